@@ -1,0 +1,48 @@
+package com.albedor.messagecenter.business.nearby;
+
+import com.basebizguotang.base.mvp.IBasePresenter;
+import com.basebizguotang.base.mvp.IBaseView;
+import com.albedor.messagecenter.business.nearby.view.NearbyUserItem;
+
+import java.util.ArrayList;
+
+/**
+ * Pairs the nearby screen with its presenter. The view only renders, and the presenter drives
+ * loading and paging.
+ */
+public interface NearbyContract {
+    interface View extends IBaseView {
+
+        void hideInitLoadingView();
+
+        /**
+         * Appends one further page, unlike showList, which replaces the whole list.
+         */
+        void showByAddMoreList(ArrayList<NearbyUserItem> newList);
+
+        void showInitLoadingView();
+
+        void showDataEmpty();
+
+        void showInitFailedView(String errorMsg);
+
+        void showLoadMoreFailed();
+
+        void showLoadMoreEnd();
+
+        void showLoadMoreComplete();
+
+        void showList(ArrayList<NearbyUserItem> list);
+
+        void finishRefresh();
+    }
+
+    interface Presenter extends IBasePresenter {
+
+        void init();
+
+        void refreshData();
+
+        void getMoreData();
+    }
+}

@@ -1,0 +1,246 @@
+package com.albedor.messagecenter.common.gift.send;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.Gravity;
+
+import com.basebizguotang.base.mvp.utagntt_2;
+import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.ggnggaagonun_2;
+import com.albedor.messagecenter.R;
+import com.albedor.messagecenter.api.MsgApi;
+import com.albedor.messagecenter.bean.resp.GiftListResp;
+import com.albedor.messagecenter.bean.resp.SendGiftResp;
+import com.albedor.messagecenter.common.ShowBalanceOutPop;
+import com.alvetix.router.gonaougata_2;
+import com.albenix.usermanager.model.BaseNewRespBean;
+import com.uikitguotang.uikit.gonaougata.gonaougata$gonaougata;
+import com.uikitguotang.uikit.gonaougata.gonaougata$uaugouan;
+
+import gonaougata.ggnggaagonun.gggunuautgn;
+import gonaougata.ggnggaagonun.uogutagto;
+import gonaougata.ggnggaagonun.uouoggtttuo.uaugouan_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Presenter for the gift panel. Women users, detected through mIsGoddess, request non-live gifts;
+ * everyone else sends them.
+ */
+public class SendRequestGiftPresenter extends utagntt_2<SendRequestGiftContract.View>
+        implements SendRequestGiftContract.Presenter {
+
+    private uaugouan_2 mDisposableGetGiftList;
+
+    private boolean mIsGoddess;
+    ShowBalanceOutPop mSShowBalanceOutPop;
+    private GiftListResp mGiftListResp;
+
+    public SendRequestGiftPresenter(Context context, SendRequestGiftContract.View view) {
+        super(context, view);
+    }
+
+    @Override
+    public void init(boolean isLive) {
+        // With a cached list, the panel is redrawn from the cache and then refreshed. mIsGoddess
+        // keeps the value read on the first call.
+        if (mGiftListResp != null) {
+            // Request-gift button only for women users outside live rooms. Live rooms always get
+            // the send button.
+            if (mIsGoddess && !isLive) {
+                mView.setBtnSendImageRes(R.drawable.msgcenter_qiushang_gift_bt_selector);
+            } else {
+                mView.setBtnSendImageRes(R.drawable.msgcenter_send_gift_bt_selector);
+            }
+            mView.showGiftListInfo(mGiftListResp);
+            getGiftList(isLive);
+            return;
+        }
+
+        mIsGoddess = com.albenix.usermanager.ggnggaagonun_2.ggnggaagonun(mContext).uagggatggonna();
+        if (mIsGoddess && !isLive) {
+            mView.setBtnSendImageRes(R.drawable.msgcenter_qiushang_gift_bt_selector);
+        } else {
+            mView.setBtnSendImageRes(R.drawable.msgcenter_send_gift_bt_selector);
+        }
+        getGiftList(isLive);
+    }
+
+    @Override
+    public void getGiftList(boolean isLive) {
+        // The full loading view appears only on the first load; a refresh with a cached list loads
+        // silently.
+        if (mGiftListResp == null) {
+            mView.showInitLoadingView();
+        }
+        // residence is 1 for message-center gifts and 2 for live-room gifts.
+        int residence = 1;
+        if (isLive) {
+            residence = 2;
+        }
+        uogutagto<GiftListResp> observable = MsgApi.getGiftInfoList(residence)
+                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan());
+        ggnggaagonun_2<GiftListResp> subscriber = new ggnggaagonun_2<GiftListResp>(mView, mCompositeDisposable) {
+
+            @Override
+            public boolean isToastCommError() {
+                return false;
+            }
+
+            public boolean isToastBusinessError() {
+                return false;
+            }
+
+            // Errors are not toasted here, so this failed view is the only feedback, even when a
+            // cached list is on screen.
+            public void handleException(Throwable throwable, String errorType, String errorMsg) {
+                mView.showInitFailedView(errorMsg);
+            }
+
+            @Override
+            public void handleResult(GiftListResp giftListResp) {
+                // The null check runs before assignment: a refresh updates only the balance and
+                // level, while the first result hides the loader and builds the list.
+                if (mGiftListResp != null) {
+                    mGiftListResp = giftListResp;
+                    mView.showTextPrice(mGiftListResp.getBalance_text());
+                    mView.showLevel(giftListResp.getUser_current_exp(), giftListResp.getUser_level_exp(), giftListResp.getUser_grade());
+                } else {
+                    mGiftListResp = giftListResp;
+                    mView.hideInitLoadingView();
+                    mView.showGiftListInfo(mGiftListResp);
+                }
+            }
+        };
+        observable.uagggatggonna(subscriber);
+        // Only the latest list subscription is kept, so onDestroy disposes just that one.
+        mDisposableGetGiftList = (uaugouan_2) subscriber;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mDisposableGetGiftList != null && !mDisposableGetGiftList.isDisposed()) {
+            mDisposableGetGiftList.dispose();
+        }
+    }
+
+    public void requestGift(int giftId, String roomId, String scene) {
+        mView.showLoadingView();
+        MsgApi.postRequestGift(giftId, roomId, scene)
+                .ggnggaagonun(new gggunuautgn<BaseNewRespBean>() {
+                    public void onSubscribe(@NotNull uaugouan_2 disposable) {
+
+                    }
+
+                    @Override
+                    public void onNext(@NotNull BaseNewRespBean baseNewRespBean) {
+                        // The server message is toasted whatever the code. Only code 200 hides the
+                        // loader and closes the page.
+                        mView.toastMessage(baseNewRespBean.getMessage());
+                        if (baseNewRespBean.getCode() == 200) {
+                            mView.hideLoadingView();
+                            mView.closeCurrPage();
+                        }
+                    }
+
+                    public void onError(@NotNull Throwable throwable) {
+                        mView.hideLoadingView();
+                    }
+
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    @Override
+    public void sendRequestGift(int receiveId, int giftId, String roomId, String scene,
+                                boolean isLiveGift) {
+        // Live gifts are always sent directly, whatever mIsGoddess holds.
+        if (isLiveGift) {
+            sendGift(receiveId, giftId, roomId, scene, isLiveGift);
+            return;
+        }
+        if (mIsGoddess) {
+            requestGift(giftId, roomId, scene);
+        } else {
+            sendGift(receiveId, giftId, roomId, scene, isLiveGift);
+        }
+    }
+
+    public void sendGift(int receiveId, int giftId, String roomId, String scene,
+                         boolean isLiveGift) {
+        uogutagto<SendGiftResp> observable = MsgApi.postSendGift(receiveId, giftId, roomId, scene, isLiveGift)
+                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan());
+        ggnggaagonun_2<SendGiftResp> subscriber = new ggnggaagonun_2<SendGiftResp>(mView, mCompositeDisposable) {
+
+            @Override
+            public boolean isToastCommError() {
+                return super.isToastCommError();
+            }
+
+            public boolean isToastBusinessError() {
+                return false;
+            }
+
+            public void handleException(Throwable throwable, String errorType, String errorMsg) {
+                // With insufficient balance and a non-empty message, a recharge dialog is shown.
+                // Execution then falls through, and the page is closed as well.
+                if (com.basebizguotang.base.gognutggatttg.ggnggaagonun_2.NETWORK_ERROR_BALANCE_NOT_ENOUGH
+                        .getType().equals(errorType)) {
+                    if (!TextUtils.isEmpty(errorMsg)) {
+                        gonaougata$uaugouan builder = new gonaougata$uaugouan(mContext);
+                        builder.uagggatggonna("余额不足");
+                        builder.ggnggaagonun("你的" + com.basebizguotang.base.gggtugon.ggnggaagonun_2.gognutggatttg().uagggatggonna() + "不足，充值后可送给主播礼物哦～");
+                        builder.ggnggaagonun(Gravity.CENTER);
+                        builder.gonaougata("充值");
+                        builder.uaugouan("取消");
+                        builder.ggnggaagonun(new gonaougata$gonaougata() {
+                            public void onPosClick() {
+                                com.alvetix.router.gognutggatttg.uaugouan_2 postcard = gonaougata_2.ggnggaagonun()
+                                        .ggnggaagonun("guotangapp://com.guotang.nblive/pay/recharge");
+                                // The recharge origin records whether the attempt came from a live
+                                // room or from messages.
+                                postcard.ggnggaagonun("origin", isLiveGift
+                                        ? com.albenix.usermanager.uaugouan.gonaougata_2.ORIGIN_BY_LiveList.getType()
+                                        : com.albenix.usermanager.uaugouan.gonaougata_2.ORIGIN_BY_MESSAGE.getType());
+                                postcard.ggnggaagonun("origin_id", 0);
+                                postcard.ggnggaagonun(mContext);
+                            }
+
+                            public void onNegClick() {
+
+                            }
+                        });
+                        Dialog dialog = (Dialog) builder.ggnggaagonun();
+                        dialog.show();
+                    }
+                } else if (com.basebizguotang.base.gognutggatttg.ggnggaagonun_2.NETWORK_ERROR_FIRST_RECHARGE
+                        .getType().equals(errorType)) {
+                    gonaougata_2.ggnggaagonun().ggnggaagonun("guotangapp://com.guotang.nblive/pay/first_recharge")
+                            .ggnggaagonun(mContext);
+                    return;
+
+                } else if (com.basebizguotang.base.gognutggatttg.ggnggaagonun_2.NETWORK_ERROR_REFUSED
+                        .getType().equals(errorType)) {
+                    // Refused sends are dropped silently and the panel stays open.
+                    return;
+                } else if (com.basebizguotang.base.gognutggatttg.ggnggaagonun_2.NETWORK_ERROR_SHOW_MSG
+                        .getType().equals(errorType)) {
+                    mView.showToastMessage(errorMsg);
+                    return;
+                }
+                // Reached for insufficient balance and for every unlisted error type.
+                mView.closeCurrPage();
+            }
+
+            @Override
+            public void handleResult(SendGiftResp sendGiftResp) {
+                mView.updateList(sendGiftResp);
+                mView.toastMessage("赠送成功");
+            }
+        };
+        observable.uagggatggonna(subscriber);
+    }
+}

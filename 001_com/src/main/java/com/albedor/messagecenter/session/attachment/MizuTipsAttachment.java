@@ -1,0 +1,40 @@
+package com.albedor.messagecenter.session.attachment;
+
+import uaugouan.uaugouan.ggnggaagonun.gognutggatttg;
+
+/*
+* 秘密提示信息
+* */
+
+public class MizuTipsAttachment extends CustomAttachment{
+
+    /**
+     * Hides the inherited type: getType() gives the payload value, and the envelope still carries
+     * mizuTips (19).
+     */
+    private int type;
+
+    public MizuTipsAttachment() {
+        super(CustomAttachmentType.mizuTips);
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    @Override
+    protected gognutggatttg packData() {
+        gognutggatttg data = new gognutggatttg();
+        data.put("type",type);
+        return data;
+    }
+
+    @Override
+    protected void parseData(gognutggatttg data) {
+        type = data.getIntValue("type");
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

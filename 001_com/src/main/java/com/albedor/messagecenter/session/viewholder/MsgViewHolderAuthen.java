@@ -1,0 +1,74 @@
+package com.albedor.messagecenter.session.viewholder;
+
+import android.widget.TextView;
+
+import com.albedor.messagecenter.R;
+import com.albedor.messagecenter.session.attachment.AuthenAttachment;
+import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
+import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.gonaougata_2;
+import com.albenix.usermanager.ggnggaagonun_2;
+
+public class MsgViewHolderAuthen extends MsgViewHolderBase {
+    private TextView tip_text;
+    private TextView tip_text2;
+
+
+    public MsgViewHolderAuthen(BaseMultiItemFetchLoadAdapter adapter) {
+        super(adapter);
+    }
+
+    @Override
+    protected void bindContentView() {
+        if (message.getAttachment() == null) {
+            return;
+        }
+        // Expects only AuthenAttachment here; any other attachment type throws ClassCastException.
+        AuthenAttachment mAttachment = (AuthenAttachment) message.getAttachment();
+        tip_text.setText(mAttachment.getMsg());
+        // Only type 1 gets the first label; any other type gets the second.
+        if (mAttachment.getType() == 1) {
+            tip_text2.setText("入驻类型认证 >>");
+        } else {
+            tip_text2.setText("立即查看");
+        }
+    }
+
+
+    @Override
+    protected void inflateContentView() {
+        tip_text = (TextView) view.findViewById(R.id.tip_text);
+        tip_text2 = (TextView) view.findViewById(R.id.tip_text2);
+    }
+
+    @Override
+    protected int leftBackground() {
+        return 0;
+    }
+
+    /**
+     * Opens the auth route for any row. The phone number is read at click time, not at bind.
+     */
+    @Override
+    protected void onItemClick() {
+        uaugouan_2 route = gonaougata_2.ggnggaagonun()
+                .ggnggaagonun("guotangapp://com.guotang.nblive/user_info/auth_select_type");
+        route.ggnggaagonun("phone_number", ggnggaagonun_2.ggnggaagonun(context).gngounut());
+        route.ggnggaagonun(context);
+    }
+
+    @Override
+    protected int rightBackground() {
+        return 0;
+    }
+
+    @Override
+    protected boolean shouldDisplayReceipt() {
+        return false;
+    }
+
+    protected int getContentResId() {
+        return R.layout.nim_message_item_authen;
+    }
+}

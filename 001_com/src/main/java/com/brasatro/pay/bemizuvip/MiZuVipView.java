@@ -1,0 +1,13 @@
+package com.brasatro.pay.bemizuvip;
+
+import com.basebizguotang.base.mvp.BaseContract;
+
+public interface MiZuVipView extends BaseContract {
+
+    /**
+     * Every value except level is passed as a string.
+     */
+    void showInfo(String avatar, int level, String nickname, String time, String payTime, String price, String fee, String hour);
+
+    void onSubmitClick();
+}

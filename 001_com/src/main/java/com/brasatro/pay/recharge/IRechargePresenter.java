@@ -1,0 +1,13 @@
+package com.brasatro.pay.recharge;
+
+import com.basebizguotang.base.mvp.IBasePresenter;
+
+/**
+ * Recharge actions: start a payment and load the recharge options.
+ */
+public interface IRechargePresenter extends IBasePresenter {
+
+    void pay(String goodsId, int payWay, String title, String desc, String items, String staffId,String source);
+
+    void loadRechargeInfo();
+}

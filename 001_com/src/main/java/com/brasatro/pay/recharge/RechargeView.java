@@ -1,0 +1,16 @@
+package com.brasatro.pay.recharge;
+
+import com.basebizguotang.base.mvp.IBaseView;
+import com.brasatro.pay.bean.GetRechargeInfoRespBean;
+import com.brasatro.pay.bean.PayInfoResp;
+
+/**
+ * View side of the recharge screen, fed by RechargePresenter.
+ */
+public interface RechargeView extends IBaseView {
+
+    void showRechargeInfo(GetRechargeInfoRespBean data);
+
+    void showPayInfo(PayInfoResp data);
+
+}

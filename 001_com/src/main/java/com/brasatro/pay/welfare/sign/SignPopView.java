@@ -1,0 +1,12 @@
+package com.brasatro.pay.welfare.sign;
+
+import com.basebizguotang.base.mvp.BaseContract;
+
+public interface SignPopView extends BaseContract {
+    void init();
+    void showRetroactive();
+    /**
+     * Carries an error code, a status and a diamond count.
+     */
+    void showSignResult(int errCode,int status,int diamond_num);
+}

@@ -1,0 +1,133 @@
+package com.mellenex.makefriend.business.home.child.append;
+
+import android.content.Context;
+
+import com.basebizguotang.base.mvp.BaseMvpPresenter;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
+import com.mellenex.makefriend.api.MakeFriendApi;
+import com.mellenex.makefriend.bean.GetRecommendUserListRespBean;
+import com.mellenex.makefriend.business.home.child.recommend.view.RecommendUserBean;
+
+import gonaougata.ggnggaagonun.uogutagto;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppendPresenter extends BaseMvpPresenter<AppendView> implements AppendPresenterApi {
+
+    /**
+     * 1-based page. loadData and refresh reset it to 1. loadMore increments it before requesting
+     * and decrements it on failure, so a retry asks for the same page, e.g. 3 fails then 3 again.
+     */
+    private long page;
+
+    public AppendPresenter(Context context, AppendView view) {
+        super(context, view);
+    }
+
+    @Override
+    public void loadData(String pid) {
+        page = 1;
+        mView.showInitLoadingView();
+
+        uogutagto getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(page, pid)
+                .uaugouan(RxSchedulers.applySchedulers());
+        BaseObserver observer = new BaseObserver<GetRecommendUserListRespBean>(mView, mCompositeDisposable) {
+            @Override
+            public void handleResult(GetRecommendUserListRespBean data) {
+                mView.hideInitLoadingView();
+                List<RecommendUserBean> list = data.getLists();
+                if (list != null && !list.isEmpty()) {
+                    // The cast requires getLists to return an ArrayList.
+                    mView.showList((ArrayList<RecommendUserBean>) list);
+                } else {
+                    mView.showDataEmpty();
+                }
+            }
+
+            @Override
+            public void handleException(Throwable throwable, String errorCode, String msg) {
+                mView.showInitFailedView(msg);
+            }
+
+            // Both toast flags are false, so an initial-load failure is shown only through
+            // showInitFailedView.
+            public boolean isToastBusinessError() {
+                return false;
+            }
+
+            @Override
+            public boolean isToastCommError() {
+                return false;
+            }
+        };
+        getRecommendUserListRespBeanObservable.uagggatggonna(observer);
+    }
+
+    @Override
+    public void loadMore(String pid) {
+        page++;
+        uogutagto getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(page, pid)
+                .uaugouan(RxSchedulers.applySchedulers());
+        BaseObserver observer = new BaseObserver<GetRecommendUserListRespBean>(mView, mCompositeDisposable) {
+            @Override
+            public void handleResult(GetRecommendUserListRespBean data) {
+                // The refresh indicator is also stopped on load-more results.
+                mView.finishRefresh();
+                List<RecommendUserBean> list = data.getLists();
+                if (list != null && !list.isEmpty()) {
+                    mView.showLoadMoreComplete();
+                    mView.showByAddMoreList((ArrayList<RecommendUserBean>) list);
+                } else {
+                    // An empty page ends load-more; page stays at the number just requested.
+                    mView.showLoadMoreEnd();
+                }
+            }
+
+            @Override
+            public void handleException(Throwable throwable, String errorCode, String msg) {
+                mView.showLoadMoreFailed();
+                page--;
+            }
+
+            // No toast here; a load-more failure surfaces only as the adapter's failed footer.
+            public boolean isToastBusinessError() {
+                return false;
+            }
+
+            @Override
+            public boolean isToastCommError() {
+                return false;
+            }
+        };
+        getRecommendUserListRespBeanObservable.uagggatggonna(observer);
+    }
+
+    @Override
+    public void refresh(String pid) {
+        page = 1;
+        uogutagto getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(page, pid)
+                .uaugouan(RxSchedulers.applySchedulers());
+        BaseObserver observer = new BaseObserver<GetRecommendUserListRespBean>(mView, mCompositeDisposable) {
+            @Override
+            public void handleResult(GetRecommendUserListRespBean data) {
+                mView.finishRefresh();
+                List<RecommendUserBean> list = data.getLists();
+                if (list != null && !list.isEmpty()) {
+                    mView.showList((ArrayList<RecommendUserBean>) list);
+                } else {
+                    mView.showDataEmpty();
+                }
+            }
+
+            @Override
+            public void handleException(Throwable throwable, String errorCode, String msg) {
+                // A failed refresh only stops the indicator; the current list stays and page
+                // remains 1. Toast flags keep BaseObserver's defaults here.
+                mView.finishRefresh();
+            }
+        };
+        getRecommendUserListRespBeanObservable.uagggatggonna(observer);
+    }
+}

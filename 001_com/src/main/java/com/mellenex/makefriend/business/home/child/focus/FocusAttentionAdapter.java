@@ -1,0 +1,120 @@
+package com.mellenex.makefriend.business.home.child.focus;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.mellenex.makefriend.MakeFriendNavigator;
+import com.mellenex.makefriend.R;
+import com.mellenex.makefriend.bean.LiveInfoBean;
+import com.alvetix.router.Router;
+import com.alvetix.router.route.Postcard;
+import com.prirelia.tool.ImageLoader;
+import com.uikitguotang.uikit.shapeview.YRCircleImageView;
+
+import java.util.List;
+
+/**
+ * Shows followed users in a row that always ends in a "more" tile, which opens the full attention
+ * list. The tile is a LiveInfoBean flagged with setMore(true).
+ */
+public class FocusAttentionAdapter extends BaseQuickAdapter<LiveInfoBean, BaseViewHolder> {
+
+    private boolean moreAdded;
+    private Fragment fragment;
+
+    public FocusAttentionAdapter(Fragment fragment) {
+        super(R.layout.makefriend_layout_attentions);
+        this.fragment = fragment;
+    }
+
+
+    /**
+     * RecyclerView calls this often, and it changes the data. With 7 beans the count is 5, and the
+     * fifth real bean is flagged as "more", so its user is never shown. With 2 beans a blank
+     * "more" bean is appended, giving 3.
+     */
+    @Override
+    public int getItemCount() {
+        List<LiveInfoBean> list = getData();
+        //最多显示5个，第5个作为"更多"
+        if (list.size() > 4) {
+            LiveInfoBean liveInfoBean = list.get(4);
+            liveInfoBean.setMore(true);
+            return 5;
+        }
+
+        // moreAdded is only ever set here, so the blank bean is appended at most once per adapter.
+        if (!moreAdded) {
+            moreAdded = true;
+            //添加更多的Bean
+            LiveInfoBean moreItemInfo = new LiveInfoBean();
+            moreItemInfo.setMore(true);
+            list.add(moreItemInfo);
+        }
+        return list.size();
+    }
+
+
+    @Override
+    protected void convert(BaseViewHolder helper, LiveInfoBean item) {
+
+
+        // The "more" item returns early and leaves the status icons and live views untouched.
+        if (item.isMore()) {
+            helper.setImageResource(R.id.avatar, R.drawable.makefriend_follow_latestvisit_more);
+            helper.setText(R.id.tv_name, "更多");
+            helper.setOnClickListener(R.id.rl_header, new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    String path = "guotangapp://com.guotang.nblive/user_info/attention_list_activity";
+                    Router.getInstance().build(path).navigation(mContext);
+                }
+            });
+
+            return;
+        }
+
+        helper.setText(R.id.tv_name, item.getNickname());
+        YRCircleImageView avatar = helper.getView(R.id.avatar);
+
+
+        ImageLoader.loadByFragment(fragment, item.getAvatar(), avatar);
+
+        //显示信息
+        int onlineStatus = item.getOnline_status(); //1=free,3=busy,4=live
+        ImageView tag = helper.getView(R.id.iv_state);
+        switch (onlineStatus) {
+            case 1:
+                tag.setVisibility(View.VISIBLE);
+                tag.setImageResource(R.drawable.makefriend_state_p_free);
+                break;
+            case 3:
+                tag.setVisibility(View.VISIBLE);
+                tag.setImageResource(R.drawable.makefriend_state_icon_busy);
+                break;
+            case 4:
+                helper.ggnggaagonun(R.id.iv_live_state, true);
+                helper.ggnggaagonun(R.id.iv_live, true);
+                break;
+        }
+
+        helper.setOnClickListener(R.id.rl_header, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (onlineStatus == 4) { //live
+                    Postcard postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                    postcard.withString("record_id", String.valueOf(item.getRecord_id()));
+                    postcard.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    postcard.navigation(mContext);
+                } else {
+                    MakeFriendNavigator.openUserInfo(mContext, item.getUser_id() + "");
+                }
+            }
+        });
+    }
+}

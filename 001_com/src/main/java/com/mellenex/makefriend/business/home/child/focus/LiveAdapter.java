@@ -1,0 +1,70 @@
+package com.mellenex.makefriend.business.home.child.focus;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.chad.library.ggnggaagonun.ggnggaagonun.gonaougata_2;
+import com.chad.library.ggnggaagonun.ggnggaagonun.uaugouan_2;
+import com.mellenex.makefriend.R;
+import com.mellenex.makefriend.bean.LiveInfoBean;
+import com.prirelia.tool.gngounut_2;
+
+/**
+ * Binds one live card per LiveInfoBean. When type is 1 the card skips the view count text and
+ * takes its cover from getCall_images().
+ */
+public class LiveAdapter extends uaugouan_2<LiveInfoBean, gonaougata_2> {
+    private Fragment fragment;
+    private int type;
+
+    public LiveAdapter(Fragment fragment) {
+        super(R.layout.makefriend_layout_live_item);
+        this.fragment = fragment;
+    }
+
+    @Override
+    protected void convert(gonaougata_2 helper, LiveInfoBean liveInfo) {
+        // Only types other than 1 put the online count into tv_views.
+        if (type == 1){
+            helper.ggnggaagonun(R.id.tv_views, false);
+        }else {
+            helper.ggnggaagonun(R.id.tv_views, true);
+
+            helper.setText(R.id.tv_views, liveInfo.getOnline_num());
+        }
+
+        helper.setText(R.id.tv_anchor, liveInfo.getNickname());
+
+        ImageView iv_background = helper.getView(R.id.iv_background);
+        ImageView iv_statue = helper.getView(R.id.iv_statue);
+     
+        String cover_url = liveInfo.getCover_url();
+
+        // A null or empty url_tab hides the frame overlay; otherwise it is shown and loaded.
+        if (TextUtils.isEmpty(liveInfo.getUrl_tab())){
+            helper.getView(R.id.iv_frame).setVisibility(View.GONE);
+        }else {
+            helper.getView(R.id.iv_frame).setVisibility(View.VISIBLE);
+            gngounut_2.ggnggaagonun(fragment,liveInfo.getUrl_tab(),
+                    (ImageView)helper.getView(R.id.iv_frame));
+        }
+        if (type == 1){
+            cover_url = liveInfo.getCall_images();
+        }
+
+        // A null cover skips the image load for this card.
+        if (cover_url != null){
+            gngounut_2.ggnggaagonun(fragment,cover_url,iv_background);
+        }
+
+        // Only online status 4 gets the live icon; every other value shows the free icon.
+        if (liveInfo.getOnline_status() == 4) {
+            iv_statue.setImageResource(R.mipmap.makefriend_state_icon_live);
+        } else {
+            iv_statue.setImageResource(R.mipmap.makefriend_state_icon_free);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.mellenex.makefriend.business.home.child.gonaougata;
+
+/**
+ * Focus list actions: first load, next page, refresh, open room.
+ */
+public interface FocusPresenter extends com.basebizguotang.base.mvp.gonaougata_2 {
+    void init();
+
+    void getMoreData();
+
+    void refreshData();
+    
+    void openLiveRoom(String uid);
+}

@@ -1,0 +1,213 @@
+package com.mellenex.makefriend.business.home.child.gonaougata;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.basebizguotang.base.mvp.utagntt_2;
+import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.ggnggaagonun_2;
+import com.mellenex.makefriend.bean.GetRecommendBannerListRespBean;
+import com.mellenex.makefriend.bean.GetRecommendUserListRespBean;
+import com.mellenex.makefriend.business.home.child.recommend.view.gonaougata_2;
+import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.albenix.usermanager.model.BaseNewRespBean;
+import com.albenix.usermanager.model.GetAnchorStatusRespBean;
+
+import gonaougata.ggnggaagonun.ugungnggogogu.gngounut_2;
+import gonaougata.ggnggaagonun.utantnogagau;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Presenter for the focus list. pageNum is the page last requested. init and refresh reset it to
+ * 1, and getMoreData moves it forward.
+ */
+public class FocusPresenterImpl extends utagntt_2<FocusView> implements FocusPresenter {
+    private long pageNum;
+    
+    public FocusPresenterImpl(Context context, FocusView view) {
+        super(context, view);
+    }
+    
+    
+    @Override
+    public void getMoreData() {
+        
+        // The page is advanced before the request, so the call below asks for the next page.
+        pageNum++;
+        com.mellenex.makefriend.uaugouan.ggnggaagonun_2.uagggatggonna(pageNum)
+                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan())
+                .uagggatggonna(new ggnggaagonun_2<GetRecommendUserListRespBean>(super.mView, super.mCompositeDisposable) {
+                    @Override
+                    public void handleResult(GetRecommendUserListRespBean getRecommendUserListRespBean) {
+                        
+                        mView.finishRefresh();
+                        List<gonaougata_2> lists = getRecommendUserListRespBean.getLists();
+                        // A null or empty page marks load-more as ended. Nothing is appended.
+                        if (lists == null || lists.isEmpty()) {
+                            mView.showLoadMoreEnd();
+                        } else {
+                            mView.showLoadMoreComplete();
+                            // The cast needs getLists() to hold an ArrayList, otherwise it throws
+                            // ClassCastException.
+                            mView.showByAddMoreList((ArrayList<gonaougata_2>) lists);
+                        }
+                    }
+                    
+                    public void handleException(Throwable throwable, String responseCode, String responseMsg) {
+                        mView.showLoadMoreFailed();
+                        // Roll the page back so the next load-more asks for the same page again.
+                        pageNum -= 1;
+                    }
+                    
+                    @Override
+                    public boolean isToastCommError() {
+                        return false;
+                    }
+    
+                    public boolean isToastBusinessError() {
+                        return false;
+                    }
+                });
+        
+    }
+    
+    @Override
+    public void openLiveRoom(String uid) {
+        
+        com.mellenex.makefriend.uaugouan.ggnggaagonun_2.ggnggaagonun(uid)
+                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan())
+                .uaugouan(new ggnggaagonun_2<GetAnchorStatusRespBean>(super.mView, super.mCompositeDisposable) {
+                    @Override
+                    public void handleResult(GetAnchorStatusRespBean getAnchorStatusRespBean) {
+                        // The room is opened only after a successful status lookup. record_id is
+                        // passed as a string.
+                        uaugouan_2 postcard = com.alvetix.router.gonaougata_2.ggnggaagonun().ggnggaagonun("guotangapp://com.guotang.nblive/av_chat/live_room");
+
+                        postcard.ggnggaagonun("record_id", String.valueOf(getAnchorStatusRespBean.getRecord_id()));
+                        // CLEAR_TOP lets an existing room activity on the stack be reused rather
+                        // than stacked again.
+                        postcard.ggnggaagonun(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        postcard.ggnggaagonun(mContext);
+                    }
+    
+                    // status lookup failed: open the user's profile instead
+                    public void handleException(Throwable throwable, String responseCode, String responseMsg) {
+
+                        uaugouan_2 postcard = com.alvetix.router.gonaougata_2.ggnggaagonun().ggnggaagonun("guotangapp://com.guotang.nblive/user_info/personal_center");
+
+                        postcard.ggnggaagonun("uid", uid);
+                        postcard.ggnggaagonun(mContext);
+                    }
+    
+                    @Override
+                    public boolean isToastCommError() {
+                        return false;
+                    }
+    
+                    public boolean isToastBusinessError() {
+                        return false;
+                    }
+                });
+    }
+    
+    @Override
+    public void init() {
+        // Reset before the chain starts, because apply below reads pageNum when it requests the
+        // user list.
+        pageNum = 1;
+        mView.showInitLoadingView();
+        // load the banners first, then the first page of users
+        com.mellenex.makefriend.uaugouan.ggnggaagonun_2.gognutggatttg()
+                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan())
+                .ggnggaagonun(new gngounut_2<GetRecommendBannerListRespBean, utantnogagau<BaseNewRespBean<GetRecommendUserListRespBean>>>() {
+                    @Override
+                    public utantnogagau<BaseNewRespBean<GetRecommendUserListRespBean>> apply(@NotNull GetRecommendBannerListRespBean getRecommendBannerListRespBean) throws Exception {
+                        List<GetRecommendBannerListRespBean.BannerListsBean> lists = getRecommendBannerListRespBean.getFocus_lists();
+                        // Banners are pushed only when the list is non-empty. An empty or null
+                        // list leaves the banner area untouched.
+                        if (lists != null && !lists.isEmpty()) {
+                            mView.showFocusBanners(lists);
+                        }
+                        // The user request starts only after the banner request succeeds. A banner
+                        // failure skips the users and ends in handleException.
+                        return com.mellenex.makefriend.uaugouan.ggnggaagonun_2.uagggatggonna(pageNum);
+                    }
+                })
+                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan())
+                .uagggatggonna(new ggnggaagonun_2<GetRecommendUserListRespBean>(super.mView, super.mCompositeDisposable) {
+                    @Override
+                    public void handleResult(GetRecommendUserListRespBean getRecommendUserListRespBean) {
+                        
+                        mView.hideInitLoadingView();
+                        List<gonaougata_2> lists = getRecommendUserListRespBean.getLists();
+                        if (lists == null || lists.isEmpty()) {
+                            // An empty first page shows the empty state, not an empty list.
+                            mView.showDataEmpty();
+                        } else {
+                            mView.showList((ArrayList<gonaougata_2>) lists);
+                        }
+                    }
+                    
+                    public void handleException(Throwable throwable, String responseCode, String responseMsg) {
+                        
+                        // The server message, which may be null, is shown on the failed view.
+                        mView.showInitFailedView(responseMsg);
+                    }
+                    
+                    @Override
+                    public boolean isToastCommError() {
+                        return false;
+                    }
+    
+                    public boolean isToastBusinessError() {
+                        return false;
+                    }
+                });
+    }
+    
+    @Override
+    public void refreshData() {
+        
+        // Refresh restarts paging so later load-more calls continue from page 2.
+        pageNum = 1;
+        
+        // Same banner-then-users chain as init, without the init loading or failed views.
+        com.mellenex.makefriend.uaugouan.ggnggaagonun_2.gognutggatttg()
+                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan())
+                .ggnggaagonun(new gngounut_2<GetRecommendBannerListRespBean, utantnogagau<BaseNewRespBean<GetRecommendUserListRespBean>>>() {
+                    @Override
+                    public utantnogagau<BaseNewRespBean<GetRecommendUserListRespBean>> apply(@NotNull GetRecommendBannerListRespBean getRecommendBannerListRespBean) throws Exception {
+                        List<GetRecommendBannerListRespBean.BannerListsBean> lists = getRecommendBannerListRespBean.getFocus_lists();
+                        if (lists != null && !lists.isEmpty()) {
+                            mView.showFocusBanners(lists);
+                        }
+                        return com.mellenex.makefriend.uaugouan.ggnggaagonun_2.uagggatggonna(pageNum);
+                    }
+                })
+                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan())
+                .uagggatggonna(new ggnggaagonun_2<GetRecommendUserListRespBean>(super.mView, super.mCompositeDisposable) {
+                    @Override
+                    public void handleResult(GetRecommendUserListRespBean getRecommendUserListRespBean) {
+                        mView.finishRefresh();
+                        List<gonaougata_2> lists = getRecommendUserListRespBean.getLists();
+                        if (lists == null || lists.isEmpty()) {
+                            // An empty result replaces the current list with the empty state.
+                            mView.showDataEmpty();
+                        } else {
+                            mView.showList((ArrayList<gonaougata_2>) lists);
+                        }
+    
+                    }
+    
+                    public void handleException(Throwable throwable, String responseCode, String responseMsg) {
+                        
+                        // A failed refresh only stops the refresh indicator. The current list
+                        // stays.
+                        mView.finishRefresh();
+                    }
+                });
+    }
+}

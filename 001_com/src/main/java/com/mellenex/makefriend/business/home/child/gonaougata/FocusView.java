@@ -1,0 +1,39 @@
+package com.mellenex.makefriend.business.home.child.gonaougata;
+
+import com.basebizguotang.base.mvp.uagggatggonna_2;
+import com.mellenex.makefriend.bean.GetRecommendBannerListRespBean;
+import com.mellenex.makefriend.business.home.child.recommend.view.gonaougata_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Callbacks used by FocusPresenterImpl. showList replaces the whole list, while showByAddMoreList
+ * appends one more page.
+ */
+public interface FocusView extends uagggatggonna_2 {
+    void showFocusBanners(List<GetRecommendBannerListRespBean.BannerListsBean> lists);
+    
+    void showByAddMoreList(ArrayList<gonaougata_2> lists);
+    
+    void showList(ArrayList<gonaougata_2> list);
+    
+    void showDataEmpty();
+    
+    void showInitFailedView(String message);
+    
+    void hideInitLoadingView();
+    
+    void showInitLoadingView();
+    
+    void showLoadMoreComplete();
+    
+    void showLoadMoreEnd();
+    
+    /**
+     * Called on every refresh outcome, successful or failed.
+     */
+    void finishRefresh();
+    
+    void showLoadMoreFailed();
+}

@@ -1,0 +1,47 @@
+package com.netease.nimlib.d.b.d;
+
+import com.netease.nimlib.protocol.handler.i_2;
+import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.d.d.e.e;
+import com.netease.nimlib.p.j;
+import com.netease.nimlib.sdk.msg.model.RoamMsgHasMoreOption;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 同步是否还有更多漫游消息响应报文处理器
+ */
+public class a extends i_2 {
+
+    @Override
+    public void a(a_2 attachment) {
+        if (attachment instanceof e) {
+            a((e) attachment);
+        }
+    }
+
+    /**
+     * Builds one option per entry. An entry that fails to convert is logged and skipped, so the
+     * remaining entries are still collected.
+     */
+    private void a(e packet) {
+        List<com.netease.nimlib.push.packet.b.c> datas = packet.a();
+        ArrayList<RoamMsgHasMoreOption> options = new ArrayList<>(datas.size());
+        for (com.netease.nimlib.push.packet.b.c data : datas) {
+            try {
+                options.add(new RoamMsgHasMoreOption(data));
+            } catch (Exception e) {
+                e.printStackTrace();
+                String type = "null";
+                if (data != null) {
+                    type = data.toString();
+                }
+                com.netease.nimlib.k.b.b.a.c("SyncRoamMsgHasMoreResponseHandler", "createRoamMsgHasMoreOption err, msg=" + type);
+            }
+        }
+        // Both calls run even when the list is empty or every entry failed.
+        j.c(options);
+        com.netease.nimlib.j.b.f(options);
+    }
+}

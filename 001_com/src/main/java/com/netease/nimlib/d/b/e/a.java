@@ -1,0 +1,33 @@
+package com.netease.nimlib.d.b.e;
+
+import com.netease.nimlib.protocol.handler.i_2;
+import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.d.d.f.b;
+import com.netease.nimlib.sdk.passthrough.model.PassthroughNotifyData;
+import com.netease.nimlib.sdk.passthrough.model.PassthroughProxyData;
+
+/**
+ * 透传消息报文处理器
+ */
+public class a extends i_2 {
+
+
+    /**
+     * A proxy response always reaches the request callback, with null data on failure. A notify
+     * packet goes straight to the notifier. Other types are ignored.
+     */
+    @Override
+    public void a(a_2 attachment) {
+        if (attachment instanceof com.netease.nimlib.d.d.f.a) {
+            PassthroughProxyData data = null;
+            if (attachment.n()) {
+                data = PassthroughProxyData.fromProperty(((com.netease.nimlib.d.d.f.a) attachment).a());
+            }
+            a(attachment, data);
+        } else if (attachment instanceof b) {
+            PassthroughNotifyData data = PassthroughNotifyData.fromProperty(((b) attachment).a());
+            com.netease.nimlib.j.b.a(data);
+        }
+    }
+    
+}

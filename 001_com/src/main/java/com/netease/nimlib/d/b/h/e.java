@@ -1,0 +1,114 @@
+package com.netease.nimlib.d.b.h;
+
+import com.netease.nimlib.protocol.handler.i_2;
+import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.d.d.h.o;
+import com.netease.nimlib.d.d.h.p;
+import com.netease.nimlib.sdk.msg.model.MessageReceipt;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 消息已读回执响应报文处理器
+ */
+public class e extends i_2 {
+
+    @Override
+    public void a(a_2 attachment) {
+        // On failure, the request callback gets null.
+        if (!attachment.n()) {
+            a(attachment, null);
+            return;
+        }
+
+        if (attachment instanceof o) {
+            com.netease.nimlib.d.c.g.l template = (com.netease.nimlib.d.c.g.l) b(attachment);
+            o ack = (o) attachment;
+            // The receipt time is capped at the smaller of the requested time and the server's
+            // value. For example, 500 and 480 give 480.
+            MessageReceipt lastReceipt = new MessageReceipt(template.d(), Math.min(template.e(), ack.a()));
+
+            com.netease.nimlib.p.j.a(lastReceipt);
+            com.netease.nimlib.p.e.b().b(lastReceipt);
+            a(attachment, null);
+        } else if (attachment instanceof com.netease.nimlib.d.d.h.j) {
+            a((com.netease.nimlib.d.d.h.j) attachment);
+        } else if (attachment instanceof p) {
+            a((p) attachment);
+        }
+    }
+
+    private void a(com.netease.nimlib.d.d.h.j packet) {
+        String sessionId = packet.a();
+        String accid = packet.b();
+        long receiptTime = packet.c();
+
+        long maxNom = com.netease.nimlib.p.j.a(accid);
+        // Falls back to the receipt time when j.a gives 0 or less.
+        if (maxNom <= 0) {
+            maxNom = receiptTime;
+        }
+
+        com.netease.nimlib.p.f lastReceipt = new com.netease.nimlib.p.f(sessionId, maxNom, receiptTime);
+        List<com.netease.nimlib.p.f> lastReceipts = new ArrayList<>(1);
+        lastReceipts.add(lastReceipt);
+
+        a(lastReceipts);
+    }
+
+    private void a(p packet) {
+        List<com.netease.nimlib.p.f> receipts = packet.a();
+
+        List<com.netease.nimlib.p.f> toNotifyReceipts = new ArrayList<>(receipts.size());
+        List<String> sessionIds = new ArrayList<>(receipts.size());
+        for (com.netease.nimlib.p.f receipt : receipts) {
+            sessionIds.add(receipt.a);
+        }
+        Map<String, com.netease.nimlib.p.f> cache = com.netease.nimlib.p.j.n(sessionIds);
+
+        for (com.netease.nimlib.p.f receipt : receipts) {
+            // 跳过不比本地记录新的回执
+            if (!cache.containsKey(receipt.a)
+                    || receipt.c > cache.get(receipt.a).c) {
+                // For receipts kept as newer, b is set to c so the notification carries the server
+                // time.
+                receipt.b = receipt.c;
+                toNotifyReceipts.add(receipt);
+            }
+        }
+
+        a(toNotifyReceipts);
+
+        // packet.b() is stored even when no receipt was newer.
+        com.netease.nimlib.d.h.p(packet.b());
+    }
+
+    private void a(List<com.netease.nimlib.p.f> receipts) {
+        // An empty list stops here, so b() never returns null to the notifier below.
+        if (receipts == null || receipts.isEmpty()) {
+            return;
+        }
+
+        com.netease.nimlib.p.j.m(receipts);
+        com.netease.nimlib.p.e.b().a(receipts);
+
+        // 转化为MessageReceipt
+        List<MessageReceipt> messageReceipts = b(receipts);
+        com.netease.nimlib.j.b.c(messageReceipts);
+    }
+
+    private List<MessageReceipt> b(List<com.netease.nimlib.p.f> receipts) {
+        if (receipts == null || receipts.isEmpty()) {
+            return null;
+        }
+
+        List<MessageReceipt> messageReceipts = new ArrayList<>(receipts.size());
+        for (com.netease.nimlib.p.f receipt : receipts) {
+            messageReceipts.add(new MessageReceipt(receipt.a, receipt.b));
+        }
+
+        return messageReceipts;
+    }
+}

@@ -1,0 +1,6 @@
+package com.netease.nimlib.lucene;
+
+public final class R {
+	private R() {
+	}
+}

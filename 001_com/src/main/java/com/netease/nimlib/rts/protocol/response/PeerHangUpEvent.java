@@ -1,0 +1,34 @@
+package com.netease.nimlib.rts.protocol.response;
+
+import com.netease.nimlib.protocol.response.AttachmentType;
+import com.netease.nimlib.protocol.response.ProtocolInfo;
+import com.netease.nimlib.push.packet.stream.PackReader;
+
+@ProtocolInfo(serviceId = 11, commandIds = "9")
+public class PeerHangUpEvent extends AttachmentType {
+    private long channelId;
+    private long timestamp;
+    private String peerAccount;
+
+    @Override
+    public PackReader unpackBody(PackReader reader) throws Exception {
+        // Wire order is channel id, timestamp and peer account. Both longs come first, so swapping
+        // them cannot be detected while parsing.
+        channelId = reader.readLong();
+        timestamp = reader.readLong();
+        peerAccount = reader.readUtf8String();
+        return null;
+    }
+
+    public String getPeerAccount() {
+        return peerAccount;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public long getChannelId() {
+        return channelId;
+    }
+}

@@ -1,0 +1,19 @@
+package com.netease.nrtc.video.frame;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Frees the byte buffer through JavaNV21Buffer.freeBuffer when run.
+ */
+public final class NV21BufferFreeTask implements Runnable {
+   private final ByteBuffer buffer;
+
+   public NV21BufferFreeTask(ByteBuffer buffer) {
+      this.buffer = buffer;
+   }
+
+   @Override
+   public final void run() {
+      JavaNV21Buffer.freeBuffer(this.buffer);
+   }
+}

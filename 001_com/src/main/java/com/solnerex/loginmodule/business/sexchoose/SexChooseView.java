@@ -1,0 +1,12 @@
+package com.solnerex.loginmodule.business.sexchoose;
+
+import com.basebizguotang.base.mvp.IView;
+import com.solnerex.loginmodule.bean.SelectLoginGenderRespBean;
+
+public interface SexChooseView extends IView {
+    /**
+     * Called once the server accepts the gender choice. The response is passed on so the stored
+     * gender follows the server's value.
+     */
+    void onSelectGenderSuccess(SelectLoginGenderRespBean selectLoginGenderRespBean);
+}

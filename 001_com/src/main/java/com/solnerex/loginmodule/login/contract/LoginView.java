@@ -1,0 +1,12 @@
+package com.solnerex.loginmodule.login.contract;
+
+import com.basebizguotang.base.mvp.BaseView;
+
+/**
+ * Callbacks the login screen exposes to go with LoginPresenter.
+ */
+public interface LoginView extends BaseView {
+    void showProgress();
+    void onRefresh();
+    void onLoginError();
+}

@@ -1,0 +1,61 @@
+/*
+ * Handles one synced friend-add application: the record is parsed, stored locally and its update
+ * time saved as the sync cursor, and a listener callback is raised only when someone other than
+ * the current account made the change. Storing and saving the timestamp come before the operator
+ * check, so the local copy stays current even for the user's own actions, and a record that fails
+ * to parse changes neither.
+ */
+package com.netease.nimlib.biz.sync;
+
+import com.netease.nimlib.AccountContext;
+import com.netease.nimlib.biz.SyncTimestampStore;
+import com.netease.nimlib.biz.event.BizEvent;
+import com.netease.nimlib.biz.event.sync.FriendApplicationEvent;
+import com.netease.nimlib.biz.handler.BaseResponseHandler;
+import com.netease.nimlib.friend.FriendApplicationDbHelper;
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
+import com.netease.nimlib.transaction.EventDispatcher;
+import com.netease.nimlib.v2.friend.model.FriendAddApplication;
+
+import java.util.Objects;
+
+/**
+ * 同步新增加好友申请事件处理器
+ */
+public class FriendAddApplicationSyncHandler extends BaseResponseHandler {
+
+    @Override
+    public void handlePacket(BizEvent event) {
+        if (!event.isValid()) {
+            return;
+        }
+        // The cast assumes only a FriendApplicationEvent reaches this handler; the isValid check
+        // above runs first.
+        FriendApplicationEvent applicationEvent = (FriendApplicationEvent) event;
+        // 解析好友申请数据
+        FriendAddApplication application = FriendAddApplication.fromRecord(applicationEvent.getRecord());
+        if (application == null) {
+            // 数据无效, 直接返回
+            return;
+        }
+        // 保存到数据库
+        FriendApplicationDbHelper.saveFriendApplication(application);
+        // 保存同步时间戳
+        SyncTimestampStore.saveFriendApplicationTimestamp(application.getUpdateTimestamp());
+        // 操作人是自己时不回调通知
+        if (Objects.equals(application.getOperatorAccountId(), AccountContext.getCurrentAccountId())) {
+            return;
+        }
+
+        // Only the INIT and REJECTED statuses raise callbacks; any other status is saved with no
+        // notification.
+        V2NIMFriendAddApplicationStatus status = application.getStatus();
+        if (status == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_INIT) {
+            // 回调通知
+            EventDispatcher.onFriendApplicationReceived(application);
+        } else if (status == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED) {
+            // 回调通知
+            EventDispatcher.onFriendApplicationRejected(application);
+        }
+    }
+}

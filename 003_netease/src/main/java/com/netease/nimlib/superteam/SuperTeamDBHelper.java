@@ -1,0 +1,642 @@
+package com.netease.nimlib.superteam;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.netease.nimlib.c_2;
+import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.o.f;
+import com.netease.nimlib.sdk.superteam.SuperTeam;
+import com.netease.nimlib.sdk.superteam.SuperTeamMember;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode;
+import com.netease.nimlib.team.TeamDBHelper;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+/**
+ * Static entry point for the super team tables. Most calls go to SuperTeamDBHelperV2 when c_2.r()
+ * is true and to SuperTeamDBHelperV1 otherwise. Some calls always use one of them whatever that
+ * flag says. Overloads without an owner pass com.netease.nimlib.database.c.a() as the owner.
+ */
+public class SuperTeamDBHelper {
+
+    private static final String TAG = "SuperTeamDBHelper";
+
+    /**
+     * Wraps the single team in a one-element list so it goes through the same saveTeams path and
+     * default owner.
+     */
+    public static void saveSuperTeam(b team) {
+        List<b> list = new ArrayList<>(1);
+        list.add(team);
+        saveTeams(list);
+    }
+
+    public static void saveTeams(List<b> list) {
+        saveTeams(list, com.netease.nimlib.database.c.a());
+    }
+
+    public static void saveTeams(List<b> list, String owner) {
+        if (c_2.r()) {
+            SuperTeamDBHelperV2.saveTeams(list, owner);
+        } else {
+            SuperTeamDBHelperV1.saveTeams(list, owner);
+        }
+    }
+
+    public static ArrayList<SuperTeam> queryAllSuperTeams() {
+        return queryAllTeams(com.netease.nimlib.database.c.a());
+    }
+
+    public static b querySuperTeam(String teamId) {
+        return queryTeam(teamId, com.netease.nimlib.database.c.a());
+    }
+
+    public static b queryTeam(String teamId, String owner) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryTeam(teamId, owner);
+        } else {
+            return SuperTeamDBHelperV1.queryTeam(teamId, owner);
+        }
+    }
+
+    public static void updateTeamMemberTimeTag(String teamId, long timeTag) {
+        updateTeamMemberTimeTag(com.netease.nimlib.database.c.a(), teamId, timeTag);
+    }
+
+    public static void updateTeamMemberTimeTag(String owner, String teamId, long timeTag) {
+        if (c_2.r()) {
+            SuperTeamDBHelperV2.updateTeamMemberTimeTag(owner, teamId, timeTag);
+        } else {
+            SuperTeamDBHelperV1.updateTeamMemberTimeTag(owner, teamId, timeTag);
+        }
+    }
+
+    /**
+     * 查询数据库所有超大群
+     */
+    public static ArrayList<SuperTeam> queryAllTeams() {
+        return queryAllTeams(com.netease.nimlib.database.c.a());
+    }
+
+    /**
+     * 查询数据库所有超大群
+     */
+    public static ArrayList<SuperTeam> queryAllTeams(String owner) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryAllTeams(owner);
+        } else {
+            return SuperTeamDBHelperV1.queryAllTeams(owner);
+        }
+    }
+
+    public static List<SuperTeam> queryAllMyTeams() {
+        return queryAllMyTeams(com.netease.nimlib.database.c.a());
+    }
+
+    /**
+     * Always V2, whatever c_2.r() returns.
+     */
+    public static List<SuperTeam> queryAllMyTeams(String owner) {
+        return SuperTeamDBHelperV2.queryAllMyTeams(owner);
+    }
+
+    public static int queryTeamCount() {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryTeamCount();
+        } else {
+            return SuperTeamDBHelperV1.queryTeamCount();
+        }
+    }
+
+    public static String queryTeamName(String teamId) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryTeamName(teamId);
+        } else {
+            return SuperTeamDBHelperV1.queryTeamName(teamId);
+        }
+
+    }
+
+    public static ArrayList<SuperTeam> querySuperTeamListById(List<String> teamIds) {
+        return queryTeamListById(teamIds, com.netease.nimlib.database.c.a());
+    }
+
+    public static ArrayList<SuperTeam> queryTeamListById(List<String> teamIds, String owner) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryTeamListById(teamIds, owner);
+        } else {
+            return SuperTeamDBHelperV1.queryTeamListById(teamIds, owner);
+        }
+    }
+
+    /**
+     * This lookup and the next two always use V2.
+     */
+    public static Map<String, b> queryTeamMapByIdWithNull(Collection<String> teamIds) {
+        return SuperTeamDBHelperV2.queryTeamMapByIdWithNull(teamIds, com.netease.nimlib.database.c.a());
+    }
+
+    public static Map<String, b> queryTeamMapById(Collection<String> teamIds) {
+        return SuperTeamDBHelperV2.queryTeamMapById(teamIds, com.netease.nimlib.database.c.a());
+    }
+
+    public static Map<String, Long> queryTeamTimeTagMapById(Collection<String> teamIds) {
+        return SuperTeamDBHelperV2.queryTeamTimeTagMapById(teamIds, com.netease.nimlib.database.c.a());
+    }
+
+    public static void deleteSuperTeam(String teamId) {
+        deleteTeam(teamId, com.netease.nimlib.database.c.a());
+    }
+
+    /**
+     * Always V2, while quitTeam and clearAllTeams follow c_2.r().
+     */
+    public static void deleteTeam(String teamId, String owner) {
+        SuperTeamDBHelperV2.deleteTeam(teamId, owner);
+    }
+
+    public static void quitSuperTeam(String teamId) {
+        quitTeam(teamId, com.netease.nimlib.database.c.a());
+    }
+
+    public static void quitTeam(String teamId, String owner) {
+        if (c_2.r()) {
+            SuperTeamDBHelperV2.quitTeam(teamId, owner);
+        } else {
+            SuperTeamDBHelperV1.quitTeam(teamId, owner);
+        }
+    }
+
+    public static void clearAllSuperTeams() {
+        clearAllTeams(com.netease.nimlib.database.c.a());
+    }
+
+    private static void clearAllTeams(String owner) {
+        if (c_2.r()) {
+            SuperTeamDBHelperV2.clearAllTeams(owner);
+        } else {
+            SuperTeamDBHelperV1.clearAllTeams(owner);
+        }
+    }
+
+    public static List<String> queryAllSuperTeamId() {
+        return queryAllTeamId(com.netease.nimlib.database.c.a());
+    }
+
+    public static List<String> queryAllTeamId(String owner) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryAllTeamId(owner);
+        } else {
+            return SuperTeamDBHelperV1.queryAllTeamId(owner);
+        }
+    }
+
+    public static long queryMemberTimetag(String teamId) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryMemberTimetag(teamId);
+        } else {
+            return SuperTeamDBHelperV1.queryMemberTimetag(teamId);
+        }
+    }
+
+    /**
+     * 查询账号列表
+     */
+    public static Set<String> queryMemberAccountList(String teamId) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryMemberAccountList(teamId);
+        } else {
+            return SuperTeamDBHelperV1.queryMemberAccountList(teamId);
+        }
+    }
+
+    public static void clearTeamMembers(String teamId) {
+        if (c_2.r()) {
+            SuperTeamDBHelperV2.clearTeamMembers(teamId);
+        } else {
+            SuperTeamDBHelperV1.clearTeamMembers(teamId);
+        }
+    }
+
+    public static int clearTeamMembers(boolean includeOwner, List<String> teamIds) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.clearTeamMembers(includeOwner, teamIds);
+        } else {
+            return SuperTeamDBHelperV1.clearTeamMembers(includeOwner, teamIds);
+        }
+    }
+
+    public static long getMemberBits(String teamId) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.getMemberBits(teamId);
+        } else {
+            return SuperTeamDBHelperV1.getMemberBits(teamId);
+        }
+    }
+
+    /**
+     * Always V2.
+     */
+    public static Map<String, V2NIMTeamMessageMuteMode> getAllMyMemberBits() {
+        return SuperTeamDBHelperV2.getAllMyMemberBits();
+    }
+
+    public static List<d> queryMemberListByServerTeamMembers(List<d> members) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryMemberListByServerTeamMembers(members);
+        } else {
+            return SuperTeamDBHelperV1.queryMemberListByServerTeamMembers(members);
+        }
+    }
+
+    public static d queryTeamMember(String teamId, String account) {
+        // An empty team id or account returns null without touching the database.
+        if (TextUtils.isEmpty(teamId) || TextUtils.isEmpty(account)) {
+            return null;
+        }
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryTeamMember(teamId, account);
+        } else {
+            return SuperTeamDBHelperV1.queryTeamMember(teamId, account);
+        }
+    }
+
+    public static List<d> queryTeamMembers(String teamId, List<String> accounts) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryTeamMembers(teamId, accounts);
+        } else {
+            return SuperTeamDBHelperV1.queryTeamMembers(teamId, accounts);
+        }
+    }
+
+    public static List<d> queryMemberByIds(String teamId, List<String> accounts) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryMemberByIds(teamId, accounts);
+        } else {
+            return SuperTeamDBHelperV1.queryMemberByIds(teamId, accounts);
+        }
+    }
+
+    public static Map<String, d> queryMemberMapByAccids(String teamId, List<String> accids) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryMemberMapByAccids(teamId, accids);
+        } else {
+            return SuperTeamDBHelperV1.queryMemberMapByAccids(teamId, accids);
+        }
+    }
+
+    public static ArrayList<d> queryMemberList(String teamId) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryMemberList(teamId);
+        } else {
+            return SuperTeamDBHelperV1.queryMemberList(teamId);
+        }
+    }
+
+    public static ArrayList<d> queryMemberList(String teamId, int start, int end) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryMemberList(teamId, start, end);
+        } else {
+            return SuperTeamDBHelperV1.queryMemberList(teamId, start, end);
+        }
+    }
+
+    /**
+     * Always V2, while queryMemberList follows c_2.r().
+     */
+    public static int queryMemberCount(String teamId) {
+        return SuperTeamDBHelperV2.queryMemberCount(teamId);
+    }
+
+    public static ArrayList<SuperTeamMember> queryMutedMemberList(String teamId) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryMutedMemberList(teamId);
+        } else {
+            return SuperTeamDBHelperV1.queryMutedMemberList(teamId);
+        }
+    }
+
+    /**
+     * Wraps the single member in a one-element list so it goes through the same saveTeamMembers
+     * path.
+     */
+    public static void saveTeamMember(d member) {
+        List<d> list = new ArrayList<>(1);
+        list.add(member);
+        saveTeamMembers(list);
+    }
+
+    public static void saveTeamMembers(List<d> members) {
+        if (c_2.r()) {
+            SuperTeamDBHelperV2.saveTeamMembers(members);
+        } else {
+            SuperTeamDBHelperV1.saveTeamMembers(members);
+        }
+    }
+
+    public static void refreshAllTeamMembers(String teamId, List<d> added, List<d> deleted) {
+        if (c_2.r()) {
+            SuperTeamDBHelperV2.refreshAllTeamMembers(teamId, added, deleted);
+        } else {
+            SuperTeamDBHelperV1.refreshAllTeamMembers(teamId, added, deleted);
+        }
+    }
+
+    public static void deleteTeamMember(String teamId, String account, boolean notify) {
+        if (c_2.r()) {
+            SuperTeamDBHelperV2.deleteTeamMember(teamId, account);
+        } else {
+            SuperTeamDBHelperV1.deleteTeamMember(teamId, account);
+        }
+        // Runs after the row is deleted. When the current user removes itself, its follow list is
+        // not updated.
+        if (!Objects.equals(account, com.netease.nimlib.e.b())) {
+            // 从群成员中删除对方，并且自身关注列表中有对方，则删除自身关注列表中对方的账户
+            removeFollowAccountId(teamId, account, notify);
+        }
+    }
+
+    public static void deleteTeamMembers(String teamId, List<String> accounts, boolean notify) {
+        if (c_2.r()) {
+            SuperTeamDBHelperV2.deleteTeamMembers(teamId, accounts);
+        } else {
+            SuperTeamDBHelperV1.deleteTeamMembers(teamId, accounts);
+        }
+        // When the removed accounts include the current user, follow lists are left untouched,
+        // even for the other accounts in the same call. A null list also skips this step.
+        if (accounts != null && !accounts.contains(com.netease.nimlib.e.b())) {
+            removeFollowAccountIds(teamId, accounts, notify);
+        }
+    }
+
+    private static void removeFollowAccountId(String teamId, String account, boolean notify) {
+        String currentUserId = com.netease.nimlib.e.b();
+        // If the current user has no member row in this team, nothing changes.
+        d currentMember = queryTeamMember(teamId, currentUserId);
+        if (currentMember != null) {
+            List<String> accounts = currentMember.getFollowAccountIds();
+            if (accounts != null && accounts.contains(account)) {
+                b_2.d(TAG, "removeFollowAccountId, tid: " + teamId + ", account: " + account);
+                // The list returned by getFollowAccountIds is edited and written back, then the
+                // whole member row is saved. The save and the optional notification happen only
+                // when the account was in the list.
+                accounts.remove(account);
+                currentMember.a(accounts);
+                saveTeamMember(currentMember);
+                if (notify) {
+                    com.netease.nimlib.i.c.a(currentMember, "super_team");
+                }
+            }
+        }
+    }
+
+    private static void removeFollowAccountIds(String teamId, List<String> accounts, boolean notify) {
+        String currentUserId = com.netease.nimlib.e.b();
+        d currentMember = queryTeamMember(teamId, currentUserId);
+        if (currentMember != null) {
+            List<String> localAccounts = currentMember.getFollowAccountIds();
+            if (localAccounts != null && !localAccounts.isEmpty()) {
+                // removeAll returns true only if at least one account was removed, so an unchanged
+                // list is neither saved nor notified.
+                if (localAccounts.removeAll(accounts)) {
+                    b_2.d(TAG, "removeFollowAccountId, tid: " + teamId + ", accounts: " + accounts);
+                    currentMember.a(localAccounts);
+                    saveTeamMember(currentMember);
+                    if (notify) {
+                        com.netease.nimlib.i.c.a(currentMember, "super_team");
+                    }
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 获取用户角色
+     * 群ID
+     * 账号
+     */
+    public static TeamMemberType getMemberType(String teamId, String account) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.getMemberType(teamId, account);
+        } else {
+            return SuperTeamDBHelperV1.getMemberType(teamId, account);
+        }
+    }
+
+    public static void muteTeamMember(String teamId, String account, boolean mute) {
+        if (c_2.r()) {
+            SuperTeamDBHelperV2.muteTeamMember(teamId, account, mute);
+        } else {
+            SuperTeamDBHelperV1.muteTeamMember(teamId, account, mute);
+        }
+    }
+
+    public static void muteTeamMembers(String teamId, List<String> accountIdList, boolean mute) {
+        if (c_2.r()) {
+            SuperTeamDBHelperV2.muteTeamMembers(teamId, accountIdList, mute);
+        } else {
+            SuperTeamDBHelperV1.muteTeamMembers(teamId, accountIdList, mute);
+        }
+    }
+
+    public static void updateTeamMemberInvitor(String teamId, Map<String, String> map) {
+        if (c_2.r()) {
+            SuperTeamDBHelperV2.updateTeamMemberInvitor(teamId, map);
+        } else {
+            SuperTeamDBHelperV1.updateTeamMemberInvitor(teamId, map);
+        }
+    }
+
+    public static List<SuperTeam> searchTeamsByKeyword(String part) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.searchTeamsByKeyword(part);
+        } else {
+            return SuperTeamDBHelperV1.searchTeamsByKeyword(part);
+        }
+    }
+
+    public static ArrayList<String> queryTeamIdByName(String name) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryTeamIdByName(name);
+        } else {
+            return SuperTeamDBHelperV1.queryTeamIdByName(name);
+        }
+    }
+
+    public static String queryTeamMemberNick(String teamId, String userId) {
+        // Always V2.
+        return SuperTeamDBHelperV2.queryTeamMemberNick(teamId, userId);
+    }
+
+    public static List<SuperTeamMember> queryMemberListByTypes(String tid, Set<TeamMemberType> types, Integer limit, Integer offset, boolean desc) {
+        if (c_2.r()) {
+            return SuperTeamDBHelperV2.queryMemberListByTypes(tid, types, limit, offset, desc);
+        } else {
+            return SuperTeamDBHelperV1.queryMemberListByTypes(tid, types, limit, offset, desc);
+        }
+    }
+
+    /**
+     * 判断是否是我所在的超大群
+     */
+    public static boolean isMyTeam(String teamId) {
+        // Always V2.
+        return SuperTeamDBHelperV2.isMyTeam(teamId);
+    }
+
+    public static List<SuperTeamMember> queryMemberListByKeyword(String teamId, String keyword, int start, int end, boolean desc) {
+        // Always V1, whatever c_2.r() returns.
+        return SuperTeamDBHelperV1.queryMemberListByKeyword(teamId, keyword, start, end, desc);
+    }
+
+    public static boolean isValidTeam(String teamId) {
+        // Always V2.
+        return SuperTeamDBHelperV2.isValidTeam(teamId);
+    }
+
+    /**
+     * 封装分页查超大群群成员接口
+     */
+    public static List<d> queryMemberListByPage(
+            String teamId,
+            Set<TeamMemberType> roleSet,
+            Boolean onlyChatBannedMember,
+            int limit,
+            int offset,
+            boolean reverse) {
+
+        // Always V2.
+        return SuperTeamDBHelperV2.queryMemberListByPage(teamId, roleSet, onlyChatBannedMember, limit, offset, reverse);
+    }
+
+    /**
+     * 提供内部 SDK 查询所有超大群群成员数据
+     */
+    public static List<d> queryAllMyTeamMember() {
+        // Always V2.
+        return SuperTeamDBHelperV2.queryAllMyTeamMember();
+    }
+
+    /**
+     * Same as queryTeamsInternalWithRowId without the rowid column. The transform only widens each
+     * c to SuperTeam.
+     */
+    static ArrayList<SuperTeam> queryTeamsInternal(com.netease.nimlib.database.b db, String sql, String tag) {
+        ArrayList<c> teams = queryTeamsInternalWithRowId(db, sql, tag, false);
+        return f.c(teams, new f.b<c, SuperTeam>() {
+            @Override
+            public SuperTeam transform(c t) {
+                return t;
+            }
+        });
+    }
+
+    /**
+     * Builds a team from every row, then fills member bits with one batch lookup instead of one
+     * query per team. The cursor is closed before that lookup runs, and the returned order follows
+     * the cursor order.
+     */
+    public static ArrayList<c> queryTeamsInternalWithRowId(com.netease.nimlib.database.b db, String sql, String tag, boolean needRowid) {
+        ArrayList<c> teams = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        Cursor cursor = db.b(sql);
+        if (null != cursor) {
+            try {
+                while (cursor.moveToNext()) {
+                    c team = teamFromCursorWithoutMemberBits(cursor, needRowid);
+                    teams.add(team);
+                    ids.add(team.getId());
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        // With no rows the batch lookup is skipped and an empty list is returned.
+        if (!ids.isEmpty()) {
+            Map<String, Long> memberBitsMap = getMemberBitsBatch(ids);
+            for (b team : teams) {
+                Long bitLong = memberBitsMap.get(team.getId());
+                if (bitLong != null) {
+                    b.a(team, bitLong);
+                } else {
+                    // A team with no entry in the bits map gets 0, so every returned team has its
+                    // bits set.
+                    b.a(team, 0L);
+                }
+            }
+        }
+        // The logged count is the number of rows read, including teams that got no bits entry.
+        b_2.d(TAG, tag + " queryTeamsInternal: " + teams.size());
+        return teams;
+    }
+
+    public static Map<String, Long> getMemberBitsBatch(List<String> ids) {
+        // Reads member bits from the super_tuser table through the shared team helper, keyed by
+        // team id.
+        return TeamDBHelper.getMemberBitsBatch(database(), ids, "super_tuser");
+    }
+
+    static com.netease.nimlib.database.b database() {
+        return com.netease.nimlib.database.f.a().f();
+    }
+
+    /**
+     * Reads columns by position, so the SELECT behind the cursor must list them in exactly this
+     * order: an optional rowid first, then 24 team columns. With needRowid every team column
+     * shifts by one, so the last is read at index 24 instead of 23. Member bits are not read here;
+     * callers set them afterwards.
+     */
+    static c teamFromCursorWithoutMemberBits(Cursor cursor, boolean needRowid) {
+        int i = 0;
+        c team = new c();
+        if (needRowid) {
+            team.e(cursor.getLong(i++));
+        }
+        team.a(cursor.getString(i++));
+        team.b(cursor.getString(i++));
+        team.c(cursor.getString(i++));
+        team.a(cursor.getInt(i++));
+        team.b(cursor.getInt(i++));
+        team.a(cursor.getInt(i++), false);
+        team.d(cursor.getInt(i++));
+        team.b(cursor.getLong(i++));
+        team.d(cursor.getString(i++));
+        team.e(cursor.getString(i++));
+        team.f(cursor.getString(i++));
+        team.a(cursor.getLong(i++));
+        team.setExtension(cursor.getString(i++));
+        team.c(cursor.getLong(i++));
+        team.e(cursor.getInt(i++));
+        int joinmode = cursor.getInt(i++);
+        team.b(joinmode, false);
+        team.g(cursor.getString(i++));
+        team.d(cursor.getLong(i++));
+        team.h(cursor.getString(i++));
+        team.h(cursor.getInt(i++));
+        team.g(cursor.getInt(i++));
+        team.i(cursor.getInt(i++));
+        team.j(cursor.getInt(i++));
+        // The last column is read without advancing the index.
+        team.k(cursor.getInt(i));
+        return team;
+    }
+
+    /**
+     * For a cursor without a rowid column. Bits come from a separate V2 query for this one team
+     * rather than from the batch lookup, and V2 is used whatever c_2.r() returns.
+     */
+    public static b teamFromCursor(Cursor cursor) {
+        b team = teamFromCursorWithoutMemberBits(cursor, false);
+        b.a(team, SuperTeamDBHelperV2.getMemberBits(team.getId()));
+        return team;
+    }
+
+}

@@ -1,0 +1,77 @@
+package com.netease.nimlib.push.response;
+
+import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.asymmetric.AsymmetricType;
+import com.netease.nimlib.push.packet.marshal.PacketBuffer;
+import com.netease.nimlib.push.packet.marshal.PacketMarshaller;
+import com.netease.nimlib.push.packet.pack.PacketReader;
+
+@ResponseMeta(cmd = 1, version = "5")
+public class NegotiateTransportResponse extends BizResponse {
+
+
+    private int version;
+    private String key1;
+    private String key2;
+    private long crc;
+
+    /**
+     * parseBody reads nothing here; the body is read through parseResponse instead, because its
+     * key tags depend on the asymmetric type.
+     */
+    @Override
+    public PacketBuffer parseBody(PacketBuffer body) throws Exception {
+        return null;
+    }
+
+    /**
+     * Reads tagged fields from the body and always returns null. For a type other than RSA or SM2,
+     * key1 and key2 keep their previous values.
+     */
+    public PacketBuffer parseResponse(PacketBuffer body, AsymmetricType type) throws Exception {
+        PacketReader reader = PacketMarshaller.readBuffer(body);
+        version = reader.readInt(2);
+        // the key tags depend on the negotiated asymmetric algorithm
+        if (type == AsymmetricType.RSA) {
+            key1 = reader.readString(101);
+            key2 = reader.readString(102);
+        } else if (type == AsymmetricType.SM2) {
+            key1 = reader.readString(103);
+            key2 = reader.readString(104);
+        }
+        // crc is read under tag 100 after the keys, whatever the type.
+        crc = reader.readLong(100);
+        // Logging is skipped when no packet is attached.
+        Packet packet = getPacket();
+        if (packet != null) {
+            NimLog.logTitle("************ NegotiateTransportResponse begin ****************");
+            NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "code = " + getCode());
+            NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "version = " + version);
+            NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "key1 = " + key1);
+            NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "key2 = " + key2);
+            NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "crc = " + crc);
+            NimLog.logTitle("************ NegotiateTransportResponse end ****************");
+        }
+        return null;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public String getKey1() {
+        return key1;
+    }
+
+    public String getKey2() {
+        return key2;
+    }
+
+    public long getCrc() {
+        return crc;
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.netease.nimlib.push.response;
+
+import androidx.annotation.NonNull;
+
+import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.marshal.PacketBuffer;
+import com.netease.nimlib.push.packet.marshal.PacketMarshaller;
+
+import java.util.List;
+
+/**
+ * Room token 响应包，解析连接地址列表
+ */
+@ResponseMeta(cmd = { 13, 36 }, version = "1#2")
+public class RoomTokenResponse extends BizResponse {
+
+    private List<String> linkList;
+    private String roomToken;
+
+    public List<String> getLinkList() {
+        return linkList;
+    }
+
+    public void setLinkList(List<String> linkList) {
+        this.linkList = linkList;
+    }
+
+    @NonNull
+    public String getRoomToken() {
+        // Never returns null; an unset token reads as an empty string.
+        return roomToken == null ? "" : roomToken;
+    }
+
+    public void setRoomToken(String roomToken) {
+        this.roomToken = roomToken;
+    }
+
+
+    // Only the link list comes from the body; roomToken is set only through setRoomToken. Always
+    // returns null.
+    @Override
+    public PacketBuffer parseBody(PacketBuffer body) throws Exception {
+        linkList = PacketMarshaller.readStringList(body);
+        // Without an attached packet there are no service or command ids to log under, so logging
+        // is skipped.
+        Packet packet = getPacket();
+        if (packet != null) {
+            NimLog.logTitle("************ RoomTokenResponse begin ****************");
+            NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "code = " + getCode());
+            NimLog.logList(packet.getServiceId(), packet.getCommandId(), "linkList", linkList);
+            NimLog.logTitle("************ RoomTokenResponse end ****************");
+        }
+        return null;
+    }
+}

@@ -1,0 +1,148 @@
+package com.netease.nimlib.v2.conversation;
+
+import com.netease.nimlib.AccountHelper;
+import com.netease.nimlib.ai.AIAgentCallCache;
+import com.netease.nimlib.ai.constant.AIStreamChunkType;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.callback.RequestCallback2;
+import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.ai.V2NIMAIListener;
+import com.netease.nimlib.sdk.v2.ai.V2NIMAIService;
+import com.netease.nimlib.sdk.v2.ai.model.V2NIMAIUser;
+import com.netease.nimlib.sdk.v2.ai.params.V2NIMAIModelStreamCallStopParams;
+import com.netease.nimlib.sdk.v2.ai.params.V2NIMProxyAIModelCallParams;
+import com.netease.nimlib.v2.ai.AiProtocolTransfer;
+import com.netease.nimlib.v2.dispatch.AINotificationCenter;
+import com.netease.nimlib.v2.protocol.request.AIModelCallRequest;
+import com.netease.nimlib.v2.protocol.request.AIModelStreamStopRequest;
+import com.netease.nimlib.v2.protocol.request.AIUserListRequest;
+
+import java.util.List;
+
+/**
+ * Every call returns silently when checkV2ModeAndLogin fails. Invalid arguments are reported
+ * through failWithCode before any request is sent.
+ */
+public class AIServiceImpl extends BaseV2Service implements V2NIMAIService {
+
+
+    @Override
+    public void getAIUserList(V2NIMSuccessCallback<List<V2NIMAIUser>> callback, V2NIMFailureCallback resultCallback) {
+        if (!checkV2ModeAndLogin("getAIUserList")) {
+            return;
+        }
+        PacketReader request = new PacketReader();
+        AIUserListRequest requestCallback = new AIUserListRequest(request);
+        requestCallback.setHighPriority(true);
+        requestCallback.setLooper(this.currentLooper());
+        RequestDispatcher.getInstance().send(requestCallback);
+    }
+
+
+    @Override
+    public void proxyAIModelCall(V2NIMProxyAIModelCallParams params, V2NIMSuccessCallback<Void> callback, V2NIMFailureCallback resultCallback) {
+        if (!checkV2ModeAndLogin("proxyAIModelCall")) {
+            return;
+        }
+
+        if (params == null || !params.isValid()) {
+            NimLog.warn("V2NIMAIService", "proxyAIModelCall params is invalid");
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "proxyAIModelCall params is invalid");
+            return;
+        }
+
+        String requestId = params.getRequestId();
+        // An id is marked used only after a successful response. A call whose response was not a
+        // success can reuse its id. Two calls with the same id that are both sent before the first
+        // response arrives both pass this check.
+        if (AIAgentCallCache.getInstance().isRequestIdUsed(requestId)) {
+            NimLog.warn("V2NIMAIService", "proxyAIModelCall requestId has used");
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "proxyAIModelCall requestId has used");
+            return;
+        }
+
+
+        AIModelCallRequest aiModelCallRequest = new AIModelCallRequest(AiProtocolTransfer.toPacket(params));
+        // The model call is sent high priority; the stop request further down is not.
+        aiModelCallRequest.setHighPriority(true);
+        aiModelCallRequest.setLooper(this.currentLooper());
+
+        RequestDispatcher.getInstance().send(new RequestCallback2(aiModelCallRequest) {
+            @Override
+            public void onResponse(BizResponse response) {
+                super.onResponse(response);
+                if (response.isSuccess()) {
+                    // requestId is effectively final, so the anonymous callback can capture it.
+                    AIAgentCallCache.getInstance().markRequestIdUsed(requestId);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void stopAIModelStreamCall(V2NIMAIModelStreamCallStopParams params, V2NIMSuccessCallback<Void> callback, V2NIMFailureCallback resultCallback) {
+        if (!checkV2ModeAndLogin("stopAIModelStreamCall")) {
+            return;
+        }
+
+        if (params == null) {
+            NimLog.warn("V2NIMAIService", "stopAIModelStreamCall params is null");
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "stopAIModelStreamCall params is null");
+            return;
+        }
+
+        if (!params.isValid()) {
+            NimLog.warn("V2NIMAIService", "stopAIModelStreamCall params is invalid");
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "stopAIModelStreamCall params is invalid");
+            return;
+        }
+        String requestId = params.getRequestId();
+
+        PacketReader request = new PacketReader();
+        request.putField(2, requestId);
+        // Tag 4 carries the current login account and tag 6 carries the account from params, so
+        // the two can differ.
+        request.putField(4, AccountHelper.getCurrentAccount());
+        request.putField(3, AIStreamChunkType.AI_STREAM_CHUNK_TYPE_AGENT.getValue());
+        request.putField(6, params.getAccountId());
+
+        AIModelStreamStopRequest aiModelStreamStopRequest = new AIModelStreamStopRequest(request);
+        aiModelStreamStopRequest.setLooper(this.currentLooper());
+        RequestDispatcher.getInstance().send(new RequestCallback2(aiModelStreamStopRequest) {
+            @Override
+            public void onResponse(BizResponse response) {
+                super.onResponse(response);
+                if (response.isSuccess()) {
+                    // drop the cached state of the stopped stream call
+                    AIAgentCallCache.getInstance().clearCurrentStream();
+                    // Cleanup runs only on a successful response; after a failed stop the cached
+                    // chunks, message, params and used-id mark remain. Removing the used mark lets
+                    // the same requestId pass the duplicate check in proxyAIModelCall again.
+                    // clearCurrentStream is not keyed by requestId.
+                    AIAgentCallCache.getInstance().removeStreamChunks(requestId);
+                    AIAgentCallCache.getInstance().removeStreamMessage(requestId);
+                    AIAgentCallCache.getInstance().removeCallParams(requestId);
+                    AIAgentCallCache.getInstance().removeUsedRequestId(requestId);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void addAIListener(V2NIMAIListener listener) {
+        // No mode, login or null check is done here, unlike the conversation group listener
+        // methods.
+        AINotificationCenter.addListener(listener);
+    }
+
+    @Override
+    public void removeAIListener(V2NIMAIListener listener) {
+        AINotificationCenter.removeListener(listener);
+    }
+
+}

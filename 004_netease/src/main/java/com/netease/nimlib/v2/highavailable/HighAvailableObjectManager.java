@@ -1,0 +1,78 @@
+package com.netease.nimlib.v2.highavailable;
+
+import com.netease.nim.highavailable.HighAvailableNetworkCallback;
+import com.netease.nim.highavailable.HighAvailableNetworkCommunicator;
+import com.netease.nim.highavailable.HighAvailableObject;
+import com.netease.nim.highavailable.HighAvailableVoidCallback;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.highavailable.HighAvailableEnvironment;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.util.NetworkUtil;
+
+/**
+ * Base class for holders of one HighAvailableObject. It starts the shared environment and creates
+ * the object once the environment is running.
+ */
+abstract class HighAvailableObjectManager {
+    private HighAvailableObject highAvailableObject;
+    private HighAvailableNetworkCommunicator networkCommunicator;
+    protected volatile boolean initialized = false;
+    private volatile boolean communicatorReady = false;
+
+    /**
+     * Once initialized, the callback runs at once on the caller's thread. Before that, initialized
+     * turns true only inside the start callback, so a call made while a start is still pending
+     * also calls start.
+     */
+    protected synchronized void startEnvironment(final HighAvailableVoidCallback callback) {
+        if (initialized) {
+            callback.onCallBack();
+            return;
+        }
+        HighAvailableEnvironment.start(new HighAvailableVoidCallback() {
+            @Override
+            public void onCallBack() {
+                initialized = true;
+                NimLog.info("V2HighAvailableObjectManager", "startHighAvailableEnvironment onCallBack,createHAvailableObject,SDKCache.getAppKey() = " + NimConfig.getAppKey());
+                // The object is created after the environment has started and before the caller's
+                // callback runs, so callback code can use it.
+                highAvailableObject = createHighAvailableObject();
+                if (callback != null) {
+                    callback.onCallBack();
+                }
+            }
+        });
+    }
+
+    protected abstract HighAvailableObject createHighAvailableObject();
+
+    /**
+     * Needs highAvailableObject, which means startEnvironment must have completed. The
+     * connection-type query is installed only once.
+     */
+    protected void initNetworkCommunicator() {
+        if (networkCommunicator == null) {
+            networkCommunicator = highAvailableObject.getHighAvailableNetworkCommunicator();
+            networkCommunicator.setConnectionTypeQuery(new HighAvailableNetworkCallback() {
+                @Override
+                public int queryConnectionType() {
+                    // Wi-Fi is checked before mobile. If a network is available but is neither
+                    // Wi-Fi nor mobile, the result stays UNKNOWN.
+                    HighAvailableNetworkCommunicator.ConnectionType connectionType = HighAvailableNetworkCommunicator.ConnectionType.CONNECTION_UNKNOWN;
+                    if (NetworkUtil.isWifi(NimConfig.getContext())) {
+                        connectionType = HighAvailableNetworkCommunicator.ConnectionType.CONNECTION_WIFI;
+                    } else if (NetworkUtil.isMobileNetwork(NimConfig.getContext())) {
+                        connectionType = HighAvailableNetworkCommunicator.ConnectionType.CONNECTION_XG;
+                    } else if (!NetworkUtil.isNetworkAvailable(NimConfig.getContext())) {
+                        connectionType = HighAvailableNetworkCommunicator.ConnectionType.CONNECTION_NONE;
+                    }
+                    // The ordinal is returned, so the order of the ConnectionType constants is
+                    // part of what the communicator receives.
+                    return connectionType.ordinal();
+                }
+            });
+        }
+    }
+
+
+}

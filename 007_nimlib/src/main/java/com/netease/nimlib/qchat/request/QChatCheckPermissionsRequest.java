@@ -1,0 +1,45 @@
+package com.netease.nimlib.qchat.request;
+
+import com.netease.nimlib.network.request.BaseRequest;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.model.MessagePacket;
+import com.netease.nimlib.push.packet.io.PacketWriter;
+
+/**
+ * 批量权限校验
+ */
+public class QChatCheckPermissionsRequest extends BaseRequest {
+
+    /**
+     * Caller-built property packet holding the whole batch; this class adds no keys.
+     */
+    private final MessagePacket property;
+
+    public QChatCheckPermissionsRequest(MessagePacket property) {
+        this.property = property;
+    }
+
+    @Override
+    public PacketWriter toPacket() {
+        PacketWriter writer = new PacketWriter();
+        // The property alone forms the body, as in the single check.
+        writer.writePacket(property);
+
+        NimLog.logDivider("************ QChatCheckPermissionsRequest begin ****************");
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
+        NimLog.logDivider("************ QChatCheckPermissionsRequest end ****************");
+
+        return writer;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        // Command 126 under service 24; the single-permission check uses 82.
+        return 126;
+    }
+}

@@ -1,0 +1,70 @@
+package com.netease.nimlib.qchat.request;
+
+import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.model.MessagePacket;
+import com.netease.nimlib.push.packet.writer.PacketUtils;
+import com.netease.nimlib.push.packet.writer.PacketWriter;
+
+import java.util.List;
+
+/**
+ * 邀请成员进服请求
+ */
+public class QChatInviteServerMembersRequest extends BaseRequest {
+
+    /**
+     * serverId is always written first; accids, postscript and property follow in that fixed
+     * order, each only when non-null.
+     */
+    private final long serverId;
+    private final List<String> accids;
+    private String postscript;
+    private MessagePacket property;
+
+    public QChatInviteServerMembersRequest(long serverId, List<String> accids, String postscript, MessagePacket property) {
+        this.serverId = serverId;
+        this.accids = accids;
+        this.postscript = postscript;
+        this.property = property;
+    }
+
+    @Override
+    public PacketWriter toPacket() {
+        PacketWriter packetWriter = new PacketWriter();
+        packetWriter.putLong(serverId);
+        // Nothing marks a skipped part, so the body simply holds fewer fields after serverId.
+        if (accids != null) {
+            PacketUtils.writeList(packetWriter, accids);
+        }
+        if (postscript != null) {
+            packetWriter.putString(postscript);
+        }
+        if (property != null) {
+            packetWriter.putProperty(property);
+        }
+
+        // Logging runs after the body is built; string concatenation prints a null postscript or
+        // property as "null".
+        NimLog.logSeparator("************ QChatInviteServerMembersRequest begin ****************");
+        NimLog.logRequest(getServiceType(), getCommandId(), "serverId = " + serverId);
+        NimLog.logRequestValue(getServiceType(), getCommandId(), "accids", accids);
+        NimLog.logRequest(getServiceType(), getCommandId(), "postscript = " + postscript);
+        NimLog.logRequest(getServiceType(), getCommandId(), "property = " + property);
+        NimLog.logSeparator("************ QChatInviteServerMembersRequest end ****************");
+
+        return packetWriter;
+    }
+
+    @Override
+    public byte getServiceType() {
+        // Service 24 with command 36 selects this request; the log lines are tagged with the same
+        // pair.
+        return 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 36;
+    }
+}

@@ -1,0 +1,34 @@
+package com.netease.nimlib.qchat.request;
+
+import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.writer.PacketWriter;
+
+/**
+ * QChat登出请求
+ */
+public class QChatLogoutRequest extends BaseRequest {
+
+    @Override
+    public byte getServiceType() {
+        return 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 4;
+    }
+
+    /**
+     * This command carries no body: no writer is built and null is returned, after logging an
+     * empty request line.
+     */
+    @Override
+    public PacketWriter toPacket() {
+        NimLog.logSeparator("************ QChatLogoutRequest begin ****************");
+        NimLog.logRequest(getServiceType(), getCommandId(), "");
+        NimLog.logSeparator("************ QChatLogoutRequest end ****************");
+
+        return null;
+    }
+}

@@ -1,0 +1,50 @@
+package com.netease.nimlib.qchat.request;
+
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.qchat.filter.QChatMessageConverter;
+import com.netease.nimlib.sdk.qchat.param.QChatUpdateChannelRoleParam;
+
+/**
+ * 更新频道角色信息
+ */
+public class QChatUpdateChannelRoleRequest extends BaseRequest {
+    private final MessagePacket property;
+
+    /**
+     * Key 1 holds the server id, key 2 the role id and key 3 the channel id. Key 4 holds the
+     * resource auths after conversion. The packet is filled from the param once, here, not at send
+     * time.
+     */
+    public QChatUpdateChannelRoleRequest(QChatUpdateChannelRoleParam param) {
+        property = new MessagePacket();
+        property.put(1, param.getServerId());
+        property.put(2, param.getRoleId());
+        property.put(3, param.getChannelId());
+        property.put(4, QChatMessageConverter.convertResourceAuths(param.getResourceAuths()));
+    }
+
+    public byte getServiceId() {
+        return 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 67;
+    }
+
+    /**
+     * The property is written before logging. The log lines only read it and do not change the
+     * packet.
+     */
+    public PacketWriter buildPacket() {
+        PacketWriter packet = new PacketWriter();
+        packet.putProperty(property);
+        NimLog.logLine("************ QChatUpdateChannelRoleRequest begin ****************");
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
+        NimLog.logLine("************ QChatUpdateChannelRoleRequest end ****************");
+        return packet;
+    }
+}

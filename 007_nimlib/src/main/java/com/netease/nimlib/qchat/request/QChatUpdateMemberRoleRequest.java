@@ -1,0 +1,47 @@
+package com.netease.nimlib.qchat.request;
+
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.qchat.filter.QChatMessageConverter;
+import com.netease.nimlib.sdk.qchat.param.QChatUpdateMemberRoleParam;
+
+/**
+ * 更新频道成员的定制权限
+ */
+public class QChatUpdateMemberRoleRequest extends BaseRequest {
+
+    private final MessagePacket property;
+
+    /**
+     * The key layout matches the channel role update, except the account id takes key 2 where that
+     * request puts the role id. Key 4 carries the converted resource auths.
+     */
+    public QChatUpdateMemberRoleRequest(QChatUpdateMemberRoleParam param) {
+        property = new MessagePacket();
+        property.put(1, param.getServerId());
+        property.put(2, param.getAccid());
+        property.put(3, param.getChannelId());
+        property.put(4, QChatMessageConverter.convertResourceAuths(param.getResourceAuths()));
+    }
+
+
+    public byte getServiceId() {
+        return 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 71;
+    }
+
+    public PacketWriter buildPacket() {
+        PacketWriter packet = new PacketWriter();
+        packet.putProperty(property);
+        NimLog.logLine("************ QChatUpdateMemberRoleRequest begin ****************");
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
+        NimLog.logLine("************ QChatUpdateMemberRoleRequest end ****************");
+        return packet;
+    }
+}

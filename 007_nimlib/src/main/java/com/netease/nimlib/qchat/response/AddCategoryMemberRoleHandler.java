@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.AddChannelCategoryMemberRoleResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatAddChannelCategoryMemberRoleResult;
+
+public class AddCategoryMemberRoleHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		AddChannelCategoryMemberRoleResponse response = (AddChannelCategoryMemberRoleResponse) packet;
+		notifyResult(packet, new QChatAddChannelCategoryMemberRoleResult(response.getMemberRole()));
+	}
+}

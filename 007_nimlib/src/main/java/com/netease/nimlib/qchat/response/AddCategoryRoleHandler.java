@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.AddChannelCategoryRoleResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatAddChannelCategoryRoleResult;
+
+public class AddCategoryRoleHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		AddChannelCategoryRoleResponse response = (AddChannelCategoryRoleResponse) packet;
+		notifyResult(packet, new QChatAddChannelCategoryRoleResult(response.getRole()));
+	}
+}

@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetChannelRolesResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetChannelRolesResult;
+
+public class GetChannelRolesHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetChannelRolesResponse response = (GetChannelRolesResponse) packet;
+		notifyResult(packet, new QChatGetChannelRolesResult(response.getRoles()));
+	}
+}

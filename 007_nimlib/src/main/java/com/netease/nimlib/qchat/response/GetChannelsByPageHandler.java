@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetChannelsByPageResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetChannelsByPageResult;
+
+public class GetChannelsByPageHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetChannelsByPageResponse response = (GetChannelsByPageResponse) packet;
+		notifyResult(packet, new QChatGetChannelsByPageResult(response.hasMore(), response.getNextTimeTag(), response.getChannels()));
+	}
+}

@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetChannelsInCategoryByPageResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetChannelsInCategoryByPageResult;
+
+public class GetChannelsInCategoryByPageHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetChannelsInCategoryByPageResponse response = (GetChannelsInCategoryByPageResponse) packet;
+		notifyResult(packet, new QChatGetChannelsInCategoryByPageResult(response.hasMore(), response.getNextTimeTag(), response.getChannels()));
+	}
+}

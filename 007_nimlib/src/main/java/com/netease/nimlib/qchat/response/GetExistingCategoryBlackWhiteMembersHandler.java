@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetExistingChannelCategoryBlackWhiteMembersResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetExistingChannelCategoryBlackWhiteMembersResult;
+
+public class GetExistingCategoryBlackWhiteMembersHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetExistingChannelCategoryBlackWhiteMembersResponse response = (GetExistingChannelCategoryBlackWhiteMembersResponse) packet;
+		notifyResult(packet, new QChatGetExistingChannelCategoryBlackWhiteMembersResult(response.getMembers()));
+	}
+}

@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetExistingChannelCategoryBlackWhiteRolesResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetExistingChannelCategoryBlackWhiteRolesResult;
+
+public class GetExistingCategoryBlackWhiteRolesHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetExistingChannelCategoryBlackWhiteRolesResponse response = (GetExistingChannelCategoryBlackWhiteRolesResponse) packet;
+		notifyResult(packet, new QChatGetExistingChannelCategoryBlackWhiteRolesResult(response.getRoles()));
+	}
+}

@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetLastMessageOfChannelsResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetLastMessageOfChannelsResult;
+
+public class GetLastMessageOfChannelsHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetLastMessageOfChannelsResponse response = (GetLastMessageOfChannelsResponse) packet;
+		notifyResult(packet, new QChatGetLastMessageOfChannelsResult(response.getMessages()));
+	}
+}

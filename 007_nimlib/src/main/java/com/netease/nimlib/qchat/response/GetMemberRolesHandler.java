@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetMemberRolesResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetMemberRolesResult;
+
+public class GetMemberRolesHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetMemberRolesResponse response = (GetMemberRolesResponse) packet;
+		notifyResult(packet, new QChatGetMemberRolesResult(response.getMemberRoles()));
+	}
+}

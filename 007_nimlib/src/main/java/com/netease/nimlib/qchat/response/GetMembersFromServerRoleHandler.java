@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetMembersFromServerRoleResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetMembersFromServerRoleResult;
+
+public class GetMembersFromServerRoleHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetMembersFromServerRoleResponse response = (GetMembersFromServerRoleResponse) packet;
+		notifyResult(packet, new QChatGetMembersFromServerRoleResult(response.getMembers()));
+	}
+}

@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetMessageHistoryBatchResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetMessageHistoryResult;
+
+public class GetMessageHistoryBatchHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetMessageHistoryBatchResponse response = (GetMessageHistoryBatchResponse) packet;
+		notifyResult(packet, new QChatGetMessageHistoryResult(response.getMessages()));
+	}
+}

@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.inner.sdk.result.QChatGetRTCChannelInfoResult;
+import com.netease.nimlib.qchat.protocol.response.GetRTCChannelInfoResponse;
+
+public class GetRTCChannelInfoHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetRTCChannelInfoResponse response = (GetRTCChannelInfoResponse) packet;
+		notifyResult(packet, new QChatGetRTCChannelInfoResult(response.getChannelInfo()));
+	}
+}

@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetServerMembersResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetServerMembersResult;
+
+public class GetServerMembersHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetServerMembersResponse response = (GetServerMembersResponse) packet;
+		notifyResult(packet, new QChatGetServerMembersResult(response.getMembers()));
+	}
+}

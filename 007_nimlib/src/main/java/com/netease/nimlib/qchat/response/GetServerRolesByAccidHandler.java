@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetServerRolesByAccidResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetServerRolesByAccidResult;
+
+public class GetServerRolesByAccidHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetServerRolesByAccidResponse response = (GetServerRolesByAccidResponse) packet;
+		notifyResult(packet, new QChatGetServerRolesByAccidResult(response.getRoles()));
+	}
+}

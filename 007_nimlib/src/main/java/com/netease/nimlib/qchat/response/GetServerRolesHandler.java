@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetServerRolesResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetServerRolesResult;
+
+public class GetServerRolesHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetServerRolesResponse response = (GetServerRolesResponse) packet;
+		notifyResult(packet, new QChatGetServerRolesResult(response.getRoles(), response.getMemberRoleIds()));
+	}
+}

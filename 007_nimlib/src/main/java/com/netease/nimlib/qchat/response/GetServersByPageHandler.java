@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetServersByPageResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetServersByPageResult;
+
+public class GetServersByPageHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetServersByPageResponse response = (GetServersByPageResponse) packet;
+		notifyResult(packet, new QChatGetServersByPageResult(response.hasMore(), response.getNextTimeTag(), response.getServers()));
+	}
+}

@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetServersResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetServersResult;
+
+public class GetServersHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetServersResponse response = (GetServersResponse) packet;
+		notifyResult(packet, new QChatGetServersResult(response.getServers()));
+	}
+}

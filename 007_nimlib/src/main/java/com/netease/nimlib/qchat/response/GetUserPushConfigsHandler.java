@@ -1,0 +1,18 @@
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.qchat.protocol.response.GetUserPushConfigsResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetUserPushConfigsResult;
+
+public class GetUserPushConfigsHandler extends BaseResponseHandler {
+
+	@Override
+	public void handle(Packet packet) {
+		if (!packet.isSuccess()) {
+			notifyResult(packet, null);
+			return;
+		}
+		GetUserPushConfigsResponse response = (GetUserPushConfigsResponse) packet;
+		notifyResult(packet, new QChatGetUserPushConfigsResult(response.getPushConfigs()));
+	}
+}

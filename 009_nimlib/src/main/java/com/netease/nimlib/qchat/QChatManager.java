@@ -1,0 +1,1009 @@
+package com.netease.nimlib.qchat;
+
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.netease.nimlib.AppContext;
+import com.netease.nimlib.app.AppForegroundWatcherCompat;
+import com.netease.nimlib.concurrent.thread.HandlerProvider;
+import com.netease.nimlib.concurrent.thread.NamedExecutor;
+import com.netease.nimlib.ipc.packet.RequestPacket;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.protocol.RequestTracker;
+import com.netease.nimlib.protocol.request.Request;
+import com.netease.nimlib.protocol.response.Response;
+import com.netease.nimlib.protocol.response.packet.ResponsePacket;
+import com.netease.nimlib.push.net.ConnectivityWatcher;
+import com.netease.nimlib.qchat.cache.QChatCache;
+import com.netease.nimlib.qchat.event.StatusChangeEvent;
+import com.netease.nimlib.qchat.link.ConnectionManager;
+import com.netease.nimlib.qchat.link.LinkMonitor;
+import com.netease.nimlib.qchat.protocol.LinkSession;
+import com.netease.nimlib.qchat.protocol.request.BackgroundStateRequest;
+import com.netease.nimlib.qchat.protocol.request.EnterServerAsVisitorRequest;
+import com.netease.nimlib.qchat.protocol.request.SubscribeChannelAsVisitorRequest;
+import com.netease.nimlib.qchat.protocol.request.SubscribeChannelRequest;
+import com.netease.nimlib.qchat.protocol.request.SubscribeServerAsVisitorRequest;
+import com.netease.nimlib.qchat.protocol.request.SubscribeServerRequest;
+import com.netease.nimlib.qchat.protocol.response.EnterServerAsVisitorResponse;
+import com.netease.nimlib.qchat.protocol.response.KickOutNotify;
+import com.netease.nimlib.qchat.protocol.response.LoginResponse;
+import com.netease.nimlib.qchat.session.QChatSession;
+import com.netease.nimlib.qchat.session.QChatSessionGroup;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.qchat.QChatChannelService;
+import com.netease.nimlib.sdk.qchat.QChatServerService;
+import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeOperateType;
+import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeType;
+import com.netease.nimlib.sdk.qchat.model.QChatChannelIdInfo;
+import com.netease.nimlib.sdk.qchat.param.QChatEnterServerAsVisitorParam;
+import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
+import com.netease.nimlib.sdk.qchat.param.QChatSubscribeChannelAsVisitorParam;
+import com.netease.nimlib.sdk.qchat.param.QChatSubscribeChannelParam;
+import com.netease.nimlib.sdk.qchat.param.QChatSubscribeServerAsVisitorParam;
+import com.netease.nimlib.sdk.qchat.param.QChatSubscribeServerParam;
+import com.netease.nimlib.sdk.qchat.result.QChatLoginResult;
+import com.netease.nimlib.sdk.qchat.result.QChatSubscribeChannelAsVisitorResult;
+import com.netease.nimlib.sdk.qchat.result.QChatSubscribeChannelResult;
+import com.netease.nimlib.sdk.qchat.result.QChatSubscribeServerAsVisitorResult;
+import com.netease.nimlib.sdk.qchat.result.QChatSubscribeServerResult;
+import com.netease.nimlib.transaction.Transaction;
+import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.NetworkUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.Set;
+
+/**
+ * Singleton that drives QChat login and logout, the link connection, subscription replay after
+ * login, and the sending and dispatch of requests and responses.
+ */
+public class QChatManager {
+
+    private Handler handler;
+
+    private RequestTracker.Callback requestCallback = new RequestTracker.Callback() {
+        @Override
+        public void onResponse(ResponsePacket packet) {
+            dispatchPacket(packet);
+        }
+    };
+
+    private AppForegroundWatcherCompat.Watcher foregroundWatcher;
+
+    private Observer<StatusCode> onlineStatusObserver;
+
+    private ConnectivityWatcher connectivityWatcher;
+
+    private RequestManager requestManager = new RequestManager();
+
+    private QChatSessionGroup sessionGroup = new QChatSessionGroup();
+
+    private LinkSessionManager sessionManager = new LinkSessionManager();
+
+    private NamedExecutor miscExecutor = new NamedExecutor("QChatCore-MISC", NamedExecutor.DEFAULT, false);
+
+    private ConnectionManager connectionManager = new ConnectionManager(new ConnectionManager.Callback() {
+
+        @Override
+        public void onConnectionChanged(int status) {
+            // Connection changes are handled on miscExecutor. Any Throwable is logged and stops
+            // there, so it does not reach the executor thread.
+            miscExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        onConnectionChange(status, true);
+                    } catch (Throwable e) {
+                        NimLog.info("handle connection change error, e=" + (e != null ? e.getMessage() : "null"));
+                    }
+                }
+            });
+        }
+
+        @Override
+        public void onReceive(ResponsePacket out) {
+            // Packets that arrive after logout (no login cache) are dropped before the tracker or
+            // session sees them.
+            if (QChatManager.getInstance().isLoggedOut()) {
+                return;
+            }
+            // The tracker is given the packet first so pending request callbacks resolve. The link
+            // session then receives the same packet.
+            RequestTracker.getInstance().onReceive(out, "Default_QChat_Id");
+            LinkSession session = sessionManager.getSession("Default_QChat_Id");
+            if (session != null) {
+                session.onPacket(out);
+            }
+        }
+
+        @Override
+        public void onLinkEvent(final int id) {
+            miscExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    requestManager.handleLinkEvent(id);
+                }
+            });
+        }
+    });
+
+    /**
+     * handler must be set first, since login retries and logout timeouts are posted to it.
+     */
+    public void start(Context context) {
+        handler = HandlerProvider.obtain(context);
+
+        miscExecutor.startup();
+        requestManager.startup(context, connectionManager);
+
+        sessionGroup.startup();
+        sessionManager.startup();
+
+        observeForeground(true);
+        observeOnlineStatus2(true);
+
+        NimLog.info("qchat startup");
+    }
+
+    /**
+     * reset() must run before handler is nulled, because resetState removes the logout timeout
+     * through handler.
+     */
+    public void stop() {
+        requestManager.shutdown();
+        // observers
+        sessionGroup.shutdown();
+        sessionManager.shutdown();
+        // status
+        reset();
+        // sys listeners
+        observeForeground(false);
+        observeOnlineStatus2(false);
+
+        handler = null;
+
+        miscExecutor.shutdown();
+        NimLog.info("qchat shutdown");
+    }
+
+    //------------------------ login ------------------------
+
+    public void enter(Transaction callback, QChatLoginParam param) {
+        if (param == null || !param.isValid()) {
+            throw new IllegalArgumentException("QChatLoginParam is invalid!");
+        }
+
+        // reset before request
+        final boolean enterBefore = LoginStore.getInstance().hasLoginCache();
+        if (enterBefore) {
+            NimLog.info("reset qchat before enter");
+            resetState(true);
+        }
+
+        requestManager.login(param, callback);
+    }
+
+    public void handlePush(LoginResponse push) {
+        requestManager.onLoginResponse(push);
+    }
+
+    void onEnterResult(final int requestCode, final StatusCode status, final LoginResponse result) {
+        final Transaction callback = LoginStore.getInstance().getLoginCallback();
+        // With no login callback this is an automatic login. The stored subscriptions are replayed
+        // whatever requestCode is, and nobody is replied to.
+        if (callback == null) {
+            // 将自动登录情况下添加的订阅集合在登录完成后执行订阅
+            autoSubscribeServers();
+            autoSubscribeChannels();
+            autoEnterServers();
+        } else if (!LoginStore.getInstance().isReplied()) {
+            // && binds tighter than ||, so this reads (415 or 408 with retries left above 0) or
+            // (399 or 398 with a retry count of 0 or more). Any other code, or 415/408 once the
+            // count reaches 0, falls through to the reply below.
+            if ((requestCode == 415 || requestCode == 408) && callback.getRetryCount() > 0
+                    || (requestCode == 399 || requestCode == 398) && callback.getRetryCount() >= 0) {
+
+                long delay = 100;
+                if (requestCode == 398) {
+                    // A 398 waits 5000 ms plus a random 0..9999 ms, so 5000 to 14999 ms. Every
+                    // other retried code waits only 100 ms.
+                    delay = 5 * 1000 + new Random().nextInt(10 * 1000);
+                    NimLog.warn(String.format("enter qchat with %s, reconnectDelay is %s", requestCode, delay));
+                } else if (requestCode == 399) {
+                    LinkMonitor.getInstance().onEnterRejected();
+                }
+                final QChatLoginParam param = LoginStore.getInstance().getLoginParam();
+                LoginStore.getInstance().prepareRetry();
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        NimLog.info("retry enter qchat");
+                        try {
+                            // Calling enter again resets the cached login first, because the
+                            // earlier attempt left a login cache. If enter throws (for example an
+                            // IllegalArgumentException for a null or invalid param), the error
+                            // goes to the original callback and the callbacks are cleared, so no
+                            // reply is lost.
+                            enter(callback, param);
+                        } catch (Throwable e) {
+                            callback.setException(e).reply();
+                            LoginStore.getInstance().clearCallbacks();
+                        }
+                    }
+                }, delay);
+                return;
+            }
+            NimLog.info(String.format("reply enter qchat result, code %s status %s", requestCode, status));
+            if (requestCode == 200) {
+                callback.setResultCode(requestCode).setResult(new QChatLoginResult(result.getLoginInfo(), result.getExtraInfo())).reply();
+            } else {
+                callback.setResultCode(requestCode).reply();
+            }
+            // Callbacks are cleared after the reply so a later result for this login replies to
+            // nobody.
+            LoginStore.getInstance().clearCallbacks();
+        }
+    }
+
+    private void autoEnterServers() {
+        List<Long> list = SubscriptionStore.getInstance().getEnterServerAsVisitorIds();
+        if (CollectionUtil.isEmpty(list)) {
+            return;
+        }
+        int max = 10;
+        if (list.size() <= max) {
+            NimLog.info("QChatCore auto start enterServerAsVisitor size < MAX_SUBSCRIBE_LIMIT");
+            enterServersAsVisitor(list);
+        } else {
+            NimLog.info(String.format("QChatCore auto start enterServerAsVisitor size = %d", list.size()));
+            // Pages of at most 10 ids. For example, 25 ids give pageCount 2 and lastNum 5, so the
+            // pages are [0,10), [10,20) and [20,25).
+            int pageCount = list.size() / max;
+            int lastNum = list.size() % max;
+            for (int i = 0; i < pageCount; i++) {
+                List<Long> filterList = list.subList(i * max, i * max + max);
+                enterServersAsVisitor(filterList);
+            }
+            if (lastNum > 0) {
+                List<Long> filterList = list.subList(pageCount * max, pageCount * max + lastNum);
+                enterServersAsVisitor(filterList);
+            }
+        }
+    }
+
+    private void autoSubscribeChannelsAsVisitor(List<Long> enterServerIds) {
+        if (CollectionUtil.isEmpty(enterServerIds)) {
+            return;
+        }
+        List<QChatChannelIdInfo> list = SubscriptionStore.getInstance().getChannelAsVisitorInfos();
+        if (CollectionUtil.isEmpty(list)) {
+            return;
+        }
+        List<QChatChannelIdInfo> filter = new ArrayList<>();
+        for (QChatChannelIdInfo item : list) {
+            // Only channels whose server was just entered successfully are subscribed. Null
+            // entries are skipped.
+            if (item != null && enterServerIds.contains(item.getServerId())) {
+                filter.add(item);
+            }
+        }
+        if (CollectionUtil.isEmpty(filter)) {
+            return;
+        }
+        // Pages of at most 100 channels. For example, 250 give two full pages and a last page of
+        // 50.
+        int max = 100;
+        if (filter.size() <= max) {
+            NimLog.info("QChatCore auto start subscribeChannelAsVisitor size < MAX_SUBSCRIBE_LIMIT");
+            subscribeChannelsAsVisitor(filter);
+        } else {
+            NimLog.info(String.format("QChatCore auto start subscribeChannelAsVisitor size = %d", filter.size()));
+            int pageCount = filter.size() / max;
+            int lastNum = filter.size() % max;
+            for (int i = 0; i < pageCount; i++) {
+                List<QChatChannelIdInfo> filterList = filter.subList(i * max, i * max + max);
+                subscribeChannelsAsVisitor(filterList);
+            }
+            if (lastNum > 0) {
+                List<QChatChannelIdInfo> filterList = filter.subList(pageCount * max, pageCount * max + lastNum);
+                subscribeChannelsAsVisitor(filterList);
+            }
+        }
+    }
+
+    private void autoSubscribeServersAsVisitor(List<Long> enterServerIds) {
+        if (CollectionUtil.isEmpty(enterServerIds)) {
+            return;
+        }
+        List<Long> list = SubscriptionStore.getInstance().getServerAsVisitorIds();
+        if (CollectionUtil.isEmpty(list)) {
+            return;
+        }
+        List<Long> filter = new ArrayList<>();
+        for (Long item : list) {
+            // Keeps only the stored visitor servers that were entered successfully.
+            if (enterServerIds.contains(item)) {
+                filter.add(item);
+            }
+        }
+        if (CollectionUtil.isEmpty(filter)) {
+            return;
+        }
+        int max = 100;
+        if (filter.size() <= max) {
+            NimLog.info("QChatCore auto start subscribeServerAsVisitor size < MAX_SUBSCRIBE_LIMIT");
+            subscribeServersAsVisitor(filter);
+        } else {
+            NimLog.info(String.format("QChatCore auto start subscribeServerAsVisitor size = %d", filter.size()));
+            int pageCount = filter.size() / max;
+            int lastNum = filter.size() % max;
+            for (int i = 0; i < pageCount; i++) {
+                List<Long> filterList = filter.subList(i * max, i * max + max);
+                subscribeServersAsVisitor(filterList);
+            }
+            if (lastNum > 0) {
+                List<Long> filterList = filter.subList(pageCount * max, pageCount * max + lastNum);
+                subscribeServersAsVisitor(filterList);
+            }
+        }
+    }
+
+    private void enterServersAsVisitor(final List<Long> serverIdList) {
+        if (CollectionUtil.isEmpty(serverIdList)) {
+            return;
+        }
+        NimLog.info(String.format("QChatCore auto enterServerAsVisitor size = %d", serverIdList.size()));
+        final QChatEnterServerAsVisitorParam param = new QChatEnterServerAsVisitorParam(serverIdList);
+        EnterServerAsVisitorRequest request = new EnterServerAsVisitorRequest(param.getServerIds());
+        sendPacket(new QChatSession(request) {
+            @Override
+            public void onResponse(Response response) {
+                super.onResponse(response);
+                // On failure nothing more happens: no visitor server or channel subscriptions
+                // follow.
+                if (!response.isSuccess()) {
+                    NimLog.info(String.format("QChatCore auto enterServerAsVisitor failed,error code = %d", response.getResCode()));
+                    return;
+                }
+                EnterServerAsVisitorResponse enterResult = (EnterServerAsVisitorResponse) response;
+                List<Long> filterList;
+                if (CollectionUtil.isEmpty(enterResult.getFailedServerIds())) {
+                    // 没有跳过订阅的 serverid，订阅成功
+                    filterList = serverIdList;
+                } else {
+                    // 过滤掉失败的 serverid，剩下的继续订阅
+                    filterList = new ArrayList<>(serverIdList);
+                    filterList.removeAll(enterResult.getFailedServerIds());
+                }
+                // Servers are subscribed before their channels, both limited to the servers that
+                // were entered.
+                autoSubscribeServersAsVisitor(filterList);
+                autoSubscribeChannelsAsVisitor(filterList);
+            }
+        });
+    }
+
+    private void subscribeServersAsVisitor(final List<Long> serverIds) {
+        NimLog.info(String.format("QChatCore auto subscribeServerAsVisitor size = %d", serverIds.size()));
+        final QChatSubscribeServerAsVisitorParam param = new QChatSubscribeServerAsVisitorParam(QChatSubscribeOperateType.SUB, serverIds);
+        sendRequest(new SubscribeServerAsVisitorRequest(param.getOperateType(), param.getServerIds()));
+    }
+
+    private void subscribeChannelsAsVisitor(final List<QChatChannelIdInfo> channelIdInfos) {
+        NimLog.info(String.format("QChatCore auto subscribeChannelAsVisitor size = %d", channelIdInfos.size()));
+        final QChatSubscribeChannelAsVisitorParam param = new QChatSubscribeChannelAsVisitorParam(QChatSubscribeOperateType.SUB, channelIdInfos);
+        sendRequest(new SubscribeChannelAsVisitorRequest(param.getOperateType(), param.getChannelIdInfos()));
+    }
+
+    private void autoSubscribeChannels() {
+        for (Map.Entry<QChatSubscribeType, Set<QChatChannelIdInfo>> item : SubscriptionStore.getInstance().getChannelSubscriptions().entrySet()) {
+            if (item.getValue() == null) {
+                continue;
+            }
+            List<QChatChannelIdInfo> list = new ArrayList<>(item.getValue());
+            if (list.size() == 0) {
+                continue;
+            }
+            int max = 100;
+            if (list.size() <= max) {
+                NimLog.info(String.format("QChatCore auto start subscribeChannel type = %s, size < MAX_SUBSCRIBE_LIMIT", item.getKey()));
+                subscribeChannels(item.getKey(), list);
+            } else {
+                NimLog.info(String.format("QChatCore auto start subscribeChannel type = %s, size = %d", item.getKey(), list.size()));
+                int pageCount = list.size() / max;
+                int lastNum = list.size() % max;
+                for (int i = 0; i < pageCount; i++) {
+                    List<QChatChannelIdInfo> filterList = list.subList(i * max, i * max + max);
+                    subscribeChannels(item.getKey(), filterList);
+                }
+                if (lastNum > 0) {
+                    List<QChatChannelIdInfo> filterList = list.subList(pageCount * max, pageCount * max + lastNum);
+                    subscribeChannels(item.getKey(), filterList);
+                }
+            }
+        }
+    }
+
+    private void autoSubscribeServers() {
+        for (Map.Entry<QChatSubscribeType, Set<Long>> item : SubscriptionStore.getInstance().getServerSubscriptions().entrySet()) {
+            if (item.getValue() == null) {
+                continue;
+            }
+            List<Long> list = new ArrayList<>(item.getValue());
+            if (list.size() == 0) {
+                continue;
+            }
+            int max = 100;
+            if (list.size() <= max) {
+                NimLog.info(String.format("QChatCore auto subscribeServer type = %s, size < MAX_SUBSCRIBE_LIMIT", item.getKey()));
+                subscribeServers(item.getKey(), list);
+            } else {
+                NimLog.info(String.format("QChatCore auto subscribeServer type = %s, size = %d", item.getKey(), list.size()));
+                int pageCount = list.size() / max;
+                int lastNum = list.size() % max;
+                for (int i = 0; i < pageCount; i++) {
+                    List<Long> filterList = list.subList(i * max, i * max + max);
+                    subscribeServers(item.getKey(), filterList);
+                }
+                if (lastNum > 0) {
+                    List<Long> filterList = list.subList(pageCount * max, pageCount * max + lastNum);
+                    subscribeServers(item.getKey(), filterList);
+                }
+            }
+        }
+    }
+
+    private void subscribeServers(final QChatSubscribeType type, final List<Long> serverIdList) {
+        NimLog.info(String.format("QChatCore auto subscribeServer type = %s, size = %d", type, serverIdList.size()));
+        final QChatSubscribeServerParam param = new QChatSubscribeServerParam(type, QChatSubscribeOperateType.SUB, serverIdList);
+        sendRequest(new SubscribeServerRequest(param.getType(), param.getOperateType(), param.getServerIds()));
+    }
+
+    private void subscribeChannels(final QChatSubscribeType type, final List<QChatChannelIdInfo> channelIdInfos) {
+        NimLog.info(String.format("QChatCore auto subscribeChannel type = %s, size = %d", type, channelIdInfos.size()));
+        final QChatSubscribeChannelParam param = new QChatSubscribeChannelParam(type, QChatSubscribeOperateType.SUB, channelIdInfos);
+        sendRequest(new SubscribeChannelRequest(param.getType(), param.getOperateType(), param.getChannelIdInfos()));
+    }
+
+    public void unsubscribeServer(Long serverId) {
+        // Returns the subscribe type the server had, or null when it was not subscribed. The
+        // server unsubscribe is sent only in the non-null case. Channel unsubscription below runs
+        // either way.
+        QChatSubscribeType serverSubscribeType = SubscriptionStore.getInstance().removeServerSubscription(serverId, true);
+        NimLog.info("QChatCore auto unSub server: serverId = " + serverId + ",serverSubscribeType = " + serverSubscribeType);
+        if (serverSubscribeType != null) {
+            List<Long> serverIds = new ArrayList<>();
+            serverIds.add(serverId);
+            final QChatSubscribeServerParam param = new QChatSubscribeServerParam(serverSubscribeType, QChatSubscribeOperateType.UN_SUB, serverIds);
+            QChatServerService service = NIMClient.getService(QChatServerService.class);
+            service.subscribeServer(param).setCallback(new RequestCallbackWrapper<QChatSubscribeServerResult>() {
+                @Override
+                public void onResult(int code, QChatSubscribeServerResult result, Throwable exception) {
+                    NimLog.info("QChatCore auto unSub server result = " + code);
+                }
+            });
+        }
+
+        // 解除频道订阅
+        Map<QChatSubscribeType, List<QChatChannelIdInfo>> channelSubscribeList = SubscriptionStore.getInstance().removeChannelSubscriptions(serverId, true);
+        NimLog.info("QChatCore auto unSub channel = " + channelSubscribeList);
+        QChatChannelService channelService = NIMClient.getService(QChatChannelService.class);
+        for (Map.Entry<QChatSubscribeType, List<QChatChannelIdInfo>> item : channelSubscribeList.entrySet()) {
+            List<QChatChannelIdInfo> unsubChannelList = new ArrayList<>(item.getValue());
+            // Each subscribe type is unsubscribed in pages of at most 100 channels. For example,
+            // 230 channels are sent as 100, 100 and 30.
+            int max = 100;
+            if (unsubChannelList.size() <= max) {
+                NimLog.info(String.format("QChatCore auto unSub channel type = %s, size < MAX_SUBSCRIBE_LIMIT", item.getKey()));
+                final QChatSubscribeChannelParam param = new QChatSubscribeChannelParam(item.getKey(), QChatSubscribeOperateType.UN_SUB, new ArrayList<>(item.getValue()));
+                channelService.subscribeChannel(param).setCallback(new RequestCallbackWrapper<QChatSubscribeChannelResult>() {
+                    @Override
+                    public void onResult(int code, QChatSubscribeChannelResult result, Throwable exception) {
+                        NimLog.info("QChatCore auto unSub channel "+ param.getChannelIdInfos() + ",subscribeType " + param.getType() +",result = " + code);
+                    }
+                });
+            } else {
+                NimLog.info(String.format("QChatCore auto unSub channel type = %s, size = %d", item.getKey(), unsubChannelList.size()));
+                int pageCount = unsubChannelList.size() / max;
+                int lastNum = unsubChannelList.size() % max;
+                for (int i = 0; i < pageCount; i++) {
+                    List<QChatChannelIdInfo> filterList = unsubChannelList.subList(i * max, i * max + max);
+                    final QChatSubscribeChannelParam param = new QChatSubscribeChannelParam(item.getKey(), QChatSubscribeOperateType.UN_SUB, filterList);
+                    channelService.subscribeChannel(param).setCallback(new RequestCallbackWrapper<QChatSubscribeChannelResult>() {
+                        @Override
+                        public void onResult(int code, QChatSubscribeChannelResult result, Throwable exception) {
+                            NimLog.info("QChatCore auto unSub channel "+ param.getChannelIdInfos() + ",subscribeType " + param.getType() +",result = " + code);
+                        }
+                    });
+                }
+                if (lastNum > 0) {
+                    List<QChatChannelIdInfo> filterList = unsubChannelList.subList(pageCount * max, pageCount * max + lastNum);
+                    final QChatSubscribeChannelParam param = new QChatSubscribeChannelParam(item.getKey(), QChatSubscribeOperateType.UN_SUB, filterList);
+                    channelService.subscribeChannel(param).setCallback(new RequestCallbackWrapper<QChatSubscribeChannelResult>() {
+                        @Override
+                        public void onResult(int code, QChatSubscribeChannelResult result, Throwable exception) {
+                            NimLog.info("QChatCore auto unSub channel "+ param.getChannelIdInfos() + ",subscribeType " + param.getType() +",result = " + code);
+                        }
+                    });
+                }
+            }
+        }
+    }
+
+    public void unsubscribeChannel(Long serverId, Long channelId) {
+        Pair<QChatChannelIdInfo, List<QChatSubscribeType>> unsubChannel = SubscriptionStore.getInstance().removeChannelSubscription(serverId, channelId, true);
+        NimLog.info("QChatCore auto unSub channel = " + unsubChannel);
+        if (unsubChannel != null) {
+            QChatChannelService channelService = NIMClient.getService(QChatChannelService.class);
+            List<QChatChannelIdInfo> channelIdInfos = new ArrayList<>();
+            channelIdInfos.add(unsubChannel.first);
+            // One unsubscribe request is sent per subscribe type the channel held, each carrying
+            // just this channel.
+            for (QChatSubscribeType type : unsubChannel.second) {
+                final QChatSubscribeChannelParam param = new QChatSubscribeChannelParam(type, QChatSubscribeOperateType.UN_SUB, channelIdInfos);
+                channelService.subscribeChannel(param).setCallback(new RequestCallbackWrapper<QChatSubscribeChannelResult>() {
+                    @Override
+                    public void onResult(int code, QChatSubscribeChannelResult result, Throwable exception) {
+                        NimLog.info("QChatCore auto unSub channel "+ param.getChannelIdInfos() + ",subscribeType " + param.getType() +",result = " + code);
+                    }
+                });
+            }
+        }
+    }
+
+    public void unsubscribeServersAsVisitor(List<Long> serverIds) {
+        // Only the ids that were actually cached as visitor servers come back, and only those are
+        // unsubscribed. Channels are then removed by the ids the caller gave.
+        List<Long> serverIdList = SubscriptionStore.getInstance().removeServersAsVisitor(serverIds);
+        NimLog.info("QChatCore auto unSub server: serverIds = " + serverIds + ",subscribeServerAsVisitorCache = " + serverIdList);
+        if (CollectionUtil.isNotEmpty(serverIdList)) {
+            final QChatSubscribeServerAsVisitorParam param = new QChatSubscribeServerAsVisitorParam(QChatSubscribeOperateType.UN_SUB, serverIdList);
+            QChatServerService service = NIMClient.getService(QChatServerService.class);
+            service.subscribeAsVisitor(param).setCallback(new RequestCallbackWrapper<QChatSubscribeServerAsVisitorResult>() {
+                @Override
+                public void onResult(int code, QChatSubscribeServerAsVisitorResult result, Throwable exception) {
+                    NimLog.info("QChatCore auto unSub server as visitor result = " + code);
+                }
+            });
+        }
+
+        Set<QChatChannelIdInfo> unsubChannelList = SubscriptionStore.getInstance().removeChannelsAsVisitor(serverIds);
+        NimLog.info("QChatCore auto unSub channel as visitor = " + unsubChannelList);
+        if (CollectionUtil.isEmpty(unsubChannelList)) {
+            return;
+        }
+        QChatChannelService channelService = NIMClient.getService(QChatChannelService.class);
+        // Pages of at most 100. For example, 120 channels go out as 100 and 20.
+        int max = 100;
+        List<QChatChannelIdInfo> unsubChannelIdInfos = new ArrayList<>(unsubChannelList);
+        if (unsubChannelIdInfos.size() <= max) {
+            NimLog.info("QChatCore auto unSub channel as visitor size < MAX_SUBSCRIBE_LIMIT");
+            final QChatSubscribeChannelAsVisitorParam param = new QChatSubscribeChannelAsVisitorParam(QChatSubscribeOperateType.UN_SUB, unsubChannelIdInfos);
+            channelService.subscribeAsVisitor(param).setCallback(new RequestCallbackWrapper<QChatSubscribeChannelAsVisitorResult>() {
+                @Override
+                public void onResult(int code, QChatSubscribeChannelAsVisitorResult result, Throwable exception) {
+                    NimLog.info("QChatCore auto unSub channel as visitor"+ param.getChannelIdInfos() +",result = " + code);
+                }
+            });
+        } else {
+            NimLog.info(String.format("QChatCore auto unSub channel as visitor size = %d", unsubChannelIdInfos.size()));
+            int pageCount = unsubChannelIdInfos.size() / max;
+            int lastNum = unsubChannelIdInfos.size() % max;
+            for (int i = 0; i < pageCount; i++) {
+                List<QChatChannelIdInfo> filterList = unsubChannelIdInfos.subList(i * max, i * max + max);
+                final QChatSubscribeChannelAsVisitorParam param = new QChatSubscribeChannelAsVisitorParam(QChatSubscribeOperateType.UN_SUB, filterList);
+                channelService.subscribeAsVisitor(param).setCallback(new RequestCallbackWrapper<QChatSubscribeChannelAsVisitorResult>() {
+                    @Override
+                    public void onResult(int code, QChatSubscribeChannelAsVisitorResult result, Throwable exception) {
+                        NimLog.info("QChatCore auto unSub channel "+ param.getChannelIdInfos() +",result = " + code);
+                    }
+                });
+            }
+            if (lastNum > 0) {
+                List<QChatChannelIdInfo> filterList = unsubChannelIdInfos.subList(pageCount * max, pageCount * max + lastNum);
+                final QChatSubscribeChannelAsVisitorParam param = new QChatSubscribeChannelAsVisitorParam(QChatSubscribeOperateType.UN_SUB, filterList);
+                channelService.subscribeAsVisitor(param).setCallback(new RequestCallbackWrapper<QChatSubscribeChannelAsVisitorResult>() {
+                    @Override
+                    public void onResult(int code, QChatSubscribeChannelAsVisitorResult result, Throwable exception) {
+                        NimLog.info("QChatCore auto unSub channel "+ param.getChannelIdInfos() +",result = " + code);
+                    }
+                });
+            }
+        }
+    }
+
+    public void unsubscribeChannelAsVisitor(Long serverId, Long channelId) {
+        if (serverId == null || channelId == null) {
+            return;
+        }
+        QChatChannelIdInfo channelIdInfo = new QChatChannelIdInfo(serverId, channelId);
+        // Nothing is sent unless the channel was cached as a visitor subscription.
+        boolean isSub = SubscriptionStore.getInstance().removeChannelAsVisitor(channelIdInfo);
+        if (!isSub) {
+            return;
+        }
+        NimLog.info("QChatCore auto unSub channel as visitor = " + channelIdInfo);
+        List<QChatChannelIdInfo> channelIdInfos = new ArrayList<>();
+        channelIdInfos.add(channelIdInfo);
+        final QChatSubscribeChannelAsVisitorParam param = new QChatSubscribeChannelAsVisitorParam(QChatSubscribeOperateType.UN_SUB, channelIdInfos);
+        QChatChannelService channelService = NIMClient.getService(QChatChannelService.class);
+        channelService.subscribeAsVisitor(param).setCallback(new RequestCallbackWrapper<QChatSubscribeChannelAsVisitorResult>() {
+            @Override
+            public void onResult(int code, QChatSubscribeChannelAsVisitorResult result, Throwable exception) {
+                NimLog.info("QChatCore auto unSub channel as visitor "+ param.getChannelIdInfos() +",result = " + code);
+            }
+        });
+    }
+
+    public void onKickOut(KickOutNotify kickOut) {
+        reset();
+        NimLog.warn(String.format("on qchat kick out: %s", kickOut));
+    }
+
+    public void logout(Transaction callback) {
+        // With no login cache there is nothing to log out, so the callback is answered with 200 at
+        // once.
+        if (!LoginStore.getInstance().hasLoginCache()) {
+            NimLog.info("logout qchat return, as cache is empty");
+            if (callback != null) {
+                callback.setResultCode(200).reply();
+            }
+            return;
+        }
+        NimLog.info("logout qchat");
+        // Only one logout timeout may be pending. An earlier one is removed before it is replaced.
+        final Runnable timer = LoginStore.getInstance().getLogoutTimeout();
+        if (timer != null) {
+            handler.removeCallbacks(timer);
+        }
+        final Runnable timeout = new Runnable() {
+            @Override
+            public void run() {
+                NimLog.info("on logout qchat timeout");
+                onLogout(408);
+            }
+        };
+        // The timeout and callback are stored before requestManager.logout(), so a logout result
+        // finds them. If there is no result within 5000 ms, onLogout(408) answers the callback.
+        LoginStore.getInstance().setLogoutTimeout(timeout);
+        LoginStore.getInstance().setLogoutCallback(callback);
+        requestManager.logout();
+        handler.postDelayed(timeout, 5 * 1000);
+    }
+
+    /**
+     * LOGOUT is posted only when a logout callback was waiting. A logout without a callback resets
+     * state silently.
+     */
+    public void onLogout(int reasonCode) {
+        NimLog.info("on logout qchat");
+        resetState(false);
+        Transaction callback = LoginStore.getInstance().getLogoutCallback();
+        if (callback != null) {
+            callback.setResultCode(reasonCode).reply();
+            LoginStore.getInstance().clearCallbacks();
+            StatusNotifier.post(new StatusChangeEvent(StatusCode.LOGOUT));
+        }
+    }
+
+    void reset() {
+        resetState(false);
+    }
+
+    /**
+     * Tear-down order: first stop NIM status events from calling onLogined and reconnecting, then
+     * drop pending sessions and requests, cancel the logout timeout, and clear the stores. The
+     * link is reset last.
+     */
+    private void resetState(boolean reauth) {
+        observeOnlineStatus2(false);
+        sessionGroup.clear();
+        requestManager.reset();
+        // 清理超时
+        Runnable timeout = LoginStore.getInstance().getLogoutTimeout();
+        if (timeout != null) {
+            handler.removeCallbacks(timeout);
+        }
+        LoginStore.getInstance().clear();
+        SubscriptionStore.getInstance().clear();
+        // The param is read after LoginStore.clear(). onAccountChanged runs when the cache is open
+        // and the param is null or its account differs from the cached account.
+        final QChatLoginParam param = LoginStore.getInstance().getLoginParam();
+        if (QChatCache.getInstance().isOpen() && (param == null || !TextUtils.equals(param.getAccount(), QChatCache.getInstance().getAccount()))) {
+            requestManager.onAccountChanged();
+        }
+        connectionManager.reset();
+
+        // A re-auth (enter while already logged in) keeps the connectivity watcher running, so a
+        // returning network still triggers a reconnect. Only a full reset stops it.
+        if (!reauth) {
+            NimLog.info("stopConnectivityWatcher");
+            stopConnectivityWatcher();
+        }
+    }
+
+    /**
+     * Falling back from LOGINED to CONNECTING or LOGINING is a silent reconnect: sessions stay
+     * online and no event is posted. Any other change posts an event, including a repeat of the
+     * same state. Only leaving LOGINED takes sessions offline, and only entering it brings them
+     * online.
+     */
+    void onStatusChanged(StatusCode prevState, StatusCode state) {
+        if ((state == StatusCode.CONNECTING || state == StatusCode.LOGINING) && prevState == StatusCode.LOGINED) {
+            // nop, reconnecting from LOGINED is not notified
+        } else {
+            if (state != prevState && prevState == StatusCode.LOGINED) {
+                sessionGroup.onOffline();
+            } else if (state != prevState && state == StatusCode.LOGINED) {
+                sessionGroup.onOnline();
+                requestManager.onOnline();
+            }
+            StatusNotifier.post(new StatusChangeEvent(state));
+        }
+    }
+
+    //------------------------ basics for requests ------------------------
+
+    public boolean sendRequest(Request request) {
+        return sendPacket(new QChatSession(request));
+    }
+
+    public boolean sendRequestToServer(long serverId, Request request) {
+        return sendPacket(new QChatSession(String.valueOf(serverId), request));
+    }
+
+    /**
+     * A failed enqueue is turned into a synthetic 1000 response and pushed through the normal link
+     * session, so whoever waits on this request still gets an answer.
+     */
+    public boolean trySendRequest(Request request) {
+        boolean res = enqueueRequest(request);
+        if (!res) {
+            ResponsePacket out = ResponsePacket.of(request.getHeader(), (short) 1000);
+            dispatchPacket(out);
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * Returns false only when building or sending the packet throws. If the tracker refuses to
+     * prepare the request, nothing is sent but true is still returned.
+     */
+    boolean enqueueRequest(Request request) {
+        if (RequestTracker.getInstance().prepare(request, "Default_QChat_Id", requestCallback)) {
+            try {
+                RequestPacket out = new RequestPacket(request);
+                connectionManager.send(out);
+            } catch (Exception e) {
+                NimLog.error("send qchat request exception " + e, e);
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Registers the session and, only when LOGINED, sends its request. A session with timeout > 0
+     * is kept in sessionGroup even while offline, and the return value is the add result. A
+     * session without a timeout succeeds only when logged in. A false result is answered with 415.
+     */
+    public boolean sendPacket(QChatSession session) {
+        if (session == null) {
+            return false;
+        }
+        Request request = session.getRequest();
+        // Every outgoing request is stamped with the current link id before it is queued or sent.
+        request.getHeader().setLinkId(LinkId.get());
+        // try send
+        boolean logined = (LoginStore.getInstance().getStatus() == StatusCode.LOGINED);
+        boolean res = logined;
+        if (session.getTimeout() > 0) {
+            res = sessionGroup.add(session);
+        }
+        // only sent while logged in; a failed send is answered at once
+        if (logined && !getInstance().enqueueRequest(request)) {
+            session.reply((short) 1000);
+        }
+        if (!res) {
+            session.reply((short) 415);
+        }
+        return res;
+    }
+
+    //------------------------ basics for responses ------------------------
+
+    public Request findRequest(Response response) {
+        return sessionGroup.findRequest(response);
+    }
+
+    public boolean handleResponse(Response response) {
+        return sessionGroup.handleResponse(response);
+    }
+
+    public boolean isAwaitingResponse(Response response) {
+        return sessionGroup.isAwaitingResponse(response);
+    }
+
+    /**
+     * Logged out means there is no login cache.
+     */
+    private boolean isLoggedOut() {
+        boolean loggedOut = !LoginStore.getInstance().hasLoginCache();
+        if (loggedOut) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A packet is dropped when no link session is registered under the default id.
+     */
+    public void dispatchPacket(ResponsePacket packet) {
+        LinkSession responseSession = sessionManager.getSession("Default_QChat_Id");
+        if (responseSession != null) {
+            responseSession.onPacket(packet);
+        }
+    }
+
+    //------------------------ state watchers ------------------------
+
+    private void observeOnlineStatus2(boolean enable) {
+        if (enable && onlineStatusObserver == null) {
+            onlineStatusObserver = new Observer<StatusCode>() {
+                @Override
+                public void onEvent(StatusCode code) {
+                    if (code == StatusCode.LOGINED) {
+                        onLogined();
+                    } else if (code == StatusCode.NET_BROKEN) {
+                        onNetworkBroken();
+                    } else if (code.wontAutoLogin()) {
+                    }
+                }
+            };
+        }
+        if (onlineStatusObserver != null) {
+            ((AuthServiceObserver) NIMClient.getService(AuthServiceObserver.class)).observeOnlineStatus(onlineStatusObserver, enable);
+        }
+    }
+
+    /**
+     * The link is closed first, then the break is reported with fromLink false, so the log names
+     * the system network as the cause.
+     */
+    private void onNetworkBroken() {
+        connectionManager.disconnect();
+        onConnectionChange(0 /* BROKEN */, false);
+    }
+
+    /**
+     * Only 0 (broken) and 2 (connected) are acted on. Any other state is ignored.
+     */
+    private void onConnectionChange(int state, boolean fromLink) {
+        switch (state) {
+            case 0: { // BROKEN
+                if (fromLink) {
+                    NimLog.info("on qchat connection broken as link DISCONNECTED");
+                } else {
+                    NimLog.info("on qchat connection broken as system network UNAVAILABLE");
+                }
+                requestManager.onConnectionBroken();
+                break;
+            }
+            case 2: { // CONNECTED
+                NimLog.info("on qchat link CONNECTED");
+                requestManager.onConnected();
+                break;
+            }
+        }
+    }
+
+    /**
+     * Marks the login online, then opens the QChat link. This runs both on a NIM LOGINED event and
+     * when the connectivity watcher reports the network available.
+     */
+    private void onLogined() {
+        LoginStore.getInstance().markOnline();
+        connectionManager.connect();
+    }
+
+    private void observeForeground(boolean enable) {
+        if (enable) {
+            if (foregroundWatcher == null) {
+                foregroundWatcher = new AppForegroundWatcherCompat.Watcher() {
+                    @Override
+                    public void onForeground() {
+                        QChatManager.getInstance().setForeground(true);
+                    }
+
+                    @Override
+                    public void onBackground() {
+                        QChatManager.getInstance().setForeground(false);
+                    }
+                };
+            }
+            AppForegroundWatcherCompat.addWatcher(foregroundWatcher);
+        } else {
+            AppForegroundWatcherCompat.removeWatcher(foregroundWatcher);
+        }
+    }
+
+    /**
+     * The foreground state always reaches requestManager. The background request (true when going
+     * to background) is sent only while LOGINED.
+     */
+    void setForeground(boolean fg) {
+        requestManager.setForeground(fg);
+        if (LoginStore.getInstance().getStatus() == StatusCode.LOGINED) {
+            getInstance().sendRequest(new BackgroundStateRequest(!fg, 0));
+        }
+    }
+
+    /**
+     * Created at most once until stopConnectivityWatcher. When the network becomes available, the
+     * link is reconnected through onLogined.
+     */
+    void startConnectivityWatcher() {
+        if (connectivityWatcher == null) {
+            connectivityWatcher = new ConnectivityWatcher(AppContext.getContext(), state -> {
+                switch (state) {
+                    case AVAILABLE: {
+                        onLogined();
+                        break;
+                    }
+                }
+            });
+            connectivityWatcher.startup();
+            NimLog.info("start connectivity watcher in INDEPENDENT mode");
+        }
+    }
+
+    private void stopConnectivityWatcher() {
+        if (connectivityWatcher != null) {
+            connectivityWatcher.shutdown();
+            connectivityWatcher = null;
+            NimLog.info("stop connectivity watcher in INDEPENDENT mode");
+        }
+    }
+
+    /**
+     * The watcher's own view is preferred while it runs. Otherwise the system network state is
+     * asked.
+     */
+    public boolean isNetworkAvailable() {
+        if (connectivityWatcher != null) {
+            return connectivityWatcher.isAvailable();
+        }
+        return NetworkUtil.isNetworkAvailable(AppContext.getContext());
+    }
+
+    public void refreshSession() {
+        requestManager.refresh(LoginStore.getInstance().getLinkConfig());
+    }
+
+    //------------------------ instance ------------------------
+
+    public static QChatManager getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    /**
+     * Holder idiom: the single instance is built when this class is first loaded, and the JVM's
+     * class initialisation makes that thread-safe.
+     */
+    public static class InstanceHolder {
+
+        public static final QChatManager instance = new QChatManager();
+    }
+}

@@ -1,0 +1,188 @@
+/*
+ * Holds one cached message as raw Property objects: the message itself, plus optional thread,
+ * reply and quick-comment bodies. These are turned into SDK objects only when a getter asks for
+ * them. The reply and thread ids are read from the message's tags 26 and 30. The reply and thread
+ * setters accept a body only when its tag 13 uuid equals that id, which keeps each linked body
+ * matched to the message that points at it. isReplyMissing and isThreadMissing report an id with
+ * no body yet, the same state that QChatMessageDBHelper's missed-uuid queries find in stored rows.
+ */
+package com.netease.nimlib.qchat.cache;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.qchat.model.QChatMessageImpl;
+import com.netease.nimlib.qchat.model.QChatQuickCommentDetailConverter;
+import com.netease.nimlib.sdk.qchat.model.QChatMessage;
+import com.netease.nimlib.sdk.qchat.model.QChatMessageCache;
+import com.netease.nimlib.sdk.qchat.model.QChatMessageQuickCommentDetail;
+import com.netease.nimlib.util.StringUtil;
+
+import java.util.Objects;
+
+public class QChatMessageCacheImpl implements QChatMessageCache {
+
+    /** 信息体 */
+    private Property message;
+    /** 话题信息体 */
+    private Property threadProperty;
+    /** 回复信息体 */
+    private Property replyProperty;
+    /** 快捷评论 */
+    private Property quickCommentProperty;
+
+    /**
+     * message must not be null: the id getters dereference it without checks, and
+     * setMessageProperty refuses null.
+     */
+    public QChatMessageCacheImpl(@NonNull Property message, Property threadProperty, Property replyProperty, Property quickCommentProperty) {
+        this.message = message;
+        this.threadProperty = threadProperty;
+        this.replyProperty = replyProperty;
+        this.quickCommentProperty = quickCommentProperty;
+    }
+
+    public @Nullable String getMessageUuid() {
+        return message.getString(13);
+    }
+
+    public @Nullable String getThreadId() {
+        return message.getString(30);
+    }
+
+    public @Nullable String getReplyId() {
+        return message.getString(26);
+    }
+
+    /**
+     * The message uuid is checked first, then the reply id, then the thread id. Passing the reply
+     * id returns replyProperty, which may still be null. A null uuid returns message when the
+     * message has no uuid.
+     */
+    public @Nullable Property getPropertyByUuid(String uuid) {
+        if (Objects.equals(uuid, getMessageUuid())) {
+            return message;
+        } else if (Objects.equals(uuid, getReplyId())) {
+            return replyProperty;
+        } else if (Objects.equals(uuid, getThreadId())) {
+            return threadProperty;
+        }
+        return null;
+    }
+
+    public boolean setMessageProperty(Property p) {
+        if (p == null) {
+            return false;
+        }
+
+        message = p;
+        return true;
+    }
+
+    /**
+     * Example: the message's reply id is r1 and p carries uuid r2, so this returns false and the
+     * current body is kept. It also refuses when the message has no reply id.
+     */
+    public boolean setReplyProperty(Property p) {
+        if (p == null) {
+            return false;
+        }
+
+        String replyId = getReplyId();
+        if (StringUtil.isEmpty(replyId)) {
+            return false;
+        }
+
+        if (!Objects.equals(p.getString(13), replyId)) {
+            return false;
+        }
+
+        replyProperty = p;
+        return true;
+    }
+
+    /**
+     * Same rule as setReplyProperty: the body's tag 13 uuid must equal a non-empty thread id.
+     */
+    public boolean setThreadProperty(Property p) {
+        if (p == null) {
+            return false;
+        }
+
+        String threadId = getThreadId();
+        if (StringUtil.isEmpty(threadId)) {
+            return false;
+        }
+
+        if (!Objects.equals(p.getString(13), threadId)) {
+            return false;
+        }
+
+        threadProperty = p;
+        return true;
+    }
+
+    /**
+     * Unlike the other setters there is no check, and passing null clears the comment body.
+     */
+    public void setQuickCommentProperty(@Nullable Property quickCommentProperty) {
+        this.quickCommentProperty = quickCommentProperty;
+    }
+
+    /**
+     * Builds a full QChatMessage from replyProperty only to test it for null. Returns true only
+     * when the body is absent and the reply id is non-empty.
+     */
+    public boolean isReplyMissing() {
+        return getReplyMessage() == null && StringUtil.isNotEmpty(getReplyId());
+    }
+
+    public boolean isThreadMissing() {
+        return getThreadMessage() == null && StringUtil.isNotEmpty(getThreadId());
+    }
+
+
+    public @Nullable Property getMessageProperty() {
+        return message;
+    }
+
+    public @Nullable Property getThreadProperty() {
+        return threadProperty;
+    }
+
+    public @Nullable Property getReplyProperty() {
+        return replyProperty;
+    }
+
+    public @Nullable Property getQuickCommentProperty() {
+        return quickCommentProperty;
+    }
+
+
+    /**
+     * Converts on each call. A null message gives null rather than throwing.
+     */
+    @Override
+    public QChatMessage getMessage() {
+        return message == null ? null : QChatMessageImpl.fromProperty(message);
+    }
+
+    @Override
+    public QChatMessage getReplyMessage() {
+        return replyProperty == null ? null : QChatMessageImpl.fromProperty(replyProperty);
+    }
+
+    @Override
+    public QChatMessage getThreadMessage() {
+        return threadProperty == null ? null : QChatMessageImpl.fromProperty(threadProperty);
+    }
+
+    @Override
+    public QChatMessageQuickCommentDetail getMessageQuickCommentDetail() {
+        // Converts on each call through QChatQuickCommentDetailConverter, and returns null when no
+        // quick-comment body is held.
+        return quickCommentProperty == null ? null : QChatQuickCommentDetailConverter.fromProperty(quickCommentProperty);
+    }
+
+}

@@ -1,0 +1,58 @@
+/*
+ * Builds the packet for subscribing to or unsubscribing from a set of servers. The parent's
+ * packRequest writes the shared subscribe fields first, and then each server id is added as its
+ * own property entry in a list. The subscribe type enum is reduced to its integer value before it
+ * reaches the parent. The id list is kept so that getServerIds can return it later.
+ */
+package com.netease.nimlib.qchat.request;
+
+import androidx.annotation.NonNull;
+
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeOperateType;
+import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class QChatSubscribeServerRequest extends QChatSubscribeRequest {
+
+    private final List<Long> serverIds;
+
+    public QChatSubscribeServerRequest(QChatSubscribeType type, QChatSubscribeOperateType operateType, List<Long> serverIds) {
+        super(type.getValue(), operateType);
+        this.serverIds = serverIds;
+    }
+
+    @Override
+    @NonNull
+    public Pack packRequest() {
+        NimLog.log("************ QChatSubscribeServerRequest begin ****************");
+        Pack request = super.packRequest();
+        // A null or empty list adds nothing, and the packet then carries only the fields the
+        // parent wrote.
+        if(serverIds != null && serverIds.size()>0 ){
+            List<Property> msgidclients = new ArrayList<>(serverIds.size());
+            for (Long serverId :serverIds){
+                Property map = new Property();
+                // A null element still adds an entry, an empty property with no tag 1, so the list
+                // length always equals serverIds.size(). For [5, null], two entries are written.
+                if(serverId!=null){
+                    map.put(1,serverId);
+                }
+                msgidclients.add(map);
+            }
+            PackHelper.putPropertyList(request, msgidclients);
+        }
+        NimLog.logProperty(getServiceId(), getCommandId(), "serverIds", serverIds);
+        NimLog.log("************ QChatSubscribeServerRequest end ****************");
+        return request;
+    }
+
+    public List<Long> getServerIds() {
+        return serverIds;
+    }
+}

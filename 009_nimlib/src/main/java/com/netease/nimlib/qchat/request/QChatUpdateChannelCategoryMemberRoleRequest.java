@@ -1,0 +1,43 @@
+/*
+ * Wraps a property map built by the caller in a packet sent as service 24, command 89. Nothing in
+ * the map is added or checked here.
+ */
+package com.netease.nimlib.qchat.request;
+
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.push.packet.property.Property;
+
+public class QChatUpdateChannelCategoryMemberRoleRequest extends BaseRequest {
+
+    /**
+     * Held by reference, so changes made to it before packing do appear in the packet.
+     */
+    private final Property properties;
+
+    public QChatUpdateChannelCategoryMemberRoleRequest(Property properties) {
+        this.properties = properties;
+    }
+
+    @Override
+    public Pack packRequest() {
+        Pack request = new Pack();
+        // One map makes up the whole packet.
+        request.putProperty(properties);
+        NimLog.log("************ QChatUpdateChannelCategoryMemberRoleRequest begin ****************");
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", properties);
+        NimLog.log("************ QChatUpdateChannelCategoryMemberRoleRequest end ****************");
+        return request;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return (byte) 24;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return (byte) 89;
+    }
+}

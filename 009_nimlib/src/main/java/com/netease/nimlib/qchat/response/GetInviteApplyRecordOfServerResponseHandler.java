@@ -1,0 +1,41 @@
+/*
+ * Turns a server's invite and apply history into a list of records for the caller. Each raw
+ * Property in the reply is converted by InviteApplyRecordConverter and the list is wrapped in a
+ * QChatGetInviteApplyRecordOfServerResult.
+ */
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.qchat.model.InviteApplyRecordConverter;
+import com.netease.nimlib.qchat.response2.QChatGetInviteApplyHistoryByServerResponse;
+import com.netease.nimlib.sdk.qchat.result.QChatGetInviteApplyRecordOfServerResult;
+import com.netease.nimlib.util.CollectionUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GetInviteApplyRecordOfServerResponseHandler extends BaseResponseHandler {
+
+    @Override
+    public void processResponse(Response response) {
+        // The instanceof test means a reply of the wrong type sends a null result instead of
+        // failing at the cast.
+        if (!response.isSuccess() || !(response instanceof QChatGetInviteApplyHistoryByServerResponse)) {
+            sendResult(response, null);
+            return;
+        }
+
+        QChatGetInviteApplyHistoryByServerResponse res = (QChatGetInviteApplyHistoryByServerResponse) response;
+        List<Property> propertyList = res.getPropertyList();
+        // The list is sized to the property count up front; records keep the reply's order.
+        List records = new ArrayList<>(CollectionUtil.size(propertyList));
+
+        CollectionUtil.forEach(propertyList, p -> {
+            records.add(InviteApplyRecordConverter.fromProperty((Property) p));
+            return true;
+        });
+
+        sendResult(response, new QChatGetInviteApplyRecordOfServerResult(records));
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Gives subclasses a way to find the request that a response belongs to, by asking the QChatClient
+ * singleton to match it.
+ */
+package com.netease.nimlib.qchat.response;
+
+import com.netease.nimlib.biz.handler.base.AbstractResponseHandler;
+import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.qchat.QChatClient;
+
+/**
+ * 获取请求上下文信息Handler
+ */
+public class QChatRequestContextHandler extends AbstractResponseHandler {
+
+    /**
+     * Returns whatever QChatClient.getRequest yields, and the handlers cast it to the request type
+     * they expect.
+     */
+    protected Request getRequestContext(Response response) {
+        return QChatClient.getInstance().getRequest(response);
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Handles the reply to deleting a channel category; the code reads nothing from its body.
+ * parseResponse leaves the unpacker untouched, logs only the result code when a header is
+ * attached, and returns null, so the outcome rests on the result code alone.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.unpack.Unpacker;
+
+@ResponseId(serviceId = 24, commandId = "110")
+public class DeleteChannelCategoryResponse extends Response {
+
+    @Override
+    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
+        PacketHeader header = getHeader();
+        if (header != null) {
+            PacketLog.logBanner("************ QChatDeleteChannelCategoryResponse begin ****************");
+            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            PacketLog.logBanner("************ QChatDeleteChannelCategoryResponse end ****************");
+        }
+        return null;
+    }
+}

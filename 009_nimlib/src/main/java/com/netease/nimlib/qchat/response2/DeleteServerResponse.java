@@ -1,0 +1,27 @@
+/*
+ * Handles the reply to deleting a server without reading its body. parseResponse leaves the
+ * unpacker as it is and logs only the result code when a header is attached. The class stores
+ * nothing, so the result code carries the whole outcome.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.unpack.Unpacker;
+
+@ResponseId(serviceId = 24, commandId = "32")
+public class DeleteServerResponse extends Response {
+
+    @Override
+    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
+        PacketHeader header = getHeader();
+        if (header != null) {
+            PacketLog.logBanner("************ QChatDeleteServerResponse begin ****************");
+            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            PacketLog.logBanner("************ QChatDeleteServerResponse end ****************");
+        }
+        return null;
+    }
+}

@@ -1,0 +1,91 @@
+/*
+ * Decodes a reply that holds a counted list of property records, each turned into a
+ * ServerIdentifyInfo, and then a string holding a JSON array whose numeric entries are collected
+ * as server ids. decode must run once before either getter; until then both lists are null. Reads
+ * follow wire order: the count, that many properties, then the JSON string, so reordering any read
+ * misaligns all later ones. When a packet header is attached, the raw properties and the JSON text
+ * are also written to the client log.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.unpack.UnpackUtils;
+import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.qchat.model.ServerIdentifyInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * 获取我的身份组响应
+ */
+@ResponseId(serviceId = 25, commandId = "8")
+public class GetMyServerIdentifyResponse extends Response {
+
+    /**
+     * One entry per property record, in wire order; null until decode runs.
+     */
+    private List<ServerIdentifyInfo> identities;
+
+    /**
+     * Holds only the JSON elements that getLong accepts; any other element is skipped.
+     */
+    private List<Long> serverIds;
+
+    @Override
+    public Unpacker decode(Unpacker unpack) throws Exception {
+        // The leading int says how many property records follow; zero gives an empty identities
+        // list.
+        int count = unpack.readInt();
+        identities = new ArrayList<>();
+        // Raw properties kept only so they can be logged below.
+        List<Property> unreadInfoList = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Property value = UnpackUtils.readProperty(unpack);
+            unreadInfoList.add(value);
+            ServerIdentifyInfo info = ServerIdentifyInfo.fromProperty(value);
+            identities.add(info);
+        }
+        serverIds = new ArrayList<>();
+        String failedList = unpack.readString();
+        // Invalid JSON makes the JSONArray constructor throw, which aborts the whole decode,
+        // unlike the per-element failures handled below.
+        JSONArray array = new JSONArray(failedList);
+        for (int i = 0; i < array.length(); i++) {
+            // A failing element is logged with its index, the list so far and the raw value, then
+            // skipped, so ["5", "x", 7] yields serverIds [5, 7].
+            try {
+                serverIds.add(array.getLong(i));
+            } catch (Exception e) {
+                e.printStackTrace();
+                ClientLog.e("QChatGetMyServerIdentifyResponse", String.format("%s %s %s", i, serverIds, array.opt(i)), e);
+            }
+        }
+        PacketHeader header = getHeader();
+        // Logging needs the header's service and command ids, so it is skipped when no header is
+        // set.
+        if (header != null) {//打client日志用
+            ClientLog.logSection("************ QChatGetMyServerIdentifyResponse begin ****************");
+            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "unreadInfoList", unreadInfoList);
+            ClientLog.log(header.getServiceId(), header.getCommandId(), "failedList" + failedList);
+            ClientLog.logSection("************ QChatGetMyServerIdentifyResponse end ****************");
+        }
+        // Always null; results are read through the getters instead.
+        return null;
+    }
+
+    public List<ServerIdentifyInfo> getIdentities() {
+        return identities;
+    }
+
+    public List<Long> getServerIds() {
+        return serverIds;
+    }
+}

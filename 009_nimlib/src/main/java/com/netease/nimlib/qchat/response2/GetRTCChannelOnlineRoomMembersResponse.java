@@ -1,0 +1,62 @@
+/*
+ * Decodes a counted list of property records into online member objects through
+ * QChatRTCChannelOnlineMemberImpl.fromProperty. The count is read first and then exactly that many
+ * properties, so members ends up in wire order with one entry per record. The raw properties are
+ * kept beside the converted list only for logging, which happens when a packet header is attached.
+ * getMembers returns null until decode has run.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.unpack.UnpackUtils;
+import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.qchat.model.QChatRTCChannelOnlineMemberImpl;
+import com.netease.nimlib.sdk.qchat.model.QChatRTCChannelOnlineMember;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 音视频频道房间在线列表
+ */
+@ResponseId(serviceId = 25, commandId = "4")
+public class GetRTCChannelOnlineRoomMembersResponse extends Response {
+
+    /**
+     * Filled by decode in wire order; null before decode and empty when the count is zero.
+     */
+    private List<QChatRTCChannelOnlineMember> members;
+
+    @Override
+    public Unpacker decode(Unpacker unpack) throws Exception {
+        int count = unpack.readInt();
+        members = new ArrayList<>();
+        // Raw copies of each record, used only for the log output below.
+        List<Property> memberList = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Property property = UnpackUtils.readProperty(unpack);
+            memberList.add(property);
+            QChatRTCChannelOnlineMember member = QChatRTCChannelOnlineMemberImpl.fromProperty(property);
+            members.add(member);
+        }
+
+        PacketHeader header = getHeader();
+        // Without a header there are no ids to label the log lines, so logging is skipped.
+        if (header != null) { // 打client日志用
+            ClientLog.logSection("************ QChatGetRTCChannelOnlineRoomMembersResponse begin ****************");
+            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "memberList", memberList);
+            ClientLog.logSection("************ QChatGetRTCChannelOnlineRoomMembersResponse end ****************");
+        }
+        // Always null; the members are read through getMembers.
+        return null;
+    }
+
+    public List<QChatRTCChannelOnlineMember> getMembers() {
+        return members;
+    }
+}

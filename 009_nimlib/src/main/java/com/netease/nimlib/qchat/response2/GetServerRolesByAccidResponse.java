@@ -1,0 +1,62 @@
+/*
+ * Decodes a counted list of property records into QChatServerRole objects through
+ * QChatServerRoleImpl.fromProperty. The count is read first and then exactly that many records, so
+ * roles keeps wire order with one role per record. The raw records, held in a list named
+ * unreadInfoList, are logged under the label roleList when a packet header is attached. getRoles
+ * returns null until decode runs.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.unpack.UnpackUtils;
+import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
+import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 获取成员身份组响应<br>
+ * Constant[id] = 76
+ */
+@ResponseId(serviceId = 24, commandId = "76")
+public class GetServerRolesByAccidResponse extends Response {
+
+    /**
+     * Null before decode; empty when the count is zero.
+     */
+    private List<QChatServerRole> roles;
+
+    @Override
+    public Unpacker decode(Unpacker unpack) throws Exception {
+        int count = unpack.readInt();
+        roles = new ArrayList<>();
+        // Holds the raw role properties purely for the log call below.
+        List<Property> unreadInfoList = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Property value = UnpackUtils.readProperty(unpack);
+            unreadInfoList.add(value);
+            QChatServerRole info = QChatServerRoleImpl.fromProperty(value);
+            roles.add(info);
+        }
+        PacketHeader header = getHeader();
+        if (header != null) {//打client日志用
+            ClientLog.logSection("************ QChatGetServerRolesByAccidResponse begin ****************");
+            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "roleList", unreadInfoList);
+            ClientLog.logSection("************ QChatGetServerRolesByAccidResponse end ****************");
+        }
+
+        // Always null; the roles are read through getRoles.
+        return null;
+    }
+
+    public List<QChatServerRole> getRoles() {
+        return roles;
+    }
+}

@@ -1,0 +1,59 @@
+/*
+ * Decodes a counted list of property records into QChatUserPushConfig objects through
+ * QChatUserPushConfigImpl.fromProperty. The count comes first and then exactly that many records,
+ * so the configs keep wire order. The raw records are logged as userPushConfigs when a packet
+ * header is attached. getUserPushConfigs returns null until decode runs.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.unpack.UnpackUtils;
+import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.qchat.model.QChatUserPushConfigImpl;
+import com.netease.nimlib.sdk.qchat.model.QChatUserPushConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 批量获取用户推送配置响应
+ */
+@ResponseId(serviceId = 24, commandId = "107")
+public class GetUserPushConfigsResponse extends Response {
+    /**
+     * One config per record; null before decode and empty when the count is zero.
+     */
+    private List<QChatUserPushConfig> userPushConfigs;
+
+    public List<QChatUserPushConfig> getUserPushConfigs() {
+        return userPushConfigs;
+    }
+
+    @Override
+    public Unpacker decode(Unpacker unpack) throws Exception {
+        int count = unpack.readInt();
+        userPushConfigs = new ArrayList<>();
+        // Despite its name, this is a list holding the raw records, used only for logging.
+        List<Property> property = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Property item = UnpackUtils.readProperty(unpack);
+            property.add(item);
+            userPushConfigs.add(QChatUserPushConfigImpl.fromProperty(item));
+        }
+        //打client日志用
+        PacketHeader header = getHeader();
+        // Skipped without a header, because the log lines need its service and command ids.
+        if (header != null) {
+            ClientLog.logSection("************ QChatGetUserPushConfigsResponse begin ****************");
+            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "userPushConfigs", property);
+            ClientLog.logSection("************ QChatGetUserPushConfigsResponse end ****************");
+        }
+        // Always null; the configs are read through getUserPushConfigs.
+        return null;
+    }
+}

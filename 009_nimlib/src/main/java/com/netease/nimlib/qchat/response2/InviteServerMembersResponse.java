@@ -1,0 +1,86 @@
+/*
+ * Decodes two string lists in order, failed accids and then banned accids, and then, only if bytes
+ * remain in the Unpacker, one property converted into an InviteServerMemberInfo. Because the
+ * trailing property is optional, a reply that ends after the two lists still decodes and leaves
+ * inviteServerMemberInfo null. All three values are logged when a packet header is attached. The
+ * getters return null until decode runs.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.unpack.UnpackUtils;
+import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.qchat.model.InviteServerMemberInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 邀请服务器成员加入响应<br>
+ * Constant[id] = 36
+ */
+@ResponseId(serviceId = 24, commandId = "36")
+public class InviteServerMembersResponse extends Response {
+
+    /**
+     * Accounts listed first in the body.
+     */
+    private List<String> failedAccids;
+
+    /**
+     * Accounts listed second in the body.
+     */
+    private List<String> bannedAccids;
+
+    /**
+     * Stays null when the reply has no trailing property.
+     */
+    private InviteServerMemberInfo inviteServerMemberInfo;
+
+
+    @Override
+    public Unpacker decode(Unpacker unpack) throws Exception {
+
+        // Wrapping in a new ArrayList gives the field its own list, separate from the collection
+        // readStrings returned.
+        this.failedAccids = new ArrayList<>(UnpackUtils.readStrings(unpack));
+
+        this.bannedAccids = new ArrayList<>(UnpackUtils.readStrings(unpack));
+
+        Property memberInfo = null;
+        // The read is attempted only when bytes remain, so a reply ending after the two lists
+        // leaves both memberInfo and the field null.
+        if (unpack.remaining() > 0) {
+            memberInfo = UnpackUtils.readProperty(unpack);
+            inviteServerMemberInfo = InviteServerMemberInfo.fromProperty(memberInfo);
+        }
+        PacketHeader header = getHeader();
+        if (header != null) { //打client日志用
+            ClientLog.logSection("************ QChatInviteServerMembersResponse begin ****************");
+            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "failedAccids", failedAccids);
+            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "bannedAccids", bannedAccids);
+            // memberInfo may be null here and is then logged as null.
+            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "inviteServerMemberInfo", memberInfo);
+            ClientLog.logSection("************ QChatInviteServerMembersResponse end ****************");
+        }
+        // Always null; results are read through the getters.
+        return null;
+    }
+
+    public List<String> getFailedAccids() {
+        return failedAccids;
+    }
+
+    public List<String> getBannedAccids() {
+        return bannedAccids;
+    }
+
+    public InviteServerMemberInfo getInviteServerMemberInfo() {
+        return inviteServerMemberInfo;
+    }
+}

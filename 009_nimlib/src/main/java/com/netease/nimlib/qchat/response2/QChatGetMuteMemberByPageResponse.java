@@ -1,0 +1,58 @@
+/*
+ * Decodes a page of muted members. It extends BaseResponse and calls the base decode on the reader
+ * before reading the record count. That many packed properties follow and are kept unconverted.
+ * When a header exists, the code and the records are logged. getMemberList returns the raw
+ * records.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.Unpack;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 分页获取禁言成员
+ */
+@ResponseId(service = 25, command = "16")
+public class QChatGetMuteMemberByPageResponse extends BaseResponse {
+
+    /**
+     * Null until deserialize; then the raw records of this page, in arrival order.
+     */
+    private List<Property> memberList;
+
+    @Override
+    public Unpack deserialize(Unpack unpack) throws Exception {
+        // This call comes first, because the count read next depends on where the base class
+        // leaves the reader.
+        super.deserialize(unpack);
+        int count = unpack.readInt();
+
+        memberList = new ArrayList<>();
+
+        for (int i = 0; i < count; i++) {
+            // No conversion is done here; callers interpret the properties.
+            memberList.add(PackHelper.readProperty(unpack));
+        }
+
+        PacketHeader packetInfo = getHeader();
+        if (packetInfo != null) {
+            NimLog.logLine("************ QChatGetMuteMemberByPageResponse begin ****************");
+            NimLog.logPacket(packetInfo.getServiceId(), packetInfo.getCommandId(), "code = " + getResultCode());
+            NimLog.logList(packetInfo.getServiceId(), packetInfo.getCommandId(), "memberList", memberList);
+            NimLog.logLine("************ QChatGetMuteMemberByPageResponse end ****************");
+        }
+
+        return null;
+    }
+
+    public List<Property> getMemberList() {
+        return memberList;
+    }
+}

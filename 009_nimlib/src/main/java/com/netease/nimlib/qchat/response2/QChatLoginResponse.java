@@ -1,0 +1,78 @@
+/*
+ * Decodes the login reply. The body starts with one Property describing this client and may be
+ * followed by a length-prefixed list of Properties for other online clients. handlePacket builds a
+ * QChatClientImpl for the current client, stamps it with the local device ID, and builds a
+ * QChatClient for each other entry. It then logs both raw forms with the result code.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.marshal.MarshalHelper;
+import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.pack.Property;
+import com.netease.nimlib.qchat.model.QChatClientImpl;
+import com.netease.nimlib.sdk.qchat.model.QChatClient;
+import com.netease.nimlib.util.DeviceUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 登录响应
+ */
+@ResponseCommand(serviceId = 24, commandId = "2")
+public class QChatLoginResponse extends Response {
+
+	private QChatClientImpl currentClient;
+
+	/**
+	 * Stays null, rather than becoming an empty list, when the body ends after the current client
+	 * or the count is zero.
+	 */
+	private List<QChatClient> otherClients;
+
+	@Override
+	public Unpack handlePacket(Unpack response) throws Exception {
+		Property currentClientProperty = MarshalHelper.unpackProperty(response);
+		currentClient = QChatClientImpl.fromProperty(currentClientProperty);
+		// The device ID is set from the local device rather than taken from the packet.
+		currentClient.setDeviceId(DeviceUtil.getDeviceId());
+
+		QChatClient client;
+		// The raw properties are collected separately so they can be logged after parsing, even
+		// when no other clients follow.
+		List<Property> otherClientsProperty = new ArrayList<>();
+		if (response.available() > 0) {
+			int otherClientsSize = response.popLength();
+			if (otherClientsSize > 0) {
+				otherClients = new ArrayList<>(otherClientsSize);
+				for (int i = 0; i < otherClientsSize; i++) {
+					Property property = MarshalHelper.unpackProperty(response);
+					otherClientsProperty.add(property);
+					client = QChatClientImpl.fromProperty(property);
+					otherClients.add(client);
+				}
+			}
+		}
+		PacketHeader toParam = getHeader();
+		if (toParam != null) {
+			ProtocolLog.logLine("************ QChatLoginResponse begin ****************");
+			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "currentClient = " + currentClientProperty);
+			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "otherClients", otherClientsProperty);
+			ProtocolLog.logLine("************ QChatLoginResponse end ****************");
+		}
+		return null;
+	}
+
+	public QChatClientImpl getCurrentClient() {
+		return currentClient;
+	}
+
+	public List<QChatClient> getOtherClients() {
+		return otherClients;
+	}
+}

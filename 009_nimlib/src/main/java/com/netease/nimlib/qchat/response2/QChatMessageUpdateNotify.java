@@ -1,0 +1,74 @@
+/*
+ * Decodes a pushed message-update notification that carries two Properties in a fixed order: first
+ * the update info, then the full message. handlePacket logs both and builds a QChatMsgUpdateInfo
+ * and a QChatMessageImpl from them. It then copies the update's push content onto the message, and
+ * keeps the raw message property for getPacketProperty.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.marshal.MarshalHelper;
+import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.pack.Property;
+import com.netease.nimlib.qchat.model.QChatMessageImpl;
+import com.netease.nimlib.qchat.model.QChatMsgUpdateInfoImpl;
+import com.netease.nimlib.sdk.qchat.model.QChatMsgUpdateInfo;
+
+/**
+ * 消息更新通知(服务器推送)
+ */
+@ResponseCommand(serviceId = 24, commandId = "26")
+public class QChatMessageUpdateNotify extends Response {
+
+	private QChatMessageImpl message;
+
+	private QChatMsgUpdateInfo updateInfo;
+
+	/**
+	 * Raw message property as unpacked, kept alongside the parsed message.
+	 */
+	private Property packetProperty;
+
+	@Override
+	public Unpack handlePacket(Unpack response) throws Exception {
+		// Order matters: the update info precedes the message in the body, so swapping these two
+		// reads would decode each with the other's fields.
+		Property updateInfoProperty = MarshalHelper.unpackProperty(response);
+		packetProperty = MarshalHelper.unpackProperty(response);
+		PacketHeader toParam = getHeader();
+		if (toParam != null) {
+			ProtocolLog.logLine("************ QChatMessageUpdateNotify begin ****************");
+			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "updateInfoProperty", updateInfoProperty);
+			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "msgProperty", packetProperty);
+			ProtocolLog.logLine("************ QChatMessageUpdateNotify end ****************");
+		}
+
+		updateInfo = QChatMsgUpdateInfoImpl.fromProperty(updateInfoProperty);
+		message = QChatMessageImpl.fromProperty(packetProperty);
+
+		// 将 updateInfo 中的推送内容合入到 message 中
+		if (updateInfo != null) {
+			// Skipped when no update info was built, which leaves the message's own push content
+			// untouched.
+			message.setPushContent(updateInfo.getPushContent());
+		}
+
+		return null;
+	}
+
+	public Property getPacketProperty() {
+		return packetProperty;
+	}
+
+	public QChatMessageImpl getMessage() {
+		return message;
+	}
+
+	public QChatMsgUpdateInfo getUpdateInfo() {
+		return updateInfo;
+	}
+}

@@ -1,0 +1,50 @@
+/*
+ * Decodes a pushed unread-info update. A single Property from the body is logged with the result
+ * code and then converted with QChatMessageImpl.fromProperty. As a result, the update is exposed
+ * through getMessage as a QChatMessage rather than as a separate unread-info type.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.marshal.MarshalHelper;
+import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.pack.Property;
+import com.netease.nimlib.qchat.model.QChatMessageImpl;
+import com.netease.nimlib.sdk.qchat.model.QChatMessage;
+
+/**
+ * 未读信息更新指令(服务器推送)
+ */
+@ResponseCommand(serviceId = 24, commandId = "12")
+public class QChatNewUnreadInfoNotify extends Response {
+
+	/**
+	 * Declared as the QChatMessage interface, so callers see only that view of the
+	 * QChatMessageImpl built in handlePacket.
+	 */
+	private QChatMessage message;
+
+	@Override
+	public Unpack handlePacket(Unpack response) throws Exception {
+		Property property = MarshalHelper.unpackProperty(response);
+		PacketHeader toParam = getHeader();
+		if (toParam != null) {
+			ProtocolLog.logLine("************ QChatNewUnreadInfoNotify begin ****************");
+			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "property", property);
+			ProtocolLog.logLine("************ QChatNewUnreadInfoNotify end ****************");
+		}
+
+		// Uses the same conversion as the new-message notification.
+		message = QChatMessageImpl.fromProperty(property);
+
+		return null;
+	}
+
+	public QChatMessage getMessage() {
+		return message;
+	}
+}

@@ -1,0 +1,30 @@
+/*
+ * Handles the reply to rejecting a server invitation (service 24, command 38). handlePacket stores
+ * nothing and just logs the result code.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.marshal.Unpack;
+
+/**
+ * 拒绝服务器邀请
+ */
+@ResponseCommand(serviceId = 24, commandId = "38")
+public class QChatRejectServerInviteResponse extends Response {
+
+	@Override
+	public Unpack handlePacket(Unpack response) throws Exception {
+		PacketHeader toParam = getHeader();
+		if (toParam != null) {
+			ProtocolLog.logLine("************ QChatRejectServerInviteResponse begin ****************");
+			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			ProtocolLog.logLine("************ QChatRejectServerInviteResponse end ****************");
+		}
+		// Always null, and the body is never consumed, so any bytes in it are ignored.
+		return null;
+	}
+}

@@ -1,0 +1,30 @@
+/*
+ * Handles the reply to removing a role from a channel category (service 24, command 84). The body
+ * is ignored, and handlePacket only logs the result code.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseCommand;
+import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.marshal.Unpack;
+
+/**
+ * 移除分组身份组
+ */
+@ResponseCommand(serviceId = 24, commandId = "84")
+public class QChatRemoveChannelCategoryRoleResponse extends Response {
+
+	@Override
+	public Unpack handlePacket(Unpack response) throws Exception {
+		PacketHeader toParam = getHeader();
+		// When no header is attached, the method does nothing at all before returning null.
+		if (toParam != null) {
+			ProtocolLog.logLine("************ QChatRemoveChannelCategoryRoleResponse begin ****************");
+			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			ProtocolLog.logLine("************ QChatRemoveChannelCategoryRoleResponse end ****************");
+		}
+		return null;
+	}
+}

@@ -1,0 +1,52 @@
+/*
+ * Handles the reply to changing a channel's category (service 24, command 60). handlePacket reads
+ * one property and logs it with the result code when a header is present. It then passes the
+ * property to QChatChannelParser, and the resulting channel is exposed through getChannel.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseID;
+import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.codec.PropertyReader;
+import com.netease.nimlib.push.packet.codec.Unpack;
+import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.qchat.model.QChatChannelParser;
+import com.netease.nimlib.sdk.qchat.model.QChatChannel;
+
+/**
+ * 修改频道的类目信息
+ */
+@ResponseID(service = 24, command = "60")
+public class QChatUpdateCategoryInfoOfChannelHandler extends Response {
+
+    /**
+     * Null until handlePacket has run; afterwards it is whatever QChatChannelParser.parse
+     * returned.
+     */
+    private QChatChannel channel;
+
+    @Override
+    public Unpack handlePacket(Unpack res) throws Exception {
+        // Read before the header check so the same property feeds both the log and the parser.
+        Property property = PropertyReader.read(res);
+
+        PacketHeader header = getHeader();
+        if (header != null) {
+            ProtocolLog.logLine("************ " + "QChatUpdateCategoryInfoOfChannelResponse begin" + " ****************");
+            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            ProtocolLog.logLine("************ " + "QChatUpdateCategoryInfoOfChannelResponse end" + " ****************");
+        }
+
+        // Parsing follows logging, so the raw property is logged even if the parser throws.
+        channel = QChatChannelParser.parse(property);
+
+        return null;
+    }
+
+    public QChatChannel getChannel() {
+        return channel;
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Handles the reply to setting a category's black or white list (service 24, command 113); no body
+ * data is read, and the result code is logged only when a header exists.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseID;
+import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.codec.Unpack;
+
+/**
+ * 设置类目黑白名单
+ */
+@ResponseID(service = 24, command = "113")
+public class QChatUpdateChannelCategoryBlackWhiteRolesHandler extends Response {
+
+    @Override
+    public Unpack handlePacket(Unpack res) throws Exception {
+        PacketHeader header = getHeader();
+        if (header != null) {
+            ProtocolLog.logLine("************ " + "QChatUpdateChannelCategoryBlackWhiteRolesResponse begin" + " ****************");
+            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            ProtocolLog.logLine("************ " + "QChatUpdateChannelCategoryBlackWhiteRolesResponse end" + " ****************");
+        }
+        // Always null; no state survives the call, leaving the result code as the only outcome.
+        return null;
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * Handles the reply to updating a member's role (service 24, command 71). handlePacket reads one
+ * property and logs it with the result code when a header is present. It then builds a
+ * QChatMemberRole with QChatMemberRoleParser, which getMemberRole exposes.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseID;
+import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.codec.PropertyReader;
+import com.netease.nimlib.push.packet.codec.Unpack;
+import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.qchat.model.QChatMemberRoleParser;
+import com.netease.nimlib.sdk.qchat.model.QChatMemberRole;
+
+/**
+ * 更新成员身份组
+ */
+@ResponseID(service = 24, command = "71")
+public class QChatUpdateMemberRoleHandler extends Response {
+
+    /**
+     * Null until handlePacket has run; afterwards it holds the parser's result.
+     */
+    private QChatMemberRole memberRole;
+
+    @Override
+    public Unpack handlePacket(Unpack res) throws Exception {
+        // The single property is read before logging so both the log and the parser see it.
+        Property property = PropertyReader.read(res);
+
+        PacketHeader header = getHeader();
+        if (header != null) {
+            ProtocolLog.logLine("************ " + "QChatUpdateMemberRoleResponse begin" + " ****************");
+            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            ProtocolLog.logLine("************ " + "QChatUpdateMemberRoleResponse end" + " ****************");
+        }
+
+        // Parsing follows logging, so the raw property is logged even if the parser throws.
+        memberRole = QChatMemberRoleParser.parse(property);
+
+        return null;
+    }
+
+    public QChatMemberRole getMemberRole() {
+        return memberRole;
+    }
+}

@@ -1,0 +1,74 @@
+/*
+ * Decodes a subscribe-all reply in two parts read in wire order. First comes a count-prefixed run
+ * of property bundles, each converted to unread info through QChatUnreadInfoParser. Then comes a
+ * string holding a JSON array of ids that failed. Both lists are exposed by getters after
+ * handleResponse has run, while the raw bundles are kept only for logging.
+ */
+package com.netease.nimlib.qchat.response2;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHead;
+import com.netease.nimlib.push.packet.marshal.PropertyUnpacker;
+import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.qchat.model.QChatUnreadInfoParser;
+import com.netease.nimlib.sdk.qchat.model.QChatUnreadInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+@ResponseId(sid = 25, cid = "7")
+public class SubscribeAllChannelResponse extends Response {
+
+    private List<QChatUnreadInfo> unreadInfoList;
+
+    private List<Long> failedList;
+
+    @Override
+    public Unpack handleResponse(Unpack pkt) throws Exception {
+        // The count and its bundles come first in the packet and must be consumed before the
+        // failed-id string can be popped.
+        int count = pkt.popInt();
+        unreadInfoList = new ArrayList<>();
+        List<Property> list = new ArrayList<>();
+        for (int i = 0; i < count; ++i) {
+            Property property = PropertyUnpacker.unpack(pkt);
+            list.add(property);
+            unreadInfoList.add(QChatUnreadInfoParser.fromProperty(property));
+        }
+
+        failedList = new ArrayList<>();
+        // Unlike the mark-read handlers, no try surrounds this parse, so a malformed string throws
+        // out of handleResponse before anything is logged, leaving failedList empty.
+        String failedJson = pkt.popString();
+        JSONArray array = new JSONArray(failedJson);
+        for (int i = 0; i < array.length(); ++i) {
+            // optLong maps a non-numeric element to 0 rather than throwing; for example, [7,8]
+            // gives [7, 8].
+            failedList.add(array.optLong(i));
+        }
+
+        PacketHead head = getHead();
+        if (head != null) {
+            NimLog.logLine("************ QChatSubscribeAllChannelResponse begin ****************");
+            NimLog.logPacket(head.getServiceId(), head.getCommandId(), "code = " + getResultCode());
+            NimLog.logPacketField(head.getServiceId(), head.getCommandId(), "unreadInfoList", list);
+            NimLog.logPacket(head.getServiceId(), head.getCommandId(), "failedList" + failedJson);
+            NimLog.logLine("************ QChatSubscribeAllChannelResponse end ****************");
+        }
+
+        return null;
+    }
+
+    public List<QChatUnreadInfo> getUnreadInfoList() {
+        return unreadInfoList;
+    }
+
+    public List<Long> getFailedList() {
+        return failedList;
+    }
+}

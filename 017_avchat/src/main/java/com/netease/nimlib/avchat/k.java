@@ -1,0 +1,30 @@
+package com.netease.nimlib.avchat;
+
+import com.netease.nimlib.sdk.avchat.IAVChatRemoteAudioCallBack;
+import com.netease.nrtc.sdk.audio.AudioFrame;
+import com.netease.nrtc.sdk.audio.IRemoteAudioCallBack;
+
+public final class k
+  implements IRemoteAudioCallBack
+{
+  private String b;
+  private IAVChatRemoteAudioCallBack a;
+  
+  public k(IAVChatRemoteAudioCallBack callback, String account)
+  {
+    this.a = callback;
+    this.b = account;
+  }
+  
+  /**
+   * uid is ignored, so every frame is reported under the account given at construction. Nothing is
+   * forwarded if the callback or the account is null.
+   */
+  public final void onAudioFrame(long uid, AudioFrame frame)
+  {
+    if ((this.a == null) || (this.b == null)) {
+      return;
+    }
+    this.a.onAudioFrame(this.b, frame);
+  }
+}

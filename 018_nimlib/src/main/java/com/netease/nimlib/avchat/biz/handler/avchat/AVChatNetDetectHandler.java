@@ -1,0 +1,36 @@
+package com.netease.nimlib.avchat.biz.handler.avchat;
+
+import com.netease.nimlib.avchat.AVChatNetDetectorImpl;
+import com.netease.nimlib.avchat.biz.response.avchat.AVChatNetDetectNotify;
+import com.netease.nimlib.biz.handler.UIResponseHandler;
+import com.netease.nimlib.biz.response.Response;
+
+/**
+ * 网络质量探测通知
+ */
+public class AVChatNetDetectHandler extends UIResponseHandler {
+
+    @Override
+    public void processResponse(Response response) {
+        // Failed responses are dropped, so no detection task is started.
+        if (!response.isSuccess()) {
+            return;
+        }
+
+        final byte cid = response.commandid();
+        switch (cid) {
+        // Only command 12 carries a detection notify; the cast relies on that pairing, and other
+        // command ids are ignored.
+        case 12:
+            notifyNetDetect((AVChatNetDetectNotify) response);
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void notifyNetDetect(AVChatNetDetectNotify response) {
+        AVChatNetDetectorImpl.start(response.getIpJson(), response.getProxyJson(), response.getTaskTypeJson(),
+                response.getTaskCount());
+    }
+}

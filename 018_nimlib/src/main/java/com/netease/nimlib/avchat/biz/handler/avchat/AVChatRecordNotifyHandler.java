@@ -1,0 +1,48 @@
+package com.netease.nimlib.avchat.biz.handler.avchat;
+
+import com.netease.nimlib.avchat.AVChatHelper;
+import com.netease.nimlib.avchat.AVChatManagerImpl;
+import com.netease.nimlib.avchat.AVChatRecordImpl;
+import com.netease.nimlib.avchat.biz.response.avchat.AVChatRecordNotify;
+import com.netease.nimlib.biz.handler.UIResponseHandler;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.session.MsgDBHelper;
+
+/**
+ * 通话记录通知回调
+ */
+public class AVChatRecordNotifyHandler extends UIResponseHandler {
+
+    @Override
+    public void processResponse(Response response) {
+        if (!response.isSuccess()) {
+            return;
+        }
+
+        AVChatRecordNotify avChatRecordNotify = (AVChatRecordNotify) response;
+
+        Property msg = avChatRecordNotify.getMsg();
+
+        // Property 10 holds the record JSON. The record is marked archiving, a flag that
+        // onHangUpNotify checks before it computes a duration.
+        AVChatRecordImpl record = AVChatRecordImpl.fromJson(msg.get(10));
+
+        // Set record archiving
+        record.setArchiving(true);
+
+        // Update record
+        AVChatHelper.updateRecord(record, record.getState() == AVChatRecordState.Missed);
+
+        // Update duration
+        IMMessageImpl message = (IMMessageImpl) MsgDBHelper.queryMessageByUuid(String.valueOf(record.getChannelId()));
+        // The call message uses the channel id as its uuid. When no such message is stored, no
+        // duration change is reported.
+        if (message != null) {
+            AVChatManagerImpl.InstanceHolder.instance.notifyAVChatRecordDurationChanged(message.getUuid(),
+                    record.getDuration());
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.netease.nimlib.avchat.biz.request.avchat;
+
+import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.push.packet.pack.Pack;
+
+/**
+ * Unlike the other requests here, this one uses service 6 (command 13) and carries one result
+ * string.
+ */
+public class AVChatUploadNetDetectRequest extends Request {
+    private String result;
+
+    public AVChatUploadNetDetectRequest(String result) {
+        this.result = result;
+    }
+
+    @Override
+    public Pack packRequest() {
+        Pack pack = new Pack();
+        pack.putString(result);
+        return pack;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 6;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 13;
+    }
+}

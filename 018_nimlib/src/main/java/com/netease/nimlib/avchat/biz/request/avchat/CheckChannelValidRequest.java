@@ -1,0 +1,40 @@
+package com.netease.nimlib.avchat.biz.request.avchat;
+
+import com.netease.nimlib.avchat.AVChatDataImpl;
+import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.push.packet.pack.Pack;
+
+public class CheckChannelValidRequest extends Request {
+    private AVChatDataImpl avchatInfo;
+    private long channelId;
+    private String account;
+
+    /**
+     * The chat id and account are copied now, so later changes to avChatInfo do not reach the
+     * packet. A null argument throws here.
+     */
+    public CheckChannelValidRequest(AVChatDataImpl avChatInfo) {
+        this.avchatInfo = avChatInfo;
+        this.channelId = avchatInfo.getChatId();
+        this.account = avchatInfo.getAccount();
+    }
+
+    public Pack packRequest() {
+        Pack pack = new Pack();
+        pack.putLong(channelId);
+        pack.putString(account);
+        return pack;
+    }
+
+    public byte getServiceId() {
+        return 9;
+    }
+
+    public byte getCommandId() {
+        return 10;
+    }
+
+    public AVChatDataImpl getAvchatInfo() {
+        return avchatInfo;
+    }
+}

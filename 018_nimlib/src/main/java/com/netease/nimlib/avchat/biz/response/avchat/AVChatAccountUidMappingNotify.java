@@ -1,0 +1,40 @@
+package com.netease.nimlib.avchat.biz.response.avchat;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseID;
+import com.netease.nimlib.push.packet.marshal.StrLongMap;
+import com.netease.nimlib.push.packet.pack.Unpack;
+
+import java.util.Map;
+
+/**
+ * Service 9 notify that carries the account-to-uid mapping for one channel.
+ */
+@ResponseID(service = 9, command = "15")
+public class AVChatAccountUidMappingNotify extends Response {
+    private long channelId;
+    private Map<String, Long> accountToUid;
+
+    /**
+     * Wire order is the channel id, then the string-to-long map. Popping in another order misreads
+     * every field.
+     */
+    public Unpack unpackBody(Unpack unpack) throws Exception {
+        channelId = unpack.popLong();
+        StrLongMap strLongMap = new StrLongMap();
+        unpack.popMarshallable(strLongMap);
+        accountToUid = strLongMap.strLongMap;
+        return null;
+    }
+
+    /**
+     * Channel whose account-to-uid map this notify carries.
+     */
+    public long getChannelId() {
+        return channelId;
+    }
+
+    public Map<String, Long> getAccountToUidMap() {
+        return accountToUid;
+    }
+}

@@ -1,0 +1,31 @@
+package com.netease.nimlib.avchat.biz.response.avchat;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseID;
+import com.netease.nimlib.push.packet.pack.Unpack;
+
+/**
+ * Service 9 response for creating a channel.
+ */
+@ResponseID(service = 9, command = "13")
+public class AVChatCreateChannelResponse extends Response {
+    private long timeTagMs;
+    private long channelId;
+
+    /**
+     * Only the millisecond timestamp is popped from the body.
+     */
+    @Override
+    public Unpack unpackBody(Unpack unpack) throws Exception {
+        timeTagMs = unpack.popLong();
+        return null;
+    }
+
+    public long getTimeTagMs() {
+        return timeTagMs;
+    }
+
+    public long getChannelId() {
+        return channelId;
+    }
+}

@@ -1,0 +1,86 @@
+package com.netease.nimlib.avchat.biz.response.avchat;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseID;
+import com.netease.nimlib.push.packet.marshal.StrLongMap;
+import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.Unpack;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Service 9 response to starting a call.
+ */
+@ResponseID(service = 9, command = "1")
+public class AVChatStartResponse extends Response {
+    /**
+     * 毫秒时间戳
+     */
+    private long timetag;
+    private long uid;
+    private long channelId;
+    private List<String> keepCallingAccounts;
+    private Map<String, Long> account2uidMap;
+    private String clientConfig;
+    private String serverJson;
+
+    /**
+     * Wire order is timestamp, uid, channel id, four string lists, the account-to-uid map, client
+     * config and server JSON.
+     */
+    @Override
+    public Unpack unpackBody(Unpack unpack) throws Exception {
+        timetag = unpack.popLong();
+        uid = unpack.popLong();
+        channelId = unpack.popLong();
+        // The first three lists are read only to move past them. The fourth list is kept, so all
+        // four pops must stay in place.
+        PackHelper.unpackStrings(unpack); // 被邀请人账户列表
+        PackHelper.unpackStrings(unpack); // 已在频道内的人
+        PackHelper.unpackStrings(unpack); // 正在拨号的人
+        keepCallingAccounts = PackHelper.unpackStrings(unpack);
+
+        StrLongMap map = new StrLongMap();
+        unpack.popMarshallable(map);
+        account2uidMap = map.strLongMap;
+
+        clientConfig = unpack.popString();
+
+        serverJson = unpack.popString();
+
+        return null;
+    }
+
+    public long getTimetag() {
+        return timetag;
+    }
+
+    public long getChannelId() {
+        return channelId;
+    }
+
+    public List<String> getKeepCallingAccounts() {
+        return keepCallingAccounts;
+    }
+
+    /**
+     * The uid is the second field popped, right after the timestamp.
+     */
+    public long getPeerUid() {
+        return uid;
+    }
+
+    public Map<String, Long> getAccount2uidMap() {
+        return account2uidMap;
+    }
+
+
+    public String getClientConfig() {
+        return clientConfig;
+    }
+
+    public String getServerJson() {
+        return serverJson;
+    }
+}

@@ -1,0 +1,22 @@
+package com.netease.nimlib.coexist.biz.ai;
+
+import com.netease.nimlib.coexist.sdk.test.MockTestService;
+import com.netease.nimlib.coexist.service.BaseService;
+
+import java.util.List;
+
+/**
+ * Both methods return null, so callers get no test names and no formatted value.
+ */
+public class MockTestServiceImpl extends BaseService implements MockTestService {
+
+    @Override
+    public List<String> getTestNames() {
+        return null;
+    }
+
+    @Override
+    public String formatMockValue(Object mock) {
+        return null;
+    }
+}

@@ -1,0 +1,131 @@
+package com.netease.nimlib.coexist.biz.friend;
+
+import com.netease.nimlib.coexist.AccountHelper;
+import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.coexist.biz.handler.BaseMsgHandler;
+import com.netease.nimlib.coexist.biz.response.AIResponse;
+import com.netease.nimlib.coexist.biz.response.friend.FriendResponse;
+import com.netease.nimlib.coexist.biz.task.friend.AddFriendTask;
+import com.netease.nimlib.coexist.biz.task.friend.DeleteFriendTask;
+import com.netease.nimlib.coexist.biz.task.friend.SetFriendInfoTask;
+import com.netease.nimlib.coexist.friend.FriendHelper;
+import com.netease.nimlib.coexist.friend.FriendManager;
+import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.coexist.observer.ListenerRegistry;
+import com.netease.nimlib.coexist.report.util.DeviceInfoHelper;
+import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageStatus;
+import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageType;
+import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.coexist.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
+import com.netease.nimlib.coexist.session.MsgDBHelper;
+import com.netease.nimlib.coexist.v2.ErrorClassifier;
+import com.netease.nimlib.coexist.v2.conversation.cache.ConversationCache;
+import com.netease.nimlib.coexist.v2.conversation.cache.V2ConversationDBHelper;
+import com.netease.nimlib.coexist.v2.friend.model.FriendAddApplicationImpl;
+
+public class FriendResponseHandler extends BaseMsgHandler {
+
+    @Override
+    public void dispatch(AIResponse packet) {
+        switch (packet.getCommandId()) {
+            // 加好友的结果
+            case 1:
+                handleFriendAddResponse((FriendResponse) packet);
+                break;
+            // 删除好友的结果
+            case 2:
+                handleFriendDelete((FriendResponse) packet);
+                break;
+            // 更新好友数据
+            case 3:
+                handleFriendUpdate((FriendResponse) packet);
+                break;
+        }
+    }
+
+    /**
+     * 加好友响应的处理
+     */
+    private void handleFriendAddResponse(FriendResponse packet) {
+        // In V2-only mode, verify types 1 and 3 update the friend list. Type 4 raises no rejection
+        // notice, and no system message status is written.
+        if (CoexistConfig.isV2Only()) {
+            if (packet.isSuccess()) {
+                AddFriendTask task = (AddFriendTask) getTask(packet);
+                if (task.getVerifyType() == 1 || task.getVerifyType() == 3) {
+                    FriendManager.onFriendAdded(task.getAccount(), null, task.isUpdateSystemMessage());
+                }
+            }
+            replyResult(packet, null);
+            return;
+        }
+        // The task is fetched before the success check because the system message branch below
+        // needs its account on failure too.
+        AddFriendTask task = (AddFriendTask) getTask(packet);
+        if (packet.isSuccess()) {
+            // Types 1 and 3 both make the friend at once. Type 4 tells listeners the application
+            // was rejected, with the current account on both account fields after the target.
+            if (task.getVerifyType() == 1 || task.getVerifyType() == 3) {
+                FriendManager.onFriendAdded(task.getAccount(), null, task.isUpdateSystemMessage());
+            } else if (task.getVerifyType() == 4) {
+                FriendAddApplicationImpl friendAddApplication = new FriendAddApplicationImpl(task.getAccount(), AccountHelper.getAccount(), AccountHelper.getAccount(), task.getPostscript(),
+                        V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED, DeviceInfoHelper.getTimestamp(true, packet.getHeader().getTimeTag()), true, null, -1L);
+                ListenerRegistry.notifyFriendAddRejected(friendAddApplication);
+            }
+        }
+        // On success the system message status follows the verify type: 1 gives directAdd, 3 gives
+        // passed, 4 gives declined. Any other type leaves it unchanged.
+        if (task.isUpdateSystemMessage()) {
+            if (packet.isSuccess()) {
+                if (task.getVerifyType() == 1) {
+                    MsgDBHelper.setSystemMessageStatus(SystemMessageType.AddFriend.getValue(), task.getAccount(), SystemMessageStatus.directAdd, false);
+                } else if (task.getVerifyType() == 3) {
+                    MsgDBHelper.setSystemMessageStatus(SystemMessageType.AddFriend.getValue(), task.getAccount(), SystemMessageStatus.passed, false);
+                } else if (task.getVerifyType() == 4) {
+                    MsgDBHelper.setSystemMessageStatus(SystemMessageType.AddFriend.getValue(), task.getAccount(), SystemMessageStatus.declined, false);
+                }
+            } else {
+                // On failure the status is left unchanged if the friend already exists, for the
+                // rate-limit code, or for codes 190000 to 199999 and 500 to 599. For example, 503
+                // keeps the message as it was. Every other code marks it expired.
+                if (packet.getResCode() == V2NIMErrorCode.V2NIM_ERROR_CODE_FRIEND_ALREADY_EXIST.getCode()) {
+                    Logger.d("FriendResponseHandler", "on add friend: " + task.getAccount() + ", already exist");
+                } else if (packet.getResCode() == V2NIMErrorCode.V2NIM_ERROR_CODE_FRIEND_OPERATION_RATE_LIMIT.getCode()
+                        || (packet.getResCode() >= 190000 && packet.getResCode() <= 199999)
+                        || (packet.getResCode() >= 500 && packet.getResCode() <= 599)) {
+                    //频率限制
+
+                } else {
+                    MsgDBHelper.setSystemMessageStatus(SystemMessageType.AddFriend.getValue(), task.getAccount(), SystemMessageStatus.expired, false);
+                }
+            }
+        }
+        // The reply is sent on every path, success or failure, after the local state has been
+        // updated.
+        replyResult(packet, null);
+    }
+
+    private void handleFriendDelete(FriendResponse packet) {
+        if (packet.isSuccess()) {
+            DeleteFriendTask deleteFriendTask = (DeleteFriendTask) getTask(packet);
+            String account = deleteFriendTask.getAccount();
+            // Order: the conversation cache is completed first, then the friend list is updated,
+            // then the conversation DB.
+            String conversationId = FriendHelper.getFriendNick(account);
+            ConversationCache.getInstance().completeDataByFriendNick(account, conversationId, null, true);
+            FriendManager.onFriendDeleted(account, deleteFriendTask.getDeleteOption(), true);
+            Logger.d("FriendResponseHandler", "on delete friend: " + account);
+            V2ConversationDBHelper.getInstance().completeDataByFriendNick(account, conversationId, null, true);
+        }
+        replyResult(packet, null);
+    }
+
+    private void handleFriendUpdate(FriendResponse packet) {
+        if (packet.isSuccess()) {
+            SetFriendInfoTask setFriendInfoTask = (SetFriendInfoTask) getTask(packet);
+            // The retryable flag comes from the response header and is passed through unchanged.
+            FriendManager.onFriendUpdated(setFriendInfoTask.getFriendInfo(), ErrorClassifier.isRetryablePacket(packet.getHeader()));
+        }
+        replyResult(packet, null);
+    }
+}

@@ -1,0 +1,23 @@
+package com.netease.nimlib.coexist.biz.team.response;
+
+import com.netease.nimlib.coexist.biz.response.AIResponse;
+import com.netease.nimlib.coexist.biz.response.CmdInfo;
+import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.coexist.push.packet.pack.Unpack;
+
+@CmdInfo(ids = {8, 31}, key = "8")
+public class LeaveTeamResponse extends AIResponse {
+    // No body follows the result code, so input is left unread and only the code is logged.
+    @Override
+    public Unpack parse(Unpack input) throws Exception {
+        PacketHeader request = getRequest();
+        if (request != null) {
+            Logger.logLine("************ LeaveTeamResponse begin ****************");
+            Logger.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            Logger.logLine("************ LeaveTeamResponse end ****************");
+        }
+
+        return null;
+    }
+}

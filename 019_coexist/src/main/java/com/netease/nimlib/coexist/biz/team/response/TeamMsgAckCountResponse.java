@@ -1,0 +1,57 @@
+package com.netease.nimlib.coexist.biz.team.response;
+
+import com.netease.nimlib.coexist.biz.response.AIResponse;
+import com.netease.nimlib.coexist.biz.response.CmdInfo;
+import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
+import com.netease.nimlib.coexist.push.packet.pack.PackHelper;
+import com.netease.nimlib.coexist.push.packet.pack.Unpack;
+import com.netease.nimlib.coexist.sdk.msg.model.TeamMsgAckInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@CmdInfo(ids = {8, 31}, key = "29")
+public class TeamMsgAckCountResponse extends AIResponse {
+    private List<TeamMsgAckInfo> propertyList;
+
+    @Override
+    public Unpack parse(Unpack input) throws Exception {
+        // A negative count throws from the ArrayList constructor; zero yields empty lists and no
+        // entries.
+        int num = input.readInt();
+        propertyList = new ArrayList<>(num);
+
+        // The raw property sets are kept only for the log; both lists hold entries in the same
+        // wire order.
+        List<PacketReader> rawData = new ArrayList<>(num);
+        for (int i = 0; i < num; ++i) {
+            PacketReader packetReader = PackHelper.unpackProperty(input);
+            rawData.add(packetReader);
+            // Tag 0 is read as a long and turned into a decimal string, so 1024 becomes "1024";
+            // three string tags and two integer tags fill the remaining arguments.
+            TeamMsgAckInfo info = new TeamMsgAckInfo(String.valueOf(packetReader.getLong(0)),
+                    packetReader.getString(102),
+                    packetReader.getString(1),
+                    packetReader.getInteger(100),
+                    packetReader.getInteger(101),
+					packetReader.getString(103));
+            propertyList.add(info);
+        }
+
+        PacketHeader request = getRequest();
+        if (request != null) {
+            Logger.logLine("************ TeamMsgAckCountResponse begin ****************");
+            Logger.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            Logger.logPropertyList(request.getServiceId(), request.getCommandId(), "propertyList", rawData);
+            Logger.logLine("************ TeamMsgAckCountResponse end ****************");
+        }
+
+        return null;
+    }
+
+    public List<TeamMsgAckInfo> getPropertyList() {
+        return propertyList;
+    }
+}

@@ -1,0 +1,61 @@
+package com.netease.nimlib.coexist.biz.team.response;
+
+import android.text.TextUtils;
+
+import com.netease.nimlib.coexist.biz.response.AIResponse;
+import com.netease.nimlib.coexist.biz.response.CmdInfo;
+import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
+import com.netease.nimlib.coexist.push.packet.pack.PackHelper;
+import com.netease.nimlib.coexist.push.packet.pack.Unpack;
+import com.netease.nimlib.coexist.sdk.msg.model.TeamMsgAckInfo;
+
+import java.util.List;
+
+@CmdInfo(ids = {8, 31}, key = "30")
+public class TeamMsgAckDetailResponse extends AIResponse {
+    private String teamId;
+    private String sessionId;
+    private String msgId;
+    private String sender;
+
+    private List<String> accounts;
+    private List<String> otherAccounts;
+
+    @Override
+    public Unpack parse(Unpack input) throws Exception {
+        // Wire order is one property set, then two string lists; msgId, sessionId and sender come
+        // from the already-read set, so their position among these reads does not matter.
+        PacketReader packetReader = PackHelper.unpackProperty(input);
+        teamId = packetReader.getString(104);
+        accounts = PackHelper.unpackStringList(input);
+        otherAccounts = PackHelper.unpackStringList(input);
+        msgId = String.valueOf(packetReader.getLong(0));
+        sessionId = packetReader.getString(102);
+        sender = packetReader.getString(1);
+
+        PacketHeader request = getRequest();
+        if (request != null) {
+            Logger.logLine("************ TeamMsgAckDetailResponse begin ****************");
+            Logger.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            Logger.logProperty(request.getServiceId(), request.getCommandId(), "property", packetReader);
+            Logger.logLine("************ TeamMsgAckDetailResponse end ****************");
+        }
+
+        return null;
+    }
+
+	// An empty or null sender is replaced by the fallback number as text, so 42 becomes "42". The
+	// field itself is overwritten, so later calls keep the first fallback.
+	public TeamMsgAckInfo buildAckInfo(long fallbackIdId) {
+        if (TextUtils.isEmpty(sender)) {
+			sender = String.valueOf(fallbackIdId);
+        }
+        return new TeamMsgAckInfo(msgId, sessionId, sender, accounts, otherAccounts);
+    }
+
+    public String getTeamId() {
+        return teamId;
+    }
+}

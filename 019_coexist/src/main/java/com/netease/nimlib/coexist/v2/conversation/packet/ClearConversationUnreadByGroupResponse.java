@@ -1,0 +1,34 @@
+package com.netease.nimlib.coexist.v2.conversation.packet;
+
+import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.coexist.push.packet.RequestContext;
+import com.netease.nimlib.coexist.push.packet.codec.Unpack;
+
+/**
+ * V2:清空某个群组的会话未读数 - 会话在线同步通知
+ */
+@ProtocolInfo(service = 28, command = "25")
+public class ClearConversationUnreadByGroupResponse extends ConversationOnlineSyncBase {
+
+    /**
+     * Overrides the base parser and reads no body, so type, sub type and conversation types stay
+     * null and both times stay 0.
+     */
+    @Override
+    public Unpack unpackBody(Unpack packet) throws Exception {
+        RequestContext context = getRequestContext();
+        if (context != null) {
+            Logger.logBanner("************ " + getLogTag() + " begin ****************");
+            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            Logger.logBanner("************ " + getLogTag() + " end ****************");
+        }
+
+        return null;
+    }
+
+    @Override
+    public String getLogTag() {
+        return "V2ClearConversationUnreadByGroupResponse";
+    }
+}

@@ -1,0 +1,71 @@
+package com.netease.nimlib.coexist.v2.conversation.packet;
+
+import android.text.TextUtils;
+
+import com.netease.nimlib.coexist.biz.response.AIResponse;
+import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.coexist.push.packet.RequestContext;
+import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.coexist.push.packet.codec.Unpack;
+import com.netease.nimlib.coexist.push.packet.property.PacketReader;
+import com.netease.nimlib.coexist.v2.conversation.enums.ConversationGroupOperation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * V2:删除会话群组
+ */
+@ProtocolInfo(service = 28, command = "10")
+public class DeleteConversationGroupResponse extends AIResponse {
+
+    private ConversationGroupOperation groupType;
+    private long timestamp = 0;
+    private List<String> groupIds = null;
+
+    public DeleteConversationGroupResponse() {
+    }
+
+    @Override
+    public Unpack unpackBody(Unpack packet) throws Exception {
+        PacketReader property = PropertyUnpacker.readProperty(packet);
+        // Tag 1 is the group operation and tag 2 the timestamp.
+        this.groupType = ConversationGroupOperation.typeOfValue(property.getInteger(1));
+        this.timestamp = property.getLong(2);
+        String groupIdJsonArr = property.getString(3);
+        // Group ids stay null when tag 3 is null or empty.
+        if (!TextUtils.isEmpty(groupIdJsonArr)) {
+            this.groupIds = new ArrayList<>();
+            try {
+                // Tag 3 is a JSON array of strings; e.g. "["g1","g2"]" gives two ids.
+                JSONArray jsonArray = new JSONArray(groupIdJsonArr);
+                for (int i = 0; i < jsonArray.length(); ++i) {
+                    groupIds.add(jsonArray.getString(i));
+                }
+            } catch (Throwable e) {
+                Logger.e("V2DeleteConversationGroupResponse", "unpackBody parse JSONArray error", e);
+            }
+        }
+
+        RequestContext context = getRequestContext();
+        if (context != null) {
+            Logger.logBanner("************ V2DeleteConversationGroupResponse begin ****************");
+            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            Logger.logProperty(context.getServiceId(), context.getCommandId(), "onlineSyncNotifyProperty", property);
+            Logger.logBanner("************ V2DeleteConversationGroupResponse end ****************");
+        }
+
+        return null;
+    }
+
+    /**
+     * Timestamp from tag 2; 0 until unpackBody has run.
+     */
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+}

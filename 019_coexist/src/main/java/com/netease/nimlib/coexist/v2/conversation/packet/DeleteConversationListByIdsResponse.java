@@ -1,0 +1,82 @@
+package com.netease.nimlib.coexist.v2.conversation.packet;
+
+import com.netease.nimlib.coexist.biz.response.AIResponse;
+import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.coexist.push.packet.RequestContext;
+import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.coexist.push.packet.codec.Unpack;
+import com.netease.nimlib.coexist.push.packet.property.PacketReader;
+import com.netease.nimlib.coexist.sdk.v2.conversation.result.V2NIMConversationOperationResult;
+import com.netease.nimlib.coexist.v2.conversation.model.ConversationOperationResultImpl;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * V2:删除会话列表
+ */
+@ProtocolInfo(service = 28, command = "17")
+public class DeleteConversationListByIdsResponse extends AIResponse {
+
+    /**
+     * Raw conversation blocks in packet order.
+     */
+    private List<PacketReader> conversationProperties;
+    private List<V2NIMConversationOperationResult> failInfos;
+
+    public DeleteConversationListByIdsResponse() {
+    }
+
+    @Override
+    public Unpack unpackBody(Unpack packet) throws Exception {
+        // Body layout: a count, that many conversation blocks, then one property whose tag 1 holds
+        // a JSON object of failures.
+        int len = packet.readSize();
+        this.conversationProperties = new ArrayList<>(len);
+        for (int i = 0; i < len; ++i) {
+            PacketReader property = PropertyUnpacker.readProperty(packet);
+            conversationProperties.add(property);
+        }
+
+        // Must be read after the list, because the blocks follow each other in the stream.
+        PacketReader failInfoProperty = PropertyUnpacker.readProperty(packet);
+
+        // Never null after unpackBody; empty when tag 1 is absent.
+        this.failInfos = new ArrayList<>();
+        if (failInfoProperty.has(1)) {
+            try {
+                // Each key/value pair becomes one result with the key and its int value; e.g.
+                // {"a":1,"b":2} gives two results.
+                JSONObject failInfosJsonObj = new JSONObject(failInfoProperty.getString(1));
+                Iterator<String> failItr = failInfosJsonObj.keys();
+                while (failItr.hasNext()) {
+                    String keyValue = failItr.next();
+                    int value = failInfosJsonObj.getInt(keyValue);
+                    failInfos.add(new ConversationOperationResultImpl(keyValue, value));
+                }
+            } catch (Exception e) {
+                Logger.e("V2DeleteConversationListByIdsResponse", "unpackBody: ", e);
+            }
+        }
+
+        RequestContext context = getRequestContext();
+        if (context != null) {
+            Logger.logBanner("************ V2DeleteConversationListByIdsResponse begin ****************");
+            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            Logger.logProperty(context.getServiceId(), context.getCommandId(), "conversationList", conversationProperties);
+            Logger.logProperty(context.getServiceId(), context.getCommandId(), "failInfoProperty", failInfoProperty);
+            Logger.logBanner("************ V2DeleteConversationListByIdsResponse end ****************");
+        }
+
+        return null;
+    }
+
+    public List<V2NIMConversationOperationResult> getFailInfos() {
+        return failInfos;
+    }
+
+}

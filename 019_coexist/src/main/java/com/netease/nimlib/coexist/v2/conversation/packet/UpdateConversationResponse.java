@@ -1,0 +1,49 @@
+package com.netease.nimlib.coexist.v2.conversation.packet;
+
+import com.netease.nimlib.coexist.biz.response.AIResponse;
+import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.coexist.push.packet.RequestContext;
+import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
+import com.netease.nimlib.coexist.push.packet.codec.Unpack;
+import com.netease.nimlib.coexist.push.packet.property.PacketReader;
+import com.netease.nimlib.coexist.v2.conversation.model.ConversationImpl;
+
+/**
+ * V2:更新会话
+ */
+@ProtocolInfo(service = 28, command = "3")
+public class UpdateConversationResponse extends AIResponse {
+
+    /**
+     * Kept raw, and the conversation is rebuilt from it on every getConversation call.
+     */
+    private PacketReader property;
+
+    public UpdateConversationResponse() {
+    }
+
+    @Override
+    public Unpack unpackBody(Unpack packet) throws Exception {
+        property = PropertyUnpacker.readProperty(packet);
+        RequestContext context = getRequestContext();
+        // Without a request context only the logging is skipped; the property is still stored.
+        if (context != null) {
+            Logger.logBanner("************ V2UpdateConversationResponse begin ****************");
+            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            Logger.logProperty(context.getServiceId(), context.getCommandId(), "property", property);
+            Logger.logBanner("************ V2UpdateConversationResponse end ****************");
+        }
+
+        return null;
+    }
+
+
+    /**
+     * Property is null until unpackBody has run.
+     */
+    public ConversationImpl getConversation() {
+        return ConversationImpl.fromPacket(property);
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.netease.nimlib.coexist.v2.invocation;
+
+import com.netease.nimlib.coexist.AccountHelper;
+import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+
+/**
+ * Guard helpers for V2 services. When a check fails it has already replied, so the caller must
+ * return without replying again.
+ */
+public abstract class V2ServiceRemoteBase extends MultiResponder {
+
+    protected boolean checkV2Mode(String tag, String method) {
+        if (CoexistConfig.isV2Mode()) {
+            return true;
+        }
+        // Replies MISUSE on the current request when not in V2 mode.
+        Logger.warn("V2ServiceRemoteImpl", String.format("%s %s can only call in V2 model", tag, method));
+        getRequest().setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE).post();
+        return false;
+    }
+
+    protected boolean checkReady(String method) {
+        boolean checkRet = checkV2Mode("V2ServiceRemoteImpl", method);
+        if (!checkRet) {
+            Logger.warn("V2ServiceRemoteImpl", method + " checkV2ModeValid failed");
+            return false;
+        }
+        // A null account is answered with ILLEGAL_STATE.
+        if (AccountHelper.getAccount() == null) {
+            Logger.warn("V2ServiceRemoteImpl", "logout failed, not login yet");
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(),
+                V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getDescription());
+            return false;
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.netease.nimlib.coexist.chatroom.d;
+
+import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
+import com.netease.nimlib.coexist.sdk.util.Entry;
+import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@HandlerBinding(sids = {36, 13}, cids = "22")
+public class ListQueueResponse extends ChatroomResponseHandler {
+    private ArrayList<Entry<String, String>> queue;
+
+    @Override
+    public PacketReader handle(PacketReader args) throws Exception {
+        final int count = args.readSize();
+        // Capacity is the group count, not the pair total; the list grows past it as needed. For
+        // example, 2 groups of 3 pairs each yield 6 entries.
+        queue = new ArrayList<>(count);
+        // each group carries its own list of key/value pairs, flattened into one queue
+        for (int index1 = 0; index1 < count; index1++) {
+            int n = args.readSize();
+            for (int index2 = 0; index2 < n; index2++) {
+                String key = args.readString();
+                String value = args.readString();
+                queue.add(new Entry<>(key, value));
+            }
+        }
+
+        // The queue is already filled here, so a missing header skips only the logging.
+        PacketHeader av = getHeader();
+        if (av != null) {
+            NimLogger.logMarker("************ ListQueueResponse begin ****************");
+            NimLogger.logPacketValue(av.getSerialId(), av.getServiceId(), av.getCommandId(), "queue", queue);
+            NimLogger.logMarker("************ ListQueueResponse end ****************");
+        }
+
+        return null;
+    }
+
+    public ArrayList<Entry<String, String>> getQueue() {
+        return queue;
+    }
+
+    // Must be called after handle(), because queue is null until then. Keeps the packet order and
+    // builds a new list on every call.
+    public List<V2NIMChatroomQueueElement> toQueueElements() {
+        List<V2NIMChatroomQueueElement> result = new ArrayList<>();
+        for (Entry<String, String> elem : queue) {
+            result.add(new V2NIMChatroomQueueElement(elem.key, elem.value));
+        }
+        return result;
+    }
+}

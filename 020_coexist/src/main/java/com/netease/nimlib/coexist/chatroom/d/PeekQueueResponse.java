@@ -1,0 +1,39 @@
+package com.netease.nimlib.coexist.chatroom.d;
+
+import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
+
+@HandlerBinding(sids = {36, 13}, cids = "23")
+public class PeekQueueResponse extends ChatroomResponseHandler {
+    private String key;
+
+    private String value;
+
+    @Override
+    public PacketReader handle(PacketReader args) throws Exception {
+        // The key must be read before the value to match the packet order. Both are stored even
+        // without a header, because the null check below only gates logging.
+        key = args.readString();
+        value = args.readString();
+
+        PacketHeader av = getHeader();
+        if (av != null) {
+            NimLogger.logMarker("************ PeekQueueResponse begin ****************");
+            NimLogger.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "key = " + key);
+            NimLogger.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "value = " + value);
+            NimLogger.logMarker("************ PeekQueueResponse end ****************");
+        }
+        return null;
+    }
+
+    // Returns null until handle() has run.
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

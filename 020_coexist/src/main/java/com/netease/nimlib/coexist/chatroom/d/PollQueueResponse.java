@@ -1,0 +1,39 @@
+package com.netease.nimlib.coexist.chatroom.d;
+
+import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
+
+@HandlerBinding(sids = {36, 13}, cids = "21")
+public class PollQueueResponse extends ChatroomResponseHandler {
+    private String key;
+
+    private String value;
+
+    @Override
+    public PacketReader handle(PacketReader args) throws Exception {
+        // Read order is key then value, as in the packet. Both fields are kept even when
+        // getHeader() is null, since that check only guards logging.
+        key = args.readString();
+        value = args.readString();
+
+        PacketHeader av = getHeader();
+        if (av != null) {
+            NimLogger.logMarker("************ PollQueueResponse begin ****************");
+            NimLogger.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "key = " + key);
+            NimLogger.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "value = " + value);
+            NimLogger.logMarker("************ PollQueueResponse end ****************");
+        }
+        return null;
+    }
+
+    // Returns null until handle() has run.
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,26 @@
+package com.netease.nimlib.coexist.chatroom.request;
+
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
+
+/**
+ * TYPE:4
+ */
+public class ExitRoomRequest extends BaseRequest {
+
+
+    /**
+     * Returns null instead of a packet. The request is carried by its type and opcode alone.
+     */
+    @Override
+    public PacketWrapper buildPacket() {
+        NimLogger.logBanner("************ ExitRoomRequest begin ****************");
+        NimLogger.logBanner("************ ExitRoomRequest end ****************");
+        return null;
+    }
+
+    @Override
+    public byte getOpCode() {
+        return 4;
+    }
+}

@@ -1,0 +1,46 @@
+package com.netease.nimlib.coexist.chatroom.request;
+
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
+
+/**
+ * TYPE:8
+ */
+public class FetchMembersByPageRequest extends BaseRequest {
+
+    private byte type;
+    private long time;
+    private int limit;
+
+    public FetchMembersByPageRequest(byte type, long time, int limit) {
+        this.type = type;
+        this.time = time;
+        this.limit = limit;
+    }
+
+    /**
+     * Fields are positional: type as a byte, time as a long, limit as an int. Changing a field's
+     * order or width changes the wire format.
+     */
+    @Override
+    public PacketWrapper buildPacket() {
+        PacketWrapper packet = new PacketWrapper();
+
+        packet.putByte(type);
+        packet.putLong(time);
+        packet.putInt(limit);
+
+        NimLogger.logBanner("************ FetchMembersByPageRequest begin ****************");
+        NimLogger.logParam(getProtocolType(), getOpCode(), "type = " + type);
+        NimLogger.logParam(getProtocolType(), getOpCode(), "time = " + time);
+        NimLogger.logParam(getProtocolType(), getOpCode(), "limit = " + limit);
+        NimLogger.logBanner("************ FetchMembersByPageRequest end ****************");
+
+        return packet;
+    }
+
+    @Override
+    public byte getOpCode() {
+        return 8;
+    }
+}

@@ -1,0 +1,48 @@
+package com.netease.nimlib.coexist.chatroom.request;
+
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
+import com.netease.nimlib.coexist.push.packet.data.PacketData;
+
+/**
+ * TYPE:31
+ */
+public class FetchTagMembersRequest extends BaseRequest {
+
+    private String tag;
+    private long time;
+    private int limit;
+
+    public FetchTagMembersRequest(String tag, long time, int limit) {
+        this.tag = tag;
+        this.time = time;
+        this.limit = limit;
+    }
+
+    /**
+     * Fields go into a tagged property (1 tag, 2 time, 3 limit) instead of positional slots. The
+     * tags, not the write order, identify each value.
+     */
+    @Override
+    public PacketWrapper buildPacket() {
+        PacketData property = new PacketData();
+        property.putString(1, tag);
+        property.putLong(2, time);
+        property.putInt(3, limit);
+
+        PacketWrapper packet = new PacketWrapper();
+
+        packet.putProperty(property);
+
+        NimLogger.logBanner("************ FetchTagMembersRequest begin ****************");
+        NimLogger.logProperty(getProtocolType(), getOpCode(), "property", property);
+        NimLogger.logBanner("************ FetchTagMembersRequest end ****************");
+
+        return packet;
+    }
+
+    @Override
+    public byte getOpCode() {
+        return 31;
+    }
+}

@@ -1,0 +1,27 @@
+package com.netease.nimlib.coexist.chatroom.request;
+
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+
+/**
+ * 查询所有Key-Value队列元素请求
+ *
+ */
+public class ListQueueRequest extends BaseRequest {
+
+    @Override
+    public byte getCommandType() {
+        return 0x16;
+    }
+
+    /**
+     * This request has no body, so an empty wrapper is returned; the command type alone identifies
+     * it.
+     */
+    @Override
+    public PacketWrapper toPacket() {
+        NimLogger.logDivider("************ ListQueueRequest begin ****************");
+        NimLogger.logDivider("************ ListQueueRequest end ****************");
+        return new PacketWrapper();
+    }
+}

@@ -1,0 +1,29 @@
+package com.netease.nimlib.coexist.chatroom.request;
+
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+
+/**
+ * 查询队列里的首个元素
+ *
+ */
+public class PeekQueueRequest extends BaseRequest {
+
+    @Override
+    public byte getCommandType() {
+        return 0x17;
+    }
+
+    /**
+     * The body is empty, as in ListQueueRequest; only the command type 0x17 tells the two apart.
+     */
+    @Override
+    public PacketWrapper toPacket() {
+        PacketWrapper packet = new PacketWrapper();
+
+        NimLogger.logDivider("************ PeekQueueRequest begin ****************");
+        NimLogger.logDivider("************ PeekQueueRequest end ****************");
+
+        return packet;
+    }
+}

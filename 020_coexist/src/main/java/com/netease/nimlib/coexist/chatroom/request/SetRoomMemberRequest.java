@@ -1,0 +1,63 @@
+package com.netease.nimlib.coexist.chatroom.request;
+
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+
+/**
+ * 设置管理员，普通成员，禁言
+ */
+public class SetRoomMemberRequest extends BaseRequest {
+    /**
+     * 聊天室成员类型
+     */
+    private int option;
+    /**
+     * 设置 or 取消设置
+     */
+    private boolean isSet;
+    private String account;
+    private int level;
+    private String notifyExtension;
+
+    /**
+     * Values are stored as given. No range check is made on option or level, and null strings are
+     * not rejected.
+     */
+    public SetRoomMemberRequest(String account, int option, boolean isSet, int level, String notifyExtension) {
+        this.account = account;
+        this.option = option;
+        this.isSet = isSet;
+        this.level = level;
+        this.notifyExtension = notifyExtension;
+    }
+
+    @Override
+    public byte getCommandType() {
+        return 0x0B;
+    }
+
+    /**
+     * Five fields go out in a fixed positional order: account, option, isSet, level,
+     * notifyExtension. Reordering or inserting a field shifts every later field for the reader, so
+     * this order must match the constructor's meaning.
+     */
+    @Override
+    public PacketWrapper toPacket() {
+        PacketWrapper packet = new PacketWrapper();
+        packet.putString(account);
+        packet.putInt(option);
+        packet.putBoolean(isSet);
+        packet.putInt(level);
+        packet.putString(notifyExtension);
+
+        NimLogger.logDivider("************ SetRoomMemberRequest begin ****************");
+        NimLogger.logField(getProtocolType(), getCommandType(), "account = " + account);
+        NimLogger.logField(getProtocolType(), getCommandType(), "option = " + option);
+        NimLogger.logField(getProtocolType(), getCommandType(), "isSet = " + isSet);
+        NimLogger.logField(getProtocolType(), getCommandType(), "level = " + level);
+        NimLogger.logField(getProtocolType(), getCommandType(), "notifyExtension = " + notifyExtension);
+        NimLogger.logDivider("************ SetRoomMemberRequest end ****************");
+
+        return packet;
+    }
+}

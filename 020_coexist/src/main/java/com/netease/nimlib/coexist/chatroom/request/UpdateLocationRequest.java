@@ -1,0 +1,76 @@
+package com.netease.nimlib.coexist.chatroom.request;
+
+import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.push.packet.property.PacketData;
+import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.coexist.sdk.chatroom.model.ChatRoomSpatialLocation;
+
+public class UpdateLocationRequest extends BaseRequest {
+    private PacketData property;
+
+    /**
+     * The location option is read here at construction, so changing it later does not alter an
+     * already built request.
+     */
+    public UpdateLocationRequest(ChatRoomSpatialLocation location) {
+        property = buildLocationProperty(location);
+    }
+
+    public UpdateLocationRequest(PacketData property) {
+        this.property = property;
+    }
+
+    /**
+     * Unlike the other requests in this package, this one overrides the protocol type; the logging
+     * below reports 0x0D.
+     */
+    @Override
+    public byte getProtocolType() {
+        return 0x0D;
+    }
+
+    @Override
+    public byte getCommandType() {
+        return 0x21;
+    }
+
+    @Override
+    public PacketWrapper toPacket() {
+        PacketWrapper packetWrapper = new PacketWrapper();
+        packetWrapper.putProperty(property);
+
+        NimLogger.logDivider("************ UpdateLocationRequest begin ****************");
+        NimLogger.logProperty(getProtocolType(), getCommandType(), "property", property);
+        NimLogger.logDivider("************ UpdateLocationRequest end ****************");
+
+        return packetWrapper;
+    }
+
+    private PacketData buildLocationProperty(ChatRoomSpatialLocation location) {
+        PacketData property = new PacketData();
+        // When enableChatRoomLocation is off, an empty property is sent with no coordinates. The
+        // location getters are then skipped, so a null location only fails when the option is on.
+        if (CoexistConfig.getOptions().enableChatRoomLocation) {
+            Double x = location.getX();
+            // Each value is optional: a null axis or distance leaves its tag (1 to 4) out.
+            if (x != null) {
+                property.putDouble(1, x); // double = 1
+            }
+            Double y = location.getY();
+            if (y != null) {
+                property.putDouble(2, y); // double = 2
+            }
+            Double z = location.getZ();
+            if (z != null) {
+                property.putDouble(3, z); // double = 3
+            }
+            Double distance = location.getDistance();
+            if (distance != null) {
+                property.putDouble(4, distance); // double = 4
+            }
+        }
+
+        return property;
+    }
+}

@@ -1,0 +1,592 @@
+package com.netease.nimlib.coexist.v2.chatroom.attachment2;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.netease.nimlib.coexist.biz.type.ChatroomBizType;
+import com.netease.nimlib.coexist.chatroom.request.SendChatroomMessageRequest;
+import com.netease.nimlib.coexist.highavailable.enums.HAvailableFCSErrorCode;
+import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.coexist.net.transfer.callback.TransferCallback;
+import com.netease.nimlib.coexist.push.packet.property.Property;
+import com.netease.nimlib.coexist.sdk.NIMClient;
+import com.netease.nimlib.coexist.sdk.msg.MsgService;
+import com.netease.nimlib.coexist.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.coexist.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.coexist.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.coexist.sdk.msg.model.LocalAntiSpamResult;
+import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.coexist.sdk.v2.V2NIMProgressCallback;
+import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMChatroomMessageConfig;
+import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMUserInfoConfig;
+import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMessage;
+import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMLocationInfo;
+import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMSendChatroomMessageParams;
+import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageFileAttachment;
+import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageAntispamConfig;
+import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageRouteConfig;
+import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMClientAntispamOperateType;
+import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
+import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.coexist.session.ConversationUpdate;
+import com.netease.nimlib.coexist.transaction.Transaction;
+import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.coexist.util.FileUtil;
+import com.netease.nimlib.coexist.util.StringUtils;
+import com.netease.nimlib.coexist.util.TimeUtil;
+import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
+import com.netease.nimlib.coexist.v2.chatroom.link.ChatroomLoginInfo;
+import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMessageImpl;
+import com.netease.nimlib.coexist.v2.chatroom.message.SendChatroomMessageResultImpl;
+import com.netease.nimlib.coexist.v2.chatroom.notify.ChatroomNotificationCenter;
+import com.netease.nimlib.coexist.v2.chatroom.task.PacketSendTask;
+import com.netease.nimlib.coexist.v2.chatroom.track.MessageSendEventManager;
+import com.netease.nimlib.coexist.v2.message.AttachmentUtil;
+import com.netease.nimlib.coexist.v2.message.MessageTypeUtil;
+import com.netease.nimlib.coexist.v2.message.model.antispam.ClientAntispamResultImpl;
+import com.netease.nimlib.coexist.v2.message.model.attachment.V2NIMMessageFileAttachmentImpl;
+import com.netease.nimlib.coexist.v2.transaction.V2ProgressTransaction;
+import com.netease.nimlib.coexist.v2.upload.UploadManager;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+
+/**
+ * Sends chatroom messages for one room instance and uploads file attachments first when they have
+ * no URL yet. In-flight uploads are tracked by message client id so that a second send of the same
+ * message and cancellation can find them.
+ */
+public class ChatroomMessageSender {
+    private final V2ChatroomCore chatroom;
+    private final SendHelper sendHelper;
+    private UploadManager uploadManager;
+    /**
+     * Entries live from the moment an upload task is created until its success, failure or cancel
+     * callback runs, or until cancelMessageAttachmentUpload removes them.
+     */
+    private ConcurrentHashMap<String, UploadManager.UploadRunnable> uploadTasks = new ConcurrentHashMap<>();
+
+    public ChatroomMessageSender(V2ChatroomCore chatroomCore) {
+        this.chatroom = chatroomCore;
+        this.sendHelper = chatroomCore.getHistoryHelper();
+        this.uploadManager = chatroomCore.getRoomMediaHelper();
+    }
+
+    /**
+     * A null eventParams throws IllegalArgumentException. Every other rejection finishes the
+     * transaction with an error code and returns without sending.
+     */
+    public void sendMessage(final Transaction eventParams, final V2NIMChatroomMessage message, final V2NIMSendChatroomMessageParams params) {
+        if (eventParams == null) {
+            throw new IllegalArgumentException("V2ChatroomMessageSender sendMessage params error");
+        }
+
+        ChatroomLoginInfo l = chatroom.getLoginInfo();
+
+        if (chatroom.isExited() || l == null) {
+            Logger.warn("V2ChatroomMessageSender", "sendMessage,but not in chatroom");
+            eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE).finish();
+            return;
+        }
+
+        if (!(message instanceof ChatroomMessageImpl)) {
+            Logger.warn("V2ChatroomMessageSender", "sendMessage message is not V2NIMChatroomMessageImpl");
+            eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).finish();
+            return;
+        }
+
+        // Null params are treated as all defaults, so the calls on sendParams below never see
+        // null.
+        final V2NIMSendChatroomMessageParams sendParams = params == null ? new V2NIMSendChatroomMessageParams() : params;
+        final V2NIMLocationInfo locationInfo = sendParams.getLocationInfo();
+        /*
+            检查位置信息的值是否正确
+         */
+        if (locationInfo != null && !locationInfo.isValid()) {
+            eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).finish();
+            return;
+        }
+
+        String senderId = message.getSenderId();
+        // A null senderId is accepted because it is overwritten with the logged-in account below.
+        // Only a different, non-null id is rejected.
+        if (senderId != null && !senderId.equals(l.getAccount())) {
+            eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "message senderId error: " + message);
+            eventParams.finish();
+            return;
+        }
+
+        // A file message whose client id still has a tracked upload is rejected, so one message
+        // never has two uploads at once.
+        if (message.getAttachment() instanceof V2NIMMessageFileAttachment && (isUploading(message.getMessageClientId()))) {
+            eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_ALREADY_EXIST.getCode(), "message is uploading: " + message);
+            eventParams.finish();
+            return;
+        }
+
+        final ChatroomMessageImpl messageImpl = (ChatroomMessageImpl) message;
+
+        if (TextUtils.isEmpty(messageImpl.getMessageClientId())) {
+            messageImpl.setMessageClientId(StringUtils.generateUuid());
+        }
+
+        messageImpl.setSenderId(l.getAccount());
+        messageImpl.setRoomId(l.getRoomId());
+        messageImpl.setSelfSend(true);
+
+        messageImpl.setDirection(MsgDirectionEnum.Out);
+        // The message is marked failed before it is recorded. Any early return after this point,
+        // such as a client-side antispam shield, leaves the recorded copy in the failed state. It
+        // switches to sending only just before dispatch.
+        messageImpl.setStatus(MsgStatusEnum.fail);
+        messageImpl.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
+
+        // The resend flag is read before this send is recorded. It travels to the packet as tag 5.
+        final boolean resend = sendHelper.isResend(messageImpl);  // 检查是否重新发送
+        sendHelper.record(messageImpl);
+
+        LocalAntiSpamResult antispamResult = null;
+        // Client antispam runs only when both the params enable it and the type supports it.
+        // REPLACE rewrites the text before the packet is built. CLIENT_SHIELD finishes the
+        // transaction with both a result and an error and sends nothing. The raw local result is
+        // kept for tag 15.
+        if (sendParams.isClientAntispamEnabled() && MessageTypeUtil.supportsClientAntispam(messageImpl.getMessageType())) {
+            MsgService msgService = (MsgService) NIMClient.getService(MsgService.class);
+            antispamResult = msgService.checkLocalAntiSpam(message.getText(), sendParams.getClientAntispamReplace());
+            ClientAntispamResultImpl result = ClientAntispamResultImpl.create(antispamResult, message.getText());
+            if (result != null) {
+                sendHelper.setAntispamResult(message, result);
+                if (result.getOperateType() == V2NIMClientAntispamOperateType.V2NIM_CLIENT_ANTISPAM_OPERATE_REPLACE) {
+                    messageImpl.setText(result.getReplacedText());
+                } else if (result.getOperateType() == V2NIMClientAntispamOperateType.V2NIM_CLIENT_ANTISPAM_OPERATE_CLIENT_SHIELD) {
+                    eventParams.setResult(new SendChatroomMessageResultImpl(message, "", result));
+                    eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_CLIENT_ANTISPAM.getCode(), "V2NIM_CLIENT_ANTISPAM_OPERATE_CLIENT_SHIELD: " + message.getText());
+                    eventParams.finish();
+                    return;
+                }
+            }
+        }
+        // 设置消息发送的通用配置
+        if (sendParams.getMessageConfig() != null) {
+            messageImpl.setMessageConfig(sendParams.getMessageConfig());
+        }
+        // 设置反垃圾信息的配置
+        if (sendParams.getAntispamConfig() != null) {
+            messageImpl.setAntispamConfig(sendParams.getAntispamConfig());
+        }
+        // 设置路由信息
+        if (sendParams.getRouteConfig() != null) {
+            messageImpl.setRouteConfig(sendParams.getRouteConfig());
+        }
+        // 设置接收方列表
+        messageImpl.setReceiverIds(sendParams.getReceiverIds());
+        // 设置消息发送状态为发送中
+        messageImpl.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING);
+        // 设置地理位置信息
+        messageImpl.setLocationInfo(locationInfo);
+        // 设置通知目标标签
+        messageImpl.setNotifyTargetTags(sendParams.getNotifyTargetTags());
+        //记录发送时间
+        MessageSendEventManager.getInstance().onSendStart(messageImpl, SystemClock.elapsedRealtime());
+
+        Logger.info("V2ChatroomMessageSender", "before send msg, resend=" + resend + ", uuid=" + messageImpl.getMessageClientId());
+
+        // A true result means sendPacket is not called here. Either an upload was started and the
+        // packet goes out from its onSuccess, or the attachment check already finished the
+        // transaction with an error.
+        if (uploadAttachmentIfNeeded(messageImpl, resend, antispamResult, eventParams)) { //是否有文件需要上传
+            ChatroomNotificationCenter.notifyMessageStateChanged(chatroom.getInstanceId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_UPLOADING);
+        } else {
+            ChatroomNotificationCenter.notifyMessageStateChanged(chatroom.getInstanceId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING, null);
+            sendPacket(messageImpl, resend, antispamResult, eventParams);
+        }
+    }
+
+    /**
+     * The transaction is attached to the request so that the server response, not this method,
+     * finishes it.
+     */
+    private void sendPacket(ChatroomMessageImpl message, boolean resend, LocalAntiSpamResult antispamResult, Transaction eventParams) {
+        Property packet = buildPacket(message, resend, antispamResult);
+        SendChatroomMessageRequest callback = new SendChatroomMessageRequest(packet);
+        callback.setTransaction(eventParams);
+        callback.setV2Request(true);
+        chatroom.send(new PacketSendTask(chatroom, callback, ChatroomBizType.SEND_MESSAGE));
+    }
+
+    /**
+     * Builds the wire packet keyed by integer tags. Optional fields are left out when absent
+     * instead of being written empty.
+     */
+    private static Property buildPacket(ChatroomMessageImpl message, boolean resend, LocalAntiSpamResult antispamResult) {
+        Property packet = new Property();
+
+        packet.put(1, message.getMessageClientId());
+        V2NIMMessageType type = message.getMessageType();
+
+        packet.put(2, type.getValue());
+
+        V2NIMMessageAttachment attachment = message.getAttachment();
+        String body = "";
+
+        // Text and tips messages carry their text as the body. Other types carry the attachment: a
+        // file attachment as JSON from toJson(true), anything else as its raw string. With no
+        // attachment the body is "".
+        if (type == V2NIMMessageType.V2NIM_MESSAGE_TYPE_TEXT || type == V2NIMMessageType.V2NIM_MESSAGE_TYPE_TIPS) {
+            body = message.getText();
+        } else {
+            if (attachment != null) {
+                if (attachment instanceof V2NIMMessageFileAttachmentImpl) {
+                    body = ((V2NIMMessageFileAttachmentImpl) attachment).toJson(true);
+                } else {
+                    body = attachment.getRaw();
+                }
+            }
+        }
+        packet.put(3, body);
+
+        if (!TextUtils.isEmpty(message.getServerExtension())) {
+            packet.put(4, message.getServerExtension());
+        }
+
+        // Tag 5 is written only for a resend and is never sent as 0.
+        if (resend) {
+            packet.put(5, 1);
+        }
+        V2NIMUserInfoConfig userInfoConfig = message.getUserInfoConfig();
+        if (userInfoConfig != null) {
+            // A timestamp of 0 is sent. Only negative values are left out.
+            if (userInfoConfig.getUserInfoTimestamp() >= 0) {
+                packet.put(6, userInfoConfig.getUserInfoTimestamp());
+            }
+            if (!TextUtils.isEmpty(userInfoConfig.getSenderNick())) {
+                packet.put(7, userInfoConfig.getSenderNick());
+            }
+            if (!TextUtils.isEmpty(userInfoConfig.getSenderAvatar())) {
+                packet.put(8, userInfoConfig.getSenderAvatar());
+            }
+            if (userInfoConfig.getSenderExtension() != null) {
+                packet.put(9, userInfoConfig.getSenderExtension());
+            }
+        }
+        V2NIMMessageAntispamConfig antispamConfig = message.getAntispamConfig();
+        if (antispamConfig != null) {
+            // Tag 16 is always present when an antispam config exists. Tags 10, 11 and 14 are sent
+            // only when antispam is enabled, and tag 11 only with a non-empty custom message.
+            if (!antispamConfig.isAntispamEnabled()) {
+                packet.put(16, 0);
+            } else {
+                packet.put(16, 1);
+                if (!TextUtils.isEmpty(antispamConfig.getAntispamCustomMessage())) {
+                    packet.put(10, 1);
+                    packet.put(11, antispamConfig.getAntispamCustomMessage());
+                } else {
+                    packet.put(10, 0);
+                }
+                if (!TextUtils.isEmpty(antispamConfig.getAntispamBusinessId())) {
+                    packet.put(14, antispamConfig.getAntispamBusinessId());
+                }
+            }
+            if (!TextUtils.isEmpty(antispamConfig.getAntispamCheating())) {
+                packet.put(29, antispamConfig.getAntispamCheating());
+            }
+            if (!TextUtils.isEmpty(antispamConfig.getAntispamExtension())) {
+                packet.put(32, antispamConfig.getAntispamExtension());
+            }
+        }
+        // Tag 15 is always written. It is 1 only when the local check asked for server-side
+        // shielding, and 0 when there was no local check at all.
+        if (antispamResult != null) {
+            if (antispamResult.getOperator() == V2NIMClientAntispamOperateType.V2NIM_CLIENT_ANTISPAM_OPERATE_SERVER_SHIELD.getValue()) {
+                packet.put(15, 1);
+            } else {
+                packet.put(15, 0);
+            }
+        } else {
+            packet.put(15, 0);
+        }
+
+        V2NIMChatroomMessageConfig messageConfig = message.getMessageConfig();
+        if (messageConfig != null) {
+            // Tag 12 is inverted: historyEnabled=true is sent as 0, and false as 1.
+            packet.put(12, messageConfig.isHistoryEnabled() ? 0 : 1);
+            if (messageConfig.isHighPriority()) {
+                packet.put(25, 1);
+            }
+        }
+        if (type == V2NIMMessageType.V2NIM_MESSAGE_TYPE_ROBOT) {
+            packet.put(13, message.getText());
+        }
+        Integer subType = message.getSubType();
+        // A null, zero or negative subtype is omitted.
+        if (subType != null && subType > 0) {
+            packet.put(28, subType);
+        }
+        V2NIMMessageRouteConfig routeConfig = message.getRouteConfig();
+        if (routeConfig != null) {
+            packet.put(30, routeConfig.getRouteEnvironment());
+            // Tags 30 and 100 are sent together whenever a route config exists, even if the
+            // environment is null.
+            packet.put(100, routeConfig.isRouteEnabled() ? 1 : 0);
+        }
+        if (!TextUtils.isEmpty(message.getNotifyTargetTags())) {
+            packet.put(31, message.getNotifyTargetTags());
+        }
+        V2NIMLocationInfo locationInfo = message.getLocationInfo();
+        if (locationInfo != null) {
+            Double x = locationInfo.getX();
+            if (x != null) {
+                packet.put(34, x);
+            }
+            Double y = locationInfo.getY();
+            if (y != null) {
+                packet.put(35, y);
+            }
+            Double z = locationInfo.getZ();
+            if (z != null) {
+                packet.put(36, z);
+            }
+        }
+        List<String> receiverIds = message.getReceiverIds();
+        // Receivers go out as one JSON array string, for example ["a","b"]. A null or empty list
+        // sends no tag 37.
+        if (CollectionUtils.isNotEmpty(receiverIds)) {
+            packet.put(37, new JSONArray(receiverIds).toString());
+        }
+
+        ConversationUpdate conversationUpdate = message.getConversationUpdate();
+        if (conversationUpdate != null) {
+            // A conversation update is sent only if its update time is positive.
+            if (conversationUpdate.getUpdateTime() > 0) {
+                packet.put(39, conversationUpdate.toJson().toString());
+            }
+        }
+        return packet;
+    }
+
+    /**
+     * Returns false when no upload is needed: the attachment is not a file attachment, or it
+     * already has a URL, as after an earlier successful upload. Returns true when an upload was
+     * started or a check failed. In the failure case the transaction is already finished.
+     */
+    private boolean uploadAttachmentIfNeeded(ChatroomMessageImpl messageImpl, boolean resend, LocalAntiSpamResult antispamResult, Transaction eventParams) {
+        V2NIMMessageAttachment attachment = messageImpl.getAttachment();
+        V2NIMMessageFileAttachmentImpl fileAttachment;
+
+        if (!(attachment instanceof V2NIMMessageFileAttachmentImpl)) {
+            return false;
+        }
+        //若该fileAttachment已经拿到url,就不需要再上传
+        fileAttachment = (V2NIMMessageFileAttachmentImpl) attachment;
+        if (!TextUtils.isEmpty(fileAttachment.getUrl())) {
+            return false;
+        }
+        File file = new File(fileAttachment.getPath());
+        if (!file.exists()) {
+            Logger.warn("core", String.format("the file not exists: %s", fileAttachment.getPath()));
+            eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_NOT_FOUND).finish();
+            return true;
+        }
+        // A declared size of 0 means unknown and skips the length check. An empty declared MD5
+        // likewise skips the hash comparison.
+        if (fileAttachment.getSize() != 0 && fileAttachment.getSize() != file.length()) {
+            Logger.warn("core", String.format("the size of file attachment is invalid: %s -> %s", fileAttachment.getSize(), file.length()));
+            eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).finish();
+            return true;
+        }
+        String md5 = FileUtil.getMd5(fileAttachment.getPath());
+        if (!TextUtils.isEmpty(fileAttachment.getMd5()) && !TextUtils.equals(fileAttachment.getMd5(), md5)) {
+            Logger.warn("core", String.format("the md5 of file attachment is invalid: %s -> %s", fileAttachment.getMd5(), md5));
+            eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).finish();
+            return true;
+        }
+        messageImpl.setAttachStatus(AttachStatusEnum.transferring);
+        fileAttachment.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_UPLOADING);
+        AttachmentUtil.prepareUpload(fileAttachment);
+        /*
+            上传文件
+         */
+        startUpload(messageImpl, fileAttachment, eventParams, new TransferCallback<Object>() {
+            // Starting at -1 lets the first 0% callback through.
+            private int lastProgress = -1;
+
+            @Override
+            public void onProgress(Object param, long percentage, long total) {
+                if (eventParams instanceof V2ProgressTransaction) {
+                    final V2NIMProgressCallback callback = ((V2ProgressTransaction) eventParams).getProgressCallback();
+                    if (callback == null) {
+                        return;
+                    }
+                    // For example, percentage=512 and total=2048 give progress 25. If total is 0,
+                    // the float division yields Infinity or NaN, which the int cast turns into
+                    // Integer.MAX_VALUE or 0.
+                    final int progress = (int) (percentage * 100.0f / total);
+                    if (progress == lastProgress) {
+                        return;
+                    }
+                    lastProgress = progress; //避免重复通知
+                    // The user callback is posted through the notification center rather than
+                    // called on the thread delivering upload progress.
+                    ChatroomNotificationCenter.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onProgress(progress);
+                        }
+                    }, eventParams);
+                }
+            }
+
+            @Override
+            public void onSuccess(Object param, String result) {
+                sendPacket(messageImpl, resend, antispamResult, eventParams);
+            }
+
+            @Override
+            public void onFailure(Object param, int errorCode, HAvailableFCSErrorCode fcsErrorCode, String message, Throwable tr) {
+                if (eventParams != null) {
+                    // Error code 5 and the kInvalidTag FCS code are reported as invalid parameter.
+                    // All other upload failures become FILE_UPLOAD_FAILED.
+                    if (errorCode == 5 || fcsErrorCode == HAvailableFCSErrorCode.kInvalidTag) {
+                        eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("scene invalid: %s %s %s %s,exception: %s", param, errorCode, fcsErrorCode, message, tr)).finish();
+                    } else {
+                        eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_UPLOAD_FAILED.getCode(), String.format("upload onFailure: %s %s %s %s,exception: %s", param, errorCode, fcsErrorCode, message, tr)).finish();
+                    }
+                }
+            }
+
+            @Override
+            public void onCanceled(Object param) {
+                if (eventParams != null) {
+                    eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), "onCanceled: " + param).finish();
+                }
+            }
+        });
+
+        return true;
+    }
+
+    private void startUpload(final ChatroomMessageImpl message, final V2NIMMessageFileAttachmentImpl attachment, Object param, final TransferCallback<Object> cb) {
+        final String sourceUuid = message.getMessageClientId();
+        MessageSendEventManager.getInstance().onUploadStart(message);
+        boolean isLinked = chatroom.isLinked();
+        UploadManager.UploadRunnable task = uploadManager.upload(isLinked, chatroom.getInstanceId(), attachment, param, new TransferCallback<Object>() {
+            @Override
+            public void onProgress(Object param, long percentage, long total) {
+                if (cb != null) {
+                    cb.onProgress(param, percentage, total);
+                }
+            }
+
+            @Override
+            public void onSuccess(Object param, String result) {
+                // The upload time is appended as a query parameter. "a.jpg" becomes
+                // "a.jpg?createTime=<now>", and "a.jpg?x=1" becomes "a.jpg?x=1&createTime=<now>".
+                String url = result + (result.contains("?") ? "&" : "?") + "createTime=" + (TimeUtil.now());
+                // The task is untracked before the URL is set and the packet is sent. From here on
+                // isUploading is false, and a cancel request reports that there is no upload.
+                removeUploadTask(sourceUuid);
+                attachment.setUrl(url);
+                attachment.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_SUCCEEDED);
+                message.setAttachStatus(AttachStatusEnum.transferred);
+                message.setAttachment(attachment);
+                ChatroomNotificationCenter.notifyMessageStateChanged(chatroom.getInstanceId(), message, null, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_SUCCEEDED);
+                if (cb != null) {
+                    cb.onSuccess(param, url);
+                }
+            }
+
+            @Override
+            public void onFailure(Object param, int error, HAvailableFCSErrorCode code, String desc, Throwable tr) {
+                // Any throwable from state updates, listeners or the outer callback is logged and
+                // swallowed here instead of escaping to the upload manager.
+                try {
+                    removeUploadTask(sourceUuid);
+                    MessageSendEventManager.getInstance().onUploadEnd(message);
+                    attachment.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
+                    message.setStatus(MsgStatusEnum.fail);
+                    message.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
+                    ChatroomNotificationCenter.notifyMessageStateChanged(chatroom.getInstanceId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
+                    if (cb != null) {
+                        cb.onFailure(param, error, code, desc, tr);
+                    }
+                } catch (Throwable throwable) {
+                    Logger.error("V2ChatroomMessageSender", "upload failed exception,uuid:" + sourceUuid, throwable);
+                }
+            }
+
+            @Override
+            public void onCanceled(Object param) {
+                try {
+                    removeUploadTask(sourceUuid);
+                    MessageSendEventManager.getInstance().onUploadEnd(message);
+                    attachment.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
+                    message.setStatus(MsgStatusEnum.fail);
+                    message.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
+                    ChatroomNotificationCenter.notifyMessageStateChanged(chatroom.getInstanceId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
+                    if (cb != null) {
+                        cb.onCanceled(param);
+                    }
+                } catch (Throwable throwable) {
+                    Logger.error("V2ChatroomMessageSender", "upload canceled exception,uuid:" + sourceUuid, throwable);
+                }
+            }
+        });
+        // Only a non-null task is tracked. Without one, isUploading stays false and the upload
+        // cannot be cancelled through this class.
+        if (task != null) {
+            putUploadTask(message.getMessageClientId(), task);
+        }
+    }
+
+    /**
+     * Cancels an attachment upload that is still in flight. A message that was already sent, has
+     * no file attachment, or already has a URL is refused.
+     */
+    public void cancelMessageAttachmentUpload(final Transaction eventParams, final V2NIMChatroomMessage message) {
+        if (message.getSendingState() == V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED) {
+            eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(), "message.getSendingState() == V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED: " + message).finish();
+            return;
+        }
+
+        if (!(message.getAttachment() instanceof V2NIMMessageFileAttachmentImpl)) {
+            eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "attachment is null: " + message).finish();
+            return;
+        }
+
+        if (!TextUtils.isEmpty(((V2NIMMessageFileAttachmentImpl) message.getAttachment()).getUrl())) {
+            eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(), "attachment is not V2NIMMessageFileAttachmentImpl: " + message).finish();
+            return;
+        }
+
+        // The task is removed before cancel, so the later removeUploadTask in the onCanceled path
+        // finds nothing and does no harm. A second cancel for the same message gets
+        // RESOURCE_NOT_EXIST.
+        UploadManager.UploadRunnable uploadRunnable = removeUploadTask(message.getMessageClientId());
+        if (uploadRunnable == null) {
+            eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(), "no UploadRunnable for " + message.getMessageClientId()).finish();
+            return;
+        }
+
+        uploadManager.cancel(uploadRunnable);
+        // Success is reported as soon as cancellation is requested. It does not wait for the
+        // upload's onCanceled callback, which fails the send transaction separately.
+        eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS).finish();
+    }
+
+    public void putUploadTask(String uuid, UploadManager.UploadRunnable runnable) {
+        uploadTasks.put(uuid, runnable);
+    }
+
+    public UploadManager.UploadRunnable removeUploadTask(String uuid) {
+        return uploadTasks.remove(uuid);
+    }
+
+    public boolean isUploading(String uuid) {
+        return uploadTasks.containsKey(uuid);
+    }
+}

@@ -1,0 +1,34 @@
+package com.netease.nimlib.coexist.v2.chatroom.handler;
+
+import com.netease.nimlib.coexist.biz.dispatch.ResponseDispatcher;
+import com.netease.nimlib.coexist.biz.dispatch.ResponseObserver;
+import com.netease.nimlib.coexist.biz.response.Response;
+import com.netease.nimlib.coexist.chatroom.callback.ChatRoomResponseRegistry;
+import com.netease.nimlib.coexist.core.executor.TaskExecutor;
+import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.coexist.push.packet.codec.PacketEncoder;
+import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
+
+/**
+ * Response dispatcher for chat room packets. It uses its own ChatRoomResponseRegistry, so packets
+ * are mapped by the chat room table and not the general one.
+ */
+public class ResponseBuilder extends ResponseDispatcher {
+    private final V2ChatroomCore core;
+
+    public ResponseBuilder(V2ChatroomCore core, TaskExecutor executor, ResponseObserver observer) {
+        super(new ChatRoomResponseRegistry(), executor, observer);
+        this.core = core;
+    }
+
+    @Override
+    protected Response createResponse(PacketHeader header, PacketEncoder body) {
+        // Every response built here carries this core, so handlers can reach it. A null from the
+        // parent is returned unchanged.
+        Response response = super.createResponse(header, body);
+        if (response != null) {
+            response.setCore(this.core);
+        }
+        return response;
+    }
+}

@@ -1,0 +1,48 @@
+package com.netease.nimlib.coexist.v2.chatroom.memberrequest;
+
+import com.netease.nimlib.coexist.chatroom.request.BaseRequest;
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.push.packet.codec.PacketWrapper;
+
+/**
+ * Blocks a member or lifts the block, depending on isSet; SetMemberBlockedResponse, which shares
+ * command 39, decodes the reply.
+ */
+public class SetMemberBlockedRequest extends BaseRequest {
+    private String targetAccount;
+    private boolean isSet;
+    private String notifyExtension;
+
+    public SetMemberBlockedRequest(String targetAccount, boolean isSet, String notifyExtension) {
+        this.targetAccount = targetAccount;
+        this.isSet = isSet;
+        this.notifyExtension = notifyExtension;
+    }
+
+    @Override
+    public byte getProtocolType() {
+        return 36;
+    }
+
+    public byte getSubCommand() {
+        return 39;
+    }
+
+    public PacketWrapper buildPacket() {
+        PacketWrapper buffer = new PacketWrapper();
+
+        // Write order is the wire layout: account, flag, then extension; changing it changes the
+        // packet.
+        buffer.putString(targetAccount);
+        buffer.putBoolean(isSet);
+        buffer.putString(notifyExtension);
+
+        NimLogger.logSeparator("************ V2SetChatroomMemberBlockedRequest begin ****************");
+        NimLogger.logRequest(getProtocolType(), getSubCommand(), "targetAccount = " + targetAccount);
+        NimLogger.logRequest(getProtocolType(), getSubCommand(), "isSet = " + isSet);
+        NimLogger.logRequest(getProtocolType(), getSubCommand(), "notifyExtension = " + notifyExtension);
+        NimLogger.logSeparator("************ V2SetChatroomMemberBlockedRequest end ****************");
+
+        return buffer;
+    }
+}

@@ -1,0 +1,56 @@
+package com.netease.nimlib.coexist.v2.chatroom.memberresponse;
+
+import com.netease.nimlib.coexist.chatroom.d.ChatroomResponseHandler;
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.coexist.push.packet.model.PacketData;
+import com.netease.nimlib.coexist.push.packet.codec.PacketEncoder;
+import com.netease.nimlib.coexist.push.packet.codec.PacketDataReader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Decodes a page of members for a tag query, laid out like the role query reply: code, next page
+ * token, member list.
+ */
+@com.netease.nimlib.coexist.biz.annotation.ResponseCommand(serviceId = 36, commandId = "41")
+public class GetMemberByTagResponse extends ChatroomResponseHandler {
+
+    private String nextToken;
+    private List<PacketData> members;
+    private boolean success;
+
+    public PacketEncoder decode(PacketEncoder decoder) throws Exception {
+        int code = decoder.readCode();
+        // A nonzero code only clears success; the token and members are still read from the body.
+        success = code == 0;
+        nextToken = decoder.readString();
+        int count = decoder.readSize();
+        // With a count of zero the list is empty rather than null.
+        members = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            PacketData member = PacketDataReader.read(decoder);
+            members.add(member);
+        }
+        PacketHeader packetHeader = getHeader();
+        if (packetHeader != null) {
+            NimLogger.logSeparator("************ V2ChatroomMemberQueryByRoleResponse begin ****************");
+            NimLogger.logResponseField(packetHeader.getSerialId(), packetHeader.getServiceId(), packetHeader.getCommandId(), "result", members);
+            NimLogger.logSeparator("************ V2ChatroomMemberQueryByRoleResponse end ****************");
+        }
+        return null;
+    }
+
+    public String getNextToken() {
+        return nextToken;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+
+    public List<PacketData> getMembers() {
+        return members;
+    }
+}

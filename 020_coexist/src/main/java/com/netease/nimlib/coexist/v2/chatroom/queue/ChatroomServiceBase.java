@@ -1,0 +1,81 @@
+package com.netease.nimlib.coexist.v2.chatroom.queue;
+
+import com.netease.nimlib.coexist.biz.protocol.ProtocolEvent;
+import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
+import com.netease.nimlib.coexist.v2.chatroom.task.RoomTask;
+import com.netease.nimlib.coexist.v2.service.BaseV2Service;
+
+/**
+ * Base for chatroom services: holds the core that requests go through and the checks run before
+ * each call.
+ */
+public abstract class ChatroomServiceBase extends BaseV2Service {
+    protected V2ChatroomCore chatroomCore;
+
+    public V2ChatroomCore getChatroomCore() {
+        return chatroomCore;
+    }
+
+    public void setChatroomCore(V2ChatroomCore chatroomCore) {
+        this.chatroomCore = chatroomCore;
+    }
+
+    abstract String getLogTag();
+
+    // Checks V2 mode and the chatroom core state; reports an illegal state error when the core is unusable.
+    protected boolean checkValid(String way) {
+        // Failing V2 mode returns false without raising an error; the later checks raise illegal
+        // state.
+        if (!checkV2ModeValid(getLogTag(), way)) {
+            NimLogger.logFailure(getLogTag(), way + " checkV2ModeValid failed");
+            return false;
+        }
+        // Null is checked first since the later checks call into the core.
+        if (chatroomCore == null) {
+            NimLogger.logFailure(getLogTag(), way + " chatroomCore is null");
+            raiseError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
+            return false;
+        }
+
+        if (chatroomCore.isStatusInvalid()) {
+            NimLogger.logFailure(getLogTag(), way + " chatroomCore  checkStatusInvalid failed");
+            raiseError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
+            return false;
+        }
+        if (chatroomCore.isExited()) {
+            NimLogger.logFailure(getLogTag(), way + " chatroomCore is exit");
+            raiseError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
+            return false;
+        }
+        // A missing session raises the error but logs nothing.
+        if (chatroomCore.getSession() == null) {
+            raiseError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
+            return false;
+        }
+
+        return true;
+    }
+
+    protected int getRoomId() {
+        return chatroomCore.getId();
+    }
+
+    /**
+     * Null requests are dropped; the flag and tag are set before submission so the core sees them.
+     */
+    protected void sendRequest(ProtocolEvent request) {
+        if (request == null) return;
+        request.setV2(true);
+        request.setRequestTag(getRequestTag());
+        chatroomCore.submitRequest(request);
+    }
+
+    protected void sendChatroomRequest(RoomTask taskRequest) {
+        ProtocolEvent request = taskRequest.getRequest();
+        request.setV2(true);
+        request.setRequestTag(getRequestTag());
+        chatroomCore.submitTask(taskRequest);
+    }
+}

@@ -1,0 +1,602 @@
+package com.netease.nimlib.coexist.v2.chatroom.queue;
+
+import android.text.TextUtils;
+
+import com.netease.nimlib.coexist.NimContext;
+import com.netease.nimlib.coexist.biz.request.storage.ShortUrlRequest;
+import com.netease.nimlib.coexist.biz.response.BaseResponse;
+import com.netease.nimlib.coexist.biz.response.storage.ShortUrlResponse;
+import com.netease.nimlib.coexist.event.EventParams;
+import com.netease.nimlib.coexist.highavailable.enums.HAvailableFCSErrorCode;
+import com.netease.nimlib.coexist.log.SdkLog;
+import com.netease.nimlib.coexist.net.nos.download.DownloadCallback;
+import com.netease.nimlib.coexist.net.nos.download.DownloadRequest;
+import com.netease.nimlib.coexist.net.nos.download.UrlUtils;
+import com.netease.nimlib.coexist.net.nos.upload.UploadListener;
+import com.netease.nimlib.coexist.net.nos.url.NosEndpointType;
+import com.netease.nimlib.coexist.net.nos.url.NosUrlBuilder;
+import com.netease.nimlib.coexist.util.FileUtils;
+import com.netease.nimlib.coexist.util.IdUtils;
+import com.netease.nimlib.coexist.sdk.NosTokenSceneConfig;
+import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.coexist.sdk.v2.V2NIMProgressCallback;
+import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.coexist.sdk.v2.storage.V2NIMStorageScene;
+import com.netease.nimlib.coexist.sdk.v2.storage.V2NIMStorageService;
+import com.netease.nimlib.coexist.sdk.v2.storage.V2NIMUploadFileParams;
+import com.netease.nimlib.coexist.sdk.v2.storage.V2NIMUploadFileTask;
+import com.netease.nimlib.coexist.sdk.v2.storage.enums.V2NIMDownloadAttachmentType;
+import com.netease.nimlib.coexist.sdk.v2.storage.model.V2NIMSize;
+import com.netease.nimlib.coexist.sdk.v2.storage.params.V2NIMDownloadMessageAttachmentParams;
+import com.netease.nimlib.coexist.sdk.v2.storage.result.V2NIMGetMediaResourceInfoResult;
+import com.netease.nimlib.coexist.v2.chatroom.notify.ChatroomNotificationCenter;
+import com.netease.nimlib.coexist.v2.chatroom.task.RoomTask;
+import com.netease.nimlib.coexist.v2.download.DownloadTask;
+import com.netease.nimlib.coexist.v2.download.NosDownloader;
+import com.netease.nimlib.coexist.v2.event.ChatroomEventParams;
+import com.netease.nimlib.coexist.v2.highavailable.HighAvailableDownloader;
+import com.netease.nimlib.coexist.v2.storage.StorageSceneImpl;
+import com.netease.nimlib.coexist.v2.storage.TaskCacheManager;
+import com.netease.nimlib.coexist.v2.storage.model.params.DownloadAttachmentParams;
+import com.netease.nimlib.coexist.v2.storage.model.params.ThumbnailParams;
+import com.netease.nimlib.coexist.v2.storage.model.params.VideoCoverParams;
+import com.netease.nimlib.coexist.v2.storage.model.result.ThumbUrlResult;
+import com.netease.nimlib.coexist.v2.upload.UploadManager;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Storage operations for a chatroom client. Each public call checks validity first, and results
+ * are sent through the event params from createEventParams rather than by calling the callback
+ * arguments here.
+ */
+public class ChatroomStorageService extends ChatroomServiceBase implements V2NIMStorageService {
+    @Override
+    String getLogTag() {
+        return "V2NIMChatroomStorageService";
+    }
+
+    /**
+     * Needs only a valid v2 mode, not a login, and returns null if the mode is invalid. The
+     * returned scene object is built from the arguments, not read back from the config.
+     */
+    @Override
+    public V2NIMStorageScene addCustomStorageScene(String sceneName, long durationMilliseconds) {
+        String tag = getLogTag();
+        String method = "addCustomStorageScene";
+        if (!checkValidMode(tag, method)) {
+            SdkLog.error(tag, method + " failed, v2 mode invalid");
+            return null;
+        }
+        // The scene goes into the shared NOS config before the login check, so it is kept even
+        // when not logged in.
+        NosTokenSceneConfig config = NimContext.getNosConfig().appendCustomSceneByMilliseconds(sceneName, durationMilliseconds);
+        // checkValid here only decides whether to push the scene to the live upload manager. A
+        // false result does not stop the method, and the scene is still returned.
+        boolean isLogin = checkValid(method);
+        SdkLog.debug(tag, method + " loginState:" + isLogin);
+        if (isLogin) {
+            UploadManager uploadManager = chatroomCore.getUploadManager();
+            if (uploadManager != null) {
+                uploadManager.setSceneConfig(chatroomCore.getAccountId(), config);
+            }
+        }
+        return new StorageSceneImpl(sceneName, durationMilliseconds);
+    }
+
+    @Override
+    public V2NIMUploadFileTask createUploadFileTask(V2NIMUploadFileParams uploadFileParams) {
+        String tag = getLogTag();
+        String method = "createUploadFileTask";
+        if (!checkValid(method)) {
+            SdkLog.error(tag, method + " failed, v2 mode invalid");
+            return null;
+        }
+        if (uploadFileParams == null || !uploadFileParams.isValid()) {
+            SdkLog.error(tag, method + " failed, fileTask uploadFileParams is invalid");
+            return null;
+        }
+        return new V2NIMUploadFileTask(IdUtils.generateTaskId(), uploadFileParams);
+    }
+
+    @Override
+    public void uploadFile(V2NIMUploadFileTask fileTask, V2NIMSuccessCallback<String> successCallback, V2NIMFailureCallback failureCallback, V2NIMProgressCallback progressCallback) {
+        String tag = getLogTag();
+        String method = "uploadFile";
+        if (!checkValid(method)) {
+            return;
+        }
+        if (fileTask == null) {
+            SdkLog.error(tag, method + " failed, fileTask is invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        if (TextUtils.isEmpty(fileTask.getTaskId())) {
+            SdkLog.error(tag, method + " failed, fileTask taskId is invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        V2NIMUploadFileParams v2NIMUploadFileParams = fileTask.getUploadParams();
+        if (v2NIMUploadFileParams == null || !v2NIMUploadFileParams.isValid()) {
+            SdkLog.error(tag, method + " failed, fileTask uploadFileParams is invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        String filePath = v2NIMUploadFileParams.getFilePath();
+        if (TextUtils.isEmpty(filePath)) {
+            SdkLog.error(tag, method + " failed, fileTask filePath is invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        File localFile = new File(filePath);
+        if (!localFile.exists()) {
+            SdkLog.error(tag, method + " failed, file not exist");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_NOT_FOUND);
+            return;
+        }
+        EventParams eventParams = createEventParams();
+        boolean isLogin = chatroomCore.isLoggedIn();
+        // The md5 and the login state are taken before the upload starts, and the task is stored
+        // under its id only after upload returns.
+        UploadManager.UploadTask uploadTask = chatroomCore.getUploadManager().upload(isLogin, chatroomCore.getAccountId(), filePath, "", FileUtils.getMd5(filePath), eventParams, v2NIMUploadFileParams.getSceneName(), true, new UploadListener() {
+            // Starts at -1 so the first computed percentage, even 0, is always posted.
+            private int lastProgress = -1;
+
+            @Override
+            public void onProgress(Object backTag, long bytesWritten, long totalSize) {
+                SdkLog.verbose(tag, "upload progress: " + bytesWritten + "/" + totalSize);
+                if (eventParams instanceof ChatroomEventParams) {
+                    V2NIMProgressCallback progressCallback = ((ChatroomEventParams) eventParams).getProgressCallback();
+                    if (progressCallback == null) {
+                        return;
+                    }
+                    // Integer percentage of bytes written, e.g. 512 of 2048 bytes gives 25.
+                    int progress = (int) (100.0f * bytesWritten / totalSize);
+                    // Posts only when the whole percentage changes, so the caller gets at most one
+                    // notification per percent rather than one per written chunk.
+                    if (progress == lastProgress) {
+                        return;
+                    }
+                    lastProgress = progress;
+                    ChatroomNotificationCenter.postWithHandler(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressCallback.onProgress(progress);
+                        }
+                    }, eventParams);
+                }
+            }
+
+            @Override
+            public void onSuccess(Object backTag, String urlName) {
+                // Removing the task on every terminal callback (success, failure, cancel) keeps
+                // the cache from holding finished uploads. A later cancelUploadFile then reports
+                // RESOURCE_NOT_EXIST.
+                TaskCacheManager.getInstance().takeUploadTask(fileTask.getTaskId());
+                if (eventParams != null) {
+                    eventParams.setResult(urlName).send();
+                }
+            }
+
+            @Override
+            public void onFailure(Object taskTag, int errorCode, HAvailableFCSErrorCode fcsErrorCode, String resultMsg, Throwable exception) {
+                TaskCacheManager.getInstance().takeUploadTask(fileTask.getTaskId());
+                if (eventParams == null) {
+                    return;
+                }
+                // Error code 5 and kInvalidTag are both reported as an invalid parameter with a
+                // "scene invalid" message. Every other failure becomes FILE_UPLOAD_FAILED, with
+                // the raw codes, message and exception kept in the text.
+                if (errorCode == 5 || fcsErrorCode == HAvailableFCSErrorCode.kInvalidTag) {
+                    eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("scene invalid: %s %s %s %s,exception: %s", taskTag, errorCode, fcsErrorCode, resultMsg, exception)).send();
+                } else {
+                    eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_UPLOAD_FAILED.getCode(), String.format("upload onFailure: %s %s %s %s,exception: %s", taskTag, errorCode, fcsErrorCode, resultMsg, exception)).send();
+                }
+            }
+
+            @Override
+            public void onCanceled(Object tag) {
+                TaskCacheManager.getInstance().takeUploadTask(fileTask.getTaskId());
+                if (eventParams == null) {
+                    return;
+                }
+                eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), "onCanceled: " + tag).send();
+            }
+        });
+        // keep the running upload so cancelUploadFile can find it by task id
+        TaskCacheManager.getInstance().putUploadTask(fileTask.getTaskId(), uploadTask);
+    }
+
+    @Override
+    public void cancelUploadFile(V2NIMUploadFileTask fileTask, V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
+        String tag = getLogTag();
+        String method = "cancelUploadFile";
+        if (!checkValid(method)) {
+            return;
+        }
+        if (fileTask == null) {
+            SdkLog.error(tag, method + " failed, fileTask is invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        if (TextUtils.isEmpty(fileTask.getTaskId())) {
+            SdkLog.error(tag, method + " failed, fileTask taskId is invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        V2NIMUploadFileParams v2NIMUploadFileParams = fileTask.getUploadParams();
+        if (v2NIMUploadFileParams == null || !v2NIMUploadFileParams.isValid()) {
+            SdkLog.error(tag, method + " failed, fileTask uploadFileParams is invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        // take removes the cached task, so a second cancel of the same task, or a cancel after the
+        // upload has finished, gets RESOURCE_NOT_EXIST.
+        UploadManager.UploadTask uploadRunnable = TaskCacheManager.getInstance().takeUploadTask(fileTask.getTaskId());
+        if (uploadRunnable == null) {
+            SdkLog.error(tag, method + " failed, fileTask uploadRunnable is invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST);
+            return;
+        }
+        // This call's success is sent right after asking the manager to cancel. The upload's own
+        // event params are completed separately by its listener's onCanceled.
+        chatroomCore.getUploadManager().cancelUpload(uploadRunnable);
+        EventParams eventParams = createEventParams();
+        // The SUCCESS code sent through setError is how this call reports success without a result
+        // value.
+        eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS).send();
+    }
+
+    @Override
+    public List<V2NIMStorageScene> getStorageSceneList() {
+        String tag = getLogTag();
+        String method = "getStorageSceneList";
+        if (!checkValidMode(tag, method)) {
+            SdkLog.error(tag, method + " failed, v2 mode invalid");
+            return null;
+        }
+        HashMap<String, Long> nosTokenScene = NimContext.getNosConfig().getNosTokenScene();
+        List<V2NIMStorageScene> scenes = new ArrayList<>();
+        for (Map.Entry<String, Long> entry : nosTokenScene.entrySet()) {
+            StorageSceneImpl scene = new StorageSceneImpl(entry.getKey(), entry.getValue());
+            scenes.add(scene);
+        }
+        return scenes;
+    }
+
+    @Override
+    public void shortUrlToLong(String url, V2NIMSuccessCallback<String> successCallback, V2NIMFailureCallback failureCallback) {
+        String tag = getLogTag();
+        String method = "shortUrlToLong";
+        if (!checkValid(method)) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            SdkLog.error(tag, method + " failed, url is invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        EventParams eventParams = createEventParams();
+        // The cache is checked first. It holds both resolved short urls and urls found not to be
+        // short, so either kind returns without a request.
+        String cachedLongUrl = TaskCacheManager.getInstance().getCachedLongUrl(url);
+        if (!TextUtils.isEmpty(cachedLongUrl)) {
+            SdkLog.debug(tag, method + " get from cache success, longUrl: " + cachedLongUrl);
+            eventParams.setResult(cachedLongUrl).send();
+            return;
+        }
+        // A url that is not short is returned unchanged and cached as mapping to itself, so the
+        // next call is answered from the cache.
+        if (!UrlUtils.isShortUrl(url)) {
+            SdkLog.debug(tag, method + " url is not short url: " + cachedLongUrl);
+            eventParams.setResult(url).send();
+            TaskCacheManager.getInstance().cacheLongUrl(url, url);
+            return;
+        }
+        ShortUrlRequest request = new ShortUrlRequest(url);
+        sendChatroomRequest(new RoomTask(chatroomCore, request) {
+            @Override
+            public void dispatchEvent(BaseResponse response) {
+                // super runs first so the response is dispatched to the caller before the cache is
+                // updated.
+                super.dispatchEvent(response);
+                // Failed lookups and empty long urls are not cached, so the next call asks the
+                // server again.
+                if (!response.isSuccess()) {
+                    return;
+                }
+                if ((Object) response instanceof ShortUrlResponse) {
+                    ShortUrlResponse shortUrlResponse = (ShortUrlResponse) (Object) response;
+                    if (!TextUtils.isEmpty(shortUrlResponse.getLongUrl())) {
+                        TaskCacheManager.getInstance().cacheLongUrl(url, shortUrlResponse.getLongUrl());
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void downloadFile(String url, String path, V2NIMSuccessCallback<String> successCallback, V2NIMFailureCallback failureCallback, V2NIMProgressCallback progressCallback) {
+        String tag = getLogTag();
+        String method = "downloadFile";
+        if (!checkValid(method)) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            SdkLog.error(tag, method + " failed, url is invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        if (TextUtils.isEmpty(path)) {
+            SdkLog.error(tag, method + " failed, filePath is invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        // The cast relies on createEventParams returning ChatroomEventParams here. Any other type
+        // fails with ClassCastException.
+        ChatroomEventParams eventParams = (ChatroomEventParams) createEventParams();
+        File localFile = new File(path);
+        // An existing file at the path counts as done. Nothing is downloaded or overwritten, and
+        // the path is returned whatever the file holds.
+        if (localFile.exists()) {
+            SdkLog.debug(tag, method + " file already exists, filePath: " + path);
+            eventParams.setFilePath(path).send();
+            return;
+        }
+        DownloadCallback callback = new DownloadCallback() {
+            // totalLength stays 0 until onGetLength runs. Progress is dropped until then, which
+            // also avoids dividing by zero.
+            private long totalLength;
+            private int lastProgress = -1;
+
+            @Override
+            public void onStart(DownloadRequest request) {
+                SdkLog.debug(tag, method + " onStart");
+            }
+
+            @Override
+            public void onOK(DownloadRequest request) {
+                notifyDownloadSuccess(eventParams, request.getDownloadPath());
+            }
+
+            @Override
+            public void onFail(DownloadRequest request, String msg) {
+                notifyDownloadFailure(eventParams, V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_DOWNLOAD_FAILED.getCode(), msg);
+            }
+
+            @Override
+            public void onCancel(DownloadRequest request) {
+                notifyDownloadFailure(eventParams, V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getDescription());
+            }
+
+            @Override
+            public void onProgress(DownloadRequest request, long currentSize) {
+                V2NIMProgressCallback progressCallback = eventParams.getProgressCallback();
+                if (progressCallback == null) {
+                    return;
+                }
+                // No length is known yet, so no percentage can be computed.
+                if (totalLength == 0) {
+                    return;
+                }
+                // For example, 3000 of 12000 bytes gives 25. The cast truncates, so 99.9 percent
+                // still shows as 99.
+                int progress = (int) (currentSize * 100.0f / totalLength);
+                if (progress == lastProgress) {
+                    return;
+                }
+                lastProgress = progress;
+                ChatroomNotificationCenter.postWithHandler(() -> progressCallback.onProgress(progress), eventParams);
+            }
+
+            @Override
+            public void onGetLength(DownloadRequest request, long total) {
+                SdkLog.debug(tag, method + " onGetLength length: " + total);
+                totalLength = total;
+            }
+
+            @Override
+            public void onExpire(DownloadRequest request, String msg) {
+                notifyDownloadFailure(eventParams, V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_DOWNLOAD_FAILED.getCode(), msg);
+            }
+        };
+        DownloadTask downloader;
+        // Logged in uses the high-available downloader. Otherwise the file is fetched straight
+        // from NOS.
+        if (chatroomCore.isLoggedIn()) {
+            downloader = new HighAvailableDownloader(url, path, callback);
+        } else {
+            downloader = new NosDownloader(url, path, callback);
+        }
+        // Tags the download with this room before handing it to the room's download manager.
+        downloader.setRoomId(getRoomId());
+        getChatroomCore().getDownloadManager().download(downloader);
+    }
+
+    @Override
+    public void downloadAttachment(V2NIMDownloadMessageAttachmentParams downloadMessageAttachmentParams, V2NIMSuccessCallback<String> successCallback, V2NIMFailureCallback failureCallback, V2NIMProgressCallback progressCallback) {
+        String tag = getLogTag();
+        String method = "downloadAttachment";
+        if (!checkValid(method)) {
+            return;
+        }
+        DownloadAttachmentParams params = new DownloadAttachmentParams(downloadMessageAttachmentParams);
+        if (!params.isValid()) {
+            SdkLog.error(tag, method + " failed, downloadParam is invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        ChatroomEventParams eventParams = (ChatroomEventParams) createEventParams();
+        String localPath = params.getLocalPath();
+        // A local copy that already exists is returned without downloading. With no local path the
+        // check is skipped.
+        if (localPath != null && new File(localPath).exists()) {
+            eventParams.setFilePath(localPath).send();
+            return;
+        }
+        String downloadUrl = params.getUrl();
+        DownloadCallback callback = new DownloadCallback() {
+            private long totalLength;
+            private int lastProgress = -1;
+
+            @Override
+            public void onStart(DownloadRequest request) {
+                SdkLog.debug(tag, method + " onStart");
+            }
+
+            @Override
+            public void onOK(DownloadRequest request) {
+                notifyDownloadSuccess(eventParams, request.getDownloadPath());
+            }
+
+            @Override
+            public void onFail(DownloadRequest request, String msg) {
+                notifyDownloadFailure(eventParams, V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_DOWNLOAD_FAILED.getCode(), msg);
+            }
+
+            @Override
+            public void onCancel(DownloadRequest request) {
+                notifyDownloadFailure(eventParams, V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getDescription());
+            }
+
+            @Override
+            public void onProgress(DownloadRequest request, long currentSize) {
+                V2NIMProgressCallback progressCallback = eventParams.getProgressCallback();
+                if (progressCallback == null) {
+                    return;
+                }
+                if (totalLength == 0) {
+                    return;
+                }
+                int progress = (int) (currentSize * 100.0f / totalLength);
+                if (progress == lastProgress) {
+                    return;
+                }
+                lastProgress = progress;
+                ChatroomNotificationCenter.postWithHandler(() -> progressCallback.onProgress(progress), eventParams);
+            }
+
+            @Override
+            public void onGetLength(DownloadRequest request, long total) {
+                SdkLog.debug(tag, method + " onGetLength length: " + total);
+                totalLength = total;
+            }
+
+            @Override
+            public void onExpire(DownloadRequest request, String msg) {
+                notifyDownloadFailure(eventParams, V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_DOWNLOAD_FAILED.getCode(), msg);
+            }
+        };
+        // On the high-available path the original url is kept. Width and height go to the download
+        // manager, which handles thumbnail and cover requests itself.
+        if (chatroomCore.isLoggedIn()) {
+            HighAvailableDownloader downloader = new HighAvailableDownloader(downloadUrl, localPath, callback);
+            downloader.setRoomId(getRoomId());
+            V2NIMDownloadAttachmentType downloadAttachmentType = params.getDownloadType();
+            switch (downloadAttachmentType) {
+                case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL:
+                    getChatroomCore().getDownloadManager().download(downloader, params.getWidth(), params.getHeight());
+                    break;
+                case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_VIDEO_COVER:
+                    getChatroomCore().getDownloadManager().downloadCover(downloader, params.getWidth(), params.getHeight());
+                    break;
+                default:
+                    getChatroomCore().getDownloadManager().download(downloader);
+                    break;
+            }
+        } else {
+            // The type is read once and used twice, first to rewrite the url, then to choose the
+            // manager call.
+            V2NIMDownloadAttachmentType downloadAttachmentType = params.getDownloadType();
+            // without the high available service the resized resource is addressed through the NOS url
+            switch (downloadAttachmentType) {
+                case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL:
+                    downloadUrl = NosUrlBuilder.buildThumbUrl(downloadUrl, NosEndpointType.Internal, params.getWidth(), params.getHeight());
+                    break;
+                case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_VIDEO_COVER:
+                    downloadUrl = NosUrlBuilder.buildVideoCoverUrl(downloadUrl, params.getWidth(), params.getHeight());
+                    break;
+                default:
+                    break;
+            }
+            NosDownloader downloader = new NosDownloader(downloadUrl, localPath, callback);
+            downloader.setRoomId(getRoomId());
+            // The size is still passed to the manager even though the url already carries it.
+            switch (downloadAttachmentType) {
+                case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL:
+                    getChatroomCore().getDownloadManager().download(downloader, params.getWidth(), params.getHeight());
+                    break;
+                case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_VIDEO_COVER:
+                    getChatroomCore().getDownloadManager().downloadCover(downloader, params.getWidth(), params.getHeight());
+                    break;
+                default:
+                    getChatroomCore().getDownloadManager().download(downloader);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * When logged in, the thumbnail url comes asynchronously from the high-available manager.
+     * Otherwise it is built locally from the NOS url and sent at once.
+     */
+    @Override
+    public void getImageThumbUrl(V2NIMMessageAttachment messageAttachment, V2NIMSize size, V2NIMSuccessCallback<V2NIMGetMediaResourceInfoResult> successCallback, V2NIMFailureCallback failureCallback) {
+        String tag = getLogTag();
+        String method = "getImageThumbUrl";
+        if (!checkValid(method)) {
+            return;
+        }
+        ThumbnailParams thumbnailParams = new ThumbnailParams(messageAttachment, size);
+        if (!thumbnailParams.isValid()) {
+            SdkLog.error(tag, method + " failed, getImageThumbUrl params are invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        EventParams eventParams = createEventParams();
+        if (chatroomCore.isLoggedIn()) {
+            SdkLog.debug(tag, method + " getImageThumbUrl from high available manager");
+            getChatroomCore().getHighAvailableManager().getThumbUrl(eventParams, thumbnailParams.getUrl(), thumbnailParams.getWidth(), thumbnailParams.getHeight());
+        } else {
+            SdkLog.debug(tag, method + " getImageThumbUrl from nos");
+            String thumbUrl = NosUrlBuilder.buildThumbUrl(thumbnailParams.getUrl(), NosEndpointType.Internal, thumbnailParams.getWidth(), thumbnailParams.getHeight());
+            // The locally built result carries an empty map because the NOS path has no extra
+            // resource info.
+            eventParams.setResult(new ThumbUrlResult(thumbUrl, new HashMap<>(0))).send();
+        }
+    }
+
+    /**
+     * Same split as getImageThumbUrl. The high-available manager answers when logged in, otherwise
+     * the cover url is built from the NOS url.
+     */
+    @Override
+    public void getVideoCoverUrl(V2NIMMessageAttachment messageAttachment, V2NIMSize size, V2NIMSuccessCallback<V2NIMGetMediaResourceInfoResult> successCallback, V2NIMFailureCallback failureCallback) {
+        String tag = getLogTag();
+        String method = "getVideoCoverUrl";
+        if (!checkValid(method)) {
+            return;
+        }
+        VideoCoverParams videoCoverParams = new VideoCoverParams(messageAttachment, size);
+        if (!videoCoverParams.isValid()) {
+            SdkLog.error(tag, method + " failed, getVideoCoverUrl params are invalid");
+            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            return;
+        }
+        EventParams eventParams = createEventParams();
+        if (chatroomCore.isLoggedIn()) {
+            SdkLog.debug(tag, method + " getVideoCoverUrl from high available manager");
+            getChatroomCore().getHighAvailableManager().getVideoCoverUrl(eventParams, videoCoverParams.getUrl(), videoCoverParams.getWidth(), videoCoverParams.getHeight());
+        } else {
+            SdkLog.debug(tag, method + " getVideoCoverUrl from nos");
+            String videoCoverUrl = NosUrlBuilder.buildVideoCoverUrl(videoCoverParams.getUrl(), videoCoverParams.getWidth(), videoCoverParams.getHeight());
+            eventParams.setResult(new ThumbUrlResult(videoCoverUrl, new HashMap<>(0))).send();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.netease.nimlib.lucene.team2;
+
+import com.netease.nimlib.NimCoreConfig;
+import com.netease.nimlib.NimPaths;
+import com.netease.nimlib.log.NimLogger;
+
+import java.io.File;
+
+/**
+ * 群成员索引配置类
+ * 管理Lucene索引的存储路径
+ */
+public class TeamMemberIndexConfig {
+
+    /**
+     * 获取Lucene索引存储路径
+     * 
+     * @return 索引存储路径
+     * <p>
+     * 路径结构：
+     * 基础路径/当前用户账号/lucene_team_member
+     * 
+     */
+    public static String getIndexPath() {
+        String appAccount = NimCoreConfig.getAccount();
+        // A null account maps to a directory literally named "null", so every session without an
+        // account shares that one index.
+        if (appAccount == null) {
+            appAccount = "null";
+        }
+        // For account u1 this gives basePath/u1/lucene_team_member.
+        String indexPath = NimPaths.basePath + File.separator + appAccount + File.separator + "lucene_team_member";
+        NimLogger.debug("LuceneTeamMemberIndexConfig", "lucene index path=" + indexPath);
+        return indexPath;
+    }
+}

@@ -1,0 +1,106 @@
+package com.netease.nimlib.superteam.handler;
+
+import com.netease.nimlib.biz.SuperTeamCache;
+import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.session.SessionAckTimes;
+import com.netease.nimlib.superteam.response.SuperTeamSessionAckNotify;
+import com.netease.nimlib.superteam.response.SuperTeamSessionSyncNotify;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 超大群会话的多端通知处理逻辑
+ */
+
+public class SessionAckSyncHandler extends ResponseHandler {
+
+    /**
+     * Holds one super team session ack. The constructor always sets sessionType to SUPER_TEAM.
+     */
+    class SessionAckEntry {
+        SessionTypeEnum sessionType;
+        String sessionId;
+        long time;
+
+        public SessionAckEntry(String sessionId, long time) {
+            sessionType = SessionTypeEnum.SUPER_TEAM;
+            this.sessionId = sessionId;
+            this.time = time;
+        }
+
+        @Override
+        public String toString() {
+            return "SessionAckInfo{" +
+                    "sessionType=" + sessionType +
+                    ", sessionId='" + sessionId + '\'' +
+                    ", time=" + time +
+                    '}';
+        }
+    }
+
+    @Override
+    public void processResponse(Response response) {
+        if (response instanceof SuperTeamSessionAckNotify) {
+            onOnlineSessionAck((SuperTeamSessionAckNotify) response);
+
+        } else if (response instanceof SuperTeamSessionSyncNotify) {
+            onLoginSyncSessions((SuperTeamSessionSyncNotify) response);
+        }
+    }
+
+    /**
+     * A live notification for a single session. It is wrapped in a one-element list so it goes
+     * through the same path as the login sync.
+     */
+    private void onOnlineSessionAck(SuperTeamSessionAckNotify notification) {
+        String sessionId = notification.getSessionId();
+        long time = notification.getTime();
+
+        SessionAckEntry info = new SessionAckEntry(sessionId, time);
+        List<SessionAckEntry> infoList = new ArrayList<>(1);
+        infoList.add(info);
+
+        notifySessionAcks(infoList);
+
+        NimLog.sessionAck("onOnlineSyncSessionAckNotify, sessionId=" + sessionId + ",time=" + time);
+    }
+
+    /**
+     * The login sync carries many sessions as a map from id to time. getSessions must not return
+     * null, because its size is read first.
+     */
+    private void onLoginSyncSessions(SuperTeamSessionSyncNotify notification) {
+        long timetag = notification.getTimetag();
+        NimLog.sessionAck("onLoginSyncSuperTeamSession syncTimeTag=" + timetag);
+
+        Map<String, Long> sessionMap = notification.getSessions();
+
+        List<SessionAckEntry> infoList = new ArrayList<>(sessionMap.size());
+        for (Map.Entry<String, Long> entry : sessionMap.entrySet()) {
+            SessionAckEntry info = new SessionAckEntry(entry.getKey(), entry.getValue());
+            infoList.add(info);
+        }
+
+        notifySessionAcks(infoList);
+
+        // The timetag is saved only after every ack has been applied. If applying throws, the
+        // previous timetag stays in place.
+        SuperTeamCache.saveSuperTeamSessionSyncTimetag(timetag);
+    }
+
+    private void notifySessionAcks(List<SessionAckEntry> ackList) {
+        for (SessionAckEntry ack : ackList) {
+            NimLog.sessionAck("onSuperTeamSessionAck" + ack.toString());
+            // Listeners are notified only when updateIfNewer returns true. A session whose stored
+            // time is not replaced produces no notification.
+            if (SessionAckTimes.updateIfNewer(ack.sessionId, ack.sessionType, ack.time)) {
+                SessionAckTimes.notifyAckUpdated(ack.sessionId, ack.sessionType);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.netease.nimlib.superteam.request;
+
+public class TeamItemRequest extends com.netease.nimlib.protocol.request.Request {
+    private com.netease.nimlib.push.packet.property.Property item;
+    private boolean enabled;
+
+    public TeamItemRequest(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public com.netease.nimlib.push.packet.pack.Pack packRequest() {
+        com.netease.nimlib.push.packet.pack.Pack payload = new com.netease.nimlib.push.packet.pack.Pack();
+        // The item comes only from setItem, so it must be set before packing.
+        payload.putProperty(item);
+        return payload;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 0x15;
+    }
+
+    @Override
+    public byte getCommandId() {
+        // The enabled flag picks the command, 10 when true and 30 when false. The same item body
+        // is sent either way.
+        return enabled ? (byte) 10 : (byte) 30;
+    }
+
+    public void setItem(com.netease.nimlib.push.packet.property.Property item) {
+        this.item = item;
+    }
+}

@@ -1,0 +1,34 @@
+package com.netease.nimlib.superteam.response;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@com.netease.nimlib.protocol.response.ResponseType(service = 0x15, commands = "32")
+public class MemberListResponse32 extends com.netease.nimlib.protocol.response.Response {
+
+    List<com.netease.nimlib.push.packet.property.Property> members;
+
+    @Override
+    public com.netease.nimlib.push.packet.pack.Unpack unpackBody(com.netease.nimlib.push.packet.pack.Unpack unpackaging) throws Exception {
+        // An int count comes first, then that many properties, each unmarshalled into a fresh
+        // instance. A count of zero gives an empty list.
+        int len = unpackaging.getInt();
+        members = new ArrayList<>(len);
+        for (int i = 0; i < len; i++) {
+            com.netease.nimlib.push.packet.property.Property tuple = new com.netease.nimlib.push.packet.property.Property();
+            unpackaging.unmarshal(tuple);
+            members.add(tuple);
+        }
+        return null;
+    }
+
+    @Override
+    protected boolean treatAsSuccess() {
+        // Result code 700 on command 32 is handled as success rather than as an error.
+        return getCommandId() == 32 && getResultCode() == 700;
+    }
+
+    public List<com.netease.nimlib.push.packet.property.Property> getMembers() {
+        return members;
+    }
+}

@@ -1,0 +1,984 @@
+package com.netease.nimlib.superteam.service;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.netease.nimlib.NimContext;
+import com.netease.nimlib.biz.RequestManager;
+import com.netease.nimlib.biz.SuperTeamCache;
+import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.biz.task.TaskPolicy;
+import com.netease.nimlib.db.DatabaseHolder;
+import com.netease.nimlib.event.EventDispatcher;
+import com.netease.nimlib.event.EventTypes;
+import com.netease.nimlib.flag.NotifyFlags;
+import com.netease.nimlib.ipc.BaseService;
+import com.netease.nimlib.ipc.ObserverNotifier;
+import com.netease.nimlib.ipc.ResultSender;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.pack.TeamFieldsPacket;
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.antispam.model.AntiSpamConfig;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.SessionAckInfo;
+import com.netease.nimlib.sdk.superteam.SuperTeam;
+import com.netease.nimlib.sdk.superteam.SuperTeamMember;
+import com.netease.nimlib.sdk.superteam.SuperTeamService;
+import com.netease.nimlib.sdk.team.constant.TeamAllMuteModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamExtensionUpdateModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
+import com.netease.nimlib.sdk.team.constant.TeamInviteModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamUpdateModeEnum;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.session.MessageSender;
+import com.netease.nimlib.session.RecentSession;
+import com.netease.nimlib.session.SessionAckTimes;
+import com.netease.nimlib.session.SessionDatabase;
+import com.netease.nimlib.session.SessionInfoConverter;
+import com.netease.nimlib.session.SessionUtil;
+import com.netease.nimlib.superteam.SuperTeamInfo;
+import com.netease.nimlib.superteam.SuperTeamMemberInfo;
+import com.netease.nimlib.superteam.SuperTeamStore;
+import com.netease.nimlib.superteam.SuperTeamSyncer;
+import com.netease.nimlib.superteam.request.BatchMemberRequest;
+import com.netease.nimlib.superteam.request.NameTimeRequest;
+import com.netease.nimlib.superteam.request.TeamAccessRequest;
+import com.netease.nimlib.superteam.request.TeamAccessToggleRequest;
+import com.netease.nimlib.superteam.request.TeamFlagRequest;
+import com.netease.nimlib.superteam.request.TeamItemRequest;
+import com.netease.nimlib.superteam.request.TeamLeaveRequest;
+import com.netease.nimlib.superteam.request.TeamMembersRequest;
+import com.netease.nimlib.superteam.request.TeamMessageRequest;
+import com.netease.nimlib.superteam.request.TeamMuteRequest;
+import com.netease.nimlib.superteam.request.TeamNotifyRequest;
+import com.netease.nimlib.superteam.request.TeamOperationRequest;
+import com.netease.nimlib.superteam.request.TeamPairRequest;
+import com.netease.nimlib.superteam.request.TeamQueryRequest;
+import com.netease.nimlib.superteam.request.TeamStatusRequest;
+import com.netease.nimlib.superteam.request.TeamSyncRequest;
+import com.netease.nimlib.superteam.request.TeamUpdateRequest;
+import com.netease.nimlib.superteam.request.TeamValueRequest;
+import com.netease.nimlib.superteam.response.MemberListResponse32;
+import com.netease.nimlib.superteam.response.TeamResponse20;
+import com.netease.nimlib.user.UserInfoHelper;
+import com.netease.nimlib.user.UserInfoRecord;
+import com.netease.nimlib.util.CollectionUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * 超大群内部实现服务
+ */
+public class SuperTeamServiceImpl extends BaseService implements SuperTeamService {
+
+    @Override
+    public InvocationFuture<Void> sendMessage(IMMessage msg, final boolean resend) {
+        // 回调，所有发送情况收到回包时通知上层
+        final ResultSender resultSender = getResultSender();
+        final long time = SystemClock.elapsedRealtime();
+
+        com.netease.nimlib.session.MessageSender.send((IMMessageImpl) msg, resend, resultSender, new TeamSyncRequest(), time);
+
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> replyMessage(IMMessage msg, IMMessage quotesMsg, final boolean resend) {
+        final long time = SystemClock.elapsedRealtime();
+        // 回调，所有发送情况收到回包时通知上层
+        final ResultSender resultSender = getResultSender();
+        if (!com.netease.nimlib.session.MessageSender.canReply(msg, quotesMsg)) {
+            resultSender.setCode(414).send();
+            return null;
+        }
+        ((IMMessageImpl) msg).setThreadOption(quotesMsg);
+        com.netease.nimlib.session.MessageSender.send((IMMessageImpl) msg, resend, getResultSender(), new TeamSyncRequest(), time);
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<List<String>> addMembers(String teamId, List<String> accounts, String msg) {
+        if (accounts == null || accounts.size() > 200) {
+            getResultSender().setCode(414).send();
+            return null;
+        }
+
+        if (msg == null) {
+            msg = "";
+        }
+
+        TeamUpdateRequest request = new TeamUpdateRequest();
+        request.setTeamId(teamId);
+        request.setAccountIds(accounts);
+        request.setSender(getResultSender());
+        request.setNote(msg);
+        RequestManager.getInstance().send(request);
+
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> removeMember(String teamId, String account) {
+        List<String> members = new ArrayList<>();
+        members.add(account);
+        removeMembers(teamId, members);
+
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> removeMembers(String teamId, List<String> members) {
+
+        TeamMuteRequest request = new TeamMuteRequest();
+        request.setTeamId(teamId);
+        request.setAccounts(members);
+        request.setSender(getResultSender());
+        RequestManager.getInstance().send(request);
+
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> quitTeam(final String teamId) {
+
+        TeamLeaveRequest request = new TeamLeaveRequest();
+        request.setTeamId(teamId);
+
+        final ResultSender sender = getResultSender();
+        RequestTask callback = new RequestTask(request) {
+            @Override
+            public void onResponse(Response response) {
+                if (response.getResCode() == 804) {
+                    response.getHeader().setResCode((short) 200);
+                }
+
+                if (response.isSuccess()) {
+                    // 清除数据
+                    SuperTeamSyncer.removeTeam(teamId, SuperTeamHelper.defaultDatabase, false, true);
+                }
+
+                sender.setCode(response.getResCode()).send();
+            }
+        };
+
+        RequestManager.getInstance().execute(callback);
+
+        return null;
+    }
+
+    private TeamFieldsPacket buildTeamFields(final Map<TeamFieldEnum, Serializable> fields) {
+        TeamFieldsPacket teamFields = new TeamFieldsPacket();
+        if (fields == null || fields.size() <= 0) {
+            return teamFields;
+        }
+
+        for (Map.Entry<TeamFieldEnum, Serializable> entry : fields.entrySet()) {
+            TeamFieldEnum key = entry.getKey();
+
+            if (key.getFieldType() == String.class) {
+                teamFields.put(key.getValue(), (String) entry.getValue());
+            } else if (key.getFieldType() == VerifyTypeEnum.class) {
+                teamFields.putInt(key.getValue(), ((VerifyTypeEnum) entry.getValue()).getValue());
+            } else if (key.getFieldType() == TeamInviteModeEnum.class) {
+                teamFields.putInt(key.getValue(), ((TeamInviteModeEnum) entry.getValue()).getValue());
+            } else if (key.getFieldType() == TeamBeInviteModeEnum.class) {
+                teamFields.putInt(key.getValue(), ((TeamBeInviteModeEnum) entry.getValue()).getValue());
+            } else if (key.getFieldType() == TeamUpdateModeEnum.class) {
+                teamFields.putInt(key.getValue(), ((TeamUpdateModeEnum) entry.getValue()).getValue());
+            } else if (key.getFieldType() == TeamExtensionUpdateModeEnum.class) {
+                teamFields.putInt(key.getValue(), ((TeamExtensionUpdateModeEnum) entry.getValue()).getValue());
+            } else if (key.getFieldType() == Integer.class) {
+                teamFields.putInt(key.getValue(), (Integer) entry.getValue());
+            }
+        }
+
+        return teamFields;
+    }
+
+    private void validateFieldTypes(final Map<TeamFieldEnum, Serializable> fields) {
+        for (Map.Entry<TeamFieldEnum, Serializable> entry : fields.entrySet()) {
+            if (!entry.getKey().getFieldType().isInstance(entry.getValue())) {
+                throw new IllegalArgumentException("type of TeamFieldEnum." + entry.getKey().name() + " wrong, should be " + entry.getKey().getFieldType().getName());
+            }
+
+            if (entry.getKey() == TeamFieldEnum.undefined) {
+                throw new IllegalArgumentException("undefined team field");
+            }
+        }
+    }
+
+    @Override
+    public InvocationFuture<List<SessionAckInfo>> clearUnreadCount(final List<String> teamIds) {
+        final ResultSender sender = getResultSender();
+        if (CollectionUtils.isEmpty(teamIds)) {
+            sender.setResult(new ArrayList(0)).send();
+            return null;
+        }
+
+        clearSessionUnread(teamIds, sender);
+
+        EventDispatcher.dispatch(EventTypes.CLEAR_UNREAD);
+        return null;
+    }
+
+    @SuppressWarnings("NewApi")
+    private void clearSessionUnread(final List<String> teamIds, final ResultSender sender) {
+        if (CollectionUtils.isEmpty(teamIds)) {
+            return;
+        }
+
+        final List<RecentSession> unreads = new ArrayList<>(teamIds.size());
+        long maxTime = 0;
+        Iterator<String> it = teamIds.iterator();
+        while (it.hasNext()) {
+            String teamId = it.next();
+            long cur = SessionAckTimes.getAckTime(teamId, SessionTypeEnum.SUPER_TEAM);
+            if (SessionAckTimes.shouldSendAck(teamId, SessionTypeEnum.SUPER_TEAM, cur)) {
+                maxTime = Math.max(maxTime, cur);
+            } else {
+                // 时间戳无效，不需要同步给服务器
+                it.remove();
+            }
+        }
+
+        for (String teamId : teamIds) {
+            if (TextUtils.isEmpty(teamId)) {
+                continue;
+            }
+
+            final RecentSession session = takeUnreadSession(teamId);
+            if (session != null) {
+                unreads.add(session);
+            }
+        }
+
+        ackSessionsBatch(teamIds, maxTime, sender, 0, new ArrayList<SessionAckInfo>());
+
+        if (!CollectionUtils.isEmpty(unreads)) {
+            ObserverNotifier.notifyRecentSessions(unreads);
+        }
+    }
+
+    // 每批最多 50 个群
+    private void ackSessionsBatch(final List<String> teamIds, final long ackTime, final ResultSender sender,
+                                  final int start, @NonNull final ArrayList<SessionAckInfo> acc) {
+        int end = Math.min(start + 50, teamIds.size());
+        if (end <= start) {
+            sender.setResult(acc).send();
+            return;
+        }
+
+        final List<String> chunk = teamIds.subList(start, end);
+        final BatchMemberRequest request = new BatchMemberRequest(chunk, ackTime);
+
+        RequestManager.getInstance().execute(new RequestTask(request, TaskPolicy.QUERY) {
+
+            @Override
+            public void onResponse(Response response) {
+                if (response instanceof MemberListResponse32) {
+                    MemberListResponse32 memberResponse = (MemberListResponse32) response;
+                    short code = response.getResCode();
+                    List<TeamFieldsPacket> members;
+                    if (code == 200 || code == 700) {
+                        members = memberResponse.getMembers();
+                    } else {
+                        // 失败时使用请求中的数据
+                        members = request.getMembers();
+                    }
+                    List<SessionAckInfo> result = CollectionUtils.map(members, item ->
+                            SessionInfoConverter.toAckInfo(item));
+
+                    acc.addAll(result);
+
+                    // 回包中不存在的群
+                    List<String> invalids = new ArrayList<>();
+
+                    Set<String> ones = CollectionUtils.toSet(acc, true,
+                            item -> (item != null && item.getSessionType() == SessionTypeEnum.SUPER_TEAM) ? item.getSessionId() : null);
+                    for (String teamId : chunk) {
+                        if (!ones.contains(teamId)) {
+                            invalids.add(teamId);
+                        }
+                    }
+
+                    for (String teamId : invalids) {
+                        SessionAckTimes.saveAckTime(teamId, SessionTypeEnum.SUPER_TEAM, ackTime);
+                    }
+                }
+
+                ackSessionsBatch(teamIds, ackTime, sender, end, acc);
+            }
+        });
+    }
+
+    private RecentSession takeUnreadSession(String teamId) {
+        RecentSession session = SessionDatabase.queryRecentSession(teamId, SessionTypeEnum.SUPER_TEAM);
+        if (session != null && session.getUnreadCount() > 0) {
+            int typeValue = SessionTypeEnum.SUPER_TEAM.getValue();
+            SessionDatabase.clearUnreadCount(teamId, typeValue);
+            session.setUnreadCount(0);
+            SessionUtil.saveRecentSession(session);
+            return session;
+        }
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> updateTeam(String teamId, TeamFieldEnum field, Serializable value) {
+        Map<TeamFieldEnum, Serializable> fields = new HashMap<>(1);
+        fields.put(field, value);
+        updateTeamFields(teamId, fields);
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> updateTeamFields(final String teamId, Map<TeamFieldEnum, Serializable> fields) {
+        updateTeamFields(teamId, fields, null);
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> updateTeamFields(final String teamId, final Map<TeamFieldEnum, Serializable> fields, final AntiSpamConfig config) {
+        if (fields.containsKey(TeamFieldEnum.AllMute)) {
+            throw new IllegalArgumentException("unsupported team field：AllMute");
+        }
+
+        if (fields.containsKey(TeamFieldEnum.Ext_Server_Only)) {
+            throw new IllegalArgumentException("unsupported team field：ext server");
+        }
+
+        validateFieldTypes(fields);
+
+        TeamFieldsPacket teamFields = buildTeamFields(fields);
+        teamFields.put(1, teamId);
+
+        TeamValueRequest request = new TeamValueRequest();
+        request.setValue(teamId);
+        request.setFields(teamFields);
+        request.setSender(getResultSender());
+
+        if (config != null) {
+            TeamFieldsPacket antiSpamFields = new TeamFieldsPacket();
+            String antiSpamBusinessId = config.getAntiSpamBusinessId();
+            if (!TextUtils.isEmpty(antiSpamBusinessId)) {
+                antiSpamFields.put(1, antiSpamBusinessId);
+            }
+            request.setAntiSpam(antiSpamFields);
+        }
+
+        RequestManager.getInstance().send(request);
+
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<List<SuperTeam>> queryTeamList() {
+        getResultSender().setResult(SuperTeamStore.queryAllTeams()).send();
+        return null;
+    }
+
+    @Override
+    public List<SuperTeam> queryTeamListBlock() {
+        return SuperTeamStore.queryAllTeams();
+    }
+
+    @Override
+    public InvocationFuture<List<SuperTeam>> queryTeamListById(List<String> teamIds) {
+        List<SuperTeam> ret = SuperTeamStore.queryTeamsById(teamIds);
+        getResultSender().setResult(ret).send();
+        return null;
+    }
+
+    @Override
+    public List<SuperTeam> queryTeamListByIdBlock(List<String> teamIds) {
+        return SuperTeamStore.queryTeamsById(teamIds);
+    }
+
+    @Override
+    public InvocationFuture<SuperTeam> queryTeam(final String teamId) {
+        final ResultSender sender = getResultSender();
+        final SuperTeamInfo team = SuperTeamStore.queryTeam(teamId);
+        if (team == null) {
+            searchTeam(teamId);
+        } else {
+            replyWithTeam(sender, 200, team);
+        }
+
+        return null;
+    }
+
+    @Override
+    public SuperTeam queryTeamBlock(String teamId) {
+        return SuperTeamStore.queryTeam(teamId);
+    }
+
+    private static void replyWithTeam(ResultSender sender, int code, SuperTeam team) {
+        sender.setCode(code).setData(team).send();
+    }
+
+    @Override
+    public InvocationFuture<SuperTeam> searchTeam(final String teamId) {
+        final ResultSender sender = getResultSender();
+
+        TeamQueryRequest request = new TeamQueryRequest();
+        request.setTeamId(teamId);
+
+        RequestTask callback = new RequestTask(request, TaskPolicy.QUERY) {
+            @Override
+            public void onResponse(Response response) {
+                SuperTeamInfo team = response.isSuccess() ? SuperTeamStore.queryTeam(teamId) : null;
+                replyWithTeam(sender, response.getResCode(), team);
+            }
+        };
+        RequestManager.getInstance().execute(callback);
+
+        return null;
+    }
+
+    private boolean isMemberCacheStale(@NonNull String teamId) {
+        long storeTime = SuperTeamStore.getMemberTimetag(teamId);
+        long cacheTime = SuperTeamCache.getMemberSyncTime(teamId);
+        return cacheTime == 0 || cacheTime < storeTime;
+    }
+
+    @Override
+    public InvocationFuture<List<SuperTeamMember>> queryMemberList(final String teamId) {
+        final ResultSender sender = getResultSender();
+
+        if (isMemberCacheStale(teamId)) {
+            // 拉取全部
+            TeamOperationRequest request = new TeamOperationRequest();
+            request.setTeamId(teamId);
+            request.setTimetag(SuperTeamCache.getMemberSyncTime(teamId));
+
+            RequestManager.getInstance().execute(new RequestTask(request) {
+                @Override
+                public void onResponse(Response response) {
+                    if (response.getResCode() == 804) {
+                        SuperTeamSyncer.removeTeam(teamId, SuperTeamHelper.defaultDatabase, true, true);
+                    }
+
+                    fetchMemberInfos(teamId, sender, false, 0, 0);
+                }
+            });
+        } else {
+            fetchMemberInfos(teamId, sender, false, 0, 0);
+        }
+
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<List<SuperTeamMember>> queryMemberListByPage(final String teamId, final int offset, final int limit) {
+        final ResultSender sender = getResultSender();
+
+        if (limit == 0 || limit > 200) {
+            getResultSender().setCode(414).send();
+            return null;
+        }
+
+        if (isMemberCacheStale(teamId)) {
+            TeamOperationRequest request = new TeamOperationRequest();
+            request.setTeamId(teamId);
+            request.setTimetag(SuperTeamCache.getMemberSyncTime(teamId));
+
+            RequestManager.getInstance().execute(new RequestTask(request) {
+                @Override
+                public void onResponse(Response response) {
+                    fetchMemberInfos(teamId, sender, true, offset, limit);
+                }
+            });
+        } else {
+            fetchMemberInfos(teamId, sender, true, offset, limit);
+        }
+
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<SuperTeamMember> queryTeamMember(final String teamId, final String account) {
+        final ResultSender sender = getResultSender();
+
+        if (isMemberCacheStale(teamId)) {
+            TeamOperationRequest request = new TeamOperationRequest();
+            request.setTeamId(teamId);
+            request.setTimetag(SuperTeamCache.getMemberSyncTime(teamId));
+
+            RequestTask callback = new RequestTask(request) {
+                @Override
+                public void onResponse(Response response) {
+                    replyTeamMember(teamId, account, sender);
+                }
+            };
+
+            RequestManager.getInstance().execute(callback);
+        } else {
+            replyTeamMember(teamId, account, sender);
+        }
+
+        return null;
+    }
+
+    @Override
+    public SuperTeamMember queryTeamMemberBlock(String teamId, String account) {
+        return SuperTeamStore.queryMember(teamId, account);
+    }
+
+    private void fetchMemberInfos(final String teamId, final ResultSender sender,
+                                  final boolean pagination, final int offset, final int limit) {
+        Set<String> unknowns = SuperTeamStore.queryMemberAccounts(teamId);
+
+        List<String> fetching = new ArrayList<>();
+        for (String account : unknowns) {
+            if (UserInfoHelper.needFetch(account)) {
+                fetching.add(account);
+            }
+        }
+
+        if (!fetching.isEmpty()) {
+            UserInfoHelper.fetchUserInfos(fetching, new RequestCallbackWrapper<ArrayList<UserInfoRecord>>() {
+                @Override
+                public void onResult(int code, ArrayList<UserInfoRecord> infos, Throwable ex) {
+                    replyMemberList(teamId, sender, pagination, offset, limit);
+                }
+            });
+        } else {
+            replyMemberList(teamId, sender, pagination, offset, limit);
+        }
+    }
+
+    @Override
+    public List<SuperTeamMember> queryMutedTeamMembers(String tid) {
+        return SuperTeamStore.queryMutedMembers(tid);
+    }
+
+    private void replyTeamMember(final String teamId, final String account, final ResultSender sender) {
+        SuperTeamMemberInfo tm = SuperTeamStore.queryMember(teamId, account);
+        if (tm != null) {
+            sender.setResult(tm);
+        } else {
+            sender.setCode(404);
+        }
+
+        sender.send();
+    }
+
+    private void replyMemberList(final String teamId, final ResultSender sender,
+                                 final boolean pagination, final int offset, final int limit) {
+        List<SuperTeamMember> members;
+        if (pagination) {
+            members = SuperTeamStore.queryMembersByPage(teamId, offset, limit);
+        } else {
+            members = SuperTeamStore.queryMembers(teamId);
+        }
+
+        sender.setResult(members).send();
+    }
+
+    @Override
+    public InvocationFuture<Void> updateMyTeamNick(final String teamId, final String nickInTeam) {
+        TeamFieldsPacket fields = new TeamFieldsPacket();
+        fields.put(1, teamId);
+        fields.put(5, nickInTeam);
+
+        return sendMemberUpdate(fields, true);
+    }
+
+    private InvocationFuture<Void> sendMemberUpdate(final TeamFieldsPacket fields, final boolean updatingMyself) {
+        TeamItemRequest request = new TeamItemRequest(updatingMyself);
+        request.setItem(fields);
+        request.setSender(getResultSender());
+        RequestManager.getInstance().execute(new RequestTask(request) {
+            @Override
+            public void onResponse(Response response) {
+                if (response.isSuccess()) {
+                    if (updatingMyself) {
+                        fields.put(3, NimContext.getAccount());
+                    }
+                    SuperTeamSyncer.updateMember(fields, SuperTeamHelper.defaultDatabase);
+                }
+                ((ResultSender) MessageSender.getCurrentSender()).setCode(response.getResCode()).send();
+            }
+        });
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> updateMyMemberExtension(@NonNull String teamId, String ext) {
+        TeamFieldsPacket fields = new TeamFieldsPacket();
+        fields.put(1, teamId);
+        fields.put(12, ext);
+
+        return sendMemberUpdate(fields, true);
+    }
+
+    @Override
+    public InvocationFuture<Void> muteTeam(final String teamId, final TeamMessageNotifyTypeEnum mode) {
+        long flag = SuperTeamStore.queryNotifyBits(teamId);
+        if (mode == TeamMessageNotifyTypeEnum.All) {
+            flag = NotifyFlags.withManagerOnly(NotifyFlags.withMute(flag, false), false);
+        } else if (mode == TeamMessageNotifyTypeEnum.Manager) {
+            flag = NotifyFlags.withManagerOnly(NotifyFlags.withMute(flag, false), true);
+        } else if (mode == TeamMessageNotifyTypeEnum.Mute) {
+            flag = NotifyFlags.withManagerOnly(NotifyFlags.withMute(flag, true), false);
+        }
+
+        TeamFieldsPacket fields = new TeamFieldsPacket();
+        fields.put(1, teamId);
+        fields.putLong(7, flag);
+
+        return sendMemberUpdate(fields, true);
+    }
+
+    @Override
+    public InvocationFuture<Void> revokeMessage(IMMessage msg) {
+        sendRevoke(msg, null, null, true, null);
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> revokeMessage(IMMessage msg, String postscript, Map<String, Object> apnsPayload) {
+        sendRevoke(msg, postscript, apnsPayload, true, null);
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> revokeMessage(IMMessage msg, String postscript, Map<String, Object> apnsPayload, boolean pushNeeded) {
+        sendRevoke(msg, postscript, apnsPayload, pushNeeded, null);
+
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> revokeMessage(IMMessage msg, String postscript, Map<String, Object> apnsPayload, boolean pushNeeded, String needNotify) {
+        sendRevoke(msg, postscript, apnsPayload, pushNeeded, needNotify);
+        return null;
+    }
+
+    private void sendRevoke(final IMMessage msg, String postscript, Map<String, Object> apnsPayload, boolean pushNeeded, String needNotify) {
+        final String sessionId = NimContext.getAccount();
+        final ResultSender sender = getResultSender();
+
+        final IMMessageImpl msgImpl = (IMMessageImpl) msg;
+        if (msgImpl == null || msgImpl.getServerId() == 0 || msg.getSessionId().equals(sessionId)) {
+            NimLog.log(SuperTeamService.class.getSimpleName(), msgImpl == null ? " msg == null" :
+                    "serverId = " + msgImpl.getServerId() + " , sessionId = " + msg.getSessionId() + " , self account = " + sessionId);
+            sender.setCode(414).send();
+            return;
+        }
+
+        String revokeExtension = SessionUtil.toJson(apnsPayload);
+
+        TeamMessageRequest request;
+
+        if (TextUtils.equals(msg.getFromAccount(), sessionId)) { // 消息发送者自己，撤回自己的消息
+            request = new TeamMessageRequest(msgImpl, postscript, revokeExtension, null, pushNeeded, needNotify);
+        } else if (isTeamManager(msg)) { // 群管理员
+            request = new TeamMessageRequest(msgImpl, sessionId, postscript, revokeExtension, pushNeeded, needNotify);
+        } else {
+            NimLog.log(SuperTeamService.class.getSimpleName(), "from account = " + msgImpl.getFromAccount() + " , self account = " + sessionId + ", session type = " + msg.getSessionType());
+            sender.setCode(414).send();
+            return;
+        }
+
+        request.setSender(sender);
+
+        RequestManager.getInstance().send(request);
+    }
+
+    private boolean isTeamManager(IMMessage msg) {
+        if (msg.getSessionType() == SessionTypeEnum.SUPER_TEAM) {
+            TeamMemberType role = SuperTeamStore.queryMemberType(msg.getSessionId(), NimContext.getAccount());
+            return role == TeamMemberType.Manager || role == TeamMemberType.Owner;
+        }
+
+        return false;
+    }
+
+
+    @Override
+    public InvocationFuture<List<SuperTeam>> searchTeamsByKeyword(final String keyword) {
+        getResultSender().setResult(SuperTeamStore.searchTeams(keyword)).send();
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<SuperTeam> applyJoinTeam(String tid, String verifyMsg) {
+        final ResultSender sender = getResultSender();
+        if (verifyMsg == null) {
+            verifyMsg = "";
+        }
+
+        TeamPairRequest req = new TeamPairRequest(tid, verifyMsg);
+        RequestTask callback = new RequestTask(req) {
+            @Override
+            public void onResponse(Response response) {
+                if (response.isSuccess() || response.getResCode() == 808) {
+                    TeamResponse20 rsp = (TeamResponse20) response;
+                    SuperTeamInfo team = SuperTeamInfo.fromPacket(rsp.getTeamPacket());
+                    int memberFlag = (response.isSuccess() ? 1 : 0);
+                    team.setMemberFlag(memberFlag);
+
+                    SuperTeamSyncer.saveTeam(team, SuperTeamHelper.defaultDatabase);
+                    sender.setResult(team);
+                }
+
+                sender.setCode(response.getResCode()).send();
+            }
+        };
+        RequestManager.getInstance().execute(callback);
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> passApply(String tid, String account) {
+        TeamAccessRequest req = new TeamAccessRequest(tid, account, null, true);
+        return sendRequest(req);
+    }
+
+    @Override
+    public InvocationFuture<Void> rejectApply(String tid, String account, String reason) {
+        if (reason == null) {
+            reason = "";
+        }
+
+        TeamAccessRequest req = new TeamAccessRequest(tid, account, reason, false);
+        return sendRequest(req);
+    }
+
+    private InvocationFuture<Void> sendRequest(Request req) {
+        req.setSender(getResultSender());
+
+        RequestTask callback = new RequestTask(req) {
+            @Override
+            public void onResponse(Response response) {
+                ((ResultSender) MessageSender.getCurrentSender()).setCode(response.getResCode()).send();
+            }
+        };
+        RequestManager.getInstance().execute(callback);
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> acceptInvite(String tid, String account) {
+        TeamAccessToggleRequest req = new TeamAccessToggleRequest(tid, account, null, true);
+        return sendRequest(req);
+    }
+
+    @Override
+    public InvocationFuture<Void> declineInvite(String tid, String account, String reason) {
+        if (reason == null) {
+            reason = "";
+        }
+
+        TeamAccessToggleRequest req = new TeamAccessToggleRequest(tid, account, reason, false);
+        return sendRequest(req);
+    }
+
+    @Override
+    public InvocationFuture<Void> sendAckSession(String teamId, long time) {
+        final SessionTypeEnum type = SessionTypeEnum.SUPER_TEAM;
+
+        if (!NimContext.getOptions().sessionReadAck) {
+            getResultSender().setCode(1000).send();
+            return null;
+        }
+
+        if (time <= 0 || !SessionAckTimes.shouldSendAck(teamId, type, time) || !SuperTeamSyncer.canSyncAck()) {
+            getResultSender().setCode(200).send();
+            return null;
+        }
+
+        sendSessionAck(teamId, time);
+        NimLog.info("send session ack to other clients, teamId=" + teamId + ", timestamp=" + time);
+        return null;
+    }
+
+    private void sendSessionAck(String teamId, long time) {
+        final NameTimeRequest request = new NameTimeRequest(teamId, time);
+        final ResultSender sender = getResultSender();
+        RequestManager.getInstance().execute(new RequestTask(request) {
+            @Override
+            public void onResponse(Response response) {
+                sender.setCode(response.getResCode()).send();
+            }
+        });
+    }
+
+    @Override
+    public InvocationFuture<List<SuperTeamMember>> addManagers(String tid, List<String> accounts) {
+        final ResultSender sender = getResultSender();
+        if (accounts != null && !accounts.isEmpty()) {
+            TeamFlagRequest req = new TeamFlagRequest(tid, accounts, true);
+            RequestManager.getInstance().execute(new RequestTask(req) {
+                @Override
+                public void onResponse(Response response) {
+                    sender.setCode(response.getResCode());
+
+                    if (response.isSuccess()) {
+                        List<SuperTeamMember> sets = new ArrayList<>();
+                        for (String account : accounts) {
+                            SuperTeamMemberInfo tm = SuperTeamStore.queryMember(tid, account);
+                            tm.setType(TeamMemberType.Manager);
+                            sets.add(tm);
+                        }
+
+                        SuperTeamStore.saveMembers(sets);
+                        sender.setData(sets);
+                    }
+
+                    sender.send();
+                }
+            });
+        } else {
+            sender.setCode(200).send();
+        }
+
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<List<SuperTeamMember>> removeManagers(String tid, List<String> managers) {
+        final ResultSender sender = getResultSender();
+        if (managers != null && !managers.isEmpty()) {
+            TeamFlagRequest req = new TeamFlagRequest(tid, managers, false);
+            RequestManager.getInstance().execute(new RequestTask(req) {
+                @Override
+                public void onResponse(Response response) {
+                    sender.setCode(response.getResCode());
+
+                    if (response.isSuccess()) {
+                        List<SuperTeamMember> sets = new ArrayList<>();
+                        for (String account : managers) {
+                            SuperTeamMemberInfo tm = SuperTeamStore.queryMember(tid, account);
+                            tm.setType(TeamMemberType.Normal);
+                            sets.add(tm);
+                        }
+
+                        SuperTeamStore.saveMembers(sets);
+                        sender.setData(sets);
+                    }
+
+                    sender.send();
+                }
+            });
+        } else {
+            sender.setCode(200).send();
+        }
+
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> muteAllTeamMember(String tid, boolean mute) {
+        TeamStatusRequest req = new TeamStatusRequest(tid, mute ? TeamAllMuteModeEnum.MuteNormal.getValue() : TeamAllMuteModeEnum.Cancel.getValue());
+
+        final ResultSender sender = getResultSender();
+        RequestManager.getInstance().execute(new RequestTask(req) {
+            @Override
+            public void onResponse(Response response) {
+                sender.setCode(response.getResCode());
+
+                if (response.isSuccess()) {
+                    sender.setData(null);
+                }
+
+                sender.send();
+            }
+        });
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> muteTeamMembers(String tid, ArrayList<String> accounts, boolean mute) {
+        final ResultSender sender = getResultSender();
+
+        if (accounts == null || accounts.isEmpty()) {
+            sender.setCode(200).send();
+            return null;
+        }
+
+        TeamMembersRequest req = new TeamMembersRequest(tid, accounts, mute);
+        req.setSender(sender);
+        RequestManager.getInstance().send(req);
+
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<Void> updateMemberNick(String teamId, String account, String nickName) {
+        String myself = NimContext.getAccount();
+        boolean updateMe = (myself != null && myself.equals(account));
+
+        TeamFieldsPacket fields = new TeamFieldsPacket();
+        fields.put(1, teamId);
+        fields.put(3, account);
+        fields.put(5, nickName);
+
+        return sendMemberUpdate(fields, updateMe);
+    }
+
+    @Override
+    public InvocationFuture<List<SuperTeamMember>> transferTeam(final String tid, final String account, final boolean quit) {
+        TeamNotifyRequest req = new TeamNotifyRequest(tid, account, quit);
+
+        final ResultSender sender = getResultSender();
+        RequestManager.getInstance().execute(new RequestTask(req) {
+            @Override
+            public void onResponse(Response response) {
+                sender.setCode(response.getResCode());
+
+                if (response.isSuccess()) {
+                    if (!quit) {
+                        List<SuperTeamMember> sets = new ArrayList<>();
+                        SuperTeamMemberInfo tm = SuperTeamStore.queryMember(tid, account);
+                        tm.setType(TeamMemberType.Owner);
+                        sets.add(tm);
+
+                        SuperTeamMemberInfo myself = SuperTeamStore.queryMember(tid, NimContext.getAccount());
+                        myself.setType(TeamMemberType.Normal);
+                        sets.add(myself);
+
+                        SuperTeamStore.saveMembers(sets);
+                        sender.setData(sets);
+
+                        SuperTeamInfo team = SuperTeamStore.queryTeamFrom(tid, DatabaseHolder.current());
+                        team.setCreator(account);
+                        SuperTeamSyncer.saveTeam(team, DatabaseHolder.current());
+                    } else {
+                        // 转让后自己退群
+                        SuperTeamCache.setMemberSyncTime(tid, 0);
+                        SuperTeamStore.markTeamInvalid(tid, DatabaseHolder.current());
+                        SuperTeamHelper.notifyTeamRemoved(SuperTeamStore.queryTeamFrom(tid, DatabaseHolder.current()));
+                    }
+                }
+
+                sender.send();
+            }
+        });
+
+        return null;
+    }
+
+    @Override
+    public InvocationFuture<List<String>> searchTeamIdByName(final String keyword) {
+        getResultSender().setResult(SuperTeamStore.searchTeamIdsByName(keyword)).send();
+        return null;
+    }
+}

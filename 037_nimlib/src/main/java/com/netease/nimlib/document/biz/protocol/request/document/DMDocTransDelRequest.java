@@ -1,0 +1,38 @@
+package com.netease.nimlib.document.biz.protocol.request.document;
+
+import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.push.packet.pack.Pack;
+
+/**
+ * The body is the document id string alone.
+ */
+public class DMDocTransDelRequest extends Request {
+
+    private String docId;
+
+    public DMDocTransDelRequest(String docId) {
+        this.docId = docId;
+    }
+
+    @Override
+    public Pack packRequest() {
+        Pack pack = new Pack();
+        pack.putString(docId);
+        return pack;
+    }
+
+    @Override
+    public byte getServiceId() {
+        // Service 6 with command 11 pairs this request with DMCommonResponse.
+        return 6;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 11;
+    }
+
+    public String getDocId() {
+        return docId;
+    }
+}

@@ -1,0 +1,38 @@
+package com.netease.nimlib.document.biz.protocol.request.document;
+
+import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.push.packet.pack.Pack;
+
+/**
+ * The body is the document id string alone.
+ */
+public class DMDocTransGetRequest extends Request {
+
+    private String docId;
+
+    public DMDocTransGetRequest(String docId) {
+        this.docId = docId;
+    }
+
+    @Override
+    public Pack packRequest() {
+        Pack pack = new Pack();
+        pack.putString(docId);
+        return pack;
+    }
+
+    @Override
+    public byte getServiceId() {
+        // Service 6 with command 9 pairs this request with DMDocTransGetResponse.
+        return 6;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 9;
+    }
+
+    public String getDocId() {
+        return docId;
+    }
+}

@@ -1,0 +1,58 @@
+package com.netease.nimlib.rts.biz.protocol.response.rts;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseID;
+import com.netease.nimlib.push.packet.marshal.StrLongMap;
+import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.push.packet.pack.Unpack;
+
+import java.util.Map;
+
+/**
+ * Reply to join (14).
+ */
+@ResponseID(service = 11, command = "14")
+public class RTSJoinSession2Response extends Response {
+    private long timeTagMs;
+    private long channelId;
+    private Map<String, Long> accountToUid;
+    private RTSServers server;
+    private String extraMessage;
+
+    @Override
+    public Unpack unpackBody(Unpack unpack) throws Exception {
+        timeTagMs = unpack.popLong();
+        channelId = unpack.popLong();
+        // The account-to-uid map is read before the server property. The pops must keep this
+        // order.
+        StrLongMap account2uidMap = new StrLongMap();
+        unpack.popMarshallable(account2uidMap);
+
+        accountToUid = account2uidMap.strLongMap;
+        // There is exactly one server property here, not a counted list as in the Session1
+        // messages.
+        server = new RTSServers(PackHelper.unpackProperty(unpack));
+        extraMessage = unpack.popString();
+        return null;
+    }
+
+    public long getTimeTagMs() {
+        return timeTagMs;
+    }
+
+    public long getChannelId() {
+        return channelId;
+    }
+
+    public Map<String, Long> getAccountToUidMap() {
+        return accountToUid;
+    }
+
+    public RTSServers getServer() {
+        return server;
+    }
+
+    public String getExtraMessage() {
+        return extraMessage;
+    }
+}

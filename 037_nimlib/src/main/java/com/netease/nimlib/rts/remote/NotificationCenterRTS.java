@@ -1,0 +1,15 @@
+package com.netease.nimlib.rts.remote;
+
+import com.netease.nimlib.invocation.InvocationManager;
+import com.netease.nimlib.rts.RTSEvent;
+import com.netease.nimlib.rts.RTSObserver;
+
+public class NotificationCenterRTS {
+
+    /**
+     * Observers of "RTSObserver/observeEvent" get this event.
+     */
+    public static void notifyEvent(RTSEvent event){
+        InvocationManager.notify(RTSObserver.class.getSimpleName()+"/observeEvent", event);
+    }
+}

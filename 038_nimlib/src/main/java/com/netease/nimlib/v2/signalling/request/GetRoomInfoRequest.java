@@ -1,0 +1,44 @@
+/*
+ * Asks for room information by a single channel id. The constructor stores the id under tag 2 of a
+ * Property, and packRequest wraps that Property in a Pack and logs it with service 18, command 15.
+ */
+package com.netease.nimlib.v2.signalling.request;
+
+import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.v2.protocol.request.Request;
+
+/**
+ * 获取房间信息
+ */
+public class GetRoomInfoRequest extends Request {
+
+    private com.netease.nimlib.push.packet.property.Property content = null;
+
+    public GetRoomInfoRequest(String channelId) {
+        content = new com.netease.nimlib.push.packet.property.Property();
+        // Tag 2 here holds the channel id, whereas the close, leave, delay and control requests
+        // put their room id under tag 3.
+        content.put(2, channelId);
+    }
+
+    @Override
+    public com.netease.nimlib.push.packet.pack.Pack packRequest() {
+        com.netease.nimlib.push.packet.pack.Pack packet = new com.netease.nimlib.push.packet.pack.Pack();
+        packet.put(content);
+
+        NimLogger.logLine("************ V2GetRoomInfoRequest begin ****************");
+        NimLogger.logProperty(getServiceId(), getCommandId(), "property", content);
+        NimLogger.logLine("************ V2GetRoomInfoRequest end ****************");
+        return packet;
+    }
+
+    @Override
+    public byte getServiceId() {
+        return 18;
+    }
+
+    @Override
+    public byte getCommandId() {
+        return 15;
+    }
+}
