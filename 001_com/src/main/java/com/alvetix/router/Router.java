@@ -134,6 +134,10 @@ public class Router {
 		return uaugouan_2.uattaatt();
 	}
 
+	public uaugouan_2 build(String url) {
+		return parseRequest(url);
+	}
+
 	public Fragment getFragment(uaugouan_2 requestBuilder) {
 		if (interceptor != null && interceptor.intercept(requestBuilder)) {
 			return new Fragment();

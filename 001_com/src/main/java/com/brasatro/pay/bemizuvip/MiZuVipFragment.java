@@ -19,7 +19,7 @@ import com.brasatro.pay.R;
 import com.brasatro.pay.bean.MizuInfo;
 import com.brasatro.pay.bean.RiceInfoBean;
 import com.brasatro.pay.bean.VipPowerBean;
-import com.alvetix.router.AppRouter;
+import com.alvetix.router.Router;
 import com.albenix.usermanager.model.AppImageInfoBean;
 import com.uikitguotang.uikit.shapeview.YRCircleImageView;
 
@@ -252,7 +252,7 @@ public class MiZuVipFragment extends BaseMvpFragment implements BaseQuickAdapter
         VipPowerBean item = powerAdapter.getItem(position);
         // Type 10 navigates to the good_mobile route regardless of isClickable.
         if (item.getType() == 10) {
-            AppRouter.getInstance().build("guotangapp://com.guotang.nblive/user_info/good_mobile").navigation(mActivity);
+            Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/good_mobile").navigation(mActivity);
         } else {
             if (item.isClickable())
                 showPowerDialog(item.getType());

@@ -37,8 +37,8 @@ import com.brasatro.pay.bean.GetPayInfoBeanRespBean;
 import com.brasatro.pay.bean.GetRechargeInfoRespBean;
 import com.brasatro.pay.bean.PayInfoResp;
 import com.brasatro.pay.web.PayWebLauncher;
-import com.alvetix.router.RouterManager;
-import com.alvetix.router.request.RouteRequest;
+import com.alvetix.router.Router;
+import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.AppImageInfoBean;
 import com.albenix.usermanager.model.BaseNewRespBean;
@@ -188,7 +188,7 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
 
             @Override
             public void onClickImageMenu() {
-                RouterManager.getInstance().build("guotangapp://com.guotang.nblive/message_center/p2p_session_chat")
+                Router.getInstance().build("guotangapp://com.guotang.nblive/message_center/p2p_session_chat")
                         .withString("user_im_id","my_service_msg")
                         .navigate(mContext);
 
@@ -236,7 +236,7 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
                 // Does nothing until the first recharge info has loaded, since the limit page URL
                 // comes from that response.
                 if( rechargeInfo != null){
-                    RouteRequest request = RouterManager.getInstance().build("guotangapp://com.guotang.nblive/web_view/index");
+                    uaugouan_2 request = Router.getInstance().build("guotangapp://com.guotang.nblive/web_view/index");
                     request.withString("url",rechargeInfo.getWechat_quota_solve());
                     request.withString("title", "微信充值限额");
                     request.navigate(mContext);

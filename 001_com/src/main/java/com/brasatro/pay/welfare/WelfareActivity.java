@@ -16,7 +16,7 @@ import com.brasatro.pay.firstrecharge.FirstRechargeFragment;
 import com.brasatro.pay.welfare.levelwelfare.LevelWelfareFragment;
 import com.brasatro.pay.welfare.rechargereward.RechargeTaskFragment;
 import com.brasatro.pay.welfare.sign.SignInFragment;
-import com.alvetix.router.RouterManager;
+import com.alvetix.router.Router;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.AppInitDataBean;
 import com.uikitguotang.uikit.PagerSlidingTabStripUser;
@@ -78,7 +78,7 @@ public class WelfareActivity extends YRBaseActivity {
         // and the anchor task flag is on. Its fragment comes from the router and gets its title
         // here.
         if ((UserManager.getInstance(mContext).getUserInfo().isLiveGoddess() && openTag == 1) || openTask == 1) {
-            Object navigation = RouterManager.getInstance()
+            Object navigation = Router.getInstance()
                     .build("guotangapp://com.guotang.nblive/av_chat/task_pop_fragment")
                     .navigation();
             YRBaseFragment taskFragment = (YRBaseFragment) navigation;

@@ -101,8 +101,8 @@ public class LiveInvitedActivity extends YRBaseActivity {
                 ggnggaagonun_2.ggnggaagonun(uaugouan_2.Action, gonaougata_2.zbtj_zbtjclick);
 
                 //跳转直播间
-                com.alvetix.router.gognutggatttg.uaugouan_2 routerRequest = com.alvetix.router.gonaougata_2.ggnggaagonun()
-                        .ggnggaagonun("guotangapp://com.guotang.nblive/av_chat/live_room");
+                com.alvetix.router.gognutggatttg.uaugouan_2 routerRequest = com.alvetix.router.Router.getInstance()
+                        .build("guotangapp://com.guotang.nblive/av_chat/live_room");
                 routerRequest.ggnggaagonun(LiveInvitedActivity.EXTRA_KEY_RECORD_ID, mLiveRecordId);
                 routerRequest.ggnggaagonun(mContext);
 

@@ -58,7 +58,7 @@ public class InfoSendFailAction extends BaseAction {
                     public void payMoney() {
                         // The recharge page receives the same origin, anchor id and origin id as
                         // the dialog.
-                        uaugouan_2 router = com.alvetix.router.gonaougata_2.ggnggaagonun().ggnggaagonun("guotangapp://com.guotang.nblive/pay/recharge");
+                        uaugouan_2 router = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
                         router.ggnggaagonun("origin", gonaougata_2.ORIGIN_BY_DIALOG_MIZU.getType());
                         router.ggnggaagonun("anchor_id", MessageFragment.sessionId.substring(2));//主播id
                         router.ggnggaagonun("origin_id", finalOriginId);//未获取到为0

@@ -9,7 +9,7 @@ import com.albedor.messagecenter.session.attachment.SystemMizuTipsAttachment;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
-import com.alvetix.router.gonaougata_2;
+import com.alvetix.router.Router;
 
 /**
  * Shows the attachment's content text and a button that opens the be_mizu_vip route with fixed
@@ -44,8 +44,8 @@ public class MsgSystemMiZuVipInfoChat extends MsgViewHolderBase {
             message_item_mizuinfo_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    uaugouan_2 route = gonaougata_2.ggnggaagonun()
-                            .ggnggaagonun("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
+                    uaugouan_2 route = Router.getInstance()
+                            .build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                     // The extras "origin" 6 and "origin_id" 0 are the same for every message.
                     route.ggnggaagonun("origin", 6);
                     route.ggnggaagonun("origin_id", 0);

@@ -7,7 +7,7 @@ import com.albedor.messagecenter.session.attachment.AuthenAttachment;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
-import com.alvetix.router.gonaougata_2;
+import com.alvetix.router.Router;
 import com.albenix.usermanager.ggnggaagonun_2;
 
 public class MsgViewHolderAuthen extends MsgViewHolderBase {
@@ -52,8 +52,8 @@ public class MsgViewHolderAuthen extends MsgViewHolderBase {
      */
     @Override
     protected void onItemClick() {
-        uaugouan_2 route = gonaougata_2.ggnggaagonun()
-                .ggnggaagonun("guotangapp://com.guotang.nblive/user_info/auth_select_type");
+        uaugouan_2 route = Router.getInstance()
+                .build("guotangapp://com.guotang.nblive/user_info/auth_select_type");
         route.ggnggaagonun("phone_number", ggnggaagonun_2.ggnggaagonun(context).gngounut());
         route.ggnggaagonun(context);
     }

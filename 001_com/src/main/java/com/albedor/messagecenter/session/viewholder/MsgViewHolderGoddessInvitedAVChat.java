@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
-import com.alvetix.router.gonaougata_2;
+import com.alvetix.router.Router;
 
 import java.util.Map;
 
@@ -86,8 +86,8 @@ public class MsgViewHolderGoddessInvitedAVChat extends MsgViewHolderBase {
             // info, a missing key or a value of another type throws here, because the value is
             // unboxed to int.
             int remote_uid = (Integer) map.get("user_id");
-            uaugouan_2 route = gonaougata_2.ggnggaagonun()
-                    .ggnggaagonun("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
+            uaugouan_2 route = Router.getInstance()
+                    .build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
             // mType comes from the last bindContentView call on this holder.
             route.ggnggaagonun("type", mType);
             route.ggnggaagonun("remote_uid", remote_uid);

@@ -39,7 +39,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.alvetix.router.Router;
-import com.alvetix.router.route.RouteBuilder;
+import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.albenix.usermanager.pay.PayOrigin;
 import com.prirelia.tool.DensityUtils;
 import com.prirelia.tool.ImageLoader;
@@ -285,7 +285,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
             @Override
             public void onClick(View v) {
                 tipDialog.dismiss();
-                RouteBuilder recharge = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
+                uaugouan_2 recharge = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
                 recharge.withString("origin", origin.getType());
                 recharge.withInt("origin_id", originId);
                 recharge.navigate(context);

@@ -45,7 +45,7 @@ import com.prirelia.tool.ImageLoader;
 import com.prirelia.tool.ToastUtils;
 import com.uikitguotang.uikit.dialog.CommonDialog;
 import com.alvetix.router.Router;
-import com.alvetix.router.request.RouterRequest;
+import com.alvetix.router.gognutggatttg.uaugouan_2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -278,7 +278,7 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
             @Override
             public void onClick(View v) {
                 tipDialog.dismiss();
-                RouterRequest request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
+                uaugouan_2 request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
                 request.withString("origin", from.getType());
                 request.withInt("origin_id", param);
                 request.navigate(context);

@@ -99,7 +99,7 @@ public class MiZuVipDialogPop extends Dialog {
             @Override
             public void onClick(View v) {
                 //打开密友vip
-                uaugouan_2 builder = com.alvetix.router.gonaougata_2.ggnggaagonun().ggnggaagonun("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
+                uaugouan_2 builder = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                 builder.ggnggaagonun("origin", origin);
                 builder.ggnggaagonun("origin_id", origin_id);
                 builder.ggnggaagonun("anchor_id", anchor_id);

@@ -18,7 +18,7 @@ import com.brasatro.pay.bean.SignGiftBean;
 import com.brasatro.pay.bean.SignGiftInfo;
 import com.brasatro.pay.bean.SignInfoBean;
 import com.alvetix.router.Router;
-import com.alvetix.router.route.Postcard;
+import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.albenix.usermanager.UserManager;
 import com.uikitguotang.uikit.loading.LoadingView;
 
@@ -140,7 +140,7 @@ public class SignInFragment extends BaseMvpFragment<SignContractPresenter> imple
                                     // Non-VIP users are routed to the VIP page instead of sending
                                     // a type 2 request, so no reward is requested on that path.
                                     if(!UserManager.getInstance(mActivity).getUserInfo().isMiZuVip()){
-                                        Postcard postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
+                                        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                                         postcard.withInt("origin", 7);
                                         postcard.withInt("origin_id", 0);
                                         postcard.navigation(mActivity);

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brasatro.pay.R;
 import com.brasatro.pay.bean.TaskBean;
 import com.brasatro.pay.bean.TaskInfoResp;
-import com.alvetix.router.BizMgrRouteModule;
+import com.alvetix.router.Router;
 import com.uikitguotang.uikit.loading.LoadingView;
 
 import java.util.List;
@@ -105,7 +105,7 @@ public class TaskInfoFragment extends BaseMvpFragment<TaskInfoPresenter> impleme
                 /// 1表示跳转的按钮
                 if (bean.getBtn_type() == 1) {
                     /// 跳转到对应的界面
-                    BizMgrRouteModule.getInstance().build(bean.getJump_page())
+                    Router.getInstance().build(bean.getJump_page())
                             .navigation(getActivity());
                 }
                 break;

@@ -22,7 +22,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.alvetix.router.Router;
-import com.alvetix.router.postcard.Postcard;
+import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.albenix.usermanager.UserManager;
 import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.handler.WeakHandler;
@@ -236,7 +236,7 @@ public class QuickMatchActivity extends YRBaseActivity implements View.OnClickLi
             public void onClick(View view) {
                 // The profile route gets the id as a string, while the video call route gets it
                 // unchanged.
-                Postcard postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
+                uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
                 postcard.withParam("uid", matchData.getId() + "");
                 postcard.navigate(mContext);
             }
@@ -342,7 +342,7 @@ public class QuickMatchActivity extends YRBaseActivity implements View.OnClickLi
             if (matchData == null) {
                 return;
             }
-            Postcard postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
+            uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
             postcard.withParam("type", 1);
             postcard.withParam("remote_uid", matchData.getId());
             postcard.navigate(mContext);

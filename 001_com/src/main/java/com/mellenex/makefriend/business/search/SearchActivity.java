@@ -41,7 +41,7 @@ import com.mellenex.makefriend.bean.SearchResult;
 import com.mellenex.makefriend.business.home.child.focus.FootAdapter;
 import com.mellenex.makefriend.dialog.ConfirmDialog;
 import com.alvetix.router.Router;
-import com.alvetix.router.facade.Postcard;
+import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.albenix.usermanager.model.BaseNewRespBean;
@@ -203,7 +203,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                 // opens the user's profile. FLAG_ACTIVITY_CLEAR_TOP reuses a live room already in
                 // the task and drops the activities above it.
                 if (resultAdapter.getItem(position).getOnline_status() == 4){
-                    Postcard router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                    uaugouan_2 router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                     router.withString("record_id", String.valueOf(resultAdapter.getItem(position).getLive_record_id()));
                     router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     router.navigation(mContext);
@@ -294,7 +294,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                             LiveInfoBean liveInfoBean = recommend.get(position);
                                             if (liveInfoBean.getOnline_status() == 4) {
-                                                Postcard router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                                                uaugouan_2 router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                                                 router.withString("record_id", String.valueOf(liveInfoBean.getLive_record_id()));
                                                 router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 router.navigation(mContext);
@@ -349,7 +349,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         if (liveInfoBean1.getOnline_status() == 4) {
-                            Postcard router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                            uaugouan_2 router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                             router.withString("record_id", String.valueOf(liveInfoBean1.getRecord_id()));
                             router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             router.navigation(mContext);
@@ -368,7 +368,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                         @Override
                         public void onClick(View v) {
                             if (liveInfoBean2.getOnline_status() == 4) {
-                                Postcard router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                                uaugouan_2 router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                                 router.withString("record_id", String.valueOf(liveInfoBean2.getRecord_id()));
                                 router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 router.navigation(mContext);
@@ -387,7 +387,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                             @Override
                             public void onClick(View v) {
                                 if (liveInfoBean3.getOnline_status() == 4) {
-                                    Postcard router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                                    uaugouan_2 router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                                     router.withString("record_id", String.valueOf(liveInfoBean3.getRecord_id()));
                                     router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     router.navigation(mContext);
@@ -404,7 +404,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
             orderLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Postcard router = Router.getInstance().build("guotangapp://com.guotang.nblive/web_view/index");
+                    uaugouan_2 router = Router.getInstance().build("guotangapp://com.guotang.nblive/web_view/index");
                     router.withString("url", rank_url);
                     router.navigation(mContext);
                 }

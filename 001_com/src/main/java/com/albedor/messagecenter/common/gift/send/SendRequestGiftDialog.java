@@ -29,7 +29,7 @@ import com.albedor.messagecenter.bean.resp.GiftListResp;
 import com.albedor.messagecenter.bean.resp.SendGiftResp;
 import com.albedor.messagecenter.util.CacheHelper;
 import com.alvetix.router.Router;
-import com.alvetix.router.route.RouteBuilder;
+import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.albenix.usermanager.UserManager;
 import com.prirelia.tool.DensityUtils;
 import com.prirelia.tool.DeviceUtils;
@@ -383,7 +383,7 @@ public class SendRequestGiftDialog
             dismiss();
             // The dialog is dismissed before routing, so the recharge page opens without this
             // dialog on top.
-            RouteBuilder rb = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
+            uaugouan_2 rb = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
             rb.withValue("origin", 6);
             rb.withValue("origin_id", 0);
             rb.navigate(mActivity);
@@ -490,7 +490,7 @@ public class SendRequestGiftDialog
                         // The festival flag takes precedence over jump_type and always opens the
                         // web dialog with the banner's scale.
                         if (bean.getIs_festival() == 1) {
-                            RouteBuilder routeBuilder = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room_webview_dialog");
+                            uaugouan_2 routeBuilder = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room_webview_dialog");
                             routeBuilder.withValue("live_room_web_url", uri.toString());
                             routeBuilder.withValue("live_room_scale", bean.getScale());
                             routeBuilder.navigate(getActivity());
@@ -499,25 +499,25 @@ public class SendRequestGiftDialog
                         switch (jump_type) {
                             case 2:
                                 // 跳转成为VIP界面
-                                RouteBuilder routeBuilder = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_vip");
+                                uaugouan_2 routeBuilder = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_vip");
                                 routeBuilder.withValue("origin", 3);
                                 routeBuilder.withValue("origin_id", 0);
                                 routeBuilder.navigate(getActivity());
                                 break;
                             case 3:
                                 // 跳转充值界面
-                                RouteBuilder rb = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
+                                uaugouan_2 rb = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
                                 rb.withValue("origin", 3);
                                 rb.withValue("origin_id", 0);
                                 rb.navigate(getActivity());
                                 break;
                             case 4://活动图片详情
-                                RouteBuilder router4 = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/picture_detail");
+                                uaugouan_2 router4 = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/picture_detail");
                                 router4.withValue("movie_id", bean.getJump_id());
                                 router4.navigate(getActivity());
                                 break;
                             case 5://活动视频
-                                RouteBuilder routerVideo = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/video_detail");
+                                uaugouan_2 routerVideo = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/video_detail");
                                 routerVideo.withValue("movie_id", bean.getJump_id());
                                 routerVideo.navigate(getActivity());
                                 break;
@@ -527,7 +527,7 @@ public class SendRequestGiftDialog
                             case 11:
                             case 12:
                             case 13:
-                                RouteBuilder routeBuilder13 = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room_webview_dialog");
+                                uaugouan_2 routeBuilder13 = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room_webview_dialog");
                                 routeBuilder13.withValue("live_room_web_url", uri.toString());
                                 routeBuilder13.withValue("live_room_scale", bean.getScale());
                                 routeBuilder13.navigate(getActivity());

@@ -12,7 +12,7 @@ import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.bean.resp.GiftListResp;
 import com.albedor.messagecenter.bean.resp.SendGiftResp;
 import com.albedor.messagecenter.common.ShowBalanceOutPop;
-import com.alvetix.router.gonaougata_2;
+import com.alvetix.router.Router;
 import com.albenix.usermanager.model.BaseNewRespBean;
 import com.uikitguotang.uikit.gonaougata.gonaougata$gonaougata;
 import com.uikitguotang.uikit.gonaougata.gonaougata$uaugouan;
@@ -198,8 +198,8 @@ public class SendRequestGiftPresenter extends utagntt_2<SendRequestGiftContract.
                         builder.uaugouan("取消");
                         builder.ggnggaagonun(new gonaougata$gonaougata() {
                             public void onPosClick() {
-                                com.alvetix.router.gognutggatttg.uaugouan_2 postcard = gonaougata_2.ggnggaagonun()
-                                        .ggnggaagonun("guotangapp://com.guotang.nblive/pay/recharge");
+                                com.alvetix.router.gognutggatttg.uaugouan_2 postcard = Router.getInstance()
+                                        .build("guotangapp://com.guotang.nblive/pay/recharge");
                                 // The recharge origin records whether the attempt came from a live
                                 // room or from messages.
                                 postcard.ggnggaagonun("origin", isLiveGift
@@ -218,7 +218,7 @@ public class SendRequestGiftPresenter extends utagntt_2<SendRequestGiftContract.
                     }
                 } else if (com.basebizguotang.base.gognutggatttg.ggnggaagonun_2.NETWORK_ERROR_FIRST_RECHARGE
                         .getType().equals(errorType)) {
-                    gonaougata_2.ggnggaagonun().ggnggaagonun("guotangapp://com.guotang.nblive/pay/first_recharge")
+                    Router.getInstance().build("guotangapp://com.guotang.nblive/pay/first_recharge")
                             .ggnggaagonun(mContext);
                     return;
 

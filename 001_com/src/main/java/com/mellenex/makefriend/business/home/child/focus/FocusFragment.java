@@ -20,7 +20,7 @@ import com.mellenex.makefriend.bean.LiveInfoBean;
 import com.mellenex.makefriend.business.home.child.BaseChildFragment;
 import com.mellenex.makefriend.enums.HomeChildTypeEnum;
 import com.alvetix.router.Router;
-import com.alvetix.router.request.ARouterRequest;
+import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.albenix.usermanager.GoddessUserManager;
@@ -118,7 +118,7 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
                     } else if (data.getDetail_type() == 2) {
                         MakeFriendNavigator.openDynamicDetailById(getActivity(), 0, 1, dynamicAdapter.getData().get(position).getDynamic_id());
                     } else {
-                        ARouterRequest routerRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/allcomment");
+                        uaugouan_2 routerRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/allcomment");
                         routerRequest.withInt("type", 3);
                         routerRequest.withInt("id", data.getDynamic_id());
                         routerRequest.navigate(mActivity);
@@ -337,7 +337,7 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
                         // existing room activity is reused. Any other status opens the user's
                         // page.
                         if (bean.getOnline_status() == 4) {
-                            ARouterRequest routerRequest = Router.getInstance()
+                            uaugouan_2 routerRequest = Router.getInstance()
                                     .build("guotangapp://com.guotang.nblive/av_chat/live_room");
                             routerRequest.withString("record_id", String.valueOf(bean.getRecord_id()));
                             routerRequest.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

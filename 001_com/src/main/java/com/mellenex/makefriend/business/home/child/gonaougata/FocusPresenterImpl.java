@@ -84,7 +84,7 @@ public class FocusPresenterImpl extends utagntt_2<FocusView> implements FocusPre
                     public void handleResult(GetAnchorStatusRespBean getAnchorStatusRespBean) {
                         // The room is opened only after a successful status lookup. record_id is
                         // passed as a string.
-                        uaugouan_2 postcard = com.alvetix.router.gonaougata_2.ggnggaagonun().ggnggaagonun("guotangapp://com.guotang.nblive/av_chat/live_room");
+                        uaugouan_2 postcard = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
 
                         postcard.ggnggaagonun("record_id", String.valueOf(getAnchorStatusRespBean.getRecord_id()));
                         // CLEAR_TOP lets an existing room activity on the stack be reused rather
@@ -96,7 +96,7 @@ public class FocusPresenterImpl extends utagntt_2<FocusView> implements FocusPre
                     // status lookup failed: open the user's profile instead
                     public void handleException(Throwable throwable, String responseCode, String responseMsg) {
 
-                        uaugouan_2 postcard = com.alvetix.router.gonaougata_2.ggnggaagonun().ggnggaagonun("guotangapp://com.guotang.nblive/user_info/personal_center");
+                        uaugouan_2 postcard = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
 
                         postcard.ggnggaagonun("uid", uid);
                         postcard.ggnggaagonun(mContext);

@@ -1,0 +1,16 @@
+package com.alvetix.router.gognutggatttg;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One entry of the asset router_class_list.json: the route's url (scheme://host/group/page, a
+ * query key starting with * names an extra the page needs) and the class of the page it opens.
+ */
+public class ggnggaagonun_2 {
+
+	@SerializedName("url")
+	public String ggnggaagonun;
+
+	@SerializedName("class")
+	public String uaugouan;
+}

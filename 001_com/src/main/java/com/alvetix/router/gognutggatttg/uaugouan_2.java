@@ -1,0 +1,143 @@
+package com.alvetix.router.gognutggatttg;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Parcelable;
+
+import androidx.fragment.app.Fragment;
+
+import com.alvetix.router.Router;
+
+import java.io.Serializable;
+
+/**
+ * A route request: the parsed url, the route-table entry it matched (null when none), the extras
+ * handed to the page and the intent flags. Router.build(url) makes one; the callers' put and
+ * navigate forms all land on the same members.
+ */
+public class uaugouan_2 {
+
+	private final Uri uri;
+	private final ggnggaagonun_2 entry;
+	private final Bundle extras = new Bundle();
+	private int flags = -1;
+	private int enterAnim;
+	private int exitAnim;
+
+	public uaugouan_2(Uri uri, ggnggaagonun_2 entry) {
+		this.uri = uri;
+		this.entry = entry;
+	}
+
+	/**
+	 * The request for a url that matches no route: navigating it opens PageNotFoundActivity.
+	 */
+	public static uaugouan_2 uattaatt() {
+		return new uaugouan_2(null, null);
+	}
+
+	public Uri gngounut() {
+		return uri;
+	}
+
+	public ggnggaagonun_2 gognutggatttg() {
+		return entry;
+	}
+
+	public Bundle gonaougata() {
+		return extras;
+	}
+
+	public int uagggatggonna() {
+		return flags;
+	}
+
+	public int ggnggaagonun() {
+		return enterAnim;
+	}
+
+	public int uaugouan() {
+		return exitAnim;
+	}
+
+	/**
+	 * Puts one extra, typed by its value (every put form below lands here).
+	 */
+	public uaugouan_2 ggnggaagonun(String key, Object value) {
+		if (value == null || value instanceof String) {
+			extras.putString(key, (String) value);
+		} else if (value instanceof Integer) {
+			extras.putInt(key, (Integer) value);
+		} else if (value instanceof Long) {
+			extras.putLong(key, (Long) value);
+		} else if (value instanceof Boolean) {
+			extras.putBoolean(key, (Boolean) value);
+		} else if (value instanceof Float) {
+			extras.putFloat(key, (Float) value);
+		} else if (value instanceof Double) {
+			extras.putDouble(key, (Double) value);
+		} else if (value instanceof Parcelable) {
+			extras.putParcelable(key, (Parcelable) value);
+		} else if (value instanceof Serializable) {
+			extras.putSerializable(key, (Serializable) value);
+		}
+		return this;
+	}
+
+	public uaugouan_2 put(String key, Object value) {
+		return ggnggaagonun(key, value);
+	}
+
+	public uaugouan_2 putExtra(String key, Object value) {
+		return ggnggaagonun(key, value);
+	}
+
+	public uaugouan_2 withValue(String key, Object value) {
+		return ggnggaagonun(key, value);
+	}
+
+	public uaugouan_2 withString(String key, Object value) {
+		return ggnggaagonun(key, value);
+	}
+
+	public uaugouan_2 withInt(String key, Object value) {
+		return ggnggaagonun(key, value);
+	}
+
+	public uaugouan_2 withFlags(int flags) {
+		this.flags = flags;
+		return this;
+	}
+
+	public uaugouan_2 setFlags(int flags) {
+		return withFlags(flags);
+	}
+
+	public void ggnggaagonun(Context ctx) {
+		Router.getInstance().navigate(ctx, this);
+	}
+
+	public void navigate(Context ctx) {
+		ggnggaagonun(ctx);
+	}
+
+	public void navigation(Context ctx) {
+		ggnggaagonun(ctx);
+	}
+
+	public void go(Context ctx) {
+		ggnggaagonun(ctx);
+	}
+
+	public void start(Context ctx) {
+		ggnggaagonun(ctx);
+	}
+
+	/**
+	 * The page as a Fragment, for routes whose class is a fragment.
+	 */
+	public Fragment navigation() {
+		return Router.getInstance().getFragment(this);
+	}
+}
