@@ -45,7 +45,7 @@ public class DeviceUtils {
     /**
      * 将单位为dp的值转成为px值
      */
-    public static int dpToPx(Context context, float dp) {
+    public static int dp2px(Context context, float dp) {
         if (context == null) {
             return 0;
         }
@@ -63,7 +63,7 @@ public class DeviceUtils {
     /**
      * 基于设备信息生成的UUID形式的DeviceId,并且转成大写了
      */
-    public static String getDeviceIdUpper(Context context) {
+    public static String getDeviceId(Context context) {
         return buildDeviceId(context).toUpperCase();
     }
 
@@ -77,7 +77,7 @@ public class DeviceUtils {
         }
         deviceId = PreferenceUtils.getString(context.getApplicationContext(), "tool_device_util", "key_device_id");
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = getDeviceIdUpper(context.getApplicationContext());
+            deviceId = getDeviceId(context.getApplicationContext());
         }
         PreferenceUtils.put(context.getApplicationContext(), "tool_device_util", "key_device_id", (Object) deviceId);
         MemoryCache.setDeviceId(deviceId);
@@ -174,7 +174,7 @@ public class DeviceUtils {
 
             String androidIdTmp = "";
             try {
-                androidIdTmp = Md5Utils.md5(androidId);
+                androidIdTmp = HashUtils.hash(androidId);
             } catch (NoSuchAlgorithmException e) {
                 e.printStackTrace();
                 androidIdTmp = "create md5 string error";
@@ -218,7 +218,7 @@ public class DeviceUtils {
     }
 
     //渠道名称
-    public static String getInstallChannel(Context context, String gameName) {
+    public static String getChannel(Context context, String gameName) {
         String cache = MemoryCache.getChannel(gameName);
         if (!TextUtils.isEmpty(cache)) {
             return cache;

@@ -198,13 +198,13 @@ public class HomeChildAdapter
         if (iBackgroundImage != null) {
             // For a 1080px screen at density 3, the image width is 1080 - 180 = 900px.
             int width = DeviceUtils.getScreenWidth(mContext);
-            int px = DeviceUtils.dpToPx(mContext, 60.0F);
+            int px = DeviceUtils.dp2px(mContext, 60.0F);
             ImageLoader.load(fragment, iBackgroundImage, backgroundImage, width - px);
         }
 
         ImageView avatar = helper.getView(R.id.iv_avatar);
 
-        ImageLoader.load(fragment, item.getIUserAvatar(), avatar, DeviceUtils.dpToPx(mContext, 43.0F));
+        ImageLoader.load(fragment, item.getIUserAvatar(), avatar, DeviceUtils.dp2px(mContext, 43.0F));
 
         helper.setText(R.id.tv_name, item.getIUserName());
         helper.setText(R.id.tv_signature, item.getIUserSign());

@@ -1,0 +1,37 @@
+package com.albenix.usermanager;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.albenix.usermanager.state.UserState;
+
+/**
+ * The signed-in user, kept across launches.
+ */
+public class UserManager {
+    private static UserManager instance;
+    private final SharedPreferences prefs;
+
+    private UserManager(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences("user_manager", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized UserManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new UserManager(context);
+        }
+        return instance;
+    }
+
+    /**
+     * A user is logged in while an access token is stored.
+     */
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(prefs.getString("access_token", null));
+    }
+
+    public UserState getUserState() {
+        return UserState.valueOf(prefs.getString("user_state", UserState.NotSelectSex.name()));
+    }
+}

@@ -1,0 +1,34 @@
+package com.basebizguotang.base;
+
+/**
+ * App-wide settings. The API server's base URL is the system property app.base_url, so a run
+ * points it at the server it uses; without it the app talks to a server on this machine.
+ */
+public class AppConfig {
+    private static final AppConfig INSTANCE = new AppConfig();
+    private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080";
+    private String channel;
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    public String getBaseUrl() {
+        return System.getProperty("app.base_url", DEFAULT_BASE_URL);
+    }
+
+    /**
+     * The user agreement and privacy policy are asked for before anything else runs.
+     */
+    public boolean isShowAgreement() {
+        return true;
+    }
+
+    public String getPackageName() {
+        return AppContextProvider.getInstance().getContext().getPackageName();
+    }
+
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+}

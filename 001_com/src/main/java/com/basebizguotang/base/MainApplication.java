@@ -1,0 +1,14 @@
+package com.basebizguotang.base;
+
+import android.app.Application;
+
+/**
+ * The app's Application: sets going what the pages expect before the launcher page opens.
+ */
+public class MainApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppContextProvider.getInstance().init(this);
+    }
+}
