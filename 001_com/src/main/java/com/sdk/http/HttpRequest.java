@@ -17,7 +17,7 @@ import java.util.TreeMap;
  */
 public class HttpRequest<T> implements Serializable {
     public static final String logTag = HttpRequest.class.getName();
-    public static final Boolean debugFlag = Config.HostEnvironment;
+    public static final Boolean debugFlag = Config.debug;
     // 请求方式，默认为GET请求
     public String method = HttpConstants.HttpMethod.GET.toString();
     // 头
@@ -59,9 +59,9 @@ public class HttpRequest<T> implements Serializable {
                 for (Map.Entry param : params.entrySet()) {
                     String key = (String) param.getKey();
                     Object value = param.getValue();
-                    // Entries with a null value or a key rejected by Logger2.isValidKey are left
+                    // Entries with a null value or an empty key are left
                     // out. Example: {a=1, b="x y"} gives "a=1&b=x+y".
-                    if (value != null && Logger2.isValidKey(key)) {
+                    if (value != null && Logger2.isNotEmpty(key)) {
                         String encodeValue = URLEncoder.encode(value.toString(), "UTF-8");
                         queryString.append(key).append("=").append(encodeValue).append("&");
                     }

@@ -42,7 +42,7 @@ public class ResponseDecryptor {
                 String key = CryptoHelper.getInstance().key;
                 String decryptedKey = AesUtil.decrypt(encKey, key);
                 parmKey = encKey;
-                if (Logger2.isPresent(decryptedKey)) {
+                if (Logger2.isNotEmpty(decryptedKey)) {
                     if (!Boolean.parseBoolean(decryptedKey)) {
                         return null;
                     }

@@ -1,0 +1,7 @@
+package com.sdk.callback;
+
+/**
+ * The data callback an HttpRequest carries.
+ */
+public interface HttpCallback<T> {
+}

@@ -1,0 +1,8 @@
+package com.sdk.http;
+
+public class HttpConstants {
+
+    public enum HttpMethod {
+        GET
+    }
+}
