@@ -2,6 +2,8 @@ package com.basebizguotang.base;
 
 import android.app.Application;
 
+import com.alvetix.router.Router;
+
 /**
  * The app's Application: sets going what the pages expect before the launcher page opens.
  */
@@ -10,5 +12,6 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextProvider.getInstance().init(this);
+        Router.init(this);
     }
 }
