@@ -13,7 +13,7 @@ import com.basebizguotang.base.rx.permission.PermissionUtils;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Base of the app's pages: lays out getLayoutId(), makes the presenter, then hands over to
+ * Base of the app's pages: lays out getLayoutId() (0: no layout), makes the presenter, then hands over to
  * initEventAndData. The page is its presenter's view.
  */
 public abstract class YRBaseActivity<T extends BasePresenter> extends FragmentActivity implements BaseView {
@@ -33,7 +33,9 @@ public abstract class YRBaseActivity<T extends BasePresenter> extends FragmentAc
         super.onCreate(savedInstanceState);
         mContext = this;
         ActivityStack.getActivities().add(this);
-        setContentView(getLayoutId());
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
+        }
         mPresenter = initPresenter();
         initEventAndData(savedInstanceState);
     }
