@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.mvp.YRBaseActivity;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.ArrayList;
@@ -34,48 +35,48 @@ public class PictureIndex extends YRBaseActivity {
         // Type 0, 1 and 2 pick a mode; any other value falls back to the type 0 mode.
         switch (type){
             case 0:
-                mChooseMode = com.luck.picture.lib.config.ggnggaagonun_2.gonaougata();
+                mChooseMode = PictureMimeType.ofAll();
                 break;
             case 1:
-                mChooseMode = com.luck.picture.lib.config.ggnggaagonun_2.uagggatggonna();
+                mChooseMode = PictureMimeType.ofImage();
                 break;
             case 2:
-                mChooseMode = com.luck.picture.lib.config.ggnggaagonun_2.ggnggaagonun();
+                mChooseMode = PictureMimeType.ofVideo();
                 break;
             default:
-                mChooseMode = com.luck.picture.lib.config.ggnggaagonun_2.gonaougata();
+                mChooseMode = PictureMimeType.ofAll();
                 break;
         }
 
-        ggnggaagonun_2 selectionCreator = uaugouan_2.ggnggaagonun(PictureIndex.this)
-                .uaugouan(mChooseMode);
+        PictureSelectionModel selectionCreator = PictureSelector.create(PictureIndex.this)
+                .openGallery(mChooseMode);
 
-        selectionCreator.ggnggaagonun(true);
+        selectionCreator.enableCrop(true);
 
-        selectionCreator.uaugouan(true);
+        selectionCreator.compress(true);
 
-        selectionCreator.ggnggaagonun(1,1);
+        selectionCreator.withAspectRatio(1,1);
 
-        selectionCreator.gognutggatttg(1);
+        selectionCreator.minSelectNum(1);
 
-        selectionCreator.gonaougata(maxImageSelectNumber);
+        selectionCreator.maxSelectNum(maxImageSelectNumber);
 
-        selectionCreator.uagggatggonna(maxVideoSelectNumber);
+        selectionCreator.maxVideoSelectNum(maxVideoSelectNumber);
 
-        selectionCreator.uaugouan(4);
+        selectionCreator.imageSpanCount(4);
 
-        selectionCreator.uagggatggonna(true);
+        selectionCreator.isCamera(true);
 
-        selectionCreator.uattaatt(20);
+        selectionCreator.videoMaxSecond(20);
 
-        selectionCreator.ugtugoagougut(5);
+        selectionCreator.videoMinSecond(5);
 
-        selectionCreator.gngounut(20);
+        selectionCreator.recordVideoSecond(20);
 
-        selectionCreator.utagntt(2);
+        selectionCreator.selectionMode(2);
 
         // 188 is the same request code handled in onActivityResult; change both together.
-        selectionCreator.ggnggaagonun(188);
+        selectionCreator.forResult(188);
 
 
     }
@@ -94,20 +95,20 @@ public class PictureIndex extends YRBaseActivity {
 
                 //图片选择
                 case 188:
-                    List<LocalMedia> selectList = uaugouan_2.ggnggaagonun(data);
+                    List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
 
                     Intent it = new Intent();
                     ArrayList<String> path = new ArrayList<>();
                     // one path per selected item, chosen by the item's two flags
                     for (LocalMedia select : selectList) {
-                        // First flag alone takes uaugouan(), the second flag (with or without the
-                        // first) takes ggnggaagonun(), and neither takes utagntt().
-                        if (select.uogutagto() && !select.uutgtgogtuo()) {
-                            path.add(select.uaugouan());
-                        } else if (select.uutgtgogtuo() || (select.uogutagto() && select.uutgtgogtuo())) {
-                            path.add(select.ggnggaagonun());
+                        // Cut alone takes the cut path, compressed (with or without cut) takes the
+                        // compressed path, and neither takes the original path.
+                        if (select.isCut() && !select.isCompressed()) {
+                            path.add(select.getCutPath());
+                        } else if (select.isCompressed() || (select.isCut() && select.isCompressed())) {
+                            path.add(select.getCompressPath());
                         } else {
-                            path.add(select.utagntt());
+                            path.add(select.getPath());
                         }
 
                     }

@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.config.wechat.WeChatConfig;
+import third.login.config.ThirdLoginConfig;
 
 /**
  * 微信登陆分享
@@ -32,8 +32,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        wxApi = WXAPIFactory.createWXAPI(this, WeChatConfig.APP_ID, false);
-        wxApi.registerApp(WeChatConfig.APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(this, ThirdLoginConfig.wechatLoginAppId, false);
+        wxApi.registerApp(ThirdLoginConfig.wechatLoginAppId);
         try {
             // Process the login, bind and share callbacks
             wxApi.handleIntent(getIntent(), this);
