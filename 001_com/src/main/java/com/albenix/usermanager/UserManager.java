@@ -11,27 +11,28 @@ import com.albenix.usermanager.state.UserState;
  */
 public class UserManager {
     private static UserManager instance;
-    private final SharedPreferences prefs;
-
-    private UserManager(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("user_manager", Context.MODE_PRIVATE);
-    }
+    private Context context;
 
     public static synchronized UserManager getInstance(Context context) {
         if (instance == null) {
-            instance = new UserManager(context);
+            instance = new UserManager();
         }
+        instance.context = context.getApplicationContext();
         return instance;
+    }
+
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("user_manager", Context.MODE_PRIVATE);
     }
 
     /**
      * A user is logged in while an access token is stored.
      */
     public boolean isLogin() {
-        return !TextUtils.isEmpty(prefs.getString("access_token", null));
+        return !TextUtils.isEmpty(prefs().getString("access_token", null));
     }
 
     public UserState getUserState() {
-        return UserState.valueOf(prefs.getString("user_state", UserState.NotSelectSex.name()));
+        return UserState.valueOf(prefs().getString("user_state", UserState.NotSelectSex.name()));
     }
 }

@@ -9,18 +9,18 @@ import com.albenix.usermanager.model.AppImageInfoBean;
 import com.albenix.usermanager.model.BaseNewRespBean;
 import com.albenix.usermanager.model.BaseRespBean;
 
-import gngounut.gagtgtgggauta;
+import okhttp3.MultipartBody;
 
-import gonaougata.ggnggaagonun.gaogogau.uaugouan.ggnggaagonun_2;
-import gonaougata.ggnggaagonun.gngounut_2;
-import gonaougata.ggnggaagonun.uogutagto;
-import gonaougata.ggnggaagonun.uonugaguno.uaugouan_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
 /**
  * Static entry points for the login requests. Each builds the service through service(), then
- * applies uaugouan(uaugouan_2.uaugouan()) and ggnggaagonun(ggnggaagonun_2.ggnggaagonun()) in that
+ * applies subscribeOn(Schedulers.io()) and observeOn(AndroidSchedulers.mainThread()) in that
  * order before returning, so callers receive the stream with both already applied.
  */
 public class LoginRequests {
@@ -37,11 +37,11 @@ public class LoginRequests {
      * @return
      */
 
-    public static gngounut_2<BaseNewRespBean<LoginAccountListRespBean>> getMobileList(String serverToken, String mobile, String code, String token, String accessToken, String mode) {
+    public static Flowable<BaseNewRespBean<LoginAccountListRespBean>> getMobileList(String serverToken, String mobile, String code, String token, String accessToken, String mode) {
         // All six arguments are Strings and go to the fields server_token, mobile, code, token,
         // access_token and mode in this order, so swapping two of them still compiles but sends
         // wrong values.
-        return service().getMobileList(serverToken, mobile, code, token, accessToken, mode).uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+        return service().getMobileList(serverToken, mobile, code, token, accessToken, mode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -51,9 +51,9 @@ public class LoginRequests {
      * @return
      */
 
-    public static gngounut_2<BaseNewRespBean<LoginAccountListRespBean>> getChangeList(int loginType) {
+    public static Flowable<BaseNewRespBean<LoginAccountListRespBean>> getChangeList(int loginType) {
         // loginType is sent as the login_type form field.
-        return service().getChangeList(loginType).uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+        return service().getChangeList(loginType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -63,8 +63,8 @@ public class LoginRequests {
      * @return
      */
 
-    public static gngounut_2<BaseNewRespBean<LoginAccountListRespBean>> getDeviceList(String serverToken) {
-        return service().getDeviceList(serverToken).uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+    public static Flowable<BaseNewRespBean<LoginAccountListRespBean>> getDeviceList(String serverToken) {
+        return service().getDeviceList(serverToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -75,8 +75,8 @@ public class LoginRequests {
      * @return
      */
 
-    public static gngounut_2<BaseNewRespBean<LoginSuccessInfoRespBean>> loginMobile(String mobile, String code) {
-        return service().loginMobile(mobile, code).uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+    public static Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> loginMobile(String mobile, String code) {
+        return service().loginMobile(mobile, code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -86,8 +86,8 @@ public class LoginRequests {
      * @return
      */
 
-    public static gngounut_2<BaseNewRespBean<LoginSuccessInfoRespBean>> loginWechat(String code) {
-        return service().loginWechat(code).uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+    public static Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> loginWechat(String code) {
+        return service().loginWechat(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -98,8 +98,8 @@ public class LoginRequests {
      * @return
      */
 
-    public static gngounut_2<BaseNewRespBean<LoginSuccessInfoRespBean>> loginQq(String openId, String accessToken) {
-        return service().loginQq(openId, accessToken).uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+    public static Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> loginQq(String openId, String accessToken) {
+        return service().loginQq(openId, accessToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -110,15 +110,15 @@ public class LoginRequests {
      * @return
      */
 
-    public static gngounut_2<BaseNewRespBean<LoginSuccessInfoRespBean>> loginIndex(String token, String uid) {
-        return service().loginIndex(token, uid).uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+    public static Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> loginIndex(String token, String uid) {
+        return service().loginIndex(token, uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 使用 token 和 accessToken 登录; they are sent as the fields token and access_token.
      */
-    public static gngounut_2<BaseNewRespBean<LoginSuccessInfoRespBean>> loginToOne(String token, String accessToken) {
-        return service().loginToOne(token, accessToken).uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+    public static Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> loginToOne(String token, String accessToken) {
+        return service().loginToOne(token, accessToken).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -126,8 +126,8 @@ public class LoginRequests {
      *
      */
 
-    public static gngounut_2<BaseNewRespBean<LoginTokenRespBean>> getToken() {
-        return service().getToken().uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+    public static Flowable<BaseNewRespBean<LoginTokenRespBean>> getToken() {
+        return service().getToken().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -135,8 +135,8 @@ public class LoginRequests {
      *
      */
 
-    public static gngounut_2<BaseNewRespBean<LoginSuccessInfoRespBean>> loginDevice() {
-        return service().loginDevice().uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+    public static Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> loginDevice() {
+        return service().loginDevice().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -147,8 +147,8 @@ public class LoginRequests {
      * @return
      */
 
-    public static gngounut_2<BaseRespBean> sendSms(String mobile, String type) {
-        return service().sendSms(mobile, type).uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+    public static Flowable<BaseRespBean> sendSms(String mobile, String type) {
+        return service().sendSms(mobile, type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -158,10 +158,10 @@ public class LoginRequests {
      * @return
      */
 
-    public static uogutagto<BaseRespBean> uploadAvatar(gagtgtgggauta.uaugouan parts) {
-        // Returns uogutagto rather than gngounut_2, as do perfectInfo and initStart, so callers
+    public static Observable<BaseRespBean> uploadAvatar(MultipartBody.Part parts) {
+        // Returns Observable rather than Flowable, as do perfectInfo and initStart, so callers
         // must handle that type.
-        return service().uploadAvatar(parts).uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+        return service().uploadAvatar(parts).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -172,8 +172,8 @@ public class LoginRequests {
      * @return
      */
 
-    public static uogutagto<BaseNewRespBean<SelectLoginGenderRespBean>> perfectInfo(String gender, String nickName) {
-        return service().perfectInfo(gender, nickName).uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+    public static Observable<BaseNewRespBean<SelectLoginGenderRespBean>> perfectInfo(String gender, String nickName) {
+        return service().perfectInfo(gender, nickName).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -182,10 +182,10 @@ public class LoginRequests {
      * @return
      */
 
-    public static gngounut_2<String> installIndex(Map<String, String> params) {
+    public static Flowable<String> installIndex(Map<String, String> params) {
         // Uses createStringService instead of service(), because the interface declares this
         // response as a plain String rather than a response bean.
-        return ApiClient.getInstance().createStringService(LoginService.class).installIndex(params).uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+        return ApiClient.getInstance().createStringService(LoginService.class).installIndex(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -194,8 +194,8 @@ public class LoginRequests {
      * @return
      */
 
-    public static uogutagto<BaseNewRespBean<AppImageInfoBean>> initStart() {
-        return service().initStart().uaugouan(uaugouan_2.uaugouan()).ggnggaagonun(ggnggaagonun_2.ggnggaagonun());
+    public static Observable<BaseNewRespBean<AppImageInfoBean>> initStart() {
+        return service().initStart().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

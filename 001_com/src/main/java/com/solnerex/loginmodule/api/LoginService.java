@@ -8,19 +8,20 @@ import com.albenix.usermanager.model.AppImageInfoBean;
 import com.albenix.usermanager.model.BaseNewRespBean;
 import com.albenix.usermanager.model.BaseRespBean;
 
-import gngounut.gagtgtgggauta;
+import okhttp3.MultipartBody;
 
-import gonaougata.ggnggaagonun.gngounut_2;
-import gonaougata.ggnggaagonun.uogutagto;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import ugtagno.uunotgo.gaogogau;
-import ugtagno.uunotgo.gnnoogooota;
-import ugtagno.uunotgo.gognutggatttg;
-import ugtagno.uunotgo.gonaougata_2;
-import ugtagno.uunotgo.ugaunnouog;
-import ugtagno.uunotgo.uutgtgogtuo;
+import retrofit2.http.QueryMap;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Field;
+import retrofit2.http.Part;
+import retrofit2.http.Multipart;
 
 /**
  * 注册，登录网络请求
@@ -32,70 +33,70 @@ public interface LoginService {
      * Paths here mix a leading slash and none. Under URL resolution the two forms resolve
      * differently against a base URL that has its own path, so keep each form as it is.
      */
-    @gnnoogooota("v1/login/token")
-    gngounut_2<BaseNewRespBean<LoginTokenRespBean>> getToken();
+    @POST("v1/login/token")
+    Flowable<BaseNewRespBean<LoginTokenRespBean>> getToken();
 
     /**
      * The name sent is the string in the field annotation, login_type, not the Java parameter
      * name.
      */
-    @gnnoogooota("v1/login/change-list")
-    @gognutggatttg
-    gngounut_2<BaseNewRespBean<LoginAccountListRespBean>> getChangeList(@gonaougata_2("login_type") int extractThreePartyIdBean);
+    @POST("v1/login/change-list")
+    @FormUrlEncoded
+    Flowable<BaseNewRespBean<LoginAccountListRespBean>> getChangeList(@Field("login_type") int extractThreePartyIdBean);
 
     /**
      * Field names and argument order must match LoginRequests.getMobileList, which passes six
      * Strings positionally.
      */
-    @gnnoogooota("v1/login/mobile-list")
-    @gognutggatttg
-    gngounut_2<BaseNewRespBean<LoginAccountListRespBean>> getMobileList(@gonaougata_2("server_token") String serverToken,
-                                                                    @gonaougata_2("mobile") String mobile, @gonaougata_2("code") String code,
-                                                                    @gonaougata_2("token") String token, @gonaougata_2("access_token") String accessToken,
-                                                                    @gonaougata_2("mode") String mode);
+    @POST("v1/login/mobile-list")
+    @FormUrlEncoded
+    Flowable<BaseNewRespBean<LoginAccountListRespBean>> getMobileList(@Field("server_token") String serverToken,
+                                                                    @Field("mobile") String mobile, @Field("code") String code,
+                                                                    @Field("token") String token, @Field("access_token") String accessToken,
+                                                                    @Field("mode") String mode);
 
     /**
      * Sends mobile and code as form fields.
      */
-    @gnnoogooota("/v1/login/mobile")
-    @gognutggatttg
-    gngounut_2<BaseNewRespBean<LoginSuccessInfoRespBean>> loginMobile(@gonaougata_2("mobile") String mobile, @gonaougata_2("code") String code);
+    @POST("/v1/login/mobile")
+    @FormUrlEncoded
+    Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> loginMobile(@Field("mobile") String mobile, @Field("code") String code);
 
     /**
      * tokenId is sent under the field name server_token.
      */
-    @gnnoogooota("v1/login/device-list")
-    @gognutggatttg
-    gngounut_2<BaseNewRespBean<LoginAccountListRespBean>> getDeviceList(@gonaougata_2("server_token") String tokenId);
+    @POST("v1/login/device-list")
+    @FormUrlEncoded
+    Flowable<BaseNewRespBean<LoginAccountListRespBean>> getDeviceList(@Field("server_token") String tokenId);
 
 
     /**
      * The Java name nickName goes out as the lowercase field nickname.
      */
-    @gnnoogooota("/v1/login/perfect-info")
-    @gognutggatttg
-    uogutagto<BaseNewRespBean<SelectLoginGenderRespBean>> perfectInfo(@gonaougata_2("gender") String gender, @gonaougata_2("nickname") String nickName);
+    @POST("/v1/login/perfect-info")
+    @FormUrlEncoded
+    Observable<BaseNewRespBean<SelectLoginGenderRespBean>> perfectInfo(@Field("gender") String gender, @Field("nickname") String nickName);
 
     /**
      * Sends mobile and type as form fields.
      */
-    @gnnoogooota("/v1/login/sms")
-    @gognutggatttg
-    gngounut_2<BaseRespBean> sendSms(@gonaougata_2("mobile") String mobile, @gonaougata_2("type") String type);
+    @POST("/v1/login/sms")
+    @FormUrlEncoded
+    Flowable<BaseRespBean> sendSms(@Field("mobile") String mobile, @Field("type") String type);
 
     /**
      * Sends the code as a single form field.
      */
-    @gnnoogooota("v1/login/wechat")
-    @gognutggatttg
-    gngounut_2<BaseNewRespBean<LoginSuccessInfoRespBean>> loginWechat(@gonaougata_2("code") String code);
+    @POST("v1/login/wechat")
+    @FormUrlEncoded
+    Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> loginWechat(@Field("code") String code);
 
     /**
      * openId goes out as the lowercase field openid.
      */
-    @gnnoogooota("/v1/login/qq")
-    @gognutggatttg
-    gngounut_2<BaseNewRespBean<LoginSuccessInfoRespBean>> loginQq(@gonaougata_2("openid") String openId, @gonaougata_2("access_token") String accessToken);
+    @POST("/v1/login/qq")
+    @FormUrlEncoded
+    Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> loginQq(@Field("openid") String openId, @Field("access_token") String accessToken);
 
     /**
      * 使用 token 和 uid 登录
@@ -105,24 +106,24 @@ public interface LoginService {
      * @return
      */
 
-    @gnnoogooota("v1/login/index")
-    @gognutggatttg
-    gngounut_2<BaseNewRespBean<LoginSuccessInfoRespBean>> loginIndex(@gonaougata_2("token") String token, @gonaougata_2("uid") String uid);
+    @POST("v1/login/index")
+    @FormUrlEncoded
+    Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> loginIndex(@Field("token") String token, @Field("uid") String uid);
 
     /**
      * Sends token and access_token as form fields.
      */
-    @gnnoogooota("/v1/login/to-one")
-    @gognutggatttg
-    gngounut_2<BaseNewRespBean<LoginSuccessInfoRespBean>> loginToOne(@gonaougata_2("token") String token, @gonaougata_2("access_token") String accessToken);
+    @POST("/v1/login/to-one")
+    @FormUrlEncoded
+    Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> loginToOne(@Field("token") String token, @Field("access_token") String accessToken);
 
     /**
      * 设备登录
      *
      */
 
-    @gnnoogooota("/v1/login/device")
-    gngounut_2<BaseNewRespBean<LoginSuccessInfoRespBean>> loginDevice();
+    @POST("/v1/login/device")
+    Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> loginDevice();
 
     /**
      * 上传头像
@@ -130,9 +131,9 @@ public interface LoginService {
      * @return
      */
 
-    @gnnoogooota("/v1/upload/avatar")
-    @uutgtgogtuo
-    uogutagto<BaseRespBean> uploadAvatar(@ugaunnouog gagtgtgggauta.uaugouan body);
+    @POST("/v1/upload/avatar")
+    @Multipart
+    Observable<BaseRespBean> uploadAvatar(@Part MultipartBody.Part body);
 
     /**
      * 获取开机引导页数据
@@ -140,8 +141,8 @@ public interface LoginService {
      * @return
      */
 
-    @ugtagno.uunotgo.gngounut_2("/v1/init/start")
-    uogutagto<BaseNewRespBean<AppImageInfoBean>> initStart();
+    @GET("/v1/init/start")
+    Observable<BaseNewRespBean<AppImageInfoBean>> initStart();
 
     /**
      * 上传请求安装
@@ -149,6 +150,6 @@ public interface LoginService {
      * @return
      */
 
-    @ugtagno.uunotgo.gngounut_2("/vlog/install/index")
-    gngounut_2<String> installIndex(@gaogogau Map<String, String> params);
+    @GET("/vlog/install/index")
+    Flowable<String> installIndex(@QueryMap Map<String, String> params);
 }

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.basebizguotang.base.AppConfig;
-import com.basebizguotang.base.util.ResUtils;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.basebizguotang.base.util.WebHelper;
 import com.solnerex.loginmodule.R;
 
@@ -41,7 +41,7 @@ public class ProtectionDialog extends Dialog {
         TextView tvCancel = findViewById(R.id.tv_cancel);
         TextView tvAgree = findViewById(R.id.tv_agree);
         TextView tvContent = findViewById(R.id.tv_content);
-        String content = ResUtils.getInstance().getString(R.string.login_personal_info_protection_guide);
+        String content = ResourceManager.getInstance().getString(R.string.login_personal_info_protection_guide);
         tvContent.setText(content);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class ProtectionDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onConfirm();
+                    listener.onAgree();
                 }
                 dismiss();
             }
@@ -65,7 +65,7 @@ public class ProtectionDialog extends Dialog {
 
         // Text order: title 1, user agreement link, "and", privacy link, title 2.
         SpannableStringBuilder ss = new SpannableStringBuilder();
-        ss.append(ResUtils.getInstance().getString(R.string.login_personal_title_1));
+        ss.append(ResourceManager.getInstance().getString(R.string.login_personal_title_1));
 
         String user_agree = context.getString(R.string.login_user_register_agree);
         SpannableString user_agree_spannable = new SpannableString(user_agree);
@@ -113,7 +113,7 @@ public class ProtectionDialog extends Dialog {
         privacy_spannable.setSpan(clickableSpan02, 0, privacy_agree.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.append(privacy_spannable);
 
-        ss.append(AppConfig.getInstance().getString(R.string.login_personal_title_2));
+        ss.append(ResourceManager.getInstance().getString(R.string.login_personal_title_2));
 
         // Without LinkMovementMethod the ClickableSpans render but do not receive taps.
         tvInfo.setMovementMethod(LinkMovementMethod.getInstance()); //不设置链接无法点击
@@ -124,13 +124,13 @@ public class ProtectionDialog extends Dialog {
      * Click handlers read this field when tapped, so setting it after construction still takes
      * effect.
      */
-    public void setListener(ProtectionListener listener) {
+    public void setProtectionListener(ProtectionListener listener) {
         this.listener = listener;
     }
 
     public interface ProtectionListener {
         void onCancel();
 
-        void onConfirm();
+        void onAgree();
     }
 }

@@ -94,7 +94,7 @@ public class LaunchActivity extends BaseLoginActivity<LaunchPresenter> implement
         } else {
             YRPermissionUtils.request(new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-            }).ggnggaagonun(new Consumer<Boolean>() {
+            }).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) {
                     // The Boolean result is not read, so init starts whether storage was granted

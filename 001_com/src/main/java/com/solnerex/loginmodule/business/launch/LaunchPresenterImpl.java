@@ -6,11 +6,10 @@ import android.content.Context;
 import com.basebizguotang.base.AppConfig;
 import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.basebizguotang.base.prefs.AppPrefs;
-import com.basebizguotang.base.rx.observer.BaseObserver;
-import com.basebizguotang.base.rx.observer.RxUtils;
-import com.basebizguotang.base.rx.observer.SimpleObserver;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.solnerex.loginmodule.LoginRouter;
-import com.solnerex.loginmodule.api.LaunchRequest;
+import com.solnerex.loginmodule.api.LoginRequests;
 import com.networkguotang.network.NetworkConfig;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.AppImageInfoBean;
@@ -21,9 +20,11 @@ import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.HashUtils;
 import com.prirelia.tool.VersionUtils;
 
-import gonaougata.ggnggaagonun.gngounut_2;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import third.login.config.ThirdLoginConfig;
 
 import java.security.NoSuchAlgorithmException;
@@ -44,8 +45,8 @@ public class LaunchPresenterImpl extends BasePresenterImpl<LaunchView> implement
         // The launch-started flag is stored before any async work, so it stays set even if init
         // later fails.
         AppPrefs.setLaunchStarted(super.mContext, true);
-        gngounut_2.ggnggaagonun(1).uaugouan(gonaougata.ggnggaagonun.uonugaguno.uaugouan_2.uaugouan())
-                .ggnggaagonun(AndroidSchedulers.mainThread()).ggnggaagonun(new Consumer<Integer>() {
+        Flowable.just(1).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer initFlag) throws Exception {
                 // Device id, IMEI and channel go into NetworkConfig before postDeviceInfo and
@@ -92,10 +93,10 @@ public class LaunchPresenterImpl extends BasePresenterImpl<LaunchView> implement
         map.put("version_name", VersionUtils.getVersionName(mContext));
         map.put("dev_num","2");
         map.put("package", AppConfig.getInstance().getPackageName());
-        gngounut_2<String> yrString = LaunchRequest.uploadDeviceInfo(map);
+        Flowable<String> yrString = LoginRequests.installIndex(map);
         // The result and errors are ignored and no toast is shown, so this upload never affects
         // navigation.
-        SimpleObserver<String> yrObserver = new SimpleObserver<String>(mView) {
+        BaseObserver<String> yrObserver = new BaseObserver<String>(mView) {
 
             public void handleResult(String postResult) {
             }
@@ -111,8 +112,8 @@ public class LaunchPresenterImpl extends BasePresenterImpl<LaunchView> implement
                 return false;
             }
         };
-        yrString.uaugouan(yrObserver);
-        gonaougata.ggnggaagonun.uouoggtttuo.uaugouan_2 disposable = (gonaougata.ggnggaagonun.uouoggtttuo.uaugouan_2) yrObserver;
+        yrString.subscribe(yrObserver);
+        Disposable disposable = (Disposable) yrObserver;
     }
 
     /**
@@ -122,7 +123,7 @@ public class LaunchPresenterImpl extends BasePresenterImpl<LaunchView> implement
     private void fetchLaunchConfig() {
         // navigateAfterInit runs on both success and error, so a failed config fetch never keeps
         // the user on the launch page.
-        LaunchRequest.getAppImageInfo().uaugouan(RxUtils.applySchedulers()).uagggatggonna(new BaseObserver<AppImageInfoBean>(mView, mCompositeDisposable) {
+        LoginRequests.initStart().compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseObserver<AppImageInfoBean>(mView, mCompositeDisposable) {
 
             @Override
             public void handleResult(AppImageInfoBean bean) {
