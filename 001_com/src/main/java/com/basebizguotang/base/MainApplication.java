@@ -2,6 +2,8 @@ package com.basebizguotang.base;
 
 import android.app.Application;
 
+import com.basebizguotang.base.mvp.ActivityStack;
+
 import com.alvetix.router.Router;
 
 /**
@@ -12,6 +14,8 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContextProvider.getInstance().init(this);
+        // a new process has no pages yet
+        ActivityStack.getActivities().clear();
         Router.init(this);
     }
 }
