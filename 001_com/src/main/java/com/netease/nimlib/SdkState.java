@@ -2,7 +2,7 @@ package com.netease.nimlib;
 
 import com.netease.nimlib.sdk.ModeCode;
 import com.netease.nimlib.sdk.StatusCode;
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.log.NimLog;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class SdkState {
      * setObservers stores the caller's list itself and getObservers returns that same list, so
      * edits through either are shared.
      */
-    private static ArrayList<com.netease.nimlib.protocol.ProtocolObserver> observers;
+    private static ArrayList<com.netease.nimlib.sdk.auth.OnlineClient> observers;
 
     /**
      * 状态flag添加
@@ -47,7 +47,7 @@ public class SdkState {
         // Mode is written under the class lock and the change is logged.
         synchronized (SdkState.class) {
             SdkState.mode = mode;
-            LogUtil.verbose("set sdk mode to " + mode);
+            NimLog.verbose("set sdk mode to " + mode);
         }
     }
 
@@ -59,7 +59,7 @@ public class SdkState {
         SdkState.token = token;
     }
 
-    public static void setObservers(ArrayList<com.netease.nimlib.protocol.ProtocolObserver> observers) {
+    public static void setObservers(ArrayList<com.netease.nimlib.sdk.auth.OnlineClient> observers) {
         SdkState.observers = observers;
     }
 
@@ -123,7 +123,7 @@ public class SdkState {
         return pingInterval;
     }
 
-    public static ArrayList<com.netease.nimlib.protocol.ProtocolObserver> getObservers() {
+    public static ArrayList<com.netease.nimlib.sdk.auth.OnlineClient> getObservers() {
         return observers;
     }
 }

@@ -46,7 +46,7 @@ class AuthEventRouter {
             postEvent(observer, SdkState.getObservers());
         } else {
             // With no signalling interact or no cached event for the key, nothing is posted.
-            final Object postEvent = signallingInteract == null ? null : signallingInteract.getCachedEvent(key);
+            final Object postEvent = signallingInteract == null ? null : signallingInteract.consumeEvent(key);
 
             if (postEvent != null) {
                 postEvent(observer, postEvent);

@@ -19,4 +19,8 @@ public abstract class InvocationContext {
         return current.get();
     }
 
+    protected Transaction getTransaction() {
+        return current.get();
+    }
+
 }

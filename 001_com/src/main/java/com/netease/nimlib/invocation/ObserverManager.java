@@ -2,7 +2,7 @@ package com.netease.nimlib.invocation;
 
 import android.os.Handler;
 
-import com.netease.nimlib.log.core.logger.Logger2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.Observer;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public final class ObserverManager {
     }
 
     private void logChange(boolean add, String observer) {
-        Logger2.log("ObserverManager " + (add ? "add " : "remove ") + observer);
+        NimLog.log("ObserverManager " + (add ? "add " : "remove ") + observer);
     }
 
     public boolean onInvoke(Transaction invocation) {

@@ -5,7 +5,7 @@
  */
 package com.netease.nimlib.sdk;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * 请求回调包装，将成功、失败和异常统一交给 {@link #onResult(int, Object, Throwable)} 处理。
@@ -38,7 +38,7 @@ public abstract class RequestCallbackWrapper<T> implements RequestCallback<T> {
             // Success always reports code 200 with a null throwable.
             onResult(200, result, null);
         } catch (Throwable t) {
-            Logger.e(TAG, "catch in onSuccess:" + result, t);
+            NimLog.e(TAG, "catch in onSuccess:" + result, t);
         }
     }
 
@@ -48,7 +48,7 @@ public abstract class RequestCallbackWrapper<T> implements RequestCallback<T> {
             // The failure code is passed through unchanged, with a null result.
             onResult(code, null, null);
         } catch (Throwable t) {
-            Logger.e(TAG, "catch in onFailed:" + code, t);
+            NimLog.e(TAG, "catch in onFailed:" + code, t);
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class RequestCallbackWrapper<T> implements RequestCallback<T> {
             exception.printStackTrace();
             onResult(1000, null, exception);
         } catch (Throwable t) {
-            Logger.e(TAG, "catch in onException:" + exception, t);
+            NimLog.e(TAG, "catch in onException:" + exception, t);
         }
     }
 }

@@ -46,6 +46,10 @@ public abstract class DatabaseOperator
      */
     public abstract Cursor query(String sql);
 
+    public abstract void execSql(String sql, Object[] bindArgs);
+
+    public abstract Cursor query(String sql, String[] selectionArgs);
+
     /**
      * 插入数据
      *

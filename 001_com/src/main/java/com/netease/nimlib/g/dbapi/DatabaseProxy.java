@@ -57,6 +57,18 @@ public class DatabaseProxy extends DatabaseOperator
     }
 
     @Override
+    public void execSql(String sql, Object[] bindArgs)
+    {
+        delegate.execSql(sql, bindArgs);
+    }
+
+    @Override
+    public Cursor query(String sql, String[] selectionArgs)
+    {
+        return delegate.query(sql, selectionArgs);
+    }
+
+    @Override
     public long insert(String table, String nullColumnHack, ContentValues values)
     {
         return delegate.insert(table, nullColumnHack, values);

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.core.util.Logger2;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * sql执行工具，数据库被锁时最多尝试3次
@@ -47,7 +47,7 @@ public class SqliteExecutor
                 StringBuilder builder = new StringBuilder();
                 builder.append("exec sql exception: ");
                 builder.append(e);
-                Logger2.error("db", builder.toString());
+                NimLog.error("db", builder.toString());
                 locked = isLockedError(e);
             }
             catch (Exception e)
@@ -57,7 +57,7 @@ public class SqliteExecutor
 
             if (locked)
             {
-                Logger2.warn("db", "locked");
+                NimLog.warn("db", "locked");
             }
 
             if (success)
@@ -96,7 +96,7 @@ public class SqliteExecutor
                 StringBuilder builder = new StringBuilder();
                 builder.append("exec sql exception: ");
                 builder.append(e);
-                Logger2.error("db", builder.toString());
+                NimLog.error("db", builder.toString());
                 locked = isLockedError(e);
             }
             catch (Exception e)
@@ -106,7 +106,7 @@ public class SqliteExecutor
 
             if (locked)
             {
-                Logger2.warn("db", "locked");
+                NimLog.warn("db", "locked");
             }
 
             // Same stop rule as execWithRetry: stop on success or on any failure that is not a
@@ -140,7 +140,7 @@ public class SqliteExecutor
                 StringBuilder builder = new StringBuilder();
                 builder.append("exec sql exception: ");
                 builder.append(e);
-                Logger2.error("db", builder.toString());
+                NimLog.error("db", builder.toString());
                 locked = isLockedError(e);
             }
             catch (Exception e)
@@ -150,7 +150,7 @@ public class SqliteExecutor
 
             if (locked)
             {
-                Logger2.warn("db", "locked");
+                NimLog.warn("db", "locked");
             }
 
             if (success || !locked)
@@ -181,7 +181,7 @@ public class SqliteExecutor
                 StringBuilder builder = new StringBuilder();
                 builder.append("exec sql exception: ");
                 builder.append(e);
-                Logger2.error("db", builder.toString());
+                NimLog.error("db", builder.toString());
                 locked = isLockedError(e);
             }
             catch (Exception e)
@@ -191,7 +191,7 @@ public class SqliteExecutor
 
             if (locked)
             {
-                Logger2.warn("db", "locked");
+                NimLog.warn("db", "locked");
             }
 
             // A non-null cursor is the only success signal here.

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.netease.nimlib.g.dbapi.DatabaseOperator;
 import com.netease.nimlib.g.dbapi.TableSchema;
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.log.NimLog;
 
 import java.io.File;
 
@@ -71,7 +71,7 @@ public class SqliteHelper extends DatabaseOperator
         StringBuilder sb = new StringBuilder();
         sb.append("open plain database: ");
         sb.append(dbName1);
-        LogUtil.info(sb.toString());
+        NimLog.info(sb.toString());
         // Success means only that a handle was obtained. A failed create or upgrade is logged but
         // still leaves the database open.
         openDatabase(this.dbName, this.version);
@@ -90,7 +90,7 @@ public class SqliteHelper extends DatabaseOperator
             StringBuilder sb = new StringBuilder();
             sb.append("open or upgrade error=");
             sb.append(e.getLocalizedMessage());
-            LogUtil.error(sb.toString(), e);
+            NimLog.error(sb.toString(), e);
         }
 
         if (database == null)
@@ -114,7 +114,7 @@ public class SqliteHelper extends DatabaseOperator
                     StringBuilder sb = new StringBuilder();
                     sb.append("create database ");
                     sb.append(dbName);
-                    LogUtil.info(sb.toString());
+                    NimLog.info(sb.toString());
                     createTables();
                 }
                 else if (oldVersion < version)
@@ -126,7 +126,7 @@ public class SqliteHelper extends DatabaseOperator
                     sb.append(oldVersion);
                     sb.append(" to ");
                     sb.append(version);
-                    LogUtil.info(sb.toString());
+                    NimLog.info(sb.toString());
                     upgrade(oldVersion, version);
                 }
 
@@ -142,7 +142,7 @@ public class SqliteHelper extends DatabaseOperator
                 sb.append(dbName);
                 sb.append(" error=");
                 sb.append(e.getMessage());
-                LogUtil.error(sb.toString(), e);
+                NimLog.error(sb.toString(), e);
             }
             finally
             {
@@ -197,6 +197,21 @@ public class SqliteHelper extends DatabaseOperator
     }
 
     @Override
+    public void execSql(String sql, Object[] bindArgs)
+    {
+        if (database != null)
+        {
+            database.execSQL(sql, bindArgs);
+        }
+    }
+
+    @Override
+    public Cursor query(String sql, String[] selectionArgs)
+    {
+        return database == null ? null : database.rawQuery(sql, selectionArgs);
+    }
+
+    @Override
     public long insert(String table, String nullColumnHack, ContentValues values)
     {
         long ret = -1;
@@ -241,7 +256,7 @@ public class SqliteHelper extends DatabaseOperator
             StringBuilder sb = new StringBuilder();
             sb.append("close database ");
             sb.append(dbName);
-            LogUtil.info(sb.toString());
+            NimLog.info(sb.toString());
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.netease.nimlib.protocol.handler;
 
-import com.netease.nimlib.protocol.response.AttachmentType;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.invocation.Transaction;
 
 /**
  * 响应包处理器
@@ -10,5 +13,23 @@ public abstract class ResponseHandler {
     /**
      * One instance may be registered for several response classes and keys.
      */
-    public abstract void handle(AttachmentType response);
+    public abstract void handle(Response response);
+
+    /**
+     * The request this response answers, or null for a packet the server pushed by itself.
+     */
+    protected BaseRequest getRequest(Response response) {
+        return RequestDispatcher.getInstance().findRequest(response);
+    }
+
+    /**
+     * Gives the response's code and the result to the API call that sent the request, if any.
+     */
+    protected void notifyResult(Response response, Object result) {
+        BaseRequest request = getRequest(response);
+        Transaction transaction = request == null ? null : request.getTransaction();
+        if (transaction != null) {
+            transaction.setResultCode(response.getResCode()).setResult(result).submit();
+        }
+    }
 }

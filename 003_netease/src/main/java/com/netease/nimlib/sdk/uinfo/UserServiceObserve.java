@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.uinfo;
 
 import com.netease.nimlib.apt.annotation.NIMService;
-import com.netease.nimlib.g.e;
+import com.netease.nimlib.invocation.ObserveEvent;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 用户资料服务观察者
  */
-@e
+@ObserveEvent
 @NIMService("用户资料服务观察者")
 public interface UserServiceObserve {
 

@@ -1,0 +1,81 @@
+package com.netease.nimlib;
+
+import android.content.Context;
+
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.ServerAddresses;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+
+/**
+ * What the SDK was started with and who is logged in: the app context, the SDKOptions of
+ * NIMClient.init, and the account of the current login. Every SDK part reads them here.
+ */
+public final class NimConfig {
+
+    private static Context context;
+
+    private static SDKOptions options;
+
+    private static LoginInfo loginInfo;
+
+    private NimConfig() {
+    }
+
+    public static void init(Context context, SDKOptions options, LoginInfo loginInfo) {
+        NimConfig.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        NimConfig.options = options != null ? options : SDKOptions.DEFAULT;
+        NimConfig.loginInfo = loginInfo;
+    }
+
+    public static boolean isInitialized() {
+        return context != null;
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static SDKOptions getOptions() {
+        return options;
+    }
+
+    public static SDKOptions getSdkOptions() {
+        return options;
+    }
+
+    public static ServerAddresses getServerAddresses() {
+        return options == null ? null : options.serverConfig;
+    }
+
+    /**
+     * The app key of the login when it names one, else the one of the options.
+     */
+    public static String getAppKey() {
+        if (loginInfo != null && loginInfo.getAppKey() != null) {
+            return loginInfo.getAppKey();
+        }
+        return options == null ? null : options.appKey;
+    }
+
+    public static LoginInfo getLoginInfo() {
+        return loginInfo;
+    }
+
+    public static void setLoginInfo(LoginInfo loginInfo) {
+        NimConfig.loginInfo = loginInfo;
+    }
+
+    public static String getAccount() {
+        return loginInfo == null ? null : loginInfo.getAccount();
+    }
+
+    /**
+     * Where the SDK keeps its files: the options' sdkStorageRootPath, else the app's files folder.
+     */
+    public static String getRootDir() {
+        if (options != null && options.sdkStorageRootPath != null) {
+            return options.sdkStorageRootPath;
+        }
+        return context.getFilesDir().getAbsolutePath() + "/nim";
+    }
+}

@@ -1,0 +1,45 @@
+package com.netease.nimlib.biz.request;
+
+import com.netease.nimlib.invocation.Transaction;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+
+/**
+ * A request the SDK sends on the link: its service and command ids and its packed body. The
+ * transaction of the API call that made it, if any, gets the reply's result.
+ */
+public abstract class BaseRequest {
+
+    private PacketHeader header;
+
+    private Transaction transaction;
+
+    public abstract PackWriter packRequest();
+
+    public abstract byte getServiceId();
+
+    public abstract byte getCommandId();
+
+    /**
+     * Built on first use from the service and command ids; the dispatcher sets the serial id.
+     */
+    public PacketHeader getHeader() {
+        if (header == null) {
+            header = new PacketHeader(getServiceId(), getCommandId());
+        }
+        return header;
+    }
+
+    public void setTransaction(Transaction transaction) {
+        this.transaction = transaction;
+    }
+
+    public Transaction getTransaction() {
+        return transaction;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + " " + getHeader();
+    }
+}

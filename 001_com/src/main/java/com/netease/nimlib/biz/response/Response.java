@@ -1,0 +1,49 @@
+package com.netease.nimlib.biz.response;
+
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.PackReader;
+
+/**
+ * A packet the link received: its header and the body that a subclass reads in unpackBody. A bare
+ * Response stands for a reply that carries no body, or for a request that failed locally (timed
+ * out, link down) with the code in its header.
+ */
+public class Response {
+
+    private PacketHeader header;
+
+    public Response() {
+    }
+
+    public Response(PacketHeader header) {
+        this.header = header;
+    }
+
+    /**
+     * Reads the body; returns the reader for anything left in it. A bare response reads nothing.
+     */
+    public PackReader unpackBody(PackReader reader) {
+        return reader;
+    }
+
+    public PacketHeader getHeader() {
+        return header;
+    }
+
+    public void setHeader(PacketHeader header) {
+        this.header = header;
+    }
+
+    public short getResCode() {
+        return header.getResCode();
+    }
+
+    public boolean isSuccess() {
+        return getResCode() == 200;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + " " + header;
+    }
+}

@@ -1,0 +1,28 @@
+package com.netease.nimlib.biz.response;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The service id and command ids a response class is built for. Each command is "cid" or
+ * "cid#flags". The parts name the two values service/command, serviceId/commandId or sid/cid;
+ * a class sets one pair and the other pairs keep their empty defaults.
+ */
+@Target(ElementType.TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ResponseId {
+
+    byte service() default 0;
+
+    String[] command() default {};
+
+    byte serviceId() default 0;
+
+    String[] commandId() default {};
+
+    byte sid() default 0;
+
+    String[] cid() default {};
+}

@@ -1,0 +1,7 @@
+package com.netease.nimlib.sdk.auth;
+
+/**
+ * The app's source of a fresh login token, set in SDKOptions.authProvider.
+ */
+public interface AuthProvider {
+}

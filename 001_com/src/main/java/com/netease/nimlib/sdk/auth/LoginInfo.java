@@ -1,0 +1,41 @@
+package com.netease.nimlib.sdk.auth;
+
+import java.io.Serializable;
+
+/**
+ * The IM account and its token, as the app's own login hands them out.
+ */
+public class LoginInfo implements Serializable {
+
+    private final String account;
+
+    private final String token;
+
+    private String appKey;
+
+    public LoginInfo(String account, String token) {
+        this.account = account;
+        this.token = token;
+    }
+
+    public LoginInfo(String account, String token, String appKey) {
+        this(account, token);
+        this.appKey = appKey;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public boolean valid() {
+        return account != null && account.length() > 0 && token != null && token.length() > 0;
+    }
+}

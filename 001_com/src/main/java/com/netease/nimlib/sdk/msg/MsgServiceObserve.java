@@ -1,0 +1,28 @@
+package com.netease.nimlib.sdk.msg;
+
+import com.netease.nimlib.invocation.ObserveEvent;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
+
+import java.util.List;
+
+/**
+ * Message events: messages received, custom notifications, revoked messages, changes of the
+ * recent contacts and of a message's state. register false takes the observer off.
+ */
+@ObserveEvent
+public interface MsgServiceObserve {
+
+    void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register);
+
+    void observeCustomNotification(Observer<CustomNotification> observer, boolean register);
+
+    void observeRevokeMessage(Observer<RevokeMsgNotification> observer, boolean register);
+
+    void observeRecentContact(Observer<List<RecentContact>> observer, boolean register);
+
+    void observeMsgStatus(Observer<IMMessage> observer, boolean register);
+}

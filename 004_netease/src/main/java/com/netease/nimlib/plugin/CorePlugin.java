@@ -1,0 +1,59 @@
+package com.netease.nimlib.plugin;
+
+import com.netease.nimlib.auth.AuthServiceImpl;
+import com.netease.nimlib.biz.handler.KickoutHandler;
+import com.netease.nimlib.biz.handler.MessageNotifyHandler;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.auth.KickoutNotify;
+import com.netease.nimlib.biz.response.auth.LoginResponse;
+import com.netease.nimlib.biz.response.message.AntiSpamWordsResponse;
+import com.netease.nimlib.biz.response.message.MessageNotify;
+import com.netease.nimlib.biz.response.message.SendMessageResponse;
+import com.netease.nimlib.biz.response.user.GetUserInfoResponse;
+import com.netease.nimlib.invocation.InvocationContext;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.session.MsgServiceImpl;
+import com.netease.nimlib.user.UserServiceImpl;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The core's own services (login, messages, user profiles) and the responses of the link they
+ * use. Responses with no handler reach the request that waits for them.
+ */
+public class CorePlugin implements NimPlugin {
+
+    @Override
+    public Map<Class<?>, Class<? extends InvocationContext>> getServices() {
+        Map<Class<?>, Class<? extends InvocationContext>> services = new HashMap<>();
+        services.put(AuthService.class, AuthServiceImpl.class);
+        services.put(MsgService.class, MsgServiceImpl.class);
+        services.put(UserService.class, UserServiceImpl.class);
+        return services;
+    }
+
+    @Override
+    public Map<Class<? extends Response>, ResponseHandler> getResponseHandlers() {
+        Map<Class<? extends Response>, ResponseHandler> handlers = new LinkedHashMap<>();
+        handlers.put(LoginResponse.class, null);
+        handlers.put(KickoutNotify.class, new KickoutHandler());
+        handlers.put(SendMessageResponse.class, null);
+        handlers.put(MessageNotify.class, new MessageNotifyHandler());
+        handlers.put(AntiSpamWordsResponse.class, null);
+        handlers.put(GetUserInfoResponse.class, null);
+        return handlers;
+    }
+
+    @Override
+    public MsgAttachment parseAttachment(int type, JSONObject json) {
+        return null;
+    }
+}

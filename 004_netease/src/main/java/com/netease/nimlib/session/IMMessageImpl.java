@@ -1,0 +1,373 @@
+package com.netease.nimlib.session;
+
+import android.text.TextUtils;
+
+import com.netease.nimlib.plugin.PluginRegistry;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The SDK's message. On the link a message is a SparseValueMap under the TAG_* keys; the
+ * attachment and the extensions travel and are stored as JSON text, and the attachment is read
+ * back from it on first use, by the message type, the app's custom parser or a plugin.
+ */
+public class IMMessageImpl implements IMMessage {
+
+    public static final int TAG_SESSION_TYPE = 0;
+    public static final int TAG_TO = 1;
+    public static final int TAG_FROM = 2;
+    public static final int TAG_TIME = 7;
+    public static final int TAG_MSG_TYPE = 8;
+    public static final int TAG_BODY = 9;
+    public static final int TAG_ATTACH = 10;
+    public static final int TAG_UUID = 11;
+    public static final int TAG_SERVER_ID = 12;
+    public static final int TAG_REMOTE_EXT = 15;
+    public static final int TAG_ANTISPAM = 16;
+
+    private static volatile MsgAttachmentParser customParser;
+
+    private long messageId;
+
+    private String uuid;
+
+    private long serverId;
+
+    private String sessionId;
+
+    private SessionTypeEnum sessionType = SessionTypeEnum.P2P;
+
+    private String fromAccount;
+
+    private MsgTypeEnum msgType = MsgTypeEnum.text;
+
+    private MsgDirectionEnum direct = MsgDirectionEnum.Out;
+
+    private String content;
+
+    private MsgStatusEnum status = MsgStatusEnum.sending;
+
+    private String attachStr;
+
+    private transient MsgAttachment attachment;
+
+    private AttachStatusEnum attachStatus = AttachStatusEnum.def;
+
+    private long time;
+
+    private String remoteExtension;
+
+    private String localExtension;
+
+    private boolean clientAntiSpam;
+
+    public static void setCustomParser(MsgAttachmentParser parser) {
+        customParser = parser;
+    }
+
+    /**
+     * A new outgoing message of this account, with a fresh uuid and the current time.
+     */
+    public static IMMessageImpl create(String sessionId, SessionTypeEnum sessionType, MsgTypeEnum msgType, String fromAccount) {
+        IMMessageImpl msg = new IMMessageImpl();
+        msg.uuid = UUID.randomUUID().toString().replace("-", "");
+        msg.sessionId = sessionId;
+        msg.sessionType = sessionType;
+        msg.msgType = msgType;
+        msg.fromAccount = fromAccount;
+        msg.time = System.currentTimeMillis();
+        return msg;
+    }
+
+    public SparseValueMap toProperty() {
+        SparseValueMap property = new SparseValueMap();
+        property.putInt(TAG_SESSION_TYPE, sessionType.getValue());
+        property.putString(TAG_TO, sessionId);
+        property.putString(TAG_FROM, fromAccount);
+        property.putLong(TAG_TIME, time);
+        property.putInt(TAG_MSG_TYPE, msgType.getValue());
+        property.putString(TAG_BODY, content);
+        property.putString(TAG_ATTACH, getAttachStr());
+        property.putString(TAG_UUID, uuid);
+        property.putString(TAG_REMOTE_EXT, remoteExtension);
+        property.putInt(TAG_ANTISPAM, clientAntiSpam ? 1 : 0);
+        return property;
+    }
+
+    /**
+     * A message received from the link, seen from this account: a P2P message from another
+     * account belongs to the session of that account.
+     */
+    public static IMMessageImpl fromProperty(SparseValueMap property, String selfAccount) {
+        IMMessageImpl msg = new IMMessageImpl();
+        msg.sessionType = SessionTypeEnum.typeOfValue(property.getInt(TAG_SESSION_TYPE));
+        msg.fromAccount = property.getString(TAG_FROM);
+        String to = property.getString(TAG_TO);
+        boolean out = TextUtils.equals(msg.fromAccount, selfAccount);
+        msg.sessionId = msg.sessionType == SessionTypeEnum.P2P && !out ? msg.fromAccount : to;
+        msg.direct = out ? MsgDirectionEnum.Out : MsgDirectionEnum.In;
+        msg.time = property.getLong(TAG_TIME);
+        msg.msgType = MsgTypeEnum.typeOfValue(property.getInt(TAG_MSG_TYPE));
+        msg.content = property.getString(TAG_BODY);
+        msg.attachStr = property.getString(TAG_ATTACH);
+        msg.uuid = property.getString(TAG_UUID);
+        msg.serverId = property.getLong(TAG_SERVER_ID);
+        msg.remoteExtension = property.getString(TAG_REMOTE_EXT);
+        msg.clientAntiSpam = property.getInt(TAG_ANTISPAM) == 1;
+        msg.status = out ? MsgStatusEnum.success : MsgStatusEnum.unread;
+        return msg;
+    }
+
+    @Override
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public long getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(long messageId) {
+        this.messageId = messageId;
+    }
+
+    @Override
+    public long getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(long serverId) {
+        this.serverId = serverId;
+    }
+
+    @Override
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    @Override
+    public SessionTypeEnum getSessionType() {
+        return sessionType;
+    }
+
+    public void setSessionType(SessionTypeEnum sessionType) {
+        this.sessionType = sessionType;
+    }
+
+    @Override
+    public String getFromAccount() {
+        return fromAccount;
+    }
+
+    public void setFromAccount(String fromAccount) {
+        this.fromAccount = fromAccount;
+    }
+
+    @Override
+    public MsgTypeEnum getMsgType() {
+        return msgType;
+    }
+
+    public void setMsgType(MsgTypeEnum msgType) {
+        this.msgType = msgType;
+    }
+
+    @Override
+    public MsgDirectionEnum getDirect() {
+        return direct;
+    }
+
+    @Override
+    public void setDirect(MsgDirectionEnum direct) {
+        this.direct = direct;
+    }
+
+    @Override
+    public String getContent() {
+        return content;
+    }
+
+    @Override
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    @Override
+    public MsgStatusEnum getStatus() {
+        return status;
+    }
+
+    @Override
+    public void setStatus(MsgStatusEnum status) {
+        this.status = status;
+    }
+
+    @Override
+    public MsgAttachment getAttachment() {
+        if (attachment == null && !TextUtils.isEmpty(attachStr)) {
+            attachment = parseAttachment(msgType, attachStr);
+        }
+        return attachment;
+    }
+
+    @Override
+    public void setAttachment(MsgAttachment attachment) {
+        this.attachment = attachment;
+        this.attachStr = null;
+    }
+
+    public String getAttachStr() {
+        if (attachStr == null && attachment != null) {
+            attachStr = attachment.toJson(false);
+        }
+        return attachStr;
+    }
+
+    public void setAttachStr(String attachStr) {
+        this.attachStr = attachStr;
+        this.attachment = null;
+    }
+
+    private static MsgAttachment parseAttachment(MsgTypeEnum type, String attach) {
+        switch (type) {
+            case image:
+                return new ImageAttachment(attach);
+            case video:
+                return new VideoAttachment(attach);
+            case file:
+                return new FileAttachment(attach);
+            case custom:
+                MsgAttachmentParser parser = customParser;
+                return parser == null ? null : parser.parse(attach);
+            default:
+                try {
+                    return PluginRegistry.getInstance().parseAttachment(type.getValue(), new JSONObject(attach));
+                } catch (JSONException e) {
+                    return null;
+                }
+        }
+    }
+
+    @Override
+    public AttachStatusEnum getAttachStatus() {
+        return attachStatus;
+    }
+
+    @Override
+    public void setAttachStatus(AttachStatusEnum attachStatus) {
+        this.attachStatus = attachStatus;
+    }
+
+    @Override
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    @Override
+    public Map<String, Object> getRemoteExtension() {
+        return toMap(remoteExtension);
+    }
+
+    @Override
+    public void setRemoteExtension(Map<String, Object> remoteExtension) {
+        this.remoteExtension = toJson(remoteExtension);
+    }
+
+    public String getRemoteExtensionStr() {
+        return remoteExtension;
+    }
+
+    public void setRemoteExtensionStr(String remoteExtension) {
+        this.remoteExtension = remoteExtension;
+    }
+
+    @Override
+    public Map<String, Object> getLocalExtension() {
+        return toMap(localExtension);
+    }
+
+    @Override
+    public void setLocalExtension(Map<String, Object> localExtension) {
+        this.localExtension = toJson(localExtension);
+    }
+
+    public String getLocalExtensionStr() {
+        return localExtension;
+    }
+
+    public void setLocalExtensionStr(String localExtension) {
+        this.localExtension = localExtension;
+    }
+
+    @Override
+    public boolean isClientAntiSpam() {
+        return clientAntiSpam;
+    }
+
+    @Override
+    public void setClientAntiSpam(boolean clientAntiSpam) {
+        this.clientAntiSpam = clientAntiSpam;
+    }
+
+    @Override
+    public boolean isTheSame(IMMessage message) {
+        return message != null && TextUtils.equals(uuid, message.getUuid());
+    }
+
+    private static String toJson(Map<String, Object> map) {
+        return map == null ? null : new JSONObject(map).toString();
+    }
+
+    private static Map<String, Object> toMap(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            JSONObject object = new JSONObject(json);
+            Map<String, Object> map = new HashMap<>();
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, object.get(key));
+            }
+            return map;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "IMMessage [" + uuid + ", " + sessionType + " " + sessionId + ", from " + fromAccount + ", " + msgType + "]";
+    }
+}

@@ -1,0 +1,237 @@
+package com.netease.nimlib.session;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.netease.nimlib.database.DatabaseManager;
+import com.netease.nimlib.database.MessageDatabase;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The local history in the logged-in account's message database: messages (msghistory) and the
+ * recent contacts (lstmsg) they keep up to date. Values always go to SQLite as bound arguments.
+ * Without an open database, writes do nothing and queries find nothing.
+ */
+public final class MsgDBHelper {
+
+    private static final String MESSAGE_COLUMNS = "messageid, uuid, serverid, sessionid, sessiontype, fromid, msgtype,"
+            + " direct, status, attachstatus, time, content, attach, remoteext, localext";
+
+    private MsgDBHelper() {
+    }
+
+    private static MessageDatabase db() {
+        return DatabaseManager.getInstance().getMessageDatabase();
+    }
+
+    private static ContentValues toValues(IMMessageImpl msg) {
+        ContentValues values = new ContentValues();
+        values.put("uuid", msg.getUuid());
+        values.put("serverid", msg.getServerId());
+        values.put("sessionid", msg.getSessionId());
+        values.put("sessiontype", msg.getSessionType().getValue());
+        values.put("fromid", msg.getFromAccount());
+        values.put("msgtype", msg.getMsgType().getValue());
+        values.put("direct", msg.getDirect().getValue());
+        values.put("status", msg.getStatus().getValue());
+        values.put("attachstatus", msg.getAttachStatus().getValue());
+        values.put("time", msg.getTime());
+        values.put("content", msg.getContent());
+        values.put("attach", msg.getAttachStr());
+        values.put("remoteext", msg.getRemoteExtensionStr());
+        values.put("localext", msg.getLocalExtensionStr());
+        return values;
+    }
+
+    private static IMMessageImpl fromCursor(Cursor cursor) {
+        IMMessageImpl msg = new IMMessageImpl();
+        msg.setMessageId(cursor.getLong(0));
+        msg.setUuid(cursor.getString(1));
+        msg.setServerId(cursor.getLong(2));
+        msg.setSessionId(cursor.getString(3));
+        msg.setSessionType(SessionTypeEnum.typeOfValue(cursor.getInt(4)));
+        msg.setFromAccount(cursor.getString(5));
+        msg.setMsgType(MsgTypeEnum.typeOfValue(cursor.getInt(6)));
+        msg.setDirect(MsgDirectionEnum.directionOfValue(cursor.getInt(7)));
+        msg.setStatus(MsgStatusEnum.statusOfValue(cursor.getInt(8)));
+        msg.setAttachStatus(AttachStatusEnum.statusOfValue(cursor.getInt(9)));
+        msg.setTime(cursor.getLong(10));
+        msg.setContent(cursor.getString(11));
+        msg.setAttachStr(cursor.getString(12));
+        msg.setRemoteExtensionStr(cursor.getString(13));
+        msg.setLocalExtensionStr(cursor.getString(14));
+        return msg;
+    }
+
+    private static List<IMMessageImpl> queryMessages(String where, String... args) {
+        List<IMMessageImpl> list = new ArrayList<>();
+        MessageDatabase db = db();
+        Cursor cursor = db == null ? null : db.query("SELECT " + MESSAGE_COLUMNS + " FROM msghistory WHERE " + where, args);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    list.add(fromCursor(cursor));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Stores the message, or replaces the stored one with the same uuid, and the recent contact
+     * of its conversation follows.
+     */
+    public static void saveMessage(IMMessageImpl msg) {
+        MessageDatabase db = db();
+        if (db == null) {
+            return;
+        }
+        msg.setMessageId(db.replace("msghistory", null, toValues(msg)));
+        boolean unread = msg.getDirect() == MsgDirectionEnum.In && msg.getStatus() == MsgStatusEnum.unread;
+        RecentContactImpl recent = queryRecentContact(msg.getSessionId(), msg.getSessionType());
+        int unreadCount = (recent == null ? 0 : recent.getUnreadCount()) + (unread ? 1 : 0);
+        if (recent == null || recent.getTime() <= msg.getTime()) {
+            recent = new RecentContactImpl(msg.getSessionId(), msg.getSessionType());
+            recent.setLastMessage(msg);
+        }
+        recent.setUnreadCount(unreadCount);
+        saveRecentContact(recent);
+    }
+
+    public static IMMessageImpl queryMessageByUuid(String uuid) {
+        List<IMMessageImpl> list = queryMessages("uuid = ?", uuid);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static List<IMMessage> queryMessageListByUuid(List<String> uuids) {
+        List<IMMessage> list = new ArrayList<>();
+        for (String uuid : uuids) {
+            IMMessageImpl msg = queryMessageByUuid(uuid);
+            if (msg != null) {
+                list.add(msg);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Writes the message's fields over the stored row with its uuid.
+     */
+    public static void updateMessage(IMMessageImpl msg) {
+        MessageDatabase db = db();
+        if (db == null) {
+            return;
+        }
+        db.execSql("UPDATE msghistory SET serverid = ?, status = ?, attachstatus = ?, content = ?, attach = ?,"
+                        + " remoteext = ?, localext = ? WHERE uuid = ?",
+                new Object[]{msg.getServerId(), msg.getStatus().getValue(), msg.getAttachStatus().getValue(),
+                        msg.getContent(), msg.getAttachStr(), msg.getRemoteExtensionStr(),
+                        msg.getLocalExtensionStr(), msg.getUuid()});
+        RecentContactImpl recent = queryRecentContact(msg.getSessionId(), msg.getSessionType());
+        if (recent != null && msg.getUuid().equals(recent.getRecentMessageId())) {
+            recent.setLastMessage(msg);
+            saveRecentContact(recent);
+        }
+    }
+
+    public static void deleteMessage(IMMessage msg) {
+        MessageDatabase db = db();
+        if (db == null) {
+            return;
+        }
+        db.execSql("DELETE FROM msghistory WHERE uuid = ?", new Object[]{msg.getUuid()});
+        refreshRecentContact(msg.getSessionId(), msg.getSessionType());
+    }
+
+    public static void clearMessage(String sessionId, SessionTypeEnum sessionType) {
+        MessageDatabase db = db();
+        if (db == null) {
+            return;
+        }
+        db.execSql("DELETE FROM msghistory WHERE sessionid = ? AND sessiontype = ?",
+                new Object[]{sessionId, sessionType.getValue()});
+        refreshRecentContact(sessionId, sessionType);
+    }
+
+    /**
+     * After messages went away, the conversation's latest message stands for it again; with none
+     * left, the conversation leaves the recent list.
+     */
+    private static void refreshRecentContact(String sessionId, SessionTypeEnum sessionType) {
+        List<IMMessageImpl> latest = queryMessages("sessionid = ? AND sessiontype = ? ORDER BY time DESC LIMIT 1",
+                sessionId, String.valueOf(sessionType.getValue()));
+        RecentContactImpl recent = queryRecentContact(sessionId, sessionType);
+        if (latest.isEmpty()) {
+            deleteRecentContact(sessionId, sessionType);
+        } else if (recent != null && !latest.get(0).getUuid().equals(recent.getRecentMessageId())) {
+            recent.setLastMessage(latest.get(0));
+            saveRecentContact(recent);
+        }
+    }
+
+    private static void saveRecentContact(RecentContactImpl recent) {
+        ContentValues values = new ContentValues();
+        values.put("uid", recent.getContactId());
+        values.put("sessiontype", recent.getSessionType().getValue());
+        values.put("messageid", recent.getRecentMessageId());
+        values.put("fromuid", recent.getFromAccount());
+        values.put("msgtype", recent.getMsgType().getValue());
+        values.put("msgstatus", recent.getMsgStatus().getValue());
+        values.put("content", recent.getContent());
+        values.put("attach", recent.getAttachStr());
+        values.put("time", recent.getTime());
+        values.put("unreadnum", recent.getUnreadCount());
+        db().replace("lstmsg", null, values);
+    }
+
+    private static List<RecentContactImpl> queryRecent(String where, String... args) {
+        List<RecentContactImpl> list = new ArrayList<>();
+        MessageDatabase db = db();
+        Cursor cursor = db == null ? null : db.query("SELECT uid, sessiontype, messageid, fromuid, msgtype, msgstatus,"
+                + " content, attach, time, unreadnum FROM lstmsg " + where, args);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    RecentContactImpl recent = new RecentContactImpl(cursor.getString(0), SessionTypeEnum.typeOfValue(cursor.getInt(1)));
+                    recent.setFields(cursor.getString(3), cursor.getString(2), MsgTypeEnum.typeOfValue(cursor.getInt(4)),
+                            MsgStatusEnum.statusOfValue(cursor.getInt(5)), cursor.getString(6), cursor.getString(7),
+                            cursor.getLong(8), cursor.getInt(9));
+                    list.add(recent);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return list;
+    }
+
+    public static RecentContactImpl queryRecentContact(String contactId, SessionTypeEnum sessionType) {
+        List<RecentContactImpl> list = queryRecent("WHERE uid = ? AND sessiontype = ?", contactId, String.valueOf(sessionType.getValue()));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * Newest conversation first.
+     */
+    public static List<RecentContact> queryRecentContacts() {
+        return new ArrayList<RecentContact>(queryRecent("ORDER BY time DESC"));
+    }
+
+    public static void deleteRecentContact(String contactId, SessionTypeEnum sessionType) {
+        MessageDatabase db = db();
+        if (db != null) {
+            db.execSql("DELETE FROM lstmsg WHERE uid = ? AND sessiontype = ?", new Object[]{contactId, sessionType.getValue()});
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package com.netease.nimlib.user;
+
+import android.text.TextUtils;
+
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * A user profile. On the link it is a map of 1 account, 3 name, 4 avatar, 5 signature, 10 the
+ * extension JSON and 12 the update time.
+ */
+public class NimUserInfoImpl implements NimUserInfo {
+
+    private String account;
+
+    private String name;
+
+    private String avatar;
+
+    private String signature;
+
+    private String extension;
+
+    private long updateTime;
+
+    public NimUserInfoImpl(String account, String name, String avatar, String signature, String extension, long updateTime) {
+        this.account = account;
+        this.name = name;
+        this.avatar = avatar;
+        this.signature = signature;
+        this.extension = extension;
+        this.updateTime = updateTime;
+    }
+
+    public static NimUserInfoImpl fromProperty(SparseValueMap property) {
+        return new NimUserInfoImpl(property.getString(1), property.getString(3), property.getString(4),
+                property.getString(5), property.getString(10), property.getLong(12));
+    }
+
+    @Override
+    public String getAccount() {
+        return account;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getAvatar() {
+        return avatar;
+    }
+
+    @Override
+    public String getSignature() {
+        return signature;
+    }
+
+    @Override
+    public String getExtension() {
+        return extension;
+    }
+
+    /**
+     * The extension JSON's top-level values; numbers keep their JSON type, a small whole number
+     * reads as Integer.
+     */
+    @Override
+    public Map<String, Object> getExtensionMap() {
+        Map<String, Object> map = new HashMap<>();
+        if (TextUtils.isEmpty(extension)) {
+            return map;
+        }
+        try {
+            JSONObject object = new JSONObject(extension);
+            Iterator<String> keys = object.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                map.put(key, object.get(key));
+            }
+        } catch (JSONException ignored) {
+        }
+        return map;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+}
