@@ -11,7 +11,7 @@ set -euo pipefail
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 # the packages whose code imports R, all given the one resource table
-APP_R_PACKAGES="com.solnerex.loginmodule com.albedor.messagecenter com.brasatro.pay com.mellenex.makefriend com.alvetix.router com.pay.paytypelibrary com.netease.nim.uikit"
+APP_R_PACKAGES="com.solnerex.loginmodule com.albedor.messagecenter com.brasatro.pay com.mellenex.makefriend com.alvetix.router com.pay.paytypelibrary com.netease.nim.uikit com.uikitguotang.uikit"
 MAIN=001_com/src/main
 
 rm -rf "$T/src" "$T/aar"
