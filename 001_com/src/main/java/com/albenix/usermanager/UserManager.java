@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.albenix.usermanager.model.UserInfo;
 import com.albenix.usermanager.state.UserState;
+import com.google.gson.Gson;
 
 /**
  * The signed-in user, kept across launches.
@@ -34,5 +36,20 @@ public class UserManager {
 
     public UserState getUserState() {
         return UserState.valueOf(prefs().getString("user_state", UserState.NotSelectSex.name()));
+    }
+
+    /**
+     * The stored user; an empty one before the first login.
+     */
+    public UserInfo getUserInfo() {
+        UserInfo info = new Gson().fromJson(prefs().getString("user_info", null), UserInfo.class);
+        return info != null ? info : new UserInfo();
+    }
+
+    /**
+     * Keeps the user, and its access token as the mark of a login.
+     */
+    public void saveUserInfo(UserInfo info) {
+        prefs().edit().putString("user_info", new Gson().toJson(info)).putString("access_token", info.getAccessToken()).apply();
     }
 }

@@ -1,7 +1,7 @@
 package com.albenix.usermanager.model;
 
-import com.albenix.usermanager.uaugouan.ggnggaagonun_2;
-import com.albenix.usermanager.uaugouan.uaugouan_2;
+import com.albenix.usermanager.type.LoginGender;
+import com.albenix.usermanager.type.PerfectInfoStatus;
 
 import java.io.Serializable;
 
@@ -38,8 +38,8 @@ public class UserInfo implements Serializable {
     private String old_anchor_grade;
     private String old_grade;
     private String userId;
-    private uaugouan_2 perfectInfoStatus;
-    private ggnggaagonun_2 loginGender;
+    private PerfectInfoStatus perfectInfoStatus;
+    private LoginGender loginGender;
     private int isFistCalls;
     /**
      * mz_level is an int here but a String in ChatTagBean; copying between them needs conversion.
@@ -117,11 +117,11 @@ public class UserInfo implements Serializable {
         this.gentry_status = gentry_status;
     }
 
-    public uaugouan_2 getPerfectInfoStatus() {
+    public PerfectInfoStatus getPerfectInfoStatus() {
         return perfectInfoStatus;
     }
 
-    public void setPerfectInfoStatus(uaugouan_2 perfectInfoStatus) {
+    public void setPerfectInfoStatus(PerfectInfoStatus perfectInfoStatus) {
         this.perfectInfoStatus = perfectInfoStatus;
     }
 
@@ -269,11 +269,11 @@ public class UserInfo implements Serializable {
         this.audio_status = audio_status;
     }
 
-    public ggnggaagonun_2 getLoginGender() {
+    public LoginGender getLoginGender() {
         return loginGender;
     }
 
-    public void setLoginGender(ggnggaagonun_2 loginGender) {
+    public void setLoginGender(LoginGender loginGender) {
         this.loginGender = loginGender;
     }
 
@@ -395,7 +395,7 @@ public class UserInfo implements Serializable {
      * loginGender cannot fail here.
      */
     public boolean checkIsWuMan() {
-        if (ggnggaagonun_2.WuMan == loginGender) {
+        if (LoginGender.WuMan == loginGender) {
             return true;
         } else {
             return false;
