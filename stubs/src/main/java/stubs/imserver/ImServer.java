@@ -1,0 +1,389 @@
+package stubs.imserver;
+
+import com.netease.nimlib.push.net.PacketEncoder;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in for the IM server, on loopback, speaking the SDK's packet format (PacketHeader and the
+ * SDK's codec). It knows the accounts it is given, with their tokens and profiles; it logs them in
+ * (302 for a wrong token), passes messages, custom notifications and revokes between them, keeps
+ * what an offline account is to get until it logs in, and answers profile and sensitive-word
+ * requests. A request it does not know gets code 404. One client per account: a second login
+ * logs the first out.
+ *
+ * Commands (service, command): login (2,2), logout (2,3), kick other client (2,5), kicked out
+ * (2,6); send message (7,1), message (7,2), send custom notification (7,3), custom notification
+ * (7,4), revoke (7,15), revoked (7,16), sensitive words (7,30); profiles (3,7).
+ */
+public class ImServer {
+
+    private static final class Account {
+        final String token;
+        final SparseValueMap profile;
+
+        Account(String token, SparseValueMap profile) {
+            this.token = token;
+            this.profile = profile;
+        }
+    }
+
+    /** A message the server took: who sent it to whom, for a revoke. */
+    private static final class Sent {
+        final String from;
+        final String to;
+        final long serverId;
+
+        Sent(String from, String to, long serverId) {
+            this.from = from;
+            this.to = to;
+            this.serverId = serverId;
+        }
+    }
+
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+
+    private final Map<String, Session> online = new ConcurrentHashMap<>();
+
+    private final Map<String, List<ByteBuffer>> offline = new ConcurrentHashMap<>();
+
+    private final Map<String, Sent> sent = new ConcurrentHashMap<>();
+
+    private final Map<String, Integer> sensitiveWords = new LinkedHashMap<>();
+
+    private final AtomicLong serverIds = new AtomicLong(1000);
+
+    private ServerSocket serverSocket;
+
+    /** Binds the loopback address; port 0 takes a free one. */
+    public ImServer start(int port) throws IOException {
+        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::acceptLoop, "im-server");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return this;
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    /** "host:port", the value for SDKOptions.serverConfig.defaultLink. */
+    public String getAddress() {
+        return serverSocket.getInetAddress().getHostAddress() + ":" + getPort();
+    }
+
+    public void stop() {
+        try {
+            serverSocket.close();
+        } catch (IOException ignored) {
+        }
+        for (Session session : online.values()) {
+            session.close();
+        }
+        online.clear();
+    }
+
+    /** An account that may log in with this token; extension is the profile's JSON extension. */
+    public void addAccount(String account, String token, String name, String avatar, String extension) {
+        SparseValueMap profile = new SparseValueMap();
+        profile.putString(1, account);
+        profile.putString(3, name);
+        profile.putString(4, avatar);
+        profile.putString(10, extension);
+        profile.putLong(12, System.currentTimeMillis());
+        accounts.put(account, new Account(token, profile));
+    }
+
+    /** A word for the clients' local check: operator 1 replace, 2 refuse, 3 leave to the server. */
+    public synchronized void addSensitiveWord(String word, int operator) {
+        sensitiveWords.put(word, operator);
+    }
+
+    /**
+     * The server API the app's own server uses: a message from one account to another, as if
+     * that account had sent it. msgType as the SDK's MsgTypeEnum (0 text, 100 custom).
+     */
+    public void sendMessage(String from, String to, int msgType, String body, String attach) {
+        SparseValueMap message = new SparseValueMap();
+        message.putInt(0, 0);
+        message.putString(1, to);
+        message.putString(2, from);
+        message.putLong(7, System.currentTimeMillis());
+        message.putInt(8, msgType);
+        message.putString(9, body);
+        message.putString(10, attach);
+        message.putString(11, java.util.UUID.randomUUID().toString().replace("-", ""));
+        long serverId = serverIds.incrementAndGet();
+        message.putLong(12, serverId);
+        sent.put(message.getString(11), new Sent(from, to, serverId));
+        deliver(to, packet(7, 2, (short) 0, 200, body(message)), true);
+    }
+
+    /** The server API: a custom notification from one account to another, kept while it is offline. */
+    public void sendCustomNotification(String from, String to, String content) {
+        SparseValueMap notification = new SparseValueMap();
+        notification.putString(1, to);
+        notification.putString(2, from);
+        notification.putInt(3, 0);
+        notification.putString(4, content);
+        notification.putLong(5, System.currentTimeMillis());
+        deliver(to, packet(7, 4, (short) 0, 200, body(notification)), true);
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Socket socket = serverSocket.accept();
+                Session session = new Session(socket);
+                Thread reader = new Thread(session::readLoop, "im-session");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private static ByteBuffer packet(int serviceId, int commandId, short serialId, int code, PackWriter body) {
+        PacketHeader header = new PacketHeader((byte) serviceId, (byte) commandId);
+        header.setSerialId(serialId);
+        if (code != 200) {
+            header.setResCode((short) code);
+        }
+        return PacketEncoder.encode(header, body, false);
+    }
+
+    private static PackWriter body(SparseValueMap property) {
+        return new PackWriter().writeMarshallable(property);
+    }
+
+    /** Sends to the account now, or keeps it for its next login. */
+    private void deliver(String account, ByteBuffer packet, boolean keepWhenOffline) {
+        Session session = online.get(account);
+        if (session != null && session.send(packet)) {
+            return;
+        }
+        if (keepWhenOffline) {
+            offline.computeIfAbsent(account, a -> new ArrayList<>()).add(packet);
+        }
+    }
+
+    /** One client's link. */
+    private final class Session {
+        private final Socket socket;
+        private String account;
+
+        Session(Socket socket) {
+            this.socket = socket;
+        }
+
+        synchronized boolean send(ByteBuffer packet) {
+            try {
+                OutputStream out = socket.getOutputStream();
+                out.write(packet.array(), packet.position(), packet.remaining());
+                out.flush();
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+
+        void readLoop() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    ByteArrayOutputStream frame = new ByteArrayOutputStream();
+                    int length = 0;
+                    int shift = 0;
+                    int b;
+                    do {
+                        b = in.read();
+                        if (b < 0) {
+                            return;
+                        }
+                        frame.write(b);
+                        length |= (b & 0x7F) << shift;
+                        shift += 7;
+                    } while ((b & 0x80) != 0);
+                    byte[] rest = new byte[length];
+                    in.readFully(rest);
+                    frame.write(rest);
+                    PackReader reader = new PackReader(frame.toByteArray());
+                    PacketHeader header = new PacketHeader();
+                    header.read(reader);
+                    handle(header, reader);
+                }
+            } catch (IOException e) {
+                // the client went away
+            } finally {
+                if (account != null) {
+                    online.remove(account, this);
+                }
+                close();
+            }
+        }
+
+        private void reply(PacketHeader request, int code, PackWriter body) {
+            send(packet(request.getServiceId(), request.getCommandId(), request.getSerialId(), code, body));
+        }
+
+        private void handle(PacketHeader header, PackReader reader) {
+            int key = header.getServiceId() << 8 | header.getCommandId();
+            if (account == null && key != (2 << 8 | 2)) {
+                reply(header, 403, null);
+                return;
+            }
+            switch (key) {
+                case 2 << 8 | 2:
+                    login(header, (SparseValueMap) reader.readInto(new SparseValueMap()));
+                    break;
+                case 2 << 8 | 3:
+                    close();
+                    break;
+                case 2 << 8 | 5:
+                    reply(header, 200, null);
+                    break;
+                case 7 << 8 | 1:
+                    sendMessage(header, (SparseValueMap) reader.readInto(new SparseValueMap()));
+                    break;
+                case 7 << 8 | 3:
+                    sendCustomNotification(header, (SparseValueMap) reader.readInto(new SparseValueMap()));
+                    break;
+                case 7 << 8 | 15:
+                    revoke(header, (SparseValueMap) reader.readInto(new SparseValueMap()));
+                    break;
+                case 7 << 8 | 30:
+                    sensitiveWords(header);
+                    break;
+                case 3 << 8 | 7:
+                    profiles(header, VarIntCodec.readStringList(reader));
+                    break;
+                default:
+                    reply(header, 404, null);
+                    break;
+            }
+        }
+
+        private void login(PacketHeader header, SparseValueMap request) {
+            String name = request.getString(2);
+            Account known = name == null ? null : accounts.get(name);
+            if (known == null || !known.token.equals(request.getString(3))) {
+                reply(header, 302, null);
+                return;
+            }
+            account = name;
+            Session previous = online.put(account, this);
+            if (previous != null && previous != this) {
+                previous.send(packet(2, 6, (short) 0, 200, new PackWriter().writeInt(1)));
+                previous.close();
+            }
+            SparseValueMap answer = new SparseValueMap();
+            answer.putString(1, account);
+            answer.putLong(2, System.currentTimeMillis());
+            reply(header, 200, body(answer));
+            List<ByteBuffer> kept = offline.remove(account);
+            if (kept != null) {
+                for (ByteBuffer packet : kept) {
+                    send(packet);
+                }
+            }
+        }
+
+        /** Keys: 1 to, 2 from, 7 time, 11 uuid, 12 server id (see the SDK's IMMessageImpl). */
+        private void sendMessage(PacketHeader header, SparseValueMap message) {
+            long serverId = serverIds.incrementAndGet();
+            long time = System.currentTimeMillis();
+            message.putString(2, account);
+            message.putLong(7, time);
+            message.putLong(12, serverId);
+            String to = message.getString(1);
+            sent.put(message.getString(11), new Sent(account, to, serverId));
+            SparseValueMap answer = new SparseValueMap();
+            answer.putLong(12, serverId);
+            answer.putLong(7, time);
+            reply(header, 200, body(answer));
+            deliver(to, packet(7, 2, (short) 0, 200, body(message)), true);
+        }
+
+        /** Keys: 1 to, 2 from, 3 session type, 4 content, 5 time, 6 online only. */
+        private void sendCustomNotification(PacketHeader header, SparseValueMap notification) {
+            notification.putString(2, account);
+            notification.putLong(5, System.currentTimeMillis());
+            reply(header, 200, null);
+            deliver(notification.getString(1), packet(7, 4, (short) 0, 200, body(notification)),
+                    notification.getInt(6) != 1);
+        }
+
+        /** Only the sender takes a message back. Keys: 1 session, 2 sender, 3 uuid, 7 revoker. */
+        private void revoke(PacketHeader header, SparseValueMap request) {
+            Sent message = sent.get(request.getString(3));
+            if (message == null || !message.from.equals(account)) {
+                reply(header, 414, null);
+                return;
+            }
+            sent.remove(request.getString(3));
+            reply(header, 200, null);
+            request.putString(1, message.to);
+            request.putString(2, message.from);
+            request.putLong(4, message.serverId);
+            request.putString(7, account);
+            deliver(message.to, packet(7, 16, (short) 0, 200, body(request)), true);
+        }
+
+        private void sensitiveWords(PacketHeader header) {
+            PackWriter writer = new PackWriter();
+            synchronized (ImServer.this) {
+                writer.writeVarInt(sensitiveWords.size());
+                for (Map.Entry<String, Integer> word : sensitiveWords.entrySet()) {
+                    SparseValueMap entry = new SparseValueMap();
+                    entry.putString(1, word.getKey());
+                    entry.putInt(2, word.getValue());
+                    writer.writeMarshallable(entry);
+                }
+            }
+            reply(header, 200, writer);
+        }
+
+        private void profiles(PacketHeader header, List<String> names) {
+            List<SparseValueMap> found = new ArrayList<>();
+            for (String name : names) {
+                Account known = accounts.get(name);
+                if (known != null) {
+                    found.add(known.profile);
+                }
+            }
+            PackWriter writer = new PackWriter();
+            writer.writeVarInt(found.size());
+            for (SparseValueMap profile : found) {
+                writer.writeMarshallable(profile);
+            }
+            reply(header, 200, writer);
+        }
+    }
+}
