@@ -37,7 +37,7 @@ public class CompatRegistry {
             synchronized (lock) {
                 for (BaseCompat handler : handlers) {
                     try {
-                        result = handler.get(key);
+                        result = (T) handler.get(key);
                     } catch (ClassCastException exception) {
                         Trace.e("Compat", exception.getMessage());
                         result = null;

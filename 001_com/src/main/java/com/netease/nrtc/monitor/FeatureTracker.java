@@ -547,8 +547,8 @@ public class FeatureTracker {
             report.put("time", System.currentTimeMillis()); // current time
 
             // call information
-            report.put("cid", EngineConfig2.cid); //cid
-            report.put("uid",EngineConfig2.uid); //uid
+            report.put("cid", EngineConfig2.channelId); //cid
+            report.put("uid",EngineConfig2.userId); //uid
             // app information
             report.put("appkey", EngineConfig2.appKey); //appkey
         } catch (JSONException ex) {

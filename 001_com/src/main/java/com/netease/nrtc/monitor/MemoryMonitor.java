@@ -85,8 +85,8 @@ public class MemoryMonitor {
     }
 
     public void sample() {
-        requestProcessMemory(EngineConfig2.context);
-        requestAvailableMemory(EngineConfig2.context);
+        requestProcessMemory(EngineConfig2.appContext);
+        requestAvailableMemory(EngineConfig2.appContext);
 
         // Logs every 30th tick. The MB values are multiplied back to kb, so the logged figures are
         // whole multiples of 1024.

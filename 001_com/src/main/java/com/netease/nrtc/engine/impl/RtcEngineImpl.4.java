@@ -211,7 +211,7 @@ public class RtcEngineImpl extends IRtcEngine implements RtcEngineInternal, NEMe
 
         }
 
-        int audioLevel = CodecPolicy.chooseLevel(EngineConfig2.context, multiMode);
+        int audioLevel = CodecPolicy.chooseLevel(EngineConfig2.appContext, multiMode);
         int videoCodec = CodecPolicy.levelToCodec(videoQuality, audioLevel);
         int audioCodec = CodecPolicy.levelToCodec(localAudioPriority, audioLevel);
 
@@ -221,7 +221,7 @@ public class RtcEngineImpl extends IRtcEngine implements RtcEngineInternal, NEMe
     }
 
     private Resolution computeVideoConfig() {
-        int audioLevel = CodecPolicy.chooseLevel(EngineConfig2.context, multiMode);
+        int audioLevel = CodecPolicy.chooseLevel(EngineConfig2.appContext, multiMode);
         int videoCodec = CodecPolicy.levelToCodec(videoQuality, audioLevel);
 
         int estimateLevel = connectionStats.estimateLevel(videoCodec);
@@ -240,7 +240,7 @@ public class RtcEngineImpl extends IRtcEngine implements RtcEngineInternal, NEMe
 
                 return computeVideoConfig();
             } else {
-                int audioLevel = CodecPolicy.chooseLevel(EngineConfig2.context, multiMode);
+                int audioLevel = CodecPolicy.chooseLevel(EngineConfig2.appContext, multiMode);
                 int audioCodec = CodecPolicy.levelToCodec(localAudioPriority, audioLevel);
                 return ResolutionTable.getLevel(limitResolutionIndex(audioCodec));
             }
@@ -251,7 +251,7 @@ public class RtcEngineImpl extends IRtcEngine implements RtcEngineInternal, NEMe
             if (!EngineConfig2.highResolutionEnabled) {
                 vq = CodecPolicy.maxLevel(vq, 4);
             }
-            int audioLevel = CodecPolicy.chooseLevel(EngineConfig2.context, multiMode);
+            int audioLevel = CodecPolicy.chooseLevel(EngineConfig2.appContext, multiMode);
             int videoCodec = CodecPolicy.levelToCodec(vq, audioLevel);
             return ResolutionTable.getLevel(videoCodec);
         }
@@ -407,7 +407,7 @@ public class RtcEngineImpl extends IRtcEngine implements RtcEngineInternal, NEMe
      * Without the wake lock permission, neither the wifi lock nor the wake lock is touched.
      */
     private void setWakeLockEnabled(boolean enable) {
-        if (SystemPermissionUtils.checkWakeLockPermission(EngineConfig2.context)) {
+        if (SystemPermissionUtils.checkWakeLockPermission(EngineConfig2.appContext)) {
             setWifiLockHeld(enable);
             updateWakeLock(enable);
         }
@@ -530,7 +530,7 @@ public class RtcEngineImpl extends IRtcEngine implements RtcEngineInternal, NEMe
     private void updateWakeLock(boolean on) {
         Trace.i(TAG, (on ? "acquire" : "release") + " partial wake lock");
         if (on) {
-            PowerManager power = (PowerManager) EngineConfig2.context.getSystemService(Context.POWER_SERVICE);
+            PowerManager power = (PowerManager) EngineConfig2.appContext.getSystemService(Context.POWER_SERVICE);
             if (this.wakeLock == null && power != null) {
                 this.wakeLock = power.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.netease.nrtc::wakeLock");
                 // Not reference counted, so one release frees the lock however many times it was

@@ -577,7 +577,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 obj = this.voiceEngine.isExternalAudioCapture();
                 break;
             case 37:
-                obj = EngineConfig2.enableGpl;
+                obj = EngineConfig2.gplEnabled;
                 break;
             case 38:
                 obj = Integer.valueOf(this.specialCodec);
@@ -615,8 +615,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             String traceLog = new File(this.channelName2, "nrtc_sdk.log").getAbsolutePath();
             // The last trace-file argument is true only when the app is debuggable or debug is
             // enabled, and logging is allowed.
-            if ((CapabilityChecker.isAppDebuggable(EngineConfig2.context) || CapabilityChecker.isDebugEnabled())
-                    && CapabilityChecker.isLogAllowed(EngineConfig2.context)) {
+            if ((CapabilityChecker.isAppDebuggable(EngineConfig2.appContext) || CapabilityChecker.isDebugEnabled())
+                    && CapabilityChecker.isLogAllowed(EngineConfig2.appContext)) {
                 i = 1;
             } else {
                 i = 0;
@@ -685,7 +685,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         boolean z2 = true;
         Trace.i("RtcEngineImpl", new StringBuilder(String.valueOf(z ? "acquire" : "release")).append(" high performance wifi lock").toString());
         if (z) {
-            WifiManager wifiManager = (WifiManager) EngineConfig2.context.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) EngineConfig2.appContext.getSystemService("wifi");
 
             if (wifiManager != null) {
                 // Mode 3 asks for a high-performance Wi-Fi lock. A new lock object replaces the
@@ -734,8 +734,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         // The result is 1 when logging is allowed, the app is debuggable or debug is enabled, and
         // filterEnabled is set. It is 2 under the same conditions without filterEnabled, and 5
         // whenever those logging conditions are not met.
-        boolean z2 = (CapabilityChecker.isAppDebuggable(EngineConfig2.context) || CapabilityChecker.isDebugEnabled())
-                && CapabilityChecker.isLogAllowed(EngineConfig2.context);
+        boolean z2 = (CapabilityChecker.isAppDebuggable(EngineConfig2.appContext) || CapabilityChecker.isDebugEnabled())
+                && CapabilityChecker.isLogAllowed(EngineConfig2.appContext);
         int i = z2 ? 1 : 0;
         if (!this.filterEnabled || i == 0) {
             if (!z2) {
@@ -807,8 +807,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
      */
     private void initEngines() throws RuntimeException {
         this.mediaEngine = new NEMediaEngine(this);
-        this.voiceEngine = new VoiceEngine(EngineConfig2.context, this, this, encryptKey(this.channelName2));
-        this.videoEngine2 = new VideoEngine(EngineConfig2.context, this, this);
+        this.voiceEngine = new VoiceEngine(EngineConfig2.appContext, this, this, encryptKey(this.channelName2));
+        this.videoEngine2 = new VideoEngine(EngineConfig2.appContext, this, this);
         this.recorder = RecorderFactory.create();
 
         if (!Checker.traceFuncState(this.mediaEngine.init(), "RtcEngineImpl", "net#init")) {

@@ -37,7 +37,7 @@ public class JavaNV21Buffer implements VideoFrame.Buffer {
         dataBuffer.rewind();
         dataBuffer.put(data, 0, nv21Size);
 
-        return new JavaNV21Buffer(dataBuffer, width, height, new FreeNativeBufferRunnable(dataBuffer));
+        return new JavaNV21Buffer(dataBuffer, width, height, new NV21BufferFreeTask(dataBuffer));
     }
 
     @Override

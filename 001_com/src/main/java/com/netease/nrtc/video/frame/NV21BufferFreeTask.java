@@ -3,7 +3,7 @@ package com.netease.nrtc.video.frame;
 import java.nio.ByteBuffer;
 
 /**
- * Frees the byte buffer through JavaNV21Buffer.freeBuffer when run.
+ * Frees the byte buffer through JavaNV21Buffer.freeNativeBuffer when run.
  */
 public final class NV21BufferFreeTask implements Runnable {
    private final ByteBuffer buffer;
@@ -14,6 +14,6 @@ public final class NV21BufferFreeTask implements Runnable {
 
    @Override
    public final void run() {
-      JavaNV21Buffer.freeBuffer(this.buffer);
+      JavaNV21Buffer.freeNativeBuffer(this.buffer);
    }
 }

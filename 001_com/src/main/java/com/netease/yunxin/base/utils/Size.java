@@ -21,6 +21,16 @@ public class Size {
         return height;
     }
 
+    /**
+     * How far this size is from the target: by width plus height (mode 0) or by area.
+     */
+    public int diff(Size target, int mode) {
+        if (mode == 0) {
+            return Math.abs(width - target.width) + Math.abs(height - target.height);
+        }
+        return Math.abs(width * height - target.width * target.height);
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof Size && ((Size) other).width == width && ((Size) other).height == height;

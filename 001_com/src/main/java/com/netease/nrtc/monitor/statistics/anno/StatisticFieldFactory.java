@@ -9,22 +9,22 @@ public class StatisticFieldFactory {
         // instead of a default.
         if (a instanceof StatisticDefineInt) {
             StatisticDefineInt stat = (StatisticDefineInt)a;
-            return new IntField(stat.key(), stat.defaultValue());
+            return new IntField(stat.a(), stat.b());
         } else if (a instanceof StatisticDefineBoolean) {
             StatisticDefineBoolean stat = (StatisticDefineBoolean)a;
-            return new BooleanField(stat.key(), stat.defaultValue());
+            return new BooleanField(stat.a(), stat.b());
         } else if (a instanceof StatisticDefineLong) {
             StatisticDefineLong stat = (StatisticDefineLong)a;
-            return new LongField2(stat.key(), stat.defaultValue());
+            return new LongField2(stat.a(), stat.b());
         } else if (a instanceof StatisticDefineString) {
             StatisticDefineString stat = (StatisticDefineString)a;
-            return new StringField(stat.key(), stat.defaultValue());
+            return new StringField(stat.a(), stat.b());
         } else if (a instanceof StatisticDefineFloat) {
             StatisticDefineFloat stat = (StatisticDefineFloat)a;
-            return new FloatField(stat.key(), stat.defaultValue());
+            return new FloatField(stat.a(), stat.b());
         } else if (a instanceof StatisticDefineInts) {
             StatisticDefineInts stat = (StatisticDefineInts)a;
-            return new IntArrayField(stat.key(), stat.mode());
+            return new IntArrayField(stat.a(), stat.b());
         }
         // Unrecognised annotations give null, and callers must handle that.
         return null;

@@ -1,0 +1,8 @@
+package com.netease.nrtc.debug;
+
+/**
+ * Receives the debug events of the class it observes.
+ */
+public interface NRtcDebugObserver {
+    void onNRtcDebugEvent(Object event);
+}
