@@ -1,0 +1,132 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.apiserver.ApiServer;
+
+/**
+ * The start command (README): runs the program under Robolectric from its Application and launcher
+ * page on, against the API server stand-in, and prints each screen and dialog as it opens with the
+ * texts it shows, and each call the server receives. Where a screen waits for the user it answers
+ * as a user would: it agrees to the privacy dialog; the system refuses the storage permission, as
+ * Android 13 and later do. Not part of the test run: mvn -q test -Pstart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+    private static final int PAGE_LIMIT = 6;
+    private static final long QUIET_MS = 3000;
+
+    @Test
+    public void start() throws Exception {
+        ApiServer server = new ApiServer().start(0);
+        System.setProperty("app.base_url", server.getBaseUrl());
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        System.out.println("Application: " + app.getClass().getName() + ", API server at " + server.getBaseUrl());
+
+        List<Activity> pages = new ArrayList<>();
+        pages.add(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        Dialog dialog = null;
+        java.util.Set<Object> answered = new java.util.HashSet<>();
+        int calls = 0;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < QUIET_MS && pages.size() <= PAGE_LIMIT) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean event = false;
+            List<ApiServer.Call> received = server.received();
+            for (; calls < received.size(); calls++, event = true) {
+                ApiServer.Call call = received.get(calls);
+                System.out.println("  API server received: " + call.method + " " + call.path + " " + call.params);
+            }
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest != null && latest != dialog && latest.isShowing()) {
+                dialog = latest;
+                event = true;
+                System.out.println("== Dialog over " + pages.get(pages.size() - 1).getClass().getSimpleName());
+                printTexts(dialog.getWindow().getDecorView());
+                View agree = dialog.findViewById(id(app, "tv_agree"));
+                if (agree != null) {
+                    System.out.println("  (the user agrees)");
+                    agree.performClick();
+                }
+            }
+            for (Activity page : pages) {
+                ShadowActivity.PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+                if (request != null && answered.add(request)) {
+                    event = true;
+                    System.out.println("  Permission asked: " + String.join(", ", request.requestedPermissions)
+                            + " (the system refuses)");
+                    int[] results = new int[request.requestedPermissions.length];
+                    java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                    page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                }
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                event = true;
+                pages.add(open(next));
+            }
+            for (Activity page : pages) {
+                if (page.isFinishing() && page.getWindow() != null && page.getWindow().getDecorView().getTag() == null) {
+                    page.getWindow().getDecorView().setTag("closed");
+                    System.out.println("  " + page.getClass().getSimpleName() + " closes");
+                    event = true;
+                }
+            }
+            if (event) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+        System.out.println("(nothing more happens; " + pages.size() + " screens opened)");
+        server.stop();
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("== Screen: " + type.getSimpleName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        printTexts(activity.getWindow().getDecorView());
+        return activity;
+    }
+
+    private static int id(Application app, String name) {
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("  | " + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+}
