@@ -86,7 +86,10 @@ public class AppStart {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 event = true;
-                pages.add(open(next));
+                Activity page = open(next);
+                if (page != null) {
+                    pages.add(page);
+                }
             }
             for (Activity page : pages) {
                 if (page.isFinishing() && page.getWindow() != null && page.getWindow().getDecorView().getTag() == null) {
@@ -105,7 +108,13 @@ public class AppStart {
     }
 
     private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("== Screen: " + intent.getComponent().getClassName() + " is started; not in the build yet");
+            return null;
+        }
         System.out.println("== Screen: " + type.getSimpleName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         printTexts(activity.getWindow().getDecorView());
