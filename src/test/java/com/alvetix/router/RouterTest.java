@@ -44,7 +44,6 @@ public class RouterTest {
 
     @Before
     public void setUp() {
-        Router.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

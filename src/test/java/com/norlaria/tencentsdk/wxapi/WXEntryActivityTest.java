@@ -65,7 +65,10 @@ public class WXEntryActivityTest {
         args.targetPkgName = app.getPackageName();
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(app, args));
-        return shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        // WeChat calls <package>.wxapi.WXEntryActivity: the manifest's alias of this page
+        assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.targetActivity);
+        return intent;
     }
 
     @Test
