@@ -12,6 +12,14 @@ public class AppLogger {
         Log.i(TAG, String.valueOf(message));
     }
 
+    public static void log(String tag, String message) {
+        Log.i(tag, String.valueOf(message));
+    }
+
+    public static void logError(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
+
     public static void d(String message) {
         Log.d(TAG, String.valueOf(message));
     }
