@@ -18,8 +18,8 @@ import io.reactivex.disposables.Disposable;
  * off. Joins the page's CompositeDisposable, so the request ends with the page.
  */
 public abstract class BaseObserver<T> implements Observer<T>, FlowableSubscriber<T>, Disposable {
-    private final BaseView mView;
-    private final CompositeDisposable mCompositeDisposable;
+    private final BaseView pageView;
+    private final CompositeDisposable pageDisposables;
     private final AtomicReference<Object> upstream = new AtomicReference<>();
     private volatile boolean disposed;
 
@@ -28,8 +28,8 @@ public abstract class BaseObserver<T> implements Observer<T>, FlowableSubscriber
     }
 
     public BaseObserver(BaseView view, CompositeDisposable compositeDisposable) {
-        mView = view;
-        mCompositeDisposable = compositeDisposable;
+        pageView = view;
+        pageDisposables = compositeDisposable;
     }
 
     public abstract void handleResult(T result);
@@ -62,8 +62,8 @@ public abstract class BaseObserver<T> implements Observer<T>, FlowableSubscriber
             cancel(source);
             return false;
         }
-        if (mCompositeDisposable != null) {
-            mCompositeDisposable.add(this);
+        if (pageDisposables != null) {
+            pageDisposables.add(this);
         }
         return true;
     }
@@ -92,10 +92,10 @@ public abstract class BaseObserver<T> implements Observer<T>, FlowableSubscriber
             reason = String.valueOf(e.getMessage());
             toast = isToastCommError();
         }
-        if (mView != null) {
-            mView.hideLoadingView();
+        if (pageView != null) {
+            pageView.hideLoadingView();
             if (toast && reason != null) {
-                mView.toastMessage(reason);
+                pageView.toastMessage(reason);
             }
         }
         handleException(e, code, reason);
@@ -103,8 +103,8 @@ public abstract class BaseObserver<T> implements Observer<T>, FlowableSubscriber
 
     @Override
     public void onComplete() {
-        if (mCompositeDisposable != null) {
-            mCompositeDisposable.delete(this);
+        if (pageDisposables != null) {
+            pageDisposables.delete(this);
         }
     }
 
