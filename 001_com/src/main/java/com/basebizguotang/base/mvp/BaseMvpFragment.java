@@ -12,6 +12,8 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Base of the app's fragments: lays out getLayoutId() into mContentView, makes the presenter once the
  * view is there, then hands over to initEventAndData. The fragment is its presenter's view; its title
@@ -21,6 +23,7 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends Fragment 
     protected FragmentActivity mActivity;
     protected View mContentView;
     protected T mPresenter;
+    protected CompositeDisposable mCompositeDisposable = new CompositeDisposable();
     private CharSequence title;
     private Dialog loadingDialog;
 
@@ -52,6 +55,7 @@ public abstract class BaseMvpFragment<T extends BasePresenter> extends Fragment 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mCompositeDisposable.clear();
         hideLoadingView();
         if (mPresenter != null) {
             mPresenter.onDestroy();
