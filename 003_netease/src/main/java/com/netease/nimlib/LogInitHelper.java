@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.netease.nimlib.appservice.DebugMode;
 import com.netease.nimlib.log.LogWs;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.log.config.LogConfig;
 import com.netease.nimlib.storage.path.LogPathProvider;
 import com.netease.nimlib.storage.path.PathType;
@@ -45,7 +45,7 @@ class LogInitHelper {
             Log.i("SDKLog", "logLevel:" + level + ",BuildConfig.DEBUG:" + false);
         }
         if (!TextUtils.isEmpty(logDir)) {
-            Logger.init(debug, logDir, level, mtpWsEnable);
+            NimLog.init(debug, logDir, level, mtpWsEnable);
         } else {
             if (LogConfig.isLogcatEnabled()) {
                 Log.e("SDKLog", "init failed, logDir is empty");

@@ -16,7 +16,7 @@ import android.util.Pair;
 import com.netease.nimlib.abtest.AbTestManager;
 import com.netease.nimlib.aop.annotation.CostTime;
 import com.netease.nimlib.ipc.IpcClient;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.network.NetworkManager;
 import com.netease.nimlib.plugin.PluginHub;
 import com.netease.nimlib.push.PushInitializer;
@@ -148,7 +148,7 @@ public class LoginCache {
     @CostTime
     static void startProcess(Context context, String path) {
         getInstance().sessionId = UUID.randomUUID().toString();
-        Logger.notice("********** SDK Push Process Start **** sessionId:" + LoginCache.getSessionId()
+        NimLog.notice("********** SDK Push Process Start **** sessionId:" + LoginCache.getSessionId()
             + " **** reduced IM:"+ NimConfig.isReducedIM()
             + " **** from:" + path + " ************");
 
@@ -183,7 +183,7 @@ public class LoginCache {
         // preloading.
         if (cacheLoginInfo == null || !cacheLoginInfo.valid()) {
             if (NimConfig.getOptions().preLoadServers) {
-                Logger.notice("fetch LBS on SDK init...");
+                NimLog.notice("fetch LBS on SDK init...");
                 LbsClient.getInstance().fetchServers();
             }
         }
@@ -207,7 +207,7 @@ public class LoginCache {
     }
 
     public static void setLoginInfo(LoginInfo loginInfo) {
-        Logger.d("SDKCachePush", "set login info, " + (loginInfo == null ? "null" : "account=" + loginInfo.getAccount() + ", appKey=" + loginInfo.getAppKey()));
+        NimLog.d("SDKCachePush", "set login info, " + (loginInfo == null ? "null" : "account=" + loginInfo.getAccount() + ", appKey=" + loginInfo.getAppKey()));
         getInstance().loginInfo = loginInfo;
         // 同步到NimConfig
         NimConfig.setLoginInfo(loginInfo);
@@ -263,7 +263,7 @@ public class LoginCache {
         if (instance == null) {
             // The new Exception is logged only to record the caller's stack trace. Execution
             // continues with a lazily built instance.
-            Logger.e("SDKCachePush", "SDKCachePush not initialized, call NimClient.config() first!", new Exception());
+            NimLog.e("SDKCachePush", "SDKCachePush not initialized, call NimClient.config() first!", new Exception());
             LoginCache.init(NimConfig.loginInfo);
         }
         return instance;

@@ -4,7 +4,7 @@
  */
 package com.netease.nimlib;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.v2.V2LoginManager;
 import com.netease.nimlib.v2.login.state.impl.LoggedInState;
@@ -53,7 +53,7 @@ public class LoginState {
 
     public static synchronized void setStatus(StatusCode status) {
         // Logs every change under the tag SDKStatePush before storing it.
-        Logger.info("SDKStatePush", "set status to " + status);
+        NimLog.info("SDKStatePush", "set status to " + status);
         LoginState.status = status;
     }
 

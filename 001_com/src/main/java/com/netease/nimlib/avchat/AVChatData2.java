@@ -2,7 +2,7 @@ package com.netease.nimlib.avchat;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.util.IdGenerator;
 import com.netease.nimlib.util.JsonUtils2;
@@ -126,7 +126,7 @@ public class AVChatData2 implements AVChatAttachment {
      * the "from" id to the front.
      */
     public boolean isIncoming() {
-        return !SdkContext.getAccount().equals(memberIds.get(0));
+        return !NimConfig.getAccount().equals(memberIds.get(0));
     }
 
     @Override
@@ -169,10 +169,10 @@ public class AVChatData2 implements AVChatAttachment {
         valueMap.putInt(0, 0);
         // If this account started the call, the other party is at index 1. Otherwise this account
         // is the other party.
-        if (SdkContext.getAccount().equals(getMemberIds().get(0))) {
+        if (NimConfig.getAccount().equals(getMemberIds().get(0))) {
             valueMap.putString(1, getMemberIds().get(1));
         } else {
-            valueMap.putString(1, SdkContext.getAccount());
+            valueMap.putString(1, NimConfig.getAccount());
         }
         valueMap.putString(11, channelId == 0 ? IdGenerator.generate(): String.valueOf(channelId));
         valueMap.putInt(8, 7);

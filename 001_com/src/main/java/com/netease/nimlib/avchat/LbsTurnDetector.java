@@ -1,6 +1,6 @@
 package com.netease.nimlib.avchat;
 
-import com.netease.nimlib.log.sdk.wrapper.Logger2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.net.lbs.LbsManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -56,14 +56,14 @@ public class LbsTurnDetector {
 
     private void addResult(String result){
         synchronized (this){
-            Logger2.info(TAG, "lbs turn detect result -> " + result + "");
+            NimLog.info(TAG, "lbs turn detect result -> " + result + "");
             results.add(result);
         }
     }
 
     private void detectLbsTurns() {
         synchronized (this) {
-            Logger2.info(TAG, "detect lbs turns");
+            NimLog.info(TAG, "detect lbs turns");
             results.clear();
             String[] turns = LbsManager.getInstance().getTurnServers();
             // With zero or one TURN server, nothing is measured and results stay empty. Duplicate

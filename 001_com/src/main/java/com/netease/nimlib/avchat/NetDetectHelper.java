@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.util.storage.StorageType;
 import com.netease.nimlib.util.storage.StorageUtil;
 import com.netease.nimlib.sdk.NIMClient;
@@ -22,7 +22,7 @@ public class NetDetectHelper {
 
     public static String startNetDetect(final int netDetectType, final AVChatNetDetectCallback listener) {
         // A type of -1 passes 0 as the argument before the type; any other type passes 5.
-        return INetDetectEngine.startNetDetect(SdkContext.getContext(), SdkContext.getAppKey(), StorageUtil.getDirectoryPath(StorageType.TYPE_LOG), 
+        return INetDetectEngine.startNetDetect(NimConfig.getContext(), NimConfig.getAppKey(), StorageUtil.getDirectoryPath(StorageType.TYPE_LOG), 
                 netDetectType == -1 ? 0 : 5, netDetectType, new IRtcNetDetectHandler() {
                     @Override
                     public void onDetectResult(int code, RtcNetDetectResult ret) {
@@ -76,7 +76,7 @@ public class NetDetectHelper {
                 }
             }
 
-            INetDetectEngine.startNetDetect(SdkContext.getContext(), StorageUtil.getDirectoryPath(StorageType.TYPE_LOG), new IRtcNetDetectHandler() {
+            INetDetectEngine.startNetDetect(NimConfig.getContext(), StorageUtil.getDirectoryPath(StorageType.TYPE_LOG), new IRtcNetDetectHandler() {
                 @Override
                 public void onDetectResult(int detectType, RtcNetDetectResult ret) {
                     // Every 200 result is uploaded here, without the 20-minute throttle.
@@ -91,7 +91,7 @@ public class NetDetectHelper {
     }
 
     public static void startNetDetectWithHandler(Set<String> ids, final IRtcNetDetectHandler listener) {
-        INetDetectEngine.startNetDetect(SdkContext.getContext(), StorageUtil.getDirectoryPath(StorageType.TYPE_LOG), new IRtcNetDetectHandler() {
+        INetDetectEngine.startNetDetect(NimConfig.getContext(), StorageUtil.getDirectoryPath(StorageType.TYPE_LOG), new IRtcNetDetectHandler() {
             @Override
             public void onDetectResult(int i, RtcNetDetectResult ret) {
                 // The listener only hears 200 results, and each one is uploaded without
@@ -116,7 +116,7 @@ public class NetDetectHelper {
      * back, the difference is negative and the result is false.
      */
     private static boolean canUploadNetDetect(){
-        SharedPreferences mSp = PreferenceManager.getDefaultSharedPreferences(SdkContext.getContext());
+        SharedPreferences mSp = PreferenceManager.getDefaultSharedPreferences(NimConfig.getContext());
         long lastUploadTime = mSp.getLong("netdetect_frequency", 0);
         // 每20分钟最多只能上报1次
         long oneSlot = 20 * 60 * 1000;

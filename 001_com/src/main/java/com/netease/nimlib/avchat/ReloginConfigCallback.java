@@ -1,7 +1,7 @@
 package com.netease.nimlib.avchat;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
-import com.netease.nimlib.protocol.response.AttachmentType;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.report.RequestTask;
 import com.netease.nrtc.engine.rawapi.RtcConfig;
 
@@ -21,7 +21,7 @@ class ReloginConfigCallback extends RequestTask {
     }
 
     @Override
-    public void dispatchResponse(AttachmentType response) {
+    public void dispatchResponse(Response response) {
         // Failed responses are dropped without logging, and the config stays as it was.
         if (!response.isSuccess()) {
             return;

@@ -3,7 +3,7 @@ package com.netease.nimlib.avchat;
 import com.netease.nimlib.avchat.config.RtcConfigParser;
 import com.netease.nimlib.avchat.protocol.response.model.ConfigResponse;
 import com.netease.nimlib.log.core.tag.TaggedLog;
-import com.netease.nimlib.protocol.response.AttachmentType;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.sdk.util.NIMUtil;
 import com.netease.nrtc.engine.rawapi.RtcConfig;
 
@@ -12,9 +12,9 @@ import com.netease.nrtc.engine.rawapi.RtcConfig;
  */
 class ReloginConfigRunnable implements Runnable {
     final ReloginConfigCallback callback;
-    final AttachmentType response;
+    final Response response;
 
-    ReloginConfigRunnable(ReloginConfigCallback callback, AttachmentType response) {
+    ReloginConfigRunnable(ReloginConfigCallback callback, Response response) {
         this.callback = callback;
         this.response = response;
     }

@@ -92,7 +92,8 @@ public final class RequestDispatcher {
             return;
         }
         byte service = id.service() != 0 ? id.service() : id.serviceId() != 0 ? id.serviceId() : id.sid();
-        String[] commands = id.command().length > 0 ? id.command() : id.commandId().length > 0 ? id.commandId() : id.cid();
+        String[] commands = id.command().length > 0 ? id.command() : id.commandId().length > 0 ? id.commandId()
+                : id.commandIds().length > 0 ? id.commandIds() : id.cid();
         for (String command : commands) {
             int key = keyOf(service, Byte.parseByte(command.split("#")[0]));
             responseClasses.put(key, clazz);

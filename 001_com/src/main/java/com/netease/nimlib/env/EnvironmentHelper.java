@@ -2,7 +2,7 @@ package com.netease.nimlib.env;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.push.packet.asymmetric.AsymmetricType;
 import com.netease.nimlib.push.packet.symmetry.SymmetryType;
 import com.netease.nimlib.sdk.ServerAddresses;
@@ -24,14 +24,14 @@ public final class EnvironmentHelper {
      * 是否存在服务器地址
      */
     public static boolean hasServerAddresses() {
-        return SdkContext.getServerAddresses() != null;
+        return NimConfig.getServerAddresses() != null;
     }
 
     /**
      * 是否存在加密参数
      */
     public static boolean hasNegoKeyParts() {
-        ServerAddresses serverAddresses = SdkContext.getServerAddresses();
+        ServerAddresses serverAddresses = NimConfig.getServerAddresses();
         return serverAddresses != null && !TextUtils.isEmpty(serverAddresses.negoKeyEncaKeyParta) &&
                 !TextUtils.isEmpty(serverAddresses.negoKeyEncaKeyPartb);
     }
@@ -40,7 +40,7 @@ public final class EnvironmentHelper {
      * 是否配置了module参数
      */
     public static boolean hasModule() {
-        ServerAddresses serverAddresses = SdkContext.getServerAddresses();
+        ServerAddresses serverAddresses = NimConfig.getServerAddresses();
         return serverAddresses != null && !TextUtils.isEmpty(serverAddresses.module);
     }
 
@@ -48,7 +48,7 @@ public final class EnvironmentHelper {
      * 获取非对称加密方法
      */
     public static AsymmetricType getAsymmetricType() {
-        ServerAddresses serverAddresses = SdkContext.getServerAddresses();
+        ServerAddresses serverAddresses = NimConfig.getServerAddresses();
         if (serverAddresses != null && serverAddresses.negoKeyNeca != null) {
             return serverAddresses.negoKeyNeca;
         }
@@ -60,7 +60,7 @@ public final class EnvironmentHelper {
      * 获取对称加密方法
      */
     public static SymmetryType getCommSymmetryType() {
-        ServerAddresses serverAddresses = SdkContext.getServerAddresses();
+        ServerAddresses serverAddresses = NimConfig.getServerAddresses();
         if (serverAddresses != null && serverAddresses.commEnca != null) {
             return serverAddresses.commEnca;
         }
@@ -84,7 +84,7 @@ public final class EnvironmentHelper {
     }
 
     public static boolean isTestServer() {
-        return hasServerAddresses() && SdkContext.getServerAddresses().test;
+        return hasServerAddresses() && NimConfig.getServerAddresses().test;
     }
 
     enum Environment {

@@ -11,6 +11,11 @@ public final class NimLog {
 
     private static final String TAG = "NIM";
 
+    /**
+     * Lines below this priority are dropped; init sets it.
+     */
+    private static volatile int level = Log.VERBOSE;
+
     private NimLog() {
     }
 
@@ -242,6 +247,26 @@ public final class NimLog {
         write(Log.INFO, args);
     }
 
+    public static void logImportant(Object... args) {
+        write(Log.WARN, args);
+    }
+
+    public static void logHighAvailable(Object... args) {
+        write(Log.INFO, args);
+    }
+
+    public static void logExceptionReport(Object... args) {
+        write(Log.WARN, args);
+    }
+
+    /**
+     * Sets the lowest priority written. The lines go to the Android log, so logDir and the
+     * web-socket switch have nothing to set.
+     */
+    public static void init(boolean debug, String logDir, int level, boolean wsEnable) {
+        NimLog.level = debug ? Log.VERBOSE : level;
+    }
+
     public static String debugFormat(String format, Object... args) {
         String line = String.format(format, args);
         write(Log.DEBUG, new Object[]{line});
@@ -249,7 +274,15 @@ public final class NimLog {
     }
 
     public static boolean isDebugEnabled() {
-        return Log.isLoggable(TAG, Log.DEBUG);
+        return level <= Log.DEBUG;
+    }
+
+    public static boolean isDetailEnabled() {
+        return level <= Log.VERBOSE;
+    }
+
+    public static boolean isLogEnabled() {
+        return level <= Log.INFO;
     }
 
     /**
@@ -263,7 +296,7 @@ public final class NimLog {
      * with its stack trace.
      */
     private static void write(int priority, Object[] args) {
-        if (args == null || args.length == 0) {
+        if (args == null || args.length == 0 || priority < level) {
             return;
         }
         int start = 0;

@@ -13,7 +13,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.netease.nimlib.SdkContext;
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.notification.compat.builder.NotificationBuilder;
 import com.netease.nimlib.message.ChatMessage;
 import com.netease.nimlib.team.TeamUtil;
@@ -97,7 +97,7 @@ class StatusBarNotifier {
         StatusBarNotificationConfig config = SdkContext.getOptions().statusBarNotificationConfig;
 
         if (config == null || notificationStyle == null) {
-            LogUtil.warn(String.format("showStatusBarNotify config is null %b notificationStyle is null %b", config == null, notificationStyle == null));
+            NimLog.warn(String.format("showStatusBarNotify config is null %b notificationStyle is null %b", config == null, notificationStyle == null));
             return;
         }
 
@@ -134,7 +134,7 @@ class StatusBarNotifier {
         // 构建跳转页面
         PendingIntent pendingIntent = buildContentIntent(notifyContent);
         if (pendingIntent == null) {
-            LogUtil.warn("showStatusBarNotify pendingIntent null");
+            NimLog.warn("showStatusBarNotify pendingIntent null");
             return;
         }
 

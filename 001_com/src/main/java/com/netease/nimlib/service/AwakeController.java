@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.netease.nimlib.SdkContext;
 import com.netease.nimlib.config.ServerConfig;
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.log.category.push.PushLog;
 import com.netease.nimlib.push.ProcessKiller;
 import com.netease.nimlib.util.BoundedQueue;
@@ -103,11 +103,11 @@ public class AwakeController {
             startupChecked = SdkContext.getProcessAliveTime() > 5000L;
             if (!startupChecked) {
                 if (NIMUtil.isMainProcessLive(context)) {
-                    LogUtil.logStatus("first awake UI should try after process start 5000ms");
+                    NimLog.logStatus("first awake UI should try after process start 5000ms");
                     return;
                 } else {
                     startupChecked = true;
-                    LogUtil.logStatus("fast awake UI, as UI process is not running!");
+                    NimLog.logStatus("fast awake UI, as UI process is not running!");
                 }
             }
         }
@@ -138,7 +138,7 @@ public class AwakeController {
         }
 
         // append log
-        LogUtil.logEvent(new StringBuilder()
+        NimLog.logEvent(new StringBuilder()
                 .append("awake UI to bind Push process, pending data... ")
                 .append(from)
                 .toString());

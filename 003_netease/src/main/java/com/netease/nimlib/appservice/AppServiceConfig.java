@@ -10,7 +10,7 @@ package com.netease.nimlib.appservice;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.NIMAppServiceRegion;
 
 import java.util.ArrayList;
@@ -232,13 +232,13 @@ public final class AppServiceConfig {
         // Any Throwable, including one from Logger or from a null xszConfig, is swallowed so
         // logging cannot abort the factory's build, which calls this before returning.
         try {
-            Logger.log("AppServiceConfig", "region=" + region);
-            Logger.log("AppServiceConfig", "imLink=" + imLink + " imLinkBackup=" + imLinkBackups + " imIpv6Link=" + imIpv6Link);
-            Logger.log("AppServiceConfig", "imLbs=" + imLbs + " imLbsBackup=" + imLbsBackups + " chatroomLbs=" + chatroomLbs);
-            Logger.log("AppServiceConfig", "ipv4Probe=" + ipv4Probe + " ipv6Probe=" + ipv6Probe + " abTestUrl=" + abTestUrl + " networkTracePingIp=" + networkTracePingIp + " netPingHost=" + netPingHost);
-            Logger.log("AppServiceConfig", "compassPrimaryUrl=" + compassPrimaryUrl + " compassBackupUrls=" + compassBackupUrls);
-            Logger.log("AppServiceConfig", "nosLbs=" + nosLbs + " imNosLbs=" + imNosLbs + " nosUploadDefaultLink=" + nosUploadDefaultLink + " nosUploadTlsHost=" + nosUploadTlsHost + " nosDownloadUrlTemplate=" + nosDownloadUrlTemplate + " nosDownloadHost=" + nosDownloadHost + " nosDownloadHosts=" + nosDownloadHosts);
-            Logger.log("AppServiceConfig", "xszLink=" + xszConfig.getXszLink() + " xszLinkBackup=" + xszConfig.getXszLinkBackups() + " xszWebSocketLinks=" + xszConfig.getXszWebSocketLinks());
+            NimLog.log("AppServiceConfig", "region=" + region);
+            NimLog.log("AppServiceConfig", "imLink=" + imLink + " imLinkBackup=" + imLinkBackups + " imIpv6Link=" + imIpv6Link);
+            NimLog.log("AppServiceConfig", "imLbs=" + imLbs + " imLbsBackup=" + imLbsBackups + " chatroomLbs=" + chatroomLbs);
+            NimLog.log("AppServiceConfig", "ipv4Probe=" + ipv4Probe + " ipv6Probe=" + ipv6Probe + " abTestUrl=" + abTestUrl + " networkTracePingIp=" + networkTracePingIp + " netPingHost=" + netPingHost);
+            NimLog.log("AppServiceConfig", "compassPrimaryUrl=" + compassPrimaryUrl + " compassBackupUrls=" + compassBackupUrls);
+            NimLog.log("AppServiceConfig", "nosLbs=" + nosLbs + " imNosLbs=" + imNosLbs + " nosUploadDefaultLink=" + nosUploadDefaultLink + " nosUploadTlsHost=" + nosUploadTlsHost + " nosDownloadUrlTemplate=" + nosDownloadUrlTemplate + " nosDownloadHost=" + nosDownloadHost + " nosDownloadHosts=" + nosDownloadHosts);
+            NimLog.log("AppServiceConfig", "xszLink=" + xszConfig.getXszLink() + " xszLinkBackup=" + xszConfig.getXszLinkBackups() + " xszWebSocketLinks=" + xszConfig.getXszWebSocketLinks());
         } catch (Throwable ignored) {
         }
     }

@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.log.config.LogConfig;
 
 public class CrossProcessPreferenceHelper {
@@ -19,10 +19,10 @@ public class CrossProcessPreferenceHelper {
         // Before initialisation there is no context to query, so the default is returned at once.
         if (!NimConfig.isInitialized()) {
             try {
-                Logger.d("SyncCrossProcessSPHelper", "failed to queryLongValue");
+                NimLog.d("SyncCrossProcessSPHelper", "failed to queryLongValue");
             } catch (Throwable e) {
                 if (LogConfig.isEnabled()) {
-                    Logger.e("SyncCrossProcessSPHelper", "failed to queryLongValue", e);
+                    NimLog.e("SyncCrossProcessSPHelper", "failed to queryLongValue", e);
                 }
             }
             return defaultValue;
@@ -37,14 +37,14 @@ public class CrossProcessPreferenceHelper {
                 cursor.close();
                 return result;
             }
-            Logger.d("SyncCrossProcessSPHelper", "queryLongValue name:" + sp + " key:" + key  + " value:" + "empty");
+            NimLog.d("SyncCrossProcessSPHelper", "queryLongValue name:" + sp + " key:" + key  + " value:" + "empty");
             if (cursor != null) {
                 cursor.close();
             }
         } catch (Throwable e) {
             // Every Throwable, including a missing provider, is logged and falls back to
             // defaultValue.
-            Logger.e("SyncCrossProcessSPHelper", "queryLongValue key " + key, e);
+            NimLog.e("SyncCrossProcessSPHelper", "queryLongValue key " + key, e);
         }
         return defaultValue;
     }
@@ -52,10 +52,10 @@ public class CrossProcessPreferenceHelper {
     public static boolean queryBooleanValue(String sp,String key, boolean defaultValue) {
         if (!NimConfig.isInitialized()) {
             try {
-                Logger.d("SyncCrossProcessSPHelper", "failed to queryBooleanValue");
+                NimLog.d("SyncCrossProcessSPHelper", "failed to queryBooleanValue");
             } catch (Throwable e) {
                 if (LogConfig.isEnabled()) {
-                    Logger.e("SyncCrossProcessSPHelper", "failed to queryBooleanValue", e);
+                    NimLog.e("SyncCrossProcessSPHelper", "failed to queryBooleanValue", e);
                 }
             }
             return defaultValue;
@@ -70,12 +70,12 @@ public class CrossProcessPreferenceHelper {
                 cursor.close();
                 return result;
             }
-            Logger.d("SyncCrossProcessSPHelper", "queryBooleanValue name:" + sp + " key:" + key  + " value:" + "empty");
+            NimLog.d("SyncCrossProcessSPHelper", "queryBooleanValue name:" + sp + " key:" + key  + " value:" + "empty");
             if (cursor != null) {
                 cursor.close();
             }
         } catch (Throwable e) {
-            Logger.e("SyncCrossProcessSPHelper", "queryBooleanValue key " + key, e);
+            NimLog.e("SyncCrossProcessSPHelper", "queryBooleanValue key " + key, e);
         }
         return defaultValue;
     }

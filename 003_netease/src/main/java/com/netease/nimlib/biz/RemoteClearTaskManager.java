@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.sync.SyncTagType;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.JsonHelper;
 
 import java.util.Collection;
@@ -95,14 +95,14 @@ public final class RemoteClearTaskManager {
         // A missing account or appKey gives the same 0 as "no record", so callers cannot tell the
         // two cases apart.
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(appKey)) {
-            Logger.e(TAG, "getSdkConfigNextRequestTime requires account+appKey");
+            NimLog.e(TAG, "getSdkConfigNextRequestTime requires account+appKey");
             return 0L;
         }
         synchronized (lock) {
             String key = nextRequestTimeKey(account, appKey);
             Long value = sdkConfigNextRequestTimes.get(key);
             long timestamp = value == null ? 0L : value.longValue();
-            Logger.d(TAG, "getSdkConfigNextRequestTime account=" + account
+            NimLog.d(TAG, "getSdkConfigNextRequestTime account=" + account
                     + ", appKey=" + appKey + ", ts=" + timestamp);
             return timestamp;
         }
@@ -123,7 +123,7 @@ public final class RemoteClearTaskManager {
         // Zero and negative timestamps are rejected, so 0 is never stored and always means "no
         // record" to the getter.
         if (timestamp <= 0 || TextUtils.isEmpty(account) || TextUtils.isEmpty(appKey)) {
-            Logger.e(TAG, "updateSdkConfigNextRequestTime requires account+appKey"
+            NimLog.e(TAG, "updateSdkConfigNextRequestTime requires account+appKey"
                     + ", timestamp=" + timestamp);
             return;
         }
@@ -137,7 +137,7 @@ public final class RemoteClearTaskManager {
                 return;
             }
             sdkConfigNextRequestTimes.put(key, timestamp);
-            Logger.d(TAG, "updateSdkConfigNextRequestTime account=" + account
+            NimLog.d(TAG, "updateSdkConfigNextRequestTime account=" + account
                     + ", appKey=" + appKey + ", ts=" + timestamp);
         }
     }
@@ -151,7 +151,7 @@ public final class RemoteClearTaskManager {
      */
     public long getLatestTimestamp(@NonNull String account, @NonNull String appKey) {
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(appKey)) {
-            Logger.e(TAG, "getLatestTimestamp requires account+appKey");
+            NimLog.e(TAG, "getLatestTimestamp requires account+appKey");
             return 0L;
         }
         synchronized (lock) {
@@ -159,7 +159,7 @@ public final class RemoteClearTaskManager {
             // Read from the shared preference file, so a value committed by another process can be
             // seen here.
             long timestamp = getPreferences().getLong(key, 0L);
-            Logger.d(TAG, "getLatestTimestamp account=" + account + ", appKey=" + appKey
+            NimLog.d(TAG, "getLatestTimestamp account=" + account + ", appKey=" + appKey
                     + ", ts=" + timestamp);
             return timestamp;
         }
@@ -178,7 +178,7 @@ public final class RemoteClearTaskManager {
                                       @NonNull String appKey,
                                       long timestamp) {
         if (timestamp <= 0 || TextUtils.isEmpty(account) || TextUtils.isEmpty(appKey)) {
-            Logger.e(TAG, "updateLatestTimestamp requires account+appKey, timestamp="
+            NimLog.e(TAG, "updateLatestTimestamp requires account+appKey, timestamp="
                     + timestamp);
             return;
         }
@@ -195,7 +195,7 @@ public final class RemoteClearTaskManager {
             // commit writes synchronously while the lock is held, so a later reader in this
             // process sees the new value on disk.
             editor.commit();
-            Logger.d(TAG, "updateLatestTimestamp account=" + account + ", appKey=" + appKey
+            NimLog.d(TAG, "updateLatestTimestamp account=" + account + ", appKey=" + appKey
                     + ", ts=" + timestamp);
         }
     }
@@ -211,7 +211,7 @@ public final class RemoteClearTaskManager {
     @Nullable
     public ClearTask queryTask(@Nullable AccountIdentity identity, @Nullable TaskType taskType) {
         if (taskType == null) {
-            Logger.e(TAG, "queryTask with null taskType");
+            NimLog.e(TAG, "queryTask with null taskType");
             return null;
         }
 
@@ -221,7 +221,7 @@ public final class RemoteClearTaskManager {
         // The scope comes from the task type, not from the stored record; for example
         // SYNC_TIMESTAMP is UID scope and needs both account and appKey.
         if (!resolved.hasScopeValue(scope)) {
-            Logger.e(TAG, "queryTask missing scope value, scope=" + scope + ", key=" + taskType.getKey());
+            NimLog.e(TAG, "queryTask missing scope value, scope=" + scope + ", key=" + taskType.getKey());
             return null;
         }
 
@@ -230,10 +230,10 @@ public final class RemoteClearTaskManager {
             // A completed record stays on disk so that updateTasks can still compare timestamps
             // against it; here it is only hidden from the caller.
             if (task != null && task.isCompleted()) {
-                Logger.d(TAG, "queryTask skipped completed, key=" + taskType.getKey() + ", scope=" + scope);
+                NimLog.d(TAG, "queryTask skipped completed, key=" + taskType.getKey() + ", scope=" + scope);
                 return null;
             }
-            Logger.d(TAG, "queryTask key=" + taskType.getKey()
+            NimLog.d(TAG, "queryTask key=" + taskType.getKey()
                     + ", scope=" + scope
                     + ", account=" + resolved.getAccount()
                     + ", appKey=" + resolved.getAppKey()
@@ -260,7 +260,7 @@ public final class RemoteClearTaskManager {
         synchronized (lock) {
             for (ClearTask task : tasks) {
                 if (task == null || TextUtils.isEmpty(task.getKey())) {
-                    Logger.e(TAG, "updateTasks skip invalid task");
+                    NimLog.e(TAG, "updateTasks skip invalid task");
                     continue;
                 }
 
@@ -268,7 +268,7 @@ public final class RemoteClearTaskManager {
                 // and UID tasks; any that the identity cannot key are skipped one by one.
                 TaskScope scope = task.getScope();
                 if (!resolved.hasScopeValue(scope)) {
-                    Logger.e(TAG, "updateTasks skip task without scope value, key=" + task.getKey() + ", scope=" + scope);
+                    NimLog.e(TAG, "updateTasks skip task without scope value, key=" + task.getKey() + ", scope=" + scope);
                     continue;
                 }
 
@@ -277,7 +277,7 @@ public final class RemoteClearTaskManager {
                 // the incoming task carries.
                 if (current == null) {
                     saveTask(task, scope, resolved);
-                    Logger.d(TAG, "updateTasks saved key=" + task.getKey() + ", scope=" + scope
+                    NimLog.d(TAG, "updateTasks saved key=" + task.getKey() + ", scope=" + scope
                             + ", ts=" + task.getTimestamp());
                     continue;
                 }
@@ -288,7 +288,7 @@ public final class RemoteClearTaskManager {
                 // pending.
                 if (task.getTimestamp() > current.getTimestamp()) {
                     saveTask(task.withCompleted(false), scope, resolved);
-                    Logger.d(TAG, "updateTasks replaced key=" + task.getKey() + ", scope=" + scope
+                    NimLog.d(TAG, "updateTasks replaced key=" + task.getKey() + ", scope=" + scope
                             + ", ts=" + task.getTimestamp());
                 }
             }
@@ -304,14 +304,14 @@ public final class RemoteClearTaskManager {
      */
     public void markTaskCompleted(@Nullable AccountIdentity identity, @NonNull ClearTask task) {
         if (task == null || TextUtils.isEmpty(task.getKey())) {
-            Logger.e(TAG, "markTaskCompleted skip invalid task");
+            NimLog.e(TAG, "markTaskCompleted skip invalid task");
             return;
         }
 
         AccountIdentity resolved = resolveIdentity(identity);
         TaskScope scope = task.getScope();
         if (!resolved.hasScopeValue(scope)) {
-            Logger.e(TAG, "markTaskCompleted missing scope value, key=" + task.getKey() + ", scope=" + scope);
+            NimLog.e(TAG, "markTaskCompleted missing scope value, key=" + task.getKey() + ", scope=" + scope);
             return;
         }
 
@@ -320,27 +320,27 @@ public final class RemoteClearTaskManager {
             // arrived while the caller was working is not marked completed by mistake.
             ClearTask stored = loadTask(task.getKey(), scope, resolved);
             if (stored == null) {
-                Logger.d(TAG, "markTaskCompleted skipped missing task, key="
+                NimLog.d(TAG, "markTaskCompleted skipped missing task, key="
                         + task.getKey() + ", scope=" + scope);
                 return;
             }
             // For example, the caller ran the task with timestamp 100, but updateTasks meanwhile
             // stored 120; the timestamps differ, so nothing is written and 120 stays pending.
             if (stored.getTimestamp() != task.getTimestamp()) {
-                Logger.d(TAG, "markTaskCompleted skipped timestamp changed, key=" + task.getKey()
+                NimLog.d(TAG, "markTaskCompleted skipped timestamp changed, key=" + task.getKey()
                         + ", scope=" + scope + ", expectedTs=" + task.getTimestamp()
                         + ", actualTs=" + stored.getTimestamp());
                 return;
             }
             if (stored.isCompleted()) {
-                Logger.e(TAG, "markTaskCompleted already completed, key=" + task.getKey() + ", scope=" + scope);
+                NimLog.e(TAG, "markTaskCompleted already completed, key=" + task.getKey() + ", scope=" + scope);
                 return;
             }
 
             // The stored copy, not the caller's snapshot, is marked completed, so its persisted
             // fields are kept as they were.
             saveTask(stored.withCompleted(true), scope, resolved);
-            Logger.d(TAG, "markTaskCompleted saved, key=" + task.getKey() + ", scope=" + scope
+            NimLog.d(TAG, "markTaskCompleted saved, key=" + task.getKey() + ", scope=" + scope
                     + ", ts=" + stored.getTimestamp());
         }
     }
@@ -356,36 +356,36 @@ public final class RemoteClearTaskManager {
         // Static and independent of the lock and the task records; it only forwards each
         // recognised tag to resetSyncTimeTag.
         if (TextUtils.isEmpty(syncTimeTagsJson)) {
-            Logger.e(TAG, "resetSyncTimeTags with empty json");
+            NimLog.e(TAG, "resetSyncTimeTags with empty json");
             return;
         }
 
         JSONArray tags = JsonHelper.parseArray(syncTimeTagsJson);
         if (tags == null) {
-            Logger.e(TAG, "resetSyncTimeTags with invalid json: " + syncTimeTagsJson);
+            NimLog.e(TAG, "resetSyncTimeTags with invalid json: " + syncTimeTagsJson);
             return;
         }
 
-        Logger.d(TAG, "resetSyncTimeTags start, count=" + tags.length());
+        NimLog.d(TAG, "resetSyncTimeTags start, count=" + tags.length());
         for (int i = 0; i < tags.length(); i++) {
             // Accepts numbers or numeric strings; anything else at that index is logged and
             // skipped, and later entries are still handled.
             Integer value = optTag(tags, i);
             if (value == null) {
-                Logger.e(TAG, "resetSyncTimeTags skip invalid tag at index=" + i);
+                NimLog.e(TAG, "resetSyncTimeTags skip invalid tag at index=" + i);
                 continue;
             }
             // Values with no matching tag are skipped; the order of resets follows the array
             // order.
             SyncTagType.Tag tag = SyncTagType.Tag.byValue(value);
             if (tag == null) {
-                Logger.e(TAG, "resetSyncTimeTags skip unknown tag value=" + value);
+                NimLog.e(TAG, "resetSyncTimeTags skip unknown tag value=" + value);
                 continue;
             }
-            Logger.d(TAG, "resetSyncTimeTags handle tag=" + tag + ", value=" + value);
+            NimLog.d(TAG, "resetSyncTimeTags handle tag=" + tag + ", value=" + value);
             resetSyncTimeTag(tag);
         }
-        Logger.d(TAG, "resetSyncTimeTags done");
+        NimLog.d(TAG, "resetSyncTimeTags done");
     }
 
     private ClearTask loadTask(String key, TaskScope scope, AccountIdentity identity) {
@@ -492,7 +492,7 @@ public final class RemoteClearTaskManager {
             case SIGNALLING_MSG:
             case YSF_UNREAD_MSG:
                 // These tags are acknowledged in the log but leave every stored cursor unchanged.
-                Logger.d(TAG, "resetSyncTimeTag no-op for tag=" + tag);
+                NimLog.d(TAG, "resetSyncTimeTag no-op for tag=" + tag);
                 break;
             case TINFO:
                 SyncTimestampStore.saveTeamInfoTimeTag(0);

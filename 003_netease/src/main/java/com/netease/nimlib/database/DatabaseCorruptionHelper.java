@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.SyncTimestampStore;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 
 import java.util.Locale;
 
@@ -36,12 +36,12 @@ public final class DatabaseCorruptionHelper {
         DbType dbType = resolveType(dbName);
         if (dbType == DbType.MAIN) {
             SyncTimestampStore.setMainDatabaseCorrupt(true);
-            Logger.warn(LOG_TAG, "mark main database corrupt: " + dbName);
+            NimLog.warn(LOG_TAG, "mark main database corrupt: " + dbName);
         } else if (dbType == DbType.MSG) {
             SyncTimestampStore.setMsgDatabaseCorrupt(true);
-            Logger.warn(LOG_TAG, "mark msg database corrupt: " + dbName);
+            NimLog.warn(LOG_TAG, "mark msg database corrupt: " + dbName);
         } else {
-            Logger.d(LOG_TAG, "skip mark corrupt for unknown database: " + dbName);
+            NimLog.d(LOG_TAG, "skip mark corrupt for unknown database: " + dbName);
         }
     }
 
@@ -60,10 +60,10 @@ public final class DatabaseCorruptionHelper {
             } else if (throwable != null) {
                 // A null throwable reaches neither branch, because containsCorruption returns
                 // false for it, so nothing is marked or logged.
-                Logger.d(LOG_TAG, "database exception is not corruption: " + dbName + ", " + throwable);
+                NimLog.d(LOG_TAG, "database exception is not corruption: " + dbName + ", " + throwable);
             }
         } catch (Throwable t) {
-            Logger.e(LOG_TAG, "markCorruptIfNeeded exception", t);
+            NimLog.e(LOG_TAG, "markCorruptIfNeeded exception", t);
         }
     }
 
@@ -96,10 +96,10 @@ public final class DatabaseCorruptionHelper {
         DbType dbType = resolveType(dbName);
         if (dbType == DbType.MAIN) {
             SyncTimestampStore.clearMainDatabaseCorrupt(uid);
-            Logger.d(LOG_TAG, "clear main database corrupt: " + dbName + ", uid=" + uid);
+            NimLog.d(LOG_TAG, "clear main database corrupt: " + dbName + ", uid=" + uid);
         } else if (dbType == DbType.MSG) {
             SyncTimestampStore.clearMsgDatabaseCorrupt(uid);
-            Logger.d(LOG_TAG, "clear msg database corrupt: " + dbName + ", uid=" + uid);
+            NimLog.d(LOG_TAG, "clear msg database corrupt: " + dbName + ", uid=" + uid);
         }
     }
 

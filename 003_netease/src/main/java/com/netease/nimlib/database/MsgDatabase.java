@@ -12,7 +12,7 @@ import android.content.Context;
 import com.netease.nimlib.database.core.BaseDatabase;
 import com.netease.nimlib.database.core.DatabaseCallback;
 import com.netease.nimlib.database.core.DatabaseHandle;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.session.SessionStore;
 
@@ -68,7 +68,7 @@ public class MsgDatabase extends BaseDatabase {
             // Runs only when the old version is below 30; for example, 29 migrates and 30 skips.
             // The steps run in order: query the sessions, reorder them, then write the sort order.
             if (oldVersion < 30) {
-                Logger.d("MsgDatabaseCallback", "onUpgrade oldVersion:" + oldVersion +
+                NimLog.d("MsgDatabaseCallback", "onUpgrade oldVersion:" + oldVersion +
                         ", newVersion:" + newVersion);
 
                 List recentSessions = MsgDBHelper.queryStickTopSession(db);

@@ -27,7 +27,7 @@ import com.netease.nimlib.biz.RemoteClearTaskManager;
 import com.netease.nimlib.biz.TaskType;
 import com.netease.nimlib.thread.handler.HandlerProvider;
 import com.netease.nimlib.ipc.IpcClient;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.storage.path.LogPathProvider;
 import com.netease.nimlib.storage.path.PathType;
 import com.netease.nimlib.report.ExceptionReporter;
@@ -128,7 +128,7 @@ public class HighAvailableInitializer {
                 if (callback != null) {
                     pendingCallbacks.add(callback);
                 }
-                Logger.d("HighAvailableObjectInitor", "HighAvailable init join, source=" + initSource
+                NimLog.d("HighAvailableObjectInitor", "HighAvailable init join, source=" + initSource
                         + ", activeSource=" + activeSource
                         + ", attempt=" + attemptCount + "/" + MAX_ATTEMPTS
                         + ", pendingCallbacks=" + pendingCallbacks.size()
@@ -179,7 +179,7 @@ public class HighAvailableInitializer {
     }
 
     private static void runInitAttempt(int attempt) {
-        Logger.d("HighAvailableObjectInitor", "HighAvailable init attempt " + attempt
+        NimLog.d("HighAvailableObjectInitor", "HighAvailable init attempt " + attempt
                 + "/" + MAX_ATTEMPTS + ", source=" + activeSource
                 + ", thread=" + Thread.currentThread().getName());
         try {
@@ -200,14 +200,14 @@ public class HighAvailableInitializer {
                     AccountIdentity.empty(),
                     TaskType.HIGH_AVAILABLE);
 
-            Logger.d("HighAvailableObjectInitor", "RemoteClearTaskManager queryTask in HighAvailableObjectInitor: " + clearTask);
+            NimLog.d("HighAvailableObjectInitor", "RemoteClearTaskManager queryTask in HighAvailableObjectInitor: " + clearTask);
 
             boolean needClearData = clearTask != null;
             String base = LogPathProvider.getPath(PathType.TYPE_LOG);
             // An empty log directory fails the attempt, because both high_available directories
             // are built from this base path.
             if (TextUtils.isEmpty(base)) {
-                Logger.fatal("HighAvailableObjectInitor", "init high available failed, log dir is empty");
+                NimLog.fatal("HighAvailableObjectInitor", "init high available failed, log dir is empty");
                 onInitFailed(attempt, "log directory unavailable", null);
                 return;
             }
@@ -228,26 +228,26 @@ public class HighAvailableInitializer {
                             101100,
                             1,
                             1,
-                            Logger.isDebugEnabled() ? 1 : 0, 10000, 2,
+                            NimLog.isDebugEnabled() ? 1 : 0, 10000, 2,
                             needClearData),
                     new HighAvailableLogCallback() {
                         @Override
                         public void onLog(String log) {
-                            Logger.logHighAvailable(log);
+                            NimLog.logHighAvailable(log);
                         }
                     }, new HighAvailableVoidCallback() {
                         @Override
                         public void onCallBack() {
                             // onInitSucceeded runs in finally, so an error while marking the clear
                             // task does not leave the attempt stuck in INITIALIZING.
-                            Logger.d("HighAvailableObjectInitor", "startHighAvailableEnvironment onCallBack,SDKCache.getAppKey() = " + NimConfig.getAppKey() + " " + clearTask + " " + needClearData);
+                            NimLog.d("HighAvailableObjectInitor", "startHighAvailableEnvironment onCallBack,SDKCache.getAppKey() = " + NimConfig.getAppKey() + " " + clearTask + " " + needClearData);
                             try {
                                 if (needClearData) {
-                                    Logger.d("HighAvailableObjectInitor", "RemoteClearTaskManager remove HIGH_AVAILABLE task, ts=" + clearTask.getTimestamp());
+                                    NimLog.d("HighAvailableObjectInitor", "RemoteClearTaskManager remove HIGH_AVAILABLE task, ts=" + clearTask.getTimestamp());
                                     RemoteClearTaskManager.getInstance().markTaskCompleted(AccountIdentity.empty(), clearTask);
                                 }
                             } catch (Throwable t) {
-                                Logger.e("HighAvailableObjectInitor", "complete remote clear task error", t);
+                                NimLog.e("HighAvailableObjectInitor", "complete remote clear task error", t);
                             } finally {
                                 onInitSucceeded(attempt);
                             }
@@ -256,7 +256,7 @@ public class HighAvailableInitializer {
                     new HighAvailableExceptionCallback() {
                         @Override
                         public void onExceptionDataReport(String json) {
-                            Logger.logExceptionReport("onExceptionDataReport json = " + json);
+                            NimLog.logExceptionReport("onExceptionDataReport json = " + json);
                             // Empty reports are dropped after being logged.
                             if (TextUtils.isEmpty(json)) {
                                 return;
@@ -276,7 +276,7 @@ public class HighAvailableInitializer {
                                     IpcClient.report(eventObj.toString());
                                 }
                             } catch (Throwable throwable) {
-                                Logger.e("HighAvailableObjectInitor", "onExceptionDataReport error", throwable);
+                                NimLog.e("HighAvailableObjectInitor", "onExceptionDataReport error", throwable);
                             }
                         }
                     });
@@ -294,7 +294,7 @@ public class HighAvailableInitializer {
             // A result from an attempt that is no longer current, such as a late success from
             // attempt 1 after attempt 2 has begun, is ignored.
             if (state != InitState.INITIALIZING || attemptCount != attempt) {
-                Logger.e("HighAvailableObjectInitor", "ignore stale HighAvailable success, attempt="
+                NimLog.e("HighAvailableObjectInitor", "ignore stale HighAvailable success, attempt="
                         + attempt + ", currentAttempt=" + attemptCount + ", state=" + state);
                 return;
             }
@@ -309,7 +309,7 @@ public class HighAvailableInitializer {
             lastFailureStage = "none";
             lastFailureCause = "none";
         }
-        Logger.d("HighAvailableObjectInitor", "HighAvailable init succeeded, attempts="
+        NimLog.d("HighAvailableObjectInitor", "HighAvailable init succeeded, attempts="
                 + attemptCount + ", source=" + succeededSource + ", thread=" + Thread.currentThread().getName());
         notifyCallbacks(callbacks, true);
     }
@@ -326,7 +326,7 @@ public class HighAvailableInitializer {
         InitState nextState;
         synchronized (HighAvailableInitializer.class) {
             if (state != InitState.INITIALIZING || attemptCount != attempt) {
-                Logger.e("HighAvailableObjectInitor", "ignore stale HighAvailable failure, attempt="
+                NimLog.e("HighAvailableObjectInitor", "ignore stale HighAvailable failure, attempt="
                         + attempt + ", currentAttempt=" + attemptCount + ", state=" + state);
                 return;
             }
@@ -350,9 +350,9 @@ public class HighAvailableInitializer {
         // Failures without an exception go to the fatal log; failures with one are logged as
         // errors together with the throwable.
         if (throwable == null) {
-            Logger.fatal("HighAvailableObjectInitor", message);
+            NimLog.fatal("HighAvailableObjectInitor", message);
         } else {
-            Logger.e("HighAvailableObjectInitor", message, throwable);
+            NimLog.e("HighAvailableObjectInitor", message, throwable);
         }
         notifyCallbacks(callbacks, false);
     }
@@ -368,7 +368,7 @@ public class HighAvailableInitializer {
         String failedSource;
         synchronized (HighAvailableInitializer.class) {
             if (state != InitState.INITIALIZING || attemptCount != attempt) {
-                Logger.e("HighAvailableObjectInitor", "ignore stale HighAvailable scheduling failure, attempt="
+                NimLog.e("HighAvailableObjectInitor", "ignore stale HighAvailable scheduling failure, attempt="
                         + attempt + ", currentAttempt=" + attemptCount + ", state=" + state);
                 return;
             }
@@ -385,9 +385,9 @@ public class HighAvailableInitializer {
                 + total + ", source=" + failedSource
                 + ", nextState=" + InitState.UNINITIALIZED + ", thread=" + Thread.currentThread().getName();
         if (throwable == null) {
-            Logger.fatal("HighAvailableObjectInitor", message);
+            NimLog.fatal("HighAvailableObjectInitor", message);
         } else {
-            Logger.e("HighAvailableObjectInitor", message, throwable);
+            NimLog.e("HighAvailableObjectInitor", message, throwable);
         }
         notifyCallbacks(callbacks, false);
     }
@@ -409,7 +409,7 @@ public class HighAvailableInitializer {
         try {
             callback.onResult(initialized);
         } catch (Throwable throwable) {
-            Logger.e("HighAvailableObjectInitor", "HighAvailable init result callback error, success=" + initialized, throwable);
+            NimLog.e("HighAvailableObjectInitor", "HighAvailable init result callback error, success=" + initialized, throwable);
         }
     }
 
@@ -446,7 +446,7 @@ public class HighAvailableInitializer {
             cause = lastFailureCause;
         }
         if (shouldLog) {
-            Logger.fatal("HighAvailableObjectInitor", "HighAvailable init rejected, state=" + InitState.FAILED
+            NimLog.fatal("HighAvailableObjectInitor", "HighAvailable init rejected, state=" + InitState.FAILED
                     + ", attempt=" + total + "/" + MAX_ATTEMPTS
                     + ", requestSource=" + requestSource
                     + ", lastFailureSource=" + failedSource

@@ -15,8 +15,7 @@ import com.netease.nimlib.biz.RemoteClearTaskManager;
 import com.netease.nimlib.biz.AccountIdentity;
 import com.netease.nimlib.biz.TaskType;
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.AppKeyHelper;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.log.config.LogConfig;
 import com.netease.nimlib.network.IpSupportChecker;
 import com.netease.nimlib.network.NetworkUtils;
@@ -43,7 +42,7 @@ final class HighAvailableSetup {
 
         @Override
         public int log(int level, String tag, String message, Throwable throwable) {
-            return Logger.log(level, tag, message, throwable);
+            return NimLog.log(level, tag, message, throwable);
         }
 
         @Override
@@ -84,7 +83,7 @@ final class HighAvailableSetup {
         @Override
         public HighAvailableRuntime.ForceRefreshTask queryFcsForceRefreshTask() {
             // The lookup is scoped to the current app key and account.
-            AccountIdentity identity = AccountIdentity.of(AppKeyHelper.getAppKey(), NimConfig.getAccount());
+            AccountIdentity identity = AccountIdentity.of(NimConfig.getAppKey(), NimConfig.getAccount());
             ClearTask task = RemoteClearTaskManager.getInstance().queryTask(identity, TaskType.FCS);
             if (task == null) {
                 return null;
@@ -101,7 +100,7 @@ final class HighAvailableSetup {
             if (task == null || !(task.getRawTask() instanceof ClearTask)) {
                 return;
             }
-            AccountIdentity identity = AccountIdentity.of(AppKeyHelper.getAppKey(), NimConfig.getAccount());
+            AccountIdentity identity = AccountIdentity.of(NimConfig.getAppKey(), NimConfig.getAccount());
             RemoteClearTaskManager.getInstance().markTaskCompleted(identity, (ClearTask) task.getRawTask());
         }
 

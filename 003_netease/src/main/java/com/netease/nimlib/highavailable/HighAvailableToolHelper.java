@@ -8,7 +8,7 @@ package com.netease.nimlib.highavailable;
 
 import com.netease.nim.highavailable.HighAvailableTool;
 import com.netease.nim.highavailable.HighAvailableVoidCallback;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.plugin.PluginHub;
 
 import java.util.concurrent.CountDownLatch;
@@ -23,7 +23,7 @@ public final class HighAvailableToolHelper {
     public static HighAvailableTool getTool() {
         HighAvailableManager manager = PluginHub.getInstance().getPlugins().getHighAvailableManager();
         if (manager == null) {
-            Logger.e("HighAvailableDnsHelper", "getToolSync manager is null");
+            NimLog.e("HighAvailableDnsHelper", "getToolSync manager is null");
             return null;
         }
         // An initialized manager is answered at once without waiting; a null tool at this point is
@@ -33,7 +33,7 @@ public final class HighAvailableToolHelper {
             if (tool != null) {
                 return tool;
             }
-            Logger.e("HighAvailableDnsHelper", "getToolSync tool is null when manager initialized");
+            NimLog.e("HighAvailableDnsHelper", "getToolSync tool is null when manager initialized");
             return null;
         }
         // The latch is released from the init callback. errorRef carries anything the callback saw
@@ -60,29 +60,29 @@ public final class HighAvailableToolHelper {
             // On timeout the caller gets null at once. A late callback can still count down the
             // latch, but that has no further effect.
             if (!latch.await(3000, TimeUnit.MILLISECONDS)) {
-                Logger.e("HighAvailableDnsHelper", "getToolSync timeout");
+                NimLog.e("HighAvailableDnsHelper", "getToolSync timeout");
                 return null;
             }
             Throwable error = errorRef.get();
             if (error != null) {
-                Logger.e("HighAvailableDnsHelper", "getToolSync init failed", error);
+                NimLog.e("HighAvailableDnsHelper", "getToolSync init failed", error);
                 return null;
             }
             // The tool is read again after the callback, because the callback only records an
             // error and does not pass the tool across.
             HighAvailableTool tool = manager.getTool();
             if (tool == null) {
-                Logger.e("HighAvailableDnsHelper", "getToolSync tool is still null");
+                NimLog.e("HighAvailableDnsHelper", "getToolSync tool is still null");
             }
             return tool;
         } catch (InterruptedException e1) {
             // The interrupt flag is restored so code further up the stack can still see that this
             // thread was interrupted.
             Thread.currentThread().interrupt();
-            Logger.e("HighAvailableDnsHelper", "getToolSync interrupted", e1);
+            NimLog.e("HighAvailableDnsHelper", "getToolSync interrupted", e1);
             return null;
         } catch (Throwable e2) {
-            Logger.e("HighAvailableDnsHelper", "getToolSync exception", e2);
+            NimLog.e("HighAvailableDnsHelper", "getToolSync exception", e2);
             return null;
         }
     }

@@ -27,7 +27,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.netease.nimlib.AppKeyHelper;
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.NimStrings;
 import com.netease.nimlib.sdk.NotificationFoldStyle;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
@@ -177,7 +177,7 @@ class StatusBarNotifier {
             String category = notifyStyle.getCategory((IMMessage) lastMessage);
             PendingIntent pendingIntent = this.createPendingIntent(messages);
             if (pendingIntent == null) {
-                Logger.info("showStatusBarNotify pendingIntent null");
+                NimLog.info("showStatusBarNotify pendingIntent null");
             } else {
                 // Calling this also restarts the throttle window when it returns false, so it must
                 // run exactly once per posted notification.
@@ -218,7 +218,7 @@ class StatusBarNotifier {
                     }
                 }
 
-                Logger.debug("showStatusBarNotify channelId: " + channelId);
+                NimLog.debug("showStatusBarNotify channelId: " + channelId);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, channelId);
                 builder.setContentTitle(summarizeTitle)
                         .setContentText(contentText)
@@ -245,7 +245,7 @@ class StatusBarNotifier {
 
                 this.applyDefaults(ring && !shouldMute, vibrate && !shouldMute, config, builder);
                 Notification notification = builder.build();
-                Logger.info("showStatusBarNotify notification category: " + notification.category);
+                NimLog.info("showStatusBarNotify notification category: " + notification.category);
                 // The unread badge is applied only when shouldVibrate is false.
                 if (!shouldVibrate) {
                     this.notifyStyle.applyUnreadCount(notification, unreadCount);
@@ -257,7 +257,7 @@ class StatusBarNotifier {
             }
         } else {
             String format = String.format("showStatusBarNotify config is null %b notificationStyle is null %b", config == null, this.notifyStyle == null);
-            Logger.info(format);
+            NimLog.info(format);
         }
 
     }

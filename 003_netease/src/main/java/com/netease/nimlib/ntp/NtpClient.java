@@ -15,7 +15,7 @@ import com.netease.nimlib.biz.callback.ResponseCallback;
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.system.NtpResponseEvent;
 import com.netease.nimlib.biz.request.system.BizResultHolder;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class NtpClient extends NtpSyncBase {
     private int requestCount;
 
     public NtpClient(TaskPredicate primarySender, NtpConfig config) {
-        Logger.d("NtpDaemon", "NtpDaemon " + config);
+        NimLog.d("NtpDaemon", "NtpDaemon " + config);
         this.primarySender = primarySender;
         this.config = config;
         this.requestCount = 0;
@@ -85,7 +85,7 @@ public class NtpClient extends NtpSyncBase {
      */
     public void refreshNow(@Nullable NtpCallback callback, boolean forceRefresh) {
 
-        Logger.d("NtpDaemon", "refreshNow with callback " + callback + " forceRequest " + forceRefresh);
+        NimLog.d("NtpDaemon", "refreshNow with callback " + callback + " forceRequest " + forceRefresh);
 
         boolean synced = false;
         long timeSynced = -1;
@@ -94,11 +94,11 @@ public class NtpClient extends NtpSyncBase {
             if (isSynced()) {
                 if (!forceRefresh && System.currentTimeMillis() - lastSyncTime <= config.getTtl()) {
                     if (requestCount > config.getMaxRequestCount()) {
-                        Logger.d("NtpDaemon", "refreshNow skip as requestCount " + requestCount + " config " + config + " " + callback);
+                        NimLog.d("NtpDaemon", "refreshNow skip as requestCount " + requestCount + " config " + config + " " + callback);
                         synced = true;
                         timeSynced = getCurrentTime();
                     } else if (getOriginTimestamp().getNtpTimestamp().getRtt() <= config.getAcceptableRtt()) {
-                        Logger.d("NtpDaemon", "refreshNow skip as best rtt: " + getOriginTimestamp().getNtpTimestamp().getRtt() + " originTimestamp " + getOriginTimestamp() + " config " + config + " callback " + callback);
+                        NimLog.d("NtpDaemon", "refreshNow skip as best rtt: " + getOriginTimestamp().getNtpTimestamp().getRtt() + " originTimestamp " + getOriginTimestamp() + " config " + config + " callback " + callback);
                         synced = true;
                         timeSynced = getCurrentTime();
                     }
@@ -136,9 +136,9 @@ public class NtpClient extends NtpSyncBase {
                 synchronized (NtpClient.this) {
                     NtpResponseEvent event = (NtpResponseEvent) resp;
                     if (resp.isSuccess()) {
-                        Logger.d("NtpDaemon", "[SID 6 , CID 23] response: serialId " + resp.getHeader().getSerialId() + " code " + resp.getResCode() + " " + event.getServerTime() + " ");
+                        NimLog.d("NtpDaemon", "[SID 6 , CID 23] response: serialId " + resp.getHeader().getSerialId() + " code " + resp.getResCode() + " " + event.getServerTime() + " ");
                     } else {
-                        Logger.d("NtpDaemon", "[SID 6 , CID 23] response: serialId " + resp.getHeader().getSerialId() + " code " + resp.getResCode());
+                        NimLog.d("NtpDaemon", "[SID 6 , CID 23] response: serialId " + resp.getHeader().getSerialId() + " code " + resp.getResCode());
                     }
                     NtpClient.this.callbacks.put(resp.getHeader().getSerialId(), callback);
                     handleNtpResponse(event);
@@ -154,7 +154,7 @@ public class NtpClient extends NtpSyncBase {
      */
     public void markRequestSent(short serialId, long elapsedRealtime) {
         synchronized (this) {
-            Logger.d("NtpDaemon", "markNtpRequestSentUi serialId " + serialId + " elapsedRealtime " + elapsedRealtime + " cache " + CollectionUtils.toLogString(ntpRecords.entrySet()));
+            NimLog.d("NtpDaemon", "markNtpRequestSentUi serialId " + serialId + " elapsedRealtime " + elapsedRealtime + " cache " + CollectionUtils.toLogString(ntpRecords.entrySet()));
             NtpRecord ntpRecord = new NtpRecord();
             ntpRecord.setRequestSentTimestamp(elapsedRealtime);
             ntpRecords.put(serialId, ntpRecord);
@@ -168,10 +168,10 @@ public class NtpClient extends NtpSyncBase {
      */
     public boolean markResponseReceived(short serialId, long elapsedRealtime) {
         synchronized (this) {
-            Logger.d("NtpDaemon", "markNtpResponseReceivedUi serialId " + serialId + " elapsedRealtime " + elapsedRealtime + " cache " + CollectionUtils.toLogString(ntpRecords.entrySet()));
+            NimLog.d("NtpDaemon", "markNtpResponseReceivedUi serialId " + serialId + " elapsedRealtime " + elapsedRealtime + " cache " + CollectionUtils.toLogString(ntpRecords.entrySet()));
             NtpRecord ntpRecord = ntpRecords.get(serialId);
             if (ntpRecord == null) {
-                Logger.w("NtpDaemon", "markNtpResponseReceived no record serialId " + serialId + " " + ntpRecords.containsKey(serialId) + " " + elapsedRealtime);
+                NimLog.w("NtpDaemon", "markNtpResponseReceived no record serialId " + serialId + " " + ntpRecords.containsKey(serialId) + " " + elapsedRealtime);
                 return false;
             }
             ntpRecord.setResponseReceivedTimestamp(elapsedRealtime);
@@ -184,10 +184,10 @@ public class NtpClient extends NtpSyncBase {
 
         synchronized (this) {
             short serial_id = response.getHeader().getSerialId();
-            Logger.d("NtpDaemon", "handleNtpResponse serialId " + serial_id + " resCode " + response.getResCode() + " serverTime " + response.getServerTime() + " cache " + CollectionUtils.toLogString(ntpRecords.entrySet()));
+            NimLog.d("NtpDaemon", "handleNtpResponse serialId " + serial_id + " resCode " + response.getResCode() + " serverTime " + response.getServerTime() + " cache " + CollectionUtils.toLogString(ntpRecords.entrySet()));
             NtpRecord ntpRecord = ntpRecords.get(serial_id);
             if (ntpRecord == null) {
-                Logger.w("NtpDaemon", "handleNtpResponse no record serialId: " + serial_id + " " + ntpRecords.containsKey(serial_id));
+                NimLog.w("NtpDaemon", "handleNtpResponse no record serialId: " + serial_id + " " + ntpRecords.containsKey(serial_id));
                 return false;
             }
             // On failure the sample is dropped and the callback gets the result code with an empty
@@ -197,7 +197,7 @@ public class NtpClient extends NtpSyncBase {
                 NtpCallback callback = callbacks.remove(serial_id);
                 if (callback != null) {
                     callback.onFailure(response.getResCode(), "");
-                    Logger.d("NtpDaemon", "handleNtpResponse ntpCallback onFailed: " + serial_id + " " + response.getResCode());
+                    NimLog.d("NtpDaemon", "handleNtpResponse ntpCallback onFailed: " + serial_id + " " + response.getResCode());
                 }
                 return false;
             }
@@ -220,10 +220,10 @@ public class NtpClient extends NtpSyncBase {
      */
     private boolean checkNtpRecord(short serial_id, NtpRecord ntpRecord) {
 
-        Logger.d("NtpDaemon", "checkNtpRecord: " + serial_id + " " + ntpRecord);
+        NimLog.d("NtpDaemon", "checkNtpRecord: " + serial_id + " " + ntpRecord);
 
         if (!ntpRecord.isValid()) {
-            Logger.e("NtpDaemon", "checkNtpRecord response received timestamp invalid: " + serial_id + " " + ntpRecord);
+            NimLog.e("NtpDaemon", "checkNtpRecord response received timestamp invalid: " + serial_id + " " + ntpRecord);
             return false;
         }
 
@@ -236,7 +236,7 @@ public class NtpClient extends NtpSyncBase {
         if (now - lastSyncTime > config.getTtl()) {
             lastSyncTime = now;
             setOriginTimestamp(ntpRecord.toOriginTimestamp());
-            Logger.d("NtpDaemon", "checkNtpRecord > TTL,serialId " + serial_id + " originTimestamp " + getOriginTimestamp() + " ntpRecord " + ntpRecord + " now " + getCurrentTime());
+            NimLog.d("NtpDaemon", "checkNtpRecord > TTL,serialId " + serial_id + " originTimestamp " + getOriginTimestamp() + " ntpRecord " + ntpRecord + " now " + getCurrentTime());
 
             if (ntpCallback != null) {
                 ntpCallback.onSuccess(getCurrentTime());
@@ -249,9 +249,9 @@ public class NtpClient extends NtpSyncBase {
         if (ntpRecord.getRoundTripTime() > config.getMaxRtt()) {
             String err = "checkNtpRecord skip as rtt exceed: serialId " + serial_id + " ntpRecord " + ntpRecord + " ntpConfig " + config;
             if (isSynced()) {
-                Logger.e("NtpDaemon", err + " now " + getCurrentTime());
+                NimLog.e("NtpDaemon", err + " now " + getCurrentTime());
             } else {
-                Logger.e("NtpDaemon", err);
+                NimLog.e("NtpDaemon", err);
             }
             if (ntpCallback != null) {
                 if (isSynced()) {
@@ -266,7 +266,7 @@ public class NtpClient extends NtpSyncBase {
         // Keeps the lowest RTT seen. Example: an origin rtt of 80 and a new rtt of 120 is rejected
         // here; a new rtt of 50 falls through and replaces the origin.
         if (isSynced() && ntpRecord.getRoundTripTime() > getOriginTimestamp().getNtpTimestamp().getRtt()) {
-            Logger.e("NtpDaemon", "checkNtpRecord skip as rtt worse: serialId " + serial_id + " " + ntpRecord.getRoundTripTime() + " > " + getOriginTimestamp().getNtpTimestamp().getRtt() + " ntpRecord " + ntpRecord + " originTimestamp " + getOriginTimestamp() + " now " + getCurrentTime());
+            NimLog.e("NtpDaemon", "checkNtpRecord skip as rtt worse: serialId " + serial_id + " " + ntpRecord.getRoundTripTime() + " > " + getOriginTimestamp().getNtpTimestamp().getRtt() + " ntpRecord " + ntpRecord + " originTimestamp " + getOriginTimestamp() + " now " + getCurrentTime());
             if (ntpCallback != null) {
                 ntpCallback.onSuccess(getCurrentTime());
             }
@@ -276,7 +276,7 @@ public class NtpClient extends NtpSyncBase {
         // This replacement does not move lastSyncTime, so the TTL window still counts from the
         // last TTL-driven acceptance.
         setOriginTimestamp(ntpRecord.toOriginTimestamp());
-        Logger.d("NtpDaemon", "checkNtpRecord serialId " + serial_id + " originTimestamp " + getOriginTimestamp() + " ntpRecord " + ntpRecord + " now " + getCurrentTime());
+        NimLog.d("NtpDaemon", "checkNtpRecord serialId " + serial_id + " originTimestamp " + getOriginTimestamp() + " ntpRecord " + ntpRecord + " now " + getCurrentTime());
 
         if (ntpCallback != null) {
             ntpCallback.onSuccess(getCurrentTime());

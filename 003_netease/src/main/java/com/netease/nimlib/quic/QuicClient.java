@@ -8,7 +8,7 @@
  */
 package com.netease.nimlib.quic;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.report.QuicPathReporter;
 
 public class QuicClient {
@@ -76,7 +76,7 @@ public class QuicClient {
                               int maxStreamCount,
                               int sendWindow,
                               int receiveWindow) {
-        Logger.d(TAG, "initialize " + handshakeTimeoutMillis + " " + idleTimeoutMillis + " " + maxStreamCount + " " + sendWindow + " " + receiveWindow);
+        NimLog.d(TAG, "initialize " + handshakeTimeoutMillis + " " + idleTimeoutMillis + " " + maxStreamCount + " " + sendWindow + " " + receiveWindow);
         // The previous handle is simply overwritten, so call cleanUp before calling initialize
         // again.
         nativeHandle = nativeCreate(quicSink,

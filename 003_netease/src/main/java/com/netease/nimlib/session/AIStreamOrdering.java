@@ -11,8 +11,8 @@
  */
 package com.netease.nimlib.session;
 
-import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.property.SyncRecord;
 import com.netease.nimlib.sdk.msg.enums.NIMMessageAIStreamStatus;
 import com.netease.nimlib.sdk.msg.enums.NIMMessageStreamStatus;
@@ -200,7 +200,7 @@ public final class AIStreamOrdering {
 
         private final SyncRecord property;
 
-        private final Packet header;
+        private final PacketHeader header;
 
         /**
          * Epoch at enqueue time; after reset() it no longer matches, so isCurrentChunk,
@@ -214,7 +214,7 @@ public final class AIStreamOrdering {
          */
         private long round;
 
-        private PendingChunk(String clientId, long time, SyncRecord property, Packet header, long epoch) {
+        private PendingChunk(String clientId, long time, SyncRecord property, PacketHeader header, long epoch) {
             this.clientId = clientId;
             this.time = time;
             this.property = property;
@@ -234,7 +234,7 @@ public final class AIStreamOrdering {
             return property;
         }
 
-        public Packet getHeader() {
+        public PacketHeader getHeader() {
             return header;
         }
     }
@@ -512,7 +512,7 @@ public final class AIStreamOrdering {
     /**
      * 判定单个 chunk，必要时查询本地消息
      */
-    public OrderResult orderChunk(SyncRecord property, Packet header) {
+    public OrderResult orderChunk(SyncRecord property, PacketHeader header) {
         return resolveChunk(property, header, null);
     }
 
@@ -531,7 +531,7 @@ public final class AIStreamOrdering {
      * - live chunk（replay == null）
      * - replay（replay != null）：须与当前 epoch 和轮次一致，否则丢弃
      */
-    private OrderResult resolveChunk(SyncRecord property, Packet header, PendingChunk replay) {
+    private OrderResult resolveChunk(SyncRecord property, PacketHeader header, PendingChunk replay) {
         if (property == null) {
             logIgnored("chunk", null, "property is null");
             return OrderResult.ofDrop(null, 0L);
@@ -615,7 +615,7 @@ public final class AIStreamOrdering {
             // chunk then passes through resolveState and is queued if still undecided.
             queriedMsg = messageQuery.queryMessage(clientId);
         } catch (Throwable t) {
-            Logger.d("AIStreamOrdering", "query chunk state failed, clientId=" + clientId, t);
+            NimLog.d("AIStreamOrdering", "query chunk state failed, clientId=" + clientId, t);
         }
 
         synchronized (lock) {
@@ -743,7 +743,7 @@ public final class AIStreamOrdering {
                 // With the query failed, local results are ignored and entries are judged only
                 // against finalTimes.
                 queryFailed = true;
-                Logger.d("AIStreamOrdering", "query placeholder states failed, count=" + requiredFinalQueries.size(), t);
+                NimLog.d("AIStreamOrdering", "query placeholder states failed, count=" + requiredFinalQueries.size(), t);
             }
         }
 
@@ -1156,7 +1156,7 @@ public final class AIStreamOrdering {
     private OrderResult enqueueChunk(String clientId,
                                      long chunkTime,
                                      SyncRecord property,
-                                     Packet header) {
+                                     PacketHeader header) {
         // Caller holds the lock; the chunk is stamped with the current epoch and keeps round 0
         // until assignRound runs.
         PendingChunk event = new PendingChunk(clientId, chunkTime, property.copy(), header.copy(), epoch);
@@ -1366,7 +1366,7 @@ public final class AIStreamOrdering {
 
     private static void logIgnored(String type, String clientId, String reason) {
         // Every ignored input is logged at error level with the clientId, which may be null.
-        Logger.e("AIStreamOrdering", type + " ignored, clientId=" + clientId + ", reason=" + reason);
+        NimLog.e("AIStreamOrdering", type + " ignored, clientId=" + clientId + ", reason=" + reason);
     }
 
 

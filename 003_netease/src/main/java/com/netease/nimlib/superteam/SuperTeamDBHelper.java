@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.netease.nimlib.c_2;
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.f;
 import com.netease.nimlib.sdk.superteam.SuperTeam;
 import com.netease.nimlib.sdk.superteam.SuperTeamMember;
@@ -383,7 +383,7 @@ public class SuperTeamDBHelper {
         if (currentMember != null) {
             List<String> accounts = currentMember.getFollowAccountIds();
             if (accounts != null && accounts.contains(account)) {
-                b_2.d(TAG, "removeFollowAccountId, tid: " + teamId + ", account: " + account);
+                NimLog.d(TAG, "removeFollowAccountId, tid: " + teamId + ", account: " + account);
                 // The list returned by getFollowAccountIds is edited and written back, then the
                 // whole member row is saved. The save and the optional notification happen only
                 // when the account was in the list.
@@ -406,7 +406,7 @@ public class SuperTeamDBHelper {
                 // removeAll returns true only if at least one account was removed, so an unchanged
                 // list is neither saved nor notified.
                 if (localAccounts.removeAll(accounts)) {
-                    b_2.d(TAG, "removeFollowAccountId, tid: " + teamId + ", accounts: " + accounts);
+                    NimLog.d(TAG, "removeFollowAccountId, tid: " + teamId + ", accounts: " + accounts);
                     currentMember.a(localAccounts);
                     saveTeamMember(currentMember);
                     if (notify) {
@@ -574,7 +574,7 @@ public class SuperTeamDBHelper {
             }
         }
         // The logged count is the number of rows read, including teams that got no bits entry.
-        b_2.d(TAG, tag + " queryTeamsInternal: " + teams.size());
+        NimLog.d(TAG, tag + " queryTeamsInternal: " + teams.size());
         return teams;
     }
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.netease.nimlib.biz.s;
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.f;
 import com.netease.nimlib.sdk.superteam.SuperTeam;
 import com.netease.nimlib.sdk.superteam.SuperTeamMember;
@@ -59,7 +59,7 @@ public class SuperTeamDBHelperV2 {
             List<b> batch = teamList.subList(i, Math.min(i + batchSize, size));
             saveTeamsV2(batch, tableName);
         }
-        b_2.d(TAG, "save teams count = " + size);
+        NimLog.d(TAG, "save teams count = " + size);
     }
 
     /**
@@ -114,7 +114,7 @@ public class SuperTeamDBHelperV2 {
             }
             db.i();
         } catch (Throwable e) {
-            b_2.e(TAG, "saveTeamsV2 error" + e, e);
+            NimLog.e(TAG, "saveTeamsV2 error" + e, e);
             // Rethrown after logging, so notifySearchPlugin below runs only when the whole slice
             // was written.
             throw e;
@@ -123,7 +123,7 @@ public class SuperTeamDBHelperV2 {
                 try {
                     db.h();
                 } catch (Throwable e) {
-                    b_2.e(TAG, "saveTeamsV2 endTransaction error", e);
+                    NimLog.e(TAG, "saveTeamsV2 endTransaction error", e);
                 }
             }
         }
@@ -147,7 +147,7 @@ public class SuperTeamDBHelperV2 {
                 }
             }), tableName);
         } catch (Throwable e) {
-            b_2.e(TAG, "findExisted catch Throwable", e);
+            NimLog.e(TAG, "findExisted catch Throwable", e);
             return null;
         }
     }
@@ -162,7 +162,7 @@ public class SuperTeamDBHelperV2 {
                 com.netease.nimlib.search.b_2.o().h();
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "notifySearchPlugin catch Throwable", e);
+            NimLog.e(TAG, "notifySearchPlugin catch Throwable", e);
         }
     }
 
@@ -192,7 +192,7 @@ public class SuperTeamDBHelperV2 {
                 c.close();
             }
         }
-        b_2.d(TAG, "query team id = " + teamId + ", team = " + team);
+        NimLog.d(TAG, "query team id = " + teamId + ", team = " + team);
         return team;
     }
 
@@ -209,9 +209,9 @@ public class SuperTeamDBHelperV2 {
                     teamId
             };
             database().a(sql, args);
-            b_2.d(TAG, "updateTeamMemberTimeTag team id = " + teamId + ", timeTag = " + timeTag);
+            NimLog.d(TAG, "updateTeamMemberTimeTag team id = " + teamId + ", timeTag = " + timeTag);
         } catch (Throwable e) {
-            b_2.e(TAG, "updateTeamMemberTimeTag error", e);
+            NimLog.e(TAG, "updateTeamMemberTimeTag error", e);
             throw e;
         }
     }
@@ -263,7 +263,7 @@ public class SuperTeamDBHelperV2 {
                 c.close();
             }
         }
-        b_2.d(TAG, "query team count = " + result);
+        NimLog.d(TAG, "query team count = " + result);
         return result;
     }
 
@@ -279,7 +279,7 @@ public class SuperTeamDBHelperV2 {
                 c.close();
             }
         }
-        b_2.d(TAG, "query team name id = " + teamId + ", name = " + result);
+        NimLog.d(TAG, "query team name id = " + teamId + ", name = " + result);
         return result;
     }
 
@@ -353,7 +353,7 @@ public class SuperTeamDBHelperV2 {
             result.put(superTeam.getId(), (b) superTeam);
         }
 
-        b_2.d(TAG, "query super team map by id with null size = " + result.size());
+        NimLog.d(TAG, "query super team map by id with null size = " + result.size());
         return result;
     }
 
@@ -395,7 +395,7 @@ public class SuperTeamDBHelperV2 {
             queryTeamTimeTagMapById(part, tableName, result);
         });
 
-        b_2.d(TAG, "query team time tag by id size = " + result.size());
+        NimLog.d(TAG, "query team time tag by id size = " + result.size());
         return result;
     }
 
@@ -449,9 +449,9 @@ public class SuperTeamDBHelperV2 {
                     teamId
             };
             database().a(sql, args);
-            b_2.d(TAG, "delete team id = " + teamId);
+            NimLog.d(TAG, "delete team id = " + teamId);
         } catch (Throwable e) {
-            b_2.e(TAG, "deleteTeam error", e);
+            NimLog.e(TAG, "deleteTeam error", e);
             throw e;
         }
     }
@@ -470,9 +470,9 @@ public class SuperTeamDBHelperV2 {
                     "member_flag", "id");
             Object[] args = {0, teamId};
             database().a(sql, args);
-            b_2.d(TAG, "quit team id = " + teamId);
+            NimLog.d(TAG, "quit team id = " + teamId);
         } catch (Throwable e) {
-            b_2.e(TAG, "quitTeam error", e);
+            NimLog.e(TAG, "quitTeam error", e);
             throw e;
         }
     }
@@ -485,9 +485,9 @@ public class SuperTeamDBHelperV2 {
         try {
             String sql = "DELETE FROM " + tableName;
             database().a(sql);
-            b_2.d(TAG, "clear all teams");
+            NimLog.d(TAG, "clear all teams");
         } catch (Throwable e) {
-            b_2.e(TAG, "clearAllTeams error", e);
+            NimLog.e(TAG, "clearAllTeams error", e);
             throw e;
         }
     }
@@ -529,7 +529,7 @@ public class SuperTeamDBHelperV2 {
                 c.close();
             }
         }
-        b_2.d(TAG, "query member timetag tid = " + teamId + ", timetag = " + result);
+        NimLog.d(TAG, "query member timetag tid = " + teamId + ", timetag = " + result);
         return result;
     }
 
@@ -547,7 +547,7 @@ public class SuperTeamDBHelperV2 {
                 c.close();
             }
         }
-        b_2.d(TAG, "query member account list , tid = " + teamId + " , account size = " + result.size());
+        NimLog.d(TAG, "query member account list , tid = " + teamId + " , account size = " + result.size());
         return result;
     }
 
@@ -566,9 +566,9 @@ public class SuperTeamDBHelperV2 {
                     teamId
             };
             database().a(sql, args);
-            b_2.d(TAG, "clear team  member, tid is " + teamId);
+            NimLog.d(TAG, "clear team  member, tid is " + teamId);
         } catch (Throwable e) {
-            b_2.e(TAG, "clearTeamMembers error", e);
+            NimLog.e(TAG, "clearTeamMembers error", e);
             throw e;
         }
     }
@@ -601,14 +601,14 @@ public class SuperTeamDBHelperV2 {
             String userName = com.netease.nimlib.e.b();
             String dbUid = database().l();
             if (userName == null || !userName.equals(dbUid)) {
-                b_2.d(TAG, "clearSuperTeamMembers, account not match, db uid=" + dbUid + ", cache uid=" + userName);
+                NimLog.d(TAG, "clearSuperTeamMembers, account not match, db uid=" + dbUid + ", cache uid=" + userName);
                 return -1;
             } else {
-                b_2.d(TAG, "clearSuperTeamMembers, account match, db uid=" + dbUid + ", cache uid=" + userName);
+                NimLog.d(TAG, "clearSuperTeamMembers, account match, db uid=" + dbUid + ", cache uid=" + userName);
             }
 
             database().a(sqlBuilder.toString());
-            b_2.d(TAG, "clear team members, tidList: " + f.f(tidList));
+            NimLog.d(TAG, "clear team members, tidList: " + f.f(tidList));
         }
         return 0;
     }
@@ -630,7 +630,7 @@ public class SuperTeamDBHelperV2 {
                 c.close();
             }
         }
-        b_2.d(TAG, "get member bits, tid is " + teamId + ", bits is " + memberBits);
+        NimLog.d(TAG, "get member bits, tid is " + teamId + ", bits is " + memberBits);
         return memberBits;
     }
 
@@ -645,7 +645,7 @@ public class SuperTeamDBHelperV2 {
                 .append(" = ? ");
         String[] selectionArgs = new String[1];
         selectionArgs[0] = com.netease.nimlib.e.b();
-        b_2.d(TAG, "getAllMyMemberBits sql = " + sql);
+        NimLog.d(TAG, "getAllMyMemberBits sql = " + sql);
 
         // 使用 try-with-resources 确保资源自动关闭
         try (Cursor c = database().a(sql.toString(), selectionArgs)) {
@@ -698,7 +698,7 @@ public class SuperTeamDBHelperV2 {
                 selectionArgs[index++] = teamId;
             }
 
-            b_2.d(TAG, "getMemberBitsByTeamIds sql = " + sql);
+            NimLog.d(TAG, "getMemberBitsByTeamIds sql = " + sql);
 
             // 使用 try-with-resources 确保资源自动关闭
             try (Cursor c = database().a(sql.toString(), selectionArgs)) {
@@ -741,7 +741,7 @@ public class SuperTeamDBHelperV2 {
         }
 
         int size = memberList.size();
-        b_2.K("superTeam queryMemberListByServerTeamMembers memberList.size = " + size);
+        NimLog.info("superTeam queryMemberListByServerTeamMembers memberList.size = " + size);
         if (size <= 100) {
             queryMemberListByServerTeamMembers(memberList, result);
         } else {
@@ -751,19 +751,19 @@ public class SuperTeamDBHelperV2 {
                 int fromIndex = i * 100;
                 int toIndex = fromIndex + 100;
                 List<d> batch = memberList.subList(fromIndex, toIndex);
-                b_2.a("superTeam queryMemberListByServerTeamMembers for i = %d,fromIndex = %d,toIndex = %d", i, fromIndex, toIndex);
+                NimLog.debugFormat("superTeam queryMemberListByServerTeamMembers for i = %d,fromIndex = %d,toIndex = %d", i, fromIndex, toIndex);
                 queryMemberListByServerTeamMembers(batch, result);
             }
             if (remainder > 0) {
                 int fromIndex = count * 100;
                 int toIndex = fromIndex + remainder;
                 List<d> batch = memberList.subList(fromIndex, toIndex);
-                b_2.a("superTeam queryMemberListByServerTeamMembers lastFromIndex = %d,lastToIndex = %d", fromIndex, toIndex);
+                NimLog.debugFormat("superTeam queryMemberListByServerTeamMembers lastFromIndex = %d,lastToIndex = %d", fromIndex, toIndex);
                 queryMemberListByServerTeamMembers(batch, result);
             }
 
         }
-        b_2.d(TAG, "superTeam queryMemberListByServerTeamMembers , result size = " + result.size());
+        NimLog.d(TAG, "superTeam queryMemberListByServerTeamMembers , result size = " + result.size());
         return result;
     }
 
@@ -795,7 +795,7 @@ public class SuperTeamDBHelperV2 {
                 .append(selectionClause);
 
         String sqlStr = sql.toString();
-        b_2.K("superTeam queryMemberListByServerTeamMembers sql = " + sqlStr);
+        NimLog.info("superTeam queryMemberListByServerTeamMembers sql = " + sqlStr);
         Cursor c = database().a(sqlStr, selectionArgs);
         if (c != null) {
             while (c.moveToNext()) {
@@ -807,7 +807,7 @@ public class SuperTeamDBHelperV2 {
             }
         }
 
-        b_2.a("superTeam queryMemberListByServerTeamMembers result", result);
+        NimLog.debugFormat("superTeam queryMemberListByServerTeamMembers result", result);
         return result;
     }
 
@@ -831,7 +831,7 @@ public class SuperTeamDBHelperV2 {
                 c.close();
             }
         }
-        b_2.d(TAG, "query member , tid = " + teamId + " , account = " + account + " , member = " + result);
+        NimLog.d(TAG, "query member , tid = " + teamId + " , account = " + account + " , member = " + result);
         return result;
     }
 
@@ -941,7 +941,7 @@ public class SuperTeamDBHelperV2 {
                 c.close();
             }
         }
-        b_2.d(TAG, "query member list , tid = " + teamId + " , member size = " + result.size());
+        NimLog.d(TAG, "query member list , tid = " + teamId + " , member size = " + result.size());
         return result;
     }
 
@@ -964,7 +964,7 @@ public class SuperTeamDBHelperV2 {
                 c.close();
             }
         }
-        b_2.d(TAG, "query member list , tid = " + teamId + " , member size = " + result.size());
+        NimLog.d(TAG, "query member list , tid = " + teamId + " , member size = " + result.size());
         return result;
     }
 
@@ -1029,7 +1029,7 @@ public class SuperTeamDBHelperV2 {
             List<d> batch = members.subList(i, Math.min(i + batchSize, size));
             insertBatchTeamMembers(batch);
         }
-        b_2.d(TAG, "save team members: count=" + members.size());
+        NimLog.d(TAG, "save team members: count=" + members.size());
     }
 
     /**
@@ -1058,7 +1058,7 @@ public class SuperTeamDBHelperV2 {
             database().i();
         } catch (Exception e) {
             e.printStackTrace();
-            b_2.e(TAG, "insertBatchTeamMembers " + f.f(memberList), e);
+            NimLog.e(TAG, "insertBatchTeamMembers " + f.f(memberList), e);
         } finally {
             database().h();
         }
@@ -1078,7 +1078,7 @@ public class SuperTeamDBHelperV2 {
             deleteTeamMemberDirect(teamId, delList);
             database().i();
         } catch (Throwable e) {
-            b_2.e(TAG, "refreshAllTeamMembers error", e);
+            NimLog.e(TAG, "refreshAllTeamMembers error", e);
         } finally {
             database().h();
         }
@@ -1099,9 +1099,9 @@ public class SuperTeamDBHelperV2 {
                     account
             };
             database().a(sql, args);
-            b_2.d(TAG, "delete team member tid: " + teamId + ", account: " + account);
+            NimLog.d(TAG, "delete team member tid: " + teamId + ", account: " + account);
         } catch (Throwable e) {
-            b_2.e(TAG, "deleteTeamMember error", e);
+            NimLog.e(TAG, "deleteTeamMember error", e);
             throw e;
         }
     }
@@ -1131,7 +1131,7 @@ public class SuperTeamDBHelperV2 {
             }
             db.i();
         } catch (Throwable e) {
-            b_2.d("superTeam deleteTeamMembers tid=" + tid + " accounts=" + accounts, e);
+            NimLog.d("superTeam deleteTeamMembers tid=" + tid + " accounts=" + accounts, e);
         } finally {
             db.h();
         }
@@ -1166,7 +1166,7 @@ public class SuperTeamDBHelperV2 {
             condition.append(")");
             database().a(sqlPrefix + condition);
         }
-        b_2.d(TAG, "delete team member direct tid: " + teamId + ", memberList: " + f.f(accounts));
+        NimLog.d(TAG, "delete team member direct tid: " + teamId + ", memberList: " + f.f(accounts));
     }
 
     /**
@@ -1202,9 +1202,9 @@ public class SuperTeamDBHelperV2 {
                     account
             };
             database().a(sql, args);
-            b_2.d(TAG, "mute team member, tid=" + teamId + ", account=" + account + ", mute=" + mute);
+            NimLog.d(TAG, "mute team member, tid=" + teamId + ", account=" + account + ", mute=" + mute);
         } catch (Throwable e) {
-            b_2.e(TAG, "muteTeamMember error", e);
+            NimLog.e(TAG, "muteTeamMember error", e);
             throw e;
         }
     }
@@ -1259,7 +1259,7 @@ public class SuperTeamDBHelperV2 {
             }
             database().i();
         } catch (Throwable e) {
-            b_2.e(TAG, "updateTeamMemberInvitor error", e);
+            NimLog.e(TAG, "updateTeamMemberInvitor error", e);
         } finally {
             database().h();
         }
@@ -1362,7 +1362,7 @@ public class SuperTeamDBHelperV2 {
                 c.close();
             }
         }
-        b_2.d(TAG, "query super team member nick , tid = " + teamId + " , account = " + account + " , nick = " + result);
+        NimLog.d(TAG, "query super team member nick , tid = " + teamId + " , account = " + account + " , nick = " + result);
         return result;
     }
 
@@ -1384,7 +1384,7 @@ public class SuperTeamDBHelperV2 {
                 retV.add(com.netease.nimlib.v2.u.a.e.a(record));
             }
         } catch (Exception e) {
-            b_2.e(TAG, "searchTeamsMemberByKeyword", e);
+            NimLog.e(TAG, "searchTeamsMemberByKeyword", e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -1414,7 +1414,7 @@ public class SuperTeamDBHelperV2 {
                 count = cursor.getInt(0);
             }
         }
-        b_2.d(TAG, "isMyTeam, teamId = " + teamId + " , result = " + (count > 0));
+        NimLog.d(TAG, "isMyTeam, teamId = " + teamId + " , result = " + (count > 0));
         return count > 0;
     }
 
@@ -1424,7 +1424,7 @@ public class SuperTeamDBHelperV2 {
      */
     public static boolean isValidTeam(String teamId) {
         if (teamId == null || teamId.isEmpty()) {
-            b_2.d(TAG, "Invalid team id: " + teamId);
+            NimLog.d(TAG, "Invalid team id: " + teamId);
             return false;
         }
 
@@ -1436,15 +1436,15 @@ public class SuperTeamDBHelperV2 {
                 int columnIndex = cursor.getColumnIndex("valid_flag");
                 if (columnIndex != -1) {
                     boolean result = cursor.getInt(columnIndex) == 1;
-                    b_2.d(TAG, "Is valid team, team id = " + teamId + ", result = " + result);
+                    NimLog.d(TAG, "Is valid team, team id = " + teamId + ", result = " + result);
                     return result;
                 }
             }
         } catch (Throwable e) {
-            b_2.f(TAG, "Database error: " + e.getMessage());
+            NimLog.error(TAG, "Database error: " + e.getMessage());
         }
 
-        b_2.d(TAG, "Team not found or invalid, team id = " + teamId);
+        NimLog.d(TAG, "Team not found or invalid, team id = " + teamId);
         return false;
     }
 
@@ -1457,12 +1457,12 @@ public class SuperTeamDBHelperV2 {
         List<d> memberList = new ArrayList<>();
 
         if (teamId == null || teamId.isEmpty()) {
-            b_2.d(TAG, "queryMemberListByPage invalid team id: " + teamId);
+            NimLog.d(TAG, "queryMemberListByPage invalid team id: " + teamId);
             return memberList;
         }
 
         if (offset < 0 || limit <= 0) {
-            b_2.d(TAG, "queryMemberListByPage invalid offset or limit: offset=" + offset + ", limit=" + limit);
+            NimLog.d(TAG, "queryMemberListByPage invalid offset or limit: offset=" + offset + ", limit=" + limit);
             return memberList;
         }
 
@@ -1521,7 +1521,7 @@ public class SuperTeamDBHelperV2 {
                 }
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "queryMemberListByPage error: " + e.getMessage(), e);
+            NimLog.e(TAG, "queryMemberListByPage error: " + e.getMessage(), e);
         }
 
         return memberList;
@@ -1549,7 +1549,7 @@ public class SuperTeamDBHelperV2 {
         String[] selectionArgs = new String[1];
         selectionArgs[0] = com.netease.nimlib.e.b();
 
-        b_2.d(TAG, "queryAllMyMember sql = " + sql);
+        NimLog.d(TAG, "queryAllMyMember sql = " + sql);
         try (Cursor cursor = database().a(sql, selectionArgs)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -1558,7 +1558,7 @@ public class SuperTeamDBHelperV2 {
                 }
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "queryAllMyMember error: " + e.getMessage(), e);
+            NimLog.e(TAG, "queryAllMyMember error: " + e.getMessage(), e);
         }
         return memberList;
     }
@@ -1634,7 +1634,7 @@ public class SuperTeamDBHelperV2 {
         }
         String[] selectionArgsArray = selectionArgs.toArray(new String[0]);
 
-        b_2.d(TAG, "queryTeamMemberMapByNicks sql = " + sql);
+        NimLog.d(TAG, "queryTeamMemberMapByNicks sql = " + sql);
         try (Cursor cursor = database().a(sql.toString(), selectionArgsArray)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -1649,7 +1649,7 @@ public class SuperTeamDBHelperV2 {
                 }
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "queryTeamMemberMapByNicks error: " + e.getMessage(), e);
+            NimLog.e(TAG, "queryTeamMemberMapByNicks error: " + e.getMessage(), e);
         }
     }
 
@@ -1676,7 +1676,7 @@ public class SuperTeamDBHelperV2 {
             selectionArgs[index++] = accountId;
         }
 
-        b_2.d(TAG, "queryTeamMemberMapByAccountIdsWithoutNick sql = " + sql);
+        NimLog.d(TAG, "queryTeamMemberMapByAccountIdsWithoutNick sql = " + sql);
         try (Cursor cursor = database().a(sql.toString(), selectionArgs)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -1698,7 +1698,7 @@ public class SuperTeamDBHelperV2 {
                 }
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "queryTeamMemberMapByAccountIdsWithoutNick error: " + e.getMessage(), e);
+            NimLog.e(TAG, "queryTeamMemberMapByAccountIdsWithoutNick error: " + e.getMessage(), e);
         }
     }
 
@@ -1741,7 +1741,7 @@ public class SuperTeamDBHelperV2 {
             selectionArgs[index++] = accountId;
         }
 
-        b_2.d(TAG, "queryTeamMemberMapByAccountIds sql = " + sql);
+        NimLog.d(TAG, "queryTeamMemberMapByAccountIds sql = " + sql);
         try (Cursor cursor = database().a(sql.toString(), selectionArgs)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
@@ -1756,7 +1756,7 @@ public class SuperTeamDBHelperV2 {
                 }
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "queryTeamMemberMapByAccountIds error: " + e.getMessage(), e);
+            NimLog.e(TAG, "queryTeamMemberMapByAccountIds error: " + e.getMessage(), e);
         }
     }
 }

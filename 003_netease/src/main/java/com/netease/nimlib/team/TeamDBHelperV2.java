@@ -8,7 +8,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 
 import com.netease.nimlib.biz.s;
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.f;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
@@ -69,7 +69,7 @@ public class TeamDBHelperV2 {
             saveTeamsV2(batchList, tableName);
         }
         // Logs the requested count, not the number of rows written.
-        b_2.d(TAG, "save teams count = " + totalSize);
+        NimLog.d(TAG, "save teams count = " + totalSize);
     }
 
     private static void saveTeamsV2(List<InternalTeam> list, String tableName) {
@@ -120,7 +120,7 @@ public class TeamDBHelperV2 {
             }
             database.i();
         } catch (Throwable e) {
-            b_2.e(TAG, "saveTeamsV2 error" + e, e);
+            NimLog.e(TAG, "saveTeamsV2 error" + e, e);
             // Rethrown after logging, so notifySearchPlugin below runs only for a batch that
             // reached i().
             throw e;
@@ -131,7 +131,7 @@ public class TeamDBHelperV2 {
                     // cannot replace the original throwable being rethrown.
                     database.h();
                 } catch (Throwable t) {
-                    b_2.e(TAG, "saveTeamsV2 endTransaction error", t);
+                    NimLog.e(TAG, "saveTeamsV2 endTransaction error", t);
                 }
             }
         }
@@ -155,7 +155,7 @@ public class TeamDBHelperV2 {
             // deleted or quit count as existing here.
             return TeamDBHelperV2.queryTeamListById(teamIds, tableName);
         } catch (Throwable t) {
-            b_2.e(TAG, "findExisted catch Throwable", t);
+            NimLog.e(TAG, "findExisted catch Throwable", t);
         }
         return null;
     }
@@ -169,7 +169,7 @@ public class TeamDBHelperV2 {
                 com.netease.nimlib.search.b_2.o().h();
             }
         } catch (Throwable t) {
-            b_2.e(TAG, "notifySearchPlugin catch Throwable", t);
+            NimLog.e(TAG, "notifySearchPlugin catch Throwable", t);
         }
     }
 
@@ -184,9 +184,9 @@ public class TeamDBHelperV2 {
             // it.
             String sql = "UPDATE " + tableName + " set " + "valid_flag" + "=?, " + "member_flag" + "=? where " + "id" + "=?";
             database().a(sql, new Object[]{0, 0, teamId});
-            b_2.d(TAG, "delete team id = " + teamId);
+            NimLog.d(TAG, "delete team id = " + teamId);
         } catch (Throwable t) {
-            b_2.e(TAG, "deleteTeam error", t);
+            NimLog.e(TAG, "deleteTeam error", t);
             throw t;
         }
     }
@@ -201,9 +201,9 @@ public class TeamDBHelperV2 {
             // only change flags.
             String sql = "DELETE FROM " + tableName;
             database().a(sql);
-            b_2.d(TAG, "clear all teams");
+            NimLog.d(TAG, "clear all teams");
         } catch (Throwable t) {
-            b_2.e(TAG, "clearAllTeams error", t);
+            NimLog.e(TAG, "clearAllTeams error", t);
             throw t;
         }
     }
@@ -218,9 +218,9 @@ public class TeamDBHelperV2 {
             // reports true for a team that was quit.
             String sql = String.format("UPDATE %s SET %s=? WHERE %s=?", tableName, "member_flag", "id");
             database().a(sql, new Object[]{0, teamId});
-            b_2.d(TAG, "quit team id = " + teamId);
+            NimLog.d(TAG, "quit team id = " + teamId);
         } catch (Throwable t) {
-            b_2.e(TAG, "quitTeam error", t);
+            NimLog.e(TAG, "quitTeam error", t);
             throw t;
         }
     }
@@ -237,9 +237,9 @@ public class TeamDBHelperV2 {
         try {
             String sql = String.format("UPDATE %s SET %s=? WHERE %s=?", tableName, "member_tt", "id");
             database().a(sql, new Object[]{tt, teamId});
-            b_2.d(TAG, "updateTeamMemberTimeTag team id = " + teamId + ", timeTag = " + tt);
+            NimLog.d(TAG, "updateTeamMemberTimeTag team id = " + teamId + ", timeTag = " + tt);
         } catch (Throwable t) {
-            b_2.e(TAG, "updateTeamMemberTimeTag error", t);
+            NimLog.e(TAG, "updateTeamMemberTimeTag error", t);
             throw t;
         }
     }
@@ -278,7 +278,7 @@ public class TeamDBHelperV2 {
                 }
             }
         } catch (Exception e) {
-            b_2.e(TAG, "queryMaxRowId failed, sql=" + sql, e);
+            NimLog.e(TAG, "queryMaxRowId failed, sql=" + sql, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -317,7 +317,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query all team id size = " + result.size());
+        NimLog.d(TAG, "query all team id size = " + result.size());
         return result;
     }
 
@@ -340,7 +340,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query team count = " + size);
+        NimLog.d(TAG, "query team count = " + size);
         return size;
     }
 
@@ -357,7 +357,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query team count by type = " + size);
+        NimLog.d(TAG, "query team count by type = " + size);
         return size;
     }
 
@@ -380,7 +380,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query team id = " + id + ", team = " + team);
+        NimLog.d(TAG, "query team id = " + id + ", team = " + team);
         return team;
     }
 
@@ -398,7 +398,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query team name id = " + id + ", name = " + result);
+        NimLog.d(TAG, "query team name id = " + id + ", name = " + result);
         return result;
     }
 
@@ -451,7 +451,7 @@ public class TeamDBHelperV2 {
         f.a(idList, 500, teamIdList -> {
             queryTeamMapById(teamIdList, tableName, resultMap);
         });
-        b_2.d(TAG, "query team map by id with null size = " + resultMap.size());
+        NimLog.d(TAG, "query team map by id with null size = " + resultMap.size());
         return resultMap;
     }
 
@@ -465,7 +465,7 @@ public class TeamDBHelperV2 {
         f.a(idList, 200, teamIdList -> {
             queryTeamMapById(teamIdList, tableName, resultMap);
         });
-        b_2.d(TAG, "query team map by id size = " + resultMap.size());
+        NimLog.d(TAG, "query team map by id size = " + resultMap.size());
         return resultMap;
     }
 
@@ -493,7 +493,7 @@ public class TeamDBHelperV2 {
         f.a(idList, 200, teamIdList -> {
             queryTeamTimeTagMapById(teamIdList, tableName, resultMap);
         });
-        b_2.d(TAG, "query team time tag by id size = " + resultMap.size());
+        NimLog.d(TAG, "query team time tag by id size = " + resultMap.size());
         return resultMap;
     }
 
@@ -535,7 +535,7 @@ public class TeamDBHelperV2 {
             return resultSet;
         }
         int len = idSet.size();
-        b_2.K("getExistTeamIdById idSet = " + idSet);
+        NimLog.info("getExistTeamIdById idSet = " + idSet);
         // Splits manually into slices of 200. For example, 450 ids give e=2 and lastSize=50, i.e.
         // slices [0,200), [200,400) and [400,450). The set is copied to a list only so that
         // subList can be used. Iteration order does not matter because results go into a set.
@@ -551,18 +551,18 @@ public class TeamDBHelperV2 {
                 fromIndex = i * batchSize;
                 toIndex = fromIndex + batchSize;
                 List<String> list = sourceList.subList(fromIndex, toIndex);
-                b_2.a("getExistTeamIdById for i = %d,fromIndex = %d,toIndex = %d", i, fromIndex, toIndex);
+                NimLog.debugFormat("getExistTeamIdById for i = %d,fromIndex = %d,toIndex = %d", i, fromIndex, toIndex);
                 getExistTeamIdById(list, resultSet);
             }
             if (lastSize > 0) {
                 fromIndex = e * batchSize;
                 toIndex = fromIndex + lastSize;
                 List<String> list = sourceList.subList(fromIndex, toIndex);
-                b_2.a("getExistTeamIdById lastFromIndex = %d,lastToIndex = %d", fromIndex, toIndex);
+                NimLog.debugFormat("getExistTeamIdById lastFromIndex = %d,lastToIndex = %d", fromIndex, toIndex);
                 getExistTeamIdById(list, resultSet);
             }
         }
-        b_2.K("getExistTeamIdById result = " + resultSet);
+        NimLog.info("getExistTeamIdById result = " + resultSet);
         return resultSet;
     }
 
@@ -588,7 +588,7 @@ public class TeamDBHelperV2 {
         val.replace(val.length() - 2, val.length(), ")");
         String sql = val.toString();
 
-        b_2.K("getExistTeamIdById sql = " + sql);
+        NimLog.info("getExistTeamIdById sql = " + sql);
         Cursor cursor = database().b(sql);
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -614,7 +614,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query member timetag tid = " + id + ", timetag = " + timetag);
+        NimLog.d(TAG, "query member timetag tid = " + id + ", timetag = " + timetag);
         return timetag;
     }
 
@@ -631,7 +631,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query team id by name name = " + name + ", idList = " + idList);
+        NimLog.d(TAG, "query team id by name name = " + name + ", idList = " + idList);
         return idList;
     }
 
@@ -649,7 +649,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query member account list , tid = " + tid + " , account size = " + accounts.size());
+        NimLog.d(TAG, "query member account list , tid = " + tid + " , account size = " + accounts.size());
         return accounts;
     }
 
@@ -667,7 +667,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query member list , tid = " + tid + " , member size = " + members.size());
+        NimLog.d(TAG, "query member list , tid = " + tid + " , member size = " + members.size());
         return members;
     }
 
@@ -719,7 +719,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query member list , tid = " + tid + " , member size = " + members.size());
+        NimLog.d(TAG, "query member list , tid = " + tid + " , member size = " + members.size());
         return members;
     }
 
@@ -761,7 +761,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "queryMemberByIds, tid = " + tid + " , member size = " + members.size());
+        NimLog.d(TAG, "queryMemberByIds, tid = " + tid + " , member size = " + members.size());
         return members;
     }
 
@@ -798,7 +798,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query member list , tid = " + tid + " , result size = " + result.size());
+        NimLog.d(TAG, "query member list , tid = " + tid + " , result size = " + result.size());
         return result;
     }
 
@@ -816,7 +816,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query member , tid = " + tid + " , account = " + account + " , member = " + member);
+        NimLog.d(TAG, "query member , tid = " + tid + " , account = " + account + " , member = " + member);
         return member;
     }
 
@@ -826,7 +826,7 @@ public class TeamDBHelperV2 {
         }
         final List<InternalTeamMember> resultList = new ArrayList<>();
         final int len = memberList.size();
-        b_2.K("queryMemberListByServerTeamMembers memberList.size = " + len);
+        NimLog.info("queryMemberListByServerTeamMembers memberList.size = " + len);
         // Slices of 100 members. Each member binds two arguments, so a statement carries at most
         // 200 bound values. For example, 250 members give e=2 and lastSize=50, i.e. slices
         // [0,100), [100,200) and [200,250).
@@ -842,18 +842,18 @@ public class TeamDBHelperV2 {
                 fromIndex = i * batchSize;
                 toIndex = fromIndex + batchSize;
                 List<InternalTeamMember> list = memberList.subList(fromIndex, toIndex);
-                b_2.a("queryMemberListByServerTeamMembers for i = %d,fromIndex = %d,toIndex = %d", i, fromIndex, toIndex);
+                NimLog.debugFormat("queryMemberListByServerTeamMembers for i = %d,fromIndex = %d,toIndex = %d", i, fromIndex, toIndex);
                 queryMemberListByServerTeamMembers(list, resultList);
             }
             if (lastSize > 0) {
                 fromIndex = e * batchSize;
                 toIndex = fromIndex + lastSize;
                 List<InternalTeamMember> list = memberList.subList(fromIndex, toIndex);
-                b_2.a("queryMemberListByServerTeamMembers lastFromIndex = %d,lastToIndex = %d", fromIndex, toIndex);
+                NimLog.debugFormat("queryMemberListByServerTeamMembers lastFromIndex = %d,lastToIndex = %d", fromIndex, toIndex);
                 queryMemberListByServerTeamMembers(list, resultList);
             }
         }
-        b_2.d(TAG, "queryMemberListByServerTeamMembers , result size = " + resultList.size());
+        NimLog.d(TAG, "queryMemberListByServerTeamMembers , result size = " + resultList.size());
         return resultList;
     }
 
@@ -885,7 +885,7 @@ public class TeamDBHelperV2 {
         sql.append(" from tuser where ").append(whereClause);
 
         String sqlStr = sql.toString();
-        b_2.K("queryMemberListByServerTeamMembers sql = " + sqlStr);
+        NimLog.info("queryMemberListByServerTeamMembers sql = " + sqlStr);
         cursor = database().a(sqlStr, selectionArgs);
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -895,7 +895,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.a("queryMemberListByServerTeamMembers result", resultList);
+        NimLog.debugFormat("queryMemberListByServerTeamMembers result", resultList);
         return resultList;
     }
 
@@ -913,7 +913,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query muted member list , tid = " + tid + " , member size = " + members.size());
+        NimLog.d(TAG, "query muted member list , tid = " + tid + " , member size = " + members.size());
         return members;
     }
 
@@ -943,7 +943,7 @@ public class TeamDBHelperV2 {
             List<InternalTeamMember> batchList = members.subList(step, endIndex);
             insertBatchTeamMembers(batchList);
         }
-        b_2.d(TAG, "save team members: count=" + members.size());
+        NimLog.d(TAG, "save team members: count=" + members.size());
     }
 
     private static void insertBatchTeamMembers(List<InternalTeamMember> members) {
@@ -970,7 +970,7 @@ public class TeamDBHelperV2 {
             TeamDBHelperV2.database().i();
         } catch (Exception e) {
             e.printStackTrace();
-            b_2.e(TAG, "insertBatchTeamMembers " + f.f(members), e);
+            NimLog.e(TAG, "insertBatchTeamMembers " + f.f(members), e);
         } finally {
             TeamDBHelperV2.database().h();
         }
@@ -990,7 +990,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "get member bits, tid is " + tid + ", bits is " + bits);
+        NimLog.d(TAG, "get member bits, tid is " + tid + ", bits is " + bits);
         return bits;
     }
 
@@ -1005,7 +1005,7 @@ public class TeamDBHelperV2 {
         val.append(" where ").append("account").append(" = ? ");
 
         String[] selectionArgs = {com.netease.nimlib.e.b()};
-        b_2.d(TAG, "getAllMyMemberBits sql = " + val);
+        NimLog.d(TAG, "getAllMyMemberBits sql = " + val);
 
         try (Cursor cursor = TeamDBHelperV2.database().a(val.toString(), selectionArgs)) {
             if (cursor != null) {
@@ -1051,7 +1051,7 @@ public class TeamDBHelperV2 {
             selectionArgs[j++] = teamId;
         }
 
-        b_2.d(TAG, "getMemberBitsByTeamIds sql = " + val);
+        NimLog.d(TAG, "getMemberBitsByTeamIds sql = " + val);
 
         try (Cursor cursor = TeamDBHelperV2.database().a(val.toString(), selectionArgs)) {
             if (cursor != null) {
@@ -1118,9 +1118,9 @@ public class TeamDBHelperV2 {
             // account/nick map queries still return them.
             String sql = String.format("UPDATE %s SET %s=? WHERE %s=?", "tuser", "valid", "tid");
             database().a(sql, new Object[]{0, tid});
-            b_2.d(TAG, "clear team  member, tid is " + tid);
+            NimLog.d(TAG, "clear team  member, tid is " + tid);
         } catch (Throwable t) {
-            b_2.e(TAG, "clearTeamMembers error", t);
+            NimLog.e(TAG, "clearTeamMembers error", t);
             throw t;
         }
     }
@@ -1157,14 +1157,14 @@ public class TeamDBHelperV2 {
         // database().l(). It returns 0 both for an empty tidList and after a delete, so 0 alone
         // does not show that rows were removed.
         if (cacheUid != null && cacheUid.equals(dbUid)) {
-            b_2.d(TAG, "clearTeamMembers, account match, db uid=" + dbUid + ", cache uid=" + cacheUid);
+            NimLog.d(TAG, "clearTeamMembers, account match, db uid=" + dbUid + ", cache uid=" + cacheUid);
         } else {
-            b_2.d(TAG, "clearTeamMembers, account not match, db uid=" + dbUid + ", cache uid=" + cacheUid);
+            NimLog.d(TAG, "clearTeamMembers, account not match, db uid=" + dbUid + ", cache uid=" + cacheUid);
             return -1;
         }
 
         database().a(val.toString());
-        b_2.d(TAG, "clear team members, tidList: " + f.f(tidList));
+        NimLog.d(TAG, "clear team members, tidList: " + f.f(tidList));
         return 0;
     }
 
@@ -1173,9 +1173,9 @@ public class TeamDBHelperV2 {
             // Soft removal: valid is set to 0 and the row is kept.
             String sql = String.format("UPDATE %s SET %s=? WHERE %s=? and %s=?", "tuser", "valid", "tid", "account");
             database().a(sql, new Object[]{0, tid, account});
-            b_2.d(TAG, "delete team member tid: " + tid + ", account: " + account);
+            NimLog.d(TAG, "delete team member tid: " + tid + ", account: " + account);
         } catch (Throwable t) {
-            b_2.e(TAG, "deleteTeamMember error", t);
+            NimLog.e(TAG, "deleteTeamMember error", t);
             throw t;
         }
     }
@@ -1206,7 +1206,7 @@ public class TeamDBHelperV2 {
             database.i();
         } catch (Throwable e) {
             // Failures are logged, not rethrown, and h() still runs in finally.
-            b_2.d("deleteTeamMembers tid=" + tid + " accounts=" + removeList, e);
+            NimLog.d("deleteTeamMembers tid=" + tid + " accounts=" + removeList, e);
         } finally {
             database.h();
         }
@@ -1246,7 +1246,7 @@ public class TeamDBHelperV2 {
             val.append(")");
             database().a(sqlFormat + val);
         }
-        b_2.d(TAG, "delete team member direct tid: " + tid + ", memberList: " + f.f(invalidMemberList));
+        NimLog.d(TAG, "delete team member direct tid: " + tid + ", memberList: " + f.f(invalidMemberList));
     }
 
     public static void refreshAllTeamMembers(String tid, List<InternalTeamMember> members, List<InternalTeamMember> invalidMemberList) {
@@ -1259,7 +1259,7 @@ public class TeamDBHelperV2 {
             TeamDBHelperV2.deleteTeamMemberDirect(tid, invalidMemberList);
             database().i();
         } catch (Throwable t) {
-            b_2.e(TAG, "refreshAllTeamMembers error, tid=" + tid, t);
+            NimLog.e(TAG, "refreshAllTeamMembers error, tid=" + tid, t);
         } finally {
             database().h();
         }
@@ -1269,9 +1269,9 @@ public class TeamDBHelperV2 {
         try {
             String sql = String.format("UPDATE %s SET %s=? WHERE %s=? and %s=?", "tuser", "mute", "tid", "account");
             database().a(sql, new Object[]{mute ? 1 : 0, tid, account});
-            b_2.d(TAG, "mute team member, tid=" + tid + ", account=" + account + ", mute=" + mute);
+            NimLog.d(TAG, "mute team member, tid=" + tid + ", account=" + account + ", mute=" + mute);
         } catch (Throwable t) {
-            b_2.e(TAG, "muteTeamMember error", t);
+            NimLog.e(TAG, "muteTeamMember error", t);
             throw t;
         }
     }
@@ -1292,7 +1292,7 @@ public class TeamDBHelperV2 {
             }
             database().i();
         } catch (Throwable t) {
-            b_2.e(TAG, "updateTeamMemberInvitor error", t);
+            NimLog.e(TAG, "updateTeamMemberInvitor error", t);
         } finally {
             database().h();
         }
@@ -1369,7 +1369,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        b_2.d(TAG, "query team member nick , tid = " + tid + " , account = " + account + " , nick = " + nick);
+        NimLog.d(TAG, "query team member nick , tid = " + tid + " , account = " + account + " , nick = " + nick);
         return nick;
     }
 
@@ -1389,7 +1389,7 @@ public class TeamDBHelperV2 {
                 members.add(com.netease.nimlib.v2.u.a.e.a(memberFromCursor(cursor)));
             }
         } catch (Exception e) {
-            b_2.e(TAG, "searchTeamsMemberByKeyword", e);
+            NimLog.e(TAG, "searchTeamsMemberByKeyword", e);
         } finally {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
@@ -1481,13 +1481,13 @@ public class TeamDBHelperV2 {
                 count = cursor.getInt(0);
             }
         }
-        b_2.d(TAG, "isMyTeam , tid = " + teamId + " , isMyTeam = " + (count > 0));
+        NimLog.d(TAG, "isMyTeam , tid = " + teamId + " , isMyTeam = " + (count > 0));
         return count > 0;
     }
 
     public static boolean isValidTeam(String teamId) {
         if (teamId == null || teamId.isEmpty()) {
-            b_2.d(TAG, "Invalid team id: " + teamId);
+            NimLog.d(TAG, "Invalid team id: " + teamId);
             return false;
         }
         // Looks only at valid_flag, so a quit team (member_flag 0) still counts as valid. A
@@ -1503,27 +1503,27 @@ public class TeamDBHelperV2 {
                     int columnIndex = cursor.getColumnIndex("valid_flag");
                     if (columnIndex != -1) {
                         boolean isValid = cursor.getInt(columnIndex) == 1;
-                        b_2.d(TAG, "Is valid team, team id = " + teamId + ", result = " + isValid);
+                        NimLog.d(TAG, "Is valid team, team id = " + teamId + ", result = " + isValid);
                         return isValid;
                     }
                 }
             }
         } catch (Throwable t) {
-            b_2.f(TAG, "Database error: " + t.getMessage());
+            NimLog.error(TAG, "Database error: " + t.getMessage());
         }
-        b_2.d(TAG, "Team not found or invalid, team id = " + teamId);
+        NimLog.d(TAG, "Team not found or invalid, team id = " + teamId);
         return false;
     }
 
     public static List<InternalTeamMember> queryMemberListByPage(String teamId, Set<TeamMemberType> types, Boolean onlyMuted, int offset, int limit, boolean sortDesc) {
         List<InternalTeamMember> results = new ArrayList<>();
         if (teamId == null || teamId.isEmpty()) {
-            b_2.d(TAG, "queryMemberListByPage invalid team id: " + teamId);
+            NimLog.d(TAG, "queryMemberListByPage invalid team id: " + teamId);
             return results;
         }
         // A negative offset or a limit of 0 or less returns an empty list without querying.
         if (offset < 0 || limit <= 0) {
-            b_2.d(TAG, "queryMemberListByPage invalid offset or limit: offset=" + offset + ", limit=" + limit);
+            NimLog.d(TAG, "queryMemberListByPage invalid offset or limit: offset=" + offset + ", limit=" + limit);
             return results;
         }
 
@@ -1575,7 +1575,7 @@ public class TeamDBHelperV2 {
                 }
             }
         } catch (Throwable t) {
-            b_2.e(TAG, "queryMemberListByPage error: " + t.getMessage(), t);
+            NimLog.e(TAG, "queryMemberListByPage error: " + t.getMessage(), t);
         }
         return results;
     }
@@ -1590,7 +1590,7 @@ public class TeamDBHelperV2 {
         val.append(" AND CAST(").append("valid").append(" AS INTEGER)=1");
 
         String[] selectionArgs = {com.netease.nimlib.e.b()};
-        b_2.d(TAG, "queryAllMyMember sql = " + val);
+        NimLog.d(TAG, "queryAllMyMember sql = " + val);
 
         try (Cursor cursor = TeamDBHelperV2.database().a(val.toString(), selectionArgs)) {
             if (cursor != null) {
@@ -1599,7 +1599,7 @@ public class TeamDBHelperV2 {
                 }
             }
         } catch (Throwable t) {
-            b_2.e(TAG, "queryAllMyMember error: " + t.getMessage(), t);
+            NimLog.e(TAG, "queryAllMyMember error: " + t.getMessage(), t);
         }
         return list;
     }
@@ -1669,7 +1669,7 @@ public class TeamDBHelperV2 {
         }
 
         String[] selectionArgsArray = selectionArgs.toArray(new String[0]);
-        b_2.d(TAG, "queryTeamMemberMapByNicks sql = " + query);
+        NimLog.d(TAG, "queryTeamMemberMapByNicks sql = " + query);
 
         try (Cursor cursor = TeamDBHelperV2.database().a(query.toString(), selectionArgsArray)) {
             if (cursor != null) {
@@ -1686,7 +1686,7 @@ public class TeamDBHelperV2 {
                 }
             }
         } catch (Throwable t) {
-            b_2.e(TAG, "queryTeamMemberMapByNicks error: " + t.getMessage(), t);
+            NimLog.e(TAG, "queryTeamMemberMapByNicks error: " + t.getMessage(), t);
         }
     }
 
@@ -1705,7 +1705,7 @@ public class TeamDBHelperV2 {
         for (String accid : accidList) {
             args[i++] = accid;
         }
-        b_2.d(TAG, "queryTeamMemberMapByAccountIdsWithoutNick sql = " + sql);
+        NimLog.d(TAG, "queryTeamMemberMapByAccountIdsWithoutNick sql = " + sql);
 
         try (Cursor cursor = TeamDBHelperV2.database().a(sql.toString(), args)) {
             if (cursor != null) {
@@ -1726,7 +1726,7 @@ public class TeamDBHelperV2 {
                 }
             }
         } catch (Throwable t) {
-            b_2.e(TAG, "queryTeamMemberMapByAccountIdsWithoutNick error: " + t.getMessage(), t);
+            NimLog.e(TAG, "queryTeamMemberMapByAccountIdsWithoutNick error: " + t.getMessage(), t);
         }
     }
 
@@ -1759,7 +1759,7 @@ public class TeamDBHelperV2 {
         for (String accid : accidList) {
             args[i++] = accid;
         }
-        b_2.d(TAG, "queryTeamMemberMapByAccountIds sql = " + sql);
+        NimLog.d(TAG, "queryTeamMemberMapByAccountIds sql = " + sql);
 
         try (Cursor cursor = TeamDBHelperV2.database().a(sql.toString(), args)) {
             if (cursor != null) {
@@ -1774,7 +1774,7 @@ public class TeamDBHelperV2 {
                 }
             }
         } catch (Throwable t) {
-            b_2.e(TAG, "queryTeamMemberMapByAccountIds error: " + t.getMessage(), t);
+            NimLog.e(TAG, "queryTeamMemberMapByAccountIds error: " + t.getMessage(), t);
         }
     }
 

@@ -7,7 +7,7 @@
 package com.netease.nimlib.transaction;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 
 public abstract class RemoteServiceBase {
@@ -44,7 +44,7 @@ public abstract class RemoteServiceBase {
      */
     protected boolean rejectV2Call(String method, String service) {
         if (NimConfig.isV2()) {
-            Logger.warn("ServiceRemoteImpl", "" + method + " " + service + " in V2");
+            NimLog.warn("ServiceRemoteImpl", "" + method + " " + service + " in V2");
             // The transaction is already dispatched when true is returned, so the caller must not
             // complete it again.
             getTransaction().setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE).dispatch();

@@ -21,7 +21,7 @@ import com.netease.nimlib.biz.response.BizEvent;
 import com.netease.nimlib.biz.response.user.GetUserInfoResponse;
 import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.friend.FriendHelper;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.model.BlackListChangedNotify;
@@ -294,7 +294,7 @@ public class UserHelper {
         // Compared against the in-memory cache before markMute runs, so it reflects the state
         // before this call.
         boolean isMuteChange = mute != MuteListCache.isMute(account);
-        Logger.d("UserHelper", "markMute account: " + account + ", mute: " + mute + ", isMuteChange: " + isMuteChange);
+        NimLog.d("UserHelper", "markMute account: " + account + ", mute: " + mute + ", isMuteChange: " + isMuteChange);
         UserDBHelper.markMute(account, mute);
         updateMuteConversation(account, mute, isMuteChange);
         // Unlike syncUserSpecialTags, this notifies even when the mute state did not change.
@@ -310,7 +310,7 @@ public class UserHelper {
         }
 
         final long start = SystemClock.elapsedRealtime();
-        Logger.d("UserHelper", "syncUserSpecialTags start, tags: " + tags.size());
+        NimLog.d("UserHelper", "syncUserSpecialTags start, tags: " + tags.size());
 
         // Null tags and tags with an empty account are skipped. For a repeated account the last
         // tag's value is kept, and the map keeps first-seen order for the later loop.
@@ -356,7 +356,7 @@ public class UserHelper {
             }
         }
 
-        Logger.d("UserHelper", "syncUserSpecialTags done, tags: " + tags.size() +
+        NimLog.d("UserHelper", "syncUserSpecialTags done, tags: " + tags.size() +
                 ", muteStates: " + muteStates.size() +
                 ", changed: " + muteChangedAccounts.size() +
                 ", localConversations: " + conversationMap.size() +
@@ -528,7 +528,7 @@ public class UserHelper {
             SenderNickCache.getInstance().updateSenderNickByUsers(users);
             refreshConversations(users);
         } catch (Throwable e) {
-            Logger.e("UserHelper", "updateSenderNickByUsers or refreshConversations error", e);
+            NimLog.e("UserHelper", "updateSenderNickByUsers or refreshConversations error", e);
         }
         UserInfoDBHelper.saveUserInfo(users);
 
@@ -543,7 +543,7 @@ public class UserHelper {
      * both completion calls.
      */
     private static void refreshConversations(List<UserInfo> updateUsers) {
-        Logger.d("UserHelper", "refreshConversations, users size=" + updateUsers.size());
+        NimLog.d("UserHelper", "refreshConversations, users size=" + updateUsers.size());
         ConversationCache2 v2Conversation2Cache = ConversationCache2.getInstance();
         for (UserInfo user : updateUsers) {
             if (user == null) {

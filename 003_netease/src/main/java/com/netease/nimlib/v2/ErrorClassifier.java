@@ -6,7 +6,7 @@
  */
 package com.netease.nimlib.v2;
 
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.v2.error.ClientError;
 import com.netease.nimlib.v2.error.ConnectionError;
@@ -39,7 +39,7 @@ public class ErrorClassifier {
         return clientError instanceof ConnectionError;
     }
 
-    public static boolean isRecoverablePacket(Packet packet) {
+    public static boolean isRecoverablePacket(PacketHeader packet) {
         if (packet == null) {
             return false;
         }
@@ -47,7 +47,7 @@ public class ErrorClassifier {
         return isRecoverableCode((int) packet.getCode());
     }
 
-    public static int packetErrorCode(Packet packet) {
+    public static int packetErrorCode(PacketHeader packet) {
         if (packet == null) {
             return 415;
         }
@@ -57,7 +57,7 @@ public class ErrorClassifier {
                 : 415;
     }
 
-    public static int packetStateErrorCode(Packet packet) {
+    public static int packetStateErrorCode(PacketHeader packet) {
         if (packet == null) {
             return 509;
         }
@@ -72,7 +72,7 @@ public class ErrorClassifier {
                 : 509;
     }
 
-    public static int packetTimeoutErrorCode(Packet packet) {
+    public static int packetTimeoutErrorCode(PacketHeader packet) {
         if (packet == null) {
             return 408;
         }

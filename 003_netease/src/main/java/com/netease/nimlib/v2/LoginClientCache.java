@@ -8,7 +8,7 @@
  */
 package com.netease.nimlib.v2;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientChange;
 import com.netease.nimlib.transaction.EventDispatcher;
 import com.netease.nimlib.v2.auth.impl.LoginClientChangeEvent;
@@ -71,13 +71,13 @@ public class LoginClientCache {
             // A client is matched by id only; an unknown id is logged and skipped without counting
             // as a change.
             if (!clientMap.containsKey(client.getClientId())) {
-                Logger.e("V2LoginClientCache", "remove " + client + " but map not contains");
+                NimLog.e("V2LoginClientCache", "remove " + client + " but map not contains");
                 continue;
             }
             LoginClientImpl otherClient = clientMap.get(client.getClientId());
             if (otherClient == null) {
                 clientMap.remove(client.getClientId());
-                Logger.e("V2LoginClientCache", "remove " + client + " but otherClient in map null");
+                NimLog.e("V2LoginClientCache", "remove " + client + " but otherClient in map null");
                 continue;
             }
             // Removal succeeds only when the cached type equals the incoming one. For example,
@@ -91,7 +91,7 @@ public class LoginClientCache {
                     clientMap.remove(client.getClientId());
                     hasDiff = true;
                 } else {
-                    Logger.e("V2LoginClientCache", "remove a client with " + other + " but now " + now);
+                    NimLog.e("V2LoginClientCache", "remove a client with " + other + " but now " + now);
                 }
                 break;
             case 2:
@@ -99,7 +99,7 @@ public class LoginClientCache {
                     clientMap.remove(client.getClientId());
                     hasDiff = true;
                 } else {
-                    Logger.e("V2LoginClientCache", "remove a client with " + other + " but now " + now);
+                    NimLog.e("V2LoginClientCache", "remove a client with " + other + " but now " + now);
                 }
                 break;
             case 3:
@@ -107,7 +107,7 @@ public class LoginClientCache {
                     clientMap.remove(client.getClientId());
                     hasDiff = true;
                 } else {
-                    Logger.e("V2LoginClientCache", "remove a client with " + other + " but now " + now);
+                    NimLog.e("V2LoginClientCache", "remove a client with " + other + " but now " + now);
                 }
                 break;
             case 100:
@@ -119,7 +119,7 @@ public class LoginClientCache {
                 } else if (other == 2) {
                     otherClient.setLoginType(1);
                 } else {
-                    Logger.e("V2LoginClientCache", "remove a client with " + other + " but now " + now);
+                    NimLog.e("V2LoginClientCache", "remove a client with " + other + " but now " + now);
                 }
                 break;
             default:
@@ -161,7 +161,7 @@ public class LoginClientCache {
                     // An id mapped to a null value is overwritten by the incoming client and
                     // counts as a change.
                     clientMap.put(client.getClientId(), client);
-                    Logger.e("V2LoginClientCache", "add " + client + " when otherClient in map == null");
+                    NimLog.e("V2LoginClientCache", "add " + client + " when otherClient in map == null");
                     hasDiff = true;
                     continue;
                 }
@@ -173,19 +173,19 @@ public class LoginClientCache {
                     if (other == 2) {
                         otherClient.setLoginType(100);
                     } else {
-                        Logger.e("V2LoginClientCache", "add a client with " + other + " but now " + now);
+                        NimLog.e("V2LoginClientCache", "add a client with " + other + " but now " + now);
                     }
                     break;
                 case 2:
                     if (other == 1) {
                         otherClient.setLoginType(100);
                     } else {
-                        Logger.e("V2LoginClientCache", "add a client with " + other + " but now " + now);
+                        NimLog.e("V2LoginClientCache", "add a client with " + other + " but now " + now);
                     }
                     break;
                 case 3:
                 case 100:
-                    Logger.e("V2LoginClientCache", "add a client with " + other + " but now " + now);
+                    NimLog.e("V2LoginClientCache", "add a client with " + other + " but now " + now);
                     break;
                 default:
                     break;

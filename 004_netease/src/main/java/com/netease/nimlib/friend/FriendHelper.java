@@ -2,12 +2,11 @@ package com.netease.nimlib.friend;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.AccountHelper;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.MigrationPrefs;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.friend.FriendListRequest;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.friend.FriendListResponse;
 import com.netease.nimlib.biz.task.RequestCallback2;
 import com.netease.nimlib.database.DatabaseManager;
@@ -115,7 +114,7 @@ public class FriendHelper {
             RequestDispatcher.getInstance().dispatch(
                     new RequestCallback2(friendListRequest) {
                         @Override
-                        public void onResponse(BizResponse response) {
+                        public void onResponse(Response response) {
                             super.onResponse(response);
                             if (!response.isSuccess()) {
                                 // On failure the sync time is left unchanged and the locally built
@@ -444,7 +443,7 @@ public class FriendHelper {
         String recipientId;
         String operatorId;
         String senderAccountId = systemMessage.getFromAccount();
-        String currentAccountId = AccountHelper.getCurrentAccount();
+        String currentAccountId = NimConfig.getAccount();
 
         // Incoming requests: the sender is the applicant. The sender is also the operator for a
         // direct add, a request still in INIT, or a DIRECT_ADD status. Otherwise the current user
@@ -482,7 +481,7 @@ public class FriendHelper {
         String recipientId = application.getRecipientAccountId();
         // Records are grouped by the applicant and recipient joined with "_".
         String key = applicantId + "_" + recipientId;
-        String currentAccountId = AccountHelper.getCurrentAccount();
+        String currentAccountId = NimConfig.getAccount();
         V2NIMFriendAddApplicationStatus status = application.getStatus();
 
         // Records where the current user is the applicant are always kept as-is, with no merging.
@@ -880,7 +879,7 @@ public class FriendHelper {
         }
         // Pending accounts' applications for the current user are marked expired against timeTag.
         // The set is then cleared, so each batch is processed once.
-        FriendDBHelper.updateFriendAddApplicationStatusToExpired(AccountHelper.getCurrentAccount(), pendingFriendAccounts, timeTag);
+        FriendDBHelper.updateFriendAddApplicationStatusToExpired(NimConfig.getAccount(), pendingFriendAccounts, timeTag);
         clearPendingAccounts();
     }
 
@@ -911,7 +910,7 @@ public class FriendHelper {
      * Only records involving the current account are considered.
      */
     public static void clearFriendAddApplications(long timestamp, V2NIMFriendAddApplicationType type) {
-        FriendDBHelper.clearFriendAddApplicationsByConditions(timestamp, type, AccountHelper.getCurrentAccount());
+        FriendDBHelper.clearFriendAddApplicationsByConditions(timestamp, type, NimConfig.getAccount());
     }
 
     public static void clearAllFriendAddApplications() {
@@ -954,15 +953,15 @@ public class FriendHelper {
                 if (event == AddFriendNotify.Event.RECV_ADD_FRIEND_DIRECT || event == AddFriendNotify.Event.RECV_ADD_FRIEND_VERIFY_REQUEST) {
                     // 对方申请添加当前用户为好友
                     applicantAccountId = fromAccountId;
-                    recipientAccountId = AccountHelper.getCurrentAccount();
+                    recipientAccountId = NimConfig.getAccount();
                     if (event == AddFriendNotify.Event.RECV_ADD_FRIEND_DIRECT || status == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_INIT || status == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_DIRECT_ADD) {
                         operatorAccountId = fromAccountId;
                     } else {
-                        operatorAccountId = AccountHelper.getCurrentAccount();
+                        operatorAccountId = NimConfig.getAccount();
                     }
                 } else {
                     // 当前用户申请添加对方为好友
-                    applicantAccountId = AccountHelper.getCurrentAccount();
+                    applicantAccountId = NimConfig.getAccount();
                     recipientAccountId = fromAccountId;
                     operatorAccountId = fromAccountId;
                 }

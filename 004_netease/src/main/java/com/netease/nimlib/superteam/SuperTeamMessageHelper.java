@@ -2,7 +2,7 @@ package com.netease.nimlib.superteam;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.team.TeamMessageSendTask;
 import com.netease.nimlib.invoke.TransactionImpl;
@@ -14,7 +14,7 @@ import com.netease.nimlib.v2.impl.message.MessageInfo;
 
 public class SuperTeamMessageHelper {
     public static void sendSuperTeamMessage(TransactionImpl transaction, MessageInfo message, String apns, String pushContent, boolean saveToCloud, String routeEnv, String pushPayload, String superTeamServerIdListJson, boolean isV2) {
-        String currentAccount = AccountHelper.getCurrentAccount();
+        String currentAccount = NimConfig.getAccount();
         // Proceeds only for a non-null message that has a nonzero server id and whose session id
         // is not the current account. Anything else falls through to the logged failure below.
         if (message != null && message.getServerIdV1() != 0 && !message.getSessionId().equals(currentAccount)) {
@@ -66,7 +66,7 @@ public class SuperTeamMessageHelper {
             return false;
         }
         // Role is read from the local super team store for the current account.
-        TeamMemberType memberType2 = SuperTeamDBHelper.getMemberType(message.getSessionId(), AccountHelper.getCurrentAccount());
+        TeamMemberType memberType2 = SuperTeamDBHelper.getMemberType(message.getSessionId(), NimConfig.getAccount());
         if (memberType2 == TeamMemberType.Manager || memberType2 == TeamMemberType.Owner) {
             return true;
         }

@@ -24,9 +24,9 @@ import com.netease.nimlib.avchat.packet.AVChatOfflineResponse;
 import com.netease.nimlib.avchat.notify.AVChatEventNotifier;
 import com.netease.nimlib.avchat.AVChatCallManager;
 import com.netease.nimlib.biz.RequestDispatcher;
-import com.netease.nimlib.biz.handler.BaseHandler;
-import com.netease.nimlib.biz.response.AttachmentType;
-import com.netease.nimlib.log.core.wrapper.Logger2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.TimeUtil;
 import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
@@ -44,7 +44,7 @@ import java.util.List;
  * Routes AV chat notifications by attachment type. Each handler notifies listeners before touching
  * call history, so listeners hear the event even when no stored record exists.
  */
-public class AVChatResponseHandler extends BaseHandler {
+public class AVChatResponseHandler extends ResponseHandler {
 
     private void handleSessionEvent(AVChatSessionEvent event) {
         // Passes the account-to-uid map straight to listeners; nothing is stored.
@@ -71,7 +71,7 @@ public class AVChatResponseHandler extends BaseHandler {
 
         if (!event.isOnline()) {
             reportIncomingCall(incomingCallInfo);
-            Logger2.info("AVChatResponseHandler",
+            NimLog.info("AVChatResponseHandler",
                     "receive an online incoming call");
         }
 
@@ -317,13 +317,13 @@ public class AVChatResponseHandler extends BaseHandler {
         if (data != null) {
             AVChatCallManager.startIncomingCall(data);
         } else {
-            Logger2.error("AVChatResponseHandler",
+            NimLog.error("AVChatResponseHandler",
                     "receive a incoming call but info is null");
         }
     }
 
     @Override
-    public void onReceive(AttachmentType attachment) {
+    public void onReceive(Response attachment) {
 
         // Each case casts to the event class for its type, so a type number and its class must
         // stay paired. Type 11 and unknown types are ignored.

@@ -3,13 +3,13 @@ package com.netease.nimlib.avchat.handler;
 import com.netease.nimlib.avchat.AVChatCallHistory;
 import com.netease.nimlib.avchat.AVChatData2;
 import com.netease.nimlib.avchat.protocol.packet.response.CallBillNotify;
-import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.response.AttachmentType;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
 
 public class CallBillHandler extends ResponseHandler {
     @Override
-    public void onResponse(AttachmentType data) {
+    public void onResponse(Response data) {
         if(!data.isSuccess()){
             return;
         }

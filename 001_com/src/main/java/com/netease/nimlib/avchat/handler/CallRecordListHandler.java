@@ -5,9 +5,9 @@ import com.netease.nimlib.avchat.AVChatCallHistory;
 import com.netease.nimlib.avchat.AVChatData2;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.log.report.RetryPolicy;
-import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.common.AckRequest;
-import com.netease.nimlib.biz.response.AttachmentType;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.database.MessageStore;
 import com.netease.nimlib.message.ChatMessage;
 import com.netease.nimlib.message.SeqIdSource;
@@ -24,7 +24,7 @@ import java.util.List;
 public class CallRecordListHandler extends ResponseHandler {
 
     @Override
-    public void onResponse(AttachmentType data) {
+    public void onResponse(Response data) {
         if (!data.isSuccess()) {
             return;
         }

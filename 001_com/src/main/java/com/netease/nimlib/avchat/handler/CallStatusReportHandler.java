@@ -2,8 +2,8 @@ package com.netease.nimlib.avchat.handler;
 
 import com.netease.nimlib.avchat.NetDetectHelper;
 import com.netease.nimlib.avchat.protocol.packet.response.NetDetectNotify;
-import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.response.AttachmentType;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 
 public class CallStatusReportHandler extends ResponseHandler{
 
@@ -13,7 +13,7 @@ public class CallStatusReportHandler extends ResponseHandler{
                 report.getDetectAddress(), report.getDetectConfig());
     }
     @Override
-    public void onResponse(AttachmentType data) {
+    public void onResponse(Response data) {
         if(!data.isSuccess()){
             return;
         }

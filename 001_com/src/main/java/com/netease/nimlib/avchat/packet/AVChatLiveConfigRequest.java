@@ -3,7 +3,7 @@ package com.netease.nimlib.avchat.packet;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.request.BaseRequest;
-import com.netease.nimlib.log.core.wrapper.Logger2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.avchat.model.AVChatLiveTaskConfig;
 
@@ -65,7 +65,7 @@ public class AVChatLiveConfigRequest extends BaseRequest {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger2.warn("AVChatCreateChannelRequest", "create live config json err ", e);
+            NimLog.warn("AVChatCreateChannelRequest", "create live config json err ", e);
         }
 
         return "";
@@ -81,7 +81,7 @@ public class AVChatLiveConfigRequest extends BaseRequest {
         writer.writeBoolean(recordFlag);
 
         String liveConfigStr = buildLiveConfigJson(taskList);
-        Logger2.debug("AVChatCreateChannelRequest", "create live config json : " + liveConfigStr);
+        NimLog.debug("AVChatCreateChannelRequest", "create live config json : " + liveConfigStr);
 
         writer.writeString(liveConfigStr);
         return writer;

@@ -19,7 +19,7 @@ import com.netease.nimlib.dispatch.RequestDispatcher;
 import com.netease.nimlib.dispatch.request.BaseRequest;
 import com.netease.nimlib.invocation.AbortableFutureBase;
 import com.netease.nimlib.invocation.InvocationContext;
-import com.netease.nimlib.log.sdk.wrapper.Logger2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.TimeUtil;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -103,7 +103,7 @@ public class AVChatServiceImpl
     @Override
     public InvocationFuture<Void> sendControlCommand(long id, byte cmd) {
         // The command byte is logged as a number, not by name.
-        Logger2.info("AVChatService","send control command: "+cmd);
+        NimLog.info("AVChatService","send control command: "+cmd);
         BaseRequest baseRequest = null;
         baseRequest = new com.netease.nimlib.avchat.packet.AVChatLeaveRequest(id,cmd);
         baseRequest.setInvocation(getInvocation());

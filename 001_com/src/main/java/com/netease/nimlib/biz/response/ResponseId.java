@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /**
  * The service id and command ids a response class is built for. Each command is "cid" or
- * "cid#flags". The parts name the two values service/command, serviceId/commandId or sid/cid;
+ * "cid#flags". The parts name the two values service/command, serviceId/commandId(s) or sid/cid;
  * a class sets one pair and the other pairs keep their empty defaults.
  */
 @Target(ElementType.TYPE)
@@ -21,6 +21,8 @@ public @interface ResponseId {
     byte serviceId() default 0;
 
     String[] commandId() default {};
+
+    String[] commandIds() default {};
 
     byte sid() default 0;
 

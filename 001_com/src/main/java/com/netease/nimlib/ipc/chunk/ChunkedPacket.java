@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.util.SparseArray;
 
 import com.netease.nimlib.biz.request.BaseRequest;
-import com.netease.nimlib.biz.response.AttachmentType;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.PackWriter;
@@ -71,7 +71,7 @@ public class ChunkedPacket implements Parcelable {
      *
      * @param attachment 附件数据包
      */
-    public ChunkedPacket(AttachmentType.Payload attachment) {
+    public ChunkedPacket(Response.Payload attachment) {
         packetId = SequenceCounter.next();
 
         PackWriter headerWriter = new PackWriter();

@@ -12,7 +12,7 @@ import com.netease.nimlib.SdkContext;
 import com.netease.nimlib.log.LogFileManager;
 import com.netease.nimlib.log.file.util.LogFiles;
 import com.netease.nimlib.http.HttpClient;
-import com.netease.nimlib.protocol.response.AttachmentType;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.push.DeviceIdProvider;
 import com.netease.nimlib.util.FileUtils3;
 import com.netease.nimlib.util.storage.StorageType;
@@ -526,7 +526,7 @@ public class LogReporter {
         return new JSONArray();
     }
 
-    public void onRequestComplete(AttachmentType event) {
+    public void onRequestComplete(Response event) {
         recordError(event.getResCode(), event.getHeader().getModuleId(), event.getHeader().getFileId());
     }
 

@@ -1,7 +1,7 @@
 package com.netease.nimlib.log.report;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
-import com.netease.nimlib.protocol.response.AttachmentType;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
 
 /**
  * Wraps a request with the DEFAULT policy unless one is given. dispatchResponse does nothing here.
@@ -20,7 +20,7 @@ public class RequestTask extends RetryableTask {
     }
 
     @Override
-    public void dispatchResponse(AttachmentType event) {
+    public void dispatchResponse(Response event) {
 
     }
 

@@ -1,8 +1,8 @@
 package com.netease.nimlib.log.report;
 
 import com.netease.nimlib.protocol.RequestDispatcher;
-import com.netease.nimlib.protocol.request.BaseRequest;
-import com.netease.nimlib.protocol.response.AttachmentType;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
 
 public abstract class RetryableTask {
 
@@ -23,10 +23,10 @@ public abstract class RetryableTask {
         RequestDispatcher.getInstance().dispatch(this);
     }
 
-    public abstract void dispatchResponse(AttachmentType event);
+    public abstract void dispatchResponse(Response event);
 
     public void onError(short code) {
-        AttachmentType.Event event = AttachmentType.Event.create(getRequest().getHeader(), code);
+        Response.Event event = Response.Event.create(getRequest().getHeader(), code);
         RequestDispatcher.getInstance().dispatch(event);
     }
 

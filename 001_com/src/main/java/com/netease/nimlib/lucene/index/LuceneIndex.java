@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.sdk.base.Logger2;
 import com.netease.nimlib.search.tokenizer.Tokenizer;
 import com.netease.nimlib.search.model.NIMIndexRecord;
@@ -242,8 +242,8 @@ public final class LuceneIndex {
      */
     private SharedPreferences getPreferences(long type) {
         String prefFileKey; // 存储版本号的文件名的一部分
-        if (SdkContext.getAccount() != null) {
-            prefFileKey = SdkContext.getAccount();
+        if (NimConfig.getAccount() != null) {
+            prefFileKey = NimConfig.getAccount();
         } else {
             prefFileKey = "null";
         }

@@ -6,9 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Pair;
 
-import com.netease.nimlib.SdkCache;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.lucene.index.LuceneIndex;
-import com.netease.nimlib.log.core.wrapper.Logger2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.database.MessageDao;
 import com.netease.nimlib.search.util.SearchKeys;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -40,7 +40,7 @@ public final class IndexMsgManager {
 	private static IndexMsgManager instance;
 
 	private IndexMsgManager() {
-		index = new LuceneIndex(SdkCache.getContext(), IndexPathProvider.getIndexPath());
+		index = new LuceneIndex(NimConfig.getContext(), IndexPathProvider.getIndexPath());
 
 		startHandler();
 	}
@@ -54,7 +54,7 @@ public final class IndexMsgManager {
 			if (instance == null) {
 				instance = new IndexMsgManager();
 
-				Logger2.info(tag, "create LuceneIndexMsgManager instance");
+				NimLog.info(tag, "create LuceneIndexMsgManager instance");
 			}
 			return instance;
 		}
@@ -70,7 +70,7 @@ public final class IndexMsgManager {
 				instance.release();
 				instance = null;
 
-				Logger2.info(tag, "destroy LuceneIndexMsgManager instance");
+				NimLog.info(tag, "destroy LuceneIndexMsgManager instance");
 			}
 		}
 	}
@@ -121,27 +121,27 @@ public final class IndexMsgManager {
 				case HANDLER_TYPE_DEL_SEQID:
 					long seqId = (Long) msg.obj;
 					boolean result1 = removeSeqIdNow(seqId);
-					Logger2.info(tag, "delete seqId " + seqId + ", result=" + result1);
+					NimLog.info(tag, "delete seqId " + seqId + ", result=" + result1);
 					break;
 				case HANDLER_TYPE_DEL_SESSION:
 					String id = (String) msg.obj;
 					boolean result2 = removeSessionNow(id);
-					Logger2.info(tag, "delete session " + id + ", result=" + result2);
+					NimLog.info(tag, "delete session " + id + ", result=" + result2);
 					break;
 				case HANDLER_TYPE_DEL_MSG_TYPE:
 					boolean result3 = removeAllMsgTypeNow();
-					Logger2.info(tag, "delete msg type, result=" + result3);
+					NimLog.info(tag, "delete msg type, result=" + result3);
 					break;
 				case HANDLER_TYPE_DEL_ALL:
 					boolean result4 = removeAllNow();
-					Logger2.info(tag, "delete all, result=" + result4);
+					NimLog.info(tag, "delete all, result=" + result4);
 					break;
 				case HANDLER_TYPE_DEL_SESSION_RANGE:
 					Pair pair = (Pair) msg.obj;
 					String sessionId = (String) pair.first;
 					Pair timeRange = (Pair) pair.second;
 					boolean result5 = removeSessionRangeNow(sessionId, (Long) timeRange.first, (Long) timeRange.second);
-					Logger2.info(tag, "delete session range" + sessionId + " startTime=" + timeRange.first + " endTime=" + timeRange.second + ", result=" + result5);
+					NimLog.info(tag, "delete session range" + sessionId + " startTime=" + timeRange.first + " endTime=" + timeRange.second + ", result=" + result5);
 			}
 		}
 	}
@@ -182,7 +182,7 @@ public final class IndexMsgManager {
 				return;
 			}
 
-			Logger2.info(tag, "try sync from " + fromSeqId + " to " + lastMsgSeqId);
+			NimLog.info(tag, "try sync from " + fromSeqId + " to " + lastMsgSeqId);
 
 			// sync in units of at most 1000 sequence ids
 			while (fromSeqId < lastMsgSeqId) {
@@ -197,13 +197,13 @@ public final class IndexMsgManager {
 					return;
 				}
 
-				Logger2.info(tag, "done sync unit from " + fromSeqId + " to " + toSeqId);
+				NimLog.info(tag, "done sync unit from " + fromSeqId + " to " + toSeqId);
 
 				fromSeqId = toSeqId;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger2.error(tag, "do sync error", e);
+			NimLog.error(tag, "do sync error", e);
 		}
 	}
 

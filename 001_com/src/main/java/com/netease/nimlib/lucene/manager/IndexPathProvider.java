@@ -1,8 +1,8 @@
 package com.netease.nimlib.lucene.manager;
 
-import com.netease.nimlib.SdkCache;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.SdkPaths;
-import com.netease.nimlib.log.core.wrapper.Logger2;
+import com.netease.nimlib.log.NimLog;
 
 public class IndexPathProvider {
 
@@ -13,13 +13,13 @@ public class IndexPathProvider {
 		StringBuilder path = new StringBuilder();
 		path.append(SdkPaths.rootPath);
 		path.append("/");
-		path.append(SdkCache.getAccount());
+		path.append(NimConfig.getAccount());
 		path.append("/");
 		path.append("lucene/index");
 
 		String result = path.toString();
 
-		Logger2.info("LuceneIndex", "lucene index path=" + result);
+		NimLog.info("LuceneIndex", "lucene index path=" + result);
 
 		return result;
 	}

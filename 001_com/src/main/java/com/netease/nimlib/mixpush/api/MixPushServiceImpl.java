@@ -9,7 +9,7 @@ import com.netease.nimlib.biz.SettingsManager;
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.request.settings.SetNoDisturbRequest;
 import com.netease.nimlib.invocation.InvocationContext;
-import com.netease.nimlib.log.sdk.wrapper.Logger2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.mixpush.MixPushManager;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.StatusCode;
@@ -64,7 +64,7 @@ public class MixPushServiceImpl extends InvocationContext implements MixPushServ
     public InvocationFuture<Void> setPushNoDisturbConfig(boolean noDisturbOpen, String start, String end) {
         // When offline, the transaction is committed at once with result 1 and no request is sent.
         if (SdkState.getStatus() != StatusCode.LOGINED) {
-            Logger2.logMixPush("set noDisturbConfig failed, reason: SDK offline");
+            NimLog.logMixPush("set noDisturbConfig failed, reason: SDK offline");
             getTransaction().setResult(1)
                     .commit();
             return null;

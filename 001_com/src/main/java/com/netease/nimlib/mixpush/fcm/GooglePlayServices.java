@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.netease.nimlib.SdkContext;
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * Google Play Service 获取工具类
@@ -27,7 +27,7 @@ public class GooglePlayServices {
         if (cachedStatus >= 0) {
             return cachedStatus;
         }
-        Context context = SdkContext.getContext();
+        Context context = NimConfig.getContext();
         // With no context this returns -1, outside the documented 0–2 range, and caches nothing,
         // so a later call checks again.
         if (context == null) {
@@ -58,9 +58,9 @@ public class GooglePlayServices {
             // Any throwable caches 0 (unknown), including linkage errors when the Play Services
             // library is absent.
             cachedStatus = 0;
-            LogUtil.logMixPush("check Google Play Service exception = " + throwable);
+            NimLog.logMixPush("check Google Play Service exception = " + throwable);
         }
-        LogUtil.logMixPush("check Google Play Service status = " + cachedStatus);
+        NimLog.logMixPush("check Google Play Service status = " + cachedStatus);
         return cachedStatus;
     }
 }

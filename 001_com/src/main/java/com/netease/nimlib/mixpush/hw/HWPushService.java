@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 
 import com.huawei.hms.push.HmsMessageService;
 import com.huawei.hms.push.RemoteMessage;
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.mixpush.platform.MixPushDispatcher;
 import com.netease.nimlib.sdk.mixpush.HWPushMessageService;
 
@@ -78,7 +78,7 @@ public class HWPushService extends HmsMessageService {
 
     @Override
     public void onDeletedMessages() {
-        HWPushMessageService service = searchService(SdkContext.getContext());
+        HWPushMessageService service = searchService(NimConfig.getContext());
         if (service != null) {
             service.onDeletedMessages();
         }
@@ -86,7 +86,7 @@ public class HWPushService extends HmsMessageService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        HWPushMessageService service = searchService(SdkContext.getContext());
+        HWPushMessageService service = searchService(NimConfig.getContext());
         if (service != null) {
             service.onMessageReceived(remoteMessage);
         }
@@ -94,7 +94,7 @@ public class HWPushService extends HmsMessageService {
 
     @Override
     public void onMessageSent(String s) {
-        HWPushMessageService service = searchService(SdkContext.getContext());
+        HWPushMessageService service = searchService(NimConfig.getContext());
         if (service != null) {
             service.onMessageSent(s);
         }
@@ -106,7 +106,7 @@ public class HWPushService extends HmsMessageService {
         // delegate exists.
         MixPushDispatcher.getPushClient(6).onToken(s);
 
-        HWPushMessageService service = searchService(SdkContext.getContext());
+        HWPushMessageService service = searchService(NimConfig.getContext());
         if (service != null) {
             service.onNewToken(s);
         }
@@ -114,7 +114,7 @@ public class HWPushService extends HmsMessageService {
 
     @Override
     public void onSendError(String s, Exception e) {
-        HWPushMessageService service = searchService(SdkContext.getContext());
+        HWPushMessageService service = searchService(NimConfig.getContext());
         if (service != null) {
             service.onSendError(s, e);
         }

@@ -10,8 +10,8 @@ import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubAliasStatus;
 import com.meizu.cloud.pushsdk.platform.message.SubTagsStatus;
 import com.meizu.cloud.pushsdk.platform.message.UnRegisterStatus;
-import com.netease.nimlib.SdkContext;
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.mixpush.PushExtras;
 import com.netease.nimlib.mixpush.platform.MixPushDispatcher;
 import com.netease.nimlib.mixpush.receiver.MixPushReceiverHolder;
@@ -93,7 +93,7 @@ public class MZPushReceiver extends MzPushMessageReceiver {
     @Override
     public void onNotificationClicked(Context context, MzPushMessage mzPushMessage) {
 
-        LogUtil.info("MZ onNotificationClicked extra = " + mzPushMessage.getSelfDefineContentString());
+        NimLog.info("MZ onNotificationClicked extra = " + mzPushMessage.getSelfDefineContentString());
 
         JSONObject extraJson = null;
         // If the content is not valid JSON, the error is only printed and extraJson stays null for
@@ -143,7 +143,7 @@ public class MZPushReceiver extends MzPushMessageReceiver {
     public void onUpdateNotificationBuilder(PushNotificationBuilder builder) {
         // The icon is replaced only when a notification config exists and its small icon id is
         // non-zero, since 0 is never a valid Android resource id.
-        StatusBarNotificationConfig statusBarNotificationConfig = SdkContext.getOptions().statusBarNotificationConfig;
+        StatusBarNotificationConfig statusBarNotificationConfig = NimConfig.getOptions().statusBarNotificationConfig;
         if (statusBarNotificationConfig != null) {
             final int iconId = statusBarNotificationConfig.notificationSmallIconId;
             if (iconId != 0) {
@@ -153,7 +153,7 @@ public class MZPushReceiver extends MzPushMessageReceiver {
 
         // This callback gets no Context, so the SDK's own context is used for the lookup. The
         // app's receiver runs after the icon is set and sees the same builder.
-        MeiZuPushReceiver receiver = MixPushReceiverHolder.getMeiZuReceiver(SdkContext.getContext());
+        MeiZuPushReceiver receiver = MixPushReceiverHolder.getMeiZuReceiver(NimConfig.getContext());
         if (receiver != null) {
             receiver.onUpdateNotificationBuilder(builder);
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.heytap.mcssdk.PushManager;
 import com.heytap.mcssdk.callback.PushAdapter;
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.mixpush.MixPushHelper;
 import com.netease.nimlib.mixpush.platform.MixPushDispatcher;
 import com.netease.nimlib.mixpush.platform.PushClient;
@@ -75,7 +75,7 @@ public class OppoPush implements PushClient {
         PushManager.getInstance().register(context, appKey, appSecret, new PushAdapter() {
             @Override
             public void onRegister(int code, String token) {
-                LogUtil.logPush("oppo turn on push state=" + code);
+                NimLog.logPush("oppo turn on push state=" + code);
                 switch (code) {
                     case SUCCESS:
                         // A success with an empty token reports nothing.
@@ -117,7 +117,7 @@ public class OppoPush implements PushClient {
      */
     @Override
     public void onToken(String token) {
-        LogUtil.logPush("oppo push on token:" + token);
+        NimLog.logPush("oppo push on token:" + token);
         // Type 10 is the same client that the OPPO services look up for click handling.
         MixPushDispatcher.onToken(10, token);
     }
@@ -130,7 +130,7 @@ public class OppoPush implements PushClient {
      */
     @Override
     public void onNotificationClick(Context context, Object extra) {
-        LogUtil.logPush("oppo push on onNotificationClick");
+        NimLog.logPush("oppo push on onNotificationClick");
         // extra must be a Map<String, String>, as built from the message JSON by the push
         // services.
         MixPushDispatcher.onNotificationClick(context, (Map<String, String>) extra, MixPushHelper.getNotificationTarget());

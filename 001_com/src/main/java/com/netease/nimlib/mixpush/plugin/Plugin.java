@@ -2,11 +2,11 @@ package com.netease.nimlib.mixpush.plugin;
 
 import android.content.Context;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.model.AttachmentType;
 import com.netease.nimlib.invocation.InvocationContext;
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.mixpush.MixPushConfigManager;
 import com.netease.nimlib.mixpush.MixPushManager;
 import com.netease.nimlib.mixpush.api.MixPushServiceImpl;
@@ -32,13 +32,13 @@ public class Plugin implements NimPlugin {
     @Override
     public void registerInteract(Context isolateContext) {
         InteractManager.getInstance().register(IMixPushInteract.class, MixPushInteract.class);
-        LogUtil.logPlugin("PluginInteractManager add MixPushInteract");
+        NimLog.logPlugin("PluginInteractManager add MixPushInteract");
     }
 
     @Override
     public void applyConfig(Context isolateContext) {
         // Reads mixPushConfig from the options the SDK was initialized with.
-        MixPushConfigManager.setConfig(SdkContext.getOptions().mixPushConfig);
+        MixPushConfigManager.setConfig(NimConfig.getOptions().mixPushConfig);
     }
 
     @Override

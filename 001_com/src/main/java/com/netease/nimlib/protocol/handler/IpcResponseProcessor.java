@@ -4,8 +4,8 @@ import com.netease.nimlib.SdkState;
 import com.netease.nimlib.concurrent.executor.TaskExecutor;
 import com.netease.nimlib.ipc.IpcSender;
 import com.netease.nimlib.ipc.chunk.ChunkHelper;
-import com.netease.nimlib.protocol.response.AttachmentType;
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
@@ -21,9 +21,9 @@ public class IpcResponseProcessor extends ResponseProcessor {
         super(ResponseFactory.getInstance(true), executor, filter);
     }
 
-    private void sendToIpc(Packet packet, PackReader reader) {
+    private void sendToIpc(PacketHeader packet, PackReader reader) {
         // 数据发给UI进程
-        AttachmentType.Payload payload = new AttachmentType.Payload();
+        Response.Payload payload = new Response.Payload();
         payload.packet = packet;
         payload.reader = reader;
         // The attachment is set only when ChunkHelper says this packet must be chunked; otherwise
@@ -35,8 +35,8 @@ public class IpcResponseProcessor extends ResponseProcessor {
     }
 
     @Override
-    protected AttachmentType createResponse(Packet packet, PackReader reader) {
-        AttachmentType response = responseFactory.newResponse(packet);
+    protected Response createResponse(PacketHeader packet, PackReader reader) {
+        Response response = responseFactory.newResponse(packet);
 
         // 判断下是否需要传递给UI进程
         if (!SdkState.isKickedOut()) {
@@ -51,7 +51,7 @@ public class IpcResponseProcessor extends ResponseProcessor {
     }
 
     @Override
-    protected void dispatch(Packet packet, PackReader reader, int subtype) {
+    protected void dispatch(PacketHeader packet, PackReader reader, int subtype) {
         // Packets with no handler in the push-side factory stop here and never reach
         // super.dispatch.
         if (responseFactory.getHandler(packet) == null) {
@@ -61,7 +61,7 @@ public class IpcResponseProcessor extends ResponseProcessor {
     }
 
     @Override
-    protected boolean accept(AttachmentType response) {
+    protected boolean accept(Response response) {
         // Accepts every response, whatever its content.
         return true;
     }

@@ -2,9 +2,9 @@ package com.netease.nimlib.protocol.handler;
 
 import android.util.SparseArray;
 
-import com.netease.nimlib.protocol.response.AttachmentType;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.protocol.response.general.PushBasicResponse;
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.protocol.handler.PushAckHandler;
 import com.netease.nimlib.push.protocol.handler.PushBasicHandler;
 import com.netease.nimlib.push.protocol.handler.PushLoginHandler;
@@ -28,7 +28,7 @@ class PushResponseFactory extends ResponseFactory {
     }
 
     // 需要发往UI进程的响应类注册表
-    private SparseArray<Class<? extends AttachmentType>> classesByKey = new SparseArray<>();
+    private SparseArray<Class<? extends Response>> classesByKey = new SparseArray<>();
 
     /**
      * classesByKey is filled here, not in registerHandlers, because that runs from the superclass
@@ -60,9 +60,9 @@ class PushResponseFactory extends ResponseFactory {
      * A packet with a class registered here goes to the UI only if its key is in classesByKey.
      * Unregistered and null packets always go.
      */
-    boolean shouldSendToUi(Packet packet) {
+    boolean shouldSendToUi(PacketHeader packet) {
         if (hasResponseClass(packet)) {
-            Class<? extends AttachmentType> cls = classesByKey.get(keyOf(packet));
+            Class<? extends Response> cls = classesByKey.get(keyOf(packet));
             if (cls == null) {
                 // 空则表示不需要发往UI进程
                 return false;

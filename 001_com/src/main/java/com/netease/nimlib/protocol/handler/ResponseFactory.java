@@ -3,10 +3,10 @@ package com.netease.nimlib.protocol.handler;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import com.netease.nimlib.log.core.wrapper.Logger2;
-import com.netease.nimlib.protocol.response.AttachmentType;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.protocol.response.ResponseSpec;
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.PacketHeader;
 
 /**
  * 响应工厂类
@@ -14,7 +14,7 @@ import com.netease.nimlib.push.packet.Packet;
 public abstract class ResponseFactory {
 
     // 响应类注册表
-    private SparseArray<Class<? extends AttachmentType>> responseClasses = new SparseArray<>();
+    private SparseArray<Class<? extends Response>> responseClasses = new SparseArray<>();
 
     // 响应标志注册表
     private SparseIntArray responseFlags = new SparseIntArray();
@@ -48,7 +48,7 @@ public abstract class ResponseFactory {
         registerHandlers();
     }
 
-    protected static int keyOf(Packet packet) {
+    protected static int keyOf(PacketHeader packet) {
         return makeKey(packet.getType(), packet.getSubType());
     }
 
@@ -61,7 +61,7 @@ public abstract class ResponseFactory {
      * Registers clazz under every subtype listed in its ResponseSpec; a class without the
      * annotation or with no subtypes is skipped.
      */
-    protected void registerClass(Class<? extends AttachmentType> clazz,
+    protected void registerClass(Class<? extends Response> clazz,
                                  ResponseHandler handler) {
 
         ResponseSpec spec = clazz.getAnnotation(ResponseSpec.class);
@@ -109,36 +109,36 @@ public abstract class ResponseFactory {
     /**
      * 返回true，表示type和subType组合型存在对应的包类型，否则为false
      */
-    public boolean hasResponseClass(Packet packet) {
+    public boolean hasResponseClass(PacketHeader packet) {
         return packet != null && responseClasses.indexOfKey(keyOf(packet)) >= 0;
     }
 
     /**
      * SparseIntArray.get returns 0 for a missing key, so this returns null only for a null packet.
      */
-    Integer getFlags(Packet packet) {
+    Integer getFlags(PacketHeader packet) {
         if (packet == null || responseFlags == null) {
             return null;
         }
         return responseFlags.get(keyOf(packet));
     }
 
-    private Class<? extends AttachmentType> getResponseClass(Packet packet) {
+    private Class<? extends Response> getResponseClass(PacketHeader packet) {
         if (packet == null || responseClasses == null) {
             return null;
         }
         return responseClasses.get(keyOf(packet));
     }
 
-    public ResponseHandler getHandler(Packet packet) {
+    public ResponseHandler getHandler(PacketHeader packet) {
         if (packet == null || responseHandlers == null) {
             return null;
         }
         return responseHandlers.get(keyOf(packet));
     }
 
-    AttachmentType newResponse(Packet packet) {
-        Class<? extends AttachmentType> clazz = getResponseClass(packet);
+    Response newResponse(PacketHeader packet) {
+        Class<? extends Response> clazz = getResponseClass(packet);
         if (clazz == null) {
             return null;
         }
@@ -148,9 +148,9 @@ public abstract class ResponseFactory {
             // null; exceptions thrown by the constructor itself propagate.
             return clazz.newInstance();
         } catch (InstantiationException e) {
-            Logger2.error("ResponseFactory", "newResponse is error", e);
+            NimLog.error("ResponseFactory", "newResponse is error", e);
         } catch (IllegalAccessException e) {
-            Logger2.error("ResponseFactory", "newResponse is error", e);
+            NimLog.error("ResponseFactory", "newResponse is error", e);
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.protocol.handler;
 
-import com.netease.nimlib.protocol.response.AttachmentType;
+import com.netease.nimlib.biz.response.Response;
 
 /**
  * 响应包过滤器
@@ -10,7 +10,7 @@ public interface ResponseFilter {
     /**
      * Separate from rejects; nothing here forces the two answers to be opposites.
      */
-    boolean accepts(AttachmentType response);
+    boolean accepts(Response response);
 
-    boolean rejects(AttachmentType response);
+    boolean rejects(Response response);
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.protocol.handler;
 
 import com.netease.nimlib.common.response.PlaceholderResponse;
-import com.netease.nimlib.log.core.wrapper.Logger2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.plugin.PluginRegistry;
 import com.netease.nimlib.protocol.RequestDispatcher;
 import com.netease.nimlib.protocol.handler.channel.ChannelCreateHandler;
@@ -56,7 +56,7 @@ import com.netease.nimlib.protocol.handler.user.UserStatusHandler;
 import com.netease.nimlib.protocol.handler.user.UserSyncHandler;
 import com.netease.nimlib.protocol.handler.user.UserTagHandler;
 import com.netease.nimlib.protocol.handler.voice.VoiceHandler;
-import com.netease.nimlib.protocol.response.AttachmentType;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.protocol.response.channel.ChannelCreateResponse;
 import com.netease.nimlib.protocol.response.channel.ChannelDeprecatedResponse;
 import com.netease.nimlib.protocol.response.channel.ChannelJoinResponse;
@@ -302,8 +302,8 @@ class UiResponseFactory extends ResponseFactory {
         // Plugin classes can replace built-ins registered above on the same keys, and those
         // registered below replace them in turn. Among plugins sharing a key, map iteration order
         // decides which wins. A null value registers the class without a handler.
-        Map<Class<? extends AttachmentType>, ResponseHandler> handlers = PluginRegistry.getInstance().getHandlers();
-        for (Map.Entry<Class<? extends AttachmentType>, ResponseHandler> entry : handlers.entrySet()) {
+        Map<Class<? extends Response>, ResponseHandler> handlers = PluginRegistry.getInstance().getHandlers();
+        for (Map.Entry<Class<? extends Response>, ResponseHandler> entry : handlers.entrySet()) {
             registerClass(entry.getKey(), entry.getValue());
         }
 
@@ -353,7 +353,7 @@ class UiResponseFactory extends ResponseFactory {
         registerClass(ReadResponse.class, new ReadHandler());
 
         // Reached only if every registration above completed without an exception.
-        Logger2.info("ResponseFactoryUI register handlers done");
+        NimLog.info("ResponseFactoryUI register handlers done");
     }
 
     /**

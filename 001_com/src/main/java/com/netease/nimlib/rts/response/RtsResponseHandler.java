@@ -2,11 +2,11 @@ package com.netease.nimlib.rts.response;
 
 import android.content.Intent;
 
-import com.netease.nimlib.SdkContext;
-import com.netease.nimlib.log.sdk.wrapper.Logger2;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.protocol.RequestDispatcher;
 import com.netease.nimlib.protocol.handler.ProtocolHandler;
-import com.netease.nimlib.protocol.response.AttachmentType;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.rts.RTSAccountMappingEvent;
 import com.netease.nimlib.rts.RTSEvent;
 import com.netease.nimlib.rts.RTSKeepCallingResult;
@@ -39,7 +39,7 @@ import java.util.Collections;
 
 public class RtsResponseHandler extends ProtocolHandler {
     @Override
-    public void onResponse(AttachmentType data) {
+    public void onResponse(Response data) {
         // Ids 4, 8 and 10 all arrive as BasicNotify. Any id not listed here, such as 7, falls
         // through and is dropped.
         switch (data.getCommandId()) {
@@ -169,7 +169,7 @@ public class RtsResponseHandler extends ProtocolHandler {
             session = new RTSSession();
             // extraInfo maps account to a long value; the entry for the current account becomes
             // the session id.
-            session.setSessionId(content.getExtraInfo().get(SdkContext.getAccount()));
+            session.setSessionId(content.getExtraInfo().get(NimConfig.getAccount()));
             session.setStartTime(content.getStartTime());
             session.setChannelId(content.getChannelId());
             // This notify carries exactly one tunnel, which is always exposed as a single DATA
@@ -217,7 +217,7 @@ public class RtsResponseHandler extends ProtocolHandler {
         // A session is still built for an offline delivery, but only an online call is broadcast.
         if (!content.isOffline()) {
             sendIncomingBroadcast(session);
-            Logger2.info("RTSResponseHandler", "receive an online incoming call");
+            NimLog.info("RTSResponseHandler", "receive an online incoming call");
         }
     }
 
@@ -255,11 +255,11 @@ public class RtsResponseHandler extends ProtocolHandler {
      * ".permission.RECEIVE_MSG" get it.
      */
     private void sendIncomingBroadcast(RTSSession session) {
-        String action = new StringBuilder().append(SdkContext.getContext().getPackageName())
+        String action = new StringBuilder().append(NimConfig.getContext().getPackageName())
                 .append(".").append("ACTION.RECEIVE_RTS_NOTIFICATION").toString();
         Intent intent = new Intent(action);
         intent.putExtra("com.netease.nim.EXTRA.BROADCAST_MSG", session);
-        SdkContext.getContext().sendBroadcast(intent, SdkContext.getContext().getPackageName() + ".permission.RECEIVE_MSG");
-        Logger2.info("", "send broadcast to notify incoming session");
+        NimConfig.getContext().sendBroadcast(intent, NimConfig.getContext().getPackageName() + ".permission.RECEIVE_MSG");
+        NimLog.info("", "send broadcast to notify incoming session");
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.Nullable;
 
 import com.netease.nimlib.app.AppForegroundWatcherCompat;
-import com.netease.nimlib.NimCore;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.apm.b.ForegroundRecordConverter;
 import com.netease.nimlib.app.a.ForegroundRecord;
 import com.netease.nimlib.ipc.b.BinderDeadEventRecorder;
@@ -89,7 +89,7 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
      * through the setters.
      */
     public void attachCurrentNetworkInfo() {
-        netType = NetType.fromNetworkClass(NetworkUtils.getNetworkClass(NimCore.getContext()));
+        netType = NetType.fromNetworkClass(NetworkUtils.getNetworkClass(NimConfig.getContext()));
         netConnect = NetworkCapabilities.isConnected();
         netCapabilityValidated = NetworkCapabilities.isValidated();
         netCapabilityInternet = NetworkCapabilities.hasInternet();

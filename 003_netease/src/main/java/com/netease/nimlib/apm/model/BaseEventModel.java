@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.SystemClock;
 
-import com.netease.nimlib.NimCore;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.network.NetworkCapabilities;
 import com.netease.nimlib.o.NetworkUtils;
 import com.netease.nimlib.report.b.ReportState;
@@ -216,7 +216,7 @@ public abstract class BaseEventModel<T extends BaseEventExtension> implements Pa
     protected void attachCurrentNetworkInfo() {
         // Unlike the extension version, this does not record the validated or internet capability
         // flags.
-        netType = NetType.fromNetworkClass(NetworkUtils.getNetworkClass(NimCore.getContext()));
+        netType = NetType.fromNetworkClass(NetworkUtils.getNetworkClass(NimConfig.getContext()));
         netConnect = NetworkCapabilities.isConnected();
     }
 

@@ -11,7 +11,7 @@ import com.netease.nimlib.AccountContext;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.FriendApplicationEvent;
-import com.netease.nimlib.biz.handler.BaseResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.friend.FriendApplicationDbHelper;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
 import com.netease.nimlib.transaction.EventDispatcher;
@@ -22,7 +22,7 @@ import java.util.Objects;
 /**
  * 同步新增加好友申请事件处理器
  */
-public class FriendAddApplicationSyncHandler extends BaseResponseHandler {
+public class FriendAddApplicationSyncHandler extends ResponseHandler {
 
     @Override
     public void handlePacket(BizEvent event) {

@@ -11,9 +11,9 @@ package com.netease.nimlib.biz.sync;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.FriendApplicationSyncEvent;
-import com.netease.nimlib.biz.handler.BaseResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.friend.FriendApplicationDbHelper;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
 import com.netease.nimlib.v2.friend.model.FriendAddApplication;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FriendApplicationClearHandler extends BaseResponseHandler {
+public class FriendApplicationClearHandler extends ResponseHandler {
 
     @Override
     public void handlePacket(BizEvent event) {
@@ -130,7 +130,7 @@ public class FriendApplicationClearHandler extends BaseResponseHandler {
 
 
     private void executeDatabaseOperations(Map<V2NIMFriendAddApplicationType, Long> clearTimeMap, List<String> serverIdsToDelete) {
-        Logger.d("SyncDeleteAndClearFriendApplicationListResponseHandler", "executeDatabaseOperations clearTimeMap: " + clearTimeMap + ", serverIdsToDelete: " + serverIdsToDelete);
+        NimLog.d("SyncDeleteAndClearFriendApplicationListResponseHandler", "executeDatabaseOperations clearTimeMap: " + clearTimeMap + ", serverIdsToDelete: " + serverIdsToDelete);
         // Each remaining type is cleared by time before the id-based delete. An empty map issues
         // no clear-time deletes, and an empty id list skips the second call.
         for (Map.Entry<V2NIMFriendAddApplicationType, Long> entry : clearTimeMap.entrySet()) {

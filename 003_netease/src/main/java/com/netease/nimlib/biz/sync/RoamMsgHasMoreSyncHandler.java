@@ -6,8 +6,8 @@ package com.netease.nimlib.biz.sync;
 
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.RoamMsgHasMoreEvent;
-import com.netease.nimlib.biz.handler.BaseResponseHandler;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.sdk.msg.model.RoamMsgHasMoreOption;
 import com.netease.nimlib.session.MsgDBHelper;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 漫游消息后继可获取数响应处理器
  */
-public class RoamMsgHasMoreSyncHandler extends BaseResponseHandler {
+public class RoamMsgHasMoreSyncHandler extends ResponseHandler {
 
     @Override
     public void handlePacket(BizEvent event) {
@@ -42,7 +42,7 @@ public class RoamMsgHasMoreSyncHandler extends BaseResponseHandler {
             } catch (Exception e) {
                 e.printStackTrace();
                 String msg = item == null ? "null" : item.toString();
-                Logger.d("SyncRoamMsgHasMoreResponseHandler", "createRoamMsgHasMoreOption err, msg=" + msg);
+                NimLog.d("SyncRoamMsgHasMoreResponseHandler", "createRoamMsgHasMoreOption err, msg=" + msg);
             }
         }
         MsgDBHelper.saveRoamMsgHasMore(hasMoreList);

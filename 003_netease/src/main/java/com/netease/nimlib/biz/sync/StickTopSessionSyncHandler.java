@@ -7,7 +7,7 @@ package com.netease.nimlib.biz.sync;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.StickTopSessionEvent;
-import com.netease.nimlib.biz.handler.BaseResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.session.SessionStore;
 import com.netease.nimlib.transaction.EventDispatcher;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * 会话置顶同步处理器
  */
-public class StickTopSessionSyncHandler extends BaseResponseHandler {
+public class StickTopSessionSyncHandler extends ResponseHandler {
 
     @Override
     public void handlePacket(BizEvent event) {

@@ -11,8 +11,8 @@ package com.netease.nimlib.biz.sync;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.TeamJoinActionSyncEvent;
-import com.netease.nimlib.biz.handler.BaseResponseHandler;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamJoinActionTeamType;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class TeamJoinActionClearHandler extends BaseResponseHandler {
+public class TeamJoinActionClearHandler extends ResponseHandler {
 
 
     @Override
@@ -150,7 +150,7 @@ public class TeamJoinActionClearHandler extends BaseResponseHandler {
     }
 
     private void executeDatabaseOperations(Map<V2NIMTeamJoinActionTeamType, Long> clearTimeMap, List<TeamJoinAction> recordsToDelete) {
-        Logger.d("SyncDeleteAndClearTeamJoinActionListResponseHandler", "executeDatabaseOperations clearTimeMap: " + clearTimeMap + ", recordsToDelete: " + recordsToDelete);
+        NimLog.d("SyncDeleteAndClearTeamJoinActionListResponseHandler", "executeDatabaseOperations clearTimeMap: " + clearTimeMap + ", recordsToDelete: " + recordsToDelete);
         // The key's int value is passed rather than the enum itself; an empty map sends no
         // clear-time deletes.
         for (Map.Entry<V2NIMTeamJoinActionTeamType, Long> entry : clearTimeMap.entrySet()) {

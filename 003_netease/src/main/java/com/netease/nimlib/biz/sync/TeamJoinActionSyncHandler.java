@@ -9,7 +9,7 @@ package com.netease.nimlib.biz.sync;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.TeamJoinActionEvent;
-import com.netease.nimlib.biz.handler.BaseResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamJoinActionStatus;
 import com.netease.nimlib.util.CollectionUtils;
@@ -19,7 +19,7 @@ import com.netease.nimlib.v2.team.model.TeamJoinAction;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TeamJoinActionSyncHandler extends BaseResponseHandler {
+public class TeamJoinActionSyncHandler extends ResponseHandler {
 
     @Override
     public void handlePacket(BizEvent event) {

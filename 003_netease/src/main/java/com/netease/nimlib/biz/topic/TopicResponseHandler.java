@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.SyncTimestampStore;
-import com.netease.nimlib.biz.handler.BaseResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.BizRequest;
 import com.netease.nimlib.biz.request.module.topic.RemoveTopicRequest;
 import com.netease.nimlib.biz.response.BizEvent;
@@ -25,7 +25,7 @@ import com.netease.nimlib.biz.response.module.topic.RemoveTopicNotify;
 import com.netease.nimlib.biz.response.module.topic.RemoveTopicResponse;
 import com.netease.nimlib.biz.response.module.topic.UpdateTopicNotify;
 import com.netease.nimlib.biz.response.module.topic.UpdateTopicResponse;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.model.SyncRecord;
 import com.netease.nimlib.report.SendMessageReporter;
 import com.netease.nimlib.sdk.SecondTimeoutConfig;
@@ -80,7 +80,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Topic 模块响应处理
  */
-public class TopicResponseHandler extends BaseResponseHandler {
+public class TopicResponseHandler extends ResponseHandler {
 
     /**
      * Requests keyed by header serial id, kept only while the send-message second timeout is on.
@@ -101,7 +101,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
 
     @Override
     public void processResponse(BizEvent event) {
-        Logger.d("TopicResponseHandler", "processResponse, type: " + event.getClass().getSimpleName() + ", resCode: " + event.getResCode());
+        NimLog.d("TopicResponseHandler", "processResponse, type: " + event.getClass().getSimpleName() + ", resCode: " + event.getResCode());
         // Checked before isSuccess so that a failed create-and-send still reaches the message
         // status update and the transaction reply.
         if (event instanceof CreateTopicAndSendResponse) {
@@ -111,7 +111,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
         // Any other failed event skips all database and listener work and is passed to
         // handleDefault with a null result.
         if (!event.isSuccess()) {
-            Logger.e("TopicResponseHandler", "processResponse failed, type: " + event.getClass().getSimpleName() + ", resCode: " + event.getResCode());
+            NimLog.e("TopicResponseHandler", "processResponse failed, type: " + event.getClass().getSimpleName() + ", resCode: " + event.getResCode());
             handleDefault(event, null);
             return;
         }
@@ -141,7 +141,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
         // mismatched request ends in handleDefault with no local change.
         BizRequest request = getRequest(event);
         if (!(request instanceof RemoveTopicRequest)) {
-            Logger.e("TopicResponseHandler", "onRemoveTopicResponse, request is not RemoveTopicRequest: " + request);
+            NimLog.e("TopicResponseHandler", "onRemoveTopicResponse, request is not RemoveTopicRequest: " + request);
             handleDefault(event, null);
             return;
         }
@@ -160,7 +160,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
         if (!removeTopicRequest.getTopics().isEmpty()) {
             conversationId = removeTopicRequest.getTopics().get(0).getConversationId();
         }
-        Logger.d("TopicResponseHandler", "onRemoveTopicResponse, conversationId: " + conversationId + ", topicIds: " + topicIds);
+        NimLog.d("TopicResponseHandler", "onRemoveTopicResponse, conversationId: " + conversationId + ", topicIds: " + topicIds);
         if (conversationId != null) {
             TopicDatabaseHelper.getInstance().deleteTopics(conversationId, topicIds);
         }
@@ -172,7 +172,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
         // The returned record is parsed into a topic, then stored, announced as updated, and given
         // back as the request result.
         V2NIMTopic topic = TopicUtils.parseTopic(event.getTopic());
-        Logger.d("TopicResponseHandler", "onUpdateTopicResponse, topic: " + topic);
+        NimLog.d("TopicResponseHandler", "onUpdateTopicResponse, topic: " + topic);
         TopicDatabaseHelper.getInstance().upsertTopic(topic);
         TopicNotifier.notifyTopicUpdated(topic);
         handleDefault(event, topic);
@@ -187,7 +187,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
                 topics.add(TopicUtils.parseTopic(record));
             }
         }
-        Logger.d("TopicResponseHandler", "onQueryTopicListResponse, totalCount: " + event.getTotalCount() + ", topics.size: " + topics.size() + ", hasMore: " + event.hasMore() + ", hasNextToken: " + (event.getNextToken() != null));
+        NimLog.d("TopicResponseHandler", "onQueryTopicListResponse, totalCount: " + event.getTotalCount() + ", topics.size: " + topics.size() + ", hasMore: " + event.hasMore() + ", hasNextToken: " + (event.getNextToken() != null));
         TopicDatabaseHelper.getInstance().upsertTopics(topics);
         handleDefault(event, new TopicListResult(topics, event.getNextToken(), event.hasMore()));
     }
@@ -196,7 +196,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
         // Unlike an update, a single query only stores and returns the topic; listeners get no
         // notification.
         V2NIMTopic topic = TopicUtils.parseTopic(event.getTopic());
-        Logger.d("TopicResponseHandler", "onQueryTopicResponse, topic: " + topic);
+        NimLog.d("TopicResponseHandler", "onQueryTopicResponse, topic: " + topic);
         TopicDatabaseHelper.getInstance().upsertTopic(topic);
         handleDefault(event, topic);
     }
@@ -243,7 +243,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
             topic = TopicUtils.parseTopic(event.getTopic());
             TopicDatabaseHelper.getInstance().upsertTopic(topic);
         }
-        Logger.d("TopicResponseHandler", "onCreateTopicAndSendMessageResponse, resCode: " + event.getResCode()
+        NimLog.d("TopicResponseHandler", "onCreateTopicAndSendMessageResponse, resCode: " + event.getResCode()
                 + ", rawMessage: " + (rawMessage == null ? null : rawMessage.getMessageClientId())
                 + ", topic: " + topic
                 + ", request: " + (request == null ? "null" : "found")
@@ -251,7 +251,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
         // A missing request is only logged. With no request there is no message and no
         // transaction, so only the topic storing and the added notification still run.
         if (request == null) {
-            Logger.e("TopicResponseHandler", "onCreateTopicAndSendMessageResponse, request is null, serialId: " + event.getHeader().getSerialId());
+            NimLog.e("TopicResponseHandler", "onCreateTopicAndSendMessageResponse, request is null, serialId: " + event.getHeader().getSerialId());
         }
 
         // The message is updated before the topic-added event and the transaction reply, so both
@@ -278,7 +278,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
     private void handleAddTopicNotify(AddTopicNotify event) {
         // A pushed new topic is stored and announced; there is no request to finish.
         V2NIMTopic topic = TopicUtils.parseTopic(event.getTopic());
-        Logger.d("TopicResponseHandler", "onAddTopicNotify, topic: " + topic);
+        NimLog.d("TopicResponseHandler", "onAddTopicNotify, topic: " + topic);
         TopicDatabaseHelper.getInstance().upsertTopic(topic);
         TopicNotifier.notifyTopicAdded(topic);
     }
@@ -321,7 +321,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
                 }
             }
         }
-        Logger.d("TopicResponseHandler", "onRemoveTopicNotify, topicIdsByConversation: " + topicIdsByConversation + ", topics: " + topics);
+        NimLog.d("TopicResponseHandler", "onRemoveTopicNotify, topicIdsByConversation: " + topicIdsByConversation + ", topics: " + topics);
         for (Map.Entry<String, List<Long>> entry : topicIdsByConversation.entrySet()) {
             TopicDatabaseHelper.getInstance().deleteTopics(entry.getKey(), entry.getValue());
         }
@@ -332,7 +332,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
     private void handleUpdateTopicNotify(UpdateTopicNotify event) {
         // Same steps as the update response, except that there is no waiting request to finish.
         V2NIMTopic topic = TopicUtils.parseTopic(event.getTopic());
-        Logger.d("TopicResponseHandler", "onUpdateTopicNotify, topic: " + topic);
+        NimLog.d("TopicResponseHandler", "onUpdateTopicNotify, topic: " + topic);
         TopicDatabaseHelper.getInstance().upsertTopic(topic);
         TopicNotifier.notifyTopicUpdated(topic);
     }
@@ -355,7 +355,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
             // The topic tag is applied only to V2 messages, and only when it is non-empty, so a
             // missing tag leaves any existing tag in place.
             String tag = resolveMessageTopicTag(syncMessageRecord, topic);
-            Logger.d("TopicResponseHandler", "handleCreateTopicSendMessage, messageTopicTag: " + tag);
+            NimLog.d("TopicResponseHandler", "handleCreateTopicSendMessage, messageTopicTag: " + tag);
             if (!TextUtils.isEmpty(tag)) {
                 ((V2MessageImpl) rawMessage).setMessageTopicTag(tag);
             }
@@ -540,7 +540,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
         } else if (message instanceof IMMessageImpl) {
             return MessageConverter.toV2Message((IMMessageImpl) message);
         }
-        Logger.e("TopicResponseHandler", "getV2Message instanceof mismatch: " + message);
+        NimLog.e("TopicResponseHandler", "getV2Message instanceof mismatch: " + message);
         return null;
     }
 
@@ -552,7 +552,7 @@ public class TopicResponseHandler extends BaseResponseHandler {
         } else if (message instanceof V2MessageImpl) {
             return MessageConverter.toV1Message((V2MessageImpl) message);
         }
-        Logger.e("TopicResponseHandler", "getV1Message instanceof mismatch: " + message);
+        NimLog.e("TopicResponseHandler", "getV1Message instanceof mismatch: " + message);
         return null;
     }
 }

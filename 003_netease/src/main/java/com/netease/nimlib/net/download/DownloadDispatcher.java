@@ -11,7 +11,7 @@ import android.os.Handler;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.concurrent.handler.HandlerProvider;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.resource.metrics.MetricsReporter;
 import com.netease.nimlib.util.TimeUtils;
 
@@ -258,7 +258,7 @@ class DownloadDispatcher implements DownloadCallback {
                 try {
                     runnable.run();
                 } catch (Throwable throwable) {
-                    Logger.d("RES", "download listener exception: " + throwable.getMessage());
+                    NimLog.d("RES", "download listener exception: " + throwable.getMessage());
                 }
             }
         });

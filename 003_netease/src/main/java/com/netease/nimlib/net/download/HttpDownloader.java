@@ -19,7 +19,7 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.abtest.AbTestManager;
 import com.netease.nimlib.abtest.config.HttpDnsConfig;
 import com.netease.nimlib.highavailable.HighAvailableToolHelper;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.log.desensitize.LogConfig;
 import com.netease.nimlib.net.transfer.metrics.FileUtil;
 import com.netease.nimlib.net.metrics.HttpUtils;
@@ -260,7 +260,7 @@ public class HttpDownloader {
             // Waits timeoutMs after every failed attempt, so with the defaults a fully failing
             // download sleeps 4 × 5000 ms in total.
             SystemClock.sleep(timeoutMs);
-            Logger.info("HTTPDownload USUAL RETRY " + i2);
+            NimLog.info("HTTPDownload USUAL RETRY " + i2);
         }
         return false;
     }
@@ -280,7 +280,7 @@ public class HttpDownloader {
      */
     private boolean doHttpDownload(int retriedCount, String fileName, String requestUrl, String downloadTargetPath, DownloadCallback downloadCallback, long offset, String httpHostHeader, Map<String, String> headers, DownloadSource source, Throwable lastThrowable, HighAvailableTool.DnsResult lastDnsResult, int lastDnsRetried, String lastDnsIp, String lastRecordId) {
         String preResolveHttpDnsUrl = LogConfig.desensitize(requestUrl, NimConfig.getOptions().logDesensitizationConfig);
-        Logger.verbose("HTTPDownload GET URL " + preResolveHttpDnsUrl + " " + fileName + " " + downloadTargetPath + " " + offset + " " + httpHostHeader + " " + lastThrowable + " " + lastDnsResult);
+        NimLog.verbose("HTTPDownload GET URL " + preResolveHttpDnsUrl + " " + fileName + " " + downloadTargetPath + " " + offset + " " + httpHostHeader + " " + lastThrowable + " " + lastDnsResult);
         // The report's download-way value depends only on whether the source is FCS_NEXT; every
         // other source is reported as NOS.
         boolean isFcsNext = DownloadSource.FCS_NEXT == source;
@@ -292,7 +292,7 @@ public class HttpDownloader {
             newRecord = "download_" + JsonUtils.newId();
             DownloadReporter.getInstance().startRecord(newRecord, requestUrl, value, downloadTargetPath, lastDnsIp);
             if (!TextUtils.isEmpty(lastDnsIp)) {
-                Logger.e("HTTPDownload", "lastDnsResult == null, but has dnsIp:" + lastDnsIp);
+                NimLog.e("HTTPDownload", "lastDnsResult == null, but has dnsIp:" + lastDnsIp);
             }
         } else {
             // A DNS pass keeps the caller's record and only adds the resolved IP to it. A new
@@ -305,12 +305,12 @@ public class HttpDownloader {
             if (!TextUtils.isEmpty(lastDnsIp)) {
                 DownloadReporter.getInstance().setDnsIp(newRecord, lastDnsIp);
             } else {
-                Logger.e("HTTPDownload", "lastDnsResult != null, but no dnsIp:" + lastDnsResult);
+                NimLog.e("HTTPDownload", "lastDnsResult != null, but no dnsIp:" + lastDnsResult);
             }
         }
         DownloadReporter.getInstance().setRetriedCount(newRecord, retriedCount);
         long startTime = currentTime();
-        Logger.verbose("HTTPDownload STAT START " + startTime);
+        NimLog.verbose("HTTPDownload STAT START " + startTime);
         if (downloadCallback != null) {
             downloadCallback.onStart(fileName);
         }
@@ -342,7 +342,7 @@ public class HttpDownloader {
                 fileOffset = file.length();
                 if (offset > 0 && fileOffset >= offset) {
                     String message = "HTTPDownload FAILED MISMATCH OFFSET " + fileOffset + " SIZE " + offset;
-                    Logger.info(message);
+                    NimLog.info(message);
                     file.delete();
                     requestHeaders = requestHeaderJson != null ? requestHeaderJson.toString() : "";
                     RequestTrace.fail(newRecord, RequestMethod.kGet, requestUrl, 0, requestHeaders, "downloadTargetPath = " + downloadTargetPath, message);
@@ -364,7 +364,7 @@ public class HttpDownloader {
                     requestHeaderJson.put(rangeKey, rangeValue);
                 }
                 requestHeaders = requestHeaderJson != null ? requestHeaderJson.toString() : "";
-                Logger.info("HTTPDownload RANGE OFFSET " + fileOffset);
+                NimLog.info("HTTPDownload RANGE OFFSET " + fileOffset);
             } else {
                 requestHeaders = requestHeaderJson != null ? requestHeaderJson.toString() : "";
                 // On failure, createTargetFile has already closed the report record, so this path
@@ -381,7 +381,7 @@ public class HttpDownloader {
                 // 416 means the server could not serve the requested range. The partial file is
                 // deleted so the next attempt sees no file and requests from byte 0.
                 if (responseCode == 416) {
-                    Logger.info("HTTPDownload FAILED REASON REQUESTED_RANGE_NOT_SATISFIABLE:" + HttpUtils.readStream(httpURLConnection.getErrorStream()));
+                    NimLog.info("HTTPDownload FAILED REASON REQUESTED_RANGE_NOT_SATISFIABLE:" + HttpUtils.readStream(httpURLConnection.getErrorStream()));
                     FileUtil.deleteFile(downloadTargetPath);
                     RequestTrace.fail(newRecord, RequestMethod.kGet, requestUrl, responseCode, requestHeaders, "downloadTargetPath = " + downloadTargetPath, "HTTPDownload failed reason requested_range_not_satisfiable");
                     DownloadReporter.getInstance().setTransferSize(newRecord, downloadedBytes, contentLength);
@@ -396,7 +396,7 @@ public class HttpDownloader {
                 if (responseCode == 0) {
                     errorCode = 799;
                 }
-                Logger.info("HTTPDownload FAILED REASON: " + errorMessage);
+                NimLog.info("HTTPDownload FAILED REASON: " + errorMessage);
                 DownloadReporter.getInstance().setTransferSize(newRecord, downloadedBytes, contentLength);
                 RequestTrace.fail(newRecord, RequestMethod.kGet, requestUrl, responseCode, requestHeaders, "downloadTargetPath = " + downloadTargetPath, "HTTPDownload failed");
                 DownloadReporter.getInstance().finishRecord(newRecord, ResultState.kFailed.getValue(), errorMessage, responseCode, errorCode, exc, requestHeaders, responseHeaders, lastThrowable, lastDnsResult, lastDnsRetried);
@@ -473,7 +473,7 @@ public class HttpDownloader {
             // Any exception from connecting, reading or writing lands here, including IOExceptions
             // from getResponseCode and read.
             LogDesensitizationConfig desensitizationConfig = NimConfig.getOptions().logDesensitizationConfig;
-            Logger.e("HTTPDownload", "HTTPDownload FAILED URL " + LogConfig.desensitize(requestUrl, desensitizationConfig) + " EX " + e.getMessage(), e);
+            NimLog.e("HTTPDownload", "HTTPDownload FAILED URL " + LogConfig.desensitize(requestUrl, desensitizationConfig) + " EX " + e.getMessage(), e);
             RequestTrace.fail(newRecord, RequestMethod.kGet, requestUrl, 0, requestHeaders, "downloadTargetPath = " + downloadTargetPath, "HTTPDownload exception = " + e);
             DownloadReporter.getInstance().setTransferSize(newRecord, downloadedBytes, contentLength);
             // on a network error, resolve the host via DNS once and retry against the resolved IP
@@ -505,7 +505,7 @@ public class HttpDownloader {
                         if (ipv4Usable) {
                             String addressFirst = HighAvailableProtocolResult.getAddressFirst(dnsResult.ipv4);
                             String replacedUrl = UrlUtil.replaceHost(requestUrl, addressFirst);
-                            Logger.d("HTTPDownload", String.format("ipv4 replaced after dns: %s %s", replacedUrl, hostName));
+                            NimLog.d("HTTPDownload", String.format("ipv4 replaced after dns: %s %s", replacedUrl, hostName));
                             // Keeps the original host name for HttpUtils.configure, since the URL
                             // now names an IP.
                             if (TextUtils.isEmpty(httpHostHeader)) {
@@ -521,7 +521,7 @@ public class HttpDownloader {
                         if (ipv6Usable) {
                             String addressFirst = HighAvailableProtocolResult.getAddressFirst(dnsResult.ipv6);
                             String replacedUrl = UrlUtil.replaceHost(requestUrl, addressFirst);
-                            Logger.d("HTTPDownload", String.format("ipv6 replaced after dns: %s %s", replacedUrl, hostName));
+                            NimLog.d("HTTPDownload", String.format("ipv6 replaced after dns: %s %s", replacedUrl, hostName));
                             if (TextUtils.isEmpty(httpHostHeader)) {
                                 httpHostHeader = hostName;
                             }
@@ -531,17 +531,17 @@ public class HttpDownloader {
                         // Restores the interrupt flag that catching InterruptedException cleared,
                         // so callers further up still see the interrupt.
                         Thread.currentThread().interrupt();
-                        Logger.e("HTTPDownload", "queryHostIPSync interrupted: " + hostName, ex);
+                        NimLog.e("HTTPDownload", "queryHostIPSync interrupted: " + hostName, ex);
                         // Every DNS failure closes the record with code 799 and the original
                         // network exception, with DNS retries reported as 1.
                         DownloadReporter.getInstance().finishRecord(newRecord, ResultState.kFailed.getValue(), null, 0, 799, e.toString(), requestHeaders, responseHeaders, e, dnsResult, 1);
                         return false;
                     } catch (TimeoutException ex) {
-                        Logger.e("HTTPDownload", "queryHostIPSync timeout: " + hostName, ex);
+                        NimLog.e("HTTPDownload", "queryHostIPSync timeout: " + hostName, ex);
                         DownloadReporter.getInstance().finishRecord(newRecord, ResultState.kFailed.getValue(), null, 0, 799, e.toString(), requestHeaders, responseHeaders, e, dnsResult, 1);
                         return false;
                     } catch (Throwable th) {
-                        Logger.e("HTTPDownload", "queryHostIPSync catch exception: " + th, th);
+                        NimLog.e("HTTPDownload", "queryHostIPSync catch exception: " + th, th);
                         DownloadReporter.getInstance().finishRecord(newRecord, ResultState.kFailed.getValue(), null, 0, 799, e.toString(), requestHeaders, responseHeaders, e, dnsResult, 1);
                         return false;
                     }
@@ -555,8 +555,8 @@ public class HttpDownloader {
             // Runs for every return in the try block, including early failures and cancel, so the
             // stream, file and connection are always released.
             long currentTime = currentTime();
-            Logger.verbose("HTTPDownload STAT END " + currentTime);
-            Logger.verbose("HTTPDownload STAT COST " + (currentTime - startTime));
+            NimLog.verbose("HTTPDownload STAT END " + currentTime);
+            NimLog.verbose("HTTPDownload STAT COST " + (currentTime - startTime));
             // randomAccessFile is null when it was already closed on the success or cancel path,
             // which prevents a second close here.
             HttpUtils.closeQuietly(inputStream);
@@ -565,7 +565,7 @@ public class HttpDownloader {
                     randomAccessFile.close();
                 }
             } catch (Throwable th) {
-                Logger.info("HTTPDownload FAILED CLOSE EX " + th.toString());
+                NimLog.info("HTTPDownload FAILED CLOSE EX " + th.toString());
             }
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
@@ -581,7 +581,7 @@ public class HttpDownloader {
         try {
             randomAccessFile.getFD().sync();
         } catch (Exception e) {
-            Logger.info("HTTPDownload FAILED SYNC EX " + e.toString());
+            NimLog.info("HTTPDownload FAILED SYNC EX " + e.toString());
         }
     }
 
@@ -595,7 +595,7 @@ public class HttpDownloader {
                 return true;
             }
             String message = "HTTPDownload FAILED CREATE PATH " + targetPath;
-            Logger.info(message);
+            NimLog.info(message);
             // Only the null-result branch records a RequestTrace failure. The exception branch
             // below reports to DownloadReporter alone.
             RequestTrace.fail(recordId, RequestMethod.kGet, url, 0, requestHeaders, "downloadTargetPath = " + targetPath, message);
@@ -603,7 +603,7 @@ public class HttpDownloader {
             return false;
         } catch (Throwable th) {
             String message = "HTTPDownload FAILED CREATE PATH " + targetPath + " EX " + th;
-            Logger.e("HTTPDownload", message, th);
+            NimLog.e("HTTPDownload", message, th);
             DownloadReporter.getInstance().finishRecordSimple(recordId, ResultState.kFailed.getValue(), message, 0, 10001, th.toString(), requestHeaders, null);
             return false;
         }

@@ -2,7 +2,7 @@ package com.netease.nimlib.net.quic;
 
 import android.util.SparseArray;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.channel.EventLoop;
 import com.netease.nimlib.net.channel.Transport;
 import com.netease.nimlib.net.channel.executor.ExecutorHelper;
@@ -122,7 +122,7 @@ public class QuicChannel implements ChannelContext {
                                               long connSeq, long connectStartMonoMs, boolean authReady, String effectiveNetworkType,
                                               int appForegroundState, String terminalState, String terminalReason) {
                 try {
-                    Logger.d("QuicChannel", "onMetrics eventType=connect_ready");
+                    NimLog.d("QuicChannel", "onMetrics eventType=connect_ready");
                 } catch (Throwable ignore) {
                 }
                 QuicChannel.this.statsReporter.reportConnectReady(metricsContext, networkKind, connSeq, connectStartMonoMs,
@@ -135,7 +135,7 @@ public class QuicChannel implements ChannelContext {
                                                 int connectResult, boolean earlyHandoverPrevented, boolean tlsFallback, long connectRttMs,
                                                 String effectiveNetworkType, int appForegroundState, String terminalState, String terminalReason) {
                 try {
-                    Logger.d("QuicChannel", "onMetrics eventType=connect_outcome");
+                    NimLog.d("QuicChannel", "onMetrics eventType=connect_outcome");
                 } catch (Throwable ignore) {
                 }
                 QuicChannel.this.statsReporter.reportConnectOutcome(metricsContext, networkKind, connSeq, connectStartMonoMs,
@@ -149,7 +149,7 @@ public class QuicChannel implements ChannelContext {
                                                int pathMigrationCount, int mobileHandoverCount, long mobileHandoverDurationMs,
                                                int netChangedCount, String effectiveNetworkType, int appForegroundState) {
                 try {
-                    Logger.d("QuicChannel", "onMetrics eventType=path_migration");
+                    NimLog.d("QuicChannel", "onMetrics eventType=path_migration");
                 } catch (Throwable ignore) {
                 }
                 QuicChannel.this.statsReporter.reportPathMigration(metricsContext, networkKind, connSeq, connectStartMonoMs,
@@ -162,7 +162,7 @@ public class QuicChannel implements ChannelContext {
                                                long connSeq, long connectStartMonoMs, boolean connActive, int closeCode,
                                                String effectiveNetworkType, int appForegroundState) {
                 try {
-                    Logger.d("QuicChannel", "onMetrics eventType=connection_end");
+                    NimLog.d("QuicChannel", "onMetrics eventType=connection_end");
                 } catch (Throwable ignore) {
                 }
                 QuicChannel.this.statsReporter.reportConnectionEnd(metricsContext, networkKind, connSeq, connectStartMonoMs,
@@ -174,10 +174,10 @@ public class QuicChannel implements ChannelContext {
                 runOnEventLoop(() -> {
                     boolean connected = connection.markActive(res);
                     if (!connected) {
-                        Logger.e("QuicChannel", "ignore stale onOpen, connId=" + res);
+                        NimLog.e("QuicChannel", "ignore stale onOpen, connId=" + res);
                         return;
                     }
-                    Logger.d("QuicChannel", "onOpen " + res);
+                    NimLog.d("QuicChannel", "onOpen " + res);
                     getPipeline().fireChannelActive();
                     if (eventListener != null) {
                         eventListener.onConnected(res);
@@ -192,7 +192,7 @@ public class QuicChannel implements ChannelContext {
                         return;
                     }
                     reporter.reportConnectionError(getReporterToken(res), errorCodeEx, "fail");
-                    Logger.e("QuicChannel", "onFail " + res + " " + describeError(errorCodeEx));
+                    NimLog.e("QuicChannel", "onFail " + res + " " + describeError(errorCodeEx));
                     failAndClose(describeError(errorCodeEx));
                 });
             }
@@ -204,7 +204,7 @@ public class QuicChannel implements ChannelContext {
                         return;
                     }
                     reporter.reportHandshake(getReporterToken(res), errorCode);
-                    Logger.d("QuicChannel", "onHandshake " + res + " " + errorCode);
+                    NimLog.d("QuicChannel", "onHandshake " + res + " " + errorCode);
                 });
             }
 
@@ -215,7 +215,7 @@ public class QuicChannel implements ChannelContext {
                         return;
                     }
                     reporter.reportConnectionError(getReporterToken(res), errorCodeEx, "close");
-                    Logger.d("QuicChannel", "onClose " + res + " " + describeError(errorCodeEx));
+                    NimLog.d("QuicChannel", "onClose " + res + " " + describeError(errorCodeEx));
                     flush();
                 });
             }
@@ -227,7 +227,7 @@ public class QuicChannel implements ChannelContext {
                         return;
                     }
                     try {
-                        Logger.detail("QuicChannel", "onMessage " + senderConnId + " " + bytes.length);
+                        NimLog.detail("QuicChannel", "onMessage " + senderConnId + " " + bytes.length);
                         ByteBuffer byteBuffer = ByteBuffer.allocate(bytes.length);
                         byteBuffer.put(bytes);
                         pipeline.fireChannelRead(byteBuffer);
@@ -254,7 +254,7 @@ public class QuicChannel implements ChannelContext {
                     }
                     connectParamsFactory.saveResumeInfo(sessionResumeInfo);
                     reporter.reportSessionResume(getReporterToken(connId), sessionResumeInfo.isEmpty(), true, "none");
-                    Logger.d("QuicChannel", "onSessionResumeInfoEx " + connId + ", empty=" + sessionResumeInfo.isEmpty());
+                    NimLog.d("QuicChannel", "onSessionResumeInfoEx " + connId + ", empty=" + sessionResumeInfo.isEmpty());
                 });
             }
 
@@ -273,7 +273,7 @@ public class QuicChannel implements ChannelContext {
                         return;
                     }
                     reporter.reportPathState(getReporterToken(connId), pathStateInfo, true, "native_callback");
-                    Logger.d(
+                    NimLog.d(
                             "QuicChannel",
                             "onPathState " + connId + ", state=" + pathStateInfo.getState()
                                     + ", reason=" + pathStateInfo.getReason()
@@ -303,16 +303,16 @@ public class QuicChannel implements ChannelContext {
                             eventListener.onPathProbe(QuicChannel.this, connId);
                         } catch (Throwable ex) {
                             reporter.reportPathProbeFailure(getReporterToken(connId), "callback_exception");
-                            Logger.e("QuicChannel",
+                            NimLog.e("QuicChannel",
                                     "path probe callback failed, cause=" + ex.getClass().getSimpleName());
                         }
                     });
                 } catch (java.util.concurrent.RejectedExecutionException ex) {
                     reporter.reportPathProbeFailure(getReporterToken(connId), "event_loop_rejected");
-                    Logger.e("QuicChannel", "path probe event loop rejected");
+                    NimLog.e("QuicChannel", "path probe event loop rejected");
                 } catch (Throwable throwable) {
                     reporter.reportPathProbeFailure(getReporterToken(connId), "event_loop_error");
-                    Logger.e("QuicChannel", "path probe event loop failed, cause=" + throwable.getClass().getSimpleName());
+                    NimLog.e("QuicChannel", "path probe event loop failed, cause=" + throwable.getClass().getSimpleName());
                 }
             }
 
@@ -320,10 +320,10 @@ public class QuicChannel implements ChannelContext {
             public void onLogs(String logs) {
                 try {
                     // 仅记录日志，不做任何其他操作
-                    Logger.d("QuicChannel", logs);
+                    NimLog.d("QuicChannel", logs);
                 } catch (Throwable t) {
                     // 记录异常日志但不中断流程
-                    Logger.e("QuicChannel", "onLogs Exception", t);
+                    NimLog.e("QuicChannel", "onLogs Exception", t);
                 }
             }
 
@@ -403,7 +403,7 @@ public class QuicChannel implements ChannelContext {
     private boolean isConnIdValid(int connId) {
         boolean valid = connection.isConnIdValid(connId);
         if (!valid) {
-            Logger.e("QuicChannel", "ignore stale QUIC callback, connId=" + connId + ", currentConnId=" + getConnId());
+            NimLog.e("QuicChannel", "ignore stale QUIC callback, connId=" + connId + ", currentConnId=" + getConnId());
         }
         return valid;
     }
@@ -440,7 +440,7 @@ public class QuicChannel implements ChannelContext {
     @Override
     public void register(ChannelFuture channelFuture) {
         if (closeFuture.isDone()) {
-            Logger.e("QuicChannel", "doClose when closeFuture isDone " + channelFuture);
+            NimLog.e("QuicChannel", "doClose when closeFuture isDone " + channelFuture);
             return;
         }
         // 记录关闭前的可写状态，关闭后据此决定是否通知 pipeline。

@@ -3,7 +3,7 @@ package com.netease.nimlib.net.quic;
 import android.util.SparseArray;
 
 import com.netease.nimlib.abtest.AbTestManager;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.channel.Transport;
 import com.netease.nimlib.net.channel.pipeline.ChannelFuture;
 import com.netease.nimlib.push.net.lbs.LbsLink;
@@ -97,7 +97,7 @@ public class QuicConnection implements Transport {
         }
         try {
             if (connId <= 0) {
-                Logger.e("NimQuic", "close when quicConnId: " + connId);
+                NimLog.e("NimQuic", "close when quicConnId: " + connId);
             } else {
                 quicClient.close(connId);
             }
@@ -109,7 +109,7 @@ public class QuicConnection implements Transport {
     @Override
     public void write(ByteBuffer msg, ChannelFuture future) {
         if (connId <= 0) {
-            Logger.e("NimQuic", "writeAndFlush when quicConnId: " + connId);
+            NimLog.e("NimQuic", "writeAndFlush when quicConnId: " + connId);
         } else {
             int length = msg.remaining();
             if (length > 0) {

@@ -2,11 +2,11 @@ package com.netease.nimlib.net.quic;
 
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.request.BizRequest;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.net.PacketPackHelper;
 import com.netease.nimlib.push.net.PacketPacker;
 import com.netease.nimlib.push.net.PacketReader;
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.codec.PacketBodyDecoder;
 import com.netease.nimlib.push.packet.codec.PacketBuffer;
 import com.netease.nimlib.push.packet.codec.PacketDecodeException;
@@ -44,7 +44,7 @@ public class QuicPackageCodec implements PacketPacker {
                 packetSize = prefixLength + payloadLength;
             }
 
-            Logger.verbose("QuicPackagePacker", "received packetSize: " + packetSize + ", readableBytes: " + input.remaining());
+            NimLog.verbose("QuicPackagePacker", "received packetSize: " + packetSize + ", readableBytes: " + input.remaining());
             if (input.remaining() < packetSize - 4) {
                 return null;
             }
@@ -61,7 +61,7 @@ public class QuicPackageCodec implements PacketPacker {
 
         public PacketBuffer encode(BizRequest.Envelope request) {
             PacketBuffer packet = PacketPackHelper.pack(request, false);
-            Logger.d("QuicPackagePacker", "send " + request.body);
+            NimLog.d("QuicPackagePacker", "send " + request.body);
             return packet;
         }
     }
@@ -88,9 +88,9 @@ public class QuicPackageCodec implements PacketPacker {
 
     private BizEvent.Decoded unpack(byte[] buffer) {
         PacketUnpacker reader = new PacketUnpacker(buffer);
-        Packet packet = new Packet();
+        PacketHeader packet = new PacketHeader();
         reader.readHeader(packet);
-        Logger.d("QuicPackagePacker", "unpackResponse " + packet);
+        NimLog.d("QuicPackagePacker", "unpackResponse " + packet);
         if (packet.hasEncodedBody()) {
             ByteBuffer in = PacketBodyDecoder.decode(reader);
             reader = new PacketUnpacker(in);
@@ -116,6 +116,6 @@ public class QuicPackageCodec implements PacketPacker {
 
     @Override
     public void onDecodeError(ByteBuffer buffer, int con, int cid, String msg) {
-        Logger.warn("QuicPackagePacker", "on decode exception,sid=" + con + ", cid=" + cid + ", desc=" + msg);
+        NimLog.warn("QuicPackagePacker", "on decode exception,sid=" + con + ", cid=" + cid + ", desc=" + msg);
     }
 }

@@ -2,7 +2,7 @@ package com.netease.nimlib.net.tls;
 
 import android.util.SparseArray;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.channel.pipeline.ChannelContext;
 import com.netease.nimlib.net.channel.pipeline.ChannelFuture;
 import com.netease.nimlib.net.channel.pipeline.ConnectListener;
@@ -56,10 +56,10 @@ public final class TlsBootstrap {
 
     public ChannelFuture connect(LbsLink linkAddress, TlsHandshakeCallback handshakeCallback) {
         if (!(linkAddress instanceof TlsLinkAddress)) {
-            Logger.warn("TlsBootstrap", TlsLinkUtils.tagTlsMessage("connect reject non tls link address: " + linkAddress));
+            NimLog.warn("TlsBootstrap", TlsLinkUtils.tagTlsMessage("connect reject non tls link address: " + linkAddress));
             throw new TlsException(TlsErrorCode.TCP_CONNECT_FAILED, "tls link address must be TlsLinkAddress: " + linkAddress);
         }
-        Logger.debug("TlsBootstrap", TlsLinkUtils.tagTlsMessage("connect " + linkAddress.describe() + ", timeout=" + timeout));
+        NimLog.debug("TlsBootstrap", TlsLinkUtils.tagTlsMessage("connect " + linkAddress.describe() + ", timeout=" + timeout));
         ChannelContext context = new TlsConnection(channelFactory, handshakeCallback);
         if (context.getTransport() instanceof TlsSocket) {
             ((TlsSocket) context.getTransport()).setLinkAddress(linkAddress);

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.channel.Transport;
 import com.netease.nimlib.net.channel.executor.ExecutorHelper;
 import com.netease.nimlib.net.channel.pipeline.ChannelFuture;
@@ -117,7 +117,7 @@ public class TlsSocket implements Transport {
         } catch (Throwable e) {
             throw createTcpConnectError("tls tcp connect failed: " + e, e);
         }
-        Logger.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("tcp connect start, address=" + describeLinkAddress()
+        NimLog.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("tcp connect start, address=" + describeLinkAddress()
                 + ", remote=" + inetSocketAddress + ", connected=" + finished));
         if (!finished) {
             connection.getSelectionKey().interestOps(SelectionKey.OP_CONNECT);
@@ -151,7 +151,7 @@ public class TlsSocket implements Transport {
             if (!socketChannel.finishConnect()) {
                 throw new IOException("tls tcp finishConnect false");
             }
-            Logger.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("tcp connect finished, address=" + describeLinkAddress()
+            NimLog.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("tcp connect finished, address=" + describeLinkAddress()
                     + ", remote=" + remoteAddress + ", tcpDurationMs=" + elapsedSince(tcpConnectStartMs)));
         } catch (TlsException e) {
             failConnection(e);
@@ -184,7 +184,7 @@ public class TlsSocket implements Transport {
         if (pendingWrites.size() >= 1024) {
             TlsException exception = new TlsException(TlsErrorCode.WRITE_FAILED,
                     "tls pending writes exceed limit: 1024");
-            Logger.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("write rejected, pending writes exceed limit, address=" + describeLinkAddress()
+            NimLog.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("write rejected, pending writes exceed limit, address=" + describeLinkAddress()
                     + ", pendingWrites=" + pendingWrites.size() + ", pendingEncryptedBuffers=" + pendingEncryptedBuffers.size()));
             callback.setFailure(exception);
             connection.onError(exception);
@@ -314,7 +314,7 @@ public class TlsSocket implements Transport {
             ensureBuffers();
             int read = socketChannel.read(networkInBuffer);
             if (read < 0) {
-                Logger.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("read eof, close tls channel, address=" + describeLinkAddress()
+                NimLog.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("read eof, close tls channel, address=" + describeLinkAddress()
                         + ", remote=" + remoteAddress));
                 connection.disconnect();
                 return;
@@ -325,13 +325,13 @@ public class TlsSocket implements Transport {
             }
             unwrapInput();
         } catch (Throwable e) {
-            Logger.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("read failed, address=" + describeLinkAddress() + ", remote=" + remoteAddress), e);
+            NimLog.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("read failed, address=" + describeLinkAddress() + ", remote=" + remoteAddress), e);
             connection.onError(new TlsException(TlsErrorCode.READ_FAILED, "tls read failed: " + e, e));
         }
     }
 
     public void close() throws IOException {
-        Logger.debug(
+        NimLog.debug(
                 "NimTlsSocket",
                 TlsLinkUtils.tagTlsMessage("close, address=" + describeLinkAddress() + ", remote=" + remoteAddress
                         + ", active=" + active + ", handshakeComplete=" + handshakeComplete
@@ -362,7 +362,7 @@ public class TlsSocket implements Transport {
             ensureBuffers();
             tlsHandshakeStartMs = SystemClock.elapsedRealtime();
             sslEngine.beginHandshake();
-            Logger.debug(
+            NimLog.debug(
                     "NimTlsSocket",
                     TlsLinkUtils.tagTlsMessage("start tls handshake, address=" + describeLinkAddress()
                             + ", peerHost=" + peerHost + ", port=" + clientPort + ", verifyDomain=" + verifyDomainName)
@@ -396,7 +396,7 @@ public class TlsSocket implements Transport {
                     if (result.getStatus() != SSLEngineResult.Status.BUFFER_OVERFLOW) {
                         break;
                     }
-                    Logger.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("expand tls handshake packet buffer, address=" + describeLinkAddress()
+                    NimLog.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("expand tls handshake packet buffer, address=" + describeLinkAddress()
                             + ", oldCapacity=" + encryptedBuffer.capacity()));
                     encryptedBuffer = doubleBuffer(encryptedBuffer);
                 }
@@ -435,7 +435,7 @@ public class TlsSocket implements Transport {
                     return;
                 }
                 if (result.getStatus() == SSLEngineResult.Status.BUFFER_OVERFLOW) {
-                    Logger.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("expand tls handshake app buffer, address=" + describeLinkAddress()
+                    NimLog.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("expand tls handshake app buffer, address=" + describeLinkAddress()
                             + ", oldCapacity=" + appInBuffer.capacity()));
                     appInBuffer = doubleBuffer(appInBuffer);
                     continue;
@@ -460,7 +460,7 @@ public class TlsSocket implements Transport {
         } catch (TlsException e) {
             handshakeError = e;
             active = false;
-            Logger.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("tls hostname verify failed, address=" + describeLinkAddress()
+            NimLog.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("tls hostname verify failed, address=" + describeLinkAddress()
                     + ", verifyDomain=" + verifyDomainName), e);
             setHandshakeError(e);
             connection.disconnect();
@@ -468,7 +468,7 @@ public class TlsSocket implements Transport {
         }
         enableReadInterest();
         onHandshakeComplete();
-        Logger.debug(
+        NimLog.debug(
                 "NimTlsSocket",
                 TlsLinkUtils.tagTlsMessage("tls handshake success, address=" + describeLinkAddress()
                         + ", remote=" + remoteAddress
@@ -483,7 +483,7 @@ public class TlsSocket implements Transport {
             deliverAppData();
             drainBufferedInput();
         } catch (Throwable e) {
-            Logger.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("read buffered application data failed, address=" + describeLinkAddress()), e);
+            NimLog.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("read buffered application data failed, address=" + describeLinkAddress()), e);
             connection.onError(new TlsException(TlsErrorCode.READ_FAILED, "tls read buffered application data failed: " + e, e));
         }
     }
@@ -508,13 +508,13 @@ public class TlsSocket implements Transport {
                     if (result.getStatus() != SSLEngineResult.Status.BUFFER_OVERFLOW) {
                         break;
                     }
-                    Logger.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("expand tls app buffer, address=" + describeLinkAddress()
+                    NimLog.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("expand tls app buffer, address=" + describeLinkAddress()
                             + ", oldCapacity=" + appInBuffer.capacity()));
                     appInBuffer = doubleBuffer(appInBuffer);
                 } while (true);
 
                 if (result.getStatus() == SSLEngineResult.Status.CLOSED) {
-                    Logger.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("tls unwrap closed, address=" + describeLinkAddress()
+                    NimLog.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("tls unwrap closed, address=" + describeLinkAddress()
                             + ", remote=" + remoteAddress));
                     connection.disconnect();
                     return;
@@ -554,7 +554,7 @@ public class TlsSocket implements Transport {
                     "hostname verify failed: " + verifyDomainName,
                     new SSLPeerUnverifiedException("Cannot verify hostname: " + verifyDomainName));
         }
-        Logger.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("hostname verify success, address=" + describeLinkAddress()
+        NimLog.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("hostname verify success, address=" + describeLinkAddress()
                 + ", verifyDomain=" + verifyDomainName));
     }
 
@@ -576,7 +576,7 @@ public class TlsSocket implements Transport {
         if (networkInBuffer == null || networkInBuffer.position() != networkInBuffer.capacity()) {
             return;
         }
-        Logger.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("expand tls network input buffer, address=" + describeLinkAddress()
+        NimLog.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("expand tls network input buffer, address=" + describeLinkAddress()
                 + ", oldCapacity=" + networkInBuffer.capacity()));
         networkInBuffer = doubleBuffer(networkInBuffer);
     }
@@ -608,7 +608,7 @@ public class TlsSocket implements Transport {
     private void failConnection(final TlsException exception) {
         handshakeError = exception;
         active = false;
-        Logger.error(
+        NimLog.error(
                 "NimTlsSocket",
                 TlsLinkUtils.tagTlsMessage("connect failed, address=" + describeLinkAddress() + ", remote=" + remoteAddress
                         + ", stage=" + exception.getStage()
@@ -636,7 +636,7 @@ public class TlsSocket implements Transport {
 
     private void onWriteFailed(Throwable t) {
         TlsException exception = new TlsException(TlsErrorCode.WRITE_FAILED, "tls write failed: " + t, t);
-        Logger.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("write failed, address=" + describeLinkAddress()
+        NimLog.error("NimTlsSocket", TlsLinkUtils.tagTlsMessage("write failed, address=" + describeLinkAddress()
                 + ", remote=" + remoteAddress
                 + ", pendingWrites=" + pendingWrites.size()
                 + ", pendingEncryptedBuffers=" + pendingEncryptedBuffers.size()), t);
@@ -655,7 +655,7 @@ public class TlsSocket implements Transport {
         TlsException exception = cause == null
                 ? new TlsException(TlsErrorCode.TCP_CONNECT_FAILED, message)
                 : new TlsException(TlsErrorCode.TCP_CONNECT_FAILED, message, cause);
-        Logger.error(
+        NimLog.error(
                 "NimTlsSocket",
                 TlsLinkUtils.tagTlsMessage("tcp connect failed before handshake, address=" + describeLinkAddress()
                         + ", remote=" + remoteAddress
@@ -680,14 +680,14 @@ public class TlsSocket implements Transport {
             try {
                 connection.selectNow();
             } catch (IOException e) {
-                Logger.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("select after cancel tls tcp connect key failed, address="
+                NimLog.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("select after cancel tls tcp connect key failed, address="
                         + describeLinkAddress() + ", remote=" + remoteAddress), e);
             }
         }
         try {
             socketChannel.close();
         } catch (IOException e) {
-            Logger.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("close socket channel after tcp connect failure failed, address="
+            NimLog.debug("NimTlsSocket", TlsLinkUtils.tagTlsMessage("close socket channel after tcp connect failure failed, address="
                     + describeLinkAddress() + ", remote=" + remoteAddress), e);
         }
     }

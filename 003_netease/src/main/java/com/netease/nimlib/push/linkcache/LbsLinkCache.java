@@ -18,7 +18,7 @@ import com.netease.nim.highavailable.NativeHighAvailableGetLbsResponseCallback;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.abtest.AbTestManager;
 import com.netease.nimlib.biz.PrefsManager;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.network.NetworkUtils;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.TimeUtils;
@@ -79,7 +79,7 @@ public abstract class LbsLinkCache {
      */
     protected LbsLinkCache(boolean listenerLbsCallback) {
         String value = PrefsManager.getSharedPreferences().getString(getCacheKey(), "");
-        Logger.d(logTag, "onGetLbsResponse from cache:" + value);
+        NimLog.d(logTag, "onGetLbsResponse from cache:" + value);
         if (!TextUtils.isEmpty(value)) {
             updateLinks(value);
         }
@@ -90,7 +90,7 @@ public abstract class LbsLinkCache {
         LbsClient.getInstance().registerLbsResponseCallback(new NativeHighAvailableGetLbsResponseCallback() {
             @Override
             public void onGetLbsResponse(int code, String res) {
-                Logger.d(logTag, "onGetLbsResponse: " + code + " " + res);
+                NimLog.d(logTag, "onGetLbsResponse: " + code + " " + res);
                 // Only codes 200 and 0 are applied; any other code leaves the links and the stored
                 // response as they were.
                 if (code != 200 && code != 0) {
@@ -114,7 +114,7 @@ public abstract class LbsLinkCache {
             while (!CollectionUtils.isEmpty(links)) {
                 // 缓存全失败
                 if (linkIndex >= links.size()) {
-                    Logger.e(logTag, "getCurrentLink cachedLinks null: " + linkIndex);
+                    NimLog.e(logTag, "getCurrentLink cachedLinks null: " + linkIndex);
                     cacheExhausted = true;
                     return null;
                 }
@@ -122,7 +122,7 @@ public abstract class LbsLinkCache {
                 // linkIndex is below the size here, so the modulo leaves it unchanged.
                 LbsLink link = links.get(linkIndex % links.size());
                 if (!isLinkUsable(link, toLinkPair(link.ip, link.port), false)) {
-                    Logger.e(logTag, "getCurrentLink skip: " + link + " " + linkIndex);
+                    NimLog.e(logTag, "getCurrentLink skip: " + link + " " + linkIndex);
                     ++linkIndex;
                     continue;
                 }
@@ -133,15 +133,15 @@ public abstract class LbsLinkCache {
                 link.setFallback(false);
                 link.setAbTestOption(AbTestManager.getLinkOption());
 
-                Logger.d(logTag, "getCurrentLink: " + link + " " + linkIndex);
+                NimLog.d(logTag, "getCurrentLink: " + link + " " + linkIndex);
                 return link;
             }
 
-            Logger.e(logTag, "getCurrentLink: " + null + " " + linkIndex);
+            NimLog.e(logTag, "getCurrentLink: " + null + " " + linkIndex);
             return null;
 
         } catch (Exception e) {
-            Logger.e(logTag, "getCurrentLink", e);
+            NimLog.e(logTag, "getCurrentLink", e);
         }
         return null;
     }
@@ -152,7 +152,7 @@ public abstract class LbsLinkCache {
      * @param msg 该信息从缓存或网络请求获得
      */
     public synchronized void updateLinks(String msg) {
-        Logger.d(logTag, "onGetLbsResponse before update:" + CollectionUtils.toLogString(links));
+        NimLog.d(logTag, "onGetLbsResponse before update:" + CollectionUtils.toLogString(links));
         try {
             List<LbsLink> newLinks = new ArrayList<>();
 
@@ -179,7 +179,7 @@ public abstract class LbsLinkCache {
                     if (isValidLink(link)) {
                         newLinks.add(link);
                     } else {
-                        Logger.e(logTag, "skip invalid link next address: " + nextArr.optString(i));
+                        NimLog.e(logTag, "skip invalid link next address: " + nextArr.optString(i));
                     }
                 }
 
@@ -195,7 +195,7 @@ public abstract class LbsLinkCache {
             if (cachedExhausted) {
                 // 更新缓存后，清掉 tcp 失败次数
                 PushManager.getInstance().resetTcpLinkFailCount();
-                Logger.d(logTag, "onGetLbsResponse to resetTcpLinkFailCount: " + cachedExhausted);
+                NimLog.d(logTag, "onGetLbsResponse to resetTcpLinkFailCount: " + cachedExhausted);
             }
             this.cacheExhausted = false;
             this.linkIndex = 0;
@@ -207,9 +207,9 @@ public abstract class LbsLinkCache {
             this.lastSucceedLink = new Pair<>(null, 0L);
 
         } catch (Throwable e) {
-            Logger.e(logTag, "onGetLbsResponse:" + msg, e);
+            NimLog.e(logTag, "onGetLbsResponse:" + msg, e);
         }
-        Logger.d(logTag, "onGetLbsResponse after update:" + CollectionUtils.toLogString(links));
+        NimLog.d(logTag, "onGetLbsResponse after update:" + CollectionUtils.toLogString(links));
     }
 
     @NonNull
@@ -237,13 +237,13 @@ public abstract class LbsLinkCache {
      * 只缓存最近一次连接成功地址
      */
     public synchronized void onLinkConnectSucceed(String ip, int port) {
-        Logger.d(logTag, "onLinkNextConnectSucceed: " + ip + " " + port);
+        NimLog.d(logTag, "onLinkNextConnectSucceed: " + ip + " " + port);
         Pair<String, Integer> linkKey = toLinkPair(ip, port);
         long now = TimeUtils.currentTimeMillis();
         // A repeat success on the same address keeps the original timestamp rather than refreshing
         // it.
         if (linkKey.equals(lastSucceedLink.first)) {
-            Logger.d(logTag, "onLinkNextConnectSucceed: " + linkKey + " " + lastSucceedLink.second + " -> " + now);
+            NimLog.d(logTag, "onLinkNextConnectSucceed: " + linkKey + " " + lastSucceedLink.second + " -> " + now);
             return;
         }
 
@@ -251,14 +251,14 @@ public abstract class LbsLinkCache {
     }
 
     public synchronized void onLinkConnectFailed(LbsLink link) {
-        Logger.d(logTag, "onLinkNextConnectFailed:" + link);
+        NimLog.d(logTag, "onLinkNextConnectFailed:" + link);
 
         // Failures reported for anything other than the current entry are ignored, so late or
         // duplicate reports cannot skip a link. The modulo keeps the lookup in range even after
         // the index has passed the end.
         if (CollectionUtils.isEmpty(links)
                 || !links.get(linkIndex % links.size()).isSameLink(link)) {
-            Logger.e(logTag, "failedLink mismatch: " + LbsLink.toSimpleString(link) + " " + CollectionUtils.toLogString(links));
+            NimLog.e(logTag, "failedLink mismatch: " + LbsLink.toSimpleString(link) + " " + CollectionUtils.toLogString(links));
             return;
         }
 
@@ -273,14 +273,14 @@ public abstract class LbsLinkCache {
         // With two links, a counted failure of the first moves linkIndex from 0 to 1, and
         // getCurrentLink then returns the second.
         ++linkIndex;
-        Logger.d(logTag, "onLinkNextConnectFailed: linkIndex " + linkIndex);
+        NimLog.d(logTag, "onLinkNextConnectFailed: linkIndex " + linkIndex);
     }
 
     /**
      * 记录连接成功
      */
     public void reportConnectSucceed(String ip, int port) {
-        Logger.d(logTag, "reportConnectSucceed: " + ip + " " + port);
+        NimLog.d(logTag, "reportConnectSucceed: " + ip + " " + port);
         // Pairs compare by content, so repeated reports of one address collapse to one entry.
         reportedSucceedLinks.add(toLinkPair(ip, port));
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.asymmetric.AsymmetricType;
 import com.netease.nimlib.push.packet.symmetry.SymmetryType;
 import com.netease.nimlib.util.TimeUtil;
@@ -116,7 +116,7 @@ public class LinkSecurityConfig implements Parcelable, Serializable {
             jsonObject.put("fallbackInterval", fallbackInterval);
             jsonObject.put("fallbackTTL", fallbackTtl);
         } catch (Throwable e) {
-            Logger.error("LinkSecurityConfig", "toJson error", e);
+            NimLog.error("LinkSecurityConfig", "toJson error", e);
         }
         return jsonObject;
     }
@@ -137,7 +137,7 @@ public class LinkSecurityConfig implements Parcelable, Serializable {
             config.setFallbackInterval(jsonObject.optLong("fallbackInterval"));
             config.setFallbackTtl(jsonObject.optLong("fallbackTTL"));
         } catch (Throwable e) {
-            Logger.error("LinkSecurityConfig", "fromJson error, json = " + jsonStr, e);
+            NimLog.error("LinkSecurityConfig", "fromJson error, json = " + jsonStr, e);
         }
         return config;
     }

@@ -3,7 +3,7 @@ package com.netease.nimlib.push.net;
 import android.os.SystemClock;
 
 import com.netease.nimlib.abtest.AbTestManager;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.net.lbs.LbsLink;
 
 import java.util.EnumMap;
@@ -48,7 +48,7 @@ public class MultiLinkResults {
     public synchronized static void setIpv4Latency(LbsLink.LbsLinkType type, Long ipv4Latency, LbsLink lbsLink) {
         LbsLink.LbsLinkType linkType = normalizeType(type);
         LinkResult result = getOrCreate(linkType);
-        Logger.info("MultiLinkResults", "setIpv4Latency " + linkType + " " + ipv4Latency + "(" + result.ipv6Latency + ") " + describe(lbsLink));
+        NimLog.info("MultiLinkResults", "setIpv4Latency " + linkType + " " + ipv4Latency + "(" + result.ipv6Latency + ") " + describe(lbsLink));
 
         result.ipv4Latency = ipv4Latency;
         syncTcpFields(linkType, result);
@@ -58,7 +58,7 @@ public class MultiLinkResults {
     public synchronized static void setIpv6Latency(LbsLink.LbsLinkType type, Long ipv6Latency, LbsLink lbsLink) {
         LbsLink.LbsLinkType linkType = normalizeType(type);
         LinkResult result = getOrCreate(linkType);
-        Logger.info("MultiLinkResults", "setIpv6Latency " + linkType + " " + ipv6Latency + "(" + result.ipv4Latency + ") " + describe(lbsLink));
+        NimLog.info("MultiLinkResults", "setIpv6Latency " + linkType + " " + ipv6Latency + "(" + result.ipv4Latency + ") " + describe(lbsLink));
 
         result.ipv6Latency = ipv6Latency;
         syncTcpFields(linkType, result);
@@ -68,7 +68,7 @@ public class MultiLinkResults {
     private static void markTimestamp(LbsLink.LbsLinkType type, LinkResult result) {
         result.timestamp = SystemClock.elapsedRealtime();
         syncTcpFields(type, result);
-        Logger.info("MultiLinkResults", "markResultTimestamp " + type + ": " + result.timestamp);
+        NimLog.info("MultiLinkResults", "markResultTimestamp " + type + ": " + result.timestamp);
     }
 
     public synchronized static boolean isIpv6Win(LbsLink.LbsLinkType type) {
@@ -76,7 +76,7 @@ public class MultiLinkResults {
         LinkResult result = getOrCreate(linkType);
         long excpireTime = AbTestManager.getLinkResultExpireSeconds() * 1000L;
         long deltaTime = SystemClock.elapsedRealtime() - result.timestamp;
-        Logger.info("MultiLinkResults", "isIpv6Win " + linkType + ": " + result.ipv4Latency + " " + result.ipv6Latency + " " + deltaTime + " " + excpireTime);
+        NimLog.info("MultiLinkResults", "isIpv6Win " + linkType + ": " + result.ipv4Latency + " " + result.ipv6Latency + " " + deltaTime + " " + excpireTime);
         if (deltaTime > excpireTime) {
             return true;
         }

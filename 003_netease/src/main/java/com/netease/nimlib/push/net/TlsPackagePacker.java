@@ -2,8 +2,8 @@ package com.netease.nimlib.push.net;
 
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.request.BizRequest;
-import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.codec.LengthCodec;
 import com.netease.nimlib.push.packet.codec.PackedPacket;
 import com.netease.nimlib.push.packet.codec.PacketCompressor;
@@ -40,20 +40,20 @@ public class TlsPackagePacker implements PacketPacker {
     @Override
     public PackedPacket pack(BizRequest.Message requestMsg) {
         PackedPacket packet = PacketEncoder.encode(requestMsg, false);
-        Logger.info("TLSPackagePacker", "send " + requestMsg.request);
+        NimLog.info("TLSPackagePacker", "send " + requestMsg.request);
         return packet;
     }
 
     @Override
     public void onDecodeError(ByteBuffer readBuffer, int headerLen, int packetLen, String errDesc) {
-        Logger.warn("TLSPackagePacker", "on decode exception," + "sid=" + headerLen + ", cid=" + packetLen + ", desc=" + errDesc);
+        NimLog.warn("TLSPackagePacker", "on decode exception," + "sid=" + headerLen + ", cid=" + packetLen + ", desc=" + errDesc);
     }
 
     private BizEvent.Message unpackResponse(byte[] buffer) {
         Unpacker input = new Unpacker(buffer);
-        Packet packet = new Packet();
+        PacketHeader packet = new PacketHeader();
         input.readHeader(packet);
-        Logger.info("TLSPackagePacker", "unpackResponse " + packet);
+        NimLog.info("TLSPackagePacker", "unpackResponse " + packet);
         if (packet.isCompressed()) {
             ByteBuffer body = PacketCompressor.decompress(input);
             input = new Unpacker(body);
@@ -81,7 +81,7 @@ public class TlsPackagePacker implements PacketPacker {
                 packetSize = prefixLength + payloadLength;
             }
 
-            Logger.verbose("TLSPackagePacker", "received packetSize: " + packetSize + ", readableBytes: " + readBuffer.remaining());
+            NimLog.verbose("TLSPackagePacker", "received packetSize: " + packetSize + ", readableBytes: " + readBuffer.remaining());
             if (readBuffer.remaining() < packetSize - 4) {
                 return null;
             }

@@ -12,8 +12,8 @@ import android.net.SSLCertificateSocketFactory;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.event.BizEvent;
-import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.pack.Packer;
 import com.netease.nimlib.push.packet.pack.Unpacker;
 import com.netease.nimlib.push.packet.sync.SyncRecord;
@@ -123,7 +123,7 @@ public class TlsClient {
             log(message);
             return TlsProbeResult.success(0, message, event);
         } catch (ProbeException e) {
-            Logger.e(TAG, TlsProbeLog.format(e.getMessage()));
+            NimLog.e(TAG, TlsProbeLog.format(e.getMessage()));
             if (diagnostics != null) {
                 diagnostics.setError(e.getMessage());
             }
@@ -133,7 +133,7 @@ public class TlsClient {
             return TlsProbeResult.failure(e.errorCode, e.getMessage());
         } catch (Throwable e) {
             String message = "tls probe unknown exception: " + link + " " + e;
-            Logger.e(TAG, TlsProbeLog.format(message), e);
+            NimLog.e(TAG, TlsProbeLog.format(message), e);
             if (diagnostics != null) {
                 diagnostics.setError(message);
             }
@@ -298,7 +298,7 @@ public class TlsClient {
         syncPacker.put(new SyncRecord());
         ByteBuffer syncBytes = syncPacker.getBuffer();
 
-        Packet packet = new Packet((byte) 26, (byte) 2);
+        PacketHeader packet = new PacketHeader((byte) 26, (byte) 2);
         packet.setSerialId((short) 0x1);
         // Set before the header is packed; the body size comes from syncBytes.remaining(), which
         // reads the buffer position without consuming it.
@@ -371,7 +371,7 @@ public class TlsClient {
             // is allocated.
             throw new ProbeException(-601, "response packet length invalid: " + length);
         }
-        Logger.d(TAG, TlsProbeLog.format("read response packet length: " + length));
+        NimLog.d(TAG, TlsProbeLog.format("read response packet length: " + length));
         byte[] body = new byte[length];
         readFully(inputStream, body);
         out.write(body, 0, body.length);
@@ -423,9 +423,9 @@ public class TlsClient {
             // The unpacker runs over the full array, length prefix included; after the header is
             // read it is left at the body, which is passed on unparsed.
             Unpacker unpacker = new Unpacker(packetData);
-            Packet header = new Packet();
+            PacketHeader header = new PacketHeader();
             unpacker.read(header);
-            Logger.d(TAG, TlsProbeLog.format("unpackResponse: " + header));
+            NimLog.d(TAG, TlsProbeLog.format("unpackResponse: " + header));
             BizEvent.Response event = new BizEvent.Response();
             event.header = header;
             event.unpacker = unpacker;
@@ -436,7 +436,7 @@ public class TlsClient {
     }
 
     private void checkResponseHeader(BizEvent.Response event) throws ProbeException {
-        Packet header = event == null ? null : event.header;
+        PacketHeader header = event == null ? null : event.header;
         if (header == null) {
             throw new ProbeException(-601, "response header is null");
         }
@@ -469,7 +469,7 @@ public class TlsClient {
     }
 
     private void log(String message) {
-        Logger.d(TAG, TlsProbeLog.format(message));
+        NimLog.d(TAG, TlsProbeLog.format(message));
     }
 
     /**
@@ -490,7 +490,7 @@ public class TlsClient {
         try {
             socket.close();
         } catch (Throwable e) {
-            Logger.e(TAG, TlsProbeLog.format("close socket exception"), e);
+            NimLog.e(TAG, TlsProbeLog.format("close socket exception"), e);
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.PrefsManager;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.net.lbs.LbsClient;
 import com.netease.nimlib.util.CollectionUtils;
 
@@ -101,14 +101,14 @@ public class TlsLinkCache {
         }
         try {
             LbsClient.getInstance().registerResponseListener((code, response) -> {
-                Logger.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse: " + code + " " + response));
+                NimLog.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse: " + code + " " + response));
                 if (code != 200) {
                     return;
                 }
                 onLbsResponse(response);
             });
         } catch (Throwable th) {
-            Logger.e("TlsLinkCache", TlsProbeLog.format("register lbs response failed"), th);
+            NimLog.e("TlsLinkCache", TlsProbeLog.format("register lbs response failed"), th);
         }
     }
 
@@ -119,7 +119,7 @@ public class TlsLinkCache {
      */
     public synchronized TlsLinkAddress getCurrentLink() {
         if (probeSucceeded) {
-            Logger.d("TlsLinkCache", TlsProbeLog.format("getCurrentLink null as current tlslink config already probe succeed"));
+            NimLog.d("TlsLinkCache", TlsProbeLog.format("getCurrentLink null as current tlslink config already probe succeed"));
             return null;
         }
         if (CollectionUtils.isEmpty(links)) {
@@ -134,10 +134,10 @@ public class TlsLinkCache {
             TlsLinkAddress link = links.get(0);
             link.setUsed(false);
             link.setConfig(NimConfig.getSdkOptions().getLinkConfig());
-            Logger.d("TlsLinkCache", TlsProbeLog.format("getCurrentLink: " + link.describe() + ", version=" + configVersion));
+            NimLog.d("TlsLinkCache", TlsProbeLog.format("getCurrentLink: " + link.describe() + ", version=" + configVersion));
             return link;
         }
-        Logger.d("TlsLinkCache", TlsProbeLog.format("getCurrentLink null"));
+        NimLog.d("TlsLinkCache", TlsProbeLog.format("getCurrentLink null"));
         return null;
     }
 
@@ -165,15 +165,15 @@ public class TlsLinkCache {
         // A link whose ip/port is already being probed stays at the head and comes back as a
         // duplicate rather than a reservation.
         if (reservedLinks.contains(key)) {
-            Logger.d("TlsLinkCache", TlsProbeLog.format("reserveCurrentLink skip duplicate probing link: " + link.describe()));
+            NimLog.d("TlsLinkCache", TlsProbeLog.format("reserveCurrentLink skip duplicate probing link: " + link.describe()));
             return TlsLinkReservation.ofDuplicate(link, configVersion);
         }
         reservedLinks.add(key);
         // Removing the head means a failed link is not handed out again until a new config
         // arrives; the next reserveLink gets the next entry.
         links.remove(0);
-        Logger.d("TlsLinkCache", TlsProbeLog.format("remove reserved tlslink: " + link.describe()));
-        Logger.d("TlsLinkCache", TlsProbeLog.format("reserveCurrentLink success: " + link.describe() + ", version=" + configVersion));
+        NimLog.d("TlsLinkCache", TlsProbeLog.format("remove reserved tlslink: " + link.describe()));
+        NimLog.d("TlsLinkCache", TlsProbeLog.format("reserveCurrentLink success: " + link.describe() + ", version=" + configVersion));
         return TlsLinkReservation.ofReserved(link, configVersion);
     }
 
@@ -188,12 +188,12 @@ public class TlsLinkCache {
         // calls.
         cacheLoaded = true;
         String cached = PrefsManager.getPreferences().getString(cacheKey(), "");
-        Logger.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse from tls cache:" + cached));
+        NimLog.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse from tls cache:" + cached));
         if (TextUtils.isEmpty(cached)) {
             // Falls back to the last response held by LbsClient when nothing was stored for this
             // app key.
             cached = LbsClient.getInstance().getLastResponse();
-            Logger.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse from last lbs response:" + cached));
+            NimLog.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse from last lbs response:" + cached));
         }
         if (!TextUtils.isEmpty(cached)) {
             onLbsResponse(cached);
@@ -206,28 +206,28 @@ public class TlsLinkCache {
      * 该方法会更新内存列表并递增版本号。
      */
     public synchronized void onLbsResponse(String response) {
-        Logger.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse:" + response));
-        Logger.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse before update:" + CollectionUtils.toLogString(links)));
+        NimLog.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse:" + response));
+        NimLog.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse before update:" + CollectionUtils.toLogString(links)));
         try {
             JSONObject common = new JSONObject(response).optJSONObject("common");
             JSONArray additional = common == null ? null : common.optJSONArray("tlslink");
             // A response without common.tlslink produces an empty list, which still replaces the
             // current links and bumps the version.
             if (additional == null) {
-                Logger.e("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse tlslink is null, update as empty config"));
+                NimLog.e("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse tlslink is null, update as empty config"));
                 additional = new JSONArray();
             }
-            Logger.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse tlslink count:" + additional.length()));
+            NimLog.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse tlslink count:" + additional.length()));
             List<TlsLinkAddress> nextLinks = new ArrayList<>();
             for (int i = 0; i < additional.length(); i++) {
                 TlsLinkAddress address = new TlsLinkAddress(additional.getString(i));
                 // The extra port check drops entries whose port is not positive even when the base
                 // validity check passed.
                 if (!address.isValid() || address.port <= 0) {
-                    Logger.e("TlsLinkCache", TlsProbeLog.format("skip invalid tlslink: " + additional.optString(i)));
+                    NimLog.e("TlsLinkCache", TlsProbeLog.format("skip invalid tlslink: " + additional.optString(i)));
                     continue;
                 }
-                Logger.d("TlsLinkCache", TlsProbeLog.format("parse tlslink success: " + address.describe()));
+                NimLog.d("TlsLinkCache", TlsProbeLog.format("parse tlslink success: " + address.describe()));
                 nextLinks.add(address);
             }
             // The list is replaced only after the whole array parsed; an exception such as bad
@@ -243,9 +243,9 @@ public class TlsLinkCache {
                 PrefsManager.getPreferences().edit().putString(cacheKey(), response).commit();
             }
         } catch (Throwable th) {
-            Logger.e("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse:" + response), th);
+            NimLog.e("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse:" + response), th);
         }
-        Logger.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse after update:" + CollectionUtils.toLogString(links) + ", version=" + configVersion));
+        NimLog.d("TlsLinkCache", TlsProbeLog.format("onGetLbsResponse after update:" + CollectionUtils.toLogString(links) + ", version=" + configVersion));
     }
 
     /**
@@ -262,7 +262,7 @@ public class TlsLinkCache {
         // For example, a link reserved at version 3, then an LBS refresh moves to 4, and the
         // finish arrives carrying 3: it is dropped without touching probeSucceeded.
         if (reservation.version != configVersion) {
-            Logger.d("TlsLinkCache", TlsProbeLog.format("ignore old tls probe finish, reservationVersion=" + reservation.version + ", currentVersion=" + configVersion));
+            NimLog.d("TlsLinkCache", TlsProbeLog.format("ignore old tls probe finish, reservationVersion=" + reservation.version + ", currentVersion=" + configVersion));
             return;
         }
         // A failure needs no further step because the link was already removed from the list in
@@ -270,7 +270,7 @@ public class TlsLinkCache {
         if(success){
             probeSucceeded = true;
         }
-        Logger.d("TlsLinkCache", TlsProbeLog.format("onTlsLinkProbeFinished: success=" + success + ", address=" + reservation.getLink().describe() + ", remain=" + CollectionUtils.toLogString(links) + ", version=" + configVersion));
+        NimLog.d("TlsLinkCache", TlsProbeLog.format("onTlsLinkProbeFinished: success=" + success + ", address=" + reservation.getLink().describe() + ", remain=" + CollectionUtils.toLogString(links) + ", version=" + configVersion));
     }
 
     @NonNull

@@ -5,7 +5,7 @@
  */
 package com.netease.nimlib.push.tls;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * 管理 TLS 链路探测任务的生命周期。
@@ -42,7 +42,7 @@ public class TlsLinkManager {
      * 提交一个 TLS 链路探测任务。
      */
     public void submitProbe(TlsProbeContext context, ProbeConfig probeConfig) {
-        Logger.d("TlsLinkManager", TlsProbeLog.format("submit tls probe task: " + context + ", config=" + probeConfig));
+        NimLog.d("TlsLinkManager", TlsProbeLog.format("submit tls probe task: " + context + ", config=" + probeConfig));
         executor.schedule(new TlsScheduledTask(context, probeConfig));
     }
 
@@ -52,7 +52,7 @@ public class TlsLinkManager {
      * @see TlsTaskController
      */
     public void shutdown() {
-        Logger.d("TlsLinkManager", TlsProbeLog.format("shutdown tls link manager"));
+        NimLog.d("TlsLinkManager", TlsProbeLog.format("shutdown tls link manager"));
         executor.shutdown();
     }
 }

@@ -8,7 +8,7 @@
 package com.netease.nimlib.push.tls;
 
 import com.netease.nimlib.abtest.AbTestManager2;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.network.NetworkUtils;
 import com.netease.nimlib.push.PushManager;
 import com.netease.nimlib.push.net.lbs.LbsLink;
@@ -22,35 +22,35 @@ public class TlsLinkProbeTrigger {
     public static void trigger(TlsProbeContext context, LbsLink tcpLink) {
         try {
             if (context == null) {
-                Logger.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as context is null"));
+                NimLog.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as context is null"));
                 return;
             }
             ProbeConfig config = AbTestManager2.getInstance().getTlsProbeConfig();
             if (config == null || !config.isEnabled()) {
-                Logger.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as AB disabled, context=" + context + ", config=" + config));
+                NimLog.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as AB disabled, context=" + context + ", config=" + config));
                 return;
             }
             if (!NetworkUtils.isNetworkConnected()) {
-                Logger.e("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as isNetworkConnected false, context=" + context));
+                NimLog.e("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as isNetworkConnected false, context=" + context));
                 return;
             }
             if (!isTcpLink(tcpLink)) {
-                Logger.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as current link is not TCP, context=" + context + ", link=" + tcpLink + ", linkType=" + (tcpLink == null ? null : tcpLink.getLinkType())));
+                NimLog.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as current link is not TCP, context=" + context + ", link=" + tcpLink + ", linkType=" + (tcpLink == null ? null : tcpLink.getLinkType())));
                 return;
             }
             PushManager push = PushManager.getInstance();
             if (push != null && !push.isForeground()) {
-                Logger.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as app is background, context=" + context));
+                NimLog.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as app is background, context=" + context));
                 return;
             }
             if (!TlsLinkCache.getInstance().canProbe()) {
-                Logger.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as no available tlslink in memory, context=" + context));
+                NimLog.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as no available tlslink in memory, context=" + context));
                 return;
             }
-            Logger.d("TlsLinkProbeTrigger", TlsProbeLog.format("trigger TLS probe, context=" + context + ", config=" + config));
+            NimLog.d("TlsLinkProbeTrigger", TlsProbeLog.format("trigger TLS probe, context=" + context + ", config=" + config));
             TlsLinkManager.getInstance().submitProbe(context, config);
         } catch (Throwable e) {
-            Logger.e("TlsLinkProbeTrigger", TlsProbeLog.format("ignore TLS probe trigger exception, context=" + context), e);
+            NimLog.e("TlsLinkProbeTrigger", TlsProbeLog.format("ignore TLS probe trigger exception, context=" + context), e);
         }
     }
 

@@ -8,7 +8,7 @@ package com.netease.nimlib.push.tls;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.PacketHeader;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class TlsProbeDiagnostics {
     /**
      * A null packet clears any header set earlier rather than keeping it.
      */
-    public void setReceivedHeader(Packet packet) {
+    public void setReceivedHeader(PacketHeader packet) {
         if (packet == null) {
             receivedHeader = "";
             return;

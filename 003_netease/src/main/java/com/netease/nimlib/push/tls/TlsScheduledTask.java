@@ -10,7 +10,7 @@ package com.netease.nimlib.push.tls;
 import android.os.SystemClock;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.net.lbs.LbsLink;
 import com.netease.nimlib.report.TlsProbeReporter;
 import com.netease.nimlib.util.NetworkTypeUtil;
@@ -55,10 +55,10 @@ public class TlsScheduledTask {
 
     public void execute() {
         if (probeContext == null) {
-            Logger.d("TlsScheduledTask", TlsProbeLog.format("skip tls probe as no probeContext"));
+            NimLog.d("TlsScheduledTask", TlsProbeLog.format("skip tls probe as no probeContext"));
             return;
         }
-        Logger.d("TlsScheduledTask", TlsProbeLog.format("execute tls probe task: " + this));
+        NimLog.d("TlsScheduledTask", TlsProbeLog.format("execute tls probe task: " + this));
 
         TlsProbeDiagnostics diagnostics = new TlsProbeDiagnostics();
         diagnostics.setLoginTaskId(probeContext.getLoginTaskId());
@@ -70,25 +70,25 @@ public class TlsScheduledTask {
         TlsLinkCache.TlsLinkReservation reservation = TlsLinkCache.getInstance().reserveLink();
         TlsLinkAddress address = reservation.getLink();
         TlsProbeResult linkResult = fetchAddress(address);
-        Logger.d("TlsScheduledTask", TlsProbeLog.format("tls probe address fetch result: " + linkResult
+        NimLog.d("TlsScheduledTask", TlsProbeLog.format("tls probe address fetch result: " + linkResult
                 + ", address=" + (address == null ? null : address.describe())));
         if (!linkResult.getSuccess() || address == null) {
-            Logger.d("TlsScheduledTask", TlsProbeLog.format("skip tls socket probe as address fetch failed"));
+            NimLog.d("TlsScheduledTask", TlsProbeLog.format("skip tls socket probe as address fetch failed"));
             return;
         }
         if (!reservation.isReserved()) {
-            Logger.d("TlsScheduledTask", TlsProbeLog.format("skip tls socket probe as same host and port is probing"));
+            NimLog.d("TlsScheduledTask", TlsProbeLog.format("skip tls socket probe as same host and port is probing"));
             return;
         }
 
         LbsLink lbsLink = createLinkAddress(address);
         TlsProbeResult result = null;
         try {
-            Logger.d("TlsScheduledTask", TlsProbeLog.format("tls probe start with address: " + address.describe()));
+            NimLog.d("TlsScheduledTask", TlsProbeLog.format("tls probe start with address: " + address.describe()));
             TlsProbeReporter.onProbeStart(lbsLink);
             TlsClient client = new TlsClient(new ProbeConfigAdapter(probeConfig));
             result = client.probe(address, diagnostics);
-            Logger.d("TlsScheduledTask", TlsProbeLog.format("tls probe socket result: " + result));
+            NimLog.d("TlsScheduledTask", TlsProbeLog.format("tls probe socket result: " + result));
             // Reporting sits inside the try, so the finally releases the reservation even if the
             // probe or the report throws. Success is passed to the cache only when a non-null
             // result reports success.
@@ -116,7 +116,7 @@ public class TlsScheduledTask {
         String description = diagnostics.toJson(result);
         boolean success = result.getSuccess();
         int code = success ? 0 : result.getCode();
-        Logger.d("TlsScheduledTask", TlsProbeLog.format("report tls probe result: target=" + lbsLink
+        NimLog.d("TlsScheduledTask", TlsProbeLog.format("report tls probe result: target=" + lbsLink
                 + ", code=" + code
                 + ", success=" + success
                 + ", descriptionLength=" + (description == null ? 0 : description.length())));

@@ -10,7 +10,7 @@ package com.netease.nimlib.push.tls;
 import android.os.SystemClock;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.NetworkTypeUtil;
 
 import java.util.concurrent.ArrayBlockingQueue;
@@ -45,7 +45,7 @@ public class TlsTaskController {
      */
     public void schedule(TlsScheduledTask task) {
         if (task == null) {
-            Logger.e("TlsTaskController", TlsProbeLog.format("skip schedule tls probe as task is null"));
+            NimLog.e("TlsTaskController", TlsProbeLog.format("skip schedule tls probe as task is null"));
             return;
         }
         executor.execute(new ProbeRunnable(task, policy));
@@ -66,18 +66,18 @@ public class TlsTaskController {
                     @Override
                     public void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
                         if (executor.isShutdown()) {
-                            Logger.e("TlsTaskController", TlsProbeLog.format("drop tls probe as scheduler is shutdown: " + runnable));
+                            NimLog.e("TlsTaskController", TlsProbeLog.format("drop tls probe as scheduler is shutdown: " + runnable));
                             return;
                         }
                         // Make room for the incoming probe by dropping the oldest queued one.
                         Runnable discarded = executor.getQueue().poll();
-                        Logger.e("TlsTaskController", TlsProbeLog.format("drop oldest queued tls probe: " + discarded + ", incoming=" + runnable));
+                        NimLog.e("TlsTaskController", TlsProbeLog.format("drop oldest queued tls probe: " + discarded + ", incoming=" + runnable));
                         // If the pool is still full, execute calls this handler again. Any
                         // throwable is logged rather than passed to the caller of schedule.
                         try {
                             executor.execute(runnable);
                         } catch (Throwable e) {
-                            Logger.e("TlsTaskController", TlsProbeLog.format("resubmit tls probe failed after dropping oldest"), e);
+                            NimLog.e("TlsTaskController", TlsProbeLog.format("resubmit tls probe failed after dropping oldest"), e);
                         }
                     }
                 }
@@ -104,7 +104,7 @@ public class TlsTaskController {
                 // Compares monotonic times: a task scheduled at 1000 ms that starts at 62000 ms
                 // has waited 61000 ms, which is more than the default 60000 ms, so it is skipped.
                 if (now - task.getScheduledTime() > maxDelay) {
-                    Logger.e("TlsTaskController", TlsProbeLog.format("Skipping " + task +
+                    NimLog.e("TlsTaskController", TlsProbeLog.format("Skipping " + task +
                             " due to excessive delay: " + now + " - " + task.getScheduledTime() + " > " + maxDelay));
                     return;
                 }
@@ -113,13 +113,13 @@ public class TlsTaskController {
                 // queued on one network type that runs after the device has switched away and back
                 // still executes.
                 if (currentNetworkType != task.getNetworkType()) {
-                    Logger.e("TlsTaskController", TlsProbeLog.format("Skipping " + task +
+                    NimLog.e("TlsTaskController", TlsProbeLog.format("Skipping " + task +
                             " due to network type changed: " + task.getNetworkType() + " -> " + currentNetworkType));
                     return;
                 }
                 task.execute();
             } catch (Throwable e) {
-                Logger.e("TlsTaskController", TlsProbeLog.format("Exception in scheduleTask"), e);
+                NimLog.e("TlsTaskController", TlsProbeLog.format("Exception in scheduleTask"), e);
             }
         }
 
@@ -147,7 +147,7 @@ public class TlsTaskController {
             try {
                 thread.setPriority(Thread.NORM_PRIORITY);
             } catch (Throwable e) {
-                Logger.e("TlsTaskController", TlsProbeLog.format("set tls probe thread priority failed"), e);
+                NimLog.e("TlsTaskController", TlsProbeLog.format("set tls probe thread priority failed"), e);
             }
             return thread;
         }
@@ -161,7 +161,7 @@ public class TlsTaskController {
         try {
             executor.shutdown();
         } catch (Throwable e) {
-            Logger.e("TlsTaskController", TlsProbeLog.format("Exception in shutdown"), e);
+            NimLog.e("TlsTaskController", TlsProbeLog.format("Exception in shutdown"), e);
         }
     }
 

@@ -17,7 +17,7 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.SdkFlags;
 import com.netease.nimlib.app.AppForegroundWatcherCompat;
 import com.netease.nimlib.apm.model.BaseEventExtension;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.PushManager;
 import com.netease.nimlib.report.clock.ForegroundClock;
 
@@ -162,7 +162,7 @@ public class LoginEventExtension extends ReportEventExtension {
             }
             return json.toString();
         } catch (Exception e) {
-            Logger.e("LoginEventExtension", "buildTcpFailedReason Exception", e);
+            NimLog.e("LoginEventExtension", "buildTcpFailedReason Exception", e);
             // Any exception is logged and null is returned, so callers must accept a missing
             // reason.
             return null;
@@ -192,7 +192,7 @@ public class LoginEventExtension extends ReportEventExtension {
             // The state is read first, so the time is taken for the same state that is passed on.
             duration = ForegroundClock.currentTime(isFg);
         } catch (Throwable e) {
-            Logger.d("LoginEventExtension", "autoAttachFgBgDuration fallback to local time", e);
+            NimLog.d("LoginEventExtension", "autoAttachFgBgDuration fallback to local time", e);
         }
         attachFgBgDuration(duration, isFg);
     }

@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.builder;
 import android.text.TextUtils;
 
 import com.netease.nimlib.e;
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.z;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -394,7 +394,7 @@ public class V2NIMMessageBuilder {
 
         // This compares the builder's isSelf with what the built message reports. The result is
         // only logged and changes nothing.
-        b_2.H("build message isSelf = " + (isSelf == message.isSelf()));
+        NimLog.info("build message isSelf = " + (isSelf == message.isSelf()));
 
         return message;
     }

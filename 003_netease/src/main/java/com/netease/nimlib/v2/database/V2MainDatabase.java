@@ -13,7 +13,7 @@ import com.netease.nimlib.database.core.Database;
 import com.netease.nimlib.database.core.DatabaseCallback;
 import com.netease.nimlib.database.encrypt.EncryptedDatabaseProvider;
 import com.netease.nimlib.database.plain.PlainDatabaseProvider;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 
 public class V2MainDatabase extends BaseDatabase {
     // 从版本 2 之前升级时置为 true
@@ -49,7 +49,7 @@ public class V2MainDatabase extends BaseDatabase {
             // not.
             if (null == db) return;
             if (oldVersion < 2) {
-                Logger.info("V2MainDatabaseCallback", "onUpgrade oldVersion:" + oldVersion + ", newVersion:" + newVersion);
+                NimLog.info("V2MainDatabaseCallback", "onUpgrade oldVersion:" + oldVersion + ", newVersion:" + newVersion);
                 setNeedsRebuild(true);
             }
 

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.database.encrypt.EncryptMigrateHelper;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.util.TimeUtils;
 
@@ -27,10 +27,10 @@ public class V2MainDatabaseMigrator {
         // An empty key or an empty account ends the check with false, so no migration is
         // attempted.
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(account)) {
-            Logger.logDatabase("--------- need not encrypt - V2Main --------- Key:" + !TextUtils.isEmpty(key));
+            NimLog.logDatabase("--------- need not encrypt - V2Main --------- Key:" + !TextUtils.isEmpty(key));
             return false;
         }
-        Logger.logDatabase("--------- need encrypt - V2Main --------- Key:" + !TextUtils.isEmpty(key));
+        NimLog.logDatabase("--------- need encrypt - V2Main --------- Key:" + !TextUtils.isEmpty(key));
         String sourcePath = V2MainDatabase.buildDatabasePath(account, true);
         String destPath = V2MainDatabase.buildDatabasePath(account, false);
         // The check is given the .enc path first and the plain path second.
@@ -49,7 +49,7 @@ public class V2MainDatabaseMigrator {
         if (!openDatabaseWithKey(NimConfig.getContext(), info.getAccount(), NimConfig.getOptions().databaseEncryptKey)) {
             return;
         }
-        Logger.logDatabase("--------- migrating... V2Main ---------");
+        NimLog.logDatabase("--------- migrating... V2Main ---------");
         long startMs = TimeUtils.now();
         boolean success = true;
         try {
@@ -64,7 +64,7 @@ public class V2MainDatabaseMigrator {
             success = false;
         }
         long duration = TimeUtils.now() - startMs;
-        Logger.logDatabase("--------- migrate duration " + duration + "ms success " + success + " Msg ---------");
+        NimLog.logDatabase("--------- migrate duration " + duration + "ms success " + success + " Msg ---------");
     }
 
 }

@@ -12,7 +12,7 @@ package com.netease.nimlib.v2.dns;
 import androidx.annotation.NonNull;
 
 import com.netease.nimlib.abtest.AbTestManager;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.net.address.AddressSource;
 import com.netease.nimlib.push.net.address.DualStackAddress;
 import com.netease.nimlib.util.CollectionUtils;
@@ -95,7 +95,7 @@ public class QuickConnectUtils {
             // is discarded.
             return future.get(timeout, timeUnit);
         } catch (TimeoutException e) {
-            Logger.d("QuickConnectUtils", "DNS resolution timed out, trying to cancel task...");
+            NimLog.d("QuickConnectUtils", "DNS resolution timed out, trying to cancel task...");
             future.cancel(true);
             return null;
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class QuickConnectUtils {
         try {
 
             InetAddress[] inetSocketAddresses = InetAddress.getAllByName(host);
-            Logger.d("QuickConnectUtils", "resolveAddress " + host + ": " + CollectionUtils.toLogString(Arrays.asList(inetSocketAddresses)));
+            NimLog.d("QuickConnectUtils", "resolveAddress " + host + ": " + CollectionUtils.toLogString(Arrays.asList(inetSocketAddresses)));
             List<String> v6resolvedAddresses = new ArrayList<>();
             List<String> v4resolvedAddresses = new ArrayList<>();
             for (InetAddress address : inetSocketAddresses) {
@@ -148,7 +148,7 @@ public class QuickConnectUtils {
                 } else if (address instanceof Inet4Address) {
                     v4resolvedAddresses.add(address.getHostAddress());
                 } else {
-                    Logger.e("QuickConnectUtils", "resolveAddress skip: " + address);
+                    NimLog.e("QuickConnectUtils", "resolveAddress skip: " + address);
                 }
             }
             // One random pick per family spreads clients across addresses, and IPv4 is always
@@ -170,7 +170,7 @@ public class QuickConnectUtils {
         } catch (Exception e) {
             // Lookup failures such as UnknownHostException are logged and swallowed, and the
             // method falls through to the defaults.
-            Logger.e("QuickConnectUtils", "resolveAddress " + host + " Exception: " + e, e);
+            NimLog.e("QuickConnectUtils", "resolveAddress " + host + " Exception: " + e, e);
         }
 
         return new DnsResult(quickConnectInetSocketAddress, dualStackAddress);
@@ -186,7 +186,7 @@ public class QuickConnectUtils {
             InetAddress address = InetAddress.getByName(ip);
             return address instanceof Inet4Address;
         } catch (Exception e) {
-            Logger.e("QuickConnectUtils", "isIpV4Ip " + ip, e);
+            NimLog.e("QuickConnectUtils", "isIpV4Ip " + ip, e);
             return false;
         }
     }
@@ -201,7 +201,7 @@ public class QuickConnectUtils {
             InetAddress address = InetAddress.getByName(ip);
             return address instanceof Inet6Address;
         } catch (Exception e) {
-            Logger.e("QuickConnectUtils", "isIpV6Ip " + ip, e);
+            NimLog.e("QuickConnectUtils", "isIpV6Ip " + ip, e);
             return false;
         }
     }

@@ -14,12 +14,11 @@ import android.text.TextUtils;
 
 import com.netease.nim.highavailable.HighAvailableProtocolResult;
 import com.netease.nim.highavailable.HighAvailableTool;
-import com.netease.nimlib.AppKeyHelper;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.abtest.AbTestManager;
 import com.netease.nimlib.abtest.model.AbTestConfig;
 import com.netease.nimlib.highavailable.HighAvailableToolHelper;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.log.desensitization.LogConfig;
 import com.netease.nimlib.net.http.dns.cache.DnsCacheManager;
 import com.netease.nimlib.net.upload.util.UrlUtil;
@@ -60,7 +59,7 @@ public class HttpDownloader {
 
     /**
      * When nonzero, performDownload reports under the account that the chat room plugin maps to
-     * this ID instead of AppKeyHelper.getAccount(); if the plugin is absent the default account
+     * this ID instead of NimConfig.getAccount(); if the plugin is absent the default account
      * stays.
      */
     private int roomClientId;
@@ -243,7 +242,7 @@ public class HttpDownloader {
                 return true;
             }
             SystemClock.sleep(retryInterval);
-            Logger.warn("V2 HTTPDownload USUAL RETRY " + attempt);
+            NimLog.warn("V2 HTTPDownload USUAL RETRY " + attempt);
         }
         return false;
     }
@@ -285,12 +284,12 @@ public class HttpDownloader {
                                     String lastDNSIP, String lastReportID
     ) {
         String urlStrLog = LogConfig.desensitize(urlStr, NimConfig.getConfig().logDesensitizationConfig);
-        Logger.debug("V2 HTTPDownload GET URL " + urlStrLog + " " + fileName + " " + downloadTargetPath + " " + size + " " + targetIP + " " + lastException + " " + lastDnsResult);
+        NimLog.debug("V2 HTTPDownload GET URL " + urlStrLog + " " + fileName + " " + downloadTargetPath + " " + size + " " + targetIP + " " + lastException + " " + lastDnsResult);
         // Fixed download-way value reported with the start of each report, chosen only by whether
         // the source is FCS_NEXT.
         int localLastNRStatus;
 
-        String userKey = AppKeyHelper.getAccount();
+        String userKey = NimConfig.getAccount();
         if (roomClientId != 0) {
             IV2ChatRoomInteract chatRoomInteract = InteractPluginRegistry.getInstance().getPlugin(IV2ChatRoomInteract.class);
             if (chatRoomInteract != null) {
@@ -311,7 +310,7 @@ public class HttpDownloader {
             reportID = "download_" + IdUtils.generateId();
             ReportManager.getInstance().startDownload(userKey, reportID, urlStr, localLastNRStatus, downloadTargetPath, lastDNSIP);
             if (!TextUtils.isEmpty(lastDNSIP)) {
-                Logger.error("V2HTTPDownload", "lastDnsResult == null, but has dnsIp:" + lastDNSIP);
+                NimLog.error("V2HTTPDownload", "lastDnsResult == null, but has dnsIp:" + lastDNSIP);
             }
         } else {
             reportID = lastReportID;
@@ -322,7 +321,7 @@ public class HttpDownloader {
             if (!TextUtils.isEmpty(lastDNSIP)) {
                 ReportManager.getInstance().setDnsIp(reportID, lastDNSIP);
             } else {
-                Logger.error("V2HTTPDownload", "lastDnsResult != null, but no dnsIp:" + lastDnsResult);
+                NimLog.error("V2HTTPDownload", "lastDnsResult != null, but no dnsIp:" + lastDnsResult);
             }
         }
 
@@ -332,7 +331,7 @@ public class HttpDownloader {
 
 
         long start = currentTimeMillis();
-        Logger.debug("V2 HTTPDownload STAT START " + start);
+        NimLog.debug("V2 HTTPDownload STAT START " + start);
 
         if (listener != null) {
             listener.onStart(fileName);
@@ -382,7 +381,7 @@ public class HttpDownloader {
                 // so the next attempt starts from zero without a Range header.
                 if (size > 0 && offset >= size) {
                     String error = "V2 HTTPDownload FAILED MISMATCH OFFSET " + offset + " SIZE " + size;
-                    Logger.warn(error);
+                    NimLog.warn(error);
                     targetFile.delete();
 
                     requestHeadersStr = requestHeaders != null ? requestHeaders.toString() : "";
@@ -411,7 +410,7 @@ public class HttpDownloader {
                 }
                 requestHeadersStr = requestHeaders != null ? requestHeaders.toString() : "";
 
-                Logger.warn("HTTPDownload RANGE OFFSET " + offset);
+                NimLog.warn("HTTPDownload RANGE OFFSET " + offset);
             } else {
                 requestHeadersStr = requestHeaders != null ? requestHeaders.toString() : "";
 
@@ -434,7 +433,7 @@ public class HttpDownloader {
             if (status != HttpURLConnection.HTTP_OK && status != HttpURLConnection.HTTP_PARTIAL) {
                 // 416: Requested Range Not Satisfiable
                 if (status == 416) {
-                    Logger.warn("V2 HTTPDownload FAILED REASON REQUESTED_RANGE_NOT_SATISFIABLE:"
+                    NimLog.warn("V2 HTTPDownload FAILED REASON REQUESTED_RANGE_NOT_SATISFIABLE:"
                             + HttpUtils.readStream(connection.getErrorStream()));
                     // Deleting the partial file after 416 means the next attempt sends no Range
                     // and fetches the whole file.
@@ -457,7 +456,7 @@ public class HttpDownloader {
                         errorCode = 799;
                     }
 
-                    Logger.warn("V2 HTTPDownload FAILED REASON: " + reason);
+                    NimLog.warn("V2 HTTPDownload FAILED REASON: " + reason);
                     ReportManager.getInstance().setTransferSize(reportID, downloadedSize, expectedBytes);
                     ReportUtils.reportFailed(reportID, HttpMethod.kGet, urlStr, status, requestHeadersStr, "downloadTargetPath = " + downloadTargetPath, "HTTPDownload failed");
 
@@ -569,7 +568,7 @@ public class HttpDownloader {
         } catch (Exception e) {
             LogDesensitizationConfig desensitizationConfig = NimConfig.getConfig().logDesensitizationConfig;
             String requestUrl = LogConfig.desensitize(urlStr, desensitizationConfig);
-            Logger.warn("V2 HTTPDownload FAILED URL " + requestUrl + " EX " + e.getMessage());
+            NimLog.warn("V2 HTTPDownload FAILED URL " + requestUrl + " EX " + e.getMessage());
 
             ReportUtils.reportFailed(reportID, HttpMethod.kGet, urlStr, 0, requestHeadersStr, "downloadTargetPath = " + downloadTargetPath, "HTTPDownload exception = " + e);
             ReportManager.getInstance().setTransferSize(reportID, downloadedSize, expectedBytes);
@@ -607,7 +606,7 @@ public class HttpDownloader {
                         if (hasIPv4) {
                             String dnsIpForReport = HighAvailableProtocolResult.getAddressFirst(dnsResult.ipv4);
                             String ipv4URL = UrlUtil.replaceHost(urlStr, dnsIpForReport);
-                            Logger.info("V2HTTPDownload", String.format("ipv4 replaced after dns: %s %s", ipv4URL, host));
+                            NimLog.info("V2HTTPDownload", String.format("ipv4 replaced after dns: %s %s", ipv4URL, host));
                             // The original host name goes into targetIP so the replay passes it to
                             // setTimeouts even though the URL now holds a bare IP.
                             if (TextUtils.isEmpty(targetIP)) {
@@ -628,7 +627,7 @@ public class HttpDownloader {
                         if (hasIPv6) {
                             String dnsIpForReport = HighAvailableProtocolResult.getAddressFirst(dnsResult.ipv6);
                             String ipv6URL = UrlUtil.replaceHost(urlStr, dnsIpForReport);
-                            Logger.info("V2HTTPDownload", String.format("ipv6 replaced after dns: %s %s", ipv6URL, host));
+                            NimLog.info("V2HTTPDownload", String.format("ipv6 replaced after dns: %s %s", ipv6URL, host));
                             if (TextUtils.isEmpty(targetIP)) {
                                 targetIP = host;
                             }
@@ -642,21 +641,21 @@ public class HttpDownloader {
                         // The interrupt flag is set again so the thread's caller can still see the
                         // interruption after this method returns.
                         Thread.currentThread().interrupt();
-                        Logger.error("V2HTTPDownload", "queryHostIPSync interrupted: " + host, e1);
+                        NimLog.error("V2HTTPDownload", "queryHostIPSync interrupted: " + host, e1);
                         ReportManager.getInstance().finishDownload(reportID, ReportStatus.kFailed.getValue(), null,
                                 0,
                                 799, e.toString(), requestHeadersStr, responseHeaders, e,
                                 dnsResult, 1);
                         return false;
                     } catch (TimeoutException e1) {
-                        Logger.error("V2HTTPDownload", "queryHostIPSync timeout: " + host, e1);
+                        NimLog.error("V2HTTPDownload", "queryHostIPSync timeout: " + host, e1);
                         ReportManager.getInstance().finishDownload(reportID, ReportStatus.kFailed.getValue(), null,
                                 0,
                                 799, e.toString(), requestHeadersStr, responseHeaders, e,
                                 dnsResult, 1);
                         return false;
                     } catch (Throwable throwable) {
-                        Logger.error("V2HTTPDownload", "queryHostIPSync catch exception: " + throwable, throwable);
+                        NimLog.error("V2HTTPDownload", "queryHostIPSync catch exception: " + throwable, throwable);
                         ReportManager.getInstance().finishDownload(reportID, ReportStatus.kFailed.getValue(), null,
                                 0,
                                 799, e.toString(), requestHeadersStr, responseHeaders, e,
@@ -680,8 +679,8 @@ public class HttpDownloader {
             // Runs on every exit, including the returns inside try and the DNS replays, so each
             // nested replay closes only its own stream, file and connection.
             long end = currentTimeMillis();
-            Logger.debug("V2 HTTPDownload STAT END " + end);
-            Logger.debug("V2 HTTPDownload STAT COST " + (end - start));
+            NimLog.debug("V2 HTTPDownload STAT END " + end);
+            NimLog.debug("V2 HTTPDownload STAT COST " + (end - start));
 
             // inputStream may still be null here when the failure happened before the body was
             // opened.
@@ -692,7 +691,7 @@ public class HttpDownloader {
                     randomAccess.close();
                 }
             } catch (Throwable e) {
-                Logger.warn("V2 HTTPDownload FAILED CLOSE EX " + e.toString());
+                NimLog.warn("V2 HTTPDownload FAILED CLOSE EX " + e.toString());
             }
 
             // Disconnecting releases this connection, and each replay opens its own.
@@ -709,7 +708,7 @@ public class HttpDownloader {
         try {
             randomAccessFile.getFD().sync();
         } catch (Exception e) {
-            Logger.warn("V2 HTTPDownload FAILED SYNC EX " + e.toString());
+            NimLog.warn("V2 HTTPDownload FAILED SYNC EX " + e.toString());
         }
     }
 
@@ -724,7 +723,7 @@ public class HttpDownloader {
             boolean exist = FileHelper.mkdirs(targetFile) != null;
             if (!exist) {
                 String error = "V2HTTPDownload FAILED CREATE PATH " + targetFile;
-                Logger.warn(error);
+                NimLog.warn(error);
                 ReportUtils.reportFailed(reportID, HttpMethod.kGet, url, 0,
                         requestHeaders, "downloadTargetPath = " + targetFile,
                         error);
@@ -733,7 +732,7 @@ public class HttpDownloader {
             return exist;
         } catch (Throwable e) {
             String error = "V2HTTPDownload FAILED CREATE PATH " + targetFile + " EX " + e;
-            Logger.error("V2HTTPDownload", error, e);
+            NimLog.error("V2HTTPDownload", error, e);
             ReportManager.getInstance().finishDownloadBasic(reportID, ReportStatus.kFailed.getValue(), error, 0,
                     10001, e.toString(), requestHeaders, null);
             return false;

@@ -18,7 +18,7 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.fcs.DownloadInfo;
 import com.netease.nimlib.biz.fcs.FCSManager;
 import com.netease.nimlib.biz.fcs.FCSPlugin;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.log.desensitize.LogConfig;
 import com.netease.nimlib.net.transfer.callback.TransferCallback;
 import com.netease.nimlib.plugin.PluginHub;
@@ -56,7 +56,7 @@ public class FCSNextManager extends FCSManager {
         this.chatroomClientId = chatroomClientId;
         this.fcsPlugin = PluginHub.getInstance().getFCSPlugin();
         if (fcsPlugin == null) {
-            Logger.error("V2FCSNextManager", "init without fcsPlugin: appKey=" + appKey + ", chatroomClientId=" + chatroomClientId);
+            NimLog.error("V2FCSNextManager", "init without fcsPlugin: appKey=" + appKey + ", chatroomClientId=" + chatroomClientId);
             return;
         }
         this.fcsPlugin.init(null, appKey, true, chatroomClientId);
@@ -73,7 +73,7 @@ public class FCSNextManager extends FCSManager {
     }
 
     private void logMissingPlugin(String method) {
-        Logger.error("V2FCSNextManager", method + " without fcsPlugin: appKey=" + appKey + ", chatroomClientId=" + chatroomClientId);
+        NimLog.error("V2FCSNextManager", method + " without fcsPlugin: appKey=" + appKey + ", chatroomClientId=" + chatroomClientId);
     }
 
     /**
@@ -90,11 +90,11 @@ public class FCSNextManager extends FCSManager {
             return true;
         }
         int actualRoomClientId = roomClientId > 0 ? roomClientId : chatroomClientId;
-        Logger.error("V2FCSNextManager", method + " StorageManager unusable, reinit: appKey=" + appKey + ", chatroomClientId=" + actualRoomClientId);
+        NimLog.error("V2FCSNextManager", method + " StorageManager unusable, reinit: appKey=" + appKey + ", chatroomClientId=" + actualRoomClientId);
         fcsPlugin.init(null, appKey, true, actualRoomClientId);
         boolean usable = fcsPlugin.isUsable(appKey, true);
         if (!usable) {
-            Logger.error("V2FCSNextManager", method + " StorageManager still unusable after reinit: appKey=" + appKey + ", chatroomClientId=" + actualRoomClientId);
+            NimLog.error("V2FCSNextManager", method + " StorageManager still unusable after reinit: appKey=" + appKey + ", chatroomClientId=" + actualRoomClientId);
         }
         return usable;
     }
@@ -118,7 +118,7 @@ public class FCSNextManager extends FCSManager {
             logMissingPlugin(method);
             return;
         }
-        Logger.error("V2FCSNextManager", method + " without fcsPlugin: appKey=" + appKey
+        NimLog.error("V2FCSNextManager", method + " without fcsPlugin: appKey=" + appKey
                 + ", chatroomClientId=" + chatroomClientId
                 + ", roomClientId=" + downloadTask.getRoomClientId()
                 + ", downloadTaskId=" + downloadTask.getDownloadTaskId()
@@ -141,7 +141,7 @@ public class FCSNextManager extends FCSManager {
         // returned. When only the usability check fails, the same error is reported but the task
         // itself is returned.
         if (fcsPlugin == null) {
-            Logger.error("V2FCSNextManager", "upload without fcsPlugin: filePath " + filePath +
+            NimLog.error("V2FCSNextManager", "upload without fcsPlugin: filePath " + filePath +
                     ", mimeType " + mimeType +
                     ", sceneKey " + bizKey +
                     ", timeOut " + timeOut +
@@ -153,7 +153,7 @@ public class FCSNextManager extends FCSManager {
             return null;
         }
         if (!ensureStorageUsable("upload", roomClientId)) {
-            Logger.error("V2FCSNextManager", "upload without usable StorageManager: filePath " + filePath +
+            NimLog.error("V2FCSNextManager", "upload without usable StorageManager: filePath " + filePath +
                     ", mimeType " + mimeType +
                     ", sceneKey " + bizKey +
                     ", timeOut " + timeOut +
@@ -224,7 +224,7 @@ public class FCSNextManager extends FCSManager {
      */
     protected boolean startDownload(HAvailableFCSDownloadType downloadType, final int uploadThumbWidthOrVideoCoverWidth, final int uploadThumbHeightOrVideoCoverHeight, DownloadInfo downloadTask) {
         if (fcsPlugin == null) {
-            Logger.error("V2FCSNextManager", "downloadPri without fcsPlugin: appKey=" + appKey +
+            NimLog.error("V2FCSNextManager", "downloadPri without fcsPlugin: appKey=" + appKey +
                     ", chatroomClientId=" + chatroomClientId +
                     ", type=" + downloadType +
                     ", width=" + uploadThumbWidthOrVideoCoverWidth +
@@ -234,7 +234,7 @@ public class FCSNextManager extends FCSManager {
             return false;
         }
         if (!ensureStorageUsable("downloadPri", downloadTask instanceof DownloadTask ? ((DownloadTask) downloadTask).getRoomClientId() : chatroomClientId)) {
-            Logger.error("V2FCSNextManager", "downloadPri without usable StorageManager: appKey=" + appKey +
+            NimLog.error("V2FCSNextManager", "downloadPri without usable StorageManager: appKey=" + appKey +
                     ", chatroomClientId=" + chatroomClientId +
                     ", type=" + downloadType +
                     ", width=" + uploadThumbWidthOrVideoCoverWidth +
@@ -267,7 +267,7 @@ public class FCSNextManager extends FCSManager {
             failDownloadWithoutPlugin("downloadThumbnail", downloadTask);
             return;
         }
-        Logger.debug("V2FCSNextManager", "V2_FCS_DOWNLOAD downloadThumbnail");
+        NimLog.debug("V2FCSNextManager", "V2_FCS_DOWNLOAD downloadThumbnail");
         if (startDownload(HAvailableFCSDownloadType.kThumbnail, imgWidth, imgHeight, downloadTask)) {
             addDownloadTask(downloadTask);
         }
@@ -279,7 +279,7 @@ public class FCSNextManager extends FCSManager {
             failDownloadWithoutPlugin("downloadVideoCover", downloadTask);
             return;
         }
-        Logger.debug("V2FCSNextManager", "V2_FCS_DOWNLOAD downloadVideoCover");
+        NimLog.debug("V2FCSNextManager", "V2_FCS_DOWNLOAD downloadVideoCover");
         if (startDownload(HAvailableFCSDownloadType.kVideoCover, imgWidth, imgHeight, downloadTask)) {
             addDownloadTask(downloadTask);
         }
@@ -294,11 +294,11 @@ public class FCSNextManager extends FCSManager {
         List<DownloadTask> tasks = downloadTasks.get(roomClientId);
 
         if (tasks == null) {
-            Logger.debug("V2FCSNextManager", "V2_FCS_DOWNLOAD cancelAllDownload downloadInfoList is null");
+            NimLog.debug("V2FCSNextManager", "V2_FCS_DOWNLOAD cancelAllDownload downloadInfoList is null");
             return;
         }
         if (tasks.isEmpty()) {
-            Logger.debug("V2FCSNextManager", "V2_FCS_DOWNLOAD cancelAllDownload downloadInfoList is empty");
+            NimLog.debug("V2FCSNextManager", "V2_FCS_DOWNLOAD cancelAllDownload downloadInfoList is empty");
             return;
         }
 
@@ -307,7 +307,7 @@ public class FCSNextManager extends FCSManager {
         for (DownloadTask task : new ArrayList<>(tasks)) {
             if (task != null) {
                 long downloadTaskId = task.getDownloadTaskId();
-                Logger.debug("V2FCSNextManager", "V2_FCS_DOWNLOAD cancelAllDownload stopDownload downloadTaskId = " + downloadTaskId);
+                NimLog.debug("V2FCSNextManager", "V2_FCS_DOWNLOAD cancelAllDownload stopDownload downloadTaskId = " + downloadTaskId);
                 fcsPlugin.stopDownload(task);
                 task.abort();
             }
@@ -319,7 +319,7 @@ public class FCSNextManager extends FCSManager {
     public void getImageThumbUrl(Transaction transaction, String imageUrl, int imageWidth, int imageHeight) {
         // Without a plugin this only logs and returns, and the transaction is not replied to here.
         if (fcsPlugin == null) {
-            Logger.error("V2FCSNextManager", "getImageThumbUrl without fcsPlugin: appKey=" + appKey +
+            NimLog.error("V2FCSNextManager", "getImageThumbUrl without fcsPlugin: appKey=" + appKey +
                     ", chatroomClientId=" + chatroomClientId +
                     ", url=" + desensitizeUrl(imageUrl) +
                     ", width=" + imageWidth +
@@ -337,7 +337,7 @@ public class FCSNextManager extends FCSManager {
     @Override
     public void getVideoCoverUrl(Transaction transaction, String videoUrl, int videoWidth, int videoHeight) {
         if (fcsPlugin == null) {
-            Logger.error("V2FCSNextManager", "getVideoCoverUrl without fcsPlugin: appKey=" + appKey +
+            NimLog.error("V2FCSNextManager", "getVideoCoverUrl without fcsPlugin: appKey=" + appKey +
                     ", chatroomClientId=" + chatroomClientId +
                     ", url=" + desensitizeUrl(videoUrl) +
                     ", width=" + videoWidth +
@@ -369,7 +369,7 @@ public class FCSNextManager extends FCSManager {
     @Override
     public void setAppInfo(int roomClientId, String appKey, String account) {
         if (fcsPlugin == null) {
-            Logger.error("V2FCSNextManager", "setAppInfo without fcsPlugin: appKey=" + appKey +
+            NimLog.error("V2FCSNextManager", "setAppInfo without fcsPlugin: appKey=" + appKey +
                     ", chatroomClientId=" + roomClientId +
                     ", account=" + account);
             return;
@@ -384,7 +384,7 @@ public class FCSNextManager extends FCSManager {
     @Override
     public void removeRoomClientId(int roomClientId, String appKey) {
         if (fcsPlugin == null) {
-            Logger.error("V2FCSNextManager", "removeRoomClientId without fcsPlugin: appKey=" + appKey +
+            NimLog.error("V2FCSNextManager", "removeRoomClientId without fcsPlugin: appKey=" + appKey +
                     ", chatroomClientId=" + roomClientId);
             return;
         }

@@ -10,7 +10,7 @@ package com.netease.nimlib.v2.highavailable;
 
 import com.netease.nimlib.biz.fcs.FCSManager;
 import com.netease.nimlib.biz.fcs.FCSNextSwitch;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.plugin.PluginHub;
 
 import java.util.HashSet;
@@ -35,12 +35,12 @@ public class HighAvailableManager {
         if (manager == null) {
             manager = createManager(appKey, chatroomClientId, useFCSNext);
             managerCache.put(appKey, manager);
-            Logger.debug("V2HighAvailableManager", "getInstance create manager, appKey=" + appKey
+            NimLog.debug("V2HighAvailableManager", "getInstance create manager, appKey=" + appKey
                     + ", chatroomClientId=" + chatroomClientId
                     + ", useFCSNext=" + useFCSNext
                     + ", manager=" + manager.getClass().getSimpleName());
         } else {
-            Logger.debug("V2HighAvailableManager", "getInstance reuse manager, appKey=" + appKey
+            NimLog.debug("V2HighAvailableManager", "getInstance reuse manager, appKey=" + appKey
                     + ", chatroomClientId=" + chatroomClientId
                     + ", useFCSNext=" + useFCSNext
                     + ", manager=" + manager.getClass().getSimpleName());
@@ -51,9 +51,9 @@ public class HighAvailableManager {
             recordRoomClientId(appKey, chatroomClientId);
         }
         if (useFCSNext && defaultManagers.containsKey(appKey)) {
-            Logger.debug("V2HighAvailableManager", "getInstance use FCSNext while default manager also cached, appKey=" + appKey);
+            NimLog.debug("V2HighAvailableManager", "getInstance use FCSNext while default manager also cached, appKey=" + appKey);
         } else if (!useFCSNext && fcsNextManagers.containsKey(appKey)) {
-            Logger.debug("V2HighAvailableManager", "getInstance use default manager while FCSNext manager also cached, appKey=" + appKey);
+            NimLog.debug("V2HighAvailableManager", "getInstance use default manager while FCSNext manager also cached, appKey=" + appKey);
         }
         return manager;
     }
@@ -80,7 +80,7 @@ public class HighAvailableManager {
      * manager, if cached, is told about the removal but is never evicted here.
      */
     public static void removeRoomClientId(int roomClientId, String appKey) {
-        Logger.debug("V2HighAvailableManager", "removeRoomClientId " + roomClientId + " " + appKey);
+        NimLog.debug("V2HighAvailableManager", "removeRoomClientId " + roomClientId + " " + appKey);
         FCSManager manager = fcsNextManagers.get(appKey);
         if (manager instanceof FCSNextManager) {
             manager.removeRoomClientId(roomClientId, appKey);
@@ -95,7 +95,7 @@ public class HighAvailableManager {
             // This is also true when no set was ever recorded for the key, so the manager is
             // released in that case too.
             if (roomClientIds.get(appKey) == null) {
-                Logger.debug("V2HighAvailableManager", "unInit " + roomClientId + " " + appKey);
+                NimLog.debug("V2HighAvailableManager", "unInit " + roomClientId + " " + appKey);
                 ((FCSNextManager) manager).release(appKey);
                 fcsNextManagers.remove(appKey);
             }

@@ -17,7 +17,7 @@ import com.netease.nim.highavailable.HighAvailableTrackerCallback;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.highavailable.HighAvailableInitializer;
 import com.netease.nimlib.highavailable.HighAvailableTrackerState;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.report.ReportManager;
 import com.netease.nimlib.util.JsonUtils;
 import com.netease.nimlib.util.NetworkUtils;
@@ -49,7 +49,7 @@ abstract class HighAvailableObjectManager {
 
         HighAvailableInitializer.requestInit(triggerSource, initSuccess -> {
             if (!initSuccess) {
-                Logger.warn("V2HighAvailableObjectManager", "V2 HighAvailable Initor failed, skip native object creation, source=" + triggerSource);
+                NimLog.warn("V2HighAvailableObjectManager", "V2 HighAvailable Initor failed, skip native object creation, source=" + triggerSource);
                 // Resets only if no other call has initialized in the meantime, so a failed
                 // request cannot clear a working object.
                 resetIfUninitialized();
@@ -59,9 +59,9 @@ abstract class HighAvailableObjectManager {
 
             boolean success;
             synchronized (HighAvailableObjectManager.this) {
-                Logger.info("V2HighAvailableObjectManager", "HighAvailable init result, source=" + triggerSource + ", appKey=" + NimConfig.getAppKey() + ", isInit=" + initialized);
+                NimLog.info("V2HighAvailableObjectManager", "HighAvailable init result, source=" + triggerSource + ", appKey=" + NimConfig.getAppKey() + ", isInit=" + initialized);
                 if (initialized) {
-                    Logger.info("V2HighAvailableObjectManager", "V2 HighAvailable already init, skip createHAvailableObject");
+                    NimLog.info("V2HighAvailableObjectManager", "V2 HighAvailable already init, skip createHAvailableObject");
                     success = true;
                 } else {
                     try {
@@ -78,7 +78,7 @@ abstract class HighAvailableObjectManager {
                         success = true;
                         initialized = true;
                     } catch (Throwable e) {
-                        Logger.error("V2HighAvailableObjectManager", "create V2 HighAvailableObject error, source=" + triggerSource, e);
+                        NimLog.error("V2HighAvailableObjectManager", "create V2 HighAvailableObject error, source=" + triggerSource, e);
                         success = false;
                         reset();
                     }
@@ -113,7 +113,7 @@ abstract class HighAvailableObjectManager {
         try {
             callback.onResult(success);
         } catch (Throwable e) {
-            Logger.error("V2HighAvailableObjectManager", "V2 HighAvailable manager callback error, success=" + success, e);
+            NimLog.error("V2HighAvailableObjectManager", "V2 HighAvailable manager callback error, success=" + success, e);
         }
     }
 
@@ -135,15 +135,15 @@ abstract class HighAvailableObjectManager {
                     try {
                         ReportManager.getInstance().report(new JSONObject(report));
                     } catch (Throwable e) {
-                        Logger.error("V2HighAvailableObjectManager", "onHavHttpRequestTrackerReport error", e);
+                        NimLog.error("V2HighAvailableObjectManager", "onHavHttpRequestTrackerReport error", e);
                     }
                 }
             });
 
             HighAvailableTrackerState.setHttpTrackerRegistered(true);
-            Logger.debug("V2HighAvailableObjectManager", "registerHavHttpRequestTracker success");
+            NimLog.debug("V2HighAvailableObjectManager", "registerHavHttpRequestTracker success");
         } catch (Throwable e) {
-            Logger.error("V2HighAvailableObjectManager", "registerHavHttpRequestTracker error", e);
+            NimLog.error("V2HighAvailableObjectManager", "registerHavHttpRequestTracker error", e);
         }
     }
 

@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import com.netease.nimlib.abtest.AbTestManager;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.concurrent.handler.HandlerManager;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.net.PushConnection;
 import com.netease.nimlib.util.TimeUtils;
 import com.netease.nimlib.v2.ErrorCodeConverter;
@@ -203,7 +203,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
         boolean offer = eventQueue.offer(event);
 
         if (!offer) {
-            Logger.e("V2LoginStateMachine", "sendEvent " + event + " offer false");
+            NimLog.e("V2LoginStateMachine", "sendEvent " + event + " offer false");
         }
     }
 
@@ -222,7 +222,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
 
         ConnectionStateSource<T> fromState = getCurrentState();
         ConnectionStateSource<T> toState = fromState.transition(event);
-        Logger.d("V2LoginStateMachine", "transitionToState " + event + ": " + fromState + " -> " + toState);
+        NimLog.d("V2LoginStateMachine", "transitionToState " + event + ": " + fromState + " -> " + toState);
 
         // Both fields are updated before enter runs, so hooks that call getCurrentState during
         // enter already see the new state.
@@ -261,17 +261,17 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
         }
 
         if (currentState instanceof V2LoginStateLoggedIn) {
-            Logger.d("V2LoginStateMachine", "preprocessLoginEvent V2LoginStateLoggedIn: " + getLoginInfo() + " " + newInfo);
+            NimLog.d("V2LoginStateMachine", "preprocessLoginEvent V2LoginStateLoggedIn: " + getLoginInfo() + " " + newInfo);
             boolean handle = handleLoggedInState((V2LoginStateLoggedIn<T>) currentState, newInfo);
             if (handle) return false;
         }
 
-        Logger.d("V2LoginStateMachine", "preprocessLoginEvent handleOfflineLogin: " + newInfo);
+        NimLog.d("V2LoginStateMachine", "preprocessLoginEvent handleOfflineLogin: " + newInfo);
 
 
         handleOfflineLogin(newInfo);
 
-        Logger.d("V2LoginStateMachine", "preprocessLoginEvent isByRetry: " + event.isByRetry() + " loggingInByAPI: " + loggingInByApi);
+        NimLog.d("V2LoginStateMachine", "preprocessLoginEvent isByRetry: " + event.isByRetry() + " loggingInByAPI: " + loggingInByApi);
 
 
         // A fresh login restarts the attempt count and re-arms the API timeout with the config's
@@ -301,7 +301,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
         // A connect or login already in progress keeps its state, so this event continues it.
         // Otherwise the machine is reset to logged-out, so the transition starts from scratch.
         if (currentState instanceof V2LoginStateConnecting || currentState instanceof V2LoginStateLoggingIn) {
-            Logger.d("V2LoginStateMachine", "login to continue... " + currentState);
+            NimLog.d("V2LoginStateMachine", "login to continue... " + currentState);
         } else {
             currentState = V2LoginStateLoggedOut.create(this);
             previousState = V2LoginStateLoggedOut.create(this);
@@ -371,7 +371,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
      * raises connectAttempts to 3, which is greater than 2, so the next failure gives up.
      */
     public void onEnterConnectingState(ConnectionStateSource<T> fromState, StateEvent event, V2LoginStateConnecting<T> currentState) {
-        Logger.d("V2LoginStateMachine", "onEnterConnectingState " + connectAttempts);
+        NimLog.d("V2LoginStateMachine", "onEnterConnectingState " + connectAttempts);
         connectAttempts++;
     }
 
@@ -382,7 +382,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
      * a retry.
      */
     public void onEnterLoggedInState(ConnectionStateSource<T> fromState, StateEvent event, V2LoginStateLoggedIn<T> currentState) {
-        Logger.d("V2LoginStateMachine", "onEnterLoggedInState ");
+        NimLog.d("V2LoginStateMachine", "onEnterLoggedInState ");
         cancelTask(protocolTimeoutTask);
 
         resetLoginState(true, true, null);
@@ -398,7 +398,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
      * logged and ignored, and nothing is notified.
      */
     public void onEnterLoggedOutState(ConnectionStateSource<T> fromState, StateEvent event, V2LoginStateLoggedOut<T> currentState) {
-        Logger.d("V2LoginStateMachine", "onEnterLoggedOutState " + currentState.getReason() + " " + getLoginInfo());
+        NimLog.d("V2LoginStateMachine", "onEnterLoggedOutState " + currentState.getReason() + " " + getLoginInfo());
         cancelTask(protocolTimeoutTask);
         switch (currentState.getReason()) {
             case 1: {
@@ -414,7 +414,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
             case 3: {
                 // disconnect
                 if (!(event instanceof DisconnectEvent)) {
-                    Logger.e("V2LoginStateMachine", "LogOutReason.DISCONNECT but " + event);
+                    NimLog.e("V2LoginStateMachine", "LogOutReason.DISCONNECT but " + event);
                     return;
                 }
                 onEnterLoggedOutByDisconnect(fromState, currentState, (DisconnectEvent) event);
@@ -423,14 +423,14 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
             case 4: {
                 // login failed
                 if (!(event instanceof LoginFailedEvent)) {
-                    Logger.e("V2LoginStateMachine", "LogOutReason.LOGIN_FAILED but " + event);
+                    NimLog.e("V2LoginStateMachine", "LogOutReason.LOGIN_FAILED but " + event);
                     return;
                 }
                 onEnterLoggedOutByLoginFailed(currentState, (LoginFailedEvent) event);
                 break;
             }
             default: {
-                Logger.e("V2LoginStateMachine", "no case in V2LoginStateLoggedOut:" + currentState);
+                NimLog.e("V2LoginStateMachine", "no case in V2LoginStateLoggedOut:" + currentState);
                 break;
             }
         }
@@ -442,13 +442,13 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
      * after getLoginTimeout.
      */
     public void onEnterLoggingInState(ConnectionStateSource<T> fromState, StateEvent event, V2LoginStateLoggingIn<T> currentState) {
-        Logger.d("V2LoginStateMachine", "onEnterLoggingInState ");
+        NimLog.d("V2LoginStateMachine", "onEnterLoggingInState ");
         scheduleProtocolTimeout(getLoginTimeout());
         loginWith(currentState.getLoginInfo(), currentState.isByApi());
     }
 
     public void onEnterWaitingToReconnectState(ConnectionStateSource<T> fromState, StateEvent event, V2LoginStateWaitingToReconnect<T> currentState) {
-        Logger.d("V2LoginStateMachine", "onEnterWaitingToReconnectState ");
+        NimLog.d("V2LoginStateMachine", "onEnterWaitingToReconnectState ");
     }
 
 
@@ -460,7 +460,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
      */
     protected void onEnterLoggedOutByLoginFailed(V2LoginStateLoggedOut<T> currentState, @NonNull LoginFailedEvent event) {
         int code = event.getResponse().getResCode();
-        Logger.d("V2LoginStateMachine", "onEnterLoggedOutByLoginFailed " + code);
+        NimLog.d("V2LoginStateMachine", "onEnterLoggedOutByLoginFailed " + code);
         if (ErrorCodeConverter.isFatalError(code)) {
             onEnterLoggedOutByLoginFailedToGiveUp(currentState, event, isLoggingIn(), true);
         } else if (isLoggingIn()) {
@@ -494,7 +494,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
      */
     protected void onEnterLoggedOutByDisconnect(ConnectionStateSource<T> fromState, V2LoginStateLoggedOut<T> currentState, @NonNull DisconnectEvent event) {
         DisconnectReason reason = event.getReason();
-        Logger.d("V2LoginStateMachine", "onEnterLoggedOutByDisconnect " + reason);
+        NimLog.d("V2LoginStateMachine", "onEnterLoggedOutByDisconnect " + reason);
         if (isLoggingIn()) {
             boolean isApiTimeout = false;
             if (reason instanceof DisconnectReason.ErrorReason) {
@@ -518,7 +518,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
      * The listener is told in every case.
      */
     protected void onEnterLoggedOutByLogout(V2LoginStateLoggedOut<T> currentState) {
-        Logger.d("V2LoginStateMachine", "onEnterLoggedOutByLogout ");
+        NimLog.d("V2LoginStateMachine", "onEnterLoggedOutByLogout ");
         if (isLoggingIn()) {
             loggingInByApi = false;
             resetLoginState(false, false, null);
@@ -530,7 +530,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
      * A kick-out does no teardown here; it only notifies.
      */
     protected void onEnterLoggedOutByKickOut(KickOutEvent event) {
-        Logger.d("V2LoginStateMachine", "onEnterLoggedOutByKickOut ");
+        NimLog.d("V2LoginStateMachine", "onEnterLoggedOutByKickOut ");
         notifyLogout();
     }
 
@@ -542,7 +542,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
      */
     protected void onEnterLoggedOutByLoginFailedToGiveUp(V2LoginStateLoggedOut<T> currentState, LoginFailedEvent event, boolean isLoggingIn, boolean isFatal) {
         boolean retry = !isFatal && shouldRetry(isLoggingIn);
-        Logger.d("V2LoginStateMachine", "onEnterLoggedOutByLoginFailedToGiveUp: " + retry + " " + isFatal + " " + retry + " " + retryFlag);
+        NimLog.d("V2LoginStateMachine", "onEnterLoggedOutByLoginFailedToGiveUp: " + retry + " " + isFatal + " " + retry + " " + retryFlag);
         currentState.setRetrying(retry);
         resetLoginState(false, retry, event.getResponse().getResCode());
         notifyLogout();
@@ -561,7 +561,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
     }
 
     protected void onEnterLoggedOutByLoginFailedToRetry(LoginFailedEvent event, boolean byRetry) {
-        Logger.d("V2LoginStateMachine", "onEnterLoggedOutByLoginFailedToRetry ");
+        NimLog.d("V2LoginStateMachine", "onEnterLoggedOutByLoginFailedToRetry ");
         retryLogin(byRetry);
     }
 
@@ -575,14 +575,14 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
      */
     protected void onEnterLoggedOutByDisconnectToGiveUp(ConnectionStateSource<T> fromState, V2LoginStateLoggedOut<T> currentState, DisconnectReason reason, boolean isApiTimeout, boolean isLoggingIn, boolean isFatal) {
         boolean retry = !isFatal && shouldRetry(isLoggingIn);
-        Logger.d("V2LoginStateMachine", "onEnterLoggedOutByDisconnectToGiveUp: " + isFatal + " " + retry + " " + retryFlag);
+        NimLog.d("V2LoginStateMachine", "onEnterLoggedOutByDisconnectToGiveUp: " + isFatal + " " + retry + " " + retryFlag);
         currentState.setRetrying(retry);
         resetLoginState(false, retry, null);
         notifyLogout();
     }
 
     protected void onEnterLoggedOutByDisconnectToRetry(ConnectionStateSource<T> fromState, DisconnectReason reason, boolean byRetry) {
-        Logger.d("V2LoginStateMachine", "onEnterLoggedOutByDisconnectToRetry " + byRetry);
+        NimLog.d("V2LoginStateMachine", "onEnterLoggedOutByDisconnectToRetry " + byRetry);
         retryLogin(byRetry);
     }
 
@@ -593,7 +593,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
      * login is started and the network keeper schedules a reconnect.
      */
     private void retryLogin(boolean byRetry) {
-        Logger.d("V2LoginStateMachine", "onEnterLoggedOutToRetry " + byRetry);
+        NimLog.d("V2LoginStateMachine", "onEnterLoggedOutToRetry " + byRetry);
         if (byRetry) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -602,7 +602,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
                 }
             });
         } else if (!shouldSkipRetry()) {
-            Logger.d("V2LoginStateMachine", "V2LoginStateDisconnected " + SyncTimestampStore.getLastSyncTimestamp() + " " + apiLoginFlag + " " + byRetry);
+            NimLog.d("V2LoginStateMachine", "V2LoginStateDisconnected " + SyncTimestampStore.getLastSyncTimestamp() + " " + apiLoginFlag + " " + byRetry);
 
             handleLogin(getLoginInfo());
 
@@ -622,7 +622,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
 
     protected void notifyLoginInfoChanged(T newInfo, T oldInfo) {
         LoginStateListener<T> listener = listenerRef.get();
-        Logger.d("V2LoginStateMachine", "preprocessLoginEvent onLoginInfoChanged: " + oldInfo + " -> " + newInfo + " " + listener);
+        NimLog.d("V2LoginStateMachine", "preprocessLoginEvent onLoginInfoChanged: " + oldInfo + " -> " + newInfo + " " + listener);
         if (listener != null) {
             listener.onLoginInfoChanged(oldInfo, newInfo, this, getLoginExtra());
         }
@@ -701,7 +701,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
         try {
             return connection.disconnectForNetworkChange();
         } catch (Throwable t) {
-            Logger.d("V2LoginStateMachine", "disconnect for network change fallback failed", t);
+            NimLog.d("V2LoginStateMachine", "disconnect for network change fallback failed", t);
             return false;
         }
     }

@@ -5,7 +5,7 @@
  */
 package com.netease.nimlib.v2.login;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.v2.network.LoginConfig;
 
 import java.lang.ref.WeakReference;
@@ -33,10 +33,10 @@ public class LoginStateMachineThread<T extends LoginConfig> extends Thread {
                     break;
                 }
             } catch (InterruptedException e) {
-                Logger.e("V2LoginStateMachineThread", e.toString(), e);
+                NimLog.e("V2LoginStateMachineThread", e.toString(), e);
                 break;
             } catch (Throwable th) {
-                Logger.e("V2LoginStateMachineThread", th.toString(), th);
+                NimLog.e("V2LoginStateMachineThread", th.toString(), th);
             }
         }
     }

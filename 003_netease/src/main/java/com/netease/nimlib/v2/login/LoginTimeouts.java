@@ -7,7 +7,7 @@
  */
 package com.netease.nimlib.v2.login;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.net.lbs.LbsLink;
 import com.netease.nimlib.util.TimeUtils;
 import com.netease.nimlib.v2.network.login.state.V2LoginStateLoggedOut.DisconnectReason;
@@ -19,7 +19,7 @@ public class LoginTimeouts {
      * connection and pass its LbsLink along, or null when there is no connection.
      */
     static void handleTimeout(LoginStateMachine machine, boolean isApiTimeout, long startTime) {
-        Logger.e("V2LoginStateMachineTimeouts", "LoginTimeoutRunnable run... " + isApiTimeout + "  " + machine.currentState + " " + startTime + " -> " + TimeUtils.now());
+        NimLog.e("V2LoginStateMachineTimeouts", "LoginTimeoutRunnable run... " + isApiTimeout + "  " + machine.currentState + " " + startTime + " -> " + TimeUtils.now());
         LbsLink link = null;
         if (machine.connection != null) {
             if (!isApiTimeout) {

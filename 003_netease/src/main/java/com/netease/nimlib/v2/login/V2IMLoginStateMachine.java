@@ -29,7 +29,7 @@ import com.netease.nimlib.biz.response.BizResponseDispatcher;
 import com.netease.nimlib.build.BuildInfo;
 import com.netease.nimlib.callback.Callback;
 import com.netease.nimlib.ipc.IpcClient;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.trace.NetTraceManager;
 import com.netease.nimlib.push.PushManager;
 import com.netease.nimlib.push.handler.response.ErrorResponse;
@@ -40,7 +40,7 @@ import com.netease.nimlib.push.linkcache.WebSocketLinkCache;
 import com.netease.nimlib.push.net.NetworkEvent;
 import com.netease.nimlib.push.net.lbs.LbsClient;
 import com.netease.nimlib.push.net.lbs.LbsLink;
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.push.packet.symmetry.EncryptionException;
 import com.netease.nimlib.push.tls.TlsLinkUtils;
@@ -127,7 +127,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
             }
 
             V2NIMConnectStatus status = newState.getConnectStatus();
-            Logger.d(TAG, "transitionToState: newState.getConnectStatus() = " + status + " currentLinkAddress = " + LinkState.getLinkAddress() + " currentLinkType = " + LinkState.getLinkType());
+            NimLog.d(TAG, "transitionToState: newState.getConnectStatus() = " + status + " currentLinkAddress = " + LinkState.getLinkAddress() + " currentLinkType = " + LinkState.getLinkType());
 
             // Link statistics are recorded only while connecting or connected. On a drop, the last
             // address used stays in LoginStatistics rather than the cleared empty value.
@@ -143,7 +143,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
     @Override
     public void onEnterConnecting(ConnectionStateSource connectionStateSource, LoginEvent loginEvent, ConnectingState connectingState) {
         super.onEnterConnecting(connectionStateSource, loginEvent, connectingState);
-        Logger.d(TAG, "V2LoginStateConnecting " + retryCountInfo());
+        NimLog.d(TAG, "V2LoginStateConnecting " + retryCountInfo());
 
         EventDispatcher.onConnecting();
     }
@@ -155,12 +155,12 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
         // fallback flag so the next connect starts from the configured link type. The log is
         // flushed last so the successful login is persisted.
         super.onEnterLoggedIn(connectionStateSource, loginEvent, loggedInState);
-        Logger.d(TAG, "V2LoginStateLoggedIn " + retryCountInfo());
+        NimLog.d(TAG, "V2LoginStateLoggedIn " + retryCountInfo());
         LbsLink link = getLinkAddress();
         onMainLinkConnected(link);
         startLinkClient(link);
         resetLinkSettings(link);
-        Logger.flush();
+        NimLog.flush();
     }
 
     /**
@@ -181,7 +181,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
      */
     private void onMainLinkConnected(LbsLink link) {
         if (link != null && link.getLinkType() == LbsLink.LbsLinkType.TLS) {
-            Logger.d(TAG, TlsLinkUtils.tagTlsMessage("skip MainLinkLbsPush onConnected for TLSLink: " + link));
+            NimLog.d(TAG, TlsLinkUtils.tagTlsMessage("skip MainLinkLbsPush onConnected for TLSLink: " + link));
             return;
         }
         LbsClient.getInstance().onLinkConnected(link);
@@ -254,14 +254,14 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
         }
 
         boolean networkConnected = NetworkUtils.isNetworkConnected(this.context);
-        Logger.d(TAG, "on connection broken, network connected " + networkConnected + ", " + connectionBrokenEvent.getReason());
+        NimLog.d(TAG, "on connection broken, network connected " + networkConnected + ", " + connectionBrokenEvent.getReason());
 
         // Traceroute and break reporting run only when the device reports network connectivity, so
         // offline drops are neither traced nor counted as failures. tracerouteEnabled is only
         // logged here.
         if (networkConnected) {
             boolean tracerouteEnabled = AbTestManager.isTracerouteEnabled();
-            Logger.d(TAG, "onEnterLoggedOutByDisconnect Traceroute !!! " + tracerouteEnabled);
+            NimLog.d(TAG, "onEnterLoggedOutByDisconnect Traceroute !!! " + tracerouteEnabled);
             if (reason instanceof DisconnectInfo.Reason.BrokenReason) {
                 // isConnected tells the tracer whether the link had reached LoggedInState before
                 // breaking.
@@ -277,20 +277,20 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
                         loginEventExtension = ReportFactory.getInstance().createLoginExtension(connectionBrokenEvent.getReason().getCause().toString(), connection.getCurrentLink(), connection.getLinkInfo());
                         LoginReporter.getInstance().addExtension(loginEventExtension);
                     }
-                    Logger.d(TAG, "on connection broken,connecting to connect failed");
+                    NimLog.d(TAG, "on connection broken,connecting to connect failed");
                     LoginReporter.getInstance().reportBreakWithExtension(V2NIMErrorCode.V2NIM_ERROR_CODE_CONNECT_FAILED.getCode(), CloseReason.BROKEN, loginEventExtension);
                 } else if (connectionStateSource instanceof DisconnectedState) {
                     // Coming from DisconnectedState, an EncryptionException is reported as
                     // CRYPTO_ERROR and any other cause as DISCONNECTED. Drops from other states,
                     // such as LoggedInState, are only logged.
                     if (reason.getCause() instanceof EncryptionException) {
-                        Logger.d(TAG, "on connection broken,cause is EncryptionException");
+                        NimLog.d(TAG, "on connection broken,cause is EncryptionException");
                         LoginReporter.getInstance().reportBreak(V2NIMErrorCode.V2NIM_ERROR_CODE_CRYPTO_ERROR.getCode(), CloseReason.BROKEN);
                     } else {
                         LoginReporter.getInstance().reportBreak(V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode(), CloseReason.BROKEN);
                     }
                 } else {
-                    Logger.d(TAG, "on connection broken, skip loginBreak as previousState: " + connectionStateSource);
+                    NimLog.d(TAG, "on connection broken, skip loginBreak as previousState: " + connectionStateSource);
                 }
             } else if (reason instanceof DisconnectInfo.Reason.TimeoutReason) {
                 // A timeout ends any running trace instead of starting one, and it is reported
@@ -321,7 +321,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
     protected synchronized void onEnterLoggedOutByKick(KickedOutEvent kickedOutEvent) {
         // Unlike the other hooks, this one does not call the base implementation; it handles the
         // kick entirely itself.
-        Logger.logCore("SDK on kick out, restart... " + kickedOutEvent);
+        NimLog.logCore("SDK on kick out, restart... " + kickedOutEvent);
         PushManager.getInstance().resetLink();
         // The kick detail is built, dispatched and stored only when the event data is a
         // KickedOfflineInfo. Other payloads still clear the login state and notify BizManager.
@@ -341,7 +341,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
 
     @Override
     protected void onEnterLoggedOutByLoginFailedTo399(DisconnectInfo disconnectInfo, LoginFailedEvent loginFailedEvent, int result, boolean isTimeoutLoginFailed) {
-        Logger.d(TAG, "onEnterLoggedOutByLoginFailedTo399 " + isTimeoutLoginFailed);
+        NimLog.d(TAG, "onEnterLoggedOutByLoginFailedTo399 " + isTimeoutLoginFailed);
 
         // Timeout path: it marks LBS as updating, registers a one-shot LBS callback, records a
         // pending retry for this result, app key and account, arms timeoutArmed, and only then
@@ -349,7 +349,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
         // sees the flag set.
         if (isTimeoutLoginFailed) {
             LoginCache.setLbsUpdating(true);
-            Logger.d(TAG, "regUpdateResponse for RES_NEED_CHANGE_LBS " + timeoutArmed);
+            NimLog.d(TAG, "regUpdateResponse for RES_NEED_CHANGE_LBS " + timeoutArmed);
 
             // 记录毫秒级时间戳
             final long startTime = TimeUtils.now();
@@ -357,7 +357,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
             LbsClient.getInstance().addLbsResponseCallback(new NativeHighAvailableGetLbsResponseCallback() {
                 @Override
                 public void onGetLbsResponse(int receivedCode, String lbsAddress) {
-                    Logger.d(TAG, "onGetLbsResponse for RES_NEED_CHANGE_LBS " + timeoutArmed);
+                    NimLog.d(TAG, "onGetLbsResponse for RES_NEED_CHANGE_LBS " + timeoutArmed);
                     LbsClient.getInstance().removeLbsResponseCallback(this);
                     LoginCache.setLbsUpdating(false);
                     // If timeoutArmed was cleared in the meantime, the response only clears the
@@ -387,7 +387,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
                                         // For example, startTime 1000 and endTime 1350 give a
                                         // logged cost of 350.
                                         long diff = endTime - startTime;
-                                        Logger.d(TAG, "updateLBS cost: " + diff + " = " + endTime + " - " + startTime);
+                                        NimLog.d(TAG, "updateLBS cost: " + diff + " = " + endTime + " - " + startTime);
                                         relogin((IMLoginInfo) getLoginInfo(), getAuthType());
                                         LoginCache.markRetried(result, appKey, ((IMLoginInfo) getLoginInfo()).getAccount());
                                     }
@@ -465,7 +465,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
                 BizManager.getInstance().onLoginFailed(V2NIMErrorCode.V2NIM_ERROR_CODE_CONNECT_TIMEOUT.getCode(), "", false, isAutoLogin);
             } else {
                 if (reason.getCause() instanceof EncryptionException) {
-                    Logger.d(TAG, "onEnterLoggedOutByDisconnectToGiveUp cause is EncryptionException and code change to " + V2NIMErrorCode.V2NIM_ERROR_CODE_CRYPTO_ERROR.getCode());
+                    NimLog.d(TAG, "onEnterLoggedOutByDisconnectToGiveUp cause is EncryptionException and code change to " + V2NIMErrorCode.V2NIM_ERROR_CODE_CRYPTO_ERROR.getCode());
                     BizManager.getInstance().onLoginFailed(V2NIMErrorCode.V2NIM_ERROR_CODE_CRYPTO_ERROR.getCode(), "", false, isAutoLogin);
                 } else {
                     BizManager.getInstance().onLoginFailed(previousState instanceof ConnectingState ? V2NIMErrorCode.V2NIM_ERROR_CODE_CONNECT_FAILED.getCode() : V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode(), "", false, isAutoLogin);
@@ -479,7 +479,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
         // Only logs the current link and push status for the retry decision; the retry itself is
         // left entirely to the base class.
         LbsLink link = connection == null ? null : connection.getCurrentLink();
-        Logger.d(TAG, TlsLinkUtils.tagLinkMessage(link, "onEnterLoggedOutByDisconnectToRetry decision " +
+        NimLog.d(TAG, TlsLinkUtils.tagLinkMessage(link, "onEnterLoggedOutByDisconnectToRetry decision " +
                 "previousState=" + previousState + ", reason=" + reason + ", loginByAPI=" + isLoginByAPI +
                 ", currentLinkAddress=" + LbsLink.describe(link) + ", " + PushManager.getInstance().getLinkStatus()));
 
@@ -554,7 +554,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
     protected boolean preprocessLoggedInEvent(LoggedInState<IMLoginInfo> loggedInState, IMLoginInfo loginInfo) {
         // Always returns true; the only side effect is reporting SUCCESS to BizManager's login
         // status listeners.
-        Logger.d(TAG, "preprocessLoginEvent V2LoginStateLoggedIn: " + getLoginInfo() + " " + loginInfo);
+        NimLog.d(TAG, "preprocessLoginEvent V2LoginStateLoggedIn: " + getLoginInfo() + " " + loginInfo);
         // 通知监听
         BizManager.getInstance().onLoginStatus(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode());
         return true;
@@ -592,7 +592,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
         // the request's retry flag.
         boolean isByApi = loginRequest.isByApi();
         boolean isByRetry = loginRequest.isByRetry();
-        Logger.d(TAG, "login " + loginInfo + " " + isByApi + " " + isByRetry);
+        NimLog.d(TAG, "login " + loginInfo + " " + isByApi + " " + isByRetry);
         // 启动连接进程
         ProcessStarter.start(getContext(), NimConfig.getAppKey());
 
@@ -612,7 +612,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
         Pair loginProtocolPair = ConnectingState.buildLoginRequest(
                 this.getContext(), isAutoLogin, loginInfo);
         if (loginProtocolPair.first == null) {
-            Packet response = loginPacketBuilder.getPacket();
+            PacketHeader response = loginPacketBuilder.getPacket();
             response.setCode(((V2NIMErrorCode) loginProtocolPair.second).getCode());
             ErrorResponse errorResponse = new ErrorResponse();
             errorResponse.setPacket(response);
@@ -636,13 +636,13 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
         // Both checks return false without touching the connection, so a missing connection or
         // login info leaves the previous link running.
         if (connection == null) {
-            Logger.d(TAG, "auth connect, linkClient is null!!");
+            NimLog.d(TAG, "auth connect, linkClient is null!!");
             return false;
         }
 
         IMLoginInfo loginInfo = (IMLoginInfo) getLoginInfo();
         if (loginInfo == null) {
-            Logger.d(TAG, "auth connect, linkClient is null!!");
+            NimLog.d(TAG, "auth connect, linkClient is null!!");
             return false;
         }
 
@@ -660,7 +660,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
                 loginTaskId = loginEventModel.getLoginTaskId();
             } else {
                 loginTaskId = TaskIdGenerator.generate("im");
-                Logger.e(TAG, "getCurrentLoginEventModel is null or getLoginTaskId isEmpty: " + loginEventModel + ", generate new: " + loginTimeout);
+                NimLog.e(TAG, "getCurrentLoginEventModel is null or getLoginTaskId isEmpty: " + loginEventModel + ", generate new: " + loginTimeout);
             }
         } else {
             loginTaskId = TaskIdGenerator.generate("im");
@@ -672,7 +672,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
         // 选择的连接方式
         PushManager pushManager = PushManager.getInstance();
         LbsLink.LbsLinkType linkType = pushManager.getLinkType();
-        Logger.d(TAG, TlsLinkUtils.tagLinkTypeMessage(linkType, "doConnect select " +
+        NimLog.d(TAG, TlsLinkUtils.tagLinkTypeMessage(linkType, "doConnect select " +
                 "linkType=" + linkType + ", loginTaskId=" + loginTaskId +
                 ", isByRetry=" + isByRetry + ", isLoginByApi=" + isLoginByApi +
                 ", isAutoLogin=" + isAutoLogin + ", loginTimeout=" + loginTimeout +
@@ -681,14 +681,14 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
         switch (linkType) {
             case WEBSOCKET: {
                 if (!AbTestManager.isWebsocketLinkEnabled()) {
-                    Logger.d(TAG, "WEBSOCKET fallback to tcp as isWebsocketLinkEnabled false");
+                    NimLog.d(TAG, "WEBSOCKET fallback to tcp as isWebsocketLinkEnabled false");
                     PushManager.getInstance().setTcpFallback(true);
                     connectByLbs(loginTimeout, loginTaskId);
                     break;
                 }
                 LbsLink link = WebSocketLinkCache.getInstance().getLink();
                 if (link == null) {
-                    Logger.d(TAG, "WEBSOCKET fallback to tcp as no linkAddress");
+                    NimLog.d(TAG, "WEBSOCKET fallback to tcp as no linkAddress");
                     PushManager.getInstance().setTcpFallback(true);
                     connectByLbs(loginTimeout, loginTaskId);
                 } else {
@@ -698,14 +698,14 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
             break;
             case QUIC: {
                 if (!AbTestManager.isQuicLinkEnabled()) {
-                    Logger.d(TAG, "QUIC fallback to tcp as isQuicLinkEnabled false");
+                    NimLog.d(TAG, "QUIC fallback to tcp as isQuicLinkEnabled false");
                     PushManager.getInstance().setTcpFallback(true);
                     connectByLbs(loginTimeout, loginTaskId);
                     break;
                 }
                 LbsLink link = QuicLinkCache.getInstance().getLink();
                 if (link == null) {
-                    Logger.d(TAG, "QUIC fallback to tcp as no linkAddress");
+                    NimLog.d(TAG, "QUIC fallback to tcp as no linkAddress");
                     PushManager.getInstance().setTcpFallback(true);
                     connectByLbs(loginTimeout, loginTaskId);
                 } else {
@@ -715,14 +715,14 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
             break;
             case TLS: {
                 if (!AbTestManager.isTlsLinkEnabled()) {
-                    Logger.d(TAG, TlsLinkUtils.tagTlsMessage("TLS fallback to tcp as isTlsLinkEnabled false"));
+                    NimLog.d(TAG, TlsLinkUtils.tagTlsMessage("TLS fallback to tcp as isTlsLinkEnabled false"));
                     PushManager.getInstance().setTcpFallback(true);
                     connectByLbs(loginTimeout, loginTaskId);
                     break;
                 }
                 LbsLink link = TlsLinkCache.getInstance().getLink();
                 if (link == null) {
-                    Logger.d(TAG, TlsLinkUtils.tagTlsMessage("TLS fallback to tcp as no linkAddress"));
+                    NimLog.d(TAG, TlsLinkUtils.tagTlsMessage("TLS fallback to tcp as no linkAddress"));
                     PushManager.getInstance().setTcpFallback(true);
                     connectByLbs(loginTimeout, loginTaskId);
                 } else {
@@ -750,7 +750,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
         LbsClient.getInstance().fetchLink(new Callback() {
 
             public void onLinkReady(LbsLink link) {
-                Logger.logCore("connect server " + link + ", rel=" + !BuildInfo.isDebugMode());
+                NimLog.logCore("connect server " + link + ", rel=" + !BuildInfo.isDebugMode());
                 if (V2IMLoginStateMachine.this.connection != null) {
                     // Only LBS-fetched links carry the login timeout; cached WebSocket, QUIC and
                     // TLS links get just the task id.
@@ -769,19 +769,19 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
 
     private void connectWebSocket(LbsLink link, String loginTaskId) {
         setLinkLoginTaskId(link, loginTaskId);
-        Logger.d(TAG, "connect server websocket: " + LbsLink.describe(link));
+        NimLog.d(TAG, "connect server websocket: " + LbsLink.describe(link));
         connection.connect(link);
     }
 
     private void connectQuic(LbsLink link, String loginTaskId) {
         setLinkLoginTaskId(link, loginTaskId);
-        Logger.d(TAG, "connect server quic: " + LbsLink.describe(link));
+        NimLog.d(TAG, "connect server quic: " + LbsLink.describe(link));
         connection.connect(link);
     }
 
     private void connectTls(LbsLink link, String loginTaskId) {
         setLinkLoginTaskId(link, loginTaskId);
-        Logger.d(TAG, TlsLinkUtils.tagTlsMessage("connect server tls: " + LbsLink.describe(link)));
+        NimLog.d(TAG, TlsLinkUtils.tagTlsMessage("connect server tls: " + LbsLink.describe(link)));
         connection.connect(link);
     }
 
@@ -866,7 +866,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
             response.getPacket().setResendFlag(autoLogin);
             BizResponseDispatcher.dispatch(response.getPacket(), ((SuccessResponse) response).getData());
         } else {
-            Logger.logImportant(TAG, "sendLoginResponseToUI " + response);
+            NimLog.logImportant(TAG, "sendLoginResponseToUI " + response);
 
             BizEvent.Result result = BizEvent.Result.create(response.getPacket(), ErrorCodePacker.packCode(91, 4));
             PushManager.getInstance().sendResult(result);

@@ -7,7 +7,7 @@ package com.netease.nimlib.v2.network;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.BizManager;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.NetworkUtils;
 
 import java.util.Random;
@@ -38,16 +38,16 @@ public class BackoffNetworkKeeper extends ReconnectNetworkKeeper {
             // The foreground cycles through the table: a counter of 7 gives index 2, so 3000 ms.
             int index = reconnectCounter.get() % delays.length;
             delay = delays[index];
-            Logger.d("NetworkKeeperV2IM", "Foreground reconnect delay: " + delay + " ms");
+            NimLog.d("NetworkKeeperV2IM", "Foreground reconnect delay: " + delay + " ms");
         } else {
             // The background delay is capped at 64 s, so counters of 6 and 7 both give 64000 ms; a
             // non-positive product from very large counters also falls back to 64 s.
             delay = delay > 0 ? Math.min(delay, 64 * 1000L) : 64 * 1000L;
-            Logger.d("NetworkKeeperV2IM", "Background reconnect delay: " + delay + " ms");
+            NimLog.d("NetworkKeeperV2IM", "Background reconnect delay: " + delay + " ms");
         }
 
         boolean keepCounterUnchanged = false;
-        Logger.d("NetworkKeeperV2IM", "getV2ReconnectDelay " + delayKept + " -> " + delay + " reconnectCounter " + reconnectCounter);
+        NimLog.d("NetworkKeeperV2IM", "getV2ReconnectDelay " + delayKept + " -> " + delay + " reconnectCounter " + reconnectCounter);
 
         if (BizManager.getInstance().reconnectDelayProvider != null) {
             // With a provider but no network, the callback's fallback seconds are used, or 30 s
@@ -56,7 +56,7 @@ public class BackoffNetworkKeeper extends ReconnectNetworkKeeper {
                 int delaySec = callback2.getFallbackDelaySeconds();
                 delay = (delaySec <= 0 ? 30 : delaySec) * 1000L;
                 keepCounterUnchanged = true;
-                Logger.d("NetworkKeeperV2IM", "getV2ReconnectDelay delayFromProvider isNetworkConnected(false) " + delaySec + " -> " + delay);
+                NimLog.d("NetworkKeeperV2IM", "getV2ReconnectDelay delayFromProvider isNetworkConnected(false) " + delaySec + " -> " + delay);
             } else {
                 long delayFromProvider = BizManager.getInstance().reconnectDelayProvider.getReconnectDelay(delay);
                 if (delayFromProvider >= 1000L) {
@@ -66,17 +66,17 @@ public class BackoffNetworkKeeper extends ReconnectNetworkKeeper {
                     // provider value of 300 ms yields 500 to 800 ms.
                     delay = delayFromProvider + (200 + random2.nextInt(301));
                 }
-                Logger.d("NetworkKeeperV2IM", "getV2ReconnectDelay delayFromProvider " + delayFromProvider + " -> " + delay);
+                NimLog.d("NetworkKeeperV2IM", "getV2ReconnectDelay delayFromProvider " + delayFromProvider + " -> " + delay);
             }
         }
 
         if (keepCounterUnchanged) {
-            Logger.d("NetworkKeeperV2IM", "reconnectCounter stay: " + reconnectCounter);
+            NimLog.d("NetworkKeeperV2IM", "reconnectCounter stay: " + reconnectCounter);
         } else {
             // Each counted call moves the next computation one step further along the cycle or the
             // backoff.
             reconnectCounter.incrementAndGet();
-            Logger.d("NetworkKeeperV2IM", "reconnectCounter increment to: " + reconnectCounter);
+            NimLog.d("NetworkKeeperV2IM", "reconnectCounter increment to: " + reconnectCounter);
         }
 
         return delay;

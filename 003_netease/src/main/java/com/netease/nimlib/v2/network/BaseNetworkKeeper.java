@@ -15,7 +15,7 @@ import android.os.SystemClock;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.ipc.model.AppStatus;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.transfer.core.network.NetworkSwitch;
 import com.netease.nimlib.push.AppStatusListener;
 import com.netease.nimlib.push.PushManager;
@@ -61,7 +61,7 @@ public abstract class BaseNetworkKeeper implements NetworkKeeper {
             try {
                 return connection.isConnected();
             } catch (Throwable ignore) {
-                Logger.d(TAG, "isConnected failed", ignore);
+                NimLog.d(TAG, "isConnected failed", ignore);
             }
         }
         return false;
@@ -78,7 +78,7 @@ public abstract class BaseNetworkKeeper implements NetworkKeeper {
                 return;
             }
             if (status == null) {
-                Logger.e(TAG, "onAppStatusChanged null");
+                NimLog.e(TAG, "onAppStatusChanged null");
             }
             if (status == null || status.isForeground()) {
                 reconnectNow();
@@ -88,7 +88,7 @@ public abstract class BaseNetworkKeeper implements NetworkKeeper {
 
     @Override
     public synchronized void start(Context context) {
-        Logger.log("startup network keeper, current state is " + state);
+        NimLog.log("startup network keeper, current state is " + state);
         if (state.get() == STATE_ACTIVE) {
             return;
         }
@@ -99,7 +99,7 @@ public abstract class BaseNetworkKeeper implements NetworkKeeper {
 
     @Override
     public synchronized void observeNetworkChange(Context context) {
-        Logger.log("start network change observation, current state is " + state);
+        NimLog.log("start network change observation, current state is " + state);
         int old = state.get();
         if (old == STATE_TRACKING) {
             return;
@@ -115,7 +115,7 @@ public abstract class BaseNetworkKeeper implements NetworkKeeper {
 
     @Override
     public synchronized void stop() {
-        Logger.log("shutdown network keeper, current state is " + state);
+        NimLog.log("shutdown network keeper, current state is " + state);
         // getAndSet makes a repeated stop a no-op and reports which listener and monitor cleanup
         // is still needed.
         int old = state.getAndSet(STATE_STOP);
@@ -177,27 +177,27 @@ public abstract class BaseNetworkKeeper implements NetworkKeeper {
                 break;
             // Network type changes are handled in both active and tracking modes.
             case NETWORK_CHANGE:
-                Logger.log("network change to " + NetworkUtils.getNetworkTypeName(NimConfig.getContext()));
+                NimLog.log("network change to " + NetworkUtils.getNetworkTypeName(NimConfig.getContext()));
                 onNetworkChange();
                 break;
         }
     }
 
     protected void onNetworkAvailable() {
-        Logger.d(TAG, "onNetworkAvailable");
+        NimLog.d(TAG, "onNetworkAvailable");
         boolean old = wifi;
         wifi = NetworkUtils.isWifi(NimConfig.getContext());
         LbsClient.getInstance().onNetworkAvailable();
         // Notifies whenever wifi is up or the wifi flag has flipped: mobile staying mobile does
         // nothing, while mobile to wifi or wifi to mobile notifies.
         if (wifi || old != wifi) {
-            Logger.log("network available, state is wifi = " + wifi + ", old state is wifi = " + old);
+            NimLog.log("network available, state is wifi = " + wifi + ", old state is wifi = " + old);
             NetworkSwitch.notifyChanged();
         }
     }
 
     protected void onNetworkUnavailable() {
-        Logger.d(TAG, "onNetworkUnavailable");
+        NimLog.d(TAG, "onNetworkUnavailable");
         LbsClient.getInstance().onNetworkUnavailable();
     }
 
@@ -216,7 +216,7 @@ public abstract class BaseNetworkKeeper implements NetworkKeeper {
         try {
             return callback != null && callback.migrateQuic();
         } catch (Throwable ignore) {
-            Logger.d(TAG, "try migrate QUIC on network change failed", ignore);
+            NimLog.d(TAG, "try migrate QUIC on network change failed", ignore);
         }
         return false;
     }
@@ -232,7 +232,7 @@ public abstract class BaseNetworkKeeper implements NetworkKeeper {
     public void resetReconnectCounter(boolean bestEffort) {
         int val = bestEffort ? 0 : random.nextInt(3);
         int old = reconnectCounter.getAndSet(val);
-        Logger.log("resetNetworkKeeperCounter " + old + " -> " + val);
+        NimLog.log("resetNetworkKeeperCounter " + old + " -> " + val);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
 import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
 
@@ -101,7 +101,7 @@ public class IMLoginInfo implements LoginConfig {
 
     @Override
     public String toString() {
-        if (Logger.isLogEnabled()) {
+        if (NimLog.isLogEnabled()) {
             //配置了log打印，那么直接可以看到信息
             return "V2IMLoginInfo{" +
                     "account='" + account + '\'' +

@@ -13,7 +13,7 @@ import android.os.SystemClock;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.concurrent.handler.HandlerProvider;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.PushManager;
 
 public abstract class ReconnectNetworkKeeper extends BaseNetworkKeeper {
@@ -38,7 +38,7 @@ public abstract class ReconnectNetworkKeeper extends BaseNetworkKeeper {
     @Override
     protected synchronized void onNetworkAvailable() {
         super.onNetworkAvailable();
-        Logger.d(TAG, "onNetworkAvailable reconnect");
+        NimLog.d(TAG, "onNetworkAvailable reconnect");
         reconnectNow();
     }
 
@@ -56,7 +56,7 @@ public abstract class ReconnectNetworkKeeper extends BaseNetworkKeeper {
         try {
             return callback2 != null && callback2.disconnectForNetworkChange();
         } catch (Throwable ignore) {
-            Logger.d(TAG, "disconnect for network change fallback failed", ignore);
+            NimLog.d(TAG, "disconnect for network change fallback failed", ignore);
         }
         return false;
     }
@@ -89,7 +89,7 @@ public abstract class ReconnectNetworkKeeper extends BaseNetworkKeeper {
         // When the option disables background reconnects and the app is in the background, nothing
         // is posted, not even a later retry.
         if (NimConfig.getOptions().disableReconnectInBackground && !isAppForeground()) {
-            Logger.d(TAG, "skip reconnect as disableReconnectInBackground and app is in background");
+            NimLog.d(TAG, "skip reconnect as disableReconnectInBackground and app is in background");
             return;
         }
 
@@ -103,7 +103,7 @@ public abstract class ReconnectNetworkKeeper extends BaseNetworkKeeper {
     public synchronized void stopReconnect() {
         handler.removeCallbacks(reconnectTask);
         resetReconnectCounter(resetCounterIfNeeded());
-        Logger.d(TAG, "stop reconnect strategy");
+        NimLog.d(TAG, "stop reconnect strategy");
     }
 
     public abstract long computeReconnectDelay();
@@ -114,19 +114,19 @@ public abstract class ReconnectNetworkKeeper extends BaseNetworkKeeper {
         public void run() {
             synchronized (ReconnectNetworkKeeper.this) {
                 if (state.get() == NetworkKeeper.STATE_STOP) {
-                    Logger.d(TAG, "cancel reconnect task, as mState is STATE_STOP");
+                    NimLog.d(TAG, "cancel reconnect task, as mState is STATE_STOP");
                     return;
                 }
 
                 // Without connectivity, the attempt is deferred through reconnectLater, which
                 // takes its wait from computeReconnectDelay.
                 if (!isConnected()) {
-                    Logger.d(TAG, "cancel reconnect task, as network is not connected");
+                    NimLog.d(TAG, "cancel reconnect task, as network is not connected");
                     reconnectLater();
                     return;
                 }
 
-                Logger.d(TAG, "start reconnect...");
+                NimLog.d(TAG, "start reconnect...");
 
                 if (callback2 != null) {
                     callback2.onReconnect();

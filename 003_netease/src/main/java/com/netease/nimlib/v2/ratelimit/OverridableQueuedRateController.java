@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -156,13 +156,13 @@ public class OverridableQueuedRateController {
      */
     public void enqueue(Runnable task) {
         if (task == null) {
-            Logger.debug(tag, "Task cannot be null");
+            NimLog.debug(tag, "Task cannot be null");
             return;
         }
 
         synchronized (lock) {
             if (destroyed) {
-                Logger.debug(tag, "OverridableQueuedRateController has been destroyed");
+                NimLog.debug(tag, "OverridableQueuedRateController has been destroyed");
                 return;
             }
 
@@ -171,7 +171,7 @@ public class OverridableQueuedRateController {
             if (wrapper.isOverridable()) {
                 key = wrapper.getTaskId();
                 if (tasks.containsKey(key)) {
-                    Logger.info(tag, "Task overridden [" + key + "]");
+                    NimLog.info(tag, "Task overridden [" + key + "]");
                 }
             } else {
                 key = "seq_" + (++seq);
@@ -259,7 +259,7 @@ public class OverridableQueuedRateController {
             // The timestamp is taken when the task starts, so the interval measures start to
             // start, not end to start.
             lastExecuteTime = System.currentTimeMillis();
-            Logger.info(tag, "Executing task [" + key + "], remaining: " + tasks.size());
+            NimLog.info(tag, "Executing task [" + key + "], remaining: " + tasks.size());
         }
 
         // An Exception from the task is logged and does not end the chain: the finally block still
@@ -268,7 +268,7 @@ public class OverridableQueuedRateController {
             // 执行任务
             wrapper.getRunnable().run();
         } catch (Exception e) {
-            Logger.error(tag, "Task execution failed [" + wrapper.getTaskId() + "]: " + e.getMessage(), e);
+            NimLog.error(tag, "Task execution failed [" + wrapper.getTaskId() + "]: " + e.getMessage(), e);
         } finally {
             synchronized (lock) {
                 scheduled = false;

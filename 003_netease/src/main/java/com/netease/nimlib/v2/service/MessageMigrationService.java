@@ -13,9 +13,9 @@ package com.netease.nimlib.v2.service;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.netease.nimlib.AppKeyHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.core.thread.HandlerProvider;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.migration.MessageSerializer;
 import com.netease.nimlib.migration.model.MigrationIndex;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -119,7 +119,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
                 notifyFailure(transaction, V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(), "no messages to export");
                 return;
             }
-            Logger.d(TAG, "exportMessagesToPath: msgCount=" + msgCount);
+            NimLog.d(TAG, "exportMessagesToPath: msgCount=" + msgCount);
 
             String path = option.getPath();
             File exportFile;
@@ -151,7 +151,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
         } catch (Exception e) {
             // This catch covers errors raised before writeExportFile starts, such as path or
             // directory failures; they are reported as a file write failure.
-            Logger.e(TAG, "exportMessagesToPath error", e);
+            NimLog.e(TAG, "exportMessagesToPath error", e);
             notifyFailure(transaction, V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_WRITE_FAILED.getCode(), "export failed: " + e.getMessage());
         }
     }
@@ -228,7 +228,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
             writer.flush();
             notifyExportSuccess(transaction, exportFile.getAbsolutePath());
         } catch (Exception e) {
-            Logger.e(TAG, "processExport error", e);
+            NimLog.e(TAG, "processExport error", e);
             // A failed export leaves no half-written file behind.
             deleteFiles(exportFile);
             notifyFailure(transaction, V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_WRITE_FAILED.getCode(), "export failed: " + e.getMessage());
@@ -265,7 +265,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
      */
     private void writeMessages(ArrayList<IMMessage> msgList, BufferedWriter writer) throws Exception {
         for (IMMessage msg : msgList) {
-            String content = MessageSerializer.toLine(msg, AppKeyHelper.getAppKey());
+            String content = MessageSerializer.toLine(msg, NimConfig.getAppKey());
             // A message whose serialization comes back empty gets no line, but it is still
             // included in the writtenCount used for progress.
             if (!TextUtils.isEmpty(content)) {
@@ -315,7 +315,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
         try {
             processImport(file, transaction, success, failure, progress);
         } catch (Exception e) {
-            Logger.e(TAG, "importMessagesFromPath error", e);
+            NimLog.e(TAG, "importMessagesFromPath error", e);
             notifyFailure(transaction, V2NIMErrorCode.V2NIM_ERROR_CODE_DATABASE_WRITE_FAILED.getCode(), "import failed: " + e.getMessage());
         }
     }
@@ -361,7 +361,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
                 }
 
                 // Lines that fail to parse are skipped and are not counted in reallyCount.
-                IMMessageImpl msg = MessageSerializer.fromLine(line, AppKeyHelper.getAppKey());
+                IMMessageImpl msg = MessageSerializer.fromLine(line, NimConfig.getAppKey());
                 if (msg != null) {
                     reallyCount++;
                     msgList.add(msg);
@@ -394,10 +394,10 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
                 notifyProgress(transaction, progress, Math.min(newProgress, 100));
             }
 
-            Logger.d(TAG, "import done, totalCount=" + totalCount + ", reallyCount=" + reallyCount + ", saveCount=" + saveCount);
+            NimLog.d(TAG, "import done, totalCount=" + totalCount + ", reallyCount=" + reallyCount + ", saveCount=" + saveCount);
             notifyImportSuccess(transaction);
         } catch (Exception e) {
-            Logger.e(TAG, "processImport error", e);
+            NimLog.e(TAG, "processImport error", e);
             notifyFailure(transaction, V2NIMErrorCode.V2NIM_ERROR_CODE_DATABASE_WRITE_FAILED.getCode(), "import failed: " + e.getMessage());
         }
     }
@@ -439,7 +439,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
         // Clearing migrating here lets a new task pass the running check even before the cancelled
         // loop has reached its next check.
         this.migrating = false;
-        Logger.d(TAG, "cancelMigrateMessages called");
+        NimLog.d(TAG, "cancelMigrateMessages called");
     }
 
     // ==================== 工具方法 ====================

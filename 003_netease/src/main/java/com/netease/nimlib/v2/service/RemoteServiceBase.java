@@ -6,9 +6,8 @@
  */
 package com.netease.nimlib.v2.service;
 
-import com.netease.nimlib.AppKeyHelper;
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.v2.conversation.cache.ConversationCache;
@@ -27,7 +26,7 @@ public abstract class RemoteServiceBase extends com.netease.nimlib.transaction.T
             return true;
         }
         String error = clz + " " + method + " can only call in V2 model";
-        Logger.f(TAG, error);
+        NimLog.error(TAG, error);
         getTransaction().setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), error).dispatch();
         return false;
     }
@@ -40,7 +39,7 @@ public abstract class RemoteServiceBase extends com.netease.nimlib.transaction.T
             return null;
         }
         String error = clz + " " + method + " can only call in V2 model";
-        Logger.f(TAG, error);
+        NimLog.error(TAG, error);
         return new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), error);
     }
 
@@ -50,18 +49,18 @@ public abstract class RemoteServiceBase extends com.netease.nimlib.transaction.T
      */
     protected boolean checkV2ModeAndReady( String method) {
         if (!checkV2Mode(TAG, method)) {
-            Logger.f(TAG, method + " checkV2ModeValid failed");
+            NimLog.error(TAG, method + " checkV2ModeValid failed");
             return true;
         }
         if (!NimConfig.isV2CloudConversationEnabled()) {
             String error = "enableV2CloudConversation not enable";
-            Logger.f(TAG, method + " " + error);
+            NimLog.error(TAG, method + " " + error);
             fail(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), error);
             return true;
         }
         if (!ConversationCache.getInstance().isDataReady()) {
             String error = "data not ready";
-            Logger.f(TAG, method + " isDataReady failed");
+            NimLog.error(TAG, method + " isDataReady failed");
             fail(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), error);
             return true;
         }
@@ -76,13 +75,13 @@ public abstract class RemoteServiceBase extends com.netease.nimlib.transaction.T
      */
     protected boolean checkV2ModeAndLogin(String method) {
         if (!checkV2Mode(TAG, method)) {
-            Logger.f(TAG, method + " checkV2ModeValid failed");
+            NimLog.error(TAG, method + " checkV2ModeValid failed");
             return false;
         }
         // A null account is treated as not logged in.
-        if (AppKeyHelper.getAccount() == null) {
+        if (NimConfig.getAccount() == null) {
             String error = "perform failed, not login yet";
-            Logger.f(TAG, error);
+            NimLog.error(TAG, error);
             fail(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), error);
             return false;
         }
@@ -96,12 +95,12 @@ public abstract class RemoteServiceBase extends com.netease.nimlib.transaction.T
     protected V2NIMError buildV2ModeOrLoginError( String method) {
         V2NIMError nimError = buildV2ModeError(TAG, method);
         if (nimError != null) {
-            Logger.f(TAG, method + " checkV2ModeValid failed");
+            NimLog.error(TAG, method + " checkV2ModeValid failed");
             return nimError;
         }
-        if (AppKeyHelper.getAccount() == null) {
+        if (NimConfig.getAccount() == null) {
             String error = "perform failed, not login yet";
-            Logger.f(TAG, error);
+            NimLog.error(TAG, error);
             return new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), error);
         }
         return null;

@@ -15,7 +15,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.JsonUtils;
 import com.netease.nimlib.push.packet.property.SyncRecord;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -79,7 +79,7 @@ public class TopicDatabaseHelper {
             // topic table defines.
             getDatabase().replace("topic", null, buildTopicValues(topic));
         } catch (Throwable e) {
-            Logger.e("V2TopicDatabaseHelper", "upsertTopic error", e);
+            NimLog.e("V2TopicDatabaseHelper", "upsertTopic error", e);
         }
     }
 
@@ -156,7 +156,7 @@ public class TopicDatabaseHelper {
                 return readTopic(cursor);
             }
         } catch (Throwable e) {
-            Logger.e("V2TopicDatabaseHelper", "queryTopic error", e);
+            NimLog.e("V2TopicDatabaseHelper", "queryTopic error", e);
         }
         return null;
     }
@@ -188,7 +188,7 @@ public class TopicDatabaseHelper {
                 );
             }
         } catch (Throwable e) {
-            Logger.e("V2TopicDatabaseHelper", "queryTrustedInterval error", e);
+            NimLog.e("V2TopicDatabaseHelper", "queryTrustedInterval error", e);
         }
         return null;
     }
@@ -221,7 +221,7 @@ public class TopicDatabaseHelper {
         // Stays empty on every early return and may be partial after a failed reply query; either
         // way it still goes through truncateList, so callers always receive a result object.
         List<V2NIMMessage> replyList = new ArrayList<>();
-        Logger.d("V2TopicDatabaseHelper", "queryLocalTopicMessages start"
+        NimLog.d("V2TopicDatabaseHelper", "queryLocalTopicMessages start"
                 + ", topicId=" + (topic == null ? 0L : topic.getTopicId())
                 + ", conversationId=" + (topic == null ? null : topic.getConversationId())
                 + ", rootClientId=" + (topic == null ? null : topic.getMessageClientId())
@@ -232,14 +232,14 @@ public class TopicDatabaseHelper {
                 + ", anchorClientId=" + (anchorMessage == null ? null : anchorMessage.getMessageClientId()));
         // Without a root client id there is nothing to match replies against.
         if (topic == null || TextUtils.isEmpty(topic.getMessageClientId())) {
-            Logger.d("V2TopicDatabaseHelper", "queryLocalTopicMessages return empty, topic is invalid");
+            NimLog.d("V2TopicDatabaseHelper", "queryLocalTopicMessages return empty, topic is invalid");
             return TopicMessageUtils.truncateList(replyList, limit, direction, sortOrder);
         }
 
         try {
             Pair<String, SessionTypeEnum> pair = V2NIMConversationIdUtil.parseConversationId(topic.getConversationId());
             if (pair == null) {
-                Logger.d("V2TopicDatabaseHelper", "queryLocalTopicMessages return empty, conversationId parse failed"
+                NimLog.d("V2TopicDatabaseHelper", "queryLocalTopicMessages return empty, conversationId parse failed"
                         + ", topicId=" + topic.getTopicId());
                 return TopicMessageUtils.truncateList(replyList, limit, direction, sortOrder);
             }
@@ -266,7 +266,7 @@ public class TopicDatabaseHelper {
                     replyList.add(V2MessageConverter.toV2Message(MessageCompleter.getInstance().complete(impl)));
                 }
             }
-            Logger.d("V2TopicDatabaseHelper", "queryLocalTopicMessages reply query done"
+            NimLog.d("V2TopicDatabaseHelper", "queryLocalTopicMessages reply query done"
                     + ", topicId=" + topic.getTopicId()
                     + ", sessionId=" + sessionId
                     + ", sessionType=" + sessionType
@@ -274,7 +274,7 @@ public class TopicDatabaseHelper {
                     + ", replyCount=" + replyList.size());
         } catch (Throwable e) {
             // On error the replies gathered so far are kept, and the root logic below still runs.
-            Logger.e("V2TopicDatabaseHelper", "queryLocalTopicMessages error"
+            NimLog.e("V2TopicDatabaseHelper", "queryLocalTopicMessages error"
                     + ", topicId=" + topic.getTopicId()
                     + ", conversationId=" + topic.getConversationId(), e);
         }
@@ -288,7 +288,7 @@ public class TopicDatabaseHelper {
         // first page, and ASC with an anchor never does. DESC considers it only when 20 or fewer
         // replies came back, meaning the replies are exhausted.
         if (!needsRootQuery(replyCount, limit, direction, anchorMessage)) {
-            Logger.d("V2TopicDatabaseHelper", "queryLocalTopicMessages return reply only"
+            NimLog.d("V2TopicDatabaseHelper", "queryLocalTopicMessages return reply only"
                     + ", root not needed"
                     + ", topicId=" + topic.getTopicId()
                     + ", replyCount=" + replyCount
@@ -298,7 +298,7 @@ public class TopicDatabaseHelper {
         // A cheap check on the topic's metadata time before touching the database; a root equal to
         // the anchor is excluded so it is not returned twice.
         if (!isRootInRange(topic, beginTime, endTime, anchorMessage)) {
-            Logger.d("V2TopicDatabaseHelper", "queryLocalTopicMessages return reply only"
+            NimLog.d("V2TopicDatabaseHelper", "queryLocalTopicMessages return reply only"
                     + ", topic root skipped by metadata"
                     + ", topicId=" + topic.getTopicId()
                     + ", rootTime=" + topic.getMessageTime()
@@ -313,7 +313,7 @@ public class TopicDatabaseHelper {
             V2NIMMessage nextAnchor = TopicMessageUtils.findNonAnchorMessage(
                     replyOnlyResult.getReplyList(), true, direction, sortOrder,
                     topic.getMessageClientId());
-            Logger.d("V2TopicDatabaseHelper", "queryLocalTopicMessages defer root to next page"
+            NimLog.d("V2TopicDatabaseHelper", "queryLocalTopicMessages defer root to next page"
                     + ", topicId=" + topic.getTopicId()
                     + ", replyCount=" + replyCount
                     + ", nextAnchorClientId=" + (nextAnchor == null ? null : nextAnchor.getMessageClientId()));
@@ -324,7 +324,7 @@ public class TopicDatabaseHelper {
         // falls outside the range, the reply-only page is returned.
         V2NIMMessage rootMessage = resolveRootMessage(topic);
         if (!isMessageInRange(rootMessage, beginTime, endTime, anchorMessage)) {
-            Logger.d("V2TopicDatabaseHelper", "queryLocalTopicMessages return reply only"
+            NimLog.d("V2TopicDatabaseHelper", "queryLocalTopicMessages return reply only"
                     + ", resolved root unavailable"
                     + ", topicId=" + topic.getTopicId()
                     + ", rootClientId=" + topic.getMessageClientId());
@@ -335,7 +335,7 @@ public class TopicDatabaseHelper {
         // applying limit, direction, sort order and anchor.
         V2NIMTopicMessageListResult withRootResult = TopicMessageUtils.truncateAroundMessage(
                 replyList, limit, direction, sortOrder, rootMessage, anchorMessage);
-        Logger.d("V2TopicDatabaseHelper", "queryLocalTopicMessages return with root"
+        NimLog.d("V2TopicDatabaseHelper", "queryLocalTopicMessages return with root"
                 + ", topicId=" + topic.getTopicId()
                 + ", pageCount=" + (withRootResult.getReplyList() == null ? 0 : withRootResult.getReplyList().size())
                 + ", hasMore=" + withRootResult.hasMore()
@@ -355,7 +355,7 @@ public class TopicDatabaseHelper {
         if (impl != null) {
             return V2MessageConverter.toV2Message(impl);
         }
-        Logger.d("V2TopicDatabaseHelper", "resolveTopicRootMessage local root not found"
+        NimLog.d("V2TopicDatabaseHelper", "resolveTopicRootMessage local root not found"
                 + ", topicId=" + topic.getTopicId()
                 + ", rootClientId=" + topic.getMessageClientId());
         return null;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.net.quic;
 
 import com.netease.nimlib.biz.request.RequestContext;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.net.HeaderReadState;
 import com.netease.nimlib.push.net.PacketEncoder;
@@ -90,7 +90,7 @@ public class QuicPackagePacker implements PacketProcessor {
     }
 
     @Override
-    public BizResponse.DecodedPacket decode(ByteBuffer input) throws PacketException {
+    public Response.DecodedPacket decode(ByteBuffer input) throws PacketException {
         byte[] output;
         try {
             output = reader.decode(input);
@@ -101,7 +101,7 @@ public class QuicPackagePacker implements PacketProcessor {
         if (output == null) {
             return null;
         }
-        BizResponse.DecodedPacket decodedPacket = parseResponse(output);
+        Response.DecodedPacket decodedPacket = parseResponse(output);
         if (decodedPacket.header.getServiceId() >= 0 && decodedPacket.header.getCommandId() >= 0) {
             return decodedPacket;
         } else {
@@ -109,7 +109,7 @@ public class QuicPackagePacker implements PacketProcessor {
         }
     }
 
-    private BizResponse.DecodedPacket parseResponse(byte[] data) {
+    private Response.DecodedPacket parseResponse(byte[] data) {
 
         PacketUnpacker fo = new PacketUnpacker(data);
 
@@ -124,7 +124,7 @@ public class QuicPackagePacker implements PacketProcessor {
             fo = new PacketUnpacker(decompressedBody);
             ah.clearCompressed();
         }
-        BizResponse.DecodedPacket packet = new BizResponse.DecodedPacket();
+        Response.DecodedPacket packet = new Response.DecodedPacket();
         packet.header = ah;
         packet.body = fo;
         return packet;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.netease.nimlib.SdkRuntime;
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.upload.model.NosToken;
 import com.netease.nimlib.push.PushSession;
 
@@ -23,14 +23,14 @@ public class UploadCache {
     public String queryTokens(String sceneKey, Long expireDate) {
         final String key = sceneKey + "_tokens_" + expireDate;
         final String result = getPreferences().getString(key, null);
-        LogUtil.d("UploadCache", "queryTokens: key=" + key + ", result=" + (result == null ? "not found" : "found"));
+        NimLog.d("UploadCache", "queryTokens: key=" + key + ", result=" + (result == null ? "not found" : "found"));
         return result;
     }
 
     public boolean saveTokens(String sceneKey, Long expireDate, String targets) {
         String key = sceneKey + "_tokens_" + expireDate;
 
-        LogUtil.d("UploadCache", "saveTokens: key=" + key +
+        NimLog.d("UploadCache", "saveTokens: key=" + key +
                 ", tokens=" + (targets == null ? "null" : "non-null"));
         // A null targets removes the entry, since SharedPreferences treats a null string like
         // remove.
@@ -39,7 +39,7 @@ public class UploadCache {
         // commit() writes synchronously and blocks this thread, and its result is what the caller
         // gets.
         boolean success = editor.commit();
-        LogUtil.d("UploadCache", "saveTokens: commit result=" + success);
+        NimLog.d("UploadCache", "saveTokens: commit result=" + success);
         return success;
     }
 
@@ -47,7 +47,7 @@ public class UploadCache {
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.remove(sceneKey + "_tokens_" + expireDate);
         boolean result = editor.commit();
-        LogUtil.d("UploadCache",
+        NimLog.d("UploadCache",
                 "clearTokens sceneKey=" + sceneKey + ", expireTime=" + expireDate + ", success=" +
                         result);
         return result;
@@ -56,91 +56,91 @@ public class UploadCache {
     public String queryFileContext(String uploadKey) {
         // Without this guard, every upload would share the bare "fc/" key.
         if (TextUtils.isEmpty(uploadKey)) {
-            LogUtil.e("UploadCache", "queryFileContext: uploadKey is empty, skip operation");
+            NimLog.e("UploadCache", "queryFileContext: uploadKey is empty, skip operation");
             return null;
         }
         // The "fc/" and "bo/" prefixes keep a file's context and its resume token apart under the
         // same uploadKey.
         final String key = "fc/" + uploadKey;
         final String result = getPreferences().getString(key, null);
-        LogUtil.d("UploadCache", "queryFileContext: uploadKey=" + uploadKey + ", result=" +
+        NimLog.d("UploadCache", "queryFileContext: uploadKey=" + uploadKey + ", result=" +
                 (result == null ? "not found" : "found"));
         return result;
     }
 
     public boolean saveFileContext(String uploadKey, String fileContext) {
         if (TextUtils.isEmpty(uploadKey)) {
-            LogUtil.e("UploadCache", "saveFileContext: uploadKey is empty, skip operation");
+            NimLog.e("UploadCache", "saveFileContext: uploadKey is empty, skip operation");
             return false;
         }
         String key = "fc/" + uploadKey;
 
-        LogUtil.d("UploadCache", "saveFileContext: uploadKey=" + uploadKey + ", context=" +
+        NimLog.d("UploadCache", "saveFileContext: uploadKey=" + uploadKey + ", context=" +
                 (fileContext == null ? "null" : "non-null"));
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.putString(key, fileContext);
         boolean success = editor.commit();
-        LogUtil.d("UploadCache", "saveFileContext: commit result=" + success);
+        NimLog.d("UploadCache", "saveFileContext: commit result=" + success);
         return success;
     }
 
     public boolean removeFileContext(String uploadKey) {
         if (TextUtils.isEmpty(uploadKey)) {
-            LogUtil.e("UploadCache", "removeFileContext: uploadKey is empty, skip operation");
+            NimLog.e("UploadCache", "removeFileContext: uploadKey is empty, skip operation");
             return false;
         }
         String key = "fc/" + uploadKey;
 
-        LogUtil.d("UploadCache", "removeFileContext: uploadKey=" + uploadKey);
+        NimLog.d("UploadCache", "removeFileContext: uploadKey=" + uploadKey);
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.remove(key);
         boolean success = editor.commit();
-        LogUtil.d("UploadCache", "removeFileContext: commit result=" + success);
+        NimLog.d("UploadCache", "removeFileContext: commit result=" + success);
         return success;
     }
 
     public NosToken queryBreakUploadToken(String uploadKey) {
         if (TextUtils.isEmpty(uploadKey)) {
-            LogUtil.e("UploadCache", "queryBreakUploadToken: uploadKey is empty, skip operation");
+            NimLog.e("UploadCache", "queryBreakUploadToken: uploadKey is empty, skip operation");
             return null;
         }
         final String key = "bo/" + uploadKey;
         final String text = getPreferences().getString(key, null);
         // Null when nothing was stored under this key.
         final NosToken nosToken = text == null ? null : NosToken.fromJson(text);
-        LogUtil.d("UploadCache", "queryBreakUploadToken: uploadKey=" + uploadKey + ", token=" +
+        NimLog.d("UploadCache", "queryBreakUploadToken: uploadKey=" + uploadKey + ", token=" +
                 (nosToken == null ? "not found" : "found"));
         return nosToken;
     }
 
     public boolean saveBreakUploadToken(String uploadKey, NosToken token) {
         if (TextUtils.isEmpty(uploadKey)) {
-            LogUtil.e("UploadCache", "saveBreakUploadToken: uploadKey is empty, skip operation");
+            NimLog.e("UploadCache", "saveBreakUploadToken: uploadKey is empty, skip operation");
             return false;
         }
         String k = "bo/" + uploadKey;
         String v = NosToken.toJson(token);
-        LogUtil.d("UploadCache", "saveBreakUploadToken: uploadKey=" + uploadKey + ", token=" +
+        NimLog.d("UploadCache", "saveBreakUploadToken: uploadKey=" + uploadKey + ", token=" +
                 (token == null ? "null" : "non-null"));
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.putString(k, v);
         boolean success = editor.commit();
-        LogUtil.d("UploadCache", "saveBreakUploadToken: commit result=" + success);
+        NimLog.d("UploadCache", "saveBreakUploadToken: commit result=" + success);
         return success;
     }
 
     public boolean removeBreakUploadToken(String uploadKey) {
         if (TextUtils.isEmpty(uploadKey)) {
-            LogUtil.e("UploadCache", "removeBreakUploadToken: uploadKey is empty, skip operation");
+            NimLog.e("UploadCache", "removeBreakUploadToken: uploadKey is empty, skip operation");
             return false;
         }
         String key = "bo/" + uploadKey;
 
-        LogUtil.d("UploadCache", "removeBreakUploadToken: uploadKey=" + uploadKey);
+        NimLog.d("UploadCache", "removeBreakUploadToken: uploadKey=" + uploadKey);
         SharedPreferences.Editor editor = getPreferences().edit();
         editor.remove(key);
         boolean success = editor.commit();
-        LogUtil.d("UploadCache", "removeBreakUploadToken: commit result=" + success);
+        NimLog.d("UploadCache", "removeBreakUploadToken: commit result=" + success);
         return success;
     }
 
@@ -154,7 +154,7 @@ public class UploadCache {
                 PushSession.getAccount(),
                 Build.MODEL,
                 SdkRuntime.getAppKey());
-        LogUtil.d("UploadCache", "getSp: " + spName);
+        NimLog.d("UploadCache", "getSp: " + spName);
         return SdkRuntime.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
 
     }

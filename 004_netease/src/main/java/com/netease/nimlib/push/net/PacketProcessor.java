@@ -1,7 +1,7 @@
 package com.netease.nimlib.push.net;
 
 import com.netease.nimlib.biz.request.RequestContext;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.push.packet.marshal.PacketException;
 import com.netease.nimlib.push.packet.marshal.PacketWrapper;
 
@@ -27,7 +27,7 @@ public interface PacketProcessor {
      * @return 解包结果
      * @throws PacketException 解析异常
      */
-    BizResponse.DecodedPacket decode(ByteBuffer buffer) throws PacketException;
+    Response.DecodedPacket decode(ByteBuffer buffer) throws PacketException;
 
     /**
      * 重置读取缓存。

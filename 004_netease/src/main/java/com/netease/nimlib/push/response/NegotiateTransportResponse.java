@@ -1,16 +1,16 @@
 package com.netease.nimlib.push.response;
 
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseMeta;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.asymmetric.AsymmetricType;
 import com.netease.nimlib.push.packet.marshal.PacketBuffer;
 import com.netease.nimlib.push.packet.marshal.PacketMarshaller;
 import com.netease.nimlib.push.packet.pack.PacketReader;
 
 @ResponseMeta(cmd = 1, version = "5")
-public class NegotiateTransportResponse extends BizResponse {
+public class NegotiateTransportResponse extends Response {
 
 
     private int version;
@@ -45,7 +45,7 @@ public class NegotiateTransportResponse extends BizResponse {
         // crc is read under tag 100 after the keys, whatever the type.
         crc = reader.readLong(100);
         // Logging is skipped when no packet is attached.
-        Packet packet = getPacket();
+        PacketHeader packet = getPacket();
         if (packet != null) {
             NimLog.logTitle("************ NegotiateTransportResponse begin ****************");
             NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "code = " + getCode());

@@ -2,10 +2,10 @@ package com.netease.nimlib.push.response;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseMeta;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.marshal.PacketBuffer;
 import com.netease.nimlib.push.packet.marshal.PacketMarshaller;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Room token 响应包，解析连接地址列表
  */
 @ResponseMeta(cmd = { 13, 36 }, version = "1#2")
-public class RoomTokenResponse extends BizResponse {
+public class RoomTokenResponse extends Response {
 
     private List<String> linkList;
     private String roomToken;
@@ -46,7 +46,7 @@ public class RoomTokenResponse extends BizResponse {
         linkList = PacketMarshaller.readStringList(body);
         // Without an attached packet there are no service or command ids to log under, so logging
         // is skipped.
-        Packet packet = getPacket();
+        PacketHeader packet = getPacket();
         if (packet != null) {
             NimLog.logTitle("************ RoomTokenResponse begin ****************");
             NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "code = " + getCode());

@@ -3,7 +3,6 @@ package com.netease.nimlib.v2.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.netease.nimlib.AccountHelper;
 import com.netease.nimlib.NimConfig;
 
 /**
@@ -95,7 +94,7 @@ public class V2ConfigPrefs {
      * Resolves the file on every call, so values follow whichever account is current at the time.
      */
     public static SharedPreferences getDefaultPrefs() {
-        return getPrefsForAccount(AccountHelper.getAccount());
+        return getPrefsForAccount(NimConfig.getAccount());
     }
 
     /**

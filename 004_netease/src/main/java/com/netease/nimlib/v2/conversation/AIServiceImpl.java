@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.conversation;
 
-import com.netease.nimlib.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.ai.AIAgentCallCache;
 import com.netease.nimlib.ai.constant.AIStreamChunkType;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.callback.RequestCallback2;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -74,7 +74,7 @@ public class AIServiceImpl extends BaseV2Service implements V2NIMAIService {
 
         RequestDispatcher.getInstance().send(new RequestCallback2(aiModelCallRequest) {
             @Override
-            public void onResponse(BizResponse response) {
+            public void onResponse(Response response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
                     // requestId is effectively final, so the anonymous callback can capture it.
@@ -107,7 +107,7 @@ public class AIServiceImpl extends BaseV2Service implements V2NIMAIService {
         request.putField(2, requestId);
         // Tag 4 carries the current login account and tag 6 carries the account from params, so
         // the two can differ.
-        request.putField(4, AccountHelper.getCurrentAccount());
+        request.putField(4, NimConfig.getAccount());
         request.putField(3, AIStreamChunkType.AI_STREAM_CHUNK_TYPE_AGENT.getValue());
         request.putField(6, params.getAccountId());
 
@@ -115,7 +115,7 @@ public class AIServiceImpl extends BaseV2Service implements V2NIMAIService {
         aiModelStreamStopRequest.setLooper(this.currentLooper());
         RequestDispatcher.getInstance().send(new RequestCallback2(aiModelStreamStopRequest) {
             @Override
-            public void onResponse(BizResponse response) {
+            public void onResponse(Response response) {
                 super.onResponse(response);
                 if (response.isSuccess()) {
                     // drop the cached state of the stopped stream call

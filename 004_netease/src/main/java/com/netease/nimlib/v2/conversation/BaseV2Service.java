@@ -1,6 +1,5 @@
 package com.netease.nimlib.v2.conversation;
 
-import com.netease.nimlib.AccountHelper;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.invoke.RemoteServiceBase;
 import com.netease.nimlib.log.NimLog;
@@ -78,7 +77,7 @@ public abstract class BaseV2Service extends RemoteServiceBase {
             NimLog.error("V2ServiceRemoteImpl", tag + " checkV2ModeValid failed");
             return false;
         }
-        if (AccountHelper.getLoginInfo() == null) {
+        if (NimConfig.getLoginInfo() == null) {
             String errorTip = "perform failed, not login yet";
             NimLog.error("V2ServiceRemoteImpl", errorTip);
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), errorTip);
@@ -97,7 +96,7 @@ public abstract class BaseV2Service extends RemoteServiceBase {
             NimLog.error("V2ServiceRemoteImpl", tag + " checkV2ModeValid failed");
             return v2Error;
         }
-        if (AccountHelper.getLoginInfo() == null) {
+        if (NimConfig.getLoginInfo() == null) {
             String errorTip = "perform failed, not login yet";
             NimLog.error("V2ServiceRemoteImpl", errorTip);
             V2NIMError error = new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), errorTip);

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.conversation;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -214,7 +214,7 @@ public class MessageArgChecker {
     public static boolean checkConversationId(TransactionImpl conver, String conversationId) {
         if (!V2NIMConversationIdUtil.isConversationIdValid(conversationId)) {
             conver.setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
-                    "conversationId is invalid: " + conversationId + " account: " + AccountHelper.getCurrentAccount()).dispatch();
+                    "conversationId is invalid: " + conversationId + " account: " + NimConfig.getAccount()).dispatch();
             return false;
         }
         return true;

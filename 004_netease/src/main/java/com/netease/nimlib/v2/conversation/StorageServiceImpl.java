@@ -15,7 +15,7 @@ import com.netease.nimlib.AccountHelper;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.callback.RequestCallback2;
 import com.netease.nimlib.biz.request.storage.ShortUrlRequest;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.storage.ShortUrlResponse;
 import com.netease.nimlib.biz.upload.HighAvailableManager;
 import com.netease.nimlib.invoke.CallbackRunner;
@@ -329,7 +329,7 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
         request.bindTransaction(transaction);
         RequestDispatcher.getInstance().send(new RequestCallback2(request) {
             @Override
-            public void onResponse(BizResponse response) {
+            public void onResponse(Response response) {
                 // super.onResponse runs first for every response, successful or not. Caching below
                 // happens only on success with a non-empty long URL.
                 super.onResponse(response);

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.conversation;
 
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.callback.RequestCallback2;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.marshal.PacketReader;
@@ -134,7 +134,7 @@ public class SubscriptionServiceImpl extends BaseV2Service implements V2NIMSubsc
             // handleQueryResponse.
             RequestDispatcher.getInstance().sendWithCallback(new RequestCallback2(queryRequest) {
                 @Override
-                public void onResponse(BizResponse response) {
+                public void onResponse(Response response) {
                     super.onResponse(response);
                     handleQueryResponse(transaction, (QueryUserStatusSubscriptionsResponse) response);
                 }
@@ -207,7 +207,7 @@ public class SubscriptionServiceImpl extends BaseV2Service implements V2NIMSubsc
 
         RequestDispatcher.getInstance().sendWithCallback(new RequestCallback2(queryRequest) {
             @Override
-            public void onResponse(BizResponse response) {
+            public void onResponse(Response response) {
                 if (response.isSuccess()) {
                     List<PacketReader> packetResultList = ((QueryUserStatusSubscriptionsResponse) response).getResults();
                     // A chunk with no results adds nothing but still lets the next chunk run.

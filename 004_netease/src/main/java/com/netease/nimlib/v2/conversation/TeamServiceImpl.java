@@ -3,7 +3,6 @@ package com.netease.nimlib.v2.conversation;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.netease.nimlib.AccountHelper;
 import com.netease.nimlib.CurrentSession;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.MigrationPrefs;
@@ -52,7 +51,7 @@ import com.netease.nimlib.biz.request.team.UpdateSelfTeamMemberInfoRequest;
 import com.netease.nimlib.biz.request.team.UpdateTeamInfoRequest;
 import com.netease.nimlib.biz.request.team.UpdateTeamMemberNickRequest;
 import com.netease.nimlib.biz.request.team.UpdateTeamMemberRoleRequest;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.team.TeamListResponse;
 import com.netease.nimlib.biz.response.team.TeamMemberInvitorResponse;
 import com.netease.nimlib.invoke.TransactionImpl;
@@ -394,7 +393,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         request.setV2(true);
         RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
             @Override
-            public void onResponse(BizResponse bizResponse) {
+            public void onResponse(Response bizResponse) {
                 TeamListResponse result = (TeamListResponse) bizResponse;
                 if (result.isSuccess()) {
                     List<TeamImpl> teams = TeamImpl.fromPropertyList(result.getTeamPropertyList());
@@ -444,7 +443,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         request.setV2(true);
         RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
             @Override
-            public void onResponse(BizResponse bizResponse) {
+            public void onResponse(Response bizResponse) {
                 TeamListResponse result = (TeamListResponse) bizResponse;
                 if (result.isSuccess()) {
                     List<SuperTeamBase> teams = SuperTeamBase.fromPropertyList(result.getTeamPropertyList());
@@ -598,7 +597,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         // only adjusts local join-action state after the base handling.
         RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
             @Override
-            public void onResponse(BizResponse bizResponse) {
+            public void onResponse(Response bizResponse) {
                 super.onResponse(bizResponse);
                 // Without cloud join actions, the result is stored on the local join action:
                 // AGREED on success, EXPIRED when isRetryableError is true for the code. With
@@ -645,7 +644,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         request.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
             @Override
-            public void onResponse(BizResponse bizResponse) {
+            public void onResponse(Response bizResponse) {
                 super.onResponse(bizResponse);
                 // Same rules as acceptInvitation, except that success stores REJECTED.
                 if (!NimConfig.isCloudJoinActionEnabled()) {
@@ -730,7 +729,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         // paths, after any local status change.
         RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
             @Override
-            public void onResponse(BizResponse bizResponse) {
+            public void onResponse(Response bizResponse) {
                 super.onResponse(bizResponse);
                 if (bizResponse.isSuccess()) {
                     if (!NimConfig.isCloudJoinActionEnabled()) {
@@ -783,7 +782,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         // actions are off.
         RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
             @Override
-            public void onResponse(BizResponse bizResponse) {
+            public void onResponse(Response bizResponse) {
                 super.onResponse(bizResponse);
                 if (bizResponse.isSuccess()) {
                     if (!NimConfig.isCloudJoinActionEnabled()) {
@@ -832,7 +831,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         final TransactionImpl transaction = currentTransaction();
         RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
             @Override
-            public void onResponse(BizResponse bizResponse) {
+            public void onResponse(Response bizResponse) {
                 super.onResponse(bizResponse);
                 if (bizResponse.isSuccess()) {
                     TeamServiceImpl.this.succeedOn(transaction, null);
@@ -854,7 +853,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             return;
         }
         // Transferring ownership to the current account is rejected as an invalid parameter.
-        if (TextUtils.isEmpty(newTeamOwnerAccountId) || newTeamOwnerAccountId.equals(AccountHelper.getAccount())) {
+        if (TextUtils.isEmpty(newTeamOwnerAccountId) || newTeamOwnerAccountId.equals(NimConfig.getAccount())) {
             NimLog.warn("V2NIMTeamService", "transferTeamOwner accountId is null or empty");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
@@ -913,7 +912,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         // A change to one's own nick goes through the self member info request, without the target
         // account field. Another member's nick goes through the nick request, with the account
         // under tag 3. An empty nick is allowed; only null is rejected.
-        String selfAccountId = AccountHelper.getAccount();
+        String selfAccountId = NimConfig.getAccount();
         boolean myself = accountId.equals(selfAccountId);
         RequestContext request;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
@@ -969,7 +968,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         }
         // Uses the same routing as updateTeamMemberNick. An antispam config, when given, is
         // attached to whichever request is chosen.
-        String selfAccountId = AccountHelper.getAccount();
+        String selfAccountId = NimConfig.getAccount();
         boolean myself = accountId.equals(selfAccountId);
         RequestContext request;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
@@ -1361,7 +1360,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             final long finalNewestTimeTag = newestTimeTag;
             RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
                 @Override
-                public void onResponse(BizResponse bizResponse) {
+                public void onResponse(Response bizResponse) {
                     super.onResponse(bizResponse);
                     if (!bizResponse.isSuccess()) {
                         int code = bizResponse.getResCode();
@@ -1478,7 +1477,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             final long finalNewestTimeTag = newestTimeTag;
             RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
                 @Override
-                public void onResponse(BizResponse bizResponse) {
+                public void onResponse(Response bizResponse) {
                     super.onResponse(bizResponse);
                     if (!bizResponse.isSuccess()) {
                         int code = bizResponse.getResCode();
@@ -1550,7 +1549,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         Map<String, Long> updateTimetags = UserInfoDBHelper.getUpdateTimeTags(accountIds);
         for (String accountId : accountIds) {
             Long updateTimetag = updateTimetags.get(accountId);
-            if (!TextUtils.isEmpty(accountId) && !accountId.equals(AccountHelper.getAccount()) && (updateTimetag == null || updateTimetag.longValue() <= 0)) {
+            if (!TextUtils.isEmpty(accountId) && !accountId.equals(NimConfig.getAccount()) && (updateTimetag == null || updateTimetag.longValue() <= 0)) {
                 requestList.add(accountId);
             }
         }
@@ -1604,7 +1603,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         Map<String, Long> updateTimetags = UserInfoDBHelper.getUpdateTimeTags(accountIds);
         for (String accountId : accountIds) {
             Long updateTimetag = updateTimetags.get(accountId);
-            if (!TextUtils.isEmpty(accountId) && !accountId.equals(AccountHelper.getAccount()) && (updateTimetag == null || updateTimetag.longValue() <= 0)) {
+            if (!TextUtils.isEmpty(accountId) && !accountId.equals(NimConfig.getAccount()) && (updateTimetag == null || updateTimetag.longValue() <= 0)) {
                 requestList.add(accountId);
             }
         }
@@ -1696,7 +1695,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         request.setV2(true);
         RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
             @Override
-            public void onResponse(BizResponse bizResponse) {
+            public void onResponse(Response bizResponse) {
                 super.onResponse(bizResponse);
                 if (bizResponse.isSuccess()) {
                     PackedMap item2 = ((TeamMemberInvitorResponse) bizResponse).getInvitorMap();
@@ -1961,7 +1960,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             request.setTransaction(currentTransaction());
             RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
                 @Override
-                public void onResponse(BizResponse bizResponse) {
+                public void onResponse(Response bizResponse) {
                     super.onResponse(bizResponse);
                     List<SystemMessageType> typeList = new ArrayList<>();
                     typeList.add(SystemMessageType.ApplyJoinTeam);
@@ -2007,7 +2006,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             request.setTransaction(currentTransaction());
             RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
                 @Override
-                public void onResponse(BizResponse bizResponse) {
+                public void onResponse(Response bizResponse) {
                     super.onResponse(bizResponse);
                     List<SystemMessageType> typeList = new ArrayList<>();
                     if (teamType == V2NIMTeamJoinActionTeamType.V2NIM_TEAM_JOIN_ACTION_TEAM_TYPE_NORMAL) {
@@ -2113,7 +2112,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             // succeeded. The transaction travels with the request.
             RequestDispatcher.getInstance().execute(new RequestCallback2(request) {
                 @Override
-                public void onResponse(BizResponse bizResponse) {
+                public void onResponse(Response bizResponse) {
                     super.onResponse(bizResponse);
                     SystemMessageType sysType2 = V2TeamHelper.toSystemMessageType(actionType, teamType);
                     MsgDBHelper.deleteSystemMessage(sysType2, operatorAccountId, teamId, timestamp);

@@ -21,7 +21,7 @@ import com.netease.nimlib.biz.request.history.QueryThreadTalkHistoryRequest;
 import com.netease.nimlib.biz.request.message.MessageRequestContext;
 import com.netease.nimlib.biz.request.message.SuperTeamMessageRequestContext;
 import com.netease.nimlib.biz.request.message.TeamMessageRequestContext;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
@@ -278,7 +278,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
         packet.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(new RequestCallback2(packet) {
             @Override
-            public void onResponse(BizResponse response) {
+            public void onResponse(Response response) {
                 super.onResponse(response);
                 // Only on success is the client id added as recent and then removed from the
                 // flagged, cached and sorted sets. A failed stop leaves SessionStateCache as it
@@ -424,7 +424,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
         packet.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(new RequestCallback2(packet) {
             @Override
-            public void onResponse(BizResponse response) {
+            public void onResponse(Response response) {
                 super.onResponse(response);
                 // On success the client id is removed from the recent set in SessionStateCache. A
                 // failure leaves the cache untouched.

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.conversation;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.DndSettings;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.MigrationPrefs;
@@ -160,7 +160,7 @@ public class V2NIMSettingServiceImpl extends BaseV2Service implements V2NIMSetti
       return;
     }
     // Muting yourself is rejected locally, before any request is built.
-    if (TextUtils.equals(accountId, AccountHelper.getCurrentAccount())) {
+    if (TextUtils.equals(accountId, NimConfig.getAccount())) {
       currentTransaction().withError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "set mute mode on self:" + accountId).dispatch();
       return;
     }

@@ -4,7 +4,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.netease.nim.highavailable.HighAvailableTool;
-import com.netease.nimlib.AccountHelper;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.log.desensitize.LogDesensitizer;
@@ -251,7 +250,7 @@ public class DownloadTask {
         NimLog.info(String.format("V2 HTTPDownload GET URL %s %s %s %s %s %s %s", log_u, shortUrl,
                 path, expectedSize, timestamp, exception, lastDnsResult));
 
-        String accountId = AccountHelper.getAccount();
+        String accountId = NimConfig.getAccount();
         // A nonzero roomClientId means a chat-room request, so the account comes from that room.
         // If the chat-room plugin is not registered, the login account is kept.
         if (this.roomClientId != 0) {

@@ -3,12 +3,12 @@ package com.netease.nimlib.v2.messageget;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.callback.RequestCallback2;
 import com.netease.nimlib.biz.handler.message.MessageHistoryResponseHandler;
 import com.netease.nimlib.biz.request.message.MessageHistoryRequest;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -135,7 +135,7 @@ public class MessageGetter {
         // returned.
         RequestDispatcher.getInstance().send(new RequestCallback2(imRequest) {
             @Override
-            public void onResponse(BizResponse bizResponse) {
+            public void onResponse(Response bizResponse) {
                 MessageHistoryResponseHandler.handle(bizResponse, imRequest, new MessageHistoryResponseHandler.Callback() {
                     @Override
                     public void onResult(int code, @Nullable List<IMMessageImpl> imMessages, IMMessageImpl lastMsg, @Nullable List<IMMessageImpl> imDeletedMessages, long recordTime, boolean isRemoteOver, Throwable ex) {
@@ -159,7 +159,7 @@ public class MessageGetter {
                                 .setSuccessReply(result)
                                 .dispatch();
                     }
-                }, AccountHelper.getCurrentAccount());
+                }, NimConfig.getAccount());
             }
         });
     }

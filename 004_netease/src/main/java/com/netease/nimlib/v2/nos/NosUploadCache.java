@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.netease.nimlib.AccountHelper;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.upload.model.NosToken;
@@ -146,7 +145,7 @@ public class NosUploadCache {
      * writes go to a different file. Entries saved under the previous account are not visible.
      */
     private SharedPreferences getPreferences() {
-        String name = String.format("NOS_Upload_Tk_%s_%s_%s_%s", PushHelper.getDeviceId(), Build.MODEL, NimConfig.getAppKey(), AccountHelper.getAccount());
+        String name = String.format("NOS_Upload_Tk_%s_%s_%s_%s", PushHelper.getDeviceId(), Build.MODEL, NimConfig.getAppKey(), NimConfig.getAccount());
         NimLog.d(TAG, "getSp: " + name);
         return NimConfig.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }

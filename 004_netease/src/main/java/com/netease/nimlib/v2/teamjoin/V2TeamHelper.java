@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.AccountHelper;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.MigrationPrefs;
 import com.netease.nimlib.database.DatabaseManager;
@@ -520,7 +519,7 @@ public class V2TeamHelper {
         List<TeamMember> dbTeamMemberList = TeamDBHelper.queryMemberListByServerTeamMembers(memberList);
         Map<String, TeamMember> updateLocalTeamMap = new HashMap<>();
         for (TeamMember serverMember : memberList) {
-            if (!serverMember.getAccount().equals(AccountHelper.getAccount())) {
+            if (!serverMember.getAccount().equals(NimConfig.getAccount())) {
                 //非自己，不继续往下走
                 continue;
             }
@@ -593,7 +592,7 @@ public class V2TeamHelper {
             // account. Otherwise every entry, including self, is reported as updated.
             if (isReset) {
                 for (TeamMember member : memberList) {
-                    if (!member.getAccount().equals(AccountHelper.getAccount())) {
+                    if (!member.getAccount().equals(NimConfig.getAccount())) {
                         teamMembers.add(TeamMemberInfo.fromTeamMember(member));
                     }
                 }
@@ -616,7 +615,7 @@ public class V2TeamHelper {
     public static void updateTeamMember(TeamMember member, boolean isUpdate) {
         TeamImpl team = null;
         V2NIMTeamMessageMuteMode muteMode = null;
-        if (member.getAccount().equals(AccountHelper.getAccount())) {
+        if (member.getAccount().equals(NimConfig.getAccount())) {
             long bits = TeamDBHelper.getMemberBits(member.getTid());
             // Bits equal to the stored value take no team-level action, so muteMode stays null.
             if (bits != member.getBits()) {
@@ -741,7 +740,7 @@ public class V2TeamHelper {
         List<SuperTeamMember> dbTeamMemberList = SuperTeamDBHelper.queryMemberListByServerTeamMembers(memberList);
         Map<String, SuperTeamMember> updateLocalTeamMap = new HashMap<>();
         for (SuperTeamMember serverMember : memberList) {
-            if (!serverMember.getAccount().equals(AccountHelper.getAccount())) {
+            if (!serverMember.getAccount().equals(NimConfig.getAccount())) {
                 //非自己，不继续往下走
                 continue;
             }
@@ -804,7 +803,7 @@ public class V2TeamHelper {
             List<TeamMemberInfo> teamMembers = new ArrayList<>();
             if (isReset) {
                 for (SuperTeamMember member : memberList) {
-                    if (!member.getAccount().equals(AccountHelper.getAccount())) {
+                    if (!member.getAccount().equals(NimConfig.getAccount())) {
                         teamMembers.add(TeamMemberInfo.fromSuperTeamMember(member));
                     }
                 }
@@ -827,7 +826,7 @@ public class V2TeamHelper {
     public static void updateSuperTeamMember(SuperTeamMember member, String accountId, boolean isUpdate) {
         SuperTeamBase team = null;
         V2NIMTeamMessageMuteMode muteMode = null;
-        if (member.getAccount().equals(AccountHelper.getAccount())) {
+        if (member.getAccount().equals(NimConfig.getAccount())) {
             long bits = SuperTeamDBHelper.getMemberBits(member.getTid());
             if (bits != member.getBits()) {
                 team = SuperTeamDBHelper.querySuperTeam(member.getTid());
@@ -979,7 +978,7 @@ public class V2TeamHelper {
         LocalTeamSync.syncRemovedTeamMembers(deleteMembers);
 
         // The current account's own removal is never announced as a member leaving.
-        if (isKickRemove && !accountId.equals(AccountHelper.getAccount())) {
+        if (isKickRemove && !accountId.equals(NimConfig.getAccount())) {
             List<TeamMemberInfo> members = new ArrayList<>(1);
             members.add(TeamMemberInfo.fromTeamMember(model));
             TeamNotificationCenter.notifyTeamMemberLeft(members);
@@ -1010,7 +1009,7 @@ public class V2TeamHelper {
         }
         LocalTeamSync.syncRemovedTeamMembers(teamMembers);
         if (isKickRemove) {
-            String accountId = AccountHelper.getAccount();
+            String accountId = NimConfig.getAccount();
             List<TeamMemberInfo> members = new ArrayList<>();
             for (TeamMember model : teamMembers) {
                 // The current account is left out of the kicked list. The notification is still
@@ -1037,7 +1036,7 @@ public class V2TeamHelper {
         deleteMembers.add(model);
         LocalTeamSync.syncRemovedSuperTeamMembers(deleteMembers, accountUId);
 
-        if (isKickRemove && !accountId.equals(AccountHelper.getAccount())) {
+        if (isKickRemove && !accountId.equals(NimConfig.getAccount())) {
             List<TeamMemberInfo> members = new ArrayList<>(1);
             members.add(TeamMemberInfo.fromSuperTeamMember(model));
             TeamNotificationCenter.notifyTeamMemberLeft(members);
@@ -1065,7 +1064,7 @@ public class V2TeamHelper {
         }
         LocalTeamSync.syncRemovedSuperTeamMembers(teamMembers, accountUId);
         if (isKickRemove) {
-            String accountId = AccountHelper.getAccount();
+            String accountId = NimConfig.getAccount();
             List<TeamMemberInfo> members = new ArrayList<>();
             for (SuperTeamMember model : teamMembers) {
                 if (!model.getAccount().equals(accountId)) {
@@ -1622,7 +1621,7 @@ public class V2TeamHelper {
      */
     private static boolean isInitFromOthers(TeamJoinActionInfo local, TeamJoinActionInfo serverRecord) {
         return local.getActionStatus() == V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_INIT
-            && !Objects.equals(serverRecord.getOperatorAccountId(), AccountHelper.getAccount());
+            && !Objects.equals(serverRecord.getOperatorAccountId(), NimConfig.getAccount());
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.netease.nimlib.v2.transaction;
 
-import com.netease.nimlib.AccountHelper;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -32,7 +31,7 @@ public abstract class V2ServiceBase extends TransactionBase {
             return false;
         }
 
-        if (AccountHelper.getCurrentAccount() == null) {
+        if (NimConfig.getAccount() == null) {
             NimLog.warn("V2ServiceRemoteImpl", "logout failed, not login yet");
             fail(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(),
                     V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getDescription());

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.user;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.NimContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.RequestSender;
 import com.netease.nimlib.biz.request.user.BlackListRequest;
 import com.netease.nimlib.biz.request.user.UpdateUserInfoRequest;
@@ -152,7 +152,7 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
         Property reader = new Property();
         // The own account is always put. Every other field is put only when non-null, so a null
         // field in params is left out of the request.
-        reader.put(1, NimContext.getAccount());
+        reader.put(1, NimConfig.getAccount());
 
         // Each field has a fixed numeric key. Changing a number sends the value under a different
         // key.

@@ -1,6 +1,6 @@
 package com.netease.nimlib.rts.protocol.response;
 
-import com.netease.nimlib.biz.response.AttachmentType;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.PacketInfo;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
@@ -9,7 +9,7 @@ import com.netease.nimlib.push.packet.stream.VarIntCodec;
  * 大多数请求的回执
  */
 @PacketInfo(type = 11, version = "12")
-public class AckResponse extends AttachmentType {
+public class AckResponse extends Response {
     @Override
     public PackReader read(PackReader input) throws Exception {
         //假读

@@ -1,7 +1,7 @@
 package com.netease.nimlib.rts.protocol.response;
 
-import com.netease.nimlib.protocol.response.AttachmentType;
-import com.netease.nimlib.protocol.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.field.StringLongMap;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@ProtocolInfo(serviceId = 11, commandIds = "1")
-public class CallRequestNotify extends AttachmentType {
+@ResponseId(serviceId = 11, commandIds = "1")
+public class CallRequestNotify extends Response {
     private long startTime;
     private List<TunnelInfo> tunnels;
     private long channelId;

@@ -1,14 +1,14 @@
 package com.netease.nimlib.rts.protocol.response;
 
-import com.netease.nimlib.protocol.response.AttachmentType;
-import com.netease.nimlib.protocol.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 被叫方对呼叫通知的响应
  */
-@ProtocolInfo(serviceId = 11, commandIds = "5")
-public class CalleeAckEvent extends AttachmentType {
+@ResponseId(serviceId = 11, commandIds = "5")
+public class CalleeAckEvent extends Response {
     private long channelId;
     private String peerAccount;
     private boolean agree;

@@ -1,15 +1,15 @@
 package com.netease.nimlib.rts.protocol.response;
 
-import com.netease.nimlib.protocol.response.AttachmentType;
-import com.netease.nimlib.protocol.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.field.StringLongMap;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import java.util.Map;
 
-@ProtocolInfo(serviceId = 11, commandIds = "14")
-public class DataTunnelNotify extends AttachmentType {
+@ResponseId(serviceId = 11, commandIds = "14")
+public class DataTunnelNotify extends Response {
     private long channelId;
     private long startTime;
     private Map<String, Long> extraInfo;

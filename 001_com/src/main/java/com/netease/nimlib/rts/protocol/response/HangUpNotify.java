@@ -1,11 +1,11 @@
 package com.netease.nimlib.rts.protocol.response;
 
-import com.netease.nimlib.protocol.response.AttachmentType;
-import com.netease.nimlib.protocol.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.stream.PackReader;
 
-@ProtocolInfo(serviceId = 11, commandIds = "13")
-public class HangUpNotify extends AttachmentType {
+@ResponseId(serviceId = 11, commandIds = "13")
+public class HangUpNotify extends Response {
     private long channelId;
 
     @Override

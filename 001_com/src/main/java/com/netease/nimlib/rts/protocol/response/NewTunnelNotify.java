@@ -2,8 +2,8 @@ package com.netease.nimlib.rts.protocol.response;
 
 import android.util.Log;
 
-import com.netease.nimlib.protocol.response.AttachmentType;
-import com.netease.nimlib.protocol.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.field.StringLongMap;
 import com.netease.nimlib.push.packet.stream.PackReader;
@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@ProtocolInfo(serviceId = 11, commandIds = "3")
-public class NewTunnelNotify extends AttachmentType {
+@ResponseId(serviceId = 11, commandIds = "3")
+public class NewTunnelNotify extends Response {
     private List<RTSTunnelType> tunnelTypes;
     private String peerAccount;
     private List<TunnelInfo> tunnels;

@@ -1,13 +1,13 @@
 package com.netease.nimlib.rts.protocol.response;
 
-import com.netease.nimlib.protocol.response.AttachmentType;
-import com.netease.nimlib.protocol.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
-@ProtocolInfo(serviceId = 11, commandIds = "6")
-public class OnlineAckNotify extends AttachmentType {
+@ResponseId(serviceId = 11, commandIds = "6")
+public class OnlineAckNotify extends Response {
     private long channelId;
     private long sessionId;
     private boolean agree;

@@ -1,11 +1,11 @@
 package com.netease.nimlib.rts.protocol.response;
 
-import com.netease.nimlib.protocol.response.AttachmentType;
-import com.netease.nimlib.protocol.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.stream.PackReader;
 
-@ProtocolInfo(serviceId = 11, commandIds = "9")
-public class PeerHangUpEvent extends AttachmentType {
+@ResponseId(serviceId = 11, commandIds = "9")
+public class PeerHangUpEvent extends Response {
     private long channelId;
     private long timestamp;
     private String peerAccount;

@@ -1,14 +1,14 @@
 package com.netease.nimlib.rts.protocol.response;
 
-import com.netease.nimlib.protocol.response.AttachmentType;
-import com.netease.nimlib.protocol.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import java.util.List;
 
-@ProtocolInfo(serviceId = 11, commandIds = "2")
-public class ServerListNotify extends AttachmentType {
+@ResponseId(serviceId = 11, commandIds = "2")
+public class ServerListNotify extends Response {
     private List<String> servers;
 
     @Override

@@ -1,6 +1,6 @@
 package com.netease.nimlib.rts.protocol.response;
 
-import com.netease.nimlib.biz.response.AttachmentType;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.PacketInfo;
 import com.netease.nimlib.push.packet.field.StringLongMap;
 import com.netease.nimlib.push.packet.stream.PackReader;
@@ -11,7 +11,7 @@ import java.util.Map;
  * 查询uid对应account响应
  */
 @PacketInfo(type = 11, version = "15")
-public class UserAccountsResponse extends AttachmentType {
+public class UserAccountsResponse extends Response {
     private long timestamp;
     private Map<String, Long> userAccounts;
 

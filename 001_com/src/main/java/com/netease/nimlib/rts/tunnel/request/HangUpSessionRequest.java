@@ -1,6 +1,6 @@
 package com.netease.nimlib.rts.tunnel.request;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**

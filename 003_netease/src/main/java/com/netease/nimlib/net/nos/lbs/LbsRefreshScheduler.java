@@ -14,7 +14,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.thread.handler.HandlerProvider;
 
 import java.util.HashMap;
@@ -127,7 +127,7 @@ public class LbsRefreshScheduler {
         // Default addresses and addresses from other sources return here, so only failures on IM
         // NOS LBS addresses can start a refresh.
         if (failedAddress.isDefaultAddress() || failedAddress.getSource() != UploadSource.IM_NOS_LBS) {
-            Logger.d(TAG, "skip IM NOS LBS refresh schedule, address not from IM NOS LBS, address=" + failedAddress + ", context=" + uploadContext);
+            NimLog.d(TAG, "skip IM NOS LBS refresh schedule, address not from IM NOS LBS, address=" + failedAddress + ", context=" + uploadContext);
             return;
         }
 
@@ -144,7 +144,7 @@ public class LbsRefreshScheduler {
             // A running refresh, including an immediate task that is posted but not yet started,
             // absorbs this failure.
             if (state.running) {
-                Logger.d(TAG, "skip IM NOS LBS refresh schedule, refresh running, key=" + cacheKey + ", failedAddress=" + failedAddress);
+                NimLog.d(TAG, "skip IM NOS LBS refresh schedule, refresh running, key=" + cacheKey + ", failedAddress=" + failedAddress);
                 return;
             } else if (lastRefreshTime <= 0 || elapsedMillis >= minInterval) {
                 state.delayed = false;
@@ -154,12 +154,12 @@ public class LbsRefreshScheduler {
                 state.delayed = true;
                 delayMillis = minInterval - elapsedMillis;
             } else {
-                Logger.d(TAG, "skip IM NOS LBS refresh schedule, delayed task exists, key=" + cacheKey + ", failedAddress=" + failedAddress + ", elapsedMillis=" + elapsedMillis + ", minIntervalMillis=" + minInterval);
+                NimLog.d(TAG, "skip IM NOS LBS refresh schedule, delayed task exists, key=" + cacheKey + ", failedAddress=" + failedAddress + ", elapsedMillis=" + elapsedMillis + ", minIntervalMillis=" + minInterval);
                 return;
             }
         }
 
-        Logger.d(TAG, "schedule IM NOS LBS refresh, key=" + cacheKey + ", failedAddress=" + failedAddress + ", delayMillis=" + delayMillis + ", minIntervalMillis=" + minInterval);
+        NimLog.d(TAG, "schedule IM NOS LBS refresh, key=" + cacheKey + ", failedAddress=" + failedAddress + ", delayMillis=" + delayMillis + ", minIntervalMillis=" + minInterval);
         // Posting happens outside the lock; delayMillis is 0 or the remaining gap and is never -1
         // here, because every other branch has already returned.
         scheduleDelayed(context, uploadContext, cacheKey, delayMillis);
@@ -197,7 +197,7 @@ public class LbsRefreshScheduler {
                         if (lastRefreshTime > 0 && elapsedMillis < minInterval) {
                             state.running = false;
                             state.delayed = false;
-                            Logger.d(TAG, "skip IM NOS LBS delayed refresh, recent refresh exists, key=" + cacheKey + ", elapsedMillis=" + elapsedMillis + ", minIntervalMillis=" + minInterval);
+                            NimLog.d(TAG, "skip IM NOS LBS delayed refresh, recent refresh exists, key=" + cacheKey + ", elapsedMillis=" + elapsedMillis + ", minIntervalMillis=" + minInterval);
                             return;
                         }
                         // A delayed task was queued with only delayed set, so running is set here
@@ -205,7 +205,7 @@ public class LbsRefreshScheduler {
                         state.running = true;
                     }
 
-                    Logger.d(TAG, "run IM NOS LBS refresh, key=" + cacheKey + ", context=" + uploadContext);
+                    NimLog.d(TAG, "run IM NOS LBS refresh, key=" + cacheKey + ", context=" + uploadContext);
                     // The refresh runs outside the lock, so slow network work does not block
                     // scheduling for other keys.
                     success = refreshAction.execute(context, uploadContext);
@@ -220,7 +220,7 @@ public class LbsRefreshScheduler {
                         state.running = false;
                         state.delayed = false;
                     }
-                    Logger.d(TAG, "finish IM NOS LBS refresh, key=" + cacheKey + ", success=" + success);
+                    NimLog.d(TAG, "finish IM NOS LBS refresh, key=" + cacheKey + ", success=" + success);
                 }
             }
         }, delayMillis);

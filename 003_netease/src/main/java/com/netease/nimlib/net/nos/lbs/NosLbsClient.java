@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import com.netease.nim.highavailable.HighAvailableTool;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.highavailable.HighAvailableToolHelper;
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.metrics.HttpUtils;
 import com.netease.nimlib.util.JsonUtils;
 
@@ -55,18 +55,18 @@ public class NosLbsClient implements NosLbsFetcher {
         InputStream inputStream = null;
         try {
             connection = HttpUtils.openConnection(requestUrl, "GET");
-            Logger.d(TAG, "fetch IM NOS LBS, timeoutMillis=" + timeout + ", context=" + uploadContext + ", url=" + requestUrl);
+            NimLog.d(TAG, "fetch IM NOS LBS, timeoutMillis=" + timeout + ", context=" + uploadContext + ", url=" + requestUrl);
             HttpUtils.configure(connection, timeout, timeout, null);
             int code = connection.getResponseCode();
             inputStream = connection.getInputStream();
             // Only exactly 200 counts as success, so other 2xx codes fail too.
             if (code != 200 || inputStream == null) {
-                Logger.e(TAG, "fetch IM NOS LBS failed, status=" + code + ", hasBody=" + (inputStream != null)
+                NimLog.e(TAG, "fetch IM NOS LBS failed, status=" + code + ", hasBody=" + (inputStream != null)
                         + ", context=" + uploadContext);
                 throw new java.io.IOException("IM NOS LBS failed, status=" + code);
             }
             String body = HttpUtils.readString(inputStream);
-            Logger.d(TAG, "fetch IM NOS LBS success, status=" + code + ", bodyLength=" + body.length()
+            NimLog.d(TAG, "fetch IM NOS LBS success, status=" + code + ", bodyLength=" + body.length()
                     + ", context=" + uploadContext);
             return new JSONObject(body);
         } finally {
@@ -85,7 +85,7 @@ public class NosLbsClient implements NosLbsFetcher {
     private JSONObject fetchHighAvailable(String requestUrl, UploadContext uploadContext, int timeout) throws Exception {
         HighAvailableTool tool = HighAvailableToolHelper.getTool();
         if (tool == null) {
-            Logger.e(TAG, "fetch IM NOS LBS skip high available, tool is null, context=" + uploadContext);
+            NimLog.e(TAG, "fetch IM NOS LBS skip high available, tool is null, context=" + uploadContext);
             return null;
         }
         // Counted down exactly once, in the callback's finally, after either responseRef or
@@ -129,11 +129,11 @@ public class NosLbsClient implements NosLbsFetcher {
         try {
             posted = tool.postHttpRequest(request);
         } catch (Throwable throwable) {
-            Logger.e(TAG, "fetch IM NOS LBS high available post failed, context=" + uploadContext, throwable);
+            NimLog.e(TAG, "fetch IM NOS LBS high available post failed, context=" + uploadContext, throwable);
             return null;
         }
         if (!posted) {
-            Logger.e(TAG, "fetch IM NOS LBS high available rejected, context=" + uploadContext + ", url=" + requestUrl);
+            NimLog.e(TAG, "fetch IM NOS LBS high available rejected, context=" + uploadContext + ", url=" + requestUrl);
             return null;
         }
         // The wait uses the same timeout as the request. On expiry the request is cancelled by id.
@@ -142,7 +142,7 @@ public class NosLbsClient implements NosLbsFetcher {
             try {
                 tool.cancelHttpRequest(request.getId());
             } catch (Throwable throwable) {
-                Logger.e(TAG, "cancel IM NOS LBS high available request failed, context=" + uploadContext, throwable);
+                NimLog.e(TAG, "cancel IM NOS LBS high available request failed, context=" + uploadContext, throwable);
             }
             throw new java.io.IOException("IM NOS LBS high available timeout");
         }
@@ -154,7 +154,7 @@ public class NosLbsClient implements NosLbsFetcher {
         if (response == null) {
             throw new java.io.IOException("IM NOS LBS high available empty response");
         }
-        Logger.d(TAG, "fetch IM NOS LBS high available success, bodyLength=" + response.toString().length()
+        NimLog.d(TAG, "fetch IM NOS LBS high available success, bodyLength=" + response.toString().length()
                 + ", context=" + uploadContext);
         return response;
     }

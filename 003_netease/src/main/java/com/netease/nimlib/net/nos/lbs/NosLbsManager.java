@@ -14,7 +14,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.thread.handler.HandlerProvider;
 
 import java.util.Collections;
@@ -129,7 +129,7 @@ public class NosLbsManager {
         try {
             return resolveUploadAddresses(context, uploadContext);
         } catch (Throwable throwable) {
-            Logger.e(LOG_TAG, "get IM NOS upload addresses failed, context=" + uploadContext, throwable);
+            NimLog.e(LOG_TAG, "get IM NOS upload addresses failed, context=" + uploadContext, throwable);
             return Collections.emptyList();
         }
     }
@@ -141,13 +141,13 @@ public class NosLbsManager {
         // refresh is needed.
         UploadAddressCache loadedCache = loadValidCache(context, uploadContext);
         if (loadedCache != null) {
-            Logger.d(LOG_TAG, "get IM NOS upload addresses from cache, key=" + loadedCache.getKey() +
+            NimLog.d(LOG_TAG, "get IM NOS upload addresses from cache, key=" + loadedCache.getKey() +
                     ", count=" + loadedCache.getAddresses().size() +
                     ", lastSuccessfulRefreshTime=" + loadedCache.getCachedAtMillis());
             return loadedCache.getAddresses();
         }
 
-        Logger.d(LOG_TAG, "get IM NOS upload addresses from lbs async, context=" + uploadContext +
+        NimLog.d(LOG_TAG, "get IM NOS upload addresses from lbs async, context=" + uploadContext +
                 ", maxWaitMillis=" + maxWaitMillis);
         UploadCacheKey key = uploadContext.getCacheKey();
         // The state is fetched before posting so this thread and the posted task share one latch.
@@ -174,7 +174,7 @@ public class NosLbsManager {
         try {
             return refreshLbsInternal(context, uploadContext);
         } catch (Throwable throwable) {
-            Logger.e(LOG_TAG, "refresh IM NOS LBS failed, context=" + uploadContext, throwable);
+            NimLog.e(LOG_TAG, "refresh IM NOS LBS failed, context=" + uploadContext, throwable);
             // keyOf is used because the failure may have come from getCacheKey itself; in that
             // case it falls back to UploadCacheKey.of(null, null).
             return emptyEntry(keyOf(uploadContext));
@@ -189,7 +189,7 @@ public class NosLbsManager {
         // If another refresh for the key is running, this waits for it without a timeout instead
         // of sending a second request.
         if (!refreshState.tryStart()) {
-            Logger.d(LOG_TAG, "wait running IM NOS LBS refresh, key=" + key);
+            NimLog.d(LOG_TAG, "wait running IM NOS LBS refresh, key=" + key);
             return awaitRefresh(key, refreshState);
         }
 
@@ -207,7 +207,7 @@ public class NosLbsManager {
         try {
             return loadLastRefreshTime(context, uploadContext);
         } catch (Throwable throwable) {
-            Logger.e(LOG_TAG, "get last successful IM NOS LBS refresh time failed, context=" + uploadContext, throwable);
+            NimLog.e(LOG_TAG, "get last successful IM NOS LBS refresh time failed, context=" + uploadContext, throwable);
             return 0L;
         }
     }
@@ -239,7 +239,7 @@ public class NosLbsManager {
         try {
             return loadRuntimeConfig(context, uploadContext);
         } catch (Throwable throwable) {
-            Logger.e(LOG_TAG, "get IM NOS LBS runtime config failed, context=" + uploadContext, throwable);
+            NimLog.e(LOG_TAG, "get IM NOS LBS runtime config failed, context=" + uploadContext, throwable);
             return LbsConfig.defaults();
         }
     }
@@ -272,7 +272,7 @@ public class NosLbsManager {
         try {
             lowerAddressPriorityInternal(context, uploadContext, failedAddress);
         } catch (Throwable throwable) {
-            Logger.e(LOG_TAG, "lower IM NOS upload address priority failed, context=" + uploadContext +
+            NimLog.e(LOG_TAG, "lower IM NOS upload address priority failed, context=" + uploadContext +
                     ", failedAddress=" + failedAddress, throwable);
         }
     }
@@ -285,7 +285,7 @@ public class NosLbsManager {
         // Waits before taking the lock. RefreshState.finish is synchronized on the same object, so
         // waiting while holding the lock would stop the refresh from finishing until the timeout.
         if (refreshState.isRunning()) {
-            Logger.d(LOG_TAG, "wait running IM NOS LBS refresh before lower priority, key=" + key +
+            NimLog.d(LOG_TAG, "wait running IM NOS LBS refresh before lower priority, key=" + key +
                     ", failedAddress=" + failedAddress + ", timeoutMillis=" + maxWaitMillis);
             // With maxWaitMillis 0 this returns at once, and the check below then skips the
             // reorder.
@@ -296,7 +296,7 @@ public class NosLbsManager {
         // the running check and the write below.
         synchronized (refreshState) {
             if (refreshState.isRunning()) {
-                Logger.e(LOG_TAG, "skip lower IM NOS upload address priority, refresh still running, key=" + key +
+                NimLog.e(LOG_TAG, "skip lower IM NOS upload address priority, refresh still running, key=" + key +
                         ", failedAddress=" + failedAddress);
                 return;
             }
@@ -307,7 +307,7 @@ public class NosLbsManager {
                 cached = storage.load(context, key);
             }
             if (cached == null || cached.getAddresses().isEmpty()) {
-                Logger.d(LOG_TAG, "skip lower IM NOS upload address priority, cache empty, key=" + key +
+                NimLog.d(LOG_TAG, "skip lower IM NOS upload address priority, cache empty, key=" + key +
                         ", failedAddress=" + failedAddress);
                 return;
             }
@@ -325,13 +325,13 @@ public class NosLbsManager {
             // object, it is not overwritten; a null entry is.
             UploadAddressCache currentEntry = cacheByKey.get(key);
             if (currentEntry != null && currentEntry != cached) {
-                Logger.d(LOG_TAG, "skip lower IM NOS upload address priority, cache changed, key=" + key +
+                NimLog.d(LOG_TAG, "skip lower IM NOS upload address priority, cache changed, key=" + key +
                         ", failedAddress=" + failedAddress);
                 return;
             }
             cacheByKey.put(key, reorderedEntry);
             storage.save(context, reorderedEntry);
-            Logger.d(LOG_TAG, "lower IM NOS upload address priority, key=" + key +
+            NimLog.d(LOG_TAG, "lower IM NOS upload address priority, key=" + key +
                     ", failedAddress=" + failedAddress + ", addressCount=" + reorderedAddresses.size());
         }
     }
@@ -351,7 +351,7 @@ public class NosLbsManager {
         }
         // Logs the dropped entry; returning null makes resolveUploadAddresses start a refresh.
         if (cached != null) {
-            Logger.d(LOG_TAG, "IM NOS upload cache expired, key=" + key +
+            NimLog.d(LOG_TAG, "IM NOS upload cache expired, key=" + key +
                     ", addressCount=" + cached.getAddresses().size() +
                     ", lastSuccessfulRefreshTime=" + cached.getCachedAtMillis() +
                     ", ttlMillis=" + getCacheTtlMillis(cached));
@@ -393,13 +393,13 @@ public class NosLbsManager {
         // Only logs. The entry is returned either way; an empty entry while the state is still
         // running means the wait timed out, was interrupted or had a zero timeout.
         if (refreshedCache.hasAddresses()) {
-            Logger.d(LOG_TAG, "reuse running IM NOS LBS refresh result, key=" + key +
+            NimLog.d(LOG_TAG, "reuse running IM NOS LBS refresh result, key=" + key +
                     ", addressCount=" + refreshedCache.getAddresses().size());
         } else if (refreshState.isRunning()) {
-            Logger.e(LOG_TAG, "wait running IM NOS LBS refresh timeout, key=" + key +
+            NimLog.e(LOG_TAG, "wait running IM NOS LBS refresh timeout, key=" + key +
                     ", timeoutMillis=" + timeoutMillis);
         } else {
-            Logger.e(LOG_TAG, "running IM NOS LBS refresh finished without result, key=" + key);
+            NimLog.e(LOG_TAG, "running IM NOS LBS refresh finished without result, key=" + key);
         }
         return refreshedCache;
     }
@@ -411,7 +411,7 @@ public class NosLbsManager {
         // Only the thread that wins tryStart posts a task; the others return and wait on the
         // shared latch.
         if (!refreshState.tryStart()) {
-            Logger.d(LOG_TAG, "reuse running async IM NOS LBS refresh, key=" + key);
+            NimLog.d(LOG_TAG, "reuse running async IM NOS LBS refresh, key=" + key);
             return;
         }
 
@@ -427,11 +427,11 @@ public class NosLbsManager {
             // stay true, later refreshes for the key would be skipped and waiters would block or
             // time out.
             if (!executor.post(refreshTask)) {
-                Logger.e(LOG_TAG, "post async IM NOS LBS refresh failed, key=" + key);
+                NimLog.e(LOG_TAG, "post async IM NOS LBS refresh failed, key=" + key);
                 finishRefresh(key, refreshState, emptyEntry(key));
             }
         } catch (Throwable throwable) {
-            Logger.e(LOG_TAG, "post async IM NOS LBS refresh error, key=" + key, throwable);
+            NimLog.e(LOG_TAG, "post async IM NOS LBS refresh error, key=" + key, throwable);
             finishRefresh(key, refreshState, emptyEntry(key));
         }
     }
@@ -442,16 +442,16 @@ public class NosLbsManager {
                                          @NonNull RefreshState refreshState) {
         UploadAddressCache entry = null;
         try {
-            Logger.d(LOG_TAG, "refresh IM NOS LBS start, endpoint=" + com.netease.nimlib.appservice.ServerConfig.getNosUploadLbsEndpoint() +
+            NimLog.d(LOG_TAG, "refresh IM NOS LBS start, endpoint=" + com.netease.nimlib.appservice.ServerConfig.getNosUploadLbsEndpoint() +
                     ", context=" + uploadContext);
             // The endpoint is read from ServerConfig on every refresh, and 15000 ms is the request
             // timeout handed to the fetcher.
             JSONObject response = lbsClient.fetch(uploadContext, com.netease.nimlib.appservice.ServerConfig.getNosUploadLbsEndpoint(), 15000L);
-            Logger.d(LOG_TAG, "refresh IM NOS LBS raw response, key=" + key + ", response=" + response);
+            NimLog.d(LOG_TAG, "refresh IM NOS LBS raw response, key=" + key + ", response=" + response);
             // A null response or a code other than 200 gives a failed result rather than an
             // exception.
             UploadLbsResult result = UploadLbsParser.parse(response);
-            Logger.d(LOG_TAG, "refresh IM NOS LBS parsed result, key=" + key + ", result=" + result);
+            NimLog.d(LOG_TAG, "refresh IM NOS LBS parsed result, key=" + key + ", result=" + result);
             // Only success updates the map and storage, even when the address list is empty; a
             // failure leaves the previous entry in place.
             if (result.isSuccess()) {
@@ -461,17 +461,17 @@ public class NosLbsManager {
                         clock.currentTimeMillis());
                 cacheByKey.put(key, entry);
                 storage.save(context, entry);
-                Logger.d(LOG_TAG, "refresh IM NOS LBS success, key=" + key +
+                NimLog.d(LOG_TAG, "refresh IM NOS LBS success, key=" + key +
                         ", addressCount=" + entry.getAddresses().size() +
                         ", bucketName=" + result.getBucketName() +
                         ", cacheTtlMillis=" + entry.getLbsConfig().getCacheTtlMillis() +
                         ", uploadTimeoutMillis=" + entry.getLbsConfig().getUploadTimeoutMillis());
             } else {
-                Logger.e(LOG_TAG, "refresh IM NOS LBS failed response, key=" + key +
+                NimLog.e(LOG_TAG, "refresh IM NOS LBS failed response, key=" + key +
                         ", bucketName=" + result.getBucketName());
             }
         } catch (Throwable throwable) {
-            Logger.e(LOG_TAG, "refresh failed, context=" + uploadContext, throwable);
+            NimLog.e(LOG_TAG, "refresh failed, context=" + uploadContext, throwable);
         } finally {
             if (entry == null) {
                 entry = emptyEntry(key);
@@ -496,7 +496,7 @@ public class NosLbsManager {
                 }
             }
         } catch (Throwable throwable) {
-            Logger.e(LOG_TAG, "finish IM NOS LBS refresh state failed, key=" + key, throwable);
+            NimLog.e(LOG_TAG, "finish IM NOS LBS refresh state failed, key=" + key, throwable);
         }
     }
 

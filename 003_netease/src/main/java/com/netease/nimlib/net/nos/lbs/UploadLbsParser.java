@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public final class UploadLbsParser {
         // a reversed pair resets both. Example: min 4096 and max 1024 become 4,194,304 >
         // 1,048,576, so both become 0.
         if (minChunkSize > 0 && maxChunkSize > 0 && minChunkSize > maxChunkSize) {
-            Logger.e("IMNosUploadLbsParser",
+            NimLog.e("IMNosUploadLbsParser",
                     "ignore invalid IM NOS chunk bounds, field=minChunkSize/maxChunkSize, valueType=Number" +
                             ", host=" + host + ", reason=reversed_range");
             minChunkSize = 0;
@@ -150,7 +150,7 @@ public final class UploadLbsParser {
                                              @NonNull String reason) {
         // Only the value's type is logged, not the value itself.
         String valueType = value == null ? "unknown" : value.getClass().getSimpleName();
-        Logger.e("IMNosUploadLbsParser",
+        NimLog.e("IMNosUploadLbsParser",
                 "ignore invalid IM NOS chunk bound, field=" + field + ", valueType=" + valueType +
                         ", host=" + host + ", reason=" + reason);
     }

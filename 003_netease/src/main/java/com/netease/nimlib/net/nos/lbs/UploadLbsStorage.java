@@ -13,7 +13,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.JsonHelper;
 
 import java.util.ArrayList;
@@ -49,12 +49,12 @@ public class UploadLbsStorage {
                     .edit()
                     .putString(entry.getKey().getKey(), root.toString())
                     .apply();
-            Logger.d("IMNosLbsStorage", "save IM NOS upload cache, key=" + entry.getKey() +
+            NimLog.d("IMNosLbsStorage", "save IM NOS upload cache, key=" + entry.getKey() +
                     ", storageKey=" + entry.getKey().getKey() +
                     ", addressCount=" + entry.getAddresses().size() +
                     ", lastSuccessfulRefreshTime=" + entry.getCachedAtMillis());
         } catch (Throwable throwable) {
-            Logger.e("IMNosLbsStorage", "save failed, key=" + entry.getKey(), throwable);
+            NimLog.e("IMNosLbsStorage", "save failed, key=" + entry.getKey(), throwable);
         }
     }
 
@@ -65,7 +65,7 @@ public class UploadLbsStorage {
             JSONObject root = JsonHelper.parse(raw);
             // A null root is treated as a miss, the same as a key that was never saved.
             if (root == null) {
-                Logger.d("IMNosLbsStorage", "load IM NOS upload cache miss, key=" + key +
+                NimLog.d("IMNosLbsStorage", "load IM NOS upload cache miss, key=" + key +
                         ", storageKey=" + key.getKey());
                 return null;
             }
@@ -85,14 +85,14 @@ public class UploadLbsStorage {
             // "never refreshed".
             long lastRefreshTime = root.optLong(FIELD_LAST_REFRESH_TIME, 0L);
             LbsConfig config = LbsConfig.fromJson(root.optJSONObject(FIELD_LBS_CONFIG));
-            Logger.d("IMNosLbsStorage", "load IM NOS upload cache hit, key=" + key +
+            NimLog.d("IMNosLbsStorage", "load IM NOS upload cache hit, key=" + key +
                     ", storageKey=" + key.getKey() +
                     ", addressCount=" + addresses.size() +
                     ", lastSuccessfulRefreshTime=" + lastRefreshTime);
             return new UploadAddressCache(key, addresses, config, lastRefreshTime);
         } catch (Throwable throwable) {
             // Any failure, including corrupt JSON, returns null as if nothing were stored.
-            Logger.e("IMNosLbsStorage", "load failed, key=" + key, throwable);
+            NimLog.e("IMNosLbsStorage", "load failed, key=" + key, throwable);
             return null;
         }
     }

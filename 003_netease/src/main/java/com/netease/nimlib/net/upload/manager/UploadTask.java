@@ -4,7 +4,7 @@
  */
 package com.netease.nimlib.net.upload.manager;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.upload.UploadListener;
 import com.netease.nimlib.net.http.upload.task.UploadFileTask;
 import com.netease.nimlib.net.upload.util.LogTag;
@@ -28,7 +28,7 @@ public class UploadTask implements Runnable {
     }
 
     public void cancel() {
-        Logger.i(logTag , "uploading is canceling");
+        NimLog.i(logTag , "uploading is canceling");
         if (job != null) {
             job.cancel();
         }

@@ -4,7 +4,7 @@
  */
 package com.netease.nimlib.net.upload.util;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -38,7 +38,7 @@ public class ChunkFile {
             try {
                 file.close();
             } catch (Throwable e) {
-                Logger.e(logTag, "close file exception", e);
+                NimLog.e(logTag, "close file exception", e);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.msg.model;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.z;
 import com.netease.nimlib.sdk.ai.params.NIMAIModelCallContent;
 import com.netease.nimlib.sdk.ai.params.NIMAIModelCallMessage;
@@ -170,12 +170,12 @@ public class NIMMessageAIConfigParams implements Serializable {
     public boolean isValid() {
         // Both null and empty accountId fail here, before any other field is looked at.
         if (TextUtils.isEmpty(accountId)) {
-            b_2.f(TAG, "accountId is empty");
+            NimLog.error(TAG, "accountId is empty");
             return false;
         }
 
         if (content != null && !content.isValid()) {
-            b_2.f(TAG, "content is invalid");
+            NimLog.error(TAG, "content is invalid");
             return false;
         }
 
@@ -184,7 +184,7 @@ public class NIMMessageAIConfigParams implements Serializable {
         if (messages != null && !messages.isEmpty()) {
             for (NIMAIModelCallMessage message : messages) {
                 if (!message.isValid()) {
-                    b_2.f(TAG, "message is invalid");
+                    NimLog.error(TAG, "message is invalid");
                     return false;
                 }
             }
@@ -193,7 +193,7 @@ public class NIMMessageAIConfigParams implements Serializable {
         // A non-null promptVariables must pass z.h. An empty string is not skipped here and goes
         // to z.h like any other value.
         if (promptVariables != null && !z.h(promptVariables)) {
-            b_2.f(TAG, "promptVariables is invalid");
+            NimLog.error(TAG, "promptVariables is invalid");
             return false;
         }
 

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.msg.model;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.g;
 
 import java.io.Serializable;
@@ -99,9 +99,9 @@ public class NIMMessageStreamChunk implements Serializable {
 
     @Override
     public String toString() {
-        // The two branches differ only in content. It is printed as is when b_2.a() is true;
+        // The two branches differ only in content. It is printed as is when NimLog.debugFormat() is true;
         // otherwise it goes through g.a first. The other fields print the same either way.
-        if (b_2.a()) {
+        if (NimLog.debugFormat()) {
             return "NIMMessageStreamChunk{" +
                     "content='" + content + '\'' +
                     ", messageTime=" + messageTime +

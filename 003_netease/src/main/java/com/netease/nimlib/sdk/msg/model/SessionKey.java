@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.io.Serializable;
@@ -32,7 +32,7 @@ public class SessionKey implements Parcelable, Serializable {
         this.sessionId = sessionId;
         // Null arguments are only logged and are still stored.
         if (sessionType == null || sessionId == null)
-            b_2.e(TAG, "sessionType and sessionId can not be null");
+            NimLog.e(TAG, "sessionType and sessionId can not be null");
     }
 
     protected SessionKey(Parcel in) {

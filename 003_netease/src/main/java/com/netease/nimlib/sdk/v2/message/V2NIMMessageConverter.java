@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.v2.message;
 import android.text.TextUtils;
 
 import com.netease.nimlib.e;
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageAIConfig;
@@ -268,7 +268,7 @@ public class V2NIMMessageConverter {
                 jsonObject.put("63", modifyAccountId);
             }
         } catch (JSONException e) {
-            b_2.f(TAG, "messageSerialization JSONException: " + e.getMessage());
+            NimLog.error(TAG, "messageSerialization JSONException: " + e.getMessage());
         }
         return jsonObject.toString();
     }
@@ -290,7 +290,7 @@ public class V2NIMMessageConverter {
         try {
             info = new JSONObject(jsonStr);
         } catch (Throwable throwable) {
-            b_2.e(TAG, "messageDeserialization exception, msg format error, msg = " + jsonStr, throwable);
+            NimLog.e(TAG, "messageDeserialization exception, msg format error, msg = " + jsonStr, throwable);
             return null;
         }
         d message = new d();
@@ -309,7 +309,7 @@ public class V2NIMMessageConverter {
                 message.a(conversationType);
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, conversationType error, conversationType = " + info.opt("0"), e);
+            NimLog.e(TAG, "messageDeserialization exception, conversationType error, conversationType = " + info.opt("0"), e);
             return null;
         }
 
@@ -320,7 +320,7 @@ public class V2NIMMessageConverter {
                 message.f(receiverId);                    // 接收方账号
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, receiverId error, receiverId = " + info.opt("1"), e);
+            NimLog.e(TAG, "messageDeserialization exception, receiverId error, receiverId = " + info.opt("1"), e);
             return null;
         }
 
@@ -331,7 +331,7 @@ public class V2NIMMessageConverter {
                 message.e(senderId);                      // 发送方账号
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, senderId error,senderId = " + info.opt("2"), e);
+            NimLog.e(TAG, "messageDeserialization exception, senderId error,senderId = " + info.opt("2"), e);
             return null;
         }
 
@@ -348,7 +348,7 @@ public class V2NIMMessageConverter {
                 message.a(info.getInt("4")); // 发送端类型
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, fromClientType error, fromClientType = " + info.opt("4"), e);
+            NimLog.e(TAG, "messageDeserialization exception, fromClientType error, fromClientType = " + info.opt("4"), e);
             return null;
         }
 
@@ -357,7 +357,7 @@ public class V2NIMMessageConverter {
                 message.b(info.getString("6")); // 发送方昵称
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, fromNick error, fromNick = " + info.opt("6"), e);
+            NimLog.e(TAG, "messageDeserialization exception, fromNick error, fromNick = " + info.opt("6"), e);
             return null;
         }
 
@@ -366,7 +366,7 @@ public class V2NIMMessageConverter {
                 message.d(info.getLong("7")); // 发送时间戳
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, createTime error, createTime = " + info.opt("7"), e);
+            NimLog.e(TAG, "messageDeserialization exception, createTime error, createTime = " + info.opt("7"), e);
             return null;
         }
 
@@ -381,7 +381,7 @@ public class V2NIMMessageConverter {
                 message.a(messageType); // 消息类型
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, messageType error, messageType = " + info.opt("8"), e);
+            NimLog.e(TAG, "messageDeserialization exception, messageType error, messageType = " + info.opt("8"), e);
             return null;
         }
 
@@ -390,7 +390,7 @@ public class V2NIMMessageConverter {
                 message.setText(info.getString("9")); // 文本消息
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, text error, text = " + info.opt("9"), e);
+            NimLog.e(TAG, "messageDeserialization exception, text error, text = " + info.opt("9"), e);
             return null;
         }
 
@@ -401,7 +401,7 @@ public class V2NIMMessageConverter {
                 message.setSubType(subType);
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, subtype error, subtype = " + info.opt("41"), e);
+            NimLog.e(TAG, "messageDeserialization exception, subtype error, subtype = " + info.opt("41"), e);
             return null;
         }
 
@@ -414,7 +414,7 @@ public class V2NIMMessageConverter {
                 message.setAttachment(c.a().a(messageType, subType, attachStr));
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, attachment error, attachment = " + info.opt("10"), e);
+            NimLog.e(TAG, "messageDeserialization exception, attachment error, attachment = " + info.opt("10"), e);
             return null;
         }
 
@@ -423,7 +423,7 @@ public class V2NIMMessageConverter {
                 message.d(info.getString("11")); // 消息客户端 Id
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, messageClientId error, messageClientId = " + info.opt("11"), e);
+            NimLog.e(TAG, "messageDeserialization exception, messageClientId error, messageClientId = " + info.opt("11"), e);
             return null;
         }
 
@@ -432,7 +432,7 @@ public class V2NIMMessageConverter {
                 message.c(info.getLong("12")); // 消息服务端 Id
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, messageServerId error, messageServerId = " + info.opt("12"), e);
+            NimLog.e(TAG, "messageDeserialization exception, messageServerId error, messageServerId = " + info.opt("12"), e);
             return null;
         }
 
@@ -441,7 +441,7 @@ public class V2NIMMessageConverter {
                 message.setServerExtension(info.getString("15")); // 消息服务端扩展
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, serverExtension error, serverExtension = " + info.opt("15"), e);
+            NimLog.e(TAG, "messageDeserialization exception, serverExtension error, serverExtension = " + info.opt("15"), e);
             return null;
         }
         // 推送配置转换
@@ -454,7 +454,7 @@ public class V2NIMMessageConverter {
                 pushBuilder.withPushEnabled((info.getInt("107") == 1)); // 是否需要推送
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, pushConfig error, pushEnable = " + info.opt("107"), e);
+            NimLog.e(TAG, "messageDeserialization exception, pushConfig error, pushEnable = " + info.opt("107"), e);
             return null;
         }
 
@@ -463,7 +463,7 @@ public class V2NIMMessageConverter {
                 pushBuilder.withPayload(info.getString("16")); // 推送的附加信息
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, pushConfig error, pushPayload = " + info.opt("16"), e);
+            NimLog.e(TAG, "messageDeserialization exception, pushConfig error, pushPayload = " + info.opt("16"), e);
             return null;
         }
 
@@ -472,7 +472,7 @@ public class V2NIMMessageConverter {
                 pushBuilder.withContent(info.getString("17")); // 推送文本
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, pushConfig error, pushContent = " + info.opt("17"), e);
+            NimLog.e(TAG, "messageDeserialization exception, pushConfig error, pushContent = " + info.opt("17"), e);
             return null;
         }
 
@@ -481,7 +481,7 @@ public class V2NIMMessageConverter {
                 pushBuilder.withPushNickEnabled((info.getInt("110") == 1)); // 是否需要推送昵称
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, pushConfig error, needPushNick = " + info.opt("110"), e);
+            NimLog.e(TAG, "messageDeserialization exception, pushConfig error, needPushNick = " + info.opt("110"), e);
             return null;
         }
 
@@ -490,7 +490,7 @@ public class V2NIMMessageConverter {
                 pushBuilder.withForcePushContent(info.getString("19")); // 强推文案
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, pushConfig error, forcePushContent = " + info.opt("19"), e);
+            NimLog.e(TAG, "messageDeserialization exception, pushConfig error, forcePushContent = " + info.opt("19"), e);
             return null;
         }
 
@@ -499,7 +499,7 @@ public class V2NIMMessageConverter {
                 pushBuilder.withForcePush((info.getInt("20") == 1)); // 是否强推
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, pushConfig error, isForcePush = " + info.opt("20"), e);
+            NimLog.e(TAG, "messageDeserialization exception, pushConfig error, isForcePush = " + info.opt("20"), e);
             return null;
         }
 
@@ -513,7 +513,7 @@ public class V2NIMMessageConverter {
                 }
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, pushConfig error, forcePushList = " + info.opt("18"), e);
+            NimLog.e(TAG, "messageDeserialization exception, pushConfig error, forcePushList = " + info.opt("18"), e);
             return null;
         }
 
@@ -527,7 +527,7 @@ public class V2NIMMessageConverter {
                 antispamBuilder.withAntispamCustomMessage(info.getString("22")); // 自定义反垃圾信息
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, antispamConfig error, antispamCustomMessage = " + info.opt("22"), e);
+            NimLog.e(TAG, "messageDeserialization exception, antispamConfig error, antispamCustomMessage = " + info.opt("22"), e);
             return null;
         }
 
@@ -536,7 +536,7 @@ public class V2NIMMessageConverter {
                 antispamBuilder.withAntispamEnabled((info.getInt("25") == 1)); // 是否需要反垃圾
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, antispamConfig error, antispamEnabled = " + info.opt("25"), e);
+            NimLog.e(TAG, "messageDeserialization exception, antispamConfig error, antispamEnabled = " + info.opt("25"), e);
             return null;
         }
 
@@ -545,7 +545,7 @@ public class V2NIMMessageConverter {
                 antispamBuilder.withAntispamBusinessId(info.getString("23")); // 反垃圾业务id
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, antispamConfig error, antispamBusinessId = " + info.opt("23"), e);
+            NimLog.e(TAG, "messageDeserialization exception, antispamConfig error, antispamBusinessId = " + info.opt("23"), e);
             return null;
         }
 
@@ -554,7 +554,7 @@ public class V2NIMMessageConverter {
                 antispamBuilder.withAntispamCheating(info.getString("42"));
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, antispamConfig error, antispamCheating = " + info.opt("42"), e);
+            NimLog.e(TAG, "messageDeserialization exception, antispamConfig error, antispamCheating = " + info.opt("42"), e);
             return null;
         }
 
@@ -563,7 +563,7 @@ public class V2NIMMessageConverter {
                 antispamBuilder.withAntispamExtension(info.getString("44"));
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, antispamConfig error, antispamExtension = " + info.opt("44"), e);
+            NimLog.e(TAG, "messageDeserialization exception, antispamConfig error, antispamExtension = " + info.opt("44"), e);
             return null;
         }
 
@@ -577,7 +577,7 @@ public class V2NIMMessageConverter {
                 messageConfigBuilder.withReadReceiptEnabled((info.getInt("26") == 1)); // 是否需要已读回执
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, messageConfig error, readReceiptEnabled = " + info.opt("26"), e);
+            NimLog.e(TAG, "messageDeserialization exception, messageConfig error, readReceiptEnabled = " + info.opt("26"), e);
             return null;
         }
 
@@ -586,7 +586,7 @@ public class V2NIMMessageConverter {
                 messageConfigBuilder.withLastMessageUpdateEnabled((info.getInt("28") == 1)); // 是否需要更新会话
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, messageConfig error, lastMessageUpdateEnabled = " + info.opt("28"), e);
+            NimLog.e(TAG, "messageDeserialization exception, messageConfig error, lastMessageUpdateEnabled = " + info.opt("28"), e);
             return null;
         }
 
@@ -595,7 +595,7 @@ public class V2NIMMessageConverter {
                 messageConfigBuilder.withHistoryEnabled((info.getInt("100") == 1)); // 是否需要存云端消息
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, messageConfig error, historyEnable = " + info.opt("100"), e);
+            NimLog.e(TAG, "messageDeserialization exception, messageConfig error, historyEnable = " + info.opt("100"), e);
             return null;
         }
 
@@ -604,7 +604,7 @@ public class V2NIMMessageConverter {
                 messageConfigBuilder.withRoamingEnabled((info.getInt("101") == 1)); // 是否需要存云端漫游
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, messageConfig error, roamingEnable = " + info.opt("101"), e);
+            NimLog.e(TAG, "messageDeserialization exception, messageConfig error, roamingEnable = " + info.opt("101"), e);
             return null;
         }
 
@@ -613,7 +613,7 @@ public class V2NIMMessageConverter {
                 messageConfigBuilder.withOnlineSyncEnabled((info.getInt("102") == 1)); // 是否需要多端同步
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, messageConfig error, onlineSyncEnabled = " + info.opt("102"), e);
+            NimLog.e(TAG, "messageDeserialization exception, messageConfig error, onlineSyncEnabled = " + info.opt("102"), e);
             return null;
         }
 
@@ -622,7 +622,7 @@ public class V2NIMMessageConverter {
                 messageConfigBuilder.withOfflineEnabled((info.getInt("108") == 1)); // 是否需要离线推送
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, messageConfig error, offlineEnabled = " + info.opt("108"), e);
+            NimLog.e(TAG, "messageDeserialization exception, messageConfig error, offlineEnabled = " + info.opt("108"), e);
             return null;
         }
 
@@ -631,7 +631,7 @@ public class V2NIMMessageConverter {
                 messageConfigBuilder.withUnreadEnabled((info.getInt("109") == 1)); // 是否需要计数
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, messageConfig error, unreadEnabled = " + info.opt("109"), e);
+            NimLog.e(TAG, "messageDeserialization exception, messageConfig error, unreadEnabled = " + info.opt("109"), e);
             return null;
         }
 
@@ -652,7 +652,7 @@ public class V2NIMMessageConverter {
                 isContainThreadRoot = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, threadRootSenderId error, threadRoot senderId = " + info.opt("34"), e);
+            NimLog.e(TAG, "messageDeserialization exception, threadRootSenderId error, threadRoot senderId = " + info.opt("34"), e);
             return null;
         }
 
@@ -662,7 +662,7 @@ public class V2NIMMessageConverter {
                 isContainThreadRoot = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, threadRootReceiverId error, threadRoot receiverId = " + info.opt("35"), e);
+            NimLog.e(TAG, "messageDeserialization exception, threadRootReceiverId error, threadRoot receiverId = " + info.opt("35"), e);
             return null;
         }
 
@@ -672,7 +672,7 @@ public class V2NIMMessageConverter {
                 isContainThreadRoot = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, threadRootCreateTime error, threadRoot createTime = " + info.opt("36"), e);
+            NimLog.e(TAG, "messageDeserialization exception, threadRootCreateTime error, threadRoot createTime = " + info.opt("36"), e);
             return null;
         }
 
@@ -682,7 +682,7 @@ public class V2NIMMessageConverter {
                 isContainThreadRoot = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, threadRootMessageServerId error, threadRoot messageServerId = " + info.opt("37"), e);
+            NimLog.e(TAG, "messageDeserialization exception, threadRootMessageServerId error, threadRoot messageServerId = " + info.opt("37"), e);
             return null;
         }
         try {
@@ -691,7 +691,7 @@ public class V2NIMMessageConverter {
                 isContainThreadRoot = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, threadRootMessageClientId error, threadRoot messageClientId = " + info.opt("38"), e);
+            NimLog.e(TAG, "messageDeserialization exception, threadRootMessageClientId error, threadRoot messageClientId = " + info.opt("38"), e);
             return null;
         }
         if (isContainThreadRoot) {
@@ -719,7 +719,7 @@ public class V2NIMMessageConverter {
                 isContainThreadReply = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, threadReplySenderId error, threadReply senderId = " + info.opt("29"), e);
+            NimLog.e(TAG, "messageDeserialization exception, threadReplySenderId error, threadReply senderId = " + info.opt("29"), e);
             return null;
         }
         try {
@@ -728,7 +728,7 @@ public class V2NIMMessageConverter {
                 isContainThreadReply = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, threadReplyReceiverId error, threadReply receiverId = " + info.opt("30"), e);
+            NimLog.e(TAG, "messageDeserialization exception, threadReplyReceiverId error, threadReply receiverId = " + info.opt("30"), e);
             return null;
         }
         try {
@@ -737,7 +737,7 @@ public class V2NIMMessageConverter {
                 isContainThreadReply = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, threadReplyCreateTime error, threadReply createTime = " + info.opt("31"), e);
+            NimLog.e(TAG, "messageDeserialization exception, threadReplyCreateTime error, threadReply createTime = " + info.opt("31"), e);
             return null;
         }
         try {
@@ -746,7 +746,7 @@ public class V2NIMMessageConverter {
                 isContainThreadReply = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, threadReplyMessageServerId error, threadReply messageServerId = " + info.opt("32"), e);
+            NimLog.e(TAG, "messageDeserialization exception, threadReplyMessageServerId error, threadReply messageServerId = " + info.opt("32"), e);
             return null;
         }
         try {
@@ -755,7 +755,7 @@ public class V2NIMMessageConverter {
                 isContainThreadReply = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, threadReplyMessageClientId error, threadReply messageClientId = " + info.opt("33"), e);
+            NimLog.e(TAG, "messageDeserialization exception, threadReplyMessageClientId error, threadReply messageClientId = " + info.opt("33"), e);
             return null;
         }
         if (isContainThreadReply) {
@@ -775,7 +775,7 @@ public class V2NIMMessageConverter {
                 message.a(info.getInt("39") == 1); // 是否删除标志位
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, delete error, delete = " + info.opt("39"), e);
+            NimLog.e(TAG, "messageDeserialization exception, delete error, delete = " + info.opt("39"), e);
             return null;
         }
 
@@ -785,7 +785,7 @@ public class V2NIMMessageConverter {
                 message.setCallbackExtension(info.getString("40")); // 回调扩展字段
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, callbackExt error, callbackExt = " + info.opt("40"), e);
+            NimLog.e(TAG, "messageDeserialization exception, callbackExt error, callbackExt = " + info.opt("40"), e);
             return null;
         }
 
@@ -795,7 +795,7 @@ public class V2NIMMessageConverter {
                 message.c(info.getString("68"));
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, topicTag error, protocolTopicId = " + info.opt("68"), e);
+            NimLog.e(TAG, "messageDeserialization exception, topicTag error, protocolTopicId = " + info.opt("68"), e);
             return null;
         }
 
@@ -805,7 +805,7 @@ public class V2NIMMessageConverter {
                 message.setTimeConsumingStatistics(ae.a(info.getString("46")));
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, clientExt error, clientExt = " + info.opt("46"), e);
+            NimLog.e(TAG, "messageDeserialization exception, clientExt error, clientExt = " + info.opt("46"), e);
             return null;
         }
 
@@ -822,7 +822,7 @@ public class V2NIMMessageConverter {
                 needBuildRobotConfig = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, robotConfig error, function = " + info.opt("47"), e);
+            NimLog.e(TAG, "messageDeserialization exception, robotConfig error, function = " + info.opt("47"), e);
             return null;
         }
 
@@ -832,7 +832,7 @@ public class V2NIMMessageConverter {
                 needBuildRobotConfig = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, robotConfig error, topic = " + info.opt("48"), e);
+            NimLog.e(TAG, "messageDeserialization exception, robotConfig error, topic = " + info.opt("48"), e);
             return null;
         }
 
@@ -842,7 +842,7 @@ public class V2NIMMessageConverter {
                 needBuildRobotConfig = true;
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, robotConfig error, customContent = " + info.opt("49"), e);
+            NimLog.e(TAG, "messageDeserialization exception, robotConfig error, customContent = " + info.opt("49"), e);
             return null;
         }
 
@@ -853,7 +853,7 @@ public class V2NIMMessageConverter {
                 robotAccountId = info.getString("50");
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, robotConfig error, accountId = " + info.opt("50"), e);
+            NimLog.e(TAG, "messageDeserialization exception, robotConfig error, accountId = " + info.opt("50"), e);
             return null;
         }
 
@@ -872,7 +872,7 @@ public class V2NIMMessageConverter {
                 routeConfigBuilder.withRouteEnabled(info.getInt("105") == 1);
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, routeConfig error, routeEnable = " + info.opt("105"), e);
+            NimLog.e(TAG, "messageDeserialization exception, routeConfig error, routeEnable = " + info.opt("105"), e);
             return null;
         }
 
@@ -881,7 +881,7 @@ public class V2NIMMessageConverter {
                 routeConfigBuilder.withRouteEnvironment(info.getString("43"));
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, routeConfig error, routeEnvironment = " + info.opt("43"), e);
+            NimLog.e(TAG, "messageDeserialization exception, routeConfig error, routeEnvironment = " + info.opt("43"), e);
             return null;
         }
         message.a(routeConfigBuilder.build());
@@ -891,7 +891,7 @@ public class V2NIMMessageConverter {
                 message.b(info.getInt("106") == 1);
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "messageDeserialization exception, isBlackListed error, isBlackListed = " + info.opt("106"), e);
+            NimLog.e(TAG, "messageDeserialization exception, isBlackListed error, isBlackListed = " + info.opt("106"), e);
             return null;
         }
 
@@ -922,7 +922,7 @@ public class V2NIMMessageConverter {
                 message.setAIConfig(messageAIConfig);
             }
         } catch (Throwable throwable) {
-            b_2.e(TAG, "messageDeserialization exception, ai_agent_account error, ai_agent_account = " + info.optString("56"), throwable);
+            NimLog.e(TAG, "messageDeserialization exception, ai_agent_account error, ai_agent_account = " + info.optString("56"), throwable);
             return null;
         }
         try {
@@ -932,7 +932,7 @@ public class V2NIMMessageConverter {
                 message.c(info.optInt("61"));
             }
         } catch (Throwable throwable) {
-            b_2.e(TAG, "messageDeserialization exception, ai_agent_error_code error, ai_agent_error_code = " + info.optInt("61"), throwable);
+            NimLog.e(TAG, "messageDeserialization exception, ai_agent_error_code error, ai_agent_error_code = " + info.optInt("61"), throwable);
             return null;
         }
         try {
@@ -940,7 +940,7 @@ public class V2NIMMessageConverter {
                 message.e(info.optLong("62"));
             }
         } catch (Throwable throwable) {
-            b_2.e(TAG, "messageDeserialization exception, modifyTimetag error, modifyTimetag = " + info.optLong("62"), throwable);
+            NimLog.e(TAG, "messageDeserialization exception, modifyTimetag error, modifyTimetag = " + info.optLong("62"), throwable);
             return null;
         }
 
@@ -949,7 +949,7 @@ public class V2NIMMessageConverter {
                 message.h(info.optString("63"));
             }
         } catch (Throwable throwable) {
-            b_2.e(TAG, "messageDeserialization exception, modifyAccid error, modifyAccid = " + info.optString("63"), throwable);
+            NimLog.e(TAG, "messageDeserialization exception, modifyAccid error, modifyAccid = " + info.optString("63"), throwable);
             return null;
         }
         return message;

@@ -6,7 +6,7 @@ import android.util.Pair;
 import androidx.annotation.Nullable;
 
 import com.netease.nimlib.e;
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 
@@ -166,7 +166,7 @@ public final class V2NIMConversationIdUtil {
         try {
             return V2NIMConversationType.typeOfValue(Integer.parseInt(components[1]));
         } catch (Throwable e) {
-            b_2.f(TAG, "conversationType error, conversationId=" + conversationId + ", e=" + e.getMessage());
+            NimLog.error(TAG, "conversationType error, conversationId=" + conversationId + ", e=" + e.getMessage());
             return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_UNKNOWN;
         }
     }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.netease.nimlib.c_2;
 import com.netease.nimlib.friend.FriendDBHelper;
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.f;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.superteam.SuperTeam;
@@ -210,7 +210,7 @@ public class V2ConversationDBHelper {
                 completeSuperTeamConversation(tConversation, entry.getValue());
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "queryAllConversations error", e);
+            NimLog.e(TAG, "queryAllConversations error", e);
         }
         return list;
     }
@@ -301,7 +301,7 @@ public class V2ConversationDBHelper {
         // Elapsed time is measured with elapsedRealtime, so the logged cost does not jump with
         // wall clock changes.
         long start = SystemClock.elapsedRealtime();
-        b_2.d(TAG, "completeData conversationId: " + conversationId);
+        NimLog.d(TAG, "completeData conversationId: " + conversationId);
 
         String name = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         if (type == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P) {
@@ -328,7 +328,7 @@ public class V2ConversationDBHelper {
                 }
                 V2NIMLastMessage lastMessage = conversation.getLastMessage();
                 if (lastMessage != null && !TextUtils.isEmpty(lastMessage.getSenderName())) {
-                    b_2.d(TAG, "completeData senderName: " + lastMessage.getSenderName());
+                    NimLog.d(TAG, "completeData senderName: " + lastMessage.getSenderName());
                     name = lastMessage.getSenderName();
                     break X;
                 }
@@ -346,7 +346,7 @@ public class V2ConversationDBHelper {
 
             } else {
                 long cost = SystemClock.elapsedRealtime() - start;
-                b_2.d(TAG, "completeData queryUserInfo is null,conversationId: " + conversationId + ",cost = " + cost);
+                NimLog.d(TAG, "completeData queryUserInfo is null,conversationId: " + conversationId + ",cost = " + cost);
             }
 
         } else if (type == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM) {
@@ -361,7 +361,7 @@ public class V2ConversationDBHelper {
                     V2NIMUpdatedTeamInfo teamInfo = getTeamNameFromLastMessage(conversation.getLastMessage());
                     if (teamInfo != null) {
                         String teamName = teamInfo.getName();
-                        b_2.d(TAG, "completeData teamName: " + teamName);
+                        NimLog.d(TAG, "completeData teamName: " + teamName);
                         name = !TextUtils.isEmpty(teamName) ? teamName : name;
                         conversation.b(name);
                         conversation.c(teamInfo.getAvatar());
@@ -369,7 +369,7 @@ public class V2ConversationDBHelper {
                         conversation.b(name);
                     }
                     long cost = SystemClock.elapsedRealtime() - start;
-                    b_2.d(TAG, "completeData queryTeam is null,conversationId: " + conversationId + ",cost = " + cost);
+                    NimLog.d(TAG, "completeData queryTeam is null,conversationId: " + conversationId + ",cost = " + cost);
                     return;
                 }
                 name = !TextUtils.isEmpty(team.getName()) ? team.getName() : name;
@@ -398,7 +398,7 @@ public class V2ConversationDBHelper {
                     V2NIMUpdatedTeamInfo teamInfo = getTeamNameFromLastMessage(conversation.getLastMessage());
                     if (teamInfo != null) {
                         String teamName = teamInfo.getName();
-                        b_2.d(TAG, "completeData teamName: " + teamName);
+                        NimLog.d(TAG, "completeData teamName: " + teamName);
                         name = !TextUtils.isEmpty(teamName) ? teamName : name;
                         conversation.b(name);
                         conversation.c(teamInfo.getAvatar());
@@ -407,7 +407,7 @@ public class V2ConversationDBHelper {
                     }
                     conversation.b(name);
                     long cost = SystemClock.elapsedRealtime() - start;
-                    b_2.d(TAG, "completeData querySuperTeam is null,conversationId: " + conversationId + ",cost = " + cost);
+                    NimLog.d(TAG, "completeData querySuperTeam is null,conversationId: " + conversationId + ",cost = " + cost);
                     return;
                 }
                 name = !TextUtils.isEmpty(team.getName()) ? team.getName() : name;
@@ -425,7 +425,7 @@ public class V2ConversationDBHelper {
         }
 
         long cost = SystemClock.elapsedRealtime() - start;
-        b_2.d(TAG, "completeData conversationId: " + conversationId + ",cost = " + cost);
+        NimLog.d(TAG, "completeData conversationId: " + conversationId + ",cost = " + cost);
     }
 
     public boolean completeP2PConversation(com.netease.nimlib.v2.conversation.b.c conversation, @Nullable com.netease.nimlib.user.b uInfo, boolean muteFlag) {
@@ -450,7 +450,7 @@ public class V2ConversationDBHelper {
             return false;
         }
         if (debug) {
-            b_2.d(TAG, "completeP2PConversation start conversationId: " + conversationId);
+            NimLog.d(TAG, "completeP2PConversation start conversationId: " + conversationId);
         }
         String name = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         String alias = com.netease.nimlib.friend.c.b(name);
@@ -473,7 +473,7 @@ public class V2ConversationDBHelper {
             V2NIMLastMessage lastMessage = conversation.getLastMessage();
             if (lastMessage != null && !TextUtils.isEmpty(lastMessage.getSenderName())) {
                 if (debug) {
-                    b_2.d(TAG, "completeP2PConversation senderName: " + lastMessage.getSenderName());
+                    NimLog.d(TAG, "completeP2PConversation senderName: " + lastMessage.getSenderName());
                 }
                 name = lastMessage.getSenderName();
                 break X;
@@ -483,7 +483,7 @@ public class V2ConversationDBHelper {
             }
         }
         if (debug) {
-            b_2.d(TAG, "completeP2PConversation name: " + name);
+            NimLog.d(TAG, "completeP2PConversation name: " + name);
         }
         conversation.b(name);
         // muteFlag and the avatar are applied only with a user record. A null uInfo leaves both as
@@ -493,11 +493,11 @@ public class V2ConversationDBHelper {
             conversation.a(muteFlag);
         } else {
             if (debug) {
-                b_2.d(TAG, "completeP2PConversation UserInfo is null,conversationId: " + conversationId);
+                NimLog.d(TAG, "completeP2PConversation UserInfo is null,conversationId: " + conversationId);
             }
         }
         if (debug) {
-            b_2.d(TAG, "completeP2PConversation end conversationId: " + conversationId);
+            NimLog.d(TAG, "completeP2PConversation end conversationId: " + conversationId);
         }
         return true;
     }
@@ -524,7 +524,7 @@ public class V2ConversationDBHelper {
             return false;
         }
         if (debug) {
-            b_2.d(TAG, "completeTeamConversation start conversationId: " + conversationId);
+            NimLog.d(TAG, "completeTeamConversation start conversationId: " + conversationId);
         }
         String name = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         X:
@@ -534,7 +534,7 @@ public class V2ConversationDBHelper {
                 if (teamInfo != null) {
                     String teamName = teamInfo.getName();
                     if (debug) {
-                        b_2.d(TAG, "completeTeamConversation teamName: " + teamName);
+                        NimLog.d(TAG, "completeTeamConversation teamName: " + teamName);
                     }
                     name = !TextUtils.isEmpty(teamName) ? teamName : name;
                     conversation.b(name);
@@ -543,7 +543,7 @@ public class V2ConversationDBHelper {
                     conversation.b(name);
                 }
                 if (debug) {
-                    b_2.d(TAG, "completeTeamConversation team is null,conversationId: " + conversationId);
+                    NimLog.d(TAG, "completeTeamConversation team is null,conversationId: " + conversationId);
                 }
                 return true;
             }
@@ -561,7 +561,7 @@ public class V2ConversationDBHelper {
             }
         }
         if (debug) {
-            b_2.d(TAG, "completeTeamConversation end conversationId: " + conversationId);
+            NimLog.d(TAG, "completeTeamConversation end conversationId: " + conversationId);
         }
         return true;
     }
@@ -586,7 +586,7 @@ public class V2ConversationDBHelper {
             return false;
         }
         if (debug) {
-            b_2.d(TAG, "completeSuperTeamConversation start conversationId: " + conversationId);
+            NimLog.d(TAG, "completeSuperTeamConversation start conversationId: " + conversationId);
         }
         String name = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         X:
@@ -596,7 +596,7 @@ public class V2ConversationDBHelper {
                 if (teamInfo != null) {
                     String teamName = teamInfo.getName();
                     if (debug) {
-                        b_2.d(TAG, "completeSuperTeamConversation teamName: " + teamName);
+                        NimLog.d(TAG, "completeSuperTeamConversation teamName: " + teamName);
                     }
                     name = !TextUtils.isEmpty(teamName) ? teamName : name;
                     conversation.b(name);
@@ -605,7 +605,7 @@ public class V2ConversationDBHelper {
                     conversation.b(name);
                 }
                 if (debug) {
-                    b_2.d(TAG, "completeSuperTeamConversation team is null,conversationId: " + conversationId);
+                    NimLog.d(TAG, "completeSuperTeamConversation team is null,conversationId: " + conversationId);
                 }
                 return true;
             }
@@ -622,7 +622,7 @@ public class V2ConversationDBHelper {
             }
         }
         if (debug) {
-            b_2.d(TAG, "completeSuperTeamConversation end conversationId: " + conversationId);
+            NimLog.d(TAG, "completeSuperTeamConversation end conversationId: " + conversationId);
         }
         return true;
     }
@@ -659,20 +659,20 @@ public class V2ConversationDBHelper {
             return;
         }
 
-        b_2.d(TAG, "completeDataByFriend oldAlias: " + oldAlias + ",newAlias: " + friend.getAlias());
+        NimLog.d(TAG, "completeDataByFriend oldAlias: " + oldAlias + ",newAlias: " + friend.getAlias());
 
         String newAlias = friend.getAlias();
         // An unchanged alias, including both null, exits before any lookup, so nothing is posted.
         // TextUtils.equals treats two nulls as equal.
         if (TextUtils.equals(oldAlias, newAlias)) {
-            b_2.d(TAG, "completeDataByFriend oldAlias equals newAlias,return");
+            NimLog.d(TAG, "completeDataByFriend oldAlias equals newAlias,return");
             return;
         }
 
         String conversationId = V2NIMConversationIdUtil.conversationId(friend.getAccount(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
         com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) a.a().a(conversationId);
         if (conversation == null) {
-            b_2.d(TAG, "completeDataByFriend conversation is null,return");
+            NimLog.d(TAG, "completeDataByFriend conversation is null,return");
             return;
         }
 
@@ -704,7 +704,7 @@ public class V2ConversationDBHelper {
             isChanged = true;
         }
 
-        b_2.d(TAG, "completeDataByFriend isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
+        NimLog.d(TAG, "completeDataByFriend isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         // The update is posted only when a field actually changed and the caller asked for it.
         // With postUpdateNotify false the conversation object is still modified.
@@ -721,23 +721,23 @@ public class V2ConversationDBHelper {
             return;
         }
 
-        b_2.d(TAG, "completeDataByFriendNick oldAlias: " + oldNick + ",newAlias: " + newNick);
+        NimLog.d(TAG, "completeDataByFriendNick oldAlias: " + oldNick + ",newAlias: " + newNick);
 
         // An unchanged nick, including both null, exits before the conversation is looked up.
         if (TextUtils.equals(oldNick, newNick)) {
-            b_2.d(TAG, "completeDataByFriendNick oldAlias equals newAlias,return");
+            NimLog.d(TAG, "completeDataByFriendNick oldAlias equals newAlias,return");
             return;
         }
 
         String conversationId = V2NIMConversationIdUtil.conversationId(account, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
         com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) a.a().a(conversationId);
         if (conversation == null) {
-            b_2.d(TAG, "completeDataByFriendNick conversation is null,return");
+            NimLog.d(TAG, "completeDataByFriendNick conversation is null,return");
             return;
         }
 
         String conversationName = conversation.getName();
-        b_2.d(TAG, "completeDataByFriendNick conversationName: " + conversationName);
+        NimLog.d(TAG, "completeDataByFriendNick conversationName: " + conversationName);
 
         boolean isChanged = false;
         X:
@@ -764,7 +764,7 @@ public class V2ConversationDBHelper {
             isChanged = true;
         }
 
-        b_2.d(TAG, "completeDataByFriend isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
+        NimLog.d(TAG, "completeDataByFriend isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
             com.netease.nimlib.v2.n.c.b(f.a(conversation));
@@ -786,20 +786,20 @@ public class V2ConversationDBHelper {
 
         if (user == null) {
             if (debug) {
-                b_2.d(TAG, "completeDataByUser newUserInfo is null,return");
+                NimLog.d(TAG, "completeDataByUser newUserInfo is null,return");
             }
             return;
         }
 
         if (debug) {
-            b_2.d(TAG, "completeDataByUser oldUserName: " + oldAlias + ",newUserName: " + user.getName());
+            NimLog.d(TAG, "completeDataByUser oldUserName: " + oldAlias + ",newUserName: " + user.getName());
         }
 
         String conversationId = V2NIMConversationIdUtil.conversationId(user.getAccount(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
         com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) a.a().a(conversationId);
         if (conversation == null) {
             if (debug) {
-                b_2.d(TAG, "completeDataByUser conversation is null,return");
+                NimLog.d(TAG, "completeDataByUser conversation is null,return");
             }
             return;
         }
@@ -820,7 +820,7 @@ public class V2ConversationDBHelper {
                     break X;
                 }
                 if (debug) {
-                    b_2.d(TAG, "completeDataByUser set newUserName: " + newName);
+                    NimLog.d(TAG, "completeDataByUser set newUserName: " + newName);
                 }
                 conversation.b(newName);
                 isChanged = true;
@@ -832,7 +832,7 @@ public class V2ConversationDBHelper {
                 break X;
             }
             if (debug) {
-                b_2.d(TAG, "completeDataByUser set account: " + user.getAccount());
+                NimLog.d(TAG, "completeDataByUser set account: " + user.getAccount());
             }
             conversation.b(user.getAccount());
             isChanged = true;
@@ -845,7 +845,7 @@ public class V2ConversationDBHelper {
         }
 
         if (debug) {
-            b_2.d(TAG, "completeDataByUser isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
+            NimLog.d(TAG, "completeDataByUser isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
         }
 
         if (isChanged && postUpdateNotify) {
@@ -902,7 +902,7 @@ public class V2ConversationDBHelper {
             isChanged = true;
         }
 
-        b_2.d(TAG, "completeDataByTeam 1 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
+        NimLog.d(TAG, "completeDataByTeam 1 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
             com.netease.nimlib.v2.n.c.b(f.a(conversation));
@@ -980,7 +980,7 @@ public class V2ConversationDBHelper {
             if (isChanged) {
                 changeConversations.add(modifyConversation);
             }
-            b_2.d(TAG, "completeDataByTeams isChanged: " + isChanged + ",conversationId: " + modifyConversation.getConversationId() + ",name = " + modifyConversation.getName());
+            NimLog.d(TAG, "completeDataByTeams isChanged: " + isChanged + ",conversationId: " + modifyConversation.getConversationId() + ",name = " + modifyConversation.getName());
         }
         // Changed conversations are posted together in one call, only when postUpdateNotify is set
         // and f.d(changeConversations) holds.
@@ -1001,12 +1001,12 @@ public class V2ConversationDBHelper {
             return;
         }
 
-        b_2.d(TAG, "completeDataByTeam oldName: " + oldName + ",newName: " + team.getName());
+        NimLog.d(TAG, "completeDataByTeam oldName: " + oldName + ",newName: " + team.getName());
 
         String conversationId = V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM);
         com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) a.a().a(conversationId);
         if (conversation == null) {
-            b_2.d(TAG, "completeDataByTeam conversation is null,return");
+            NimLog.d(TAG, "completeDataByTeam conversation is null,return");
             return;
         }
 
@@ -1045,7 +1045,7 @@ public class V2ConversationDBHelper {
             conversation.a(newMute);
             isChanged = true;
         }
-        b_2.d(TAG, "completeDataByTeam 2 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
+        NimLog.d(TAG, "completeDataByTeam 2 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
             com.netease.nimlib.v2.n.c.b(f.a(conversation));
@@ -1100,7 +1100,7 @@ public class V2ConversationDBHelper {
             isChanged = true;
         }
 
-        b_2.d(TAG, "completeDataBySuperTeam 1 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
+        NimLog.d(TAG, "completeDataBySuperTeam 1 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
             com.netease.nimlib.v2.n.c.b(f.a(conversation));
@@ -1177,7 +1177,7 @@ public class V2ConversationDBHelper {
                 changeConversations.add(modifyConversation);
             }
 
-            b_2.d(TAG, "completeDataBySuperTeams isChanged: " + isChanged + ",conversationId: " + modifyConversation.getConversationId() + ",name = " + modifyConversation.getName());
+            NimLog.d(TAG, "completeDataBySuperTeams isChanged: " + isChanged + ",conversationId: " + modifyConversation.getConversationId() + ",name = " + modifyConversation.getName());
         }
         if (f.d(changeConversations) && postUpdateNotify) {
             com.netease.nimlib.v2.n.c.b(changeConversations);
@@ -1195,7 +1195,7 @@ public class V2ConversationDBHelper {
             return;
         }
 
-        b_2.d(TAG, "completeDataBySuperTeam oldName: " + oldName + ",newName: " + team.getName());
+        NimLog.d(TAG, "completeDataBySuperTeam oldName: " + oldName + ",newName: " + team.getName());
 
         String conversationId = V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM);
         com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) a.a().a(conversationId);
@@ -1237,7 +1237,7 @@ public class V2ConversationDBHelper {
             isChanged = true;
         }
 
-        b_2.d(TAG, "completeDataBySuperTeam 2 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
+        NimLog.d(TAG, "completeDataBySuperTeam 2 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
             com.netease.nimlib.v2.n.c.b(f.a(conversation));
@@ -1287,7 +1287,7 @@ public class V2ConversationDBHelper {
             // as they are.
             db.c("conversation", null, values);
         } catch (Throwable e) {
-            b_2.e(TAG, "insertOrReplaceConversation error", e);
+            NimLog.e(TAG, "insertOrReplaceConversation error", e);
             return false;
         }
         return true;
@@ -1363,14 +1363,14 @@ public class V2ConversationDBHelper {
             }
             db.i();
         } catch (Throwable e) {
-            b_2.e(TAG, "insertOrReplaceConversations error", e);
+            NimLog.e(TAG, "insertOrReplaceConversations error", e);
             return false;
         } finally {
             if (db != null) {
                 try {
                     db.h();
                 } catch (Throwable e) {
-                    b_2.e(TAG, "insertOrReplaceConversations endTransaction error", e);
+                    NimLog.e(TAG, "insertOrReplaceConversations endTransaction error", e);
                 }
             }
         }
@@ -1445,14 +1445,14 @@ public class V2ConversationDBHelper {
             }
             db.i();
         } catch (Throwable e) {
-            b_2.e(TAG, "resetConversations error", e);
+            NimLog.e(TAG, "resetConversations error", e);
             return false;
         } finally {
             if (db != null) {
                 try {
                     db.h();
                 } catch (Throwable e) {
-                    b_2.e(TAG, "resetConversations endTransaction error", e);
+                    NimLog.e(TAG, "resetConversations endTransaction error", e);
                 }
             }
         }
@@ -1504,7 +1504,7 @@ public class V2ConversationDBHelper {
             }
             clearConversationMessage(conversationId);
         } catch (Throwable e) {
-            b_2.e(TAG, "deleteConversation error", e);
+            NimLog.e(TAG, "deleteConversation error", e);
             return false;
         }
         return true;
@@ -1590,7 +1590,7 @@ public class V2ConversationDBHelper {
                 clearConversationMessage(conversationId);
             }
         } catch (Throwable e) {
-            b_2.e(TAG, "deleteConversations error", e);
+            NimLog.e(TAG, "deleteConversations error", e);
             return false;
         }
         return true;
@@ -1632,7 +1632,7 @@ public class V2ConversationDBHelper {
             database().a(sql, args);
             return true;
         } catch (Throwable e) {
-            b_2.e(TAG, "stickTopConversation error", e);
+            NimLog.e(TAG, "stickTopConversation error", e);
             return false;
         }
     }
@@ -1669,7 +1669,7 @@ public class V2ConversationDBHelper {
             database().a(sql, args);
             return true;
         } catch (Throwable e) {
-            b_2.e(TAG, "updateConversationLastReadTime error", e);
+            NimLog.e(TAG, "updateConversationLastReadTime error", e);
             return false;
         }
     }
@@ -1710,14 +1710,14 @@ public class V2ConversationDBHelper {
             }
             db.i();
         } catch (Throwable e) {
-            b_2.e(TAG, "updateConversationLastReadTimes error", e);
+            NimLog.e(TAG, "updateConversationLastReadTimes error", e);
             return false;
         } finally {
             if (db != null) {
                 try {
                     db.h();
                 } catch (Throwable e) {
-                    b_2.e(TAG, "endTransaction error", e);
+                    NimLog.e(TAG, "endTransaction error", e);
                 }
             }
         }
@@ -1760,7 +1760,7 @@ public class V2ConversationDBHelper {
             database().a(sql, (Object[]) args);
             return true;
         } catch (Throwable e) {
-            b_2.e(TAG, "updateConversation error", e);
+            NimLog.e(TAG, "updateConversation error", e);
             return false;
         }
     }
@@ -1805,7 +1805,7 @@ public class V2ConversationDBHelper {
             db.a("conversation", conversation, whereClause, whereArgs);
             return true;
         } catch (Throwable e) {
-            b_2.e(TAG, "updateConversation error", e);
+            NimLog.e(TAG, "updateConversation error", e);
             return false;
         }
     }
@@ -1855,14 +1855,14 @@ public class V2ConversationDBHelper {
             }
             db.i();
         } catch (Throwable e) {
-            b_2.e(TAG, "updateConversations error", e);
+            NimLog.e(TAG, "updateConversations error", e);
             return false;
         } finally {
             if (db != null) {
                 try {
                     db.h();
                 } catch (Throwable e) {
-                    b_2.e(TAG, "updateConversations endTransaction error", e);
+                    NimLog.e(TAG, "updateConversations endTransaction error", e);
                 }
             }
         }
@@ -1897,7 +1897,7 @@ public class V2ConversationDBHelper {
             database().a(sql, args);
             return true;
         } catch (Throwable e) {
-            b_2.e(TAG, "clearAllUnreadCount error", e);
+            NimLog.e(TAG, "clearAllUnreadCount error", e);
             return false;
         }
     }
@@ -1941,7 +1941,7 @@ public class V2ConversationDBHelper {
             database().a(sql, args);
             return true;
         } catch (Throwable e) {
-            b_2.e(TAG, "clearUnreadCountByIds error", e);
+            NimLog.e(TAG, "clearUnreadCountByIds error", e);
             return false;
         }
     }
@@ -1976,7 +1976,7 @@ public class V2ConversationDBHelper {
             database().a(sql);
             return true;
         } catch (Throwable e) {
-            b_2.e(TAG, "clear error", e);
+            NimLog.e(TAG, "clear error", e);
             return false;
         }
     }
@@ -1996,7 +1996,7 @@ public class V2ConversationDBHelper {
             database().a("conversation", whereClause, whereArgs);
             return true;
         } catch (Throwable e) {
-            b_2.e(TAG, "clearRemote error", e);
+            NimLog.e(TAG, "clearRemote error", e);
             return false;
         }
     }
@@ -2017,7 +2017,7 @@ public class V2ConversationDBHelper {
         try {
             return database().a(sql, whereArgs);
         } catch (Throwable throwable) {
-            b_2.d("raw query error", throwable);
+            NimLog.d("raw query error", throwable);
         }
         return null;
     }
@@ -2038,7 +2038,7 @@ public class V2ConversationDBHelper {
             }
             return result;
         } catch (Throwable throwable) {
-            b_2.d("fromJsonArray error", throwable);
+            NimLog.d("fromJsonArray error", throwable);
         }
         return new ArrayList<>();
     }
@@ -2058,7 +2058,7 @@ public class V2ConversationDBHelper {
             }
             return array.toString();
         } catch (Throwable throwable) {
-            b_2.d("toJsonArray error", throwable);
+            NimLog.d("toJsonArray error", throwable);
         }
         return "";
     }

@@ -13,8 +13,8 @@ import android.text.TextUtils;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.BizManager;
 import com.netease.nimlib.biz.process.PacketDispatcher;
-import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.push.packet.Packet;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.marshal.Pack;
 import com.netease.nimlib.push.packet.marshal.PackHelper;
 import com.netease.nimlib.push.packet.marshal.Unpack;
@@ -36,20 +36,20 @@ public class V2ConversationUtils {
      * @param header      通知包头
      * @param msgProperty 消息属性
      */
-    public static void dispatchOnlineSyncNotify(Packet header, SyncRecord msgProperty) {
+    public static void dispatchOnlineSyncNotify(PacketHeader header, SyncRecord msgProperty) {
         Pack pack = buildOnlineSyncPack(header, msgProperty);
         // A null pack means one of the build guards failed; this path then returns without
         // logging, unlike processOnlineSyncNotify.
         if (pack == null) return;
-        if (Logger.isDebugEnabled()) {
-            Logger.debug("V2ConversationUtils", "dispatchOnlineSyncNotify msgProperty = " + msgProperty);
+        if (NimLog.isDebugEnabled()) {
+            NimLog.debug("V2ConversationUtils", "dispatchOnlineSyncNotify msgProperty = " + msgProperty);
         } else {
-            Logger.info("V2ConversationUtils", "dispatchOnlineSyncNotify header = " + header);
+            NimLog.info("V2ConversationUtils", "dispatchOnlineSyncNotify header = " + header);
         }
         PacketDispatcher.Task task = new PacketDispatcher.Task();
         // The task gets a fresh header with the fixed ids 0x1C and 0x15 instead of the incoming
         // header, and its body is the packed bytes read back through Unpack.
-        task.header = new Packet((byte) 0x1C, (byte) 0x15, true);
+        task.header = new PacketHeader((byte) 0x1C, (byte) 0x15, true);
         task.body = new Unpack(pack.getBuffer());
         BizManager.getInstance().dispatch(task, false);
     }
@@ -61,15 +61,15 @@ public class V2ConversationUtils {
      * @param header      通知包头
      * @param msgProperty 消息属性
      */
-    public static void processOnlineSyncNotify(Packet header, SyncRecord msgProperty) {
-        if (Logger.isDebugEnabled()) {
-            Logger.debug("V2ConversationUtils", "processOnlineSyncNotify header = " + header + ",msgProperty = " + msgProperty);
+    public static void processOnlineSyncNotify(PacketHeader header, SyncRecord msgProperty) {
+        if (NimLog.isDebugEnabled()) {
+            NimLog.debug("V2ConversationUtils", "processOnlineSyncNotify header = " + header + ",msgProperty = " + msgProperty);
         } else {
-            Logger.info("V2ConversationUtils", "processOnlineSyncNotify header = " + header);
+            NimLog.info("V2ConversationUtils", "processOnlineSyncNotify header = " + header);
         }
         Pack pack = buildOnlineSyncPack(header, msgProperty);
         if (pack == null) {
-            Logger.info("V2ConversationUtils", "processOnlineSyncNotify pack == null");
+            NimLog.info("V2ConversationUtils", "processOnlineSyncNotify pack == null");
             return;
         }
         // Here the bytes are decoded instead of dispatched, so the handler runs inside this call.
@@ -78,13 +78,13 @@ public class V2ConversationUtils {
         try {
             notify.unpackBody(new Unpack(pack.getBuffer()));
         } catch (Throwable e) {
-            Logger.error("V2ConversationUtils", "processOnlineSyncNotify unpackBody error", e);
+            NimLog.error("V2ConversationUtils", "processOnlineSyncNotify unpackBody error", e);
             return;
         }
         OnlineSyncNotifyHandler.handle(notify);
     }
 
-    private static Pack buildOnlineSyncPack(Packet header, SyncRecord msgProperty) {
+    private static Pack buildOnlineSyncPack(PacketHeader header, SyncRecord msgProperty) {
         // Guards run in this order and any failure returns null: SDK ready, V2 enabled,
         // msgProperty non-null, header accepted, and a non-empty string at tag 51.
         if (!NimConfig.isReady()) return null;
@@ -107,7 +107,7 @@ public class V2ConversationUtils {
                 notifySyncRecord.put(Integer.parseInt(tagStr), value);
             }
         } catch (Throwable e) {
-            Logger.error("V2ConversationUtils", "dispatchOnlineSyncNotify parse conversationOnlineSyncNotify error,msgProperty = " + msgProperty, e);
+            NimLog.error("V2ConversationUtils", "dispatchOnlineSyncNotify parse conversationOnlineSyncNotify error,msgProperty = " + msgProperty, e);
         }
         String conversationOnlineSyncData = msgProperty.getString(52);
         List<SyncRecord> syncRecordArray = new ArrayList<>();
@@ -130,7 +130,7 @@ public class V2ConversationUtils {
                     conversationSyncRecord.put(5, msgProperty.getValue());
                 }
             } catch (Throwable e) {
-                Logger.error("V2ConversationUtils", "dispatchOnlineSyncNotify parse conversationOnlineSyncData error,msgProperty = " + msgProperty, e);
+                NimLog.error("V2ConversationUtils", "dispatchOnlineSyncNotify parse conversationOnlineSyncData error,msgProperty = " + msgProperty, e);
             }
         }
         // The packing order is fixed: the notify record first, then the list of zero or one
@@ -147,7 +147,7 @@ public class V2ConversationUtils {
      * @param header 通知包头
      * @return 属于处理范围时返回 true
      */
-    static boolean isOnlineSyncHeader(Packet header) {
+    static boolean isOnlineSyncHeader(PacketHeader header) {
         // A null header is never accepted. The accepted (service, command) pairs are (7,2),
         // (7,33), (7,14), (4,27), (4,28), (8,3), (8,4), (21,3) and (21,18); for example, service 7
         // with command 14 returns true, while service 7 with command 3 falls through to false.

@@ -8,7 +8,7 @@
  */
 package com.netease.nimlib.v2.team.model;
 
-import com.netease.nimlib.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRole;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
@@ -219,9 +219,9 @@ public class TeamMemberInfo implements V2NIMTeamMember {
     stringBuilder.append(", chatBanned=").append(chatBanned);
     stringBuilder.append(", bits=").append(bits);
     stringBuilder.append(", followAccountIds=").append(followAccountIds);
-    // These two fields are appended only when Logger.isDetailEnabled() is true. Ordinary log lines
+    // These two fields are appended only when NimLog.isDetailEnabled() is true. Ordinary log lines
     // show the member's ids, role, times and flags but not its nickname or extension.
-    if (Logger.isDetailEnabled()) {
+    if (NimLog.isDetailEnabled()) {
       stringBuilder.append(", teamNick='").append(teamNick).append('\'');
       stringBuilder.append(", serverExtension='").append(serverExtension).append('\'');
     }

@@ -8,7 +8,7 @@ import com.netease.nimlib.ai.CallbackDispatcher;
 import com.netease.nimlib.ai.JsonUtil;
 import com.netease.nimlib.ai.result.ModelCallResultImpl;
 import com.netease.nimlib.biz.handler.BaseNotifyHandler;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.aiagent.AIAgentChatPacket;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.property.PacketReader;
@@ -31,7 +31,7 @@ public class AIAgentChatNotifyHandler extends BaseNotifyHandler {
      * to the callback, after the request's cache entries are cleared.
      */
     @Override
-    public void handle(BizResponse response) {
+    public void handle(Response response) {
         // A failed response is dropped here, so nothing is dispatched and nothing is cleared from
         // the cache for this request.
         if (!response.isSuccess()) {

@@ -1,8 +1,8 @@
 package com.netease.nimlib.biz.c.dispatch;
 
-import com.netease.nimlib.biz.handler.BaseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.notify.SessionBinder;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.notify.BatchNotifyPacket;
 import com.netease.nimlib.biz.response.notify.DataNotifyPacket;
 import com.netease.nimlib.biz.response.notify.EventNotifyPacket;
@@ -24,14 +24,14 @@ import java.util.List;
  * 通知推送分发Handler，根据通知的不同类型给到对应的分发handler
  *
  */
-public class NotifyDispatchHandler extends BaseHandler {
+public class NotifyDispatchHandler extends ResponseHandler {
 
     /**
      * Packets are routed by command id. Ids 3/4 share the status path and 6/7 share the data path.
      * Any other id, including 8, is ignored.
      */
     @Override
-    public void handle(BizResponse response) {
+    public void handle(Response response) {
         switch (response.getCommandId()) {
             case 1:
                 handleSessionNotify((SessionNotifyPacket) response);

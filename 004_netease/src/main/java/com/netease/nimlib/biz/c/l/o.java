@@ -2,7 +2,7 @@ package com.netease.nimlib.biz.c.l;
 
 import com.netease.nimlib.biz.c.i_2;
 import com.netease.nimlib.biz.e.a_2;
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -29,7 +29,7 @@ public class o extends i_2
         {
             myTeamMembers.add(com.netease.nimlib.team.i.a(bodyItem));
         }
-        b_2.c("ui", "sync my team member size=" + myTeamMembers.size()
+        NimLog.info("ui", "sync my team member size=" + myTeamMembers.size()
                 + ", response timetag=" + timeTag);
         // An empty list skips the cache update, but the time tag below is still stored.
         if(myTeamMembers.size() > 0)

@@ -3,7 +3,7 @@ package com.netease.nimlib.biz.c.l;
 import com.netease.nimlib.biz.c.i_2;
 import com.netease.nimlib.biz.e.a_2;
 import com.netease.nimlib.c_2;
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
@@ -121,7 +121,7 @@ public class p extends i_2
                 com.netease.nimlib.v2.conversation.cache.b.a().a(conversationMuteMap);
             }
 
-            b_2.N("save team info and size is " + updatedTeams.size());
+            NimLog.info("save team info and size is " + updatedTeams.size());
         }
         // The time tag is stored even when no team was updated.
         com.netease.nimlib.biz.n.s(myTeamsResponse.b());

@@ -1,8 +1,8 @@
 package com.netease.nimlib.biz.message.modify;
 
-import com.netease.nimlib.biz.handler.BaseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.RequestContext;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.message.MessageListNotifyPacket;
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
@@ -19,13 +19,13 @@ import java.util.List;
  * 消息列表通知Handler
  */
 
-public class MessageListNotifyHandler extends BaseHandler {
+public class MessageListNotifyHandler extends ResponseHandler {
 
     /**
      * Failures go to handleFailure. A success of any other packet type is ignored.
      */
     @Override
-    public void process(BizResponse response) {
+    public void process(Response response) {
         if (!response.isSuccess()) {
             handleFailure(response, null);
             return;

@@ -5,8 +5,8 @@ import android.os.SystemClock;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.ai.JsonUtil;
 import com.netease.nimlib.biz.MigrationPrefs;
-import com.netease.nimlib.biz.handler.BaseHandler;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.message.ModifyMsgNotifyPacket;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.log.NimLog;
@@ -33,14 +33,14 @@ import java.util.List;
  * 消息更新通知Handler
  */
 
-public class ModifyMsgNotifyHandler extends BaseHandler {
+public class ModifyMsgNotifyHandler extends ResponseHandler {
 
     /**
      * Applies a server notice that a stored message was modified. It is skipped when the message
      * is deleted, missing locally, or not newer than the local copy.
      */
     @Override
-    public void process(BizResponse response) {
+    public void process(Response response) {
         if (!response.isSuccess()) {
             handleFailure(response, null);
             return;

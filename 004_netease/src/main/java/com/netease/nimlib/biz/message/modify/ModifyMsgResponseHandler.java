@@ -2,9 +2,9 @@ package com.netease.nimlib.biz.message.modify;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.MigrationPrefs;
-import com.netease.nimlib.biz.handler.BaseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.message.MessageRequestContext;
-import com.netease.nimlib.biz.response.BizResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.message.ModifyMsgResponsePacket;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.invoke.TransactionImpl;
@@ -33,7 +33,7 @@ import java.util.Collections;
  * 消息更新成功应答，即消息更新成功后，服务器转发的消息正文
  */
 
-public class ModifyMsgResponseHandler extends BaseHandler {
+public class ModifyMsgResponseHandler extends ResponseHandler {
 
     /**
      * Handles the server's reply to this client's modify request. Every path that has a
@@ -41,7 +41,7 @@ public class ModifyMsgResponseHandler extends BaseHandler {
      * server antispam or success.
      */
     @Override
-    public void process(BizResponse response) {
+    public void process(Response response) {
         if (!response.isSuccess()) {
             handleFailure(response, null);
             return;

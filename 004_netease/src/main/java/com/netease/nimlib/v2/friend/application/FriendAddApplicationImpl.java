@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.friend.application;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.v2.common.V2NIMPostscript;
@@ -191,7 +191,7 @@ public class FriendAddApplicationImpl implements V2NIMFriendAddApplication {
      * returns null.
      */
     public boolean isApplicantSelf() {
-        return Objects.equals(applicantAccountId, AccountHelper.getAccount());
+        return Objects.equals(applicantAccountId, NimConfig.getAccount());
     }
 
     @Override
@@ -265,7 +265,7 @@ public class FriendAddApplicationImpl implements V2NIMFriendAddApplication {
         String serverId = reader.getString(9);
         // Only the applicant's own INIT or DIRECT_ADD applications start as read. Applications
         // where someone else is the applicant always start unread.
-        boolean isRead = Objects.equals(account, AccountHelper.getAccount()) && (status == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_INIT || status == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_DIRECT_ADD);
+        boolean isRead = Objects.equals(account, NimConfig.getAccount()) && (status == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_INIT || status == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_DIRECT_ADD);
         // Applications built from a packet always carry messageId -1.
         FriendAddApplicationImpl application = new FriendAddApplicationImpl(account, value, operator, postscript, status, timestamp, isRead, serverId, -1L);
         // This is set after construction because the constructor copies timestamp into

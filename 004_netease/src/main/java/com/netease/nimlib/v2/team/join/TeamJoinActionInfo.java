@@ -2,7 +2,6 @@ package com.netease.nimlib.v2.team.join;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.AccountHelper;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.marshal.PacketReader;
@@ -375,7 +374,7 @@ public class TeamJoinActionInfo implements V2NIMTeamJoinActionInfo {
         String targetAccountId = null;
 
         final String operatorAccountId = message.getFromAccount();
-        final String currentAccountId = AccountHelper.getAccount();
+        final String currentAccountId = NimConfig.getAccount();
 
         // operatorAccountId is always the message sender. fromAccountId is the sender for
         // applications and invitations, and the current account for the reject types.
@@ -527,7 +526,7 @@ public class TeamJoinActionInfo implements V2NIMTeamJoinActionInfo {
         String targetAccountId = null;
 
         String operatorAccountId = message.getFromAccount();
-        String currentAccountId = AccountHelper.getAccount();
+        String currentAccountId = NimConfig.getAccount();
 
         switch (message.getType()) {
 
@@ -824,7 +823,7 @@ public class TeamJoinActionInfo implements V2NIMTeamJoinActionInfo {
         // An action counts as read only when its initiator is the current account and it is still
         // INIT. The status is taken after the expiry check, so an expired request is unread, and
         // so is any request started by someone else.
-        boolean isCurrentAccountId = Objects.equals(fromAccountId1, AccountHelper.getAccount());
+        boolean isCurrentAccountId = Objects.equals(fromAccountId1, NimConfig.getAccount());
         teamJoinActionInfo.setRead(isCurrentAccountId && actionStatus == V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_INIT);
         
         return teamJoinActionInfo;

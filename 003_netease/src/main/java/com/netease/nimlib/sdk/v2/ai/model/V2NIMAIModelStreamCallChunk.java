@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.ai.model;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.g;
 
 import java.io.Serializable;
@@ -63,9 +63,9 @@ public class V2NIMAIModelStreamCallChunk implements Serializable {
 
     @Override
     public String toString() {
-        // The two branches differ only in content: when b_2.a() is false it passes through g.a
+        // The two branches differ only in content: when NimLog.debugFormat() is false it passes through g.a
         // before being appended. Any field added later must go into both branches.
-        if (b_2.a()) {
+        if (NimLog.debugFormat()) {
             final StringBuilder sb = new StringBuilder("V2NIMAIModelStreamCallChunk{");
             sb.append("content='").append(content).append('\'');
             sb.append(", chunkTime=").append(chunkTime);

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.ai.params;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.g;
 import com.netease.nimlib.sdk.v2.ai.enums.V2NIMAIModelRoleType;
 
@@ -86,7 +86,7 @@ public class V2NIMAIModelCallMessage implements Serializable {
 
     @Override
     public String toString() {
-        if (b_2.a()) {
+        if (NimLog.debugFormat()) {
             final StringBuilder sb = new StringBuilder("V2NIMAIModelCallMessage{");
             sb.append("role=").append(role);
             sb.append(", msg='").append(msg).append('\'');
@@ -112,12 +112,12 @@ public class V2NIMAIModelCallMessage implements Serializable {
         // type is checked before role, so when both are null the logged reason is about type.
         // getInvalidMsg() uses the same order and texts and must stay in step.
         if (type == null) {
-            b_2.f(TAG, "type is null");
+            NimLog.error(TAG, "type is null");
             return false;
         }
 
         if (role == null) {
-            b_2.f(TAG, "role is null");
+            NimLog.error(TAG, "role is null");
             return false;
         }
 

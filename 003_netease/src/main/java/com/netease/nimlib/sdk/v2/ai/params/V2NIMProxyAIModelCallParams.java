@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.ai.params;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.z;
 import com.netease.nimlib.sdk.v2.ai.config.V2NIMProxyAICallAntispamConfig;
 
@@ -164,18 +164,18 @@ public class V2NIMProxyAIModelCallParams {
         // The first failure logs and returns false. TextUtils.isEmpty rejects both null and "",
         // but " " passes.
         if (TextUtils.isEmpty(accountId)) {
-            b_2.f(TAG, "accountId is empty");
+            NimLog.error(TAG, "accountId is empty");
             return false;
         }
 
         if (TextUtils.isEmpty(requestId)) {
-            b_2.f(TAG, "requestId is empty");
+            NimLog.error(TAG, "requestId is empty");
             return false;
         }
 
         // A null content short-circuits, so content.isValid() is never called on null.
         if (content == null || !content.isValid()) {
-            b_2.f(TAG, "content is invalid");
+            NimLog.error(TAG, "content is invalid");
             return false;
         }
 
@@ -184,7 +184,7 @@ public class V2NIMProxyAIModelCallParams {
         if (messages != null && !messages.isEmpty()) {
             for (V2NIMAIModelCallMessage message : messages) {
                 if (!message.isValid()) {
-                    b_2.f(TAG, "message is invalid");
+                    NimLog.error(TAG, "message is invalid");
                     return false;
                 }
             }
@@ -194,7 +194,7 @@ public class V2NIMProxyAIModelCallParams {
         if (promptVariables != null && !z.h(promptVariables)) {
             // Reached only for a non-null value that z.h rejects. A null promptVariables skips the
             // check, while an empty string does not.
-            b_2.f(TAG, "promptVariables is invalid");
+            NimLog.error(TAG, "promptVariables is invalid");
             return false;
         }
 

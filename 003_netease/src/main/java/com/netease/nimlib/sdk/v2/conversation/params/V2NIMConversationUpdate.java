@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.conversation.params;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.g;
 
 /**
@@ -48,9 +48,9 @@ public class V2NIMConversationUpdate {
 
     @Override
     public String toString() {
-        // The raw extension is printed only when b_2.a() holds; otherwise it is passed through g.a
+        // The raw extension is printed only when NimLog.debugFormat() holds; otherwise it is passed through g.a
         // first. Both branches keep the same layout.
-        if (b_2.a()) {
+        if (NimLog.debugFormat()) {
             return "V2NIMConversationUpdate{" +
                     "serverExtension='" + serverExtension + '\'' +
                     '}';

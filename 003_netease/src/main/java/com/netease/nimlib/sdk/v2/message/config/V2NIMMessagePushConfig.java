@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.message.config;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.g;
 
 import java.io.Serializable;
@@ -100,7 +100,7 @@ public class V2NIMMessagePushConfig implements Serializable {
     public String toString() {
         // The branch decides only how the three text fields appear. The flags and
         // forcePushAccountIds print the same either way.
-        if (b_2.a()) {
+        if (NimLog.debugFormat()) {
             return "V2NIMMessagePushConfig{" +
                     "pushEnabled=" + pushEnabled +
                     ", pushNickEnabled=" + pushNickEnabled +

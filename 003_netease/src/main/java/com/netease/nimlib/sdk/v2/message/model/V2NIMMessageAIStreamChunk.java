@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.message.model;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.g;
 
 import java.io.Serializable;
@@ -54,7 +54,7 @@ public class V2NIMMessageAIStreamChunk implements Serializable {
     public String toString() {
         // The two branches differ only in content: the first prints it as is, the second passes it
         // through g.a. Keep the other fields identical in both when editing.
-        if (b_2.a()) {
+        if (NimLog.debugFormat()) {
             return "V2NIMMessageAIStreamChunk{" +
                     "content='" + content + '\'' +
                     ", messageTime=" + messageTime +

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.message.model;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.g;
 
 import java.io.Serializable;
@@ -54,7 +54,7 @@ public class V2NIMMessageStreamChunk implements Serializable {
     public String toString() {
         // The two branches differ only in content: the first prints it as is, the second passes it
         // through g.a. The remaining fields must stay the same in both.
-        if (b_2.a()) {
+        if (NimLog.debugFormat()) {
             return "V2NIMMessageStreamChunk{" +
                     "content='" + content + '\'' +
                     ", messageTime=" + messageTime +

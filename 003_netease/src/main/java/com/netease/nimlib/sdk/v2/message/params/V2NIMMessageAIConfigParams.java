@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.message.params;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.z;
 import com.netease.nimlib.sdk.v2.ai.params.V2NIMAIModelCallContent;
 import com.netease.nimlib.sdk.v2.ai.params.V2NIMAIModelCallMessage;
@@ -110,11 +110,11 @@ public class V2NIMMessageAIConfigParams implements Serializable {
      */
     public boolean isValid() {
         if (TextUtils.isEmpty(accountId)) {
-            b_2.f(TAG, "accountId is empty");
+            NimLog.error(TAG, "accountId is empty");
             return false;
         }
         if (content != null && !content.isValid()) {
-            b_2.f(TAG, "content is invalid");
+            NimLog.error(TAG, "content is invalid");
             return false;
         }
         if (messages != null && !messages.isEmpty()) {
@@ -122,14 +122,14 @@ public class V2NIMMessageAIConfigParams implements Serializable {
                 // Null and filtered entries are skipped, so only entries getFilteredMessages would
                 // keep are checked.
                 if (message != null && !message.shouldBeFiltered() && !message.isValid()) {
-                    b_2.f(TAG, "message is invalid");
+                    NimLog.error(TAG, "message is invalid");
                     return false;
                 }
             }
         }
         // A non-null promptVariables must pass z.h.
         if (promptVariables != null && !z.h(promptVariables)) {
-            b_2.f(TAG, "promptVariables is invalid");
+            NimLog.error(TAG, "promptVariables is invalid");
             return false;
         }
         return true;

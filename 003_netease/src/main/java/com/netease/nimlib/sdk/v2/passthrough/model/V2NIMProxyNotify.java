@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.passthrough.model;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.g;
 
 import java.io.Serializable;
@@ -50,12 +50,12 @@ public class V2NIMProxyNotify implements Serializable {
     }
 
     /**
-     * When b_2.a() is true, the body is written unchanged; otherwise it goes through g.a first.
+     * When NimLog.debugFormat() is true, the body is written unchanged; otherwise it goes through g.a first.
      * fromAccountId and time are written the same way in both branches.
      */
     @Override
     public String toString() {
-        if (b_2.a()) {
+        if (NimLog.debugFormat()) {
             StringBuilder builder = new StringBuilder();
             builder.append("V2NIMProxyNotify{");
             builder.append("fromAccountId='").append(fromAccountId).append('\'');

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.passthrough.model;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.z;
 import com.netease.nimlib.sdk.v2.passthrough.enums.V2NIMProxyRequestMethod;
 
@@ -106,27 +106,27 @@ public class V2NIMProxyRequest implements Serializable {
      */
     public boolean isValid() {
         if (TextUtils.isEmpty(path)) {
-            b_2.f(TAG, "path is empty");
+            NimLog.error(TAG, "path is empty");
             return false;
         }
 
         if (getMethod() == V2NIMProxyRequestMethod.V2NIM_PROXY_REQUEST_METHOD_GET && !TextUtils.isEmpty(body)) {
-            b_2.f(TAG, "body is not empty when method is GET");
+            NimLog.error(TAG, "body is not empty when method is GET");
             return false;
         }
 
         if (getMethod() == V2NIMProxyRequestMethod.V2NIM_PROXY_REQUEST_METHOD_POST && TextUtils.isEmpty(body)) {
-            b_2.f(TAG, "body is empty when method is POST");
+            NimLog.error(TAG, "body is empty when method is POST");
             return false;
         }
 
         if (getMethod() == V2NIMProxyRequestMethod.V2NIM_PROXY_REQUEST_METHOD_PUT && TextUtils.isEmpty(body)) {
-            b_2.f(TAG, "body is empty when method is PUT");
+            NimLog.error(TAG, "body is empty when method is PUT");
             return false;
         }
 
         if (!TextUtils.isEmpty(header) && !z.h(header)) {
-            b_2.f(TAG, "header is not json");
+            NimLog.error(TAG, "header is not json");
             return false;
         }
 

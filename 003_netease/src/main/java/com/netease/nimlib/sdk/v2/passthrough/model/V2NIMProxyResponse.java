@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.passthrough.model;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.o.g;
 
 import java.io.Serializable;
@@ -35,12 +35,12 @@ public class V2NIMProxyResponse implements Serializable {
     }
 
     /**
-     * When b_2.a() is true, the body is written unchanged; otherwise it goes through g.a first.
+     * When NimLog.debugFormat() is true, the body is written unchanged; otherwise it goes through g.a first.
      * The header is written unchanged in both branches.
      */
     @Override
     public String toString() {
-        if (b_2.a()) {
+        if (NimLog.debugFormat()) {
             StringBuilder builder = new StringBuilder();
 
             builder.append("V2NIMProxyResponse{");

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.subscription.model;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
 
 /**
@@ -180,9 +180,9 @@ public class V2NIMUserStatus {
     @Override
     public String toString() {
         final StringBuilder sb = new StringBuilder("V2NIMUserStatus{");
-        // When b_2.b() is true, uniqueId, extension and serverExtension are also written;
+        // When NimLog.isDebugEnabled() is true, uniqueId, extension and serverExtension are also written;
         // otherwise only the four core fields appear.
-        if (b_2.b()) {
+        if (NimLog.isDebugEnabled()) {
             sb.append("accountId='").append(accountId).append('\'');
             sb.append(", statusType=").append(statusType);
             sb.append(", clientType=").append(clientType);

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.subscription.option;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 
 import java.util.List;
 
@@ -77,18 +77,18 @@ public class V2NIMSubscribeUserStatusOption {
 
     public boolean isValid() {
         if (accountIds == null || accountIds.isEmpty()) {
-            b_2.d(TAG, "subscribeUserStatus accountIds is empty");
+            NimLog.d(TAG, "subscribeUserStatus accountIds is empty");
             return false;
         }
 
         // Exactly 100 ids pass; duplicates count toward the limit because size() is used as is.
         if (accountIds.size() > MAX_ACCOUNT_IDS_SIZE) {
-            b_2.d(TAG, "subscribeUserStatus accountIds size is invalid");
+            NimLog.d(TAG, "subscribeUserStatus accountIds size is invalid");
             return false;
         }
 
         if (duration < MIN_DURATION || duration > MAX_DURATION) {
-            b_2.d(TAG, "subscribeUserStatus duration is invalid");
+            NimLog.d(TAG, "subscribeUserStatus duration is invalid");
             return false;
         }
 

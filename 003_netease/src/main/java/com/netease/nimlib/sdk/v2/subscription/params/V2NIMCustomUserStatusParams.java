@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.subscription.params;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * 自定义用户状态发布参数定义。
@@ -131,12 +131,12 @@ public class V2NIMCustomUserStatusParams {
         // Both bounds, [10000, +∞) and [60, 604800], are inclusive; the null test runs before
         // unboxing.
         if (statusType == null || statusType < MIN_STATUS_TYPE) {
-            b_2.f(TAG, "statusType is invalid");
+            NimLog.error(TAG, "statusType is invalid");
             return false;
         }
 
         if (duration == null || duration < MIN_DURATION || duration > MAX_DURATION) {
-            b_2.f(TAG, "duration is invalid");
+            NimLog.error(TAG, "duration is invalid");
             return false;
         }
 
