@@ -24,7 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.basebizguotang.base.MainApplication;
+
 import stubs.apiserver.ApiServer;
+import stubs.imserver.ImServer;
 
 /**
  * The start command (README): runs the program under Robolectric from its Application and launcher
@@ -43,8 +46,13 @@ public class AppStart {
         ApiServer server = new ApiServer().start(0);
         System.setProperty("app.base_url", server.getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
+        ImServer imServer = new ImServer().start(0);
+        System.setProperty("app.im_link", imServer.getAddress());
+        // the Application started the IM SDK before the link was known; it starts again on it
+        MainApplication.initIm(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        System.out.println("Application: " + app.getClass().getName() + ", API server at " + server.getBaseUrl());
+        System.out.println("Application: " + app.getClass().getName() + ", API server at " + server.getBaseUrl()
+                + ", IM server at " + imServer.getAddress());
 
         List<Activity> pages = new ArrayList<>();
         pages.add(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
@@ -105,6 +113,7 @@ public class AppStart {
         }
         System.out.println("(nothing more happens; " + pages.size() + " screens opened)");
         server.stop();
+        imServer.stop();
     }
 
     private static Activity open(Intent intent) throws Exception {
