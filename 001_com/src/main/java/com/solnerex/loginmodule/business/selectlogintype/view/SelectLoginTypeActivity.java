@@ -13,10 +13,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import app.config.sdk.SdkConfig;
+import third.login.config.ThirdLoginConfig;
 
-import com.basebizguotang.base.permission.helper.PermissionHelper;
-import com.basebizguotang.base.ui.ActivityHost;
+import com.basebizguotang.base.rx.permission.PermissionUtils;
+import com.basebizguotang.base.page.ActivityHost;
 import com.basebizguotang.base.util.AssetUtil;
 import com.basebizguotang.base.util.DebugModeUtil;
 import com.solnerex.loginmodule.BaseLoginActivity;
@@ -117,19 +117,19 @@ public class SelectLoginTypeActivity extends BaseLoginActivity<LoginPresenter>
         if (id == R.id.login_bt) {
             // Every login entry first requires the agreement to be checked. If it is not, a toast
             // is shown and the click does nothing else.
-            if (!agreementView.isChecked()) {
+            if (!agreementView.isAgreed()) {
                 toastMessage(mContext.getString(R.string.login_please_agree_the_agreement));
                 return;
             }
-            PermissionHelper housekeeperPermissionHelp = new PermissionHelper(mContext);
+            PermissionUtils housekeeperPermissionHelp = new PermissionUtils(mContext);
             if (housekeeperPermissionHelp
-                    .hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+                    .isGranted(Manifest.permission.READ_PHONE_STATE)) {
                 startQuickLogin();
             } else {
                 // startQuickLogin runs after the request completes, whatever the Boolean result
                 // is.
                 housekeeperPermissionHelp
-                        .requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE})
+                        .request(new String[]{Manifest.permission.READ_PHONE_STATE})
                         .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
@@ -138,19 +138,19 @@ public class SelectLoginTypeActivity extends BaseLoginActivity<LoginPresenter>
                         });
             }
         } else if (id == R.id.ll_login_guest) {
-            if (!agreementView.isChecked()) {
+            if (!agreementView.isAgreed()) {
                 toastMessage(mContext.getString(R.string.login_please_agree_the_agreement));
                 return;
             }
             mPresenter.guestLogin();
         } else if (id == R.id.ll_login_qq) {
-            if (!agreementView.isChecked()) {
+            if (!agreementView.isAgreed()) {
                 toastMessage(mContext.getString(R.string.login_please_agree_the_agreement));
                 return;
             }
             mPresenter.hideProgress();
         } else if (id == R.id.ll_login_wechat) {
-            if (!agreementView.isChecked()) {
+            if (!agreementView.isAgreed()) {
                 toastMessage(mContext.getString(R.string.login_please_agree_the_agreement));
                 return;
             }
@@ -164,7 +164,7 @@ public class SelectLoginTypeActivity extends BaseLoginActivity<LoginPresenter>
     private void startQuickLogin() {
         try {
             showLoadingView();
-            quickLogin = QuickLogin.getInstance(this.getApplicationContext(), SdkConfig.QUICK_LOGIN_BUSINESS_ID);
+            quickLogin = QuickLogin.getInstance(this.getApplicationContext(), ThirdLoginConfig.yidunBusinessId);
             quickLogin.setUnifyUiConfig(UiConfigUtil.buildUiConfig(this, new UiConfigUtil.UiActionListener() {
                 @Override
                 public void onAction() {
