@@ -10,7 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.albedor.messagecenter.session.attachment.CustomAttachParser;
+import com.albedor.messagecenter.session.attachment.OverTalkAttachment;
 import com.albenix.usermanager.UserManager;
+import com.alibaba.fastjson.JSONObject;
 import com.albenix.usermanager.model.UserInfo;
 import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -22,6 +25,8 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.uinfo.UserService;
 
@@ -64,6 +69,7 @@ public class ImClientTest {
     @After
     public void tearDown() {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
+        NIMClient.getService(MsgService.class).registerIMMessageFilter(null);
         NIMClient.getService(AuthService.class).logout();
         server.stop();
         System.clearProperty("app.im_link");
@@ -227,5 +233,50 @@ public class ImClientTest {
         assertEquals(message.getUuid(), revoked.get(0).getMessage().getUuid());
         assertEquals("alice", revoked.get(0).getRevokeAccount());
         assertFalse(msgService.queryMessageListByUuidBlock(Collections.singletonList(message.getUuid())).iterator().hasNext());
+    }
+
+    @Test
+    public void receivedMessagesGoThroughTheAppsParserAndFilterToItsObservers() {
+        MsgService msgService = NIMClient.getService(MsgService.class);
+        msgService.registerCustomAttachmentParser(new CustomAttachParser());
+        msgService.registerIMMessageFilter(message -> "ignore".equals(message.getContent()));
+        JSONObject overTalk = new JSONObject();
+        overTalk.put("type", 1);
+        server.sendMessage("alice", "bob", 100, "ignore", CustomAttachParser.packData(108, overTalk));
+        server.sendMessage("alice", "bob", 100, "call ended", CustomAttachParser.packData(108, overTalk));
+
+        List<IMMessage> received = new ArrayList<>();
+        List<RecentContact> recent = new ArrayList<>();
+        Observer<List<IMMessage>> messages = received::addAll;
+        Observer<List<RecentContact>> contacts = recent::addAll;
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(messages, true);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(contacts, true);
+        login("bob", "token-b");
+        waitFor(() -> !received.isEmpty() && !recent.isEmpty());
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(messages, false);
+        NIMClient.getService(MsgServiceObserve.class).observeRecentContact(contacts, false);
+
+        assertEquals(1, received.size());
+        assertEquals(1, ((OverTalkAttachment) received.get(0).getAttachment()).getType());
+        assertEquals("alice", received.get(0).getSessionId());
+        assertEquals(1, msgService.queryRecentContactsBlock().get(0).getUnreadCount());
+        waitFor(() -> NIMClient.getService(UserService.class).getUserInfo("alice") != null);
+    }
+
+    @Test
+    public void theLocalCheckUsesTheServersSensitiveWords() {
+        server.addSensitiveWord("spam", 1);
+        server.addSensitiveWord("block", 2);
+        server.addSensitiveWord("check", 3);
+        login("alice", "token-a");
+        MsgService msgService = NIMClient.getService(MsgService.class);
+        waitFor(() -> msgService.checkLocalAntiSpam("some spam", "**").getOperator() == 1);
+
+        assertEquals("some **", msgService.checkLocalAntiSpam("some spam", "**").getContent());
+        assertEquals(2, msgService.checkLocalAntiSpam("spam to block", "**").getOperator());
+        assertEquals(3, msgService.checkLocalAntiSpam("check me", "**").getOperator());
+        LocalAntiSpamResult clean = msgService.checkLocalAntiSpam("hello", "**");
+        assertEquals(0, clean.getOperator());
+        assertEquals("hello", clean.getContent());
     }
 }

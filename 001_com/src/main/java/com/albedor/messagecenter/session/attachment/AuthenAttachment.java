@@ -1,6 +1,6 @@
 package com.albedor.messagecenter.session.attachment;
 
-import uaugouan.uaugouan.ggnggaagonun.gognutggatttg;
+import com.alibaba.fastjson.JSONObject;
 
 /*
 * 认证信息
@@ -33,14 +33,14 @@ public class AuthenAttachment extends CustomAttachment{
     }
 
     @Override
-    protected gognutggatttg packData() {
-        gognutggatttg data = new gognutggatttg();
+    protected JSONObject packData() {
+        JSONObject data = new JSONObject();
         data.put("msg",msg);
         return data;
     }
 
     @Override
-    protected void parseData(gognutggatttg data) {
+    protected void parseData(JSONObject data) {
         msg = data.getString("msg");
         type = data.getIntValue("type");
     }

@@ -1,6 +1,6 @@
 package com.albedor.messagecenter.session.attachment;
 
-import uaugouan.uaugouan.ggnggaagonun.gognutggatttg;
+import com.alibaba.fastjson.JSONObject;
 
 /*
 * 男生赠送礼物
@@ -41,8 +41,8 @@ public class BoySendGiftAttachment extends CustomAttachment{
     }
 
     @Override
-    protected gognutggatttg packData() {
-        gognutggatttg data = new gognutggatttg();
+    protected JSONObject packData() {
+        JSONObject data = new JSONObject();
         data.put("gift_images",gift_images);
         data.put("gift_name",gift_name);
         data.put("gift_price_text",gift_price_text);
@@ -52,7 +52,7 @@ public class BoySendGiftAttachment extends CustomAttachment{
     }
 
     @Override
-    protected void parseData(gognutggatttg data) {
+    protected void parseData(JSONObject data) {
         gift_images = data.getString("gift_images");
         gift_name = data.getString("gift_name");
         gift_price_text = data.getString("gift_price_text");

@@ -3,8 +3,8 @@ package com.albedor.messagecenter.session.attachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 
-import uaugouan.uaugouan.ggnggaagonun.ggnggaagonun_2;
-import uaugouan.uaugouan.ggnggaagonun.gognutggatttg;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 消息附件解析器，按类型创建自定义附件
@@ -23,9 +23,9 @@ public class CustomAttachParser implements MsgAttachmentParser {
     public MsgAttachment parse(String json) {
         CustomAttachment attachment = null;
         try {
-            gognutggatttg object = ggnggaagonun_2.parseObject(json);
+            JSONObject object = JSON.parseObject(json);
             int type = object.getInteger(KEY_TYPE);
-            gognutggatttg data = object.getJSONObject(KEY_DATA);
+            JSONObject data = object.getJSONObject(KEY_DATA);
             switch (type) {
                 case CustomAttachmentType.girlReceiveGift:
                     attachment = new ReceiveGiftAttachment();
@@ -74,8 +74,8 @@ public class CustomAttachParser implements MsgAttachmentParser {
      * Builds the envelope that parse reads. With null data the "data" key is left out, so parse
      * passes null to fromJson and no fields are set.
      */
-    public static String packData(int type, gognutggatttg data) {
-        gognutggatttg object = new gognutggatttg();
+    public static String packData(int type, JSONObject data) {
+        JSONObject object = new JSONObject();
         object.put(KEY_TYPE, type);
         if (data != null) {
             object.put(KEY_DATA, data);

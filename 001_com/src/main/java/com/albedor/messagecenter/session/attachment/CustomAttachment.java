@@ -2,7 +2,7 @@ package com.albedor.messagecenter.session.attachment;
 
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
-import uaugouan.uaugouan.ggnggaagonun.gognutggatttg;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 自定义消息附件基类
@@ -19,7 +19,7 @@ public abstract class CustomAttachment implements MsgAttachment {
         return CustomAttachParser.packData(type, packData());
     }
 
-    public void fromJson(gognutggatttg data) {
+    public void fromJson(JSONObject data) {
         // Subclasses' parseData may rely on getting a non-null object.
         if (data != null) {
             parseData(data);
@@ -30,7 +30,7 @@ public abstract class CustomAttachment implements MsgAttachment {
         return type;
     }
 
-    protected abstract gognutggatttg packData();
-    protected abstract void parseData(gognutggatttg data);
+    protected abstract JSONObject packData();
+    protected abstract void parseData(JSONObject data);
 
 }

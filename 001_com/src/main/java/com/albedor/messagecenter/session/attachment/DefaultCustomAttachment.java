@@ -1,7 +1,7 @@
 package com.albedor.messagecenter.session.attachment;
 
-import uaugouan.uaugouan.ggnggaagonun.ggnggaagonun_2;
-import uaugouan.uaugouan.ggnggaagonun.gognutggatttg;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 public class DefaultCustomAttachment extends CustomAttachment{
 
@@ -17,16 +17,16 @@ public class DefaultCustomAttachment extends CustomAttachment{
     }
 
     @Override
-    protected gognutggatttg packData() {
+    protected JSONObject packData() {
         try {
-            return ggnggaagonun_2.parseObject(content);
+            return JSON.parseObject(content);
         } catch (Exception e) {
             return null;
         }
     }
 
     @Override
-    protected void parseData(gognutggatttg data) {
+    protected void parseData(JSONObject data) {
         content = data.toJSONString();
     }
 }

@@ -1,6 +1,6 @@
 package com.albedor.messagecenter.session.attachment;
 
-import uaugouan.uaugouan.ggnggaagonun.gognutggatttg;
+import com.alibaba.fastjson.JSONObject;
 
 /*
 * 女生提示邀请消息
@@ -38,8 +38,8 @@ public class GoddessInvitationAttachment extends CustomAttachment{
     }
 
     @Override
-    protected gognutggatttg packData() {
-        gognutggatttg data = new gognutggatttg();
+    protected JSONObject packData() {
+        JSONObject data = new JSONObject();
         data.put("type",avchat_type);
         data.put("invite_status", invite_status);
         data.put("ext",ext);
@@ -47,7 +47,7 @@ public class GoddessInvitationAttachment extends CustomAttachment{
     }
 
     @Override
-    protected void parseData(gognutggatttg data) {
+    protected void parseData(JSONObject data) {
         avchat_type = data.getIntValue("type");
         invite_status = data.getIntValue("invite_status");
         ext = data.getString("ext");

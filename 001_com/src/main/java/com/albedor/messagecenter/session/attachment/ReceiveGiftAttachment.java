@@ -1,6 +1,6 @@
 package com.albedor.messagecenter.session.attachment;
 
-import uaugouan.uaugouan.ggnggaagonun.gognutggatttg;
+import com.alibaba.fastjson.JSONObject;
 
 /*
 * 收到对方礼物信息
@@ -34,8 +34,8 @@ public class ReceiveGiftAttachment extends CustomAttachment{
     }
 
     @Override
-    protected gognutggatttg packData() {
-        gognutggatttg data = new gognutggatttg();
+    protected JSONObject packData() {
+        JSONObject data = new JSONObject();
         data.put("gift_images",gift_images);
         data.put("gift_id",gift_id);
         data.put("gift_num",gift_num);
@@ -44,7 +44,7 @@ public class ReceiveGiftAttachment extends CustomAttachment{
     }
 
     @Override
-    protected void parseData(gognutggatttg data) {
+    protected void parseData(JSONObject data) {
         gift_images = data.getString("gift_images");
         gift_id = data.getIntValue("gift_id");
         gift_num = data.getIntValue("gift_num");

@@ -1,6 +1,6 @@
 package com.albedor.messagecenter.session.attachment;
 
-import uaugouan.uaugouan.ggnggaagonun.gognutggatttg;
+import com.alibaba.fastjson.JSONObject;
 
 /*
 * 系统秘密提示信息
@@ -28,15 +28,15 @@ public class SystemMizuTipsAttachment extends CustomAttachment{
     }
 
     @Override
-    protected gognutggatttg packData() {
-        gognutggatttg data = new gognutggatttg();
+    protected JSONObject packData() {
+        JSONObject data = new JSONObject();
         data.put("type",type);
         data.put("content",content);
         return data;
     }
 
     @Override
-    protected void parseData(gognutggatttg data) {
+    protected void parseData(JSONObject data) {
         type = data.getIntValue("type");
         content = data.getString("content");
     }

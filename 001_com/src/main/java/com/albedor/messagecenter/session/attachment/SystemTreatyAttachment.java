@@ -1,6 +1,6 @@
 package com.albedor.messagecenter.session.attachment;
 
-import uaugouan.uaugouan.ggnggaagonun.gognutggatttg;
+import com.alibaba.fastjson.JSONObject;
 
 /*
 * 契约提示信息
@@ -22,14 +22,14 @@ public class SystemTreatyAttachment extends CustomAttachment{
     }
 
     @Override
-    protected gognutggatttg packData() {
-        gognutggatttg data = new gognutggatttg();
+    protected JSONObject packData() {
+        JSONObject data = new JSONObject();
         data.put("type",type);
         return data;
     }
 
     @Override
-    protected void parseData(gognutggatttg data) {
+    protected void parseData(JSONObject data) {
         type = data.getIntValue("type");
     }
 
