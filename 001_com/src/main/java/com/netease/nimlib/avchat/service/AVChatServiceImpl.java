@@ -15,7 +15,7 @@ import com.netease.nimlib.avchat.packet.AVChatLiveConfigRequest;
 import com.netease.nimlib.avchat.packet.AVChatMembersRequest;
 import com.netease.nimlib.avchat.packet.AVChatOfflineResponse;
 import com.netease.nimlib.avchat.packet.AVChatPeerUidsRequest;
-import com.netease.nimlib.dispatch.RequestDispatcher;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.dispatch.request.BaseRequest;
 import com.netease.nimlib.invocation.AbortableFutureBase;
 import com.netease.nimlib.invocation.InvocationContext;

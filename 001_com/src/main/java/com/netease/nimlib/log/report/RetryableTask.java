@@ -1,6 +1,6 @@
 package com.netease.nimlib.log.report;
 
-import com.netease.nimlib.protocol.RequestDispatcher;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
 

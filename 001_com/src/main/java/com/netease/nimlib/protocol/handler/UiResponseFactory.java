@@ -3,7 +3,7 @@ package com.netease.nimlib.protocol.handler;
 import com.netease.nimlib.common.response.PlaceholderResponse;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.plugin.PluginRegistry;
-import com.netease.nimlib.protocol.RequestDispatcher;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.protocol.handler.channel.ChannelCreateHandler;
 import com.netease.nimlib.protocol.handler.channel.ChannelHandler;
 import com.netease.nimlib.protocol.handler.channel.ChannelJoinHandler;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.protocol.RequestDispatcher;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.protocol.handler.ProtocolHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.rts.RTSAccountMappingEvent;

@@ -3,6 +3,8 @@ package com.netease.nimlib.jsbridge.util;
 import android.os.Build;
 import android.webkit.WebView;
 
+import com.netease.nimlib.log.NimLog;
+
 public class JsUtil {
     private static final String JAVA_SCRIPT ="javascript:";
 
@@ -10,7 +12,7 @@ public class JsUtil {
         if (webView != null) {
             // The prefix is added only when missing, and uri must not be null.
             String fullUri = uri.startsWith(JAVA_SCRIPT) ? uri : JAVA_SCRIPT + uri;
-            LogUtil.i("JAVA -> JS URL：" + fullUri);
+            NimLog.i("JAVA -> JS URL：" + fullUri);
             // evaluateJavascript exists only from KitKat; older versions run the script through
             // loadUrl instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
