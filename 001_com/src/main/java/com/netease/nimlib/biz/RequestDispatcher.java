@@ -92,10 +92,10 @@ public final class RequestDispatcher {
             return;
         }
         byte service = id.service() != 0 ? id.service() : id.serviceId() != 0 ? id.serviceId() : id.sid();
-        String[] commands = id.command().length > 0 ? id.command() : id.commandId().length > 0 ? id.commandId()
-                : id.commandIds().length > 0 ? id.commandIds() : id.cid();
+        String[] commands = id.command().length > 0 ? id.command() : id.commands().length > 0 ? id.commands()
+                : id.commandId().length > 0 ? id.commandId() : id.commandIds().length > 0 ? id.commandIds() : id.cid();
         for (String command : commands) {
-            int key = keyOf(service, Byte.parseByte(command.split("#")[0]));
+            int key = keyOf(service, (byte) Integer.parseInt(command.split("#")[0].trim()));
             responseClasses.put(key, clazz);
             if (responseHandler != null) {
                 responseHandlers.put(key, responseHandler);

@@ -7,8 +7,8 @@ import java.lang.annotation.Target;
 
 /**
  * The service id and command ids a response class is built for. Each command is "cid" or
- * "cid#flags". The parts name the two values service/command, serviceId/commandId(s) or sid/cid;
- * a class sets one pair and the other pairs keep their empty defaults.
+ * "cid#flags". The parts name the two values service/command(s), serviceId/commandId(s) or
+ * sid/cid; a class sets one pair and the other pairs keep their empty defaults.
  */
 @Target(ElementType.TYPE)
 @Retention(RetentionPolicy.RUNTIME)
@@ -17,6 +17,8 @@ public @interface ResponseId {
     byte service() default 0;
 
     String[] command() default {};
+
+    String[] commands() default {};
 
     byte serviceId() default 0;
 
