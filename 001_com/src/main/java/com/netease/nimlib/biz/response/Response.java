@@ -34,6 +34,14 @@ public class Response {
         this.header = header;
     }
 
+    public byte getServiceId() {
+        return header.getServiceId();
+    }
+
+    public byte getCommandId() {
+        return header.getCommandId();
+    }
+
     public short getResCode() {
         return header.getResCode();
     }

@@ -128,6 +128,26 @@ public class SparseValueMap implements Marshallable2 {
         return stringValues.indexOfKey(key) >= 0;
     }
 
+    /**
+     * The names other parts of the SDK call: put for putString, putInt and putLong, has for
+     * contains.
+     */
+    public void put(int key, String value) {
+        putString(key, value);
+    }
+
+    public void put(int key, int value) {
+        putInt(key, value);
+    }
+
+    public void put(int key, long value) {
+        putLong(key, value);
+    }
+
+    public boolean has(int key) {
+        return contains(key);
+    }
+
     @Override
     public String toString() {
         return stringValues.toString();

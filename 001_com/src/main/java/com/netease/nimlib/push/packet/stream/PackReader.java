@@ -149,6 +149,42 @@ public class PackReader {
 
     }
 
+    /**
+     * The names other parts of the SDK call: pop<Type> for read<Type>, popString for
+     * readUtf8String, popVarInt for readVarIntLength, popMarshallable for readInto.
+     */
+    public byte popByte() {
+        return readByte();
+    }
+
+    public short popShort() {
+        return readShort();
+    }
+
+    public int popInt() {
+        return readInt();
+    }
+
+    public long popLong() {
+        return readLong();
+    }
+
+    public String popString() {
+        return readUtf8String();
+    }
+
+    public boolean popBoolean() {
+        return readBoolean();
+    }
+
+    public int popVarInt() {
+        return readVarIntLength();
+    }
+
+    public Marshallable2 popMarshallable(Marshallable2 mar) {
+        return readInto(mar);
+    }
+
     @Override
     public String toString() {
         return buffer.toString();

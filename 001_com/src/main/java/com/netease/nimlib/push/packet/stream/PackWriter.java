@@ -64,6 +64,42 @@ public class PackWriter {
         return this;
     }
 
+    /**
+     * The names other parts of the SDK call: put, putMarshallable and putProperty for
+     * writeMarshallable, and put<Type> for write<Type>.
+     */
+    public PackWriter put(Marshallable2 mar) {
+        return writeMarshallable(mar);
+    }
+
+    public PackWriter putMarshallable(Marshallable2 mar) {
+        return writeMarshallable(mar);
+    }
+
+    public PackWriter putProperty(Marshallable2 mar) {
+        return writeMarshallable(mar);
+    }
+
+    public PackWriter putByte(byte b) {
+        return writeByte(b);
+    }
+
+    public PackWriter putInt(int x) {
+        return writeInt(x);
+    }
+
+    public PackWriter putLong(long l) {
+        return writeLong(l);
+    }
+
+    public PackWriter putString(String str) {
+        return writeString(str);
+    }
+
+    public PackWriter putBoolean(boolean v) {
+        return writeBoolean(v);
+    }
+
     public PackWriter writeString(String str) {
         try {
             // Null and empty strings are both written as a zero length, so both read back as "".
