@@ -52,4 +52,26 @@ public class UserManager {
     public void saveUserInfo(UserInfo info) {
         prefs().edit().putString("user_info", new Gson().toJson(info)).putString("access_token", info.getAccessToken()).apply();
     }
+
+    /**
+     * The access token the requests carry; null when logged out.
+     */
+    public String getToken() {
+        return prefs().getString("access_token", null);
+    }
+
+    public String getUserId() {
+        return getUserInfo().getUserId();
+    }
+
+    public String getPhone() {
+        return getUserInfo().getPhoneNumber();
+    }
+
+    /**
+     * A payment notice held for the user, shown instead of the recharge page's own success dialog.
+     */
+    public String getPendingPayTip() {
+        return prefs().getString("pending_pay_tip", null);
+    }
 }

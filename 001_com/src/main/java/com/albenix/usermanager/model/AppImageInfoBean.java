@@ -3,12 +3,74 @@ package com.albenix.usermanager.model;
 import java.io.Serializable;
 
 /**
- * The app's start configuration from /v1/init/start.
+ * The app's start configuration from /v1/init/start: login ids, the recharge pages' banners, H5
+ * settings and which welfare features are open (1 open, anything else closed).
  */
 public class AppImageInfoBean implements Serializable {
     private LaunchInfoRespBeanNew login;
+    private RechargeImages recharge;
+    private H5WebConfig h5web;
+    private int open_sign;
+    private int open_task;
+    private int open_anchor_task;
+    private int open_recharge;
+    private int open_level;
+    private int open_continuous;
 
     public LaunchInfoRespBeanNew getLogin() {
         return login;
+    }
+
+    public RechargeImages getRecharge() {
+        return recharge;
+    }
+
+    public H5WebConfig getH5web() {
+        return h5web;
+    }
+
+    public int getOpenSign() {
+        return open_sign;
+    }
+
+    public int getOpenTask() {
+        return open_task;
+    }
+
+    public int getOpen_anchor_task() {
+        return open_anchor_task;
+    }
+
+    public int getOpen_recharge() {
+        return open_recharge;
+    }
+
+    public int getOpen_level() {
+        return open_level;
+    }
+
+    public int getOpenContinuous() {
+        return open_continuous;
+    }
+
+    /**
+     * Banner image URLs of the coin (mbcz), member (hycz) and clan (mzcz) recharge pages.
+     */
+    public static class RechargeImages implements Serializable {
+        private String mbcz;
+        private String hycz;
+        private String mzcz;
+
+        public String getMbcz() {
+            return mbcz;
+        }
+
+        public String getHycz() {
+            return hycz;
+        }
+
+        public String getMzcz() {
+            return mzcz;
+        }
     }
 }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brasatro.pay.R;
 import com.brasatro.pay.bean.SignGiftInfo;
-import com.prirelia.tool.ImageLoaderUtil;
+import com.prirelia.tool.ImageLoader;
 
 /**
  * Binds one gift row with its name, count and image loaded from its URL.
@@ -22,6 +22,6 @@ public class GiftDialogAdapter extends BaseQuickAdapter<SignGiftInfo, BaseViewHo
         helper.setText(R.id.tv_gift_name, item.getGiftName());
         // A count of 3 shows as "x3".
         helper.setText(R.id.tv_gift_num, "x" + item.getGiftNum());
-        ImageLoaderUtil.loadUrl(mContext, item.getPicUrl(), (ImageView) helper.getView(R.id.iv_gift));
+        ImageLoader.load(mContext, item.getPicUrl(), (ImageView) helper.getView(R.id.iv_gift));
     }
 }

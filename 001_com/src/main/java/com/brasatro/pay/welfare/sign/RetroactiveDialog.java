@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.widget.Button;
 
-import com.basebizguotang.base.brand.BrandConfig;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.brasatro.pay.R;
 
 public class RetroactiveDialog extends Dialog {
@@ -26,6 +26,6 @@ public class RetroactiveDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.pay_dialog_retroactive);
         Button btnRetroactive = findViewById(R.id.btn_retroactive);
-        btnRetroactive.setText(BrandConfig.getInstance().getString(R.string.pay_clan_can_make_one_more));
+        btnRetroactive.setText(ResourceManager.getInstance().getString(R.string.pay_clan_can_make_one_more));
     }
 }

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.basebizguotang.base.config.AppConfig;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.mvp.YRBaseActivity;
 import com.basebizguotang.base.net.rx.BaseObserver;
@@ -100,22 +100,22 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
 
         // receivedGifts is filled once, here, from the user's own VIP tier rather than the
         // selected tab. It is the list the result screen shows after a successful claim.
-        if (!UserManager.getInstance(mContext).getUser().isMiZuVip()) {
+        if (!UserManager.getInstance(mContext).getUserInfo().isMiZuVip()) {
             //普通用户连签礼列表
-            if (continuousDataList.get(currentPos).getReward_list().get_$1() != null) {
-                for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().get_$1().size(); i++) {
-                    receivedGifts.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().get_$1().get(i).getIcon(),
-                            continuousDataList.get(currentPos).getReward_list().get_$1().get(i).getTitle(),
-                            continuousDataList.get(currentPos).getReward_list().get_$1().get(i).getNum()));
+            if (continuousDataList.get(currentPos).getReward_list().getLevel1Rewards() != null) {
+                for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().size(); i++) {
+                    receivedGifts.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getIcon(),
+                            continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getTitle(),
+                            continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getNum()));
                 }
             }
         } else {
             //vip用户连签礼列表
-            if (continuousDataList.get(currentPos).getReward_list().get_$2() != null) {
-                for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().get_$2().size(); i++) {
-                    receivedGifts.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().get_$2().get(i).getIcon(),
-                            continuousDataList.get(currentPos).getReward_list().get_$2().get(i).getTitle(),
-                            continuousDataList.get(currentPos).getReward_list().get_$2().get(i).getNum()));
+            if (continuousDataList.get(currentPos).getReward_list().getLevel2Rewards() != null) {
+                for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().size(); i++) {
+                    receivedGifts.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getIcon(),
+                            continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getTitle(),
+                            continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getNum()));
                 }
             }
         }
@@ -156,11 +156,11 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
         userRadio.setOnClickListener(this);
         vipRadio = (RadioButton) findViewById(R.id.rg_vip);
 
-        vipRadio.setText(AppConfig.getInstance().getString(R.string.pay_clan_continuous_check_in));
+        vipRadio.setText(ResourceManager.getInstance().getString(R.string.pay_clan_continuous_check_in));
         vipRadio.setOnClickListener(this);
         // signType must be set before refreshGiftList, because that method picks the reward list
         // by it. giftContainer is looked up earlier because refreshGiftList draws into it.
-        if (UserManager.getInstance(mContext).getUser().isMiZuVip()) {
+        if (UserManager.getInstance(mContext).getUserInfo().isMiZuVip()) {
             //vip用户
             signType = 2;
             vipRadio.setChecked(true);
@@ -208,19 +208,19 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
     private void refreshGiftList() {
         giftList.clear();
         if (signType == 1) {
-            if (continuousDataList.get(currentPos).getReward_list().get_$1() != null) {
-                for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().get_$1().size(); i++) {
-                    giftList.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().get_$1().get(i).getIcon(),
-                            continuousDataList.get(currentPos).getReward_list().get_$1().get(i).getTitle(),
-                            continuousDataList.get(currentPos).getReward_list().get_$1().get(i).getNum()));
+            if (continuousDataList.get(currentPos).getReward_list().getLevel1Rewards() != null) {
+                for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().size(); i++) {
+                    giftList.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getIcon(),
+                            continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getTitle(),
+                            continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getNum()));
                 }
             }
         } else {
-            if (continuousDataList.get(currentPos).getReward_list().get_$2() != null) {
-                for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().get_$2().size(); i++) {
-                    giftList.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().get_$2().get(i).getIcon(),
-                            continuousDataList.get(currentPos).getReward_list().get_$2().get(i).getTitle(),
-                            continuousDataList.get(currentPos).getReward_list().get_$2().get(i).getNum()));
+            if (continuousDataList.get(currentPos).getReward_list().getLevel2Rewards() != null) {
+                for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().size(); i++) {
+                    giftList.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getIcon(),
+                            continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getTitle(),
+                            continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getNum()));
                 }
             }
         }
@@ -253,10 +253,10 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
         }
         // This runs after the switch so that, for a non-VIP user on the VIP tab, the upgrade
         // prompt always replaces the status text.
-        if (!UserManager.getInstance(mContext).getUser().isMiZuVip() && signType == 2) {
+        if (!UserManager.getInstance(mContext).getUserInfo().isMiZuVip() && signType == 2) {
             signStatusButton.setBackgroundResource(R.drawable.pay_immediately_sign_in_bg);
             signStatusButton.setTextColor(0xffffffff);
-            signStatusButton.setText("开通" + AppConfig.getInstance().getVipName() + "获得更多福利");
+            signStatusButton.setText("开通" + ResourceManager.getInstance().getVipName() + "获得更多福利");
         }
     }
 
@@ -268,8 +268,8 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
     private void requestSign(int sign_type, int sign_id) {
         showLoadingView();
         PayApi
-                .sign(sign_type, sign_id)
-                .compose(RxSchedulers.ioMain())
+                .signReward(sign_type, sign_id)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<SignRespBean>(null,mCompositeDisposable) {
                     @Override
                     public void handleResult(SignRespBean result) {
@@ -369,7 +369,7 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
         } else if (id == R.id.btn_sign_status) {
             // Only VIP users, or anyone on the normal tab, can claim. Non-VIP users on the VIP tab
             // are routed to the VIP page instead.
-            if (UserManager.getInstance(mContext).getUser().isMiZuVip() || signType == 1) {
+            if (UserManager.getInstance(mContext).getUserInfo().isMiZuVip() || signType == 1) {
                 switch (weekdayStatusList.get(currentPos)) {
                     case 0:
                         break;

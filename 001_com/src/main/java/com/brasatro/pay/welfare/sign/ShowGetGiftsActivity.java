@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class ShowGetGiftsActivity extends YRBaseActivity implements View.OnClickListener {
     private List<SignGiftInfo> giftList = new ArrayList<>();
-    private GetGiftsAdapter giftAdapter;
+    private GiftDialogAdapter giftAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -45,7 +45,7 @@ public class ShowGetGiftsActivity extends YRBaseActivity implements View.OnClick
             giftList = (List<SignGiftInfo>) savedInstanceState.getSerializable("gift_datalist");
         }
         RecyclerView rvGiftList = findViewById(R.id.rv_get_gift);
-        giftAdapter = new GetGiftsAdapter();
+        giftAdapter = new GiftDialogAdapter();
         giftAdapter.setNewData(giftList);
         rvGiftList.setLayoutManager(new LinearLayoutManager(mContext));
         rvGiftList.setAdapter(giftAdapter);

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.basebizguotang.base.config.AppConfig;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.mvp.YRBaseActivity;
 import com.basebizguotang.base.net.rx.BaseObserver;
@@ -66,7 +66,7 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
     private List<Integer> weekdayStatus = new ArrayList<>();
     //1 普通用户奖励，2 会员奖励
     public int rewardType = 1;
-    private RetroDialog retroDialog;
+    private RetroactiveDialog retroDialog;
 
 
     @Override
@@ -129,7 +129,7 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
         userRadio = findViewById(R.id.rg_user);
         userRadio.setOnClickListener(this);
         vipRadio = findViewById(R.id.rg_vip);
-        vipRadio.setText(AppConfig.getInstance().getText(R.string.pay_clan_sign_in));
+        vipRadio.setText(ResourceManager.getInstance().getText(R.string.pay_clan_sign_in));
         vipRadio.setOnClickListener(this);
         // The starting tab follows the account: members open on member rewards, everyone else on
         // normal rewards.
@@ -176,19 +176,19 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
         if (rewardType == 1) {
             // A day with no normal reward list (_$1 is null) shows no gifts. _$2 is the member
             // list, checked the same way below.
-            if (dataList.get(currentPos).getReward_list().get_$1() != null) {
-                for (int i = 0; i < dataList.get(currentPos).getReward_list().get_$1().size(); i++) {
-                    currentGifts.add(new SignGiftInfo(dataList.get(currentPos).getReward_list().get_$1().get(i).getIcon(),
-                            dataList.get(currentPos).getReward_list().get_$1().get(i).getTitle(),
-                            dataList.get(currentPos).getReward_list().get_$1().get(i).getNum()));
+            if (dataList.get(currentPos).getReward_list().getLevel1Rewards() != null) {
+                for (int i = 0; i < dataList.get(currentPos).getReward_list().getLevel1Rewards().size(); i++) {
+                    currentGifts.add(new SignGiftInfo(dataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getIcon(),
+                            dataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getTitle(),
+                            dataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getNum()));
                 }
             }
         } else {
-            if (dataList.get(currentPos).getReward_list().get_$2() != null) {
-                for (int i = 0; i < dataList.get(currentPos).getReward_list().get_$2().size(); i++) {
-                    currentGifts.add(new SignGiftInfo(dataList.get(currentPos).getReward_list().get_$2().get(i).getIcon(),
-                            dataList.get(currentPos).getReward_list().get_$2().get(i).getTitle(),
-                            dataList.get(currentPos).getReward_list().get_$2().get(i).getNum()));
+            if (dataList.get(currentPos).getReward_list().getLevel2Rewards() != null) {
+                for (int i = 0; i < dataList.get(currentPos).getReward_list().getLevel2Rewards().size(); i++) {
+                    currentGifts.add(new SignGiftInfo(dataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getIcon(),
+                            dataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getTitle(),
+                            dataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getNum()));
                 }
             }
         }
@@ -233,7 +233,7 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
         if (!isMizuVip && rewardType == 2){
             signButton.setBackgroundResource(R.drawable.pay_immediately_sign_in_bg);
             signButton.setTextColor(0xffffffff);
-            signButton.setText("开通"+AppConfig.getInstance().getVipName()+"获得更多福利");
+            signButton.setText("开通"+ResourceManager.getInstance().getVipName()+"获得更多福利");
         }
     }
 
@@ -303,7 +303,7 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
                     // The dialog is created once and reused. The isShowing check stops a second
                     // tap from showing it again and re-attaching listeners while it is open.
                     if (retroDialog == null) {
-                        retroDialog = new RetroDialog(mContext);
+                        retroDialog = new RetroactiveDialog(mContext);
                     }
                     if (!retroDialog.isShowing()) {
                         retroDialog.show();
@@ -345,7 +345,7 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
      */
     private void signIn(int type, int sign_id){
         PayApi.signIn(type, sign_id)
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<SignRespBean>(null, mCompositeDisposable) {
                     @Override
                     public void handleResult(SignRespBean data) {
@@ -354,16 +354,16 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
                         // currently shown.
                         signGifts.clear();
                         if (!UserManager.getInstance(mContext).getUserInfo().isMiZuVip()){
-                            for (int i=0;i<dataList.get(currentPos).getReward_list().get_$1().size();i++){
-                                signGifts.add(new SignGiftInfo(dataList.get(currentPos).getReward_list().get_$1().get(i).getIcon(),
-                                        dataList.get(currentPos).getReward_list().get_$1().get(i).getTitle(),
-                                        dataList.get(currentPos).getReward_list().get_$1().get(i).getNum()));
+                            for (int i=0;i<dataList.get(currentPos).getReward_list().getLevel1Rewards().size();i++){
+                                signGifts.add(new SignGiftInfo(dataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getIcon(),
+                                        dataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getTitle(),
+                                        dataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getNum()));
                             }
                         } else {
-                            for (int i=0;i<dataList.get(currentPos).getReward_list().get_$2().size();i++){
-                                signGifts.add(new SignGiftInfo(dataList.get(currentPos).getReward_list().get_$2().get(i).getIcon(),
-                                        dataList.get(currentPos).getReward_list().get_$2().get(i).getTitle(),
-                                        dataList.get(currentPos).getReward_list().get_$2().get(i).getNum()));
+                            for (int i=0;i<dataList.get(currentPos).getReward_list().getLevel2Rewards().size();i++){
+                                signGifts.add(new SignGiftInfo(dataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getIcon(),
+                                        dataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getTitle(),
+                                        dataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getNum()));
                             }
                         }
                         Intent intent = new Intent(ShowSignInGiftActivity.this, ShowGetGiftsActivity.class);
@@ -401,7 +401,7 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
             giftNameText.setText(info.getGiftName());
             // The count is shown with an "X" in front. For example, a count of 5 shows "X5".
             giftNumText.setText("X"+info.getGiftNum());
-            ImageLoader.loadImage(mContext, info.getPicUrl(), giftImage);
+            ImageLoader.load(mContext, info.getPicUrl(), giftImage);
             giftLayout.addView(rootView);
         }
     }

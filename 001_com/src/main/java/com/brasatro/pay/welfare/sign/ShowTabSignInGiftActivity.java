@@ -15,13 +15,13 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.basebizguotang.base.config.AppConfig;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.mvp.YRBaseActivity;
-import com.basebizguotang.base.net.rx.ApiObserver;
+import com.basebizguotang.base.net.rx.BaseObserver;
 import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.brasatro.pay.R;
-import com.brasatro.pay.api.SignApi;
+import com.brasatro.pay.api.PayApi;
 import com.brasatro.pay.bean.SignGiftInfo;
 import com.brasatro.pay.bean.SignInfoBean;
 import com.brasatro.pay.bean.SignRespBean;
@@ -138,7 +138,7 @@ public class ShowTabSignInGiftActivity extends YRBaseActivity implements View.On
         userRadioButton.setOnClickListener(this);
 
         vipRadioButton = (RadioButton) findViewById(R.id.rg_vip);
-        vipRadioButton.setText(AppConfig.getInstance().getString(R.string.pay_clan_sign_in));
+        vipRadioButton.setText(ResourceManager.getInstance().getString(R.string.pay_clan_sign_in));
         vipRadioButton.setOnClickListener(this);
 
         // The opening tab follows VIP status: VIP users start on clan rewards, others on regular
@@ -177,15 +177,15 @@ public class ShowTabSignInGiftActivity extends YRBaseActivity implements View.On
 
         if(signType == 1){
             // A null reward list leaves giftList empty for that day.
-            if(signDataList.get(currentPos).getReward_list().getNormalRewards() != null) {
-                for (int i = 0; i < signDataList.get(currentPos).getReward_list().getNormalRewards().size(); i++) {
-                    giftList.add(new SignGiftInfo(signDataList.get(currentPos).getReward_list().getNormalRewards().get(i).getIcon(), signDataList.get(currentPos).getReward_list().getNormalRewards().get(i).getTitle(), signDataList.get(currentPos).getReward_list().getNormalRewards().get(i).getNum()));
+            if(signDataList.get(currentPos).getReward_list().getLevel1Rewards() != null) {
+                for (int i = 0; i < signDataList.get(currentPos).getReward_list().getLevel1Rewards().size(); i++) {
+                    giftList.add(new SignGiftInfo(signDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getIcon(), signDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getTitle(), signDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getNum()));
                 }
             }
         }else{
-            if(signDataList.get(currentPos).getReward_list().getVipRewards() != null) {
-                for (int i = 0; i < signDataList.get(currentPos).getReward_list().getVipRewards().size(); i++) {
-                    giftList.add(new SignGiftInfo(signDataList.get(currentPos).getReward_list().getVipRewards().get(i).getIcon(), signDataList.get(currentPos).getReward_list().getVipRewards().get(i).getTitle(), signDataList.get(currentPos).getReward_list().getVipRewards().get(i).getNum()));
+            if(signDataList.get(currentPos).getReward_list().getLevel2Rewards() != null) {
+                for (int i = 0; i < signDataList.get(currentPos).getReward_list().getLevel2Rewards().size(); i++) {
+                    giftList.add(new SignGiftInfo(signDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getIcon(), signDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getTitle(), signDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getNum()));
                 }
             }
         }
@@ -239,7 +239,7 @@ public class ShowTabSignInGiftActivity extends YRBaseActivity implements View.On
 
             signStatusButton.setBackgroundResource(R.drawable.pay_immediately_sign_in_bg);
             signStatusButton.setTextColor(Color.WHITE);
-            signStatusButton.setText("开通"+ AppConfig.getInstance().getVipName() +"获得更多福利");
+            signStatusButton.setText("开通"+ ResourceManager.getInstance().getVipName() +"获得更多福利");
         }
     }
 
@@ -351,10 +351,10 @@ public class ShowTabSignInGiftActivity extends YRBaseActivity implements View.On
      */
     private void signIn(int signTimer, int signId){
 
-        SignApi.signIn(signTimer,signId)
-                .compose(RxSchedulers.transformer())
+        PayApi.signIn(signTimer,signId)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(
-                        new ApiObserver<SignRespBean>(null, mCompositeDisposable) {
+                        new BaseObserver<SignRespBean>(null, mCompositeDisposable) {
                             @Override
                             public void handleResult(SignRespBean bean) {
 

@@ -26,14 +26,14 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SignInFragment extends BaseMvpFragment<SignContractPresenter> implements SignContractView {
+public class SignInFragment extends BaseMvpFragment<SignPresenter> implements SignView {
 
     private LoadingView loadingView;
 
     private TextView signInfoView,nextSignInfoView,continuousTipView;
     private RecyclerView defaultGiftRecycler;
     private RecyclerView continuousGiftRecycler;
-    private SignGiftBeanAdapter defaultGiftAdapter;
+    private SignInAdapter defaultGiftAdapter;
     private RetroactiveDialog retroactiveDialog;
     private List<SignGiftBean> defaultGifts = new ArrayList<>();
     private List<SignGiftBean> continuousGifts = new ArrayList<>();
@@ -67,7 +67,7 @@ public class SignInFragment extends BaseMvpFragment<SignContractPresenter> imple
         // method returns.
         mPresenter.init();
 
-        defaultGiftAdapter = new SignGiftBeanAdapter(this);
+        defaultGiftAdapter = new SignInAdapter(this);
         defaultGiftRecycler.setLayoutManager(new GridLayoutManager(mActivity,4));
         defaultGiftRecycler.setAdapter(defaultGiftAdapter);
 
@@ -102,12 +102,12 @@ public class SignInFragment extends BaseMvpFragment<SignContractPresenter> imple
                 // rewards of the last tapped day. onReceiveSuccess shows this list for sign types
                 // 1 and 2.
                 rewardInfoList.clear();
-                List<SignInfoBean.DefaultDatalistBean.RewardListBean._$1Bean> rewardItems;
-                // VIP users get the get_$2 reward list and everyone else gets get_$1.
+                List<SignInfoBean.DefaultDatalistBean.RewardListBean.Level1RewardBean> rewardItems;
+                // VIP users get the level 2 reward list and everyone else gets level 1.
                 if(UserManager.getInstance(mActivity).getUserInfo().isMiZuVip()){
-                    rewardItems = defaultDataList.get(position).getReward_list().get_$2();
+                    rewardItems = defaultDataList.get(position).getReward_list().getLevel2Rewards();
                 }else{
-                    rewardItems = defaultDataList.get(position).getReward_list().get_$1();
+                    rewardItems = defaultDataList.get(position).getReward_list().getLevel1Rewards();
                 }
 
                 for (int i = 0; i < rewardItems.size(); i++) {
@@ -158,7 +158,7 @@ public class SignInFragment extends BaseMvpFragment<SignContractPresenter> imple
         LinearLayoutManager llayoutmanager = new LinearLayoutManager(mActivity);
         // The section shows only when the config value is exactly 1. The adapter and listeners are
         // attached either way.
-        if(AppConfigManager.getInstance().getConfig().getOpenContinuous() != 1){
+        if(AppConfigManager.getInstance().getAppInitData().getOpenContinuous() != 1){
             continuousGiftRecycler.setVisibility(View.GONE);
             continuousTipView.setVisibility(View.GONE);
         }else{
@@ -167,7 +167,7 @@ public class SignInFragment extends BaseMvpFragment<SignContractPresenter> imple
         }
         continuousGiftAdapter = new ContinuousGiftAdapter();
         continuousGiftRecycler.setAdapter(continuousGiftAdapter);
-        llayoutmanager.gggtugon(0);
+        llayoutmanager.setOrientation(0);
         continuousGiftRecycler.setLayoutManager(llayoutmanager);
 
         continuousGiftAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -202,15 +202,15 @@ public class SignInFragment extends BaseMvpFragment<SignContractPresenter> imple
                 // list for type 3. A null reward list leaves it empty.
                 continuousRewardInfoList.clear();
                 if(UserManager.getInstance(mActivity).getUserInfo().isMiZuVip()){
-                    if(continuousDataList.get(position).getReward_list().get_$2() != null){
-                        for (int i = 0; i < continuousDataList.get(position).getReward_list().get_$2().size(); i++) {
-                            continuousRewardInfoList.add(new SignGiftInfo(continuousDataList.get(position).getReward_list().get_$2().get(i).getIcon(),continuousDataList.get(position).getReward_list().get_$2().get(i).getTitle(),continuousDataList.get(position).getReward_list().get_$2().get(i).getNum()));
+                    if(continuousDataList.get(position).getReward_list().getLevel2Rewards() != null){
+                        for (int i = 0; i < continuousDataList.get(position).getReward_list().getLevel2Rewards().size(); i++) {
+                            continuousRewardInfoList.add(new SignGiftInfo(continuousDataList.get(position).getReward_list().getLevel2Rewards().get(i).getIcon(),continuousDataList.get(position).getReward_list().getLevel2Rewards().get(i).getTitle(),continuousDataList.get(position).getReward_list().getLevel2Rewards().get(i).getNum()));
                         }
                     }
                 } else {
-                    if(continuousDataList.get(position).getReward_list().get_$1() != null){
-                        for (int i = 0; i < continuousDataList.get(position).getReward_list().get_$1().size(); i++) {
-                            continuousRewardInfoList.add(new SignGiftInfo(continuousDataList.get(position).getReward_list().get_$1().get(i).getIcon(),continuousDataList.get(position).getReward_list().get_$1().get(i).getTitle(),continuousDataList.get(position).getReward_list().get_$1().get(i).getNum()));
+                    if(continuousDataList.get(position).getReward_list().getLevel1Rewards() != null){
+                        for (int i = 0; i < continuousDataList.get(position).getReward_list().getLevel1Rewards().size(); i++) {
+                            continuousRewardInfoList.add(new SignGiftInfo(continuousDataList.get(position).getReward_list().getLevel1Rewards().get(i).getIcon(),continuousDataList.get(position).getReward_list().getLevel1Rewards().get(i).getTitle(),continuousDataList.get(position).getReward_list().getLevel1Rewards().get(i).getNum()));
                         }
                     }
                 }
@@ -227,21 +227,21 @@ public class SignInFragment extends BaseMvpFragment<SignContractPresenter> imple
     }
 
     @Override
-    protected SignContractPresenter initPresenter() {
+    protected SignPresenter initPresenter() {
         return new SignPresenter(this.mActivity,this);
     }
 
     @Override
     public void hideInitLoadingView() {
         this.loadingView.setVisibility(View.GONE);
-        this.loadingView.stopAnimation();
+        this.loadingView.stopLoading();
     }
 
     @Override
     public void showInitLoadingView() {
         this.loadingView.setVisibility(View.VISIBLE);
-        this.loadingView.resetState();
-        this.loadingView.startAnimation();
+        this.loadingView.resetView();
+        this.loadingView.startLoading();
     }
 
     @Override
@@ -281,7 +281,7 @@ public class SignInFragment extends BaseMvpFragment<SignContractPresenter> imple
     }
 
     @Override
-    public void onReceiveSuccess(int pos, int postType) {
+    public void showSignResult(int pos, int postType) {
         Toast.makeText(this.mActivity,"领取成功",Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(this.mActivity, ShowGetGiftsActivity.class);
         Bundle bundle = new Bundle();

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.basebizguotang.base.SettingsManager;
-import com.basebizguotang.base.brand.BrandConfig;
-import com.basebizguotang.base.mvp.BaseContract;
+import com.basebizguotang.base.resource.ResourceManager;
+import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.mvp.YRBaseActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brasatro.pay.R;
@@ -60,7 +60,7 @@ public class SignPopActivity extends YRBaseActivity {
      */
     private void requestSign(final int type, int signId) {
         showLoadingView();
-        PayApi.sign(type, signId)
+        PayApi.signIn(type, signId)
                 .subscribe(new Observer<BaseNewRespBean<SignRespBean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -106,7 +106,7 @@ public class SignPopActivity extends YRBaseActivity {
     }
 
     @Override
-    protected BaseContract initPresenter() {
+    protected BasePresenter initPresenter() {
         return null;
     }
 
@@ -120,8 +120,8 @@ public class SignPopActivity extends YRBaseActivity {
         SettingsManager.getInstance().getSettings().setOpenLiveSign(0);
         TextView tipsView =  findViewById(R.id.tv_tips);
         TextView tip01View =  findViewById(R.id.tv_tip01);
-        tip01View.setText("开通"+BrandConfig.getInstance().getVipName()+"，每日签到可领取"+BrandConfig.getInstance().getRewardName()+"等更多奖励哦");
-        tipsView.setText("我要去了解"+BrandConfig.getInstance().getVipName());
+        tip01View.setText("开通"+ResourceManager.getInstance().getVipName()+"，每日签到可领取"+ResourceManager.getInstance().getRewardName()+"等更多奖励哦");
+        tipsView.setText("我要去了解"+ResourceManager.getInstance().getVipName());
         findViewById(R.id.iv_btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,15 +190,15 @@ public class SignPopActivity extends YRBaseActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view,final int position) {
                 int id = view.getId();
-                List<SignInfoBean.DefaultDatalistBean.RewardListBean._$1Bean> reward_list;
+                List<SignInfoBean.DefaultDatalistBean.RewardListBean.Level1RewardBean> reward_list;
                 // Rebuilt on every child click. The position indexes dayList, which lines up with
                 // the adapter because both come from the same default_datalist. VIP users get
                 // get_$2 and others get get_$1.
                 giftInfos.clear();
                 if(UserManager.getInstance(mContext).getUserInfo().isMiZuVip()){
-                    reward_list = dayList.get(position).getReward_list().get_$2();
+                    reward_list = dayList.get(position).getReward_list().getLevel2Rewards();
                 }else {
-                    reward_list = dayList.get(position).getReward_list().get_$1();
+                    reward_list = dayList.get(position).getReward_list().getLevel1Rewards();
                 }
                 for (int i = 0; i < reward_list.size(); i++) {
                     giftInfos.add(new SignGiftInfo(reward_list.get(i).getIcon(), reward_list.get(i).getTitle(), reward_list.get(i).getNum()));

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brasatro.pay.R;
 import com.brasatro.pay.bean.SignGiftBean;
-import com.prirelia.tool.ImageLoaderUtil;
+import com.prirelia.tool.ImageLoader;
 
 /**
  * Binds one cell of the sign-in popup. The cell's position, 0 to 6, picks the weekday label from
@@ -24,7 +24,7 @@ public class SignPopAdapter extends BaseQuickAdapter<SignGiftBean, BaseViewHolde
     protected void convert(BaseViewHolder helper, SignGiftBean item) {
         helper.setText(R.id.tv_week,item.getTitle());
         // Set to false on every bind, so a reused row only has it turned back on by status 1.
-        helper.ggnggaagonun(R.id.im_qd_gift_bg,false);
+        helper.setGone(R.id.im_qd_gift_bg,false);
         // Positions above 6 keep the title set just above.
         switch (helper.getAdapterPosition()){
             case 0:
@@ -46,7 +46,7 @@ public class SignPopAdapter extends BaseQuickAdapter<SignGiftBean, BaseViewHolde
                 helper.setText(R.id.tv_week,"周六");
                 break;
             case 6:
-                helper.ggnggaagonun(R.id.iv_tip,true);
+                helper.setGone(R.id.iv_tip,true);
                 helper.setText(R.id.tv_week,"周日");
                 break;
         }
@@ -56,16 +56,16 @@ public class SignPopAdapter extends BaseQuickAdapter<SignGiftBean, BaseViewHolde
             case 1:
                 helper.setTextColor(R.id.tv_week, Color.parseColor("#FFFFFF"));
                 helper.setBackgroundRes(R.id.tv_week, R.drawable.pay_item_sign_current_bg);
-                helper.ggnggaagonun(R.id.im_qd_gift_bg,true);
+                helper.setGone(R.id.im_qd_gift_bg,true);
                 break;
             case 2:
-                ImageLoaderUtil.loadDrawable(mContext,R.drawable.pay_signin_popup_gift_grey,(ImageView) helper.getView(R.id.im_qd_gift));
+                ImageLoader.load(mContext,R.drawable.pay_signin_popup_gift_grey,(ImageView) helper.getView(R.id.im_qd_gift));
                 helper.setText(R.id.tv_week,"补签");
                 // Only status 2 cells report clicks on tv_week.
                 helper.addOnClickListener(R.id.tv_week);
                 break;
             case 3:
-                ImageLoaderUtil.loadDrawable(mContext,R.drawable.pay_signin_popup_gift_grey,(ImageView) helper.getView(R.id.im_qd_gift));
+                ImageLoader.load(mContext,R.drawable.pay_signin_popup_gift_grey,(ImageView) helper.getView(R.id.im_qd_gift));
                 helper.setText(R.id.tv_week,"已签到");
                 helper.setTextColor(R.id.tv_week,Color.parseColor("#FFFF97B5"));
                 break;

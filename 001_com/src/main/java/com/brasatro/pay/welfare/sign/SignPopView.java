@@ -1,8 +1,8 @@
 package com.brasatro.pay.welfare.sign;
 
-import com.basebizguotang.base.mvp.BaseContract;
+import com.basebizguotang.base.mvp.BaseView;
 
-public interface SignPopView extends BaseContract {
+public interface SignPopView extends BaseView {
     void init();
     void showRetroactive();
     /**

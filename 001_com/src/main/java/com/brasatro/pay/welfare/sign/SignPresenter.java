@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.basebizguotang.base.mvp.BasePresenter;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.basebizguotang.base.net.rx.BaseObserver;
 import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.brasatro.pay.api.PayApi;
@@ -13,7 +14,7 @@ import com.brasatro.pay.bean.SignRespBean;
 /**
  * The initialized flag gates refreshData, so no refresh runs until init has succeeded once.
  */
-public class SignPresenter extends BasePresenter<SignView> implements ISignPresenter {
+public class SignPresenter extends BasePresenterImpl<SignView> implements ISignPresenter {
     /**
      * 签到数据是否已经初始化
      */
@@ -39,7 +40,7 @@ public class SignPresenter extends BasePresenter<SignView> implements ISignPrese
      */
     @SuppressLint("CheckResult")
     @Override
-    public void signIn(final int pos, int type, final int day) {
+    public void requestSign(final int pos, int type, final int day) {
         mView.showLoadingView();
         PayApi.signIn(pos, type)
                 .compose(RxSchedulers.applySchedulers())

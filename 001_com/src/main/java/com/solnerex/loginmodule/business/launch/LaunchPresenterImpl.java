@@ -13,6 +13,7 @@ import com.solnerex.loginmodule.api.LoginRequests;
 import com.networkguotang.network.NetworkConfig;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.AppImageInfoBean;
+import com.basebizguotang.base.AppConfigManager;
 import com.albenix.usermanager.model.LaunchInfoRespBeanNew;
 import com.albenix.usermanager.state.UserState;
 import com.prirelia.tool.AppLogger;
@@ -127,6 +128,7 @@ public class LaunchPresenterImpl extends BasePresenterImpl<LaunchView> implement
 
             @Override
             public void handleResult(AppImageInfoBean bean) {
+                AppConfigManager.getInstance().setAppInitData(bean);
                 // The returned app ids are copied into the static ThirdLoginConfig fields before
                 // navigating, so the pages opened next can read them.
                 LaunchInfoRespBeanNew login = bean.getLogin();
