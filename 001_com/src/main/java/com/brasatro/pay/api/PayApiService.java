@@ -10,7 +10,7 @@ import com.brasatro.pay.bean.SignInfoBean;
 import com.brasatro.pay.bean.SignRespBean;
 import com.albenix.usermanager.model.BaseNewRespBean;
 
-import gonaougata.ggnggaagonun.uogutagto;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -27,52 +27,52 @@ public interface PayApiService {
      */
     @POST("v1/task/sign")
     @FormUrlEncoded
-    uogutagto<BaseNewRespBean<SignRespBean>> sign(@Field("type") int type, @Field("scene") int scene, @Field("sign_id") int sign_id);
+    Observable<BaseNewRespBean<SignRespBean>> sign(@Field("type") int type, @Field("scene") int scene, @Field("sign_id") int sign_id);
 
 
     /**
      * Takes no arguments, so only the server session decides the reply.
      */
     @GET("/v1/task/sign-info")
-    uogutagto<BaseNewRespBean<SignInfoBean>> getSignInfo();
+    Observable<BaseNewRespBean<SignInfoBean>> getSignInfo();
 
 
     /**
      * Sent under the query key "pack", although the parameter is named origin_type.
      */
     @GET("/v1/pay/recharge-package")
-    uogutagto<BaseNewRespBean<GetFirstChargeListRespBean>> getRechargePackage(@Query("pack") int origin_type);
+    Observable<BaseNewRespBean<GetFirstChargeListRespBean>> getRechargePackage(@Query("pack") int origin_type);
 
     /**
      * 获取支付信息
      */
     @GET("/v1/pay/index")
-    uogutagto<BaseNewRespBean<RiceInfoBean>> getRiceInfo(@Query("scene") int scene);
+    Observable<BaseNewRespBean<RiceInfoBean>> getRiceInfo(@Query("scene") int scene);
 
     /**
      * 获取支付信息
      */
     @GET("/v1/pay/index")
-    uogutagto<BaseNewRespBean<GetFirstChargeListRespBean>> getFirstChargeList(@Query("scene") int scene);
+    Observable<BaseNewRespBean<GetFirstChargeListRespBean>> getFirstChargeList(@Query("scene") int scene);
 
     /**
      * 获取会员信息
      */
     @GET("/v1/pay/index")
-    uogutagto<BaseNewRespBean<GetVipDataRespBean>> getVipData(@Query("scene") int scene);
+    Observable<BaseNewRespBean<GetVipDataRespBean>> getVipData(@Query("scene") int scene);
 
     /**
      * 获取充值信息
      */
     @GET("/v1/pay/index")
-    uogutagto<BaseNewRespBean<GetRechargeInfoRespBean>> getRechargeInfo(@Query("scene") int scene);
+    Observable<BaseNewRespBean<GetRechargeInfoRespBean>> getRechargeInfo(@Query("scene") int scene);
 
     /**
      * 生成支付信息
      */
     @POST
     @FormUrlEncoded
-    uogutagto<BaseNewRespBean<PayInfoResp>> payInfo(@Url String url, @Field("scene") int scene, @Field("origin") String origin,
+    Observable<BaseNewRespBean<PayInfoResp>> payInfo(@Url String url, @Field("scene") int scene, @Field("origin") String origin,
                                        @Field("origin_id") String origin_id,
                                        @Field("product_id") String product_id,
                                        @Field("os") String os,
@@ -84,5 +84,5 @@ public interface PayApiService {
      * 获取公众号信息
      */
     @GET("/v1/pay/official-account")
-    uogutagto<BaseNewRespBean<ErCodeInfo>> getOfficialAccount();
+    Observable<BaseNewRespBean<ErCodeInfo>> getOfficialAccount();
 }

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alipay.sdk.app.PayTask;
-import com.basebizguotang.base.live.LiveInviteFilter;
-import com.basebizguotang.base.mvp.BaseFragment;
+import com.basebizguotang.base.page.LiveInviteInterceptor;
+import com.basebizguotang.base.mvp.BaseMvpFragment;
 import com.basebizguotang.base.mvp.YRBaseActivity;
 import com.basebizguotang.base.resource.ResourceManager;
-import com.basebizguotang.base.widget.BaseFragmentPagerAdapter;
+import com.basebizguotang.base.widget.TabPagerAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
@@ -34,13 +34,13 @@ import com.brasatro.pay.bean.GetPayInfoBeanRespBean;
 import com.brasatro.pay.bean.MizuInfo;
 import com.brasatro.pay.bean.PayInfoResp;
 import com.brasatro.pay.bean.RiceInfoBean;
-import com.brasatro.pay.web.WebPayHelper;
+import com.brasatro.pay.web.WebViewHelper;
 import com.albenix.usermanager.UserManager;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.prirelia.tool.ToastUtils;
+import com.prirelia.tool.ToastUtil;
 import com.uikitguotang.uikit.PagerSlidingTabStripUser;
 import com.uikitguotang.uikit.TopBarView;
 import com.uikitguotang.uikit.handler.WeakHandler;
@@ -58,7 +58,7 @@ import org.json.JSONObject;
  * pager of packages and a list of amounts, and submits the chosen package through the presenter.
  * The pager and the amount list share positions, so index i means the same package in both.
  */
-public class MiZuVipActivity extends YRBaseActivity<MiZuVipPresenter> implements MiZuVipView, LiveInviteFilter, View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
+public class MiZuVipActivity extends YRBaseActivity<PowerPayContract> implements PowerPayView, LiveInviteInterceptor, View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
     private int origin = 0;
     private int originId = 0;
     private RiceInfoBean riceInfo;
@@ -72,13 +72,13 @@ public class MiZuVipActivity extends YRBaseActivity<MiZuVipPresenter> implements
     private RecyclerView recycler;
     private SVGAImageView submitView;
     private PaymentAdapter paymentAdapter;
-    private List<BaseFragment> fragments = new ArrayList<>();
+    private List<BaseMvpFragment> fragments = new ArrayList<>();
     private LinearLayout firstLayout, secondLayout;
     private RiceInfoBean.PayList firstPayList, secondPayList;
     public WeakHandler handler;
     private boolean firstSelected;
     private String anchorId;
-    private WebPayHelper payHelper;
+    private WebViewHelper payHelper;
     private int selectedRiceId;
     private LinearLayout payTypeLayout;
 
@@ -176,12 +176,12 @@ public class MiZuVipActivity extends YRBaseActivity<MiZuVipPresenter> implements
     }
 
     @Override
-    protected MiZuVipPresenter initPresenter() {
-        return new MiZuVipPresenterImpl(this, this);
+    protected PowerPayContract initPresenter() {
+        return new PowerPayPresenter(this, this);
     }
 
     @Override
-    public void onRiceInfoLoaded(RiceInfoBean vipInfoBean) {
+    public void showRiceInfo(RiceInfoBean vipInfoBean) {
         riceInfo = vipInfoBean;
         // Rebuilt on every load. setupFragments passes the new object to pages that already exist.
         mizuInfo = new MizuInfo(riceInfo.getLevel(), riceInfo.getRice_end_time_text(), riceInfo.getAvatar(), riceInfo.getNickname());
@@ -250,9 +250,9 @@ public class MiZuVipActivity extends YRBaseActivity<MiZuVipPresenter> implements
      */
     private void setupFragments() {
         if (fragments.size() > 0) {
-            for (BaseFragment fragment : fragments) {
+            for (BaseMvpFragment fragment : fragments) {
                 MiZuVipFragment vipFragment = (MiZuVipFragment) fragment;
-                vipFragment.setMizuInfo(mizuInfo);
+                vipFragment.showMizuInfo(mizuInfo);
             }
         } else {
             List<RiceInfoBean.Payment> paymentList = firstPayList.getPayment_list();
@@ -274,7 +274,7 @@ public class MiZuVipActivity extends YRBaseActivity<MiZuVipPresenter> implements
                 }
                 fragments.add(MiZuVipFragment.newInstance(payment, mizuInfo, payment.getLevel()));
             }
-            viewPager.setAdapter(new BaseFragmentPagerAdapter(getSupportFragmentManager(), fragments));
+            viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
             // Keeps every page alive so switching never recreates a fragment.
             viewPager.setOffscreenPageLimit(fragments.size());
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -301,10 +301,10 @@ public class MiZuVipActivity extends YRBaseActivity<MiZuVipPresenter> implements
     }
 
     @Override
-    public void onPayInfoResult(PayInfoResp payInfoResp) {
+    public void showPayInfo(PayInfoResp payInfoResp) {
         GetPayInfoBeanRespBean payInfo = payInfoResp.getInfo();
         if (payInfo == null) {
-            ToastUtils.showToast(mContext, "支付配置错误，请联系客服");
+            ToastUtil.show(mContext, "支付配置错误，请联系客服");
             return;
         }
         // Mode 1 uses a native SDK chosen by ident; any other mode opens payInfo's URL. An
@@ -361,28 +361,28 @@ public class MiZuVipActivity extends YRBaseActivity<MiZuVipPresenter> implements
             }
         } else {
             if (TextUtils.isEmpty(payInfo.getUrl())) {
-                ToastUtils.showToast(mContext, "支付配置错误，请联系客服");
+                ToastUtil.show(mContext, "支付配置错误，请联系客服");
                 return;
             }
-            // 1 and 3 both load in the shared WebPayHelper, and only 1 passes the referrer. 2
+            // 1 and 3 both load in the shared WebViewHelper, and only 1 passes the referrer. 2
             // opens the system browser.
             int openId = payInfoResp.getH5OpenType();
             switch (openId) {
                 case 1:
                     // Created on first use and reused, then released in onDestroy.
                     if (payHelper == null) {
-                        payHelper = new WebPayHelper(mContext);
+                        payHelper = new WebViewHelper(mContext);
                     }
                     payHelper.loadUrl(payInfo.getUrl(), payInfoResp.getReferrer());
                     break;
                 case 2:
-                    com.prirelia.tool.BrowserUtils.openUrl(mContext, payInfo.getUrl());
+                    com.prirelia.tool.DeviceUtils.openUri(mContext, payInfo.getUrl());
                     break;
                 case 3:
                     if (payHelper == null) {
-                        payHelper = new WebPayHelper(mContext);
+                        payHelper = new WebViewHelper(mContext);
                     }
-                    payHelper.loadUrl(payInfo.getUrl());
+                    payHelper.loadUrl(payInfo.getUrl(), null);
                     break;
             }
 
@@ -489,7 +489,7 @@ public class MiZuVipActivity extends YRBaseActivity<MiZuVipPresenter> implements
             return;
         }
         if (TextUtils.isEmpty(payChannel.getPay_url())) {
-            ToastUtils.showToast(MiZuVipActivity.this, "支付配置错误，请联系客服");
+            ToastUtil.show(MiZuVipActivity.this, "支付配置错误，请联系客服");
             return;
         }
         showLoadingView();
@@ -575,7 +575,7 @@ public class MiZuVipActivity extends YRBaseActivity<MiZuVipPresenter> implements
 
     public void loadSvga(SVGAImageView view, String res) {
         SVGAParser parser = new SVGAParser(mContext);
-        parser.uaugouan(res, new SVGAParser.ParseCompletion() {
+        parser.parse(res, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 // Loops 0 with stepToFrame(0, true) plays from the first frame. onError leaves the
@@ -598,7 +598,7 @@ public class MiZuVipActivity extends YRBaseActivity<MiZuVipPresenter> implements
     protected void onDestroy() {
         super.onDestroy();
         if (payHelper != null) {
-            payHelper.release();
+            payHelper.destroy();
         }
     }
 

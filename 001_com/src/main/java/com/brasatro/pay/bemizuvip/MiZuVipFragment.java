@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.basebizguotang.base.AppDataManager;
-import com.basebizguotang.base.config.AppTextConfig;
-import com.basebizguotang.base.mvp.BaseContract;
+import com.basebizguotang.base.AppConfigManager;
+import com.basebizguotang.base.resource.ResourceManager;
+import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.mvp.BaseMvpFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brasatro.pay.R;
@@ -82,19 +82,19 @@ public class MiZuVipFragment extends BaseMvpFragment implements BaseQuickAdapter
         // Positions 1 to 4 pick a level icon; any other value uses the level-1 icon.
         switch (position) {
             case 1:
-                com.prirelia.tool.ImageLoader.loadImage(this, R.mipmap.uikit_ic_mizu_level_1, levelIcon);
+                com.prirelia.tool.ImageLoader.load(this, R.mipmap.uikit_ic_mizu_level_1, levelIcon);
                 break;
             case 2:
-                com.prirelia.tool.ImageLoader.loadImage(this, R.mipmap.uikit_ic_mizu_level_2, levelIcon);
+                com.prirelia.tool.ImageLoader.load(this, R.mipmap.uikit_ic_mizu_level_2, levelIcon);
                 break;
             case 3:
-                com.prirelia.tool.ImageLoader.loadImage(this, R.mipmap.uikit_ic_mizu_level_3, levelIcon);
+                com.prirelia.tool.ImageLoader.load(this, R.mipmap.uikit_ic_mizu_level_3, levelIcon);
                 break;
             case 4:
-                com.prirelia.tool.ImageLoader.loadImage(this, R.mipmap.uikit_ic_mizu_level_4, levelIcon);
+                com.prirelia.tool.ImageLoader.load(this, R.mipmap.uikit_ic_mizu_level_4, levelIcon);
                 break;
             default:
-                com.prirelia.tool.ImageLoader.loadImage(this, R.mipmap.uikit_ic_mizu_level_1, levelIcon);
+                com.prirelia.tool.ImageLoader.load(this, R.mipmap.uikit_ic_mizu_level_1, levelIcon);
                 break;
         }
         // Runs after initPowerList because the savings tip shows powerCount.
@@ -108,12 +108,12 @@ public class MiZuVipFragment extends BaseMvpFragment implements BaseQuickAdapter
         TextView clanInfo2 = mContentView.findViewById(R.id.tv_clan_info_2);
         TextView clanInfo3 = mContentView.findViewById(R.id.tv_clan_info_3);
 
-        clanInfo1.setText(AppTextConfig.getInstance().getString(R.string.pay_clan_info_1));
-        clanInfo2.setText(AppTextConfig.getInstance().getString(R.string.pay_clan_info_2));
-        clanInfo3.setText(AppTextConfig.getInstance().getString(R.string.pay_clan_info_3));
+        clanInfo1.setText(ResourceManager.getInstance().getString(R.string.pay_clan_info_1));
+        clanInfo2.setText(ResourceManager.getInstance().getString(R.string.pay_clan_info_2));
+        clanInfo3.setText(ResourceManager.getInstance().getString(R.string.pay_clan_info_3));
 
         TextView openMemberEnjoy = mContentView.findViewById(R.id.tv_open_member_enjoy);
-        openMemberEnjoy.setText(AppTextConfig.getInstance().getString(R.string.pay_clan_open_member_enjoy));
+        openMemberEnjoy.setText(ResourceManager.getInstance().getString(R.string.pay_clan_open_member_enjoy));
 
         recyclerPower = mContentView.findViewById(R.id.recycler_power);
         avatarView = mContentView.findViewById(R.id.iv_avatar);
@@ -133,9 +133,9 @@ public class MiZuVipFragment extends BaseMvpFragment implements BaseQuickAdapter
 
         // The recharge image loads only when both the image config and its recharge entry exist;
         // otherwise the layout default stays.
-        AppImageInfoBean appImageInfoBean = AppDataManager.getInstance().getAppConfig().getAppImageInfoBean();
+        AppImageInfoBean appImageInfoBean = AppConfigManager.getInstance().getAppInitData();
         if (appImageInfoBean != null && appImageInfoBean.getRecharge() != null) {
-            com.prirelia.tool.ImageLoader.loadImage(this, appImageInfoBean.getRecharge().getMzcz(), rechargeImage);
+            com.prirelia.tool.ImageLoader.load(this, appImageInfoBean.getRecharge().getMzcz(), rechargeImage);
         }
     }
 
@@ -147,9 +147,9 @@ public class MiZuVipFragment extends BaseMvpFragment implements BaseQuickAdapter
     private void initPowerList() {
         powerCount = 5;
         powerList = new ArrayList<>();
-        powerList.add(new VipPowerBean(1, AppTextConfig.getInstance().getVipName() + "标识", R.mipmap.pay_ic_mz_power_vip));
+        powerList.add(new VipPowerBean(1, ResourceManager.getInstance().getVipName() + "标识", R.mipmap.pay_ic_mz_power_vip));
         powerList.add(new VipPowerBean(2, "私信畅聊", R.mipmap.pay_ic_mz_power_about));
-        powerList.add(new VipPowerBean(3, "赠送" + AppTextConfig.getInstance().getCoinName(), R.mipmap.pay_ic_mz_power_mi));
+        powerList.add(new VipPowerBean(3, "赠送" + ResourceManager.getInstance().getCoinName(), R.mipmap.pay_ic_mz_power_mi));
         powerList.add(new VipPowerBean(4, "女神视频", R.mipmap.pay_ic_mz_power_video));
         powerList.add(new VipPowerBean(5, "通话折扣", R.mipmap.pay_ic_mz_power_call));
         // A flag of 2 leaves the count unchanged. For types 6 to 9 it also marks the entry not
@@ -196,7 +196,7 @@ public class MiZuVipFragment extends BaseMvpFragment implements BaseQuickAdapter
     }
 
     @Override
-    protected BaseContract initPresenter() {
+    protected BasePresenter initPresenter() {
         return null;
     }
 
@@ -241,7 +241,7 @@ public class MiZuVipFragment extends BaseMvpFragment implements BaseQuickAdapter
         } else {
             levelLayout.setVisibility(View.VISIBLE);
             tipLayout.setVisibility(View.GONE);
-            com.prirelia.tool.ImageLoader.loadImage(this, mizuInfo.getAvatar(), avatarView);
+            com.prirelia.tool.ImageLoader.load(this, mizuInfo.getAvatar(), avatarView);
             nicknameView.setText(mizuInfo.getNickname());
             endTime.setText("有效期至 " + mizuInfo.getEndTime());
         }
@@ -265,15 +265,15 @@ public class MiZuVipFragment extends BaseMvpFragment implements BaseQuickAdapter
      */
     public void showPowerDialog(int type) {
 
-        PowerDialogFragment dialogFragment = PowerDialogFragment.newInstance(type);
-        dialogFragment.setOnClickListener(new PowerDialogFragment.OnSubmitListener() {
+        MizuPowerDialog dialogFragment = MizuPowerDialog.newInstance(type);
+        dialogFragment.setOnClickListener(new MizuPowerDialog.OnButtonClickListener() {
             @Override
-            public void onSubmitClick() {
+            public void onButtonClick() {
                 ((MiZuVipActivity) mActivity).submitPay();
             }
         });
         // The child fragment manager ties the dialog to this fragment's lifecycle.
-        dialogFragment.show(getChildFragmentManager(), PowerDialogFragment.class.getSimpleName());
+        dialogFragment.show(getChildFragmentManager(), MizuPowerDialog.class.getSimpleName());
     }
 
 }

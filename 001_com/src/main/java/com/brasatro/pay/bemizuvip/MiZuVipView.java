@@ -1,8 +1,8 @@
 package com.brasatro.pay.bemizuvip;
 
-import com.basebizguotang.base.mvp.BaseContract;
+import com.basebizguotang.base.mvp.BaseView;
 
-public interface MiZuVipView extends BaseContract {
+public interface MiZuVipView extends BaseView {
 
     /**
      * Every value except level is passed as a string.

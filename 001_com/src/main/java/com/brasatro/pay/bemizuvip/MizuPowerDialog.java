@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.basebizguotang.base.config.AppConfig;
-import com.basebizguotang.base.mvp.IBasePresenter;
+import com.basebizguotang.base.resource.ResourceManager;
+import com.basebizguotang.base.mvp.BasePresenter;
 import com.brasatro.pay.R;
 
 /**
@@ -25,34 +25,34 @@ public class MizuPowerDialog extends com.basebizguotang.base.mvp.BaseMvpDialogFr
 
         // This is the default description. A type outside 1 to 9, including 0 when no type was
         // supplied, keeps it along with the layout's own icon and title.
-        tvContent.setText(AppConfig.getInstance().getString(R.string.basebiz_to_be_clan));
+        tvContent.setText(ResourceManager.getInstance().getString(R.string.basebiz_to_be_clan));
 
         // Each type shows the icon, title and description of one privilege
         switch (type) {
             case 1:
                 imFlag.setImageResource(R.mipmap.pay_ic_mz_power_vip_big);
-                tvTitle.setText(AppConfig.getInstance().getVipName() + "标识");
-                tvContent.setText("尊贵标识，彰显" + AppConfig.getInstance().getVipName() + "身份，更加吸引女神关注哦~");
+                tvTitle.setText(ResourceManager.getInstance().getVipName() + "标识");
+                tvContent.setText("尊贵标识，彰显" + ResourceManager.getInstance().getVipName() + "身份，更加吸引女神关注哦~");
                 break;
             case 2:
                 imFlag.setImageResource(R.mipmap.pay_ic_mz_power_about_big);
                 tvTitle.setText("私信畅聊");
-                tvContent.setText("成为" + AppConfig.getInstance().getVipName() + "，即可与女神免费私信畅聊");
+                tvContent.setText("成为" + ResourceManager.getInstance().getVipName() + "，即可与女神免费私信畅聊");
                 break;
             case 3:
                 imFlag.setImageResource(R.mipmap.pay_ic_mz_power_mi_big);
-                tvTitle.setText("赠送" + AppConfig.getInstance().getCoinName());
-                tvContent.setText("成为" + AppConfig.getInstance().getVipName() + "，每日首次登录即可领取" + AppConfig.getInstance().getCoinName() + "奖励");
+                tvTitle.setText("赠送" + ResourceManager.getInstance().getCoinName());
+                tvContent.setText("成为" + ResourceManager.getInstance().getVipName() + "，每日首次登录即可领取" + ResourceManager.getInstance().getCoinName() + "奖励");
                 break;
             case 4:
                 imFlag.setImageResource(R.mipmap.pay_ic_mz_power_video_big);
                 tvTitle.setText("女神视频");
-                tvContent.setText(AppConfig.getInstance().getVipName() + "可免费查看主播所有的私密视频");
+                tvContent.setText(ResourceManager.getInstance().getVipName() + "可免费查看主播所有的私密视频");
                 break;
             case 5:
                 imFlag.setImageResource(R.mipmap.pay_ic_mz_power_call_big);
                 tvTitle.setText("通话折扣");
-                tvContent.setText(AppConfig.getInstance().getVipName() + "与女神语音/视频通话拥有折扣优惠");
+                tvContent.setText(ResourceManager.getInstance().getVipName() + "与女神语音/视频通话拥有折扣优惠");
                 break;
             case 6:
                 imFlag.setImageResource(R.mipmap.pay_ic_mz_power_notice_big);
@@ -62,7 +62,7 @@ public class MizuPowerDialog extends com.basebizguotang.base.mvp.BaseMvpDialogFr
             case 7:
                 imFlag.setImageResource(R.mipmap.pay_ic_mz_power_up_big);
                 tvTitle.setText("充值隐身");
-                tvContent.setText("隐藏充值" + AppConfig.getInstance().getCoinName() + "全服飘屏，可在我的-特权管理中设置");
+                tvContent.setText("隐藏充值" + ResourceManager.getInstance().getCoinName() + "全服飘屏，可在我的-特权管理中设置");
                 break;
             case 8:
                 imFlag.setImageResource(R.mipmap.pay_ic_mz_power_gift_big);
@@ -127,7 +127,7 @@ public class MizuPowerDialog extends com.basebizguotang.base.mvp.BaseMvpDialogFr
     }
 
     @Override
-    protected IBasePresenter initPresenter() {
+    protected BasePresenter initPresenter() {
         // The dialog loads no data, so it has no presenter.
         return null;
     }

@@ -29,10 +29,10 @@ public class PaymentAdapter extends BaseQuickAdapter<RiceInfoBean.Payment, BaseV
         // the checked marker is shown only on the selected item
         if (helper.getAdapterPosition() == selectedPosition) {
             helper.setBackgroundRes(R.id.fl_pay_layout, R.drawable.pay_shape_mizu_checked);
-            helper.ggnggaagonun(R.id.tv_pay_checked, true);
+            helper.setGone(R.id.tv_pay_checked, true);
         } else {
             helper.setBackgroundRes(R.id.fl_pay_layout, R.drawable.pay_shape_mizu_normal);
-            helper.ggnggaagonun(R.id.tv_pay_checked, false);
+            helper.setGone(R.id.tv_pay_checked, false);
         }
         helper.setText(R.id.tv_pay_name, item.getName());
         // The price must parse as a number or this throws. The cast drops the fraction, so "298.9"

@@ -3,9 +3,10 @@ package com.brasatro.pay.bemizuvip;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.basebizguotang.base.http.rx.CommonSubscriber;
-import com.basebizguotang.base.http.rx.RxUtil;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.basebizguotang.base.mvp.BasePresenter;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.brasatro.pay.api.PayApi;
 import com.brasatro.pay.bean.PayInfoResp;
 import com.brasatro.pay.bean.RiceInfoBean;
@@ -15,7 +16,7 @@ import com.prirelia.tool.ToastUtil;
  * Loads rice info and requests pay info for the privilege purchase, reporting both to
  * PowerPayView.
  */
-public class PowerPayPresenter extends BasePresenter<PowerPayView>
+public class PowerPayPresenter extends BasePresenterImpl<PowerPayView>
         implements PowerPayContract {
 
     public PowerPayPresenter(Context context, PowerPayView view) {
@@ -24,14 +25,14 @@ public class PowerPayPresenter extends BasePresenter<PowerPayView>
 
     @Override
     @SuppressLint("CheckResult")
-    public void submitPay(String token, int vipType, String payChannel, String payMoneyName, String productId, String incomeRice, String payRice, String payPlatformName) {
+    public void getPayInfo(String token, int vipType, String payChannel, String payMoneyName, String productId, String incomeRice, String payRice, String payPlatformName) {
         // Both handleResult and handleException hide this loading view again.
         super.mView.showLoadingView();
 
         // Each argument is forwarded to PayApi.getPowerPayInfo unchanged and in the same order.
-        PayApi.getPowerPayInfo(token, vipType, payChannel, payMoneyName, productId, incomeRice, payRice, payPlatformName)
-                .compose(RxUtil.applySchedulers())
-                .subscribeWith(new CommonSubscriber<PayInfoResp>(mView, mCompositeDisposable) {
+        PayApi.pay(token, vipType, payChannel, payMoneyName, productId, incomeRice, payRice, payPlatformName)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<PayInfoResp>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(PayInfoResp info) {
                         // The loader is hidden before the null check, so a configuration error
@@ -61,8 +62,8 @@ public class PowerPayPresenter extends BasePresenter<PowerPayView>
         super.mView.showLoadingView();
 
         PayApi.getRiceInfo()
-                .compose(RxUtil.applySchedulers())
-                .subscribeWith(new CommonSubscriber<RiceInfoBean>(mView, mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<RiceInfoBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(RiceInfoBean riceInfo) {
                         mView.hideLoadingView();

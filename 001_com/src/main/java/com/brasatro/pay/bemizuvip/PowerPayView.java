@@ -6,7 +6,7 @@ import com.brasatro.pay.bean.RiceInfoBean;
 /**
  * showPayInfo only receives responses whose getInfo() is non-null.
  */
-public interface PowerPayView extends com.basebizguotang.base.mvp.IBaseView {
+public interface PowerPayView extends com.basebizguotang.base.mvp.BaseView {
     void showPayInfo(PayInfoResp payInfoResp);
 
     void showRiceInfo(RiceInfoBean riceInfoBean);

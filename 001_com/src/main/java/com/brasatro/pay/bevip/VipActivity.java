@@ -30,7 +30,7 @@ import com.brasatro.pay.R;
 import com.brasatro.pay.bean.GetPayInfoBeanRespBean;
 import com.brasatro.pay.bean.GetVipDataRespBean;
 import com.brasatro.pay.bean.PayInfoResp;
-import com.brasatro.pay.dialog.H5PayDialog;
+import com.brasatro.pay.web.WebViewHelper;
 import com.brasatro.pay.view.MyScrollView;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.AppImageInfoBean;
@@ -39,7 +39,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.prirelia.tool.ImageLoader;
-import com.prirelia.tool.LinkUtil;
+import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ToastUtil;
 import com.uikitguotang.uikit.TopBarView;
 import com.uikitguotang.uikit.handler.WeakHandler;
@@ -185,7 +185,7 @@ public class VipActivity extends YRBaseActivity<VipPresenter> implements VipView
 
         mPresenter.getPayInfo(paymentItem.getPay_url(), 2,
                 String.valueOf(origin), String.valueOf(originId), String.valueOf(selectedVipId),
-                UserManager.getInstance(this).getUserToken(), String.valueOf(paymentItem.getPayment_type()));
+                UserManager.getInstance(this).getToken(), String.valueOf(paymentItem.getPayment_type()));
     }
 
     private void initView() {
@@ -217,7 +217,7 @@ public class VipActivity extends YRBaseActivity<VipPresenter> implements VipView
         return R.layout.pay_activity_vip;
     }
 
-    private VipAdapter adapter;
+    private VipPackageAdapter adapter;
 
     /**
      * The position must be a valid index into the adapter's current data. The price is shown
@@ -241,7 +241,7 @@ public class VipActivity extends YRBaseActivity<VipPresenter> implements VipView
 
         ImageLoader.load(this, vipData.getAvatar(), header);
         final AppImageInfoBean imgInfo =
-                AppConfigManager.getInstance().getConfig().getAppImageInfoBean();
+                AppConfigManager.getInstance().getAppInitData();
         if (imgInfo != null
                 && imgInfo.getRecharge() != null) {
             ImageLoader.load(this, imgInfo.getRecharge().getHycz(), hyczImage);
@@ -304,7 +304,7 @@ public class VipActivity extends YRBaseActivity<VipPresenter> implements VipView
                 }
             }
 
-            adapter = new VipAdapter(R.layout.pay_item_vip, firstPayment.getVip_lists());
+            adapter = new VipPackageAdapter(R.layout.pay_item_vip, firstPayment.getVip_lists());
             recyclerView.setAdapter(adapter);
 
             // The top bar fades in with scrolling: alpha = min(scroll, height) / height. With a
@@ -361,7 +361,7 @@ public class VipActivity extends YRBaseActivity<VipPresenter> implements VipView
     }
 
     private TipDialog vipDialog;
-    private H5PayDialog h5Dialog;
+    private WebViewHelper h5Dialog;
 
 
     @Override
@@ -438,18 +438,18 @@ public class VipActivity extends YRBaseActivity<VipPresenter> implements VipView
                     // One dialog is created lazily and reused by open types 1 and 3, then released
                     // in onDestroy.
                     if (h5Dialog == null) {
-                        h5Dialog = new H5PayDialog(mContext);
+                        h5Dialog = new WebViewHelper(mContext);
                     }
                     h5Dialog.loadUrl(payInfo.getUrl(), resp.getReferrer());
                     break;
                 case 2:
-                    LinkUtil.openLink(mContext, payInfo.getUrl());
+                    DeviceUtils.openUri(mContext, payInfo.getUrl());
                     break;
                 case 3:
                     if (h5Dialog == null) {
-                        h5Dialog = new H5PayDialog(mContext);
+                        h5Dialog = new WebViewHelper(mContext);
                     }
-                    h5Dialog.openUrl(payInfo.getUrl());
+                    h5Dialog.loadUrl(payInfo.getUrl(), null);
                     break;
             }
         }
@@ -564,7 +564,7 @@ public class VipActivity extends YRBaseActivity<VipPresenter> implements VipView
     protected void onDestroy() {
         super.onDestroy();
         if (h5Dialog != null) {
-            h5Dialog.release();
+            h5Dialog.destroy();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.brasatro.pay.bevip;
 
 /**
- * Declares nothing beyond IBasePresenter; submitPay and loadVipData are not part of it.
+ * Declares nothing beyond BasePresenter; submitPay and loadVipData are not part of it.
  */
-public interface VipContract extends com.basebizguotang.base.mvp.IBasePresenter {
+public interface VipContract extends com.basebizguotang.base.mvp.BasePresenter {
 }

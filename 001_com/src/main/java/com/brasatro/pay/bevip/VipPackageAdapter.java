@@ -2,7 +2,7 @@ package com.brasatro.pay.bevip;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.basebizguotang.base.config.AppConfig;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.brasatro.pay.R;
 import com.brasatro.pay.bean.GetVipDataRespBean;
 
@@ -26,10 +26,10 @@ public class VipPackageAdapter extends BaseQuickAdapter<GetVipDataRespBean.VipIt
         // position on the same scale.
         if (helper.getAdapterPosition() == selectedPosition) {
             helper.setBackgroundRes(R.id.item_vip_content, R.drawable.pay_shape_vip_package_checked);
-            helper.ggnggaagonun(R.id.item_checked_img, true);
+            helper.setGone(R.id.item_checked_img, true);
         } else {
             helper.setBackgroundRes(R.id.item_vip_content, R.drawable.pay_shape_vip_package_normal);
-            helper.ggnggaagonun(R.id.item_checked_img, false);
+            helper.setGone(R.id.item_checked_img, false);
         }
 
         helper.setText(R.id.item_package_name, item.getName());
@@ -40,7 +40,7 @@ public class VipPackageAdapter extends BaseQuickAdapter<GetVipDataRespBean.VipIt
         // followed by the coin name.
         if (item.getGive_gold() != 0) {
             helper.setVisible(R.id.item_package_discount, true);
-            helper.setText(R.id.item_package_discount, "赠" + item.getGive_gold() + AppConfig.getInstance().getCoinName());
+            helper.setText(R.id.item_package_discount, "赠" + item.getGive_gold() + ResourceManager.getInstance().getCoinName());
         } else {
             helper.setVisible(R.id.item_package_discount, false);
         }

@@ -3,9 +3,10 @@ package com.brasatro.pay.bevip;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.basebizguotang.base.http.rx.CommonSubscriber;
-import com.basebizguotang.base.http.rx.RxUtil;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.basebizguotang.base.mvp.BasePresenter;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.brasatro.pay.api.PayApi;
 import com.brasatro.pay.bean.GetVipDataRespBean;
 import com.brasatro.pay.bean.PayInfoResp;
@@ -14,22 +15,22 @@ import com.prirelia.tool.ToastUtil;
 /**
  * Loads the VIP package list and requests pay info for the package chosen on VipView.
  */
-public class VipPresenter extends BasePresenter<VipView> implements VipContract {
+public class VipPresenter extends BasePresenterImpl<VipView> implements VipContract {
 
     public VipPresenter(Context context, VipView view) {
         super(context, view);
     }
 
     @SuppressLint("CheckResult")
-    public void submitPay(String productId, int payType, String type, String payChannel, String payMoneyName, String incomeRice, String payRice) {
+    public void getPayInfo(String productId, int payType, String type, String payChannel, String payMoneyName, String incomeRice, String payRice) {
         // Both callbacks hide this loading view again, on success and on failure alike.
         super.mView.showLoadingView();
 
         // The arguments go to PayApi.getVipPayInfo unchanged and in the same order, which differs
         // from this method's own parameter order.
-        PayApi.getVipPayInfo(productId, payType, type, payChannel, payMoneyName, incomeRice, payRice)
-                .compose(RxUtil.applySchedulers())
-                .subscribeWith(new CommonSubscriber<PayInfoResp>(mView, mCompositeDisposable) {
+        PayApi.pay(productId, payType, type, payChannel, payMoneyName, incomeRice, payRice)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<PayInfoResp>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(PayInfoResp info) {
                         // The loader is hidden before the null check, so a configuration error
@@ -56,8 +57,8 @@ public class VipPresenter extends BasePresenter<VipView> implements VipContract 
         super.mView.showLoadingView();
 
         PayApi.getVipData()
-                .compose(RxUtil.applySchedulers())
-                .subscribeWith(new CommonSubscriber<GetVipDataRespBean>(mView, mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<GetVipDataRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(GetVipDataRespBean resultBean) {
                         mView.hideLoadingView();

@@ -6,7 +6,7 @@ import com.brasatro.pay.bean.PayInfoResp;
 /**
  * VipPresenter calls showPayInfo only when getInfo() is non-null.
  */
-public interface VipView extends com.basebizguotang.base.mvp.IBaseView {
+public interface VipView extends com.basebizguotang.base.mvp.BaseView {
     void showVipData(GetVipDataRespBean dataRespBean);
     void showPayInfo(PayInfoResp payInfoResp);
 }

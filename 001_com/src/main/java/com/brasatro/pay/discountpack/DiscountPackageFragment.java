@@ -12,12 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.basebizguotang.base.mvp.BaseMvpFragment;
+import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.net.rx.BaseObserver;
 import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.basebizguotang.base.page.ActivityHost;
 import com.basebizguotang.base.page.LiveInviteInterceptor;
 import com.basebizguotang.base.page.MsgNotificationInterceptor;
-import com.basebizguotang.base.page.VideoChatInterceptor;
+import com.basebizguotang.base.page.CallPolicy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pay.paytypelibrary.PayUtil;
 import com.brasatro.pay.R;
@@ -27,17 +28,16 @@ import com.brasatro.pay.bean.GetPayInfoBeanRespBean;
 import com.brasatro.pay.bean.PayInfoResp;
 import com.brasatro.pay.bean.PayTypeInfo;
 import com.brasatro.pay.firstrecharge.PayTypeDialog;
-import com.brasatro.pay.web.WebPayHelper;
-import com.brasatro.pay.welfare.task.TaskPresenter;
+import com.brasatro.pay.web.WebViewHelper;
 import com.albenix.usermanager.UserManager;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.prirelia.tool.AppUtil;
+import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ToastUtil;
 import com.uikitguotang.uikit.loading.LoadingView;
-import com.uikitguotang.uikit.util.UiHandler;
+import com.uikitguotang.uikit.handler.WeakHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * 特惠礼包页
  */
 
-public class DiscountPackageFragment extends BaseMvpFragment implements VideoChatInterceptor, ActivityHost, LiveInviteInterceptor, MsgNotificationInterceptor {
+public class DiscountPackageFragment extends BaseMvpFragment implements CallPolicy, ActivityHost, LiveInviteInterceptor, MsgNotificationInterceptor {
     private List<PayTypeInfo> payTypes;
     private RecyclerView taskList;
     private ChargeAdapter chargeAdapter;
@@ -59,7 +59,7 @@ public class DiscountPackageFragment extends BaseMvpFragment implements VideoCha
         return R.layout.pay_avitivty_discount_pack;
     }
     @Override
-    protected TaskPresenter initPresenter() {
+    protected BasePresenter initPresenter() {
         return null;
     }
     /**
@@ -81,7 +81,6 @@ public class DiscountPackageFragment extends BaseMvpFragment implements VideoCha
         return false;
     }
 
-    @Override
     public boolean isAllowShow(HashMap<String, String> parameter) {
         return true;
     }
@@ -128,7 +127,7 @@ public class DiscountPackageFragment extends BaseMvpFragment implements VideoCha
         final PayTypeDialog dialog = new PayTypeDialog(mActivity, payTypes);
         dialog.setOnOkClickListener(new PayTypeDialog.OnOkClickListener() {
             @Override
-            public void onOkClick(PayTypeInfo payType) {
+            public void onPayTypeSelected(PayTypeInfo payType) {
                 startPay(payType, productId);
                 dialog.dismiss();
             }
@@ -137,13 +136,13 @@ public class DiscountPackageFragment extends BaseMvpFragment implements VideoCha
     }
 
 
-    public UiHandler handler;
+    public WeakHandler handler;
 
     @SuppressLint("CheckResult")
     public void loadData() {
         // Both error toasts are turned off and handleException does nothing, so a failed load
         // shows no message and leaves the list as it was.
-        PayApi.getFirstChargeList(3).compose(RxSchedulers.ioToMain()).subscribeWith(new BaseObserver<GetFirstChargeListRespBean>(null, mCompositeDisposable) {
+        PayApi.getFirstChargeList(3).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseObserver<GetFirstChargeListRespBean>(null, mCompositeDisposable) {
             @Override
             public void handleResult(GetFirstChargeListRespBean chargeListRespBean) {
                 // Pay types come from the same response as the list, so the buy handler always
@@ -169,7 +168,7 @@ public class DiscountPackageFragment extends BaseMvpFragment implements VideoCha
     public CharSequence getTitle() {
         return "特惠礼包";
     }
-    private WebPayHelper webHelper;
+    private WebViewHelper webHelper;
     @SuppressLint("CheckResult")
     private void startPay(PayTypeInfo payType, int productId) {
         // A null pay type closes the page, while an empty pay_url only shows a toast and keeps the
@@ -189,9 +188,9 @@ public class DiscountPackageFragment extends BaseMvpFragment implements VideoCha
         showLoadingView();
         // The product id and payment type are sent as strings, and the user id is read from
         // UserManager when the request is made.
-        PayApi.getPayInfo(payType.getPay_url(), 4, "0", "0", String.valueOf(productId),
+        PayApi.pay(payType.getPay_url(), 4, "0", "0", String.valueOf(productId),
                 UserManager.getInstance(mActivity).getUserId(), String.valueOf(payType.getPayment_type()))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseObserver<PayInfoResp>(this, mCompositeDisposable) {
                     @Override
                     public void handleResult(PayInfoResp payInfoResp) {
@@ -273,24 +272,24 @@ public class DiscountPackageFragment extends BaseMvpFragment implements VideoCha
                             return;
                         }
 
-                        // 1 loads the url in WebPayHelper with the referrer, 2 opens it through
-                        // AppUtil.openUrl, and 3 loads it in WebPayHelper without a referrer;
+                        // 1 loads the url in WebViewHelper with the referrer, 2 opens it through
+                        // AppUtil.openUrl, and 3 loads it in WebViewHelper without a referrer;
                         // other values do nothing. The helper is created once and reused.
                         switch (payInfoResp.getH5OpenType()){
                             case 1:
                                 if (webHelper == null) {
-                                    webHelper = new WebPayHelper(mActivity);
+                                    webHelper = new WebViewHelper(mActivity);
                                 }
-                                webHelper.loadWithReferrer(payInfo.getUrl(), payInfoResp.getReferrer());
+                                webHelper.loadUrl(payInfo.getUrl(), payInfoResp.getReferrer());
                                 break;
                             case 2:
-                                AppUtil.openUrl(mActivity, payInfo.getUrl());
+                                DeviceUtils.openUri(mActivity, payInfo.getUrl());
                                 break;
                             case 3:
                                 if (webHelper == null) {
-                                    webHelper = new WebPayHelper(mActivity);
+                                    webHelper = new WebViewHelper(mActivity);
                                 }
-                                webHelper.load(payInfo.getUrl());
+                                webHelper.loadUrl(payInfo.getUrl(), null);
                                 break;
                         }
                     }

@@ -25,7 +25,7 @@ public class GiftAdapter extends BaseQuickAdapter<GetFirstChargeListRespBean.Bag
         // resource id.
         helper.setText(R.id.tv_gift_num, item.getData_num()+"");
         helper.setText(R.id.gift_name, item.getTitle());
-        ImageLoader.loadImage(mContext, item.getCover(), (ImageView) helper.getView(R.id.gift_img));
+        ImageLoader.load(mContext, item.getCover(), (ImageView) helper.getView(R.id.gift_img));
         helper. setText(R.id.tv_type_tag, item.getType_tag());
     }
 }

@@ -31,7 +31,7 @@ public class FirstChargeBagAdapter extends BaseQuickAdapter<GetFirstChargeListRe
         ViewGroup.LayoutParams layoutParams = helper.itemView.getLayoutParams();
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         helper.itemView.setLayoutParams(layoutParams);
-        ImageLoader.loadImage(mContext, item.cover, (ImageView) helper.getView(R.id.gift_img));
+        ImageLoader.load(mContext, item.cover, (ImageView) helper.getView(R.id.gift_img));
         helper.setText(R.id.tv_tip, "价值 " + item.tag_text);
         helper.setText(R.id.tv_title, item.title);
         // The quantity is shown only when num is non-empty and not "0". For example, "3" is shown,

@@ -21,11 +21,11 @@ import com.alipay.sdk.app.PayTask;
 import com.basebizguotang.base.util.StatusBarHelper;
 import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.mvp.YRBaseActivity;
-import com.basebizguotang.base.policy.ActivityHost;
-import com.basebizguotang.base.policy.AllowanceFilter;
-import com.basebizguotang.base.policy.ChatPolicy;
-import com.basebizguotang.base.network.rx.RequestHeaders;
-import com.basebizguotang.base.network.rx.ResultObserver;
+import com.basebizguotang.base.page.ActivityHost;
+import com.basebizguotang.base.page.MsgNotificationInterceptor;
+import com.basebizguotang.base.page.CallPolicy;
+import com.basebizguotang.base.net.rx.RxSchedulers;
+import com.basebizguotang.base.net.rx.BaseObserver;
 import com.pay.paytypelibrary.OrderInfo;
 import com.pay.paytypelibrary.PayUtil;
 import com.brasatro.pay.R;
@@ -33,7 +33,7 @@ import com.brasatro.pay.bean.GetFirstChargeListRespBean;
 import com.brasatro.pay.bean.GetPayInfoBeanRespBean;
 import com.brasatro.pay.bean.PayInfoResp;
 import com.brasatro.pay.bean.PayTypeInfo;
-import com.brasatro.pay.web.WebHelper;
+import com.brasatro.pay.web.WebViewHelper;
 import com.brasatro.pay.api.PayApi;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.event.RefreshUserInfoEvent;
@@ -41,10 +41,10 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.prirelia.tool.AppUtil;
+import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
 import com.prirelia.tool.ToastUtil;
-import com.uikitguotang.uikit.handler.PayResultHandler;
+import com.uikitguotang.uikit.handler.WeakHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -58,8 +58,8 @@ import org.json.JSONObject;
  * launches the payment. Once a payment has been launched, the next time the screen is shown it
  * closes itself.
  */
-public class FirstRechargeActivity extends YRBaseActivity implements View.OnClickListener, AllowanceFilter, ActivityHost,
-        ChatPolicy {
+public class FirstRechargeActivity extends YRBaseActivity implements View.OnClickListener, MsgNotificationInterceptor, ActivityHost,
+        CallPolicy {
 
     private ViewPager viewPager;
     private TextView tipText;
@@ -73,7 +73,7 @@ public class FirstRechargeActivity extends YRBaseActivity implements View.OnClic
      */
     int origin = 0;
     int originId = 0;
-    public PayResultHandler payHandler;
+    public WeakHandler payHandler;
     public static void launchMiniProgram(Context context, OrderInfo info) {
         String appid = info.getWxAppId();
         IWXAPI api = WXAPIFactory.createWXAPI(context, appid);
@@ -158,10 +158,10 @@ public class FirstRechargeActivity extends YRBaseActivity implements View.OnClic
         // Every order created from this screen is sent with type 4. origin, originId and the
         // selected product travel as strings.
         int type = 4;
-        PayApi.createPayOrder(item.getPay_url(), type, String.valueOf(origin) , String.valueOf(originId), String.valueOf(selectedProductId) ,
+        PayApi.pay(item.getPay_url(), type, String.valueOf(origin) , String.valueOf(originId), String.valueOf(selectedProductId) ,
                 UserManager.getInstance(this).getToken(),  String.valueOf(item.getPayment_type()))
-                .setHeaders(RequestHeaders.build())
-                .subscribe(new ResultObserver<PayInfoResp>(this, mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<PayInfoResp>(this, mCompositeDisposable) {
                     @Override
                     public void handleResult(PayInfoResp resp) {
                         hideLoadingView();
@@ -256,20 +256,20 @@ public class FirstRechargeActivity extends YRBaseActivity implements View.OnClic
                             case 1:
                                 // 给webview传递referer
                                 if (webHelper == null) {
-                                    webHelper = new WebHelper(FirstRechargeActivity.this.mContext);
+                                    webHelper = new WebViewHelper(FirstRechargeActivity.this.mContext);
                                 }
                                 webHelper.loadUrl(payInfo.getUrl(), resp.getReferrer());
                                 break;
                             case 2:
                                 // 自动跳转系统浏览器
-                                AppUtil.openBrowser(FirstRechargeActivity.this.mContext, payInfo.getUrl());
+                                DeviceUtils.openUri(FirstRechargeActivity.this.mContext, payInfo.getUrl());
                                 break;
                             case 3:
                                 //应用内
                                 if (webHelper == null) {
-                                    webHelper = new WebHelper(FirstRechargeActivity.this.mContext);
+                                    webHelper = new WebViewHelper(FirstRechargeActivity.this.mContext);
                                 }
-                                webHelper.loadUrl(payInfo.getUrl());
+                                webHelper.loadUrl(payInfo.getUrl(), null);
                                 break;
                         }
                     }
@@ -350,7 +350,7 @@ public class FirstRechargeActivity extends YRBaseActivity implements View.OnClic
                 }
                 RecyclerView recyclerView = new RecyclerView(getBaseContext());
                 recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext(), RecyclerView.HORIZONTAL, false));
-                BagAdapter adapter = new BagAdapter(mContext, item.getBag());
+                FirstChargeBagAdapter adapter = new FirstChargeBagAdapter(mContext, item.getBag());
                 recyclerView.setAdapter(adapter);
                 container.addView(recyclerView);
                 return recyclerView;
@@ -365,7 +365,7 @@ public class FirstRechargeActivity extends YRBaseActivity implements View.OnClic
 
     private void requestData() {
         showLoadingView();
-        PayApi.getService().setHeaders(RequestHeaders.build()).subscribe(new ResultObserver<GetFirstChargeListRespBean>(this, mCompositeDisposable) {
+        PayApi.getFirstChargeList(1).compose(RxSchedulers.applySchedulers()).subscribe(new BaseObserver<GetFirstChargeListRespBean>(this, mCompositeDisposable) {
             @Override
             public void handleResult(GetFirstChargeListRespBean resp) {
                 hideLoadingView();
@@ -421,7 +421,7 @@ public class FirstRechargeActivity extends YRBaseActivity implements View.OnClic
         PayTypeDialog dialog = new PayTypeDialog(this, payTypes);
         dialog.setOnOkClickListener(new PayTypeDialog.OnOkClickListener() {
             @Override
-            public void onOkClick(PayTypeInfo item) {
+            public void onPayTypeSelected(PayTypeInfo item) {
                 // The dialog is dismissed after startPay has run, including when startPay closed
                 // the page for a null item.
                 startPay(item);
@@ -461,7 +461,7 @@ public class FirstRechargeActivity extends YRBaseActivity implements View.OnClic
         if ("2".equals(payCode)) toastMessage("支付成功");
     }
 
-    private WebHelper webHelper;
+    private WebViewHelper webHelper;
 
     @Override
     protected void onDestroy() {
@@ -530,7 +530,6 @@ public class FirstRechargeActivity extends YRBaseActivity implements View.OnClic
      * This screen returns false for popups, message notifications and video chat calls alike, so
      * none of them interrupt a payment.
      */
-    @Override
     public boolean isAllowShowPopup(HashMap<String, String> extraParams) {
         return false;
     }

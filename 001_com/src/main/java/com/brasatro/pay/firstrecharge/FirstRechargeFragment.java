@@ -23,7 +23,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alipay.sdk.app.PayTask;
-import com.basebizguotang.base.mvp.BaseFragment;
+import com.basebizguotang.base.mvp.BaseMvpFragment;
 import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.net.rx.BaseObserver;
 import com.basebizguotang.base.net.rx.RxSchedulers;
@@ -34,7 +34,7 @@ import com.brasatro.pay.bean.GetFirstChargeListRespBean;
 import com.brasatro.pay.bean.GetPayInfoBeanRespBean;
 import com.brasatro.pay.bean.PayInfoResp;
 import com.brasatro.pay.bean.PayTypeInfo;
-import com.brasatro.pay.web.WebHelper;
+import com.brasatro.pay.web.WebViewHelper;
 import com.brasatro.pay.api.PayApi;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.event.RefreshUserInfoEvent;
@@ -42,10 +42,10 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.prirelia.tool.AppUtils;
+import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
 import com.prirelia.tool.ToastUtil;
-import com.uikitguotang.uikit.handler.PayHandler;
+import com.uikitguotang.uikit.handler.WeakHandler;
 
 import java.util.List;
 import java.util.Map;
@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * Shows the first-recharge packages as ViewPager pages. The selected page decides productId, and
  * the pay button starts payment with one of the pay types the server returned.
  */
-public class FirstRechargeFragment extends BaseFragment implements View.OnClickListener {
+public class FirstRechargeFragment extends BaseMvpFragment implements View.OnClickListener {
     private ViewPager viewPager;
     private TextView remarkView;
     /**
@@ -66,14 +66,14 @@ public class FirstRechargeFragment extends BaseFragment implements View.OnClickL
      */
     int origin = 0;
     int originId = 0;
-    public PayHandler payHandler;
+    public WeakHandler payHandler;
     /**
      * Always holds the visible page's product: the first package after loading, then whatever
      * onPageSelected sets.
      */
     private int productId;
     List<GetFirstChargeListRespBean.ChargeInfo> chargeList;
-    private WebHelper webHelper;
+    private WebViewHelper webHelper;
     /**
      * Set once a payment attempt starts. From then on, the next onStart or onResume finishes the
      * host Activity, so coming back from a pay app or browser closes this page.
@@ -104,7 +104,7 @@ public class FirstRechargeFragment extends BaseFragment implements View.OnClickL
         viewPager = mContentView.findViewById(R.id.vp_viewpager);
         remarkView = mContentView.findViewById(R.id.tv_tip);
         mContentView.findViewById(R.id.iv_request).setOnClickListener(this);
-        ImageLoader.loadImage(this, R.mipmap.pay_first_charge_bg, (ImageView) mContentView.findViewById(R.id.iv_background));
+        ImageLoader.load(this, R.mipmap.pay_first_charge_bg, (ImageView) mContentView.findViewById(R.id.iv_background));
         loadFirstChargeList();
 
     }
@@ -114,8 +114,8 @@ public class FirstRechargeFragment extends BaseFragment implements View.OnClickL
     @SuppressLint("CheckResult")
     private void loadFirstChargeList() {
         showLoadingView();
-        PayApi.getFirstChargeList()
-                .compose(RxSchedulers.ioToMain())
+        PayApi.getFirstChargeList(1)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<GetFirstChargeListRespBean>(this, mCompositeDisposable) {
                     @Override
                     public void handleResult(GetFirstChargeListRespBean getFirstChargeListRespBean) {
@@ -242,7 +242,7 @@ public class FirstRechargeFragment extends BaseFragment implements View.OnClickL
      */
     private void startPay(PayTypeInfo item) {
         if (item == null) {
-            ToastUtil.showToast(mActivity, "支付配置错误，请联系客服");
+            ToastUtil.show(mActivity, "支付配置错误，请联系客服");
             closeCurrPage();
             return;
         }
@@ -250,15 +250,15 @@ public class FirstRechargeFragment extends BaseFragment implements View.OnClickL
         // or onResume finish the Activity.
         finishPending = true;
         if (TextUtils.isEmpty(item.getPay_url())) {
-            ToastUtil.showToast(mActivity, "支付配置错误，请联系客服");
+            ToastUtil.show(mActivity, "支付配置错误，请联系客服");
             return;
         }
         showLoadingView();
         // Sends the selected productId, the origin values, the user token and the payment type to
         // the pay type's own URL.
-        PayApi.getPayInfo(item.getPay_url(), 4, String.valueOf(origin), String.valueOf(originId),
+        PayApi.pay(item.getPay_url(), 4, String.valueOf(origin), String.valueOf(originId),
                 String.valueOf(productId), UserManager.getInstance(mActivity).getToken(), String.valueOf(item.getPayment_type()))
-                .compose(RxSchedulers.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<PayInfoResp>(this, mCompositeDisposable) {
 
                     @Override
@@ -266,7 +266,7 @@ public class FirstRechargeFragment extends BaseFragment implements View.OnClickL
                         hideLoadingView();
                         final GetPayInfoBeanRespBean payInfo = resp.getInfo();
                         if (payInfo == null) {
-                            ToastUtil.showToast(mActivity, "支付配置错误，请联系客服");
+                            ToastUtil.show(mActivity, "支付配置错误，请联系客服");
                             return;
                         }
                         // When mode is 1, ident picks an in-app SDK, and an unknown ident does
@@ -324,25 +324,25 @@ public class FirstRechargeFragment extends BaseFragment implements View.OnClickL
                             return;
                         }
                         if (TextUtils.isEmpty(payInfo.getUrl())) {
-                            ToastUtil.showToast(mActivity, "支付配置错误，请联系客服");
+                            ToastUtil.show(mActivity, "支付配置错误，请联系客服");
                             return;
                         }
-                        // Cases 3 and 1 share one lazily created WebHelper, and case 1 also passes
+                        // Cases 3 and 1 share one lazily created WebViewHelper, and case 1 also passes
                         // the referrer. Case 2 hands the URL to AppUtils.openUrl. Other values do
                         // nothing.
                         switch (resp.getH5OpenType()) {
                             case 3:
                                 if (webHelper == null) {
-                                    webHelper = new WebHelper(mActivity);
+                                    webHelper = new WebViewHelper(mActivity);
                                 }
-                                webHelper.loadUrl(payInfo.getUrl());
+                                webHelper.loadUrl(payInfo.getUrl(), null);
                                 break;
                             case 2:
-                                AppUtils.openUrl(mActivity, payInfo.getUrl());
+                                DeviceUtils.openUri(mActivity, payInfo.getUrl());
                                 break;
                             case 1:
                                 if (webHelper == null) {
-                                    webHelper = new WebHelper(mActivity);
+                                    webHelper = new WebViewHelper(mActivity);
                                 }
                                 webHelper.loadUrl(payInfo.getUrl(), resp.getReferrer());
                                 break;
@@ -501,7 +501,7 @@ public class FirstRechargeFragment extends BaseFragment implements View.OnClickL
         // info.
         EventBus.getDefault().post(new RefreshUserInfoEvent());
         if (webHelper !=null){
-            webHelper.release();
+            webHelper.destroy();
         }
     }
 

@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.mvp.YRBaseActivity;
-import com.basebizguotang.base.host.ActivityHost;
-import com.basebizguotang.base.host.NotificationHost;
-import com.basebizguotang.base.host.PermissionHost;
-import com.basebizguotang.base.http.rx.BaseObserver;
-import com.basebizguotang.base.http.rx.SchedulerUtil;
+import com.basebizguotang.base.page.ActivityHost;
+import com.basebizguotang.base.page.MsgNotificationInterceptor;
+import com.basebizguotang.base.page.CallPolicy;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.pay.paytypelibrary.OrderInfo;
 import com.pay.paytypelibrary.PayUtil;
 import com.brasatro.pay.R;
@@ -31,7 +31,7 @@ import com.brasatro.pay.bean.GetFirstChargeListRespBean;
 import com.brasatro.pay.bean.GetPayInfoBeanRespBean;
 import com.brasatro.pay.bean.PayInfoResp;
 import com.brasatro.pay.bean.PayTypeInfo;
-import com.brasatro.pay.firstrecharge.FirstRechargeDialog;
+import com.brasatro.pay.firstrecharge.PayTypeDialog;
 import com.brasatro.pay.web.WebViewHelper;
 import com.brasatro.pay.api.PayApi;
 import com.albenix.usermanager.UserManager;
@@ -40,10 +40,10 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.prirelia.tool.AppTools;
+import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
 import com.prirelia.tool.ToastUtil;
-import com.uikitguotang.uikit.handler.PayHandler;
+import com.uikitguotang.uikit.handler.WeakHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,9 +57,9 @@ import org.json.JSONObject;
  * a payment has started, returning to this screen closes it.
  */
 public class LuckUserChargeActivity extends YRBaseActivity
-        implements View.OnClickListener, PermissionHost, ActivityHost, NotificationHost {
+        implements View.OnClickListener, CallPolicy, ActivityHost, MsgNotificationInterceptor {
 
-    private LuckPackageAdapter adapter;
+    private LuckRechargeGiftAdapter adapter;
     private int productId;
     private RecyclerView recyclerView;
 
@@ -71,7 +71,7 @@ public class LuckUserChargeActivity extends YRBaseActivity
     private List<PayTypeInfo> payTypes;
     private WebViewHelper webPayHelper;
     private boolean payInProgress;
-    public PayHandler payHandler;
+    public WeakHandler payHandler;
 
     @Override
     protected int getLayoutId() {
@@ -93,12 +93,12 @@ public class LuckUserChargeActivity extends YRBaseActivity
         recyclerView = findViewById(R.id.rv_luck_package);
         recyclerView.setLayoutManager(new LinearLayoutManager(getBaseContext(), LinearLayoutManager.HORIZONTAL, false));
         ImageView imageView = findViewById(R.id.iv_background);
-        ImageLoader.loadImage(mContext, R.mipmap.pay_luck_user_recharge_bg, imageView);
+        ImageLoader.load(mContext, R.mipmap.pay_luck_user_recharge_bg, imageView);
         findViewById(R.id.iv_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PayTypeDialog dialog = new PayTypeDialog(mContext);
-                dialog.setOnActionListener(new PayTypeDialog.OnDialogActionListener() {
+                LuckUserPackageDialog dialog = new LuckUserPackageDialog(mContext);
+                dialog.setOnPackageListener(new LuckUserPackageDialog.OnPackageListener() {
                     @Override
                     public void onCloseClick() {
                         closeCurrPage();
@@ -130,7 +130,7 @@ public class LuckUserChargeActivity extends YRBaseActivity
      */
     private void initData() {
         // Only the first charge entry's bag is shown. productId is taken from that same entry.
-        adapter = new LuckPackageAdapter(chargeInfos.get(0).getBag());
+        adapter = new LuckRechargeGiftAdapter(chargeInfos.get(0).getBag());
         recyclerView.setAdapter(adapter);
     }
 
@@ -139,8 +139,8 @@ public class LuckUserChargeActivity extends YRBaseActivity
      */
     private void requestData() {
         showLoadingView();
-        PayApi.getChargeList(2)
-                .compose(SchedulerUtil.ioMain())
+        PayApi.getFirstChargeList(2)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<GetFirstChargeListRespBean>(this, mCompositeDisposable) {
                     @Override
                     public void handleResult(GetFirstChargeListRespBean bean) {
@@ -193,7 +193,7 @@ public class LuckUserChargeActivity extends YRBaseActivity
     @SuppressLint("CheckResult")
     private void pay(PayTypeInfo payInfo) {
         if (payInfo == null) {
-            ToastUtil.showToast(mContext, "支付配置错误，请联系客服");
+            ToastUtil.show(mContext, "支付配置错误，请联系客服");
             closeCurrPage();
             return;
         }
@@ -202,12 +202,12 @@ public class LuckUserChargeActivity extends YRBaseActivity
         payInProgress = true;
 
         if (TextUtils.isEmpty(payInfo.getPay_url())) {
-            ToastUtil.showToast(mContext, "支付配置错误，请联系客服");
+            ToastUtil.show(mContext, "支付配置错误，请联系客服");
             return;
         }
         showLoadingView();
 
-        PayApi.createPayOrder(
+        PayApi.pay(
                 payInfo.getPay_url(),
                 4,
                 String.valueOf(origin),
@@ -215,7 +215,7 @@ public class LuckUserChargeActivity extends YRBaseActivity
                 String.valueOf(productId),
                 UserManager.getInstance(mContext).getToken(),    //用户凭证
                 String.valueOf(payInfo.getPayment_type())   // 支付方式
-        ).compose(SchedulerUtil.ioMain()).subscribe(new BaseObserver<PayInfoResp>(this, mCompositeDisposable) {
+        ).compose(RxSchedulers.applySchedulers()).subscribe(new BaseObserver<PayInfoResp>(this, mCompositeDisposable) {
             @Override
             public void handleResult(PayInfoResp resp) {
                 hideLoadingView();
@@ -223,7 +223,7 @@ public class LuckUserChargeActivity extends YRBaseActivity
                 // returned by the server.
                 GetPayInfoBeanRespBean payInfo = resp.getInfo();
                 if (payInfo == null) {
-                    ToastUtil.showToast(mContext, "支付配置错误，请联系客服");
+                    ToastUtil.show(mContext, "支付配置错误，请联系客服");
                     return;
                 }
 
@@ -292,7 +292,7 @@ public class LuckUserChargeActivity extends YRBaseActivity
                     // Every H5 open type needs this field. For type 3 it holds HTML markup rather
                     // than a URL.
                     if (TextUtils.isEmpty(payInfo.getUrl())) {
-                        ToastUtil.showToast(mContext, "支付配置错误，请联系客服");
+                        ToastUtil.show(mContext, "支付配置错误，请联系客服");
                         return;
                     }
                     // H5支付
@@ -309,7 +309,7 @@ public class LuckUserChargeActivity extends YRBaseActivity
                             break;
 
                         case 2:
-                            AppTools.openUrl(mContext, payInfo.getUrl());
+                            DeviceUtils.openUri(mContext, payInfo.getUrl());
                             break;
 
                         case 3:
@@ -334,10 +334,10 @@ public class LuckUserChargeActivity extends YRBaseActivity
      * 显示支付方式对话框
      */
     private void showPayTypeDialog() {
-        FirstRechargeDialog dialog = new FirstRechargeDialog(mContext, payTypes);
-        dialog.setOnOkClickListener(new FirstRechargeDialog.OnOkClickListener() {
+        PayTypeDialog dialog = new PayTypeDialog(mContext, payTypes);
+        dialog.setOnOkClickListener(new PayTypeDialog.OnOkClickListener() {
             @Override
-            public void onOkClick(PayTypeInfo payTypeInfo) {
+            public void onPayTypeSelected(PayTypeInfo payTypeInfo) {
                 // The payment starts before the chooser is dismissed.
                 pay(payTypeInfo);
                 dialog.dismiss();
@@ -375,7 +375,7 @@ public class LuckUserChargeActivity extends YRBaseActivity
             e.getStackTrace();
         }
         String payInfoStr = jsonObjectApp.toString();
-        PayUtil.CashierPay(mContext, payInfoStr);
+        PayUtil.CashierPay(this, payInfoStr);
     }
 
     @Override
@@ -400,7 +400,6 @@ public class LuckUserChargeActivity extends YRBaseActivity
         return false;
     }
 
-    @Override
     public boolean isAllowPushNotification(HashMap<String, String> data) {
         return false;
     }

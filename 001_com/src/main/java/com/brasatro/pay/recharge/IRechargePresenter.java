@@ -1,13 +1,13 @@
 package com.brasatro.pay.recharge;
 
-import com.basebizguotang.base.mvp.IBasePresenter;
+import com.basebizguotang.base.mvp.BasePresenter;
 
 /**
  * Recharge actions: start a payment and load the recharge options.
  */
-public interface IRechargePresenter extends IBasePresenter {
+public interface IRechargePresenter extends BasePresenter {
 
-    void pay(String goodsId, int payWay, String title, String desc, String items, String staffId,String source);
+    void getPayInfo(String goodsId, int payWay, String title, String desc, String items, String staffId,String source);
 
-    void loadRechargeInfo();
+    void getRechargeInfo();
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.basebizguotang.base.config.AppResources;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.basebizguotang.base.utils.BitmapUtils;
 import com.brasatro.pay.R;
 import com.prirelia.tool.ImageLoader;
@@ -35,7 +35,7 @@ public class QrCodeDialog extends Dialog {
         ImageLoader.load(context, qrUrl, qrImage);
         //提示
         TextView tipView = findViewById(R.id.tv_tip);
-        tipView.setText(AppResources.getInstance().getString(R.string.pay_scan_qrcode_to_focus));
+        tipView.setText(ResourceManager.getInstance().getString(R.string.pay_scan_qrcode_to_focus));
         //关闭
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -23,20 +23,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.basebizguotang.base.AppConfigManager;
 import com.basebizguotang.base.dialog.BaseDialog;
-import com.basebizguotang.base.interceptor.CallVideoChatInterceptor;
-import com.basebizguotang.base.interceptor.LiveInviteInterceptor;
-import com.basebizguotang.base.language.LanguageManager;
+import com.basebizguotang.base.page.CallPolicy;
+import com.basebizguotang.base.page.LiveInviteInterceptor;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.basebizguotang.base.mvp.YRBaseActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pay.paytypelibrary.OrderInfo;
 import com.pay.paytypelibrary.PayUtil;
 import com.brasatro.pay.R;
-import com.brasatro.pay.api.PayApiService;
+import com.brasatro.pay.api.PayApi;
 import com.brasatro.pay.bean.ErCodeInfo;
 import com.brasatro.pay.bean.GetPayInfoBeanRespBean;
 import com.brasatro.pay.bean.GetRechargeInfoRespBean;
 import com.brasatro.pay.bean.PayInfoResp;
-import com.brasatro.pay.web.PayWebLauncher;
+import com.brasatro.pay.web.WebViewHelper;
 import com.alvetix.router.Router;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.albenix.usermanager.UserManager;
@@ -47,7 +47,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-import com.prirelia.tool.BrowserUtil;
+import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
 import com.prirelia.tool.ToastUtil;
 import com.uikitguotang.uikit.TopBarView;
@@ -63,12 +63,12 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-import statistics.event.report.StatisticsReporter;
-import statistics.event.report.type.EventType;
-import statistics.event.report.type.PageName;
+import analytics.event.core.EventReporter;
+import analytics.event.core.model.EventType;
+import analytics.event.core.model.PageEvent;
 
-public class RechargeActivity extends YRBaseActivity<IRechargePresenter> implements IRechargeView,
-        View.OnClickListener, CallVideoChatInterceptor, LiveInviteInterceptor {
+public class RechargeActivity extends YRBaseActivity<IRechargePresenter> implements RechargeView,
+        View.OnClickListener, CallPolicy, LiveInviteInterceptor {
 
     int origin = 0;
     int originId = 0;
@@ -96,7 +96,7 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
     boolean firstSelected = true;
 
 
-    private PayWebLauncher webLauncher;
+    private WebViewHelper webLauncher;
 
     private BaseDialog successDialog;
     public WeakHandler<RechargeActivity> payHandler;
@@ -145,10 +145,10 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
     }
 
     public void initView() {
-        ((TextView) findViewById(R.id.tv_recharge_tip)).setText(LanguageManager.getInstance().getString(R.string.pay_recharge_tip));
-        StatisticsReporter.report(EventType.Page, PageName.mbcc_ym);
+        ((TextView) findViewById(R.id.tv_recharge_tip)).setText(ResourceManager.getInstance().getString(R.string.pay_recharge_tip));
+        EventReporter.report(EventType.Page, PageEvent.mbcc_ym);
         topBar = findViewById(R.id.title);
-        topBar.setTitle(LanguageManager.getInstance().getString(R.string.pay_coin_recharge));
+        topBar.setTitle(ResourceManager.getInstance().getString(R.string.pay_coin_recharge));
         balanceView = findViewById(R.id.tv_balance);
         firstLayout = findViewById(R.id.fl_first_layout);
         secondLayout = findViewById(R.id.fl_second_layout);
@@ -161,11 +161,11 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
         mbczIcon = findViewById(R.id.iv_mbcz);
         divider = findViewById(R.id.line);
         otherRechargeLayout = findViewById(R.id.ll_other_recharge);
-        ((TextView) findViewById(R.id.tv_coin_balance)).setText(LanguageManager.getInstance().getString(R.string.basebiz_coin_balance));
+        ((TextView) findViewById(R.id.tv_coin_balance)).setText(ResourceManager.getInstance().getString(R.string.basebiz_coin_balance));
         firstLayout.setOnClickListener(this);
         secondLayout.setOnClickListener(this);
         findViewById(R.id.iv_submit).setOnClickListener(this);
-        AppImageInfoBean imageInfoBean = AppConfigManager.getInstance().getAppConfig().getAppImageInfoBean();
+        AppImageInfoBean imageInfoBean = AppConfigManager.getInstance().getAppInitData();
         if(imageInfoBean != null && imageInfoBean.getRecharge() != null){
             ImageLoader.load(mContext, imageInfoBean.getRecharge().getMbcz(), mbczIcon);
         }
@@ -173,7 +173,7 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
         //三列的网格列表
         recyclerView.setLayoutManager(new GridLayoutManager(this,3));
 
-        H5WebConfig webConfig = AppConfigManager.getInstance().getAppConfig().getH5web();
+        H5WebConfig webConfig = AppConfigManager.getInstance().getAppInitData().getH5web();
         // The official account recharge entry is shown only when the config flag equals 1. A
         // missing web config hides it.
         if(webConfig != null && webConfig.getOpen_wechat_officialAccounts() == 1){
@@ -198,7 +198,7 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
             @Override
             public void onClick(View v) {
                 showLoadingView();
-                PayApiService.getInstance().getOfficialAccountQrCode(new Observer<BaseNewRespBean<ErCodeInfo>>() {
+                PayApi.getErCode().subscribe(new Observer<BaseNewRespBean<ErCodeInfo>>() {
                     @Override
                     public void onNext(@NotNull BaseNewRespBean<ErCodeInfo> baseRespBean) {
                         hideLoadingView();
@@ -414,7 +414,7 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
     }
 
     @Override
-    public void onGetRechargeInfo(GetRechargeInfoRespBean rechargeInfo) {
+    public void showRechargeInfo(GetRechargeInfoRespBean rechargeInfo) {
         this.rechargeInfo = rechargeInfo;
         List<GetRechargeInfoRespBean.PaymentData> payments = this.rechargeInfo.getPayment_lists();
         if (payments != null) {
@@ -585,7 +585,7 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
     }
 
     @Override
-    public void onGetPayInfo(PayInfoResp infoResp) {
+    public void showPayInfo(PayInfoResp infoResp) {
         GetPayInfoBeanRespBean response = infoResp.getInfo();
         if (response == null) {
             ToastUtil.show(this, "支付配置错误，请联系客服");
@@ -664,18 +664,18 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
                     // One launcher is created lazily, shared by types 1 and 3, and released in
                     // onDestroy.
                     if(webLauncher == null){
-                        webLauncher = new PayWebLauncher(mContext);
+                        webLauncher = new WebViewHelper(mContext);
                     }
-                    webLauncher.openWithReferrer(response.getUrl(),infoResp.getReferrer());
+                    webLauncher.loadUrl(response.getUrl(),infoResp.getReferrer());
                     break;
                 case 2:
-                    BrowserUtil.openUrl(mContext, response.getUrl());
+                    DeviceUtils.openUri(mContext, response.getUrl());
                     break;
                 case 3:
                     if(webLauncher == null){
-                        webLauncher = new PayWebLauncher(mContext);
+                        webLauncher = new WebViewHelper(mContext);
                     }
-                    webLauncher.open(response.getUrl());
+                    webLauncher.loadUrl(response.getUrl(), null);
                     break;
             }
         }
@@ -686,7 +686,7 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
     protected void onDestroy() {
         super.onDestroy();
         if(webLauncher != null){
-            webLauncher.release();
+            webLauncher.destroy();
         }
     }
 

@@ -3,7 +3,7 @@ package com.brasatro.pay.recharge;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.basebizguotang.base.config.AppResources;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brasatro.pay.R;
@@ -25,12 +25,12 @@ public class RechargeAmountAdapter extends
 
     @Override
     protected void convert(BaseViewHolder helper, GetRechargeInfoRespBean.RechargeAmountData item) {
-        helper.setText(R.id.tv_text, AppResources.getInstance().getString(R.string.basebiz_app_user_unit));
+        helper.setText(R.id.tv_text, ResourceManager.getInstance().getString(R.string.basebiz_app_user_unit));
         // The bonus label is hidden when there is no bonus, so recycled rows don't keep an old
         // one. For example, give_gold 50 shows "赠50" followed by the coin unit.
         if (item.getGive_gold() > 0) {
             helper.setVisible(R.id.recharge_give_prize, true);
-            helper.setText(R.id.recharge_give_prize, "赠" + item.getGive_gold() + AppResources.getInstance().getCoinUnit());
+            helper.setText(R.id.recharge_give_prize, "赠" + item.getGive_gold() + ResourceManager.getInstance().getCoinUnit());
         } else {
             helper.setVisible(R.id.recharge_give_prize, false);
         }

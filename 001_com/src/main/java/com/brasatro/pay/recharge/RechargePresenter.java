@@ -4,8 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.basebizguotang.base.mvp.BasePresenter;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.basebizguotang.base.net.rx.BaseObserver;
-import com.basebizguotang.base.net.rx.RxTransformer;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.brasatro.pay.api.PayApi;
 import com.brasatro.pay.bean.GetRechargeInfoRespBean;
 import com.brasatro.pay.bean.PayInfoResp;
@@ -14,7 +15,7 @@ import com.brasatro.pay.bean.PayInfoResp;
  * Runs recharge requests for a RechargeView. Each request shows the loading view and hides it
  * again on both success and error.
  */
-public class RechargePresenter extends BasePresenter<RechargeView> implements IRechargePresenter {
+public class RechargePresenter extends BasePresenterImpl<RechargeView> implements IRechargePresenter {
 
     public RechargePresenter(Context context, RechargeView v) {
         super(context, v);
@@ -22,11 +23,11 @@ public class RechargePresenter extends BasePresenter<RechargeView> implements IR
 
     @Override
     @SuppressLint("CheckResult")
-    public void pay(String goodsId, int payWay, String title, String desc, String items, String staffId,String source) {
+    public void getPayInfo(String goodsId, int payWay, String title, String desc, String items, String staffId,String source) {
         mView.showLoadingView();
         PayApi.pay(goodsId, payWay, title, desc, items, staffId,source)
-                .uaugouan(RxTransformer.handleResult())
-                .uagggatggonna(new BaseObserver<PayInfoResp>(mView, mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<PayInfoResp>(mView, mCompositeDisposable) {
 
                     @Override
                     public void handleResult(PayInfoResp data) {
@@ -44,11 +45,11 @@ public class RechargePresenter extends BasePresenter<RechargeView> implements IR
 
     @Override
     @SuppressLint("CheckResult")
-    public void loadRechargeInfo() {
+    public void getRechargeInfo() {
         mView.showLoadingView();
         PayApi.getRechargeInfo()
-                .uaugouan(RxTransformer.handleResult())
-                .uagggatggonna(new BaseObserver<GetRechargeInfoRespBean>(mView, mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<GetRechargeInfoRespBean>(mView, mCompositeDisposable) {
 
                     @Override
                     public void handleResult(GetRechargeInfoRespBean data) {

@@ -1,13 +1,13 @@
 package com.brasatro.pay.recharge;
 
-import com.basebizguotang.base.mvp.IBaseView;
+import com.basebizguotang.base.mvp.BaseView;
 import com.brasatro.pay.bean.GetRechargeInfoRespBean;
 import com.brasatro.pay.bean.PayInfoResp;
 
 /**
  * View side of the recharge screen, fed by RechargePresenter.
  */
-public interface RechargeView extends IBaseView {
+public interface RechargeView extends BaseView {
 
     void showRechargeInfo(GetRechargeInfoRespBean data);
 

@@ -21,7 +21,7 @@ public class WebViewHelper {
     private WebView webView;
 
     private boolean appLaunched;
-    private Activity activity;
+    private Context activity;
     private String referer;
     private Dialog loadingDialog;
 
@@ -29,7 +29,7 @@ public class WebViewHelper {
      * The WebView is built before activity is assigned. This works because only the link callback
      * reads activity, and that runs later. With a null activity no WebView is created.
      */
-    public WebViewHelper(Activity activity) {
+    public WebViewHelper(Context activity) {
         initWebView(activity);
         this.activity = activity;
     }

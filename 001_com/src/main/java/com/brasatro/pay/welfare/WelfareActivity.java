@@ -7,10 +7,10 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.basebizguotang.base.AppInitDataManager;
+import com.basebizguotang.base.AppConfigManager;
 import com.basebizguotang.base.mvp.YRBaseActivity;
-import com.basebizguotang.base.mvp.YRBaseFragment;
-import com.basebizguotang.base.widget.BaseFragmentPagerAdapter;
+import com.basebizguotang.base.mvp.BaseMvpFragment;
+import com.basebizguotang.base.widget.TabPagerAdapter;
 import com.brasatro.pay.R;
 import com.brasatro.pay.firstrecharge.FirstRechargeFragment;
 import com.brasatro.pay.welfare.levelwelfare.LevelWelfareFragment;
@@ -18,7 +18,7 @@ import com.brasatro.pay.welfare.rechargereward.RechargeTaskFragment;
 import com.brasatro.pay.welfare.sign.SignInFragment;
 import com.alvetix.router.Router;
 import com.albenix.usermanager.UserManager;
-import com.albenix.usermanager.model.AppInitDataBean;
+import com.albenix.usermanager.model.AppImageInfoBean;
 import com.uikitguotang.uikit.PagerSlidingTabStripUser;
 
 import java.util.ArrayList;
@@ -29,8 +29,8 @@ import java.util.ArrayList;
  */
 public class WelfareActivity extends YRBaseActivity {
 
-    private ArrayList<YRBaseFragment> fragments = new ArrayList<>();
-    private BaseFragmentPagerAdapter pagerAdapter;
+    private ArrayList<BaseMvpFragment> fragments = new ArrayList<>();
+    private TabPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private PagerSlidingTabStripUser tabBar;
     private int pageIndex = 0;
@@ -55,7 +55,7 @@ public class WelfareActivity extends YRBaseActivity {
         viewPager = findViewById(R.id.view_pager);
 
 
-        AppInitDataBean appInitData = AppInitDataManager.getInstance().getAppInitData();
+        AppImageInfoBean appInitData = AppConfigManager.getInstance().getAppInitData();
         // Closes only when all four flags are off and the user has already recharged. A user who
         // has not recharged still gets the first-recharge tab.
         if (appInitData.getOpenSign() != 1
@@ -72,8 +72,8 @@ public class WelfareActivity extends YRBaseActivity {
         if (appInitData.getOpenSign() == 1) {
             fragments.add(new SignInFragment());
         }
-        int openTask = AppInitDataManager.getInstance().getAppInitData().getOpenTask();
-        int openTag = AppInitDataManager.getInstance().getAppInitData().getOpen_anchor_task();
+        int openTask = AppConfigManager.getInstance().getAppInitData().getOpenTask();
+        int openTag = AppConfigManager.getInstance().getAppInitData().getOpen_anchor_task();
         // The task tab appears when the global task flag is on, or when the user is a live goddess
         // and the anchor task flag is on. Its fragment comes from the router and gets its title
         // here.
@@ -81,7 +81,7 @@ public class WelfareActivity extends YRBaseActivity {
             Object navigation = Router.getInstance()
                     .build("guotangapp://com.guotang.nblive/av_chat/task_pop_fragment")
                     .navigation();
-            YRBaseFragment taskFragment = (YRBaseFragment) navigation;
+            BaseMvpFragment taskFragment = (BaseMvpFragment) navigation;
             taskFragment.setTitle("任务");
             fragments.add(taskFragment);
         }
@@ -93,17 +93,17 @@ public class WelfareActivity extends YRBaseActivity {
         }
 
 
-        if (AppInitDataManager.getInstance().getAppInitData().getOpen_recharge() == 1) {
+        if (AppConfigManager.getInstance().getAppInitData().getOpen_recharge() == 1) {
             fragments.add(new RechargeTaskFragment());
         }
-        if (AppInitDataManager.getInstance().getAppInitData().getOpen_level() == 1) {
+        if (AppConfigManager.getInstance().getAppInitData().getOpen_level() == 1) {
             fragments.add(new LevelWelfareFragment());
         }
 
-        pagerAdapter = new BaseFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         tabBar.setViewPager(viewPager);
-        tabBar.setIndicatorRound(com.prirelia.tool.DensityUtils.dp2px(mContext, 2.0f));
+        tabBar.setIndicatorRound(com.prirelia.tool.DeviceUtils.dp2px(mContext, 2.0f));
         // The limit equals the tab count, so every tab stays alive and none is rebuilt on swipe.
         viewPager.setOffscreenPageLimit(fragments.size());
         // Runs after the adapter is set. ViewPager clamps an index past the last tab.

@@ -13,7 +13,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.config.wechat.WeChatConfig;
+import third.login.config.ThirdLoginConfig;
 
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -22,7 +22,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, WeChatConfig.PAY_APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(this, ThirdLoginConfig.wechatPayAppId);
         wxApi.handleIntent(getIntent(), this);
     }
 

@@ -47,7 +47,7 @@ public class GiftDetailDialog extends Dialog {
         // icon or the card background.
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.pay_dialog_card_gift_details);
-        ImageLoader.loadImage(context, reward.getIcon(), findViewById(R.id.iv_gift_pic));
+        ImageLoader.load(context, reward.getIcon(), findViewById(R.id.iv_gift_pic));
         TextView tvName = findViewById(R.id.tv_gift_name);
         TextView tvDesc = findViewById(R.id.tv_gift_remark);
         TextView tvViewAnim = findViewById(R.id.tv_view_anim);
@@ -89,15 +89,15 @@ public class GiftDetailDialog extends Dialog {
                             public void onComplete(SVGAVideoEntity videoItem) {
                                 SVGADrawable drawable = new SVGADrawable(videoItem);
                                 svgaImage.setImageDrawable(drawable);
-                                svgaImage.uagggatggonna();
+                                svgaImage.startAnimation();
                                 svgaImage.setCallback(new SVGACallback() {
                                     @Override
-                                    public void uaugouan() {
+                                    public void onRepeat() {
 
                                     }
 
                                     @Override
-                                    public void ggnggaagonun() {
+                                    public void onFinished() {
                                         // This callback hides the backdrop with INVISIBLE, which
                                         // keeps its layout space. The error paths use GONE
                                         // instead.

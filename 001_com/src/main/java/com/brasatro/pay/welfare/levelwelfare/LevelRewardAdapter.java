@@ -28,7 +28,7 @@ public class LevelRewardAdapter extends BaseQuickAdapter<LevelCardBean.RewardLis
     @Override
     protected void convert(BaseViewHolder helper, LevelCardBean.RewardListEntity item) {
         helper.setText(R.id.gift_name, item.getTitle());
-        ImageLoader.loadImage(fragment, item.getIcon(), (ImageView) helper.getView(R.id.gift_img));
+        ImageLoader.load(fragment, item.getIcon(), (ImageView) helper.getView(R.id.gift_img));
         // The tag is made visible on every bind because the default branch hides it. Without this,
         // a recycled row from an unknown type would stay hidden.
         helper.getView(R.id.iv_using_state).setVisibility(View.VISIBLE);

@@ -16,12 +16,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.basebizguotang.base.mvp.YRBaseFragment;
+import com.basebizguotang.base.mvp.BaseMvpFragment;
 import com.basebizguotang.base.net.rx.BaseObserver;
-import com.basebizguotang.base.net.rx.RxHelper;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brasatro.pay.R;
 import com.brasatro.pay.api.PayApi;
+import com.brasatro.pay.api.TaskApi;
 import com.brasatro.pay.bean.GetUserLevelInfoRespBean;
 import com.brasatro.pay.bean.LevelCardBean;
 import com.uikitguotang.uikit.banner.GalleryRecyclerView;
@@ -34,7 +35,7 @@ import java.util.List;
  * Shows the user's wealth level, the experience bar and level cards with their rewards, loaded
  * from PayApi.getUserLevelInfo.
  */
-public class LevelWelfareFragment extends YRBaseFragment {
+public class LevelWelfareFragment extends BaseMvpFragment {
 
     private YRCircleImageView headView;
     private TextView nameView;
@@ -53,7 +54,7 @@ public class LevelWelfareFragment extends YRBaseFragment {
     private List<String> cardNames = new ArrayList<>();
     private List<LevelCardBean.RewardListEntity> rewardItems = new ArrayList<>();
     private List<LevelCardBean> cardList = new ArrayList<>();
-    private LevelCardTabAdapter cardTabAdapter;
+    private LevelTabAdapter cardTabAdapter;
     private LevelRewardAdapter rewardAdapter;
     private GalleryRecyclerView cardGallery;
     private LevelCardAdapter cardGalleryAdapter;
@@ -84,7 +85,7 @@ public class LevelWelfareFragment extends YRBaseFragment {
         nowExpBar = mContentView.findViewById(R.id.view_now_number);
         lessNumberView = mContentView.findViewById(R.id.view_less_number);
 
-        cardTabAdapter = new LevelCardTabAdapter(cardNames);
+        cardTabAdapter = new LevelTabAdapter(cardNames);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         llm.setOrientation(LinearLayoutManager.HORIZONTAL);
         cardTabRecycler.setLayoutManager(llm);
@@ -113,7 +114,7 @@ public class LevelWelfareFragment extends YRBaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Padding is zeroed and the width set to MATCH_PARENT so the dialog spans the
                 // screen. Attributes are applied before show.
-                Dialog dialog = new RewardDetailDialog(mActivity, (LevelCardBean.RewardListEntity) rewardAdapter.getItem(position));
+                Dialog dialog = new GiftDetailDialog(mActivity, (LevelCardBean.RewardListEntity) rewardAdapter.getItem(position));
                 Window window = dialog.getWindow();
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams lp = window.getAttributes();
@@ -142,7 +143,7 @@ public class LevelWelfareFragment extends YRBaseFragment {
                 if (item.getGet_status() == 1) {
                     receiveReward(item.getId());
                 } else if (item.getGet_status() == 2) {
-                    com.brasatro.pay.PayPageLauncher.launch(mActivity);
+                    com.brasatro.pay.PayRouter.openRechargePage(mActivity, 0, 0);
                 }
             }
         });
@@ -173,9 +174,9 @@ public class LevelWelfareFragment extends YRBaseFragment {
     public void loadData() {
         // The loading view is hidden on both success and error.
         showLoadingView();
-        PayApi.getUserLevelInfo()
-                .uaugouan(RxHelper.handleResult())
-                .uagggatggonna(new BaseObserver<GetUserLevelInfoRespBean>(null,
+        TaskApi.getUserLevelInfo()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<GetUserLevelInfoRespBean>(null,
                         mCompositeDisposable) {
                     @Override
                     public void handleResult(GetUserLevelInfoRespBean respBean) {
@@ -197,9 +198,9 @@ public class LevelWelfareFragment extends YRBaseFragment {
         showLoadingView();
         // On success the whole level info is reloaded so card statuses refresh. The returned list
         // itself is not read.
-        PayApi.receiveLevelReward(id)
-                .uaugouan(RxHelper.handleResult())
-                .uagggatggonna(new BaseObserver<List<LevelCardBean>>(null,
+        TaskApi.claimLevelReward(id)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<List<LevelCardBean>>(null,
                         mCompositeDisposable) {
                     @Override
                     public void handleResult(List<LevelCardBean> respBean) {
@@ -241,7 +242,7 @@ public class LevelWelfareFragment extends YRBaseFragment {
         rewardAdapter.notifyDataSetChanged();
         LevelCardBean levelCardBean = userLevelInfo.getCard_list().get(respBean.getFirst_key());
         remarksView.setText("财富等级达到" + levelCardBean.getLevel() + "级领取" + levelCardBean.getName());
-        com.prirelia.tool.ImageLoaderUtils.loadImage(this,
+        com.prirelia.tool.ImageLoader.load(this,
                 respBean.getAvatar(), headView);
         nameView.setText(respBean.getNickname());
         gradeView.setText(respBean.getUser_grade() + "");
@@ -252,7 +253,7 @@ public class LevelWelfareFragment extends YRBaseFragment {
         currentLevelView.setText("Lv." + respBean.getUser_grade());
         int nextGrade = respBean.getUser_grade();
         nextLevelView.setText("Lv." + (nextGrade + 1) + "(升级还需" + depleteExp + "财富值)");
-        levelLayout.setBackgroundResource(com.uikitguotang.uikit.level.LevelResUtils.getLevelBgRes(respBean.getUser_grade(), false));
+        levelLayout.setBackgroundResource(com.uikitguotang.uikit.level.LevelUtils.getLevelBackground(respBean.getUser_grade(), false));
         expProgressBar = mContentView.findViewById(R.id.progress_bar_exp);
         // Max is the level's total and progress is the current value, so 250 of 1000 fills a
         // quarter.

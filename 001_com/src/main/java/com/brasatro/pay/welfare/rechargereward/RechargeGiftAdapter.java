@@ -24,7 +24,7 @@ public class RechargeGiftAdapter extends BaseQuickAdapter<RechargeTask.RewardEnt
     protected void convert(BaseViewHolder helper, RechargeTask.RewardEntity item) {
         helper.setText(R.id.tv_gift_num, item.getNum());
         helper.setText(R.id.gift_name, item.getTitle());
-        ImageLoader.loadImage(mContext, item.getIcon(), (ImageView) helper.getView(R.id.gift_img));
+        ImageLoader.load(mContext, item.getIcon(), (ImageView) helper.getView(R.id.gift_img));
         helper.setText(R.id.tv_type_tag, item.getType_tag());
     }
 }

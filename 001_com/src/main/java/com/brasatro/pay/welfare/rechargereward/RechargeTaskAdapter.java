@@ -39,7 +39,7 @@ public class RechargeTaskAdapter extends BaseQuickAdapter<RechargeTask, BaseView
         RechargeGiftAdapter giftAdapter = new RechargeGiftAdapter(item.getReward_list());
         RecyclerView giftList = helper.getView(R.id.rv_task_gift_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
-        linearLayoutManager.gggtugon(RecyclerView.HORIZONTAL);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         giftList.setLayoutManager(linearLayoutManager);
         giftList.setAdapter(giftAdapter);
 

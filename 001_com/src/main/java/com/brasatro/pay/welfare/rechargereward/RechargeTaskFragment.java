@@ -11,12 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.basebizguotang.base.mvp.BaseMvpFragment;
 import com.basebizguotang.base.mvp.BasePresenter;
-import com.basebizguotang.base.network.rx.BaseObserver;
-import com.basebizguotang.base.network.rx.RxSchedulers;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brasatro.pay.PayRouter;
 import com.brasatro.pay.R;
 import com.brasatro.pay.api.PayApi;
+import com.brasatro.pay.api.TaskApi;
 import com.brasatro.pay.bean.RechargeInfoRespBean;
 import com.brasatro.pay.bean.RechargeTask;
 import com.albenix.usermanager.constant.RechargeOrigin;
@@ -61,7 +62,7 @@ public class RechargeTaskFragment extends BaseMvpFragment {
         rechargeButton = mContentView.findViewById(R.id.iv_goto_recharge_page);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mActivity);
-        linearLayoutManager.gggtugon(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         // The adapter holds the tasks field itself, so the field must be mutated and never
         // reassigned.
         taskAdapter = new RechargeTaskAdapter(tasks);
@@ -104,9 +105,9 @@ public class RechargeTaskFragment extends BaseMvpFragment {
 
     @SuppressLint("CheckResult")
     public void loadData() {
-        PayApi.getRechargeInfo()
-                .uaugouan(RxSchedulers.ioMain())
-                .uagggatggonna(new BaseObserver<RechargeInfoRespBean>(null, mCompositeDisposable) {
+        TaskApi.getRechargeInfo()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<RechargeInfoRespBean>(null, mCompositeDisposable) {
                     @Override
                     public void handleResult(RechargeInfoRespBean result) {
                         showRechargeInfo(result);
@@ -131,9 +132,9 @@ public class RechargeTaskFragment extends BaseMvpFragment {
 
     @SuppressLint("CheckResult")
     public void receiveTaskReward(String id) {
-        PayApi.receiveRechargeTask(id)
-                .uaugouan(RxSchedulers.ioMain())
-                .uagggatggonna(new BaseObserver<RechargeInfoRespBean>(null, mCompositeDisposable) {
+        TaskApi.claimRechargeReward(id)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<RechargeInfoRespBean>(null, mCompositeDisposable) {
                     @Override
                     public void handleResult(RechargeInfoRespBean result) {
                         toastMessage("领取成功");

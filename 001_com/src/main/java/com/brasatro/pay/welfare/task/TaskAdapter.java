@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brasatro.pay.R;
 import com.brasatro.pay.bean.TaskBean;
-import com.prirelia.tool.ImageLoaderUtil;
+import com.prirelia.tool.ImageLoader;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class TaskAdapter extends BaseQuickAdapter<TaskBean, BaseViewHolder> {
         helper.setText(R.id.tv_item_task_receive, item.getBtn_title());
 
         final ImageView iv_img = helper.getView(R.id.iv_task_img);
-        ImageLoaderUtil.loadImage(mContext, item.getIcon_url(), iv_img);
+        ImageLoader.load(mContext, item.getIcon_url(), iv_img);
 
         List<TaskBean.RewardList> reward_list = item.getReward_list();
         /// 设置奖励列表

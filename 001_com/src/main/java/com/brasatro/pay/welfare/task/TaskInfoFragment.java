@@ -123,19 +123,19 @@ public class TaskInfoFragment extends BaseMvpFragment<TaskInfoPresenter> impleme
     public void showInitLoadingView() {
         loadingView.setVisibility(View.VISIBLE);
         loadingView.showLoading();
-        loadingView.startAnimation();
+        loadingView.startLoading();
     }
 
     @Override
     public void hideInitLoadingView() {
         loadingView.setVisibility(View.GONE);
-        loadingView.stopAnimation();
+        loadingView.stopLoading();
     }
 
     @Override
     public void showInitFailedView(String errorMsg) {
         // Retry reruns the full load, which shows the loading view again.
-        loadingView.showFailed(errorMsg, new View.OnClickListener() {
+        loadingView.showError(errorMsg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 /// 点击响应加载界面的重新加载按钮

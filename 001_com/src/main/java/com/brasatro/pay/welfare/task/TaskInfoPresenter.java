@@ -3,13 +3,13 @@ package com.brasatro.pay.welfare.task;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.basebizguotang.base.mvp.RxPresenter;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.basebizguotang.base.net.rx.BaseObserver;
 import com.basebizguotang.base.net.rx.RxSchedulers;
-import com.brasatro.pay.api.TaskMgr;
+import com.brasatro.pay.api.TaskApi;
 import com.brasatro.pay.bean.TaskInfoResp;
 
-public class TaskInfoPresenter extends RxPresenter<TaskInfoView> implements TaskInfoContract {
+public class TaskInfoPresenter extends BasePresenterImpl<TaskInfoView> implements TaskInfoContract {
 
     public TaskInfoPresenter(Context context, TaskInfoView view) {
         super(context, view);
@@ -19,8 +19,8 @@ public class TaskInfoPresenter extends RxPresenter<TaskInfoView> implements Task
     public void loadTaskInfo() {
         // Both result paths hide this loading view again, on success and on failure.
         mView.showInitLoadingView();
-        TaskMgr.getTaskInfo(1)
-                .compose(RxSchedulers.ioToMain())
+        TaskApi.getTaskInfo(1)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<TaskInfoResp>(mView,
                         mCompositeDisposable) {
                     @Override
@@ -41,8 +41,8 @@ public class TaskInfoPresenter extends RxPresenter<TaskInfoView> implements Task
         // Uses the base loading view, not the init one. The claim response is a full TaskInfoResp,
         // so both lists refresh without a second load.
         mView.showLoadingView();
-        TaskMgr.receiveTaskReward(1, taskId)
-                .compose(RxSchedulers.ioToMain())
+        TaskApi.claimTaskReward(1, taskId)
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<TaskInfoResp>(mView,
                         mCompositeDisposable) {
                     @Override
