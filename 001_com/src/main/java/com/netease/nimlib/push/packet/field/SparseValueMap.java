@@ -148,6 +148,10 @@ public class SparseValueMap implements Marshallable2 {
         return contains(key);
     }
 
+    public int getInteger(int key) {
+        return getInt(key);
+    }
+
     @Override
     public String toString() {
         return stringValues.toString();

@@ -80,6 +80,14 @@ public class PackWriter {
         return writeMarshallable(mar);
     }
 
+    public PackWriter writeProperty(Marshallable2 mar) {
+        return writeMarshallable(mar);
+    }
+
+    public PackWriter writePacket(Marshallable2 mar) {
+        return writeMarshallable(mar);
+    }
+
     public PackWriter putByte(byte b) {
         return writeByte(b);
     }
