@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.netease.nimlib.SdkPaths;
 import com.netease.nimlib.transport.request.token.UrlTokenRequest;
-import com.netease.nimlib.transport.response.Packet;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.transport.response.token.UrlTokenResponse;
 import com.netease.nimlib.transport.request.token.TokenRequest;
 import com.netease.nimlib.dispatch.RequestCallback;
@@ -221,7 +221,7 @@ public class AttachmentDownloader {
                     (attachment.getNosTokenSceneKey() != null && attachment.getNosTokenSceneKey().startsWith("nim_security"))) {
                 QChatRouteRequest urlTokenRequest = new QChatRouteRequest(new UrlTokenRequest(url)) {
                     @Override
-                    public void onResponse(Packet response) {
+                    public void onResponse(Response response) {
                         super.onResponse(response);
                         // On a failed or unexpected response the callback gets 4 and the download
                         // request is never dispatched.

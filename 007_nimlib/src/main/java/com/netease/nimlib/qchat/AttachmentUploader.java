@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.param.QChatSendMessageParam;
 import com.netease.nimlib.session.SessionCache;
 import com.netease.nimlib.transport.mode.RequestMode;
-import com.netease.nimlib.transport.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.util.Md5Util;
 import com.netease.nimlib.util.storage.FileNameBuilder;
 import com.netease.nimlib.util.storage.MediaType;

@@ -24,7 +24,7 @@ import com.netease.nimlib.qchat.protocol.response.MixPushDeviceResponse;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
 import com.netease.nimlib.thread.handler.HandlerProvider;
-import com.netease.nimlib.transaction.Transaction;
+import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.util.NetworkUtil;
 
 /**

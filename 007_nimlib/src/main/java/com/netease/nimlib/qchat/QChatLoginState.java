@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.qchat.core.QChatReconnectTask;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
-import com.netease.nimlib.transaction.Transaction;
+import com.netease.nimlib.invocation.Transaction;
 
 import java.util.UUID;
 

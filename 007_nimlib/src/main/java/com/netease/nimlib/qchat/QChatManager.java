@@ -11,8 +11,8 @@ import com.netease.nimlib.concurrent.executor.TaskExecutor;
 import com.netease.nimlib.ipc.message.PacketMessage;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.protocol.RequestManager;
-import com.netease.nimlib.protocol.request.BaseRequest;
-import com.netease.nimlib.protocol.response.Packet;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.push.net.ConnectivityWatcher;
 import com.netease.nimlib.qchat.core.QChatHandlerRouter;
 import com.netease.nimlib.qchat.core.QChatRouteRequest;
@@ -37,7 +37,7 @@ import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
 import com.netease.nimlib.sdk.qchat.param.QChatSubscribeChannelParam;
 import com.netease.nimlib.sdk.qchat.param.QChatSubscribeServerParam;
 import com.netease.nimlib.sdk.qchat.result.QChatLoginResult;
-import com.netease.nimlib.transaction.Transaction;
+import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class QChatManager {
             }
 
             @Override
-            public void onPacketReceived(Packet.Response packet) {
+            public void onPacketReceived(Response.Response packet) {
                 // While no session is active, packets are dropped entirely: neither the request
                 // manager nor the command handler sees them.
                 if (QChatManager.getInstance().isCacheEmpty()) {
@@ -130,7 +130,7 @@ public class QChatManager {
      */
     private RequestManager.PacketCallback responseHandler = new RequestManager.PacketCallback() {
         @Override
-        public void onPacket(Packet.Response push) {
+        public void onPacket(Response.Response push) {
             onReceivePush(push);
         }
     };
@@ -509,7 +509,7 @@ public class QChatManager {
     public boolean sendRequestOrFail(BaseRequest request) {
         if (!dispatchRequest(request)) {
             // 发送失败时构造错误响应并分发
-            onReceivePush(Packet.Response.create(request.getHeader(), (short) 1000));
+            onReceivePush(Response.Response.create(request.getHeader(), (short) 1000));
             return false;
         }
         return true;
@@ -576,14 +576,14 @@ public class QChatManager {
     /**
      * 根据一个PACKET推算出它所对应的请求
      */
-    public BaseRequest findRequest(Packet packet) {
+    public BaseRequest findRequest(Response packet) {
         return connectionManager.findRequest(packet);
     }
 
     /**
      * 判断一个PACKET是否为请求的反馈
      */
-    public boolean hasPendingResponse(Packet packet) {
+    public boolean hasPendingResponse(Response packet) {
         return connectionManager.hasPendingResponse(packet);
     }
 
@@ -592,7 +592,7 @@ public class QChatManager {
      *
      * @param packet
      */
-    public boolean dispatchPacket(Packet packet) {
+    public boolean dispatchPacket(Response packet) {
         return connectionManager.dispatchPacket(packet);
     }
 
@@ -606,7 +606,7 @@ public class QChatManager {
         return false;
     }
 
-    public void onReceivePush(Packet.Response packet) {
+    public void onReceivePush(Response.Response packet) {
         QChatCommandHandler commandHandler = channelRegistry.getService("Default_QChat_Id");
         if (commandHandler != null) {
             commandHandler.handle(packet);

@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat;
 import com.netease.nimlib.executor.thread.ResponseThread;
 import com.netease.nimlib.qchat.protocol.ResponseService;
 import com.netease.nimlib.transport.handler.PacketHandler;
-import com.netease.nimlib.transport.response.Packet;
+import com.netease.nimlib.biz.response.Response;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -57,12 +57,12 @@ public class QChatServiceRegistry {
 
     private PacketHandler callback = new PacketHandler() {
         @Override
-        public boolean hasPendingResponse(Packet packet) {
+        public boolean hasPendingResponse(Response packet) {
             return QChatManager.getInstance().hasPendingResponse(packet);
         }
 
         @Override
-        public boolean dispatchRequest(Packet packet) {
+        public boolean dispatchRequest(Response packet) {
             return QChatManager.getInstance().dispatchRequest(packet);
         }
     };

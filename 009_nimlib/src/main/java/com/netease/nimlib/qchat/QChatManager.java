@@ -12,8 +12,8 @@ import com.netease.nimlib.concurrent.thread.NamedExecutor;
 import com.netease.nimlib.ipc.packet.RequestPacket;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.protocol.RequestTracker;
-import com.netease.nimlib.protocol.request.Request;
-import com.netease.nimlib.protocol.response.Response;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.protocol.response.packet.ResponsePacket;
 import com.netease.nimlib.push.net.ConnectivityWatcher;
 import com.netease.nimlib.qchat.cache.QChatCache;
@@ -53,7 +53,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatSubscribeChannelAsVisitorResult;
 import com.netease.nimlib.sdk.qchat.result.QChatSubscribeChannelResult;
 import com.netease.nimlib.sdk.qchat.result.QChatSubscribeServerAsVisitorResult;
 import com.netease.nimlib.sdk.qchat.result.QChatSubscribeServerResult;
-import com.netease.nimlib.transaction.Transaction;
+import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.util.CollectionUtil;
 import com.netease.nimlib.util.NetworkUtil;
 
@@ -754,11 +754,11 @@ public class QChatManager {
 
     //------------------------ basics for requests ------------------------
 
-    public boolean sendRequest(Request request) {
+    public boolean sendRequest(BaseRequest request) {
         return sendPacket(new QChatSession(request));
     }
 
-    public boolean sendRequestToServer(long serverId, Request request) {
+    public boolean sendRequestToServer(long serverId, BaseRequest request) {
         return sendPacket(new QChatSession(String.valueOf(serverId), request));
     }
 
@@ -766,7 +766,7 @@ public class QChatManager {
      * A failed enqueue is turned into a synthetic 1000 response and pushed through the normal link
      * session, so whoever waits on this request still gets an answer.
      */
-    public boolean trySendRequest(Request request) {
+    public boolean trySendRequest(BaseRequest request) {
         boolean res = enqueueRequest(request);
         if (!res) {
             ResponsePacket out = ResponsePacket.of(request.getHeader(), (short) 1000);
@@ -781,7 +781,7 @@ public class QChatManager {
      * Returns false only when building or sending the packet throws. If the tracker refuses to
      * prepare the request, nothing is sent but true is still returned.
      */
-    boolean enqueueRequest(Request request) {
+    boolean enqueueRequest(BaseRequest request) {
         if (RequestTracker.getInstance().prepare(request, "Default_QChat_Id", requestCallback)) {
             try {
                 RequestPacket out = new RequestPacket(request);
@@ -803,7 +803,7 @@ public class QChatManager {
         if (session == null) {
             return false;
         }
-        Request request = session.getRequest();
+        BaseRequest request = session.getRequest();
         // Every outgoing request is stamped with the current link id before it is queued or sent.
         request.getHeader().setLinkId(LinkId.get());
         // try send
@@ -824,7 +824,7 @@ public class QChatManager {
 
     //------------------------ basics for responses ------------------------
 
-    public Request findRequest(Response response) {
+    public BaseRequest findRequest(Response response) {
         return sessionGroup.findRequest(response);
     }
 

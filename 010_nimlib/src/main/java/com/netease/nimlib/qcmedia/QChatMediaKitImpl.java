@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.log.ALog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.qchat.inner.sdk.param.QChatGetRTCChannelInfoParam;
 import com.netease.nimlib.qchat.inner.sdk.param.QChatGetRTCChannelOnlineMembersParam;
 import com.netease.nimlib.qchat.inner.sdk.param.QChatGetRTCChannelTokenParam;
@@ -113,19 +113,19 @@ public class QChatMediaKitImpl implements QChatMediaKit {
      */
     @Override
     public void initialize(Context context, QCMCallback<Void> callback) {
-        ALog.info("QChatMediaKit", "initialize start");
+        NimLog.info("QChatMediaKit", "initialize start");
         NERoomKitOptions options = new NERoomKitOptions(NIMClient.getAppKey(),
                 true, true, null, new HashMap<String, String>(0));
         NERoomKit.getInstance().initialize(context, options, new NECallback<Unit>() {
             @Override
             public void onResult(int code, @Nullable String message, @Nullable Unit result) {
                 if (callback == null) return;
-                ALog.info("QChatMediaKit", "initialize result: code = " + code + ",message = " + message);
+                NimLog.info("QChatMediaKit", "initialize result: code = " + code + ",message = " + message);
                 callback.onResult(QChatMediaErrorType.ERROR_RTC, code, message, null);
             }
         });
         registerObservers();
-        ALog.info("QChatMediaKit", "initialize end");
+        NimLog.info("QChatMediaKit", "initialize end");
     }
 
     /**
@@ -134,7 +134,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
      */
     @Override
     public void initialize(Context context, QChatMediaServerConfig config, QCMCallback<Void> callback) {
-        ALog.info("QChatMediaKit", "initialize start");
+        NimLog.info("QChatMediaKit", "initialize start");
         NEServerConfig serverConfig = null;
         if (config != null) {
             serverConfig = new NEServerConfig();
@@ -148,12 +148,12 @@ public class QChatMediaKitImpl implements QChatMediaKit {
             @Override
             public void onResult(int code, @Nullable String message, @Nullable Unit result) {
                 if (callback == null) return;
-                ALog.info("QChatMediaKit", "initialize result: code = " + code + ",message = " + message);
+                NimLog.info("QChatMediaKit", "initialize result: code = " + code + ",message = " + message);
                 callback.onResult(QChatMediaErrorType.ERROR_RTC, code, message, null);
             }
         });
         registerObservers();
-        ALog.info("QChatMediaKit", "initialize end");
+        NimLog.info("QChatMediaKit", "initialize end");
     }
 
     /**
@@ -165,11 +165,11 @@ public class QChatMediaKitImpl implements QChatMediaKit {
             statusObserver = new Observer<StatusCode>() {
                 @Override
                 public void onEvent(StatusCode statusCode) {
-                    ALog.info("QChatMediaKit", "IM statusCode = " + statusCode);
+                    NimLog.info("QChatMediaKit", "IM statusCode = " + statusCode);
                     // Only LOGOUT on the IM link forces a leave here. The QChat observer below
                     // also reacts to kick and forbidden states.
                     if (statusCode == StatusCode.LOGOUT) {
-                        ALog.info("QChatMediaKit", "IM Logout");
+                        NimLog.info("QChatMediaKit", "IM Logout");
                         leaveRoom(true, null);
                     }
                 }
@@ -180,13 +180,13 @@ public class QChatMediaKitImpl implements QChatMediaKit {
                 @Override
                 public void onEvent(QChatStatusChangeEvent qChatStatusChangeEvent) {
                     StatusCode statusCode = qChatStatusChangeEvent.getStatus();
-                    ALog.info("QChatMediaKit", "qchat statusCode = " + statusCode);
+                    NimLog.info("QChatMediaKit", "qchat statusCode = " + statusCode);
                     if (statusCode == StatusCode.LOGOUT || statusCode == StatusCode.KICKOUT ||
                             statusCode == StatusCode.KICK_BY_OTHER_CLIENT || statusCode == StatusCode.FORBIDDEN) {
-                        ALog.info("QChatMediaKit", "QChat Logout");
+                        NimLog.info("QChatMediaKit", "QChat Logout");
                         leaveRoom(true, null);
                     } else if (statusCode == StatusCode.LOGINED) {
-                        ALog.info("QChatMediaKit", "QChat Logined");
+                        NimLog.info("QChatMediaKit", "QChat Logined");
                         // After QChat logs in again, a refresh is restarted only if the room kit
                         // is still logged in and no refresh message is pending. This keeps a
                         // single refresh chain running.
@@ -212,26 +212,26 @@ public class QChatMediaKitImpl implements QChatMediaKit {
                                 // A failed cast or a null attachment is caught below, and the
                                 // notification is then skipped.
                                 if (attachment.getInOutType() == QChatInOutType.OUT && serverId == notification.getServerId()) {
-                                    ALog.info("QChatMediaKit", "leave Server serverId = " + serverId);
+                                    NimLog.info("QChatMediaKit", "leave Server serverId = " + serverId);
                                     leaveRoom(true, null);
                                     // Returning stops processing of the rest of this batch once
                                     // the room has been left.
                                     return;
                                 }
                             } catch (Exception e) {
-                                ALog.info("QChatMediaKit", "QChatMedia receive system notification SERVER_ENTER_LEAVE deal error:e = " + e);
+                                NimLog.info("QChatMediaKit", "QChatMedia receive system notification SERVER_ENTER_LEAVE deal error:e = " + e);
                             }
                         } else if (type == QChatSystemNotificationType.CHANNEL_VISIBILITY_UPDATE) {
                             try {
                                 QChatUpdateChannelVisibilityAttachment attachment = (QChatUpdateChannelVisibilityAttachment) notification.getAttachment();
                                 // Only the channel id is compared here, not the server id.
                                 if (attachment.getInOutType() == QChatInOutType.OUT && channelId == notification.getChannelId()) {
-                                    ALog.info("QChatMediaKit", "leave channel channel = " + channelId);
+                                    NimLog.info("QChatMediaKit", "leave channel channel = " + channelId);
                                     leaveRoom(true, null);
                                     return;
                                 }
                             } catch (Exception e) {
-                                ALog.info("QChatMediaKit", "QChatMedia receive system notification CHANNEL_VISIBILITY_UPDATE deal error:e = " + e);
+                                NimLog.info("QChatMediaKit", "QChatMedia receive system notification CHANNEL_VISIBILITY_UPDATE deal error:e = " + e);
                             }
                         }
                     }
@@ -246,9 +246,9 @@ public class QChatMediaKitImpl implements QChatMediaKit {
 
                 @Override
                 public void onAuthEvent(@NonNull NEAuthEvent neAuthEvent) {
-                    ALog.info("QChatMediaKit", "onAuthEvent neAuthEvent = " + neAuthEvent);
+                    NimLog.info("QChatMediaKit", "onAuthEvent neAuthEvent = " + neAuthEvent);
                     if (neAuthEvent == NEAuthEvent.TOKEN_EXPIRED) {
-                        ALog.info("QChatMediaKit", "token expired");
+                        NimLog.info("QChatMediaKit", "token expired");
                         // Dropping the pending message before scheduling keeps a single refresh
                         // chain. The delay of 0 is clamped, so the refresh runs at once.
                         refreshHandler.removeMessages(REFRESHTOKEN);
@@ -265,7 +265,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
     @Override
     public boolean isInitialized() {
         boolean result = NERoomKit.getInstance().isInitialized();
-        ALog.info("QChatMediaKit", "isInitialized result = " + result);
+        NimLog.info("QChatMediaKit", "isInitialized result = " + result);
         return result;
     }
 
@@ -275,13 +275,13 @@ public class QChatMediaKitImpl implements QChatMediaKit {
      * room-kit login comes back as ERROR_RTC.
      */
     private void login(QCMCallback<Void> callback) {
-        ALog.info("QChatMediaKit", "login start");
+        NimLog.info("QChatMediaKit", "login start");
         NIMClient.getService(QChatRTCChannelService.class).
                 getRTCChannelToken(new QChatGetRTCChannelTokenParam(NERoomKit.getInstance().getDeviceId())).
                 setCallback(new RequestCallbackWrapper<QChatGetRTCChannelTokenResult>() {
                     @Override
                     public void onResult(int i, QChatGetRTCChannelTokenResult result, Throwable throwable) {
-                        ALog.info("QChatMediaKit", "login getRTCChannelToken result: code = " + i);
+                        NimLog.info("QChatMediaKit", "login getRTCChannelToken result: code = " + i);
                         // connect always passes a callback. A null one stops here, before any
                         // refresh is scheduled and before the room login starts.
                         if (callback == null) return;
@@ -301,13 +301,13 @@ public class QChatMediaKitImpl implements QChatMediaKit {
                         NERoomKit.getInstance().getAuthService().loginByDynamicToken(NIMClient.getCurrentAccount(), result.getToken(), new NECallback<Unit>() {
                             @Override
                             public void onResult(int code, @Nullable String message, @Nullable Unit result) {
-                                ALog.info("QChatMediaKit", "login result: code = " + code + ",message = " + message);
+                                NimLog.info("QChatMediaKit", "login result: code = " + code + ",message = " + message);
                                 callback.onResult(QChatMediaErrorType.ERROR_RTC, code, message, null);
                             }
                         });
                     }
                 });
-        ALog.info("QChatMediaKit", "login end");
+        NimLog.info("QChatMediaKit", "login end");
     }
 
     // Schedules the token refresh TOKENREFRESH ms before the given lifetime runs out.
@@ -319,7 +319,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
         if (delay < 0) {
             delay = 0;
         }
-        ALog.info("QChatMediaKit", "preRefreshToken,delayTime = " + delay);
+        NimLog.info("QChatMediaKit", "preRefreshToken,delayTime = " + delay);
         refreshHandler.sendMessageDelayed(refreshHandler.obtainMessage(REFRESHTOKEN), delay);
     }
 
@@ -333,13 +333,13 @@ public class QChatMediaKitImpl implements QChatMediaKit {
             switch (msg.what) {
                 case REFRESHTOKEN:
                     tokenExpireTime = 0;
-                    ALog.info("QChatMediaKit", "getRTCChannelToken start");
+                    NimLog.info("QChatMediaKit", "getRTCChannelToken start");
                     NIMClient.getService(QChatRTCChannelService.class).
                             getRTCChannelToken(new QChatGetRTCChannelTokenParam(NERoomKit.getInstance().getDeviceId())).
                             setCallback(new RequestCallbackWrapper<QChatGetRTCChannelTokenResult>() {
                                 @Override
                                 public void onResult(int i, QChatGetRTCChannelTokenResult result, Throwable throwable) {
-                                    ALog.info("QChatMediaKit", "getRTCChannelToken result: code = " + i);
+                                    NimLog.info("QChatMediaKit", "getRTCChannelToken result: code = " + i);
                                     // A failed fetch schedules nothing further. The next refresh
                                     // then comes only from a TOKEN_EXPIRED or QChat LOGINED event.
                                     if (i != ResponseCode.RES_SUCCESS) {
@@ -351,7 +351,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
                                     NERoomKit.getInstance().getAuthService().renewToken(result.getToken(), new NECallback<Unit>() {
                                         @Override
                                         public void onResult(int code, @Nullable String message, @Nullable Unit result) {
-                                            ALog.info("QChatMediaKit", "renewToken result: code = " + code + ",message = " + message);
+                                            NimLog.info("QChatMediaKit", "renewToken result: code = " + code + ",message = " + message);
                                         }
                                     });
                                     long ttl = result.getTtl() * 1000L;
@@ -368,7 +368,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
 
     private boolean isLoggedIn2() {
         boolean result = NERoomKit.getInstance().getAuthService().isLoggedIn();
-        ALog.info("QChatMediaKit", "isLoggedIn result = " + result);
+        NimLog.info("QChatMediaKit", "isLoggedIn result = " + result);
         return result;
     }
 
@@ -377,7 +377,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
      */
     @Override
     public void connect(long serverId, long channelId, QChatMediaType type, QCMCallback<Void> callback) {
-        ALog.info("QChatMediaKit", "connect start");
+        NimLog.info("QChatMediaKit", "connect start");
         if (!isLoggedIn2()) {
             login(new QCMCallback2<Void>() {
                 @Override
@@ -395,7 +395,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
         } else {
             joinRoom2(serverId, channelId, type, callback);
         }
-        ALog.info("QChatMediaKit", "connect end");
+        NimLog.info("QChatMediaKit", "connect end");
     }
 
     /**
@@ -404,7 +404,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
      */
     private void joinRoom2(long serverId, long channelId, QChatMediaType type, QCMCallback<Void> callback) {
         if (type != QChatMediaType.RTC) {
-            ALog.error("QChatMediaKit", "connect type != QChatMediaType.RTC");
+            NimLog.error("QChatMediaKit", "connect type != QChatMediaType.RTC");
             if (callback == null) return;
             callback.onResult(QChatMediaErrorType.ERROR_RTC, -1, "QChatMediaType not support", null);
             return;
@@ -423,7 +423,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
         NERoomKit.getInstance().getRoomService().joinRoom(new NEJoinRoomParams(String.valueOf(channelId), NIMClient.getCurrentAccount(), "qchatAudience", null, new HashMap<String, String>()), new NEJoinRoomOptions(), new NECallback2<NERoomContext>() {
             @Override
             public void onError(int code, @Nullable String message) {
-                ALog.info("QChatMediaKit", "connect joinRoom error:channelId = " + channelId + " code = " + code + ",message = " + message);
+                NimLog.info("QChatMediaKit", "connect joinRoom error:channelId = " + channelId + " code = " + code + ",message = " + message);
                 if (callback == null) return;
                 callback.onResult(QChatMediaErrorType.ERROR_RTC, code, message, null);
             }
@@ -438,7 +438,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
                 neRoomContext.getRtcController().joinRtcChannel(new NECallback<Unit>() {
                     @Override
                     public void onResult(int code, @Nullable String message, @Nullable Unit result) {
-                        ALog.info("QChatMediaKit", "connect joinRtcChannel result:channelId = " + channelId + " code = " + code + ",message = " + message);
+                        NimLog.info("QChatMediaKit", "connect joinRtcChannel result:channelId = " + channelId + " code = " + code + ",message = " + message);
                         // A null callback returns before roomController is created. isConnected
                         // then stays false until getRTCChannelRoomController rebuilds the
                         // controller from the room service.
@@ -523,7 +523,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
             authService.logout(new NECallback<Unit>() {
                 @Override
                 public void onResult(int code, @Nullable String message, @Nullable Unit result) {
-                    ALog.info("QChatMediaKit", "Logout result ,code = " + code + ",message = " + message);
+                    NimLog.info("QChatMediaKit", "Logout result ,code = " + code + ",message = " + message);
                 }
             });
         }
@@ -531,9 +531,9 @@ public class QChatMediaKitImpl implements QChatMediaKit {
 
     @Override
     public void disConnect(QCMCallback<Void> callback) {
-        ALog.info("QChatMediaKit", "disConnect start");
+        NimLog.info("QChatMediaKit", "disConnect start");
         leaveRoom(true, callback);
-        ALog.info("QChatMediaKit", "disConnect end");
+        NimLog.info("QChatMediaKit", "disConnect end");
     }
 
     /**
@@ -543,7 +543,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
      */
     public void leaveRoom(boolean force, QCMCallback<Void> callback) {
         if (!isConnected()) {
-            ALog.error("QChatMediaKit", "QChatMedia is already disconnected ");
+            NimLog.error("QChatMediaKit", "QChatMedia is already disconnected ");
             if (callback == null) return;
             callback.onResult(QChatMediaErrorType.ERROR_RTC, -1, "QChatMedia is already disconnected", null);
             return;
@@ -554,7 +554,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
         roomContext.leaveRoom(new NECallback<Unit>() {
             @Override
             public void onResult(int code, @Nullable String message, @Nullable Unit result) {
-                ALog.info("QChatMediaKit", "disConnect leaveRoom result:channelId = " + roomContext.getRoomUuid() + " code = " + code + ",message = " + message);
+                NimLog.info("QChatMediaKit", "disConnect leaveRoom result:channelId = " + roomContext.getRoomUuid() + " code = " + code + ",message = " + message);
                 if (code == 0 || force) {
                     roomController = null;
                 }
@@ -572,7 +572,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
 
     @Override
     public void updateRTCChannelInfo(QChatMediaUpdateRTCChannelInfoParam param, QCMCallback<Void> callback) {
-        ALog.info("QChatMediaKit", "updateRTCChannelInfo start");
+        NimLog.info("QChatMediaKit", "updateRTCChannelInfo start");
         QChatMediaRTCChannelInfo channelInfo = param.getRtcChannelInfo();
         String videoInfo = null;
         String audioInfo = null;
@@ -586,30 +586,30 @@ public class QChatMediaKitImpl implements QChatMediaKit {
         }
         QChatRTCChannelInfo destRTCChannelInfo = new QChatRTCChannelInfo(channelInfo.getLimit(), audioInfo, videoInfo);
         QChatUpdateRTCChannelInfoParam updateRTCChannelInfoParam = new QChatUpdateRTCChannelInfoParam(param.getServerId(), param.getChannelId(), destRTCChannelInfo);
-        ALog.debug("QChatMediaKit", "updateRTCChannelInfo param = " + updateRTCChannelInfoParam);
+        NimLog.debug("QChatMediaKit", "updateRTCChannelInfo param = " + updateRTCChannelInfoParam);
         NIMClient.getService(QChatRTCChannelService.class).
                 updateRTCChannelInfo(new QChatUpdateRTCChannelInfoParam(param.getServerId(), param.getChannelId(), destRTCChannelInfo)).
                 setCallback(new RequestCallbackWrapper<Void>() {
                     @Override
                     public void onResult(int i, Void aVoid, Throwable throwable) {
-                        ALog.info("QChatMediaKit", "updateRTCChannelInfo result，code = " + i + ",exception = " + throwable);
+                        NimLog.info("QChatMediaKit", "updateRTCChannelInfo result，code = " + i + ",exception = " + throwable);
                         if (callback == null) return;
                         // The callback always gets ERROR_QCHAT and an empty message. Only the code
                         // tells success from failure.
                         callback.onResult(QChatMediaErrorType.ERROR_QCHAT, i, "", null);
                     }
                 });
-        ALog.info("QChatMediaKit", "updateRTCChannelInfo end");
+        NimLog.info("QChatMediaKit", "updateRTCChannelInfo end");
     }
 
     @Override
     public void getRTCChannelInfo(QChatMediaGetRTCChannelInfoParam param, QCMCallback<QChatMediaRTCChannelInfo> callback) {
-        ALog.info("QChatMediaKit", "getRTCChannelInfo start");
+        NimLog.info("QChatMediaKit", "getRTCChannelInfo start");
         NIMClient.getService(QChatRTCChannelService.class).getRTCChannelRoomInfo(new QChatGetRTCChannelInfoParam(param.getServerId(), param.getChannelId())).
                 setCallback(new RequestCallbackWrapper<QChatGetRTCChannelInfoResult>() {
                     @Override
                     public void onResult(int i, QChatGetRTCChannelInfoResult result, Throwable throwable) {
-                        ALog.info("QChatMediaKit", "getRTCChannelInfo result，code = " + i + ",exception = " + throwable);
+                        NimLog.info("QChatMediaKit", "getRTCChannelInfo result，code = " + i + ",exception = " + throwable);
                         if (callback == null) return;
                         if (i != ResponseCode.RES_SUCCESS) {
                             callback.onResult(QChatMediaErrorType.ERROR_QCHAT, i, "get RTC channel info failed", null);
@@ -623,17 +623,17 @@ public class QChatMediaKitImpl implements QChatMediaKit {
                         callback.onResult(QChatMediaErrorType.ERROR_QCHAT, i, "", destRTCChannelInfo);
                     }
                 });
-        ALog.info("QChatMediaKit", "getRTCChannelInfo end");
+        NimLog.info("QChatMediaKit", "getRTCChannelInfo end");
     }
 
     @Override
     public void getRTCChannelOnlineMembers(QChatMediaGetRTCChannelOnlineMembersParam param, QCMCallback<List<? extends QChatServerMember>> callback) {
-        ALog.info("QChatMediaKit", "getRTCChannelOnlineMembers start");
+        NimLog.info("QChatMediaKit", "getRTCChannelOnlineMembers start");
         NIMClient.getService(QChatRTCChannelService.class).getRTCChannelOnlineMembers(new QChatGetRTCChannelOnlineMembersParam(param.getServerId(), param.getChannelId())).
                 setCallback(new RequestCallbackWrapper<QChatGetRTCChannelOnlineMembersResult>() {
                     @Override
                     public void onResult(int i, QChatGetRTCChannelOnlineMembersResult result, Throwable throwable) {
-                        ALog.info("QChatMediaKit", "getRTCChannelOnlineMembers result，code = " + i + ",exception = " + throwable);
+                        NimLog.info("QChatMediaKit", "getRTCChannelOnlineMembers result，code = " + i + ",exception = " + throwable);
                         if (callback == null) return;
                         if (i != ResponseCode.RES_SUCCESS) {
                             callback.onResult(QChatMediaErrorType.ERROR_QCHAT, i, "get RTC channel online members failed", null);
@@ -642,7 +642,7 @@ public class QChatMediaKitImpl implements QChatMediaKit {
                         callback.onResult(QChatMediaErrorType.ERROR_QCHAT, i, "", result.getMembers());
                     }
                 });
-        ALog.info("QChatMediaKit", "getRTCChannelOnlineMembers end");
+        NimLog.info("QChatMediaKit", "getRTCChannelOnlineMembers end");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.cache;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.push.packet.model.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.model.QuickCommentDetailImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
@@ -15,15 +15,15 @@ import java.util.Objects;
 
 public class MessagePacketCache implements QChatMessageCache {
 
-    private MessagePacket messagePacket;
-    private MessagePacket threadPacket;
-    private MessagePacket replyPacket;
-    private MessagePacket quickCommentPacket;
+    private SparseValueMap messagePacket;
+    private SparseValueMap threadPacket;
+    private SparseValueMap replyPacket;
+    private SparseValueMap quickCommentPacket;
 
     /**
      * Only the main packet is required; the others may be null and set later.
      */
-    public MessagePacketCache(@NonNull MessagePacket messagePacket, MessagePacket threadPacket, MessagePacket replyPacket, MessagePacket quickCommentPacket) {
+    public MessagePacketCache(@NonNull SparseValueMap messagePacket, SparseValueMap threadPacket, SparseValueMap replyPacket, SparseValueMap quickCommentPacket) {
         this.messagePacket = messagePacket;
         this.threadPacket = threadPacket;
         this.replyPacket = replyPacket;
@@ -50,7 +50,7 @@ public class MessagePacketCache implements QChatMessageCache {
      * matches the first of these ids that is absent. The quick comment packet is never returned.
      */
     @Nullable
-    public MessagePacket findPacket(String messageId) {
+    public SparseValueMap findPacket(String messageId) {
         if (Objects.equals(messageId, getMessageId())) {
             return messagePacket;
         }
@@ -66,7 +66,7 @@ public class MessagePacketCache implements QChatMessageCache {
     /**
      * Null is rejected, so this setter never clears the main packet.
      */
-    public boolean setMessagePacket(MessagePacket messagePacket) {
+    public boolean setMessagePacket(SparseValueMap messagePacket) {
         if (messagePacket == null) {
             return false;
         }
@@ -78,7 +78,7 @@ public class MessagePacketCache implements QChatMessageCache {
      * Only a packet whose own field 13, read as in getMessageId, equals this message's reply id is
      * kept. Without a reply id nothing is accepted. On false the held packet stays as it was.
      */
-    public boolean setReplyPacket(MessagePacket replyPacket) {
+    public boolean setReplyPacket(SparseValueMap replyPacket) {
         if (replyPacket == null) {
             return false;
         }
@@ -96,7 +96,7 @@ public class MessagePacketCache implements QChatMessageCache {
     /**
      * Same rule as setReplyPacket, matched against the thread id.
      */
-    public boolean setThreadPacket(MessagePacket threadPacket) {
+    public boolean setThreadPacket(SparseValueMap threadPacket) {
         if (threadPacket == null) {
             return false;
         }
@@ -114,7 +114,7 @@ public class MessagePacketCache implements QChatMessageCache {
     /**
      * Unlike the other setters, this accepts null and clears the quick comment.
      */
-    public void setQuickCommentPacket(@Nullable MessagePacket quickCommentPacket) {
+    public void setQuickCommentPacket(@Nullable SparseValueMap quickCommentPacket) {
         this.quickCommentPacket = quickCommentPacket;
     }
 
@@ -132,22 +132,22 @@ public class MessagePacketCache implements QChatMessageCache {
     }
 
     @Nullable
-    public MessagePacket getMessagePacket() {
+    public SparseValueMap getMessagePacket() {
         return messagePacket;
     }
 
     @Nullable
-    public MessagePacket getThreadPacket() {
+    public SparseValueMap getThreadPacket() {
         return threadPacket;
     }
 
     @Nullable
-    public MessagePacket getReplyPacket() {
+    public SparseValueMap getReplyPacket() {
         return replyPacket;
     }
 
     @Nullable
-    public MessagePacket getQuickCommentPacket() {
+    public SparseValueMap getQuickCommentPacket() {
         return quickCommentPacket;
     }
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.netease.nimlib.SdkPaths;
 import com.netease.nimlib.executor.handler.HandlerManager;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageCache;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.StringUtils;
@@ -107,7 +107,7 @@ public class QChatMessageCacheManager {
         return new Pair<>(serverId, channelId);
     }
 
-    public void onMessageUpdate(MessagePacket messagePacket) {
+    public void onMessageUpdate(SparseValueMap messagePacket) {
         if (!cacheEnabled) {
             return;
         }
@@ -119,7 +119,7 @@ public class QChatMessageCacheManager {
         });
     }
 
-    public void onMessageCome(MessagePacket messagePacket) {
+    public void onMessageCome(SparseValueMap messagePacket) {
         if (!cacheEnabled) {
             return;
         }
@@ -129,7 +129,7 @@ public class QChatMessageCacheManager {
         });
     }
 
-    public void onMessagesCome(List<MessagePacket> messagePackets) {
+    public void onMessagesCome(List<SparseValueMap> messagePackets) {
         if (!cacheEnabled) {
             return;
         }
@@ -139,7 +139,7 @@ public class QChatMessageCacheManager {
         });
     }
 
-    public void onQuickCommentsCome(List<MessagePacket> messagePackets) {
+    public void onQuickCommentsCome(List<SparseValueMap> messagePackets) {
         if (!cacheEnabled) {
             return;
         }
@@ -173,10 +173,10 @@ public class QChatMessageCacheManager {
     }
 
 
-    private void handleMessages(List<MessagePacket> messagePackets) {
+    private void handleMessages(List<SparseValueMap> messagePackets) {
         // Nulls and quick comments are taken out before grouping, so only ordinary messages decide
         // which channels are kept or evicted.
-        List<MessagePacket> quickComments = new ArrayList<>();
+        List<SparseValueMap> quickComments = new ArrayList<>();
         CollectionUtils.removeIf(messagePackets, p -> {
             if (p == null) {
                 return true;
@@ -187,20 +187,20 @@ public class QChatMessageCacheManager {
             }
             return isQuickComment;
         });
-        Map<String, ArrayList<MessagePacket>> messageMap = groupBySession(messagePackets);
+        Map<String, ArrayList<SparseValueMap>> messageMap = groupBySession(messagePackets);
         Pair<Set<String>, Set<String>> selectedKeys = selectSessions(messageMap);
         for (String sessionKey : selectedKeys.first) {
             handleChannelMessages(messageMap.get(sessionKey));
         }
         // Quick comments are applied only after the channel messages are stored, so they can
         // attach to messages from the same batch. Evicted channels are deleted last.
-        for (MessagePacket p : quickComments) {
+        for (SparseValueMap p : quickComments) {
             applyReferUpdates(p);
         }
         deleteChannels(selectedKeys.second);
     }
 
-    private void handleMessage(MessagePacket messagePacket) {
+    private void handleMessage(SparseValueMap messagePacket) {
         if (messagePacket == null) {
             return;
         }
@@ -227,11 +227,11 @@ public class QChatMessageCacheManager {
         }
     }
 
-    private void handleQuickComments(List<MessagePacket> messagePackets) {
+    private void handleQuickComments(List<SparseValueMap> messagePackets) {
         if (CollectionUtils.isEmpty(messagePackets)) {
             return;
         }
-        Map<String, ArrayList<MessagePacket>> messages = CollectionUtils.groupBy(messagePackets, true, p -> {
+        Map<String, ArrayList<SparseValueMap>> messages = CollectionUtils.groupBy(messagePackets, true, p -> {
             if (p == null) {
                 return null;
             }
@@ -243,7 +243,7 @@ public class QChatMessageCacheManager {
             }
             return buildSessionKey(serverId, channelId);
         });
-        for (Map.Entry<String, ArrayList<MessagePacket>> entry : messages.entrySet()) {
+        for (Map.Entry<String, ArrayList<SparseValueMap>> entry : messages.entrySet()) {
             String sessionKey = entry.getKey();
             Pair<Long, Long> ids = parseSessionKey(sessionKey);
             if (ids == null) {
@@ -256,15 +256,15 @@ public class QChatMessageCacheManager {
                 NimLog.warn(TAG, String.format("invalid sessionKey %s in handling quick comments", sessionKey));
                 continue;
             }
-            for (MessagePacket messagePacket : entry.getValue()) {
+            for (SparseValueMap messagePacket : entry.getValue()) {
                 updateComment(serverId, channelId, messagePacket.getLong(3), messagePacket);
             }
         }
     }
 
 
-    private Map<String, ArrayList<MessagePacket>> groupBySession(List<MessagePacket> messagePackets) {
-        Map<String, ArrayList<MessagePacket>> messages = CollectionUtils.groupBy(messagePackets, true, p -> {
+    private Map<String, ArrayList<SparseValueMap>> groupBySession(List<SparseValueMap> messagePackets) {
+        Map<String, ArrayList<SparseValueMap>> messages = CollectionUtils.groupBy(messagePackets, true, p -> {
             if (p == null) {
                 return null;
             }
@@ -276,7 +276,7 @@ public class QChatMessageCacheManager {
             }
             return buildSessionKey(serverId, channelId);
         });
-        for (Map.Entry<String, ArrayList<MessagePacket>> entry : messages.entrySet()) {
+        for (Map.Entry<String, ArrayList<SparseValueMap>> entry : messages.entrySet()) {
             CollectionUtils.sort(
                     entry.getValue(),
                     (p1, p2) -> -Long.compare(p1.getLong(7), p2.getLong(7))
@@ -286,7 +286,7 @@ public class QChatMessageCacheManager {
     }
 
     // Keeps at most MAX_CHANNEL most recent channels; returns the sessions to store and the sessions to evict.
-    private Pair<Set<String>, Set<String>> selectSessions(Map<String, ArrayList<MessagePacket>> messageMap) {
+    private Pair<Set<String>, Set<String>> selectSessions(Map<String, ArrayList<SparseValueMap>> messageMap) {
         Set<String> newKeys = new HashSet<>();
         Set<String> cachedKeys = new HashSet<>();
         for (String key : messageMap.keySet()) {
@@ -297,7 +297,7 @@ public class QChatMessageCacheManager {
             }
         }
         for (String key : cachedKeys) {
-            List<MessagePacket> messages = messageMap.get(key);
+            List<SparseValueMap> messages = messageMap.get(key);
             Long lastTime = lastTimeMap.get(key);
             if (CollectionUtils.isEmpty(messages) || lastTime == null) {
                 NimLog.warn(TAG, String.format("can not find channel %s from cache or new properties", key));
@@ -311,7 +311,7 @@ public class QChatMessageCacheManager {
             }
         }
         for (String key : newKeys) {
-            List<MessagePacket> messages = messageMap.get(key);
+            List<SparseValueMap> messages = messageMap.get(key);
             if (CollectionUtils.isEmpty(messages)) {
                 NimLog.warn(TAG, String.format("can not find channel %s new properties", key));
                 continue;
@@ -356,7 +356,7 @@ public class QChatMessageCacheManager {
     /**
      * All packets here share one session key, so the ids are read from the first packet.
      */
-    private void handleChannelMessages(List<MessagePacket> messagePackets) {
+    private void handleChannelMessages(List<SparseValueMap> messagePackets) {
         if (CollectionUtils.isEmpty(messagePackets)) {
             return;
         }
@@ -365,8 +365,8 @@ public class QChatMessageCacheManager {
         // This must run before diffCache. Otherwise an id already cached, or repeated in the
         // batch, would be inserted a second time.
         removeDuplicates(serverId, channelId, messagePackets);
-        Pair<List<MessagePacket>, List<String>> diffResult = diffCache(serverId, channelId, messagePackets);
-        List<MessagePacket> insertList = diffResult.first;
+        Pair<List<SparseValueMap>, List<String>> diffResult = diffCache(serverId, channelId, messagePackets);
+        List<SparseValueMap> insertList = diffResult.first;
         if (CollectionUtils.isNotEmpty(insertList)) {
             saveCache(
                     serverId,
@@ -377,7 +377,7 @@ public class QChatMessageCacheManager {
                                 // References are looked up in the whole deduplicated batch, not
                                 // only in insertList. A reply can therefore point at a message
                                 // from the same batch even if that message itself was not kept.
-                                Pair<MessagePacket, MessagePacket> refers = findReferMessages(messagePacket, messagePackets);
+                                Pair<SparseValueMap, SparseValueMap> refers = findReferMessages(messagePacket, messagePackets);
                                 return new MessagePacketCache(messagePacket, refers.first, refers.second, null);
                             }
                     )
@@ -398,8 +398,8 @@ public class QChatMessageCacheManager {
                 getCacheList(serverId, channelId),
                 0,
                 (t1, t2) -> {
-                    MessagePacket p1 = t1.getMessagePacket();
-                    MessagePacket p2 = t2.getMessagePacket();
+                    SparseValueMap p1 = t1.getMessagePacket();
+                    SparseValueMap p2 = t2.getMessagePacket();
                     return -Long.compare(p1.getLong(7), p2.getLong(7));
                 }
         );
@@ -427,19 +427,19 @@ public class QChatMessageCacheManager {
 
     // Finds which incoming messages fall within the newest MAX_MESSAGE_PER_CHANNEL and which cached ids drop out.
     @NonNull
-    private Pair<List<MessagePacket>, List<String>> diffCache(long serverId, long channelId, List<MessagePacket> messages) {
+    private Pair<List<SparseValueMap>, List<String>> diffCache(long serverId, long channelId, List<SparseValueMap> messages) {
         if (CollectionUtils.isEmpty(messages)) {
             return new Pair<>(new ArrayList<>(0), new ArrayList<>(0));
         }
         List<MessagePacketCache> cacheList = getCacheList(serverId, channelId);
-        List<MessagePacket> cachePackets = CollectionUtils.map(
+        List<SparseValueMap> cachePackets = CollectionUtils.map(
                 cacheList,
                 true,
                 t -> t == null ? null : t.getMessagePacket()
         );
-        List<MessagePacket> messagesToCache = CollectionUtils.merge(messages, cachePackets, MAX_MESSAGE_PER_CHANNEL, (p1, p2) -> -Long.compare(p1.getLong(7), p2.getLong(7)));
+        List<SparseValueMap> messagesToCache = CollectionUtils.merge(messages, cachePackets, MAX_MESSAGE_PER_CHANNEL, (p1, p2) -> -Long.compare(p1.getLong(7), p2.getLong(7)));
         long minTime = CollectionUtils.isEmpty(messagesToCache) ? 0 : messagesToCache.get(messagesToCache.size() - 1).getLong(7);
-        List<MessagePacket> needInsert = CollectionUtils.filter(messages, p -> p != null && p.getLong(7) >= minTime);
+        List<SparseValueMap> needInsert = CollectionUtils.filter(messages, p -> p != null && p.getLong(7) >= minTime);
         ArrayList<String> needRemove = CollectionUtils.map(cachePackets, true, p -> {
             if (p == null) {
                 return null;
@@ -453,7 +453,7 @@ public class QChatMessageCacheManager {
     }
 
     @NonNull
-    private Pair<MessagePacket, MessagePacket> findReferMessages(MessagePacket messagePacket, List<MessagePacket> messagePackets) {
+    private Pair<SparseValueMap, SparseValueMap> findReferMessages(SparseValueMap messagePacket, List<SparseValueMap> messagePackets) {
         if (messagePacket == null) {
             return new Pair<>(null, null);
         }
@@ -464,7 +464,7 @@ public class QChatMessageCacheManager {
             return new Pair<>(null, null);
         }
         List<MessagePacketCache> caches = getCacheList(serverId, channelId);
-        MessagePacket replyPacket = null;
+        SparseValueMap replyPacket = null;
         String replyMessageId = messagePacket.getString(30);
         if (StringUtils.isNotEmpty(replyMessageId)) {
             MessagePacketCache cache = CollectionUtils.find(caches, c -> c != null && c.findPacket(replyMessageId) != null);
@@ -476,7 +476,7 @@ public class QChatMessageCacheManager {
                 );
             }
         }
-        MessagePacket threadPacket = null;
+        SparseValueMap threadPacket = null;
         String threadMessageId = messagePacket.getString(26);
         if (StringUtils.isNotEmpty(threadMessageId)) {
             MessagePacketCache cache = CollectionUtils.find(caches, c -> c != null && c.findPacket(threadMessageId) != null);
@@ -495,23 +495,23 @@ public class QChatMessageCacheManager {
      * Keeps the first occurrence of each id, after sorting the one with the largest field 7, and
      * drops ids already cached. The list is modified through its iterator, so it must be mutable.
      */
-    private void removeDuplicates(long serverId, long channelId, List<MessagePacket> messagePackets) {
+    private void removeDuplicates(long serverId, long channelId, List<SparseValueMap> messagePackets) {
         List<MessagePacketCache> caches = getCacheList(serverId, channelId);
         CollectionUtils.map(caches, true, c -> c == null ? null : c.getMessagePacket());
         Set<String> duplicateIds = new HashSet<>(CollectionUtils.map(caches, true, c -> {
             if (c == null) {
                 return null;
             }
-            MessagePacket p = c.getMessagePacket();
+            SparseValueMap p = c.getMessagePacket();
             if (p == null) {
                 return null;
             }
             return p.getString(13);
         }));
         Set<String> queryUsedIds = new HashSet<>((CollectionUtils.size(messagePackets) * 4 / 3) + 1);
-        Iterator<MessagePacket> it = messagePackets.iterator();
+        Iterator<SparseValueMap> it = messagePackets.iterator();
         while (it.hasNext()) {
-            MessagePacket p = it.next();
+            SparseValueMap p = it.next();
             String msgId = p.getString(13);
             if (duplicateIds.contains(msgId) || queryUsedIds.contains(msgId)) {
                 it.remove();
@@ -533,7 +533,7 @@ public class QChatMessageCacheManager {
                     NimLog.warn(TAG, "null cache in caches");
                     return false;
                 }
-                MessagePacket property = m.getMessagePacket();
+                SparseValueMap property = m.getMessagePacket();
                 if (property == null) {
                     NimLog.warn(TAG, "null property in caches");
                     return false;
@@ -590,7 +590,7 @@ public class QChatMessageCacheManager {
      * Returns false for an empty id, a non-positive server or channel id, or an empty channel
      * cache. Otherwise it returns true even when no entry took the packet.
      */
-    private boolean applyReferUpdates(MessagePacket messagePacket) {
+    private boolean applyReferUpdates(SparseValueMap messagePacket) {
         if (messagePacket == null) {
             return false;
         }
@@ -628,7 +628,7 @@ public class QChatMessageCacheManager {
      * A null packet argument leaves that part of the entry unchanged. The whole entry is then
      * written back with insertOrReplace.
      */
-    private void updateMessage(long serverId, long channelId, String id, MessagePacket messagePacket, MessagePacket threadPacket, MessagePacket replyPacket) {
+    private void updateMessage(long serverId, long channelId, String id, SparseValueMap messagePacket, SparseValueMap threadPacket, SparseValueMap replyPacket) {
         String key = buildSessionKey(serverId, channelId);
         List<MessagePacketCache> messages = getCacheList(serverId, channelId);
         if (StringUtils.isEmpty(id)) {
@@ -639,7 +639,7 @@ public class QChatMessageCacheManager {
                 NimLog.warn(TAG, "null property in cache");
                 return false;
             }
-            MessagePacket property = m.getMessagePacket();
+            SparseValueMap property = m.getMessagePacket();
             if (property == null) {
                 NimLog.warn(TAG, "null property in cache");
                 return false;
@@ -669,7 +669,7 @@ public class QChatMessageCacheManager {
      * targetId, taken from the quick comment's field 3, is matched against field 14 of cached
      * packets. Only the first match is updated.
      */
-    private void updateComment(long serverId, long channelId, long targetId, MessagePacket quickCommentPacket) {
+    private void updateComment(long serverId, long channelId, long targetId, SparseValueMap quickCommentPacket) {
         String key = buildSessionKey(serverId, channelId);
         List<MessagePacketCache> messages = getCacheList(serverId, channelId);
         if (targetId <= 0) {
@@ -680,7 +680,7 @@ public class QChatMessageCacheManager {
                 NimLog.warn(TAG, "null property in cache");
                 return false;
             }
-            MessagePacket property = m.getMessagePacket();
+            SparseValueMap property = m.getMessagePacket();
             if (property == null) {
                 NimLog.warn(TAG, "null property in cache");
                 return false;

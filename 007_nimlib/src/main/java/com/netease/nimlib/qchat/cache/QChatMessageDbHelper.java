@@ -7,9 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.codec.PacketReader;
-import com.netease.nimlib.push.packet.codec.PacketWriter;
-import com.netease.nimlib.push.packet.model.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.database.QChatDatabaseManager;
 import com.netease.nimlib.qchat.database.QChatMessageDatabase;
 import com.netease.nimlib.qchat.database.QChatMessageTables;
@@ -39,7 +39,7 @@ public class QChatMessageDbHelper {
      */
     private static ContentValues toContentValues(MessagePacketCache cache) {
         ContentValues contentValues = new ContentValues(5);
-        MessagePacket message = cache.getMessagePacket();
+        SparseValueMap message = cache.getMessagePacket();
         // packet property tags: 13 message id, 14 server message id, 2 channel, 1 server, 7 time
         contentValues.put(QChatMessageTables.C_MSG_ID, message.getString(13));
         contentValues.put(QChatMessageTables.C_MSG_ID_SERVER, message.getLong(14));
@@ -80,11 +80,11 @@ public class QChatMessageDbHelper {
      * no buffer, so the caller leaves the column unset.
      */
     @Nullable
-    private static byte[] toBytes(MessagePacket packet) {
+    private static byte[] toBytes(SparseValueMap packet) {
         if (packet == null) {
             return null;
         }
-        PacketWriter writer = new PacketWriter();
+        PackWriter writer = new PackWriter();
         packet.marshal(writer);
         ByteBuffer buffer = writer.getBuffer();
         if (buffer == null) {
@@ -97,12 +97,12 @@ public class QChatMessageDbHelper {
      * Inverse of toBytes. A NULL blob (column never written) gives null, not an empty packet.
      */
     @Nullable
-    private static MessagePacket fromBytes(byte[] rawBytes) {
+    private static SparseValueMap fromBytes(byte[] rawBytes) {
         if (rawBytes == null) {
             return null;
         }
-        MessagePacket packet = new MessagePacket();
-        PacketReader reader = new PacketReader(rawBytes);
+        SparseValueMap packet = new SparseValueMap();
+        PackReader reader = new PackReader(rawBytes);
         packet.unmarshal(reader);
         return packet;
     }
@@ -257,14 +257,14 @@ public class QChatMessageDbHelper {
             byte[] replyBytes = cursor.getBlob(columnIndex++);
             byte[] threadBytes = cursor.getBlob(columnIndex++);
             byte[] quickCommentBytes = cursor.getBlob(columnIndex++);
-            MessagePacket msgPacket = fromBytes(msgBytes);
+            SparseValueMap msgPacket = fromBytes(msgBytes);
             if (msgPacket == null) {
                 NimLog.d("QChatMessageDBHelper", String.format("query messages with %s and %s, result with null message", serverId, channelId));
                 continue;
             }
-            MessagePacket replyPacket = fromBytes(replyBytes);
-            MessagePacket threadPacket = fromBytes(threadBytes);
-            MessagePacket quickCommentPacket = fromBytes(quickCommentBytes);
+            SparseValueMap replyPacket = fromBytes(replyBytes);
+            SparseValueMap threadPacket = fromBytes(threadBytes);
+            SparseValueMap quickCommentPacket = fromBytes(quickCommentBytes);
             // The constructor takes message, thread, reply, comment, which is not the column
             // order.
             MessagePacketCache packetCache = new MessagePacketCache(msgPacket, threadPacket, replyPacket, quickCommentPacket);

@@ -8,7 +8,7 @@ import com.netease.nimlib.plugin.interact.IMixPushInteract;
 import com.netease.nimlib.plugin.interact.InteractManager;
 import com.netease.nimlib.push.PushClientInfo;
 import com.netease.nimlib.push.PushTokenInfo;
-import com.netease.nimlib.push.packet.pack.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.QChatLoginState;
 import com.netease.nimlib.sdk.qchat.enums.QChatAuthType;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
@@ -46,10 +46,10 @@ public class QChatLoginPacketFactory {
      *
      * @return MessagePacket
      */
-    public static MessagePacket buildLoginPacket(QChatLoginParam param) {
+    public static SparseValueMap buildLoginPacket(QChatLoginParam param) {
         // Fields are keyed by integer tag. Optional tags 5, 12, 13, 25, 38 and 42 are written only
         // when non-empty or non-null, so an empty string is never sent for them.
-        MessagePacket packet = new MessagePacket();
+        SparseValueMap packet = new SparseValueMap();
         packet.put(1, param.getAppKey());
         String account = param.getAccount();
         packet.put(2, account);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelMode;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelSyncMode;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelType;
@@ -148,7 +148,7 @@ public class QChatChannelImpl implements QChatChannel {
     /**
      * 从MessagePacket解析
      */
-    public static QChatChannelImpl fromPacket(MessagePacket packet) {
+    public static QChatChannelImpl fromPacket(SparseValueMap packet) {
         // A null packet gives null, not an empty channel.
         if (packet == null) {
             return null;

@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.filter.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleOption;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleResource;
@@ -88,7 +88,7 @@ public class QChatChannelRoleImpl implements QChatChannelRole{
     /**
      * 从MessagePacket解析
      */
-    public static QChatChannelRoleImpl fromPacket(MessagePacket packet) {
+    public static QChatChannelRoleImpl fromPacket(SparseValueMap packet) {
         // A null packet gives null rather than an empty role.
         if (packet == null){
             return null;

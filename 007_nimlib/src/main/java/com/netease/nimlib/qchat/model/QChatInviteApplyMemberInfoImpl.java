@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.pack.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatInviteApplyServerMemberInfo;
 
 /**
@@ -26,7 +26,7 @@ public class QChatInviteApplyMemberInfoImpl implements QChatInviteApplyServerMem
      * A null packet gives null. Tag 1 holds the request id and tag 2 the expiry time, both read as
      * longs.
      */
-    public static QChatInviteApplyMemberInfoImpl fromPacket(MessagePacket packet) {
+    public static QChatInviteApplyMemberInfoImpl fromPacket(SparseValueMap packet) {
         if (packet == null) {
             return null;
         }

@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.model;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.enums.QChatInviteApplyRecordStatus;
 import com.netease.nimlib.sdk.qchat.enums.QChatInviteApplyRecordType;
 import com.netease.nimlib.sdk.qchat.model.QChatInviteApplyRecord;
@@ -115,7 +115,7 @@ public class QChatInviteApplyRecordImpl implements QChatInviteApplyRecord {
     }
 
     @NonNull
-    public static QChatInviteApplyRecordImpl fromPacket(MessagePacket packet) {
+    public static QChatInviteApplyRecordImpl fromPacket(SparseValueMap packet) {
         QChatInviteApplyRecordImpl qChatInviteApplyHistoryRecord = new QChatInviteApplyRecordImpl();
         // Every tag is guarded by has, so a partial packet still parses.
         if (packet.has(1)) {

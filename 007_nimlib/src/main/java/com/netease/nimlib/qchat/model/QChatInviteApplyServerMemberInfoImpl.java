@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatInviteApplyServerMemberInfo;
 
 /**
@@ -22,7 +22,7 @@ public class QChatInviteApplyServerMemberInfoImpl implements QChatInviteApplySer
         return expireTime;
     }
 
-    public static QChatInviteApplyServerMemberInfoImpl fromPacket(MessagePacket packet) {
+    public static QChatInviteApplyServerMemberInfoImpl fromPacket(SparseValueMap packet) {
         // A null packet gives null.
         if (packet == null) {
             return null;

@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.model;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.QChatCore;
 import com.netease.nimlib.session.ExtensionSerializer;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -115,7 +115,7 @@ public class QChatMessageImpl extends QChatMessageBase implements QChatMessage {
     /**
      * 从消息包构造消息
      */
-    public static QChatMessageImpl fromPacket(MessagePacket packet){
+    public static QChatMessageImpl fromPacket(SparseValueMap packet){
         QChatMessageImpl message = new QChatMessageImpl();
         applyPacket(packet, message);
         // getAccount must not be null here. A message whose sender equals the current account is

@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.model;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.push.packet.pack.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.enums.QChatApplyJoinMode;
 import com.netease.nimlib.sdk.qchat.enums.QChatInviteMode;
 import com.netease.nimlib.sdk.qchat.model.QChatServer;
@@ -207,7 +207,7 @@ public class QChatServerImpl implements QChatServer {
      * Builds a server from a packet whose fields are keyed by numeric tags. A null packet gives
      * null. Tag 2 is never read.
      */
-    public static QChatServerImpl parsePacket(MessagePacket packet) {
+    public static QChatServerImpl parsePacket(SparseValueMap packet) {
         if (packet == null) {
             return null;
         }

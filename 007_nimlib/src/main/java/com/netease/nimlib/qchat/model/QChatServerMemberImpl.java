@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.model;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.push.packet.pack.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.enums.QChatMemberType;
 import com.netease.nimlib.sdk.qchat.model.QChatServerMember;
 
@@ -142,7 +142,7 @@ public class QChatServerMemberImpl implements QChatServerMember {
      * Builds a member from a packet whose fields are keyed by numeric tags. A null packet gives
      * null. Tag 2 is never read.
      */
-    public static QChatServerMemberImpl parsePacket(MessagePacket packet) {
+    public static QChatServerMemberImpl parsePacket(SparseValueMap packet) {
         if (packet == null) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.pack.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.filter.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleOption;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleResource;
@@ -176,7 +176,7 @@ public class QChatServerRoleImpl implements QChatServerRole {
      * A null packet gives null. Tag 6 holds the resource permissions as a JSON string converted
      * into a map. Tag 7 is a numeric type value mapped through QChatRoleType.
      */
-    public static QChatServerRoleImpl fromPacket(MessagePacket packet) {
+    public static QChatServerRoleImpl fromPacket(SparseValueMap packet) {
         if (packet == null) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.pack.MessagePacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.enums.QChatMemberType;
 import com.netease.nimlib.sdk.qchat.model.QChatServerRoleMember;
 
@@ -126,7 +126,7 @@ public class QChatServerRoleMemberImpl implements QChatServerRoleMember {
      * A null packet gives null. Fields are read in tag order 1 to 11. The member type is the int
      * at tag 9 mapped through QChatMemberType, and the inviter account is at tag 11.
      */
-    public static QChatServerRoleMemberImpl fromPacket(MessagePacket packet) {
+    public static QChatServerRoleMemberImpl fromPacket(SparseValueMap packet) {
         if (packet == null) {
             return null;
         }

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.netease.nimlib.protocol.codec.PacketCodec;
 import com.netease.nimlib.protocol.packet.Packet;
-import com.netease.nimlib.service.BaseService;
+import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.service.CompletionCallback;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.plugin.NimPlugin;
 import com.netease.nimlib.plugin.interact.IQChatInteract;
-import com.netease.nimlib.plugin.interact.InteractRegistry;
+import com.netease.nimlib.plugin.interact.InteractManager;
 import com.netease.nimlib.qchat.QChatManager;
 import com.netease.nimlib.qchat.service.ChannelServiceImpl;
 import com.netease.nimlib.qchat.service.MessageServiceImpl;
@@ -37,11 +37,11 @@ import org.json.JSONObject;
 public class Plugin implements NimPlugin {
 
     @Override
-    public Map<Class<?>, Class<? extends BaseService>> getServices() {
+    public Map<Class<?>, Class<? extends InvocationContext>> getServices() {
         NimLog.debug("Plugin", "qchat  Plugin services In");
         // A new map is built on each call; each public interface maps to exactly one
         // implementation class, given as a class rather than an instance.
-        Map<Class<?>, Class<? extends BaseService>> services = new HashMap<>();
+        Map<Class<?>, Class<? extends InvocationContext>> services = new HashMap<>();
         services.put(QChatService.class, QChatServiceImpl.class);
         services.put(QChatChannelService.class, ChannelServiceImpl.class);
         services.put(QChatServerService.class, ServerServiceImpl.class);
@@ -69,7 +69,7 @@ public class Plugin implements NimPlugin {
     @Override
     public void registerInteract(Context context) {
         // Registers the implementation class, not an instance.
-        InteractRegistry.getInstance().register(IQChatInteract.class, QChatInteract.class);
+        InteractManager.getInstance().register(IQChatInteract.class, QChatInteract.class);
     }
 
     /**

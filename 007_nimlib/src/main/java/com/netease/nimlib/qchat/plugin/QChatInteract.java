@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.plugin;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.protocol.PushSettingsHolder;
 import com.netease.nimlib.protocol.packet.Packet;
 import com.netease.nimlib.service.CompletionCallback;

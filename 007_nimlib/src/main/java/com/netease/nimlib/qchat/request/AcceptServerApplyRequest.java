@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 【圈组】同意申请加入服务器
@@ -12,21 +12,21 @@ public class AcceptServerApplyRequest extends BaseRequest {
 
     private final long serverId;
     private final String accid;
-    private MessagePacket property;
+    private SparseValueMap property;
 
     /**
      * property may be null; it is then left out of the packet.
      */
-    public AcceptServerApplyRequest(long serverId, String accid, MessagePacket property) {
+    public AcceptServerApplyRequest(long serverId, String accid, SparseValueMap property) {
         this.serverId = serverId;
         this.accid = accid;
         this.property = property;
     }
 
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         // Fields are positional: serverId, then accid, then the optional property. The reader
         // depends on this order.
-        PacketWriter writer = new PacketWriter();
+        PackWriter writer = new PackWriter();
 
         // 服务器ID
         writer.putLong(serverId);
@@ -38,21 +38,21 @@ public class AcceptServerApplyRequest extends BaseRequest {
         }
 
         NimLog.logBanner("************ QChatAcceptServerApplyRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommand(), "serverId = " + serverId);
-        NimLog.logRequest(getServiceType(), getCommand(), "accid = " + accid);
-        NimLog.logRequest(getServiceType(), getCommand(), "property = " + property);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverId = " + serverId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "accid = " + accid);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property = " + property);
         NimLog.logBanner("************ QChatAcceptServerApplyRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         // Every request in this package returns service type 24; together with the command it
         // identifies the request.
         return 24;
     }
 
     @Override
-    public byte getCommand() {
+    public byte getCommandId() {
         return 40;
     }
 }

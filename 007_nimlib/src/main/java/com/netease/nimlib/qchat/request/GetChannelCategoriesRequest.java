@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 import java.util.List;
 
@@ -21,28 +21,28 @@ public class GetChannelCategoriesRequest extends BaseRequest {
         this.categoryIds = categoryIds;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // 分组Id列表
         if (categoryIds != null) {
             // A null list writes nothing and leaves the body empty; a non-null list, even an empty
             // one, goes to writeLongList.
-            PacketUtils.writeLongList(writer, categoryIds);
+            VarIntCodec.writeCollection(writer, categoryIds);
         }
 
         NimLog.logBanner("************ QChatGetChannelCategoriesRequest begin ****************");
         // The list is logged even when null, so a null here means the body was empty.
-        NimLog.logRequestField(getServiceType(), getCommand(), "categoryIds", categoryIds);
+        NimLog.logRequestField(getServiceId(), getCommandId(), "categoryIds", categoryIds);
         NimLog.logBanner("************ QChatGetChannelCategoriesRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommand() {
+    public byte getCommandId() {
         return 112; // 0x70
     }
 }

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetChannelMembersByPageParam;
 
 /**
@@ -21,10 +21,10 @@ public class GetChannelMembersByPageRequest extends BaseRequest {
         this.param = param;
     }
 
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         // A fresh property is built on every call. Keys 1 to 3 are always written; key 4 is
         // written only when a limit is set.
-        MessagePacket property = new MessagePacket();
+        SparseValueMap property = new SparseValueMap();
         property.putLong(1, param.getServerId());
         property.putLong(2, param.getChannelId());
         property.putLong(3, param.getTimeTag());
@@ -33,21 +33,21 @@ public class GetChannelMembersByPageRequest extends BaseRequest {
             property.putInt(4, param.getLimit());
         }
 
-        PacketWriter writer = new PacketWriter();
+        PackWriter writer = new PackWriter();
         writer.putProperty(property);
 
         NimLog.logBanner("************ QChatGetChannelMembersByPageRequest begin ****************");
-        NimLog.logRequestField(getServiceType(), getCommand(), "property", property);
+        NimLog.logRequestField(getServiceId(), getCommandId(), "property", property);
         NimLog.logBanner("************ QChatGetChannelMembersByPageRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommand() {
+    public byte getCommandId() {
         return 53; // 0x35
     }
 }

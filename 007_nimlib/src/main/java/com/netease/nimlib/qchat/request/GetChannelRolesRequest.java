@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetChannelRolesParam;
 
 /**
@@ -13,7 +13,7 @@ public class GetChannelRolesRequest extends BaseRequest {
     /**
      * The property is filled once in the constructor and reused by every buildPacket call.
      */
-    private final MessagePacket property = new MessagePacket();
+    private final SparseValueMap property = new SparseValueMap();
 
     /**
      * param is read only here; later changes to it are not sent.
@@ -31,22 +31,22 @@ public class GetChannelRolesRequest extends BaseRequest {
         }
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.putProperty(property);
 
         NimLog.logBanner("************ QChatGetChannelRolesRequest begin ****************");
-        NimLog.logRequestField(getServiceType(), getCommand(), "property", property);
+        NimLog.logRequestField(getServiceId(), getCommandId(), "property", property);
         NimLog.logBanner("************ QChatGetChannelRolesRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommand() {
+    public byte getCommandId() {
         return 68; // 0x44
     }
 }

@@ -1,16 +1,16 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 【圈组】分页获取所有服务器频道
  */
 public class GetChannelsByPageRequest extends BaseRequest {
 
-    private final MessagePacket property = new MessagePacket();
+    private final SparseValueMap property = new SparseValueMap();
 
     /**
      * channelIdCusor is always sent. Here the limit sits at key 3, not at key 4 as in the member
@@ -25,23 +25,23 @@ public class GetChannelsByPageRequest extends BaseRequest {
         }
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         //属性信息
         writer.putProperty(property);
 
         NimLog.logBanner("************ QChatGetChannelsByPageRequest begin ****************");
-        NimLog.logRequestField(getServiceType(), getCommand(), "property", property);
+        NimLog.logRequestField(getServiceId(), getCommandId(), "property", property);
         NimLog.logBanner("************ QChatGetChannelsByPageRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommand() {
+    public byte getCommandId() {
         return 52; // 0x34
     }
 }

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 import java.util.List;
 
@@ -21,26 +21,26 @@ public class GetChannelsRequest extends BaseRequest {
         this.channelIds = channelIds;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // 频道Id列表
         if (channelIds != null) {
-            PacketUtils.writeLongList(writer, channelIds);
+            VarIntCodec.writeCollection(writer, channelIds);
         }
 
         NimLog.logBanner("************ QChatGetChannelsRequest begin ****************");
         // A null logged here means the body was empty.
-        NimLog.logRequestField(getServiceType(), getCommand(), "channelIds", channelIds);
+        NimLog.logRequestField(getServiceId(), getCommandId(), "channelIds", channelIds);
         NimLog.logBanner("************ QChatGetChannelsRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommand() {
+    public byte getCommandId() {
         return 51; // 0x33
     }
 }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetExistingAccidsInServerRoleParam;
 
 import org.json.JSONArray;
@@ -18,9 +18,9 @@ public class GetExistingAccidsInServerRoleRequest extends BaseRequest {
         this.param = param;
     }
 
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         // Positional order: serverId, roleId, then the accid list as one JSON string.
-        PacketWriter writer = new PacketWriter();
+        PackWriter writer = new PackWriter();
         // 服务器ID
         writer.putLong(param.getServerId());
         // 身份组ID
@@ -36,17 +36,17 @@ public class GetExistingAccidsInServerRoleRequest extends BaseRequest {
 
         NimLog.logBanner("************ QChatGetExistingAccidsInServerRoleRequest begin ****************");
         // param is logged after the packet is written, so logging cannot change what is sent.
-        NimLog.logRequest(getServiceType(), getCommand(), param.toString());
+        NimLog.logRequest(getServiceId(), getCommandId(), param.toString());
         NimLog.logBanner("************ QChatGetExistingAccidsInServerRoleRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommand() {
+    public byte getCommandId() {
         return 81; // 0x51
     }
 }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetExistingAccidsOfMemberRolesParam;
 
 import org.json.JSONArray;
@@ -18,9 +18,9 @@ public class GetExistingAccidsOfMemberRolesRequest extends BaseRequest {
         this.param = param;
     }
 
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         // Positional order: serverId, channelId, then the accid list as one JSON string.
-        PacketWriter writer = new PacketWriter();
+        PackWriter writer = new PackWriter();
         // 服务器ID
         writer.putLong(param.getServerId());
         // channelID
@@ -36,17 +36,17 @@ public class GetExistingAccidsOfMemberRolesRequest extends BaseRequest {
 
         NimLog.logBanner("************ QChatGetExistingAccidsOfMemberRolesRequest begin ****************");
         // The log line comes from param.toString(), not from the bytes written.
-        NimLog.logRequest(getServiceType(), getCommand(), param.toString());
+        NimLog.logRequest(getServiceId(), getCommandId(), param.toString());
         NimLog.logBanner("************ QChatGetExistingAccidsOfMemberRolesRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommand() {
+    public byte getCommandId() {
         return 79; // 0x4f
     }
 }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetExistingChannelRolesByServerRoleIdsParam;
 
 import org.json.JSONArray;
@@ -17,9 +17,9 @@ public class GetExistingChannelRolesByServerRoleIdsRequest extends BaseRequest {
         this.param = param;
     }
 
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         // Positional order: serverId, channelId, then the role ids as one JSON string.
-        PacketWriter writer = new PacketWriter();
+        PackWriter writer = new PackWriter();
         writer.putLong(param.getServerId());
         writer.putLong(param.getChannelId());
         JSONArray array = new JSONArray();
@@ -32,17 +32,17 @@ public class GetExistingChannelRolesByServerRoleIdsRequest extends BaseRequest {
 
         NimLog.logBanner("************ QChatGetExistingChannelRolesByServerRoleIdsRequest begin ****************");
         // The log shows param.toString(), not the JSON string that was sent.
-        NimLog.logRequest(getServiceType(), getCommand(), param.toString());
+        NimLog.logRequest(getServiceId(), getCommandId(), param.toString());
         NimLog.logBanner("************ QChatGetExistingChannelRolesByServerRoleIdsRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommand() {
+    public byte getCommandId() {
         return 78; // 0x4e
     }
 }

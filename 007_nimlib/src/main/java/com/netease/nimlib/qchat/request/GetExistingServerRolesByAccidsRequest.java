@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetExistingServerRolesByAccidsParam;
 
 import org.json.JSONArray;
@@ -17,9 +17,9 @@ public class GetExistingServerRolesByAccidsRequest extends BaseRequest {
         this.param = param;
     }
 
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         // Positional order: serverId first, then the accid list as one JSON string.
-        PacketWriter writer = new PacketWriter();
+        PackWriter writer = new PackWriter();
         // 服务器ID
         writer.putLong(param.getServerId());
         // accid列表的JSON字符串
@@ -33,17 +33,17 @@ public class GetExistingServerRolesByAccidsRequest extends BaseRequest {
 
         NimLog.logBanner("************ QChatGetExistingServerRolesByAccidsRequest begin ****************");
         // param is logged only after the body is complete.
-        NimLog.logRequest(getServiceType(), getCommand(), param.toString());
+        NimLog.logRequest(getServiceId(), getCommandId(), param.toString());
         NimLog.logBanner("************ QChatGetExistingServerRolesByAccidsRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommand() {
+    public byte getCommandId() {
         return 77; // 0x4d
     }
 }

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.protocol.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetMemberRolesParam;
 
 /**
@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.qchat.param.QChatGetMemberRolesParam;
  */
 public class GetMemberRolesRequest extends BaseRequest {
 
-    private final MessagePacket property = new MessagePacket();
+    private final SparseValueMap property = new SparseValueMap();
 
     /**
      * The property is filled once here, so later changes to param are not sent. Every buildPacket
@@ -29,22 +29,22 @@ public class GetMemberRolesRequest extends BaseRequest {
         }
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.putProperty(property);
 
         NimLog.logBanner("************ QChatGetMemberRolesRequest begin ****************");
-        NimLog.logRequestField(getServiceType(), getCommand(), "property", property);
+        NimLog.logRequestField(getServiceId(), getCommandId(), "property", property);
         NimLog.logBanner("************ QChatGetMemberRolesRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommand() {
+    public byte getCommandId() {
         // Command 72 under service 24; the channel role page request uses 68.
         return 72; // 0x48
     }

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 接受服务器邀请
@@ -12,9 +12,9 @@ public class QChatAcceptServerInviteRequest extends BaseRequest {
 
     private final long serverId;
     private final String accid;
-    private MessagePacket packet;
+    private SparseValueMap packet;
 
-    public QChatAcceptServerInviteRequest(long serverId, String accid, MessagePacket packet) {
+    public QChatAcceptServerInviteRequest(long serverId, String accid, SparseValueMap packet) {
         this.serverId = serverId;
         this.accid = accid;
         this.packet = packet;
@@ -24,23 +24,23 @@ public class QChatAcceptServerInviteRequest extends BaseRequest {
      * Wire order is serverId, accid, then the optional property. A null packet is left off the end
      * rather than written as an empty property.
      */
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.writeLong(serverId);
         writer.writeString(accid);
         if (packet != null) {
             writer.writeProperty(packet);
         }
         NimLog.logMarker("************ QChatAcceptServerInviteRequest begin ****************");
-        NimLog.logRequestLine(getServiceType(), getCommandId(), "serverId = " + serverId);
-        NimLog.logRequestLine(getServiceType(), getCommandId(), "accid = " + accid);
+        NimLog.logRequestLine(getServiceId(), getCommandId(), "serverId = " + serverId);
+        NimLog.logRequestLine(getServiceId(), getCommandId(), "accid = " + accid);
         // Logs "property = null" when the property was left off.
-        NimLog.logRequestLine(getServiceType(), getCommandId(), "property = " + packet);
+        NimLog.logRequestLine(getServiceId(), getCommandId(), "property = " + packet);
         NimLog.logMarker("************ QChatAcceptServerInviteRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

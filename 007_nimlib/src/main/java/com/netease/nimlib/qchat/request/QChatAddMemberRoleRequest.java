@@ -2,22 +2,22 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.param.QChatAddMemberRoleParam;
 
 /**
  * 为频道成员添加定制权限
  */
 public class QChatAddMemberRoleRequest extends BaseRequest {
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
     /**
      * Keys 1, 3 and 4 carry the server id, account id and channel id, and key 2 is skipped. Values
      * are put as returned, without unboxing.
      */
     public QChatAddMemberRoleRequest(QChatAddMemberRoleParam param) {
-        property = new MessagePacket();
+        property = new SparseValueMap();
         property.put(1, param.getServerId());
         property.put(3, param.getAccid());
         property.put(4, param.getChannelId());
@@ -33,8 +33,8 @@ public class QChatAddMemberRoleRequest extends BaseRequest {
         return 69;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter packet = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putProperty(property);
         NimLog.logLine("************ QChatAddMemberRoleRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", property);

@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatAddMembersToServerRoleParam;
 
 import java.util.List;
@@ -39,8 +39,8 @@ public class QChatAddMembersToServerRoleRequest extends BaseRequest {
      * The body is the server id and role id as raw longs, then the accounts as one JSON array
      * string, e.g. ["a","b"]. accids must not be null. An empty list sends "[]".
      */
-    public PacketWriter buildPacket() {
-        PacketWriter packet = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putLong(serverId);
         packet.putLong(roleId);
         JSONArray accidsParam = new JSONArray();

@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.filter.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
 
@@ -15,7 +15,7 @@ public abstract class QChatAntiSpamRequest extends BaseRequest {
     /**
      * 反垃圾检测属性的packet
      */
-    private MessagePacket antiSpamProperty;
+    private SparseValueMap antiSpamProperty;
 
     /**
      * A null config leaves no anti-spam property, and the request then carries only the subclass
@@ -31,9 +31,9 @@ public abstract class QChatAntiSpamRequest extends BaseRequest {
      * The order is fixed: the subclass body goes first through fillPacket, then the anti-spam
      * property. Subclasses must not write it themselves.
      */
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         // 先由子类写入请求体，再追加反垃圾属性
-        PacketWriter packet = fillPacket(new PacketWriter());
+        PackWriter packet = fillPacket(new PackWriter());
         if (antiSpamProperty != null) {
             packet.putProperty(antiSpamProperty);
             NimLog.logProperty(getServiceId(), getCommandId(), "antiSpamProperty", getAntiSpamProperty());
@@ -49,9 +49,9 @@ public abstract class QChatAntiSpamRequest extends BaseRequest {
      * Writes the request body into the given writer and returns it. The returned writer is the one
      * that is sent.
      */
-    public abstract PacketWriter fillPacket(PacketWriter packetWriter);
+    public abstract PackWriter fillPacket(PackWriter packetWriter);
 
-    protected MessagePacket getAntiSpamProperty() {
+    protected SparseValueMap getAntiSpamProperty() {
         return antiSpamProperty;
     }
 }

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.network.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 申请加入服务器 RequestData
@@ -14,20 +14,20 @@ public class QChatApplyServerJoinRequest extends BaseRequest {
 
     private String postscript;
 
-    private MessagePacket property;
+    private SparseValueMap property;
 
     /**
      * All three values are stored as given; null handling happens only when the packet is written.
      */
-    public QChatApplyServerJoinRequest(long serverId, String postscript, MessagePacket property) {
+    public QChatApplyServerJoinRequest(long serverId, String postscript, SparseValueMap property) {
         this.serverId = serverId;
         this.postscript = postscript;
         this.property = property;
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // Order on the wire is server id, postscript, then optional property; reordering these
         // writes changes the layout.
         writer.writeLong(serverId);

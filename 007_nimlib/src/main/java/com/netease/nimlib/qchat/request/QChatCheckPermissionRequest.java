@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.network.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 权限校验
@@ -13,15 +13,15 @@ public class QChatCheckPermissionRequest extends BaseRequest {
     /**
      * Caller-built property packet, sent unchanged as the entire request body.
      */
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
-    public QChatCheckPermissionRequest(MessagePacket property) {
+    public QChatCheckPermissionRequest(SparseValueMap property) {
         this.property = property;
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // Nothing but the property is written.
         writer.writePacket(property);
 

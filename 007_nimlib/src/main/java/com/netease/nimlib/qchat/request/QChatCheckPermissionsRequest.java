@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.network.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 批量权限校验
@@ -13,15 +13,15 @@ public class QChatCheckPermissionsRequest extends BaseRequest {
     /**
      * Caller-built property packet holding the whole batch; this class adds no keys.
      */
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
-    public QChatCheckPermissionsRequest(MessagePacket property) {
+    public QChatCheckPermissionsRequest(SparseValueMap property) {
         this.property = property;
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // The property alone forms the body, as in the single check.
         writer.writePacket(property);
 

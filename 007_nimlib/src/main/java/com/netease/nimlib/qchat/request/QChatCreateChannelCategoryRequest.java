@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
 
 /**
@@ -10,28 +10,28 @@ import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
  */
 public class QChatCreateChannelCategoryRequest extends QChatAntiSpamRequest{
 
-    private MessagePacket property;
+    private SparseValueMap property;
 
     /**
      * The anti-spam config is handed to the superclass; only the property is kept here.
      */
-    public QChatCreateChannelCategoryRequest(QChatAntiSpamConfig antiSpamConfig, MessagePacket property) {
+    public QChatCreateChannelCategoryRequest(QChatAntiSpamConfig antiSpamConfig, SparseValueMap property) {
         super(antiSpamConfig);
         this.property = property;
     }
 
     @Override
-    public PacketWriter toPacket() {
-        // The dividers bracket super.toPacket(), so anything logged during that call appears
+    public PackWriter packRequest() {
+        // The dividers bracket super.packRequest(), so anything logged during that call appears
         // between them.
         NimLog.logDivider("************ QChatCreateChannelCategoryRequest begin ****************");
-        PacketWriter writer = super.toPacket();
+        PackWriter writer = super.packRequest();
         NimLog.logDivider("************ QChatCreateChannelCategoryRequest end ****************");
         return writer;
     }
 
     @Override
-    public PacketWriter fillPacket(PacketWriter writer) {
+    public PackWriter fillPacket(PackWriter writer) {
         // Writes only the property; the anti-spam config is not written by this method.
         NimLog.logProperty(getServiceId(), getCommandId(),"property" , property);
         return writer.writePacket(property);

@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
 
 /**
@@ -10,9 +10,9 @@ import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
  */
 public class QChatCreateChannelRequest extends QChatAntiSpamRequest {
 
-    private MessagePacket property;
+    private SparseValueMap property;
 
-    public QChatCreateChannelRequest(QChatAntiSpamConfig antiSpamConfig, MessagePacket property) {
+    public QChatCreateChannelRequest(QChatAntiSpamConfig antiSpamConfig, SparseValueMap property) {
         // The anti-spam config goes to the superclass; this class keeps just the property.
         super(antiSpamConfig);
 
@@ -20,17 +20,17 @@ public class QChatCreateChannelRequest extends QChatAntiSpamRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        // Dividers wrap super.toPacket(), so its logging lands between them.
+    public PackWriter packRequest() {
+        // Dividers wrap super.packRequest(), so its logging lands between them.
         NimLog.logDivider("************ QChatCreateChannelRequest begin ****************");
-        PacketWriter writer = super.toPacket();
+        PackWriter writer = super.packRequest();
         NimLog.logDivider("************ QChatCreateChannelRequest end ****************");
 
         return writer;
     }
 
     @Override
-    public PacketWriter fillPacket(PacketWriter writer) {
+    public PackWriter fillPacket(PackWriter writer) {
         // Logged under the label "createChannelProperty", not "property".
         NimLog.logProperty(getServiceId(), getCommandId(), "createChannelProperty", property);
 

@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
 
 /**
@@ -10,9 +10,9 @@ import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
  */
 public class QChatCreateServerRequest extends QChatAntiSpamRequest {
 
-    private MessagePacket property;
+    private SparseValueMap property;
 
-    public QChatCreateServerRequest(QChatAntiSpamConfig antiSpamConfig,MessagePacket property) {
+    public QChatCreateServerRequest(QChatAntiSpamConfig antiSpamConfig,SparseValueMap property) {
         // The anti-spam config is passed up; the property is stored unchanged.
         super(antiSpamConfig);
 
@@ -20,17 +20,17 @@ public class QChatCreateServerRequest extends QChatAntiSpamRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        // Any logging inside super.toPacket() falls between these two dividers.
+    public PackWriter packRequest() {
+        // Any logging inside super.packRequest() falls between these two dividers.
         NimLog.logDivider("************ QChatCreateServerRequest begin ****************");
-        PacketWriter writer = super.toPacket();
+        PackWriter writer = super.packRequest();
         NimLog.logDivider("************ QChatCreateServerRequest end ****************");
 
         return writer;
     }
 
     @Override
-    public PacketWriter fillPacket(PacketWriter writer) {
+    public PackWriter fillPacket(PackWriter writer) {
         // Only the property is written here.
         NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
 

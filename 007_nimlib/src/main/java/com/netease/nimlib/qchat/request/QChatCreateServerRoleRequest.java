@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatCreateServerRoleParam;
 
 /**
@@ -19,17 +19,17 @@ public class QChatCreateServerRoleRequest extends QChatAntiSpamRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
+    public PackWriter packRequest() {
         NimLog.logDivider("************ QChatCreateServerRoleRequest begin ****************");
-        PacketWriter writer = super.toPacket();
+        PackWriter writer = super.packRequest();
         NimLog.logDivider("************ QChatCreateServerRoleRequest end ****************");
         return writer;
     }
 
     @Override
-    public PacketWriter fillPacket(PacketWriter writer) {
+    public PackWriter fillPacket(PackWriter writer) {
         // The property is rebuilt from param on every fillPacket call.
-        MessagePacket property = new MessagePacket();
+        SparseValueMap property = new SparseValueMap();
         // Keys 1, 3 and 7 are always set; keys 4, 5 and 9 only when their values are non-null, so
         // unset options are left out rather than sent empty.
         property.putLong(1, param.getServerId());

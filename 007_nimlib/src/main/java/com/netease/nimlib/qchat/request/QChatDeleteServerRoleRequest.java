@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.network.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatDeleteServerRoleParam;
 
 /**
@@ -23,8 +23,8 @@ public class QChatDeleteServerRoleRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // Two raw longs in fixed order, server id then role id; swapping these lines swaps their
         // meaning on the wire.
         writer.writeLong(serverId);

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.network.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 生成邀请码
@@ -13,15 +13,15 @@ public class QChatGenerateInviteCodeRequest extends BaseRequest {
     /**
      * Caller-built property packet; this class adds no keys of its own.
      */
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
-    public QChatGenerateInviteCodeRequest(MessagePacket property) {
+    public QChatGenerateInviteCodeRequest(SparseValueMap property) {
         this.property = property;
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // The property is the whole body and is written before logging.
         writer.writePacket(property);
 

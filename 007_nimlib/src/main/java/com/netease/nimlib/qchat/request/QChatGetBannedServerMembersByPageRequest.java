@@ -1,16 +1,16 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.network.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 分页获取服务器中被封禁的成员
  */
 public class QChatGetBannedServerMembersByPageRequest extends BaseRequest {
 
-    private final MessagePacket property = new MessagePacket();
+    private final SparseValueMap property = new SparseValueMap();
 
     /**
      * The property is filled once here, so every toPacket call sends the same keys.
@@ -27,8 +27,8 @@ public class QChatGetBannedServerMembersByPageRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.writePacket(property);
 
         NimLog.logDivider("************ QChatGetBannedServerMembersByPageRequest begin ****************");

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.network.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetChannelBlackWhiteMembersByPageParam;
 
 /**
@@ -18,10 +18,10 @@ public class QChatGetChannelBlackWhiteMembersByPageRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
+    public PackWriter packRequest() {
 
         // The property is built from param on each toPacket call, not at construction.
-        MessagePacket property = new MessagePacket();
+        SparseValueMap property = new SparseValueMap();
         property.putLong(1, param.getServerId());
         property.putLong(2, param.getChannelId());
         // Key 3 carries the list type's value; a null type throws before anything is written.
@@ -32,7 +32,7 @@ public class QChatGetChannelBlackWhiteMembersByPageRequest extends BaseRequest {
             property.putInt(5, param.getLimit().intValue());
         }
 
-        PacketWriter writer = new PacketWriter();
+        PackWriter writer = new PackWriter();
         writer.writePacket(property);
 
         NimLog.logDivider("************ QChatGetChannelBlackWhiteMembersByPageRequest begin ****************");

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.network.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetExistingChannelBlackWhiteMembersParam;
 
 import org.json.JSONArray;
@@ -20,9 +20,9 @@ public class QChatGetChannelBlackWhiteMembersRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
+    public PackWriter packRequest() {
 
-        MessagePacket property = new MessagePacket();
+        SparseValueMap property = new SparseValueMap();
         property.putLong(1, param.getServerId());
         property.putLong(2, param.getChannelId());
         property.putInt(3, param.getType().getValue());
@@ -36,7 +36,7 @@ public class QChatGetChannelBlackWhiteMembersRequest extends BaseRequest {
         }
         property.putString(4, accIds.toString());
 
-        PacketWriter writer = new PacketWriter();
+        PackWriter writer = new PackWriter();
         writer.writePacket(property);
 
         NimLog.logDivider("************ QChatGetChannelBlackWhiteMembersRequest begin ****************");

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.network.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetChannelBlackWhiteRolesByPageParam;
 
 /**
@@ -18,10 +18,10 @@ public class QChatGetChannelBlackWhiteRolesByPageRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
+    public PackWriter packRequest() {
 
         // Built fresh from param on every toPacket call.
-        MessagePacket property = new MessagePacket();
+        SparseValueMap property = new SparseValueMap();
         property.putLong(1, param.getServerId());
         property.putLong(2, param.getChannelId());
         // Key 3 is the list type's value; a null type throws here.
@@ -32,7 +32,7 @@ public class QChatGetChannelBlackWhiteRolesByPageRequest extends BaseRequest {
             property.putInt(5, param.getLimit().intValue());
         }
 
-        PacketWriter writer = new PacketWriter();
+        PackWriter writer = new PackWriter();
         writer.writePacket(property);
 
         NimLog.logDivider("************ QChatGetChannelBlackWhiteRolesByPageRequest begin ****************");

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.network.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.io.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 分页获取服务器下的频道分组
@@ -13,15 +13,15 @@ public class QChatGetChannelCategoriesByPageRequest extends BaseRequest {
     /**
      * Caller-built property; no keys are added or checked here.
      */
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
-    public QChatGetChannelCategoriesByPageRequest(MessagePacket property) {
+    public QChatGetChannelCategoriesByPageRequest(SparseValueMap property) {
         this.property = property;
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // The property packet is the entire body.
         writer.writePacket(property);
 

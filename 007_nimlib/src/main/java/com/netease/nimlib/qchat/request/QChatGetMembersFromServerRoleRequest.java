@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.param.QChatGetMembersFromServerRoleParam;
 
 /**
@@ -15,7 +15,7 @@ public class QChatGetMembersFromServerRoleRequest extends BaseRequest {
     /**
      * Filled once in the constructor, so every buildPacket call writes the same property.
      */
-    private final MessagePacket packet = new MessagePacket();
+    private final SparseValueMap packet = new SparseValueMap();
 
     public QChatGetMembersFromServerRoleRequest(QChatGetMembersFromServerRoleParam param) {
         // Server id, role id and time tag are unboxed here, so a null in any of them throws
@@ -34,16 +34,16 @@ public class QChatGetMembersFromServerRoleRequest extends BaseRequest {
         }
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.writeProperty(packet);
         NimLog.logMarker("************ QChatGetMembersFromServerRoleRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "property", packet);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", packet);
         NimLog.logMarker("************ QChatGetMembersFromServerRoleRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

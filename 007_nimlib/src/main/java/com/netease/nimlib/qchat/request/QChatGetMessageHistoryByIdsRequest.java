@@ -1,10 +1,10 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketUtils;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageRefer;
 import com.netease.nimlib.sdk.qchat.param.QChatGetMessageHistoryByIdsParam;
 
@@ -26,23 +26,23 @@ public class QChatGetMessageHistoryByIdsRequest extends BaseRequest {
      * Writes the channel property first, then the message ref list only when it is non-empty; a
      * null or empty list sends the channel property alone.
      */
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         NimLog.logMarker("************ QChatGetMessageHistoryByIdsRequest begin ****************");
 
-        MessagePacket channelIdPacket = new MessagePacket();
+        SparseValueMap channelIdPacket = new SparseValueMap();
         // Both ids are unboxed, so a null server or channel id throws NullPointerException here.
         channelIdPacket.putLong(1, param.getServerId().longValue());
         channelIdPacket.putLong(2, param.getChannelId().longValue());
         writer.writeProperty(channelIdPacket);
-        NimLog.logRequest(getServiceType(), getCommandId(), "QChatChannelIdInfoTag", channelIdPacket);
+        NimLog.logRequest(getServiceId(), getCommandId(), "QChatChannelIdInfoTag", channelIdPacket);
 
         List<QChatMessageRefer> messageReferList = param.getMessageReferList();
         if (messageReferList != null && messageReferList.size() > 0) {
-            List<MessagePacket> messagePacketList = new ArrayList<>(messageReferList.size());
-            MessagePacket msgPacket;
+            List<SparseValueMap> messagePacketList = new ArrayList<>(messageReferList.size());
+            SparseValueMap msgPacket;
             for (QChatMessageRefer qChatSimpleMessageId : messageReferList) {
-                msgPacket = new MessagePacket();
+                msgPacket = new SparseValueMap();
                 // A null ref still adds an empty packet, so the written list keeps the input's
                 // length and order.
                 if (qChatSimpleMessageId != null) {
@@ -51,14 +51,14 @@ public class QChatGetMessageHistoryByIdsRequest extends BaseRequest {
                 }
                 messagePacketList.add(msgPacket);
             }
-            PacketUtils.writeList(writer, messagePacketList);
-            NimLog.logRequest(getServiceType(), getCommandId(), "QChatQueryHistoryMsgByIdsTags", messagePacketList);
+            VarIntCodec.writeCollection(writer, messagePacketList);
+            NimLog.logRequest(getServiceId(), getCommandId(), "QChatQueryHistoryMsgByIdsTags", messagePacketList);
         }
         NimLog.logMarker("************ QChatGetMessageHistoryByIdsRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

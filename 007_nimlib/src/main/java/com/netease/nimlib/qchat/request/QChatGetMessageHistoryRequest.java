@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * Sends a caller-built property unchanged under command 16; this class adds no fields and does not
@@ -11,25 +11,25 @@ import com.netease.nimlib.push.packet.property.MessagePacket;
  */
 public class QChatGetMessageHistoryRequest extends BaseRequest {
 
-    private MessagePacket packet;
+    private SparseValueMap packet;
 
     /**
      * Stored by reference, so changes made to the packet before buildPacket are sent.
      */
-    public QChatGetMessageHistoryRequest(MessagePacket packet) {
+    public QChatGetMessageHistoryRequest(SparseValueMap packet) {
         this.packet = packet;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.writeProperty(packet);
         NimLog.logMarker("************ QChatGetMessageHistoryRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "property", packet);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", packet);
         NimLog.logMarker("************ QChatGetMessageHistoryRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

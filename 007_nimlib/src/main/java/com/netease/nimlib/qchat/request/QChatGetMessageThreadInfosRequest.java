@@ -1,10 +1,10 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketUtils;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatMessageKey;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.param.QChatGetMessageThreadInfosParam;
@@ -32,24 +32,24 @@ public class QChatGetMessageThreadInfosRequest extends BaseRequest {
         messageUuids = new HashMap<>();
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         NimLog.logMarker("************ QChatGetMessageThreadInfosRequest begin ****************");
 
         // With a null param only the log markers run and nothing is written.
         if (param != null) {
-            MessagePacket channelIdInfoPacket = new MessagePacket();
+            SparseValueMap channelIdInfoPacket = new SparseValueMap();
             channelIdInfoPacket.putLong(1, param.getServerId());
             channelIdInfoPacket.putLong(2, param.getChannelId());
             writer.writeProperty(channelIdInfoPacket);
-            NimLog.logRequest(getServiceType(), getCommandId(), "channelIdInfoProperty", channelIdInfoPacket);
+            NimLog.logRequest(getServiceId(), getCommandId(), "channelIdInfoProperty", channelIdInfoPacket);
 
             List<QChatMessage> messageList = param.getMsgList();
             // Only a null list is skipped; an empty list is still written as an empty list.
             if (messageList != null) {
-                List<MessagePacket> msgsProperty = new ArrayList<>(messageList.size());
+                List<SparseValueMap> msgsProperty = new ArrayList<>(messageList.size());
                 for (QChatMessage qChatMessage : messageList) {
-                    MessagePacket msgProperty = new MessagePacket();
+                    SparseValueMap msgProperty = new SparseValueMap();
                     // A null message still adds an empty packet to keep the list aligned with the
                     // input, but adds no map entry.
                     if (qChatMessage != null) {
@@ -65,8 +65,8 @@ public class QChatGetMessageThreadInfosRequest extends BaseRequest {
                     }
                     msgsProperty.add(msgProperty);
                 }
-                PacketUtils.writeList(writer, msgsProperty);
-                NimLog.logRequest(getServiceType(), getCommandId(), "QChatMsgTags", msgsProperty);
+                VarIntCodec.writeCollection(writer, msgsProperty);
+                NimLog.logRequest(getServiceId(), getCommandId(), "QChatMsgTags", msgsProperty);
             }
         }
 
@@ -74,7 +74,7 @@ public class QChatGetMessageThreadInfosRequest extends BaseRequest {
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

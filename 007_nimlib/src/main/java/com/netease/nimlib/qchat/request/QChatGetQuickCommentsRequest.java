@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.filter.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetQuickCommentsParam;
 
@@ -18,14 +18,14 @@ public class QChatGetQuickCommentsRequest extends BaseRequest {
         this.param = param;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // Converted on each call rather than in the constructor, so edits to the param made before
         // building are sent.
-        MessagePacket packet = QChatMessageConverter.toProperty(param);
+        SparseValueMap packet = QChatMessageConverter.toProperty(param);
         writer.writeProperty(packet);
         NimLog.logMarker("************ QChatGetQuickCommentsRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "property", packet);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", packet);
         NimLog.logMarker("************ QChatGetQuickCommentsRequest end ****************");
         return writer;
     }
@@ -33,7 +33,7 @@ public class QChatGetQuickCommentsRequest extends BaseRequest {
     /**
      * Service 24 is shared by the QChat requests here; the RTC channel requests use 25.
      */
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

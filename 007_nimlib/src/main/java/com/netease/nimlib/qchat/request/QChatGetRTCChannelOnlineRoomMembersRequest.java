@@ -1,26 +1,26 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class QChatGetRTCChannelOnlineRoomMembersRequest extends BaseRequest {
 
-    private MessagePacket packet;
+    private SparseValueMap packet;
 
     /**
      * Stored by reference, so changes made to the packet before buildPacket are sent.
      */
-    public QChatGetRTCChannelOnlineRoomMembersRequest(MessagePacket packet) {
+    public QChatGetRTCChannelOnlineRoomMembersRequest(SparseValueMap packet) {
         this.packet = packet;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.writeProperty(packet);
         NimLog.logMarker("************ QChatGetRTCChannelOnlineRoomMembersRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "property", packet);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", packet);
         NimLog.logMarker("************ QChatGetRTCChannelOnlineRoomMembersRequest end ****************");
         return writer;
     }
@@ -29,7 +29,7 @@ public class QChatGetRTCChannelOnlineRoomMembersRequest extends BaseRequest {
      * Service 25 groups this with the other RTC channel requests (commands 1, 3 and 4), not the 24
      * used elsewhere.
      */
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 25;
     }
 

@@ -1,26 +1,26 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class QChatGetRTCChannelRoomTokenRequest extends BaseRequest {
 
-    private MessagePacket packet;
+    private SparseValueMap packet;
 
     /**
      * Stored by reference; the packet is passed through as given, with no null check.
      */
-    public QChatGetRTCChannelRoomTokenRequest(MessagePacket packet) {
+    public QChatGetRTCChannelRoomTokenRequest(SparseValueMap packet) {
         this.packet = packet;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.writeProperty(packet);
         NimLog.logMarker("************ QChatGetRTCChannelRoomTokenRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "property", packet);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", packet);
         NimLog.logMarker("************ QChatGetRTCChannelRoomTokenRequest end ****************");
         return writer;
     }
@@ -28,7 +28,7 @@ public class QChatGetRTCChannelRoomTokenRequest extends BaseRequest {
     /**
      * Service 25 with command 1, alongside the other RTC channel requests.
      */
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 25;
     }
 

@@ -1,16 +1,16 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 分页获取服务器成员列表
  */
 public class QChatGetServerMembersByPageRequest extends BaseRequest {
 
-    private final MessagePacket packet = new MessagePacket();
+    private final SparseValueMap packet = new SparseValueMap();
 
     /**
      * Server id (tag 1) and time tag (tag 2) are always sent. A null limit leaves tag 3 out rather
@@ -24,16 +24,16 @@ public class QChatGetServerMembersByPageRequest extends BaseRequest {
         }
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.writeProperty(packet);
         NimLog.logMarker("************ QChatGetServerMembersByPageRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "property", packet);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", packet);
         NimLog.logMarker("************ QChatGetServerMembersByPageRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

@@ -2,10 +2,10 @@ package com.netease.nimlib.qchat.request;
 
 import android.util.Pair;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketUtils;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,8 +21,8 @@ public class QChatGetServerMembersRequest extends BaseRequest {
         this.pairs = pairs;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         List<String> accountAndId = new ArrayList<>();
         // A null list writes no body, but the log still records an empty list.
         if (pairs != null) {
@@ -31,15 +31,15 @@ public class QChatGetServerMembersRequest extends BaseRequest {
                 // null field prints as "null", and a null pair throws NullPointerException.
                 accountAndId.add(pair.first + "|" + pair.second);
             }
-            PacketUtils.writeList(writer, accountAndId);
+            VarIntCodec.writeCollection(writer, accountAndId);
         }
         NimLog.logMarker("************ QChatGetServerMembersRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "serverIdAccIdPairList", accountAndId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverIdAccIdPairList", accountAndId);
         NimLog.logMarker("************ QChatGetServerMembersRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

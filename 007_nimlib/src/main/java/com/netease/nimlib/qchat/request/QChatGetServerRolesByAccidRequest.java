@@ -1,14 +1,14 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.param.QChatGetServerRolesByAccidParam;
 
 public class QChatGetServerRolesByAccidRequest extends BaseRequest {
 
-    private final MessagePacket packet = new MessagePacket();
+    private final SparseValueMap packet = new SparseValueMap();
 
     /**
      * Property built once at construction and reused by every build.
@@ -28,16 +28,16 @@ public class QChatGetServerRolesByAccidRequest extends BaseRequest {
         }
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.writeProperty(packet);
         NimLog.logMarker("************ QChatGetServerRolesByAccidRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "property", packet);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", packet);
         NimLog.logMarker("************ QChatGetServerRolesByAccidRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

@@ -1,14 +1,14 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.param.QChatGetServerRolesParam;
 
 public class QChatGetServerRolesRequest extends BaseRequest {
 
-    private final MessagePacket packet = new MessagePacket();
+    private final SparseValueMap packet = new SparseValueMap();
 
     public QChatGetServerRolesRequest(QChatGetServerRolesParam param) {
         // Server id and priority are unboxed, so a null in either throws NullPointerException. Tag
@@ -31,16 +31,16 @@ public class QChatGetServerRolesRequest extends BaseRequest {
         }
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.writeProperty(packet);
         NimLog.logMarker("************ QChatGetServerRolesRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "property", packet);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", packet);
         NimLog.logMarker("************ QChatGetServerRolesRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketUtils;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 import java.util.List;
 
@@ -18,19 +18,19 @@ public class QChatGetServersRequest extends BaseRequest {
         this.serverIds = serverIds;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // A null list writes no body. The log line still runs and records null.
         if (serverIds != null) {
-            PacketUtils.writeList(writer, serverIds);
+            VarIntCodec.writeCollection(writer, serverIds);
         }
         NimLog.logMarker("************ QChatGetServersRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "serverIds", serverIds);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverIds", serverIds);
         NimLog.logMarker("************ QChatGetServersRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

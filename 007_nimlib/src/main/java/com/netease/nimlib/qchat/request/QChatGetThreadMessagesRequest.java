@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageQueryOption;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageRefer;
@@ -48,13 +48,13 @@ public class QChatGetThreadMessagesRequest extends BaseRequest {
         queryOption = param.getMessageQueryOption();
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         NimLog.logMarker("************ QChatGetThreadMessagesRequest begin ****************");
 
         // The thread property is written first and the query options second. Both are always
         // written, even when every option is null, which gives an empty second property.
-        MessagePacket threadPacket = new MessagePacket();
+        SparseValueMap threadPacket = new SparseValueMap();
         threadPacket.putLong(1, serverId);
         threadPacket.putLong(2, channelId);
         threadPacket.putString(3, fromAccount);
@@ -63,7 +63,7 @@ public class QChatGetThreadMessagesRequest extends BaseRequest {
         threadPacket.putString(13, uuid);
         writer.writeProperty(threadPacket);
 
-        MessagePacket queryOptionPacket = new MessagePacket();
+        SparseValueMap queryOptionPacket = new SparseValueMap();
         Long value = queryOption.getFromTime();
         if (value != null) {
             queryOptionPacket.putLong(1, value.longValue());
@@ -87,13 +87,13 @@ public class QChatGetThreadMessagesRequest extends BaseRequest {
         }
         writer.writeProperty(queryOptionPacket);
 
-        NimLog.logRequest(getServiceType(), getCommandId(), "thread", threadPacket);
-        NimLog.logRequest(getServiceType(), getCommandId(), "QChatQueryThreadMsgHistoryTag", queryOptionPacket);
+        NimLog.logRequest(getServiceId(), getCommandId(), "thread", threadPacket);
+        NimLog.logRequest(getServiceId(), getCommandId(), "QChatQueryThreadMsgHistoryTag", queryOptionPacket);
         NimLog.logMarker("************ QChatGetThreadMessagesRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

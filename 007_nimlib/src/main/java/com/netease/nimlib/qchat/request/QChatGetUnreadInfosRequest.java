@@ -1,10 +1,10 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketUtils;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelIdInfo;
 
 import java.util.ArrayList;
@@ -21,22 +21,22 @@ public class QChatGetUnreadInfosRequest extends BaseRequest {
         this.channelIdInfos = channelIdInfos;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // A null or empty list writes no body, yet the log still records channelIdInfos as given.
         if (channelIdInfos != null && channelIdInfos.size() > 0) {
-            List<MessagePacket> messagePackets = new ArrayList<>(channelIdInfos.size());
+            List<SparseValueMap> messagePackets = new ArrayList<>(channelIdInfos.size());
             for (QChatChannelIdInfo channelIdInfo : channelIdInfos) {
-                MessagePacket messagePacket = new MessagePacket();
+                SparseValueMap messagePacket = new SparseValueMap();
                 // Both ids are unboxed, so a null id or a null entry throws NullPointerException.
                 messagePacket.putLong(1, channelIdInfo.getServerId().longValue());
                 messagePacket.putLong(2, channelIdInfo.getChannelId().longValue());
                 messagePackets.add(messagePacket);
             }
-            PacketUtils.writeList(writer, messagePackets);
+            VarIntCodec.writeCollection(writer, messagePackets);
         }
         NimLog.logMarker("************ QChatGetUnreadInfosRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "ids", channelIdInfos);
+        NimLog.logRequest(getServiceId(), getCommandId(), "ids", channelIdInfos);
         NimLog.logMarker("************ QChatGetUnreadInfosRequest end ****************");
         return writer;
     }
@@ -48,7 +48,7 @@ public class QChatGetUnreadInfosRequest extends BaseRequest {
         return channelIdInfos;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

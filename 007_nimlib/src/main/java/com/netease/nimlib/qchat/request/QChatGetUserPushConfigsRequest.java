@@ -1,18 +1,18 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 获取用户消息推送配置
  */
 public class QChatGetUserPushConfigsRequest extends BaseRequest {
 
-    private MessagePacket packet;
+    private SparseValueMap packet;
 
-    public QChatGetUserPushConfigsRequest(MessagePacket packet) {
+    public QChatGetUserPushConfigsRequest(SparseValueMap packet) {
         this.packet = packet;
     }
 
@@ -20,14 +20,14 @@ public class QChatGetUserPushConfigsRequest extends BaseRequest {
      * Logging runs before the property is written. The result of writeProperty is returned
      * directly as the writer to send.
      */
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         NimLog.logMarker("************ QChatGetUserPushConfigsRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "property", packet);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", packet);
         NimLog.logMarker("************ QChatGetUserPushConfigsRequest end ****************");
-        return new PacketWriter().writeProperty(packet);
+        return new PackWriter().writeProperty(packet);
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return (byte) 24;
     }
 

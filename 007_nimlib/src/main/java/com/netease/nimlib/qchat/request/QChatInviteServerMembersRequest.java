@@ -1,10 +1,10 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.writer.PacketUtils;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ public class QChatInviteServerMembersRequest extends BaseRequest {
     private final long serverId;
     private final List<String> accids;
     private String postscript;
-    private MessagePacket property;
+    private SparseValueMap property;
 
-    public QChatInviteServerMembersRequest(long serverId, List<String> accids, String postscript, MessagePacket property) {
+    public QChatInviteServerMembersRequest(long serverId, List<String> accids, String postscript, SparseValueMap property) {
         this.serverId = serverId;
         this.accids = accids;
         this.postscript = postscript;
@@ -30,12 +30,12 @@ public class QChatInviteServerMembersRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         packetWriter.putLong(serverId);
         // Nothing marks a skipped part, so the body simply holds fewer fields after serverId.
         if (accids != null) {
-            PacketUtils.writeList(packetWriter, accids);
+            VarIntCodec.writeCollection(packetWriter, accids);
         }
         if (postscript != null) {
             packetWriter.putString(postscript);
@@ -47,17 +47,17 @@ public class QChatInviteServerMembersRequest extends BaseRequest {
         // Logging runs after the body is built; string concatenation prints a null postscript or
         // property as "null".
         NimLog.logSeparator("************ QChatInviteServerMembersRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "serverId = " + serverId);
-        NimLog.logRequestValue(getServiceType(), getCommandId(), "accids", accids);
-        NimLog.logRequest(getServiceType(), getCommandId(), "postscript = " + postscript);
-        NimLog.logRequest(getServiceType(), getCommandId(), "property = " + property);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverId = " + serverId);
+        NimLog.logRequestValue(getServiceId(), getCommandId(), "accids", accids);
+        NimLog.logRequest(getServiceId(), getCommandId(), "postscript = " + postscript);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property = " + property);
         NimLog.logSeparator("************ QChatInviteServerMembersRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         // Service 24 with command 36 selects this request; the log lines are tagged with the same
         // pair.
         return 24;

@@ -1,38 +1,38 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 通过邀请码加入服务器
  */
 public class QChatJoinServerByInviteCodeRequest extends BaseRequest {
 
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
     /**
      * The caller's packet is kept, not copied, so edits made to it before toPacket runs are sent.
      */
-    public QChatJoinServerByInviteCodeRequest(MessagePacket property) {
+    public QChatJoinServerByInviteCodeRequest(SparseValueMap property) {
         this.property = property;
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         packetWriter.putProperty(property);
 
         NimLog.logSeparator("************ QChatJoinServerByInviteCodeRequest begin ****************");
-        NimLog.logRequestValue(getServiceType(), getCommandId(), "property", property);
+        NimLog.logRequestValue(getServiceId(), getCommandId(), "property", property);
         NimLog.logSeparator("************ QChatJoinServerByInviteCodeRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.writer.PacketUtils;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,19 +22,19 @@ public class QChatKickOtherClientsRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
-        PacketUtils.writeList(packetWriter, deviceIds);
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
+        VarIntCodec.writeCollection(packetWriter, deviceIds);
 
         NimLog.logSeparator("************ QChatKickOtherClientsRequest begin ****************");
-        NimLog.logRequestValue(getServiceType(), getCommandId(), "deviceIds", deviceIds);
+        NimLog.logRequestValue(getServiceId(), getCommandId(), "deviceIds", deviceIds);
         NimLog.logSeparator("************ QChatKickOtherClientsRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 离开服组请求
@@ -16,20 +16,20 @@ public class QChatLeaveServerRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         // The body is this single long and nothing else.
         packetWriter.putLong(serverId);
 
         NimLog.logSeparator("************ QChatLeaveServerRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "serverId = " + serverId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverId = " + serverId);
         NimLog.logSeparator("************ QChatLeaveServerRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

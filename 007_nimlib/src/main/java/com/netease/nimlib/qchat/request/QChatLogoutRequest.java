@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * QChat登出请求
@@ -10,7 +10,7 @@ import com.netease.nimlib.push.packet.writer.PacketWriter;
 public class QChatLogoutRequest extends BaseRequest {
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
@@ -24,9 +24,9 @@ public class QChatLogoutRequest extends BaseRequest {
      * empty request line.
      */
     @Override
-    public PacketWriter toPacket() {
+    public PackWriter packRequest() {
         NimLog.logSeparator("************ QChatLogoutRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "");
+        NimLog.logRequest(getServiceId(), getCommandId(), "");
         NimLog.logSeparator("************ QChatLogoutRequest end ****************");
 
         return null;

@@ -1,37 +1,37 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 设置消息已读请求
  */
 public class QChatMarkMessagesReadRequest extends BaseRequest {
 
-    private MessagePacket property;
+    private SparseValueMap property;
 
-    public QChatMarkMessagesReadRequest(MessagePacket property) {
+    public QChatMarkMessagesReadRequest(SparseValueMap property) {
         this.property = property;
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         // The property is written as passed in; the constructor keeps the caller's reference
         // rather than a copy.
         packetWriter.putProperty(property);
 
         NimLog.logSeparator("************ QChatMarkMessagesReadRequest begin ****************");
-        NimLog.logRequestValue(getServiceType(), getCommandId(), "property", property);
+        NimLog.logRequestValue(getServiceId(), getCommandId(), "property", property);
         NimLog.logSeparator("************ QChatMarkMessagesReadRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

@@ -2,11 +2,11 @@ package com.netease.nimlib.qchat.request;
 
 import android.util.Pair;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.writer.PacketUtils;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.enums.QChatSystemNotificationType;
 
 import java.util.ArrayList;
@@ -24,16 +24,16 @@ public class QChatMarkSystemNotificationsReadRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
 
         // A null or empty list writes nothing, and an empty writer, not null, is returned.
         if (pairList != null && pairList.size() > 0) {
-            List<MessagePacket> messagePackets = new ArrayList<>(pairList.size());
+            List<SparseValueMap> messagePackets = new ArrayList<>(pairList.size());
             for (Pair<Long, QChatSystemNotificationType> pair : pairList) {
                 // Each pair becomes one packet: tag 13 holds the pair's Long, tag 11 the type's
                 // int value.
-                MessagePacket item = new MessagePacket();
+                SparseValueMap item = new SparseValueMap();
                 try {
                     item.putLong(13, pair.first);
                     item.putInt(11, pair.second.getValue());  // type
@@ -42,19 +42,19 @@ public class QChatMarkSystemNotificationsReadRequest extends BaseRequest {
                     e.printStackTrace();
                 }
             }
-            PacketUtils.writeList(packetWriter, messagePackets);
+            VarIntCodec.writeCollection(packetWriter, messagePackets);
         }
 
         NimLog.logSeparator("************ QChatMarkSystemNotificationsReadRequest begin ****************");
         // The log shows the original pairList, including any pairs dropped above.
-        NimLog.logRequestValue(getServiceType(), getCommandId(), "pairList", pairList);
+        NimLog.logRequestValue(getServiceId(), getCommandId(), "pairList", pairList);
         NimLog.logSeparator("************ QChatMarkSystemNotificationsReadRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

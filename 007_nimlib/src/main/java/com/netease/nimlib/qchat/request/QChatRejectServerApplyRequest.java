@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 拒绝加入服组申请请求
@@ -13,9 +13,9 @@ public class QChatRejectServerApplyRequest extends BaseRequest {
     private final long serverId;
     private final String accid;
     private String postscript;
-    private MessagePacket property;
+    private SparseValueMap property;
 
-    public QChatRejectServerApplyRequest(long serverId, String accid, String postscript, MessagePacket property) {
+    public QChatRejectServerApplyRequest(long serverId, String accid, String postscript, SparseValueMap property) {
         this.serverId = serverId;
         this.accid = accid;
         this.postscript = postscript;
@@ -23,8 +23,8 @@ public class QChatRejectServerApplyRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         // The order is fixed: serverId, accid, postscript, then the optional property.
         packetWriter.putLong(serverId);
         packetWriter.putString(accid);
@@ -40,19 +40,19 @@ public class QChatRejectServerApplyRequest extends BaseRequest {
         }
 
         NimLog.logSeparator("************ QChatRejectServerApplyRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "serverId = " + serverId);
-        NimLog.logRequest(getServiceType(), getCommandId(), "accid = " + accid);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverId = " + serverId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "accid = " + accid);
         // This logs the field as given, so a null postscript shows as "null" though an empty
         // string was sent.
-        NimLog.logRequest(getServiceType(), getCommandId(), "postscript = " + postscript);
-        NimLog.logRequest(getServiceType(), getCommandId(), "property = " + property);
+        NimLog.logRequest(getServiceId(), getCommandId(), "postscript = " + postscript);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property = " + property);
         NimLog.logSeparator("************ QChatRejectServerApplyRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

@@ -1,9 +1,9 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 拒绝加入服组邀请请求
@@ -13,9 +13,9 @@ public class QChatRejectServerInviteRequest extends BaseRequest {
     private final long serverId;
     private final String accid;
     private String postscript;
-    private MessagePacket property;
+    private SparseValueMap property;
 
-    public QChatRejectServerInviteRequest(long serverId, String accid, String postscript, MessagePacket property) {
+    public QChatRejectServerInviteRequest(long serverId, String accid, String postscript, SparseValueMap property) {
         this.serverId = serverId;
         this.accid = accid;
         this.postscript = postscript;
@@ -23,8 +23,8 @@ public class QChatRejectServerInviteRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         // The order is fixed: serverId, accid, postscript, then property only when non-null.
         packetWriter.putLong(serverId);
         packetWriter.putString(accid);
@@ -40,18 +40,18 @@ public class QChatRejectServerInviteRequest extends BaseRequest {
         }
 
         NimLog.logSeparator("************ QChatRejectServerInviteRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "serverId = " + serverId);
-        NimLog.logRequest(getServiceType(), getCommandId(), "accid = " + accid);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverId = " + serverId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "accid = " + accid);
         // The log shows the original value, so "null" here means an empty string went out.
-        NimLog.logRequest(getServiceType(), getCommandId(), "postscript = " + postscript);
-        NimLog.logRequest(getServiceType(), getCommandId(), "property = " + property);
+        NimLog.logRequest(getServiceId(), getCommandId(), "postscript = " + postscript);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property = " + property);
         NimLog.logSeparator("************ QChatRejectServerInviteRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

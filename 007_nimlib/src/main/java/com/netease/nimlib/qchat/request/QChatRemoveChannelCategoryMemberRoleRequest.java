@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatRemoveChannelCategoryMemberRoleParam;
 
 /**
@@ -25,8 +25,8 @@ public class QChatRemoveChannelCategoryMemberRoleRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         // These writes take no tag, so order alone tells the fields apart: serverId, categoryId,
         // then accid.
         packetWriter.putLong(serverId);
@@ -34,16 +34,16 @@ public class QChatRemoveChannelCategoryMemberRoleRequest extends BaseRequest {
         packetWriter.putString(accid);
 
         NimLog.logSeparator("************ QChatRemoveChannelCategoryMemberRoleRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "serverId = " + serverId);
-        NimLog.logRequest(getServiceType(), getCommandId(), "categoryId = " + categoryId);
-        NimLog.logRequest(getServiceType(), getCommandId(), "accid = " + accid);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverId = " + serverId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "categoryId = " + categoryId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "accid = " + accid);
         NimLog.logSeparator("************ QChatRemoveChannelCategoryMemberRoleRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

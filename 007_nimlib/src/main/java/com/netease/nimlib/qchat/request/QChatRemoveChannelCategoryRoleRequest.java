@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatRemoveChannelCategoryRoleParam;
 
 /**
@@ -25,24 +25,24 @@ public class QChatRemoveChannelCategoryRoleRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         // Three untagged longs, told apart only by order: serverId, categoryId, roleId.
         packetWriter.putLong(serverId);
         packetWriter.putLong(categoryId);
         packetWriter.putLong(roleId);
 
         NimLog.logSeparator("************ QChatRemoveChannelCategoryRoleRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "serverId = " + serverId);
-        NimLog.logRequest(getServiceType(), getCommandId(), "categoryId = " + categoryId);
-        NimLog.logRequest(getServiceType(), getCommandId(), "roleId = " + roleId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverId = " + serverId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "categoryId = " + categoryId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "roleId = " + roleId);
         NimLog.logSeparator("************ QChatRemoveChannelCategoryRoleRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

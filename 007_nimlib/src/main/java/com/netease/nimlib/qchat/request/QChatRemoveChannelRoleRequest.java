@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatRemoveChannelRoleParam;
 
 /**
@@ -25,24 +25,24 @@ public class QChatRemoveChannelRoleRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         // Three untagged longs in order: serverId, channelId, roleId.
         packetWriter.putLong(serverId);
         packetWriter.putLong(channelId);
         packetWriter.putLong(roleId);
 
         NimLog.logSeparator("************ QChatRemoveChannelRoleRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "serverId = " + serverId);
-        NimLog.logRequest(getServiceType(), getCommandId(), "channelId = " + channelId);
-        NimLog.logRequest(getServiceType(), getCommandId(), "roleId = " + roleId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverId = " + serverId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "channelId = " + channelId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "roleId = " + roleId);
         NimLog.logSeparator("************ QChatRemoveChannelRoleRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatRemoveMembersFromServerRoleParam;
 
 import java.util.List;
@@ -28,8 +28,8 @@ public class QChatRemoveMembersFromServerRoleRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         packetWriter.putLong(serverId);
         packetWriter.putLong(roleId);
 
@@ -51,17 +51,17 @@ public class QChatRemoveMembersFromServerRoleRequest extends BaseRequest {
         packetWriter.putString(accidsStr);
 
         NimLog.logSeparator("************ QChatRemoveMembersFromServerRoleRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandId(), "serverId = " + serverId);
-        NimLog.logRequest(getServiceType(), getCommandId(), "roleId = " + roleId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverId = " + serverId);
+        NimLog.logRequest(getServiceId(), getCommandId(), "roleId = " + roleId);
         // The log shows the same JSON string that was sent.
-        NimLog.logRequest(getServiceType(), getCommandId(), "accids = " + accidsStr);
+        NimLog.logRequest(getServiceId(), getCommandId(), "accids = " + accidsStr);
         NimLog.logSeparator("************ QChatRemoveMembersFromServerRoleRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

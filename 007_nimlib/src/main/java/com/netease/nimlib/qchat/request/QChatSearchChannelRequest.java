@@ -1,37 +1,37 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 频道搜索请求
  */
 public class QChatSearchChannelRequest extends BaseRequest {
 
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
-    public QChatSearchChannelRequest(MessagePacket property) {
+    public QChatSearchChannelRequest(SparseValueMap property) {
         this.property = property;
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         // The whole request is this one property, written as passed in; the caller's reference is
         // kept, not copied.
         packetWriter.putProperty(property);
 
         NimLog.logSeparator("************ QChatSearchChannelRequest begin ****************");
-        NimLog.logRequestValue(getServiceType(), getCommandId(), "property", property);
+        NimLog.logRequestValue(getServiceId(), getCommandId(), "property", property);
         NimLog.logSeparator("************ QChatSearchChannelRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

@@ -1,37 +1,37 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 服组成员搜索请求
  */
 public class QChatSearchMemberRequest extends BaseRequest {
 
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
-    public QChatSearchMemberRequest(MessagePacket property) {
+    public QChatSearchMemberRequest(SparseValueMap property) {
         this.property = property;
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         // The property is written unchanged; the constructor keeps the caller's reference, so
         // edits made before this call are sent.
         packetWriter.putProperty(property);
 
         NimLog.logSeparator("************ QChatSearchMemberRequest begin ****************");
-        NimLog.logRequestValue(getServiceType(), getCommandId(), "property", property);
+        NimLog.logRequestValue(getServiceId(), getCommandId(), "property", property);
         NimLog.logSeparator("************ QChatSearchMemberRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

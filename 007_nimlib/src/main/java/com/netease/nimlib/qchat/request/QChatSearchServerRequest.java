@@ -1,36 +1,36 @@
 package com.netease.nimlib.qchat.request;
 
-import com.netease.nimlib.core.request.BaseRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.MessagePacket;
-import com.netease.nimlib.push.packet.writer.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 服务器搜索
  */
 public class QChatSearchServerRequest extends BaseRequest {
 
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
-    public QChatSearchServerRequest(MessagePacket property) {
+    public QChatSearchServerRequest(SparseValueMap property) {
         this.property = property;
     }
 
     @Override
-    public PacketWriter toPacket() {
-        PacketWriter packetWriter = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packetWriter = new PackWriter();
         // The property is written unchanged; the caller's reference is kept, not copied.
         packetWriter.putProperty(property);
 
         NimLog.logSeparator("************ QChatSearchServerRequest begin ****************");
-        NimLog.logRequestValue(getServiceType(), getCommandId(), "property", property);
+        NimLog.logRequestValue(getServiceId(), getCommandId(), "property", property);
         NimLog.logSeparator("************ QChatSearchServerRequest end ****************");
 
         return packetWriter;
     }
 
     @Override
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 

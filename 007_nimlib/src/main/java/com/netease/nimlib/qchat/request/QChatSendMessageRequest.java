@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.qchat.filter.QChatMessageConverter;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
@@ -23,24 +23,24 @@ public class QChatSendMessageRequest extends BaseRequest {
         this.message = message;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // The cast requires message to be a QChatMessageImpl; any other QChatMessage
         // implementation throws ClassCastException here.
-        MessagePacket messagePacket = QChatMessageConverter.toPacket((QChatMessageImpl) message);
+        SparseValueMap messagePacket = QChatMessageConverter.toPacket((QChatMessageImpl) message);
         writer.put(messagePacket);
         NimLog.printLine("************ QChatSendMessageRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandType(), "message", messagePacket);
+        NimLog.logRequest(getServiceId(), getCommandId(), "message", messagePacket);
         NimLog.printLine("************ QChatSendMessageRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 10;
     }
 

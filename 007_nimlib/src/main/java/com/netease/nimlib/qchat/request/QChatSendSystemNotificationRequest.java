@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.qchat.model.QChatSystemNotificationImpl;
 import com.netease.nimlib.session.ExtensionSerializer;
 import com.netease.nimlib.sdk.qchat.enums.QChatSystemMessageToType;
@@ -22,9 +22,9 @@ import org.json.JSONArray;
  */
 public class QChatSendSystemNotificationRequest extends BaseRequest {
 
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
-    public QChatSendSystemNotificationRequest(MessagePacket property) {
+    public QChatSendSystemNotificationRequest(SparseValueMap property) {
         this.property = property;
     }
 
@@ -36,22 +36,22 @@ public class QChatSendSystemNotificationRequest extends BaseRequest {
         this.property = toPacketProperties(notify);
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.put(property);
 
         NimLog.printLine("************ QChatSendSystemNotificationRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandType(), "property", property);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", property);
         NimLog.printLine("************ QChatSendSystemNotificationRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 13;
     }
 
@@ -59,8 +59,8 @@ public class QChatSendSystemNotificationRequest extends BaseRequest {
      * A null param gives an empty packet instead of an exception. Optional strings are left out
      * when null or empty, so the server never receives "" for them.
      */
-    public static MessagePacket toPacketProperties(QChatSendSystemNotificationParam param) {
-        MessagePacket property = new MessagePacket();
+    public static SparseValueMap toPacketProperties(QChatSendSystemNotificationParam param) {
+        SparseValueMap property = new SparseValueMap();
         if (param == null) {
             return property;
         }
@@ -142,8 +142,8 @@ public class QChatSendSystemNotificationRequest extends BaseRequest {
      * message id and status are always written, and tag 17 carries the save-local flag, which the
      * param version never sends.
      */
-    public static MessagePacket toPacketProperties(QChatSystemNotificationImpl notify) {
-        MessagePacket property = new MessagePacket();
+    public static SparseValueMap toPacketProperties(QChatSystemNotificationImpl notify) {
+        SparseValueMap property = new SparseValueMap();
         if (notify == null) {
             return property;
         }

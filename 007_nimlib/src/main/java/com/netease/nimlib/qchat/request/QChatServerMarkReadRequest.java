@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 import java.util.List;
 
@@ -22,27 +22,27 @@ public class QChatServerMarkReadRequest extends BaseRequest {
         this.serverIds = serverIds;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // A null list writes nothing and leaves the body empty; an empty list still goes through
         // putList.
         if (serverIds != null) {
-            PacketUtils.putList(writer, serverIds);
+            VarIntCodec.writeCollection(writer, serverIds);
         }
 
         NimLog.printLine("************ QChatServerMarkReadRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandType(), "serverIds", serverIds);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverIds", serverIds);
         NimLog.printLine("************ QChatServerMarkReadRequest end ****************");
 
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 25;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 5;
     }
 }

@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeType;
 
 import java.util.List;
@@ -21,28 +21,28 @@ public class QChatSubscribeAllChannelRequest extends BaseRequest {
         this.serverIds = serverIds;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         // The type goes first as a bare int, ahead of the server list; this order is part of the
         // layout. With a null list only the type is sent.
         writer.put(type);
         if (serverIds != null) {
-            PacketUtils.putList(writer, serverIds);
+            VarIntCodec.writeCollection(writer, serverIds);
         }
 
         NimLog.printLine("************ QChatSubscribeAllChannelRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandType(), "type = " + type);
-        NimLog.logRequest(getServiceType(), getCommandType(), "serverIds", serverIds);
+        NimLog.logRequest(getServiceId(), getCommandId(), "type = " + type);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverIds", serverIds);
         NimLog.printLine("************ QChatSubscribeAllChannelRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 25;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 7;
     }
 

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeOperateType;
 
 /**
@@ -27,14 +27,14 @@ public abstract class QChatSubscribeBaseRequest extends BaseRequest {
     }
 
     @NonNull
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
 
-        MessagePacket property = new MessagePacket();
+        SparseValueMap property = new SparseValueMap();
         property.put(1, type);
         property.put(2, operateType.getValue());
         writer.put(property);
-        NimLog.logRequest(getServiceType(), getCommandType(), "subReqProp", property);
+        NimLog.logRequest(getServiceId(), getCommandId(), "subReqProp", property);
 
         return writer;
     }
@@ -43,12 +43,12 @@ public abstract class QChatSubscribeBaseRequest extends BaseRequest {
      * Both subscribe subclasses inherit this service and command, so they differ only in the list
      * appended after the header.
      */
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 15;
     }
 

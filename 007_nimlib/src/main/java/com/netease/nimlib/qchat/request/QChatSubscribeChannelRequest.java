@@ -3,9 +3,9 @@ package com.netease.nimlib.qchat.request;
 import androidx.annotation.NonNull;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeOperateType;
 import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeType;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelIdInfo;
@@ -28,18 +28,18 @@ public class QChatSubscribeChannelRequest extends QChatSubscribeBaseRequest {
 
     @NonNull
     @Override
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         NimLog.printLine("************ QChatSubscribeChannelRequest begin ****************");
         // The base header with type and operate type has to be written before the list, so
         // super.buildPacket runs first.
-        PacketWriter writer = super.buildPacket();
+        PackWriter writer = super.packRequest();
         // A null or empty list sends only the header.
         if (channelInfos != null && channelInfos.size() > 0) {
-            List<MessagePacket> datLst = new ArrayList<>(channelInfos.size());
+            List<SparseValueMap> datLst = new ArrayList<>(channelInfos.size());
             for (QChatChannelIdInfo channelInfo : channelInfos) {
                 // One packet per entry. A null server or channel id leaves that tag out instead of
                 // failing, so an entry may go out with no tags.
-                MessagePacket property = new MessagePacket();
+                SparseValueMap property = new SparseValueMap();
                 if (channelInfo.getServerId() != null) {
                     property.put(1, channelInfo.getServerId());
                 }
@@ -49,10 +49,10 @@ public class QChatSubscribeChannelRequest extends QChatSubscribeBaseRequest {
                 datLst.add(property);
             }
 
-            PacketUtils.putList(writer, datLst);
+            VarIntCodec.writeCollection(writer, datLst);
         }
 
-        NimLog.logRequest(getServiceType(), getCommandType(), "channelIds", channelInfos);
+        NimLog.logRequest(getServiceId(), getCommandId(), "channelIds", channelInfos);
         NimLog.printLine("************ QChatSubscribeChannelRequest end ****************");
 
         return writer;

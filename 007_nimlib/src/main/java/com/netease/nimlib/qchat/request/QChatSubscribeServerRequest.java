@@ -3,9 +3,9 @@ package com.netease.nimlib.qchat.request;
 import androidx.annotation.NonNull;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketUtils;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeOperateType;
 import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeType;
 
@@ -27,27 +27,27 @@ public class QChatSubscribeServerRequest extends QChatSubscribeBaseRequest {
 
     @NonNull
     @Override
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         NimLog.printLine("************ QChatSubscribeServerRequest begin ****************");
         // The header has to be written first; the server list follows it.
-        PacketWriter writer = super.buildPacket();
+        PackWriter writer = super.packRequest();
         // A null or empty list sends only the header.
         if (serverIds != null && serverIds.size() > 0) {
-            List<MessagePacket> datLst = new ArrayList<>(serverIds.size());
+            List<SparseValueMap> datLst = new ArrayList<>(serverIds.size());
             for (Long serverId : serverIds) {
                 // A null id adds an empty packet instead of being dropped, so the list written
                 // always has serverIds.size() entries.
-                MessagePacket property = new MessagePacket();
+                SparseValueMap property = new SparseValueMap();
                 if (serverId != null) {
                     property.put(1, serverId);
                 }
                 datLst.add(property);
             }
 
-            PacketUtils.putList(writer, datLst);
+            VarIntCodec.writeCollection(writer, datLst);
         }
 
-        NimLog.logRequest(getServiceType(), getCommandType(), "serverIds", serverIds);
+        NimLog.logRequest(getServiceId(), getCommandId(), "serverIds", serverIds);
         NimLog.printLine("************ QChatSubscribeServerRequest end ****************");
 
         return writer;

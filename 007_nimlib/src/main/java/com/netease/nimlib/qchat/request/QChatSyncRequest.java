@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * @description 发起同步
@@ -11,31 +11,31 @@ import com.netease.nimlib.push.packet.pack.PacketWriter;
 
 public class QChatSyncRequest extends BaseRequest {
 
-    private MessagePacket property;
+    private SparseValueMap property;
 
     /**
      * Sent as given; this class adds no fields of its own.
      */
-    public QChatSyncRequest(MessagePacket property) {
+    public QChatSyncRequest(SparseValueMap property) {
         this.property = property;
     }
 
     /**
      * The packet is logged before it is put into the writer.
      */
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         NimLog.printLine("************ QChatSyncRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandType(), "property", property);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", property);
         NimLog.printLine("************ QChatSyncRequest end ****************");
-        return new PacketWriter().put(property);
+        return new PackWriter().put(property);
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 19;
     }
 }

@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 更新前后台状态请求
@@ -21,10 +21,10 @@ public class QChatUpdateAppBackgroundRequest extends BaseRequest {
         this.backgroundType = backgroundType;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
 
-        MessagePacket property = new MessagePacket();
+        SparseValueMap property = new SparseValueMap();
         // Tag 1 carries the flag as 1 for background and 0 for foreground; tag 2 carries the type
         // as given.
         property.put(1, background ? 1 : 0);
@@ -32,17 +32,17 @@ public class QChatUpdateAppBackgroundRequest extends BaseRequest {
         writer.put(property);
 
         NimLog.printLine("************ QChatUpdateAppBackgroundRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandType(), "property", property);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", property);
         NimLog.printLine("************ QChatUpdateAppBackgroundRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 21;
     }
 }

@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * Wraps a packet built by the caller. No fields are added here, so the caller must set every tag
@@ -11,29 +11,29 @@ import com.netease.nimlib.push.packet.pack.PacketWriter;
  */
 public class QChatUpdateCategoryInfoOfChannelRequest extends BaseRequest {
 
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
-    public QChatUpdateCategoryInfoOfChannelRequest(MessagePacket property) {
+    public QChatUpdateCategoryInfoOfChannelRequest(SparseValueMap property) {
         this.property = property;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.put(property);
 
         NimLog.printLine("************ QChatUpdateCategoryInfoOfChannelRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandType(), "property", property);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", property);
         NimLog.printLine("************ QChatUpdateCategoryInfoOfChannelRequest end ****************");
 
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 60;
     }
 }

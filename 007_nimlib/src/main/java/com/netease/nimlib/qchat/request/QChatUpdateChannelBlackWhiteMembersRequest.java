@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateChannelBlackWhiteMembersParam;
 
 import org.json.JSONArray;
@@ -22,8 +22,8 @@ public class QChatUpdateChannelBlackWhiteMembersRequest extends BaseRequest {
     /**
      * type, operate type and the accid list are all dereferenced, so none of them may be null.
      */
-    public PacketWriter buildPacket() {
-        MessagePacket property = new MessagePacket();
+    public PackWriter packRequest() {
+        SparseValueMap property = new SparseValueMap();
         property.put(1, param.getServerId());
         property.put(2, param.getChannelId());
         property.put(3, param.getType().getValue());
@@ -35,21 +35,21 @@ public class QChatUpdateChannelBlackWhiteMembersRequest extends BaseRequest {
         }
         property.put(5, jsonArray.toString());
 
-        PacketWriter writer = new PacketWriter();
+        PackWriter writer = new PackWriter();
         writer.put(property);
 
         NimLog.printLine("************ QChatUpdateChannelBlackWhiteMembersRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandType(), "property", property);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", property);
         NimLog.printLine("************ QChatUpdateChannelBlackWhiteMembersRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 56;
     }
 }

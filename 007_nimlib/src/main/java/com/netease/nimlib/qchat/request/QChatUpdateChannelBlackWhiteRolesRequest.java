@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateChannelBlackWhiteRolesParam;
 
 /**
@@ -20,8 +20,8 @@ public class QChatUpdateChannelBlackWhiteRolesRequest extends BaseRequest {
     /**
      * type and operate type are dereferenced, so both must be non-null.
      */
-    public PacketWriter buildPacket() {
-        MessagePacket property = new MessagePacket();
+    public PackWriter packRequest() {
+        SparseValueMap property = new SparseValueMap();
         property.put(1, param.getServerId());
         property.put(2, param.getChannelId());
         property.put(3, param.getType().getValue());
@@ -30,21 +30,21 @@ public class QChatUpdateChannelBlackWhiteRolesRequest extends BaseRequest {
         // array there.
         property.put(5, param.getRoleId());
 
-        PacketWriter writer = new PacketWriter();
+        PackWriter writer = new PackWriter();
         writer.put(property);
 
         NimLog.printLine("************ QChatUpdateChannelBlackWhiteRolesRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandType(), "property", property);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", property);
         NimLog.printLine("************ QChatUpdateChannelBlackWhiteRolesRequest end ****************");
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 54;
     }
 }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
 
 /**
@@ -10,34 +10,34 @@ import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
  */
 public class QChatUpdateChannelCategoryRequest extends QChatAntiSpamRequest {
 
-    private MessagePacket property;
+    private SparseValueMap property;
 
     /**
      * antiSpam goes to the superclass; property holds the category fields built by the caller.
      */
-    public QChatUpdateChannelCategoryRequest(QChatAntiSpamConfig antiSpam, MessagePacket property) {
+    public QChatUpdateChannelCategoryRequest(QChatAntiSpamConfig antiSpam, SparseValueMap property) {
         super(antiSpam);
         this.property = property;
     }
 
     @Override
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         NimLog.printLine("************ QChatUpdateChannelCategoryRequest begin ****************");
         // The begin and end lines wrap super.buildPacket, so anything it logs appears between
         // them.
-        PacketWriter writer = super.buildPacket();
+        PackWriter writer = super.packRequest();
         NimLog.printLine("************ QChatUpdateChannelCategoryRequest end ****************");
         return writer;
     }
 
     @Override
-    public PacketWriter fillPacket(PacketWriter writer) {
-        NimLog.logRequest(getServiceType(), getCommandType(), "property", property);
+    public PackWriter fillPacket(PackWriter writer) {
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", property);
         return writer.put(property);
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 111;
     }
 }

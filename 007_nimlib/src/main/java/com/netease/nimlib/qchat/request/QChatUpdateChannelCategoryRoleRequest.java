@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.MessagePacket;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 频道分组下的身份组信息更新
@@ -14,29 +14,29 @@ public class QChatUpdateChannelCategoryRoleRequest extends BaseRequest {
      * Filled by the caller. This class only writes it and logs it, so every tag has to be set
      * before construction.
      */
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
-    public QChatUpdateChannelCategoryRoleRequest(MessagePacket property) {
+    public QChatUpdateChannelCategoryRoleRequest(SparseValueMap property) {
         this.property = property;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter writer = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter writer = new PackWriter();
         writer.put(property);
 
         NimLog.printLine("************ QChatUpdateChannelCategoryRoleRequest begin ****************");
-        NimLog.logRequest(getServiceType(), getCommandType(), "property", property);
+        NimLog.logRequest(getServiceId(), getCommandId(), "property", property);
         NimLog.printLine("************ QChatUpdateChannelCategoryRoleRequest end ****************");
 
         return writer;
     }
 
-    public byte getServiceType() {
+    public byte getServiceId() {
         return 24;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 85;
     }
 }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
 
 /**
@@ -10,13 +10,13 @@ import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
  */
 public class QChatUpdateChannelRequest extends QChatAntiSpamRequest {
 
-    private MessagePacket property;
+    private SparseValueMap property;
 
     /**
      * The caller supplies the whole body. Anti-spam fields come only from the config passed to the
      * parent.
      */
-    public QChatUpdateChannelRequest(QChatAntiSpamConfig antiSpamConfig, MessagePacket property) {
+    public QChatUpdateChannelRequest(QChatAntiSpamConfig antiSpamConfig, SparseValueMap property) {
         super(antiSpamConfig);
         this.property = property;
     }
@@ -26,7 +26,7 @@ public class QChatUpdateChannelRequest extends QChatAntiSpamRequest {
      * must stay the first thing written.
      */
     @Override
-    public PacketWriter fillPacket(PacketWriter packet) {
+    public PackWriter fillPacket(PackWriter packet) {
         NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
         return packet.putProperty(property);
     }
@@ -41,9 +41,9 @@ public class QChatUpdateChannelRequest extends QChatAntiSpamRequest {
      * them.
      */
     @Override
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         NimLog.logLine("************ QChatUpdateChannelRequest begin ****************");
-        PacketWriter packet = super.buildPacket();
+        PackWriter packet = super.packRequest();
         NimLog.logLine("************ QChatUpdateChannelRequest end ****************");
         return packet;
     }

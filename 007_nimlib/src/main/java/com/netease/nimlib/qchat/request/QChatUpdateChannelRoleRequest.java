@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.filter.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateChannelRoleParam;
 
@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.qchat.param.QChatUpdateChannelRoleParam;
  * 更新频道角色信息
  */
 public class QChatUpdateChannelRoleRequest extends BaseRequest {
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
     /**
      * Key 1 holds the server id, key 2 the role id and key 3 the channel id. Key 4 holds the
@@ -19,7 +19,7 @@ public class QChatUpdateChannelRoleRequest extends BaseRequest {
      * time.
      */
     public QChatUpdateChannelRoleRequest(QChatUpdateChannelRoleParam param) {
-        property = new MessagePacket();
+        property = new SparseValueMap();
         property.put(1, param.getServerId());
         property.put(2, param.getRoleId());
         property.put(3, param.getChannelId());
@@ -39,8 +39,8 @@ public class QChatUpdateChannelRoleRequest extends BaseRequest {
      * The property is written before logging. The log lines only read it and do not change the
      * packet.
      */
-    public PacketWriter buildPacket() {
-        PacketWriter packet = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putProperty(property);
         NimLog.logLine("************ QChatUpdateChannelRoleRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", property);

@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatDndPushSetting;
 import com.netease.nimlib.sdk.qchat.enums.QChatPushMsgType;
 
@@ -13,7 +13,7 @@ import com.netease.nimlib.sdk.qchat.enums.QChatPushMsgType;
 public class QChatUpdateDndPushConfigRequest extends BaseRequest {
 
     private QChatDndPushSetting setting;
-    private MessagePacket property;
+    private SparseValueMap property;
 
     /**
      * Both flags use 1 or 2 and never 0, but their mappings run opposite. Key 1 is 2 when true and
@@ -21,7 +21,7 @@ public class QChatUpdateDndPushConfigRequest extends BaseRequest {
      */
     public QChatUpdateDndPushConfigRequest(QChatDndPushSetting setting) {
         this.setting = setting;
-        property = new MessagePacket();
+        property = new SparseValueMap();
         property.put(1, setting.isPushShowNoDetail() ? 2 : 1);
         property.put(2, setting.isNoDisturbOpen() ? 1 : 2);
         property.put(3, setting.getNoDisturbBeginHour());
@@ -45,8 +45,8 @@ public class QChatUpdateDndPushConfigRequest extends BaseRequest {
         return 29;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter packet = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putProperty(property);
         NimLog.logLine("************ QChatUpdateDndPushConfigRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", property);

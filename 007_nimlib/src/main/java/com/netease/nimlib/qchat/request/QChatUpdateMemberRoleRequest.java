@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.filter.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateMemberRoleParam;
 
@@ -12,14 +12,14 @@ import com.netease.nimlib.sdk.qchat.param.QChatUpdateMemberRoleParam;
  */
 public class QChatUpdateMemberRoleRequest extends BaseRequest {
 
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
     /**
      * The key layout matches the channel role update, except the account id takes key 2 where that
      * request puts the role id. Key 4 carries the converted resource auths.
      */
     public QChatUpdateMemberRoleRequest(QChatUpdateMemberRoleParam param) {
-        property = new MessagePacket();
+        property = new SparseValueMap();
         property.put(1, param.getServerId());
         property.put(2, param.getAccid());
         property.put(3, param.getChannelId());
@@ -36,8 +36,8 @@ public class QChatUpdateMemberRoleRequest extends BaseRequest {
         return 71;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter packet = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putProperty(property);
         NimLog.logLine("************ QChatUpdateMemberRoleRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", property);

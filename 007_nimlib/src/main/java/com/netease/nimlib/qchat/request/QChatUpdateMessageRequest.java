@@ -2,24 +2,24 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 修改消息
  */
 public class QChatUpdateMessageRequest extends BaseRequest {
 
-    private MessagePacket updateProperty;
+    private SparseValueMap updateProperty;
 
-    private MessagePacket msgProperty;
+    private SparseValueMap msgProperty;
 
     private int type;
 
     /**
      * type is kept only for getType. It is never written to the packet.
      */
-    public QChatUpdateMessageRequest(MessagePacket updateProperty, MessagePacket msgProperty, int type) {
+    public QChatUpdateMessageRequest(SparseValueMap updateProperty, SparseValueMap msgProperty, int type) {
         this.updateProperty = updateProperty;
         this.msgProperty = msgProperty;
         this.type = type;
@@ -42,8 +42,8 @@ public class QChatUpdateMessageRequest extends BaseRequest {
      * Order matters. updateProperty goes first and msgProperty second, as two back-to-back
      * properties in one packet.
      */
-    public PacketWriter buildPacket() {
-        PacketWriter packet = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putProperty(updateProperty);
         packet.putProperty(msgProperty);
         NimLog.logLine("************ QChatUpdateMessageRequest begin ****************");

@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
 
 /**
@@ -10,12 +10,12 @@ import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
  */
 public class QChatUpdateMyMemberInfoRequest extends QChatAntiSpamRequest {
 
-    private MessagePacket property;
+    private SparseValueMap property;
 
     /**
      * Only the body comes from the caller. A null config means no anti-spam property is appended.
      */
-    public QChatUpdateMyMemberInfoRequest(QChatAntiSpamConfig antiSpamConfig, MessagePacket property) {
+    public QChatUpdateMyMemberInfoRequest(QChatAntiSpamConfig antiSpamConfig, SparseValueMap property) {
         super(antiSpamConfig);
         this.property = property;
     }
@@ -25,7 +25,7 @@ public class QChatUpdateMyMemberInfoRequest extends QChatAntiSpamRequest {
      * this property.
      */
     @Override
-    public PacketWriter fillPacket(PacketWriter packet) {
+    public PackWriter fillPacket(PackWriter packet) {
         NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
         return packet.putProperty(property);
     }
@@ -35,9 +35,9 @@ public class QChatUpdateMyMemberInfoRequest extends QChatAntiSpamRequest {
      * data.
      */
     @Override
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         NimLog.logLine("************ QChatUpdateMyMemberInfoRequest begin ****************");
-        PacketWriter packet = super.buildPacket();
+        PackWriter packet = super.packRequest();
         NimLog.logLine("************ QChatUpdateMyMemberInfoRequest end ****************");
         return packet;
     }

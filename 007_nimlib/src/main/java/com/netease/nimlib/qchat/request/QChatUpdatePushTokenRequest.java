@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 发送服务器推送token
@@ -32,10 +32,10 @@ public class QChatUpdatePushTokenRequest extends BaseRequest {
      * The property is rebuilt on every call. The token goes at key 20 and extra at key 21, both
      * put with no null check here.
      */
-    public PacketWriter buildPacket() {
-        PacketWriter packet = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
 
-        MessagePacket property = new MessagePacket();
+        SparseValueMap property = new SparseValueMap();
         property.put(20, token);
         property.put(21, extra);
         packet.putProperty(property);

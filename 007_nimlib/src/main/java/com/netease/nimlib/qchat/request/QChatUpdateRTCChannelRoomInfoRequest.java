@@ -2,17 +2,17 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 修改音视频频道房间属性
  */
 public class QChatUpdateRTCChannelRoomInfoRequest extends BaseRequest {
 
-    private MessagePacket property;
+    private SparseValueMap property;
 
-    public QChatUpdateRTCChannelRoomInfoRequest(MessagePacket property) {
+    public QChatUpdateRTCChannelRoomInfoRequest(SparseValueMap property) {
         this.property = property;
     }
 
@@ -32,8 +32,8 @@ public class QChatUpdateRTCChannelRoomInfoRequest extends BaseRequest {
      * The caller-built property is sent unchanged as the only body, so its keys are entirely the
      * caller's responsibility.
      */
-    public PacketWriter buildPacket() {
-        PacketWriter packet = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putProperty(property);
         NimLog.logLine("************ QChatUpdateRTCChannelRoomInfoRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", property);

@@ -2,21 +2,21 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 更新服务器成员禁言状态请求
  */
 public class QChatUpdateServerMemberBanRequest extends BaseRequest {
 
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
     /**
      * The property arrives already filled by the caller. It is sent unchanged as the whole body,
      * and no keys are added or checked here.
      */
-    public QChatUpdateServerMemberBanRequest(MessagePacket property) {
+    public QChatUpdateServerMemberBanRequest(SparseValueMap property) {
         this.property = property;
     }
 
@@ -29,8 +29,8 @@ public class QChatUpdateServerMemberBanRequest extends BaseRequest {
         return 104;
     }
 
-    public PacketWriter buildPacket() {
-        PacketWriter packet = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putProperty(property);
         NimLog.logLine("************ QChatUpdateServerMemberBanRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", property);

@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
 
 /**
@@ -10,9 +10,9 @@ import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
  */
 public class QChatUpdateServerMemberInfoRequest extends QChatAntiSpamRequest {
 
-    private MessagePacket property;
+    private SparseValueMap property;
 
-    public QChatUpdateServerMemberInfoRequest(QChatAntiSpamConfig antiSpamConfig, MessagePacket property) {
+    public QChatUpdateServerMemberInfoRequest(QChatAntiSpamConfig antiSpamConfig, SparseValueMap property) {
         super(antiSpamConfig);
         this.property = property;
     }
@@ -22,7 +22,7 @@ public class QChatUpdateServerMemberInfoRequest extends QChatAntiSpamRequest {
      * this one.
      */
     @Override
-    public PacketWriter fillPacket(PacketWriter packet) {
+    public PackWriter fillPacket(PackWriter packet) {
         NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
         return packet.putProperty(property);
     }
@@ -32,9 +32,9 @@ public class QChatUpdateServerMemberInfoRequest extends QChatAntiSpamRequest {
      * data.
      */
     @Override
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         NimLog.logLine("************ QChatUpdateServerMemberInfoRequest begin ****************");
-        PacketWriter packet = super.buildPacket();
+        PackWriter packet = super.packRequest();
         NimLog.logLine("************ QChatUpdateServerMemberInfoRequest end ****************");
         return packet;
     }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
 
 /**
@@ -10,9 +10,9 @@ import com.netease.nimlib.sdk.qchat.model.QChatAntiSpamConfig;
  */
 public class QChatUpdateServerRequest extends QChatAntiSpamRequest {
 
-    private MessagePacket property;
+    private SparseValueMap property;
 
-    public QChatUpdateServerRequest(QChatAntiSpamConfig antiSpamConfig, MessagePacket property) {
+    public QChatUpdateServerRequest(QChatAntiSpamConfig antiSpamConfig, SparseValueMap property) {
         super(antiSpamConfig);
         this.property = property;
     }
@@ -22,7 +22,7 @@ public class QChatUpdateServerRequest extends QChatAntiSpamRequest {
      * was given.
      */
     @Override
-    public PacketWriter fillPacket(PacketWriter packet) {
+    public PackWriter fillPacket(PackWriter packet) {
         NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
         return packet.putProperty(property);
     }
@@ -37,9 +37,9 @@ public class QChatUpdateServerRequest extends QChatAntiSpamRequest {
      * second.
      */
     @Override
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         NimLog.logLine("************ QChatUpdateServerRequest begin ****************");
-        PacketWriter packet = super.buildPacket();
+        PackWriter packet = super.packRequest();
         NimLog.logLine("************ QChatUpdateServerRequest end ****************");
         return packet;
     }

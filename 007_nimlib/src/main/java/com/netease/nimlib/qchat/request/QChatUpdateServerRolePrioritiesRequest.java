@@ -2,8 +2,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateServerRolePrioritiesParam;
 
 import java.util.Map;
@@ -33,13 +33,13 @@ public class QChatUpdateServerRolePrioritiesRequest extends BaseRequest {
      * entry: role id at key 2, priority at key 7. The count must equal the entries written.
      * Entries go out in the map's iteration order.
      */
-    public PacketWriter buildPacket() {
-        PacketWriter packet = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         // A null server id throws here when it is unboxed.
         packet.putLong(param.getServerId().longValue());
         packet.putInt(param.getRoleIdPriorityMap().size());
         for (Map.Entry<Long, Long> entry : param.getRoleIdPriorityMap().entrySet()) {
-            MessagePacket property = new MessagePacket();
+            SparseValueMap property = new SparseValueMap();
             property.put(2, entry.getKey().longValue());
             property.put(7, entry.getValue().longValue());
             packet.putProperty(property);

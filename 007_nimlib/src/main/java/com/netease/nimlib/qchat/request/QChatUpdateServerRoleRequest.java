@@ -1,8 +1,8 @@
 package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.filter.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateServerRoleParam;
 
@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.qchat.param.QChatUpdateServerRoleParam;
  */
 public class QChatUpdateServerRoleRequest extends QChatAntiSpamRequest {
 
-    private final MessagePacket property;
+    private final SparseValueMap property;
 
     /**
      * The server id, role id and converted resource auths are always written. Name, icon, ext and
@@ -19,7 +19,7 @@ public class QChatUpdateServerRoleRequest extends QChatAntiSpamRequest {
      */
     public QChatUpdateServerRoleRequest(QChatUpdateServerRoleParam param) {
         super(param.getAntiSpamConfig());
-        property = new MessagePacket();
+        property = new SparseValueMap();
         property.put(1, param.getServerId());
         property.put(2, param.getRoleId());
         if (param.getName() != null) {
@@ -43,7 +43,7 @@ public class QChatUpdateServerRoleRequest extends QChatAntiSpamRequest {
      * the same param's config.
      */
     @Override
-    public PacketWriter fillPacket(PacketWriter packet) {
+    public PackWriter fillPacket(PackWriter packet) {
         NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
         return packet.putProperty(property);
     }
@@ -54,9 +54,9 @@ public class QChatUpdateServerRoleRequest extends QChatAntiSpamRequest {
     }
 
     @Override
-    public PacketWriter buildPacket() {
+    public PackWriter packRequest() {
         NimLog.logLine("************ QChatUpdateServerRoleRequest begin ****************");
-        PacketWriter packet = super.buildPacket();
+        PackWriter packet = super.packRequest();
         NimLog.logLine("************ QChatUpdateServerRoleRequest end ****************");
         return packet;
     }

@@ -2,19 +2,19 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketWriter;
-import com.netease.nimlib.push.packet.property.MessagePacket;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 更新通知消息
  */
 public class QChatUpdateSystemNotificationRequest extends BaseRequest {
 
-    private MessagePacket updateProperty;
+    private SparseValueMap updateProperty;
 
-    private MessagePacket msgProperty;
+    private SparseValueMap msgProperty;
 
-    public QChatUpdateSystemNotificationRequest(MessagePacket updateProperty, MessagePacket msgProperty) {
+    public QChatUpdateSystemNotificationRequest(SparseValueMap updateProperty, SparseValueMap msgProperty) {
         this.updateProperty = updateProperty;
         this.msgProperty = msgProperty;
     }
@@ -32,8 +32,8 @@ public class QChatUpdateSystemNotificationRequest extends BaseRequest {
      * Two properties go back to back: updateProperty first, then msgProperty. Swapping them
      * changes which one is read as which.
      */
-    public PacketWriter buildPacket() {
-        PacketWriter packet = new PacketWriter();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putProperty(updateProperty);
         packet.putProperty(msgProperty);
         NimLog.logLine("************ QChatUpdateSystemNotificationRequest begin ****************");

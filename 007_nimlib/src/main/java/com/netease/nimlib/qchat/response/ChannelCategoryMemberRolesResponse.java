@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.response;
 
-import com.netease.nimlib.protocol.response.Packet;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.sdk.qchat.result.QChatGetChannelCategoryMemberRolesResult;
 
 /**
@@ -12,7 +12,7 @@ public class ChannelCategoryMemberRolesResponse extends BaseResponseHandler {
      * Failed packets are reported with a null result, so listeners must check success before
      * reading it.
      */
-    public void handleResponse(Packet pkt) {
+    public void handle(Response pkt) {
         if (!pkt.isSuccess()) {
             notifyResult(pkt, null);
             return;

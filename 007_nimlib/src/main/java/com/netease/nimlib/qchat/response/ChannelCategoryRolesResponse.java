@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.response;
 
-import com.netease.nimlib.protocol.response.Packet;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.sdk.qchat.result.QChatGetChannelCategoryRolesResult;
 
 /**
@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatGetChannelCategoryRolesResult;
  */
 public class ChannelCategoryRolesResponse extends BaseResponseHandler {
 
-    public void handleResponse(Packet pkt) {
+    public void handle(Response pkt) {
         // On failure no result is built and null is passed on, so callers must check success
         // first.
         if (!pkt.isSuccess()) {

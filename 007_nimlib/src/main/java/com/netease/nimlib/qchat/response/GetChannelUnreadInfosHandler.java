@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.response;
 
-import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.QChatCache;
 import com.netease.nimlib.qchat.QChatManager;
 import com.netease.nimlib.qchat.request.QChatGetUnreadInfosRequest;
@@ -19,7 +19,7 @@ public class GetChannelUnreadInfosHandler extends BaseResponseHandler {
 	private Map<QChatChannelIdInfo, Integer> retryCounts = new ConcurrentHashMap<>();
 
 	@Override
-	public void handle(Packet packet) {
+	public void handle(Response packet) {
 		if (!packet.isSuccess()) {
 			notifyResult(packet, null);
 			// on timeout, request the tracked channels again, at most maxRetryCount times each

@@ -1,13 +1,13 @@
 package com.netease.nimlib.qchat.response;
 
-import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.protocol.response.GetExistingServerRolesByAccidsResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetExistingServerRolesByAccidsResult;
 
 public class GetExistingServerRolesByAccidsHandler extends BaseResponseHandler {
 
 	@Override
-	public void handle(Packet packet) {
+	public void handle(Response packet) {
 		if (!packet.isSuccess()) {
 			notifyResult(packet, null);
 			return;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
-import com.netease.nimlib.biz.response.Packet;
-import com.netease.nimlib.push.packet.body.MessagePacket;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatInviteApplyRecordImpl;
 import com.netease.nimlib.qchat.protocol.response.GetInviteApplyRecordOfServerResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetInviteApplyRecordOfServerResult;
@@ -12,9 +12,9 @@ import java.util.ArrayList;
 public class GetInviteApplyRecordOfServerHandler extends BaseResponseHandler {
 
 	@Override
-	public void handle(Packet packet) {
+	public void handle(Response packet) {
 		if (packet.isSuccess() && packet instanceof GetInviteApplyRecordOfServerResponse) {
-			ArrayList<MessagePacket> messagePacketList = ((GetInviteApplyRecordOfServerResponse) packet).getRecords();
+			ArrayList<SparseValueMap> messagePacketList = ((GetInviteApplyRecordOfServerResponse) packet).getRecords();
 			final ArrayList result = new ArrayList<>(CollectionUtils.size(messagePacketList));
 			CollectionUtils.forEach(messagePacketList, messagePacket -> {
 				result.add(QChatInviteApplyRecordImpl.fromPacket(messagePacket));

@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.response;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.model.MessageKey;
 import com.netease.nimlib.qchat.model.QChatMessageThreadInfoImpl;
 import com.netease.nimlib.qchat.request.QChatGetMessageThreadInfosRequest;
@@ -15,7 +15,7 @@ import java.util.Map;
 public class GetMessageThreadInfosHandler extends BaseResponseHandler {
 
 	@Override
-	public void handle(Packet packet) {
+	public void handle(Response packet) {
 		if (!packet.isSuccess()) {
 			notifyResult(packet, null);
 			return;

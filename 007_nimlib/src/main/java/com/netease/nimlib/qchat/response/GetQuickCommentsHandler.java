@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.response;
 
-import com.netease.nimlib.biz.response.Packet;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.model.QChatQuickCommentDetailImpl;
 import com.netease.nimlib.qchat.protocol.response.GetQuickCommentsResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetQuickCommentsResult;
@@ -12,7 +12,7 @@ import java.util.Map;
 public class GetQuickCommentsHandler extends BaseResponseHandler {
 
 	@Override
-	public void handle(Packet packet) {
+	public void handle(Response packet) {
 		if (!packet.isSuccess()) {
 			notifyResult(packet, null);
 			return;

@@ -10,7 +10,7 @@ import com.netease.nimlib.net.transfer.download.DownloadTask;
 import com.netease.nimlib.notification.NotificationHelper;
 import com.netease.nimlib.notification.NotificationType;
 import com.netease.nimlib.protocol.download.ProtocolDownloadManager;
-import com.netease.nimlib.protocol.response.Packet;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.AttachmentDownloader;
 import com.netease.nimlib.qchat.AttachmentUploader;
 import com.netease.nimlib.qchat.QChatManager;
@@ -318,7 +318,7 @@ public class MessageServiceImpl extends BaseService implements QChatMessageServi
         QChatGetMessageHistoryByIdsRequest getMsgByIdsRequest = new QChatGetMessageHistoryByIdsRequest(getMsgByIdsParam);
         QChatManager.getInstance().sendRequest(new QChatRouteRequest(getMsgByIdsRequest) {
             @Override
-            public void onResponse(Packet packet) {
+            public void onResponse(Response packet) {
                 if (!packet.isSuccess()) {   // 查询消息历史失败
                     sendError(handle, packet.getResCode());
                 } else {  // 查询到消息历史成功

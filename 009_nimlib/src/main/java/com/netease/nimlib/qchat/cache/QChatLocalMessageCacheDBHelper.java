@@ -13,8 +13,8 @@ package com.netease.nimlib.qchat.cache;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.netease.nimlib.log.LogUtil;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.convert.QChatPropertyConverter;
 import com.netease.nimlib.qchat.db.QChatDatabase;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
@@ -78,17 +78,17 @@ public class QChatLocalMessageCacheDBHelper {
     public static long saveMessage(QChatMessage message) {
         long ret = -1;
         if (message == null) {
-            LogUtil.d(TAG, "saveMessage message is null");
+            NimLog.d(TAG, "saveMessage message is null");
             return ret;
         }
         if (!(message instanceof QChatMessageImpl)) {
-            LogUtil.d(TAG, "saveMessage message is not QChatMessageCacheImpl");
+            NimLog.d(TAG, "saveMessage message is not QChatMessageCacheImpl");
             return ret;
         }
         try {
             ret = database().insert(TABLE_NAME, null, toValues((QChatMessageImpl) message));
         } catch (Throwable e) {
-            LogUtil.e(TAG, "saveMessage insert message error", e);
+            NimLog.e(TAG, "saveMessage insert message error", e);
             return ret;
         }
         long serverId = message.getQChatServerId();
@@ -105,7 +105,7 @@ public class QChatLocalMessageCacheDBHelper {
                             COLUMN_CHANNEL_ID + "=?",
                     new String[]{String.valueOf(serverId), String.valueOf(channelId)});
             if (cursor == null) {
-                LogUtil.e(TAG, "cursor == null");
+                NimLog.e(TAG, "cursor == null");
                 return ret;
             }
             if (!cursor.moveToFirst()) {
@@ -133,7 +133,7 @@ public class QChatLocalMessageCacheDBHelper {
         } catch (Throwable e) {
             // A failed count or trim is only logged. The insert has already happened, so ret still
             // holds the new row id.
-            LogUtil.e(TAG, "saveMessage select or delete message error", e);
+            NimLog.e(TAG, "saveMessage select or delete message error", e);
 
         } finally {
             if (cursor != null) {
@@ -150,11 +150,11 @@ public class QChatLocalMessageCacheDBHelper {
     public static long deleteMessage(QChatMessage message) {
         long ret = -1;
         if (message == null) {
-            LogUtil.d(TAG, "deleteMessage message is null");
+            NimLog.d(TAG, "deleteMessage message is null");
             return ret;
         }
         if (!(message instanceof QChatMessageImpl)) {
-            LogUtil.d(TAG, "deleteMessage message is not QChatMessageCacheImpl");
+            NimLog.d(TAG, "deleteMessage message is not QChatMessageCacheImpl");
             return ret;
         }
         try {
@@ -162,7 +162,7 @@ public class QChatLocalMessageCacheDBHelper {
                     new String[]{String.valueOf(message.getUuid())});
 
         } catch (Throwable e) {
-            LogUtil.e(TAG, "deleteMessage delete message error", e);
+            NimLog.e(TAG, "deleteMessage delete message error", e);
             return ret;
         }
         return ret;
@@ -200,7 +200,7 @@ public class QChatLocalMessageCacheDBHelper {
             // parseCursorToMessages closes the cursor.
             cursor = database().rawQuery(sql, new String[]{String.valueOf(serverId), String.valueOf(channelId), String.valueOf(from), String.valueOf(to)});
         } catch (Throwable e) {
-            LogUtil.e(TAG, "rawQuery when query", e);
+            NimLog.e(TAG, "rawQuery when query", e);
             return new ArrayList<>();
         }
         return parseCursorToMessages(cursor);
@@ -212,7 +212,7 @@ public class QChatLocalMessageCacheDBHelper {
      * comment bodies, so those raw columns stay empty.
      */
     protected static ContentValues toValues(QChatMessageImpl message) {
-        Property p = QChatPropertyConverter.toProperty(message);
+        SparseValueMap p = QChatPropertyConverter.toProperty(message);
         p.put(7, message.getTime());
         // A null status leaves its tag out of the blob; no placeholder value is written.
         if (message.getSendMsgStatus() != null) {
@@ -240,14 +240,14 @@ public class QChatLocalMessageCacheDBHelper {
             while (cursor.moveToNext()) {
                 int columnIndex = 0;
                 byte[] msgBytes = cursor.getBlob(columnIndex);
-                Property p = QChatMessageDBHelper.convertBytesToProperty(msgBytes);
+                SparseValueMap p = QChatMessageDBHelper.convertBytesToProperty(msgBytes);
                 if (p == null) {
                     continue;
                 }
                 ret.add(QChatMessageImpl.fromLocalMsgProperty(p));
             }
         } catch (Throwable e) {
-            LogUtil.e(TAG, "rawQuery when deal cursor", e);
+            NimLog.e(TAG, "rawQuery when deal cursor", e);
         } finally {
             cursor.close();
         }

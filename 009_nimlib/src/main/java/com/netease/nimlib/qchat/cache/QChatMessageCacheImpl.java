@@ -11,7 +11,7 @@ package com.netease.nimlib.qchat.cache;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.model.QChatQuickCommentDetailConverter;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
@@ -24,19 +24,19 @@ import java.util.Objects;
 public class QChatMessageCacheImpl implements QChatMessageCache {
 
     /** 信息体 */
-    private Property message;
+    private SparseValueMap message;
     /** 话题信息体 */
-    private Property threadProperty;
+    private SparseValueMap threadProperty;
     /** 回复信息体 */
-    private Property replyProperty;
+    private SparseValueMap replyProperty;
     /** 快捷评论 */
-    private Property quickCommentProperty;
+    private SparseValueMap quickCommentProperty;
 
     /**
      * message must not be null: the id getters dereference it without checks, and
      * setMessageProperty refuses null.
      */
-    public QChatMessageCacheImpl(@NonNull Property message, Property threadProperty, Property replyProperty, Property quickCommentProperty) {
+    public QChatMessageCacheImpl(@NonNull SparseValueMap message, SparseValueMap threadProperty, SparseValueMap replyProperty, SparseValueMap quickCommentProperty) {
         this.message = message;
         this.threadProperty = threadProperty;
         this.replyProperty = replyProperty;
@@ -60,7 +60,7 @@ public class QChatMessageCacheImpl implements QChatMessageCache {
      * id returns replyProperty, which may still be null. A null uuid returns message when the
      * message has no uuid.
      */
-    public @Nullable Property getPropertyByUuid(String uuid) {
+    public @Nullable SparseValueMap getPropertyByUuid(String uuid) {
         if (Objects.equals(uuid, getMessageUuid())) {
             return message;
         } else if (Objects.equals(uuid, getReplyId())) {
@@ -71,7 +71,7 @@ public class QChatMessageCacheImpl implements QChatMessageCache {
         return null;
     }
 
-    public boolean setMessageProperty(Property p) {
+    public boolean setMessageProperty(SparseValueMap p) {
         if (p == null) {
             return false;
         }
@@ -84,7 +84,7 @@ public class QChatMessageCacheImpl implements QChatMessageCache {
      * Example: the message's reply id is r1 and p carries uuid r2, so this returns false and the
      * current body is kept. It also refuses when the message has no reply id.
      */
-    public boolean setReplyProperty(Property p) {
+    public boolean setReplyProperty(SparseValueMap p) {
         if (p == null) {
             return false;
         }
@@ -105,7 +105,7 @@ public class QChatMessageCacheImpl implements QChatMessageCache {
     /**
      * Same rule as setReplyProperty: the body's tag 13 uuid must equal a non-empty thread id.
      */
-    public boolean setThreadProperty(Property p) {
+    public boolean setThreadProperty(SparseValueMap p) {
         if (p == null) {
             return false;
         }
@@ -126,7 +126,7 @@ public class QChatMessageCacheImpl implements QChatMessageCache {
     /**
      * Unlike the other setters there is no check, and passing null clears the comment body.
      */
-    public void setQuickCommentProperty(@Nullable Property quickCommentProperty) {
+    public void setQuickCommentProperty(@Nullable SparseValueMap quickCommentProperty) {
         this.quickCommentProperty = quickCommentProperty;
     }
 
@@ -143,19 +143,19 @@ public class QChatMessageCacheImpl implements QChatMessageCache {
     }
 
 
-    public @Nullable Property getMessageProperty() {
+    public @Nullable SparseValueMap getMessageProperty() {
         return message;
     }
 
-    public @Nullable Property getThreadProperty() {
+    public @Nullable SparseValueMap getThreadProperty() {
         return threadProperty;
     }
 
-    public @Nullable Property getReplyProperty() {
+    public @Nullable SparseValueMap getReplyProperty() {
         return replyProperty;
     }
 
-    public @Nullable Property getQuickCommentProperty() {
+    public @Nullable SparseValueMap getQuickCommentProperty() {
         return quickCommentProperty;
     }
 

@@ -16,10 +16,10 @@ import android.database.Cursor;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.log.LogUtil;
-import com.netease.nimlib.push.packet.pack.Packer;
-import com.netease.nimlib.push.packet.pack.Unpacker;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.db.QChatDatabase;
 import com.netease.nimlib.qchat.db.QChatDatabaseManager;
 import com.netease.nimlib.util.CollectionUtil;
@@ -42,11 +42,11 @@ public class QChatMessageDBHelper {
      * null property, which is how toValues leaves optional blob columns unset.
      */
     @Nullable
-    private static byte[] convertPropertyToBytes(Property p) {
+    private static byte[] convertPropertyToBytes(SparseValueMap p) {
         if (p == null) {
             return null;
         }
-        Packer packer = new Packer();
+        PackWriter packer = new PackWriter();
         p.writeTo(packer);
         ByteBuffer buf = packer.getBuffer();
         if (buf == null) {
@@ -60,12 +60,12 @@ public class QChatMessageDBHelper {
      * is how readers tell that a reply, thread or comment body is absent.
      */
     @Nullable
-    public static Property convertBytesToProperty(byte[] data) {
+    public static SparseValueMap convertBytesToProperty(byte[] data) {
         if (data == null) {
             return null;
         }
-        Unpacker dataBruiter = new Unpacker(data);
-        Property p = new Property();
+        PackReader dataBruiter = new PackReader(data);
+        SparseValueMap p = new SparseValueMap();
         p.readFrom(dataBruiter);
         return p;
     }
@@ -76,7 +76,7 @@ public class QChatMessageDBHelper {
      */
     public static ContentValues toValues(QChatMessageCacheImpl message) {
         ContentValues values = new ContentValues(5);
-        Property p = message.getMessageProperty();
+        SparseValueMap p = message.getMessageProperty();
         //消息uuid
         values.put("msg_id", p.getString(13));
         //消息id
@@ -272,10 +272,10 @@ public class QChatMessageDBHelper {
             return null;
         }
 
-        Property message = null;
-        Property thread = null;
-        Property reply = null;
-        Property comment = null;
+        SparseValueMap message = null;
+        SparseValueMap thread = null;
+        SparseValueMap reply = null;
+        SparseValueMap comment = null;
 
         if (cursor.moveToNext()) {
             int i = 0;
@@ -286,7 +286,7 @@ public class QChatMessageDBHelper {
 
             message = convertBytesToProperty(msgBlob);
             if (message == null) {
-                LogUtil.e(TAG, String.format("query message with %s, result with null message", uuid));
+                NimLog.e(TAG, String.format("query message with %s, result with null message", uuid));
             } else {
                 reply = convertBytesToProperty(replyMsgBlob);
                 thread = convertBytesToProperty(threadMsgBlob);
@@ -322,10 +322,10 @@ public class QChatMessageDBHelper {
 
         List<QChatMessageCacheImpl> messages = new ArrayList<>();
 
-        Property message;
-        Property thread;
-        Property reply;
-        Property quickComment;
+        SparseValueMap message;
+        SparseValueMap thread;
+        SparseValueMap reply;
+        SparseValueMap quickComment;
 
         while (cursor.moveToNext()) {
             int i = 0;
@@ -336,7 +336,7 @@ public class QChatMessageDBHelper {
 
             message = convertBytesToProperty(msgBlob);
             if (message == null) {
-                LogUtil.e(TAG, String.format("query messages with %s and %s, result with null message", serverId, channelId));
+                NimLog.e(TAG, String.format("query messages with %s and %s, result with null message", serverId, channelId));
                 continue;
             }
 
@@ -350,7 +350,7 @@ public class QChatMessageDBHelper {
             cursor.close();
         }
 
-        LogUtil.v(String.format("query qchat messages: size=%s", CollectionUtil.size(messages)));
+        NimLog.v(String.format("query qchat messages: size=%s", CollectionUtil.size(messages)));
         return messages;
     }
 
@@ -388,7 +388,7 @@ public class QChatMessageDBHelper {
         try {
             return database().rawQuery(sql);
         } catch (Throwable t) {
-            LogUtil.d("raw query error", t);
+            NimLog.d("raw query error", t);
             return null;
         }
     }
@@ -397,7 +397,7 @@ public class QChatMessageDBHelper {
         try {
             return database().rawQuery(sql, bindArgs);
         } catch (Throwable t) {
-            LogUtil.d("raw query error", t);
+            NimLog.d("raw query error", t);
             return null;
         }
     }

@@ -9,7 +9,7 @@ package com.netease.nimlib.qchat.cache;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.qchat.db.QChatDatabase;
 
 public class QChatTextCacheDBHelper {
@@ -43,7 +43,7 @@ public class QChatTextCacheDBHelper {
         try {
             cursor = rawQuery(database, sql, new String[]{String.valueOf(serverId), String.valueOf(channelId)});
             if (cursor == null) {
-                LogUtil.e(TAG, "cursor == null");
+                NimLog.e(TAG, "cursor == null");
                 return null;
             }
 
@@ -53,7 +53,7 @@ public class QChatTextCacheDBHelper {
 
             return cursor.getString(cursor.getColumnIndex(COLUMN_VALUE));
         } catch (Throwable e) {
-            LogUtil.e(TAG, "queryTextCache", e);
+            NimLog.e(TAG, "queryTextCache", e);
             return null;
         } finally {
             if (cursor != null) {
@@ -98,7 +98,7 @@ public class QChatTextCacheDBHelper {
         try {
             return database.rawQuery(sql, bindArgs);
         } catch (Throwable t) {
-            LogUtil.d("raw query error", t);
+            NimLog.d("raw query error", t);
             return null;
         }
     }

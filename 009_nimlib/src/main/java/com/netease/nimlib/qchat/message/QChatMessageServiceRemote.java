@@ -17,12 +17,12 @@ import com.netease.nimlib.biz.download.DownloadDelegateManager;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invocation.TaskAbortableFuture;
 import com.netease.nimlib.invocation.Transaction;
-import com.netease.nimlib.log.SdkLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.transfer.download.DownloadManager;
 import com.netease.nimlib.net.transfer.download.DownloadTask;
 import com.netease.nimlib.notification.NotificationHelper;
 import com.netease.nimlib.notification.NotificationType;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.QChatAccountManager;
 import com.netease.nimlib.qchat.QChatAttachmentDownloader;
 import com.netease.nimlib.qchat.QChatCache;
@@ -420,7 +420,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
                     // on server message id.
                     List<QChatMessage> qChatMessageList = CollectionUtil.map(
                             ((QChatGetMessageHistoryByIdsResponse) response).getMessageList(),
-                            item -> QChatMessageImpl.fromProperty((Property) item));
+                            item -> QChatMessageImpl.fromProperty((SparseValueMap) item));
                     QChatMessage reply = null;
                     QChatMessage root = null;
 
@@ -727,23 +727,23 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
     @Override
     public boolean insertOrReplaceTextCache(long serverId, long channelId, @NonNull String value) {
         if (serverId <= 0) {
-            SdkLog.e("QChatMessageServiceRemote", "insertOrReplaceTextCache serverId <= 0: " + serverId);
+            NimLog.e("QChatMessageServiceRemote", "insertOrReplaceTextCache serverId <= 0: " + serverId);
             return false;
         }
         if (channelId <= 0) {
-            SdkLog.e("QChatMessageServiceRemote", "insertOrReplaceTextCache channelId <= 0: " + channelId);
+            NimLog.e("QChatMessageServiceRemote", "insertOrReplaceTextCache channelId <= 0: " + channelId);
             return false;
         }
 
         // The null check runs despite @NonNull because the annotation is not enforced at runtime.
         if (value == null) {
-            SdkLog.e("QChatMessageServiceRemote", "insertOrReplaceTextCache value == null");
+            NimLog.e("QChatMessageServiceRemote", "insertOrReplaceTextCache value == null");
             return false;
         }
 
         int VALUE_LENGTH_MAX = 10000;
         if (value.length() > VALUE_LENGTH_MAX) {
-            SdkLog.e("QChatMessageServiceRemote",
+            NimLog.e("QChatMessageServiceRemote",
                     String.format("value.length > VALUE_LENGTH_MAX(%s): %s", value.length(), VALUE_LENGTH_MAX));
             return false;
         }
@@ -758,11 +758,11 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
     @Override
     public boolean deleteTextCache(long serverId, long channelId) {
         if (serverId < 0) {
-            SdkLog.e("QChatMessageServiceRemote", "deleteTextCache serverId < 0: " + serverId);
+            NimLog.e("QChatMessageServiceRemote", "deleteTextCache serverId < 0: " + serverId);
             return false;
         }
         if (channelId < 0) {
-            SdkLog.e("QChatMessageServiceRemote", "deleteTextCache channelId < 0: " + channelId);
+            NimLog.e("QChatMessageServiceRemote", "deleteTextCache channelId < 0: " + channelId);
             return false;
         }
 
@@ -776,11 +776,11 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
     @Override
     public String getTextCache(long serverId, long channelId) {
         if (serverId <= 0) {
-            SdkLog.e("QChatMessageServiceRemote", "getTextCache serverId <= 0: " + serverId);
+            NimLog.e("QChatMessageServiceRemote", "getTextCache serverId <= 0: " + serverId);
             return null;
         }
         if (channelId <= 0) {
-            SdkLog.e("QChatMessageServiceRemote", "getTextCache channelId <= 0: " + channelId);
+            NimLog.e("QChatMessageServiceRemote", "getTextCache channelId <= 0: " + channelId);
             return null;
         }
 

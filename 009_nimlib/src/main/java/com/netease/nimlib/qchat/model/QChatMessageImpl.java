@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.model;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.push.packet.property.PacketProperty;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.QChatLoginState;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -126,7 +126,7 @@ public class QChatMessageImpl extends QChatMessageImplInternal implements QChatM
         QChatMessageImplInternal.fromParam(param, target);
     }
 
-    public static QChatMessageImpl fromProperty(PacketProperty property) {
+    public static QChatMessageImpl fromProperty(SparseValueMap property) {
         QChatMessageImpl target = new QChatMessageImpl();
         QChatMessageImplInternal.fromProperty(property, target);
         // Direction is Out when the logged-in account sent the message, otherwise In. getAccount()

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.netease.nimlib.NimContext;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -635,7 +635,7 @@ class QChatMessageImplInternal implements QChatMessageInternal {
      * Fills the message from numbered packet tags. Fields whose tag is absent either keep their
      * current value or get whatever the Property getters return for a missing tag.
      */
-    static void fromProperty(Property property, QChatMessageImpl message) {
+    static void fromProperty(SparseValueMap property, QChatMessageImpl message) {
         if (property == null || message == null) {
             return;
         }

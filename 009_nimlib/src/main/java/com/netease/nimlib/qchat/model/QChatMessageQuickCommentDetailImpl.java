@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.model;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageQuickCommentDetail;
 import com.netease.nimlib.sdk.qchat.model.QChatQuickCommentDetail;
 
@@ -64,7 +64,7 @@ public class QChatMessageQuickCommentDetailImpl implements QChatMessageQuickComm
      * Returns null only for a null property. details stays null when tag 6 is empty or its JSON
      * fails to parse, and any parse error discards every entry.
      */
-    public static QChatMessageQuickCommentDetailImpl fromPacket(Property property) {
+    public static QChatMessageQuickCommentDetailImpl fromPacket(SparseValueMap property) {
         if (property == null) {
             return null;
         }

@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.model;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.push.packet.property.PacketProperty;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatMsgUpdateInfo;
 
 import org.json.JSONObject;
@@ -107,7 +107,7 @@ public class QChatMsgUpdateInfoImpl implements QChatMsgUpdateInfo  {
      * Tags 1 to 7 are read unconditionally. Only routeEnable (tag 100) is checked with has(), so
      * it stays null when that tag is absent. A null property returns null.
      */
-    public static QChatMsgUpdateInfoImpl fromProperty(PacketProperty prop) {
+    public static QChatMsgUpdateInfoImpl fromProperty(SparseValueMap prop) {
         if (prop == null) {
             return null;
         }

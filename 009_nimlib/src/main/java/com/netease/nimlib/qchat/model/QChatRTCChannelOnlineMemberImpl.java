@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.model;
 
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.enums.QChatMemberType;
 import com.netease.nimlib.sdk.qchat.model.QChatRTCChannelOnlineMember;
 
@@ -14,7 +14,7 @@ public class QChatRTCChannelOnlineMemberImpl extends QChatServerMemberImpl imple
      * Returns null for a null property. Otherwise every field is taken from its tag, and tag 2 is
      * not read.
      */
-    public static QChatRTCChannelOnlineMemberImpl fromPacket(Property property) {
+    public static QChatRTCChannelOnlineMemberImpl fromPacket(SparseValueMap property) {
         if (property == null) {
             return null;
         }

@@ -9,10 +9,10 @@ package com.netease.nimlib.qchat.plugin;
 
 import android.content.Context;
 
-import com.netease.nimlib.i.k;
+import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.i.l;
-import com.netease.nimlib.log.b_2;
-import com.netease.nimlib.plugin.a;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.plugin.NimPlugin;
 import com.netease.nimlib.plugin.interact.IQChatInteract;
 import com.netease.nimlib.qchat.e_2;
 import com.netease.nimlib.qchat.message.b;
@@ -39,15 +39,15 @@ import org.json.JSONObject;
  * 圈组Sdk入口插件
  *
  */
-public class Plugin implements a
+public class Plugin implements NimPlugin
 {
     @Override
-    public Map<Class<?>, Class<? extends k>> a()
+    public Map<Class<?>, Class<? extends InvocationContext>> NimPlugin()
     {
-        b_2.c("Plugin", "qchat  Plugin services In");
+        NimLog.c("Plugin", "qchat  Plugin services In");
         // Each public interface is a key and its implementing class is the value. Every key is
         // distinct, so no mapping overwrites another.
-        Map<Class<?>, Class<? extends k>> services = new HashMap<>();
+        Map<Class<?>, Class<? extends InvocationContext>> services = new HashMap<>();
         services.put(QChatService.class, g.class);
         services.put(QChatChannelService.class, b.class);
         services.put(QChatServerService.class, f.class);
@@ -65,7 +65,7 @@ public class Plugin implements a
     }
 
     @Override
-    public MsgAttachment a(int attachmentType, JSONObject data)
+    public MsgAttachment NimPlugin(int attachmentType, JSONObject data)
     {
         // This plugin parses no attachment types and always returns null, whatever the type or
         // data.
@@ -73,7 +73,7 @@ public class Plugin implements a
     }
 
     @Override
-    public void a(Context context)
+    public void NimPlugin(Context context)
     {
         // Registers QChatInteract as the implementation the interact registry hands out for
         // IQChatInteract.
@@ -87,7 +87,7 @@ public class Plugin implements a
     }
 
     @Override
-    public void a(Context context, boolean isForeground, boolean progressStateChanged)
+    public void NimPlugin(Context context, boolean isForeground, boolean progressStateChanged)
     {
         // On the s() side, the foreground flag is forwarded only when progressStateChanged is
         // true. On the other side, e_2.k().f() runs on every call and ignores both flags.

@@ -6,8 +6,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class QChatAddChannelCategoryRoleRequest extends BaseRequest {
 
@@ -15,15 +15,15 @@ public class QChatAddChannelCategoryRoleRequest extends BaseRequest {
      * Stored by reference with no copy, so anything the caller changes in the map before
      * packRequest runs ends up in the packet.
      */
-    private final Property properties;
+    private final SparseValueMap properties;
 
-    public QChatAddChannelCategoryRoleRequest(Property properties) {
+    public QChatAddChannelCategoryRoleRequest(SparseValueMap properties) {
         this.properties = properties;
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         // The map is packed before it is logged, so the log shows exactly what was written.
         request.putProperty(properties);
         NimLog.log("************ QChatAddChannelCategoryRoleRequest begin ****************");

@@ -7,16 +7,16 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.param.QChatAddChannelRoleParam;
 
 public class QChatAddChannelRoleRequest extends BaseRequest {
 
-    private final Property properties;
+    private final SparseValueMap properties;
 
     public QChatAddChannelRoleRequest(QChatAddChannelRoleParam param) {
-        properties = new Property();
+        properties = new SparseValueMap();
         properties.put(1, param.getServerId());
         // Tag 2 is never set in this map, so the numbering jumps from 1 to 3.
         properties.put(3, param.getServerRoleId());
@@ -25,9 +25,9 @@ public class QChatAddChannelRoleRequest extends BaseRequest {
     }
 
     @Override
-    public Pack packRequest() {
+    public PackWriter packRequest() {
         // packRequest only wraps the prebuilt map, so every call packs the same content.
-        Pack request = new Pack();
+        PackWriter request = new PackWriter();
         request.putProperty(properties);
         NimLog.log("************ QChatAddChannelRoleRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", properties);

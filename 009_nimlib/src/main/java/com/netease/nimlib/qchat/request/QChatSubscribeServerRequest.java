@@ -9,9 +9,9 @@ package com.netease.nimlib.qchat.request;
 import androidx.annotation.NonNull;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeOperateType;
 import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeType;
 
@@ -29,15 +29,15 @@ public class QChatSubscribeServerRequest extends QChatSubscribeRequest {
 
     @Override
     @NonNull
-    public Pack packRequest() {
+    public PackWriter packRequest() {
         NimLog.log("************ QChatSubscribeServerRequest begin ****************");
-        Pack request = super.packRequest();
+        PackWriter request = super.packRequest();
         // A null or empty list adds nothing, and the packet then carries only the fields the
         // parent wrote.
         if(serverIds != null && serverIds.size()>0 ){
-            List<Property> msgidclients = new ArrayList<>(serverIds.size());
+            List<SparseValueMap> msgidclients = new ArrayList<>(serverIds.size());
             for (Long serverId :serverIds){
-                Property map = new Property();
+                SparseValueMap map = new SparseValueMap();
                 // A null element still adds an entry, an empty property with no tag 1, so the list
                 // length always equals serverIds.size(). For [5, null], two entries are written.
                 if(serverId!=null){
@@ -45,7 +45,7 @@ public class QChatSubscribeServerRequest extends QChatSubscribeRequest {
                 }
                 msgidclients.add(map);
             }
-            PackHelper.putPropertyList(request, msgidclients);
+            VarIntCodec.writeCollection(request, msgidclients);
         }
         NimLog.logProperty(getServiceId(), getCommandId(), "serverIds", serverIds);
         NimLog.log("************ QChatSubscribeServerRequest end ****************");

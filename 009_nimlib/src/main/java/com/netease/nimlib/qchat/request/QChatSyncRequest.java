@@ -6,8 +6,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 同步数据
@@ -15,25 +15,25 @@ import com.netease.nimlib.push.packet.property.Property;
 
 public class QChatSyncRequest extends BaseRequest {
 
-    private final Property properties;
+    private final SparseValueMap properties;
     /**
      * Both getServiceId and getCommandId read this one final flag, so the returned pair always
      * comes from the same branch and never mixes values from the two.
      */
     private final boolean enabled;
 
-    public QChatSyncRequest(Property properties, boolean enabled) {
+    public QChatSyncRequest(SparseValueMap properties, boolean enabled) {
         this.properties = properties;
         this.enabled = enabled;
     }
 
     @Override
-    public Pack packRequest() {
+    public PackWriter packRequest() {
         NimLog.log("************ QChatSyncRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", properties);
         NimLog.log("************ QChatSyncRequest end ****************");
         // Logging happens before packing here, and the returned pack holds only this single map.
-        return new Pack().putProperty(properties);
+        return new PackWriter().putProperty(properties);
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class QChatUpdateAppBackgroundRequest extends BaseRequest {
 
@@ -23,9 +23,9 @@ public class QChatUpdateAppBackgroundRequest extends BaseRequest {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
-        Property properties = new Property();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
+        SparseValueMap properties = new SparseValueMap();
         // The boolean is sent as an integer, so background=true is written as 1 and false as 0.
         properties.put(1, background ? 1 : 0);
         properties.put(2,mode);

@@ -6,8 +6,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class QChatUpdateCategoryInfoOfChannelRequest extends BaseRequest {
 
@@ -15,15 +15,15 @@ public class QChatUpdateCategoryInfoOfChannelRequest extends BaseRequest {
      * Held by reference, so edits the caller makes before packRequest runs are included in the
      * packet.
      */
-    private final Property properties;
+    private final SparseValueMap properties;
 
-    public QChatUpdateCategoryInfoOfChannelRequest(Property properties) {
+    public QChatUpdateCategoryInfoOfChannelRequest(SparseValueMap properties) {
         this.properties = properties;
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         // Exactly one map is written, with no extra fields around it.
         request.putProperty(properties);
         NimLog.log("************ QChatUpdateCategoryInfoOfChannelRequest begin ****************");

@@ -7,8 +7,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateChannelBlackWhiteMembersParam;
 
 import org.json.JSONArray;
@@ -22,8 +22,8 @@ public class QChatUpdateChannelBlackWhiteMembersRequest extends BaseRequest {
     }
 
     @Override
-    public Pack packRequest() {
-        Property properties = new Property();
+    public PackWriter packRequest() {
+        SparseValueMap properties = new SparseValueMap();
         properties.put(1, this.param.getServerId());
         properties.put(2, this.param.getChannelId());
         // getType and getOperateType are dereferenced directly, so if either returns null a
@@ -38,7 +38,7 @@ public class QChatUpdateChannelBlackWhiteMembersRequest extends BaseRequest {
             jsonArray.put(accId);
         }
         properties.put(5, jsonArray.toString());
-        Pack request = new Pack();
+        PackWriter request = new PackWriter();
         request.putProperty(properties);
         NimLog.log("************ QChatUpdateChannelBlackWhiteMembersRequest begin ****************");
         // Logs the finished map, including the JSON string, under the request's service and

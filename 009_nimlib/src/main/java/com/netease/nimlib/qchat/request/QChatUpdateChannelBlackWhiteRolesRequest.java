@@ -6,8 +6,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateChannelBlackWhiteRolesParam;
 
 public class QChatUpdateChannelBlackWhiteRolesRequest extends BaseRequest {
@@ -19,8 +19,8 @@ public class QChatUpdateChannelBlackWhiteRolesRequest extends BaseRequest {
     }
 
     @Override
-    public Pack packRequest() {
-        Property properties = new Property();
+    public PackWriter packRequest() {
+        SparseValueMap properties = new SparseValueMap();
         properties.put(1, this.param.getServerId());
         properties.put(2, this.param.getChannelId());
         // Both enums are sent as their integer values. A null type or operate type throws here,
@@ -29,7 +29,7 @@ public class QChatUpdateChannelBlackWhiteRolesRequest extends BaseRequest {
         properties.put(4, this.param.getOperateType().getValue());
         // Only one role id fits in each request, so changing several roles takes several requests.
         properties.put(5, this.param.getRoleId());
-        Pack request = new Pack();
+        PackWriter request = new PackWriter();
         request.putProperty(properties);
         NimLog.log("************ QChatUpdateChannelBlackWhiteRolesRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", properties);

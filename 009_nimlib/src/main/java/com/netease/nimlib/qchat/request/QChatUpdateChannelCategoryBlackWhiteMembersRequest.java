@@ -6,8 +6,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class QChatUpdateChannelCategoryBlackWhiteMembersRequest extends BaseRequest {
 
@@ -15,15 +15,15 @@ public class QChatUpdateChannelCategoryBlackWhiteMembersRequest extends BaseRequ
      * Kept by reference, so the caller's later edits to the map, made before packRequest, are what
      * gets sent.
      */
-    private final Property properties;
+    private final SparseValueMap properties;
 
-    public QChatUpdateChannelCategoryBlackWhiteMembersRequest(Property properties) {
+    public QChatUpdateChannelCategoryBlackWhiteMembersRequest(SparseValueMap properties) {
         this.properties = properties;
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         // The whole packet is this single map.
         request.putProperty(properties);
         NimLog.log("************ QChatUpdateChannelCategoryBlackWhiteMembersRequest begin ****************");

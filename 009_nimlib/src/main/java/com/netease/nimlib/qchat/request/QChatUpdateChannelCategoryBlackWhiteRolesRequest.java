@@ -6,23 +6,23 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class QChatUpdateChannelCategoryBlackWhiteRolesRequest extends BaseRequest {
 
     /**
      * Not copied; the packet reflects the map's contents at the moment packRequest runs.
      */
-    private final Property properties;
+    private final SparseValueMap properties;
 
-    public QChatUpdateChannelCategoryBlackWhiteRolesRequest(Property properties) {
+    public QChatUpdateChannelCategoryBlackWhiteRolesRequest(SparseValueMap properties) {
         this.properties = properties;
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         // Writes the single map as the entire body, then logs it.
         request.putProperty(properties);
         NimLog.log("************ QChatUpdateChannelCategoryBlackWhiteRolesRequest begin ****************");

@@ -6,23 +6,23 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class QChatUpdateChannelCategoryMemberRoleRequest extends BaseRequest {
 
     /**
      * Held by reference, so changes made to it before packing do appear in the packet.
      */
-    private final Property properties;
+    private final SparseValueMap properties;
 
-    public QChatUpdateChannelCategoryMemberRoleRequest(Property properties) {
+    public QChatUpdateChannelCategoryMemberRoleRequest(SparseValueMap properties) {
         this.properties = properties;
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         // One map makes up the whole packet.
         request.putProperty(properties);
         NimLog.log("************ QChatUpdateChannelCategoryMemberRoleRequest begin ****************");

@@ -6,23 +6,23 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class QChatUpdateChannelCategoryRoleRequest extends BaseRequest {
 
     /**
      * Stored without copying, so its contents when packRequest runs are what gets sent.
      */
-    private final Property properties;
+    private final SparseValueMap properties;
 
-    public QChatUpdateChannelCategoryRoleRequest(Property properties) {
+    public QChatUpdateChannelCategoryRoleRequest(SparseValueMap properties) {
         this.properties = properties;
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         // The packet holds only this map, and the map is logged after it is packed.
         request.putProperty(properties);
         NimLog.log("************ QChatUpdateChannelCategoryRoleRequest begin ****************");

@@ -7,17 +7,17 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.protocol.ProtocolHelper;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateChannelRoleParam;
 
 public class QChatUpdateChannelRoleRequest extends BaseRequest {
 
-    private final Property properties;
+    private final SparseValueMap properties;
 
     public QChatUpdateChannelRoleRequest(QChatUpdateChannelRoleParam param) {
-        properties = new Property();
+        properties = new SparseValueMap();
         properties.put(1, param.getServerId());
         // In this map the role id sits at tag 2 and the channel id at tag 3.
         properties.put(2, param.getRoleId());
@@ -28,8 +28,8 @@ public class QChatUpdateChannelRoleRequest extends BaseRequest {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         request.putProperty(properties);
         NimLog.log("************ QChatUpdateChannelRoleRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", properties);

@@ -7,8 +7,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.DndPushConfig;
 import com.netease.nimlib.sdk.qchat.enums.QChatPushMsgType;
 
@@ -18,11 +18,11 @@ import com.netease.nimlib.sdk.qchat.enums.QChatPushMsgType;
 public class QChatUpdateDndPushConfigRequest extends BaseRequest {
 
     private DndPushConfig config;
-    private Property properties;
+    private SparseValueMap properties;
 
     public QChatUpdateDndPushConfigRequest(DndPushConfig config) {
         this.config = config;
-        properties = new Property();
+        properties = new SparseValueMap();
         // The two flags use opposite encodings. Hiding detail maps true to 2 and false to 1, while
         // the no-disturb switch maps true to 1 and false to 2. A null config throws here.
         properties.put(1, config.isPushShowNoDetail() ? 2 : 1);
@@ -42,8 +42,8 @@ public class QChatUpdateDndPushConfigRequest extends BaseRequest {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         request.putProperty(properties);
         NimLog.log("************ QChatUpdateDndPushConfigRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", properties);

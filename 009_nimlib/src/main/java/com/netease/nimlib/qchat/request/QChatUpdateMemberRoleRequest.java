@@ -6,17 +6,17 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.protocol.ProtocolHelper;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateMemberRoleParam;
 
 public class QChatUpdateMemberRoleRequest extends BaseRequest {
 
-    private final Property properties;
+    private final SparseValueMap properties;
 
     public QChatUpdateMemberRoleRequest(QChatUpdateMemberRoleParam param) {
-        properties = new Property();
+        properties = new SparseValueMap();
         properties.put(1, param.getServerId());
         // Tag 2 carries param.getAccid(), where the channel-role request puts a role id. The tag
         // layout is otherwise the same.
@@ -28,8 +28,8 @@ public class QChatUpdateMemberRoleRequest extends BaseRequest {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         request.putProperty(properties);
         NimLog.log("************ QChatUpdateMemberRoleRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", properties);

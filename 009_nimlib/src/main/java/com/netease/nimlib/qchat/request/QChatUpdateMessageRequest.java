@@ -7,27 +7,27 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 修改消息请求
  */
 public class QChatUpdateMessageRequest extends BaseRequest {
 
-    private Property updateProperties;
-    private Property msgProperties;
+    private SparseValueMap updateProperties;
+    private SparseValueMap msgProperties;
     private int msgType;
 
-    public QChatUpdateMessageRequest(Property updateProperties, Property msgProperties,int msgType) {
+    public QChatUpdateMessageRequest(SparseValueMap updateProperties, SparseValueMap msgProperties,int msgType) {
         this.updateProperties = updateProperties;
         this.msgProperties = msgProperties;
         this.msgType = msgType;
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         request.putProperty(updateProperties);
         // The maps are written one after the other, so their positions in the packet are set by
         // the order of these two calls.

@@ -6,8 +6,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 同步推送信息
@@ -22,9 +22,9 @@ public class QChatUpdatePushTokenRequest extends BaseRequest {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
-        Property properties = new Property();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
+        SparseValueMap properties = new SparseValueMap();
         // The strings go straight to Property.put without any null or empty check.
         properties.put(20, token);
         properties.put(21, deviceId);

@@ -6,22 +6,22 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class QChatUpdateRTCChannelRoomInfoRequest extends BaseRequest {
     /**
      * Kept by reference, so its contents when packRequest runs are what gets sent.
      */
-    private Property properties;
+    private SparseValueMap properties;
 
-    public QChatUpdateRTCChannelRoomInfoRequest(Property properties){
+    public QChatUpdateRTCChannelRoomInfoRequest(SparseValueMap properties){
         this.properties = properties;
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         // The whole packet is this single map.
         request.putProperty(properties);
         NimLog.log("************ QChatUpdateRTCChannelRoomInfoRequest begin ****************");

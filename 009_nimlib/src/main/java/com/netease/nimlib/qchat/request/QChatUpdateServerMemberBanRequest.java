@@ -6,23 +6,23 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class QChatUpdateServerMemberBanRequest extends BaseRequest {
 
     /**
      * Not copied; changes made before packRequest reach the packet.
      */
-    private final Property properties;
+    private final SparseValueMap properties;
 
-    public QChatUpdateServerMemberBanRequest(Property properties) {
+    public QChatUpdateServerMemberBanRequest(SparseValueMap properties) {
         this.properties = properties;
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         // The packet carries only this map, which is logged after it is packed.
         request.putProperty(properties);
         NimLog.log("************ QChatUpdateServerMemberBanRequest begin ****************");

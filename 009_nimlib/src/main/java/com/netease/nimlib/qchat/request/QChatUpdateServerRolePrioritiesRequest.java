@@ -7,8 +7,8 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateServerRolePrioritiesParam;
 
 import java.util.Map;
@@ -22,8 +22,8 @@ public class QChatUpdateServerRolePrioritiesRequest extends BaseRequest {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         request.putLong(param.getServerId());
         // The count comes before the entries, so a reader knows how many maps follow. An empty map
         // gives count 0 and no entry maps.
@@ -31,7 +31,7 @@ public class QChatUpdateServerRolePrioritiesRequest extends BaseRequest {
         // Entries are written in whatever order the parameter's map iterates, and the count must
         // match the number written.
         for (Map.Entry<Long, Long> entry : param.getRoleIdPriorityMap().entrySet()) {
-            Property tlvMap = new Property();
+            SparseValueMap tlvMap = new SparseValueMap();
             tlvMap.put(2,entry.getKey());
             tlvMap.put(7,entry.getValue());
             request.putProperty(tlvMap);

@@ -7,28 +7,28 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 修改系统消息请求
  */
 public class QChatUpdateSystemNotificationRequest extends BaseRequest {
 
-    private Property updateProperties;
+    private SparseValueMap updateProperties;
     /**
      * Kept by reference like the update map, so both reflect their state when packRequest runs.
      */
-    private Property msgProperties;
+    private SparseValueMap msgProperties;
 
-    public QChatUpdateSystemNotificationRequest(Property updateProperties, Property msgProperties) {
+    public QChatUpdateSystemNotificationRequest(SparseValueMap updateProperties, SparseValueMap msgProperties) {
         this.updateProperties = updateProperties;
         this.msgProperties = msgProperties;
     }
 
     @Override
-    public Pack packRequest() {
-        Pack request = new Pack();
+    public PackWriter packRequest() {
+        PackWriter request = new PackWriter();
         request.putProperty(updateProperties);
         // Written immediately after the update map with nothing in between, so the positions of
         // the two maps are set by this call order.

@@ -6,27 +6,27 @@ package com.netease.nimlib.qchat.request;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class QChatUpdateUserPushConfigRequest extends BaseRequest {
 
     /**
      * Stored by reference, so the caller's edits before packRequest are included.
      */
-    private Property properties;
+    private SparseValueMap properties;
 
-    public QChatUpdateUserPushConfigRequest(Property properties) {
+    public QChatUpdateUserPushConfigRequest(SparseValueMap properties) {
         this.properties = properties;
     }
 
     @Override
-    public Pack packRequest() {
+    public PackWriter packRequest() {
         NimLog.log("************ QChatUpdateUserPushConfigRequest begin ****************");
         NimLog.logProperty(getServiceId(), getCommandId(), "property", properties);
         NimLog.log("************ QChatUpdateUserPushConfigRequest end ****************");
         // The returned pack holds only this map.
-        return new Pack().putProperty(properties);
+        return new PackWriter().putProperty(properties);
     }
 
     @Override

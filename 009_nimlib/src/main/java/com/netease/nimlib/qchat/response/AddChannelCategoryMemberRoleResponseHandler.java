@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatAddChannelCategoryMemberRoleResu
 public class AddChannelCategoryMemberRoleResponseHandler extends BaseResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             sendResult(response, null);
             return;

@@ -8,7 +8,7 @@ import com.netease.nimlib.biz.response.Response;
 public class EmptyResponseHandler extends BaseResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         // do nothing
     }
 }

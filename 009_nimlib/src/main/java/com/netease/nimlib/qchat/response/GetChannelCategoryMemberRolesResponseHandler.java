@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatGetChannelCategoryMemberRolesRes
 public class GetChannelCategoryMemberRolesResponseHandler extends BaseResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             sendResult(response, null);
             return;

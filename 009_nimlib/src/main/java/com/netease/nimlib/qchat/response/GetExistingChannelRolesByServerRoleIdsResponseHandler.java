@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatGetExistingChannelRolesByServerR
 public class GetExistingChannelRolesByServerRoleIdsResponseHandler extends BaseResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             sendResult(response, null);
             return;

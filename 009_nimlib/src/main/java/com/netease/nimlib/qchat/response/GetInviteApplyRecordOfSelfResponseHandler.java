@@ -5,7 +5,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.InviteApplyRecordConverter;
 import com.netease.nimlib.qchat.response2.QChatGetInviteApplyHistorySelfResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetInviteApplyRecordOfSelfResult;
@@ -17,7 +17,7 @@ import java.util.List;
 public class GetInviteApplyRecordOfSelfResponseHandler extends BaseResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         // The type check comes before the cast, so an unexpected reply type is reported as a null
         // result rather than an exception.
         if (!response.isSuccess() || !(response instanceof QChatGetInviteApplyHistorySelfResponse)) {
@@ -26,12 +26,12 @@ public class GetInviteApplyRecordOfSelfResponseHandler extends BaseResponseHandl
         }
 
         QChatGetInviteApplyHistorySelfResponse res = (QChatGetInviteApplyHistorySelfResponse) response;
-        List<Property> propertyList = res.getPropertyList();
+        List<SparseValueMap> propertyList = res.getPropertyList();
         List records = new ArrayList<>(CollectionUtil.size(propertyList));
 
         // Each Property becomes one record through InviteApplyRecordConverter, in list order.
         CollectionUtil.forEach(propertyList, p -> {
-            records.add(InviteApplyRecordConverter.fromProperty((Property) p));
+            records.add(InviteApplyRecordConverter.fromProperty((SparseValueMap) p));
             return true;
         });
 

@@ -6,7 +6,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.InviteApplyRecordConverter;
 import com.netease.nimlib.qchat.response2.QChatGetInviteApplyHistoryByServerResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetInviteApplyRecordOfServerResult;
@@ -18,7 +18,7 @@ import java.util.List;
 public class GetInviteApplyRecordOfServerResponseHandler extends BaseResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         // The instanceof test means a reply of the wrong type sends a null result instead of
         // failing at the cast.
         if (!response.isSuccess() || !(response instanceof QChatGetInviteApplyHistoryByServerResponse)) {
@@ -27,12 +27,12 @@ public class GetInviteApplyRecordOfServerResponseHandler extends BaseResponseHan
         }
 
         QChatGetInviteApplyHistoryByServerResponse res = (QChatGetInviteApplyHistoryByServerResponse) response;
-        List<Property> propertyList = res.getPropertyList();
+        List<SparseValueMap> propertyList = res.getPropertyList();
         // The list is sized to the property count up front; records keep the reply's order.
         List records = new ArrayList<>(CollectionUtil.size(propertyList));
 
         CollectionUtil.forEach(propertyList, p -> {
-            records.add(InviteApplyRecordConverter.fromProperty((Property) p));
+            records.add(InviteApplyRecordConverter.fromProperty((SparseValueMap) p));
             return true;
         });
 

@@ -5,9 +5,9 @@
  */
 package com.netease.nimlib.qchat.response;
 
-import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.cache.QChatMessageCache;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.response2.QChatGetMessageHistoryByIdsResponse;
@@ -20,18 +20,18 @@ import java.util.List;
 public class GetMessageHistoryResponseHandler extends BaseResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             sendResult(response, null);
             return;
         }
 
         QChatGetMessageHistoryByIdsResponse res = (QChatGetMessageHistoryByIdsResponse) response;
-        List<Property> messages = res.getMessageList();
+        List<SparseValueMap> messages = res.getMessageList();
         // Caching runs before the request check, so the messages are stored even when no result is
         // delivered below.
         QChatMessageCache.getInstance().saveMessages(messages);
-        Request request = getRequest(response);
+        BaseRequest request = getRequest(response);
         // Without a request or its transaction nothing is sent, and the conversion is skipped.
         if (request == null || request.getTransaction() == null) {
             return;

@@ -8,9 +8,9 @@ package com.netease.nimlib.qchat.response;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.cache.QChatLocalMessageCacheDBHelper;
 import com.netease.nimlib.qchat.cache.QChatMessageCache;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
@@ -30,7 +30,7 @@ import java.util.Set;
 
 public class GetMessageHistoryWithLocalCacheResponseHandler extends BaseResponseHandler {
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             sendResult(response, null);
             return;
@@ -40,7 +40,7 @@ public class GetMessageHistoryWithLocalCacheResponseHandler extends BaseResponse
         // The parameters are rebuilt from the original request; a null param turns off the local
         // merge.
         QChatGetMessageHistoryParam param = parseHistoryParam(response);
-        List<Property> messages = res.getMessageList();
+        List<SparseValueMap> messages = res.getMessageList();
         // Server messages go into QChatMessageCache whether or not the local merge runs.
         QChatMessageCache.getInstance().saveMessages(messages);
         List<QChatMessage> resultMessageList = CollectionUtil.map(messages, QChatMessageImpl::fromProperty);
@@ -79,7 +79,7 @@ public class GetMessageHistoryWithLocalCacheResponseHandler extends BaseResponse
      */
     private QChatGetMessageHistoryParam parseHistoryParam(Response response) {
         try {
-            Request request = super.getRequest(response);
+            BaseRequest request = super.getRequest(response);
             if (!(request instanceof QChatGetMessageHistoryRequest)) {
                 return null;
             }

@@ -21,7 +21,7 @@ import java.util.Map;
 public class GetMessageThreadInfosResponseHandler extends BaseResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             sendResult(response, null);
             return;

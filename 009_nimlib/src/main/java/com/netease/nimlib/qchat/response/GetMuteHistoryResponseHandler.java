@@ -5,7 +5,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.protocol.QChatProtocolConverter;
 import com.netease.nimlib.qchat.response2.QChatGetMuteHistoryByPageResponse;
 import com.netease.nimlib.qchat.result.QChatGetMuteHistoryByPageResult;
@@ -17,18 +17,18 @@ import java.util.List;
 public class GetMuteHistoryResponseHandler extends BaseResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             sendResult(response, null);
             return;
         }
 
         QChatGetMuteHistoryByPageResponse res = (QChatGetMuteHistoryByPageResponse) response;
-        List<Property> deniedForeverMembers = res.getMemberList();
+        List<SparseValueMap> deniedForeverMembers = res.getMemberList();
         List<QChatMuteHistoryInfo> qChatForeverDeniedMembers = new ArrayList<>();
         // Each member property is converted through QChatProtocolConverter; entries it cannot
         // convert, which return null, are skipped, so the list can be shorter than the reply's.
-        for (Property property : deniedForeverMembers) {
+        for (SparseValueMap property : deniedForeverMembers) {
             QChatMuteHistoryInfo info = QChatProtocolConverter.toMuteHistoryInfo(property);
             if (info != null) {
                 qChatForeverDeniedMembers.add(info);

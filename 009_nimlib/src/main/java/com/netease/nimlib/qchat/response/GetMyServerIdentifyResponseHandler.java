@@ -6,7 +6,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.log.LogUtil;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.qchat.QChatCache;
 import com.netease.nimlib.qchat.protocol.request.QChatGetMyServerIdentifyRequest;
 import com.netease.nimlib.qchat.response2.GetMyServerIdentifyResponse;
@@ -15,10 +15,10 @@ import com.netease.nimlib.util.CollectionUtil;
 public class GetMyServerIdentifyResponseHandler extends BaseResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         // An unexpected reply type is only logged and changes no cached state.
         if (!(response instanceof GetMyServerIdentifyResponse)) {
-            LogUtil.error("QChatGetMyServerIdentifyResponseHandler", "processResponse " + response);
+            NimLog.error("QChatGetMyServerIdentifyResponseHandler", "processResponse " + response);
             return;
         }
 
@@ -36,7 +36,7 @@ public class GetMyServerIdentifyResponseHandler extends BaseResponseHandler {
         // Server IDs listed in the reply are logged at debug level as the failed list, and nothing
         // else uses them.
         if (res.getServerIds() != null && res.getServerIds().size() > 0) {
-            LogUtil.debug("QChatGetMyServerIdentifyResponseHandler", "getFailedList " + CollectionUtil.join(res.getServerIds()));
+            NimLog.debug("QChatGetMyServerIdentifyResponseHandler", "getFailedList " + CollectionUtil.join(res.getServerIds()));
         }
     }
 }

@@ -11,7 +11,7 @@ import com.netease.nimlib.qchat.response2.AutoSubscribeResponse;
 
 public class QChatAutoSubscribeHandler extends BaseResponseHandler {
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         if (!(response instanceof AutoSubscribeResponse) || !response.isSuccess()) {
             return;
         }

@@ -10,7 +10,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatCheckPermissionResult;
 
 public class QChatCheckPermissionHandler extends BaseResponseHandler {
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             notifyCallback(response, null);
             return;

@@ -12,12 +12,12 @@ import com.netease.nimlib.qchat.model.ChannelModel;
 import com.netease.nimlib.qchat.protocol.request.QChatCreateChannelRequest;
 import com.netease.nimlib.qchat.response2.CreateChannelResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatCreateChannelResult;
-import com.netease.nimlib.transaction.Transaction;
+import com.netease.nimlib.invocation.Transaction;
 
 public class QChatCreateChannelHandler extends BaseResponseHandler {
 
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         // A different response type, or a request context that is not a QChatCreateChannelRequest,
         // ends handling with no notification at all.
         if (!(response instanceof CreateChannelResponse)) {

@@ -11,12 +11,12 @@ import com.netease.nimlib.qchat.model.ServerModel;
 import com.netease.nimlib.qchat.protocol.request.QChatCreateServerRequest;
 import com.netease.nimlib.qchat.response2.CreateServerResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatCreateServerResult;
-import com.netease.nimlib.transaction.Transaction;
+import com.netease.nimlib.invocation.Transaction;
 
 public class QChatCreateServerHandler extends BaseResponseHandler {
 
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         // A different response type, or a request context that is not a QChatCreateServerRequest,
         // ends handling with no notification at all.
         if (!(response instanceof CreateServerResponse)) {

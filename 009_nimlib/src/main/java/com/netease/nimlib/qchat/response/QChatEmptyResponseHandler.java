@@ -8,7 +8,7 @@ import com.netease.nimlib.biz.response.Response;
 
 public class QChatEmptyResponseHandler extends BaseResponseHandler {
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         notifyCallback(response, null);
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 public class QChatEnterServerAsVisitorHandler extends BaseResponseHandler {
 
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             notifyCallback(response, null);
             return;

@@ -6,21 +6,21 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.response2.GenerateInviteCodeResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGenerateInviteCodeResult;
 
 public class QChatGenerateInviteCodeHandler extends BaseResponseHandler {
 
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess() || !(response instanceof GenerateInviteCodeResponse)) {
             notifyCallback(response, null);
             return;
         }
         // The type check above guarantees this cast succeeds. Keys 1 to 4 of the property are read
         // as server id, channel id, code and expire time.
-        Property property = ((GenerateInviteCodeResponse) response).getInviteCodeProperty();
+        SparseValueMap property = ((GenerateInviteCodeResponse) response).getInviteCodeProperty();
         long serverId = property.getLong(1);
         long channelId = property.getLong(2);
         String inviteCode = property.getString(3);

@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatGetChannelCategoriesResult;
 public class QChatGetChannelCategoriesHandler extends BaseResponseHandler {
 
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             notifyCallback(response, null);
             return;

@@ -13,7 +13,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatGetChannelCategoryBlackWhiteMemb
 public class QChatGetChannelCategoryBlackWhiteMembersHandler extends BaseResponseHandler {
 
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             notifyCallback(response, null);
             return;

@@ -13,7 +13,7 @@ public class QChatGetExistingChannelBlackWhiteRolesHandler extends BaseResponseH
 
 
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             notifyCallback(response, null);
             return;

@@ -7,7 +7,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.QChatCache;
 import com.netease.nimlib.qchat.cache.QChatMessageCache;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatUpdateMessageResult;
 
 public class QChatMessageOperationHandler extends BaseResponseHandler {
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             notifyCallback(response, null);
             return;
@@ -31,7 +31,7 @@ public class QChatMessageOperationHandler extends BaseResponseHandler {
         if (!(response instanceof UpdateMessageResponse)) {
             return;
         }
-        Property property = ((UpdateMessageResponse) response).getProperty();
+        SparseValueMap property = ((UpdateMessageResponse) response).getProperty();
         // The raw property is cached first, and the same property is then parsed to build the
         // result.
         QChatMessageCache.getInstance().cacheMessage(property);

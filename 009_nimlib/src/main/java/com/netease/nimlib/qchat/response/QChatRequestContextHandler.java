@@ -4,21 +4,21 @@
  */
 package com.netease.nimlib.qchat.response;
 
-import com.netease.nimlib.biz.handler.base.AbstractResponseHandler;
-import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.QChatClient;
 
 /**
  * 获取请求上下文信息Handler
  */
-public class QChatRequestContextHandler extends AbstractResponseHandler {
+public class QChatRequestContextHandler extends ResponseHandler {
 
     /**
      * Returns whatever QChatClient.getRequest yields, and the handlers cast it to the request type
      * they expect.
      */
-    protected Request getRequestContext(Response response) {
+    protected BaseRequest getRequestContext(Response response) {
         return QChatClient.getInstance().getRequest(response);
     }
 }

@@ -17,7 +17,7 @@ import com.netease.nimlib.qchat.response2.BeKickedNotify;
 public class QChatServerEventHandler extends BaseResponseHandler {
 
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             return;
         }

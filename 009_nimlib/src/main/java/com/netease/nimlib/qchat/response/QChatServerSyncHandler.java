@@ -21,7 +21,7 @@ import java.util.List;
 public class QChatServerSyncHandler extends BaseResponseHandler {
 
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         // Other response types and failed notifies are dropped without any action.
         if (!(response instanceof AutoSubscribeNotify) || !response.isSuccess()) {
             return;

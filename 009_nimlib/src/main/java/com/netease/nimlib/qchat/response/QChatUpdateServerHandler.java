@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatUpdateServerResult;
 
 public class QChatUpdateServerHandler extends BaseResponseHandler {
     @Override
-    public void handleResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             notifyCallback(response, null);
             return;

@@ -11,11 +11,11 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PropertyReader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,14 +40,14 @@ public class AddMembersToServerRoleResponse extends Response {
     private List<String> failedIds;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
-        Property property = PropertyReader.readProperty(unpacker);
+    public PackReader unpackBody(PackReader unpacker) {
+        SparseValueMap property = VarIntCodec.readIntStringMap(unpacker);
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatAddMembersToServerRoleResponse begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            PacketLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
-            PacketLog.logBanner("************ QChatAddMembersToServerRoleResponse end ****************");
+            NimLog.logBanner("************ QChatAddMembersToServerRoleResponse begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            NimLog.logBanner("************ QChatAddMembersToServerRoleResponse end ****************");
         }
 
         // The locals shadow the fields of the same name; the fields are reached through this.

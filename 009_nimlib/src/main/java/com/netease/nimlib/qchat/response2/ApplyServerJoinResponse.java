@@ -8,11 +8,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PropertyReader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.ApplyServerMemberInfo;
 
 @ResponseId(serviceId = 24, commandId = "39")
@@ -24,24 +24,24 @@ public class ApplyServerJoinResponse extends Response {
     private ApplyServerMemberInfo serverMemberInfo;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
+    public PackReader unpackBody(PackReader unpacker) {
 
         // 响应体可能为空，此时不带成员信息
-        Property property = null;
+        SparseValueMap property = null;
         // Guarding on available() keeps readProperty from reading past the end of an empty body;
         // without it an empty reply would fail to parse.
         if (unpacker.available() > 0) {
-            property = PropertyReader.readProperty(unpacker);
+            property = VarIntCodec.readIntStringMap(unpacker);
             serverMemberInfo = ApplyServerMemberInfo.fromProperty(property);
         }
 
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatApplyServerJoinResponse begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logBanner("************ QChatApplyServerJoinResponse begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
             // property may be null here when no body was present, and it is logged that way.
-            PacketLog.logProperty(header.getServiceId(), header.getCommandId(), "applyServerMemberInfo", property);
-            PacketLog.logBanner("************ QChatApplyServerJoinResponse end ****************");
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "applyServerMemberInfo", property);
+            NimLog.logBanner("************ QChatApplyServerJoinResponse end ****************");
         }
 
         return null;

@@ -8,11 +8,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PropertyReader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.List;
 
@@ -22,30 +22,30 @@ public class AutoSubscribeNotify extends Response {
     /**
      * Null until parseResponse runs; holds whatever readPropertyList returned for the first list.
      */
-    private List<Property> subscribeProperties = null;
+    private List<SparseValueMap> subscribeProperties = null;
 
-    private List<Property> unsubscribeProperties = null;
+    private List<SparseValueMap> unsubscribeProperties = null;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
+    public PackReader unpackBody(PackReader unpacker) {
         // The two reads share one unpacker, so the second starts where the first ended.
-        subscribeProperties = PropertyReader.readPropertyList(unpacker);
-        unsubscribeProperties = PropertyReader.readPropertyList(unpacker);
+        subscribeProperties = VarIntCodec.readPropertyList(unpacker);
+        unsubscribeProperties = VarIntCodec.readPropertyList(unpacker);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatAutoSubscribeNotify begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            PacketLog.logBanner("************ QChatAutoSubscribeNotify end ****************");
+            NimLog.logBanner("************ QChatAutoSubscribeNotify begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logBanner("************ QChatAutoSubscribeNotify end ****************");
         }
         return null;
     }
 
-    public List<Property> getSubscribeProperties() {
+    public List<SparseValueMap> getSubscribeProperties() {
         return subscribeProperties;
     }
 
-    public List<Property> getUnsubscribeProperties() {
+    public List<SparseValueMap> getUnsubscribeProperties() {
         return unsubscribeProperties;
     }
 }

@@ -7,11 +7,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PropertyReader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 @ResponseId(serviceId = 25, commandId = "12")
 public class AutoSubscribeResponse extends Response {
@@ -20,23 +20,23 @@ public class AutoSubscribeResponse extends Response {
      * Null until parseResponse runs; afterwards holds the property exactly as readProperty
      * returned it.
      */
-    private Property property = null;
+    private SparseValueMap property = null;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
-        property = PropertyReader.readProperty(unpacker);
+    public PackReader unpackBody(PackReader unpacker) {
+        property = VarIntCodec.readIntStringMap(unpacker);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatAutoSubscribeResponse begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            PacketLog.logBanner("************ QChatAutoSubscribeResponse end ****************");
+            NimLog.logBanner("************ QChatAutoSubscribeResponse begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logBanner("************ QChatAutoSubscribeResponse end ****************");
         }
 
         return null;
     }
 
-    public Property getProperty() {
+    public SparseValueMap getProperty() {
         return property;
     }
 }

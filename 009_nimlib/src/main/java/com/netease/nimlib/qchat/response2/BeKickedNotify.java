@@ -7,11 +7,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PropertyReader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 @ResponseId(serviceId = 24, commandId = "5")
 public class BeKickedNotify extends Response {
@@ -25,17 +25,17 @@ public class BeKickedNotify extends Response {
     private int duration;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
+    public PackReader unpackBody(PackReader unpacker) {
 
         // The property is read before the header check, so the body is consumed even when nothing
         // is logged.
-        Property property = PropertyReader.readProperty(unpacker);
+        SparseValueMap property = VarIntCodec.readIntStringMap(unpacker);
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatBeKickedNotify begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            PacketLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
-            PacketLog.logBanner("************ QChatBeKickedNotify end ****************");
+            NimLog.logBanner("************ QChatBeKickedNotify begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            NimLog.logBanner("************ QChatBeKickedNotify end ****************");
         }
 
         // Tags are read by number, so these four lines fix which tag feeds which field; 1 and 2

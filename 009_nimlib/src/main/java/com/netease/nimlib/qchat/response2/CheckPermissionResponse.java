@@ -7,9 +7,9 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 @ResponseId(serviceId = 24, commandId = "82")
 public class CheckPermissionResponse extends Response {
@@ -17,15 +17,15 @@ public class CheckPermissionResponse extends Response {
     private boolean hasPermission;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
+    public PackReader unpackBody(PackReader unpacker) {
         // A single boolean is the whole body; it stays false if parseResponse is never called.
         hasPermission = unpacker.readBoolean();
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatCheckPermissionResponse begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "hasPermission = " + hasPermission);
-            PacketLog.logBanner("************ QChatCheckPermissionResponse end ****************");
+            NimLog.logBanner("************ QChatCheckPermissionResponse begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "hasPermission = " + hasPermission);
+            NimLog.logBanner("************ QChatCheckPermissionResponse end ****************");
         }
 
         return null;

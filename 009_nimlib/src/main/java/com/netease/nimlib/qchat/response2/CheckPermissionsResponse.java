@@ -9,11 +9,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PropertyReader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleOption;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleResource;
 
@@ -40,15 +40,15 @@ public class CheckPermissionsResponse extends Response {
     private Map<QChatRoleResource, QChatRoleOption> permissionOptions;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
+    public PackReader unpackBody(PackReader unpacker) {
 
         permissionOptions = new HashMap<>();
         // Zero gives an empty map; a negative count makes the ArrayList constructor throw
         // IllegalArgumentException before any property is read.
         int count = unpacker.readInt();
-        List<Property> properties = new ArrayList<>(count);
+        List<SparseValueMap> properties = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            Property property = PropertyReader.readProperty(unpacker);
+            SparseValueMap property = VarIntCodec.readIntStringMap(unpacker);
             properties.add(property);
             // An unrecognised resource value gives null, and that entry is skipped in the map,
             // though its property is still logged.
@@ -63,10 +63,10 @@ public class CheckPermissionsResponse extends Response {
 
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ " + responseName +" begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            PacketLog.logProperties(header.getServiceId(), header.getCommandId(), "properties", properties);
-            PacketLog.logBanner("************ " + responseName + " end ****************");
+            NimLog.logBanner("************ " + responseName +" begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperties(header.getServiceId(), header.getCommandId(), "properties", properties);
+            NimLog.logBanner("************ " + responseName + " end ****************");
         }
 
         return null;

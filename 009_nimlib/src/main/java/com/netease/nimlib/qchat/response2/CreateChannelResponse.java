@@ -7,11 +7,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PropertyReader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 @ResponseId(serviceId = 24, commandId = "48")
 public class CreateChannelResponse extends Response {
@@ -19,22 +19,22 @@ public class CreateChannelResponse extends Response {
     /**
      * Holds the raw channel property; null until parseResponse runs.
      */
-    private Property channel;
+    private SparseValueMap channel;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
-        channel = PropertyReader.readProperty(unpacker);
+    public PackReader unpackBody(PackReader unpacker) {
+        channel = VarIntCodec.readIntStringMap(unpacker);
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatCreateChannelResponse begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            PacketLog.logProperty(header.getServiceId(), header.getCommandId(), "property", channel);
-            PacketLog.logBanner("************ QChatCreateChannelResponse end ****************");
+            NimLog.logBanner("************ QChatCreateChannelResponse begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", channel);
+            NimLog.logBanner("************ QChatCreateChannelResponse end ****************");
         }
         return null;
     }
 
-    public Property getChannel() {
+    public SparseValueMap getChannel() {
         return channel;
     }
 }

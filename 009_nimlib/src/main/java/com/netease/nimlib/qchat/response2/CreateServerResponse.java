@@ -7,11 +7,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PropertyReader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 创建服务器响应
@@ -23,24 +23,24 @@ public class CreateServerResponse extends Response {
     /**
      * Raw server property, left null until parseResponse reads it.
      */
-    private Property server;
+    private SparseValueMap server;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
+    public PackReader unpackBody(PackReader unpacker) {
 
-        server = PropertyReader.readProperty(unpacker);
+        server = VarIntCodec.readIntStringMap(unpacker);
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatCreateServerResponse begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            PacketLog.logProperty(header.getServiceId(), header.getCommandId(), "property", server);
-            PacketLog.logBanner("************ QChatCreateServerResponse end ****************");
+            NimLog.logBanner("************ QChatCreateServerResponse begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", server);
+            NimLog.logBanner("************ QChatCreateServerResponse end ****************");
         }
 
         return null;
     }
 
-    public Property getServer() {
+    public SparseValueMap getServer() {
         return server;
     }
 }

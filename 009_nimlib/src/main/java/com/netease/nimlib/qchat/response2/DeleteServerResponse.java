@@ -7,20 +7,20 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 @ResponseId(serviceId = 24, commandId = "32")
 public class DeleteServerResponse extends Response {
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
+    public PackReader unpackBody(PackReader unpacker) {
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatDeleteServerResponse begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            PacketLog.logBanner("************ QChatDeleteServerResponse end ****************");
+            NimLog.logBanner("************ QChatDeleteServerResponse begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logBanner("************ QChatDeleteServerResponse end ****************");
         }
         return null;
     }

@@ -7,20 +7,20 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 @ResponseId(serviceId = 24, commandId = "62")
 public class DeleteServerRoleResponse extends Response {
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
+    public PackReader unpackBody(PackReader unpacker) {
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatDeleteServerRoleResponse begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            PacketLog.logBanner("************ QChatDeleteServerRoleResponse end ****************");
+            NimLog.logBanner("************ QChatDeleteServerRoleResponse begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logBanner("************ QChatDeleteServerRoleResponse end ****************");
         }
         return null;
     }

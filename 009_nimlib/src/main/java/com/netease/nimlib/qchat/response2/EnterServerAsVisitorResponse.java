@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,15 +28,15 @@ public class EnterServerAsVisitorResponse extends Response {
     private List<Long> accountIds;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
+    public PackReader unpackBody(PackReader unpacker) {
         // The body is a bare string rather than a property, read directly from the unpacker.
         String failedIds = unpacker.readString();
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatEnterServerAsVisitorResponse begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "failedIds = " + failedIds);
-            PacketLog.logBanner("************ QChatEnterServerAsVisitorResponse end ****************");
+            NimLog.logBanner("************ QChatEnterServerAsVisitorResponse begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "failedIds = " + failedIds);
+            NimLog.logBanner("************ QChatEnterServerAsVisitorResponse end ****************");
         }
 
         accountIds = new ArrayList<Long>();

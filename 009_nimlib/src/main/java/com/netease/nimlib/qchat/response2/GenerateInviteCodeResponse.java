@@ -8,11 +8,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PropertyReader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 生成邀请码响应
@@ -24,25 +24,25 @@ public class GenerateInviteCodeResponse extends Response {
     /**
      * Null until parseResponse runs; replaced by each parse.
      */
-    private Property inviteCodeProperty = null;
+    private SparseValueMap inviteCodeProperty = null;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
-        inviteCodeProperty = PropertyReader.readProperty(unpacker);
+    public PackReader unpackBody(PackReader unpacker) {
+        inviteCodeProperty = VarIntCodec.readIntStringMap(unpacker);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatGenerateInviteCodeResponse begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logBanner("************ QChatGenerateInviteCodeResponse begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
             // Unlike the sibling responses, this logs through string concatenation, so it prints
             // the property's toString, or "null" if no property is set.
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "property = " + inviteCodeProperty);
-            PacketLog.logBanner("************ QChatGenerateInviteCodeResponse end ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "property = " + inviteCodeProperty);
+            NimLog.logBanner("************ QChatGenerateInviteCodeResponse end ****************");
         }
         return null;
     }
 
-    public Property getInviteCodeProperty() {
+    public SparseValueMap getInviteCodeProperty() {
         return inviteCodeProperty;
     }
 }

@@ -10,11 +10,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.ServerIdentifyInfo;
 
 import java.util.ArrayList;
@@ -39,15 +39,15 @@ public class GetMyServerIdentifyResponse extends Response {
     private List<Long> serverIds;
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         // The leading int says how many property records follow; zero gives an empty identities
         // list.
         int count = unpack.readInt();
         identities = new ArrayList<>();
         // Raw properties kept only so they can be logged below.
-        List<Property> unreadInfoList = new ArrayList<>();
+        List<SparseValueMap> unreadInfoList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Property value = UnpackUtils.readProperty(unpack);
+            SparseValueMap value = VarIntCodec.readIntStringMap(unpack);
             unreadInfoList.add(value);
             ServerIdentifyInfo info = ServerIdentifyInfo.fromProperty(value);
             identities.add(info);
@@ -64,18 +64,18 @@ public class GetMyServerIdentifyResponse extends Response {
                 serverIds.add(array.getLong(i));
             } catch (Exception e) {
                 e.printStackTrace();
-                ClientLog.e("QChatGetMyServerIdentifyResponse", String.format("%s %s %s", i, serverIds, array.opt(i)), e);
+                NimLog.e("QChatGetMyServerIdentifyResponse", String.format("%s %s %s", i, serverIds, array.opt(i)), e);
             }
         }
         PacketHeader header = getHeader();
         // Logging needs the header's service and command ids, so it is skipped when no header is
         // set.
         if (header != null) {//打client日志用
-            ClientLog.logSection("************ QChatGetMyServerIdentifyResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "unreadInfoList", unreadInfoList);
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "failedList" + failedList);
-            ClientLog.logSection("************ QChatGetMyServerIdentifyResponse end ****************");
+            NimLog.logSection("************ QChatGetMyServerIdentifyResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "unreadInfoList", unreadInfoList);
+            NimLog.log(header.getServiceId(), header.getCommandId(), "failedList" + failedList);
+            NimLog.logSection("************ QChatGetMyServerIdentifyResponse end ****************");
         }
         // Always null; results are read through the getters instead.
         return null;

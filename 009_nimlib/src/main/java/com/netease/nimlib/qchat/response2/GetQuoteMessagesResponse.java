@@ -8,11 +8,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,20 +26,20 @@ public class GetQuoteMessagesResponse extends Response {
     /**
      * Raw properties in wire order; no model conversion happens here.
      */
-    private List<Property> quoteMessages;
+    private List<SparseValueMap> quoteMessages;
 
-    public List<Property> getQuoteMessages() {
+    public List<SparseValueMap> getQuoteMessages() {
         return quoteMessages;
     }
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         // The count pre-sizes the list; a negative count makes the ArrayList constructor throw and
         // decode fails.
         quoteMessages = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            quoteMessages.add(UnpackUtils.readProperty(unpack));
+            quoteMessages.add(VarIntCodec.readIntStringMap(unpack));
         }
 
         //打client日志用
@@ -47,10 +47,10 @@ public class GetQuoteMessagesResponse extends Response {
         // Skipped without a header, because every log line is labelled with the header's service
         // and command ids.
         if (header != null) {
-            ClientLog.logSection("************ QChatGetQuoteMessagesResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "messageQuickCommentDetails", quoteMessages);
-            ClientLog.logSection("************ QChatGetQuoteMessagesResponse end ****************");
+            NimLog.logSection("************ QChatGetQuoteMessagesResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "messageQuickCommentDetails", quoteMessages);
+            NimLog.logSection("************ QChatGetQuoteMessagesResponse end ****************");
         }
 
         // Always null; the list is read through getQuoteMessages.

@@ -9,11 +9,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatRTCChannelOnlineMemberImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatRTCChannelOnlineMember;
 
@@ -32,13 +32,13 @@ public class GetRTCChannelOnlineRoomMembersResponse extends Response {
     private List<QChatRTCChannelOnlineMember> members;
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         members = new ArrayList<>();
         // Raw copies of each record, used only for the log output below.
-        List<Property> memberList = new ArrayList<>();
+        List<SparseValueMap> memberList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Property property = UnpackUtils.readProperty(unpack);
+            SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
             memberList.add(property);
             QChatRTCChannelOnlineMember member = QChatRTCChannelOnlineMemberImpl.fromProperty(property);
             members.add(member);
@@ -47,10 +47,10 @@ public class GetRTCChannelOnlineRoomMembersResponse extends Response {
         PacketHeader header = getHeader();
         // Without a header there are no ids to label the log lines, so logging is skipped.
         if (header != null) { // 打client日志用
-            ClientLog.logSection("************ QChatGetRTCChannelOnlineRoomMembersResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "memberList", memberList);
-            ClientLog.logSection("************ QChatGetRTCChannelOnlineRoomMembersResponse end ****************");
+            NimLog.logSection("************ QChatGetRTCChannelOnlineRoomMembersResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "memberList", memberList);
+            NimLog.logSection("************ QChatGetRTCChannelOnlineRoomMembersResponse end ****************");
         }
         // Always null; the members are read through getMembers.
         return null;

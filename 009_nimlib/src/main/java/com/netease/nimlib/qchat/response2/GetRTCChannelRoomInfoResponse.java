@@ -8,11 +8,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.sdk.qchat.model.QChatRTCChannelInfo;
 
 /**
@@ -24,8 +24,8 @@ public class GetRTCChannelRoomInfoResponse extends Response {
     private QChatRTCChannelInfo roomInfo;
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
-        Property property = UnpackUtils.readProperty(unpack);
+    public PackReader unpackBody(PackReader unpack) {
+        SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
         // Left null when tag 1 is absent, so callers can tell a missing count from a count of
         // zero.
         Integer audienceCount = null;
@@ -43,10 +43,10 @@ public class GetRTCChannelRoomInfoResponse extends Response {
         //打client日志用
         PacketHeader header = getHeader();
         if (header != null) {
-            ClientLog.logSection("************ QChatGetRTCChannelRoomInfoResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "property = " + property);
-            ClientLog.logSection("************ QChatGetRTCChannelRoomInfoResponse end ****************");
+            NimLog.logSection("************ QChatGetRTCChannelRoomInfoResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.log(header.getServiceId(), header.getCommandId(), "property = " + property);
+            NimLog.logSection("************ QChatGetRTCChannelRoomInfoResponse end ****************");
         }
         // Always null; the result is read through getRoomInfo.
         return null;

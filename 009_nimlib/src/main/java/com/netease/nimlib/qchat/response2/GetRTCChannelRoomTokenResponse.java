@@ -7,11 +7,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 音视频频道房间 token
@@ -27,8 +27,8 @@ public class GetRTCChannelRoomTokenResponse extends Response {
     private Long uid;
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
-        Property property = UnpackUtils.readProperty(unpack);
+    public PackReader unpackBody(PackReader unpack) {
+        SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
 
         // Read without a has check, unlike the uid below.
         roomToken = property.getString(1);
@@ -40,10 +40,10 @@ public class GetRTCChannelRoomTokenResponse extends Response {
         //打client日志用
         PacketHeader header = getHeader();
         if (header != null) {
-            ClientLog.logSection("************ QChatGetRTCChannelRoomTokenResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "property = " + property);
-            ClientLog.logSection("************ QChatGetRTCChannelRoomTokenResponse end ****************");
+            NimLog.logSection("************ QChatGetRTCChannelRoomTokenResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.log(header.getServiceId(), header.getCommandId(), "property = " + property);
+            NimLog.logSection("************ QChatGetRTCChannelRoomTokenResponse end ****************");
         }
         // Always null; results are read through the getters.
         return null;

@@ -9,11 +9,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerMemberImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerMember;
 
@@ -33,24 +33,24 @@ public class GetServerMembersResponse extends Response {
     private List<QChatServerMember> serverMembers;
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         // First value of the body; nothing precedes it here.
         int count = unpack.readInt();
         serverMembers = new ArrayList<>();
         // Raw properties kept only for logging.
-        List<Property> serverMemberList = new ArrayList<>();
+        List<SparseValueMap> serverMemberList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Property value = UnpackUtils.readProperty(unpack);
+            SparseValueMap value = VarIntCodec.readIntStringMap(unpack);
             serverMemberList.add(value);
             serverMembers.add(QChatServerMemberImpl.fromProperty(value));
         }
 
         PacketHeader header = getHeader();
         if (header != null) { // 打client日志用
-            ClientLog.logSection("************ QChatGetServerMembersResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "serverMemberList", serverMemberList);
-            ClientLog.logSection("************ QChatGetServerMembersResponse end ****************");
+            NimLog.logSection("************ QChatGetServerMembersResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "serverMemberList", serverMemberList);
+            NimLog.logSection("************ QChatGetServerMembersResponse end ****************");
         }
 
         // Always null; the members are read through getServerMembers.

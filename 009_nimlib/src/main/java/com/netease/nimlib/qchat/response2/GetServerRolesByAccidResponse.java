@@ -9,11 +9,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
 
@@ -33,23 +33,23 @@ public class GetServerRolesByAccidResponse extends Response {
     private List<QChatServerRole> roles;
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         roles = new ArrayList<>();
         // Holds the raw role properties purely for the log call below.
-        List<Property> unreadInfoList = new ArrayList<>();
+        List<SparseValueMap> unreadInfoList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Property value = UnpackUtils.readProperty(unpack);
+            SparseValueMap value = VarIntCodec.readIntStringMap(unpack);
             unreadInfoList.add(value);
             QChatServerRole info = QChatServerRoleImpl.fromProperty(value);
             roles.add(info);
         }
         PacketHeader header = getHeader();
         if (header != null) {//打client日志用
-            ClientLog.logSection("************ QChatGetServerRolesByAccidResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "roleList", unreadInfoList);
-            ClientLog.logSection("************ QChatGetServerRolesByAccidResponse end ****************");
+            NimLog.logSection("************ QChatGetServerRolesByAccidResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "roleList", unreadInfoList);
+            NimLog.logSection("************ QChatGetServerRolesByAccidResponse end ****************");
         }
 
         // Always null; the roles are read through getRoles.

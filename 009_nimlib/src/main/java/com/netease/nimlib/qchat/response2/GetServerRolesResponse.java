@@ -9,11 +9,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
 
@@ -37,15 +37,15 @@ public class GetServerRolesResponse extends Response {
     private Set<Long> memberRoleIds;
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         // Pre-sized from the count; a negative count makes the ArrayList constructor throw.
         roles = new ArrayList<>(count);
         // A set, so a role id that appears twice is stored once.
         memberRoleIds = new HashSet<>();
-        List<Property> serverRoleList = new ArrayList<>();
+        List<SparseValueMap> serverRoleList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Property property = UnpackUtils.readProperty(unpack);
+            SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
             serverRoleList.add(property);
             QChatServerRole role = QChatServerRoleImpl.fromProperty(property);
             roles.add(role);
@@ -59,11 +59,11 @@ public class GetServerRolesResponse extends Response {
 
         PacketHeader header = getHeader();
         if (header != null) { // 打client日志用
-            ClientLog.logSection("************ QChatGetServerRolesResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "roleList", serverRoleList);
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "isMemberSet", memberRoleIds);
-            ClientLog.logSection("************ QChatGetServerRolesResponse end ****************");
+            NimLog.logSection("************ QChatGetServerRolesResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "roleList", serverRoleList);
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "isMemberSet", memberRoleIds);
+            NimLog.logSection("************ QChatGetServerRolesResponse end ****************");
         }
 
         // Always null; results are read through the getters.

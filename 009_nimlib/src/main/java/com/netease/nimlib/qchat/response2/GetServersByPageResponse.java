@@ -8,11 +8,11 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServer;
 
@@ -29,24 +29,24 @@ public class GetServersByPageResponse extends PagedResponse {
     private List<QChatServer> servers;
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         // Must precede the count read, or every later read lands on the wrong bytes.
-        super.decode(unpack);
+        super.unpackBody(unpack);
         int count = unpack.readInt();
         servers = new ArrayList<>();
         // Raw properties kept only for logging.
-        List<Property> serverList = new ArrayList<>();
+        List<SparseValueMap> serverList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Property value = UnpackUtils.readProperty(unpack);
+            SparseValueMap value = VarIntCodec.readIntStringMap(unpack);
             serverList.add(value);
             servers.add(QChatServerImpl.fromProperty(value));
         }
         PacketHeader header = getHeader();
         if (header != null) {// 打client日志用
-            ClientLog.logSection("************ QChatGetServersByPageResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "serverList", serverList);
-            ClientLog.logSection("************ QChatGetServersByPageResponse end ****************");
+            NimLog.logSection("************ QChatGetServersByPageResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "serverList", serverList);
+            NimLog.logSection("************ QChatGetServersByPageResponse end ****************");
         }
         // Always null; the servers are read through getServers.
         return null;

@@ -9,11 +9,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServer;
 
@@ -33,22 +33,22 @@ public class GetServersResponse extends Response {
     private List<QChatServer> servers;
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         servers = new ArrayList<>();
         // Raw properties kept only for logging.
-        List<Property> serverList = new ArrayList<>();
+        List<SparseValueMap> serverList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Property value = UnpackUtils.readProperty(unpack);
+            SparseValueMap value = VarIntCodec.readIntStringMap(unpack);
             serverList.add(value);
             servers.add(QChatServerImpl.fromProperty(value));
         }
         PacketHeader header = getHeader();
         if (header != null) {// 打client日志用
-            ClientLog.logSection("************ QChatGetServersResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "serverList", serverList);
-            ClientLog.logSection("************ QChatGetServersResponse end ****************");
+            NimLog.logSection("************ QChatGetServersResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "serverList", serverList);
+            NimLog.logSection("************ QChatGetServersResponse end ****************");
         }
         // Always null; the servers are read through getServers.
         return null;

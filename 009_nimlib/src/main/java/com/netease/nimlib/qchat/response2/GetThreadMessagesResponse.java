@@ -10,11 +10,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.model.QChatMessageThreadInfoImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
@@ -54,11 +54,11 @@ public class GetThreadMessagesResponse extends Response {
     }
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
-        Property property = UnpackUtils.readProperty(unpack);
+    public PackReader unpackBody(PackReader unpack) {
+        SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
         // Converted right away because its server id and time are needed for threadInfo.
         threadMessage = QChatMessageImpl.fromProperty(property);
-        Property talkMeta = UnpackUtils.readProperty(unpack);
+        SparseValueMap talkMeta = VarIntCodec.readIntStringMap(unpack);
         // Both meta tags are read without has checks.
         int tagType = talkMeta.getInteger(1);
         long tagId = talkMeta.getLong(2);
@@ -67,9 +67,9 @@ public class GetThreadMessagesResponse extends Response {
         int count = unpack.readInt();
         // Pre-sized from the count; a negative count makes the ArrayList constructor throw.
         messages = new ArrayList<>(count);
-        List<Property> messageProperties = new ArrayList<>();
+        List<SparseValueMap> messageProperties = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Property messageProperty = UnpackUtils.readProperty(unpack);
+            SparseValueMap messageProperty = VarIntCodec.readIntStringMap(unpack);
             messageProperties.add(messageProperty);
             messages.add(QChatMessageImpl.fromProperty(messageProperty));
 
@@ -82,12 +82,12 @@ public class GetThreadMessagesResponse extends Response {
         //打client日志用
         PacketHeader header = getHeader();
         if (header != null) {
-            ClientLog.logSection("************ QChatGetThreadMessagesResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "thread", property);
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "QChatThreadTalkMetaTag", talkMeta);
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "messages", messageProperties);
-            ClientLog.logSection("************ QChatGetThreadMessagesResponse end ****************");
+            NimLog.logSection("************ QChatGetThreadMessagesResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "thread", property);
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "QChatThreadTalkMetaTag", talkMeta);
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "messages", messageProperties);
+            NimLog.logSection("************ QChatGetThreadMessagesResponse end ****************");
         }
         // Always null; results are read through the getters.
         return null;

@@ -8,11 +8,11 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatChannelImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannel;
 
@@ -29,25 +29,25 @@ public class GetUncategorizedChannelsByPageResponse extends BaseResponse {
     private List<QChatChannel> channels;
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         // Must precede the count read; skipping it would misalign every following read.
-        super.decode(unpack);
+        super.unpackBody(unpack);
         int count = unpack.readInt();
         channels = new ArrayList<>();
         // Raw channel properties kept only for logging.
-        List<Property> unreadInfoList = new ArrayList<>();
+        List<SparseValueMap> unreadInfoList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Property value = UnpackUtils.readProperty(unpack);
+            SparseValueMap value = VarIntCodec.readIntStringMap(unpack);
             unreadInfoList.add(value);
             QChatChannel info = QChatChannelImpl.fromProperty(value);
             channels.add(info);
         }
         PacketHeader header = getHeader();
         if (header != null) {//打client日志用
-            ClientLog.logSection("************ QChatGetUncategorizedChannelsByPageResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "channelList", unreadInfoList);
-            ClientLog.logSection("************ QChatGetUncategorizedChannelsByPageResponse end ****************");
+            NimLog.logSection("************ QChatGetUncategorizedChannelsByPageResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "channelList", unreadInfoList);
+            NimLog.logSection("************ QChatGetUncategorizedChannelsByPageResponse end ****************");
         }
 
         // Always null; the channels are read through getChannels.

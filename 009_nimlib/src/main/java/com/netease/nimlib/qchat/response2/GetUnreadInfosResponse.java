@@ -9,11 +9,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatUnreadInfoImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatUnreadInfo;
 
@@ -33,24 +33,24 @@ public class GetUnreadInfosResponse extends Response {
     private List<QChatUnreadInfo> unreadInfos;
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         // First value of the body; it sets how many records the loop reads.
         int count = unpack.readInt();
         unreadInfos = new ArrayList<>();
         // Raw properties kept only for logging.
-        List<Property> unreadInfoList = new ArrayList<>();
+        List<SparseValueMap> unreadInfoList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Property value = UnpackUtils.readProperty(unpack);
+            SparseValueMap value = VarIntCodec.readIntStringMap(unpack);
             unreadInfoList.add(value);
             QChatUnreadInfo info = QChatUnreadInfoImpl.fromProperty(value);
             unreadInfos.add(info);
         }
         PacketHeader header = getHeader();
         if (header != null) {//打client日志用
-            ClientLog.logSection("************ QChatGetUnreadInfosResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "unreadInfoList", unreadInfoList);
-            ClientLog.logSection("************ QChatGetUnreadInfosResponse end ****************");
+            NimLog.logSection("************ QChatGetUnreadInfosResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "unreadInfoList", unreadInfoList);
+            NimLog.logSection("************ QChatGetUnreadInfosResponse end ****************");
         }
 
         // Always null; the results are read through getUnreadInfos.

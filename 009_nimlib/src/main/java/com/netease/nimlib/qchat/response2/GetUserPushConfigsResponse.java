@@ -8,11 +8,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatUserPushConfigImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatUserPushConfig;
 
@@ -34,13 +34,13 @@ public class GetUserPushConfigsResponse extends Response {
     }
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         userPushConfigs = new ArrayList<>();
         // Despite its name, this is a list holding the raw records, used only for logging.
-        List<Property> property = new ArrayList<>();
+        List<SparseValueMap> property = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            Property item = UnpackUtils.readProperty(unpack);
+            SparseValueMap item = VarIntCodec.readIntStringMap(unpack);
             property.add(item);
             userPushConfigs.add(QChatUserPushConfigImpl.fromProperty(item));
         }
@@ -48,10 +48,10 @@ public class GetUserPushConfigsResponse extends Response {
         PacketHeader header = getHeader();
         // Skipped without a header, because the log lines need its service and command ids.
         if (header != null) {
-            ClientLog.logSection("************ QChatGetUserPushConfigsResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "userPushConfigs", property);
-            ClientLog.logSection("************ QChatGetUserPushConfigsResponse end ****************");
+            NimLog.logSection("************ QChatGetUserPushConfigsResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "userPushConfigs", property);
+            NimLog.logSection("************ QChatGetUserPushConfigsResponse end ****************");
         }
         // Always null; the configs are read through getUserPushConfigs.
         return null;

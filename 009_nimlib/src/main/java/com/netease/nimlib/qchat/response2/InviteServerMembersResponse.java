@@ -9,11 +9,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.ClientLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.UnpackUtils;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.InviteServerMemberInfo;
 
 import java.util.ArrayList;
@@ -43,30 +43,30 @@ public class InviteServerMembersResponse extends Response {
 
 
     @Override
-    public Unpacker decode(Unpacker unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
 
         // Wrapping in a new ArrayList gives the field its own list, separate from the collection
         // readStrings returned.
-        this.failedAccids = new ArrayList<>(UnpackUtils.readStrings(unpack));
+        this.failedAccids = new ArrayList<>(VarIntCodec.readStringList(unpack));
 
-        this.bannedAccids = new ArrayList<>(UnpackUtils.readStrings(unpack));
+        this.bannedAccids = new ArrayList<>(VarIntCodec.readStringList(unpack));
 
-        Property memberInfo = null;
+        SparseValueMap memberInfo = null;
         // The read is attempted only when bytes remain, so a reply ending after the two lists
         // leaves both memberInfo and the field null.
         if (unpack.remaining() > 0) {
-            memberInfo = UnpackUtils.readProperty(unpack);
+            memberInfo = VarIntCodec.readIntStringMap(unpack);
             inviteServerMemberInfo = InviteServerMemberInfo.fromProperty(memberInfo);
         }
         PacketHeader header = getHeader();
         if (header != null) { //打client日志用
-            ClientLog.logSection("************ QChatInviteServerMembersResponse begin ****************");
-            ClientLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "failedAccids", failedAccids);
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "bannedAccids", bannedAccids);
+            NimLog.logSection("************ QChatInviteServerMembersResponse begin ****************");
+            NimLog.log(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "failedAccids", failedAccids);
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "bannedAccids", bannedAccids);
             // memberInfo may be null here and is then logged as null.
-            ClientLog.logValue(header.getServiceId(), header.getCommandId(), "inviteServerMemberInfo", memberInfo);
-            ClientLog.logSection("************ QChatInviteServerMembersResponse end ****************");
+            NimLog.logValue(header.getServiceId(), header.getCommandId(), "inviteServerMemberInfo", memberInfo);
+            NimLog.logSection("************ QChatInviteServerMembersResponse end ****************");
         }
         // Always null; results are read through the getters.
         return null;

@@ -8,7 +8,7 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.pack.Unpacker;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 同意申请加入服务器
@@ -17,7 +17,7 @@ import com.netease.nimlib.push.packet.pack.Unpacker;
 public class QChatAcceptServerApplyResponse extends Response {
 
     @Override
-    public Unpacker parseResponse(Unpacker packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) {
         PacketHeader header = getHeader();
         // Logging is skipped when no header is attached, since the service and command ids come
         // from it.

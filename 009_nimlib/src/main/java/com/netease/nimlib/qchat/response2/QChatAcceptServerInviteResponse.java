@@ -8,7 +8,7 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 接受服务器邀请
@@ -19,7 +19,7 @@ public class QChatAcceptServerInviteResponse extends Response {
     /**
      * Nothing is read from the reader; the result code is the only outcome.
      */
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         PacketHeader packetInfo = getHeader();
         if (packetInfo != null) {
             NimLog.logLine("************ QChatAcceptServerInviteResponse begin ****************");

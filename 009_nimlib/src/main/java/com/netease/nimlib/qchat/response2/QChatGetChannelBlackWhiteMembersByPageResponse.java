@@ -8,9 +8,9 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerMemberImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerMember;
 
@@ -26,17 +26,17 @@ public class QChatGetChannelBlackWhiteMembersByPageResponse extends QChatPagedRe
     private List<QChatServerMember> memberList;
 
     @Override
-    public Unpacker parseResponse(Unpacker packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) {
         // Must run before the count is read, because the unpacker is sequential and whatever the
         // base class consumes comes before the list.
-        super.parseResponse(packet);
+        super.unpackBody(packet);
         int fieldCount = packet.readInt();
 
         memberList = new ArrayList<>();
-        List<Property> itemList = new ArrayList<>();
+        List<SparseValueMap> itemList = new ArrayList<>();
         // A count of zero or less skips the loop, leaving an empty list rather than null.
         for (int i = 0; i < fieldCount; i++) {
-            Property item = PackHelper.unpackProperty(packet);
+            SparseValueMap item = VarIntCodec.readIntStringMap(packet);
             itemList.add(item);
 
             QChatServerMember member = QChatServerMemberImpl.fromProperty(item);

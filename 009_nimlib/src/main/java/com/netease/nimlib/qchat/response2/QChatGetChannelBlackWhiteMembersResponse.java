@@ -9,9 +9,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerMemberImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerMember;
 
@@ -27,18 +27,18 @@ public class QChatGetChannelBlackWhiteMembersResponse extends Response {
     private List<QChatServerMember> memberList;
 
     @Override
-    public Unpacker parseResponse(Unpacker packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) {
         // Read first because the unpacker is consumed in order; the count fixes how many
         // properties are unpacked after it.
         int fieldCount = packet.readInt();
 
         memberList = new ArrayList<>();
 
-        List<Property> itemList = new ArrayList<>();
+        List<SparseValueMap> itemList = new ArrayList<>();
         // For a count of 3 the loop unpacks exactly three properties and yields three members in
         // wire order; zero yields an empty list.
         for (int i = 0; i < fieldCount; i++) {
-            Property item = PackHelper.unpackProperty(packet);
+            SparseValueMap item = VarIntCodec.readIntStringMap(packet);
             itemList.add(item);
 
             QChatServerMember member = QChatServerMemberImpl.fromProperty(item);

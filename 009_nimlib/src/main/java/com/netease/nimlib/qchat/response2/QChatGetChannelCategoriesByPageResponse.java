@@ -8,9 +8,9 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatChannelCategoryImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategory;
 
@@ -26,18 +26,18 @@ public class QChatGetChannelCategoriesByPageResponse extends QChatPagedListRespo
     private List<QChatChannelCategory> categoryList;
 
     @Override
-    public Unpacker parseResponse(Unpacker packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) {
         // Base-class parsing comes first; it shares the same sequential unpacker, so the category
         // count is read only after its part is consumed.
-        super.parseResponse(packet);
+        super.unpackBody(packet);
         int fieldCount = packet.readInt();
 
         categoryList = new ArrayList<>();
         // The raw properties are held only for logResponseList; callers see the converted
         // categories.
-        List<Property> itemList = new ArrayList<>();
+        List<SparseValueMap> itemList = new ArrayList<>();
         for (int i = 0; i < fieldCount; i++) {
-            Property item = PackHelper.unpackProperty(packet);
+            SparseValueMap item = VarIntCodec.readIntStringMap(packet);
             itemList.add(item);
 
             QChatChannelCategory category = QChatChannelCategoryImpl.fromProperty(item);

@@ -9,9 +9,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatChannelCategoryMemberRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategoryMemberRole;
 
@@ -27,17 +27,17 @@ public class QChatGetChannelCategoryMemberRolesResponse extends Response {
     private List<QChatChannelCategoryMemberRole> roleList;
 
     @Override
-    public Unpacker parseResponse(Unpacker packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) {
         // Read straight from the start of the body, because this class extends Response directly
         // and no base parsing runs before it.
         int fieldCount = packet.readInt();
 
         roleList = new ArrayList<>();
 
-        List<Property> itemList = new ArrayList<>();
+        List<SparseValueMap> itemList = new ArrayList<>();
         // A count of 4 yields four role objects in the order received; zero gives an empty list.
         for (int i = 0; i < fieldCount; i++) {
-            Property item = PackHelper.unpackProperty(packet);
+            SparseValueMap item = VarIntCodec.readIntStringMap(packet);
             itemList.add(item);
 
             QChatChannelCategoryMemberRole role = QChatChannelCategoryMemberRoleImpl.fromProperty(item);

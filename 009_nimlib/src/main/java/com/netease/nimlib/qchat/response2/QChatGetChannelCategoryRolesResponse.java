@@ -9,9 +9,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatChannelCategoryRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategoryRole;
 
@@ -27,17 +27,17 @@ public class QChatGetChannelCategoryRolesResponse extends Response {
     private List<QChatChannelCategoryRole> roleList;
 
     @Override
-    public Unpacker parseResponse(Unpacker packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) {
         int fieldCount = packet.readInt();
 
         // Assigned before the loop, so even a zero count leaves a non-null, empty list.
         roleList = new ArrayList<>();
 
-        List<Property> itemList = new ArrayList<>();
+        List<SparseValueMap> itemList = new ArrayList<>();
         // Each iteration consumes exactly one property; the loop stops after the stated count,
         // however much data follows in the packet.
         for (int i = 0; i < fieldCount; i++) {
-            Property item = PackHelper.unpackProperty(packet);
+            SparseValueMap item = VarIntCodec.readIntStringMap(packet);
             itemList.add(item);
 
             QChatChannelCategoryRole role = QChatChannelCategoryRoleImpl.fromProperty(item);

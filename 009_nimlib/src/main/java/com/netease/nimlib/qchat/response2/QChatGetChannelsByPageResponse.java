@@ -8,9 +8,9 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatChannelImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannel;
 
@@ -26,17 +26,17 @@ public class QChatGetChannelsByPageResponse extends QChatPagedResponse {
     private List<QChatChannel> channelList;
 
     @Override
-    public Unpacker parseResponse(Unpacker packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) {
         // Runs before the count because both read the same packet in sequence; the channel count
         // sits after whatever the base class consumes.
-        super.parseResponse(packet);
+        super.unpackBody(packet);
         int fieldCount = packet.readInt();
 
         channelList = new ArrayList<>();
-        List<Property> itemList = new ArrayList<>();
+        List<SparseValueMap> itemList = new ArrayList<>();
         // Channels keep wire order; a zero count gives an empty, non-null list.
         for (int i = 0; i < fieldCount; i++) {
-            Property item = PackHelper.unpackProperty(packet);
+            SparseValueMap item = VarIntCodec.readIntStringMap(packet);
             itemList.add(item);
 
             QChatChannel channel = QChatChannelImpl.fromProperty(item);

@@ -9,9 +9,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatChannelImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannel;
 
@@ -27,14 +27,14 @@ public class QChatGetChannelsResponse extends Response {
     private List<QChatChannel> channelList;
 
     @Override
-    public Unpacker parseResponse(Unpacker packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) {
         // The first value in the body, read with no base-class parsing before it.
         int fieldCount = packet.readInt();
 
         channelList = new ArrayList<>();
-        List<Property> itemList = new ArrayList<>();
+        List<SparseValueMap> itemList = new ArrayList<>();
         for (int i = 0; i < fieldCount; i++) {
-            Property item = PackHelper.unpackProperty(packet);
+            SparseValueMap item = VarIntCodec.readIntStringMap(packet);
             itemList.add(item);
 
             QChatChannel channel = QChatChannelImpl.fromProperty(item);

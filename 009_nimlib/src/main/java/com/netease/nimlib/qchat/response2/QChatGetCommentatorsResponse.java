@@ -8,9 +8,9 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.sdk.qchat.model.QChatCommentator;
 
 import java.util.ArrayList;
@@ -28,11 +28,11 @@ public class QChatGetCommentatorsResponse extends Response {
     private int total;
 
     @Override
-    public Unpacker parseResponse(Unpacker packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) {
 
         // The paging property comes before the list; tags 1, 3 and 4 give hasMore, the page token
         // and the total.
-        Property data = PackHelper.unpackProperty(packet);
+        SparseValueMap data = VarIntCodec.readIntStringMap(packet);
         // Any nonzero value means more pages: 1 gives true, 0 gives false.
         hasMore = data.getInteger(1) != 0;
         pageToken = data.getString(3);
@@ -41,7 +41,7 @@ public class QChatGetCommentatorsResponse extends Response {
         int fieldCount = packet.readInt();
         commentatorList = new ArrayList<>();
         for (int i = 0; i < fieldCount; i++) {
-            Property item = PackHelper.unpackProperty(packet);
+            SparseValueMap item = VarIntCodec.readIntStringMap(packet);
 
             // Tags 1 to 4 are the account id, nick, avatar and comment creation time, passed to
             // the constructor in that order.

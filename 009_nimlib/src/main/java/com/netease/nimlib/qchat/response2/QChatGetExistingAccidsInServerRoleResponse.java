@@ -10,8 +10,8 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerRoleMemberImpl;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class QChatGetExistingAccidsInServerRoleResponse extends Response {
      */
     private List<String> accidList;
 
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
 
         accidList = new ArrayList<>();
@@ -36,7 +36,7 @@ public class QChatGetExistingAccidsInServerRoleResponse extends Response {
         for (int i = 0; i < count; i++) {
             // The whole property is read for each record, so the reader moves past every record
             // even though only the accid is kept.
-            accidList.add(QChatServerRoleMemberImpl.fromProperty(PackHelper.readProperty(unpack)).getAccid());
+            accidList.add(QChatServerRoleMemberImpl.fromProperty(VarIntCodec.readIntStringMap(unpack)).getAccid());
         }
 
         PacketHeader packetInfo = getHeader();

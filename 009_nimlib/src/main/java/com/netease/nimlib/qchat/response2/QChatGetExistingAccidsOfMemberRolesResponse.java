@@ -10,8 +10,8 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatMemberRoleImpl;
 
 import java.util.ArrayList;
@@ -28,14 +28,14 @@ public class QChatGetExistingAccidsOfMemberRolesResponse extends Response {
      */
     private List<String> accidList;
 
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
 
         accidList = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
             // Reading a full property for each record keeps the reader aligned for the next one.
-            accidList.add(QChatMemberRoleImpl.fromProperty(PackHelper.readProperty(unpack)).getAccid());
+            accidList.add(QChatMemberRoleImpl.fromProperty(VarIntCodec.readIntStringMap(unpack)).getAccid());
         }
 
         PacketHeader packetInfo = getHeader();

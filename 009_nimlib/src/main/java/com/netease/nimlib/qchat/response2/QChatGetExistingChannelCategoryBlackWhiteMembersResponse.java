@@ -11,9 +11,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerMemberImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerMember;
 
@@ -32,16 +32,16 @@ public class QChatGetExistingChannelCategoryBlackWhiteMembersResponse extends Re
      */
     private List<QChatServerMember> memberList;
 
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         memberList = new ArrayList<>();
 
         // The raw properties are kept alongside the models only so the log shows exactly what
         // arrived.
-        List<Property> blackWhiteList = new ArrayList<>();
+        List<SparseValueMap> blackWhiteList = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
-            Property property = PackHelper.readProperty(unpack);
+            SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
             blackWhiteList.add(property);
             // The same property feeds both lists, so index i in each refers to the same record.
             memberList.add(QChatServerMemberImpl.fromProperty(property));

@@ -10,9 +10,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
 
@@ -31,15 +31,15 @@ public class QChatGetExistingChannelCategoryBlackWhiteRolesResponse extends Resp
      */
     private List<QChatServerRole> roleList;
 
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         roleList = new ArrayList<>();
 
         // This local list exists only to log the records as received.
-        List<Property> blackWhiteList = new ArrayList<>();
+        List<SparseValueMap> blackWhiteList = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
-            Property property = PackHelper.readProperty(unpack);
+            SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
             blackWhiteList.add(property);
             // Both lists are appended in the same step, so their indices match record for record.
             roleList.add(QChatServerRoleImpl.fromProperty(property));

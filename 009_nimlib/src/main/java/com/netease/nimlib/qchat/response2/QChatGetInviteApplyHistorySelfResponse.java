@@ -10,9 +10,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.ArrayList;
 
@@ -25,14 +25,14 @@ public class QChatGetInviteApplyHistorySelfResponse extends Response {
     /**
      * Null until deserialize; then the raw records in arrival order.
      */
-    private ArrayList<Property> propertyList;
+    private ArrayList<SparseValueMap> propertyList;
 
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         // The capacity comes from the wire count, so a negative count throws here.
         propertyList = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            Property property = PackHelper.readProperty(unpack);
+            SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
             propertyList.add(property);
         }
 
@@ -48,7 +48,7 @@ public class QChatGetInviteApplyHistorySelfResponse extends Response {
         return null;
     }
 
-    public ArrayList<Property> getPropertyList() {
+    public ArrayList<SparseValueMap> getPropertyList() {
         return propertyList;
     }
 }

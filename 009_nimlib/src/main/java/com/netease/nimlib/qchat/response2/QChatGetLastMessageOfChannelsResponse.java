@@ -10,9 +10,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.util.CollectionUtil;
@@ -37,18 +37,18 @@ public class QChatGetLastMessageOfChannelsResponse extends Response {
      * Decoding happens in three passes, all of which must finish before the map is usable: read
      * the raw properties, convert them to messages, then key the messages by channel.
      */
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         // Pre-sized from the wire count, so a negative count throws here.
-        List<Property> messageList = new ArrayList<>(count);
+        List<SparseValueMap> messageList = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            messageList.add(PackHelper.readProperty(unpack));
+            messageList.add(VarIntCodec.readIntStringMap(unpack));
         }
 
         // The conversion is done separately from reading, so the raw properties stay available for
         // the log.
         List<QChatMessage> list =
-                CollectionUtil.map(messageList, property -> QChatMessageImpl.fromProperty((Property) property));
+                CollectionUtil.map(messageList, property -> QChatMessageImpl.fromProperty((SparseValueMap) property));
 
         PacketHeader packetInfo = getHeader();
         if (packetInfo != null) {

@@ -10,9 +10,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatMemberRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMemberRole;
 
@@ -31,15 +31,15 @@ public class QChatGetMemberRolesResponse extends Response {
      */
     private List<QChatMemberRole> roleList;
 
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         roleList = new ArrayList<>();
 
         // Held only so the log shows the records as received.
-        List<Property> roleMemberList = new ArrayList<>();
+        List<SparseValueMap> roleMemberList = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
-            Property property = PackHelper.readProperty(unpack);
+            SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
             roleMemberList.add(property);
             // Both lists grow together, so index i matches across them.
             roleList.add(QChatMemberRoleImpl.fromProperty(property));

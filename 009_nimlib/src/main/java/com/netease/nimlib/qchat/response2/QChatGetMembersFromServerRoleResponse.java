@@ -10,9 +10,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerRoleMemberImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerRoleMember;
 
@@ -31,16 +31,16 @@ public class QChatGetMembersFromServerRoleResponse extends Response {
      */
     private List<QChatServerRoleMember> roleMemberList;
 
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         roleMemberList = new ArrayList<>();
 
         // Despite its name, this list holds the raw role-member properties and exists only for
         // logging.
-        List<Property> blackWhiteList = new ArrayList<>();
+        List<SparseValueMap> blackWhiteList = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
-            Property property = PackHelper.readProperty(unpack);
+            SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
             blackWhiteList.add(property);
             // The two lists are appended in step, so index i in each is the same record.
             roleMemberList.add(QChatServerRoleMemberImpl.fromProperty(property));

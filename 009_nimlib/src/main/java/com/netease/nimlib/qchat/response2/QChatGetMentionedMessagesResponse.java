@@ -9,9 +9,9 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 
@@ -30,19 +30,19 @@ public class QChatGetMentionedMessagesResponse extends BaseResponse {
     private List<QChatMessage> messageList;
 
     @Override
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         // This call must come first on the same reader, because the count read next is taken from
         // wherever the base class leaves the reader.
-        super.deserialize(unpack);
+        super.unpackBody(unpack);
         int count = unpack.readInt();
 
         // The raw properties are kept only for the log.
-        List<Property> msgList = new ArrayList<>();
+        List<SparseValueMap> msgList = new ArrayList<>();
 
         messageList = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
-            Property property = PackHelper.readProperty(unpack);
+            SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
             msgList.add(property);
 
             //这里要把property转为QChatMessage

@@ -9,9 +9,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,14 +25,14 @@ public class QChatGetMessageHistoryByIdsResponse extends Response {
     /**
      * Null until deserialize; then the raw message records, in wire order.
      */
-    private List<Property> messageList;
+    private List<SparseValueMap> messageList;
 
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         // Capacity comes from the wire count, so a negative value throws here.
         messageList = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            messageList.add(PackHelper.readProperty(unpack));
+            messageList.add(VarIntCodec.readIntStringMap(unpack));
         }
 
         PacketHeader packetInfo = getHeader();
@@ -47,7 +47,7 @@ public class QChatGetMessageHistoryByIdsResponse extends Response {
         return null;
     }
 
-    public List<Property> getMessageList() {
+    public List<SparseValueMap> getMessageList() {
         return messageList;
     }
 }

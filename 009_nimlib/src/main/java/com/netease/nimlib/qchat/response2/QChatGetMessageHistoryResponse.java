@@ -9,9 +9,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,14 +25,14 @@ public class QChatGetMessageHistoryResponse extends Response {
     /**
      * Null before deserialize; then the raw records in arrival order.
      */
-    private List<Property> messageList;
+    private List<SparseValueMap> messageList;
 
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         // Pre-sized from the count, so a negative count throws before any record is read.
         messageList = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            messageList.add(PackHelper.readProperty(unpack));
+            messageList.add(VarIntCodec.readIntStringMap(unpack));
         }
 
         PacketHeader packetInfo = getHeader();
@@ -47,7 +47,7 @@ public class QChatGetMessageHistoryResponse extends Response {
         return null;
     }
 
-    public List<Property> getMessageList() {
+    public List<SparseValueMap> getMessageList() {
         return messageList;
     }
 }

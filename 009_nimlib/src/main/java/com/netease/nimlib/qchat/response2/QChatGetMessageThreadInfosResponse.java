@@ -10,9 +10,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatMessageThreadInfoImpl;
 
 import java.util.ArrayList;
@@ -29,15 +29,15 @@ public class QChatGetMessageThreadInfosResponse extends Response {
      */
     private List<QChatMessageThreadInfoImpl> threadInfoList;
 
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         int count = unpack.readInt();
         threadInfoList = new ArrayList<>();
 
         // Held only so the log shows the records exactly as received.
-        List<Property> messageThreadInfos = new ArrayList<>();
+        List<SparseValueMap> messageThreadInfos = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
-            Property messageThreadInfo = PackHelper.readProperty(unpack);
+            SparseValueMap messageThreadInfo = VarIntCodec.readIntStringMap(unpack);
             messageThreadInfos.add(messageThreadInfo);
             // Tags 1 to 4 hold the thread type, message id, thread root id and update time; a
             // model is built from these four fields only.

@@ -9,9 +9,9 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,20 +25,20 @@ public class QChatGetMuteHistoryByPageResponse extends BaseResponse {
     /**
      * Null until deserialize; then the raw records of this page, in wire order.
      */
-    private List<Property> memberList;
+    private List<SparseValueMap> memberList;
 
     @Override
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         // Must run before the count is read, because the count comes from wherever the base class
         // leaves the shared reader.
-        super.deserialize(unpack);
+        super.unpackBody(unpack);
         int count = unpack.readInt();
 
         memberList = new ArrayList<>();
 
         for (int i = 0; i < count; i++) {
             // Records stay unconverted, so callers read their fields themselves.
-            memberList.add(PackHelper.readProperty(unpack));
+            memberList.add(VarIntCodec.readIntStringMap(unpack));
         }
 
         PacketHeader packetInfo = getHeader();
@@ -52,7 +52,7 @@ public class QChatGetMuteHistoryByPageResponse extends BaseResponse {
         return null;
     }
 
-    public List<Property> getMemberList() {
+    public List<SparseValueMap> getMemberList() {
         return memberList;
     }
 }

@@ -10,7 +10,7 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
 
@@ -35,7 +35,7 @@ public class QChatGetServerRolesByAccidResponse extends Response {
      */
     private Map<String, List<QChatServerRole>> roleMap;
 
-    public Unpack deserialize(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) {
         roleMap = new HashMap<>();
         String resultJson = unpack.readString();
         // Malformed JSON makes the JSONObject constructor throw, and the exception leaves

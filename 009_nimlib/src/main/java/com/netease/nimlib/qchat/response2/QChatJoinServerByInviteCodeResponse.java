@@ -5,24 +5,24 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 使用邀请码加入服务器
  */
-@ResponseCommand(serviceId = 24, commandId = "123")
+@ResponseId(serviceId = 24, commandId = "123")
 public class QChatJoinServerByInviteCodeResponse extends Response {
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
+	public PackReader unpackBody(PackReader response) {
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatJoinServerByInviteCodeResponse begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logLine("************ QChatJoinServerByInviteCodeResponse end ****************");
+			NimLog.logLine("************ QChatJoinServerByInviteCodeResponse begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logLine("************ QChatJoinServerByInviteCodeResponse end ****************");
 		}
 		// Always null, since no body fields are consumed or stored here.
 		return null;

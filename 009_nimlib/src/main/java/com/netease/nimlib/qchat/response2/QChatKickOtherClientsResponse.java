@@ -8,11 +8,11 @@ package com.netease.nimlib.qchat.response2;
 import androidx.annotation.NonNull;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.MarshalHelper;
-import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 踢掉其他指定端
  */
-@ResponseCommand(serviceId = 24, commandId = "9")
+@ResponseId(serviceId = 24, commandId = "9")
 public class QChatKickOtherClientsResponse extends Response {
 
 	/**
@@ -29,16 +29,16 @@ public class QChatKickOtherClientsResponse extends Response {
 	private List<String> deviceIds;
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
+	public PackReader unpackBody(PackReader response) {
 		// Wrapping the unpacked list in a new ArrayList gives this response its own mutable list,
 		// whatever kind of list unpackStringList returns.
-		deviceIds = new ArrayList<>(MarshalHelper.unpackStringList(response));
+		deviceIds = new ArrayList<>(VarIntCodec.readStringList(response));
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatKickOtherClientsResponse begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "deviceIds", deviceIds);
-			ProtocolLog.logLine("************ QChatKickOtherClientsResponse end ****************");
+			NimLog.logLine("************ QChatKickOtherClientsResponse begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "deviceIds", deviceIds);
+			NimLog.logLine("************ QChatKickOtherClientsResponse end ****************");
 		}
 		return null;
 	}

@@ -5,26 +5,26 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 从服务器中踢人
  */
-@ResponseCommand(serviceId = 24, commandId = "42")
+@ResponseId(serviceId = 24, commandId = "42")
 public class QChatKickServerMembersResponse extends Response {
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
+	public PackReader unpackBody(PackReader response) {
 		PacketHeader toParam = getHeader();
 		// The guard keeps logging from dereferencing a missing header, and the method returns null
 		// either way.
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatKickServerMembersResponse begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logLine("************ QChatKickServerMembersResponse end ****************");
+			NimLog.logLine("************ QChatKickServerMembersResponse begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logLine("************ QChatKickServerMembersResponse end ****************");
 		}
 		return null;
 	}

@@ -8,10 +8,10 @@ package com.netease.nimlib.qchat.response2;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,20 +21,20 @@ import org.json.JSONArray;
 /**
  * 以游客身份离开服务器
  */
-@ResponseCommand(serviceId = 25, commandId = "11")
+@ResponseId(serviceId = 25, commandId = "11")
 public class QChatLeaveServerAsVisitorResponse extends Response {
 
 	private List<Long> failedServiceIds;
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
+	public PackReader unpackBody(PackReader response) {
 		String idsString = response.popString();
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatLeaveServerAsVisitorResponse begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "failedServiceIds = " + idsString);
-			ProtocolLog.logLine("************ QChatLeaveServerAsVisitorResponse end ****************");
+			NimLog.logLine("************ QChatLeaveServerAsVisitorResponse begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "failedServiceIds = " + idsString);
+			NimLog.logLine("************ QChatLeaveServerAsVisitorResponse end ****************");
 		}
 
 		// A fresh list is always created, so a null or empty string yields an empty list rather

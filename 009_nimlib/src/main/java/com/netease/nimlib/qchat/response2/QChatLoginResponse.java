@@ -7,12 +7,12 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.MarshalHelper;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.pack.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatClientImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatClient;
 import com.netease.nimlib.util.DeviceUtil;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 登录响应
  */
-@ResponseCommand(serviceId = 24, commandId = "2")
+@ResponseId(serviceId = 24, commandId = "2")
 public class QChatLoginResponse extends Response {
 
 	private QChatClientImpl currentClient;
@@ -35,8 +35,8 @@ public class QChatLoginResponse extends Response {
 	private List<QChatClient> otherClients;
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
-		Property currentClientProperty = MarshalHelper.unpackProperty(response);
+	public PackReader unpackBody(PackReader response) {
+		SparseValueMap currentClientProperty = VarIntCodec.readIntStringMap(response);
 		currentClient = QChatClientImpl.fromProperty(currentClientProperty);
 		// The device ID is set from the local device rather than taken from the packet.
 		currentClient.setDeviceId(DeviceUtil.getDeviceId());
@@ -44,13 +44,13 @@ public class QChatLoginResponse extends Response {
 		QChatClient client;
 		// The raw properties are collected separately so they can be logged after parsing, even
 		// when no other clients follow.
-		List<Property> otherClientsProperty = new ArrayList<>();
+		List<SparseValueMap> otherClientsProperty = new ArrayList<>();
 		if (response.available() > 0) {
 			int otherClientsSize = response.popLength();
 			if (otherClientsSize > 0) {
 				otherClients = new ArrayList<>(otherClientsSize);
 				for (int i = 0; i < otherClientsSize; i++) {
-					Property property = MarshalHelper.unpackProperty(response);
+					SparseValueMap property = VarIntCodec.readIntStringMap(response);
 					otherClientsProperty.add(property);
 					client = QChatClientImpl.fromProperty(property);
 					otherClients.add(client);
@@ -59,11 +59,11 @@ public class QChatLoginResponse extends Response {
 		}
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatLoginResponse begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "currentClient = " + currentClientProperty);
-			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "otherClients", otherClientsProperty);
-			ProtocolLog.logLine("************ QChatLoginResponse end ****************");
+			NimLog.logLine("************ QChatLoginResponse begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "currentClient = " + currentClientProperty);
+			NimLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "otherClients", otherClientsProperty);
+			NimLog.logLine("************ QChatLoginResponse end ****************");
 		}
 		return null;
 	}

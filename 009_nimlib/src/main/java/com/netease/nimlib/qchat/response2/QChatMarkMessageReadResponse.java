@@ -6,19 +6,19 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.MarshalHelper;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.pack.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatUnreadInfoImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatUnreadInfo;
 
 /**
  * 标记消息已读
  */
-@ResponseCommand(serviceId = 24, commandId = "17")
+@ResponseId(serviceId = 24, commandId = "17")
 public class QChatMarkMessageReadResponse extends Response {
 
 	/**
@@ -27,14 +27,14 @@ public class QChatMarkMessageReadResponse extends Response {
 	private QChatUnreadInfo unreadInfo;
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
-		Property property = MarshalHelper.unpackProperty(response);
+	public PackReader unpackBody(PackReader response) {
+		SparseValueMap property = VarIntCodec.readIntStringMap(response);
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatMarkMessageReadResponse begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "property", property);
-			ProtocolLog.logLine("************ QChatMarkMessageReadResponse end ****************");
+			NimLog.logLine("************ QChatMarkMessageReadResponse begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "property", property);
+			NimLog.logLine("************ QChatMarkMessageReadResponse end ****************");
 		}
 
 		// Built after the log block, so a conversion failure still leaves the raw property in the

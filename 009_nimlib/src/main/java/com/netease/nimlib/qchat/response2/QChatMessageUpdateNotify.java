@@ -7,12 +7,12 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.MarshalHelper;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.pack.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.model.QChatMsgUpdateInfoImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMsgUpdateInfo;
@@ -20,7 +20,7 @@ import com.netease.nimlib.sdk.qchat.model.QChatMsgUpdateInfo;
 /**
  * 消息更新通知(服务器推送)
  */
-@ResponseCommand(serviceId = 24, commandId = "26")
+@ResponseId(serviceId = 24, commandId = "26")
 public class QChatMessageUpdateNotify extends Response {
 
 	private QChatMessageImpl message;
@@ -30,21 +30,21 @@ public class QChatMessageUpdateNotify extends Response {
 	/**
 	 * Raw message property as unpacked, kept alongside the parsed message.
 	 */
-	private Property packetProperty;
+	private SparseValueMap packetProperty;
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
+	public PackReader unpackBody(PackReader response) {
 		// Order matters: the update info precedes the message in the body, so swapping these two
 		// reads would decode each with the other's fields.
-		Property updateInfoProperty = MarshalHelper.unpackProperty(response);
-		packetProperty = MarshalHelper.unpackProperty(response);
+		SparseValueMap updateInfoProperty = VarIntCodec.readIntStringMap(response);
+		packetProperty = VarIntCodec.readIntStringMap(response);
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatMessageUpdateNotify begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "updateInfoProperty", updateInfoProperty);
-			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "msgProperty", packetProperty);
-			ProtocolLog.logLine("************ QChatMessageUpdateNotify end ****************");
+			NimLog.logLine("************ QChatMessageUpdateNotify begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "updateInfoProperty", updateInfoProperty);
+			NimLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "msgProperty", packetProperty);
+			NimLog.logLine("************ QChatMessageUpdateNotify end ****************");
 		}
 
 		updateInfo = QChatMsgUpdateInfoImpl.fromProperty(updateInfoProperty);
@@ -60,7 +60,7 @@ public class QChatMessageUpdateNotify extends Response {
 		return null;
 	}
 
-	public Property getPacketProperty() {
+	public SparseValueMap getPacketProperty() {
 		return packetProperty;
 	}
 

@@ -7,18 +7,18 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.MarshalHelper;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.pack.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatClientImpl;
 
 /**
  * 多端登录指令(服务器推送)
  */
-@ResponseCommand(serviceId = 24, commandId = "8")
+@ResponseId(serviceId = 24, commandId = "8")
 public class QChatMultiSpotLoginNotify extends Response {
 
 	/**
@@ -29,18 +29,18 @@ public class QChatMultiSpotLoginNotify extends Response {
 	private QChatClientImpl client;
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
+	public PackReader unpackBody(PackReader response) {
 		// The int must be popped before the property, because fields are read in the order they
 		// sit in the body.
 		type = response.popInt();
-		Property property = MarshalHelper.unpackProperty(response);
+		SparseValueMap property = VarIntCodec.readIntStringMap(response);
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatMultiSpotLoginNotify begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "type = " + type);
-			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "property", property);
-			ProtocolLog.logLine("************ QChatMultiSpotLoginNotify end ****************");
+			NimLog.logLine("************ QChatMultiSpotLoginNotify begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "type = " + type);
+			NimLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "property", property);
+			NimLog.logLine("************ QChatMultiSpotLoginNotify end ****************");
 		}
 
 		client = QChatClientImpl.fromProperty(property);

@@ -5,15 +5,15 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 禁言
  */
-@ResponseCommand(serviceId = 25, commandId = "15")
+@ResponseId(serviceId = 25, commandId = "15")
 public class QChatMuteResponse extends Response {
 
 	/**
@@ -23,15 +23,15 @@ public class QChatMuteResponse extends Response {
 	private String failedIds;
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
+	public PackReader unpackBody(PackReader response) {
 		failedIds = response.popString();
 
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatMuteResponse begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "failedIds = " + failedIds);
-			ProtocolLog.logLine("************ QChatMuteResponse end ****************");
+			NimLog.logLine("************ QChatMuteResponse begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "failedIds = " + failedIds);
+			NimLog.logLine("************ QChatMuteResponse end ****************");
 		}
 
 		return null;

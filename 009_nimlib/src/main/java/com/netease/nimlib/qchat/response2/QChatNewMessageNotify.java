@@ -6,36 +6,36 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.MarshalHelper;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.pack.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 
 /**
  * 新消息通知(服务器推送)
  */
-@ResponseCommand(serviceId = 24, commandId = "11")
+@ResponseId(serviceId = 24, commandId = "11")
 public class QChatNewMessageNotify extends Response {
 
 	/**
 	 * Raw packet fields as unpacked, kept next to the model built from them.
 	 */
-	private Property property;
+	private SparseValueMap property;
 
 	private QChatMessageImpl message;
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
-		property = MarshalHelper.unpackProperty(response);
+	public PackReader unpackBody(PackReader response) {
+		property = VarIntCodec.readIntStringMap(response);
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatNewMessageNotify begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "property", property);
-			ProtocolLog.logLine("************ QChatNewMessageNotify end ****************");
+			NimLog.logLine("************ QChatNewMessageNotify begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "property", property);
+			NimLog.logLine("************ QChatNewMessageNotify end ****************");
 		}
 
 		// Built after logging, so the raw fields are logged even if conversion throws.
@@ -44,7 +44,7 @@ public class QChatNewMessageNotify extends Response {
 		return null;
 	}
 
-	public Property getProperty() {
+	public SparseValueMap getProperty() {
 		return property;
 	}
 

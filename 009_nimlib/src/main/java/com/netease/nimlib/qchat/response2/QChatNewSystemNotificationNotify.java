@@ -6,19 +6,19 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.MarshalHelper;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.pack.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatSystemNotificationImpl;
 import com.netease.nimlib.qchat.model.systemnotification.QChatSystemNotificationAttachmentImpl;
 
 /**
  * 新系统通知指令(服务器推送)
  */
-@ResponseCommand(serviceId = 24, commandId = "14")
+@ResponseId(serviceId = 24, commandId = "14")
 public class QChatNewSystemNotificationNotify extends Response {
 
 	/**
@@ -28,14 +28,14 @@ public class QChatNewSystemNotificationNotify extends Response {
 	private QChatSystemNotificationImpl systemNotification;
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
-		Property property = MarshalHelper.unpackProperty(response);
+	public PackReader unpackBody(PackReader response) {
+		SparseValueMap property = VarIntCodec.readIntStringMap(response);
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatNewSystemNotificationNotify begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "property", property);
-			ProtocolLog.logLine("************ QChatNewSystemNotificationNotify end ****************");
+			NimLog.logLine("************ QChatNewSystemNotificationNotify begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "property", property);
+			NimLog.logLine("************ QChatNewSystemNotificationNotify end ****************");
 		}
 
 		systemNotification = QChatSystemNotificationImpl.fromProperty(property);

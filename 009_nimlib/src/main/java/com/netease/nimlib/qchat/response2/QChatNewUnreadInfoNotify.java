@@ -6,19 +6,19 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.MarshalHelper;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.pack.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 
 /**
  * 未读信息更新指令(服务器推送)
  */
-@ResponseCommand(serviceId = 24, commandId = "12")
+@ResponseId(serviceId = 24, commandId = "12")
 public class QChatNewUnreadInfoNotify extends Response {
 
 	/**
@@ -28,14 +28,14 @@ public class QChatNewUnreadInfoNotify extends Response {
 	private QChatMessage message;
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
-		Property property = MarshalHelper.unpackProperty(response);
+	public PackReader unpackBody(PackReader response) {
+		SparseValueMap property = VarIntCodec.readIntStringMap(response);
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatNewUnreadInfoNotify begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "property", property);
-			ProtocolLog.logLine("************ QChatNewUnreadInfoNotify end ****************");
+			NimLog.logLine("************ QChatNewUnreadInfoNotify begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logCommandValue(toParam.getServiceId(), toParam.getCommandId(), "property", property);
+			NimLog.logLine("************ QChatNewUnreadInfoNotify end ****************");
 		}
 
 		// Uses the same conversion as the new-message notification.

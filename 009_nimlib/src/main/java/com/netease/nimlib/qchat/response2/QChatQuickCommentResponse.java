@@ -5,24 +5,24 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 快捷评论回复
  */
-@ResponseCommand(serviceId = 24, commandId = "102")
+@ResponseId(serviceId = 24, commandId = "102")
 public class QChatQuickCommentResponse extends Response {
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
+	public PackReader unpackBody(PackReader response) {
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatQuickCommentResponse begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logLine("************ QChatQuickCommentResponse end ****************");
+			NimLog.logLine("************ QChatQuickCommentResponse begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logLine("************ QChatQuickCommentResponse end ****************");
 		}
 		// No fields are stored, so this response carries nothing beyond what the base class holds.
 		return null;

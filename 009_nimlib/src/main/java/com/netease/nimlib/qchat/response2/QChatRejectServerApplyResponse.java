@@ -5,25 +5,25 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 拒绝服务器申请
  */
-@ResponseCommand(serviceId = 24, commandId = "41")
+@ResponseId(serviceId = 24, commandId = "41")
 public class QChatRejectServerApplyResponse extends Response {
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
+	public PackReader unpackBody(PackReader response) {
 		PacketHeader toParam = getHeader();
 		// Both the result code and the command identity are logged only when a header is present.
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatRejectServerApplyResponse begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logLine("************ QChatRejectServerApplyResponse end ****************");
+			NimLog.logLine("************ QChatRejectServerApplyResponse begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logLine("************ QChatRejectServerApplyResponse end ****************");
 		}
 		return null;
 	}

@@ -5,25 +5,25 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 移除分组成员身份组
  */
-@ResponseCommand(serviceId = 24, commandId = "88")
+@ResponseId(serviceId = 24, commandId = "88")
 public class QChatRemoveChannelCategoryMemberRoleResponse extends Response {
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
+	public PackReader unpackBody(PackReader response) {
 		PacketHeader toParam = getHeader();
 		// Logging is the only side effect, and it needs the header's service and command IDs.
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatRemoveChannelCategoryMemberRoleResponse begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logLine("************ QChatRemoveChannelCategoryMemberRoleResponse end ****************");
+			NimLog.logLine("************ QChatRemoveChannelCategoryMemberRoleResponse begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logLine("************ QChatRemoveChannelCategoryMemberRoleResponse end ****************");
 		}
 		return null;
 	}

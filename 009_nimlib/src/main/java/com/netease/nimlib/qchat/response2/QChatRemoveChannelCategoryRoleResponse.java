@@ -5,25 +5,25 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 移除分组身份组
  */
-@ResponseCommand(serviceId = 24, commandId = "84")
+@ResponseId(serviceId = 24, commandId = "84")
 public class QChatRemoveChannelCategoryRoleResponse extends Response {
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
+	public PackReader unpackBody(PackReader response) {
 		PacketHeader toParam = getHeader();
 		// When no header is attached, the method does nothing at all before returning null.
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatRemoveChannelCategoryRoleResponse begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logLine("************ QChatRemoveChannelCategoryRoleResponse end ****************");
+			NimLog.logLine("************ QChatRemoveChannelCategoryRoleResponse begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logLine("************ QChatRemoveChannelCategoryRoleResponse end ****************");
 		}
 		return null;
 	}

@@ -5,26 +5,26 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 移除频道身份组
  */
-@ResponseCommand(serviceId = 24, commandId = "66")
+@ResponseId(serviceId = 24, commandId = "66")
 public class QChatRemoveChannelRoleResponse extends Response {
 
 	@Override
-	public Unpack handlePacket(Unpack response) throws Exception {
+	public PackReader unpackBody(PackReader response) {
 		PacketHeader toParam = getHeader();
 		// Service and command IDs for the log come from the header, so a missing header suppresses
 		// all output.
 		if (toParam != null) {
-			ProtocolLog.logLine("************ QChatRemoveChannelRolesponse begin ****************");
-			ProtocolLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
-			ProtocolLog.logLine("************ QChatRemoveChannelRolesponse end ****************");
+			NimLog.logLine("************ QChatRemoveChannelRolesponse begin ****************");
+			NimLog.logCommand(toParam.getServiceId(), toParam.getCommandId(), "code = " + getResCode());
+			NimLog.logLine("************ QChatRemoveChannelRolesponse end ****************");
 		}
 		return null;
 	}

@@ -7,12 +7,12 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
-import com.netease.nimlib.push.packet.codec.Unpack;
-import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatSystemNotificationImpl;
 import com.netease.nimlib.qchat.model.systemnotification.QChatSystemNotificationAttachmentImpl;
 
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 拉取系统通知返回
  */
-@ResponseID(service = 24, command = "24")
+@ResponseId(service = 24, command = "24")
 public class QChatSyncUnreadSystemNotificationHandler extends Response {
 
     /**
@@ -32,11 +32,11 @@ public class QChatSyncUnreadSystemNotificationHandler extends Response {
     private List<QChatSystemNotificationImpl> notifications = new ArrayList<>();
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatSyncUnreadSystemNotificationNotify begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logLine("************ " + "QChatSyncUnreadSystemNotificationNotify begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
         }
 
         StringBuilder builder = new StringBuilder();
@@ -45,7 +45,7 @@ public class QChatSyncUnreadSystemNotificationHandler extends Response {
         // []".
         int groupSize = res.readInt();
         for (int i = 0; i < groupSize; ++i) {
-            Property property = PropertyReader.read(res);
+            SparseValueMap property = VarIntCodec.readIntStringMap(res);
             builder.append(property.toString());
             // Commas go between items only: with groupSize 3 they follow items 0 and 1, giving
             // "property = [a,b,c]".
@@ -60,8 +60,8 @@ public class QChatSyncUnreadSystemNotificationHandler extends Response {
         }
         builder.append("]");
         if (header != null) {
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), builder.toString());
-            ProtocolLog.logLine("************ " + "QChatSyncUnreadSystemNotificationNotify end" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), builder.toString());
+            NimLog.logLine("************ " + "QChatSyncUnreadSystemNotificationNotify end" + " ****************");
         }
         return null;
     }

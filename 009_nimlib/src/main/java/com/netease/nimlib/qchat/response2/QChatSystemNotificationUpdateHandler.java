@@ -7,12 +7,12 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
-import com.netease.nimlib.push.packet.codec.Unpack;
-import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatMsgUpdateInfoImpl;
 import com.netease.nimlib.qchat.model.QChatSystemNotificationImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMsgUpdateInfo;
@@ -21,7 +21,7 @@ import com.netease.nimlib.sdk.qchat.model.QChatSystemNotification;
 /**
  * 系统通知更新通知
  */
-@ResponseID(service = 24, command = "23")
+@ResponseId(service = 24, command = "23")
 public class QChatSystemNotificationUpdateHandler extends Response {
 
     /**
@@ -33,19 +33,19 @@ public class QChatSystemNotificationUpdateHandler extends Response {
     private QChatSystemNotification notification;
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         // Both properties come off the same stream in sequence, so swapping these two reads would
         // hand each parser the other's data.
-        Property updateInfoProperty = PropertyReader.read(res);
-        Property notificationProperty = PropertyReader.read(res);
+        SparseValueMap updateInfoProperty = VarIntCodec.readIntStringMap(res);
+        SparseValueMap notificationProperty = VarIntCodec.readIntStringMap(res);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatSystemNotificationUpdateNotify begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "updateInfoProperty", updateInfoProperty);
-            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "notificationProperty", notificationProperty);
-            ProtocolLog.logLine("************ " + "QChatSystemNotificationUpdateNotify end" + " ****************");
+            NimLog.logLine("************ " + "QChatSystemNotificationUpdateNotify begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "updateInfoProperty", updateInfoProperty);
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "notificationProperty", notificationProperty);
+            NimLog.logLine("************ " + "QChatSystemNotificationUpdateNotify end" + " ****************");
         }
 
         // Conversion runs after logging, so the raw properties are already in the log if either

@@ -5,24 +5,24 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 应用退后台状态上传回调
  */
-@ResponseID(service = 24, command = "21")
+@ResponseId(service = 24, command = "21")
 public class QChatUpdateAppBackgroundHandler extends Response {
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateAppBackgroundResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logLine("************ " + "QChatUpdateAppBackgroundResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateAppBackgroundResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logLine("************ " + "QChatUpdateAppBackgroundResponse end" + " ****************");
         }
         // Always null; the handler keeps no state and has no getter.
         return null;

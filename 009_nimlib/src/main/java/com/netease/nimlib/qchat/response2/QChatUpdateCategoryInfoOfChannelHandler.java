@@ -6,19 +6,19 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
-import com.netease.nimlib.push.packet.codec.Unpack;
-import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatChannelParser;
 import com.netease.nimlib.sdk.qchat.model.QChatChannel;
 
 /**
  * 修改频道的类目信息
  */
-@ResponseID(service = 24, command = "60")
+@ResponseId(service = 24, command = "60")
 public class QChatUpdateCategoryInfoOfChannelHandler extends Response {
 
     /**
@@ -28,16 +28,16 @@ public class QChatUpdateCategoryInfoOfChannelHandler extends Response {
     private QChatChannel channel;
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         // Read before the header check so the same property feeds both the log and the parser.
-        Property property = PropertyReader.read(res);
+        SparseValueMap property = VarIntCodec.readIntStringMap(res);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateCategoryInfoOfChannelResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
-            ProtocolLog.logLine("************ " + "QChatUpdateCategoryInfoOfChannelResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateCategoryInfoOfChannelResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            NimLog.logLine("************ " + "QChatUpdateCategoryInfoOfChannelResponse end" + " ****************");
         }
 
         // Parsing follows logging, so the raw property is logged even if the parser throws.

@@ -5,24 +5,24 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 设置频道成员黑白名单
  */
-@ResponseID(service = 24, command = "56")
+@ResponseId(service = 24, command = "56")
 public class QChatUpdateChannelBlackWhiteMembersHandler extends Response {
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelBlackWhiteMembersResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelBlackWhiteMembersResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateChannelBlackWhiteMembersResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logLine("************ " + "QChatUpdateChannelBlackWhiteMembersResponse end" + " ****************");
         }
         // Always null; no state is kept, so callers have only the result code to go on.
         return null;

@@ -5,24 +5,24 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 设置频道黑白名单身份组黑白名单
  */
-@ResponseID(service = 24, command = "54")
+@ResponseId(service = 24, command = "54")
 public class QChatUpdateChannelBlackWhiteRolesHandler extends Response {
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelBlackWhiteRolesResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelBlackWhiteRolesResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateChannelBlackWhiteRolesResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logLine("************ " + "QChatUpdateChannelBlackWhiteRolesResponse end" + " ****************");
         }
         // Always null; there is no field or getter, so the result code is the whole outcome.
         return null;

@@ -5,24 +5,24 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 设置类目黑白名单
  */
-@ResponseID(service = 24, command = "113")
+@ResponseId(service = 24, command = "113")
 public class QChatUpdateChannelCategoryBlackWhiteRolesHandler extends Response {
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelCategoryBlackWhiteRolesResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelCategoryBlackWhiteRolesResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateChannelCategoryBlackWhiteRolesResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logLine("************ " + "QChatUpdateChannelCategoryBlackWhiteRolesResponse end" + " ****************");
         }
         // Always null; no state survives the call, leaving the result code as the only outcome.
         return null;

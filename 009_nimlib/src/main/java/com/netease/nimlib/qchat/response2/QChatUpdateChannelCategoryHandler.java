@@ -6,19 +6,19 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
-import com.netease.nimlib.push.packet.codec.Unpack;
-import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatChannelCategoryParser;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategory;
 
 /**
  * 更新类目
  */
-@ResponseID(service = 24, command = "111")
+@ResponseId(service = 24, command = "111")
 public class QChatUpdateChannelCategoryHandler extends Response {
 
     /**
@@ -28,16 +28,16 @@ public class QChatUpdateChannelCategoryHandler extends Response {
     private QChatChannelCategory category;
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         // Read before logging so the same property is both logged and parsed.
-        Property property = PropertyReader.read(res);
+        SparseValueMap property = VarIntCodec.readIntStringMap(res);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelCategoryResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelCategoryResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateChannelCategoryResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            NimLog.logLine("************ " + "QChatUpdateChannelCategoryResponse end" + " ****************");
         }
 
         // Runs after logging, so a parser exception still leaves the raw property in the log.

@@ -7,19 +7,19 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
-import com.netease.nimlib.push.packet.codec.Unpack;
-import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatChannelCategoryMemberRoleParser;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategoryMemberRole;
 
 /**
  * 更新类目成员身份组
  */
-@ResponseID(service = 24, command = "89")
+@ResponseId(service = 24, command = "89")
 public class QChatUpdateChannelCategoryMemberRoleHandler extends Response {
 
     /**
@@ -28,16 +28,16 @@ public class QChatUpdateChannelCategoryMemberRoleHandler extends Response {
     private QChatChannelCategoryMemberRole categoryMemberRole;
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         // Read first so one property serves both the log lines and the parser below.
-        Property property = PropertyReader.read(res);
+        SparseValueMap property = VarIntCodec.readIntStringMap(res);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelCategoryMemberRoleResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelCategoryMemberRoleResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateChannelCategoryMemberRoleResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            NimLog.logLine("************ " + "QChatUpdateChannelCategoryMemberRoleResponse end" + " ****************");
         }
 
         // Parsing runs after logging, so the raw property is already logged if the parser throws.

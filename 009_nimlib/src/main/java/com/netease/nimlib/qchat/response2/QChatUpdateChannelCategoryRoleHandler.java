@@ -7,19 +7,19 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
-import com.netease.nimlib.push.packet.codec.Unpack;
-import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatChannelCategoryRoleParser;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategoryRole;
 
 /**
  * 修改类目下身分组权限
  */
-@ResponseID(service = 24, command = "85")
+@ResponseId(service = 24, command = "85")
 public class QChatUpdateChannelCategoryRoleHandler extends Response {
 
     /**
@@ -28,17 +28,17 @@ public class QChatUpdateChannelCategoryRoleHandler extends Response {
     private QChatChannelCategoryRole categoryRole;
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         // One property is read and shared by the log lines and the parser, so it must be read
         // before either.
-        Property property = PropertyReader.read(res);
+        SparseValueMap property = VarIntCodec.readIntStringMap(res);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelCategoryRoleResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelCategoryRoleResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateChannelCategoryRoleResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            NimLog.logLine("************ " + "QChatUpdateChannelCategoryRoleResponse end" + " ****************");
         }
 
         // Parsing comes after logging, so the raw property is recorded even if the parser throws.

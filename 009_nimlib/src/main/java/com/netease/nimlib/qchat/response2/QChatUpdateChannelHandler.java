@@ -6,42 +6,42 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
-import com.netease.nimlib.push.packet.codec.Unpack;
-import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 修改频道
  */
-@ResponseID(service = 24, command = "50")
+@ResponseId(service = 24, command = "50")
 public class QChatUpdateChannelHandler extends Response {
 
     /**
      * Null until handlePacket has run; afterwards it holds the response body undecoded.
      */
-    private Property property;
+    private SparseValueMap property;
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         // Assigned straight to the field, so the value is kept even when no header is present and
         // nothing is logged.
-        property = PropertyReader.read(res);
+        property = VarIntCodec.readIntStringMap(res);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateChannelResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            NimLog.logLine("************ " + "QChatUpdateChannelResponse end" + " ****************");
         }
 
         return null;
     }
 
-    public Property getProperty() {
+    public SparseValueMap getProperty() {
         return property;
     }
 }

@@ -7,19 +7,19 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
-import com.netease.nimlib.push.packet.codec.Unpack;
-import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatChannelRoleParser;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelRole;
 
 /**
  * 更新身份组
  */
-@ResponseID(service = 24, command = "67")
+@ResponseId(service = 24, command = "67")
 public class QChatUpdateChannelRoleHandler extends Response {
 
     /**
@@ -29,16 +29,16 @@ public class QChatUpdateChannelRoleHandler extends Response {
     private QChatChannelRole channelRole;
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         // Read up front so one property serves both the log and the parser.
-        Property property = PropertyReader.read(res);
+        SparseValueMap property = VarIntCodec.readIntStringMap(res);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelRoleResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
-            ProtocolLog.logLine("************ " + "QChatUpdateChannelRoleResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateChannelRoleResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            NimLog.logLine("************ " + "QChatUpdateChannelRoleResponse end" + " ****************");
         }
 
         // Runs after logging, so a parser exception still leaves the raw property logged.

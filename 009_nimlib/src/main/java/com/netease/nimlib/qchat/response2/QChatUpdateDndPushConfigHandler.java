@@ -5,24 +5,24 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 设置消息免打扰配置
  */
-@ResponseID(service = 24, command = "29")
+@ResponseId(service = 24, command = "29")
 public class QChatUpdateDndPushConfigHandler extends Response {
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateDndPushConfigResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logLine("************ " + "QChatUpdateDndPushConfigResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateDndPushConfigResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logLine("************ " + "QChatUpdateDndPushConfigResponse end" + " ****************");
         }
         // Always null; the handler stores nothing and offers no getter.
         return null;

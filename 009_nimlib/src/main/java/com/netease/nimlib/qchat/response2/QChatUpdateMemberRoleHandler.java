@@ -6,19 +6,19 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
-import com.netease.nimlib.push.packet.codec.Unpack;
-import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatMemberRoleParser;
 import com.netease.nimlib.sdk.qchat.model.QChatMemberRole;
 
 /**
  * 更新成员身份组
  */
-@ResponseID(service = 24, command = "71")
+@ResponseId(service = 24, command = "71")
 public class QChatUpdateMemberRoleHandler extends Response {
 
     /**
@@ -27,16 +27,16 @@ public class QChatUpdateMemberRoleHandler extends Response {
     private QChatMemberRole memberRole;
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         // The single property is read before logging so both the log and the parser see it.
-        Property property = PropertyReader.read(res);
+        SparseValueMap property = VarIntCodec.readIntStringMap(res);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateMemberRoleResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
-            ProtocolLog.logLine("************ " + "QChatUpdateMemberRoleResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateMemberRoleResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            NimLog.logLine("************ " + "QChatUpdateMemberRoleResponse end" + " ****************");
         }
 
         // Parsing follows logging, so the raw property is logged even if the parser throws.

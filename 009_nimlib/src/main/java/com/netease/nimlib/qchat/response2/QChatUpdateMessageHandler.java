@@ -6,42 +6,42 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
-import com.netease.nimlib.push.packet.codec.Unpack;
-import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 更新消息
  */
-@ResponseID(service = 24, command = "25")
+@ResponseId(service = 24, command = "25")
 public class QChatUpdateMessageHandler extends Response {
 
     /**
      * Null until handlePacket has run; afterwards it holds the response body as read.
      */
-    private Property property;
+    private SparseValueMap property;
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         // Stored directly in the field, so the value is kept whether or not a header allows
         // logging.
-        property = PropertyReader.read(res);
+        property = VarIntCodec.readIntStringMap(res);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateMessageResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
-            ProtocolLog.logLine("************ " + "QChatUpdateMessageResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateMessageResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            NimLog.logLine("************ " + "QChatUpdateMessageResponse end" + " ****************");
         }
 
         return null;
     }
 
-    public Property getProperty() {
+    public SparseValueMap getProperty() {
         return property;
     }
 }

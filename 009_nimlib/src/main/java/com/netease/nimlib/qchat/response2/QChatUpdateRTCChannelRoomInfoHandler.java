@@ -6,24 +6,24 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 更新音视频频道在服务器保存的信息
  */
-@ResponseID(service = 25, command = "2")
+@ResponseId(service = 25, command = "2")
 public class QChatUpdateRTCChannelRoomInfoHandler extends Response {
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateRTCChannelRoomInfoResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logLine("************ " + "QChatUpdateRTCChannelRoomInfoResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateRTCChannelRoomInfoResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logLine("************ " + "QChatUpdateRTCChannelRoomInfoResponse end" + " ****************");
         }
         // Always null; the body is not read and nothing is stored.
         return null;

@@ -6,41 +6,41 @@
 package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.log.ProtocolLog;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PropertyReader;
-import com.netease.nimlib.push.packet.codec.Unpack;
-import com.netease.nimlib.push.packet.data.Property;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 更新成员信息
  */
-@ResponseID(service = 24, command = "45")
+@ResponseId(service = 24, command = "45")
 public class QChatUpdateServerMemberInfoHandler extends Response {
 
     /**
      * Null until handlePacket has run; afterwards it holds the response body undecoded.
      */
-    private Property property;
+    private SparseValueMap property;
 
     @Override
-    public Unpack handlePacket(Unpack res) throws Exception {
+    public PackReader unpackBody(PackReader res) {
         // Stored before the header check, so the value survives even when nothing is logged.
-        property = PropertyReader.read(res);
+        property = VarIntCodec.readIntStringMap(res);
 
         PacketHeader header = getHeader();
         if (header != null) {
-            ProtocolLog.logLine("************ " + "QChatUpdateServerMemberInfoResponse begin" + " ****************");
-            ProtocolLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            ProtocolLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
-            ProtocolLog.logLine("************ " + "QChatUpdateServerMemberInfoResponse end" + " ****************");
+            NimLog.logLine("************ " + "QChatUpdateServerMemberInfoResponse begin" + " ****************");
+            NimLog.logMessage(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            NimLog.logLine("************ " + "QChatUpdateServerMemberInfoResponse end" + " ****************");
         }
 
         return null;
     }
 
-    public Property getProperty() {
+    public SparseValueMap getProperty() {
         return property;
     }
 }

@@ -11,10 +11,10 @@ import android.text.TextUtils;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.PacketHead;
-import com.netease.nimlib.push.packet.marshal.PropertyUnpacker;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,13 +33,13 @@ public class RemoveMembersFromServerRoleResponse extends Response {
     private List<String> failedIds;
 
     @Override
-    public Unpack handleResponse(Unpack pkt) throws Exception {
+    public PackReader unpackBody(PackReader pkt) {
 
         // The bundle is unpacked before anything else so it can be both logged and parsed; this
         // reply yields nothing else from the packet.
-        Property property = PropertyUnpacker.unpack(pkt);
+        SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
 
-        PacketHead head = getHead();
+        PacketHeader head = getHead();
         if (head != null) {
             NimLog.logLine("************ QChatRemoveMembersFromServerRoleResponse begin ****************");
             NimLog.logPacket(head.getServiceId(), head.getCommandId(), "code = " + getResultCode());

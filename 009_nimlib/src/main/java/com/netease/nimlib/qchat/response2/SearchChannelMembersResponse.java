@@ -8,10 +8,10 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.PacketHead;
-import com.netease.nimlib.push.packet.marshal.PropertyUnpacker;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 @ResponseId(sid = 24, cid = "95")
 public class SearchChannelMembersResponse extends Response {
 
-    private List<Property> memberList;
+    private List<SparseValueMap> memberList;
 
     /**
      * 解析服务器返回数据
@@ -33,7 +33,7 @@ public class SearchChannelMembersResponse extends Response {
      * @throws Exception 解析异常
      */
     @Override
-    public Unpack handleResponse(Unpack pkt) throws Exception {
+    public PackReader unpackBody(PackReader pkt) {
 
         // The leading int says how many bundles follow, and each unpack advances the packet
         // cursor, so the loop must run exactly count times in order. A count of 0 yields an empty,
@@ -41,11 +41,11 @@ public class SearchChannelMembersResponse extends Response {
         int count = pkt.popInt();
         memberList = new ArrayList<>();
         for (int i = 0; i < count; ++i) {
-            memberList.add(PropertyUnpacker.unpack(pkt));
+            memberList.add(VarIntCodec.readIntStringMap(pkt));
         }
 
         // Logging runs after parsing, so the logged list is exactly what callers will receive.
-        PacketHead head = getHead();
+        PacketHeader head = getHead();
         if (head != null) {
             NimLog.logLine("************ QChatSearchChannelMembersResponse begin ****************");
             NimLog.logPacket(head.getServiceId(), head.getCommandId(), "code = " + getResultCode());
@@ -56,7 +56,7 @@ public class SearchChannelMembersResponse extends Response {
         return null;
     }
 
-    public List<Property> getMemberList() {
+    public List<SparseValueMap> getMemberList() {
         return memberList;
     }
 }

@@ -7,10 +7,10 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.PacketHead;
-import com.netease.nimlib.push.packet.marshal.PropertyUnpacker;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 @ResponseId(sid = 24, cid = "93")
 public class SearchChannelResponse extends BaseResponse {
 
-    private List<Property> channelList;
+    private List<SparseValueMap> channelList;
 
     /**
      * 解析服务器返回数据
@@ -31,20 +31,20 @@ public class SearchChannelResponse extends BaseResponse {
      * @throws Exception 解析异常
      */
     @Override
-    public Unpack handleResponse(Unpack pkt) throws Exception {
+    public PackReader unpackBody(PackReader pkt) {
         // The base handler runs on the same packet before the count is read, so any fields it pops
         // come ahead of the list in wire order; moving this call after the loop would shift every
         // read.
-        super.handleResponse(pkt);
+        super.unpackBody(pkt);
         // The count decides how many bundles are unpacked in sequence; a count of 2 pops exactly
         // two bundles and leaves any remaining bytes unread.
         int count = pkt.popInt();
         channelList = new ArrayList<>();
         for (int i = 0; i < count; ++i) {
-            channelList.add(PropertyUnpacker.unpack(pkt));
+            channelList.add(VarIntCodec.readIntStringMap(pkt));
         }
 
-        PacketHead head = getHead();
+        PacketHeader head = getHead();
         if (head != null) {
             NimLog.logLine("************ QChatSearchChannelResponse begin ****************");
             NimLog.logPacket(head.getServiceId(), head.getCommandId(), "code = " + getResultCode());
@@ -55,7 +55,7 @@ public class SearchChannelResponse extends BaseResponse {
         return null;
     }
 
-    public List<Property> getChannelList() {
+    public List<SparseValueMap> getChannelList() {
         return channelList;
     }
 }

@@ -8,10 +8,10 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.PacketHead;
-import com.netease.nimlib.push.packet.marshal.PropertyUnpacker;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 
@@ -35,25 +35,25 @@ public class SearchMsgByPageResponse extends BaseResponse {
      * @throws Exception 解析异常
      */
     @Override
-    public Unpack handleResponse(Unpack pkt) throws Exception {
+    public PackReader unpackBody(PackReader pkt) {
         // The base handler must consume its part of the packet first, because the count and the
         // bundles follow it in the same stream.
-        super.handleResponse(pkt);
+        super.unpackBody(pkt);
         int count = pkt.popInt();
         // Two parallel lists are filled in one pass: raw bundles for the log and converted
         // messages for callers. Index i refers to the same bundle in both, so a count of 3 yields
         // three entries in each.
-        List<Property> list = new ArrayList<>();
+        List<SparseValueMap> list = new ArrayList<>();
         msgList = new ArrayList<>();
         for (int i = 0; i < count; ++i) {
-            Property property = PropertyUnpacker.unpack(pkt);
+            SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
             list.add(property);
             // If fromProperty throws, the exception leaves handleResponse and msgList keeps only
             // the messages converted before the failure.
             msgList.add(QChatMessageImpl.fromProperty(property));
         }
 
-        PacketHead head = getHead();
+        PacketHeader head = getHead();
         if (head != null) {
             NimLog.logLine("************ QChatSearchMsgByPageResponse begin ****************");
             NimLog.logPacket(head.getServiceId(), head.getCommandId(), "code = " + getResultCode());

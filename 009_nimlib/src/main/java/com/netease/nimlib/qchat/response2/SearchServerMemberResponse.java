@@ -9,10 +9,10 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.PacketHead;
-import com.netease.nimlib.push.packet.marshal.PropertyUnpacker;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 @ResponseId(sid = 24, cid = "92")
 public class SearchServerMemberResponse extends Response {
-    private List<Property> memberList;
+    private List<SparseValueMap> memberList;
 
     /**
      * 解析服务器返回数据
@@ -33,16 +33,16 @@ public class SearchServerMemberResponse extends Response {
      * @throws Exception 解析异常
      */
     @Override
-    public Unpack handleResponse(Unpack pkt) throws Exception {
+    public PackReader unpackBody(PackReader pkt) {
         // Each unpack advances the shared cursor, so the bundles must be read one after another
         // exactly count times; a count of 0 leaves an empty list.
         int count = pkt.popInt();
         memberList = new ArrayList<>();
         for (int i = 0; i < count; ++i) {
-            memberList.add(PropertyUnpacker.unpack(pkt));
+            memberList.add(VarIntCodec.readIntStringMap(pkt));
         }
 
-        PacketHead head = getHead();
+        PacketHeader head = getHead();
         if (head != null) {
             NimLog.logLine("************ QChatSearchServerMemberResponse begin ****************");
             NimLog.logPacket(head.getServiceId(), head.getCommandId(), "code = " + getResultCode());
@@ -53,7 +53,7 @@ public class SearchServerMemberResponse extends Response {
         return null;
     }
 
-    public List<Property> getMemberList() {
+    public List<SparseValueMap> getMemberList() {
         return memberList;
     }
 }

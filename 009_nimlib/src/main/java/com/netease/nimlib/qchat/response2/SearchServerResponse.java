@@ -7,10 +7,10 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.PacketHead;
-import com.netease.nimlib.push.packet.marshal.PropertyUnpacker;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 @ResponseId(sid = 24, cid = "91")
 public class SearchServerResponse extends BaseResponse {
 
-    private List<Property> serverList;
+    private List<SparseValueMap> serverList;
 
     /**
      * 解析服务器返回数据
@@ -31,19 +31,19 @@ public class SearchServerResponse extends BaseResponse {
      * @throws Exception 解析异常
      */
     @Override
-    public Unpack handleResponse(Unpack pkt) throws Exception {
+    public PackReader unpackBody(PackReader pkt) {
         // The base handler reads from the same packet before the count, so this call must stay
         // first for the later pops to line up with the wire order.
-        super.handleResponse(pkt);
+        super.unpackBody(pkt);
         // The count drives the loop; for example, 3 pops three bundles in order and appends them
         // in that order.
         int count = pkt.popInt();
         serverList = new ArrayList<>();
         for (int i = 0; i < count; ++i) {
-            serverList.add(PropertyUnpacker.unpack(pkt));
+            serverList.add(VarIntCodec.readIntStringMap(pkt));
         }
 
-        PacketHead head = getHead();
+        PacketHeader head = getHead();
         if (head != null) {
             NimLog.logLine("************ QChatSearchServerResponse begin ****************");
             NimLog.logPacket(head.getServiceId(), head.getCommandId(), "code = " + getResultCode());
@@ -54,7 +54,7 @@ public class SearchServerResponse extends BaseResponse {
         return null;
     }
 
-    public List<Property> getServerList() {
+    public List<SparseValueMap> getServerList() {
         return serverList;
     }
 }

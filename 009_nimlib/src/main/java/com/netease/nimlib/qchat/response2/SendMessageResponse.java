@@ -8,10 +8,10 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.PacketHead;
-import com.netease.nimlib.push.packet.marshal.PropertyUnpacker;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * 发送消息请求的响应
@@ -20,7 +20,7 @@ import com.netease.nimlib.push.packet.property.Property;
 @ResponseId(sid = 24, cid = "10")
 public class SendMessageResponse extends Response {
 
-    private Property message;
+    private SparseValueMap message;
 
     /**
      * 解析服务器返回数据
@@ -30,12 +30,12 @@ public class SendMessageResponse extends Response {
      * @throws Exception 解析异常
      */
     @Override
-    public Unpack handleResponse(Unpack pkt) throws Exception {
+    public PackReader unpackBody(PackReader pkt) {
         // The bundle is stored straight into the field before logging, so getMessage returns null
         // only if handleResponse has not yet run or unpacking threw.
-        message = PropertyUnpacker.unpack(pkt);
+        message = VarIntCodec.readIntStringMap(pkt);
 
-        PacketHead head = getHead();
+        PacketHeader head = getHead();
         if (head != null) {
             NimLog.logLine("************ QChatSendMessageResponse begin ****************");
             NimLog.logPacket(head.getServiceId(), head.getCommandId(), "code = " + getResultCode());
@@ -46,7 +46,7 @@ public class SendMessageResponse extends Response {
         return null;
     }
 
-    public Property getMessage() {
+    public SparseValueMap getMessage() {
         return message;
     }
 }

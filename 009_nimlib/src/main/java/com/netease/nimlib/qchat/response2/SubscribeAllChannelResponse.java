@@ -9,10 +9,10 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.PacketHead;
-import com.netease.nimlib.push.packet.marshal.PropertyUnpacker;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatUnreadInfoParser;
 import com.netease.nimlib.sdk.qchat.model.QChatUnreadInfo;
 
@@ -29,14 +29,14 @@ public class SubscribeAllChannelResponse extends Response {
     private List<Long> failedList;
 
     @Override
-    public Unpack handleResponse(Unpack pkt) throws Exception {
+    public PackReader unpackBody(PackReader pkt) {
         // The count and its bundles come first in the packet and must be consumed before the
         // failed-id string can be popped.
         int count = pkt.popInt();
         unreadInfoList = new ArrayList<>();
-        List<Property> list = new ArrayList<>();
+        List<SparseValueMap> list = new ArrayList<>();
         for (int i = 0; i < count; ++i) {
-            Property property = PropertyUnpacker.unpack(pkt);
+            SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
             list.add(property);
             unreadInfoList.add(QChatUnreadInfoParser.fromProperty(property));
         }
@@ -52,7 +52,7 @@ public class SubscribeAllChannelResponse extends Response {
             failedList.add(array.optLong(i));
         }
 
-        PacketHead head = getHead();
+        PacketHeader head = getHead();
         if (head != null) {
             NimLog.logLine("************ QChatSubscribeAllChannelResponse begin ****************");
             NimLog.logPacket(head.getServiceId(), head.getCommandId(), "code = " + getResultCode());

@@ -8,10 +8,10 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.PacketHead;
-import com.netease.nimlib.push.packet.marshal.PropertyUnpacker;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelIdInfo;
 
 import java.util.ArrayList;
@@ -23,9 +23,9 @@ public class SubscribeAsVisitorResponse extends Response {
     private List<QChatChannelIdInfo> channelIdInfoList;
 
     @Override
-    public Unpack handleResponse(Unpack pkt) throws Exception {
+    public PackReader unpackBody(PackReader pkt) {
         int count = pkt.popInt();
-        List<Property> list = new ArrayList<>();
+        List<SparseValueMap> list = new ArrayList<>();
         // The list is presized to count because exactly one entry is added per bundle. For
         // example, a count of 2 with bundles {1:10, 2:20} and {1:10, 2:21} gives the pairs (10,20)
         // and (10,21).
@@ -33,7 +33,7 @@ public class SubscribeAsVisitorResponse extends Response {
         for (int i = 0; i < count; ++i) {
             // Each unpack consumes one bundle from the shared cursor, so the bundles are read
             // strictly in order.
-            Property property = PropertyUnpacker.unpack(pkt);
+            SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
             list.add(property);
 
             long serverId = property.getLong(1);
@@ -42,7 +42,7 @@ public class SubscribeAsVisitorResponse extends Response {
             channelIdInfoList.add(new QChatChannelIdInfo(serverId, channelId));
         }
 
-        PacketHead head = getHead();
+        PacketHeader head = getHead();
         if (head != null) {
             NimLog.logLine("************ QChatSubscribeAsVisitorResponse begin ****************");
             NimLog.logPacket(head.getServiceId(), head.getCommandId(), "code = " + getResultCode());

@@ -10,10 +10,10 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.PacketHead;
-import com.netease.nimlib.push.packet.marshal.PropertyUnpacker;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatUnreadInfoParser;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelIdInfo;
 import com.netease.nimlib.sdk.qchat.model.QChatUnreadInfo;
@@ -28,14 +28,14 @@ public class SubscribeResponse extends Response {
     private List<QChatChannelIdInfo> failedChannelIdList;
 
     @Override
-    public Unpack handleResponse(Unpack pkt) throws Exception {
+    public PackReader unpackBody(PackReader pkt) {
         // The first count must be read before anything else, since the unread bundles lead the
         // packet.
         int count = pkt.popInt();
         unreadInfoList = new ArrayList<>();
-        List<Property> list = new ArrayList<>();
+        List<SparseValueMap> list = new ArrayList<>();
         for (int i = 0; i < count; ++i) {
-            Property property = PropertyUnpacker.unpack(pkt);
+            SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
             list.add(property);
             unreadInfoList.add(QChatUnreadInfoParser.fromProperty(property));
         }
@@ -43,7 +43,7 @@ public class SubscribeResponse extends Response {
         // The list is initialized before the availability check, so callers get an empty list when
         // the failed section is absent or its count cannot be read.
         failedChannelIdList = new ArrayList<>();
-        List<Property> failedInfoList = new ArrayList<>();
+        List<SparseValueMap> failedInfoList = new ArrayList<>();
         // Checking the remaining bytes keeps a packet without the trailing section from throwing
         // on popInt.
         if (pkt.available() > 0) {
@@ -54,7 +54,7 @@ public class SubscribeResponse extends Response {
                 int failedCount = pkt.popInt();
                 failedChannelIdList = new ArrayList<>(failedCount);
                 for (int i = 0; i < failedCount; ++i) {
-                    Property property = PropertyUnpacker.unpack(pkt);
+                    SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
                     failedInfoList.add(property);
                     // Key 1 supplies the server id and key 2 the channel id; other keys in the
                     // bundle are ignored.
@@ -67,7 +67,7 @@ public class SubscribeResponse extends Response {
             }
         }
 
-        PacketHead head = getHead();
+        PacketHeader head = getHead();
         if (head != null) {
             NimLog.logLine("************ QChatSubscribeResponse begin ****************");
             NimLog.logPacket(head.getServiceId(), head.getCommandId(), "code = " + getResultCode());

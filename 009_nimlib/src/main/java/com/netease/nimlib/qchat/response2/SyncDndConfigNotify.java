@@ -9,10 +9,10 @@ package com.netease.nimlib.qchat.response2;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.PacketHead;
-import com.netease.nimlib.push.packet.marshal.PropertyUnpacker;
-import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.property.Property;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatDndConfig;
 import com.netease.nimlib.sdk.qchat.enums.QChatPushMsgType;
 
@@ -27,14 +27,14 @@ public class SyncDndConfigNotify extends Response {
     private long timestamp;
 
     @Override
-    public Unpack handleResponse(Unpack pkt) throws Exception {
+    public PackReader unpackBody(PackReader pkt) {
         // The config is created before unpacking, so if unpacking throws, the getter returns a
         // default-constructed config rather than null.
         this.syncConfig = new QChatDndConfig();
 
-        Property property = PropertyUnpacker.unpack(pkt);
+        SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
 
-        PacketHead head = getHead();
+        PacketHeader head = getHead();
         if (head != null) {
             NimLog.logLine("************ QChatSyncDndConfigNotify begin ****************");
             NimLog.logPacket(head.getServiceId(), head.getCommandId(), "code = " + getResultCode());

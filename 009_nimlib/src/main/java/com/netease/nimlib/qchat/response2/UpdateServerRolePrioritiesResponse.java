@@ -9,11 +9,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PropertyReader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatServerRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatServerRole;
 
@@ -30,13 +30,13 @@ public class UpdateServerRolePrioritiesResponse extends Response {
     private Map<Long, Long> rolePriorities;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
+    public PackReader unpackBody(PackReader unpacker) {
         rolePriorities = new HashMap<>();
         // The count says how many properties follow; zero or a negative count skips the loop and
         // leaves the map empty.
         int roleCount = unpacker.readInt();
         for (int i = 0; i < roleCount; i++) {
-            Property property = PropertyReader.readProperty(unpacker);
+            SparseValueMap property = VarIntCodec.readIntStringMap(unpacker);
             QChatServerRole serverRole = QChatServerRoleImpl.fromProperty(property);
             // A role id that appears twice keeps the priority read last, because put overwrites
             // the earlier entry.
@@ -44,11 +44,11 @@ public class UpdateServerRolePrioritiesResponse extends Response {
         }
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatUpdateServerRolePrioritiesResponse begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logBanner("************ QChatUpdateServerRolePrioritiesResponse begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
             // The map is a HashMap, so this line lists roles in hash order rather than wire order.
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), rolePriorities.toString());
-            PacketLog.logBanner("************ QChatUpdateServerRolePrioritiesResponse end ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), rolePriorities.toString());
+            NimLog.logBanner("************ QChatUpdateServerRolePrioritiesResponse end ****************");
         }
         return null;
     }

@@ -8,11 +8,11 @@ package com.netease.nimlib.qchat.response2;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.log.PacketLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.Property;
-import com.netease.nimlib.push.packet.unpack.PropertyReader;
-import com.netease.nimlib.push.packet.unpack.Unpacker;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatSystemNotificationImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatSystemNotification;
 
@@ -26,14 +26,14 @@ public class UpdateSystemNotificationResponse extends Response {
     private QChatSystemNotification systemNotification;
 
     @Override
-    public Unpacker parseResponse(Unpacker unpacker) throws Exception {
-        Property property = PropertyReader.readProperty(unpacker);
+    public PackReader unpackBody(PackReader unpacker) {
+        SparseValueMap property = VarIntCodec.readIntStringMap(unpacker);
         PacketHeader header = getHeader();
         if (header != null) {
-            PacketLog.logBanner("************ QChatUpdateSystemNotificationResponse begin ****************");
-            PacketLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
-            PacketLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
-            PacketLog.logBanner("************ QChatUpdateSystemNotificationResponse end ****************");
+            NimLog.logBanner("************ QChatUpdateSystemNotificationResponse begin ****************");
+            NimLog.logText(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(header.getServiceId(), header.getCommandId(), "property", property);
+            NimLog.logBanner("************ QChatUpdateSystemNotificationResponse end ****************");
         }
 
         // Built after logging, so a property that fails to convert still appears in the packet log

@@ -7,7 +7,7 @@
  */
 package com.netease.nimlib.sdk.qchat.param;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.qchat.enums.QChatMuteNotifyScope;
 import com.netease.nimlib.sdk.qchat.enums.QChatMuteOperateType;
 
@@ -157,28 +157,28 @@ public class QChatChannelMuteParam {
      */
     public boolean isValid() {
         if (serverId <= 0) {
-            b_2.f(TAG, "serverId is invalid");
+            NimLog.f(TAG, "serverId is invalid");
             return false;
         }
 
         if (channelId <= 0) {
-            b_2.f(TAG, "channelId is invalid");
+            NimLog.f(TAG, "channelId is invalid");
             return false;
         }
 
         if (operateType == null) {
-            b_2.f(TAG, "operateType is invalid");
+            NimLog.f(TAG, "operateType is invalid");
             return false;
         }
 
         // The null test comes first so isEmpty is never called on a null list.
         if (muteAccountIds == null || muteAccountIds.isEmpty()) {
-            b_2.f(TAG, "muteAccountIds is invalid");
+            NimLog.f(TAG, "muteAccountIds is invalid");
             return false;
         }
 
         if (duration <= 0) {
-            b_2.f(TAG, "duration is invalid");
+            NimLog.f(TAG, "duration is invalid");
             return false;
         }
 

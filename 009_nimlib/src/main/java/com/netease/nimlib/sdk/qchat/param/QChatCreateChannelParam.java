@@ -9,7 +9,7 @@ package com.netease.nimlib.sdk.qchat.param;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelMode;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelSyncMode;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelType;
@@ -45,7 +45,7 @@ public class QChatCreateChannelParam extends QChatAntiSpamConfigParam{
      */
     public QChatCreateChannelParam(long serverId, @NonNull String name, @NonNull QChatChannelType type) {
         if (type == null) {
-            b_2.f(TAG, String.format("QChatCreateChannelParam QChatChannelType is %s", type));
+            NimLog.f(TAG, String.format("QChatCreateChannelParam QChatChannelType is %s", type));
         }
         this.serverId = serverId;
         this.name = name;

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.qchat.param;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.log.b_2;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * Holds a server id plus an optional paging cursor and page size for a paged channel request, and
@@ -53,7 +53,7 @@ public class QChatGetUncategorizedChannelsByPageParam {
      */
     public boolean isValid() {
         if(serverId < 0){
-            b_2.f(TAG, "serverId is invalid");
+            NimLog.f(TAG, "serverId is invalid");
             return false;
         }
         return true;
