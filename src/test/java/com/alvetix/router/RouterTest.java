@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+
 import com.alvetix.router.gognutggatttg.uaugouan_2;
 
 import org.junit.Before;
@@ -55,6 +57,14 @@ public class RouterTest {
                 Router.getInstance().build("demoapp://app.example/pay/first_recharge").gognutggatttg().uaugouan);
         // the group matches but the host does not
         assertNull(Router.getInstance().build("otherapp://other.host/pay/recharge").gngounut());
+    }
+
+    @Test
+    public void fragmentRouteHandsTheRequestExtrasToTheFragment() {
+        Fragment page = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/task_pop_fragment")
+                .put("origin", 7).withString("title", "task").navigation();
+        assertEquals(7, page.getArguments().getInt("origin"));
+        assertEquals("task", page.getArguments().getString("title"));
     }
 
     @Test
