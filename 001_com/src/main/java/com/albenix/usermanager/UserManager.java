@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.albenix.usermanager.model.UserInfo;
-import com.albenix.usermanager.state.UserState;
+import com.albenix.usermanager.type.PerfectInfoStatus;
 import com.google.gson.Gson;
 
 /**
@@ -34,8 +34,18 @@ public class UserManager {
         return !TextUtils.isEmpty(prefs().getString("access_token", null));
     }
 
-    public UserState getUserState() {
-        return UserState.valueOf(prefs().getString("user_state", UserState.NotSelectSex.name()));
+    /**
+     * How far the stored user's profile is filled in.
+     */
+    public PerfectInfoStatus getUserState() {
+        return getUserInfo().getPerfectInfoStatus();
+    }
+
+    /**
+     * Forgets the user and its access token.
+     */
+    public void clearUserInfo() {
+        prefs().edit().remove("user_info").remove("access_token").apply();
     }
 
     /**

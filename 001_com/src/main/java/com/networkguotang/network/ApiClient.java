@@ -1,7 +1,5 @@
 package com.networkguotang.network;
 
-import com.basebizguotang.base.AppConfig;
-
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import retrofit2.Retrofit;
@@ -10,18 +8,21 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
- * Makes the Retrofit services of the app's API server, at AppConfig's base URL. Each request
- * carries the device's identity from NetworkConfig as headers.
+ * Makes the Retrofit services of the app's API server, at the server NetworkManager names. Each
+ * request carries the device's identity and the user's tokens from NetworkManager as headers.
  */
 public class ApiClient {
     private static final ApiClient INSTANCE = new ApiClient();
     private final OkHttpClient client = new OkHttpClient.Builder()
             .addInterceptor(chain -> {
-                NetworkConfig config = NetworkConfig.getInstance();
+                NetworkManager config = NetworkManager.getInstance();
                 Request request = chain.request().newBuilder()
                         .header("device-id", config.getDeviceId())
                         .header("imei", config.getImei())
                         .header("channel", config.getChannel())
+                        .header("access-token", config.getAccessToken())
+                        .header("Authorization", config.getAuthorization())
+                        .header("extra-token", config.getExtraToken())
                         .build();
                 return chain.proceed(request);
             })
@@ -46,7 +47,7 @@ public class ApiClient {
     }
 
     private Retrofit retrofit(retrofit2.Converter.Factory converter) {
-        String baseUrl = AppConfig.getInstance().getBaseUrl();
+        String baseUrl = NetworkManager.getInstance().getServerUrl();
         return new Retrofit.Builder()
                 .baseUrl(baseUrl.endsWith("/") ? baseUrl : baseUrl + "/")
                 .client(client)

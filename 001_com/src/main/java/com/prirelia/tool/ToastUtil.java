@@ -10,4 +10,12 @@ public class ToastUtil {
     public static void show(Context context, String message) {
         Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showToast(Context context, String message) {
+        show(context, message);
+    }
+
+    public static void showToastRes(Context context, int resId) {
+        show(context, context.getString(resId));
+    }
 }

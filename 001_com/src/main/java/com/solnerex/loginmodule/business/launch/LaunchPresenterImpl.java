@@ -10,12 +10,12 @@ import com.basebizguotang.base.net.rx.BaseObserver;
 import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.solnerex.loginmodule.LoginRouter;
 import com.solnerex.loginmodule.api.LoginRequests;
-import com.networkguotang.network.NetworkConfig;
+import com.networkguotang.network.NetworkManager;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.AppImageInfoBean;
 import com.basebizguotang.base.AppConfigManager;
 import com.albenix.usermanager.model.LaunchInfoRespBeanNew;
-import com.albenix.usermanager.state.UserState;
+import com.albenix.usermanager.type.PerfectInfoStatus;
 import com.prirelia.tool.AppLogger;
 import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.HashUtils;
@@ -50,15 +50,15 @@ public class LaunchPresenterImpl extends BasePresenterImpl<LaunchView> implement
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer initFlag) throws Exception {
-                // Device id, IMEI and channel go into NetworkConfig before postDeviceInfo and
+                // Device id, IMEI and channel go into NetworkManager before postDeviceInfo and
                 // fetchLaunchConfig, so they are set before either request is sent.
                 final String deviceId = DeviceUtils.getDeviceId(mContext);
                 final String imei = DeviceUtils.getImei(mContext);
                 String appChannel = DeviceUtils.getChannel(mContext, AppConfig.getInstance().getPackageName());
                 AppLogger.log("imei==" + imei + "  deviceId==" + deviceId + " appChannel=="+appChannel);
-                NetworkConfig.getInstance().setDeviceId(deviceId);
-                NetworkConfig.getInstance().setImei(imei);
-                NetworkConfig.getInstance().setChannel(appChannel);
+                NetworkManager.getInstance().setDeviceId(deviceId);
+                NetworkManager.getInstance().setImei(imei);
+                NetworkManager.getInstance().setChannel(appChannel);
                 postDeviceInfo(appChannel);
                 fetchLaunchConfig();
             }
@@ -167,7 +167,7 @@ public class LaunchPresenterImpl extends BasePresenterImpl<LaunchView> implement
     private void navigateAfterInit() {
         UserManager instance = UserManager.getInstance(super.mContext);
         if (instance.isLogin()) {
-            if (instance.getUserState() == UserState.HaveSelectSex) {
+            if (instance.getUserState() == PerfectInfoStatus.HaveSelectSex) {
                 LoginRouter.toMain(super.mContext);
             } else {
                 LoginRouter.toSelectSex(super.mContext);
