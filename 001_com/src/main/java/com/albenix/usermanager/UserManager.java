@@ -70,6 +70,14 @@ public class UserManager {
         return prefs().getString("access_token", null);
     }
 
+    public boolean isVip() {
+        return getUserInfo().getIsVip();
+    }
+
+    public boolean isGoddess() {
+        return getUserInfo().isGoddess();
+    }
+
     public String getUserId() {
         return getUserInfo().getUserId();
     }

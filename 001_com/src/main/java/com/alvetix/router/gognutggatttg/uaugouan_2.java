@@ -105,6 +105,10 @@ public class uaugouan_2 {
 		return ggnggaagonun(key, value);
 	}
 
+	public uaugouan_2 withParam(String key, Object value) {
+		return ggnggaagonun(key, value);
+	}
+
 	public uaugouan_2 withFlags(int flags) {
 		this.flags = flags;
 		return this;
@@ -112,6 +116,10 @@ public class uaugouan_2 {
 
 	public uaugouan_2 setFlags(int flags) {
 		return withFlags(flags);
+	}
+
+	public uaugouan_2 addFlags(int flags) {
+		return withFlags(this.flags == -1 ? flags : this.flags | flags);
 	}
 
 	public void ggnggaagonun(Context ctx) {

@@ -12,6 +12,8 @@ import com.basebizguotang.base.rx.permission.PermissionUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
+import java.util.List;
+
 /**
  * Base of the app's pages: lays out getLayoutId() (0: no layout), makes the presenter, then hands over to
  * initEventAndData. The page is its presenter's view.
@@ -55,6 +57,10 @@ public abstract class YRBaseActivity<T extends BasePresenter> extends FragmentAc
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionUtils.onRequestPermissionsResult(requestCode, grantResults);
+    }
+
+    protected boolean isEmptyList(List<?> list) {
+        return list == null || list.isEmpty();
     }
 
     @Override
