@@ -69,6 +69,11 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    public BaseViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
+        getView(viewId).setOnClickListener(listener);
+        return this;
+    }
+
     /** Clicks on these views go to the adapter's child click listener with this row's position. */
     public BaseViewHolder addOnClickListener(int... viewIds) {
         for (int viewId : viewIds) {
@@ -76,10 +81,10 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
             if (view != null) {
                 view.setClickable(true);
                 view.setOnClickListener(v -> {
-                    int position = getAdapterPosition();
                     if (adapter != null && adapter.getOnItemChildClickListener() != null
-                            && position != RecyclerView.NO_POSITION) {
-                        adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position);
+                            && getAdapterPosition() >= adapter.getHeaderLayoutCount()) {
+                        adapter.getOnItemChildClickListener().onItemChildClick(adapter, v,
+                                getAdapterPosition() - adapter.getHeaderLayoutCount());
                     }
                 });
             }
