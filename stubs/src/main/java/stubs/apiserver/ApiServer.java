@@ -28,6 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class ApiServer {
     private static final Routes[] AREAS = {
             new LaunchRoutes(),
+            new PayRoutes(),
     };
 
     /** An area of the API. */
