@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * A part of the SDK that plugs into the core: the services it implements, the response handlers
  * it adds to the link, and the attachments it can parse. The lifecycle calls run once, at init,
- * in the order registerInteract, onAttach, applyConfig, start.
+ * in the order registerInteract, onAttach, applyConfig, start; onStop runs at each logout.
  */
 public interface NimPlugin {
 
@@ -34,5 +34,8 @@ public interface NimPlugin {
     }
 
     default void start(Context context) {
+    }
+
+    default void onStop(Context context) {
     }
 }

@@ -59,6 +59,15 @@ public final class PluginRegistry {
         }
     }
 
+    /**
+     * The account logged out: each plugin drops what it kept for the session.
+     */
+    public synchronized void stop(Context context) {
+        for (NimPlugin plugin : plugins) {
+            plugin.onStop(context);
+        }
+    }
+
     public synchronized Map<Class<?>, Class<? extends InvocationContext>> getServices() {
         Map<Class<?>, Class<? extends InvocationContext>> services = new HashMap<>();
         for (NimPlugin plugin : plugins) {

@@ -18,6 +18,7 @@ import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.plugin.PluginRegistry;
 import com.netease.nimlib.push.net.PushConnection;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.PackReader;
@@ -215,6 +216,7 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
                 closeLink();
                 NimConfig.setLoginInfo(null);
                 DatabaseManager.getInstance().close();
+                PluginRegistry.getInstance().stop(NimConfig.getContext());
                 setStatus(StatusCode.LOGOUT);
             }
         });
