@@ -27,8 +27,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * SDK's codec). It knows the accounts it is given, with their tokens and profiles; it logs them in
  * (302 for a wrong token), passes messages, custom notifications and revokes between them, keeps
  * what an offline account is to get until it logs in, and answers profile and sensitive-word
- * requests. A request it does not know gets code 404. One client per account: a second login
- * logs the first out.
+ * requests. Other services join it through addService. A request it does not know gets code 404.
+ * One client per account: a second login logs the first out.
  *
  * Commands (service, command): login (2,2), logout (2,3), kick other client (2,5), kicked out
  * (2,6); send message (7,1), message (7,2), send custom notification (7,3), custom notification
@@ -59,7 +59,21 @@ public class ImServer {
         }
     }
 
+    /** A service beside the server's own, answering the requests of its service id. */
+    public interface Service {
+        void handle(Link link, PacketHeader header, PackReader body);
+    }
+
+    /** The client link a request came on. */
+    public interface Link {
+        String getAccount();
+
+        void reply(PacketHeader request, int code, PackWriter body);
+    }
+
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+
+    private final Map<Integer, Service> services = new ConcurrentHashMap<>();
 
     private final Map<String, Session> online = new ConcurrentHashMap<>();
 
@@ -111,6 +125,20 @@ public class ImServer {
         profile.putString(10, extension);
         profile.putLong(12, System.currentTimeMillis());
         accounts.put(account, new Account(token, profile));
+    }
+
+    /** Requests of this service id go to the service. */
+    public void addService(int serviceId, Service service) {
+        services.put(serviceId, service);
+    }
+
+    public boolean isOnline(String account) {
+        return online.containsKey(account);
+    }
+
+    /** A packet the server sends by itself, now or, when asked, at the account's next login. */
+    public void push(String account, int serviceId, int commandId, PackWriter body, boolean keepWhenOffline) {
+        deliver(account, packet(serviceId, commandId, (short) 0, 200, body), keepWhenOffline);
     }
 
     /** A word for the clients' local check: operator 1 replace, 2 refuse, 3 leave to the server. */
@@ -188,7 +216,7 @@ public class ImServer {
     }
 
     /** One client's link. */
-    private final class Session {
+    private final class Session implements Link {
         private final Socket socket;
         private String account;
 
@@ -249,7 +277,13 @@ public class ImServer {
             }
         }
 
-        private void reply(PacketHeader request, int code, PackWriter body) {
+        @Override
+        public String getAccount() {
+            return account;
+        }
+
+        @Override
+        public void reply(PacketHeader request, int code, PackWriter body) {
             send(packet(request.getServiceId(), request.getCommandId(), request.getSerialId(), code, body));
         }
 
@@ -285,7 +319,12 @@ public class ImServer {
                     profiles(header, VarIntCodec.readStringList(reader));
                     break;
                 default:
-                    reply(header, 404, null);
+                    Service service = services.get(header.getServiceId() & 0xFF);
+                    if (service != null) {
+                        service.handle(this, header, reader);
+                    } else {
+                        reply(header, 404, null);
+                    }
                     break;
             }
         }
