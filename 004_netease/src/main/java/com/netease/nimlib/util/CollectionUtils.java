@@ -586,7 +586,7 @@ public class CollectionUtils {
             return;
         }
         int size = collection.size();
-        NimLog.I("processInChunks size = " + size);
+        NimLog.i("processInChunks size = " + size);
         // A collection no larger than chunkSize is passed through itself, not copied.
         if (size <= chunkSize) {
             callback.callback(collection);
