@@ -3,10 +3,10 @@ package com.netease.nimlib.avsignalling.cache;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkCore;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.avsignalling.service.SignallingEventNotifier;
-import com.netease.nimlib.concurrent.handler.HandlerFactory;
-import com.netease.nimlib.log.SdkLogger;
+import com.netease.nimlib.threading.HandlerProvider;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.avsignalling.event.MemberUpdateEvent;
 import com.netease.nimlib.sdk.avsignalling.event.SyncChannelListEvent;
 import com.netease.nimlib.sdk.avsignalling.event.UserJoinEvent;
@@ -32,7 +32,7 @@ public final class ChannelManager {
     private ChannelManager() {
         this.channelInfos = new HashMap<>();
         this.delayTasks = new HashMap<>();
-        this.handler = HandlerFactory.createHandler(SdkCore.getContext());
+        this.handler = HandlerProvider.newMainHandler(NimConfig.getContext());
     }
 
     public static ChannelManager getInstance() {
@@ -141,7 +141,7 @@ public final class ChannelManager {
             MemberUpdateEvent event = new MemberUpdateEvent(temp);
             SignallingEventNotifier.publishMemberUpdate(event);
 
-            SdkLogger.debug("ChannelManager", "after delay , member changed : old = " + oldMembers.toString() + ", new = " + newMembers.toString());
+            NimLog.debug("ChannelManager", "after delay , member changed : old = " + oldMembers.toString() + ", new = " + newMembers.toString());
         }
     }
 

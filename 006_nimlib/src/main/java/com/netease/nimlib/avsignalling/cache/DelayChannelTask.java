@@ -1,8 +1,8 @@
 package com.netease.nimlib.avsignalling.cache;
 
 import com.netease.nimlib.avsignalling.request.ChannelInfoRequest;
-import com.netease.nimlib.biz.RequestExecutor;
-import com.netease.nimlib.log.SdkLogger;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * One instance per channel. Each run sends a channel info request, then asks ChannelManager to
@@ -19,12 +19,12 @@ public final class DelayChannelTask implements Runnable {
     @Override
     public void run() {
         ChannelInfoRequest request = new ChannelInfoRequest(channelId);
-        RequestExecutor.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
 
         // 下次的任务
         ChannelManager.getInstance().rescheduleTask(channelId, this);
 
-        SdkLogger.info("DelayChannelTask", "run task , channelId = " + channelId);
+        NimLog.info("DelayChannelTask", "run task , channelId = " + channelId);
     }
 
 }

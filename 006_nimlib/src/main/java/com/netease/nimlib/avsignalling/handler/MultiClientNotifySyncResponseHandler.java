@@ -5,10 +5,10 @@ import static com.netease.nimlib.avsignalling.parser.SignallingEventParser.parse
 
 import com.netease.nimlib.avsignalling.service.SignallingEventNotifier;
 import com.netease.nimlib.avsignalling.response.ChannelConfigResponse;
-import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.log.SdkLogger;
-import com.netease.nimlib.push.packet.property.Packet;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.avsignalling.constant.SignallingEventType;
 import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
 import com.netease.nimlib.sdk.avsignalling.event.InviteAckEvent;
@@ -22,19 +22,19 @@ public final class MultiClientNotifySyncResponseHandler extends ResponseHandler 
     public final void handle(Response response) {
 
         // Failed responses are dropped without delivering anything.
-        if (!response.isSuccessful()) {
+        if (!response.isSuccess()) {
             return;
         }
 
         ChannelConfigResponse resp = (ChannelConfigResponse) response;
 
-        Packet packet = resp.getPacket();
+        SparseValueMap packet = resp.getPacket();
         SignallingEventType eventType = parseEventType(packet);
 
         // If the attach in tag 19 does not parse to a known type, the packet is logged with the
         // raw attach and ignored.
         if (eventType == SignallingEventType.UN_KNOW) {
-            SdkLogger.error("MultiClientNotifySyncResponseHandler","event type is nu know , attach = "+packet.getString(19));
+            NimLog.error("MultiClientNotifySyncResponseHandler","event type is nu know , attach = "+packet.getString(19));
             return;
         }
 
@@ -43,7 +43,7 @@ public final class MultiClientNotifySyncResponseHandler extends ResponseHandler 
         // Only invite ack events (accept or reject) are published as another client's ack. A null
         // event also fails this instanceof check.
         if ( !(event instanceof InviteAckEvent) ){
-            SdkLogger.error("MultiClientNotifySyncResponseHandler","event type is not invite ack event  , attach = "+packet.getString(19));
+            NimLog.error("MultiClientNotifySyncResponseHandler","event type is not invite ack event  , attach = "+packet.getString(19));
             return;
         }
 

@@ -6,10 +6,10 @@ import static com.netease.nimlib.avsignalling.parser.SignallingEventParser.parse
 import com.netease.nimlib.avsignalling.cache.ChannelManager;
 import com.netease.nimlib.avsignalling.service.SignallingEventNotifier;
 import com.netease.nimlib.avsignalling.response.ChannelTokenResponse;
-import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.log.SdkLogger;
-import com.netease.nimlib.push.packet.property.Packet;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.avsignalling.constant.SignallingEventType;
 import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
 import com.netease.nimlib.sdk.avsignalling.event.UserJoinEvent;
@@ -24,17 +24,17 @@ public final class SignallingNotifyHandler extends ResponseHandler {
     public final void handle(Response response) {
 
         // Failed responses are dropped, and nothing is published.
-        if (!response.isSuccessful()) {
+        if (!response.isSuccess()) {
             return;
         }
 
         ChannelTokenResponse resp = (ChannelTokenResponse) response;
 
-        Packet packet = resp.getPacket();
+        SparseValueMap packet = resp.getPacket();
         SignallingEventType eventType = parseEventType(packet);
 
         if (eventType == SignallingEventType.UN_KNOW) {
-            SdkLogger.error("SignallingNotifyHandler","event type is nu know , attach = "+packet.getString(19));
+            NimLog.error("SignallingNotifyHandler","event type is nu know , attach = "+packet.getString(19));
             return;
         }
 
@@ -43,7 +43,7 @@ public final class SignallingNotifyHandler extends ResponseHandler {
         // parseEvent returns null for a join whose member JSON is missing or malformed, and for
         // any type it has no case for.
         if (event == null){
-            SdkLogger.error("SignallingNotifyHandler","event = null  , eventType = "+ eventType);
+            NimLog.error("SignallingNotifyHandler","event = null  , eventType = "+ eventType);
             return;
         }
 

@@ -6,13 +6,12 @@ import static com.netease.nimlib.avsignalling.parser.SignallingEventParser.parse
 import com.netease.nimlib.avsignalling.service.SignallingEventNotifier;
 import com.netease.nimlib.avsignalling.plugin.SignallingInteract;
 import com.netease.nimlib.avsignalling.response.ChannelMemberListResponse;
-import com.netease.nimlib.biz.RequestExecutor;
-import com.netease.nimlib.biz.executor.SdkExecutor;
-import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.sync.SyncUnreadRequest;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.log.SdkLogger;
-import com.netease.nimlib.push.packet.property.Packet;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.avsignalling.constant.SignallingEventType;
 import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
 
@@ -28,12 +27,12 @@ public final class SignallingSyncUnreadHandler extends ResponseHandler {
     @Override
     public final void handle(Response response) {
 
-        if (!response.isSuccessful()){
+        if (!response.isSuccess()){
             return;
         }
 
         ChannelMemberListResponse resp = (ChannelMemberListResponse) response;
-        ArrayList<Packet> packetlist = resp.getPackets();
+        ArrayList<SparseValueMap> packetlist = resp.getPackets();
 
         // A null or empty packet list ends here, and no ack is sent.
         if (packetlist == null || packetlist.isEmpty()){
@@ -45,17 +44,17 @@ public final class SignallingSyncUnreadHandler extends ResponseHandler {
         ArrayList<ChannelCommonEvent> resultList = new ArrayList<ChannelCommonEvent>();
         // A packet whose type or event fails to parse is skipped, and its tag 22 value is not
         // acked.
-        for (Packet packet : packetlist){
+        for (SparseValueMap packet : packetlist){
             SignallingEventType eventType = parseEventType(packet);
 
             if (eventType == SignallingEventType.UN_KNOW) {
-                SdkLogger.error("SignallingSyncUnreadHandler","event type is nu know , attach = "+packet.getString(19));
+                NimLog.error("SignallingSyncUnreadHandler","event type is nu know , attach = "+packet.getString(19));
                 continue;
             }
 
             ChannelCommonEvent event = parseEvent(packet,eventType);
             if (event == null){
-                SdkLogger.error("SignallingSyncUnreadHandler","event = null  , eventType = "+ eventType);
+                NimLog.error("SignallingSyncUnreadHandler","event = null  , eventType = "+ eventType);
                 continue;
             }
 
@@ -79,7 +78,7 @@ public final class SignallingSyncUnreadHandler extends ResponseHandler {
 
             syncUnreaDreq.setPayload(unreadList);
 
-            RequestExecutor.getInstance().execute(syncUnreaDreq, SdkExecutor.NETWORK_EXECUTOR);
+            RequestDispatcher.getInstance().send(syncUnreaDreq);
         }
 
         if (resultList.size() > 0){
@@ -89,7 +88,7 @@ public final class SignallingSyncUnreadHandler extends ResponseHandler {
             Collections.sort(resultList, new Comparator<ChannelCommonEvent>() {
                 @Override
                 public int compare(ChannelCommonEvent lhs, ChannelCommonEvent rhs) {
-                    return (int) (lhs.getEventInfo().getTimestamp() - rhs.getEventInfo().getTimestamp());
+                    return (int) (lhs.getTime() - rhs.getTime());
                 }
             });
             // Events are cached first, then published to listeners.

@@ -4,9 +4,9 @@ import com.netease.nimlib.avsignalling.cache.ChannelManager;
 import com.netease.nimlib.avsignalling.service.SignallingEventNotifier;
 import com.netease.nimlib.avsignalling.plugin.SignallingInteract;
 import com.netease.nimlib.avsignalling.response.SyncChannelListResponse;
-import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.log.SdkLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.avsignalling.event.SyncChannelListEvent;
 import com.netease.nimlib.util.CollectionUtils;
 
@@ -20,13 +20,13 @@ public final class SyncChannelsHandler extends ResponseHandler {
     @Override
     public final void handle(Response response) {
 
-        if (!response.isSuccessful()){
+        if (!response.isSuccess()){
             return;
         }
 
         ArrayList<SyncChannelListEvent> list = ((SyncChannelListResponse)response).getEvents();
         // A null or empty list is ignored, so nothing is cached, synced or published.
-        if (CollectionUtils.isEmpty(list)){
+        if (CollectionUtils.isNullOrEmpty(list)){
             return ;
         }
 
@@ -40,7 +40,7 @@ public final class SyncChannelsHandler extends ResponseHandler {
         }
         builder.append("]");
 
-        SdkLogger.info("SyncChannelsHandler",builder.toString());
+        NimLog.info("SyncChannelsHandler",builder.toString());
 
         // The list is cached, then applied to ChannelManager, then published, in that order.
         SignallingInteract.cacheSyncChannelList(list);

@@ -3,8 +3,8 @@ package com.netease.nimlib.avsignalling.parser;
 import android.text.TextUtils;
 
 import com.netease.nimlib.avsignalling.data.ChannelBaseData;
-import com.netease.nimlib.log.SdkLogger;
-import com.netease.nimlib.push.packet.property.Packet;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.avsignalling.constant.ChannelType;
 import com.netease.nimlib.sdk.avsignalling.model.MemberInfo;
 
@@ -23,7 +23,7 @@ public final class ChannelInfoParser {
      * Reads tags 1 to 7 into a new ChannelBaseData, which is never null. Channel status (tag 8) is
      * not read here, unlike in parseEvent.
      */
-    public static ChannelBaseData parseChannelInfo(Packet packet) {
+    public static ChannelBaseData parseChannelInfo(SparseValueMap packet) {
 
         ChannelBaseData data = null;
 
@@ -58,7 +58,7 @@ public final class ChannelInfoParser {
      * Returns null when tag 18 is empty. If the JSON is not an array, null is returned. If a later
      * element fails, the members parsed before it are returned.
      */
-    public static ArrayList<MemberInfo> parseMembers(Packet packet) {
+    public static ArrayList<MemberInfo> parseMembers(SparseValueMap packet) {
 
         String membersJson = packet.getString(18);
         if (TextUtils.isEmpty(membersJson)){
@@ -77,7 +77,7 @@ public final class ChannelInfoParser {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            SdkLogger.error("SignallingHelper","create members from json = "+membersJson+" , e = "+e);
+            NimLog.error("SignallingHelper","create members from json = "+membersJson+" , e = "+e);
         }
 
         return list;

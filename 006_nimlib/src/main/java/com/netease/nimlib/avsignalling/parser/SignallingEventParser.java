@@ -2,9 +2,9 @@ package com.netease.nimlib.avsignalling.parser;
 
 import com.netease.nimlib.avsignalling.data.ChannelBaseData;
 import com.netease.nimlib.avsignalling.data.ChannelEventInfo;
-import com.netease.nimlib.helper.JsonHelper;
-import com.netease.nimlib.log.SdkLogger;
-import com.netease.nimlib.push.packet.property.Packet;
+import com.netease.nimlib.session.PayloadUtils;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.avsignalling.constant.ChannelStatus;
 import com.netease.nimlib.sdk.avsignalling.constant.ChannelType;
 import com.netease.nimlib.sdk.avsignalling.constant.InviteAckStatus;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public final class SignallingEventParser {
 
     // 获取事件类型
-    public static SignallingEventType parseEventType( Packet packet){
+    public static SignallingEventType parseEventType( SparseValueMap packet){
         // Tag 19 holds the attach JSON, and its integer "type" field selects the event type.
         String attach = packet.getString(19);
         // -1 is passed to retrieval when the attach is not JSON or lacks an integer "type".
@@ -47,7 +47,7 @@ public final class SignallingEventParser {
     }
 
     // 获取事件
-    public static ChannelCommonEvent parseEvent( Packet packet, SignallingEventType eventType){
+    public static ChannelCommonEvent parseEvent( SparseValueMap packet, SignallingEventType eventType){
 
         // Stays null for a join without a usable member and for any type with no case below, such
         // as UN_KNOW.
@@ -112,7 +112,7 @@ public final class SignallingEventParser {
 
                 // Breaking here returns a null event, so callers log the join and drop it.
                 if (joinMember == null){
-                    SdkLogger.error("SignallingNotifyHelper"," signal notify handler join type , joinMember = null , memberJson =  "+memberJson);
+                    NimLog.error("SignallingNotifyHelper"," signal notify handler join type , joinMember = null , memberJson =  "+memberJson);
                     break;
                 }
 
@@ -150,7 +150,7 @@ public final class SignallingEventParser {
                 // 16 消息自定义字段
                 String pushPayload = packet.getString(16);
                 // Tag 16 holds the payload JSON and becomes the payload map of the push config.
-                Map<String,String> payload = JsonHelper.toMap(pushPayload);
+                Map<String, Object> payload = PayloadUtils.toMap(pushPayload);
 
                 SignallingPushConfig defaultPushConfig = new SignallingPushConfig(push, pushContent, pushExt, payload);
 

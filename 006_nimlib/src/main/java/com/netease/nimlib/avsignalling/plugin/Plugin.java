@@ -16,14 +16,14 @@ import com.netease.nimlib.avsignalling.response.ChannelNoopResponse;
 import com.netease.nimlib.avsignalling.response.ChannelTokenResponse;
 import com.netease.nimlib.avsignalling.response.SyncChannelListResponse;
 import com.netease.nimlib.avsignalling.service.SignallingServiceImpl;
-import com.netease.nimlib.plugin.IPlugin;
+import com.netease.nimlib.plugin.NimPlugin;
 import com.netease.nimlib.plugin.interact.ISignallingInteract;
-import com.netease.nimlib.plugin.interact.InteractRegistry;
+import com.netease.nimlib.plugin.interact.InteractManager;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.protocol.response.Response;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.sdk.avsignalling.SignallingService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
-import com.netease.nimlib.service.ServiceBase;
+import com.netease.nimlib.invocation.InvocationContext;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,19 +34,19 @@ import org.json.JSONObject;
  * Plugin entry point for audio/video signalling. It supplies the service implementation, the
  * response handlers, the interact binding, and the lifecycle resets.
  */
-public class Plugin implements IPlugin {
+public class Plugin implements NimPlugin {
     @Override
-    public final Map<Class<?>, Class<? extends ServiceBase>> getServiceImplementations() {
+    public final Map<Class<?>, Class<? extends InvocationContext>> getServices() {
         // A new map is built on every call, so callers may change it without affecting later
         // calls.
-        Map<Class<?>, Class<? extends ServiceBase>> services = new HashMap<>();
+        Map<Class<?>, Class<? extends InvocationContext>> services = new HashMap<>();
         services.put(SignallingService.class, SignallingServiceImpl.class);
         return services;
     }
 
     //响应类型与对应处理器的映射
     @Override
-    public final Map<Class<? extends Response>, ResponseHandler> getInteractHandlers() {
+    public final Map<Class<? extends Response>, ResponseHandler> getResponseHandlers() {
         // Each response class maps to exactly one handler instance. A second put for the same
         // class would silently replace the first.
         Map<Class<? extends Response>, ResponseHandler> iClassIHandlerMap = new HashMap<>();
@@ -66,13 +66,13 @@ public class Plugin implements IPlugin {
     }
 
     @Override
-    public final void registerInteracts() {
+    public final void registerInteract(Context context) {
         // Registers the implementation class rather than an instance.
-        InteractRegistry.getInstance().register(ISignallingInteract.class, SignallingInteract.class);
+        InteractManager.getInstance().register(ISignallingInteract.class, SignallingInteract.class);
     }
 
     @Override
-    public final void onStart(Context context) {
+    public final void start(Context context) {
         // Starting clears state from any previous session. Otherwise a new session could receive
         // old cached events or channels, and one-time delivery would stay used up.
         SignallingInteract.resetEventCache();

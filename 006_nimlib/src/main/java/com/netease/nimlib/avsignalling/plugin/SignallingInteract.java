@@ -1,6 +1,6 @@
 package com.netease.nimlib.avsignalling.plugin;
 
-import com.netease.nimlib.log.SdkLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.plugin.interact.ISignallingInteract;
 import com.netease.nimlib.sdk.avsignalling.SignallingServiceObserver;
 import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
@@ -37,7 +37,7 @@ public class SignallingInteract implements ISignallingInteract {
             if (!syncChannelListDelivered) {
                 syncChannelListDelivered = true;
                 Object event = eventCache.remove(syncChannelListKey);
-                SdkLogger.log("SignallingInteract", "observeSyncChannelListNotification and event = " + event);
+                NimLog.log("SignallingInteract", "observeSyncChannelListNotification and event = " + event);
                 return event;
             }
         }
@@ -46,7 +46,7 @@ public class SignallingInteract implements ISignallingInteract {
             if (!offlineEventDelivered) {
                 offlineEventDelivered = true;
                 Object event = eventCache.remove(offlineEventKey);
-                SdkLogger.log("SignallingInteract", "observeOfflineNotification and event = " + event);
+                NimLog.log("SignallingInteract", "observeOfflineNotification and event = " + event);
                 return event;
             }
         }

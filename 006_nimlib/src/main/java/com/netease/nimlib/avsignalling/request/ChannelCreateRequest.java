@@ -1,27 +1,27 @@
 package com.netease.nimlib.avsignalling.request;
 
 import com.netease.nimlib.avsignalling.data.InviteParams;
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.avsignalling.model.SignallingPushConfig;
 
 /**
  * Sends the same identity fields as the other invite requests, plus the custom info and the
  * permanent flag as 1 or 0. Command 6, answered by ChannelNoopResponse.
  */
-public final class ChannelCreateRequest extends Request {
+public final class ChannelCreateRequest extends BaseRequest {
 
-    private Property params;
+    private SparseValueMap params;
 
     public ChannelCreateRequest(InviteParams data) {
-        this.params = new Property();
+        this.params = new SparseValueMap();
         this.params.put(3, data.getChannelId());
         this.params.put(11, data.getAccountId());
         this.params.put(12, data.getRequestId());
 
         this.params.put(20, data.getCustomInfo());  // custom info
-        this.params.put(21, data.isPermanent() ? 1 : 0);  // permanent
+        this.params.put(21, data.isOfflineEnabled() ? 1 : 0);  // permanent
 
         // push
         SignallingPushConfig config = data.getPushConfig();
@@ -46,8 +46,8 @@ public final class ChannelCreateRequest extends Request {
     }
 
     @Override
-    public final Packer buildPacket() {
-        Packer packet = new Packer();
+    public final PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.put(params);
         return packet;
     }

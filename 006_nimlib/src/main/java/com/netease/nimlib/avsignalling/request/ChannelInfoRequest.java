@@ -1,14 +1,14 @@
 package com.netease.nimlib.avsignalling.request;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.Packer;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
- * Sends only key 3, the channel id, and builds the Property anew on each buildPacket call. Command
+ * Sends only key 3, the channel id, and builds the SparseValueMap anew on each buildPacket call. Command
  * 2, whose reply ChannelInfoResponse parses together with its members.
  */
-public final class ChannelInfoRequest extends Request {
+public final class ChannelInfoRequest extends BaseRequest {
 
     private String channelId;
 
@@ -27,11 +27,11 @@ public final class ChannelInfoRequest extends Request {
     }
 
     @Override
-    public final Packer buildPacket() {
-        Property params = new Property();
+    public final PackWriter packRequest() {
+        SparseValueMap params = new SparseValueMap();
         params.put(3, channelId);
 
-        Packer packet = new Packer();
+        PackWriter packet = new PackWriter();
         packet.put(params);
         return packet;
     }

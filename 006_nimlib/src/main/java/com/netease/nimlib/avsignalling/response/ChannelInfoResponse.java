@@ -3,18 +3,18 @@ package com.netease.nimlib.avsignalling.response;
 import com.netease.nimlib.avsignalling.data.ChannelBaseData;
 import com.netease.nimlib.avsignalling.parser.ChannelInfoParser;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpacker;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.sdk.avsignalling.model.MemberInfo;
 
 import java.util.ArrayList;
 
 /**
- * One parser for commands 1, 2, 4 and 15. When the result is not a success, both fields stay null.
+ * One parser for commands 1, 2, 4, 15, 16 and 17. When the result is not a success, both fields stay null.
  */
-@ResponseCommand(service = 15, commands = {"1", "2", "4", "15"})
+@ResponseId(service = 15, commands = {"1", "2", "4", "15", "16", "17"})
 public class ChannelInfoResponse extends Response {
 
     // response
@@ -22,9 +22,9 @@ public class ChannelInfoResponse extends Response {
     private ArrayList<MemberInfo> members;
 
     @Override
-    public final Unpacker parse(Unpacker msg) throws Exception {
+    public final PackReader unpackBody(PackReader msg) {
         if (isSuccess()) {
-            Property packet = PackHelper.unpackProperty(msg);
+            SparseValueMap packet = VarIntCodec.readIntStringMap(msg);
 
             // base info
             this.channelInfo = ChannelInfoParser.parseChannelInfo(packet);
@@ -36,6 +36,8 @@ public class ChannelInfoResponse extends Response {
                 case 2:
                 case 4:
                 case 15:
+                case 16:
+                case 17:
                     this.members = ChannelInfoParser.parseMembers(packet);
                     break;
             }

@@ -1,28 +1,28 @@
 package com.netease.nimlib.avsignalling.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseCommand;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpacker;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
-@ResponseCommand(service = 15, commands = "11")
+@ResponseId(service = 15, commands = "11")
 public class ChannelTokenResponse extends Response {
 
     // response
-    private Property packet;
+    private SparseValueMap packet;
 
     /**
-     * Unpacks a single Property whatever the result code is. Callers read the fields raw through
+     * Unpacks a single SparseValueMap whatever the result code is. Callers read the fields raw through
      * getPacket.
      */
     @Override
-    public final Unpacker parse(Unpacker msg) throws Exception {
-        this.packet = PackHelper.unpackProperty(msg);
+    public final PackReader unpackBody(PackReader msg) {
+        this.packet = VarIntCodec.readIntStringMap(msg);
         return null;
     }
 
-    public final Property getPacket() {
+    public final SparseValueMap getPacket() {
         return packet;
     }
 

@@ -1,24 +1,24 @@
 package com.netease.nimlib.avsignalling.service;
 
 import com.netease.nimlib.avsignalling.request.ChannelCloseRequest;
-import com.netease.nimlib.invocation.ResultNotifier;
-import com.netease.nimlib.log.SdkLogger;
+import com.netease.nimlib.invocation.Transaction;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.avsignalling.model.ChannelFullInfo;
-import com.netease.nimlib.transport.RequestExecutor;
-import com.netease.nimlib.transport.callback.RequestCallback;
-import com.netease.nimlib.transport.request.Request;
-import com.netease.nimlib.transport.response.Response;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
 
 /**
  * Last step of call(). Once the invite succeeds, it reports the channel info obtained from the
  * join.
  */
-final class CallInviteCallback extends RequestCallback {
+final class CallInviteCallback extends RequestTask {
     final SignallingServiceImpl service;
     final ChannelFullInfo info;
-    final ResultNotifier notifier;
+    final Transaction notifier;
 
-    CallInviteCallback(SignallingServiceImpl service, Request request, ChannelFullInfo info, ResultNotifier notifier) {
+    CallInviteCallback(SignallingServiceImpl service, BaseRequest request, ChannelFullInfo info, Transaction notifier) {
         super(request);
         this.service = service;
         this.info = info;
@@ -28,18 +28,18 @@ final class CallInviteCallback extends RequestCallback {
     @Override
     public void onResponse(Response response) {
         if (!response.isSuccess()) {
-            int code = response.getResponseCode();
+            int code = response.getResCode();
             // Same close rule as a failed join: unless the code is 200, 10201 or 10202, the
             // channel is closed before the code is reported.
             if (code != 200 && code != 10202 && code != 10201) {
-                Request request = new ChannelCloseRequest(info.getChannelId(), false, null);
-                RequestExecutor.getInstance().send(request);
-                SdkLogger.log("SignallingServiceRemote", "close channel for call err , channelID = " + info.getChannelId() + ", responseCode = " + code);
+                BaseRequest request = new ChannelCloseRequest(info.getChannelId(), false, null);
+                RequestDispatcher.getInstance().send(request);
+                NimLog.log("SignallingServiceRemote", "close channel for call err , channelID = " + info.getChannelId() + ", responseCode = " + code);
             }
-            notifier.setResultCode(response.getResponseCode()).notifyResult();
+            notifier.setResultCode(response.getResCode()).submit();
             return;
         }
         // The result is the info captured after the join; the invite response adds nothing to it.
-        notifier.setResult(info).setResultCode(response.getResponseCode()).notifyResult();
+        notifier.setResult(info).setResultCode(response.getResCode()).submit();
     }
 }

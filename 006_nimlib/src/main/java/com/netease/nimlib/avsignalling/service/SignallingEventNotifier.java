@@ -1,6 +1,6 @@
 package com.netease.nimlib.avsignalling.service;
 
-import com.netease.nimlib.invocation.EventDispatcher;
+import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.sdk.avsignalling.SignallingServiceObserver;
 import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
 import com.netease.nimlib.sdk.avsignalling.event.InviteAckEvent;
@@ -27,35 +27,35 @@ public final class SignallingEventNotifier {
     public static void publishOnline(ChannelCommonEvent event) {
         // The suffix after "/" must match the observer method name exactly, per the naming rule
         // above.
-        EventDispatcher.dispatch(
+        TransactionManager.notifyObservers(
                 TAG + "/observeOnlineNotification",
                 event);
     }
 
     // 通知离线信令事件
     public static void publishOffline(ArrayList<ChannelCommonEvent> event) {
-        EventDispatcher.dispatch(
+        TransactionManager.notifyObservers(
                 TAG + "/observeOfflineNotification",
                 event);
     }
 
     // 通知其他端的邀请应答
     public static void publishOtherClientInviteAck(InviteAckEvent event) {
-        EventDispatcher.dispatch(
+        TransactionManager.notifyObservers(
                 TAG + "/observeOtherClientInviteAckNotification",
                 event);
     }
 
     // 通知频道列表同步
     public static void publishSyncChannelList(ArrayList<SyncChannelListEvent> event) {
-        EventDispatcher.dispatch(
+        TransactionManager.notifyObservers(
                 TAG + "/observeSyncChannelListNotification",
                 event);
     }
 
     // 通知成员变更
     public static void publishMemberUpdate(MemberUpdateEvent event) {
-        EventDispatcher.dispatch(
+        TransactionManager.notifyObservers(
                 TAG + "/observeMemberUpdateNotification",
                 event);
     }

@@ -3,50 +3,56 @@ package com.netease.nimlib.avsignalling.service;
 import android.text.TextUtils;
 
 import com.netease.nimlib.avsignalling.model.CallParams;
-import com.netease.nimlib.avsignalling.model.InviteParams;
-import com.netease.nimlib.avsignalling.request.AcceptInviteRequest;
-import com.netease.nimlib.avsignalling.request.CancelInviteRequest;
+import com.netease.nimlib.avsignalling.data.InviteParams;
+import com.netease.nimlib.avsignalling.request.CallRequest;
 import com.netease.nimlib.avsignalling.request.ChannelCloseRequest;
+import com.netease.nimlib.avsignalling.request.ChannelCreateRequest;
+import com.netease.nimlib.avsignalling.request.ChannelJoinRequest;
+import com.netease.nimlib.avsignalling.request.ChannelLeaveRequest;
+import com.netease.nimlib.avsignalling.request.ChannelOpenRequest;
+import com.netease.nimlib.avsignalling.request.ChannelStateRequest;
 import com.netease.nimlib.avsignalling.request.CreateChannelRequest;
-import com.netease.nimlib.avsignalling.request.InviteRequest;
+import com.netease.nimlib.avsignalling.request.JoinAndAcceptRequest;
 import com.netease.nimlib.avsignalling.request.JoinChannelRequest;
-import com.netease.nimlib.avsignalling.request.LeaveChannelRequest;
 import com.netease.nimlib.avsignalling.request.QueryChannelRequest;
-import com.netease.nimlib.avsignalling.request.RejectInviteRequest;
 import com.netease.nimlib.avsignalling.request.SendControlRequest;
 import com.netease.nimlib.avsignalling.response.ChannelInfoResponse;
-import com.netease.nimlib.invocation.ResultNotifier;
-import com.netease.nimlib.invocation.ServiceBase;
+import com.netease.nimlib.invocation.Transaction;
+import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.avsignalling.SignallingService;
 import com.netease.nimlib.sdk.avsignalling.builder.CallParamBuilder;
 import com.netease.nimlib.sdk.avsignalling.builder.InviteParamBuilder;
 import com.netease.nimlib.sdk.avsignalling.constant.ChannelType;
+import com.netease.nimlib.sdk.avsignalling.model.CallExParam;
+import com.netease.nimlib.sdk.avsignalling.model.CallExResult;
 import com.netease.nimlib.sdk.avsignalling.model.ChannelBaseInfo;
 import com.netease.nimlib.sdk.avsignalling.model.ChannelFullInfo;
+import com.netease.nimlib.sdk.avsignalling.model.JoinAndAcceptParam;
+import com.netease.nimlib.sdk.avsignalling.model.JoinAndAcceptResult;
 import com.netease.nimlib.sdk.avsignalling.model.MemberInfo;
-import com.netease.nimlib.transport.RequestExecutor;
-import com.netease.nimlib.transport.callback.RequestCallback;
-import com.netease.nimlib.transport.request.Request;
-import com.netease.nimlib.transport.response.Response;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every operation returns null; the outcome is reported through the ResultNotifier obtained from
- * getResultNotifier().
+ * Every operation returns null; the outcome is reported through the Transaction obtained from
+ * getTransaction().
  */
-public class SignallingServiceImpl extends ServiceBase implements SignallingService {
+public class SignallingServiceImpl extends InvocationContext implements SignallingService {
 
     @Override
     public InvocationFuture<ChannelBaseInfo> create(ChannelType channelType, String channelName, String channelExt) {
         // Checked before getValue() so that a null type fails with IllegalArgumentException rather
         // than NullPointerException.
         throwIfTrue(channelType == null, "room type must not be null");
-        Request request = new CreateChannelRequest(channelType.getValue(), channelName, channelExt);
-        request.setResultNotifier(getResultNotifier());
-        RequestExecutor.getInstance().send(request);
+        BaseRequest request = new CreateChannelRequest(channelType.getValue(), channelName, channelExt);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
@@ -55,8 +61,8 @@ public class SignallingServiceImpl extends ServiceBase implements SignallingServ
         // TextUtils.isEmpty rejects both a null and an empty channel id.
         throwIfTrue(TextUtils.isEmpty(channelId), "channelId must not be null");
         ChannelCloseRequest request = new ChannelCloseRequest(channelId, offlineEnabled, attachInfo);
-        request.setResultNotifier(getResultNotifier());
-        RequestExecutor.getInstance().send(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
@@ -65,50 +71,69 @@ public class SignallingServiceImpl extends ServiceBase implements SignallingServ
         throwIfTrue(TextUtils.isEmpty(channelId), "channelId must not be null");
         // The constructor takes (channelId, opt, uid, offlineEnabled), which is not the order of
         // this method's parameters.
-        Request request = new JoinChannelRequest(channelId, opt, uid, offlineEnabled);
-        request.setResultNotifier(getResultNotifier());
-        RequestExecutor.getInstance().send(request);
+        BaseRequest request = new JoinChannelRequest(channelId, opt, uid, offlineEnabled, null, null, null);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
+        return null;
+    }
+
+    /**
+     * The join request has no field for ackInfo; it is not sent.
+     */
+    @Override
+    public InvocationFuture<ChannelFullInfo> join(String channelId, long selfUid, String customInfo, boolean offlineEnable,
+                                                  String ackInfo, Long nertcTokenTtl) {
+        return join(channelId, selfUid, customInfo, offlineEnable, ackInfo, nertcTokenTtl, null);
+    }
+
+    @Override
+    public InvocationFuture<ChannelFullInfo> join(String channelId, long selfUid, String customInfo, boolean offlineEnable,
+                                                  String ackInfo, Long tokenTtl, String nrtcChannelName) {
+        throwIfTrue(TextUtils.isEmpty(channelId), "channelId must not be null");
+        BaseRequest request = new JoinChannelRequest(channelId, customInfo, selfUid, offlineEnable, nrtcChannelName, tokenTtl, null);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
     @Override
     public InvocationFuture<Void> leave(String channelId, boolean offlineEnabled, String attachInfo) {
         throwIfTrue(TextUtils.isEmpty(channelId), "channelId not be null");
-        Request request = new LeaveChannelRequest(channelId, offlineEnabled, attachInfo);
-        request.setResultNotifier(getResultNotifier());
-        RequestExecutor.getInstance().send(request);
+        BaseRequest request = new ChannelJoinRequest(channelId, offlineEnabled, attachInfo);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
     @Override
     public InvocationFuture<Void> invite(InviteParamBuilder paramBuilder) {
-        Request request = new InviteRequest(paramBuilder.build());
-        request.setResultNotifier(getResultNotifier());
-        RequestExecutor.getInstance().send(request);
+        BaseRequest request = new ChannelCreateRequest(paramBuilder.build());
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
     @Override
     public InvocationFuture<Void> cancelInvite(InviteParamBuilder paramBuilder) {
-        Request request = new CancelInviteRequest(paramBuilder.build());
-        request.setResultNotifier(getResultNotifier());
-        RequestExecutor.getInstance().send(request);
+        BaseRequest request = new ChannelOpenRequest(paramBuilder.build());
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
     @Override
     public InvocationFuture<Void> rejectInvite(InviteParamBuilder paramBuilder) {
-        Request request = new RejectInviteRequest(paramBuilder.build());
-        request.setResultNotifier(getResultNotifier());
-        RequestExecutor.getInstance().send(request);
+        BaseRequest request = new ChannelLeaveRequest(paramBuilder.build());
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
     @Override
     public InvocationFuture<Void> acceptInvite(InviteParamBuilder paramBuilder) {
-        Request request = new AcceptInviteRequest(paramBuilder.build());
-        request.setResultNotifier(getResultNotifier());
-        RequestExecutor.getInstance().send(request);
+        BaseRequest request = new ChannelStateRequest(paramBuilder.build());
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
@@ -119,37 +144,81 @@ public class SignallingServiceImpl extends ServiceBase implements SignallingServ
         // custom info and offline flag.
         final InviteParams p = paramBuilder.build();
         // 接受
-        Request r1 = new AcceptInviteRequest(p);
+        BaseRequest r1 = new ChannelStateRequest(p);
         // Captured before the first request so both steps report to the same notifier. r1 gets no
         // notifier of its own, so only the callbacks decide what is reported.
-        final ResultNotifier resultNotifier = getResultNotifier();
+        final Transaction resultNotifier = getTransaction();
 
-        RequestCallback requestCallback = new RequestCallback(r1) {
+        RequestTask requestCallback = new RequestTask(r1) {
             @Override
             public void onResponse(Response response) {
                 // A failed accept reports its code and the join is never sent.
                 if (!response.isSuccess()) {
-                    resultNotifier.setResultCode(response.getResponseCode()).notifyResult();
+                    resultNotifier.setResultCode(response.getResCode()).submit();
                     return;
                 }
                 // 加入
-                Request r2 = new JoinChannelRequest(p.getChannelId(), p.getCustomInfo(), uid, p.isOfflineEnabled());
+                BaseRequest r2 = new JoinChannelRequest(p.getChannelId(), p.getCustomInfo(), uid, p.isOfflineEnabled(), null, null, null);
                 AcceptJoinCallback acceptJoinCallback = new AcceptJoinCallback(SignallingServiceImpl.this, r2, resultNotifier);
-                RequestExecutor.getInstance().execute(acceptJoinCallback);
+                RequestDispatcher.getInstance().execute(acceptJoinCallback);
             }
         };
         // Uses execute with a callback rather than send, so the join starts only after the accept
         // response arrives.
-        RequestExecutor.getInstance().execute(requestCallback);
+        RequestDispatcher.getInstance().execute(requestCallback);
+        return null;
+    }
+
+    /**
+     * Accepts, then joins with the custom info and token lifetime given here.
+     */
+    @Override
+    public InvocationFuture<ChannelFullInfo> acceptInviteAndJoin(InviteParamBuilder paramBuilder, final long selfUid,
+                                                                 final String customInfo, final Long nertcTokenTtl) {
+        final InviteParams p = paramBuilder.build();
+        final Transaction transaction = getTransaction();
+        RequestDispatcher.getInstance().execute(new RequestTask(new ChannelStateRequest(p)) {
+            @Override
+            public void onResponse(Response response) {
+                if (!response.isSuccess()) {
+                    transaction.setResultCode(response.getResCode()).submit();
+                    return;
+                }
+                BaseRequest join = new JoinChannelRequest(p.getChannelId(), customInfo, selfUid, p.isOfflineEnabled(),
+                        null, nertcTokenTtl, null);
+                RequestDispatcher.getInstance().execute(new AcceptJoinCallback(SignallingServiceImpl.this, join, transaction));
+            }
+        });
+        return null;
+    }
+
+    /**
+     * One request that joins and accepts; the reply's code is the call status.
+     */
+    @Override
+    public InvocationFuture<JoinAndAcceptResult> joinAndAccept(JoinAndAcceptParam param) {
+        final Transaction transaction = getTransaction();
+        RequestDispatcher.getInstance().execute(new RequestTask(new JoinAndAcceptRequest(param)) {
+            @Override
+            public void onResponse(Response response) {
+                if (!response.isSuccess()) {
+                    transaction.setResultCode(response.getResCode()).submit();
+                    return;
+                }
+                ChannelInfoResponse r = (ChannelInfoResponse) response;
+                transaction.setSuccessResult(new JoinAndAcceptResult(r.getChannelInfo(), r.getMembers(), response.getResCode()))
+                        .submit();
+            }
+        });
         return null;
     }
 
     @Override
     public InvocationFuture<Void> sendControl(String channelId, String controlType, String controlData) {
         throwIfTrue(TextUtils.isEmpty(channelId), "channelId not be null");
-        Request request = new SendControlRequest(channelId, controlType, controlData);
-        request.setResultNotifier(getResultNotifier());
-        RequestExecutor.getInstance().send(request);
+        BaseRequest request = new SendControlRequest(channelId, controlType, controlData);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
@@ -157,25 +226,48 @@ public class SignallingServiceImpl extends ServiceBase implements SignallingServ
     public InvocationFuture<ChannelFullInfo> call(CallParamBuilder builder) {
         // 创建通道，加入，邀请
         final CallParams p = builder.build();
-        final ResultNotifier resultNotifier = getResultNotifier();
+        final Transaction resultNotifier = getTransaction();
 
-        Request r1 = new CreateChannelRequest(p.getChannelType().getValue(), p.getChannelName(), p.getChannelExt());
-        RequestCallback createCallback = new RequestCallback(r1) {
+        BaseRequest r1 = new CreateChannelRequest(p.getChannelType().getValue(), p.getChannelName(), p.getChannelExt());
+        RequestTask createCallback = new RequestTask(r1) {
             @Override
             public void onResponse(Response response) {
                 // If creation fails there is no channel yet, so only the code is reported.
                 if (!response.isSuccess()) {
-                    resultNotifier.setResultCode(response.getResponseCode()).notifyResult();
+                    resultNotifier.setResultCode(response.getResCode()).submit();
                     return;
                 }
                 // 加入
                 String channelId = ((ChannelInfoResponse) response).getChannelInfo().getChannelId();
-                Request r2 = new JoinChannelRequest(channelId, p.getCustomInfo(), p.getUid(), p.isOfflineEnabled());
+                BaseRequest r2 = new JoinChannelRequest(channelId, p.getCustomInfo(), p.getUid(), p.isOfflineEnabled(),
+                        p.getNertcChannelName(), p.getNertcTokenTtl(), null);
                 CallJoinCallback callJoinCallback = new CallJoinCallback(SignallingServiceImpl.this, r2, channelId, resultNotifier, p);
-                RequestExecutor.getInstance().execute(callJoinCallback);
+                RequestDispatcher.getInstance().execute(callJoinCallback);
             }
         };
-        RequestExecutor.getInstance().execute(createCallback);
+        RequestDispatcher.getInstance().execute(createCallback);
+        return null;
+    }
+
+    /**
+     * One request that creates the channel, joins it and invites; the reply's code is the call
+     * status.
+     */
+    @Override
+    public InvocationFuture<CallExResult> callEx(CallExParam param) {
+        final Transaction transaction = getTransaction();
+        RequestDispatcher.getInstance().execute(new RequestTask(new CallRequest(param)) {
+            @Override
+            public void onResponse(Response response) {
+                if (!response.isSuccess()) {
+                    transaction.setResultCode(response.getResCode()).submit();
+                    return;
+                }
+                ChannelInfoResponse r = (ChannelInfoResponse) response;
+                transaction.setSuccessResult(new CallExResult(r.getChannelInfo(), r.getMembers(), response.getResCode()))
+                        .submit();
+            }
+        });
         return null;
     }
 
@@ -188,9 +280,9 @@ public class SignallingServiceImpl extends ServiceBase implements SignallingServ
 
     @Override
     public InvocationFuture<ChannelBaseInfo> queryChannelInfo(String channelId) {
-        Request request = new QueryChannelRequest(channelId);
-        request.setResultNotifier(getResultNotifier());
-        RequestExecutor.getInstance().send(request);
+        BaseRequest request = new QueryChannelRequest(channelId);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
@@ -198,71 +290,68 @@ public class SignallingServiceImpl extends ServiceBase implements SignallingServ
     public InvocationFuture<ChannelFullInfo> queryChannelFullInfo(String channelId) {
         // This is the same request as queryChannelInfo; the full info is assembled here from the
         // channel info and the member list.
-        Request request = new QueryChannelRequest(channelId);
-        final ResultNotifier resultNotifier = getResultNotifier();
+        BaseRequest request = new QueryChannelRequest(channelId);
+        final Transaction resultNotifier = getTransaction();
 
-        RequestCallback queryCallback = new RequestCallback(request) {
+        RequestTask queryCallback = new RequestTask(request) {
             @Override
             public void onResponse(Response response) {
                 // super.onResponse runs first, before this notifier is completed.
-                super.onResponse(response);
                 if (response.isSuccess()) {
                     ChannelInfoResponse r = (ChannelInfoResponse) response;
                     ChannelFullInfo fullInfo = new ChannelFullInfo(r.getChannelInfo(), r.getMembers());
-                    resultNotifier.setSuccessResult(fullInfo).notifyResult();
+                    resultNotifier.setSuccessResult(fullInfo).submit();
                 } else {
-                    resultNotifier.setResultCode(response.getResponseCode()).notifyResult();
+                    resultNotifier.setResultCode(response.getResCode()).submit();
                 }
             }
         };
-        RequestExecutor.getInstance().execute(queryCallback);
+        RequestDispatcher.getInstance().execute(queryCallback);
         return null;
     }
 
     @Override
     public InvocationFuture<Integer> queryChannelMemberCount(String channelId) {
-        Request request = new QueryChannelRequest(channelId);
-        final ResultNotifier resultNotifier = getResultNotifier();
+        BaseRequest request = new QueryChannelRequest(channelId);
+        final Transaction resultNotifier = getTransaction();
 
-        RequestCallback queryCallback = new RequestCallback(request) {
+        RequestTask queryCallback = new RequestTask(request) {
             @Override
             public void onResponse(Response response) {
-                super.onResponse(response);
                 if (response.isSuccess()) {
                     ChannelInfoResponse r = (ChannelInfoResponse) response;
                     ArrayList<MemberInfo> memberInfos = r != null ? r.getMembers() : null;
                     // A missing member list counts as 0 members.
                     int size = memberInfos != null ? memberInfos.size() : 0;
-                    resultNotifier.setSuccessResult(Integer.valueOf(size)).notifyResult();
+                    resultNotifier.setSuccessResult(Integer.valueOf(size)).submit();
                 } else {
-                    resultNotifier.setResultCode(response.getResponseCode()).notifyResult();
+                    resultNotifier.setResultCode(response.getResCode()).submit();
                 }
             }
         };
-        RequestExecutor.getInstance().execute(queryCallback);
+        RequestDispatcher.getInstance().execute(queryCallback);
         return null;
     }
 
     @Override
     public InvocationFuture<List<MemberInfo>> queryChannelMemberList(String channelId) {
-        Request request = new QueryChannelRequest(channelId);
-        final ResultNotifier resultNotifier = getResultNotifier();
+        BaseRequest request = new QueryChannelRequest(channelId);
+        final Transaction resultNotifier = getTransaction();
 
-        RequestCallback queryCallback = new RequestCallback(request) {
+        RequestTask queryCallback = new RequestTask(request) {
             @Override
             public void onResponse(Response response) {
-                super.onResponse(response);
                 if (response.isSuccess()) {
                     ChannelInfoResponse r = (ChannelInfoResponse) response;
                     // memberInfos can be null here and is passed to the caller as it is.
                     ArrayList<MemberInfo> memberInfos = r != null ? r.getMembers() : null;
-                    resultNotifier.setSuccessResult(memberInfos).notifyResult();
+                    resultNotifier.setSuccessResult(memberInfos).submit();
                 } else {
-                    resultNotifier.setResultCode(response.getResponseCode()).notifyResult();
+                    resultNotifier.setResultCode(response.getResCode()).submit();
                 }
             }
         };
-        RequestExecutor.getInstance().execute(queryCallback);
+        RequestDispatcher.getInstance().execute(queryCallback);
         return null;
     }
 }

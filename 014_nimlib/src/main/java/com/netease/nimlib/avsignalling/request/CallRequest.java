@@ -1,14 +1,14 @@
 package com.netease.nimlib.avsignalling.request;
 
-import com.netease.nimlib.push.packet.marshal.Packer;
-import com.netease.nimlib.push.packet.pack.Property;
-import com.netease.nimlib.rpc.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.sdk.avsignalling.model.CallExParam;
 import com.netease.nimlib.sdk.avsignalling.model.SignallingPushConfig;
 
 public class CallRequest extends BaseRequest {
 
-    private Property packet;
+    private SparseValueMap packet;
 
     /**
      * This request has no key 3 channel id. Every optional field is written only when non-null, so
@@ -16,7 +16,7 @@ public class CallRequest extends BaseRequest {
      * token TTL as long.
      */
     public CallRequest(CallExParam para) {
-        packet = new Property();
+        packet = new SparseValueMap();
         packet.put(1, para.getChannelType().getValue());
         // 自己的 accountID
         packet.put(11, para.getAccountId());
@@ -68,8 +68,8 @@ public class CallRequest extends BaseRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer packer = new Packer();
+    public PackWriter packRequest() {
+        PackWriter packer = new PackWriter();
         packer.put(packet);
         return packer;
     }

@@ -1,20 +1,20 @@
 package com.netease.nimlib.avsignalling.request;
 
-import com.netease.nimlib.push.packet.marshal.Packer;
-import com.netease.nimlib.push.packet.pack.Property;
-import com.netease.nimlib.rpc.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.sdk.avsignalling.model.JoinAndAcceptParam;
 
 public class JoinAndAcceptRequest extends BaseRequest {
 
-    private Property packet;
+    private SparseValueMap packet;
 
     /**
      * Optional wrapper fields are written only when non-null. A null offline flag omits key 21
      * instead of sending 0, and a null uid omits key 23.
      */
     public JoinAndAcceptRequest(JoinAndAcceptParam para) {
-        packet = new Property();
+        packet = new SparseValueMap();
         packet.put(3, para.getChannelId());
         packet.put(11, para.getAccountId());
         packet.put(12, para.getRequestId());
@@ -45,8 +45,8 @@ public class JoinAndAcceptRequest extends BaseRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer packer = new Packer();
+    public PackWriter packRequest() {
+        PackWriter packer = new PackWriter();
         packer.put(packet);
         return packer;
     }

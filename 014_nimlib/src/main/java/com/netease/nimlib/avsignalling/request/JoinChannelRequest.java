@@ -2,14 +2,14 @@ package com.netease.nimlib.avsignalling.request;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.LogUtil;
-import com.netease.nimlib.push.packet.marshal.Packer;
-import com.netease.nimlib.push.packet.pack.Property;
-import com.netease.nimlib.rpc.request.BaseRequest;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.biz.request.BaseRequest;
 
 public class JoinChannelRequest extends BaseRequest {
 
-    private Property packet;
+    private SparseValueMap packet;
 
     /**
      * Account id (11) and request id (12) are never written. selfUid is sent only when above 0, so
@@ -17,7 +17,7 @@ public class JoinChannelRequest extends BaseRequest {
      */
     public JoinChannelRequest(String channelId, String customInfo, long selfUid, boolean offlineEnable, String nertcChannelName,
                               Long nertcTokenTtl, String nertcJoinRoomQueryParamMap) {
-        packet = new Property();
+        packet = new SparseValueMap();
         packet.put(3, channelId);
         packet.put(20, customInfo);
         packet.put(21, offlineEnable ? 1 : 0);
@@ -40,12 +40,12 @@ public class JoinChannelRequest extends BaseRequest {
     }
 
     @Override
-    public Packer packRequest() {
-        Packer packer = new Packer();
-        LogUtil.logLine("************ JoinChannelRequest begin ****************");
+    public PackWriter packRequest() {
+        PackWriter packer = new PackWriter();
+        NimLog.logLine("************ JoinChannelRequest begin ****************");
         // The full property is logged before packing, so every call writes these log lines.
-        LogUtil.logProperty(getServiceId(), getCommandId(), "property", packet);
-        LogUtil.logLine("************ JoinChannelRequest end ****************");
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", packet);
+        NimLog.logLine("************ JoinChannelRequest end ****************");
         return packer.put(packet);
     }
 

@@ -6,7 +6,7 @@ import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
 import com.netease.nimlib.sdk.avsignalling.event.InviteAckEvent;
 import com.netease.nimlib.sdk.avsignalling.event.MemberUpdateEvent;
 import com.netease.nimlib.sdk.avsignalling.event.SyncChannelListEvent;
-import com.netease.nimlib.service.ObserverMark;
+import com.netease.nimlib.invocation.ObserveEvent;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * them under keys built from this interface's simple name and the method name, so renaming the
  * interface or those two methods stops cached events from being delivered.
  */
-@ObserverMark
+@ObserveEvent
 @NIMService("音视频信令服务观察者")
 public interface SignallingServiceObserver {
 

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.avsignalling.builder;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.avsignalling.param.CallParam;
+import com.netease.nimlib.avsignalling.model.CallParams;
 import com.netease.nimlib.sdk.avsignalling.constant.ChannelType;
 import com.netease.nimlib.sdk.avsignalling.model.SignallingPushConfig;
 
@@ -86,7 +86,7 @@ public class CallParamBuilder {
         return this;
     }
 
-    public CallParam build() {
+    public CallParams build() {
         // Required values are checked only here, not in the constructor. An empty accountId or
         // requestId fails the same way as null. Setters accept anything.
         if (channelType == null || TextUtils.isEmpty(accountId) || TextUtils.isEmpty(requestId)) {
@@ -94,6 +94,6 @@ public class CallParamBuilder {
         }
         // Arguments are positional and several adjacent ones are Strings. A swapped order still
         // compiles but sends the wrong values.
-        return new CallParam(channelType, accountId, requestId, channelName, channelExt, selfUid, offlineEnable, customInfo, pushConfig, nertcChannelName, nertcTokenTtl);
+        return new CallParams(channelType, accountId, requestId, channelName, channelExt, selfUid, offlineEnable, customInfo, pushConfig, nertcChannelName, nertcTokenTtl);
     }
 }

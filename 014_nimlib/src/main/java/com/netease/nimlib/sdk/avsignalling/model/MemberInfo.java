@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.avsignalling.model;
 
-import com.netease.nimlib.util.JsonHelper;
+import com.netease.nimlib.util.JsonUtils;
 
 import java.io.Serializable;
 
@@ -25,10 +25,10 @@ public class MemberInfo implements Serializable {
      * changes how every member in a response is read.
      */
     public MemberInfo(JSONObject json) throws JSONException {
-        accountId = JsonHelper.getString(json, "1");
-        uid = JsonHelper.getLong(json, "2");
-        joinTime = JsonHelper.getLong(json, "3");
-        expireTime = JsonHelper.getLong(json, "4");
+        accountId = JsonUtils.getString(json, "1");
+        uid = JsonUtils.getLong(json, "2");
+        joinTime = JsonUtils.getLong(json, "3");
+        expireTime = JsonUtils.getLong(json, "4");
 
     }
 

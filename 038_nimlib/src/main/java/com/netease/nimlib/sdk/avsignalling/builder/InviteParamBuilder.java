@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.avsignalling.builder;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.avsignalling.d.c;
+import com.netease.nimlib.avsignalling.data.InviteParams;
 import com.netease.nimlib.sdk.avsignalling.model.SignallingPushConfig;
 
 /**
@@ -91,13 +91,13 @@ public class InviteParamBuilder {
     /**
      * @return 创建邀请参数
      */
-    public c build() {
+    public InviteParams build() {
         // TextUtils.isEmpty rejects both null and empty strings; the message says "not null" but
         // empty values fail as well.
         if (TextUtils.isEmpty(channelId) || TextUtils.isEmpty(accountId) || TextUtils.isEmpty(requestId)) {
             throw new IllegalArgumentException("InviteParamBuilder  illegal , (channelId , accountId , requestId) parameters must not null");
         }
         // customInfo and pushConfig may still be null here; offlineEnabled is false unless set.
-        return new c(channelId, accountId, requestId, customInfo, offlineEnabled, pushConfig);
+        return new InviteParams(channelId, accountId, requestId, customInfo, offlineEnabled, pushConfig);
     }
 }

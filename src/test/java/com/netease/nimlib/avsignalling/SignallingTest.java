@@ -1,0 +1,174 @@
+package com.netease.nimlib.avsignalling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.basebizguotang.base.MainApplication;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.avsignalling.SignallingService;
+import com.netease.nimlib.sdk.avsignalling.SignallingServiceObserver;
+import com.netease.nimlib.sdk.avsignalling.builder.InviteParamBuilder;
+import com.netease.nimlib.sdk.avsignalling.constant.SignallingEventType;
+import com.netease.nimlib.sdk.avsignalling.event.ChannelCommonEvent;
+import com.netease.nimlib.sdk.avsignalling.event.InvitedEvent;
+import com.netease.nimlib.sdk.avsignalling.model.ChannelFullInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.imserver.ImServer;
+import stubs.imserver.SignallingServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignallingTest {
+
+    private ImServer server;
+    private SignallingServer signalling;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        server.addAccount("alice", "token-a", "Alice", null, "{}");
+        server.addAccount("bob", "token-b", "Bob", null, "{}");
+        signalling = new SignallingServer(server);
+        server.addService(15, signalling);
+        System.setProperty("app.im_link", server.getAddress());
+        MainApplication.initIm(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        NIMClient.getService(AuthService.class).logout();
+        server.stop();
+        System.clearProperty("app.im_link");
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static final class Outcome<T> implements RequestCallback<T> {
+        Integer code;
+        T result;
+        Throwable exception;
+
+        @Override
+        public void onSuccess(T param) {
+            result = param;
+            code = 200;
+        }
+
+        @Override
+        public void onFailed(int code) {
+            this.code = code;
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            this.exception = exception;
+            code = 1000;
+        }
+    }
+
+    private static <T> Outcome<T> await(InvocationFuture<T> future) {
+        Outcome<T> outcome = new Outcome<>();
+        future.setCallback(outcome);
+        waitFor(() -> outcome.code != null);
+        return outcome;
+    }
+
+    private static void login(String account, String token) {
+        assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo(account, token))).code);
+    }
+
+    /** Alice, through the server, creates a channel, joins it and invites bob; returns its id. */
+    private String aliceInvitesBob(boolean offline) {
+        SparseValueMap create = new SparseValueMap();
+        create.put(1, 1);
+        create.put(2, "room");
+        String channelId = signalling.send("alice", 1, create).getString(2);
+        SparseValueMap invite = new SparseValueMap();
+        invite.put(3, channelId);
+        invite.put(11, "bob");
+        invite.put(12, "req-1");
+        invite.put(21, offline ? 1 : 0);
+        signalling.send("alice", 4, invite);
+        signalling.send("alice", 6, invite);
+        return channelId;
+    }
+
+    @Test
+    public void anInviteReachesTheObserverAndAcceptingJoinsTheChannel() {
+        login("bob", "token-b");
+        List<ChannelCommonEvent> events = new ArrayList<>();
+        Observer<ChannelCommonEvent> observer = events::add;
+        NIMClient.getService(SignallingServiceObserver.class).observeOnlineNotification(observer, true);
+        String channelId = aliceInvitesBob(false);
+        waitFor(() -> !events.isEmpty());
+        NIMClient.getService(SignallingServiceObserver.class).observeOnlineNotification(observer, false);
+
+        InvitedEvent invited = (InvitedEvent) events.get(0);
+        assertEquals(SignallingEventType.INVITE, invited.getEventType());
+        assertEquals("alice", invited.getFromAccountId());
+        assertEquals(channelId, invited.getChannelBaseInfo().getChannelId());
+
+        Outcome<ChannelFullInfo> joined = await(NIMClient.getService(SignallingService.class)
+                .acceptInviteAndJoin(new InviteParamBuilder(channelId, "alice", invited.getRequestId()), 7));
+        assertEquals(Integer.valueOf(200), joined.code);
+        assertEquals(2, joined.result.getMembers().size());
+        assertEquals(7, joined.result.getMembers().get(1).getUid());
+    }
+
+    @Test
+    public void anInviteWhileOfflineReachesAnObserverRegisteredAfterLogin() {
+        aliceInvitesBob(true);
+        login("bob", "token-b");
+        waitFor(() -> signalling.getAcked() == 1);
+        List<ArrayList<ChannelCommonEvent>> offline = new ArrayList<>();
+        Observer<ArrayList<ChannelCommonEvent>> observer = offline::add;
+        NIMClient.getService(SignallingServiceObserver.class).observeOfflineNotification(observer, true);
+        waitFor(() -> !offline.isEmpty());
+        NIMClient.getService(SignallingServiceObserver.class).observeOfflineNotification(observer, false);
+
+        assertEquals(SignallingEventType.INVITE, offline.get(0).get(0).getEventType());
+    }
+
+    @Test
+    public void callsTheServerRefusesOrTheArgumentsForbidFail() {
+        login("bob", "token-b");
+        SignallingService service = NIMClient.getService(SignallingService.class);
+
+        assertEquals(Integer.valueOf(404), await(service.join("no-such-channel", 1, null, false)).code);
+        Outcome<?> noType = await(service.create(null, "room", null));
+        assertTrue(noType.exception instanceof IllegalArgumentException);
+    }
+}
