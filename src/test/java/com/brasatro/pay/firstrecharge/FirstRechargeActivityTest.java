@@ -1,0 +1,90 @@
+package com.brasatro.pay.firstrecharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brasatro.pay.PayTestSupport;
+import com.brasatro.pay.R;
+import com.brasatro.pay.discountpack.DiscountPackageFragment;
+import com.brasatro.pay.luckrecharge.LuckUserChargeActivity;
+import com.pay.paytypelibrary.activity.SandWebActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * First recharge (route pay/first_recharge), the luck-user package and the discount package: a
+ * pack, its pay type picked in PayTypeDialog, an order that the channel leaves unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRechargeActivityTest {
+    private PayTestSupport support;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new PayTestSupport();
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    /** Picks the second pay type (the cashier) in the dialog the page shows and checks the order. */
+    private void payByCashier(android.app.Activity page, String product) throws Exception {
+        PayTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayTypeDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("杉德收银台", ((android.widget.TextView) dialog.findViewById(R.id.tv_buy2)).getText().toString());
+        dialog.findViewById(R.id.tv_buy2).performClick();
+        ShadowActivity shadow = shadowOf(page);
+        PayTestSupport.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
+        assertEquals(SandWebActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertEquals("4", support.lastCall("/v1/pay/order").param("scene"));
+        assertEquals(product, support.lastCall("/v1/pay/order").param("product_id"));
+    }
+
+    @Test
+    public void theFirstRechargePackIsPaidThroughThePayTypePicked() throws Exception {
+        FirstRechargeActivity page = PayTestSupport.open("guotangapp://com.guotang.nblive/pay/first_recharge", FirstRechargeActivity.class);
+        PayTestSupport.waitFor(() -> support.calls("/v1/pay/recharge-package") == 1);
+        assertEquals("1", support.lastCall("/v1/pay/recharge-package").param("pack"));
+        PayTestSupport.waitFor(() -> ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.vp_viewpager)).getAdapter() != null);
+        page.findViewById(R.id.iv_request).performClick();
+        payByCashier(page, "41");
+    }
+
+    @Test
+    public void theLuckUserPackageOpensItsPackAndPays() throws Exception {
+        LuckUserChargeActivity page = Robolectric.buildActivity(LuckUserChargeActivity.class).setup().get();
+        RecyclerView gifts = page.findViewById(R.id.rv_luck_package);
+        PayTestSupport.waitFor(() -> gifts.getAdapter() != null);
+        assertEquals("2", support.lastCall("/v1/pay/recharge-package").param("pack"));
+        page.findViewById(R.id.iv_request).performClick();
+        payByCashier(page, "42");
+    }
+
+    @Test
+    public void theDiscountPackageBuysTheRowPressed() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscountPackageFragment fragment = new DiscountPackageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView rows = fragment.getView().findViewById(R.id.rv_task_list);
+        PayTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        assertEquals("3", support.lastCall("/v1/pay/recharge-package").param("pack"));
+        rows.getChildAt(0).findViewById(R.id.ll_record_status).performClick();
+        payByCashier(host, "43");
+    }
+}
