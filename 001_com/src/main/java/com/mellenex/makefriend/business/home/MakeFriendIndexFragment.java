@@ -25,7 +25,7 @@ import com.albenix.usermanager.event.RefreshHintEvent;
 import com.albenix.usermanager.event.ShowMainNextDialogEvent;
 import com.albenix.usermanager.model.AppTabItemBean;
 import com.prirelia.tool.AppLogger;
-import com.prirelia.tool.AppUtils;
+import com.prirelia.tool.DeviceUtils;
 import com.uikitguotang.uikit.PagerSlidingTabStripUser;
 
 import java.util.List;
@@ -35,9 +35,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-import statistics.event.report.Reporter;
-import statistics.event.report.key.StatKey;
-import statistics.event.report.key.StatValue;
+import analytics.event.core.EventReporter;
+import analytics.event.core.model.EventType;
+import analytics.event.core.model.PageEvent;
 
 public class MakeFriendIndexFragment extends BaseMvpFragment<MakeFriendIndexPresenter>
         implements MakeFriendIndexView, PlayerControl {
@@ -149,7 +149,7 @@ public class MakeFriendIndexFragment extends BaseMvpFragment<MakeFriendIndexPres
         // Loads the first animation right away, so the button is not blank during the first 2
         // seconds.
         svgaParser = new SVGAParser(mActivity);
-        svgaParser.uaugouan("make_friend_supei.svga", new SVGAParser.ParseCompletion() {
+        svgaParser.parse("make_friend_supei.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 if (bottomSwitchView != null) {
@@ -172,9 +172,9 @@ public class MakeFriendIndexFragment extends BaseMvpFragment<MakeFriendIndexPres
      */
     private void onPageActionStatics() {
         if (currentFragment instanceof RecommendFragment) {
-            Reporter.report(StatKey.Page, StatValue.jy_tuijian);
+            EventReporter.report(EventType.Page, PageEvent.jy_tuijian);
         } else if (currentFragment instanceof NewUserFragment) {
-            Reporter.report(StatKey.Page, StatValue.jy_xinren);
+            EventReporter.report(EventType.Page, PageEvent.jy_xinren);
         }
     }
 
@@ -185,7 +185,7 @@ public class MakeFriendIndexFragment extends BaseMvpFragment<MakeFriendIndexPres
      */
     private void switchBottomAnimation() {
         if (isSuperMode) {
-            svgaParser.uaugouan("make_friend_supei.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.parse("make_friend_supei.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     if (bottomSwitchView != null) {
@@ -200,7 +200,7 @@ public class MakeFriendIndexFragment extends BaseMvpFragment<MakeFriendIndexPres
                 }
             });
         } else {
-            svgaParser.uaugouan("make_friend_xinxuan.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.parse("make_friend_xinxuan.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     if (bottomSwitchView != null) {
@@ -268,7 +268,7 @@ public class MakeFriendIndexFragment extends BaseMvpFragment<MakeFriendIndexPres
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), tabs);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
-        tabStrip.setIndicatorRound(AppUtils.dp2px(getContext(), 2.0F));
+        tabStrip.setIndicatorRound(DeviceUtils.dp2px(getContext(), 2.0F));
         // An out-of-range index, including any index on an empty list, selects nothing and leaves
         // currentFragment as it was.
         if (tabs.size() > selectIndex) {

@@ -1,9 +1,9 @@
 package com.mellenex.makefriend.business.home;
 
-import com.basebizguotang.base.mvp.IPresenter;
+import com.basebizguotang.base.mvp.BasePresenter;
 import com.albenix.usermanager.model.AppTabItemBean;
 
-public interface MakeFriendIndexPresenter extends IPresenter{
+public interface MakeFriendIndexPresenter extends BasePresenter{
     /**
      * Builds the tab fragments from the bean and hands them to the view. A null bean is accepted.
      */

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import com.basebizguotang.base.mvp.BaseMvpFragment;
-import com.basebizguotang.base.mvp.BasePresenter;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.mellenex.makefriend.business.home.child.append.AppendFragment;
 import com.mellenex.makefriend.business.home.child.newuser.NewUserFragment;
 import com.mellenex.makefriend.business.home.child.recommend.view.RecommendFragment;
@@ -15,7 +15,7 @@ import com.albenix.usermanager.model.AppTabItemBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MakeFriendIndexPresenterImpl extends BasePresenter<MakeFriendIndexView> implements MakeFriendIndexPresenter {
+public class MakeFriendIndexPresenterImpl extends BasePresenterImpl<MakeFriendIndexView> implements MakeFriendIndexPresenter {
 
 
     @SuppressLint("HandlerLeak")

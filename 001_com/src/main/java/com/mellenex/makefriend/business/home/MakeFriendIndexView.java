@@ -1,11 +1,11 @@
 package com.mellenex.makefriend.business.home;
 
 import com.basebizguotang.base.mvp.BaseMvpFragment;
-import com.basebizguotang.base.mvp.IView;
+import com.basebizguotang.base.mvp.BaseView;
 
 import java.util.List;
 
-public interface MakeFriendIndexView extends IView{
+public interface MakeFriendIndexView extends BaseView{
     /**
      * selectIndex may fall outside the list. The fragment then selects nothing.
      */

@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.mvp.YRBaseActivity;
-import com.basebizguotang.base.network.request.BaseObserver;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.basebizguotang.base.network.request.RequestParams;
 import com.mellenex.makefriend.R;
 import com.mellenex.makefriend.api.MakeFriendApi;
@@ -69,7 +70,7 @@ public class QuickMatchActivity extends YRBaseActivity implements View.OnClickLi
         initView();
     }
     private void requestMatch(){
-        MakeFriendApi.getInstance().quickMatch(RequestParams.create()).execute(new BaseObserver<MatchDataRespBean>(this,mCompositeDisposable) {
+        MakeFriendApi.quickMatch(RequestParams.create()).compose(RxSchedulers.<MatchDataRespBean>applySchedulers()).subscribe(new BaseObserver<MatchDataRespBean>(this,mCompositeDisposable) {
             @Override
             public void handleResult(MatchDataRespBean data) {
                 matchData = data;
@@ -120,7 +121,7 @@ public class QuickMatchActivity extends YRBaseActivity implements View.OnClickLi
         matchingTagText.setText("正在寻找适合您的女神...");
         // Parsing finishes in a callback, so the view is checked before use. Playback restarts
         // from frame 0 and loops 99 times. A parse error leaves the previous animation in place.
-        new SVGAParser(mContext).uaugouan("make_friend_quick_matching.svga", new SVGAParser.ParseCompletion() {
+        new SVGAParser(mContext).parse("make_friend_quick_matching.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 if (svgaImage != null){
@@ -154,7 +155,7 @@ public class QuickMatchActivity extends YRBaseActivity implements View.OnClickLi
         centerManAvatar.setVisibility(View.VISIBLE);
         String avator = UserManager.getInstance(mContext).getUserInfo().getAvatar();
         ImageLoader.load(mContext, avator, centerManAvatar);
-        new SVGAParser(mContext).uaugouan("make_friend_quick_match_home.svga", new SVGAParser.ParseCompletion() {
+        new SVGAParser(mContext).parse("make_friend_quick_match_home.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 if (svgaImage != null){
@@ -179,7 +180,7 @@ public class QuickMatchActivity extends YRBaseActivity implements View.OnClickLi
         buttonLayout.setVisibility(View.VISIBLE);
         loveSvga.setVisibility(View.VISIBLE);
 
-        new SVGAParser(mContext).uaugouan("make_friend_quick_match_success.svga", new SVGAParser.ParseCompletion() {
+        new SVGAParser(mContext).parse("make_friend_quick_match_success.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 if (loveSvga != null){
@@ -205,7 +206,7 @@ public class QuickMatchActivity extends YRBaseActivity implements View.OnClickLi
         if(mContext == null){
             return;
         }
-        if(mContext.isFinishing()){
+        if(isFinishing()){
             return;
         }
         svgaImage.setVisibility(View.GONE);
@@ -350,7 +351,7 @@ public class QuickMatchActivity extends YRBaseActivity implements View.OnClickLi
             if (matchData == null) {
                 return;
             }
-            com.mellenex.makefriend.MakeFriendHelper.startChat(mContext,matchData.getYunxin_accid());
+            com.mellenex.makefriend.MakeFriendNavigator.openChat(mContext,matchData.getYunxin_accid());
         }
     }
 

@@ -20,25 +20,26 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import analytics.sensors.track.SensorsManger;
-import analytics.sensors.track.constants.SensorsElement;
-import analytics.sensors.track.constants.SensorsPageId;
+import analytics.event.core.EventReporter;
+import analytics.event.core.model.EventType;
+import analytics.event.core.model.PageEvent;
 
-import com.basebizguotang.base.http.rx.BaseObserver;
-import com.basebizguotang.base.http.rx.RxSchedulers;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.mvp.YRBaseActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.mellenex.makefriend.ProfileNavigator;
+import com.mellenex.makefriend.MakeFriendNavigator;
 import com.mellenex.makefriend.R;
 import com.mellenex.makefriend.api.SearchService;
 import com.mellenex.makefriend.bean.GetSearchDataRespBean;
 import com.mellenex.makefriend.bean.LiveInfoBean;
 import com.mellenex.makefriend.bean.SearchResult;
-import com.mellenex.makefriend.business.home.child.focus.FootAdapter;
+import com.mellenex.makefriend.business.home.child.focus.FocusHistoryAdapter;
+import com.mellenex.makefriend.business.home.child.focus.LiveAdapter;
 import com.mellenex.makefriend.dialog.ConfirmDialog;
 import com.alvetix.router.Router;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
@@ -83,8 +84,8 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
 
     private ResultAdapter resultAdapter;
     private KeywordAdapter keywordAdapter;
-    private RecommendAdapter recommendAdapter;
-    private FootAdapter footAdapter;
+    private LiveAdapter recommendAdapter;
+    private FocusHistoryAdapter footAdapter;
 
     List<GetSearchDataRespBean.SearchData> searchResults = new ArrayList<>();
 
@@ -122,7 +123,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
         // Only types 2 and 3 load and save keyword history and the recommend, rank and footprint
         // panels. Any other value hides contentLayout at once.
         searchType = getIntent().getIntExtra("type", 0);
-        SensorsManger.trackElementClick(SensorsElement.Page, SensorsPageId.jy_ss);
+        EventReporter.report(EventType.Page, PageEvent.jy_ss);
         searchInput = (EditText) findViewById(R.id.et_search);
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
@@ -177,7 +178,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                 // While the pre-search panels are still showing there is nothing to reload, so the
                 // refresh indicator is just ended.
                 if (contentLayout.getVisibility() == View.VISIBLE) {
-                    SearchActivity.this.refreshLayout.gonaougata();
+                    SearchActivity.this.refreshLayout.finishRefresh();
                     return;
                 }
                 pageNo = 1;
@@ -208,7 +209,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                     router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     router.navigation(mContext);
                 } else {
-                    ProfileNavigator.openUserProfile(mContext, resultAdapter.getItem(position).getUser_id() + "");
+                    MakeFriendNavigator.openUserInfo(mContext, resultAdapter.getItem(position).getUser_id() + "");
                 }
             }
         });
@@ -261,9 +262,9 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
             // The page service takes the type shifted down by one, so type 2 asks for 1 and type 3
             // asks for 2.
             SearchService.getSearchPage(searchType - 1)
-                    .uaugouan(Schedulers.uaugouan())
-                    .ggnggaagonun(AndroidSchedulers.mainThread())
-                    .ggnggaagonun(new Observer<BaseNewRespBean<SearchResult>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<BaseNewRespBean<SearchResult>>() {
                         @Override
                         public void onSubscribe(@NotNull Disposable d) {
 
@@ -282,7 +283,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                                     recommendLayout.setVisibility(View.VISIBLE);
                                     loadingView.setVisibility(View.GONE);
                                     recommendRecycler.setLayoutManager(new GridLayoutManager(mContext, 2));
-                                    recommendAdapter = new RecommendAdapter();
+                                    recommendAdapter = new LiveAdapter(null);
                                     // Only type 2 uses recommend style 1. Type 3 keeps the
                                     // adapter's default style.
                                     if (searchType == 2) {
@@ -299,7 +300,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                                                 router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 router.navigation(mContext);
                                             } else {
-                                                ProfileNavigator.openProfile(mContext, liveInfoBean.getUser_id());
+                                                MakeFriendNavigator.openUserInfo(mContext, liveInfoBean.getUser_id());
                                             }
                                         }
                                     });
@@ -354,7 +355,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                             router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             router.navigation(mContext);
                         } else {
-                            ProfileNavigator.openProfile(mContext, liveInfoBean1.getIncome_uid());
+                            MakeFriendNavigator.openUserInfo(mContext, liveInfoBean1.getIncome_uid());
                         }
                     }
                 });
@@ -373,7 +374,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                                 router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 router.navigation(mContext);
                             } else {
-                                ProfileNavigator.openProfile(mContext, liveInfoBean2.getIncome_uid());
+                                MakeFriendNavigator.openUserInfo(mContext, liveInfoBean2.getIncome_uid());
                             }
                         }
                     });
@@ -392,7 +393,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                                     router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     router.navigation(mContext);
                                 } else {
-                                    ProfileNavigator.openProfile(mContext, liveInfoBean3.getIncome_uid());
+                                    MakeFriendNavigator.openUserInfo(mContext, liveInfoBean3.getIncome_uid());
                                 }
                             }
                         });
@@ -437,7 +438,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                         public void onConfirm(Dialog dialog) {
                             dialog.dismiss();
                             showLoadingView();
-                            SearchService.clearFootprints().ggnggaagonun(new Observer<BaseNewRespBean>() {
+                            SearchService.clearFootprints().subscribe(new Observer<BaseNewRespBean>() {
                                 @Override
                                 public void onSubscribe(@NotNull Disposable d) {
 
@@ -473,7 +474,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
             historyRecycler.setLayoutManager(new LinearLayoutManager(super.mContext, LinearLayoutManager.HORIZONTAL, false));
             historyLayout.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.GONE);
-            footAdapter = new FootAdapter();
+            footAdapter = new FocusHistoryAdapter();
             historyRecycler.setAdapter(footAdapter);
             footAdapter.setNewData(footList);
             return true;
@@ -487,8 +488,8 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
      */
     private void doSearch(int pageNo) {
         SearchService.search(pageNo, keyword, searchType)
-                .uaugouan(RxSchedulers.ioToMain())
-                .uagggatggonna(new BaseObserver<GetSearchDataRespBean>(SearchActivity.this, mCompositeDisposable) {
+                .compose(RxSchedulers.<GetSearchDataRespBean>applySchedulers())
+                .subscribeWith(new BaseObserver<GetSearchDataRespBean>(SearchActivity.this, mCompositeDisposable) {
                     @Override
                     public void handleResult(GetSearchDataRespBean baseData) {
                         contentLayout.setVisibility(View.GONE);
@@ -503,7 +504,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                                 searchHistory.add(0, keyword);
                             }
                         }
-                        refreshLayout.gonaougata();
+                        refreshLayout.finishRefresh();
                         if (isNewSearch) {
                             searchResults.clear();
                         }

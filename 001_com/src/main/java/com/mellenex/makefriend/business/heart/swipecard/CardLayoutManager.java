@@ -11,6 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class CardLayoutManager extends RecyclerView.LayoutManager {
     private OnTouchListener touchListener;
+    private OnCardShowListener cardShowListener;
+
+    /**
+     * Told of the card that has come to the front after each layout.
+     */
+    public interface OnCardShowListener {
+        void onCardShow(View view);
+    }
+
+    public void setOnCardShowListener(OnCardShowListener listener) {
+        cardShowListener = listener;
+    }
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -49,6 +61,9 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
                 } else {
                     // Only the front card, position 0, receives the touch listener.
                     view.setOnTouchListener(touchListener);
+                    if (cardShowListener != null) {
+                        cardShowListener.onCardShow(view);
+                    }
                 }
             }
         } else {
@@ -72,6 +87,9 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
                     view.setTranslationY(view.getMeasuredHeight() * i * 0.062f);
                 } else {
                     view.setOnTouchListener(touchListener);
+                    if (cardShowListener != null) {
+                        cardShowListener.onCardShow(view);
+                    }
                 }
             }
         }

@@ -16,20 +16,20 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mellenex.makefriend.MakeFriendNavigator;
 import com.mellenex.makefriend.R;
 import com.mellenex.makefriend.bean.GetRecommendUserListRespBean;
+import com.mellenex.makefriend.business.heart.swipecard.CardLayoutManager;
 import com.mellenex.makefriend.layout.CardConfig;
 import com.mellenex.makefriend.layout.CardTouchCallback;
-import com.mellenex.makefriend.layout.OverLayCardLayoutManager;
 import com.mellenex.makefriend.mvp.heart.HeartSelectPresenter;
 import com.mellenex.makefriend.mvp.heart.HeartSelectPresenterImpl;
 import com.mellenex.makefriend.mvp.heart.HeartSelectView;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.ralrivel.player.core.VideoPlayer;
+import com.ralrivel.player.video.VideoPlayerManager;
 import com.alvetix.router.Router;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.albenix.usermanager.UserManager;
-import com.prirelia.tool.ImageLoadUtil;
+import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.loading.LoadingView;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class HeartSelectActivity extends YRBaseActivity<HeartSelectPresenter> im
     ItemTouchHelper touchHelper;
     private SVGAImageView svgaView;
     private LoadingView loadingView;
-    private VideoPlayer videoPlayer;
+    private VideoPlayerManager videoPlayer;
     private ViewGroup cardView;
     private ViewGroup videoParent;
     private boolean isResumed = false;
@@ -70,10 +70,10 @@ public class HeartSelectActivity extends YRBaseActivity<HeartSelectPresenter> im
                 }
             }
         });
-        OverLayCardLayoutManager cardLayoutManager = new OverLayCardLayoutManager(mContext);
+        CardLayoutManager cardLayoutManager = new CardLayoutManager();
         recyclerView.setLayoutManager(cardLayoutManager);
         CardConfig.init(super.mContext);
-        cardLayoutManager.setOnCardShowListener(new OverLayCardLayoutManager.OnCardShowListener() {
+        cardLayoutManager.setOnCardShowListener(new CardLayoutManager.OnCardShowListener() {
             @Override
             public void onCardShow(View view) {
                 GetRecommendUserListRespBean.ListsBean tag = (GetRecommendUserListRespBean.ListsBean) view.getTag();
@@ -91,7 +91,7 @@ public class HeartSelectActivity extends YRBaseActivity<HeartSelectPresenter> im
                     RequestOptions options = new RequestOptions()
                             .placeholder(R.drawable.makefriend_tyt_defaultbg)
                             .error(R.drawable.makefriend_tyt_defaultbg);
-                    ImageLoadUtil.loadImageWithOptions(mContext, tag.getCall_images(), imageView, options);
+                    ImageLoader.load(mContext, tag.getCall_images(), imageView, options);
                     refreshVideo();
                 }
             }
@@ -147,7 +147,7 @@ public class HeartSelectActivity extends YRBaseActivity<HeartSelectPresenter> im
         EventReporter.report(EventType.Page, PageEvent.xy_ym);
         // The player is created before the card list and the presenter. Later show callbacks reach
         // refreshVideo, which calls getPlayer() without a null check.
-        videoPlayer = new VideoPlayer(super.mContext);
+        videoPlayer = new VideoPlayerManager(super.mContext);
         videoPlayer.getPlayer().setLoop(true);
         recyclerView = findViewById(R.id.rv_card_list);
         loadingView = findViewById(R.id.loading_init);
@@ -231,7 +231,7 @@ public class HeartSelectActivity extends YRBaseActivity<HeartSelectPresenter> im
     @Override
     public void playSvga(String url) {
         svgaView.clearAnimation();
-        new SVGAParser(super.mContext).uaugouan(url, new SVGAParser.ParseCompletion() {
+        new SVGAParser(super.mContext).parse(url, new SVGAParser.ParseCompletion() {
             @Override
             public void onError() {
 
@@ -243,7 +243,7 @@ public class HeartSelectActivity extends YRBaseActivity<HeartSelectPresenter> im
                     svgaView.setVideoItem(videoItem);
                     // A loop count of 0 repeats the animation without end.
                     svgaView.setLoops(0);
-                    svgaView.uagggatggonna();
+                    svgaView.startAnimation();
                 }
             }
         });
@@ -273,7 +273,7 @@ public class HeartSelectActivity extends YRBaseActivity<HeartSelectPresenter> im
         videoPlayer.getPlayer().setMute(false);
         // Each refresh replaces the listener, so only the current card's playback drives
         // firstPlay.
-        videoPlayer.setPlayEventListener(new VideoPlayer.PlayEventListener() {
+        videoPlayer.setPlayEventListener(new VideoPlayerManager.PlayEventListener() {
             @Override
             public void onPlayEvent(int i, Bundle bundle) {
                 // Mute only when event 2007 first arrives after a refresh

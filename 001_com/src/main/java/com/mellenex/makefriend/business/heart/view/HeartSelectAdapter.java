@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mellenex.makefriend.R;
 import com.mellenex.makefriend.bean.GetRecommendUserListRespBean;
-import com.prirelia.tool.ImageLoadUtil;
+import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.LiveStatusTagView;
 
 import java.util.List;
@@ -31,8 +31,8 @@ class HeartSelectAdapter extends BaseQuickAdapter<GetRecommendUserListRespBean.L
         liveStatus.setLiveStatus(LiveStatusTagView.LiveStatus.getInstance(item.getOnline_status()));
         ImageView avatar = helper.getView(R.id.iv_avatar);
         ImageView background = helper.getView(R.id.iv_background);
-        ImageLoadUtil.loadImage(mContext, item.getAvatar(), avatar);
-        ImageLoadUtil.loadImage(mContext, item.getCall_images(), background);
+        ImageLoader.load(mContext, item.getAvatar(), avatar);
+        ImageLoader.load(mContext, item.getCall_images(), background);
         helper.setText(R.id.tv_name, item.getIUserName());
         // A null or empty occupation hides the view. It is set back to visible on the else branch
         // because card views are recycled.

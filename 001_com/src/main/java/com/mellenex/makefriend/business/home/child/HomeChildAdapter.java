@@ -11,12 +11,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.basebizguotang.base.res.ResourceHelper;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mellenex.makefriend.R;
-import com.ralrivel.player.video.VideoPlayer;
-import com.prirelia.tool.DensityUtils;
+import com.ralrivel.player.video.VideoPlayerManager;
 import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.LiveStatusTagView;
@@ -24,7 +23,7 @@ import com.uikitguotang.uikit.LiveStatusTagView;
 public class HomeChildAdapter
         extends BaseQuickAdapter<ChildItem, BaseViewHolder> {
 
-    private VideoPlayer player;
+    private VideoPlayerManager player;
     private ViewGroup videoContainer;
     private ImageView soundPlayIcon;
     private Fragment fragment;
@@ -50,12 +49,12 @@ public class HomeChildAdapter
         super.mContext = context;
         this.recyclerView = recyclerView;
         this.fragment = fragment;
-        player = new VideoPlayer(mContext);
-        player.getConfig().setLoop(true);
+        player = new VideoPlayerManager(mContext);
+        player.getPlayer().setLoop(true);
 
         // 把 item 的高和切换时滑动的距离转成 px 单位
-        itemHeightPx = DensityUtils.dpToPx(mContext, 180.0F);
-        scrollThresholdPx = DensityUtils.dpToPx(mContext, 5.0F);
+        itemHeightPx = DeviceUtils.dp2px(mContext, 180.0F);
+        scrollThresholdPx = DeviceUtils.dp2px(mContext, 5.0F);
 
         setupScrollListener();
     }
@@ -80,8 +79,8 @@ public class HomeChildAdapter
                 }
 
                 // 当前屏幕上显示出来的第一个和最后一个 item 的角标
-                int firstVisibleItemPosition = layoutManager.gutantn();
-                int lastVisibleItemPosition = layoutManager.uggtuutunga();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 // 计算出 recyclerView 的中线
                 int[] rvLocation = getLocationOnScreen(HomeChildAdapter.this.recyclerView);
 
@@ -101,7 +100,7 @@ public class HomeChildAdapter
                 if (dy > 0) {
                     // 遍历所有现在可见的 item，找到最接近屏幕中线的 item 的角标
                     for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
-                        View child = layoutManager.gonaougata(i);
+                        View child = layoutManager.findViewByPosition(i);
                         if (child == null) {
                             continue;
                         }
@@ -121,7 +120,7 @@ public class HomeChildAdapter
                     }
                 } else if (dy < 0) {
                     // 向上滑动
-                    View child = layoutManager.gonaougata(firstVisibleItemPosition);
+                    View child = layoutManager.findViewByPosition(firstVisibleItemPosition);
                     int[] childLocation = getLocationOnScreen(child);
                     int childTop = childLocation[1];
                     bestPosition = firstVisibleItemPosition;
@@ -146,7 +145,7 @@ public class HomeChildAdapter
 
     private void unmute() {
         mutedPosition = -1;
-        player.getConfig().setMute(false);
+        player.getPlayer().setMute(false);
         if (soundPlayIcon != null) {
             ImageLoader.load(fragment, R.mipmap.makefriend_ic_video_sound_play, soundPlayIcon);
         }
@@ -154,7 +153,7 @@ public class HomeChildAdapter
 
     private void mute(int position) {
         mutedPosition = position;
-        player.getConfig().setMute(true);
+        player.getPlayer().setMute(true);
         if (soundPlayIcon != null) {
             ImageLoader.load(fragment, R.mipmap.makefriend_ic_video_sound_pause, soundPlayIcon);
         }
@@ -164,11 +163,11 @@ public class HomeChildAdapter
     protected void convert(BaseViewHolder helper, ChildItem item) {
 
         //设置每分钟单位文本
-        helper.setText(R.id.tv_every_min1, ResourceHelper.getInstance().getString(R.string.basebiz_unit_every_min));
-        helper.setText(R.id.tv_every_min2, ResourceHelper.getInstance().getString(R.string.basebiz_unit_every_min));
+        helper.setText(R.id.tv_every_min1, ResourceManager.getInstance().getString(R.string.basebiz_unit_every_min));
+        helper.setText(R.id.tv_every_min2, ResourceManager.getInstance().getString(R.string.basebiz_unit_every_min));
         //设置女神星级
         if (item.getGoddessStatus() == 1) {
-            helper.ggnggaagonun(R.id.iv_star, true);
+            helper.setGone(R.id.iv_star, true);
             int watchRating = item.getStarRating();
             // Ratings outside 1–6 leave whatever star image the view already had.
             switch (watchRating) {
@@ -265,7 +264,7 @@ public class HomeChildAdapter
         if (item == null) {
             return;
         }
-        RecyclerView.ViewHolder viewHolder = recyclerView.gonaougata(currentPosition);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(currentPosition);
         if (viewHolder == null) {
             return;
         }
@@ -289,15 +288,15 @@ public class HomeChildAdapter
         soundPlayIcon.setVisibility(View.VISIBLE);
         videoContainer.setVisibility(View.VISIBLE);
         if (mutedPosition == currentPosition) {
-            player.getConfig().setMute(true);
+            player.getPlayer().setMute(true);
             ImageLoader.load(fragment, R.mipmap.makefriend_ic_video_sound_pause, soundPlayIcon);
         } else {
-            player.getConfig().setMute(false);
+            player.getPlayer().setMute(false);
             ImageLoader.load(fragment, R.mipmap.makefriend_ic_video_sound_play, soundPlayIcon);
         }
         // Only the first 2007 event after this call mutes the row. Later ones just clear
         // isFirstPlay, so a manual unmute is kept.
-        player.setListener(new VideoPlayer.PlayEventListener() {
+        player.setPlayEventListener(new VideoPlayerManager.PlayEventListener() {
             @Override
             public void onPlayEvent(int event, Bundle bundle) {
                 if (2003 == event) {

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.basebizguotang.base.util.PriceDialogUtil;
+import com.basebizguotang.base.helper.PriceDialogHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.mellenex.makefriend.MakeFriendRouter;
+import com.mellenex.makefriend.MakeFriendNavigator;
 import com.mellenex.makefriend.R;
 import com.mellenex.makefriend.business.home.child.BaseChildFragment;
 import com.mellenex.makefriend.business.home.child.recommend.view.RecommendUserAdapter;
@@ -96,9 +96,9 @@ public class AppendFragment extends BaseChildFragment<AppendPresenterApi> implem
                         // before opening the detail page; the grid branch has nothing to pause.
                         pausePlayer();
                         // The user id is passed as its decimal string.
-                        MakeFriendRouter.openUserDetail(mActivity, iUserId + "");
+                        MakeFriendNavigator.openUserInfo(mActivity, iUserId + "");
                     } else if (id == R.id.iv_sound_play) {
-                        recommendAdapter.playSound(position);
+                        recommendAdapter.toggleMute(position);
                     }
                 }
             });
@@ -121,9 +121,9 @@ public class AppendFragment extends BaseChildFragment<AppendPresenterApi> implem
                     int id = view.getId();
                     long iUserId = userAdapter.getItem(position).getIUserId();
                     if (id == R.id.rl_content) {
-                        MakeFriendRouter.openUserDetail(mActivity, iUserId + "");
+                        MakeFriendNavigator.openUserInfo(mActivity, iUserId + "");
                     } else if (id == R.id.ll_mizu_price_dialog) {
-                        PriceDialogUtil.showPriceDialog(mActivity);
+                        PriceDialogHelper.showPriceDialog(mActivity);
                     }
                 }
             });
@@ -169,7 +169,7 @@ public class AppendFragment extends BaseChildFragment<AppendPresenterApi> implem
     @Override
     public void showInitLoadingView() {
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.reset();
+        loadingView.resetView();
         loadingView.startLoading();
     }
 
@@ -218,21 +218,21 @@ public class AppendFragment extends BaseChildFragment<AppendPresenterApi> implem
     @Override
     public void finishRefresh() {
         // The presenter calls this after both refresh and load-more results.
-        refreshLayout.gonaougata();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void resumePlayer() {
         // recommendAdapter exists only when fragmentType is 1, so this is a no-op for the grid.
         if (recommendAdapter != null) {
-            recommendAdapter.resumePlay();
+            recommendAdapter.resume();
         }
     }
 
     @Override
     public void pausePlayer() {
         if (recommendAdapter != null) {
-            recommendAdapter.pausePlay();
+            recommendAdapter.pause();
         }
     }
 }

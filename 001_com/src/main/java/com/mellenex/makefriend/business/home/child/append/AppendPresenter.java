@@ -2,19 +2,19 @@ package com.mellenex.makefriend.business.home.child.append;
 
 import android.content.Context;
 
-import com.basebizguotang.base.mvp.BaseMvpPresenter;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.basebizguotang.base.net.rx.BaseObserver;
 import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.mellenex.makefriend.api.MakeFriendApi;
 import com.mellenex.makefriend.bean.GetRecommendUserListRespBean;
 import com.mellenex.makefriend.business.home.child.recommend.view.RecommendUserBean;
 
-import gonaougata.ggnggaagonun.uogutagto;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppendPresenter extends BaseMvpPresenter<AppendView> implements AppendPresenterApi {
+public class AppendPresenter extends BasePresenterImpl<AppendView> implements AppendPresenterApi {
 
     /**
      * 1-based page. loadData and refresh reset it to 1. loadMore increments it before requesting
@@ -31,8 +31,8 @@ public class AppendPresenter extends BaseMvpPresenter<AppendView> implements App
         page = 1;
         mView.showInitLoadingView();
 
-        uogutagto getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(page, pid)
-                .uaugouan(RxSchedulers.applySchedulers());
+        Observable getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(page, pid)
+                .compose(RxSchedulers.applySchedulers());
         BaseObserver observer = new BaseObserver<GetRecommendUserListRespBean>(mView, mCompositeDisposable) {
             @Override
             public void handleResult(GetRecommendUserListRespBean data) {
@@ -62,14 +62,14 @@ public class AppendPresenter extends BaseMvpPresenter<AppendView> implements App
                 return false;
             }
         };
-        getRecommendUserListRespBeanObservable.uagggatggonna(observer);
+        getRecommendUserListRespBeanObservable.subscribeWith(observer);
     }
 
     @Override
     public void loadMore(String pid) {
         page++;
-        uogutagto getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(page, pid)
-                .uaugouan(RxSchedulers.applySchedulers());
+        Observable getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(page, pid)
+                .compose(RxSchedulers.applySchedulers());
         BaseObserver observer = new BaseObserver<GetRecommendUserListRespBean>(mView, mCompositeDisposable) {
             @Override
             public void handleResult(GetRecommendUserListRespBean data) {
@@ -101,14 +101,14 @@ public class AppendPresenter extends BaseMvpPresenter<AppendView> implements App
                 return false;
             }
         };
-        getRecommendUserListRespBeanObservable.uagggatggonna(observer);
+        getRecommendUserListRespBeanObservable.subscribeWith(observer);
     }
 
     @Override
     public void refresh(String pid) {
         page = 1;
-        uogutagto getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(page, pid)
-                .uaugouan(RxSchedulers.applySchedulers());
+        Observable getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(page, pid)
+                .compose(RxSchedulers.applySchedulers());
         BaseObserver observer = new BaseObserver<GetRecommendUserListRespBean>(mView, mCompositeDisposable) {
             @Override
             public void handleResult(GetRecommendUserListRespBean data) {
@@ -128,6 +128,6 @@ public class AppendPresenter extends BaseMvpPresenter<AppendView> implements App
                 mView.finishRefresh();
             }
         };
-        getRecommendUserListRespBeanObservable.uagggatggonna(observer);
+        getRecommendUserListRespBeanObservable.subscribeWith(observer);
     }
 }

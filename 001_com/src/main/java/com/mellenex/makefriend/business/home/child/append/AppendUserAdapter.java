@@ -4,12 +4,12 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.basebizguotang.base.util.ResourceUtil;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mellenex.makefriend.R;
 import com.mellenex.makefriend.business.home.child.recommend.view.RecommendUserBean;
-import com.prirelia.tool.ImageLoadUtil;
+import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.LiveStatusTagView;
 
 /**
@@ -30,14 +30,14 @@ public class AppendUserAdapter extends BaseQuickAdapter<RecommendUserBean,
     protected void convert(BaseViewHolder viewHolder, RecommendUserBean item) {
         // Both price labels show the same per-minute unit string.
         viewHolder.setText(R.id.tv_every_min1,
-                ResourceUtil.getInstance().getString(R.string.basebiz_unit_every_min));
+                ResourceManager.getInstance().getString(R.string.basebiz_unit_every_min));
         viewHolder.setText(R.id.tv_every_min2,
-                ResourceUtil.getInstance().getString(R.string.basebiz_unit_every_min));
+                ResourceManager.getInstance().getString(R.string.basebiz_unit_every_min));
 
         // The star row is touched only when goddess status is 1. Ratings outside 1–6 hit the
         // default case and set no image.
         if (item.getGoddessStatus() == 1) {
-            viewHolder.ggnggaagonun(R.id.iv_star, true);
+            viewHolder.setGone(R.id.iv_star, true);
             switch (item.getStarRating()) {
                 case 1:
                     viewHolder.setImageResource(R.id.iv_star, R.drawable.base_one_star);
@@ -67,11 +67,11 @@ public class AppendUserAdapter extends BaseQuickAdapter<RecommendUserBean,
         String iBackgroundImage = item.getIBackgroundImage();
         // The background loads only when a URL is present. The avatar below loads unconditionally.
         if (iBackgroundImage != null) {
-            ImageLoadUtil.loadImage(fragment, iBackgroundImage, iv_background);
+            ImageLoader.load(fragment, iBackgroundImage, iv_background);
         }
         //头像
         ImageView iv_avatar = viewHolder.getView(R.id.iv_avatar);
-        ImageLoadUtil.loadImage(fragment, item.getIUserAvatar(), iv_avatar);
+        ImageLoader.load(fragment, item.getIUserAvatar(), iv_avatar);
         //昵称
         viewHolder.setText(R.id.tv_name, item.getIUserName());
         //签名

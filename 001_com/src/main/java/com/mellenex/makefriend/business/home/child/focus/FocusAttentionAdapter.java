@@ -83,7 +83,7 @@ public class FocusAttentionAdapter extends BaseQuickAdapter<LiveInfoBean, BaseVi
         YRCircleImageView avatar = helper.getView(R.id.avatar);
 
 
-        ImageLoader.loadByFragment(fragment, item.getAvatar(), avatar);
+        ImageLoader.load(fragment, item.getAvatar(), avatar);
 
         //显示信息
         int onlineStatus = item.getOnline_status(); //1=free,3=busy,4=live
@@ -98,8 +98,8 @@ public class FocusAttentionAdapter extends BaseQuickAdapter<LiveInfoBean, BaseVi
                 tag.setImageResource(R.drawable.makefriend_state_icon_busy);
                 break;
             case 4:
-                helper.ggnggaagonun(R.id.iv_live_state, true);
-                helper.ggnggaagonun(R.id.iv_live, true);
+                helper.setGone(R.id.iv_live_state, true);
+                helper.setGone(R.id.iv_live, true);
                 break;
         }
 

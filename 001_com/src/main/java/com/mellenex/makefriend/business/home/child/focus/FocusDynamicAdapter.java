@@ -48,27 +48,27 @@ public class FocusDynamicAdapter extends BaseQuickAdapter<GetUserDynamicDataResp
         switch (online_status) {
             case 1:
                 helper.setImageResource(R.id.iv_state, R.mipmap.makefriend_dt_tag_free);
-                helper.ggnggaagonun(R.id.iv_state, true);
+                helper.setGone(R.id.iv_state, true);
                 break;
             case 3:
                 helper.setImageResource(R.id.iv_state, R.mipmap.makefriend_dt_tag_busy);
-                helper.ggnggaagonun(R.id.iv_state, true);
+                helper.setGone(R.id.iv_state, true);
                 break;
             case 4:
                 helper.setImageResource(R.id.iv_state, R.mipmap.makefriend_dt_tag_live);
-                helper.ggnggaagonun(R.id.iv_state, true);
+                helper.setGone(R.id.iv_state, true);
                 break;
             default:
-                helper.ggnggaagonun(R.id.iv_state, false);
+                helper.setGone(R.id.iv_state, false);
         }
 
         // When audio_status and video_status are both 2, the status icon stays only for live
         // users. This overrides the free and busy icons set above.
         if (item.getAudio_status() == 2 && item.getVideo_status() == 2) {
             if (item.getOnline_status() == 4) {
-                helper.ggnggaagonun(R.id.iv_state, true);
+                helper.setGone(R.id.iv_state, true);
             } else {
-                helper.ggnggaagonun(R.id.iv_state, false);
+                helper.setGone(R.id.iv_state, false);
             }
         }
 
@@ -76,7 +76,7 @@ public class FocusDynamicAdapter extends BaseQuickAdapter<GetUserDynamicDataResp
         helper.setText(R.id.tv_dynamic_name, item.getNickname());
         helper.setText(R.id.position_time, item.getPub_time());
         ImageView avatar = helper.getView(R.id.ig_dynamic_avatar);
-        ImageLoader.loadByFragment(fragment, item.getAvatar(), avatar);
+        ImageLoader.load(fragment, item.getAvatar(), avatar);
 
         TextView content = helper.getView(R.id.dynamic_content);
         if (!TextUtils.isEmpty(item.getDescribe())) {
@@ -111,7 +111,7 @@ public class FocusDynamicAdapter extends BaseQuickAdapter<GetUserDynamicDataResp
 
         // Media views are reset before choosing by detail_type. Each branch below sets the grid's
         // visibility again.
-        helper.ggnggaagonun(R.id.one_image_card, false);
+        helper.setGone(R.id.one_image_card, false);
         helper.setVisible(R.id.layout_nine_grid, false);
 
         helper.addOnClickListener(R.id.one_image);
@@ -121,12 +121,12 @@ public class FocusDynamicAdapter extends BaseQuickAdapter<GetUserDynamicDataResp
 
         ImageView start = helper.getView(R.id.start);
         if (item.getDetail_type() == 1) { //单视频
-            helper.ggnggaagonun(R.id.one_image_card, true);
+            helper.setGone(R.id.one_image_card, true);
             recyclerView.setVisibility(View.GONE);
             start.setVisibility(View.VISIBLE);
             // The video URL is loaded into the single image view, with the start icon shown over
             // it.
-            ImageLoader.loadByFragment(fragment, item.getVideo(), image);
+            ImageLoader.load(fragment, item.getVideo(), image);
 
         } else if (item.getDetail_type() == 2) { //图片
             start.setVisibility(View.GONE);
@@ -139,10 +139,10 @@ public class FocusDynamicAdapter extends BaseQuickAdapter<GetUserDynamicDataResp
 
                 String images = item.getImages();
                 if (!TextUtils.isEmpty(images)) {
-                    helper.ggnggaagonun(R.id.one_image_card, true);
-                    ImageLoader.loadByFragment(fragment, images, image);
+                    helper.setGone(R.id.one_image_card, true);
+                    ImageLoader.load(fragment, images, image);
                 } else {
-                    helper.ggnggaagonun(R.id.one_image_card, false);
+                    helper.setGone(R.id.one_image_card, false);
                 }
 
             } else { //多图显示为列表
@@ -151,14 +151,14 @@ public class FocusDynamicAdapter extends BaseQuickAdapter<GetUserDynamicDataResp
                 recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
                 recyclerView.setAdapter(new NineImageAdapter(context, item));
 
-                helper.ggnggaagonun(R.id.one_image_card, false);
+                helper.setGone(R.id.one_image_card, false);
                 recyclerView.setVisibility(View.VISIBLE);
 
             }
         } else {
             start.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
-            helper.ggnggaagonun(R.id.one_image_card, false);
+            helper.setGone(R.id.one_image_card, false);
         }
 
     }
@@ -185,7 +185,7 @@ public class FocusDynamicAdapter extends BaseQuickAdapter<GetUserDynamicDataResp
                 public void onClick(View v) {
                     // Position is read at click time, so it matches the tapped image even after
                     // rebinding.
-                    MakeFriendNavigator.openDynamicImages(context, holder.getAdapterPosition(), 0, data.getDynamic_id());
+                    MakeFriendNavigator.openDynamicDetailById(context, holder.getAdapterPosition(), 0, data.getDynamic_id());
                 }
             });
             return holder;
@@ -193,7 +193,7 @@ public class FocusDynamicAdapter extends BaseQuickAdapter<GetUserDynamicDataResp
 
         @Override
         public void onBindViewHolder(NineImageViewHolder holder, int position) {
-            ImageLoader.loadByFragment(fragment, data.getImages_all().get(position), holder.image);
+            ImageLoader.load(fragment, data.getImages_all().get(position), holder.image);
         }
 
         @Override

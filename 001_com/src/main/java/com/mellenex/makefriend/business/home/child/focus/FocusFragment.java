@@ -18,12 +18,12 @@ import com.mellenex.makefriend.bean.FollowPageInfo;
 import com.mellenex.makefriend.bean.FollowRecommendResult;
 import com.mellenex.makefriend.bean.LiveInfoBean;
 import com.mellenex.makefriend.business.home.child.BaseChildFragment;
-import com.mellenex.makefriend.enums.HomeChildTypeEnum;
+import com.mellenex.makefriend.constant.MakeFriendTabType;
 import com.alvetix.router.Router;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.albenix.usermanager.GoddessUserManager;
+import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.BaseNewRespBean;
 import com.albenix.usermanager.model.BaseRespBean;
 import com.albenix.usermanager.model.GetUserDynamicDataRespBean;
@@ -44,7 +44,7 @@ import org.jetbrains.annotations.NotNull;
  * 首页关注页面
  *
  */
-public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> implements FocusView {
+public class FocusFragment extends BaseChildFragment<FocusPresenterApi> implements FocusView {
 
     private LoadingView loadingView;
     private YRRefreshLayout refreshLayout;
@@ -57,7 +57,7 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
      * failed page is skipped.
      */
     private int recommendPage = 1;
-    private RecommendAdapter recommendAdapter;
+    private LiveAdapter recommendAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -66,7 +66,7 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
 
     @Override
     public String getTitle() {
-        return HomeChildTypeEnum.FOCUS.getName();
+        return MakeFriendTabType.FOCUS.getName();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
                     final GetUserDynamicDataRespBean.UserDynamicData dynamicData = dynamicAdapter.getData().get(position);
                     // Users cannot like their own dynamic. The numeric user_id is turned into a
                     // string to compare it with the stored user id.
-                    if ((GoddessUserManager.getInstance(getContext()).getUserId()).equals(dynamicData.getUser_id() + "")) {
+                    if ((UserManager.getInstance(getContext()).getUserId()).equals(dynamicData.getUser_id() + "")) {
                         toastMessage(String.format("不能对自己点赞"));
                         return;
                     }
@@ -169,7 +169,7 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
 
                 } else if (id == R.id.ig_dynamic_avatar) {
 
-                    MakeFriendNavigator.openUserPage(getContext(), dynamicAdapter.getData().get(position).getUser_id() + "");
+                    MakeFriendNavigator.openUserInfo(getContext(), dynamicAdapter.getData().get(position).getUser_id() + "");
 
                 } else if (id == R.id.iv_say_hi) {
                     GetUserDynamicDataRespBean.UserDynamicData data1 = dynamicAdapter.getData().get(position);
@@ -196,12 +196,12 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
             toastMessage("数据加载失败");
             return true;
         }
-        String currentUserId = GoddessUserManager.getInstance(getContext()).getUserId();
+        String currentUserId = UserManager.getInstance(getContext()).getUserId();
         if (currentUserId.equals(data.getUser_id() + "")) {
             toastMessage(String.format("不能对自己%s", action));
             return true;
         }
-        if (GoddessUserManager.getInstance(getContext()).isGoddess()) {
+        if (UserManager.getInstance(getContext()).isGoddess()) {
             toastMessage(String.format("女神不能对女神%s", action));
             return true;
         }
@@ -210,11 +210,11 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
 
     @Override
     public void finishRefresh() {
-        refreshLayout.gonaougata();
+        refreshLayout.finishRefresh();
     }
 
     @Override
-    protected BaseFocusPresenter initPresenter() {
+    protected FocusPresenterApi initPresenter() {
         return new FocusPresenter(mActivity, this);
     }
 
@@ -270,7 +270,7 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
 
 
     @Override
-    public void showFocusPage(FollowPageInfo info) {
+    public void showFollowPage(FollowPageInfo info) {
         // Headers are cleared first so that repeated refreshes do not stack duplicate headers.
         dynamicAdapter.removeAllHeaderView();
         // The dynamic list is set even when it is null or empty, which clears the previous items
@@ -300,7 +300,7 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
                 final View ivFollow = headerRecommend.findViewById(R.id.iv_follow);
                 // Goddess users never see the follow-all button, so followUsers is only reachable
                 // for other users.
-                if (GoddessUserManager.getInstance(mActivity).isGoddess()) {
+                if (UserManager.getInstance(mActivity).isGoddess()) {
                     ivFollow.setVisibility(View.GONE);
                 } else {
                     ivFollow.setVisibility(View.VISIBLE);
@@ -328,7 +328,7 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
                 }
 
                 recommendRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 2));
-                recommendAdapter = new RecommendAdapter(FocusFragment.this);
+                recommendAdapter = new LiveAdapter(FocusFragment.this);
                 recommendAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -343,7 +343,7 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
                             routerRequest.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             routerRequest.navigate(mActivity);
                         } else {
-                            MakeFriendNavigator.openUserPage(mActivity, bean.getUser_id());
+                            MakeFriendNavigator.openUserInfo(mActivity, bean.getUser_id());
                         }
                     }
                 });
@@ -361,7 +361,7 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
             RecyclerView attentions = headerattentions.findViewById(R.id.rcv_attentions);
             attentions.setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.HORIZONTAL, false));
 
-            final BaseQuickAdapter attentionsadapters = new FollowAvatarAdapter(this);
+            final BaseQuickAdapter attentionsadapters = new FocusAttentionAdapter(this);
 
             attentions.setAdapter(attentionsadapters);
 
@@ -375,7 +375,7 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
 
             dynamicAdapter.addHeaderView(headerattentions);
             dynamicAdapter.addHeaderView(headerRecommendDynamic);
-            if (GoddessUserManager.getInstance(mActivity).isGoddess()) {
+            if (UserManager.getInstance(mActivity).isGoddess()) {
                 TextView attentionsTitle = headerattentions.findViewById(R.id.tv_title);
                 tvTitle.setText("用户动态");
                 attentionsTitle.setText("关注用户");
@@ -434,8 +434,8 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
         showLoadingView();
         recommendPage++;
         MakeFriendApi.getFollowRecommend((long) recommendPage)
-                .uaugouan(Schedulers.uaugouan())
-                .ggnggaagonun(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseNewRespBean<FollowRecommendResult>>() {
 
                     @Override
@@ -481,8 +481,8 @@ public class FocusFragment extends BaseChildFragment<BaseFocusPresenter> impleme
     public void cancelPraiseDynamic(int dynamic_id) {
         // Like praiseDynamic, this shows the server message and leaves the local state as toggled.
         MakeFriendApi.cancelPraiseDynamic(dynamic_id)
-                .uaugouan(Schedulers.uaugouan())
-                .ggnggaagonun(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<BaseNewRespBean>() {
 
                     @Override

@@ -32,7 +32,7 @@ public class FocusHistoryAdapter extends BaseQuickAdapter<LiveInfoBean, BaseView
         YRCircleImageView avatar = helper.getView(R.id.avatar);
 
 
-        ImageLoader.loadByContext(super.mContext, item.getAvatar(), avatar);
+        ImageLoader.load(super.mContext, item.getAvatar(), avatar);
 
         //显示信息
         int onlineStatus = item.getOnline_status(); //1=free,3=busy,4=live
@@ -48,8 +48,8 @@ public class FocusHistoryAdapter extends BaseQuickAdapter<LiveInfoBean, BaseView
                 tag.setImageResource(R.drawable.makefriend_state_icon_busy);
                 break;
             case 4:
-                helper.ggnggaagonun(R.id.iv_live_state, true);
-                helper.ggnggaagonun(R.id.iv_live, true);
+                helper.setGone(R.id.iv_live_state, true);
+                helper.setGone(R.id.iv_live, true);
                 break;
         }
 

@@ -2,7 +2,7 @@ package com.mellenex.makefriend.business.home.child.focus;
 
 import android.content.Context;
 
-import com.basebizguotang.base.mvp.BasePresenter;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.basebizguotang.base.net.rx.BaseObserver;
 import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.mellenex.makefriend.api.MakeFriendApi;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * "Focus"
  */
-public class FocusPresenter extends BasePresenter<FocusView> implements FocusPresenterApi {
+public class FocusPresenter extends BasePresenterImpl<FocusView> implements FocusPresenterApi {
 
     /**
      * Page of follow dynamics last requested. init and refresh reset it to 1, and getMoreData
@@ -35,7 +35,7 @@ public class FocusPresenter extends BasePresenter<FocusView> implements FocusPre
         mView.showInitLoadingView();
 
         MakeFriendApi.getFollowPageInfo()
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.<FollowPageInfo>applySchedulers())
                 .subscribe(new BaseObserver<FollowPageInfo>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(FollowPageInfo followPageInfo) {
@@ -70,7 +70,7 @@ public class FocusPresenter extends BasePresenter<FocusView> implements FocusPre
     public void refreshData() {
         page = 1;
         MakeFriendApi.getFollowPageInfo()
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.<FollowPageInfo>applySchedulers())
                 .subscribe(new BaseObserver<FollowPageInfo>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(FollowPageInfo followPageInfo) {
@@ -106,7 +106,7 @@ public class FocusPresenter extends BasePresenter<FocusView> implements FocusPre
         // to 1 and the next try requests 2 again.
         page++;
         MakeFriendApi.getMoreFollowDynamics(page)
-                .compose(RxSchedulers.ioMain())
+                .compose(RxSchedulers.<FollowPageInfo>applySchedulers())
                 .subscribe(new BaseObserver<FollowPageInfo>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(FollowPageInfo followPageInfo) {

@@ -1,11 +1,11 @@
 package com.mellenex.makefriend.business.home.child.focus;
 
-import com.basebizguotang.base.mvp.IBasePresenter;
+import com.basebizguotang.base.mvp.BasePresenter;
 
 /**
  * "Focus"
  */
-public interface FocusPresenterApi extends IBasePresenter {
+public interface FocusPresenterApi extends BasePresenter {
 
     /**
      * 页面初始化

@@ -1,6 +1,6 @@
 package com.mellenex.makefriend.business.home.child.focus;
 
-import com.basebizguotang.base.mvp.IBaseView;
+import com.basebizguotang.base.mvp.BaseView;
 import com.mellenex.makefriend.bean.FollowPageInfo;
 import com.albenix.usermanager.model.GetUserDynamicDataRespBean;
 
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * "Focus"
  */
-public interface FocusView extends IBaseView {
+public interface FocusView extends BaseView {
 
     /**
      * 显示错误view

@@ -6,17 +6,17 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import com.chad.library.ggnggaagonun.ggnggaagonun.gonaougata_2;
-import com.chad.library.ggnggaagonun.ggnggaagonun.uaugouan_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.mellenex.makefriend.R;
 import com.mellenex.makefriend.bean.LiveInfoBean;
-import com.prirelia.tool.gngounut_2;
+import com.prirelia.tool.ImageLoader;
 
 /**
  * Binds one live card per LiveInfoBean. When type is 1 the card skips the view count text and
  * takes its cover from getCall_images().
  */
-public class LiveAdapter extends uaugouan_2<LiveInfoBean, gonaougata_2> {
+public class LiveAdapter extends BaseQuickAdapter<LiveInfoBean, BaseViewHolder> {
     private Fragment fragment;
     private int type;
 
@@ -25,13 +25,17 @@ public class LiveAdapter extends uaugouan_2<LiveInfoBean, gonaougata_2> {
         this.fragment = fragment;
     }
 
+    public void setStyle(int type) {
+        this.type = type;
+    }
+
     @Override
-    protected void convert(gonaougata_2 helper, LiveInfoBean liveInfo) {
+    protected void convert(BaseViewHolder helper, LiveInfoBean liveInfo) {
         // Only types other than 1 put the online count into tv_views.
         if (type == 1){
-            helper.ggnggaagonun(R.id.tv_views, false);
+            helper.setGone(R.id.tv_views, false);
         }else {
-            helper.ggnggaagonun(R.id.tv_views, true);
+            helper.setGone(R.id.tv_views, true);
 
             helper.setText(R.id.tv_views, liveInfo.getOnline_num());
         }
@@ -48,7 +52,7 @@ public class LiveAdapter extends uaugouan_2<LiveInfoBean, gonaougata_2> {
             helper.getView(R.id.iv_frame).setVisibility(View.GONE);
         }else {
             helper.getView(R.id.iv_frame).setVisibility(View.VISIBLE);
-            gngounut_2.ggnggaagonun(fragment,liveInfo.getUrl_tab(),
+            ImageLoader.load(fragment,liveInfo.getUrl_tab(),
                     (ImageView)helper.getView(R.id.iv_frame));
         }
         if (type == 1){
@@ -57,7 +61,7 @@ public class LiveAdapter extends uaugouan_2<LiveInfoBean, gonaougata_2> {
 
         // A null cover skips the image load for this card.
         if (cover_url != null){
-            gngounut_2.ggnggaagonun(fragment,cover_url,iv_background);
+            ImageLoader.load(fragment,cover_url,iv_background);
         }
 
         // Only online status 4 gets the live icon; every other value shows the free icon.

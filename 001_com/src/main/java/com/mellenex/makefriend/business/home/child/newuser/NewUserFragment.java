@@ -11,9 +11,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mellenex.makefriend.MakeFriendNavigator;
 import com.mellenex.makefriend.R;
 import com.mellenex.makefriend.business.home.child.BaseChildFragment;
-import com.mellenex.makefriend.business.home.child.HomeUserAdapter;
+import com.mellenex.makefriend.business.home.child.HomeChildAdapter;
 import com.mellenex.makefriend.business.home.child.HomeUserBean;
-import com.mellenex.makefriend.config.HomeTab;
+import com.mellenex.makefriend.constant.MakeFriendTabType;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.uikitguotang.uikit.loading.LoadingView;
@@ -29,7 +29,7 @@ public class NewUserFragment extends BaseChildFragment<NewUserPresenter> impleme
     private LoadingView loadingView;
     private YRRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private HomeUserAdapter adapter;
+    private HomeChildAdapter adapter;
 
     @Override
     protected int getLayoutId() {
@@ -49,7 +49,7 @@ public class NewUserFragment extends BaseChildFragment<NewUserPresenter> impleme
                 mPresenter.refreshData();
             }
         });
-        adapter = new HomeUserAdapter(mActivity, recyclerView, this);
+        adapter = new HomeChildAdapter(mActivity, recyclerView, this);
         // Fires when the list is scrolled to its end. The presenter must answer with
         // showLoadMoreComplete, End or Failed to settle the footer.
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -69,9 +69,9 @@ public class NewUserFragment extends BaseChildFragment<NewUserPresenter> impleme
                     // Playback is stopped before opening the user page, so audio does not keep
                     // playing behind it.
                     stopAudio();
-                    MakeFriendNavigator.openUserPage(mActivity, iUserId + "");
+                    MakeFriendNavigator.openUserInfo(mActivity, iUserId + "");
                 } else if (viewId == R.id.iv_sound_play) {
-                    adapter.playAudio(position);
+                    adapter.toggleSound(position);
                 } else if (viewId == R.id.rl_mizu_price_dialog) {
                     PriceDialogHelper.showPriceDialog(mActivity);
                 }
@@ -90,13 +90,13 @@ public class NewUserFragment extends BaseChildFragment<NewUserPresenter> impleme
 
     @Override
     public String getTitle() {
-        return HomeTab.NEW.getName();
+        return MakeFriendTabType.NEW.getName();
     }
 
     @Override
     public void finishRefresh() {
         // Ends the pull-to-refresh indicator. A refresh calls this whether it succeeds or fails.
-        refreshLayout.gonaougata();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -109,13 +109,13 @@ public class NewUserFragment extends BaseChildFragment<NewUserPresenter> impleme
     public void showInitLoadingView() {
         loadingView.setVisibility(View.VISIBLE);
         loadingView.showLoading();
-        loadingView.startAnimation();
+        loadingView.startLoading();
     }
 
     @Override
     public void hideInitLoadingView() {
         loadingView.setVisibility(View.GONE);
-        loadingView.stopAnimation();
+        loadingView.stopLoading();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class NewUserFragment extends BaseChildFragment<NewUserPresenter> impleme
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.updateVisibleItems();
+                adapter.startAutoPlay();
             }
         }, 200);
     }
@@ -167,7 +167,7 @@ public class NewUserFragment extends BaseChildFragment<NewUserPresenter> impleme
         // May be called before initEventAndData builds the adapter, so a null adapter makes this a
         // no-op.
         if (adapter != null) {
-            adapter.stopPlayer();
+            adapter.onPause();
         }
 
     }
@@ -175,7 +175,7 @@ public class NewUserFragment extends BaseChildFragment<NewUserPresenter> impleme
     @Override
     public void pauseAudio() {
         if (adapter != null) {
-            adapter.pausePlayer();
+            adapter.onPause();
         }
 
     }

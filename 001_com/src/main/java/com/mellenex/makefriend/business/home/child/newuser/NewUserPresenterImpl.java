@@ -27,8 +27,8 @@ public class NewUserPresenterImpl extends BasePresenterImpl<NewUserView> impleme
     public void init() {
         page = 1;
         mView.showInitLoadingView();
-        MakeFriendApi.getNewUserList(page).uaugouan(RxSchedulers.applySchedulers())
-                .uagggatggonna(new BaseObserver<GetNewUserListRespBean>(mView, mCompositeDisposable) {
+        MakeFriendApi.getNewUserList(page).compose(RxSchedulers.<GetNewUserListRespBean>applySchedulers())
+                .subscribeWith(new BaseObserver<GetNewUserListRespBean>(mView, mCompositeDisposable) {
                     // No toasts here, because showInitFailedView puts the message in the loading
                     // view instead.
                     @Override
@@ -64,8 +64,8 @@ public class NewUserPresenterImpl extends BasePresenterImpl<NewUserView> impleme
     @Override
     public void refreshData() {
         page = 1;
-        MakeFriendApi.getNewUserList(page).uaugouan(RxSchedulers.applySchedulers())
-                .uagggatggonna(new BaseObserver<GetNewUserListRespBean>(mView, mCompositeDisposable) {
+        MakeFriendApi.getNewUserList(page).compose(RxSchedulers.<GetNewUserListRespBean>applySchedulers())
+                .subscribeWith(new BaseObserver<GetNewUserListRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(GetNewUserListRespBean res) {
                         mView.finishRefresh();
@@ -89,8 +89,8 @@ public class NewUserPresenterImpl extends BasePresenterImpl<NewUserView> impleme
         // Incremented before the request so it asks for the next page. For example, with page 1
         // shown, it requests 2.
         page++;
-        MakeFriendApi.getNewUserList(page).uaugouan(RxSchedulers.applySchedulers())
-                .uagggatggonna(new BaseObserver<GetNewUserListRespBean>(mView, mCompositeDisposable) {
+        MakeFriendApi.getNewUserList(page).compose(RxSchedulers.<GetNewUserListRespBean>applySchedulers())
+                .subscribeWith(new BaseObserver<GetNewUserListRespBean>(mView, mCompositeDisposable) {
                     // Load-more failures show in the list footer, not as toasts.
                     @Override
                     public boolean isToastCommError() {

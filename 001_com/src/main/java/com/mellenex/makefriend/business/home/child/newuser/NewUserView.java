@@ -29,4 +29,8 @@ public interface NewUserView extends BaseView {
     void showLoadMoreEnd();
 
     void showLoadMoreFailed();
+
+    void stopAudio();
+
+    void pauseAudio();
 }

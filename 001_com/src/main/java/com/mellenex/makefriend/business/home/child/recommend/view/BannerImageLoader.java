@@ -5,17 +5,18 @@ import android.widget.ImageView;
 
 import com.mellenex.makefriend.bean.GetRecommendBannerListRespBean;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.prirelia.tool.DensityUtils;
-import com.prirelia.tool.ImageLoaderUtils;
+import com.prirelia.tool.DeviceUtils;
+import com.prirelia.tool.ImageLoader;
+import com.uikitguotang.uikit.youth.banner.loader.ImageLoaderInterface;
 
 /**
  * Builds the banner pages: image views with rounded 15dp corners, center-cropped.
  */
-public class BannerImageLoader implements com.uikitguotang.uikit.youth.banner.gognutggatttg.uaugouan_2<ImageView> {
+public class BannerImageLoader implements ImageLoaderInterface<ImageView> {
     @Override
     public ImageView createImageView(Context context, Object path) {
         RoundedImageView roundedImageView = new RoundedImageView(context);
-        roundedImageView.setCornerRadius(DensityUtils.dp2px(context, 15));
+        roundedImageView.setCornerRadius(DeviceUtils.dp2px(context, 15));
         roundedImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return roundedImageView;
     }
@@ -25,6 +26,6 @@ public class BannerImageLoader implements com.uikitguotang.uikit.youth.banner.go
         // Each banner item must be a BannerListsBean, because the fragment feeds the banner its
         // bannerList. Any other type throws ClassCastException.
         GetRecommendBannerListRespBean.BannerListsBean bannerListsBean = (GetRecommendBannerListRespBean.BannerListsBean) path;
-        ImageLoaderUtils.loadImage(context, bannerListsBean.getImages(), imageView);
+        ImageLoader.load(context, bannerListsBean.getImages(), imageView);
     }
 }

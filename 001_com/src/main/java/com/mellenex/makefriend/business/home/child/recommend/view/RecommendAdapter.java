@@ -15,14 +15,13 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.mellenex.makefriend.R;
 import com.ralrivel.player.video.VideoPlayerManager;
 import com.prirelia.tool.AppLogger;
-import com.prirelia.tool.DensityUtils;
+import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
-import com.prirelia.tool.ScreenUtils;
 import com.uikitguotang.uikit.FullMarginLayout;
 import com.uikitguotang.uikit.LiveStatusTagView;
 import com.uikitguotang.uikit.youth.banner.Banner;
 
-public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, BaseViewHolder> {
+public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUserItem, BaseViewHolder> {
 
     private int currentPosition = 0;//视频播放位置
     private RecyclerView recyclerView;
@@ -50,8 +49,8 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
         // Previews loop until the position changes or the adapter is paused.
         videoPlayer.getPlayer().setLoop(true);
         // At density 3, playHeight is 540 px and topMargin 15 px.
-        playHeight = DensityUtils.dp2px(mContext,180);
-        topMargin = DensityUtils.dp2px(mContext,5);
+        playHeight = DeviceUtils.dp2px(mContext,180);
+        topMargin = DeviceUtils.dp2px(mContext,5);
 
         addScrollListener();
     }
@@ -71,8 +70,8 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
                     return;
                 }
 
-                int firstVisibleItemPosition = layoutManager.gutantn();
-                int lastVisibleItemPosition = layoutManager.uggtuutunga();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
 
                 // List and children are both measured in screen coordinates so their tops and
                 // centres compare directly.
@@ -92,7 +91,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
                 if(dy > 0){
                     int diff = Integer.MAX_VALUE;
                     for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
-                        View childView = layoutManager.gonaougata(i);
+                        View childView = layoutManager.findViewByPosition(i);
                         if(childView != null){
                             int[] childPosition = getScreenLocation(childView);
                             int childViewCenterY = childPosition[1] + childView.getHeight() / 2;
@@ -109,7 +108,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
                     }
                 } else if(dy < 0){
                     // 第一个可见Item已滑出顶部时播放下一个
-                    View childView = layoutManager.gonaougata(firstVisibleItemPosition);
+                    View childView = layoutManager.findViewByPosition(firstVisibleItemPosition);
                     // Scrolling up moves to the next item once the first visible item's top plus
                     // topMargin is above the list top; any first view that is not a
                     // FullMarginLayout also moves to the next item.
@@ -137,7 +136,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, RecommendUser item) {
+    protected void convert(BaseViewHolder helper, RecommendUserItem item) {
         // Type 1 rows only host the banner and skip all user fields.
         if(item.getItemType() == 1) {
             Banner banner = (Banner) helper.getView(R.id.banner_advertisement);
@@ -151,7 +150,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
 
         //女神认证，显示几颗星
         if(item.getGoddessStatus() == 1){
-            helper.ggnggaagonun(R.id.iv_star, true);
+            helper.setGone(R.id.iv_star, true);
             int starRating = item.getStarRating();
             switch (starRating){
                 case 1:
@@ -184,14 +183,14 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
         // A null background URL skips loading; otherwise the image is sized to screen width minus
         // 60dp, e.g. 1080 - 180 = 900 px at density 3.
         if (null != iBackgroundImage) {
-            int screenWidth = ScreenUtils.getScreenWidth(mContext);
-            int margin = ScreenUtils.dp2px(mContext, 60);
+            int screenWidth = DeviceUtils.getScreenWidth(mContext);
+            int margin = DeviceUtils.dp2px(mContext, 60);
 
-            ImageLoader.loadImage(fragment, iBackgroundImage, ivBg, screenWidth - margin);
+            ImageLoader.load(fragment, iBackgroundImage, ivBg, screenWidth - margin);
         }
 
         ImageView ivAvatar = helper.getView(R.id.iv_avatar);
-        ImageLoader.loadImage(fragment, item.getIUserAvatar(), ivAvatar,ScreenUtils.dp2px(mContext, 43));
+        ImageLoader.load(fragment, item.getIUserAvatar(), ivAvatar,DeviceUtils.dp2px(mContext, 43));
 
         helper.setText(R.id.tv_name, item.getIUserName());
         helper.setText(R.id.tv_signature, item.getIUserSign());
@@ -233,7 +232,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
         playingPosition = -1;
         firstPlay = true;
         if(videoPlayer != null) {
-            videoPlayer.stop();
+            videoPlayer.release();
 
             if(soundIcon != null){
                 soundIcon.setVisibility(View.INVISIBLE);
@@ -255,13 +254,13 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
 
         int index = currentPosition - getHeaderLayoutCount();
 
-        final RecommendUser item = getItem(index);
+        final RecommendUserItem item = getItem(index);
         if(item == null){
             return;
         }
         // A null holder (item not laid out at this position) leaves nothing playing until the next
         // scroll or resume.
-        RecyclerView.ViewHolder vh = recyclerView.gonaougata(currentPosition);
+        RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(currentPosition);
         if(vh == null){
             return;
         }
@@ -283,13 +282,13 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
             videoParent.setVisibility(View.VISIBLE);
             if(playingPosition == currentPosition){
                 videoPlayer.getPlayer().setMute(true);
-                ImageLoader.loadResource(fragment, R.mipmap.makefriend_ic_video_sound_pause, soundIcon);
+                ImageLoader.load(fragment, R.mipmap.makefriend_ic_video_sound_pause, soundIcon);
             } else {
                 videoPlayer.getPlayer().setMute(false);
-                ImageLoader.loadResource(fragment, R.mipmap.makefriend_ic_video_sound_play, soundIcon);
+                ImageLoader.load(fragment, R.mipmap.makefriend_ic_video_sound_play, soundIcon);
             }
 
-            videoPlayer.setPlayListener(new VideoPlayerManager.PlayListener() {
+            videoPlayer.setPlayEventListener(new VideoPlayerManager.PlayEventListener() {
                 @Override
                 public void onPlayEvent(int i, Bundle bundle) {
                     if(2003 == i) {
@@ -306,7 +305,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
                     }
                 }
             });
-            videoPlayer.startPlay(videoParent, iVideoUrl);
+            videoPlayer.play(videoParent, iVideoUrl);
         }
     }
 
@@ -326,7 +325,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
         playingPosition = -1;
         videoPlayer.getPlayer().setMute(false);
         if(soundIcon != null){
-            ImageLoader.loadResource(fragment, R.mipmap.makefriend_ic_video_sound_play, soundIcon);
+            ImageLoader.load(fragment, R.mipmap.makefriend_ic_video_sound_play, soundIcon);
         }
     }
 
@@ -336,7 +335,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUser, B
         playingPosition = position + getHeaderLayoutCount();
         videoPlayer.getPlayer().setMute(true);
         if(soundIcon != null){
-            ImageLoader.loadResource(fragment, R.mipmap.makefriend_ic_video_sound_pause, soundIcon);
+            ImageLoader.load(fragment, R.mipmap.makefriend_ic_video_sound_pause, soundIcon);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.basebizguotang.base.helper.PriceDialogHelper;
-import com.basebizguotang.base.helper.WebHelper;
+import com.basebizguotang.base.util.WebHelper;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.mellenex.makefriend.MakeFriendNavigator;
 import com.mellenex.makefriend.R;
@@ -19,15 +19,17 @@ import com.mellenex.makefriend.business.home.child.BaseChildFragment;
 import com.mellenex.makefriend.business.home.child.contract.RecommendPresenter;
 import com.mellenex.makefriend.business.home.child.contract.RecommendPresenterImpl;
 import com.mellenex.makefriend.business.home.child.contract.RecommendView;
-import com.mellenex.makefriend.constant.HomeTabType;
+import com.mellenex.makefriend.constant.MakeFriendTabType;
 import com.alvetix.router.Router;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.prirelia.tool.DensityUtils;
+import com.prirelia.tool.DeviceUtils;
 import com.uikitguotang.uikit.loading.LoadingView;
 import com.uikitguotang.uikit.loading.YRRefreshLayout;
 import com.uikitguotang.uikit.youth.banner.Banner;
+import com.uikitguotang.uikit.youth.banner.Transformer;
+import com.uikitguotang.uikit.youth.banner.listener.OnBannerListener;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,7 +58,7 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
 
     @Override
     public String getTitle() {
-        return HomeTabType.RECOMMEND.getName();
+        return MakeFriendTabType.RECOMMEND.getName();
     }
 
     @Override
@@ -91,11 +93,11 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
                         // Stop any sound preview before opening the detail page, so audio does not
                         // keep playing behind it.
                         stopPlayingSound();
-                        MakeFriendNavigator.openUserDetail(mActivity, String.valueOf(iUserId));
+                        MakeFriendNavigator.openUserInfo(mActivity, String.valueOf(iUserId));
                     } else if (id == R.id.iv_sound_play) {
-                        RecommendFragment.this.adapter.playSound(position);
+                        RecommendFragment.this.adapter.toggleSound(position);
                     } else if (id == R.id.rl_mizu_price_dialog) {
-                        PriceDialogHelper.show(mActivity);
+                        PriceDialogHelper.showPriceDialog(mActivity);
                     }
                 }
 
@@ -113,13 +115,13 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
     public void showInitLoadingView() {
         loadingView.setVisibility(View.VISIBLE);
         loadingView.showLoading();
-        loadingView.startLoadingAnim();
+        loadingView.startLoading();
     }
 
     @Override
     public void hideInitLoadingView() {
         loadingView.setVisibility(View.GONE);
-        loadingView.stopLoadingAnim();
+        loadingView.stopLoading();
     }
 
     @Override
@@ -142,7 +144,7 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
     public void pauseVideo() {
         // The presenter may call this before initEventAndData has created the adapter.
         if (adapter != null) {
-            adapter.pauseVideo();
+            adapter.pause();
         }
     }
 
@@ -158,10 +160,10 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
      */
     public void initBanner(Banner banner){
         banner.setVisibility(View.VISIBLE);
-        banner.ggnggaagonun(1);
+        banner.setBannerStyle(1);
 
         //设置加载图片的过程
-        banner.ggnggaagonun(new BannerImageLoader());
+        banner.setImageLoader(new BannerImageLoader());
 
         // 通过反射调整指示器的右边距
         Class<? extends Banner> bannerClass = banner.getClass();
@@ -173,18 +175,18 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
             field.setAccessible(true);
             LinearLayout indicator = (LinearLayout) field.get(banner);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) indicator.getLayoutParams();
-            params.rightMargin = DensityUtils.dp2px(getActivity(), 15);
+            params.rightMargin = DeviceUtils.dp2px(getActivity(), 15);
             indicator.setLayoutParams(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        banner.ggnggaagonun(com.uikitguotang.uikit.youth.banner.uaugouan_2.ggnggaagonun);
-        banner.uaugouan(3000);
-        banner.ggnggaagonun(true);
-        banner.gonaougata(6).ggnggaagonun(new com.uikitguotang.uikit.youth.banner.uagggatggonna.uaugouan_2() {
+        banner.setBannerAnimation(Transformer.Default);
+        banner.setDelayTime(3000);
+        banner.isAutoPlay(true);
+        banner.setIndicatorGravity(6).setOnBannerListener(new OnBannerListener() {
             @Override
-            public void ggnggaagonun(int position) {
+            public void OnBannerClick(int position) {
                 // A click position is an index into bannerList, the same list handed to the banner
                 // at the end of this method. Banners of type 2 do nothing when clicked.
                 GetRecommendBannerListRespBean.BannerListsBean listsBean = bannerList.get(position);
@@ -197,7 +199,7 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
                 switch (listsBean.getJump_type()) {
                     case 1:
                         // 跳转web
-                        WebHelper.openWeb(mActivity,listsBean.getUrl());
+                        WebHelper.openUrl(mActivity,listsBean.getUrl());
                         break;
                     case 2:
                         // 普通vip页
@@ -236,7 +238,7 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
 
             }
         });
-        banner.ggnggaagonun(bannerList).ggnggaagonun();
+        banner.setImages(bannerList).start();
     }
 
     @Override
@@ -259,7 +261,7 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.playVideo();
+                adapter.startPlay();
             }
         }, 200);
     }
@@ -291,12 +293,12 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
     public void stopPlayingSound() {
         // This may run before the adapter exists, so the null check guards it.
         if (adapter != null) {
-            adapter.stopPlayingSound();
+            adapter.pause();
         }
     }
 
     @Override
     public void finishRefresh() {
-        refreshLayout.gonaougata();
+        refreshLayout.finishRefresh();
     }
 }

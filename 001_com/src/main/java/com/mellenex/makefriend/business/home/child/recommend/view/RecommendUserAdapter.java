@@ -17,9 +17,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.mellenex.makefriend.R;
 import com.ralrivel.player.video.VideoPlayerManager;
 import com.prirelia.tool.AppLogger;
-import com.prirelia.tool.DensityUtils;
+import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
-import com.prirelia.tool.ScreenUtils;
 import com.uikitguotang.uikit.FullMarginLayout;
 import com.uikitguotang.uikit.LiveStatusTagView;
 
@@ -61,8 +60,8 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
         player = new VideoPlayerManager(this.mContext);
         player.getPlayer().setLoop(true);
         // 上下滑动时，估算出播放的视频小视图，视图的最小高度
-        videoHeightPx = DensityUtils.dp2px(this.mContext, 180.0F);
-        scrollMarginPx = DensityUtils.dp2px(this.mContext, 5.0F);
+        videoHeightPx = DeviceUtils.dp2px(this.mContext, 180.0F);
+        scrollMarginPx = DeviceUtils.dp2px(this.mContext, 5.0F);
         setupScrollListener();
     }
 
@@ -82,8 +81,8 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
                     return;
                 }
 
-                int firstVisibleItemPosition = layoutManager.gutantn();
-                int lastVisibleItemPosition = layoutManager.uggtuutunga();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
                 //向下滑动时，选取视频区域完整位于列表内且中心离列表中心最近的条目
                 int recyclerParentTop = getViewLocation(RecommendUserAdapter.this.recyclerView)[1];
                 int recyclerParentBottom = recyclerParentTop + RecommendUserAdapter.this.recyclerView.getHeight();
@@ -98,7 +97,7 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
                 // qualifies, the current position is kept.
                 if (dy > 0) {
                     for (int position = firstVisibleItemPosition; position <= lastVisibleItemPosition; position++) {
-                        View view = layoutManager.gonaougata(position);
+                        View view = layoutManager.findViewByPosition(position);
                         if (view == null) {
                             continue;
                         }
@@ -118,7 +117,7 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
                     // Scrolling up keeps the first visible row if it is a FullMarginLayout whose
                     // top is at most 5dp above the list top, otherwise takes the next row. A dy of
                     // 0 changes nothing.
-                    View view = layoutManager.gonaougata(firstVisibleItemPosition);
+                    View view = layoutManager.findViewByPosition(firstVisibleItemPosition);
                     if (view instanceof FullMarginLayout
                             && getViewLocation(view)[1] + scrollMarginPx >= recyclerParentTop) {
                         newVideoViewCenter = firstVisibleItemPosition;
@@ -143,7 +142,7 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
         helper.setText(R.id.tv_every_min2, ResourceManager.getInstance().getString(R.string.basebiz_unit_every_min));
         //星级颜色
         if (1 == item.getGoddessStatus()) {
-            helper.ggnggaagonun(R.id.iv_star, true);
+            helper.setGone(R.id.iv_star, true);
             // Ratings outside 1 to 6 leave the star image as it was.
             switch (item.getStarRating()) {
                 case 1:
@@ -176,14 +175,14 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
         if (null != iBackgroundImage) {
             // The width passed is the screen width less 60dp. For example, 1080px at density 3
             // gives 1080 − 180 = 900px.
-            int screenWidth = ScreenUtils.getScreenWidth(mContext);
-            int margin60 = ScreenUtils.dp2px(mContext, 60.0F);
-            ImageLoader.loadImage(fragment, iBackgroundImage, ivBackground, screenWidth - margin60);
+            int screenWidth = DeviceUtils.getScreenWidth(mContext);
+            int margin60 = DeviceUtils.dp2px(mContext, 60.0F);
+            ImageLoader.load(fragment, iBackgroundImage, ivBackground, screenWidth - margin60);
         }
 
         //头像
         ImageView ivHead = helper.getView(R.id.iv_avatar);
-        ImageLoader.loadImage(fragment, item.getIUserAvatar(), ivHead, ScreenUtils.dp2px(mContext, 43.0F));
+        ImageLoader.load(fragment, item.getIUserAvatar(), ivHead, DeviceUtils.dp2px(mContext, 43.0F));
         helper.setText(R.id.tv_name, item.getIUserName());
         helper.setText(R.id.tv_signature, item.getIUserSign());
         helper.setText(R.id.tv_video_price, item.getIVideoPrice());
@@ -254,7 +253,7 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
         }
 
         //查找对应位置的ViewHolder
-        RecyclerView.ViewHolder viewHolder = recyclerView.gonaougata(currentPlayPosition);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(currentPlayPosition);
         if (viewHolder == null) {
             return;
         }
@@ -281,14 +280,14 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
         videoContainer.setVisibility(View.VISIBLE);
         if (mutedPosition == currentPlayPosition) {
             player.getPlayer().setMute(true);
-            ImageLoader.loadImage(fragment, R.mipmap.makefriend_ic_video_sound_pause, soundIcon);
+            ImageLoader.load(fragment, R.mipmap.makefriend_ic_video_sound_pause, soundIcon);
         } else {
             player.getPlayer().setMute(false);
-            ImageLoader.loadImage(fragment, R.mipmap.makefriend_ic_video_sound_play, soundIcon);
+            ImageLoader.load(fragment, R.mipmap.makefriend_ic_video_sound_play, soundIcon);
         }
 
         //设置监听事件
-        player.setOnPlayEventListener(new VideoPlayerManager.OnPlayEventListener() {
+        player.setPlayEventListener(new VideoPlayerManager.PlayEventListener() {
             @Override
             public void onPlayEvent(int event, Bundle bundle) {
                 // The container stays transparent until event 2003, then takes the player
@@ -323,7 +322,7 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
         mutedPosition = -1;
         player.getPlayer().setMute(false);
         if (soundIcon != null) {
-            ImageLoader.loadImage(fragment, R.mipmap.makefriend_ic_video_sound_play, soundIcon);
+            ImageLoader.load(fragment, R.mipmap.makefriend_ic_video_sound_play, soundIcon);
         }
     }
 
@@ -333,7 +332,7 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
         mutedPosition = position + getHeaderLayoutCount();
         player.getPlayer().setMute(true);
         if (soundIcon != null) {
-            ImageLoader.loadImage(fragment, R.mipmap.makefriend_ic_video_sound_pause, soundIcon);
+            ImageLoader.load(fragment, R.mipmap.makefriend_ic_video_sound_pause, soundIcon);
         }
     }
 }
