@@ -29,6 +29,7 @@ public class ApiServer {
     private static final Routes[] AREAS = {
             new LaunchRoutes(),
             new PayRoutes(),
+            new MakeFriendRoutes(),
     };
 
     /** An area of the API. */
@@ -117,6 +118,16 @@ public class ApiServer {
 
     public String getBaseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The area of the given kind, for what its own server does beside answering calls. */
+    public <T extends Routes> T area(Class<T> type) {
+        for (Routes area : AREAS) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
     }
 
     public List<Call> received() {
