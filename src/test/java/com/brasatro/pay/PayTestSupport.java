@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.alvetix.router.Router;
+import com.pay.paytypelibrary.activity.SandWebActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -57,6 +59,19 @@ public class PayTestSupport {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(intent.getComponent().getClassName().equals(page.getName()));
         return Robolectric.buildActivity(page, intent).setup().get();
+    }
+
+    /** The cashier page that the page started for its result, once it has. */
+    public static ShadowActivity.IntentForResult cashierStartedBy(Activity page) throws InterruptedException {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent().getClassName().equals(SandWebActivity.class.getName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     public long calls(String path) {

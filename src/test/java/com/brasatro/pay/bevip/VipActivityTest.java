@@ -16,7 +16,6 @@ import com.brasatro.pay.R;
 import com.brasatro.pay.bemizuvip.MiZuVipActivity;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.pay.paytypelibrary.activity.SandWebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,10 +49,7 @@ public class VipActivityTest {
         PayTestSupport.waitFor(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 3);
         page.findViewById(R.id.tv_submit).performClick();
 
-        ShadowActivity shadow = shadowOf(page);
-        PayTestSupport.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult cashier = shadow.getNextStartedActivityForResult();
-        assertEquals(SandWebActivity.class.getName(), cashier.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult cashier = PayTestSupport.cashierStartedBy(page);
         String url = cashier.intent.getStringExtra("url");
         assertTrue(url, url.contains("mer_order_no=P1") && url.contains("order_amt=78"));
         assertEquals("2", support.lastCall("/v1/pay/order").param("scene"));
@@ -61,7 +57,7 @@ public class VipActivityTest {
 
         // the cashier closes without a payment: no result, nothing said
         String before = PayTestSupport.toast();
-        shadow.receiveResult(cashier.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(page).receiveResult(cashier.intent, Activity.RESULT_CANCELED, null);
         assertEquals(before, PayTestSupport.toast());
     }
 

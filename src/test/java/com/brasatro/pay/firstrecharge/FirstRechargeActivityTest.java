@@ -2,7 +2,6 @@ package com.brasatro.pay.firstrecharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -14,7 +13,6 @@ import com.brasatro.pay.PayTestSupport;
 import com.brasatro.pay.R;
 import com.brasatro.pay.discountpack.DiscountPackageFragment;
 import com.brasatro.pay.luckrecharge.LuckUserChargeActivity;
-import com.pay.paytypelibrary.activity.SandWebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -49,9 +46,7 @@ public class FirstRechargeActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("杉德收银台", ((android.widget.TextView) dialog.findViewById(R.id.tv_buy2)).getText().toString());
         dialog.findViewById(R.id.tv_buy2).performClick();
-        ShadowActivity shadow = shadowOf(page);
-        PayTestSupport.waitFor(() -> shadow.peekNextStartedActivityForResult() != null);
-        assertEquals(SandWebActivity.class.getName(), shadow.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        PayTestSupport.cashierStartedBy(page);
         assertEquals("4", support.lastCall("/v1/pay/order").param("scene"));
         assertEquals(product, support.lastCall("/v1/pay/order").param("product_id"));
     }

@@ -1,0 +1,126 @@
+package com.brasatro.pay.welfare;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.albenix.usermanager.model.AppImageInfoBean;
+import com.basebizguotang.base.AppConfigManager;
+import com.brasatro.pay.PayTestSupport;
+import com.brasatro.pay.R;
+import com.brasatro.pay.recharge.RechargeActivity;
+import com.brasatro.pay.welfare.sign.ShowGetGiftsActivity;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Welfare: the tabs the start configuration's flags give, sign-in, tasks, recharge tasks and level
+ * cards against the API server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WelfareActivityTest {
+    private PayTestSupport support;
+    private ViewPager pager;
+
+    @Before
+    public void setUp() throws Exception {
+        support = new PayTestSupport();
+        // what the launch page keeps from /v1/init/start
+        AppConfigManager.getInstance().setAppInitData(new Gson().fromJson(
+                "{open_sign:1,open_task:1,open_recharge:1,open_level:1,open_continuous:1}", AppImageInfoBean.class));
+        WelfareActivity page = Robolectric.buildActivity(WelfareActivity.class).setup().get();
+        pager = page.findViewById(R.id.view_pager);
+    }
+
+    @After
+    public void tearDown() {
+        AppConfigManager.getInstance().setAppInitData(new AppImageInfoBean());
+        support.stop();
+    }
+
+    private View tab(int position) {
+        return ((Fragment) pager.getAdapter().instantiateItem(pager, position)).getView();
+    }
+
+    /** The row's child view once the list shows the row. */
+    private static View row(View tab, int list, int position, int child) throws Exception {
+        RecyclerView rows = tab.findViewById(list);
+        PayTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > position);
+        return rows.getChildAt(position).findViewById(child);
+    }
+
+    @Test
+    public void theFlagsGiveFiveTabsInOrder() {
+        assertEquals(5, pager.getAdapter().getCount());
+        String[] titles = new String[5];
+        for (int i = 0; i < 5; i++) {
+            titles[i] = String.valueOf(pager.getAdapter().getPageTitle(i));
+        }
+        assertEquals("任务", titles[1]);
+    }
+
+    @Test
+    public void signingInTodayShowsTheGifts() throws Exception {
+        row(tab(0), R.id.rv_sign_gift, 2, R.id.iv_sign_in).performClick();
+        PayTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent gifts = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ShowGetGiftsActivity.class.getName(), gifts.getComponent().getClassName());
+        assertEquals("3", support.lastCall("/v1/task/sign").param("sign_id"));
+    }
+
+    @Test
+    public void aSignInAlreadyDoneElsewhereIsRefused() throws Exception {
+        View sign = row(tab(0), R.id.rv_sign_gift, 2, R.id.iv_sign_in);
+        HttpURLConnection other = (HttpURLConnection) new URL(support.server.getBaseUrl() + "/v1/task/sign").openConnection();
+        other.setDoOutput(true);
+        other.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = other.getOutputStream()) {
+            out.write("type=1&scene=1&sign_id=3".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, other.getResponseCode());
+        sign.performClick();
+        PayTestSupport.waitFor(() -> "今日已签到".equals(PayTestSupport.toast()));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDoneTaskIsRewardedAndTheListComesBack() throws Exception {
+        row(tab(1), R.id.rv_daily, 0, R.id.tv_item_task_receive).performClick();
+        PayTestSupport.waitFor(() -> support.calls("/v1/task/reward") == 1);
+        assertEquals("101", support.lastCall("/v1/task/reward").param("task_id"));
+        PayTestSupport.waitFor(() -> support.calls("/v1/task/info") >= 1);
+    }
+
+    @Test
+    public void aLevelCardIsClaimedAndTheRechargeTaskLeadsToRecharge() throws Exception {
+        row(tab(4), R.id.rv_list, 0, R.id.tv_get_button).performClick();
+        PayTestSupport.waitFor(() -> support.calls("/v1/user-level/reward") == 1);
+        assertEquals("c1", support.lastCall("/v1/user-level/reward").param("a_id"));
+
+        // a recharge task not reached yet claims nothing; the button leads to the recharge page
+        row(tab(3), R.id.rv_task_list, 0, R.id.tv_record_status).performClick();
+        tab(3).findViewById(R.id.iv_goto_recharge_page).performClick();
+        PayTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(0, support.calls("/v1/task/recharge-reward"));
+        Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
+    }
+}
