@@ -3,7 +3,7 @@ package com.mellenex.makefriend.business.home.child.gonaougata;
 /**
  * Focus list actions: first load, next page, refresh, open room.
  */
-public interface FocusPresenter extends com.basebizguotang.base.mvp.gonaougata_2 {
+public interface FocusPresenter extends com.basebizguotang.base.mvp.BasePresenter {
     void init();
 
     void getMoreData();

@@ -3,17 +3,19 @@ package com.mellenex.makefriend.business.home.child.gonaougata;
 import android.content.Context;
 import android.content.Intent;
 
-import com.basebizguotang.base.mvp.utagntt_2;
-import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.ggnggaagonun_2;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
+import com.mellenex.makefriend.api.MakeFriendApi;
 import com.mellenex.makefriend.bean.GetRecommendBannerListRespBean;
 import com.mellenex.makefriend.bean.GetRecommendUserListRespBean;
-import com.mellenex.makefriend.business.home.child.recommend.view.gonaougata_2;
+import com.mellenex.makefriend.business.home.child.recommend.view.RecommendUserBean;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.albenix.usermanager.model.BaseNewRespBean;
 import com.albenix.usermanager.model.GetAnchorStatusRespBean;
 
-import gonaougata.ggnggaagonun.ugungnggogogu.gngounut_2;
-import gonaougata.ggnggaagonun.utantnogagau;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
  * Presenter for the focus list. pageNum is the page last requested. init and refresh reset it to
  * 1, and getMoreData moves it forward.
  */
-public class FocusPresenterImpl extends utagntt_2<FocusView> implements FocusPresenter {
+public class FocusPresenterImpl extends BasePresenterImpl<FocusView> implements FocusPresenter {
     private long pageNum;
     
     public FocusPresenterImpl(Context context, FocusView view) {
@@ -37,14 +39,14 @@ public class FocusPresenterImpl extends utagntt_2<FocusView> implements FocusPre
         
         // The page is advanced before the request, so the call below asks for the next page.
         pageNum++;
-        com.mellenex.makefriend.uaugouan.ggnggaagonun_2.uagggatggonna(pageNum)
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan())
-                .uagggatggonna(new ggnggaagonun_2<GetRecommendUserListRespBean>(super.mView, super.mCompositeDisposable) {
+        MakeFriendApi.getRecommendUserList(pageNum, null)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<GetRecommendUserListRespBean>(super.mView, super.mCompositeDisposable) {
                     @Override
                     public void handleResult(GetRecommendUserListRespBean getRecommendUserListRespBean) {
                         
                         mView.finishRefresh();
-                        List<gonaougata_2> lists = getRecommendUserListRespBean.getLists();
+                        List<RecommendUserBean> lists = getRecommendUserListRespBean.getLists();
                         // A null or empty page marks load-more as ended. Nothing is appended.
                         if (lists == null || lists.isEmpty()) {
                             mView.showLoadMoreEnd();
@@ -52,7 +54,7 @@ public class FocusPresenterImpl extends utagntt_2<FocusView> implements FocusPre
                             mView.showLoadMoreComplete();
                             // The cast needs getLists() to hold an ArrayList, otherwise it throws
                             // ClassCastException.
-                            mView.showByAddMoreList((ArrayList<gonaougata_2>) lists);
+                            mView.showByAddMoreList((ArrayList<RecommendUserBean>) lists);
                         }
                     }
                     
@@ -77,9 +79,9 @@ public class FocusPresenterImpl extends utagntt_2<FocusView> implements FocusPre
     @Override
     public void openLiveRoom(String uid) {
         
-        com.mellenex.makefriend.uaugouan.ggnggaagonun_2.ggnggaagonun(uid)
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan())
-                .uaugouan(new ggnggaagonun_2<GetAnchorStatusRespBean>(super.mView, super.mCompositeDisposable) {
+        MakeFriendApi.getAnchorStatus(uid)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<GetAnchorStatusRespBean>(super.mView, super.mCompositeDisposable) {
                     @Override
                     public void handleResult(GetAnchorStatusRespBean getAnchorStatusRespBean) {
                         // The room is opened only after a successful status lookup. record_id is
@@ -89,7 +91,7 @@ public class FocusPresenterImpl extends utagntt_2<FocusView> implements FocusPre
                         postcard.ggnggaagonun("record_id", String.valueOf(getAnchorStatusRespBean.getRecord_id()));
                         // CLEAR_TOP lets an existing room activity on the stack be reused rather
                         // than stacked again.
-                        postcard.ggnggaagonun(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        postcard.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         postcard.ggnggaagonun(mContext);
                     }
     
@@ -120,11 +122,11 @@ public class FocusPresenterImpl extends utagntt_2<FocusView> implements FocusPre
         pageNum = 1;
         mView.showInitLoadingView();
         // load the banners first, then the first page of users
-        com.mellenex.makefriend.uaugouan.ggnggaagonun_2.gognutggatttg()
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan())
-                .ggnggaagonun(new gngounut_2<GetRecommendBannerListRespBean, utantnogagau<BaseNewRespBean<GetRecommendUserListRespBean>>>() {
+        MakeFriendApi.getRecommendBannerList()
+                .compose(RxSchedulers.applySchedulers())
+                .flatMap(new Function<GetRecommendBannerListRespBean, ObservableSource<BaseNewRespBean<GetRecommendUserListRespBean>>>() {
                     @Override
-                    public utantnogagau<BaseNewRespBean<GetRecommendUserListRespBean>> apply(@NotNull GetRecommendBannerListRespBean getRecommendBannerListRespBean) throws Exception {
+                    public ObservableSource<BaseNewRespBean<GetRecommendUserListRespBean>> apply(@NotNull GetRecommendBannerListRespBean getRecommendBannerListRespBean) throws Exception {
                         List<GetRecommendBannerListRespBean.BannerListsBean> lists = getRecommendBannerListRespBean.getFocus_lists();
                         // Banners are pushed only when the list is non-empty. An empty or null
                         // list leaves the banner area untouched.
@@ -133,21 +135,21 @@ public class FocusPresenterImpl extends utagntt_2<FocusView> implements FocusPre
                         }
                         // The user request starts only after the banner request succeeds. A banner
                         // failure skips the users and ends in handleException.
-                        return com.mellenex.makefriend.uaugouan.ggnggaagonun_2.uagggatggonna(pageNum);
+                        return MakeFriendApi.getRecommendUserList(pageNum, null);
                     }
                 })
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan())
-                .uagggatggonna(new ggnggaagonun_2<GetRecommendUserListRespBean>(super.mView, super.mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<GetRecommendUserListRespBean>(super.mView, super.mCompositeDisposable) {
                     @Override
                     public void handleResult(GetRecommendUserListRespBean getRecommendUserListRespBean) {
                         
                         mView.hideInitLoadingView();
-                        List<gonaougata_2> lists = getRecommendUserListRespBean.getLists();
+                        List<RecommendUserBean> lists = getRecommendUserListRespBean.getLists();
                         if (lists == null || lists.isEmpty()) {
                             // An empty first page shows the empty state, not an empty list.
                             mView.showDataEmpty();
                         } else {
-                            mView.showList((ArrayList<gonaougata_2>) lists);
+                            mView.showList((ArrayList<RecommendUserBean>) lists);
                         }
                     }
                     
@@ -175,29 +177,29 @@ public class FocusPresenterImpl extends utagntt_2<FocusView> implements FocusPre
         pageNum = 1;
         
         // Same banner-then-users chain as init, without the init loading or failed views.
-        com.mellenex.makefriend.uaugouan.ggnggaagonun_2.gognutggatttg()
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan())
-                .ggnggaagonun(new gngounut_2<GetRecommendBannerListRespBean, utantnogagau<BaseNewRespBean<GetRecommendUserListRespBean>>>() {
+        MakeFriendApi.getRecommendBannerList()
+                .compose(RxSchedulers.applySchedulers())
+                .flatMap(new Function<GetRecommendBannerListRespBean, ObservableSource<BaseNewRespBean<GetRecommendUserListRespBean>>>() {
                     @Override
-                    public utantnogagau<BaseNewRespBean<GetRecommendUserListRespBean>> apply(@NotNull GetRecommendBannerListRespBean getRecommendBannerListRespBean) throws Exception {
+                    public ObservableSource<BaseNewRespBean<GetRecommendUserListRespBean>> apply(@NotNull GetRecommendBannerListRespBean getRecommendBannerListRespBean) throws Exception {
                         List<GetRecommendBannerListRespBean.BannerListsBean> lists = getRecommendBannerListRespBean.getFocus_lists();
                         if (lists != null && !lists.isEmpty()) {
                             mView.showFocusBanners(lists);
                         }
-                        return com.mellenex.makefriend.uaugouan.ggnggaagonun_2.uagggatggonna(pageNum);
+                        return MakeFriendApi.getRecommendUserList(pageNum, null);
                     }
                 })
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan())
-                .uagggatggonna(new ggnggaagonun_2<GetRecommendUserListRespBean>(super.mView, super.mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<GetRecommendUserListRespBean>(super.mView, super.mCompositeDisposable) {
                     @Override
                     public void handleResult(GetRecommendUserListRespBean getRecommendUserListRespBean) {
                         mView.finishRefresh();
-                        List<gonaougata_2> lists = getRecommendUserListRespBean.getLists();
+                        List<RecommendUserBean> lists = getRecommendUserListRespBean.getLists();
                         if (lists == null || lists.isEmpty()) {
                             // An empty result replaces the current list with the empty state.
                             mView.showDataEmpty();
                         } else {
-                            mView.showList((ArrayList<gonaougata_2>) lists);
+                            mView.showList((ArrayList<RecommendUserBean>) lists);
                         }
     
                     }

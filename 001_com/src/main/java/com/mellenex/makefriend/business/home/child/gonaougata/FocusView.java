@@ -1,8 +1,8 @@
 package com.mellenex.makefriend.business.home.child.gonaougata;
 
-import com.basebizguotang.base.mvp.uagggatggonna_2;
+import com.basebizguotang.base.mvp.BaseView;
 import com.mellenex.makefriend.bean.GetRecommendBannerListRespBean;
-import com.mellenex.makefriend.business.home.child.recommend.view.gonaougata_2;
+import com.mellenex.makefriend.business.home.child.recommend.view.RecommendUserBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.List;
  * Callbacks used by FocusPresenterImpl. showList replaces the whole list, while showByAddMoreList
  * appends one more page.
  */
-public interface FocusView extends uagggatggonna_2 {
+public interface FocusView extends BaseView {
     void showFocusBanners(List<GetRecommendBannerListRespBean.BannerListsBean> lists);
     
-    void showByAddMoreList(ArrayList<gonaougata_2> lists);
+    void showByAddMoreList(ArrayList<RecommendUserBean> lists);
     
-    void showList(ArrayList<gonaougata_2> list);
+    void showList(ArrayList<RecommendUserBean> list);
     
     void showDataEmpty();
     
