@@ -176,10 +176,6 @@ class PlayEngine {
         }
     }
 
-    boolean isPlaying() {
-        return player != null && prepared && player.isPlaying();
-    }
-
     float getCurrentPlaybackTime() {
         return player != null && prepared ? player.getCurrentPosition() / 1000f : 0f;
     }

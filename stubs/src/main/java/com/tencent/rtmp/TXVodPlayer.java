@@ -65,10 +65,6 @@ public class TXVodPlayer {
         engine.seek(seconds);
     }
 
-    public boolean isPlaying() {
-        return engine.isPlaying();
-    }
-
     public float getCurrentPlaybackTime() {
         return engine.getCurrentPlaybackTime();
     }
