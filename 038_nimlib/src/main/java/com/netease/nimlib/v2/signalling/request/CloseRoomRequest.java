@@ -5,18 +5,18 @@
  */
 package com.netease.nimlib.v2.signalling.request;
 
-import com.netease.nimlib.log.NimLogger;
-import com.netease.nimlib.v2.protocol.request.Request;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.biz.request.BaseRequest;
 
 /**
  * 通知服务器关闭房间
  */
-public class CloseRoomRequest extends Request {
+public class CloseRoomRequest extends BaseRequest {
 
-    private com.netease.nimlib.push.packet.property.Property content = null;
+    private com.netease.nimlib.push.packet.field.SparseValueMap content = null;
 
     public CloseRoomRequest(String roomId, boolean notify, String customInfo) {
-        content = new com.netease.nimlib.push.packet.property.Property();
+        content = new com.netease.nimlib.push.packet.field.SparseValueMap();
         content.put(3, roomId);
         // The boolean is sent as an integer: a true notify stores 1 under tag 21, and false stores
         // 0.
@@ -25,13 +25,13 @@ public class CloseRoomRequest extends Request {
     }
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Pack packRequest() {
-        com.netease.nimlib.push.packet.pack.Pack packet = new com.netease.nimlib.push.packet.pack.Pack();
+    public com.netease.nimlib.push.packet.stream.PackWriter packRequest() {
+        com.netease.nimlib.push.packet.stream.PackWriter packet = new com.netease.nimlib.push.packet.stream.PackWriter();
         packet.put(content);
 
-        NimLogger.logLine("************ V2CloseRoomRequest begin ****************");
-        NimLogger.logProperty(getServiceId(), getCommandId(), "property", content);
-        NimLogger.logLine("************ V2CloseRoomRequest end ****************");
+        NimLog.logLine("************ V2CloseRoomRequest begin ****************");
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", content);
+        NimLog.logLine("************ V2CloseRoomRequest end ****************");
         return packet;
     }
 

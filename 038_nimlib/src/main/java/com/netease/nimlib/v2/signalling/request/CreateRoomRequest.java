@@ -4,19 +4,19 @@
  */
 package com.netease.nimlib.v2.signalling.request;
 
-import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.avsignalling.enums.V2NIMSignallingChannelType;
-import com.netease.nimlib.v2.protocol.request.Request;
+import com.netease.nimlib.biz.request.BaseRequest;
 
 /**
  * 通知服务器创建房间
  */
-public class CreateRoomRequest extends Request {
+public class CreateRoomRequest extends BaseRequest {
 
-    private com.netease.nimlib.push.packet.property.Property content = null;
+    private com.netease.nimlib.push.packet.field.SparseValueMap content = null;
 
     public CreateRoomRequest(V2NIMSignallingChannelType channelType, String requestId, String customInfo) {
-        content = new com.netease.nimlib.push.packet.property.Property();
+        content = new com.netease.nimlib.push.packet.field.SparseValueMap();
         // The enum is sent as its getValue result. channelType must be non-null, because getValue
         // is called on it here.
         content.put(1, channelType.getValue());
@@ -25,13 +25,13 @@ public class CreateRoomRequest extends Request {
     }
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Pack packRequest() {
-        com.netease.nimlib.push.packet.pack.Pack packet = new com.netease.nimlib.push.packet.pack.Pack();
+    public com.netease.nimlib.push.packet.stream.PackWriter packRequest() {
+        com.netease.nimlib.push.packet.stream.PackWriter packet = new com.netease.nimlib.push.packet.stream.PackWriter();
         packet.put(content);
 
-        NimLogger.logLine("************ V2CreateRoomRequest begin ****************");
-        NimLogger.logProperty(getServiceId(), getCommandId(), "property", content);
-        NimLogger.logLine("************ V2CreateRoomRequest end ****************");
+        NimLog.logLine("************ V2CreateRoomRequest begin ****************");
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", content);
+        NimLog.logLine("************ V2CreateRoomRequest end ****************");
         return packet;
     }
 

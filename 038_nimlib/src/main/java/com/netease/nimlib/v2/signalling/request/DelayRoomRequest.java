@@ -4,13 +4,13 @@
  */
 package com.netease.nimlib.v2.signalling.request;
 
-import com.netease.nimlib.log.NimLogger;
-import com.netease.nimlib.v2.protocol.request.Request;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.biz.request.BaseRequest;
 
 /**
  * 信令房间延时
  */
-public class DelayRoomRequest extends Request {
+public class DelayRoomRequest extends BaseRequest {
 
     private String roomId;
 
@@ -19,18 +19,18 @@ public class DelayRoomRequest extends Request {
     }
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Pack packRequest() {
+    public com.netease.nimlib.push.packet.stream.PackWriter packRequest() {
         // A new Property is made on every call, so no Property instance is shared between Packs,
         // and the roomId goes under tag 3.
-        com.netease.nimlib.push.packet.property.Property content = new com.netease.nimlib.push.packet.property.Property();
+        com.netease.nimlib.push.packet.field.SparseValueMap content = new com.netease.nimlib.push.packet.field.SparseValueMap();
         content.put(3, roomId);
 
-        com.netease.nimlib.push.packet.pack.Pack packet = new com.netease.nimlib.push.packet.pack.Pack();
+        com.netease.nimlib.push.packet.stream.PackWriter packet = new com.netease.nimlib.push.packet.stream.PackWriter();
         packet.put(content);
 
-        NimLogger.logLine("************ V2DelayRoomRequest begin ****************");
-        NimLogger.logProperty(getServiceId(), getCommandId(), "property", content);
-        NimLogger.logLine("************ V2DelayRoomRequest end ****************");
+        NimLog.logLine("************ V2DelayRoomRequest begin ****************");
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", content);
+        NimLog.logLine("************ V2DelayRoomRequest end ****************");
         return packet;
     }
 

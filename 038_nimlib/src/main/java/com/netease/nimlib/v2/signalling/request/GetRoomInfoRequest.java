@@ -4,31 +4,31 @@
  */
 package com.netease.nimlib.v2.signalling.request;
 
-import com.netease.nimlib.log.NimLogger;
-import com.netease.nimlib.v2.protocol.request.Request;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.biz.request.BaseRequest;
 
 /**
  * 获取房间信息
  */
-public class GetRoomInfoRequest extends Request {
+public class GetRoomInfoRequest extends BaseRequest {
 
-    private com.netease.nimlib.push.packet.property.Property content = null;
+    private com.netease.nimlib.push.packet.field.SparseValueMap content = null;
 
     public GetRoomInfoRequest(String channelId) {
-        content = new com.netease.nimlib.push.packet.property.Property();
+        content = new com.netease.nimlib.push.packet.field.SparseValueMap();
         // Tag 2 here holds the channel id, whereas the close, leave, delay and control requests
         // put their room id under tag 3.
         content.put(2, channelId);
     }
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Pack packRequest() {
-        com.netease.nimlib.push.packet.pack.Pack packet = new com.netease.nimlib.push.packet.pack.Pack();
+    public com.netease.nimlib.push.packet.stream.PackWriter packRequest() {
+        com.netease.nimlib.push.packet.stream.PackWriter packet = new com.netease.nimlib.push.packet.stream.PackWriter();
         packet.put(content);
 
-        NimLogger.logLine("************ V2GetRoomInfoRequest begin ****************");
-        NimLogger.logProperty(getServiceId(), getCommandId(), "property", content);
-        NimLogger.logLine("************ V2GetRoomInfoRequest end ****************");
+        NimLog.logLine("************ V2GetRoomInfoRequest begin ****************");
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", content);
+        NimLog.logLine("************ V2GetRoomInfoRequest end ****************");
         return packet;
     }
 

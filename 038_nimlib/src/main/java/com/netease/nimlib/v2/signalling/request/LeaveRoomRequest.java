@@ -5,18 +5,18 @@
  */
 package com.netease.nimlib.v2.signalling.request;
 
-import com.netease.nimlib.log.NimLogger;
-import com.netease.nimlib.v2.protocol.request.Request;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.biz.request.BaseRequest;
 
 /**
  * 通知服务器离开房间
  */
-public class LeaveRoomRequest extends Request {
+public class LeaveRoomRequest extends BaseRequest {
 
-    private com.netease.nimlib.push.packet.property.Property content = null;
+    private com.netease.nimlib.push.packet.field.SparseValueMap content = null;
 
     public LeaveRoomRequest(String roomId, boolean notify, String store) {
-        content = new com.netease.nimlib.push.packet.property.Property();
+        content = new com.netease.nimlib.push.packet.field.SparseValueMap();
         content.put(3, roomId);
         // notify is sent as 1 or 0 instead of a boolean; for example, false becomes 0 under tag
         // 21.
@@ -25,13 +25,13 @@ public class LeaveRoomRequest extends Request {
     }
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Pack packRequest() {
-        com.netease.nimlib.push.packet.pack.Pack packet = new com.netease.nimlib.push.packet.pack.Pack();
+    public com.netease.nimlib.push.packet.stream.PackWriter packRequest() {
+        com.netease.nimlib.push.packet.stream.PackWriter packet = new com.netease.nimlib.push.packet.stream.PackWriter();
         packet.put(content);
 
-        NimLogger.logLine("************ V2LeaveRoomRequest begin ****************");
-        NimLogger.logProperty(getServiceId(), getCommandId(), "property", content);
-        NimLogger.logLine("************ V2LeaveRoomRequest end ****************");
+        NimLog.logLine("************ V2LeaveRoomRequest begin ****************");
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", content);
+        NimLog.logLine("************ V2LeaveRoomRequest end ****************");
         return packet;
     }
 

@@ -5,18 +5,18 @@
  */
 package com.netease.nimlib.v2.signalling.request;
 
-import com.netease.nimlib.log.NimLogger;
-import com.netease.nimlib.v2.protocol.request.Request;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.biz.request.BaseRequest;
 
 /**
  * 自定义信息
  */
-public class SendControlRequest extends Request {
+public class SendControlRequest extends BaseRequest {
 
-    private com.netease.nimlib.push.packet.property.Property content = null;
+    private com.netease.nimlib.push.packet.field.SparseValueMap content = null;
 
     public SendControlRequest(String roomId, String customCommand, String customInfo) {
-        content = new com.netease.nimlib.push.packet.property.Property();
+        content = new com.netease.nimlib.push.packet.field.SparseValueMap();
         content.put(3, roomId);
         content.put(11, customCommand);
         // Tag 20 carries the free-form string here, as it does in the close-room and leave-room
@@ -25,13 +25,13 @@ public class SendControlRequest extends Request {
     }
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Pack packRequest() {
-        com.netease.nimlib.push.packet.pack.Pack packet = new com.netease.nimlib.push.packet.pack.Pack();
+    public com.netease.nimlib.push.packet.stream.PackWriter packRequest() {
+        com.netease.nimlib.push.packet.stream.PackWriter packet = new com.netease.nimlib.push.packet.stream.PackWriter();
         packet.put(content);
 
-        NimLogger.logLine("************ V2SendControlRequest begin ****************");
-        NimLogger.logProperty(getServiceId(), getCommandId(), "property", content);
-        NimLogger.logLine("************ V2SendControlRequest end ****************");
+        NimLog.logLine("************ V2SendControlRequest begin ****************");
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", content);
+        NimLog.logLine("************ V2SendControlRequest end ****************");
         return packet;
     }
 

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.avsignalling.config;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.log.b;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * 信令服务推送配置。
@@ -160,9 +160,9 @@ public class V2NIMSignallingPushConfig {
     @NonNull
     @Override
     public String toString() {
-        // Title, content and payload are written out only when b.b() returns true. Otherwise none
+        // Title, content and payload are written out only when NimLog.isDebugEnabled() returns true. Otherwise none
         // of the four fields reach the returned string.
-        if (b.b()) {
+        if (NimLog.isDebugEnabled()) {
             return "V2NIMSignallingPushConfig{"
                     + "pushEnabled=" + pushEnabled
                     + ", pushTitle='" + pushTitle + '\''

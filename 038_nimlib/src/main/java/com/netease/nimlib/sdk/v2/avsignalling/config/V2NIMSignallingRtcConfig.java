@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.avsignalling.config;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.log.b;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * 信令服务RTC配置。
@@ -127,9 +127,9 @@ public class V2NIMSignallingRtcConfig {
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder("V2NIMSignallingRtcConfig{");
-        // rtcParams is the only field whose output depends on b.b(). rtcChannelName and
+        // rtcParams is the only field whose output depends on NimLog.isDebugEnabled(). rtcChannelName and
         // rtcTokenTtl are appended in both branches.
-        if (b.b()) {
+        if (NimLog.isDebugEnabled()) {
             sb.append("rtcChannelName='").append(rtcChannelName).append('\'');
             // rtcTokenTtl is a boxed Long that the no-argument constructor leaves null. A null
             // value appends as the text null, not as zero.

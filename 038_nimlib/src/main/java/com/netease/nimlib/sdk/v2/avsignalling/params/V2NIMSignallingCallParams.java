@@ -2,8 +2,8 @@ package com.netease.nimlib.sdk.v2.avsignalling.params;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.e;
-import com.netease.nimlib.log.b;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingConfig;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingPushConfig;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingRtcConfig;
@@ -225,16 +225,16 @@ public class V2NIMSignallingCallParams {
         // a null id would throw NullPointerException. TextUtils.isEmpty rejects null and "", but a
         // blank " " passes.
         if (TextUtils.isEmpty(calleeAccountId)) {
-            b.f(TAG, "calleeAccountId is empty");
+            NimLog.e(TAG, "calleeAccountId is empty");
             return false;
-        } else if (calleeAccountId.equals(e.b())) {
-            b.f(TAG, "calleeAccountId is self");
+        } else if (calleeAccountId.equals(NimConfig.getAccount())) {
+            NimLog.e(TAG, "calleeAccountId is self");
             return false;
         } else if (TextUtils.isEmpty(requestId)) {
-            b.f(TAG, "requestId is empty");
+            NimLog.e(TAG, "requestId is empty");
             return false;
         } else if (channelType == null) {
-            b.f(TAG, "channelType is null");
+            NimLog.e(TAG, "channelType is null");
             return false;
         }
 

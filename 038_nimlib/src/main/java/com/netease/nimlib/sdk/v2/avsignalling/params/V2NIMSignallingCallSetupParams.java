@@ -2,8 +2,8 @@ package com.netease.nimlib.sdk.v2.avsignalling.params;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.e;
-import com.netease.nimlib.log.b;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingConfig;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingRtcConfig;
 
@@ -152,16 +152,16 @@ public class V2NIMSignallingCallSetupParams {
         // Checks stop at the first failure, and only one reason reaches b.f. Null and "" are
         // rejected, but a blank " " passes.
         if (TextUtils.isEmpty(channelId)) {
-            b.f(TAG, "channelId is empty");
+            NimLog.e(TAG, "channelId is empty");
             return false;
         } else if (TextUtils.isEmpty(callerAccountId)) {
-            b.f(TAG, "callerAccountId is empty");
+            NimLog.e(TAG, "callerAccountId is empty");
             return false;
-        } else if (callerAccountId.equals(e.b())) {
-            b.f(TAG, "callerAccountId is equal to self account");
+        } else if (callerAccountId.equals(NimConfig.getAccount())) {
+            NimLog.e(TAG, "callerAccountId is equal to self account");
             return false;
         } else if (TextUtils.isEmpty(requestId)) {
-            b.f(TAG, "requestId is empty");
+            NimLog.e(TAG, "requestId is empty");
             return false;
         }
 

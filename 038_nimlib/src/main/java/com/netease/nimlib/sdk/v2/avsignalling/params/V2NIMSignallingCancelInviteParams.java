@@ -2,8 +2,8 @@ package com.netease.nimlib.sdk.v2.avsignalling.params;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.e;
-import com.netease.nimlib.log.b;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingPushConfig;
 
 import java.util.Objects;
@@ -146,21 +146,21 @@ public class V2NIMSignallingCancelInviteParams {
 
     /**
      * Returns true only when channelId, inviteeAccountId and requestId are non-empty and
-     * inviteeAccountId differs from e.b(). It stops at the first failure and passes one reason to
+     * inviteeAccountId differs from NimConfig.getAccount(). It stops at the first failure and passes one reason to
      * b.f. Blank " " values pass the emptiness checks.
      */
     public boolean isValid() {
         if (TextUtils.isEmpty(channelId)) {
-            b.f(TAG, "channelId is invalid");
+            NimLog.e(TAG, "channelId is invalid");
             return false;
         } else if (TextUtils.isEmpty(inviteeAccountId)) {
-            b.f(TAG, "inviterAccountId is invalid");
+            NimLog.e(TAG, "inviterAccountId is invalid");
             return false;
-        } else if (Objects.equals(inviteeAccountId, e.b())) {
-            b.f(TAG, "inviterAccountId can not be self account");
+        } else if (Objects.equals(inviteeAccountId, NimConfig.getAccount())) {
+            NimLog.e(TAG, "inviterAccountId can not be self account");
             return false;
         } else if (TextUtils.isEmpty(requestId)) {
-            b.f(TAG, "requestId is invalid");
+            NimLog.e(TAG, "requestId is invalid");
             return false;
         }
 

@@ -2,8 +2,8 @@ package com.netease.nimlib.sdk.v2.avsignalling.params;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.e;
-import com.netease.nimlib.log.b;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingConfig;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingPushConfig;
 
@@ -154,16 +154,16 @@ public class V2NIMSignallingInviteParams {
         // Checks stop at the first failure, and only one reason reaches b.f. TextUtils.isEmpty
         // rejects null and "", but a blank " " passes. The optional configs are never examined.
         if (TextUtils.isEmpty(channelId)) {
-            b.f(TAG, "channelId is invalid");
+            NimLog.e(TAG, "channelId is invalid");
             return false;
         } else if (TextUtils.isEmpty(inviteeAccountId)) {
-            b.f(TAG, "inviterAccountId is invalid");
+            NimLog.e(TAG, "inviterAccountId is invalid");
             return false;
-        } else if (Objects.equals(inviteeAccountId, e.b())) {
-            b.f(TAG, "inviterAccountId can not be self account");
+        } else if (Objects.equals(inviteeAccountId, NimConfig.getAccount())) {
+            NimLog.e(TAG, "inviterAccountId can not be self account");
             return false;
         } else if (TextUtils.isEmpty(requestId)) {
-            b.f(TAG, "requestId is invalid");
+            NimLog.e(TAG, "requestId is invalid");
             return false;
         }
 

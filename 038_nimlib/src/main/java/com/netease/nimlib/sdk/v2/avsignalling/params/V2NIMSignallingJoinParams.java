@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.avsignalling.params;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.b;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingConfig;
 import com.netease.nimlib.sdk.v2.avsignalling.config.V2NIMSignallingRtcConfig;
 
@@ -120,7 +120,7 @@ public class V2NIMSignallingJoinParams {
         // This is the only check. There is no comparison with e.b(), and the optional fields are
         // never examined. Null and "" fail, while a blank " " passes.
         if (TextUtils.isEmpty(channelId)) {
-            b.f(TAG, "channelId is invalid");
+            NimLog.e(TAG, "channelId is invalid");
             return false;
         }
 

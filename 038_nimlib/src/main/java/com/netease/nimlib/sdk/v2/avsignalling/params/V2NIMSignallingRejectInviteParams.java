@@ -2,8 +2,8 @@ package com.netease.nimlib.sdk.v2.avsignalling.params;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.e;
-import com.netease.nimlib.log.b;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 
 import java.util.Objects;
 
@@ -130,16 +130,16 @@ public class V2NIMSignallingRejectInviteParams {
         // Checks stop at the first failure, so each call passes only one reason to b.f.
         // TextUtils.isEmpty rejects both null and "", but a blank " " passes.
         if (TextUtils.isEmpty(channelId)) {
-            b.f(TAG, "channelId is invalid");
+            NimLog.e(TAG, "channelId is invalid");
             return false;
         } else if (TextUtils.isEmpty(inviterAccountId)) {
-            b.f(TAG, "inviterAccountId is invalid");
+            NimLog.e(TAG, "inviterAccountId is invalid");
             return false;
-        } else if (Objects.equals(inviterAccountId, e.b())) {
-            b.f(TAG, "inviterAccountId can not be self account");
+        } else if (Objects.equals(inviterAccountId, NimConfig.getAccount())) {
+            NimLog.e(TAG, "inviterAccountId can not be self account");
             return false;
         } else if (TextUtils.isEmpty(requestId)) {
-            b.f(TAG, "requestId is invalid");
+            NimLog.e(TAG, "requestId is invalid");
             return false;
         }
 
