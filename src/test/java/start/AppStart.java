@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,8 @@ public class AppStart {
         ApiServer server = new ApiServer().start(0);
         System.setProperty("app.base_url", server.getBaseUrl());
         Application app = RuntimeEnvironment.getApplication();
+        // the login page's background clip, as the device's player would find it: 1 s long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ImServer imServer = new ImServer().start(0);
         System.setProperty("app.im_link", imServer.getAddress());
         // the Application started the IM SDK before the link was known; it starts again on it
@@ -78,6 +81,10 @@ public class AppStart {
                 if (agree != null) {
                     System.out.println("  (the user agrees)");
                     agree.performClick();
+                } else if (dialog instanceof android.app.AlertDialog
+                        && ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE) != null) {
+                    System.out.println("  (the user confirms)");
+                    ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
                 }
             }
             for (Activity page : pages) {
@@ -127,6 +134,19 @@ public class AppStart {
         System.out.println("== Screen: " + type.getSimpleName());
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         printTexts(activity.getWindow().getDecorView());
+        View guest = activity.findViewById(id(activity.getApplication(), "ll_login_guest"));
+        if (guest != null && guest.getVisibility() == View.VISIBLE) {
+            System.out.println("  (the user ticks the agreement and picks guest login)");
+            ((android.widget.CheckBox) ((ViewGroup) activity.findViewById(id(activity.getApplication(), "agreement_view"))).getChildAt(0)).setChecked(true);
+            guest.performClick();
+        }
+        View nickname = activity.findViewById(id(activity.getApplication(), "et_nickname"));
+        if (nickname != null) {
+            System.out.println("  (the user names herself Xiaomei, picks girl and submits)");
+            ((TextView) nickname).setText("Xiaomei");
+            activity.findViewById(id(activity.getApplication(), "rb_sex_girl")).performClick();
+            activity.findViewById(id(activity.getApplication(), "submit")).performClick();
+        }
         return activity;
     }
 
@@ -134,12 +154,17 @@ public class AppStart {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
+    /** Each shown view with an id or a text: its kind, its id and its text. */
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  | " + ((TextView) view).getText());
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : "";
+        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000) {
+            System.out.println("  [" + view.getClass().getSimpleName() + " "
+                    + view.getResources().getResourceEntryName(view.getId()) + "] " + text);
+        } else if (text.length() > 0) {
+            System.out.println("  | " + text);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

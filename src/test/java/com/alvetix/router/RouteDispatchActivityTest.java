@@ -37,8 +37,8 @@ public class RouteDispatchActivityTest {
     @Test
     public void whiteListedLinkIsRoutedToTheMainPageWithTheLinkAsUrl() {
         Intent routed = open("hmiou://b.bdhy.com/main/index?from=web");
-        // no page of the program answers bdapp://b.bdhy.com/main/index yet
-        assertEquals(PageNotFoundActivity.class.getName(), routed.getComponent().getClassName());
+        assertEquals("com.basebizguotang.base.MainActivity", routed.getComponent().getClassName());
+        assertEquals("hmiou://b.bdhy.com/main/index?from=web", routed.getStringExtra("url"));
     }
 
     @Test

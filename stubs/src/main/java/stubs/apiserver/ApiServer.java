@@ -30,6 +30,7 @@ public class ApiServer {
             new LaunchRoutes(),
             new PayRoutes(),
             new MakeFriendRoutes(),
+            new LoginRoutes(),
     };
 
     /** An area of the API. */

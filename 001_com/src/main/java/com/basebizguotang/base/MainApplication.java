@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.basebizguotang.base.mvp.ActivityStack;
+import com.basebizguotang.base.server.ServerUrlHelper;
 
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.UserInfo;
@@ -24,6 +25,7 @@ public class MainApplication extends Application {
         // a new process has no pages yet
         ActivityStack.getActivities().clear();
         Router.init(this);
+        ServerUrlHelper.applySavedServer(this);
         initIm(this);
     }
 

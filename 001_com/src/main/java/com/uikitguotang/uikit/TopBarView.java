@@ -2,6 +2,7 @@ package com.uikitguotang.uikit;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -10,7 +11,8 @@ import android.widget.TextView;
 
 /**
  * A page's title bar: a back button that closes the page, the title in the middle and a menu
- * button on the right, whose clicks go to the OnMenuClickListener.
+ * button on the right, or the menu text the layout gives as android:text; menu clicks go to the
+ * OnMenuClickListener.
  */
 public class TopBarView extends FrameLayout {
     private final TextView titleView;
@@ -42,6 +44,21 @@ public class TopBarView extends FrameLayout {
             }
         });
         addView(menuView, new LayoutParams(size, size, Gravity.END | Gravity.CENTER_VERTICAL));
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        CharSequence menuText = a.getText(0);
+        a.recycle();
+        if (menuText != null) {
+            TextView textMenu = new TextView(context);
+            textMenu.setText(menuText);
+            textMenu.setGravity(Gravity.CENTER);
+            textMenu.setOnClickListener(v -> {
+                if (menuClickListener != null) {
+                    menuClickListener.onClickTextMenu();
+                }
+            });
+            menuView.setVisibility(GONE);
+            addView(textMenu, new LayoutParams(LayoutParams.WRAP_CONTENT, size, Gravity.END | Gravity.CENTER_VERTICAL));
+        }
     }
 
     public void setTitle(String title) {

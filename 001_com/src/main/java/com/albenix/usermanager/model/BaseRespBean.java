@@ -14,4 +14,18 @@ public class BaseRespBean {
     public String getMessage() {
         return message;
     }
+
+    /**
+     * The server's message on success, else null.
+     */
+    public String getSuccessMsg() {
+        return code == 200 ? message : null;
+    }
+
+    /**
+     * The server's message on a refusal, else null.
+     */
+    public String getErrorMsg() {
+        return code != 200 ? message : null;
+    }
 }

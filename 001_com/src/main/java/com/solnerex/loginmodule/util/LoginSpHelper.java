@@ -2,7 +2,7 @@ package com.solnerex.loginmodule.util;
 
 import android.content.Context;
 
-import com.prirelia.tool.SpUtils;
+import com.prirelia.tool.PreferenceUtils;
 
 /**
  * All login keys live in the "login_sp" preference file.
@@ -17,21 +17,21 @@ public class LoginSpHelper {
      * Returns 0 until setLoginType has stored a value.
      */
     public static int getLoginType(Context context) {
-        return SpUtils.getInt(context, LOGIN_SP_NAME, KEY_USER_LOGIN_TYPE, 0);
+        return PreferenceUtils.getInt(context, LOGIN_SP_NAME, KEY_USER_LOGIN_TYPE, 0);
     }
 
     public static void setLoginType(Context context, int type) {
-        SpUtils.put(context, LOGIN_SP_NAME, KEY_USER_LOGIN_TYPE, type);
+        PreferenceUtils.put(context, LOGIN_SP_NAME, KEY_USER_LOGIN_TYPE, type);
     }
 
     /**
      * Only this method writes the agreement key, and it only ever writes true.
      */
     public static void setProtocolAgreed(Context context) {
-        SpUtils.put(context, LOGIN_SP_NAME, KEY_USER_AGREE_PROTECTION_AGREEMENT_DIALOG, true);
+        PreferenceUtils.put(context, LOGIN_SP_NAME, KEY_USER_AGREE_PROTECTION_AGREEMENT_DIALOG, true);
     }
 
     public static boolean isProtocolAgreed(Context context) {
-        return SpUtils.getBoolean(context, LOGIN_SP_NAME, KEY_USER_AGREE_PROTECTION_AGREEMENT_DIALOG);
+        return PreferenceUtils.getBoolean(context, LOGIN_SP_NAME, KEY_USER_AGREE_PROTECTION_AGREEMENT_DIALOG);
     }
 }

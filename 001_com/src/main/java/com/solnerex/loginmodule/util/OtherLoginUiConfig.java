@@ -7,10 +7,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.basebizguotang.base.AppConfig;
 import com.netease.nis.quicklogin.helper.UnifyUiConfig;
 import com.netease.nis.quicklogin.utils.LoginUiHelper;
-import com.prirelia.tool.DensityUtils;
+import com.prirelia.tool.DeviceUtils;
 
 public class OtherLoginUiConfig {
     /**
@@ -20,7 +19,7 @@ public class OtherLoginUiConfig {
     public static UnifyUiConfig buildUiConfig(Context context, OnOtherLoginClickListener listener) {
         int margin = 5;
         // 5dp converted to pixels. Horizontal and bottom padding use twice this, top padding once.
-        margin = DensityUtils.dp2px(context, margin);
+        margin = DeviceUtils.dp2px(context, margin);
 
         TextView otherLoginView = new TextView(context);
         otherLoginView.setText("其他方式登录");
@@ -30,13 +29,13 @@ public class OtherLoginUiConfig {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // This top offset sits below the login button's 215 top offset and 48 height set further
         // down. Move them together.
-        layoutParams.setMargins(0, DensityUtils.dp2px(context, 276), 0, 0);
+        layoutParams.setMargins(0, DeviceUtils.dp2px(context, 276), 0, 0);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         otherLoginView.setLayoutParams(layoutParams);
 
         // Read once per build. A change in agreement afterwards needs a rebuilt config. The
         // checkbox state below is the inverse of this flag.
-        boolean isAgreed = AppConfig.getInstance().isAgreed();
+        boolean isAgreed = LoginSpHelper.isProtocolAgreed(context);
 
         UnifyUiConfig uiConfig = new UnifyUiConfig.Builder()
                 //****************************** 状态栏 *****************************

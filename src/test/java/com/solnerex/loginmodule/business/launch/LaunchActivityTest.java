@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.solnerex.loginmodule.R;
-import com.solnerex.loginmodule.util.PrivacyUtils;
+import com.solnerex.loginmodule.util.LoginSpHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,7 +59,7 @@ public class LaunchActivityTest {
     public void agreeReportsTheDeviceAndOpensTheLoginTypeScreen() throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_agree).performClick();
-        assertTrue(PrivacyUtils.isAgreed(app));
+        assertTrue(LoginSpHelper.isProtocolAgreed(app));
         // the system answers the storage request; init goes on whatever the answer
         ShadowActivity.PermissionsRequest request = shadowOf(controller.get()).getLastRequestedPermission();
         controller.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
@@ -92,7 +92,7 @@ public class LaunchActivityTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
-        assertFalse(PrivacyUtils.isAgreed(app));
+        assertFalse(LoginSpHelper.isProtocolAgreed(app));
         assertFalse(app.getSharedPreferences("umeng_consent", Context.MODE_PRIVATE)
                 .getBoolean("policy_grant_result", true));
         assertTrue(server.received().isEmpty());

@@ -1,6 +1,7 @@
 package com.basebizguotang.base.net.rx;
 
 import com.albenix.usermanager.model.BaseNewRespBean;
+import com.albenix.usermanager.model.BaseRespBean;
 
 import org.reactivestreams.Publisher;
 
@@ -37,6 +38,18 @@ public class RxSchedulers {
             return upstream.subscribeOn(Schedulers.io()).map(RxSchedulers::<T>open)
                     .observeOn(AndroidSchedulers.mainThread());
         }
+    }
+
+    /**
+     * For answers that carry no data: the same threads; code 200 hands the answer itself on.
+     */
+    public static <T extends BaseRespBean> FlowableTransformer<T, T> respTransformer() {
+        return upstream -> upstream.subscribeOn(Schedulers.io()).map(resp -> {
+            if (resp.getCode() != CODE_SUCCESS) {
+                throw new ApiException(resp.getCode(), resp.getMessage());
+            }
+            return resp;
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     private static <T> T open(BaseNewRespBean<T> resp) throws ApiException {

@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.solnerex.loginmodule.R;
 import com.solnerex.loginmodule.bean.LoginAccountListRespBean;
-import com.prirelia.tool.ImageUtil;
-import com.uikitguotang.uikit.level.UserLVResHelp;
+import com.prirelia.tool.ImageLoader;
+import com.uikitguotang.uikit.level.LevelUtils;
 
 public class AccountAdapter extends BaseQuickAdapter<LoginAccountListRespBean.UserListEntity, BaseViewHolder> {
 
@@ -17,10 +17,10 @@ public class AccountAdapter extends BaseQuickAdapter<LoginAccountListRespBean.Us
 
     @Override
     protected void convert(BaseViewHolder helper, LoginAccountListRespBean.UserListEntity item) {
-        ImageUtil.loadImage(super.mContext, item.getAvatar(), (ImageView) helper.getView(R.id.iv_avatar));
+        ImageLoader.load(super.mContext, item.getAvatar(), (ImageView) helper.getView(R.id.iv_avatar));
         helper.setText(R.id.tv_name, item.getNickName());
         int resUserLevelId= item.getLvDrawableResId();
-        helper.setBackgroundRes(R.id.iv_user_lv, UserLVResHelp.getLevelBgRes(resUserLevelId, false));
+        helper.setBackgroundRes(R.id.iv_user_lv, LevelUtils.getLevelBackground(resUserLevelId, false));
         // Appending "" makes a String. A bare int here would be taken as a string resource id.
         helper.setText(R.id.iv_user_lv, resUserLevelId+"");
         // Only the row at selectedPosition shows as selected. The default 0 preselects the first

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solnerex.loginmodule.BaseLoginActivity;
 import com.solnerex.loginmodule.R;
 import com.solnerex.loginmodule.bean.LoginAccountListRespBean;
-import com.solnerex.loginmodule.util.LoginUtil;
+import com.solnerex.loginmodule.util.LoginSpHelper;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class ChangeAccountActivity extends BaseLoginActivity<ChangeAccountPresen
         recyclerView.setAdapter(adapter);
         // accountList is still null here. showAccountList supplies the data once it has loaded.
         adapter.setNewData(accountList);
-        mPresenter.loadAccountList(LoginUtil.getRequestType(mContext));
+        mPresenter.loadAccountList(LoginSpHelper.getLoginType(mContext));
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,7 @@ public interface ChangeAccountPresenter extends BasePresenter {
     void loginByAccount(String token, String uid);
 
     /**
-     * i is passed unchanged to LoginApi.getAccountList.
+     * i is passed unchanged to LoginRequests.getChangeList.
      */
     void loadAccountList(int i);
 }

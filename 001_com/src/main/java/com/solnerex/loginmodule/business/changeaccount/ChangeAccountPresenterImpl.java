@@ -7,18 +7,18 @@ import android.text.TextUtils;
 import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.basebizguotang.base.mvp.MvpState;
 import com.basebizguotang.base.net.rx.BaseObserver;
-import com.basebizguotang.base.net.rx.RxTransformers;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.solnerex.loginmodule.LoginEventPublisher;
 import com.solnerex.loginmodule.LoginNavigator;
-import com.solnerex.loginmodule.api.LoginApi;
+import com.solnerex.loginmodule.api.LoginRequests;
 import com.solnerex.loginmodule.bean.LoginAccountListRespBean;
 import com.solnerex.loginmodule.bean.LoginSuccessInfoRespBean;
-import com.networkguotang.network.HttpManager;
-import com.albenix.usermanager.UserInfoManager;
+import com.networkguotang.network.NetworkManager;
+import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.event.LoginOutEvent;
 import com.albenix.usermanager.model.UserInfo;
-import com.albenix.usermanager.type.Login_Gender;
-import com.albenix.usermanager.type.Perfect_info_status;
+import com.albenix.usermanager.type.LoginGender;
+import com.albenix.usermanager.type.PerfectInfoStatus;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -32,8 +32,8 @@ public class ChangeAccountPresenterImpl extends BasePresenterImpl<ChangeAccountV
     public void loginByAccount(String token, String uid) {
         // The loading view is hidden on both the result path and the error path below.
         mView.showLoadingView();
-        LoginApi.loginByToken(token,uid).uaugouan(RxTransformers.applySchedulers())
-                .uaugouan(new BaseObserver<LoginSuccessInfoRespBean>(mView, mCompositeDisposable) {
+        LoginRequests.loginIndex(token,uid).compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginSuccessInfoRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(LoginSuccessInfoRespBean data) {
                         ChangeAccountPresenterImpl.this.mView.hideLoadingView();
@@ -45,11 +45,11 @@ public class ChangeAccountPresenterImpl extends BasePresenterImpl<ChangeAccountV
                             // The previous session is torn down in full before any field of the
                             // new account is written. This covers the stored user, LoginOutEvent,
                             // network tokens and MvpState.
-                            UserInfoManager.getInstance(ChangeAccountPresenterImpl.this.mContext).clearUserInfo();
+                            UserManager.getInstance(ChangeAccountPresenterImpl.this.mContext).clearUserInfo();
                             EventBus.getDefault().post(new LoginOutEvent());
-                            HttpManager.getInstance().setExtraToken("");
-                            HttpManager.getInstance().setAccessToken("");
-                            HttpManager.getInstance().setAuthorization("");
+                            NetworkManager.getInstance().setExtraToken("");
+                            NetworkManager.getInstance().setAccessToken("");
+                            NetworkManager.getInstance().setAuthorization("");
                             MvpState.reset();
                             int isVip = data.getIs_vip();
                             int isVipRecharge = data.getIs_vip_recharge();
@@ -59,7 +59,7 @@ public class ChangeAccountPresenterImpl extends BasePresenterImpl<ChangeAccountV
                             int userRoles = data.getUser_roles();
                             String yunxinAccid = data.getYunxin_accid();
                             String yunxinToken = data.getYunxin_token();
-                            UserInfo userInfo = UserInfoManager.getInstance(ChangeAccountPresenterImpl.this.mContext).getUserInfo();
+                            UserInfo userInfo = UserManager.getInstance(ChangeAccountPresenterImpl.this.mContext).getUserInfo();
                             userInfo.setPhoneNumber(data.getMobile());
                             userInfo.setAccessToken(mobileCghaToken);
                             userInfo.setAuthorization(mobileCghaAuthorization);
@@ -69,23 +69,23 @@ public class ChangeAccountPresenterImpl extends BasePresenterImpl<ChangeAccountV
                             userInfo.setIsVipRecharge(isVipRecharge == 1);
                             userInfo.setIsRecharge(isRecharge == 1);
                             userInfo.setGoddess(userRoles == 3);
-                            Perfect_info_status perfect_info_status = Perfect_info_status.getInstanceByType(perfectInfoStatus);
+                            PerfectInfoStatus perfect_info_status = PerfectInfoStatus.getInstanceByType(perfectInfoStatus);
                             userInfo.setPerfectInfoStatus(perfect_info_status);
-                            userInfo.setLoginGender(Login_Gender.getInstanceByType(gender));
+                            userInfo.setLoginGender(LoginGender.getInstanceByType(gender));
                             userInfo.setYunxinAccid(yunxinAccid);
                             userInfo.setYunxinToken(yunxinToken);
                             userInfo.setUserId(data.getUser_id());
-                            UserInfoManager.getInstance(ChangeAccountPresenterImpl.this.mContext).saveUserInfo(userInfo);
+                            UserManager.getInstance(ChangeAccountPresenterImpl.this.mContext).saveUserInfo(userInfo);
                             // Network tokens are set only after the user info is saved and before
-                            // the login event is posted, so HttpManager already holds the new
+                            // the login event is posted, so NetworkManager already holds the new
                             // credentials when subscribers run.
-                            HttpManager.getInstance().setAccessToken(mobileCghaToken);
-                            HttpManager.getInstance().setAuthorization(mobileCghaAuthorization);
+                            NetworkManager.getInstance().setAccessToken(mobileCghaToken);
+                            NetworkManager.getInstance().setAuthorization(mobileCghaAuthorization);
 
                             LoginEventPublisher.postLoginSuccess();
                             // Only HaveSelectSex leads to the main page. Every other status value,
                             // including one with no matching constant, leads to sex choice.
-                            if (Perfect_info_status.HaveSelectSex.getType() == perfectInfoStatus) {
+                            if (PerfectInfoStatus.HaveSelectSex.getType() == perfectInfoStatus) {
                                 LoginNavigator.openMainPage(ChangeAccountPresenterImpl.this.mContext);
                             } else {
                                 LoginNavigator.openSexChoose(ChangeAccountPresenterImpl.this.mContext);
@@ -107,8 +107,8 @@ public class ChangeAccountPresenterImpl extends BasePresenterImpl<ChangeAccountV
     public void loadAccountList(int i) {
         // A null userList is passed to the view as it is. The view's login button then does
         // nothing.
-        LoginApi.getAccountList(i).uaugouan(RxTransformers.applySchedulers())
-                .uaugouan(new BaseObserver<LoginAccountListRespBean>(mView,mCompositeDisposable) {
+        LoginRequests.getChangeList(i).compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginAccountListRespBean>(mView,mCompositeDisposable) {
                     @Override
                     public void handleResult(LoginAccountListRespBean data) {
                         ChangeAccountPresenterImpl.this.mView.hideLoadingView();

@@ -7,7 +7,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.solnerex.loginmodule.R;
 import com.solnerex.loginmodule.bean.LoginAccountListRespBean;
-import com.prirelia.tool.ImageLoaderUtil;
+import com.prirelia.tool.ImageLoader;
+import com.uikitguotang.uikit.level.LevelUtils;
 
 /**
  * Guest account rows with avatar, nickname, level badge and a selection mark.
@@ -21,10 +22,10 @@ public class GuestAccountAdapter extends BaseQuickAdapter<LoginAccountListRespBe
 
     @Override
     protected void convert(BaseViewHolder helper, LoginAccountListRespBean.UserListEntity item) {
-        ImageLoaderUtil.loadImage(mContext, item.getAvatar(), (ImageView) helper.getView(R.id.iv_avatar));
+        ImageLoader.load(mContext, item.getAvatar(), (ImageView) helper.getView(R.id.iv_avatar));
         helper.setText(R.id.tv_name, item.getNickName());
         int lvDrawableResource = item.getLvDrawableResId();
-        helper.setBackgroundRes(R.id.iv_user_lv, com.uikitguotang.uikit.util.UserLevelUtil.getLevelDrawableRes(lvDrawableResource,false));
+        helper.setBackgroundRes(R.id.iv_user_lv, LevelUtils.getLevelBackground(lvDrawableResource,false));
         // Concatenated with "" so the int is set as text, not taken as a string resource id by the
         // setText overload.
         helper.setText(R.id.iv_user_lv, ""+lvDrawableResource);

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.basebizguotang.base.mvp.BasePresenter;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.solnerex.loginmodule.bean.LoginSuccessInfoRespBean;
 import com.albenix.usermanager.model.UserInfo;
 
@@ -12,7 +12,7 @@ import com.albenix.usermanager.model.UserInfo;
  * Logs in with a chosen guest account's token and uid, stores the returned session, and routes to
  * the next page.
  */
-public class GuestAccountPresenter extends BasePresenter<GuestAccountView> implements GuestAccountPresenterApi {
+public class GuestAccountPresenter extends BasePresenterImpl<GuestAccountView> implements GuestAccountPresenterApi {
 
     public GuestAccountPresenter(Context context, GuestAccountView view) {
         super(context, view);
@@ -26,7 +26,7 @@ public class GuestAccountPresenter extends BasePresenter<GuestAccountView> imple
     @Override
     public void login(String token, String uid) {
         mView.showLoadingView();
-        com.solnerex.loginmodule.api.LoginModel.perfectInfo(token,uid).compose(com.basebizguotang.base.net.rx.RxSchedulers.applySchedulers()).subscribe(new com.basebizguotang.base.net.rx.BaseObserver<LoginSuccessInfoRespBean>(mView, mCompositeDisposable) {
+        com.solnerex.loginmodule.api.LoginRequests.loginIndex(token,uid).compose(com.basebizguotang.base.net.rx.RxSchedulers.applySchedulers()).subscribe(new com.basebizguotang.base.net.rx.BaseObserver<LoginSuccessInfoRespBean>(mView, mCompositeDisposable) {
             @Override
             public void handleResult(LoginSuccessInfoRespBean resp) {
                 mView.hideLoadingView();
@@ -54,8 +54,8 @@ public class GuestAccountPresenter extends BasePresenter<GuestAccountView> imple
                     userInfo.setIsRecharge(is_recharge==1);
                     // Role value 3 marks the goddess role.
                     userInfo.setGoddess(user_roles==3);
-                    userInfo.setPerfectInfoStatus(com.albenix.usermanager.enums.PerfectInfoStatus.getInstanceByType(perfect_info_status));
-                    userInfo.setLoginGender(com.albenix.usermanager.enums.LoginGender.getInstanceByType(gender));
+                    userInfo.setPerfectInfoStatus(com.albenix.usermanager.type.PerfectInfoStatus.getInstanceByType(perfect_info_status));
+                    userInfo.setLoginGender(com.albenix.usermanager.type.LoginGender.getInstanceByType(gender));
                     userInfo.setYunxinAccid(yunxinAccid);
                     userInfo.setYunxinToken(yunxinToken);
                     userInfo.setUserId(resp.getUser_id());
@@ -65,14 +65,14 @@ public class GuestAccountPresenter extends BasePresenter<GuestAccountView> imple
                     // Later requests use the new access token and authorization.
                     com.networkguotang.network.NetworkManager.getInstance().setAccessToken(accessToken);
                     com.networkguotang.network.NetworkManager.getInstance().setAuthorization(authorization);
-                    com.solnerex.loginmodule.LoginHelper.notifyLoginSuccess();
+                    com.solnerex.loginmodule.LoginEventPublisher.postLoginSuccess();
 
                     // Only users who have already chosen a sex go to the main page; others must
                     // complete their profile first.
-                    if (com.albenix.usermanager.enums.PerfectInfoStatus.HaveSelectSex.getType() == perfect_info_status) {
-                        com.solnerex.loginmodule.LoginRouter.goMainPage(mContext);
+                    if (com.albenix.usermanager.type.PerfectInfoStatus.HaveSelectSex.getType() == perfect_info_status) {
+                        com.solnerex.loginmodule.LoginNavigator.openMainPage(mContext);
                     } else {
-                        com.solnerex.loginmodule.LoginRouter.goPerfectInfoPage(mContext);
+                        com.solnerex.loginmodule.LoginNavigator.openSexChoose(mContext);
                     }
                     // Closed after routing, so the next page is started from this context.
                     mView.closeCurrPage();

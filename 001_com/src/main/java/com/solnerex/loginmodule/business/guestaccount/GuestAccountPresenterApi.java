@@ -1,8 +1,8 @@
 package com.solnerex.loginmodule.business.guestaccount;
 
-import com.basebizguotang.base.mvp.BasePresenterApi;
+import com.basebizguotang.base.mvp.BasePresenter;
 
-public interface GuestAccountPresenterApi extends BasePresenterApi {
+public interface GuestAccountPresenterApi extends BasePresenter {
 
     /**
      * token and uid come from the selected guest account entry.

@@ -10,7 +10,7 @@ import com.basebizguotang.base.prefs.AppPrefs;
 import com.basebizguotang.base.rx.permission.PermissionUtils;
 import com.solnerex.loginmodule.BaseLoginActivity;
 import com.solnerex.loginmodule.R;
-import com.solnerex.loginmodule.util.PrivacyUtils;
+import com.solnerex.loginmodule.util.LoginSpHelper;
 import com.solnerex.loginmodule.util.ProtectionDialog;
 import com.prirelia.tool.DeviceUtils;
 import com.umeng.commonsdk.UMConfigure;
@@ -46,7 +46,7 @@ public class LaunchActivity extends BaseLoginActivity<LaunchPresenter> implement
         // When the agreement must be shown, init waits until the user has agreed once. The agreed
         // flag is stored, so later launches skip the dialog.
         if (AppConfig.getInstance().isShowAgreement()) {//显示用户协议
-            if (PrivacyUtils.isAgreed(mContext)) {
+            if (LoginSpHelper.isProtocolAgreed(mContext)) {
                 checkStoragePermission();
             } else {
                 showProtectionDialog();
@@ -66,7 +66,7 @@ public class LaunchActivity extends BaseLoginActivity<LaunchPresenter> implement
         protectionDialog.setProtectionListener(new ProtectionDialog.ProtectionListener() {
             @Override
             public void onAgree() {
-                PrivacyUtils.setAgreed(mContext);
+                LoginSpHelper.setProtocolAgreed(mContext);
                 checkStoragePermission();
             }
 

@@ -8,7 +8,7 @@ import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.basebizguotang.base.prefs.AppPrefs;
 import com.basebizguotang.base.net.rx.BaseObserver;
 import com.basebizguotang.base.net.rx.RxSchedulers;
-import com.solnerex.loginmodule.LoginRouter;
+import com.solnerex.loginmodule.LoginNavigator;
 import com.solnerex.loginmodule.api.LoginRequests;
 import com.networkguotang.network.NetworkManager;
 import com.albenix.usermanager.UserManager;
@@ -168,12 +168,12 @@ public class LaunchPresenterImpl extends BasePresenterImpl<LaunchView> implement
         UserManager instance = UserManager.getInstance(super.mContext);
         if (instance.isLogin()) {
             if (instance.getUserState() == PerfectInfoStatus.HaveSelectSex) {
-                LoginRouter.toMain(super.mContext);
+                LoginNavigator.openMainPage(super.mContext);
             } else {
-                LoginRouter.toSelectSex(super.mContext);
+                LoginNavigator.openSexChoose(super.mContext);
             }
         } else {
-            LoginRouter.toLogin(super.mContext);
+            LoginNavigator.openSelectLoginType(super.mContext);
         }
         mView.closeCurrPage();
     }

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.solnerex.loginmodule.BaseLoginActivity;
 import com.solnerex.loginmodule.R;
-import com.solnerex.loginmodule.util.VerifyCodeTimer;
+import com.solnerex.loginmodule.util.ResendCodeTimer;
 import com.solnerex.loginmodule.view.AgreementView;
 
 /**
@@ -23,7 +23,7 @@ public class MobileLoginActivity extends BaseLoginActivity<MobileLoginPresenter>
     private ImageView backImg;
     private EditText phoneEdit, codeEdit;
     private LinearLayout guestLoginLayout;
-    private VerifyCodeTimer codeTimer;
+    private ResendCodeTimer codeTimer;
 
     /**
      * 判断手机号是否合法
@@ -89,7 +89,7 @@ public class MobileLoginActivity extends BaseLoginActivity<MobileLoginPresenter>
         sendCodeBt.setOnClickListener(this);
         // Counts 60000 ms in 1000 ms ticks, which is 60 one-second steps. It starts only when
         // startCountDown is called.
-        codeTimer = new VerifyCodeTimer(sendCodeBt, 60000, 1000);
+        codeTimer = new ResendCodeTimer(sendCodeBt, 60000, 1000);
 
         // Runs last, so any view callback it triggers, such as hideGuestLogin or startCountDown,
         // finds the fields and timer already set.

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.basebizguotang.base.AppStateManager;
-import com.basebizguotang.base.invite.LiveInviteHandler;
+import com.basebizguotang.base.page.LiveInviteInterceptor;
 import com.basebizguotang.base.resource.ResourceManager;
 import com.solnerex.loginmodule.BaseLoginActivity;
 import com.solnerex.loginmodule.LoginNavigator;
@@ -41,7 +41,7 @@ import java.util.List;
  * before submitting. Live invites are kept off this screen.
  */
 public class SexChooseActivity extends BaseLoginActivity<SexChoosePresenter> implements
-        SexChooseView, View.OnClickListener, LiveInviteHandler, RadioGroup.OnCheckedChangeListener {
+        SexChooseView, View.OnClickListener, LiveInviteInterceptor, RadioGroup.OnCheckedChangeListener {
     /**
      * 性别
      * 1：男
@@ -106,22 +106,22 @@ public class SexChooseActivity extends BaseLoginActivity<SexChoosePresenter> imp
                 // keeps each label tied to its branch.
                 if ("拍摄".equals(content)) {
                     PictureSelectionModel selectionModel = PictureSelector.create(SexChooseActivity.this)
-                            .ggnggaagonun(PictureMimeType.gonaougata());
-                    selectionModel.uaugouan(true);
-                    selectionModel.ggnggaagonun(1, 1);
-                    selectionModel.ggnggaagonun(true);
-                    selectionModel.utagntt(1);
-                    selectionModel.ggnggaagonun(1);
+                            .openCamera(PictureMimeType.ofAll());
+                    selectionModel.compress(true);
+                    selectionModel.withAspectRatio(1, 1);
+                    selectionModel.enableCrop(true);
+                    selectionModel.selectionMode(1);
+                    selectionModel.forResult(1);
                 } else if ("从相机中选择".equals(content)) {
                     PictureSelectionModel selectionModel = PictureSelector.create(SexChooseActivity.this)
-                            .uaugouan(PictureMimeType.gonaougata());
-                    selectionModel.uaugouan(true);
-                    selectionModel.ggnggaagonun(1, 1);
-                    selectionModel.ggnggaagonun(true);
-                    selectionModel.gognutggatttg(1);
-                    selectionModel.uaugouan(4);
-                    selectionModel.utagntt(1);
-                    selectionModel.ggnggaagonun(1);
+                            .openGallery(PictureMimeType.ofAll());
+                    selectionModel.compress(true);
+                    selectionModel.withAspectRatio(1, 1);
+                    selectionModel.enableCrop(true);
+                    selectionModel.minSelectNum(1);
+                    selectionModel.imageSpanCount(4);
+                    selectionModel.selectionMode(1);
+                    selectionModel.forResult(1);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class SexChooseActivity extends BaseLoginActivity<SexChoosePresenter> imp
         // Either extra may be missing. Null or empty keeps the layout's default avatar and an
         // empty nickname field.
         if (!TextUtils.isEmpty(avatar)) {
-            ImageLoader.loadImage(mContext, avatar, avatarView);
+            ImageLoader.load(mContext, avatar, avatarView);
         }
         if (!TextUtils.isEmpty(nickname)) {
             nicknameEdit.setText(nickname);
@@ -166,16 +166,16 @@ public class SexChooseActivity extends BaseLoginActivity<SexChoosePresenter> imp
                 case 1:
                     result = PictureSelector.obtainMultipleResult(data);
                     if (result != null) {
-                        // Only the first returned item is used. uutgtgogtuo() decides which of its
+                        // Only the first returned item is used. isCompressed() decides which of its
                         // two paths is taken.
-                        if (result.get(0).uutgtgogtuo()) {
-                            filePath = result.get(0).ggnggaagonun();
+                        if (result.get(0).isCompressed()) {
+                            filePath = result.get(0).getCompressPath();
                         } else {
-                            filePath = result.get(0).utagntt();
+                            filePath = result.get(0).getPath();
                         }
                         // The picked image is shown at once, before the upload finishes. A failed
                         // upload does not change it back.
-                        ImageLoader.loadImage(mContext, filePath, avatarView);
+                        ImageLoader.load(mContext, filePath, avatarView);
                         uploadAvatarFile(filePath);
                     }
                     break;
@@ -208,7 +208,7 @@ public class SexChooseActivity extends BaseLoginActivity<SexChoosePresenter> imp
         userInfo.setLoginGender(LoginGender.getInstanceByType(loginGender));
         UserManager.getInstance(mContext).saveUserInfo(userInfo);
 
-        LoginNavigator.onLoginFinished(mContext);
+        LoginNavigator.openMainPage(mContext);
         AppStateManager.getInstance().setLoginCompleted(true);
         finish();
     }

@@ -1,10 +1,10 @@
 package com.solnerex.loginmodule.business.sexchoose;
 
-import com.basebizguotang.base.mvp.IPresenter;
+import com.basebizguotang.base.mvp.BasePresenter;
 
 import java.io.File;
 
-public interface SexChoosePresenter extends IPresenter {
+public interface SexChoosePresenter extends BasePresenter {
 
     /**
      * sex is "1" for male or "2" for female; nickname arrives already trimmed.

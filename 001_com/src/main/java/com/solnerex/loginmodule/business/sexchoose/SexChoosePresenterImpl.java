@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.basebizguotang.base.mvp.BasePresenter;
-import com.basebizguotang.base.network.rx.BaseObserver;
-import com.basebizguotang.base.network.rx.RxSchedulers;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.solnerex.loginmodule.R;
-import com.solnerex.loginmodule.api.LoginApi;
+import com.solnerex.loginmodule.api.LoginRequests;
 import com.solnerex.loginmodule.bean.SelectLoginGenderRespBean;
 import com.albenix.usermanager.model.BaseRespBean;
 import com.prirelia.tool.ToastUtil;
@@ -27,7 +27,7 @@ import java.net.URLEncoder;
  * Sends the gender choice and avatar uploads for SexChooseView. Both requests are tracked in
  * mCompositeDisposable.
  */
-public class SexChoosePresenterImpl extends BasePresenter<SexChooseView> implements SexChoosePresenter {
+public class SexChoosePresenterImpl extends BasePresenterImpl<SexChooseView> implements SexChoosePresenter {
 
     public SexChoosePresenterImpl(Context context, SexChooseView sexChooseView) {
         super(context, sexChooseView);
@@ -47,10 +47,10 @@ public class SexChoosePresenterImpl extends BasePresenter<SexChooseView> impleme
             e.printStackTrace();
         }
         // The file is sent under form field "images" as raw octet-stream, whatever the image type.
-        MultipartBody.Part filePart = MultipartBody.Part.createFormData("images", fileName, RequestBody.create(MediaType.uaugouan("application/octet-stream"), file));
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData("images", fileName, RequestBody.create(MediaType.parse("application/octet-stream"), file));
         // The loading view is hidden on every outcome: a response, a null body or an error.
         mView.showLoadingView();
-        Disposable disposable = LoginApi.requestUploadAvatar(filePart).subscribe(
+        Disposable disposable = LoginRequests.uploadAvatar(filePart).subscribe(
                 new Consumer<BaseRespBean>() {
                     @Override
                     public void accept(BaseRespBean baseRespBean) throws Exception {
@@ -83,7 +83,7 @@ public class SexChoosePresenterImpl extends BasePresenter<SexChooseView> impleme
                     }
                 });
         // The upload is kept with the presenter's other subscriptions.
-        mCompositeDisposable.uaugouan(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     @SuppressLint("CheckResult")
@@ -91,9 +91,9 @@ public class SexChoosePresenterImpl extends BasePresenter<SexChooseView> impleme
     public void submitInfo(String sex, String nickname) {
         // Only success reaches the view. On failure the loading view is hidden and nothing in this
         // method reports the error, so the screen stays for another try.
-        LoginApi.requestSelectGender(sex, nickname)
-                .uaugouan(RxSchedulers.applySchedulers())
-                .uagggatggonna(new BaseObserver<SelectLoginGenderRespBean>(mView, mCompositeDisposable) {
+        LoginRequests.perfectInfo(sex, nickname)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<SelectLoginGenderRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(SelectLoginGenderRespBean selectLoginGenderRespBean) {
                         mView.hideLoadingView();

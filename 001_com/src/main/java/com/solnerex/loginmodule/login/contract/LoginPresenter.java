@@ -6,13 +6,15 @@ import android.content.Intent;
  * Presenter side of the login contract, paired with LoginView.
  */
 public interface LoginPresenter extends com.basebizguotang.base.mvp.BasePresenter {
-    void showProgress();
+    void fetchAccountList();
 
     void hideProgress();
 
     void onActivityResult(int requestCode, int resultCode, Intent data);
 
-    void startLogin(String userName, String pwd);
+    void loginByAccount(String userName, String pwd);
+
+    void loginByToken(String token, String accessCode);
 
     void onLoginSuccess();
 

@@ -6,7 +6,7 @@ import com.basebizguotang.base.mvp.BaseView;
  * Callbacks the login screen exposes to go with LoginPresenter.
  */
 public interface LoginView extends BaseView {
-    void showProgress();
+    void hideGuestLogin();
     void onRefresh();
-    void onLoginError();
+    void resetAgreement();
 }

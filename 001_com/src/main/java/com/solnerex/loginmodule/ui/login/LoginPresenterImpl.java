@@ -7,36 +7,39 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.basebizguotang.base.UserSession;
-import com.basebizguotang.base.mvp.BasePresenter;
-import com.basebizguotang.base.network.rx.BaseObserver;
-import com.basebizguotang.base.network.rx.SchedulerUtils;
-import com.solnerex.loginmodule.LoginModuleHelper;
+import com.basebizguotang.base.AppConfig;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
+import com.basebizguotang.base.util.DebugModeUtil;
+import com.solnerex.loginmodule.LoginEventPublisher;
 import com.solnerex.loginmodule.LoginNavigator;
 import com.solnerex.loginmodule.R;
-import com.solnerex.loginmodule.api.LoginApi;
+import com.solnerex.loginmodule.api.LoginRequests;
 import com.solnerex.loginmodule.bean.LoginAccountListRespBean;
 import com.solnerex.loginmodule.bean.LoginSuccessInfoRespBean;
 import com.solnerex.loginmodule.bean.LoginTokenRespBean;
-import com.solnerex.loginmodule.util.LoginTracker;
+import com.solnerex.loginmodule.login.contract.LoginPresenter;
+import com.solnerex.loginmodule.login.contract.LoginView;
+import com.solnerex.loginmodule.util.LoginSpHelper;
 import com.networkguotang.network.NetworkManager;
 import com.albenix.usermanager.UserManager;
-import com.albenix.usermanager.constant.LoginGender;
-import com.albenix.usermanager.constant.PerfectInfoStatus;
 import com.albenix.usermanager.event.WeChatLoginEvent;
 import com.albenix.usermanager.model.BaseNewRespBean;
 import com.albenix.usermanager.model.UserInfo;
+import com.albenix.usermanager.type.LoginGender;
+import com.albenix.usermanager.type.PerfectInfoStatus;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
-import com.prirelia.tool.ToastUtils;
+import com.prirelia.tool.ToastUtil;
 
-import config.thirdparty.keys.AppConfig;
-
-import gonaougata.ggnggaagonun.ugungnggogogu.gngounut_2;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import third.login.config.ThirdLoginConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,7 +54,7 @@ import org.reactivestreams.Publisher;
  * saves them, gives the token pair to NetworkManager, marks the user logged in, then routes by the
  * profile-completion status.
  */
-public class LoginPresenterImpl extends BasePresenter<LoginView> implements LoginPresenter {
+public class LoginPresenterImpl extends BasePresenterImpl<LoginView> implements LoginPresenter {
     private IWXAPI wxApi;
     private Tencent tencent;
     private QqLoginListener qqListener;
@@ -73,21 +76,21 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
         // This is a two-step request. It gets a server token first, then asks for the account list
         // with that token. A failure in either step ends in handleException, which falls back to
         // one-click login.
-        LoginApi.getLoginToken()
-                .uaugouan(SchedulerUtils.ioMain())
-                .ggnggaagonun(new gngounut_2<LoginTokenRespBean, Publisher<BaseNewRespBean<LoginAccountListRespBean>>>() {
+        LoginRequests.getToken()
+                .compose(RxSchedulers.applySchedulers())
+                .flatMap(new Function<LoginTokenRespBean, Publisher<BaseNewRespBean<LoginAccountListRespBean>>>() {
                     @Override
                     public Publisher<BaseNewRespBean<LoginAccountListRespBean>> apply(LoginTokenRespBean respBean) throws Exception {
-                        return LoginApi.getAccountList(respBean.getServer_token());
+                        return LoginRequests.getDeviceList(respBean.getServer_token());
                     }
                 })
-                .uaugouan(SchedulerUtils.ioMain())
-                .uaugouan(new BaseObserver<LoginAccountListRespBean>(mView, mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginAccountListRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(LoginAccountListRespBean loginAccountListRespBean) {
                         // Tracker code 2 is shared with one-click success. The other codes are 1
                         // for account and password, 3 for WeChat and 4 for QQ.
-                        LoginTracker.track(mContext, 2);
+                        LoginSpHelper.setLoginType(mContext, 2);
                         // Exactly one account logs in straight away with its token and uid. Any
                         // other total, including 0, opens account selection with the list as
                         // returned. get(0) relies on the list holding an entry whenever total is
@@ -95,7 +98,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
                         if (loginAccountListRespBean.getTotal() == 1) {
                             loginAccount(loginAccountListRespBean.getUserList().get(0).getToken(), loginAccountListRespBean.getUserList().get(0).getUid());
                         } else {
-                            LoginNavigator.openAccountSelect(mContext, loginAccountListRespBean.getUserList());
+                            LoginNavigator.openSelectGuestAccount(mContext, loginAccountListRespBean.getUserList());
                         }
                         mView.hideLoadingView();
                     }
@@ -140,9 +143,9 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
     @SuppressLint("CheckResult")
     public void loginAccount(String token, String uid) {
         mView.showLoadingView();
-        LoginApi.loginAccount(token, uid)
-                .uaugouan(SchedulerUtils.ioMain())
-                .uaugouan(new BaseObserver<LoginSuccessInfoRespBean>(mView, mCompositeDisposable) {
+        LoginRequests.loginIndex(token, uid)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginSuccessInfoRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(LoginSuccessInfoRespBean respBean) {
                         mView.hideLoadingView();
@@ -183,15 +186,15 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
                             UserManager.getInstance(mContext).saveUserInfo(info);
                             NetworkManager.getInstance().setAccessToken(accessToken);
                             NetworkManager.getInstance().setAuthorization(authorization);
-                            LoginModuleHelper.markLoggedIn();
+                            LoginEventPublisher.postLoginSuccess();
                             // Only a status equal to HaveSelectSex goes home. Otherwise account,
                             // password and one-click logins open sex selection, while QQ and
                             // WeChat open the profile screen prefilled with the returned nickname
                             // and avatar.
                             if (PerfectInfoStatus.HaveSelectSex.getType() == status) {
-                                LoginNavigator.openHome(mContext);
+                                LoginNavigator.openMainPage(mContext);
                             } else {
-                                LoginNavigator.openSelectSex(mContext);
+                                LoginNavigator.openSexChoose(mContext);
                             }
                         }
                     }
@@ -251,9 +254,9 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
     @SuppressLint("CheckResult")
     private void loginQq(String openId, String accessToken) {
         mView.showLoadingView();
-        LoginApi.loginQq(openId, accessToken)
-                .uaugouan(SchedulerUtils.ioMain())
-                .uaugouan(new BaseObserver<LoginSuccessInfoRespBean>(super.mView) {
+        LoginRequests.loginQq(openId, accessToken)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginSuccessInfoRespBean>(super.mView) {
                     @Override
                     public void handleResult(LoginSuccessInfoRespBean respBean) {
                         mView.hideLoadingView();
@@ -287,16 +290,16 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
                             UserManager.getInstance(mContext).saveUserInfo(info);
                             NetworkManager.getInstance().setAccessToken(accessToken);
                             NetworkManager.getInstance().setAuthorization(authorization);
-                            LoginModuleHelper.markLoggedIn();
+                            LoginEventPublisher.postLoginSuccess();
                             if (PerfectInfoStatus.HaveSelectSex.getType() == status) {
-                                LoginNavigator.openHome(mContext);
+                                LoginNavigator.openMainPage(mContext);
                             } else {
                                 // Unlike the account and one-click paths, the third-party paths
                                 // pass the nickname and avatar from the response on to the profile
                                 // screen.
-                                LoginNavigator.openPerfectInfo(mContext, respBean.getNickname(), respBean.getAvatar());
+                                LoginNavigator.openSexChooseWithInfo(mContext, respBean.getNickname(), respBean.getAvatar());
                             }
-                            LoginTracker.track(mContext, 4);
+                            LoginSpHelper.setLoginType(mContext, 4);
                         }
                     }
 
@@ -321,9 +324,9 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
     @Override
     public void loginByAccount(String account, String password) {
         mView.showLoadingView();
-        LoginApi.loginPhone(account, password)
-                .uaugouan(SchedulerUtils.ioMain())
-                .uaugouan(new BaseObserver<LoginSuccessInfoRespBean>(mView) {
+        LoginRequests.loginMobile(account, password)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginSuccessInfoRespBean>(mView) {
                     @Override
                     public void handleResult(LoginSuccessInfoRespBean respBean) {
                         mView.hideLoadingView();
@@ -360,13 +363,13 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
                             UserManager.getInstance(mContext).saveUserInfo(info);
                             NetworkManager.getInstance().setAccessToken(accessToken);
                             NetworkManager.getInstance().setAuthorization(authorization);
-                            LoginModuleHelper.markLoggedIn();
+                            LoginEventPublisher.postLoginSuccess();
                             if (PerfectInfoStatus.HaveSelectSex.getType() == status) {
-                                LoginNavigator.openHome(mContext);
+                                LoginNavigator.openMainPage(mContext);
                             } else {
-                                LoginNavigator.openSelectSex(mContext);
+                                LoginNavigator.openSexChoose(mContext);
                             }
-                            LoginTracker.track(mContext, 1);
+                            LoginSpHelper.setLoginType(mContext, 1);
                         }
 
                     }
@@ -385,20 +388,20 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
      */
     @Override
     public void onLoginSuccess() {
-        if (UserSession.getInstance().isLoggedIn()) {
+        if (DebugModeUtil.isDebugMode(mContext)) {
             mView.onRefresh();
         }
         // Only showAccountSelect depends on the phone check. showGuide runs whenever the account
         // is bound.
-        if (UserSession.getInstance().isAccountBound()) {
-            if (!UserSession.getInstance().isPhoneBound())
-                mView.showAccountSelect();
-            mView.showGuide();
+        if (AppConfig.getInstance().isLoginLimited()) {
+            if (!AppConfig.getInstance().isLoginLimitRelaxed())
+                mView.hideGuestLogin();
+            mView.resetAgreement();
         }
         // Both SDK handles are created here and nowhere else in this class. hideProgress and
         // isProtocolAgreed dereference them, so this method must run before either.
-        String wxAppId = AppConfig.WX_APP_ID;
-        String qqAppId = AppConfig.QQ_APP_ID;
+        String wxAppId = ThirdLoginConfig.wechatLoginAppId;
+        String qqAppId = ThirdLoginConfig.qqLoginAppId;
         wxApi = WXAPIFactory.createWXAPI(super.mContext, wxAppId, true);
         // Registers the app id with WeChat so that the later auth request can be sent.
         wxApi.registerApp(wxAppId);
@@ -409,12 +412,25 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
      * Fallback login that needs no input. fetchAccountList also calls it when the account list
      * cannot be fetched.
      */
-    @SuppressLint("CheckResult")
     public void loginOneClick() {
+        loginOneClick(LoginRequests.loginDevice());
+    }
+
+    /**
+     * Logs in with the quick-login service's token and access code; it ends as one-click login
+     * does.
+     */
+    @Override
+    public void loginByToken(String token, String accessCode) {
+        loginOneClick(LoginRequests.loginToOne(token, accessCode));
+    }
+
+    @SuppressLint("CheckResult")
+    private void loginOneClick(Flowable<BaseNewRespBean<LoginSuccessInfoRespBean>> request) {
         mView.showLoadingView();
-        LoginApi.oneClickLogin()
-                .uaugouan(SchedulerUtils.ioMain())
-                .uaugouan(new BaseObserver<LoginSuccessInfoRespBean>(mView) {
+        request
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginSuccessInfoRespBean>(mView) {
                     @Override
                     public void handleResult(LoginSuccessInfoRespBean respBean) {
                         mView.hideLoadingView();
@@ -450,13 +466,13 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
                         UserManager.getInstance(mContext).saveUserInfo(info);
                         NetworkManager.getInstance().setAccessToken(accessToken);
                         NetworkManager.getInstance().setAuthorization(authorization);
-                        LoginModuleHelper.markLoggedIn();
+                        LoginEventPublisher.postLoginSuccess();
                         if (PerfectInfoStatus.HaveSelectSex.getType() == status) {
-                            LoginNavigator.openHome(mContext);
+                            LoginNavigator.openMainPage(mContext);
                         } else {
-                            LoginNavigator.openSelectSex(mContext);
+                            LoginNavigator.openSexChoose(mContext);
                         }
-                        LoginTracker.track(mContext, 2);
+                        LoginSpHelper.setLoginType(mContext, 2);
                     }
 
                     @Override
@@ -477,9 +493,9 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
     @SuppressLint("CheckResult")
     public void loginWithWeChatCode(String code) {
         mView.showLoadingView();
-        LoginApi.loginWeChat(code)
-                .uaugouan(SchedulerUtils.ioMain())
-                .uaugouan(new BaseObserver<LoginSuccessInfoRespBean>(super.mView) {
+        LoginRequests.loginWechat(code)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginSuccessInfoRespBean>(super.mView) {
                     @Override
                     public void handleResult(LoginSuccessInfoRespBean respBean) {
                         mView.hideLoadingView();
@@ -514,13 +530,13 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
                             UserManager.getInstance(mContext).saveUserInfo(info);
                             NetworkManager.getInstance().setAccessToken(accessToken);
                             NetworkManager.getInstance().setAuthorization(authorization);
-                            LoginModuleHelper.markLoggedIn();
+                            LoginEventPublisher.postLoginSuccess();
                             if (PerfectInfoStatus.HaveSelectSex.getType() == status) {
-                                LoginNavigator.openHome(mContext);
+                                LoginNavigator.openMainPage(mContext);
                             } else {
-                                LoginNavigator.openPerfectInfo(mContext, respBean.getNickname(), respBean.getAvatar());
+                                LoginNavigator.openSexChooseWithInfo(mContext, respBean.getNickname(), respBean.getAvatar());
                             }
-                            LoginTracker.track(mContext, 3);
+                            LoginSpHelper.setLoginType(mContext, 3);
                         }
                     }
 
@@ -529,7 +545,7 @@ public class LoginPresenterImpl extends BasePresenter<LoginView> implements Logi
                         mView.hideLoadingView();
                         // WeChat failures are the only login failures in this class that show an
                         // explicit toast here.
-                        ToastUtils.show(mContext, mContext.getString(R.string.login_wx_login_fail));
+                        ToastUtil.show(mContext, mContext.getString(R.string.login_wx_login_fail));
                     }
                 });
     }

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.basebizguotang.base.mvp.YRBaseActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solnerex.loginmodule.R;
-import com.solnerex.loginmodule.mvp.environment.EnvironmentSwitchPresenter;
-import com.solnerex.loginmodule.mvp.environment.EnvironmentSwitchPresenterApi;
-import com.solnerex.loginmodule.mvp.environment.EnvironmentSwitchView;
+import com.solnerex.loginmodule.ui.changeurl.ChangeUrlPresenter;
+import com.solnerex.loginmodule.ui.changeurl.ChangeUrlPresenterImpl;
+import com.solnerex.loginmodule.ui.changeurl.ChangeUrlView;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Lists the server environments and lets the user pick one. A pick is reported to the presenter
  * and switches the network base URLs at once.
  */
-public class EnvironmentSwitchActivity extends YRBaseActivity<EnvironmentSwitchPresenterApi> implements EnvironmentSwitchView {
+public class EnvironmentSwitchActivity extends YRBaseActivity<ChangeUrlPresenter> implements ChangeUrlView {
 
     private RecyclerView recyclerView;
     /**
@@ -37,7 +37,7 @@ public class EnvironmentSwitchActivity extends YRBaseActivity<EnvironmentSwitchP
     }
 
     @Override
-    public void showEnvironments(List<com.basebizguotang.base.bean.EnvironmentBean> environmentList) {
+    public void showServerList(List<com.basebizguotang.base.server.ServerItem> environmentList) {
         adapter.setNewData(environmentList);
     }
 
@@ -53,23 +53,23 @@ public class EnvironmentSwitchActivity extends YRBaseActivity<EnvironmentSwitchP
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads from the outer adapter field, not the listener's raw-typed parameter, so
-                // the item comes back as an EnvironmentBean.
-                com.basebizguotang.base.bean.EnvironmentBean environmentServiceApi = EnvironmentSwitchActivity.this.adapter.getItem(position);
-                mPresenter.selectEnvironment(environmentServiceApi.getModuleName());
+                // the item comes back as a ServerItem.
+                com.basebizguotang.base.server.ServerItem environmentServiceApi = EnvironmentSwitchActivity.this.adapter.getItem(position);
+                mPresenter.changeUrl(environmentServiceApi.getModuleName());
 
                 //切换网络请求使用的接口地址和统计地址
                 com.networkguotang.network.NetworkManager.getInstance().setServerUrl(environmentServiceApi.getServerNewApi(),environmentServiceApi.getServerStatistics());
             }
         });
 
-        // Called last, so the adapter and click listener are in place before any showEnvironments
+        // Called last, so the adapter and click listener are in place before any showServerList
         // or showServerUrl callback arrives.
         mPresenter.init();
     }
 
     @Override
-    protected EnvironmentSwitchPresenterApi initPresenter() {
-        return new EnvironmentSwitchPresenter(this,this);
+    protected ChangeUrlPresenter initPresenter() {
+        return new ChangeUrlPresenterImpl(this,this);
     }
 
 

@@ -14,7 +14,7 @@ import com.solnerex.loginmodule.R;
  * Each row shows one environment's module name, a mark on the selected one, and its four server
  * URLs.
  */
-public class EnvironmentSwitchAdapter extends BaseQuickAdapter<com.basebizguotang.base.bean.EnvironmentBean, BaseViewHolder> {
+public class EnvironmentSwitchAdapter extends BaseQuickAdapter<com.basebizguotang.base.server.ServerItem, BaseViewHolder> {
 
     private String selectedModuleName;
 
@@ -23,7 +23,7 @@ public class EnvironmentSwitchAdapter extends BaseQuickAdapter<com.basebizguotan
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, com.basebizguotang.base.bean.EnvironmentBean item) {
+    protected void convert(BaseViewHolder helper, com.basebizguotang.base.server.ServerItem item) {
         String moduleName = item.getModuleName();
         helper.setText(R.id.tv_environment_type_name, item.getModuleName());
         // Selection is matched by module name, not position. With nothing selected yet, the row at

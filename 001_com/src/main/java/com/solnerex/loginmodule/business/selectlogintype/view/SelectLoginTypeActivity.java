@@ -20,12 +20,12 @@ import com.basebizguotang.base.page.ActivityHost;
 import com.basebizguotang.base.util.AssetUtil;
 import com.basebizguotang.base.util.DebugModeUtil;
 import com.solnerex.loginmodule.BaseLoginActivity;
-import com.solnerex.loginmodule.LoginHelper;
+import com.solnerex.loginmodule.LoginNavigator;
 import com.solnerex.loginmodule.R;
-import com.solnerex.loginmodule.login.mvp.LoginPresenter;
-import com.solnerex.loginmodule.login.mvp.LoginPresenterImpl;
-import com.solnerex.loginmodule.login.mvp.LoginView;
-import com.solnerex.loginmodule.util.UiConfigUtil;
+import com.solnerex.loginmodule.login.contract.LoginPresenter;
+import com.solnerex.loginmodule.login.contract.LoginView;
+import com.solnerex.loginmodule.ui.login.LoginPresenterImpl;
+import com.solnerex.loginmodule.util.OtherLoginUiConfig;
 import com.solnerex.loginmodule.view.AgreementView;
 import com.netease.nis.quicklogin.QuickLogin;
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
@@ -107,7 +107,7 @@ public class SelectLoginTypeActivity extends BaseLoginActivity<LoginPresenter>
         // Only results with this request code go to the presenter. All others reach only the
         // superclass.
         if (requestCode == 11101) {
-            mPresenter.handleActivityResult(requestCode, resultCode, data);
+            mPresenter.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -142,7 +142,7 @@ public class SelectLoginTypeActivity extends BaseLoginActivity<LoginPresenter>
                 toastMessage(mContext.getString(R.string.login_please_agree_the_agreement));
                 return;
             }
-            mPresenter.guestLogin();
+            mPresenter.fetchAccountList();
         } else if (id == R.id.ll_login_qq) {
             if (!agreementView.isAgreed()) {
                 toastMessage(mContext.getString(R.string.login_please_agree_the_agreement));
@@ -165,10 +165,10 @@ public class SelectLoginTypeActivity extends BaseLoginActivity<LoginPresenter>
         try {
             showLoadingView();
             quickLogin = QuickLogin.getInstance(this.getApplicationContext(), ThirdLoginConfig.yidunBusinessId);
-            quickLogin.setUnifyUiConfig(UiConfigUtil.buildUiConfig(this, new UiConfigUtil.UiActionListener() {
+            quickLogin.setUnifyUiConfig(OtherLoginUiConfig.buildUiConfig(this, new OtherLoginUiConfig.OnOtherLoginClickListener() {
                 @Override
-                public void onAction() {
-                    LoginHelper.showLoginError(mContext);
+                public void onClick() {
+                    LoginNavigator.openMobileLogin(mContext);
                 }
             }));
             // The number prefetch is given 2000 ms.
@@ -179,7 +179,7 @@ public class SelectLoginTypeActivity extends BaseLoginActivity<LoginPresenter>
                     // The loading view is hidden on both prefetch outcomes, before any error or
                     // authorization page is shown.
                     hideLoadingView();
-                    LoginHelper.showLoginError(mContext);
+                    LoginNavigator.openMobileLogin(mContext);
                 }
 
                 /**
@@ -193,7 +193,7 @@ public class SelectLoginTypeActivity extends BaseLoginActivity<LoginPresenter>
                     quickLogin.onePass(new QuickLoginTokenListener() {
                         @Override
                         public void onGetTokenError(final String accountId, final String msg) {
-                            LoginHelper.showLoginError(mContext);
+                            LoginNavigator.openMobileLogin(mContext);
 
                             // The SDK page is closed on both token outcomes. On success the token
                             // is passed to the presenter first.
@@ -265,7 +265,7 @@ public class SelectLoginTypeActivity extends BaseLoginActivity<LoginPresenter>
         switchServerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginHelper.openEnvironmentSwitch(mContext);
+                LoginNavigator.openEnvironmentSwitch(mContext);
             }
         });
     }

@@ -7,17 +7,17 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.basebizguotang.base.AppConfig;
-import com.basebizguotang.base.mvp.BasePresenter;
-import com.basebizguotang.base.net.rx.BaseSubscriber;
-import com.basebizguotang.base.net.rx.RxTransformers;
-import com.solnerex.loginmodule.LoginManager;
-import com.solnerex.loginmodule.LoginRouter;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
+import com.solnerex.loginmodule.LoginEventPublisher;
+import com.solnerex.loginmodule.LoginNavigator;
 import com.solnerex.loginmodule.R;
 import com.solnerex.loginmodule.bean.LoginAccountListRespBean;
 import com.solnerex.loginmodule.bean.LoginSuccessInfoRespBean;
 import com.solnerex.loginmodule.bean.LoginTokenRespBean;
-import com.solnerex.loginmodule.model.LoginModel;
-import com.solnerex.loginmodule.util.LoginTypeUtil;
+import com.solnerex.loginmodule.api.LoginRequests;
+import com.solnerex.loginmodule.util.LoginSpHelper;
 import com.networkguotang.network.NetworkManager;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.BaseNewRespBean;
@@ -41,23 +41,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.reactivestreams.Publisher;
 
-import sdk.config.keys.ThirdPartyKeys;
+import third.login.config.ThirdLoginConfig;
 
 /**
  * Presenter for the mobile login screen. It drives phone, verify-code, account-list, session, QQ
  * and WeChat login. Every successful path stores the returned user in UserManager, hands the
- * tokens to NetworkManager and then routes on the perfect-info status. init must run before
+ * tokens to NetworkManager and then routes on the perfect-info status. initPageData must run before
  * loginByQq or loginByWechat, because the tencent and wxApi fields are only created there.
  */
-public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
-        implements IMobileLoginPresenter {
+public class MobileLoginPresenterImpl extends BasePresenterImpl<MobileLoginView>
+        implements MobileLoginPresenter {
 
     private Tencent tencent;
     private IWXAPI wxApi;
     private QqLoginListener qqLoginListener;
 
 
-    public MobileLoginPresenter(Context context, IMobileLoginView view) {
+    public MobileLoginPresenterImpl(Context context, MobileLoginView view) {
         super(context, view);
     }
 
@@ -69,9 +69,9 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
     private void loginWithQqToken(String openId, String accessToken) {
         mView.showLoadingView();
 
-        LoginModel.requestQqLogin(openId, accessToken)
-                .uaugouan(RxTransformers.newRespTransformer())
-                .uaugouan(new BaseSubscriber<LoginSuccessInfoRespBean>(mView, super.mCompositeDisposable) {
+        LoginRequests.loginQq(openId, accessToken)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginSuccessInfoRespBean>(mView, super.mCompositeDisposable) {
                     @Override
                     public void handleResult(LoginSuccessInfoRespBean respBean) {
                         mView.hideLoadingView();
@@ -118,19 +118,19 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
                             NetworkManager.getInstance().setAccessToken(token);
                             NetworkManager.getInstance().setAuthorization(authorization);
 
-                            LoginManager.onLoginSuccess();
+                            LoginEventPublisher.postLoginSuccess();
 
 
                             // Only the HaveSelectSex status goes straight to main. Any other
                             // value, including one getInstanceByType does not map, goes to the
                             // perfect-info screen.
                             if (PerfectInfoStatus.HaveSelectSex.getType() == perfect_info_status) {
-                                LoginRouter.toMain(mContext);
+                                LoginNavigator.openMainPage(mContext);
                             } else {
-                                LoginRouter.toPerfectInfoWithProfile(mContext,
+                                LoginNavigator.openSexChooseWithInfo(mContext,
                                         respBean.getNickname(), respBean.getAvatar());
                             }
-                            LoginTypeUtil.saveLoginType(mContext, 4);
+                            LoginSpHelper.setLoginType(mContext, 4);
                         }
 
                     }
@@ -148,24 +148,24 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
      */
     @SuppressLint("CheckResult")
     @Override
-    public void loginByAccountList() {
+    public void loginAsGuest() {
         mView.showLoadingView();
-        LoginModel.requestLoginToken().uaugouan(RxTransformers.newRespTransformer())
-                .ggnggaagonun(new Function<LoginTokenRespBean, Publisher<BaseNewRespBean<LoginAccountListRespBean>>>() {
+        LoginRequests.getToken().compose(RxSchedulers.applySchedulers())
+                .flatMap(new Function<LoginTokenRespBean, Publisher<BaseNewRespBean<LoginAccountListRespBean>>>() {
                     @SuppressLint("CheckResult")
                     @Override
                     public Publisher<BaseNewRespBean<LoginAccountListRespBean>> apply(LoginTokenRespBean respBean) throws Exception {
-                        return LoginModel.requestAccountList(respBean.getServer_token());
+                        return LoginRequests.getDeviceList(respBean.getServer_token());
                     }
                 })
-                .uaugouan(RxTransformers.newRespTransformer())
-                .uaugouan(new BaseSubscriber<LoginAccountListRespBean>(mView, mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginAccountListRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(LoginAccountListRespBean respBean) {
                         // The login type is saved before branching, so it is recorded even when
                         // the user is sent to account selection instead of logging in.
                         // loginWithAccountToken saves no type of its own.
-                        LoginTypeUtil.saveLoginType(mContext, 2);
+                        LoginSpHelper.setLoginType(mContext, 2);
                         // With exactly one account it logs in directly with that account's token
                         // and uid. With any other total, the full list goes to the selection
                         // screen.
@@ -173,7 +173,7 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
                             loginWithAccountToken(respBean.getUserList().get(0).getToken(),
                                     respBean.getUserList().get(0).getUid());
                         } else {
-                            LoginRouter.toAccountSelect(mContext, respBean.getUserList());
+                            LoginNavigator.openSelectGuestAccount(mContext, respBean.getUserList());
                         }
                         mView.hideLoadingView();
                     }
@@ -202,7 +202,7 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
     }
 
     @Override
-    public void onActivityResult(int requestCode,
+    public void handleActivityResult(int requestCode,
                                  int resultCode,
                                  Intent data) {
         // Only QQ login results are forwarded. Other request codes are ignored by this presenter.
@@ -219,9 +219,9 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
     @SuppressLint("CheckResult")
     public void loginWithAccountToken(String token, String uid) {
         mView.showLoadingView();
-        LoginModel.requestAccountLogin(token, uid)
-                .uaugouan(RxTransformers.newRespTransformer())
-                .uaugouan(new BaseSubscriber<LoginSuccessInfoRespBean>(mView, super.mCompositeDisposable) {
+        LoginRequests.loginIndex(token, uid)
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginSuccessInfoRespBean>(mView, super.mCompositeDisposable) {
                     @Override
                     public void handleResult(LoginSuccessInfoRespBean respBean) {
                         mView.hideLoadingView();
@@ -261,13 +261,13 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
                             NetworkManager.getInstance().setAuthorization(authorization);
 
 
-                            LoginManager.onLoginSuccess();
+                            LoginEventPublisher.postLoginSuccess();
 
                             if (PerfectInfoStatus.HaveSelectSex.getType() == perfect_info_status) {
-                                LoginRouter.toMain(mContext);
+                                LoginNavigator.openMainPage(mContext);
                             } else {
 
-                                LoginRouter.toPerfectInfo(mContext);
+                                LoginNavigator.openSexChoose(mContext);
                             }
 
                         }
@@ -281,37 +281,37 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
     }
 
     /**
-     * Same two-step chain as loginByAccountList, but the account list is looked up with the phone
+     * Same two-step chain as loginAsGuest, but the account list is looked up with the phone
      * auth details. If any step fails, it falls back to plain phone login with the same mobile and
      * code.
      */
     @SuppressLint("CheckResult")
     @Override
-    public void loginWithAuthInfo(String mobile, String code, String authToken, String orientation, String simOperator) {
+    public void loginByPhone(String mobile, String code, String authToken, String orientation, String simOperator) {
         mView.showLoadingView();
-        LoginModel.requestLoginToken()
-                .uaugouan(RxTransformers.newRespTransformer())
-                .ggnggaagonun(new Function<LoginTokenRespBean, Publisher<BaseNewRespBean<LoginAccountListRespBean>>>() {
+        LoginRequests.getToken()
+                .compose(RxSchedulers.applySchedulers())
+                .flatMap(new Function<LoginTokenRespBean, Publisher<BaseNewRespBean<LoginAccountListRespBean>>>() {
                     @Override
                     public Publisher<BaseNewRespBean<LoginAccountListRespBean>> apply(LoginTokenRespBean loginTokenRespBean) throws Exception {
-                        return LoginModel.requestAccountListByAuth(loginTokenRespBean.getServer_token(),
+                        return LoginRequests.getMobileList(loginTokenRespBean.getServer_token(),
                                 mobile, code, authToken, orientation, simOperator);
                     }
                 })
-                .uaugouan(RxTransformers.newRespTransformer())
-                .uaugouan(new BaseSubscriber<LoginAccountListRespBean>(mView, super.mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginAccountListRespBean>(mView, super.mCompositeDisposable) {
 
                     @Override
                     public void handleResult(LoginAccountListRespBean respBean) {
-                        // The login type is recorded before branching, as in loginByAccountList.
-                        LoginTypeUtil.saveLoginType(mContext, 1);
+                        // The login type is recorded before branching, as in loginAsGuest.
+                        LoginSpHelper.setLoginType(mContext, 1);
 
 
                         if (respBean.getTotal() == 1) {
                             loginWithAccountToken(respBean.getUserList().get(0).getToken(),
                                     respBean.getUserList().get(0).getUid());
                         } else {
-                            LoginRouter.toAccountSelect(mContext, respBean.getUserList());
+                            LoginNavigator.openSelectGuestAccount(mContext, respBean.getUserList());
                         }
                         mView.hideLoadingView();
                     }
@@ -330,15 +330,15 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
     }
 
     /**
-     * Restores a login from the session held by LoginModel. It is also the fallback when the
+     * Logs in the account the server keeps for this device. It is also the fallback when the
      * account list request fails.
      */
     @SuppressLint("CheckResult")
     public void loginByLocalSession() {
         mView.showLoadingView();
-        LoginModel.requestSessionLogin()
-                .uaugouan(RxTransformers.newRespTransformer())
-                .uaugouan(new BaseSubscriber<LoginSuccessInfoRespBean>(mView, super.mCompositeDisposable) {
+        LoginRequests.loginDevice()
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginSuccessInfoRespBean>(mView, super.mCompositeDisposable) {
                     @Override
                     public void handleResult(LoginSuccessInfoRespBean respBean) {
                         mView.hideLoadingView();
@@ -377,15 +377,15 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
                             NetworkManager.getInstance().setAccessToken(serverToken);
                             NetworkManager.getInstance().setAuthorization(authorization);
 
-                            LoginManager.onLoginSuccess();
+                            LoginEventPublisher.postLoginSuccess();
 
 
                             if (PerfectInfoStatus.HaveSelectSex.getType() == perfect_info_status) {
-                                LoginRouter.toMain(mContext);
+                                LoginNavigator.openMainPage(mContext);
                             } else {
-                                LoginRouter.toPerfectInfo(mContext);
+                                LoginNavigator.openSexChoose(mContext);
                             }
-                            LoginTypeUtil.saveLoginType(mContext, 2);
+                            LoginSpHelper.setLoginType(mContext, 2);
                         }
 
                     }
@@ -401,16 +401,16 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
      * cases whenever login is limited.
      */
     @Override
-    public void init() {
+    public void initPageData() {
         if (AppConfig.getInstance().isLoginLimited()) {
             if (!AppConfig.getInstance().isLoginLimitRelaxed()) {
-                mView.applyStrictLoginLimit();
+                mView.hideGuestLogin();
 
             }
-            mView.applyLoginLimit();
+            mView.resetAgreement();
         }
-        String appId = ThirdPartyKeys.WX_APP_ID;
-        String qqAppId = ThirdPartyKeys.QQ_APP_ID;
+        String appId = ThirdLoginConfig.wechatLoginAppId;
+        String qqAppId = ThirdLoginConfig.qqLoginAppId;
         // The last argument asks the WeChat SDK to check the app signature. registerApp must come
         // before any sendReq, or the request is not delivered to WeChat.
         wxApi = WXAPIFactory.createWXAPI(super.mContext, appId, true);
@@ -426,10 +426,10 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
     @SuppressLint("CheckResult")
     public void loginWithPhoneToken(String mobile, String code) {
         mView.showLoadingView();
-        LoginModel.requestPhoneLogin(mobile,
+        LoginRequests.loginMobile(mobile,
                 code)
-                .uaugouan(RxTransformers.newRespTransformer())
-                .uaugouan(new BaseSubscriber<LoginSuccessInfoRespBean>(mView, super.mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<LoginSuccessInfoRespBean>(mView, super.mCompositeDisposable) {
                     @Override
                     public void handleResult(LoginSuccessInfoRespBean respBean) {
                         mView.hideLoadingView();
@@ -468,15 +468,15 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
                             NetworkManager.getInstance().setAccessToken(serverToken);
                             NetworkManager.getInstance().setAuthorization(authorization);
 
-                            LoginManager.onLoginSuccess();
+                            LoginEventPublisher.postLoginSuccess();
 
                             if (PerfectInfoStatus.HaveSelectSex.getType() == perfect_info_status) {
-                                LoginRouter.toMain(mContext);
+                                LoginNavigator.openMainPage(mContext);
                             } else {
-                                LoginRouter.toPerfectInfo(mContext);
+                                LoginNavigator.openSexChoose(mContext);
                             }
 
-                            LoginTypeUtil.saveLoginType(mContext, 1);
+                            LoginSpHelper.setLoginType(mContext, 1);
 
                         }
 
@@ -493,9 +493,9 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
     @Override
     public void sendVerifyCode(final String mobile) {
         mView.showLoadingView();
-        LoginModel.requestVerifyCode(mobile, "login")
-                .uaugouan(RxTransformers.respTransformer())
-                .uaugouan(new BaseSubscriber<BaseRespBean>(mView, super.mCompositeDisposable) {
+        LoginRequests.sendSms(mobile, "login")
+                .compose(RxSchedulers.respTransformer())
+                .subscribe(new BaseObserver<BaseRespBean>(mView, super.mCompositeDisposable) {
                     @Override
                     public void handleResult(BaseRespBean baseRespBean) {
                         mView.hideLoadingView();
@@ -503,7 +503,7 @@ public class MobileLoginPresenter extends BasePresenter<IMobileLoginView>
                         // The success message shown is whatever text the server returned.
                         ToastUtil.show(mContext, msg);
 
-                        mView.onVerifyCodeSent();
+                        mView.startCountDown();
                     }
 
                     public void handleException(Throwable throwable, String code, String msg) {

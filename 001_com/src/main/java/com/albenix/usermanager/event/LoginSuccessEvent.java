@@ -1,0 +1,7 @@
+package com.albenix.usermanager.event;
+
+/**
+ * Posted when a user has logged in.
+ */
+public class LoginSuccessEvent {
+}

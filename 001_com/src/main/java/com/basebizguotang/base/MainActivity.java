@@ -1,0 +1,68 @@
+package com.basebizguotang.base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.basebizguotang.base.mvp.BasePresenter;
+import com.basebizguotang.base.mvp.YRBaseActivity;
+import com.solnerex.loginmodule.R;
+
+/**
+ * The main page (route main/index): the app's two top-level pages, the make-friend home and the
+ * message center, one at a time, switched by the tabs below them. A page whose class is not in
+ * the build has no tab.
+ */
+public class MainActivity extends YRBaseActivity<BasePresenter> {
+    private static final String[] PAGES = {
+            "com.mellenex.makefriend.business.home.MakeFriendIndexFragment",
+            "com.albedor.messagecenter.business.SessionListFragment",
+    };
+    private static final int[] TABS = {R.id.main_tab_make_friend, R.id.main_tab_message};
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.main_activity;
+    }
+
+    @Override
+    protected BasePresenter initPresenter() {
+        return null;
+    }
+
+    @Override
+    protected void initEventAndData(Bundle savedInstanceState) {
+        int first = -1;
+        for (int i = PAGES.length - 1; i >= 0; i--) {
+            final int page = i;
+            View tab = findViewById(TABS[i]);
+            tab.setOnClickListener(v -> showPage(page));
+            if (isInBuild(PAGES[i])) {
+                first = i;
+            } else {
+                tab.setVisibility(View.GONE);
+            }
+        }
+        if (first >= 0 && savedInstanceState == null) {
+            showPage(first);
+        }
+    }
+
+    private void showPage(int page) {
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), PAGES[page]);
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_content, fragment).commit();
+        for (int i = 0; i < TABS.length; i++) {
+            findViewById(TABS[i]).setSelected(i == page);
+        }
+    }
+
+    private boolean isInBuild(String className) {
+        try {
+            Class.forName(className, false, getClassLoader());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+}

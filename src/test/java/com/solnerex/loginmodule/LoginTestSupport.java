@@ -1,0 +1,78 @@
+package com.solnerex.loginmodule;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+
+import com.networkguotang.network.NetworkManager;
+import com.solnerex.loginmodule.business.selectlogintype.view.SelectLoginTypeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import stubs.apiserver.ApiServer;
+import stubs.apiserver.LoginRoutes;
+
+/**
+ * The login tests' API server, on a device of its own, and the main looper run until the server's
+ * answers have arrived.
+ */
+public class LoginTestSupport {
+    public final ApiServer server;
+    public final LoginRoutes login;
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    public LoginTestSupport() throws Exception {
+        server = new ApiServer().start(0);
+        login = server.area(LoginRoutes.class);
+        System.setProperty("app.base_url", server.getBaseUrl());
+        NetworkManager.getInstance().setDeviceId(UUID.randomUUID().toString());
+    }
+
+    public void stop() {
+        server.stop();
+        System.clearProperty("app.base_url");
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The next page the program starts, waited for. */
+    public Intent nextPage() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
+    }
+
+    public ApiServer.Call lastCall(String path) {
+        return server.received().stream().filter(c -> c.path.equals(path)).reduce((a, b) -> b).orElse(null);
+    }
+
+    /** The login-type page with its agreement ticked, as the user leaves it before a login. */
+    public static SelectLoginTypeActivity loginTypePage() {
+        SelectLoginTypeActivity page = Robolectric.buildActivity(SelectLoginTypeActivity.class).setup().get();
+        ((CheckBox) ((android.view.ViewGroup) page.findViewById(R.id.agreement_view)).getChildAt(0)).setChecked(true);
+        return page;
+    }
+
+    /** A guest login from the login-type page; the page it leads to (the sex choice). */
+    public Intent guestLogin() throws InterruptedException {
+        loginTypePage().findViewById(R.id.ll_login_guest).performClick();
+        return nextPage();
+    }
+}
