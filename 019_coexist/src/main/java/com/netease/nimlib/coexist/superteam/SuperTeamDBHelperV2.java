@@ -16,7 +16,7 @@ import com.netease.nimlib.coexist.sdk.superteam.SuperTeam;
 import com.netease.nimlib.coexist.sdk.superteam.SuperTeamMember;
 import com.netease.nimlib.coexist.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMSortOrder;
-import com.netease.nimlib.coexist.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode;
+import com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode;
 import com.netease.nimlib.coexist.sdk.v2.team.model.V2NIMTeamMember;
 import com.netease.nimlib.coexist.team.TeamDBHelperV2;
 import com.netease.nimlib.coexist.util.CollectionUtils;

@@ -20,7 +20,7 @@ import com.netease.nimlib.coexist.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.coexist.sdk.team.model.Team;
 import com.netease.nimlib.coexist.sdk.team.model.TeamMember;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMSortOrder;
-import com.netease.nimlib.coexist.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode;
+import com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode;
 import com.netease.nimlib.coexist.sdk.v2.team.model.V2NIMTeamMember;
 import com.netease.nimlib.coexist.v2.team.model.V2TeamMemberConverter;
 

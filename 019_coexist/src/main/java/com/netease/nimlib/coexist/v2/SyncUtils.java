@@ -25,7 +25,7 @@ import com.netease.nimlib.coexist.sdk.team.model.Team;
 import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMDataSyncLevel;
 import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMDataSyncState;
 import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMDataSyncType;
-import com.netease.nimlib.coexist.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.coexist.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.coexist.session.cache.SessionSyncCache;

@@ -16,7 +16,7 @@ import com.netease.nimlib.coexist.report.util.DeviceInfoHelper;
 import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
 import com.netease.nimlib.coexist.session.MsgDBHelper;
 import com.netease.nimlib.coexist.v2.ErrorClassifier;
 import com.netease.nimlib.coexist.v2.conversation.cache.ConversationCache;

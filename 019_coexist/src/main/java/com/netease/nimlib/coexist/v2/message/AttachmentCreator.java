@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.sdk.v2.message.V2NIMMessageCustomAttachmentParser;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageCustomAttachment;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageCustomAttachmentParser;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageCustomAttachment;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.v2.message.impl.attachment.DefaultAttachment;
 import com.netease.nimlib.coexist.v2.message.impl.attachment.DefaultCustomAttachment;

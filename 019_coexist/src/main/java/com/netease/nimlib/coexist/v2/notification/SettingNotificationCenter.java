@@ -3,8 +3,8 @@ package com.netease.nimlib.coexist.v2.notification;
 import com.netease.nimlib.coexist.dispatch.CallbackDispatcher;
 import com.netease.nimlib.coexist.log.Logger;
 import com.netease.nimlib.coexist.sdk.v2.setting.V2NIMSettingListener;
-import com.netease.nimlib.coexist.sdk.v2.setting.enums.V2NIMP2PMessageMuteMode;
-import com.netease.nimlib.coexist.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode;
+import com.netease.nimlib.sdk.v2.setting.enums.V2NIMP2PMessageMuteMode;
+import com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode;
 import com.netease.nimlib.coexist.sdk.v2.team.enums.V2NIMTeamType;
 
 import java.util.concurrent.CopyOnWriteArraySet;

@@ -14,7 +14,7 @@ import com.netease.nimlib.coexist.sdk.v2.conversation.V2NIMConversationGroupList
 import com.netease.nimlib.coexist.sdk.v2.conversation.V2NIMConversationGroupResult;
 import com.netease.nimlib.coexist.sdk.v2.conversation.V2NIMConversationGroupService;
 import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversationGroup;
-import com.netease.nimlib.coexist.sdk.v2.conversation.result.V2NIMConversationOperationResult;
+import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.coexist.v2.notification.ConversationGroupNotificationCenter;
 import com.netease.nimlib.coexist.v2.request.AddConversationsToGroupRequest;
 import com.netease.nimlib.coexist.v2.request.CreateConversationGroupRequest;

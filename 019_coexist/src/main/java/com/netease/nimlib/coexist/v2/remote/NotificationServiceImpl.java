@@ -10,7 +10,7 @@ import com.netease.nimlib.coexist.push.packet.property.PacketReader;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
-import com.netease.nimlib.coexist.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.coexist.sdk.v2.notification.V2NIMNotificationListener;
 import com.netease.nimlib.coexist.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.coexist.sdk.v2.notification.params.V2NIMSendCustomNotificationParams;

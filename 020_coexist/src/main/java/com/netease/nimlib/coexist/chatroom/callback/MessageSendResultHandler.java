@@ -18,7 +18,7 @@ import com.netease.nimlib.coexist.report.MessageReporter;
 import com.netease.nimlib.coexist.session.SessionManager;
 import com.netease.nimlib.coexist.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.coexist.sdk.msg.constant.MsgStatusEnum;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.coexist.v2.antispam.client.model.ClientAntispamResult;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;

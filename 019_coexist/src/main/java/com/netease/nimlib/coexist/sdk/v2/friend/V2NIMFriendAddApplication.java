@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.sdk.v2.friend;
 
 import com.netease.nimlib.coexist.sdk.v2.common.V2NIMPostscript;
-import com.netease.nimlib.coexist.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
 
 import java.util.List;
 

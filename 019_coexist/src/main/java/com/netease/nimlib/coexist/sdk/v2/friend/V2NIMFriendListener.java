@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.sdk.v2.friend;
 
-import com.netease.nimlib.coexist.sdk.v2.friend.enums.V2NIMFriendDeletionType;
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendDeletionType;
 
 /**
  * <h2>云信好友监听器</h2>

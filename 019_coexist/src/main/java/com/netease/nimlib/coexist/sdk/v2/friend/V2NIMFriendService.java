@@ -8,7 +8,7 @@ import com.netease.nimlib.coexist.sdk.v2.friend.option.V2NIMFriendSearchOption;
 import com.netease.nimlib.coexist.sdk.v2.friend.param.V2NIMFriendAddParams;
 import com.netease.nimlib.coexist.sdk.v2.friend.param.V2NIMFriendDeleteParams;
 import com.netease.nimlib.coexist.sdk.v2.friend.param.V2NIMFriendSetParams;
-import com.netease.nimlib.coexist.sdk.v2.friend.result.V2NIMFriendAddApplicationResult;
+import com.netease.nimlib.sdk.v2.friend.result.V2NIMFriendAddApplicationResult;
 
 import java.util.List;
 import java.util.Map;

@@ -1,14 +1,14 @@
 package com.netease.nimlib.coexist.sdk.v2.message;
 
-import com.netease.nimlib.coexist.sdk.v2.conversation.enums.V2NIMConversationType;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageAIConfig;
 import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageAntispamConfig;
 import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageConfig;
 import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessagePushConfig;
 import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageRobotConfig;
 import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageRouteConfig;
-import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageStreamConfig;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageStreamConfig;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;

@@ -1,5 +1,11 @@
 package com.netease.nimlib.coexist.sdk.v2.message;
 
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageQuickCommentNotification;
+
+import com.netease.nimlib.sdk.v2.message.V2NIMP2PMessageReadReceipt;
+
+import com.netease.nimlib.sdk.v2.message.V2NIMClearHistoryNotification;
+
 import java.util.List;
 
 /**

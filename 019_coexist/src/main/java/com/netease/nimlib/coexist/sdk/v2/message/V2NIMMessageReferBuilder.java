@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.sdk.v2.message;
 
 import com.netease.nimlib.coexist.util.AccountHelper;
-import com.netease.nimlib.coexist.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.coexist.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.coexist.v2.message.model.V2NIMMessageReferImpl;
 

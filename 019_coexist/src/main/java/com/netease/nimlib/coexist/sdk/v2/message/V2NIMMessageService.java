@@ -1,5 +1,9 @@
 package com.netease.nimlib.coexist.sdk.v2.message;
 
+import com.netease.nimlib.sdk.v2.message.V2NIMP2PMessageReadReceipt;
+
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageCustomAttachmentParser;
+
 import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMProgressCallback;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;

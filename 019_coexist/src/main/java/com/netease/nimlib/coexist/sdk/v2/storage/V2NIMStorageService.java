@@ -1,9 +1,11 @@
 package com.netease.nimlib.coexist.sdk.v2.storage;
 
+import com.netease.nimlib.sdk.v2.storage.V2NIMUploadFileTask;
+
 import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMProgressCallback;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.coexist.sdk.v2.storage.model.V2NIMSize;
 import com.netease.nimlib.coexist.sdk.v2.storage.params.V2NIMDownloadMessageAttachmentParams;
 import com.netease.nimlib.coexist.sdk.v2.storage.result.V2NIMGetMediaResourceInfoResult;

@@ -1,5 +1,7 @@
 package com.netease.nimlib.coexist.sdk.v2.storage;
 
+import com.netease.nimlib.sdk.v2.storage.V2NIMStorageSceneConfig;
+
 import android.text.TextUtils;
 
 /**

@@ -6,7 +6,7 @@ import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
 import com.netease.nimlib.coexist.push.packet.property.PacketReader;
-import com.netease.nimlib.coexist.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.coexist.v2.conversation.enums.ConversationClearType;
 import com.netease.nimlib.coexist.v2.conversation.enums.ConversationOperation;
 

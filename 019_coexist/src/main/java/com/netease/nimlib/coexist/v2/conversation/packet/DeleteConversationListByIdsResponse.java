@@ -7,7 +7,7 @@ import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
 import com.netease.nimlib.coexist.push.packet.property.PacketReader;
-import com.netease.nimlib.coexist.sdk.v2.conversation.result.V2NIMConversationOperationResult;
+import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.coexist.v2.conversation.model.ConversationOperationResultImpl;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomInfo;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
+import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
 import com.netease.nimlib.coexist.sdk.v2.storage.V2NIMStorageService;
 import com.netease.nimlib.coexist.v2.common.statemachine.ChatroomStateMachine;
 import com.netease.nimlib.coexist.v2.chatroom.AttachmentCache;

@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.sdk.v2.chatroom;
 
 import com.netease.nimlib.coexist.sdk.v2.V2NIMError;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomStatus;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomKickedInfo;
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomStatus;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomKickedInfo;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.sdk.v2.chatroom;
 
-import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomInfo;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMember;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMessage;

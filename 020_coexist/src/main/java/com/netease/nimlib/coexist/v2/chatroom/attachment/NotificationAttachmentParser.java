@@ -3,8 +3,8 @@ package com.netease.nimlib.coexist.v2.chatroom.attachment;
 import androidx.annotation.NonNull;
 
 import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.v2.chatroom.notification.ChatBannedNotification;
 import com.netease.nimlib.coexist.v2.chatroom.notification.ChatroomNotification;

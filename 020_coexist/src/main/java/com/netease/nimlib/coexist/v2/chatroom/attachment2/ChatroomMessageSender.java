@@ -22,7 +22,7 @@ import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMUserInfoConfig;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMessage;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMLocationInfo;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMSendChatroomMessageParams;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageFileAttachment;
 import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageAntispamConfig;
 import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageRouteConfig;

@@ -12,7 +12,7 @@ import com.netease.nimlib.coexist.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMChatroomMessageConfig;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMUserInfoConfig;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMLocationInfo;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageAntispamConfig;
 import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageRouteConfig;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;

@@ -8,7 +8,7 @@ import com.netease.nimlib.coexist.log.NimLogger;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
+import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
 import com.netease.nimlib.coexist.v2.link.LoginInfo;
 
 import java.util.Objects;

@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.chatroom.message;
 
 import com.netease.nimlib.coexist.log.NimLogger;
 import com.netease.nimlib.coexist.push.packet.property.PacketData;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomQueueLevelMode;
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomQueueLevelMode;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomInfo;
 
 import org.json.JSONObject;

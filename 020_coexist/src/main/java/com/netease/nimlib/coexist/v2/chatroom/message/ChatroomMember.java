@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.coexist.log.NimLogger;
 import com.netease.nimlib.coexist.push.packet.property.PacketData;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomEnterInfo;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMember;
 import com.netease.nimlib.coexist.v2.chatroom.converter.MessageConverter;

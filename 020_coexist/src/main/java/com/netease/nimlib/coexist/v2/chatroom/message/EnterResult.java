@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.netease.nimlib.coexist.push.packet.property.PacketData;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomInfo;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMember;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
+import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
 
 /**
  * Result of entering a room: the room info, the caller's own member record, and an optional CDN

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.chatroom.message;
 
-import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomKickedReason;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomKickedInfo;
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomKickedReason;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomKickedInfo;
 
 /**
  * Fixed kick reason and server extension for a removal from a room. Either may be null.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.coexist.push.packet.data.PacketData;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMLocationInfo;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.option.V2NIMChatroomMemberQueryOption;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.option.V2NIMChatroomTagMemberOption;

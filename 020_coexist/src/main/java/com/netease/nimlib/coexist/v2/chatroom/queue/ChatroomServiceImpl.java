@@ -39,7 +39,7 @@ import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMSendChatroomMessag
 import com.netease.nimlib.coexist.sdk.v2.chatroom.result.V2NIMChatroomMemberListResult;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.result.V2NIMSendChatroomMessageResult;
 import com.netease.nimlib.coexist.sdk.v2.common.V2NIMAntispamConfig;
-import com.netease.nimlib.coexist.sdk.v2.message.V2NIMMessageCustomAttachmentParser;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageCustomAttachmentParser;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageQueryDirection;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;

@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.sdk.v2.conversation.model;
 
 import com.netease.nimlib.coexist.sdk.v2.conversation.enums.V2NIMLastMessageState;
 import com.netease.nimlib.coexist.sdk.v2.message.V2NIMMessageRefer;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageRevokeType;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.sdk.v2.conversation.option;
 
-import com.netease.nimlib.coexist.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 
 import java.util.List;
 

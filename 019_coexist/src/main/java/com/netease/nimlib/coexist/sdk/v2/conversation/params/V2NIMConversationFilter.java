@@ -3,7 +3,7 @@ package com.netease.nimlib.coexist.sdk.v2.conversation.params;
 import android.text.TextUtils;
 
 import com.netease.nimlib.coexist.util.CollectionUtils;
-import com.netease.nimlib.coexist.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 
 import java.util.HashSet;
 import java.util.List;

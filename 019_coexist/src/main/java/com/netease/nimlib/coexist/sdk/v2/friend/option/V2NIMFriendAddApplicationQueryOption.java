@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.sdk.v2.friend.option;
 
-import com.netease.nimlib.coexist.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
-import com.netease.nimlib.coexist.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
 
 import java.util.List;
 

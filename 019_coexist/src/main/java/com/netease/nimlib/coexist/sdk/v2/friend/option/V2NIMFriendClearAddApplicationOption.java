@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.sdk.v2.friend.option;
 
-import com.netease.nimlib.coexist.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
 
 /**
  * <h2>好友申请清空参数</h2>

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.sdk.v2.friend.param;
 
-import com.netease.nimlib.coexist.sdk.v2.friend.enums.V2NIMFriendAddMode;
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddMode;
 
 /**
  * 请求好友参数

@@ -1,5 +1,7 @@
 package com.netease.nimlib.coexist.sdk.v2.message.attachment;
 
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
+
 import com.netease.nimlib.coexist.sdk.v2.message.model.V2NIMMessageCallDuration;
 
 import java.util.List;

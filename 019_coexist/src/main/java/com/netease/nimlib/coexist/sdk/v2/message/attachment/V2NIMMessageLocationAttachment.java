@@ -1,5 +1,7 @@
 package com.netease.nimlib.coexist.sdk.v2.message.attachment;
 
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
+
 /**
  * 位置消息附件
  */

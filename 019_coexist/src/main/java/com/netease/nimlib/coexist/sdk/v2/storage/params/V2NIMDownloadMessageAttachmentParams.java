@@ -3,8 +3,8 @@ package com.netease.nimlib.coexist.sdk.v2.storage.params;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
-import com.netease.nimlib.coexist.sdk.v2.storage.enums.V2NIMDownloadAttachmentType;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.sdk.v2.storage.enums.V2NIMDownloadAttachmentType;
 import com.netease.nimlib.coexist.sdk.v2.storage.model.V2NIMSize;
 
 /**

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.sdk.v2.chatroom.attachment;
 
 /**
- * 聊天室禁言通知消息对应的附件类型，如果type为{@link com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType#V2NIM_CHATROOM_MESSAGE_NOTIFICATION_TYPE_CHAT_BANNED}
+ * 聊天室禁言通知消息对应的附件类型，如果type为{@link com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType#V2NIM_CHATROOM_MESSAGE_NOTIFICATION_TYPE_CHAT_BANNED}
  */
 public interface V2NIMChatroomChatBannedNotificationAttachment extends V2NIMChatroomNotificationAttachment {
 

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.sdk.v2.chatroom.attachment;
 
 /**
- * 聊天室成员进入通知消息对应的附件类型，如果type为{@link com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType#V2NIM_CHATROOM_MESSAGE_NOTIFICATION_TYPE_MEMBER_ENTER}
+ * 聊天室成员进入通知消息对应的附件类型，如果type为{@link com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType#V2NIM_CHATROOM_MESSAGE_NOTIFICATION_TYPE_MEMBER_ENTER}
  */
 public interface V2NIMChatroomMemberEnterNotificationAttachment extends V2NIMChatroomNotificationAttachment {
 

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.sdk.v2.chatroom.attachment;
 
-import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 
 import java.util.List;
 

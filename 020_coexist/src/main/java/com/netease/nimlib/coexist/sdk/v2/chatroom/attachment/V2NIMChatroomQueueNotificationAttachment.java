@@ -6,7 +6,7 @@ import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomQueueElemen
 import java.util.List;
 
 /**
- * 聊天室排队通知消息对应的附件内容实体，如果type为{@link com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType#V2NIM_CHATROOM_MESSAGE_NOTIFICATION_TYPE_QUEUE_CHANGE}
+ * 聊天室排队通知消息对应的附件内容实体，如果type为{@link com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType#V2NIM_CHATROOM_MESSAGE_NOTIFICATION_TYPE_QUEUE_CHANGE}
  */
 public interface V2NIMChatroomQueueNotificationAttachment extends V2NIMChatroomNotificationAttachment {
     /**

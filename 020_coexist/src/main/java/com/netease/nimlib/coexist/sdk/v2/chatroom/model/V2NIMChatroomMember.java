@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.sdk.v2.chatroom.model;
 
-import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
+import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
 
 import java.io.Serializable;
 import java.util.List;

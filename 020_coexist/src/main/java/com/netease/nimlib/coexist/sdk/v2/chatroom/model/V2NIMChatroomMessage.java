@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.sdk.v2.chatroom.model;
 
 import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMChatroomMessageConfig;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMUserInfoConfig;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageAntispamConfig;
 import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageRouteConfig;
 import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;

@@ -2,8 +2,8 @@ package com.netease.nimlib.coexist.sdk.v2.chatroom.option;
 
 import com.netease.nimlib.coexist.sdk.v2.auth.config.V2NIMRouteConfig;
 import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMLoginAuthType;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.provider.V2NIMChatroomLoginExtensionProvider;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.provider.V2NIMChatroomTokenProvider;
+import com.netease.nimlib.sdk.v2.chatroom.provider.V2NIMChatroomLoginExtensionProvider;
+import com.netease.nimlib.sdk.v2.chatroom.provider.V2NIMChatroomTokenProvider;
 
 import java.io.Serializable;
 

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.sdk.v2.message.attachment.builder;
 
-import com.netease.nimlib.coexist.sdk.v2.storage.V2NIMStorageSceneConfig;
+import com.netease.nimlib.sdk.v2.storage.V2NIMStorageSceneConfig;
 import com.netease.nimlib.coexist.v2.message.model.attachment.FileAttachmentImpl;
 
 /**
