@@ -3,17 +3,17 @@ package com.netease.nimlib.mixpush;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.netease.nimlib.SDKCache;
-import com.netease.nimlib.SDKState;
-import com.netease.nimlib.biz.UICore;
-import com.netease.nimlib.biz.UserPreferences;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.SdkState;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.SettingsManager;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.task.SendRequestTask;
-import com.netease.nimlib.common.infra.Handlers;
+import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.threading.HandlerProvider;
 import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.mixpush.model.MixPushToken;
-import com.netease.nimlib.mixpush.platforms.MixPushPlatforms;
+import com.netease.nimlib.mixpush.platform.MixPushDispatcher;
 import com.netease.nimlib.mixpush.requests.SetPushInfoRequest;
 import com.netease.nimlib.sdk.StatusCode;
 
@@ -68,43 +68,43 @@ class MixPushSwitchManager {
     private void runTask() {
         // Result codes 1, 2 and 3 are local failures: offline, pushType 0, and an empty token. Any
         // other code is the server's response code.
-        if (SDKState.getStatus() != StatusCode.LOGINED) {   // 检查登录状态
-            NimLog.mixPush((runningTask.enable ? "enable" : "disable") + " mix push failed, reason: offline");
+        if (SdkState.getStatus() != StatusCode.LOGINED) {   // 检查登录状态
+            NimLog.logMixPush((runningTask.enable ? "enable" : "disable") + " mix push failed, reason: offline");
             replyTask(1);
             return;
         }
 
-        final int pushType = MixPushCore.getRequestType(); // 推送平台
+        final int pushType = MixPushManager.getRequestType(); // 推送平台
         if (runningTask.enable) {   // 推送设置
-            NimLog.mixPushDebug("enable mix push begin...");
+            NimLog.logMixPush("enable mix push begin...");
 
             if (pushType == 0) {     // 目前不支持厂商推送
-                NimLog.mixPush("enable mix push failed, reason: unsupport");
+                NimLog.logMixPush("enable mix push failed, reason: unsupport");
                 replyTask(2);  // 失败
                 return;
             }
 
             // 推送设置，包含推送注册+保存设置状态
-            MixPushPlatforms.registerPushSDK(SDKCache.getContext(), pushType, new TokenCallback() {
+            MixPushDispatcher.registerPushSDK(NimConfig.getContext(), pushType, new MixPushDispatcher.TokenCallback() {
                 @Override
                 public void onToken(String tokenName, String token) {
                     if (TextUtils.isEmpty(token)) {  // 推送注册失败，获取不到token
-                        NimLog.mixPush("enable mix push failed, reason: token null");
+                        NimLog.logMixPush("enable mix push failed, reason: token null");
                         replyTask(3);
                         return;
                     }
 
                     final MixPushToken pushToken = new MixPushToken(pushType, tokenName, token);
-                    UICore.sharedInstance().addSendTask(new SendRequestTask(new SetPushInfoRequest(pushToken)) {
-                        public void onResult(Response response) {
+                    RequestDispatcher.getInstance().send(new RequestTask(new SetPushInfoRequest(pushToken)) {
+                        public void onResponse(Response response) {
                             if (response.isSuccess()) { // 设置成功
                                 // The token and the enable flag are stored only on success, so a
                                 // failed request leaves the saved state unchanged.
                                 MixPushToken.save(pushToken);
-                                UserPreferences.saveMixPushEnable(true);
-                                NimLog.mixPush("enable mix push success");
+                                SettingsManager.saveMixPushEnable(true);
+                                NimLog.logMixPush("enable mix push success");
                             } else {
-                                NimLog.mixPush("enable mix push failed, error code=" + response.getResCode());
+                                NimLog.logMixPush("enable mix push failed, error code=" + response.getResCode());
                             }
                             replyTask(response.getResCode());
                         }
@@ -112,21 +112,21 @@ class MixPushSwitchManager {
                 }
             });
         } else {    // 关闭推送
-            NimLog.mixPushDebug("disable mix push begin...");
+            NimLog.logMixPush("disable mix push begin...");
 
-            String tokenName = MixPushCache.getTokenName(pushType);
+            String tokenName = MixPushToken.getTokenName(pushType);
             // This sends the cached token name for the current platform with an empty token, which
             // asks the server to turn push off.
             final MixPushToken pushToken = new MixPushToken(pushType, tokenName, ""); // 清空token，关闭推送
 
-            UICore.sharedInstance().addSendTask(new SendRequestTask(new SetPushInfoRequest(pushToken)) {
-                public void onResult(Response response) {
+            RequestDispatcher.getInstance().send(new RequestTask(new SetPushInfoRequest(pushToken)) {
+                public void onResponse(Response response) {
                     if (response.isSuccess()) { // 设置成功
                         MixPushToken.save(null);
-                        UserPreferences.saveMixPushEnable(false);
-                        NimLog.mixPush("disable mix push success");
+                        SettingsManager.saveMixPushEnable(false);
+                        NimLog.logMixPush("disable mix push success");
                     } else {
-                        NimLog.mixPush("disable mix push failed, error code=" + response.getResCode());
+                        NimLog.logMixPush("disable mix push failed, error code=" + response.getResCode());
                     }
                     replyTask(response.getResCode());
                 }
@@ -139,8 +139,8 @@ class MixPushSwitchManager {
      * cleared and queued tasks never run.
      */
     private void replyTask(int resCode) {
-        runningTask.transaction.setResult(resCode).done();
-        NimLog.mixPushDebug((runningTask.enable ? "enable" : "disable") + " mix push end");
+        runningTask.transaction.setResultCode(resCode).submit();
+        NimLog.logMixPush((runningTask.enable ? "enable" : "disable") + " mix push end");
 
         // This is cleared before posting, so the next tryRun finds no running task and can start
         // the next one.
@@ -152,7 +152,7 @@ class MixPushSwitchManager {
 
     private Handler getMainHandler() {
         if (mainHandler == null) {
-            mainHandler = Handlers.newHandler(SDKCache.getContext());
+            mainHandler = HandlerProvider.newMainHandler(NimConfig.getContext());
         }
         return mainHandler;
     }

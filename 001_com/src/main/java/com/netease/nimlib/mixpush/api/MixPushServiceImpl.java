@@ -65,8 +65,8 @@ public class MixPushServiceImpl extends InvocationContext implements MixPushServ
         // When offline, the transaction is committed at once with result 1 and no request is sent.
         if (SdkState.getStatus() != StatusCode.LOGINED) {
             NimLog.logMixPush("set noDisturbConfig failed, reason: SDK offline");
-            getTransaction().setResult(1)
-                    .commit();
+            getTransaction().setResultCode(1)
+                    .submit();
             return null;
         }
         // The fields are set on the returned setting, which is then sent to the server as a whole.

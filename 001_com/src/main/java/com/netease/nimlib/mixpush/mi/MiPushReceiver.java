@@ -26,7 +26,7 @@ public final class MiPushReceiver extends PushMessageReceiver {
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
 
         if (PushExtras.isNimPush(message.getExtra())) {
-            MixPushDispatcher.forType(5).onNotificationClick(context, message);
+            MixPushDispatcher.getPushClient(5).onNotificationClick(context, message);
         } else {
             MiPushMessageReceiver receiver = MixPushReceiverHolder.getMiReceiver(context);
             if (receiver != null) {
@@ -69,7 +69,7 @@ public final class MiPushReceiver extends PushMessageReceiver {
             }
 
             // The dispatcher gets the token before the app's receiver is called.
-            MixPushDispatcher.forType(5).onToken(token);
+            MixPushDispatcher.getPushClient(5).onToken(token);
 
             MiPushMessageReceiver receiver = MixPushReceiverHolder.getMiReceiver(context);
             if (receiver != null) {

@@ -17,7 +17,7 @@ import com.netease.nimlib.mixpush.platform.MixPushDispatcher;
 import com.netease.nimlib.mixpush.receiver.MixPushReceiverHolder;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.netease.nimlib.sdk.mixpush.MeiZuPushReceiver;
-import com.netease.nimlib.util.JsonUtils2;
+import com.netease.nimlib.util.JsonUtils;
 
 import java.util.Map;
 
@@ -62,7 +62,7 @@ public class MZPushReceiver extends MzPushMessageReceiver {
         // The token is dispatched only when both the status and its push id are non-null. The
         // app's receiver still gets every status, including a null one.
         if (status != null && status.getPushId() != null) {
-            MixPushDispatcher.forType(7).onToken(status.getPushId());
+            MixPushDispatcher.getPushClient(7).onToken(status.getPushId());
         }
         MeiZuPushReceiver receiver = MixPushReceiverHolder.getMeiZuReceiver(context);
         if (receiver != null) {
@@ -104,9 +104,9 @@ public class MZPushReceiver extends MzPushMessageReceiver {
             e.printStackTrace();
         }
 
-        Map<String, String> extra = JsonUtils2.toStringMap(extraJson);
+        Map<String, String> extra = JsonUtils.toMap(extraJson);
         if (PushExtras.isNimPush(extra)) {
-            MixPushDispatcher.forType(7).onNotificationClick(context, extra);
+            MixPushDispatcher.getPushClient(7).onNotificationClick(context, extra);
         } else {
             MeiZuPushReceiver receiver = MixPushReceiverHolder.getMeiZuReceiver(context);
             if (receiver != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.biz.model.AttachmentType;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.mixpush.MixPushConfigManager;
@@ -47,7 +47,7 @@ public class Plugin implements NimPlugin {
     }
 
     @Override
-    public Map<Class<? extends AttachmentType>, ResponseHandler> getResponseHandlers() {
+    public Map<Class<? extends Response>, ResponseHandler> getResponseHandlers() {
         // No protocol response handlers. Each call returns a new empty map.
         return new HashMap<>();
     }

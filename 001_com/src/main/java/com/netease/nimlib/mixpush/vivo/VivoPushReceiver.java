@@ -28,7 +28,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
         // Only custom messages go to the SDK channel handler; all other clicks are handed to the
         // app's own receiver.
         if (PushExtras.isCustomMessage(extras)) { // 定制的推送消息，9 为 VIVO 通道类型
-            MixPushDispatcher.getHandler(9).onNotificationClick(context, extras);
+            MixPushDispatcher.getPushClient(9).onNotificationClick(context, extras);
         } else { // 其它推送消息，转发给第三方注册的点击回调
             VivoPushMessageReceiver r = MixPushReceiverHolder.getVivoReceiver(context);
             // The app receiver is optional; when none is registered, the click is dropped.
@@ -47,7 +47,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
     @Override
     public void onReceiveRegId(Context context, String regId) {
         // 派发令牌
-        MixPushDispatcher.getHandler(9).onToken(regId);
+        MixPushDispatcher.getPushClient(9).onToken(regId);
 
         // 转发
         VivoPushMessageReceiver r = MixPushReceiverHolder.getVivoReceiver(context);

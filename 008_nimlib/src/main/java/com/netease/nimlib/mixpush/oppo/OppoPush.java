@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import com.heytap.msp.push.HeytapPushManager;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.mixpush.PushContextProvider;
-import com.netease.nimlib.mixpush.channel.PushChannel;
-import com.netease.nimlib.mixpush.channel.PushDispatcher;
+import com.netease.nimlib.mixpush.MixPushHelper;
+import com.netease.nimlib.mixpush.platform.MixPushDispatcher;
+import com.netease.nimlib.mixpush.platform.PushClient;
 
 import java.util.Map;
 
 /**
  * OPPO推送
  */
-public class OppoPush implements PushChannel {
+public class OppoPush implements PushClient {
     /**
      * Upper bound on register attempts for one register() call; codes -1 and 13 retry until
      * initCount passes it.
@@ -118,14 +118,14 @@ public class OppoPush implements PushChannel {
     public void onToken(String token) {
         NimLog.logMixPush("oppo push on token:" + token);
         // Every token from this channel, including the empty one, is reported under channel id 10.
-        PushDispatcher.reportToken(10, token);
+        MixPushDispatcher.onToken(10, token);
     }
 
     @Override
     public void onNotificationClick(Context context, Object param) {
         NimLog.logMixPush("oppo push on onNotificationClick");
         // param must be a Map, or the cast throws ClassCastException.
-        PushDispatcher.handleNotificationClick(context, (Map) param, PushContextProvider.get());
+        MixPushDispatcher.onNotificationClick(context, (Map) param, MixPushHelper.getNotificationTarget());
     }
 
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.huawei.hms.push.RemoteMessage;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.mixpush.platform.PushDispatcher;
+import com.netease.nimlib.mixpush.platform.MixPushDispatcher;
 import com.netease.nimlib.sdk.mixpush.model.MixPushTypeEnum;
 
 public class HWPushMessageService extends Service {
@@ -33,7 +33,7 @@ public class HWPushMessageService extends Service {
     public void onNewToken(String token) {
         NimLog.info(TAG + " onNewToken, token=" + token);
         // Sends the token to the dispatcher for HUA_WEI's code (6).
-        PushDispatcher.forType(MixPushTypeEnum.HUA_WEI.getValue()).onToken(token);
+        MixPushDispatcher.getPushClient(MixPushTypeEnum.HUA_WEI.getValue()).onToken(token);
     }
 
     public void onMessageReceived(RemoteMessage message) {

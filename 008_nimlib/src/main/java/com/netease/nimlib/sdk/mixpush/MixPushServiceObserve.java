@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.mixpush;
 
 import com.netease.nimlib.apt.annotation.NIMService;
-import com.netease.nimlib.observe.ObserveInterface;
+import com.netease.nimlib.invocation.ObserveEvent;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.mixpush.model.MixPushToken;
 
@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.mixpush.model.MixPushToken;
  * 第三方推送服务的回调响应接口。
  */
 @NIMService("第三方推送服务观察者")
-@ObserveInterface
+@ObserveEvent
 public interface MixPushServiceObserve {
     
     /** 

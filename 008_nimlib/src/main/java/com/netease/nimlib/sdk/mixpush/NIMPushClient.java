@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.mixpush;
 
-import com.netease.nimlib.mixpush.PushConfigHolder;
+import com.netease.nimlib.mixpush.MixPushConfigManager;
 
 /**
  * 第三方推送客户端入口。
@@ -13,8 +13,8 @@ public class NIMPushClient {
      * @param mixPushConfig 第三方推送配置
      */
     public static void initPush(MixPushConfig mixPushConfig) {
-        // Only stores the config in PushConfigHolder. Nothing else happens in this call.
-        PushConfigHolder.setConfig(mixPushConfig);
+        // Only stores the config in MixPushConfigManager. Nothing else happens in this call.
+        MixPushConfigManager.setConfig(mixPushConfig);
     }
     
     /**
@@ -22,7 +22,7 @@ public class NIMPushClient {
      * @param messageHandler 第三方推送消息处理器
      */
     public static void registerMixPushMessageHandler(MixPushMessageHandler messageHandler) {
-        // Only stores the handler in PushConfigHolder.
-        PushConfigHolder.setMessageHandler(messageHandler);
+        // Only stores the handler in MixPushConfigManager.
+        MixPushConfigManager.setMessageHandler(messageHandler);
     }
 }

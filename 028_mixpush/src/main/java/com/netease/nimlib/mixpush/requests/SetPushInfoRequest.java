@@ -1,15 +1,15 @@
 package com.netease.nimlib.mixpush.requests;
 
-import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.mixpush.model.MixPushToken;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 混合推送配置服务请求
  */
 
-public class SetPushInfoRequest extends Request {
+public class SetPushInfoRequest extends BaseRequest {
 
     private MixPushToken pushInfo;
 
@@ -20,8 +20,8 @@ public class SetPushInfoRequest extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         // With no token, placeholder values are written in the same field order as below, so the
         // packet layout does not depend on whether a token exists.
         if (pushInfo == null) {
@@ -33,8 +33,8 @@ public class SetPushInfoRequest extends Request {
             pack.putString(pushInfo.getTokenName());
             pack.putString(pushInfo.getToken());
             pack.putInt(0);
-            Property property = new Property();
-            // Property key 1 carries the custom push content type.
+            SparseValueMap property = new SparseValueMap();
+            // SparseValueMap key 1 carries the custom push content type.
             property.put(CUSTOM_PUSH_CONTENT_TYPE, pushInfo.getCustomPushContentType());
             pack.putMarshallable(property);
             return pack;
