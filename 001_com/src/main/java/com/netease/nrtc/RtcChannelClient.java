@@ -46,7 +46,7 @@ import com.netease.nrtc.sdk.video.IVideoCapturer;
 import com.netease.nrtc.utility.DeviceInfo.NetworkUtils;
 import com.netease.nrtc.utility.HandlerHub;
 import com.netease.nrtc.utility.CapabilityChecker;
-import com.netease.nrtc.utility.StringChecker;
+import com.netease.nrtc.utility.AddressUtils;
 import com.netease.nrtc.video.render.IVideoRender;
 import com.netease.yunxin.base.crypto.MD5;
 import com.netease.yunxin.base.http.HttpStack;
@@ -293,11 +293,11 @@ public class RtcChannelClient extends NRtcEx implements IRtcEventHandler {
         loadServerFromMetaData();
 
         if (addresses != null) {
-            if (StringChecker.isValid(addresses.channelServer)) {
+            if (AddressUtils.isValid(addresses.channelServer)) {
                 channelInfoServer = addresses.channelServer;
             }
 
-            if (StringChecker.isValid(addresses.netDetectServer)) {
+            if (AddressUtils.isValid(addresses.netDetectServer)) {
                 INetDetectEngine.setCustomNetDetectServer(addresses.netDetectServer);
             }
             // 重登录接口地址

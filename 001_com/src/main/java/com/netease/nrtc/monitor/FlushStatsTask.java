@@ -13,6 +13,6 @@ public final class FlushStatsTask implements Runnable {
 
     @Override
     public final void run() {
-        StatisticsMonitor.flushStatsAsync(monitor);
+        monitor.flushStatsAsync();
     }
 }

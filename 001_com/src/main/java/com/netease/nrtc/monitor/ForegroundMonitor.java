@@ -105,7 +105,7 @@ public class ForegroundMonitor {
         }
     }
 
-    private void notifyListeners(boolean fg) {
+    void notifyListeners(boolean fg) {
         synchronized (this) {
             // Listeners are called on a copy taken under the lock, so a callback may add or remove
             // listeners without disturbing this loop.

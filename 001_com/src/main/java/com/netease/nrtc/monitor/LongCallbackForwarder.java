@@ -16,6 +16,6 @@ public final class LongCallbackForwarder implements LongListener {
 
     @Override
     public final void accept(long param) {
-        StatisticsMonitor.onUserJoined(statsMonitor, param);
+        statsMonitor.onUserJoined(param);
     }
 }

@@ -16,6 +16,6 @@ public final class NotifyListenersTask implements Runnable {
 
     @Override
     public final void run() {
-        ForegroundMonitor.notifyListeners(monitor, enabled);
+        monitor.notifyListeners(enabled);
     }
 }

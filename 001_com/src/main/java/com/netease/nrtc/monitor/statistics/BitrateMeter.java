@@ -32,7 +32,7 @@ public class BitrateMeter {
         }
     }
 
-    public void addSample(final long bits) {
+    public void add(final long bits) {
         synchronized (lock) {
             long now = SystemClock.elapsedRealtime();
             // A zero time in slot 0 means no samples, so the first sample goes into slot 0 without
@@ -78,7 +78,7 @@ public class BitrateMeter {
         }
     }
 
-    public int getFrameRate() {
+    public int getPacketRate() {
         synchronized (lock) {
             return frameRate;
         }

@@ -14,6 +14,6 @@ public final class ApplyZoomRunnable implements Runnable {
 
   @Override
   public final void run() {
-    Camera2Capturer.applyZoomIndex(capturer, zoomIndex);
+    capturer.applyZoomIndex(zoomIndex);
   }
 }

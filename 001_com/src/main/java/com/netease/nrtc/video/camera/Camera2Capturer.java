@@ -395,7 +395,7 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
      * Applies a zoom by cropping the sensor around its center. Runs on the capture thread and does
      * nothing until a session is configured.
      */
-    private void applyZoomIndex(int index) {
+    void applyZoomIndex(int index) {
         if (this.captureSession != null) {
             float zoomRatio = zoomRatios.get(index).floatValue() / 100.0F;
             // crop region centered in the active sensor array
@@ -492,7 +492,7 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
      * Values set on requestBuilder stay in it, so every later repeating request built from it
      * carries the AF regions and trigger again.
      */
-    private void setFocusRegion(Rect focus) {
+    void setFocusRegion(Rect focus) {
         MeteringRectangle focusArea = new MeteringRectangle(focus, 0);
         this.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 1);
         this.requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{focusArea});

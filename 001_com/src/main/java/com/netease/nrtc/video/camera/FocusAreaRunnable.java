@@ -16,6 +16,6 @@ public final class FocusAreaRunnable implements Runnable {
 
   @Override
   public final void run() {
-    Camera2Capturer.setFocusRegion(capturer, focusRect);
+    capturer.setFocusRegion(focusRect);
   }
 }

@@ -38,7 +38,7 @@ class FpsMonitor {
                 // without reposting ends monitoring for good.
                 if (FpsMonitor.this.freezeCount * 2000 >= 4000 && FpsMonitor.this.listener != null) {
                     Trace.e("CameraStatistics_J", "Camera freezed.");
-                    FpsMonitor.this.listener.onCameraFreezed("Camera failure.");
+                    FpsMonitor.this.listener.onError("Camera failure.");
                     return;
                 }
             } else {

@@ -12,6 +12,6 @@ public final class OperatorTaskRunnable implements Runnable {
 
   @Override
   public final void run() {
-    Camera2Capturer.restartCapture(capturer);
+    capturer.restartCapture();
   }
 }

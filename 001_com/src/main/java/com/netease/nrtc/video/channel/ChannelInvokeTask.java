@@ -18,6 +18,6 @@ public final class ChannelInvokeTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoSenderChannel.initNative(channel, shared, profileType);
+        channel.initNative(shared, profileType);
     }
 }

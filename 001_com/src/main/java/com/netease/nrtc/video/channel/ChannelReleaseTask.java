@@ -12,6 +12,6 @@ public final class ChannelReleaseTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoSenderChannel.stopNative(channel);
+        channel.stopNative();
     }
 }

@@ -18,6 +18,6 @@ public final class FlagsChangedTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        VideoSenderShared.notifyFlagsChanged(sender, first, second);
+        sender.notifyFlagsChanged(first, second);
     }
 }

@@ -17,6 +17,6 @@ public final class IntPairTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        VideoSenderShared.notifySizeChanged(sender, width, height);
+        sender.notifySizeChanged(width, height);
     }
 }

@@ -18,6 +18,6 @@ public final class LongResultTask implements Callable {
 
     @Override // java.util.concurrent.Callable
     public final Object call() {
-        return VideoReceiver.setNativeRecPtr(receiver, nativePtr);
+        return receiver.setNativeRecPtr(nativePtr);
     }
 }

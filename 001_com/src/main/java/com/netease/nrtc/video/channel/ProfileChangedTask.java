@@ -22,6 +22,6 @@ public final class ProfileChangedTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        VideoSenderShared.notifyProfileChanged(sender, profile, enabled, flag);
+        sender.notifyProfileChanged(profile, enabled, flag);
     }
 }

@@ -15,6 +15,6 @@ public final class ProtocolVersionTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        VideoReceiver.setProtocolVersion(receiver, version);
+        receiver.setProtocolVersion(version);
     }
 }

@@ -8,7 +8,7 @@ import com.netease.nrtc.debug.SenderRendererAvailableReq;
 import com.netease.nrtc.debug.SenderRendererTagConfirmEvent;
 import com.netease.nrtc.engine.impl.EngineConfig2;
 import com.netease.nrtc.sdk.video.VideoFrame;
-import com.netease.nrtc.utility.DebugSettings;
+import com.netease.nrtc.utility.CapabilityChecker;
 import com.netease.nrtc.utility.video.VideoUtils;
 import com.netease.nrtc.video.SnapshotCapturer;
 import com.netease.nrtc.video.engine.VideoEngineListener;
@@ -59,8 +59,8 @@ public class SenderRenderer implements RendererEvents {
         enabledLock = new Object();
         session = shared;
         callback = shared.getController();
-        sink = new SnapshotCapturer(context, new SnapshotResultNotifier(this, shared));
-        if (DebugSettings.isDebugEnabled()) {
+        sink = new SnapshotCapturer(context, new SenderSnapshotListener(this, shared));
+        if (CapabilityChecker.isDebugEnabled()) {
             frameListener = new DebugTagFrameListener() {
                 @Override
                 public void onFrame(String tag, FrameAttributes frameInfo, VideoFrame frame) {
@@ -77,7 +77,7 @@ public class SenderRenderer implements RendererEvents {
         }
     }
 
-    private void notifyCallback(VideoSenderShared shared, boolean flag, String info) {
+    void notifyCallback(VideoSenderShared shared, boolean flag, String info) {
         VideoEngineListener videoEngineListener = callback;
         if (videoEngineListener != null)
             videoEngineListener.onChannelStateChanged(shared.getTimeOffset(), flag, info);

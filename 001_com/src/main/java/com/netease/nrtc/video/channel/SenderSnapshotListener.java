@@ -18,6 +18,6 @@ public final class SenderSnapshotListener implements SnapshotCapturer.SnapshotCa
 
     @Override
     public final void onSnapshot(boolean z, String str) {
-        SenderRenderer.notifyCallback(renderer, sender, z, str);
+        renderer.notifyCallback(sender, z, str);
     }
 }

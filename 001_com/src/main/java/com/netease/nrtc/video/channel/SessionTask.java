@@ -13,6 +13,6 @@ public final class SessionTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        VideoSenderChannel.applyFrameRate(channel);
+        channel.applyFrameRate();
     }
 }

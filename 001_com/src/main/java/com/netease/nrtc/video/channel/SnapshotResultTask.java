@@ -16,6 +16,6 @@ public final class SnapshotResultTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoReceiver.notifySnapshotResult(receiver, success, message);
+        receiver.notifySnapshotResult(success, message);
     }
 }

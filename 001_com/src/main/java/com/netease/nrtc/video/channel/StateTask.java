@@ -1,7 +1,7 @@
 package com.netease.nrtc.video.channel;
 
 /**
- * Forwards the captured codec to maybeApplyProfile; the constructor keeps the reference and makes
+ * Forwards the captured codec to notifyCodecChanged; the constructor keeps the reference and makes
  * no copy.
  */
 public final class StateTask implements Runnable {
@@ -16,6 +16,6 @@ public final class StateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        VideoSenderShared.maybeApplyProfile(sender, codec);
+        sender.notifyCodecChanged(codec);
     }
 }

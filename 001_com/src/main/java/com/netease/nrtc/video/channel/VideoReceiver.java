@@ -18,7 +18,7 @@ import com.netease.nrtc.video.SnapshotCapturer;
 import com.netease.nrtc.video.VideoFrameInfo;
 import com.netease.nrtc.video.VideoNative;
 import com.netease.nrtc.video.codec.config.CodecConfig;
-import com.netease.nrtc.video.coding.VideoPacketUnpacker;
+import com.netease.nrtc.video.coding.VideoPacketCodec.VideoPacketUnpacker;
 import com.netease.nrtc.video.engine.CodecPolicy;
 import com.netease.nrtc.video.engine.StreamStats;
 import com.netease.nrtc.video.engine.VideoEngineListener;
@@ -669,7 +669,7 @@ RendererEvents {
      * @param error 快照结果
      * @param data 输出快照信息
      */
-    private void notifySnapshotResult(boolean error, String data) {
+    void notifySnapshotResult(boolean error, String data) {
         if (listener != null) {
             listener.onChannelStateChanged(sessionId, error, data);
         }
@@ -728,7 +728,7 @@ RendererEvents {
         Trace.i(logTag, getSessionId(), "start worker");
     }
 
-    private void stopWorker() {
+    void stopWorker() {
         // stop decode loop and release on worker
         Trace.i(logTag, getSessionId(), "try stop worker");
         CountDownLatch latch = new CountDownLatch(1);

@@ -21,7 +21,7 @@ import com.netease.nrtc.video.VideoNative;
 import com.netease.nrtc.video.capture.CapturedFrameInfo;
 import com.netease.nrtc.video.codec.EncoderParams;
 import com.netease.nrtc.video.codec.config.CodecConfig;
-import com.netease.nrtc.video.coding.VideoPacketPacker;
+import com.netease.nrtc.video.coding.VideoPacketCodec.VideoPacketPacker;
 import com.netease.nrtc.video.engine.CodecPolicy;
 import com.netease.nrtc.video.engine.Resolution;
 import com.netease.nrtc.video.engine.VideoEngineListener;
@@ -179,7 +179,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 		}
 	}
 
-	private void initNative(VideoSenderShared qosManager, VideoSenderManager.VideoProfileType streamType) {
+	void initNative(VideoSenderShared qosManager, VideoSenderManager.VideoProfileType streamType) {
 		nativeEncoder.setNativeHandle(0L);
 		nativeEncoder.setEncodedCallback(this);
 		nativeEncoder.setRecorder(qosManager.getRecorderValue(streamType));
@@ -620,7 +620,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 				(qosManager.isProfileEnabled(streamType) || qosManager.isProfileActive(streamType));
 	}
 
-	private int applyFrameRate() {
+	int applyFrameRate() {
 		threadChecker.checkIsOnValidThread();
 		int tmpFrameRate = getTargetFrameRate();
 		int ret = 0;
@@ -677,7 +677,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 				encodeFrame.encodeCostTimeMs, encodeFrame.frameCaptureIntervalMs);
 
 
-		if (QualityMonitor.getInstance().shouldNotify(getSessionTag(), 1)) {
+		if (QualityMonitor.getInstance().shouldReport(getSessionTag(), 1)) {
 			EventDispatcher.dispatch(new MonitorEvents.VideoEvent(1));
 		}
 
@@ -713,7 +713,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 		nativeEncoder.release();
 	}
 
-	private void stopNative() {
+	void stopNative() {
 		nativeEncoder.stop();
 	}
 

@@ -460,26 +460,26 @@ public class VideoSenderShared {
         listenersLock.readLock().unlock();
     }
 
-    private void notifySizeChanged(int width, int height) {
+    void notifySizeChanged(int width, int height) {
         for (StateListener listener : listeners) {
             listener.onSizeChanged(width, height);
         }
     }
 
-    private void notifyProfileChanged(VideoProfileType profile, boolean isInProfile, Boolean old) {
+    void notifyProfileChanged(VideoProfileType profile, boolean isInProfile, Boolean old) {
         for (StateListener listener : listeners) {
             listener.onProfileChanged(profile, isInProfile, old != null && old);
         }
     }
 
-    private void notifyCodecChanged(CodecInfo codecInfo) {
+    void notifyCodecChanged(CodecInfo codecInfo) {
         for (StateListener listener : listeners) {
             listener.onCodecChanged(codecInfo);
         }
     }
 
 
-    private void notifyFlagsChanged(boolean send, boolean record) {
+    void notifyFlagsChanged(boolean send, boolean record) {
         for (StateListener listener : listeners) {
             listener.onFlagsChanged(send, record);
         }

@@ -13,6 +13,6 @@ public final class WorkerStopTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        VideoReceiver.stopWorker(receiver);
+        receiver.stopWorker();
     }
 }

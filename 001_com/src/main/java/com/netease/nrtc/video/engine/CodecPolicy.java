@@ -9,7 +9,7 @@ import com.netease.nrtc.utility.NetworkUtil2;
 import com.netease.nrtc.utility.network.NetworkUtils;
 import com.netease.nrtc.video.channel.VideoSenderManager;
 import com.netease.nrtc.video.codec.VideoCodecs;
-import com.netease.nrtc.video.codec.VideoCodecs.CodecConfig;
+import com.netease.nrtc.video.codec.config.CodecConfig;
 import com.netease.nrtc.video.codec.VideoHardwareDecoderHelper;
 import com.netease.nrtc.video.codec.VideoHardwareEncoderHelper;
 import com.netease.yunxin.base.utils.Checker;

@@ -314,7 +314,7 @@ public class VideoEngine {
     public void setSendScaleMode(boolean on, int mirrorMode) {
         // The event is posted whether or not the engine is initialized, and before the sender is
         // called.
-        EventDispatcher.post(new VideoEvents.SendScaleModeEvent(on, mirrorMode));
+        EventDispatcher.dispatch(new VideoEvents.SendScaleModeEvent(on, mirrorMode));
         this.localChannel.enablePublish(on, VideoSenderManager.VideoProfileType.find(mirrorMode));
     }
 

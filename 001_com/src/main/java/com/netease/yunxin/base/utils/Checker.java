@@ -10,11 +10,19 @@ public final class Checker {
     private Checker() {
     }
 
+    public static <T> T checkNotNull(T value) {
+        return checkNotNull(value, "value is null");
+    }
+
     public static <T> T checkNotNull(T value, String message) {
         if (value == null) {
             throw new NullPointerException(message);
         }
         return value;
+    }
+
+    public static void checkArgument(boolean condition) {
+        checkArgument(condition, "illegal argument");
     }
 
     public static void checkArgument(boolean condition, String message) {

@@ -1,0 +1,5 @@
+package com.netease.nrtc.event.device;
+
+public enum DeviceStateKey {
+    CAMERA
+}

@@ -1,0 +1,92 @@
+/*
+ * Stand-in for the engine's GL SurfaceView renderer (the GL renderer is not rebuilt): a
+ * SurfaceView that binds to one session, keeps its settings and the last frame (for snapshots),
+ * and draws nothing.
+ */
+package com.netease.nrtc.video.render;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.SurfaceView;
+
+import com.netease.nrtc.sdk.video.VideoFrame;
+import com.netease.nrtc.video.ISnapshooter;
+
+/**
+ * Shows a stream in a SurfaceView.
+ */
+public class SurfaceViewRenderer extends SurfaceView implements GenericVideoRender {
+
+    private final RenderState state = new RenderState();
+
+    public SurfaceViewRenderer(Context context) {
+        super(context);
+    }
+
+    public SurfaceViewRenderer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SurfaceViewRenderer(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public SurfaceViewRenderer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public boolean initialize() {
+        return true;
+    }
+
+    @Override
+    public void release() {
+        state.release();
+    }
+
+    @Override
+    public void renderFrame(VideoFrame frame) {
+        state.renderFrame(frame);
+    }
+
+    @Override
+    public boolean isExternalRender() {
+        return false;
+    }
+
+    @Override
+    public boolean isAttachedToSession() {
+        return state.isAttached();
+    }
+
+    @Override
+    public boolean attachToSession(long session) {
+        return state.attach(session);
+    }
+
+    @Override
+    public long getAttachedSession() {
+        return state.session();
+    }
+
+    @Override
+    public boolean snapshot(ISnapshooter snapshooter) {
+        return state.snapshot(snapshooter);
+    }
+
+    @Override
+    public void setMirror(boolean mirror) {
+        state.mirror = mirror;
+    }
+
+    @Override
+    public void setScalingType(RenderCommon.ScalingType scalingType) {
+        state.scalingType = scalingType;
+    }
+
+    @Override
+    public void refreshLayout() {
+        requestLayout();
+    }
+}
