@@ -1,6 +1,7 @@
 package com.netease.nimlib;
 
 import android.content.Context;
+import android.os.Build;
 
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
@@ -67,6 +68,24 @@ public final class NimConfig {
 
     public static String getAccount() {
         return loginInfo == null ? null : loginInfo.getAccount();
+    }
+
+    /**
+     * The app's version name; null when the package can't be read.
+     */
+    public static String getClientVersion() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The device's maker and model.
+     */
+    public static String getDeviceInfo() {
+        return Build.MANUFACTURER + " " + Build.MODEL;
     }
 
     /**

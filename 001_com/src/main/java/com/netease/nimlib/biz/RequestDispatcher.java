@@ -48,6 +48,12 @@ public final class RequestDispatcher {
     private PushConnection connection;
 
     /**
+     * Links of services that keep their own (a plugin's), by service id; the others use the IM
+     * link.
+     */
+    private final SparseArray<PushConnection> serviceConnections = new SparseArray<>();
+
+    /**
      * The request whose reply is being handled, for ResponseHandler.getRequest.
      */
     private Pending current;
@@ -56,11 +62,13 @@ public final class RequestDispatcher {
         final BaseRequest request;
         final RequestTask task;
         final Runnable timeout;
+        final PushConnection link;
 
-        Pending(BaseRequest request, RequestTask task, Runnable timeout) {
+        Pending(BaseRequest request, RequestTask task, Runnable timeout, PushConnection link) {
             this.request = request;
             this.task = task;
             this.timeout = timeout;
+            this.link = link;
         }
     }
 
@@ -118,6 +126,22 @@ public final class RequestDispatcher {
     }
 
     /**
+     * Requests of the service go out on this link instead of the IM link; null gives them back
+     * to the IM link.
+     */
+    public synchronized void setConnection(byte serviceId, PushConnection link) {
+        if (link == null) {
+            serviceConnections.remove(serviceId & 0xFF);
+        } else {
+            serviceConnections.put(serviceId & 0xFF, link);
+        }
+    }
+
+    private synchronized PushConnection linkOf(BaseRequest request) {
+        return serviceConnections.get(request.getServiceId() & 0xFF, connection);
+    }
+
+    /**
      * Sends the request; when it carries a transaction, the reply's code goes to it.
      */
     public void send(final BaseRequest request) {
@@ -145,6 +169,7 @@ public final class RequestDispatcher {
     private void write(BaseRequest request, RequestTask task) {
         PacketHeader header = request.getHeader();
         boolean awaitsReply = task != null || request.getTransaction() != null;
+        PushConnection link = linkOf(request);
         Pending pending = null;
         if (awaitsReply) {
             if (++serial <= 0) {
@@ -163,12 +188,11 @@ public final class RequestDispatcher {
                     }
                 }
             };
-            pending = new Pending(request, task, timeout);
+            pending = new Pending(request, task, timeout, link);
             pendings.put(sn, pending);
             handler.postDelayed(timeout, TimeoutConfig.getInstance().getRequestTimeoutMs());
         }
         NimLog.logRequest("RequestDispatcher", "send " + request);
-        PushConnection link = connection;
         boolean sent = link != null && link.send(PacketEncoder.encode(header, request.packRequest(), false));
         if (!sent && pending != null) {
             pendings.remove(header.getSerialId());
@@ -261,7 +285,7 @@ public final class RequestDispatcher {
     }
 
     /**
-     * The link ended: every request still waiting fails with 415.
+     * The link ended: every request still waiting for a reply on it fails with 415.
      */
     public void onLinkDown(final PushConnection link) {
         handler.post(new Runnable() {
@@ -271,10 +295,12 @@ public final class RequestDispatcher {
                     connection = null;
                 }
                 List<Pending> waiting = new ArrayList<>();
-                for (int i = 0; i < pendings.size(); i++) {
-                    waiting.add(pendings.valueAt(i));
+                for (int i = pendings.size() - 1; i >= 0; i--) {
+                    if (pendings.valueAt(i).link == link) {
+                        waiting.add(pendings.valueAt(i));
+                        pendings.removeAt(i);
+                    }
                 }
-                pendings.clear();
                 for (Pending p : waiting) {
                     handler.removeCallbacks(p.timeout);
                     fail(p, CODE_NO_LINK);

@@ -255,6 +255,26 @@ public final class NimLog {
         write(Log.INFO, args);
     }
 
+    public static void logQChat(Object... args) {
+        write(Log.INFO, args);
+    }
+
+    public static void logProtocol(Object... args) {
+        write(Log.INFO, args);
+    }
+
+    public static void logRequestLine(Object... args) {
+        write(Log.INFO, args);
+    }
+
+    public static void trace(Object... args) {
+        write(Log.INFO, args);
+    }
+
+    public static void database(Object... args) {
+        write(Log.INFO, args);
+    }
+
     public static void logExceptionReport(Object... args) {
         write(Log.WARN, args);
     }

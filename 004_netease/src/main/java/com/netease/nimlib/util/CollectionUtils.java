@@ -608,6 +608,77 @@ public class CollectionUtils {
         }
     }
 
+    /*
+     * The names QChat's classes call these by.
+     */
+
+    public static <T> boolean isEmpty(Collection<T> collection) {
+        return isNullOrEmpty(collection);
+    }
+
+    public static <T> boolean isEmptyButNotNull(Collection<T> collection) {
+        return isNotNullAndEmpty(collection);
+    }
+
+    public static <T> int size(Collection<T> collection) {
+        return sizeOf(collection);
+    }
+
+    public static <T, S> ArrayList<S> map(Collection<T> collection, Transformer<T, S> mapper) {
+        return mapToList(collection, mapper);
+    }
+
+    public static <T, S> ArrayList<S> map(Collection<T> collection, boolean filterNulls, Transformer<T, S> mapper) {
+        return mapToListFiltered(collection, filterNulls, mapper);
+    }
+
+    public static <T, S> ArrayList<S> transform(Collection<T> collection, final Converter<T, S> converter) {
+        return mapToList(collection, converter::convert);
+    }
+
+    public static <T> T find(@Nullable Collection<T> collection, Transformer<T, Boolean> predicate) {
+        return findFirst(collection, predicate);
+    }
+
+    public static <T> int indexOf(List<T> list, Transformer<T, Boolean> predicate) {
+        return indexOfMatch(list, predicate);
+    }
+
+    @SafeVarargs
+    public static <T> ArrayList<T> toList(@Nullable T... elements) {
+        return arrayListOf(elements);
+    }
+
+    public static <T> List<T> merge(List<T> sorted1, List<T> sorted2, int limit, Comparator<T> comparator) {
+        return mergeSorted(sorted1, sorted2, limit, comparator);
+    }
+
+    public static <T> boolean removeIf(Collection<T> collection, Transformer<T, Boolean> predicate) {
+        return removeMatching(collection, predicate);
+    }
+
+    public static <T> void sort(List<T> list, Comparator<T> sorter) {
+        sortInPlace(list, sorter);
+    }
+
+    /**
+     * Goes through the elements in order while the action answers true.
+     */
+    public static <T> void forEach(Collection<T> collection, Transformer<T, Boolean> action) {
+        if (isNullOrEmpty(collection) || action == null) {
+            return;
+        }
+        for (T element : collection) {
+            if (!Boolean.TRUE.equals(action.transform(element))) {
+                return;
+            }
+        }
+    }
+
+    public interface Converter<T, S> {
+        S convert(T from);
+    }
+
     public interface Callback<T> {
         void callback(T result);
     }

@@ -22,11 +22,15 @@ public class Response {
     /**
      * Reads the body; returns the reader for anything left in it. A bare response reads nothing.
      */
-    public PackReader unpackBody(PackReader reader) {
+    public PackReader unpackBody(PackReader reader) throws Exception {
         return reader;
     }
 
     public PacketHeader getHeader() {
+        return header;
+    }
+
+    public PacketHeader getHead() {
         return header;
     }
 
@@ -44,6 +48,10 @@ public class Response {
 
     public short getResCode() {
         return header.getResCode();
+    }
+
+    public short getResultCode() {
+        return getResCode();
     }
 
     public boolean isSuccess() {

@@ -13,6 +13,11 @@ public class LoginInfo implements Serializable {
 
     private String appKey;
 
+    /**
+     * 0 a fixed token, 1 a token the AuthProvider gives at each login.
+     */
+    private int authType;
+
     public LoginInfo(String account, String token) {
         this.account = account;
         this.token = token;
@@ -21,6 +26,11 @@ public class LoginInfo implements Serializable {
     public LoginInfo(String account, String token, String appKey) {
         this(account, token);
         this.appKey = appKey;
+    }
+
+    public LoginInfo(String account, String token, int authType, String appKey) {
+        this(account, token, appKey);
+        this.authType = authType;
     }
 
     public String getAccount() {
@@ -33,6 +43,10 @@ public class LoginInfo implements Serializable {
 
     public String getAppKey() {
         return appKey;
+    }
+
+    public int getAuthType() {
+        return authType;
     }
 
     public boolean valid() {

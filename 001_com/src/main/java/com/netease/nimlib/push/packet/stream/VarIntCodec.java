@@ -131,6 +131,21 @@ public class VarIntCodec {
         return length;
     }
 
+    /**
+     * A varint count, then that many property maps.
+     */
+    public static List<SparseValueMap> readPropertyList(PackReader reader) {
+        int len = reader.readVarIntLength();
+        if (len < 0 || len > reader.remaining()) {
+            throw new UnpackException();
+        }
+        List<SparseValueMap> list = new ArrayList<>(len);
+        for (int i = 0; i < len; i++) {
+            list.add(readIntStringMap(reader));
+        }
+        return list;
+    }
+
     public static List<String> readStringList(PackReader reader) {
         int len = reader.readVarIntLength();
         // Each string takes at least one byte for its length. A count above the remaining bytes
