@@ -9,11 +9,11 @@ package com.netease.nimlib.v2.c.delay;
 
 import android.os.Handler;
 
-import com.netease.nimlib.NimCore;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingChannelInfo;
 import com.netease.nimlib.sdk.v2.avsignalling.model.V2NIMSignallingRoomInfo;
-import com.netease.nimlib.thread.handler.HandlerProvider;
+import com.netease.nimlib.threading.HandlerProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class DelayRoomManager {
   private DelayRoomManager() {
     roomInfos = new HashMap<>();
     delayTasks = new HashMap<>();
-    handler = HandlerProvider.getHandler(NimCore.getContext());
+    handler = HandlerProvider.newMainHandler(NimConfig.getContext());
   }
 
   public static DelayRoomManager getInstance() {

@@ -6,7 +6,7 @@
  */
 package com.netease.nimlib.v2.c.delay;
 
-import com.netease.nimlib.biz.RequestManager;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -33,11 +33,10 @@ public class DelayRoomTask implements Runnable {
   public void delayRoom(String channelId) {
     NimLog.info("V2DelayRoomTask", "delayRoom, channel id = " + channelId);
     DelayRoomRequest request = new DelayRoomRequest(channelId);
-    RequestManager.getInstance().send(new RequestTask(request) {
+    RequestDispatcher.getInstance().send(new RequestTask(request) {
       @Override
       public void onResponse(com.netease.nimlib.biz.response.Response response) {
-        super.onResponse(response);
-        if (response.getResultCode() == V2NIMErrorCode.V2NIM_ERROR_CODE_SIGNALLING_MEMBER_NOT_EXIST.getCode()) {
+        if (response.getResCode() == V2NIMErrorCode.V2NIM_ERROR_CODE_SIGNALLING_MEMBER_NOT_EXIST.getCode()) {
           DelayRoomManager.getInstance().removeDelay(channelId);
           NimLog.info("V2DelayRoomTask", "delayRoom failed (not in channel ), channel id = " + channelId);
         }
