@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import com.netease.nis.quicklogin.helper.UnifyUiConfig;
 import com.netease.nis.quicklogin.listener.QuickLoginPreMobileListener;
 import com.netease.nis.quicklogin.listener.QuickLoginTokenListener;
+import com.netease.nis.quicklogin.utils.DeviceInfo;
+import com.netease.nis.quicklogin.utils.NisCrashHandler;
 
 import java.util.UUID;
 
@@ -20,6 +22,10 @@ import java.util.UUID;
  * Answers come on the main thread.
  */
 public class QuickLogin {
+    /**
+     * Whether the SDK may gather the device's network and build details (DeviceInfo).
+     */
+    public static boolean isAllowedUploadInfo = true;
     private static QuickLogin instance;
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -32,6 +38,9 @@ public class QuickLogin {
     public static synchronized QuickLogin getInstance(Context context, String businessId) {
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new QuickLogin(context);
+            // The SDK's own parts start with it: its crash handler and the device details.
+            NisCrashHandler.getInstance().init(businessId, instance.context);
+            DeviceInfo.getInstance().attach(instance.context).setAppId(businessId);
         }
         return instance;
     }
