@@ -3,6 +3,7 @@ package com.solnerex.loginmodule;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,7 +14,11 @@ import com.solnerex.loginmodule.business.selectlogintype.view.SelectLoginTypeAct
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +33,7 @@ public class LoginTestSupport {
     public final ApiServer server;
     public final LoginRoutes login;
     public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> pages = new ArrayList<>();
 
     public LoginTestSupport() throws Exception {
         server = new ApiServer().start(0);
@@ -37,6 +43,9 @@ public class LoginTestSupport {
     }
 
     public void stop() {
+        for (ActivityController<?> page : pages) {
+            page.pause().stop().destroy();
+        }
         server.stop();
         System.clearProperty("app.base_url");
     }
@@ -44,7 +53,7 @@ public class LoginTestSupport {
     /** Runs the main looper until the condition holds, for at most 10 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -63,9 +72,16 @@ public class LoginTestSupport {
         return server.received().stream().filter(c -> c.path.equals(path)).reduce((a, b) -> b).orElse(null);
     }
 
+    /** A page the program would start with this intent, started; it goes when the test ends. */
+    public <T extends Activity> T page(Class<T> type, Intent intent) {
+        ActivityController<T> page = Robolectric.buildActivity(type, intent).setup();
+        pages.add(page);
+        return page.get();
+    }
+
     /** The login-type page with its agreement ticked, as the user leaves it before a login. */
-    public static SelectLoginTypeActivity loginTypePage() {
-        SelectLoginTypeActivity page = Robolectric.buildActivity(SelectLoginTypeActivity.class).setup().get();
+    public SelectLoginTypeActivity loginTypePage() {
+        SelectLoginTypeActivity page = page(SelectLoginTypeActivity.class, null);
         ((CheckBox) ((android.view.ViewGroup) page.findViewById(R.id.agreement_view)).getChildAt(0)).setChecked(true);
         return page;
     }

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -67,7 +66,7 @@ public class SelectLoginTypeActivityTest {
 
     @Test
     public void nothingLogsInBeforeTheAgreementIsTicked() throws Exception {
-        SelectLoginTypeActivity page = Robolectric.buildActivity(SelectLoginTypeActivity.class).setup().get();
+        SelectLoginTypeActivity page = support.page(SelectLoginTypeActivity.class, null);
         for (int id : new int[]{R.id.login_bt, R.id.ll_login_guest, R.id.ll_login_qq, R.id.ll_login_wechat}) {
             page.findViewById(id).performClick();
             assertEquals(page.getString(R.string.login_please_agree_the_agreement), ShadowToast.getTextOfLatestToast());
@@ -81,7 +80,7 @@ public class SelectLoginTypeActivityTest {
     public void oneTapLoginLogsInTheLinesNumber() throws Exception {
         shadowOf(support.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) support.app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("13800000001");
-        LoginTestSupport.loginTypePage().findViewById(R.id.login_bt).performClick();
+        support.loginTypePage().findViewById(R.id.login_bt).performClick();
         assertEquals(SexChooseActivity.class.getName(), support.nextPage().getComponent().getClassName());
         assertEquals("13800000001", support.lastCall("/v1/login/to-one").param("access_token"));
         assertEquals("13800000001", UserManager.getInstance(support.app).getUserInfo().getPhoneNumber());
@@ -90,7 +89,7 @@ public class SelectLoginTypeActivityTest {
     @Test
     public void oneTapWithoutALineNumberOpensMobileLogin() throws Exception {
         shadowOf(support.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        LoginTestSupport.loginTypePage().findViewById(R.id.login_bt).performClick();
+        support.loginTypePage().findViewById(R.id.login_bt).performClick();
         assertEquals(MobileLoginActivity.class.getName(), support.nextPage().getComponent().getClassName());
     }
 
@@ -98,7 +97,7 @@ public class SelectLoginTypeActivityTest {
     public void aQuickLoginTokenTheServerRefusesKeepsTheUserOut() throws Exception {
         shadowOf(support.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) support.app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("12345");
-        LoginTestSupport.loginTypePage().findViewById(R.id.login_bt).performClick();
+        support.loginTypePage().findViewById(R.id.login_bt).performClick();
         LoginTestSupport.waitFor(() -> "quick-login token is not valid".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserManager.getInstance(support.app).isLogin());
         assertNull(shadowOf(support.app).getNextStartedActivity());
@@ -106,7 +105,7 @@ public class SelectLoginTypeActivityTest {
 
     @Test
     public void qqLoginTakesTheQqAppsAnswer() throws Exception {
-        SelectLoginTypeActivity page = LoginTestSupport.loginTypePage();
+        SelectLoginTypeActivity page = support.loginTypePage();
         page.findViewById(R.id.ll_login_qq).performClick();
         ShadowActivity.IntentForResult qq = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(Tencent.ACTION_LOGIN, qq.intent.getAction());
@@ -120,7 +119,7 @@ public class SelectLoginTypeActivityTest {
 
     @Test
     public void weChatLoginTakesTheCodeWeChatHandsBack() throws Exception {
-        LoginTestSupport.loginTypePage().findViewById(R.id.ll_login_wechat).performClick();
+        support.loginTypePage().findViewById(R.id.ll_login_wechat).performClick();
         // WXEntryActivity posts the code WeChat answered with
         EventBus.getDefault().post(new WeChatLoginEvent("wx-code-1"));
         Intent next = support.nextPage();
@@ -131,7 +130,7 @@ public class SelectLoginTypeActivityTest {
 
     @Test
     public void holdingTheLogoTurnsOnDebugModeAndTheServerSwitch() throws Exception {
-        SelectLoginTypeActivity page = Robolectric.buildActivity(SelectLoginTypeActivity.class).setup().get();
+        SelectLoginTypeActivity page = support.page(SelectLoginTypeActivity.class, null);
         View logo = page.findViewById(R.id.iv_logo);
         long down = SystemClock.uptimeMillis();
         logo.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -142,7 +141,7 @@ public class SelectLoginTypeActivityTest {
         logo.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(page.getString(R.string.login_open_debug_mode_success), ShadowToast.getTextOfLatestToast());
 
-        SelectLoginTypeActivity again = Robolectric.buildActivity(SelectLoginTypeActivity.class).setup().get();
+        SelectLoginTypeActivity again = support.page(SelectLoginTypeActivity.class, null);
         View switchServer = again.findViewById(R.id.btn_switch_server);
         assertEquals(View.VISIBLE, switchServer.getVisibility());
         switchServer.performClick();
