@@ -79,7 +79,10 @@ public final class PluginRegistry {
     public synchronized Map<Class<? extends Response>, ResponseHandler> getHandlers() {
         Map<Class<? extends Response>, ResponseHandler> handlers = new LinkedHashMap<>();
         for (NimPlugin plugin : plugins) {
-            handlers.putAll(plugin.getResponseHandlers());
+            Map<Class<? extends Response>, ResponseHandler> pluginHandlers = plugin.getResponseHandlers();
+            if (pluginHandlers != null) {
+                handlers.putAll(pluginHandlers);
+            }
         }
         return handlers;
     }
