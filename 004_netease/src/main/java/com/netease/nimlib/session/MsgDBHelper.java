@@ -126,6 +126,62 @@ public final class MsgDBHelper {
     }
 
     /**
+     * The messages stored with ids after fromId up to toId, in the order they were stored.
+     */
+    public static List<IMMessageImpl> queryMsgListBySeqRange(long fromId, long toId) {
+        return queryMessages("messageid > ? AND messageid <= ? ORDER BY messageid", String.valueOf(fromId), String.valueOf(toId));
+    }
+
+    /**
+     * The messages with the given ids, in the order of the ids.
+     */
+    public static List<IMMessageImpl> queryMsgListBySeqId(List<Long> ids, String account) {
+        List<IMMessageImpl> list = new ArrayList<>();
+        for (Long id : ids) {
+            list.addAll(queryMessages("messageid = ?", String.valueOf(id)));
+        }
+        return list;
+    }
+
+    public static List<IMMessageImpl> queryMsgListByUuidSafe(List<String> uuids, String account) {
+        List<IMMessageImpl> list = new ArrayList<>();
+        for (String uuid : uuids == null ? new ArrayList<String>() : uuids) {
+            IMMessageImpl msg = queryMessageByUuid(uuid);
+            if (msg != null) {
+                list.add(msg);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The id of the last message stored, 0 with none, -1 without an open database.
+     */
+    public static long queryLastMessageIdSafe(String account) {
+        return queryLong("SELECT IFNULL(MAX(messageid), 0) FROM msghistory");
+    }
+
+    /**
+     * The last id the table ever gave a message, deleted ones too.
+     */
+    public static long queryLastAllocatedMessageId(String account) {
+        return queryLong("SELECT IFNULL(MAX(seq), 0) FROM sqlite_sequence WHERE name = 'msghistory'");
+    }
+
+    private static long queryLong(String sql) {
+        MessageDatabase db = db();
+        Cursor cursor = db == null ? null : db.query(sql);
+        if (cursor == null) {
+            return -1;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : -1;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
      * Writes the message's fields over the stored row with its uuid.
      */
     public static void updateMessage(IMMessageImpl msg) {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.lucene.index;
 
 import com.netease.nimlib.search.model.NIMIndexRecord;
-import com.netease.nimlib.search.segment.Tokenizer;
+import com.netease.nimlib.search.keyword.KeywordSplitter;
 
 import java.util.ArrayList;
 
@@ -87,7 +87,7 @@ public class IndexRecordConverter {
 
 	//分词
 	private static final String tokenizeContent(NIMIndexRecord record) {
-		ArrayList<String> elements = Tokenizer.getInstance().segment(record.content, true);
+		ArrayList<String> elements = KeywordSplitter.getInstance().split(record.content, true);
 
 		StringBuilder sb = new StringBuilder();
 		for (String s : elements) {

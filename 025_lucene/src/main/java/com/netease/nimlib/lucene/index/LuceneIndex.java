@@ -9,9 +9,8 @@ import android.util.Pair;
 import androidx.annotation.Nullable;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.log.NimLogger;
-import com.netease.nimlib.log.config.LogConfig;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchKeywordMathType;
@@ -22,8 +21,8 @@ import com.netease.nimlib.search.keyword.KeywordSplitter;
 import com.netease.nimlib.search.model.NIMIndexRecord;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.v2.message.converter.MessageConverter;
-import com.netease.nimlib.v2.message.model.MessageModel;
+import com.netease.nimlib.v2.impl.message.MessageConverter;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,12 +35,13 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.core.WhitespaceAnalyzer;
 import org.apache.lucene.document.Document;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.index.TrackingIndexWriter;
-import org.apache.lucene.portmobile.file.Paths;
+import java.nio.file.Paths;
 import org.apache.lucene.queryparser.classic.ParseException;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
@@ -126,10 +126,10 @@ public final class LuceneIndex {
             // !forceRefresh passes true as applyAllDeletes, so refreshed searchers never show
             // documents already deleted through this writer.
             searcherManager = new SearcherManager(writer, !forceRefresh, new SearcherFactory());
-            NimLogger.info(TAG, "open lucene index success, path=" + indexPath);
+            NimLog.info(TAG, "open lucene index success, path=" + indexPath);
         } catch (Throwable e) {
             e.printStackTrace();
-            NimLogger.error(TAG, "open lucene index error, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "open lucene index error, e=" + e.getMessage(), e);
         }
     }
 
@@ -142,10 +142,10 @@ public final class LuceneIndex {
             writer.close();
             directory.close();
             searcherManager.close();
-            NimLogger.info(TAG, "close lucene index success");
+            NimLog.info(TAG, "close lucene index success");
         } catch (Throwable e) {
             e.printStackTrace();
-            NimLogger.error(TAG, "close lucene index error, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "close lucene index error, e=" + e.getMessage(), e);
         }
     }
 
@@ -159,10 +159,10 @@ public final class LuceneIndex {
             writer.commit();
         } catch (IOException e) {
             e.printStackTrace();
-            NimLogger.error(TAG, "IndexWriter commit IOException, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "IndexWriter commit IOException, e=" + e.getMessage(), e);
         } catch (Throwable e) {
             e.printStackTrace();
-            NimLogger.error(TAG, "IndexWriter commit error, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "IndexWriter commit error, e=" + e.getMessage(), e);
         }
     }
 
@@ -179,11 +179,11 @@ public final class LuceneIndex {
             searcherManager.maybeRefresh();
             searcher = searcherManager.acquire();
         } catch (Throwable e) {
-            NimLogger.error(TAG, "getSearcher error, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "getSearcher error, e=" + e.getMessage(), e);
         }
 
         if (null == searcher) {
-            NimLogger.warn(TAG, "getSearcher return null");
+            NimLog.warn(TAG, "getSearcher return null");
         }
         return searcher;
     }
@@ -244,7 +244,7 @@ public final class LuceneIndex {
         if (ret) {
             setVersion(65536L, seqId);
         } else {
-            NimLogger.warn(TAG, "sync to seqId " + seqId + " failed");
+            NimLog.warn(TAG, "sync to seqId " + seqId + " failed");
         }
         return ret;
     }
@@ -264,13 +264,13 @@ public final class LuceneIndex {
         try {
             for (NIMIndexRecord record : records) {
                 if (isValidRecord(record)) {
-                    Document doc = RecordConverter.toDocument(record);
+                    Document doc = IndexRecordConverter.toDocument(record);
                     trackingWriter.addDocument(doc);
                 }
             }
             ret = true;
         } catch (Throwable e) {
-            NimLogger.error(TAG, "insert index error, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "insert index error, e=" + e.getMessage(), e);
         } finally {
             // Commit runs even after an exception, so documents added before the failure are kept
             // while the method returns false.
@@ -294,21 +294,21 @@ public final class LuceneIndex {
                 if (isValidRecord(record)) {
                     // The term holds only DATA_ID, so updateDocument replaces every document with
                     // this data id, whatever its type.
-                    Term term = new Term(FieldNames.DATA_ID, String.valueOf(record.dataid));
-                    Document doc = RecordConverter.toDocument(record);
+                    Term term = new Term(FieldNames.dataidField, String.valueOf(record.dataid));
+                    Document doc = IndexRecordConverter.toDocument(record);
                     trackingWriter.updateDocument(term, doc);
                 } else {
                     // A record that is no longer indexable because its content is empty has its
                     // old documents removed instead. Null entries are skipped.
                     if (null != record) {
-                        Term term = new Term(FieldNames.DATA_ID, String.valueOf(record.dataid));
+                        Term term = new Term(FieldNames.dataidField, String.valueOf(record.dataid));
                         trackingWriter.deleteDocuments(term);
                     }
                 }
             }
             ret = true;
         } catch (Throwable e) {
-            NimLogger.error(TAG, "update index error, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "update index error, e=" + e.getMessage(), e);
         } finally {
             commit();
         }
@@ -338,21 +338,21 @@ public final class LuceneIndex {
 
         boolean ret = false;
         try {
-            Query dataidQuery = new TermQuery(new Term(FieldNames.DATA_ID, String.valueOf(dataid)));
-            Query typeQuery = new TermQuery(new Term(FieldNames.TYPE, String.valueOf(type)));
+            Query dataidQuery = new TermQuery(new Term(FieldNames.dataidField, String.valueOf(dataid)));
+            Query typeQuery = new TermQuery(new Term(FieldNames.typeField, String.valueOf(type)));
             BooleanQuery.Builder builder = new BooleanQuery.Builder();
             builder.add(dataidQuery, BooleanClause.Occur.MUST);
             builder.add(typeQuery, BooleanClause.Occur.MUST);
             trackingWriter.deleteDocuments(builder.build());
             ret = true;
         } catch (Throwable e) {
-            NimLogger.error(TAG, "delete (type,dataid) error, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "delete (type,dataid) error, e=" + e.getMessage(), e);
         } finally {
             commit();
         }
 
         if (ret) {
-            NimLogger.debug(TAG, "delete (type,dataid) success");
+            NimLog.debug(TAG, "delete (type,dataid) success");
         }
         return ret;
     }
@@ -366,21 +366,21 @@ public final class LuceneIndex {
 
         boolean ret = false;
         try {
-            Query recordIdQuery = new TermQuery(new Term(FieldNames.ID, id));
-            Query typeQuery = new TermQuery(new Term(FieldNames.TYPE, String.valueOf(type)));
+            Query recordIdQuery = new TermQuery(new Term(FieldNames.idField, id));
+            Query typeQuery = new TermQuery(new Term(FieldNames.typeField, String.valueOf(type)));
             BooleanQuery.Builder builder = new BooleanQuery.Builder();
             builder.add(recordIdQuery, BooleanClause.Occur.MUST);
             builder.add(typeQuery, BooleanClause.Occur.MUST);
             trackingWriter.deleteDocuments(builder.build());
             ret = true;
         } catch (Throwable e) {
-            NimLogger.error(TAG, "delete (type,id) error, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "delete (type,id) error, e=" + e.getMessage(), e);
         } finally {
             commit();
         }
 
         if (ret) {
-            NimLogger.debug(TAG, "delete (type,id) success");
+            NimLog.debug(TAG, "delete (type,id) success");
         }
         return ret;
     }
@@ -396,10 +396,10 @@ public final class LuceneIndex {
 
         boolean ret = false;
         try {
-            Query recordIdQuery = new TermQuery(new Term(FieldNames.ID, id));
-            Query typeQuery = new TermQuery(new Term(FieldNames.TYPE, String.valueOf(type)));
+            Query recordIdQuery = new TermQuery(new Term(FieldNames.idField, id));
+            Query typeQuery = new TermQuery(new Term(FieldNames.typeField, String.valueOf(type)));
             // Both ends exclusive: records at exactly start or end are kept.
-            Query timeQuery = NumericRangeQuery.newLongRange(FieldNames.TIME, start, end, false, false);
+            Query timeQuery = NumericRangeQuery.newLongRange(FieldNames.timeField, start, end, false, false);
             BooleanQuery.Builder builder = new BooleanQuery.Builder();
             builder.add(recordIdQuery, BooleanClause.Occur.MUST);
             builder.add(typeQuery, BooleanClause.Occur.MUST);
@@ -407,13 +407,13 @@ public final class LuceneIndex {
             trackingWriter.deleteDocuments(builder.build());
             ret = true;
         } catch (Throwable e) {
-            NimLogger.error(TAG, "delete (type,id) error, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "delete (type,id) error, e=" + e.getMessage(), e);
         } finally {
             commit();
         }
 
         if (ret) {
-            NimLogger.debug(TAG, "delete (type,id) success");
+            NimLog.debug(TAG, "delete (type,id) success");
         }
         return ret;
     }
@@ -427,23 +427,23 @@ public final class LuceneIndex {
 
         boolean ret = false;
         try {
-            Query typeQuery = new TermQuery(new Term(FieldNames.TYPE, String.valueOf(type)));
+            Query typeQuery = new TermQuery(new Term(FieldNames.typeField, String.valueOf(type)));
             // Covers 0 through deadline inclusive, so records with a negative time are not
             // matched.
-            Query timeQuery = NumericRangeQuery.newLongRange(FieldNames.TIME, 0L, deadline, true, true);
+            Query timeQuery = NumericRangeQuery.newLongRange(FieldNames.timeField, 0L, deadline, true, true);
             BooleanQuery.Builder builder = new BooleanQuery.Builder();
             builder.add(typeQuery, BooleanClause.Occur.MUST);
             builder.add(timeQuery, BooleanClause.Occur.MUST);
             trackingWriter.deleteDocuments(builder.build());
             ret = true;
         } catch (Throwable e) {
-            NimLogger.error(TAG, "delete before time error, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "delete before time error, e=" + e.getMessage(), e);
         } finally {
             commit();
         }
 
         if (ret) {
-            NimLogger.debug(TAG, "delete before time " + deadline + " success");
+            NimLog.debug(TAG, "delete before time " + deadline + " success");
         }
         return ret;
     }
@@ -456,7 +456,7 @@ public final class LuceneIndex {
 
         boolean ret = false;
         try {
-            trackingWriter.deleteDocuments(new Term(FieldNames.TYPE, String.valueOf(type)));
+            trackingWriter.deleteDocuments(new Term(FieldNames.typeField, String.valueOf(type)));
             // Only type 65536 has its sync version reset. The reset happens before the commit in
             // finally.
             if (65536L == type) {
@@ -464,13 +464,13 @@ public final class LuceneIndex {
             }
             ret = true;
         } catch (Throwable e) {
-            NimLogger.error(TAG, "delete (type) error, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "delete (type) error, e=" + e.getMessage(), e);
         } finally {
             commit();
         }
 
         if (ret) {
-            NimLogger.debug(TAG, "delete (type) success");
+            NimLog.debug(TAG, "delete (type) success");
         }
         return ret;
     }
@@ -488,13 +488,13 @@ public final class LuceneIndex {
             setVersion(65536L, 0);
             ret = true;
         } catch (Throwable e) {
-            NimLogger.error(TAG, "delete all error, e=" + e.getMessage(), e);
+            NimLog.error(TAG, "delete all error, e=" + e.getMessage(), e);
         } finally {
             commit();
         }
 
         if (ret) {
-            NimLogger.debug(TAG, "delete all success");
+            NimLog.debug(TAG, "delete all success");
         }
         return ret;
     }
@@ -518,7 +518,7 @@ public final class LuceneIndex {
         final Sort sort = createTimeSort();
         // Groups by ID, ordered by each group's newest time. Each group yields only its newest
         // document, together with the group's hit count.
-        final GroupingSearch groupingSearch = new GroupingSearch(FieldNames.ID);
+        final GroupingSearch groupingSearch = new GroupingSearch(FieldNames.idField);
         groupingSearch.setGroupSort(sort);
         groupingSearch.setSortWithinGroup(sort);
         groupingSearch.setGroupDocsLimit(1);
@@ -532,7 +532,7 @@ public final class LuceneIndex {
         List<NIMIndexRecord> result = new ArrayList<>();
         IndexSearcher indexSearcher = acquireSearcher();
         try {
-            NimLogger.info(TAG, "queryAll keyword=" + keyword);
+            NimLog.info(TAG, "queryAll keyword=" + keyword);
 
             final Query query = buildSessionQuery(type, keyword, null);
             final IndexSearcher searcher = indexSearcher;
@@ -540,20 +540,20 @@ public final class LuceneIndex {
             for (GroupDocs<BytesRef> groupDocs : topGroups.groups) {
                 for (ScoreDoc doc : groupDocs.scoreDocs) {
                     if (null != searcher) {
-                        NIMIndexRecord record = RecordConverter.toRecord(searcher.doc(doc.doc), groupDocs.totalHits);
+                        NIMIndexRecord record = IndexRecordConverter.fromDocument(searcher.doc(doc.doc), groupDocs.totalHits);
                         result.add(record);
                     }
                 }
             }
         } catch (ParseException e) {
-            NimLogger.error(TAG, "queryAll parse error, keyword=" + keyword + ", e=" + e.getMessage(), e);
+            NimLog.error(TAG, "queryAll parse error, keyword=" + keyword + ", e=" + e.getMessage(), e);
         } catch (IOException e) {
-            NimLogger.error(TAG, "queryAll error, keyword=" + keyword + ", e=" + e.getMessage(), e);
+            NimLog.error(TAG, "queryAll error, keyword=" + keyword + ", e=" + e.getMessage(), e);
         } finally {
             try {
                 searcherManager.release(indexSearcher);
             } catch (IOException e) {
-                NimLogger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
+                NimLog.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
         }
 
@@ -566,11 +566,11 @@ public final class LuceneIndex {
      */
     public static class ConversationGroup {
         private final String conversationId;
-        private final List<MessageModel> messages;
+        private final List<MessageImpl> messages;
 
         private int count;
 
-        public ConversationGroup(String conversationId, List<MessageModel> messages) {
+        public ConversationGroup(String conversationId, List<MessageImpl> messages) {
             this.conversationId = conversationId;
             this.messages = messages;
         }
@@ -578,7 +578,7 @@ public final class LuceneIndex {
         public String getConversationId() {
             return conversationId;
         }
-        public List<MessageModel> getMessages() {
+        public List<MessageImpl> getMessages() {
             return messages;
         }
         public int getCount() {
@@ -634,7 +634,7 @@ public final class LuceneIndex {
         List<ConversationGroup> sessions = new ArrayList<>();
         IndexSearcher indexSearcher = acquireSearcher();
         try {
-            NimLogger.info(TAG, "querySession params=" + params);
+            NimLog.info(TAG, "querySession params=" + params);
 
             BooleanQuery query = buildMessageQuery(params, tillTime, fromTime);
             final Sort sort = createTimeSort();
@@ -647,9 +647,9 @@ public final class LuceneIndex {
                 // With sender, type or subtype filters, filtering happens afterwards on the
                 // database rows. So up to 10000 index hits are fetched and trimmed to limit later,
                 // and the total count is built from the filtered rows instead of an index count.
-                if (!CollectionUtil.isEmpty(params.getSenderAccountIds())
-                        || !CollectionUtil.isEmpty(params.getMessageTypes())
-                        || !CollectionUtil.isEmpty(params.getMessageSubtypes())) {
+                if (!CollectionUtils.isNullOrEmpty(params.getSenderAccountIds())
+                        || !CollectionUtils.isNullOrEmpty(params.getMessageTypes())
+                        || !CollectionUtils.isNullOrEmpty(params.getMessageSubtypes())) {
                     internalLimit = MAX_PAGE_SIZE;
                 } else {
                     // Without filters the total is an index count over the whole query, not just
@@ -673,7 +673,7 @@ public final class LuceneIndex {
                 Map<Long, ScoreDoc> scoreDocMap = new HashMap<>();
                 if (result.scoreDocs != null && result.scoreDocs.length > 0) {
                     for (ScoreDoc scoreDoc : result.scoreDocs) {
-                        NIMIndexRecord record = RecordConverter.toRecord(indexSearcher.doc(scoreDoc.doc), scoreDoc);
+                        NIMIndexRecord record = IndexRecordConverter.fromDocument(indexSearcher.doc(scoreDoc.doc), scoreDoc);
                         records.add(record);
                         scoreDocMap.put(record.dataid, scoreDoc);
                     }
@@ -685,23 +685,23 @@ public final class LuceneIndex {
                 }
                 List<IMMessageImpl> msgList = MsgDBHelper.queryMsgListBySeqId(messageIds, account);
 
-                List<MessageModel> messages;
+                List<MessageImpl> messages;
                 int totalCount = 0;
-                final Map<String, List<MessageModel>> sessionMap = new HashMap<>();
-                if (!CollectionUtil.isEmpty(params.getSenderAccountIds())
-                        || !CollectionUtil.isEmpty(params.getMessageTypes())
-                        || !CollectionUtil.isEmpty(params.getMessageSubtypes())) {
+                final Map<String, List<MessageImpl>> sessionMap = new HashMap<>();
+                if (!CollectionUtils.isNullOrEmpty(params.getSenderAccountIds())
+                        || !CollectionUtils.isNullOrEmpty(params.getMessageTypes())
+                        || !CollectionUtils.isNullOrEmpty(params.getMessageSubtypes())) {
                     messages = new ArrayList<>();
                     Set<String> senderAccountIds = new HashSet<>();
-                    if (!CollectionUtil.isEmpty(params.getSenderAccountIds())) {
+                    if (!CollectionUtils.isNullOrEmpty(params.getSenderAccountIds())) {
                         senderAccountIds.addAll(params.getSenderAccountIds());
                     }
                     Set<V2NIMMessageType> messageTypes = new HashSet<>();
-                    if (!CollectionUtil.isEmpty(params.getMessageTypes())) {
+                    if (!CollectionUtils.isNullOrEmpty(params.getMessageTypes())) {
                         messageTypes.addAll(params.getMessageTypes());
                     }
                     Set<Integer> messageSubtypes = new HashSet<>();
-                    if (!CollectionUtil.isEmpty(params.getMessageSubtypes())) {
+                    if (!CollectionUtils.isNullOrEmpty(params.getMessageSubtypes())) {
                         for (Integer type : params.getMessageSubtypes()) {
                             if (type != null) {
                                 messageSubtypes.add(type);
@@ -710,14 +710,14 @@ public final class LuceneIndex {
                     }
 
                     for (IMMessageImpl imMessage : msgList) {
-                        boolean matchedSender = CollectionUtil.isEmpty(senderAccountIds)
+                        boolean matchedSender = CollectionUtils.isNullOrEmpty(senderAccountIds)
                                 || senderAccountIds.contains(imMessage.getFromAccount());
-                        boolean matchedType = CollectionUtil.isEmpty(messageTypes)
-                                || messageTypes.contains(V2NIMMessageType.typeOfValue(imMessage.getMsgTypeInner()));
-                        boolean matchedSubtype = CollectionUtil.isEmpty(messageSubtypes)
+                        boolean matchedType = CollectionUtils.isNullOrEmpty(messageTypes)
+                                || messageTypes.contains(V2NIMMessageType.typeOfValue(imMessage.getMsgType().getValue()));
+                        boolean matchedSubtype = CollectionUtils.isNullOrEmpty(messageSubtypes)
                                 || messageSubtypes.contains(imMessage.getSubtype());
                         if (matchedSender && matchedType && matchedSubtype) {
-                            MessageModel model = MessageConverter.convert(imMessage);
+                            MessageImpl model = MessageConverter.convert(imMessage);
                             // totalCount keeps rising past limit and sessionMap receives every
                             // match, so per-conversation counts include matches beyond this page.
                             // Example: 50 matches in one conversation with limit 20 give 20
@@ -726,7 +726,7 @@ public final class LuceneIndex {
                             if (totalCount <= limit) {
                                 messages.add(model);
                             }
-                            List<MessageModel> messageModels = sessionMap.get(model.getConversationId());
+                            List<MessageImpl> messageModels = sessionMap.get(model.getConversationId());
                             if (messageModels == null) {
                                 messageModels = new ArrayList<>();
                                 sessionMap.put(model.getConversationId(), messageModels);
@@ -735,9 +735,9 @@ public final class LuceneIndex {
                         }
                     }
                 } else {
-                    messages = CollectionUtil.convertAll(msgList, new CollectionUtil.Converter<IMMessageImpl, MessageModel>() {
+                    messages = CollectionUtils.mapToList(msgList, new CollectionUtils.Transformer<IMMessageImpl, MessageImpl>() {
                         @Override
-                        public MessageModel transform(IMMessageImpl message) {
+                        public MessageImpl transform(IMMessageImpl message) {
                             return MessageConverter.convert(message);
                         }
                     });
@@ -747,7 +747,7 @@ public final class LuceneIndex {
                     // LinkedHashMap keeps conversations in the order their first message appears
                     // in messages.
                     LinkedHashMap<String, ConversationGroup> conversationMap= new LinkedHashMap<>();
-                    for (MessageModel message : messages) {
+                    for (MessageImpl message : messages) {
                         ConversationGroup session = conversationMap.get(message.getConversationId());
                         if (session == null) {
                             session = new ConversationGroup(message.getConversationId(), new ArrayList<>());
@@ -759,15 +759,15 @@ public final class LuceneIndex {
                         ConversationGroup session = conversationMap.get(conversationId);
                         if (session != null) {
                             int sessionCount;
-                            if (!CollectionUtil.isEmpty(params.getSenderAccountIds())
-                                    || !CollectionUtil.isEmpty(params.getMessageTypes())
-                                    || !CollectionUtil.isEmpty(params.getMessageSubtypes())) {
+                            if (!CollectionUtils.isNullOrEmpty(params.getSenderAccountIds())
+                                    || !CollectionUtils.isNullOrEmpty(params.getMessageTypes())
+                                    || !CollectionUtils.isNullOrEmpty(params.getMessageSubtypes())) {
                                 // Counts every filtered match of this conversation within the
                                 // fetched window. count only accumulates conversations that have a
                                 // message on this page.
                                 sessionCount = sessionMap.get(conversationId).size();
                                 count += sessionCount;
-                                NimLogger.debug(TAG,"querySession true false " + conversationId + " count= " + sessionCount);
+                                NimLog.debug(TAG,"querySession true false " + conversationId + " count= " + sessionCount);
                             } else {
                                 V2NIMMessageSearchExParams.V2NIMMessageSearchExParamsBuilder builder = copyBuilder(params);
                                 builder.withConversationId(conversationId);
@@ -776,7 +776,7 @@ public final class LuceneIndex {
                                 // those on this page. count keeps the single total computed
                                 // earlier.
                                 sessionCount = indexSearcher.count(buildMessageQuery(builder.build(), tillTime, fromTime));
-                                NimLogger.debug(TAG,"querySession true true " + conversationId + " count= " + sessionCount);
+                                NimLog.debug(TAG,"querySession true true " + conversationId + " count= " + sessionCount);
                             }
                             session.setCount(sessionCount);
                         }
@@ -785,19 +785,19 @@ public final class LuceneIndex {
                 } else {
                     String conversationId = params.getConversationId();
                     int sessionCount;
-                    if (!CollectionUtil.isEmpty(params.getSenderAccountIds())
-                            || !CollectionUtil.isEmpty(params.getMessageTypes())
-                            || !CollectionUtil.isEmpty(params.getMessageSubtypes())) {
+                    if (!CollectionUtils.isNullOrEmpty(params.getSenderAccountIds())
+                            || !CollectionUtils.isNullOrEmpty(params.getMessageTypes())
+                            || !CollectionUtils.isNullOrEmpty(params.getMessageSubtypes())) {
                         sessionCount = sessionMap.get(conversationId).size();
                         count += sessionCount;
-                        NimLogger.debug(TAG,"querySession false false " + conversationId + " count= " + sessionCount);
+                        NimLog.debug(TAG,"querySession false false " + conversationId + " count= " + sessionCount);
                     } else {
                         V2NIMMessageSearchExParams.V2NIMMessageSearchExParamsBuilder builder = copyBuilder(params);
                         builder.withConversationId(conversationId);
                         sessionCount = indexSearcher.count(buildMessageQuery(builder.build(), tillTime, fromTime));
-                        NimLogger.debug(TAG,"querySession false true " + conversationId + " count= " + sessionCount);
+                        NimLog.debug(TAG,"querySession false true " + conversationId + " count= " + sessionCount);
                     }
-                    NimLogger.debug(TAG,"querySession " + conversationId + " count= " + sessionCount);
+                    NimLog.debug(TAG,"querySession " + conversationId + " count= " + sessionCount);
                     ConversationGroup session = new ConversationGroup(conversationId, messages);
                     session.setCount(sessionCount);
                     sessions.add(session);
@@ -805,7 +805,7 @@ public final class LuceneIndex {
 
                 if (messages.size() > 0) {
                     // 以messages中的最后一条作为下一页的游标
-                    MessageModel lastMessage = messages.get(messages.size() - 1);
+                    MessageImpl lastMessage = messages.get(messages.size() - 1);
                     // With filters this is the limit-th match, so the next call resumes right
                     // after the last message shown, even though more rows were fetched. The
                     // ScoreDoc is looked up by message id and is null when no fetched record has
@@ -814,16 +814,16 @@ public final class LuceneIndex {
                 }
             }
         } catch (ParseException e) {
-            NimLogger.error(TAG,"querySession ParseException", e);
+            NimLog.error(TAG,"querySession ParseException", e);
         } catch (IOException e) {
-            NimLogger.error(TAG, "querySession IOException", e);
+            NimLog.error(TAG, "querySession IOException", e);
         } catch (Throwable e) {
-            NimLogger.error(TAG, "querySession Exception", e);
+            NimLog.error(TAG, "querySession Exception", e);
         } finally {
             try {
                 searcherManager.release(indexSearcher);
             } catch (Throwable e) {
-                NimLogger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
+                NimLog.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
         }
         // When a page yields no messages the cursor stays as it was, so the id returned is the
@@ -863,18 +863,18 @@ public final class LuceneIndex {
             String targetId = V2NIMConversationIdUtil.conversationTargetId(params.getConversationId());
             // The conversation id is turned into the record ID stored in the index, so this filter
             // selects records of that conversation.
-            String recordId = SearchKeyUtil.buildKey(MessageConverter.toSessionType(conversationType), targetId);
-            Query recordIdQuery = new TermQuery(new Term(FieldNames.ID, recordId));
+            String recordId = SearchKeyUtil.getSessionKey(MessageConverter.toSessionType(conversationType), targetId);
+            Query recordIdQuery = new TermQuery(new Term(FieldNames.idField, recordId));
             builder.add(recordIdQuery, BooleanClause.Occur.FILTER);
         }
 
         // 固定只搜索 type = 65536 的记录
         final long type = 65536L;
-        Query typeQuery = new TermQuery(new Term(FieldNames.TYPE, String.valueOf(type)));
+        Query typeQuery = new TermQuery(new Term(FieldNames.typeField, String.valueOf(type)));
         builder.add(typeQuery, BooleanClause.Occur.FILTER);
 
         // 添加区间过滤
-        Query timeQuery = NumericRangeQuery.newLongRange(FieldNames.TIME,
+        Query timeQuery = NumericRangeQuery.newLongRange(FieldNames.timeField,
                 Long.valueOf(fromTime),
                 Long.valueOf(tillTime),
                 true,
@@ -902,7 +902,7 @@ public final class LuceneIndex {
             // 多关键字组装
             for (String keyword : keywordList) {
                 BooleanQuery.Builder phraseBuilder = new BooleanQuery.Builder();
-                KeywordSplitter splitter = KeywordSplitter.instance();
+                KeywordSplitter splitter = KeywordSplitter.getInstance();
                 List<Pair<String, Boolean>> terms = splitter.split(keyword);
                 // Within one keyword every piece must match. Pieces flagged true become exact
                 // character phrases, and the others become prefix matches on content.
@@ -910,7 +910,7 @@ public final class LuceneIndex {
                     if (term.second) {
                         phraseBuilder.add(buildPhraseQuery(term.first), BooleanClause.Occur.MUST);
                     } else {
-                        Query prefixQuery = new PrefixQuery(new Term(FieldNames.CONTENT, term.first));
+                        Query prefixQuery = new PrefixQuery(new Term(FieldNames.contentField, term.first));
                         phraseBuilder.add(prefixQuery, BooleanClause.Occur.MUST);
                     }
                 }
@@ -947,7 +947,7 @@ public final class LuceneIndex {
 
         IndexSearcher indexSearcher = acquireSearcher();
         try {
-            NimLogger.info(TAG, "querySessionPage keyword=" + keyword + ", pageIndex=" + pageIndex + ", pageSize=" + pageSize);
+            NimLog.info(TAG, "querySessionPage keyword=" + keyword + ", pageIndex=" + pageIndex + ", pageSize=" + pageSize);
 
             BooleanQuery query = buildSessionQuery(type, keyword, recordId);
             ScoreDoc after = findSearchAfterDoc(pageIndex, pageSize, query, sort, indexSearcher);
@@ -957,14 +957,14 @@ public final class LuceneIndex {
                 result = toRecords(topDocs, indexSearcher);
             }
         } catch (ParseException e) {
-            NimLogger.error(TAG, "querySessionPage parse error", e);
+            NimLog.error(TAG, "querySessionPage parse error", e);
         } catch (IOException e) {
-            NimLogger.error(TAG, "querySessionPage error", e);
+            NimLog.error(TAG, "querySessionPage error", e);
         } finally {
             try {
                 searcherManager.release(indexSearcher);
             } catch (IOException e) {
-                NimLogger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
+                NimLog.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
         }
 
@@ -995,7 +995,7 @@ public final class LuceneIndex {
 
         IndexSearcher indexSearcher = acquireSearcher();
         try {
-            NimLogger.info(TAG, "querySessionNextPage keyword=" + keyword);
+            NimLog.info(TAG, "querySessionNextPage keyword=" + keyword);
 
             Query query = buildSessionQuery(type, keyword, recordId);
             if (null != indexSearcher) {
@@ -1004,15 +1004,15 @@ public final class LuceneIndex {
             }
         } catch (ParseException e) {
             e.printStackTrace();
-            NimLogger.error(TAG, "querySessionNextPage parse error", e);
+            NimLog.error(TAG, "querySessionNextPage parse error", e);
         } catch (IOException e) {
             e.printStackTrace();
-            NimLogger.error(TAG, "querySessionNextPage error", e);
+            NimLog.error(TAG, "querySessionNextPage error", e);
         } finally {
             try {
                 searcherManager.release(indexSearcher);
             } catch (IOException e) {
-                NimLogger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
+                NimLog.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
             }
         }
 
@@ -1038,25 +1038,25 @@ public final class LuceneIndex {
                 // search fails or no searcher is available.
                 TopDocs result = indexSearcher.search(query, Integer.MAX_VALUE);
                 total = result.totalHits;
-                if (LogConfig.isEnabled()) {
+                if (NimLog.isLogEnabled()) {
                     Log.i(TAG, "total match count=" + result.totalHits);
                 }
             }
         } catch (ParseException e) {
             e.printStackTrace();
-            if (LogConfig.isEnabled()) {
-                NimLogger.error(TAG, "querySessionMatchCount parse error", e);
+            if (NimLog.isLogEnabled()) {
+                NimLog.error(TAG, "querySessionMatchCount parse error", e);
             }
         } catch (IOException e) {
-            if (LogConfig.isEnabled()) {
-                NimLogger.error(TAG, "querySessionMatchCount error", e);
+            if (NimLog.isLogEnabled()) {
+                NimLog.error(TAG, "querySessionMatchCount error", e);
             }
         } finally {
             try {
                 searcherManager.release(indexSearcher);
             } catch (IOException e) {
-                if (LogConfig.isEnabled()) {
-                    NimLogger.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
+                if (NimLog.isLogEnabled()) {
+                    NimLog.error(TAG, "searchManager release error, e=" + e.getMessage(), e);
                 }
             }
         }
@@ -1120,20 +1120,20 @@ public final class LuceneIndex {
         BooleanQuery.Builder builder = new BooleanQuery.Builder();
 
         if (recordId != null) {
-            Query recordIdQuery = new TermQuery(new Term(FieldNames.ID, recordId));
+            Query recordIdQuery = new TermQuery(new Term(FieldNames.idField, recordId));
             builder.add(recordIdQuery, BooleanClause.Occur.FILTER);
         }
 
-        Query typeQuery = new TermQuery(new Term(FieldNames.TYPE, String.valueOf(type)));
+        Query typeQuery = new TermQuery(new Term(FieldNames.typeField, String.valueOf(type)));
         builder.add(typeQuery, BooleanClause.Occur.FILTER);
 
-        List<Pair<String, Boolean>> terms = KeywordSplitter.instance().split(keyword);
+        List<Pair<String, Boolean>> terms = KeywordSplitter.getInstance().split(keyword);
         for (Pair<String, Boolean> term : terms) {
             if (term.second) {
                 Query phraseQuery = buildPhraseQuery(term.first);
                 builder.add(phraseQuery, BooleanClause.Occur.MUST);
             } else {
-                Query prefixQuery = new PrefixQuery(new Term(FieldNames.CONTENT, term.first));
+                Query prefixQuery = new PrefixQuery(new Term(FieldNames.contentField, term.first));
                 builder.add(prefixQuery, BooleanClause.Occur.MUST);
             }
         }
@@ -1144,7 +1144,7 @@ public final class LuceneIndex {
     private Sort createTimeSort() {
         // Descending on TIME, newest first. The same sort must be used for a search and for the
         // searchAfter that continues it.
-        return new Sort(new SortField(FieldNames.TIME, SortField.Type.LONG, true));
+        return new Sort(new SortField(FieldNames.timeField, SortField.Type.LONG, true));
     }
 
     /**
@@ -1159,7 +1159,7 @@ public final class LuceneIndex {
         }
         List<NIMIndexRecord> records = new ArrayList<>(topDocs.scoreDocs.length);
         for (ScoreDoc doc : topDocs.scoreDocs) {
-            NIMIndexRecord record = RecordConverter.toRecord(indexSearcher.doc(doc.doc), doc);
+            NIMIndexRecord record = IndexRecordConverter.fromDocument(indexSearcher.doc(doc.doc), doc);
             records.add(record);
         }
         return records;
@@ -1173,12 +1173,12 @@ public final class LuceneIndex {
         PhraseQuery.Builder phraseBuilder = new PhraseQuery.Builder();
         phraseBuilder.setSlop(0);
         for (int i = 0; i < phrase.length(); i++) {
-            phraseBuilder.add(new Term(FieldNames.CONTENT, phrase.charAt(i) + ""));
+            phraseBuilder.add(new Term(FieldNames.contentField, phrase.charAt(i) + ""));
         }
         return phraseBuilder.build();
     }
 
     private Analyzer createAnalyzer() {
-        return new org.apache.lucene.analysis.a.a();
+        return new WhitespaceAnalyzer();
     }
 }

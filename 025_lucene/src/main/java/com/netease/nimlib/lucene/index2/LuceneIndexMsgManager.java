@@ -7,11 +7,10 @@ import android.os.Message;
 import android.util.Pair;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.NimCoreConfig;
-import com.netease.nimlib.invocation.ResponseCallback;
-import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.invoke.TransactionImpl;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.lucene.index.LuceneIndex;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
@@ -20,9 +19,9 @@ import com.netease.nimlib.search.util.SearchKeyUtil;
 import com.netease.nimlib.search.model.NIMIndexRecord;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.v2.msg.PageTokenUtil;
-import com.netease.nimlib.v2.msg.model.MessageModel;
-import com.netease.nimlib.v2.msg.model.result.MessageSearchResult;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
+import com.netease.nimlib.v2.message.impl2.MessageSearchResultImpl;
+import com.netease.nimlib.v2.messageget.PageTokenCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +44,7 @@ public final class LuceneIndexMsgManager {
      * directory until destroy().
      */
     private LuceneIndexMsgManager() {
-        accountId = NimCoreConfig.getAccount();
+        accountId = NimConfig.getAccount();
         index = new LuceneIndex(NimConfig.getContext(), LuceneIndexPath.buildIndexPath(accountId), accountId);
         initHandler();
     }
@@ -62,7 +61,7 @@ public final class LuceneIndexMsgManager {
     public static synchronized LuceneIndexMsgManager getInstance() {
         if (sInst == null) {
             sInst = new LuceneIndexMsgManager();
-            NimLogger.d("LuceneIndexMsgManager", "create LuceneIndexMsgManager instance");
+            NimLog.d("LuceneIndexMsgManager", "create LuceneIndexMsgManager instance");
         }
         return sInst;
     }
@@ -74,7 +73,7 @@ public final class LuceneIndexMsgManager {
         if (sInst != null) {
             sInst.shutdown();
             sInst = null;
-            NimLogger.d("LuceneIndexMsgManager", "destroy LuceneIndexMsgManager instance");
+            NimLog.d("LuceneIndexMsgManager", "destroy LuceneIndexMsgManager instance");
         }
     }
 
@@ -87,7 +86,7 @@ public final class LuceneIndexMsgManager {
 
     public final List<NIMIndexRecord> searchSession(String accountId, SessionTypeEnum sessionType, String sessionId) {
         String sessionKey = SearchKeyUtil.getSessionKey(sessionType, sessionId);
-        return index.querySession(65536L, accountId, sessionKey, -1);
+        return index.querySessionPage(65536L, accountId, sessionKey, 1, -1);
     }
 
     public final List<NIMIndexRecord> searchSessionPage(String accountId, SessionTypeEnum sessionType, String sessionId, int pageOffset, int pageSize) {
@@ -195,7 +194,7 @@ public final class LuceneIndexMsgManager {
                 return;
             }
 
-            NimLogger.d("LuceneIndexMsgManager", "try sync from " + fromSeq + " to " + toSeq);
+            NimLog.d("LuceneIndexMsgManager", "try sync from " + fromSeq + " to " + toSeq);
 
             // The index claims more than the database's last message id. It is wiped only if it is
             // also past the last allocated id. Otherwise the index is kept, and the loop below
@@ -207,7 +206,7 @@ public final class LuceneIndexMsgManager {
                 if (maxSeq > 0 && fromSeq > maxSeq) {
 
                     boolean success = deleteMsgTypeNow();
-                    NimLogger.e("LuceneIndexMsgManager", "fromSeq > toSeq IllegalStateException " + fromSeq + " > " + toSeq + " " + maxSeq + ", reset " + success);
+                    NimLog.e("LuceneIndexMsgManager", "fromSeq > toSeq IllegalStateException " + fromSeq + " > " + toSeq + " " + maxSeq + ", reset " + success);
 
                     // After a successful wipe, everything is rebuilt from id 0. If the wipe fails,
                     // nothing is synced.
@@ -217,7 +216,7 @@ public final class LuceneIndexMsgManager {
                         return;
                     }
                 } else {
-                    NimLogger.e("LuceneIndexMsgManager", "fromSeq > toSeq skip reset as maxSeq, " + fromSeq + " > " + toSeq + " " + maxSeq);
+                    NimLog.e("LuceneIndexMsgManager", "fromSeq > toSeq skip reset as maxSeq, " + fromSeq + " > " + toSeq + " " + maxSeq);
                 }
             }
 
@@ -248,13 +247,13 @@ public final class LuceneIndexMsgManager {
                 if (!success) {
                     return; // sync failed
                 }
-                NimLogger.d("LuceneIndexMsgManager", "done sync unit from " + pageStart + " to " + pageEnd);
+                NimLog.d("LuceneIndexMsgManager", "done sync unit from " + pageStart + " to " + pageEnd);
 
                 pageStart = pageEnd;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            NimLogger.e("LuceneIndexMsgManager", "do sync error", e);
+            NimLog.e("LuceneIndexMsgManager", "do sync error", e);
         }
     }
 
@@ -264,7 +263,7 @@ public final class LuceneIndexMsgManager {
         List<IMMessageImpl> msgList = MsgDBHelper.queryMsgListByUuidSafe(cClientIds, accountId);
         // No matching messages, including for a null or empty id list, means nothing is updated
         // and the result is false.
-        if (CollectionUtil.isEmpty(msgList)) {
+        if (CollectionUtils.isNullOrEmpty(msgList)) {
             return false;
         }
         if (isReleased()) {
@@ -310,16 +309,16 @@ public final class LuceneIndexMsgManager {
 
     // 本地搜索消息
 
-    public void searchLocalMessages(final ResponseCallback result, final V2NIMMessageSearchExParams params, long lastSeqId, long startTime, long endTime) {
+    public void searchLocalMessages(final TransactionImpl result, final V2NIMMessageSearchExParams params, long lastSeqId, long startTime, long endTime) {
         // Runs on the caller's thread, not the handler thread.
         LuceneIndex.SearchResult searchResult = index.searchMessages(params, lastSeqId, startTime, endTime);
-        List<MessageSearchResult.MessageSearchGroup> matchMessage = new ArrayList<>(searchResult.getSessions().size());
+        List<MessageSearchResultImpl.MessageSearchItemImpl> matchMessage = new ArrayList<>(searchResult.getSessions().size());
 
         int messageCount = 0;
         for (LuceneIndex.ConversationGroup recordGroup : searchResult.getSessions()) {
-            List<V2NIMMessage> models = CollectionUtil.map(recordGroup.getMessages(), (MessageModel message) -> message);
+            List<V2NIMMessage> models = CollectionUtils.mapToList(recordGroup.getMessages(), (MessageImpl message) -> (V2NIMMessage) message);
             messageCount += models.size();
-            MessageSearchResult.MessageSearchGroup group = new MessageSearchResult.MessageSearchGroup(recordGroup.getConversationId(), models, recordGroup.getCount());
+            MessageSearchResultImpl.MessageSearchItemImpl group = new MessageSearchResultImpl.MessageSearchItemImpl(recordGroup.getConversationId(), models, recordGroup.getCount());
             matchMessage.add(group);
         }
 
@@ -328,12 +327,12 @@ public final class LuceneIndexMsgManager {
         try {
             // The token carries this page's last seq id and the time range so the next call can
             // continue. A failure here reports an internal error instead of data.
-            String token = PageTokenUtil.createPageToken(params, searchResult.getLastSeqId(), startTime, endTime);
-            MessageSearchResult messageSearchResult = new MessageSearchResult(searchResult.getCount(), matchMessage, token, hasMore);
-            result.setCode(200).setData(messageSearchResult).commit();
+            String token = PageTokenCodec.encode(params, searchResult.getLastSeqId(), startTime, endTime);
+            MessageSearchResultImpl messageSearchResult = new MessageSearchResultImpl(searchResult.getCount(), matchMessage, token, hasMore);
+            result.setCode(200).setReply(messageSearchResult).dispatch();
         } catch (Exception e) {
-            NimLogger.e("LuceneIndexMsgManager", "createPageToken", e);
-            result.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL.getCode(), "searchLocalMessages createPageToken: " + e).commit();
+            NimLog.e("LuceneIndexMsgManager", "createPageToken", e);
+            result.setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL.getCode(), "searchLocalMessages createPageToken: " + e).dispatch();
         }
     }
 
@@ -423,9 +422,9 @@ public final class LuceneIndexMsgManager {
                     boolean success = indexMessages(cClientIds);
                     // The id list may be null, and only the log handles that case.
                     if (cClientIds != null) {
-                        NimLogger.d("LuceneIndexMsgManager", "modify cclientIds.size " + cClientIds.size() + ", result=" + success);
+                        NimLog.d("LuceneIndexMsgManager", "modify cclientIds.size " + cClientIds.size() + ", result=" + success);
                     } else {
-                        NimLogger.d("LuceneIndexMsgManager", "modify cclientIds null, result=" + success);
+                        NimLog.d("LuceneIndexMsgManager", "modify cclientIds null, result=" + success);
                     }
                     break;
                 }
@@ -433,13 +432,13 @@ public final class LuceneIndexMsgManager {
                     // Unboxes the Long from sendDeleteBySeqId. The obj must always be a Long.
                     long deleteSeqId = (long) msg.obj;
                     boolean success = deleteBySeqIdNow(deleteSeqId);
-                    NimLogger.d("LuceneIndexMsgManager", "delete seqId " + deleteSeqId + ", result=" + success);
+                    NimLog.d("LuceneIndexMsgManager", "delete seqId " + deleteSeqId + ", result=" + success);
                     break;
                 }
                 case 3: {
                     String sessionKey = (String) msg.obj;
                     boolean success = deleteSessionNow(sessionKey);
-                    NimLogger.d("LuceneIndexMsgManager", "delete session " + sessionKey + ", result=" + success);
+                    NimLog.d("LuceneIndexMsgManager", "delete session " + sessionKey + ", result=" + success);
                     break;
                 }
                 case 6: {
@@ -448,23 +447,23 @@ public final class LuceneIndexMsgManager {
                     String sessionKey = body.first;
                     Pair<Long, Long> range = body.second;
                     boolean success = deleteSessionRangeNow(sessionKey, range.first, range.second);
-                    NimLogger.d("LuceneIndexMsgManager", "delete session range" + sessionKey + " startTime=" + range.first + " endTime=" + range.second + ", result=" + success);
+                    NimLog.d("LuceneIndexMsgManager", "delete session range" + sessionKey + " startTime=" + range.first + " endTime=" + range.second + ", result=" + success);
                     break;
                 }
                 case 4: {
                     boolean success = deleteMsgTypeNow();
-                    NimLogger.d("LuceneIndexMsgManager", "delete msg type, result=" + success);
+                    NimLog.d("LuceneIndexMsgManager", "delete msg type, result=" + success);
                     break;
                 }
                 case 8: {
                     long beforeTime = (long) msg.obj;
                     boolean success = deleteBeforeTimeNow(beforeTime);
-                    NimLogger.d("LuceneIndexMsgManager", "delete messages before time " + beforeTime + ", result=" + success);
+                    NimLog.d("LuceneIndexMsgManager", "delete messages before time " + beforeTime + ", result=" + success);
                     break;
                 }
                 case 5: {
                     boolean success = deleteAllNow();
-                    NimLogger.d("LuceneIndexMsgManager", "delete all, result=" + success);
+                    NimLog.d("LuceneIndexMsgManager", "delete all, result=" + success);
                     break;
                 }
             }

@@ -1,6 +1,7 @@
 package com.netease.nimlib.lucene.index2;
 
-import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * 索引文件路径
@@ -13,9 +14,9 @@ public class LuceneIndexPath {
      */
     public static String buildIndexPath(String accountId) {
         // Each account gets its own index directory: rootPath/account/lucene/index.
-        String rootDir = com.netease.nimlib.SdkStorage.rootPath;
+        String rootDir = NimConfig.getRootDir();
         String indexPath = rootDir + "/" + accountId + "/" + "lucene/index";
-        NimLogger.d("LuceneIndex", "lucene index path=" + indexPath);
+        NimLog.d("LuceneIndex", "lucene index path=" + indexPath);
         return indexPath;
     }
 }

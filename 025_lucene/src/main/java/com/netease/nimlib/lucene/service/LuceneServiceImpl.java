@@ -2,9 +2,9 @@ package com.netease.nimlib.lucene.service;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.NimCoreConfig;
-import com.netease.nimlib.invocation.BaseService;
-import com.netease.nimlib.lucene.index.IndexFileUtil;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.invocation.InvocationContext;
+import com.netease.nimlib.lucene.index.DirectorySize;
 import com.netease.nimlib.lucene.index.LuceneIndex;
 import com.netease.nimlib.lucene.index2.LuceneIndexMsgManager;
 import com.netease.nimlib.lucene.index2.LuceneIndexPath;
@@ -23,11 +23,11 @@ import java.util.List;
  * for lists and 0 for counts. The InvocationFuture methods run the blocking version on the calling
  * thread, commit through the transaction, and return null.
  */
-public class LuceneServiceImpl extends BaseService implements LuceneService {
+public class LuceneServiceImpl extends InvocationContext implements LuceneService {
 
     @Override
     public InvocationFuture<List<MsgIndexRecord>> searchAllSession(String accountId, int sessionCount) {
-        getTransaction().setResult(searchAllSessionBlock(accountId, sessionCount)).commit();
+        getTransaction().setSuccessResult(searchAllSessionBlock(accountId, sessionCount)).submit();
         return null;
     }
 
@@ -45,7 +45,7 @@ public class LuceneServiceImpl extends BaseService implements LuceneService {
 
     @Override
     public InvocationFuture<List<MsgIndexRecord>> searchSession(String accountId, SessionTypeEnum sessionType, String sessionId) {
-        getTransaction().setResult(searchSessionBlock(accountId, sessionType, sessionId)).commit();
+        getTransaction().setSuccessResult(searchSessionBlock(accountId, sessionType, sessionId)).submit();
         return null;
     }
 
@@ -63,7 +63,7 @@ public class LuceneServiceImpl extends BaseService implements LuceneService {
 
     @Override
     public InvocationFuture<List<MsgIndexRecord>> searchSessionPage(String accountId, SessionTypeEnum sessionType, String sessionId, int pageOffset, int pageSize) {
-        getTransaction().setResult(searchSessionPageBlock(accountId, sessionType, sessionId, pageOffset, pageSize)).commit();
+        getTransaction().setSuccessResult(searchSessionPageBlock(accountId, sessionType, sessionId, pageOffset, pageSize)).submit();
         return null;
     }
 
@@ -81,7 +81,7 @@ public class LuceneServiceImpl extends BaseService implements LuceneService {
 
     @Override
     public InvocationFuture<List<MsgIndexRecord>> searchSessionNextPage(String accountId, SessionTypeEnum sessionType, String sessionId, MsgIndexRecord lastResult, int pageSize) {
-        getTransaction().setResult(searchSessionNextPageBlock(accountId, sessionType, sessionId, lastResult, pageSize)).commit();
+        getTransaction().setSuccessResult(searchSessionNextPageBlock(accountId, sessionType, sessionId, lastResult, pageSize)).submit();
         return null;
     }
 
@@ -130,9 +130,9 @@ public class LuceneServiceImpl extends BaseService implements LuceneService {
 
         // 需要外界的阻塞线程调用
 
-        String accountId = NimCoreConfig.getAccount();
+        String accountId = NimConfig.getAccount();
         File indexDir = new File(LuceneIndexPath.buildIndexPath(accountId));
-        return IndexFileUtil.getSize(indexDir);
+        return DirectorySize.directorySize(indexDir);
     }
 
     @Override

@@ -13,18 +13,20 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.netease.nimlib.NimRuntime;
-import com.netease.nimlib.invocation.BaseService;
-import com.netease.nimlib.invocation.Transaction;
-import com.netease.nimlib.log.Logger;
-import com.netease.nimlib.lucene.core.LuceneSupport;
-import com.netease.nimlib.lucene.message.LuceneIndexPaths;
-import com.netease.nimlib.lucene.message.LuceneMessageIndex;
-import com.netease.nimlib.lucene.team.index.LuceneTeamIndex;
-import com.netease.nimlib.lucene.team.index.PageTokenCodec;
-import com.netease.nimlib.lucene.teamsearch.LuceneTeamMemberIndex;
-import com.netease.nimlib.lucene.teamsearch.LuceneTeamMemberSearchWrapper;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.invocation.InvocationContext;
+import com.netease.nimlib.invoke.TransactionImpl;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.lucene.index.LuceneIndex;
+import com.netease.nimlib.lucene.index2.LuceneIndexMsgManager;
+import com.netease.nimlib.lucene.index2.LuceneIndexPath;
+import com.netease.nimlib.lucene.team.LuceneIndexTeamManager;
+import com.netease.nimlib.lucene.team.TeamSearchTokenCodec;
+import com.netease.nimlib.lucene.team2.LuceneTeamMemberSearchManager;
+import com.netease.nimlib.lucene.team2.TeamMemberSearchWrapper;
 import com.netease.nimlib.plugin.NimPlugin;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.sdk.lucene.LuceneService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -37,7 +39,7 @@ import com.netease.nimlib.search.SearchIndexManager;
 import com.netease.nimlib.session.MessageIndexListener;
 import com.netease.nimlib.team.TeamIndexListener;
 import com.netease.nimlib.team.TeamMemberIndexListener;
-import com.netease.nimlib.v2.team.model.TeamModifyInfo;
+import com.netease.nimlib.v2.team.model.V2NIMTeamImpl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -54,15 +56,15 @@ import org.json.JSONObject;
 public class Plugin implements NimPlugin {
 
     @Override
-    public Map<Class<?>, Class<? extends BaseService>> getServices() {
+    public Map<Class<?>, Class<? extends InvocationContext>> getServices() {
         // Capacity 1 matches the single service this plugin provides.
-        Map<Class<?>, Class<? extends BaseService>> twoWays = new HashMap<>(1);
+        Map<Class<?>, Class<? extends InvocationContext>> twoWays = new HashMap<>(1);
         twoWays.put(LuceneService.class, com.netease.nimlib.lucene.service.LuceneServiceImpl.class);
         return twoWays;
     }
 
     @Override
-    public Map<Class<? extends com.netease.nimlib.biz.message.BizMessage>, com.netease.nimlib.biz.handler.BizHandler> getHandlers() {
+    public Map<Class<? extends Response>, ResponseHandler> getResponseHandlers() {
         // Returns null instead of a handler map.
         return null;
     }
@@ -74,16 +76,16 @@ public class Plugin implements NimPlugin {
     }
 
     @Override
-    public void onPreInit(Context context) {
+    public void onAttach(Context context) {
 
     }
 
     @Override
-    public void onInit(Context context) {
+    public void start(Context context) {
         // The listeners are created when the plugin object is constructed, but they are only
         // installed past this check, so unsupported devices get no Lucene routing.
-        if (!LuceneSupport.isSupported()) {
-            Logger.d("LuceneMsgIndexProxy", "Lucene plugin is unsupported, current Android SDK version="
+        if (!LuceneIndex.isAvailable()) {
+            NimLog.d("LuceneMsgIndexProxy", "Lucene plugin is unsupported, current Android SDK version="
                     + Build.VERSION.SDK_INT);
             return;
         }
@@ -93,12 +95,11 @@ public class Plugin implements NimPlugin {
     }
 
 
-    @Override
     public void onSdkStateChanged(Context context, boolean sdkStatusChanged, boolean firstInit) {
     }
 
     @Override
-    public void onRelease(Context context) {
+    public void onStop(Context context) {
         // Each onEnd is called only when a listener is present, which covers the case where onInit
         // returned early and installed none.
         if (SearchIndexManager.getInstance().hasMessageIndexListener()) {
@@ -120,10 +121,10 @@ public class Plugin implements NimPlugin {
          */
         @Override
         public void onReady() {
-            Logger.info("LuceneMsgIndexProxy", "onReady");
+            NimLog.info("LuceneMsgIndexProxy", "onReady");
             // Both onReady and onInsertMessages call buildIndex; newly inserted messages reach the
             // index through a rebuild, not through a per-message insert.
-            LuceneMessageIndex.getInstance().buildIndex();
+            LuceneIndexMsgManager.getInstance().scheduleSync();
         }
 
         /**
@@ -131,14 +132,14 @@ public class Plugin implements NimPlugin {
          */
         @Override
         public void onEnd() {
-            Logger.info("LuceneMsgIndexProxy", "onEnd");
-            LuceneMessageIndex.release();
+            NimLog.info("LuceneMsgIndexProxy", "onEnd");
+            LuceneIndexMsgManager.destroy();
         }
 
         @Override
         public void onInsertMessages() {
-            Logger.info("LuceneMsgIndexProxy", "onInsertMessages");
-            LuceneMessageIndex.getInstance().buildIndex();
+            NimLog.info("LuceneMsgIndexProxy", "onInsertMessages");
+            LuceneIndexMsgManager.getInstance().scheduleSync();
         }
 
         /**
@@ -148,42 +149,42 @@ public class Plugin implements NimPlugin {
          */
         @Override
         public void onModifyMessage(List<String> imMessageUuidList) {
-            Logger.info("LuceneMsgIndexProxy", "onModifyMessage");
+            NimLog.info("LuceneMsgIndexProxy", "onModifyMessage");
             // Changed messages are identified by their uuid list and updated in place in the
             // index.
-            LuceneMessageIndex.getInstance().updateMessages(imMessageUuidList);
+            LuceneIndexMsgManager.getInstance().modifyMessages(imMessageUuidList);
         }
 
         @Override
-        public void onDeleteMessage(long time) {
-            Logger.info("LuceneMsgIndexProxy", "onDeleteMessage");
+        public void onDeleteMessage(long messageId) {
+            NimLog.info("LuceneMsgIndexProxy", "onDeleteMessage");
             // Deletion is driven by a single timestamp value passed to the index.
-            LuceneMessageIndex.getInstance().deleteMessage(time);
+            LuceneIndexMsgManager.getInstance().deleteBySeqId(messageId);
         }
 
         @Override
         public void onDeleteSession(SessionTypeEnum sessionType, String sessionId) {
-            Logger.info("LuceneMsgIndexProxy", "onDeleteSession");
-            LuceneMessageIndex.getInstance().deleteSession(sessionType, sessionId);
+            NimLog.info("LuceneMsgIndexProxy", "onDeleteSession");
+            LuceneIndexMsgManager.getInstance().deleteSession(sessionType, sessionId);
         }
 
         @Override
         public void onDeleteAllMessages() {
-            Logger.info("LuceneMsgIndexProxy", "onDeleteAllMessages");
-            LuceneMessageIndex.getInstance().deleteAllMessages();
+            NimLog.info("LuceneMsgIndexProxy", "onDeleteAllMessages");
+            LuceneIndexMsgManager.getInstance().deleteMsgType();
         }
 
         @Override
         public void onDeleteSessionRange(SessionTypeEnum sessionType, String sessionId, long startTime, long endTime) {
-            Logger.info("LuceneMsgIndexProxy", "onDeleteSessionRange");
-            LuceneMessageIndex.getInstance().deleteSessionRange(sessionType, sessionId, startTime, endTime);
+            NimLog.info("LuceneMsgIndexProxy", "onDeleteSessionRange");
+            LuceneIndexMsgManager.getInstance().deleteSessionRange(sessionType, sessionId, startTime, endTime);
         }
 
         @Override
-        public void searchLocalMessages(Transaction t, V2NIMMessageSearchExParams p, long pageLimit, long ts, long seq) {
-            Logger.d("LuceneMsgIndexProxy", "searchLocalMessages: " + p);
+        public void searchLocalMessages(TransactionImpl t, V2NIMMessageSearchExParams p, long lastMessageId, long tillTime, long fromTime) {
+            NimLog.d("LuceneMsgIndexProxy", "searchLocalMessages: " + p);
             // The transaction is passed on to the index, which is responsible for replying.
-            LuceneMessageIndex.getInstance().searchMessages(t, p, pageLimit, ts, seq);
+            LuceneIndexMsgManager.getInstance().searchLocalMessages(t, p, lastMessageId, tillTime, fromTime);
         }
 
         /**
@@ -191,13 +192,13 @@ public class Plugin implements NimPlugin {
          */
         @Override
         public void deleteLuceneHistory() {
-            Logger.d("LuceneMsgIndexProxy", "deleteLuceneHistory");
+            NimLog.d("LuceneMsgIndexProxy", "deleteLuceneHistory");
             // Lucene is closed before the current account's index directory is removed; the
             // outcome is only logged and is not returned to the caller.
-            LuceneSupport.close();
-            String oldLucenePath = LuceneIndexPaths.getIndexPath(NimRuntime.getAccount());
+            LuceneIndexMsgManager.destroy();
+            String oldLucenePath = LuceneIndexPath.buildIndexPath(NimConfig.getAccount());
             boolean success = deleteDirectoryRecursively(oldLucenePath);
-            Logger.d("LuceneMsgIndexProxy", "deleteLuceneHistory by path "
+            NimLog.d("LuceneMsgIndexProxy", "deleteLuceneHistory by path "
                     + (success ? "succeed" : "failed") + ". path:" + oldLucenePath);
         }
 
@@ -208,13 +209,13 @@ public class Plugin implements NimPlugin {
          */
         @Override
         public boolean hasLuceneHistory() {
-            Logger.d("LuceneMsgIndexProxy", "hasLuceneHistory");
-            String oldLucenePath = LuceneIndexPaths.getIndexPath(NimRuntime.getAccount());
+            NimLog.d("LuceneMsgIndexProxy", "hasLuceneHistory");
+            String oldLucenePath = LuceneIndexPath.buildIndexPath(NimConfig.getAccount());
             File targetDir = new File(oldLucenePath);
             // History counts as present only when the path exists and is a directory; a plain file
             // at that path counts as no history.
             boolean exists = targetDir.exists() && targetDir.isDirectory();
-            Logger.d("LuceneMsgIndexProxy", "lucene history dir exists: " + exists);
+            NimLog.d("LuceneMsgIndexProxy", "lucene history dir exists: " + exists);
             return exists;
         }
 
@@ -232,10 +233,10 @@ public class Plugin implements NimPlugin {
                 if (file.exists()) {
                     return deleteRecursively(file);
                 }
-                Logger.d("LuceneMsgIndexProxy", "deleteDirectoryRecursively: directory not exist");
+                NimLog.d("LuceneMsgIndexProxy", "deleteDirectoryRecursively: directory not exist");
                 return true;
             } catch (Throwable tr) {
-                Logger.e("LuceneMsgIndexProxy", "deleteDirectoryRecursively error", tr);
+                NimLog.e("LuceneMsgIndexProxy", "deleteDirectoryRecursively error", tr);
                 return false;
             }
         }
@@ -266,7 +267,7 @@ public class Plugin implements NimPlugin {
         @Override
         public void onReady() {
             // Same pattern as for messages: ready and team inserts both trigger a full buildIndex.
-            LuceneTeamIndex.getInstance().buildIndex();
+            LuceneIndexTeamManager.getInstance().scheduleSync();
         }
 
         /**
@@ -274,63 +275,63 @@ public class Plugin implements NimPlugin {
          */
         @Override
         public void onEnd() {
-            LuceneTeamIndex.release();
+            LuceneIndexTeamManager.destroy();
         }
 
         @Override
         public void onDeleteAllNormalTeams() {
-            Logger.d("LuceneMsgIndexProxy", String.format("onDeleteAllNormalTeams: %s", NimRuntime.getAccount()));
+            NimLog.d("LuceneMsgIndexProxy", String.format("onDeleteAllNormalTeams: %s", NimConfig.getAccount()));
             // Normal and super teams are cleared by separate calls, so deleting one kind leaves
             // the other kind in the index.
-            LuceneTeamIndex.getInstance().deleteAllNormalTeams();
+            LuceneIndexTeamManager.getInstance().deleteAllNormal();
         }
 
         @Override
         public void onDeleteAllSuperTeams() {
-            Logger.d("LuceneMsgIndexProxy", String.format("onDeleteAllSuperTeams: %s", NimRuntime.getAccount()));
-            LuceneTeamIndex.getInstance().deleteAllSuperTeams();
+            NimLog.d("LuceneMsgIndexProxy", String.format("onDeleteAllSuperTeams: %s", NimConfig.getAccount()));
+            LuceneIndexTeamManager.getInstance().deleteAllSuper();
         }
 
         @Override
         public void onInsertTeams() {
-            Logger.d("LuceneMsgIndexProxy", String.format("onInsertTeams: %s", NimRuntime.getAccount()));
-            LuceneTeamIndex.getInstance().buildIndex();
+            NimLog.d("LuceneMsgIndexProxy", String.format("onInsertTeams: %s", NimConfig.getAccount()));
+            LuceneIndexTeamManager.getInstance().scheduleSync();
         }
 
         @Override
-        public void onModifyTeamNames(ArrayList<TeamModifyInfo> teamModifyList) {
-            Logger.d("LuceneMsgIndexProxy", String.format("onModifyTeamNames: %s", teamModifyList));
+        public void onModifyTeamNames(ArrayList<V2NIMTeamImpl> teamModifyList) {
+            NimLog.d("LuceneMsgIndexProxy", String.format("onModifyTeamNames: %s", teamModifyList));
             // Name changes are applied as a list of modify records and do not trigger a rebuild.
-            LuceneTeamIndex.getInstance().updateTeamNames(teamModifyList);
+            LuceneIndexTeamManager.getInstance().updateTeamNames(teamModifyList);
         }
 
         @Override
-        public void searchTeamsByName(Transaction t, V2NIMTeamSearchParams p) {
-            Logger.d("LuceneMsgIndexProxy", String.format("searchTeamsByName: %s", p));
+        public void searchTeamsByName(TransactionImpl t, V2NIMTeamSearchParams p) {
+            NimLog.d("LuceneMsgIndexProxy", String.format("searchTeamsByName: %s", p));
             // Stays empty when the request has no next token; otherwise it becomes the anchor
             // decoded from the token and tells the index where the next page starts.
             String lastEmptyWord = "";
             if (!TextUtils.isEmpty(p.getNextToken())) {
                 try {
-                    PageTokenCodec.PageToken pageTokenInfo = PageTokenCodec.decode(p.getNextToken());
+                    TeamSearchTokenCodec.TeamSearchToken pageTokenInfo = TeamSearchTokenCodec.decodeToken(p.getNextToken());
                     // A token is accepted only if it matches the current parameters; a mismatch,
                     // or any decode exception, replies with invalid parameter and skips the
                     // search.
                     if (!pageTokenInfo.matches(p)) {
-                        t.setResultCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("Search parameters have changed: %s", p)).reply();
+                        t.setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("Search parameters have changed: %s", p)).dispatch();
                         return;
                     }
 
-                    lastEmptyWord = pageTokenInfo.anchor;
+                    lastEmptyWord = pageTokenInfo.nextPageToken;
                 } catch (Exception e) {
-                    Logger.e("LuceneMsgIndexProxy", "searchTeamsByName pageToken", e);
-                    t.setResultCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "searchLocalMessages decodePageToken: " + e).reply();
+                    NimLog.e("LuceneMsgIndexProxy", "searchTeamsByName pageToken", e);
+                    t.setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "searchLocalMessages decodePageToken: " + e).dispatch();
                     return;
                 }
             }
             // Only reached when no reply has been sent yet; the index then answers the
             // transaction.
-            LuceneTeamIndex.getInstance().search(t, p, lastEmptyWord);
+            LuceneIndexTeamManager.getInstance().searchTeams(t, p, lastEmptyWord);
         }
     };
 
@@ -343,7 +344,7 @@ public class Plugin implements NimPlugin {
         public void onReady() {
             // Unlike the message and team listeners, no build is started here; the call only
             // obtains the singleton instance.
-            LuceneTeamMemberIndex.getInstance();
+            LuceneTeamMemberSearchManager.getInstance();
         }
 
         /**
@@ -351,28 +352,29 @@ public class Plugin implements NimPlugin {
          */
         @Override
         public void onEnd() {
-            LuceneTeamMemberIndex.release();
+            LuceneTeamMemberSearchManager.destroyInstance();
         }
 
         @Override
         public void onUpdateTeamMember(V2NIMTeamMember teamMember) {
-            Logger.d("LuceneMsgIndexProxy", "onUpdateTeamMember: " + teamMember);
+            NimLog.d("LuceneMsgIndexProxy", "onUpdateTeamMember: " + teamMember);
             // Single and batch updates both go through the wrapper, which catches any error from
             // the index.
-            LuceneTeamMemberSearchWrapper.updateTeamMemberIndex(teamMember);
-        }
-
-        public void onUpdateTeamMembers(List<V2NIMTeamMember> teamMembers) {
-            Logger.d("LuceneMsgIndexProxy", "onUpdateTeamMembers: " + teamMembers);
-            LuceneTeamMemberSearchWrapper.batchUpdateTeamMemberIndex(teamMembers);
+            TeamMemberSearchWrapper.updateTeamMemberIndex(teamMember);
         }
 
         @Override
-        public void searchTeamMembersEx(Transaction t, V2NIMSearchTeamMemberParams p) {
-            Logger.d("LuceneMsgIndexProxy", "searchTeamMembersEx: " + p);
+        public void onUpdateTeamMembers(List<V2NIMTeamMember> teamMembers) {
+            NimLog.d("LuceneMsgIndexProxy", "onUpdateTeamMembers: " + teamMembers);
+            TeamMemberSearchWrapper.batchUpdateTeamMemberIndex(teamMembers);
+        }
+
+        @Override
+        public void searchTeamMembersEx(TransactionImpl t, V2NIMSearchTeamMemberParams p) {
+            NimLog.d("LuceneMsgIndexProxy", "searchTeamMembersEx: " + p);
             // The wrapper always replies on the transaction, including for empty or invalid
             // requests.
-            LuceneTeamMemberSearchWrapper.searchTeamMembers(t, p);
+            TeamMemberSearchWrapper.searchTeamMembersEx(t, p);
         }
     };
 
