@@ -19,6 +19,8 @@ public final class NimConfig {
 
     private static LoginInfo loginInfo;
 
+    private static boolean v2Enabled;
+
     private NimConfig() {
     }
 
@@ -26,6 +28,25 @@ public final class NimConfig {
         NimConfig.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         NimConfig.options = options != null ? options : SDKOptions.DEFAULT;
         NimConfig.loginInfo = loginInfo;
+    }
+
+    /**
+     * Whether the app started the SDK for its V2 API (NIMClient.initV2); the V2 services refuse
+     * calls otherwise.
+     */
+    public static boolean isV2Enabled() {
+        return v2Enabled;
+    }
+
+    public static void setV2Enabled(boolean enabled) {
+        v2Enabled = enabled;
+    }
+
+    /**
+     * Whether the options turn on the server-side (cloud) conversations of the V2 API.
+     */
+    public static boolean isConversationEnabled() {
+        return options != null && options.enableV2CloudConversation;
     }
 
     public static boolean isInitialized() {

@@ -18,7 +18,7 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.log.config.LogConfig;
 import com.netease.nimlib.network.IpSupportChecker;
-import com.netease.nimlib.network.NetworkUtils;
+import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.util.LibraryLoader;
 import com.netease.nimlib.push.net.Ipv6Utils;
 import com.netease.nimlib.push.net.lbs.LbsLink.LbsLinkType;

@@ -6,7 +6,7 @@
  */
 package com.netease.nimlib.robot;
 
-import com.netease.nimlib.push.packet.marshal.SyncRecord;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.robot.model.NimRobotInfo;
 
 public class RobotInfoImpl implements NimRobotInfo {
@@ -31,7 +31,7 @@ public class RobotInfoImpl implements NimRobotInfo {
      * name, avatar and introduce. Tags 10 and 11 fill the two times, and tag 13 fills botId. If
      * the record layout changes, this mapping must change with it.
      */
-    public static RobotInfoImpl fromPacket(SyncRecord packet) {
+    public static RobotInfoImpl fromPacket(SparseValueMap packet) {
 
         RobotInfoImpl info = new RobotInfoImpl();
 

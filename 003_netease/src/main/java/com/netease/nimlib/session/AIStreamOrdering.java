@@ -11,9 +11,9 @@
  */
 package com.netease.nimlib.session;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.property.SyncRecord;
 import com.netease.nimlib.sdk.msg.enums.NIMMessageAIStreamStatus;
 import com.netease.nimlib.sdk.msg.enums.NIMMessageStreamStatus;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -198,7 +198,7 @@ public final class AIStreamOrdering {
 
         private final long time;
 
-        private final SyncRecord property;
+        private final SparseValueMap property;
 
         private final PacketHeader header;
 
@@ -214,7 +214,7 @@ public final class AIStreamOrdering {
          */
         private long round;
 
-        private PendingChunk(String clientId, long time, SyncRecord property, PacketHeader header, long epoch) {
+        private PendingChunk(String clientId, long time, SparseValueMap property, PacketHeader header, long epoch) {
             this.clientId = clientId;
             this.time = time;
             this.property = property;
@@ -230,7 +230,7 @@ public final class AIStreamOrdering {
             return time;
         }
 
-        public SyncRecord getProperty() {
+        public SparseValueMap getProperty() {
             return property;
         }
 
@@ -256,7 +256,7 @@ public final class AIStreamOrdering {
         /**
          * 后续的chunks，经过筛选的
          */
-        private final List<SyncRecord> chunks;
+        private final List<SparseValueMap> chunks;
 
         /**
          * 保留下来的占位符，clientId 到最大时间戳
@@ -285,7 +285,7 @@ public final class AIStreamOrdering {
          */
         private boolean consumed;
 
-        private PacketBatch(List<SyncRecord> chunks, Map<String, Long> placeholderStates, long maxTime,
+        private PacketBatch(List<SparseValueMap> chunks, Map<String, Long> placeholderStates, long maxTime,
                             Map<String, Long> placeholders, long epoch) {
             this.chunks = chunks;
             this.placeholderStates = placeholderStates;
@@ -295,22 +295,22 @@ public final class AIStreamOrdering {
         }
 
         private static PacketBatch empty() {
-            return new PacketBatch(Collections.<SyncRecord>emptyList(), Collections.<String, Long>emptyMap(), 0L, Collections.<String, Long>emptyMap(), -1L);
+            return new PacketBatch(Collections.<SparseValueMap>emptyList(), Collections.<String, Long>emptyMap(), 0L, Collections.<String, Long>emptyMap(), -1L);
         }
 
-        private static PacketBatch ofChunks(List<SyncRecord> chunks) {
+        private static PacketBatch ofChunks(List<SparseValueMap> chunks) {
             return new PacketBatch(new ArrayList<>(chunks), Collections.<String, Long>emptyMap(), 0L, Collections.<String, Long>emptyMap(), -1L);
         }
 
         /**
          * 剥掉满足 isFinalProperty 的属性
          */
-        private static PacketBatch ofFiltered(List<SyncRecord> packets) {
+        private static PacketBatch ofFiltered(List<SparseValueMap> packets) {
             // Used when a reset happened during the batch query: null entries and entries passing
             // isFinalProperty are left out, and nothing is registered, so replaying this batch
             // yields nothing.
-            List<SyncRecord> copied = new ArrayList<>(packets.size());
-            for (SyncRecord packet : packets) {
+            List<SparseValueMap> copied = new ArrayList<>(packets.size());
+            for (SparseValueMap packet : packets) {
                 if (packet != null && !isFinalProperty(packet)) {
                     copied.add(packet);
                 }
@@ -318,7 +318,7 @@ public final class AIStreamOrdering {
             return ofChunks(copied);
         }
 
-        public List<SyncRecord> getChunks() {
+        public List<SparseValueMap> getChunks() {
             return chunks;
         }
 
@@ -332,7 +332,7 @@ public final class AIStreamOrdering {
      * @param property 待判定的属性
      * @return 满足时返回true
      */
-    public static boolean isFinalProperty(SyncRecord property) {
+    public static boolean isFinalProperty(SparseValueMap property) {
         // Both keys must read exactly 1; checkFinal instead requires 67 to be at least 2, so no
         // property satisfies both tests, and orderBatch treats properties passing this one as
         // placeholder entries.
@@ -344,12 +344,12 @@ public final class AIStreamOrdering {
     /**
      * 列表中是否有满足 isFinalProperty 的属性
      */
-    public static boolean hasFinalProperty(List<SyncRecord> properties) {
+    public static boolean hasFinalProperty(List<SparseValueMap> properties) {
         // Null elements are skipped because isFinalProperty returns false for null.
         if (properties == null || properties.isEmpty()) {
             return false;
         }
-        for (SyncRecord property : properties) {
+        for (SparseValueMap property : properties) {
             if (isFinalProperty(property)) {
                 return true;
             }
@@ -436,7 +436,7 @@ public final class AIStreamOrdering {
      * @param property AIStream属性
      * @return 快照
      */
-    public StateSnapshot checkFinal(SyncRecord property) {
+    public StateSnapshot checkFinal(SparseValueMap property) {
         if (property == null) {
             logIgnored("final", null, "property is null");
             return StateSnapshot.empty();
@@ -512,7 +512,7 @@ public final class AIStreamOrdering {
     /**
      * 判定单个 chunk，必要时查询本地消息
      */
-    public OrderResult orderChunk(SyncRecord property, PacketHeader header) {
+    public OrderResult orderChunk(SparseValueMap property, PacketHeader header) {
         return resolveChunk(property, header, null);
     }
 
@@ -531,7 +531,7 @@ public final class AIStreamOrdering {
      * - live chunk（replay == null）
      * - replay（replay != null）：须与当前 epoch 和轮次一致，否则丢弃
      */
-    private OrderResult resolveChunk(SyncRecord property, PacketHeader header, PendingChunk replay) {
+    private OrderResult resolveChunk(SparseValueMap property, PacketHeader header, PendingChunk replay) {
         if (property == null) {
             logIgnored("chunk", null, "property is null");
             return OrderResult.ofDrop(null, 0L);
@@ -687,7 +687,7 @@ public final class AIStreamOrdering {
      * @param packets   原始同步来的批量属性列表
      * @param highestAi 为 false 时不做判定，原样返回
      */
-    public PacketBatch orderBatch(List<SyncRecord> packets, boolean highestAi) {
+    public PacketBatch orderBatch(List<SparseValueMap> packets, boolean highestAi) {
         if (packets == null || packets.isEmpty()) {
             return PacketBatch.empty();
         }
@@ -700,7 +700,7 @@ public final class AIStreamOrdering {
         // Each packet is parsed once; the entry's clientId comes from key 11 and its time from key
         // 7.
         List<PlaceholderEntry> entries = new ArrayList<>(packets.size());
-        for (SyncRecord packet : packets) {
+        for (SparseValueMap packet : packets) {
             entries.add(PlaceholderEntry.of(packet));
         }
 
@@ -747,7 +747,7 @@ public final class AIStreamOrdering {
             }
         }
 
-        List<SyncRecord> chunks = new ArrayList<>(packets.size());
+        List<SparseValueMap> chunks = new ArrayList<>(packets.size());
         Map<String, Long> placeholders = new LinkedHashMap<>();
         long maxTime = 0L;
 
@@ -927,19 +927,19 @@ public final class AIStreamOrdering {
      */
     public List<PendingChunk> replayForKeys(PacketBatch batch,
                                             Set<String> clientIds,
-                                            Collection<SyncRecord> sourcePackets) {
+                                            Collection<SparseValueMap> sourcePackets) {
         if (!hasPlaceholders(batch)) {
             return Collections.emptyList();
         }
         Map<String, Long> placeholders = new LinkedHashMap<>();
         if (clientIds != null && !clientIds.isEmpty()
                 && sourcePackets != null && !sourcePackets.isEmpty()) {
-            // Identity matters here: only the exact SyncRecord objects the batch kept are
+            // Identity matters here: only the exact SparseValueMap objects the batch kept are
             // accepted, and equal but distinct records are ignored.
-            Set<SyncRecord> batchChunksIdentity = Collections.newSetFromMap(
-                    new IdentityHashMap<SyncRecord, Boolean>());
+            Set<SparseValueMap> batchChunksIdentity = Collections.newSetFromMap(
+                    new IdentityHashMap<SparseValueMap, Boolean>());
             batchChunksIdentity.addAll(batch.chunks);
-            for (SyncRecord property : sourcePackets) {
+            for (SparseValueMap property : sourcePackets) {
                 if (!batchChunksIdentity.contains(property)) {
                     continue;
                 }
@@ -1155,7 +1155,7 @@ public final class AIStreamOrdering {
      */
     private OrderResult enqueueChunk(String clientId,
                                      long chunkTime,
-                                     SyncRecord property,
+                                     SparseValueMap property,
                                      PacketHeader header) {
         // Caller holds the lock; the chunk is stamped with the current epoch and keeps round 0
         // until assignRound runs.
@@ -1375,7 +1375,7 @@ public final class AIStreamOrdering {
      */
     private static final class PlaceholderEntry {
 
-        private final SyncRecord property;
+        private final SparseValueMap property;
 
         private final boolean isFinal;
 
@@ -1383,7 +1383,7 @@ public final class AIStreamOrdering {
 
         private final long time;
 
-        private PlaceholderEntry(SyncRecord property,
+        private PlaceholderEntry(SparseValueMap property,
                                  boolean isFinal,
                                  String clientId,
                                  long time) {
@@ -1393,7 +1393,7 @@ public final class AIStreamOrdering {
             this.time = time;
         }
 
-        private static PlaceholderEntry of(SyncRecord property) {
+        private static PlaceholderEntry of(SparseValueMap property) {
             // A null property becomes a non-final entry with a null property, which orderBatch
             // logs and leaves out.
             if (property == null) {

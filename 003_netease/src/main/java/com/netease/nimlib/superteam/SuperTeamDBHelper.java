@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.c_2;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.f;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.superteam.SuperTeam;
 import com.netease.nimlib.sdk.superteam.SuperTeamMember;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
@@ -531,7 +531,7 @@ public class SuperTeamDBHelper {
      */
     static ArrayList<SuperTeam> queryTeamsInternal(com.netease.nimlib.database.b db, String sql, String tag) {
         ArrayList<c> teams = queryTeamsInternalWithRowId(db, sql, tag, false);
-        return f.c(teams, new f.b<c, SuperTeam>() {
+        return CollectionUtils.mapToList(teams, new CollectionUtils.Transformer<c, SuperTeam>() {
             @Override
             public SuperTeam transform(c t) {
                 return t;

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import com.netease.nimlib.biz.s;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.f;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.superteam.SuperTeam;
 import com.netease.nimlib.sdk.superteam.SuperTeamMember;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
@@ -140,7 +140,7 @@ public class SuperTeamDBHelperV2 {
                 return null;
             }
 
-            return queryTeamListById(f.c(teamList, new f.b<b, String>() {
+            return queryTeamListById(CollectionUtils.mapToList(teamList, new CollectionUtils.Transformer<b, String>() {
                 @Override
                 public String transform(b team) {
                     return team.getId();
@@ -391,7 +391,7 @@ public class SuperTeamDBHelperV2 {
             return result;
         }
 
-        f.a(tidCollection, 200, part -> {
+        CollectionUtils.processInChunks(tidCollection, 200, part -> {
             queryTeamTimeTagMapById(part, tableName, result);
         });
 
@@ -608,7 +608,7 @@ public class SuperTeamDBHelperV2 {
             }
 
             database().a(sqlBuilder.toString());
-            NimLog.d(TAG, "clear team members, tidList: " + f.f(tidList));
+            NimLog.d(TAG, "clear team members, tidList: " + CollectionUtils.join(tidList));
         }
         return 0;
     }
@@ -664,7 +664,7 @@ public class SuperTeamDBHelperV2 {
     public static Map<String, V2NIMTeamMessageMuteMode> getMemberBitsByTeamIds(List<String> teamIds) {
         final HashMap<String, V2NIMTeamMessageMuteMode> results = new HashMap<>();
         if (teamIds != null && !teamIds.isEmpty()) {
-            f.a(teamIds, 200, part -> {
+            CollectionUtils.processInChunks(teamIds, 200, part -> {
                 getMemberBitsByTeamIds(part, results);
             });
             return results;
@@ -841,7 +841,7 @@ public class SuperTeamDBHelperV2 {
      */
     public static List<d> queryTeamMembers(String teamId, List<String> accounts) {
         List<d> memberList = new ArrayList<>(accounts != null ? accounts.size() : 0);
-        if (f.c(accounts)) {
+        if (CollectionUtils.isNullOrEmpty(accounts)) {
             return memberList;
         }
 
@@ -866,11 +866,11 @@ public class SuperTeamDBHelperV2 {
     }
 
     public static List<d> queryMemberByIds(String teamId, List<String> accounts) {
-        if (f.c(accounts)) {
+        if (CollectionUtils.isNullOrEmpty(accounts)) {
             return new ArrayList<>();
         }
         List<d> memberList = new ArrayList<>(accounts.size());
-        if (f.c(accounts)) {
+        if (CollectionUtils.isNullOrEmpty(accounts)) {
             return memberList;
         }
 
@@ -901,7 +901,7 @@ public class SuperTeamDBHelperV2 {
      */
     public static Map<String, d> queryMemberMapByAccids(String teamId, List<String> accounts) {
         Map<String, d> memberMap = new HashMap<>();
-        if (f.c(accounts)) {
+        if (CollectionUtils.isNullOrEmpty(accounts)) {
             return memberMap;
         }
 
@@ -1058,7 +1058,7 @@ public class SuperTeamDBHelperV2 {
             database().i();
         } catch (Exception e) {
             e.printStackTrace();
-            NimLog.e(TAG, "insertBatchTeamMembers " + f.f(memberList), e);
+            NimLog.e(TAG, "insertBatchTeamMembers " + CollectionUtils.join(memberList), e);
         } finally {
             database().h();
         }
@@ -1107,12 +1107,12 @@ public class SuperTeamDBHelperV2 {
     }
 
     /**
-     * Returns without writing when tid is empty or f.c(accounts) holds. Each account gets its own
+     * Returns without writing when tid is empty or CollectionUtils.isNullOrEmpty(accounts) holds. Each account gets its own
      * update inside one g()/i()/h() bracket. Errors are only logged at debug level and not
      * rethrown.
      */
     public static void deleteTeamMembers(String tid, List<String> accounts) {
-        if (TextUtils.isEmpty(tid) || f.c(accounts)) {
+        if (TextUtils.isEmpty(tid) || CollectionUtils.isNullOrEmpty(accounts)) {
             return;
         }
         com.netease.nimlib.database.b db = database();
@@ -1166,7 +1166,7 @@ public class SuperTeamDBHelperV2 {
             condition.append(")");
             database().a(sqlPrefix + condition);
         }
-        NimLog.d(TAG, "delete team member direct tid: " + teamId + ", memberList: " + f.f(accounts));
+        NimLog.d(TAG, "delete team member direct tid: " + teamId + ", memberList: " + CollectionUtils.join(accounts));
     }
 
     /**
@@ -1483,7 +1483,7 @@ public class SuperTeamDBHelperV2 {
                     .append("mute")
                     .append(" AS INTEGER)=1");
         }
-        if (f.d(memberTypeSet)) {
+        if (CollectionUtils.isNotEmpty(memberTypeSet)) {
             sqlBuilder.append(" AND ").append("type").append(" IN (");
             sqlBuilder.append(TextUtils.join(",", Collections.nCopies(memberTypeSet.size(), "?"))).append(")");
         }
@@ -1505,7 +1505,7 @@ public class SuperTeamDBHelperV2 {
         // "40"]. The type loop uses the same f.d check as the IN clause, so the counts stay equal.
         List<String> args = new ArrayList<>();
         args.add(teamId);
-        if (f.d(memberTypeSet)) {
+        if (CollectionUtils.isNotEmpty(memberTypeSet)) {
             for (TeamMemberType type : memberTypeSet) {
                 args.add(String.valueOf(type.getValue()));
             }
@@ -1589,13 +1589,13 @@ public class SuperTeamDBHelperV2 {
 
         if (!queryByNick.isEmpty()) {
             // Each part of up to 100 pairs binds two arguments per pair, so a full part binds 200.
-            f.a(queryByNick, 100, part -> {
+            CollectionUtils.processInChunks(queryByNick, 100, part -> {
                 queryTeamMemberMapByNicks(part, result);
             });
         }
 
         if (!queryByKey.isEmpty()) {
-            f.a(queryByKey, 1000, part -> {
+            CollectionUtils.processInChunks(queryByKey, 1000, part -> {
                 queryTeamMemberMapByAccountIdsWithoutNick(part, result);
             });
         }
@@ -1711,7 +1711,7 @@ public class SuperTeamDBHelperV2 {
         if (accountIds == null || accountIds.isEmpty()) {
             return result;
         }
-        f.a(accountIds, 1000, partList -> {
+        CollectionUtils.processInChunks(accountIds, 1000, partList -> {
             queryTeamMemberMapByAccountIds(partList, result);
         });
         return result;

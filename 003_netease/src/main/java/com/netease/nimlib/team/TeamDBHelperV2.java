@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.netease.nimlib.biz.s;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.f;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
@@ -145,7 +145,7 @@ public class TeamDBHelperV2 {
             if (!com.netease.nimlib.search.b_2.o().b()) {
                 return null;
             }
-            List<String> teamIds = f.c(list, new f.b<InternalTeam, String>() {
+            List<String> teamIds = CollectionUtils.mapToList(list, new CollectionUtils.Transformer<InternalTeam, String>() {
                 @Override
                 public String transform(InternalTeam t) {
                     return t.getId();
@@ -448,7 +448,7 @@ public class TeamDBHelperV2 {
         }
         // Chunks of 500 here versus 200 in queryTeamMapById. Each lambda call adds into the same
         // resultMap.
-        f.a(idList, 500, teamIdList -> {
+        CollectionUtils.processInChunks(idList, 500, teamIdList -> {
             queryTeamMapById(teamIdList, tableName, resultMap);
         });
         NimLog.d(TAG, "query team map by id with null size = " + resultMap.size());
@@ -462,7 +462,7 @@ public class TeamDBHelperV2 {
         }
         // Only ids that exist in the table become keys. Absent ids are simply missing from the
         // map.
-        f.a(idList, 200, teamIdList -> {
+        CollectionUtils.processInChunks(idList, 200, teamIdList -> {
             queryTeamMapById(teamIdList, tableName, resultMap);
         });
         NimLog.d(TAG, "query team map by id size = " + resultMap.size());
@@ -490,7 +490,7 @@ public class TeamDBHelperV2 {
         if (idList == null || idList.isEmpty()) {
             return resultMap;
         }
-        f.a(idList, 200, teamIdList -> {
+        CollectionUtils.processInChunks(idList, 200, teamIdList -> {
             queryTeamTimeTagMapById(teamIdList, tableName, resultMap);
         });
         NimLog.d(TAG, "query team time tag by id size = " + resultMap.size());
@@ -531,7 +531,7 @@ public class TeamDBHelperV2 {
 
     public static Set<String> getExistTeamIdById(Set<String> idSet) {
         final Set<String> resultSet = new HashSet<>();
-        if (f.c(idSet)) {
+        if (CollectionUtils.isNullOrEmpty(idSet)) {
             return resultSet;
         }
         int len = idSet.size();
@@ -970,7 +970,7 @@ public class TeamDBHelperV2 {
             TeamDBHelperV2.database().i();
         } catch (Exception e) {
             e.printStackTrace();
-            NimLog.e(TAG, "insertBatchTeamMembers " + f.f(members), e);
+            NimLog.e(TAG, "insertBatchTeamMembers " + CollectionUtils.join(members), e);
         } finally {
             TeamDBHelperV2.database().h();
         }
@@ -1025,7 +1025,7 @@ public class TeamDBHelperV2 {
             return memberBitsMap;
         }
         // Chunks of 200 team ids. Each statement then binds 201 values: the account plus the ids.
-        f.a(teamIds, 200, subSet -> {
+        CollectionUtils.processInChunks(teamIds, 200, subSet -> {
             getMemberBitsByTeamIds(subSet, memberBitsMap);
         });
         return memberBitsMap;
@@ -1164,7 +1164,7 @@ public class TeamDBHelperV2 {
         }
 
         database().a(val.toString());
-        NimLog.d(TAG, "clear team members, tidList: " + f.f(tidList));
+        NimLog.d(TAG, "clear team members, tidList: " + CollectionUtils.join(tidList));
         return 0;
     }
 
@@ -1184,9 +1184,9 @@ public class TeamDBHelperV2 {
      * 删除群成员数据
      */
     public static void deleteTeamMembers(String tid, List<String> removeList) {
-        // Returns without a write when tid is empty or f.c(removeList) holds, and also when there
+        // Returns without a write when tid is empty or CollectionUtils.isNullOrEmpty(removeList) holds, and also when there
         // is no database.
-        if (TextUtils.isEmpty(tid) || f.c(removeList)) {
+        if (TextUtils.isEmpty(tid) || CollectionUtils.isNullOrEmpty(removeList)) {
             return;
         }
 
@@ -1246,7 +1246,7 @@ public class TeamDBHelperV2 {
             val.append(")");
             database().a(sqlFormat + val);
         }
-        NimLog.d(TAG, "delete team member direct tid: " + tid + ", memberList: " + f.f(invalidMemberList));
+        NimLog.d(TAG, "delete team member direct tid: " + tid + ", memberList: " + CollectionUtils.join(invalidMemberList));
     }
 
     public static void refreshAllTeamMembers(String tid, List<InternalTeamMember> members, List<InternalTeamMember> invalidMemberList) {
@@ -1538,7 +1538,7 @@ public class TeamDBHelperV2 {
             query.append(" AND CAST(").append("mute").append(" AS INTEGER)=1");
         }
 
-        if (f.d(types)) {
+        if (CollectionUtils.isNotEmpty(types)) {
             query.append(" AND ").append("type").append(" IN (");
             String placeholders = TextUtils.join(",", Collections.nCopies(types.size(), "?"));
             query.append(placeholders).append(")");
@@ -1557,7 +1557,7 @@ public class TeamDBHelperV2 {
         // iteration order (the same set that sized the IN list), then limit, then offset.
         List<String> argsList = new ArrayList<>();
         argsList.add(teamId);
-        if (f.d(types)) {
+        if (CollectionUtils.isNotEmpty(types)) {
             for (TeamMemberType type : types) {
                 argsList.add(String.valueOf(type.getValue()));
             }
@@ -1629,13 +1629,13 @@ public class TeamDBHelperV2 {
         if (!accidNickPairListWithNick.isEmpty()) {
             // Chunks of 100 pairs, i.e. 200 bound values per statement. The account-only lookup
             // below uses chunks of 1000 single values.
-            f.a(accidNickPairListWithNick, 100, subSet -> {
+            CollectionUtils.processInChunks(accidNickPairListWithNick, 100, subSet -> {
                 queryTeamMemberMapByNicks(subSet, teamMemberMap);
             });
         }
 
         if (!accidListWithoutNick.isEmpty()) {
-            f.a(accidListWithoutNick, 1000, subSet -> {
+            CollectionUtils.processInChunks(accidListWithoutNick, 1000, subSet -> {
                 queryTeamMemberMapByAccountIdsWithoutNick(subSet, teamMemberMap);
             });
         }
@@ -1738,7 +1738,7 @@ public class TeamDBHelperV2 {
         }
         // Chunks of 1000 accounts, each bound as one value. Matching spans all teams and has no
         // valid filter.
-        f.a(accountIdList, 1000, subSet -> {
+        CollectionUtils.processInChunks(accountIdList, 1000, subSet -> {
             queryTeamMemberMapByAccountIds(subSet, teamMemberMap);
         });
         return teamMemberMap;

@@ -43,7 +43,7 @@ public abstract class RemoteServiceBase {
      * rejects the call with a misuse error when running in V2 mode.
      */
     protected boolean rejectV2Call(String method, String service) {
-        if (NimConfig.isV2()) {
+        if (NimConfig.isV2Enabled()) {
             NimLog.warn("ServiceRemoteImpl", "" + method + " " + service + " in V2");
             // The transaction is already dispatched when true is returned, so the caller must not
             // complete it again.

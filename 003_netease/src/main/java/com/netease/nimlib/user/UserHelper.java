@@ -10,6 +10,7 @@
  */
 package com.netease.nimlib.user;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -22,7 +23,6 @@ import com.netease.nimlib.biz.response.user.GetUserInfoResponse;
 import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.friend.FriendHelper;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.friend.model.BlackListChangedNotify;
 import com.netease.nimlib.sdk.friend.model.MuteListChangedNotify;
@@ -270,7 +270,7 @@ public class UserHelper {
 
         ArrayList<UserInfo> users = new ArrayList<UserInfo>();
 
-        for (SyncRecord record : response.getUserRecords()) {
+        for (SparseValueMap record : response.getUserRecords()) {
             users.add(UserInfo.fromPacket(record));
         }
 
@@ -445,7 +445,7 @@ public class UserHelper {
      * @param updateTime   updateTime
      * @return 更新后的用户信息
      */
-    public static UserInfo updateUserInfo(SyncRecord record, Long updateTime) {
+    public static UserInfo updateUserInfo(SparseValueMap record, Long updateTime) {
         // Always edits the stored profile of the logged-in account, whatever the record holds. It
         // returns null when that profile is not in the database.
         String currUserAccount = AppKeyHelper.getAccount();
@@ -583,7 +583,7 @@ public class UserHelper {
         return updateTimeTag <= 0;
     }
 
-    public static void applySettingPacket(SyncRecord record) {
+    public static void applySettingPacket(SparseValueMap record) {
         // Defaults to true, so a record without key 1 still notifies true but saves nothing. A
         // value of "1" gives true, any other number gives false, and non-numeric text throws
         // NumberFormatException.

@@ -5,7 +5,6 @@
  */
 package com.netease.nimlib.user;
 
-import com.netease.nimlib.push.packet.record.SyncRecord;
 
 /**
  * 个人黑名单/静音消息
@@ -33,7 +32,7 @@ public class UserSpecialTag {
      * Reads packet fields 0 to 4. Field 3 is createTime and field 4 is updateTime, which matches
      * the constructor's argument order.
      */
-    public static final UserSpecialTag fromPacket(SyncRecord record) {
+    public static final UserSpecialTag fromPacket(SparseValueMap record) {
         return new UserSpecialTag(
                 record.getString(0), // account
                 record.getInteger(1), // mute

@@ -49,7 +49,7 @@ public class NimEventHttpHelper {
         String body = buildRequestBody(userKey, fileMd5);
         // 计算校验和
         String nunce = String.valueOf(new SecureRandom().nextInt());
-        String curtime = String.valueOf(TimeUtils.getCurrentTime());
+        String curtime = String.valueOf(TimeUtils.now());
         String checkSum = ChecksumUtils.computeChecksum(body, nunce, curtime, APP_SECRET);
 
         Map<String, String> map = new HashMap<String, String>();

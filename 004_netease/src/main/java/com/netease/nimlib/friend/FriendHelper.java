@@ -1,5 +1,6 @@
 package com.netease.nimlib.friend;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
@@ -13,7 +14,6 @@ import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.database.core.DatabaseHandle;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.friend.constant.FriendRelationship;
 import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
 import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
@@ -129,13 +129,13 @@ public class FriendHelper {
                                 // advances the sync time. An empty or null list returns here with
                                 // no notifyFriendAdded call.
                                 MigrationPrefs.saveLastSyncTime(friendListResponse.getSyncTimestamp());
-                                List<PacketReader> fields = friendListResponse.getFriends();
+                                List<SparseValueMap> fields = friendListResponse.getFriends();
                                 if (fields == null || fields.isEmpty()) {
                                     return;
                                 }
                                 List<FriendInfo> friends = new ArrayList<>(fields.size());
                                 FriendInfo addedFriend = null;
-                                for (PacketReader field : fields) {
+                                for (SparseValueMap field : fields) {
                                     FriendInfo friendInfo = FriendInfo.createFriendInfo(field);
                                     friends.add(friendInfo);
                                     // If the account appears more than once, the last matching
@@ -194,12 +194,12 @@ public class FriendHelper {
      * Applies a packet's fields onto the stored friend. Nothing happens for a null or empty
      * packet, or when tag 4 names an account with no local record.
      */
-    public static void updateFriendFromPacket(PacketReader packetReader, boolean deleted) {
+    public static void updateFriendFromPacket(SparseValueMap packetReader, boolean deleted) {
         if (packetReader == null || packetReader.getFieldCount() == 0) {
             return;
         }
         // tag 4 holds the friend account
-        FriendInfo friend = FriendDBHelper.queryFriend(packetReader.readString(4));
+        FriendInfo friend = FriendDBHelper.queryFriend(packetReader.getString(4));
         if (friend == null) {
             return;
         }
@@ -210,35 +210,35 @@ public class FriendHelper {
             int id = packetReader.getFieldId(i);
             switch (id) {
                 case 4:
-                    friend.setAccount(packetReader.readString(id));
+                    friend.setAccount(packetReader.getString(id));
                     break;
                 case 5:
-                    friend.setRelationship(packetReader.readInt(i));
+                    friend.setRelationship(packetReader.getInt(i));
                     break;
                 case 6:
-                    friend.setFriendFlag(packetReader.readInt(i));
+                    friend.setFriendFlag(packetReader.getInt(i));
                     break;
                 case 7:
                     // Only the low 8 bits of the value are kept.
-                    friend.setFlags((byte) packetReader.readInt(i));
+                    friend.setFlags((byte) packetReader.getInt(i));
                     break;
                 case 8:
-                    friend.setRemark(packetReader.readString(id));
+                    friend.setRemark(packetReader.getString(id));
                     break;
                 case 9:
-                    friend.setCreateTime(packetReader.readLong(i));
+                    friend.setCreateTime(packetReader.getLong(i));
                     break;
                 case 10:
-                    friend.setName(packetReader.readString(id));
+                    friend.setName(packetReader.getString(id));
                     break;
                 case 11:
-                    friend.setUpdateTime(packetReader.readLong(id));
+                    friend.setUpdateTime(packetReader.getLong(id));
                     break;
                 case 12:
-                    friend.setExtraTime(packetReader.readLong(id));
+                    friend.setExtraTime(packetReader.getLong(id));
                     break;
                 case 13:
-                    friend.setAlias(packetReader.readString(id));
+                    friend.setAlias(packetReader.getString(id));
                     break;
             }
         }
@@ -330,7 +330,7 @@ public class FriendHelper {
      */
     public static void importFriendAddApplicationRecords(DatabaseHandle handle) {
         NimLog.d(TAG, "importFriendAddApplicationRecord start");
-        if (!NimConfig.isV2ApiEnabled()) {
+        if (!NimConfig.isV2Enabled()) {
             NimLog.d(TAG, "importFriendAddApplicationRecord: V2 API not enabled, skipping migration");
             return;
         }

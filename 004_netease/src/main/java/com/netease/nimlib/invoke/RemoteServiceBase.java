@@ -32,7 +32,7 @@ public abstract class RemoteServiceBase {
      * Returns false when not in V2 mode.
      */
     protected boolean rejectV2Misuse(String area, String method) {
-        if (NimConfig.isV2()) {
+        if (NimConfig.isV2Enabled()) {
             NimLog.log("ServiceRemoteImpl", String.format("%s %s in V2", area, method));
             currentTransaction().setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE).dispatch();
             return true;

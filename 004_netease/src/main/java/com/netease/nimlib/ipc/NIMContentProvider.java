@@ -15,12 +15,12 @@ import com.netease.nimlib.log.NimLog;
 public class NIMContentProvider extends AbsContentProvider {
 
     /**
-     * The suffix follows NimConfig.isV2() in the same way as getProviderClass, so the V2 class
+     * The suffix follows NimConfig.isV2Enabled() in the same way as getProviderClass, so the V2 class
      * gets the ".v2" suffix.
      */
     public static String getProviderAuthoritySuffix() {
-        NimLog.d("NIMContentProvider","getProviderAuthoritySuffix " + NimConfig.isV2());
-        return NimConfig.isV2() ? ".ipc.provider.v2" : ".ipc.provider";
+        NimLog.d("NIMContentProvider","getProviderAuthoritySuffix " + NimConfig.isV2Enabled());
+        return NimConfig.isV2Enabled() ? ".ipc.provider.v2" : ".ipc.provider";
     }
 
     private final NimProviderHandler nimProvider = new NimProviderHandler();
@@ -36,9 +36,9 @@ public class NIMContentProvider extends AbsContentProvider {
     }
 
     public static Class getProviderClass() {
-        Class claz = NimConfig.isV2() ? NIMContentProviderV2.class : NIMContentProvider.class;
+        Class claz = NimConfig.isV2Enabled() ? NIMContentProviderV2.class : NIMContentProvider.class;
         NimLog.d("NIMContentProvider",String.format("getNIMContentProviderClass %s %s",
-                NimConfig.isV2(), claz));
+                NimConfig.isV2Enabled(), claz));
         return claz;
     }
 }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.session;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.util.Pair;
 
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo;
 
@@ -36,7 +36,7 @@ public class StickTopSessionInfoImpl implements StickTopSessionInfo {
      * Reads packet fields by tag: 1 is the session key, 2 ext, 3 create time, 4 update time. The
      * parsed pair holds the type in first and the ID in second.
      */
-    public StickTopSessionInfoImpl(PacketReader reader) {
+    public StickTopSessionInfoImpl(SparseValueMap reader) {
         Pair<SessionTypeEnum, String> sessionInfo = SessionConverter.parseSessionKey(reader.getString(1));
         this.sessionId = sessionInfo.second;
         this.sessionType = sessionInfo.first;

@@ -27,7 +27,7 @@ import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.util.TimeUtil;
+import com.netease.nimlib.util.TimeUtils;
 import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
@@ -121,7 +121,7 @@ public class AVChatResponseHandler extends ResponseHandler {
             record.setState(AVChatRecordState.Success);
             // Start time is set only on acceptance. handlePeerHangUp derives the duration from it,
             // so a call never accepted keeps startTime 0 and gets no duration.
-            record.setStartTime(TimeUtil.now());
+            record.setStartTime(TimeUtils.now());
         } else {
             record.setState(AVChatRecordState.Rejected);
         }
@@ -251,7 +251,7 @@ public class AVChatResponseHandler extends ResponseHandler {
 
         if (event.isAccepted()) {
             record.setState(AVChatRecordState.Success);
-            record.setStartTime(TimeUtil.now());
+            record.setStartTime(TimeUtils.now());
         } else {
             record.setState(AVChatRecordState.Rejected);
         }
@@ -273,7 +273,7 @@ public class AVChatResponseHandler extends ResponseHandler {
         accounts.addAll(response.getMemberUids());
         record.setMemberIds(accounts);
 
-        record.setEndTime(TimeUtil.now());
+        record.setEndTime(TimeUtils.now());
         record.setState(AVChatRecordState.Missed);
 
         AVChatNotifyOption options = response.getNotifyOption();

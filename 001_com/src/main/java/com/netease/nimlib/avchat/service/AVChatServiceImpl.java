@@ -20,7 +20,7 @@ import com.netease.nimlib.dispatch.request.BaseRequest;
 import com.netease.nimlib.invocation.AbortableFutureBase;
 import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.util.TimeUtil;
+import com.netease.nimlib.util.TimeUtils;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
@@ -73,7 +73,7 @@ public class AVChatServiceImpl
             if (callRecord != null) {
                 callRecord.setState(AVChatRecordState.Success);
                 // This start time is what hangUp later subtracts to get the call duration.
-                callRecord.setStartTime(TimeUtil.currentTimeMillis());
+                callRecord.setStartTime(TimeUtils.now());
 
                 AVChatCallHistory.saveRecord(callRecord, false);
             }
@@ -129,7 +129,7 @@ public class AVChatServiceImpl
             if (data.getState() == AVChatRecordState.Success && data.getStartTime() > 0) {
                 // The cast applies before the division, e.g. start 10,000 ms and now 73,500 ms
                 // gives 63,500 / 1000 = 63 s. Negative gaps clamp to 0.
-                data.setDuration(Math.max((int) (TimeUtil.currentTimeMillis() - data.getStartTime()) / 1000, 0));
+                data.setDuration(Math.max((int) (TimeUtils.now() - data.getStartTime()) / 1000, 0));
                 AVChatCallHistory.saveRecord(data, false);
             } else if(data.getState() != AVChatRecordState.Success){
                 data.setState(AVChatRecordState.Canceled);

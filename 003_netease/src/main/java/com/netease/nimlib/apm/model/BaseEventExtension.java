@@ -17,9 +17,9 @@ import com.netease.nimlib.network.NetworkInfoMonitor;
 import com.netease.nimlib.network.b.LinkPropertiesItem;
 import com.netease.nimlib.network.b.NetworkInfoItem;
 import com.netease.nimlib.o.CollectionUtils;
-import com.netease.nimlib.o.NetworkUtils;
+import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.o.ParcelUtils;
-import com.netease.nimlib.o.StringUtils;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.report.d.ReportTimeUtils;
 
 import java.io.Serializable;

@@ -8,13 +8,13 @@
  */
 package com.netease.nimlib.biz.sync;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.FriendApplicationSyncEvent;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.friend.FriendApplicationDbHelper;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
 import com.netease.nimlib.v2.friend.model.FriendAddApplication;
 
@@ -32,8 +32,8 @@ public class FriendApplicationClearHandler extends ResponseHandler {
         }
 
         FriendApplicationSyncEvent applicationSyncEvent = (FriendApplicationSyncEvent) event;
-        List<SyncRecord> records = applicationSyncEvent.getRecords(); // 好友申请
-        List<SyncRecord> clearRecords = applicationSyncEvent.getClearRecords(); // 清除记录
+        List<SparseValueMap> records = applicationSyncEvent.getRecords(); // 好友申请
+        List<SparseValueMap> clearRecords = applicationSyncEvent.getClearRecords(); // 清除记录
         // 如果好友申请列表和清除记录都为空，则直接返回
         if (isNullOrEmpty(records) && isNullOrEmpty(clearRecords)) {
             // With both lists empty there is nothing to apply, and the sync timestamp is not saved
@@ -55,12 +55,12 @@ public class FriendApplicationClearHandler extends ResponseHandler {
     /**
      * 收集清除记录, 并转换为map
      */
-    private Map<V2NIMFriendAddApplicationType, Long> toClearTimeMap(List<SyncRecord> clearRecords) {
+    private Map<V2NIMFriendAddApplicationType, Long> toClearTimeMap(List<SparseValueMap> clearRecords) {
         // Field 1 of a record is read as the clear time and field 2 as the type value. A repeated
         // type keeps the largest time: FROM_SELF at 100 then 80 keeps 100, and a later 120
         // replaces it.
         Map<V2NIMFriendAddApplicationType, Long> clearTimeMap = new HashMap<>();
-        for (SyncRecord record : clearRecords) {
+        for (SparseValueMap record : clearRecords) {
             long clearTime = record.getLong(1);
             V2NIMFriendAddApplicationType type = V2NIMFriendAddApplicationType.typeOfValue(record.getInt(2));
 
@@ -91,13 +91,13 @@ public class FriendApplicationClearHandler extends ResponseHandler {
      * @param clearTimeMap 清除记录映射表，key为类型，value为清除时间
      * @return 需要删除的好友申请serverId列表
      */
-    private List<String> collectServerIdsToDelete(List<SyncRecord> records, Map<V2NIMFriendAddApplicationType, Long> clearTimeMap) {
+    private List<String> collectServerIdsToDelete(List<SparseValueMap> records, Map<V2NIMFriendAddApplicationType, Long> clearTimeMap) {
         // 如果要删除的好友记录为空
         if (isNullOrEmpty(records)) {
             return new ArrayList<>();
         }
         List<String> serverIdsToDelete = new ArrayList<>();
-        for (SyncRecord record : records) {
+        for (SparseValueMap record : records) {
             FriendAddApplication application = FriendAddApplication.fromRecord(record);
             // Records covered by a remaining clear time are left to the per-type clear-time
             // delete, so only records that no clear time reaches are listed by server id.

@@ -4,11 +4,11 @@
  */
 package com.netease.nimlib.biz.sync;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.RoamMsgHasMoreEvent;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.sdk.msg.model.RoamMsgHasMoreOption;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.transaction.EventDispatcher;
@@ -30,9 +30,9 @@ public class RoamMsgHasMoreSyncHandler extends ResponseHandler {
     }
 
     private void handleRoamMsgHasMore(RoamMsgHasMoreEvent event) {
-        List<SyncRecord> recordList = event.getRecords();
+        List<SparseValueMap> recordList = event.getRecords();
         ArrayList<RoamMsgHasMoreOption> hasMoreList = new ArrayList<>(recordList.size());
-        for (SyncRecord item : recordList) {
+        for (SparseValueMap item : recordList) {
             // Each record is built separately, so one that throws is logged and skipped while the
             // rest are still kept. The list may therefore be shorter than the input, or empty, and
             // it is saved and dispatched either way.

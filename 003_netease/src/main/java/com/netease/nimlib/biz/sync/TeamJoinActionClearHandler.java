@@ -8,12 +8,12 @@
  */
 package com.netease.nimlib.biz.sync;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.TeamJoinActionSyncEvent;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamJoinActionTeamType;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.v2.team.TeamJoinActionDbHelper;
@@ -34,8 +34,8 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
         }
 
         TeamJoinActionSyncEvent joinActionSyncEvent = (TeamJoinActionSyncEvent) event;
-        List<SyncRecord> records = joinActionSyncEvent.getRecords(); // 申请记录
-        List<SyncRecord> clearRecords = joinActionSyncEvent.getClearRecords(); // 清除记录
+        List<SparseValueMap> records = joinActionSyncEvent.getRecords(); // 申请记录
+        List<SparseValueMap> clearRecords = joinActionSyncEvent.getClearRecords(); // 清除记录
 
         if (isNullOrEmpty(records) && isNullOrEmpty(clearRecords)) {
             // With neither list holding data, nothing is deleted and the stored timestamp is left
@@ -58,12 +58,12 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
     /**
      * 从团队加入行为记录列表中转换为映射表的清除时间映射表
      */
-    private Map<V2NIMTeamJoinActionTeamType, Long> toClearTimeMap(List<SyncRecord> clearRecords) {
+    private Map<V2NIMTeamJoinActionTeamType, Long> toClearTimeMap(List<SparseValueMap> clearRecords) {
         Map<V2NIMTeamJoinActionTeamType, Long> clearTimeMap = new HashMap<>();
         // Field 1 is the clear time and field 2 the type value. For a repeated type the later
         // entry wins only if its time is strictly greater, so NORMAL 50 followed by NORMAL 50
         // keeps the first.
-        for (SyncRecord record : clearRecords) {
+        for (SparseValueMap record : clearRecords) {
             long clearTime = record.getLong(1);
             int actionTypeValue = record.getInt(2);
             V2NIMTeamJoinActionTeamType actionType = V2NIMTeamJoinActionTeamType.typeOfValue(actionTypeValue);
@@ -94,7 +94,7 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
      * @param clearTimeMap 清除时间映射表，键为V2NIMTeamJoinActionTeamType枚举值，值为清除时间戳
      * @return 需要删除的团队申请记录列表
      */
-    private List<TeamJoinAction> collectRecordsToDelete(List<SyncRecord> records, Map<V2NIMTeamJoinActionTeamType, Long> clearTimeMap) {
+    private List<TeamJoinAction> collectRecordsToDelete(List<SparseValueMap> records, Map<V2NIMTeamJoinActionTeamType, Long> clearTimeMap) {
         if (isNullOrEmpty(records)) {
             return new ArrayList<>();
         }
@@ -102,7 +102,7 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
         // Actions covered by a surviving clear time are left to the per-type clear-time delete;
         // only the rest are kept for the object-based delete.
         List<TeamJoinAction> teamJoins = new ArrayList<>();
-        for (SyncRecord record : records) {
+        for (SparseValueMap record : records) {
             TeamJoinAction teamJoinAction = TeamJoinAction.fromRecord(record);
             if (!isCleared(teamJoinAction, clearTimeMap)) {
                 teamJoins.add(teamJoinAction);

@@ -6,11 +6,11 @@
  */
 package com.netease.nimlib.biz.sync;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.TeamJoinActionEvent;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamJoinActionStatus;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.team.TeamJoinActionDbHelper;
@@ -28,7 +28,7 @@ public class TeamJoinActionSyncHandler extends ResponseHandler {
         }
 
         TeamJoinActionEvent joinActionEvent = (TeamJoinActionEvent) event;
-        List<SyncRecord> records = joinActionEvent.getRecords(); // 申请记录
+        List<SparseValueMap> records = joinActionEvent.getRecords(); // 申请记录
         long eventTimestamp = joinActionEvent.getTimestamp();
         if (CollectionUtils.isEmpty(records)) {
             SyncTimestampStore.saveTeamJoinActionTimestamp(eventTimestamp);
@@ -42,7 +42,7 @@ public class TeamJoinActionSyncHandler extends ResponseHandler {
         // it again.
         long maxTimestampOfTeamJoinActions = 0, minTimestampOfTeamJoinActions = 0;
         TeamJoinAction earliestTeamJoinAction = null, latestTeamJoinAction = null;
-        for (SyncRecord record : records) {
+        for (SparseValueMap record : records) {
             TeamJoinAction teamJoinAction = TeamJoinAction.fromRecord(record);
             if (minTimestampOfTeamJoinActions == 0) {
                 minTimestampOfTeamJoinActions = teamJoinAction.getUpdateTimestamp();

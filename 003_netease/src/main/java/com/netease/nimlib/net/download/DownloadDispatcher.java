@@ -137,7 +137,7 @@ class DownloadDispatcher implements DownloadCallback {
     private long lastProgressTime = 0;
 
     private void dispatchProgress(String url, final long progress) {
-        long now = TimeUtils.currentTime();
+        long now = TimeUtils.now();
         // Progress updates are throttled to one every 200 ms
         if (now - lastProgressTime < 200) {
             return;

@@ -27,7 +27,7 @@ import com.netease.nimlib.net.transfer.metrics.UrlReplacer;
 import com.netease.nimlib.net.transfer.upload.route.RouteManager;
 import com.netease.nimlib.net.upload.util.UrlUtil;
 import com.netease.nimlib.network.NetworkExceptions;
-import com.netease.nimlib.network.NetworkUtils;
+import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.report.DownloadReporter;
 import com.netease.nimlib.report.RequestTrace;
 import com.netease.nimlib.report.model.DownloadSource;

@@ -19,7 +19,7 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.abtest.AbTestManager;
 import com.netease.nimlib.biz.PrefsManager;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.network.NetworkUtils;
+import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.TimeUtils;
 import com.netease.nimlib.push.PushManager;
@@ -239,7 +239,7 @@ public abstract class LbsLinkCache {
     public synchronized void onLinkConnectSucceed(String ip, int port) {
         NimLog.d(logTag, "onLinkNextConnectSucceed: " + ip + " " + port);
         Pair<String, Integer> linkKey = toLinkPair(ip, port);
-        long now = TimeUtils.currentTimeMillis();
+        long now = TimeUtils.now();
         // A repeat success on the same address keeps the original timestamp rather than refreshing
         // it.
         if (linkKey.equals(lastSucceedLink.first)) {

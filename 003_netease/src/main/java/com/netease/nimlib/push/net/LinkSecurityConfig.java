@@ -7,7 +7,7 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.asymmetric.AsymmetricType;
 import com.netease.nimlib.push.packet.symmetry.SymmetryType;
-import com.netease.nimlib.util.TimeUtil;
+import com.netease.nimlib.util.TimeUtils;
 
 import java.io.Serializable;
 import java.util.Objects;
@@ -49,7 +49,7 @@ public class LinkSecurityConfig implements Parcelable, Serializable {
     }
 
     public boolean isActive() {
-        return enabled && TimeUtil.now() > fallbackTtl;
+        return enabled && TimeUtils.now() > fallbackTtl;
     }
 
     public void setEnabled(boolean enabled) {

@@ -9,7 +9,7 @@ package com.netease.nimlib.push.tls;
 
 import com.netease.nimlib.abtest.AbTestManager2;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.network.NetworkUtils;
+import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.push.PushManager;
 import com.netease.nimlib.push.net.lbs.LbsLink;
 

@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.builder;
 
-import com.netease.nimlib.o.z;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.v2.message.V2NIMCollection;
 import com.netease.nimlib.v2.l.b.b_2;
 
@@ -39,7 +39,7 @@ public class V2NIMCollectionBuilder {
      * second argument.
      */
     public V2NIMCollectionBuilder setCollectionId(String collectionId) {
-        this.collectionId = z.a(collectionId, (long) 0);
+        this.collectionId = StringUtils.parseLong(collectionId, (long) 0);
         return this;
     }
 

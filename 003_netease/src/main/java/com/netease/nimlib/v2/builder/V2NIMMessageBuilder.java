@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.e;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.z;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -137,7 +137,7 @@ public class V2NIMMessageBuilder {
      * argument.
      */
     public V2NIMMessageBuilder messageServerId(String messageServerId){
-        this.messageServerId = z.a(messageServerId, (long) 0);
+        this.messageServerId = StringUtils.parseLong(messageServerId, (long) 0);
         return this;
     }
 

@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.builder;
 
-import com.netease.nimlib.o.z;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
@@ -55,7 +55,7 @@ public class V2NIMMessageReferBuilder {
      * argument. If never set it stays 0.
      */
     public V2NIMMessageReferBuilder messageServerId(String messageServerId) {
-        this.messageServerId = z.a(messageServerId, 0L);
+        this.messageServerId = StringUtils.parseLong(messageServerId, 0L);
         return this;
     }
 

@@ -26,7 +26,7 @@ import com.netease.nimlib.net.http.util.FileHelper;
 import com.netease.nimlib.net.metrics.HttpUtils;
 import com.netease.nimlib.net.http.util.ResourceUrlResolver;
 import com.netease.nimlib.network.NetworkErrorChecker;
-import com.netease.nimlib.network.NetworkUtils;
+import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.plugin.interact.IV2ChatRoomInteract;
 import com.netease.nimlib.plugin.interact.InteractPluginRegistry;
 import com.netease.nimlib.report.ReportManager;
@@ -580,7 +580,7 @@ public class HttpDownloader {
                 // The AB test config must be enabled, the exception must count as a network error,
                 // and the device must report a usable network, so offline failures skip the extra
                 // lookup.
-                boolean isNeedDNS = config.isEnabled() && NetworkErrorChecker.isNetworkError(e) && NetworkUtils.isNetworkAvailable(NimConfig.getContext());
+                boolean isNeedDNS = config.isEnabled() && NetworkErrorChecker.isNetworkError(e) && NetworkUtils.isNetworkConnected(NimConfig.getContext());
                 if (isNeedDNS) {
                     String host = UrlUtil.getHost2(urlStr);
                     int family = HighAvailableTool.getCustomDnsAddrFamily();

@@ -10,6 +10,7 @@
  */
 package com.netease.nimlib.v2.login;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -41,7 +42,6 @@ import com.netease.nimlib.push.net.NetworkEvent;
 import com.netease.nimlib.push.net.lbs.LbsClient;
 import com.netease.nimlib.push.net.lbs.LbsLink;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.push.packet.symmetry.EncryptionException;
 import com.netease.nimlib.push.tls.TlsLinkUtils;
 import com.netease.nimlib.report.LoginReporter;
@@ -619,7 +619,7 @@ public class V2IMLoginStateMachine extends LoginStateMachine {
             PushManager.getInstance().sendResponse(errorResponse);
             return;
         }
-        loginPacketBuilder.setLoginRecord((SyncRecord) loginProtocolPair.first);
+        loginPacketBuilder.setLoginRecord((SparseValueMap) loginProtocolPair.first);
         PushManager.getInstance().sendRequest(loginPacketBuilder);
     }
 

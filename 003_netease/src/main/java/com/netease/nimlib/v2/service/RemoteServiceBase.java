@@ -22,7 +22,7 @@ public abstract class RemoteServiceBase extends com.netease.nimlib.transaction.T
      * and returns false.
      */
     protected boolean checkV2Mode(String clz, String method) {
-        if (NimConfig.isV2Mode()) {
+        if (NimConfig.isV2Enabled()) {
             return true;
         }
         String error = clz + " " + method + " can only call in V2 model";
@@ -35,7 +35,7 @@ public abstract class RemoteServiceBase extends com.netease.nimlib.transaction.T
      * Returns null in V2 mode, otherwise a MISUSE error, without dispatching anything.
      */
     protected V2NIMError buildV2ModeError(String clz, String method) {
-        if (NimConfig.isV2Mode()) {
+        if (NimConfig.isV2Enabled()) {
             return null;
         }
         String error = clz + " " + method + " can only call in V2 model";
@@ -52,7 +52,7 @@ public abstract class RemoteServiceBase extends com.netease.nimlib.transaction.T
             NimLog.error(TAG, method + " checkV2ModeValid failed");
             return true;
         }
-        if (!NimConfig.isV2CloudConversationEnabled()) {
+        if (!NimConfig.isConversationEnabled()) {
             String error = "enableV2CloudConversation not enable";
             NimLog.error(TAG, method + " " + error);
             fail(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), error);

@@ -10,6 +10,7 @@
  */
 package com.netease.nimlib.v2.topic;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -17,7 +18,6 @@ import android.util.Pair;
 
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.JsonUtils;
-import com.netease.nimlib.push.packet.property.SyncRecord;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
@@ -539,8 +539,8 @@ public class TopicDatabaseHelper {
      * Rebuilds a packet with the tags parseTopic reads: 1 conversation type, 2 target id, 3 topic
      * id, 4 create time, 5 type column, 6 data JSON, 7 server extension, 10 update time.
      */
-    private SyncRecord readTopicPacket(Cursor cursor) {
-        SyncRecord packet = new SyncRecord();
+    private SparseValueMap readTopicPacket(Cursor cursor) {
+        SparseValueMap packet = new SparseValueMap();
         packet.put(1, cursor.getInt(cursor.getColumnIndex("conversation_type")));
         packet.put(2, cursor.getString(cursor.getColumnIndex("target_id")));
         packet.put(3, cursor.getLong(cursor.getColumnIndex("topic_id")));

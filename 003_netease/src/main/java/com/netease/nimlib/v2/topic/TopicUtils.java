@@ -1,5 +1,5 @@
 /*
- * Builds the integer-tagged SyncRecord packets used for topic requests and turns topic packets
+ * Builds the integer-tagged SparseValueMap packets used for topic requests and turns topic packets
  * back into TopicImpl objects. Tag 6 carries a JSON extension with two parts: a "server" object
  * holding the root message client id, server id and time, and a "client" object holding the topic
  * name. buildTopicExtension writes this JSON and parseTopicExtension reads it. Topics and topic
@@ -8,10 +8,10 @@
  */
 package com.netease.nimlib.v2.topic;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import com.netease.nimlib.util.JsonUtils;
-import com.netease.nimlib.push.packet.property.SyncRecord;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;
 import com.netease.nimlib.sdk.v2.topic.V2NIMTopic;
@@ -33,12 +33,12 @@ public class TopicUtils {
     /**
      * 构建创建 topic 请求报文
      */
-    public static SyncRecord buildCreateTopicPacket(String conversationId,
+    public static SparseValueMap buildCreateTopicPacket(String conversationId,
                                                     V2NIMCreateTopicParams params,
                                                     String rootClientId,
                                                     String rootServerId,
                                                     long rootTime) {
-        SyncRecord packet = new SyncRecord();
+        SparseValueMap packet = new SparseValueMap();
         packet.put(1, V2NIMConversationIdUtil.conversationType(conversationId).getValue());
         packet.put(2, V2NIMConversationIdUtil.conversationTargetId(conversationId));
         // Topic Create 的 Client 扩展字段仅包含 topicName。
@@ -55,11 +55,11 @@ public class TopicUtils {
     /**
      * 构建更新 topic 请求报文
      */
-    public static SyncRecord buildUpdateTopicPacket(V2NIMUpdateTopicParams params) {
+    public static SparseValueMap buildUpdateTopicPacket(V2NIMUpdateTopicParams params) {
         // params must be non-null and carry a topic, which supplies the key tags 1 to 4 via
         // buildTopicPacket.
         V2NIMTopic topic = params.getTopic();
-        SyncRecord packet = buildTopicPacket(topic);
+        SparseValueMap packet = buildTopicPacket(topic);
         // A null name leaves tag 6 out; a non-null name rebuilds the whole extension with the
         // topic's root message fields, so the server part is sent again alongside the new name.
         if (params.getTopicName() != null) {
@@ -82,8 +82,8 @@ public class TopicUtils {
     /**
      * 构建查询单个 topic 请求报文
      */
-    public static SyncRecord buildQueryTopicPacket(String conversationId, long topicId, long createTime) {
-        SyncRecord packet = new SyncRecord();
+    public static SparseValueMap buildQueryTopicPacket(String conversationId, long topicId, long createTime) {
+        SparseValueMap packet = new SparseValueMap();
         packet.put(1, V2NIMConversationIdUtil.conversationType(conversationId).getValue());
         packet.put(2, V2NIMConversationIdUtil.conversationTargetId(conversationId));
         // Both topic id and create time identify the topic, the same pair the local queryTopic
@@ -96,8 +96,8 @@ public class TopicUtils {
     /**
      * 构建查询 topic 列表请求报文
      */
-    public static SyncRecord buildTopicListPacket(V2NIMTopicListOption option) {
-        SyncRecord packet = new SyncRecord();
+    public static SparseValueMap buildTopicListPacket(V2NIMTopicListOption option) {
+        SparseValueMap packet = new SparseValueMap();
         String conversationId = option.getConversationId();
         packet.put(1, V2NIMConversationIdUtil.conversationType(conversationId).getValue());
         packet.put(2, V2NIMConversationIdUtil.conversationTargetId(conversationId));
@@ -118,7 +118,7 @@ public class TopicUtils {
     /**
      * 解析 topic 报文
      */
-    public static V2NIMTopic parseTopic(SyncRecord packet) {
+    public static V2NIMTopic parseTopic(SparseValueMap packet) {
         long topicId = packet.getLong(3);
         int type = packet.getInteger(5);
         String topicName = packet.getString(6);
@@ -275,8 +275,8 @@ public class TopicUtils {
     /**
      * Holds only the key tags: conversation type, target id, topic id and create time.
      */
-    private static SyncRecord buildTopicPacket(V2NIMTopic topic) {
-        SyncRecord packet = new SyncRecord();
+    private static SparseValueMap buildTopicPacket(V2NIMTopic topic) {
+        SparseValueMap packet = new SparseValueMap();
         packet.put(1, V2NIMConversationIdUtil.conversationType(topic.getConversationId()).getValue());
         packet.put(2, V2NIMConversationIdUtil.conversationTargetId(topic.getConversationId()));
         packet.put(3, topic.getTopicId());

@@ -19,7 +19,7 @@ import com.netease.nimlib.network.model.NetworkInfoBean;
 import com.netease.nimlib.report.time.ServerTimeHelper;
 import com.netease.nimlib.util.BooleanByteUtil;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.util.NetworkUtil;
+import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.util.StringUtils;
 
 import java.io.Serializable;
@@ -105,7 +105,7 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
      */
     public void attachCurrentNetworkInfo() {
         // 网络通信类型
-        int n = NetworkUtil.getNetworkClass(NimConfig.getContext());
+        int n = NetworkUtils.getNetworkClass(NimConfig.getContext());
         // Until this runs, netType stays UNKNOWN and the three capability flags stay null, so
         // toMap leaves the flags out.
         NetType netType = NetType.fromNetworkClass(n);

@@ -51,7 +51,7 @@ public class LinkSecurityConfig implements Parcelable, Serializable {
     public boolean isUsable() {
         // fallbackTTL is a timestamp on TimeUtils' clock. Until it has passed, the config is
         // unusable even when enabled. The default of 0 means it is usable whenever enabled.
-        return enabled && TimeUtils.currentTimeMillis() > fallbackTTL;
+        return enabled && TimeUtils.now() > fallbackTTL;
     }
 
     public void setEnabled(boolean enabled) {

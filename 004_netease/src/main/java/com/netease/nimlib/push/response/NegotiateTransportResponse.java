@@ -1,5 +1,6 @@
 package com.netease.nimlib.push.response;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseMeta;
 import com.netease.nimlib.log.NimLog;
@@ -7,7 +8,6 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.asymmetric.AsymmetricType;
 import com.netease.nimlib.push.packet.marshal.PacketBuffer;
 import com.netease.nimlib.push.packet.marshal.PacketMarshaller;
-import com.netease.nimlib.push.packet.pack.PacketReader;
 
 @ResponseMeta(cmd = 1, version = "5")
 public class NegotiateTransportResponse extends Response {
@@ -32,18 +32,18 @@ public class NegotiateTransportResponse extends Response {
      * key1 and key2 keep their previous values.
      */
     public PacketBuffer parseResponse(PacketBuffer body, AsymmetricType type) throws Exception {
-        PacketReader reader = PacketMarshaller.readBuffer(body);
-        version = reader.readInt(2);
+        SparseValueMap reader = PacketMarshaller.readBuffer(body);
+        version = reader.getInt(2);
         // the key tags depend on the negotiated asymmetric algorithm
         if (type == AsymmetricType.RSA) {
-            key1 = reader.readString(101);
-            key2 = reader.readString(102);
+            key1 = reader.getString(101);
+            key2 = reader.getString(102);
         } else if (type == AsymmetricType.SM2) {
-            key1 = reader.readString(103);
-            key2 = reader.readString(104);
+            key1 = reader.getString(103);
+            key2 = reader.getString(104);
         }
         // crc is read under tag 100 after the keys, whatever the type.
-        crc = reader.readLong(100);
+        crc = reader.getLong(100);
         // Logging is skipped when no packet is attached.
         PacketHeader packet = getPacket();
         if (packet != null) {

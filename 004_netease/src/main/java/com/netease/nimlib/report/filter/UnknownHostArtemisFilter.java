@@ -264,7 +264,7 @@ public class UnknownHostArtemisFilter implements ExceptionEventFilter {
      * 触发 Artemis DIG 探测
      */
     private String triggerDigProbe(String domain) {
-        String taskId = "DIG_" + StringUtils.randomId();
+        String taskId = "DIG_" + StringUtils.generateUuid();
         try {
             if (TextUtils.isEmpty(domain)) {
                 NimLog.warn(TAG, "host is illegal, host: " + domain);

@@ -1,10 +1,10 @@
 package com.netease.nimlib.v2.ai;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.JsonUtil;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.v2.ai.config.V2NIMAIModelConfig;
 import com.netease.nimlib.sdk.v2.ai.config.V2NIMProxyAICallAntispamConfig;
 import com.netease.nimlib.sdk.v2.ai.model.V2NIMAIRAGInfo;
@@ -22,17 +22,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts between AI call API objects and their wire forms: numbered PacketReader tags for
+ * Converts between AI call API objects and their wire forms: numbered SparseValueMap tags for
  * requests and user records, and JSON strings for content, messages, model config and RAG lists.
  */
 public class AiProtocolTransfer {
 
     /**
-     * A null argument gives an empty PacketReader, never null. The numbers passed to put are
+     * A null argument gives an empty SparseValueMap, never null. The numbers passed to put are
      * protocol tag keys, so changing one changes what the server reads.
      */
-    public static PacketReader buildRequest(V2NIMProxyAIModelCallParams v2) {
-        PacketReader reader = new PacketReader();
+    public static SparseValueMap buildRequest(V2NIMProxyAIModelCallParams v2) {
+        SparseValueMap reader = new SparseValueMap();
         if (v2 == null) {
             return reader;
         }
@@ -131,7 +131,7 @@ public class AiProtocolTransfer {
      * fails after the config object exists, the fields set so far are kept. If the JSON itself
      * cannot be parsed, the config stays null.
      */
-    public static AiUser toAiUser(PacketReader reader) {
+    public static AiUser toAiUser(SparseValueMap reader) {
         if (reader == null) {
             return null;
         }

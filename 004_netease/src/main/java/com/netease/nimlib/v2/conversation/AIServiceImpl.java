@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.conversation;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.ai.AIAgentCallCache;
 import com.netease.nimlib.ai.constant.AIStreamChunkType;
@@ -7,7 +8,6 @@ import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.callback.RequestCallback2;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
@@ -36,7 +36,7 @@ public class AIServiceImpl extends BaseV2Service implements V2NIMAIService {
         if (!checkV2ModeAndLogin("getAIUserList")) {
             return;
         }
-        PacketReader request = new PacketReader();
+        SparseValueMap request = new SparseValueMap();
         AIUserListRequest requestCallback = new AIUserListRequest(request);
         requestCallback.setHighPriority(true);
         requestCallback.setLooper(this.currentLooper());
@@ -103,7 +103,7 @@ public class AIServiceImpl extends BaseV2Service implements V2NIMAIService {
         }
         String requestId = params.getRequestId();
 
-        PacketReader request = new PacketReader();
+        SparseValueMap request = new SparseValueMap();
         request.putField(2, requestId);
         // Tag 4 carries the current login account and tag 6 carries the account from params, so
         // the two can differ.

@@ -18,7 +18,7 @@ public abstract class BaseV2Service extends RemoteServiceBase {
      * returns false, so callers only need to return.
      */
     protected boolean checkV2Mode(String module, String method) {
-        if (NimConfig.isV2Mode()) {
+        if (NimConfig.isV2Enabled()) {
             return true;
         }
         String message = String.format("%s %s can only call in V2 model", module, method);
@@ -34,7 +34,7 @@ public abstract class BaseV2Service extends RemoteServiceBase {
      * unsent MISUSE error otherwise.
      */
     protected V2NIMError createV2ModeError(String module, String method) {
-        if (NimConfig.isV2Mode()) {
+        if (NimConfig.isV2Enabled()) {
             return null;
         }
         String message = String.format("%s %s can only call in V2 model", module, method);
@@ -53,7 +53,7 @@ public abstract class BaseV2Service extends RemoteServiceBase {
             NimLog.error("V2ServiceRemoteImpl", tag + " checkV2ModeValid failed");
             return true;
         }
-        if (!NimConfig.isV2CloudConversationEnabled()) {
+        if (!NimConfig.isConversationEnabled()) {
             NimLog.error("V2ServiceRemoteImpl", tag + " enableV2CloudConversation not enable");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "enableV2CloudConversation not enable");
             return true;

@@ -243,7 +243,7 @@ public class ConversationGroupServiceImpl extends BaseV2Service implements V2NIM
 
         // Both add and remove require cloud conversation to be enabled at call time. If it is
         // disabled when removing, a listener added earlier stays registered.
-        if (!NimConfig.isV2CloudConversationEnabled()) {
+        if (!NimConfig.isConversationEnabled()) {
             NimLog.warn("V2NIMConversationGroupService", methodName + " enableV2CloudConversation not enable");
             return;
         }
@@ -266,7 +266,7 @@ public class ConversationGroupServiceImpl extends BaseV2Service implements V2NIM
             return;
         }
 
-        if (!NimConfig.isV2CloudConversationEnabled()) {
+        if (!NimConfig.isConversationEnabled()) {
             NimLog.warn("V2NIMConversationGroupService", methodName + " enableV2CloudConversation not enable");
             return;
         }

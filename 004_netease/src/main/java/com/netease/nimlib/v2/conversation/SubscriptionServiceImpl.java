@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.conversation;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.callback.RequestCallback2;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
@@ -122,7 +122,7 @@ public class SubscriptionServiceImpl extends BaseV2Service implements V2NIMSubsc
         }
         // Captured now because the replies arrive asynchronously and must complete this same call.
         TransactionImpl transaction = currentTransaction();
-        PacketReader params = new PacketReader();
+        SparseValueMap params = new SparseValueMap();
         params.put(1, 1);
         QueryUserStatusSubscriptionsRequest queryRequest = new QueryUserStatusSubscriptionsRequest(list, params);
         queryRequest.setV2Request(true);
@@ -200,7 +200,7 @@ public class SubscriptionServiceImpl extends BaseV2Service implements V2NIMSubsc
         // subList is a view of the caller's list, so that list must not change until the last
         // chunk replies.
         final List<String> subList = list.subList(0, size);
-        PacketReader params = new PacketReader();
+        SparseValueMap params = new SparseValueMap();
         params.put(1, 1);
         QueryUserStatusSubscriptionsRequest queryRequest = new QueryUserStatusSubscriptionsRequest(subList, params);
         queryRequest.setV2Request(true);
@@ -209,12 +209,12 @@ public class SubscriptionServiceImpl extends BaseV2Service implements V2NIMSubsc
             @Override
             public void onResponse(Response response) {
                 if (response.isSuccess()) {
-                    List<PacketReader> packetResultList = ((QueryUserStatusSubscriptionsResponse) response).getResults();
+                    List<SparseValueMap> packetResultList = ((QueryUserStatusSubscriptionsResponse) response).getResults();
                     // A chunk with no results adds nothing but still lets the next chunk run.
                     if (CollectionUtils.isNotEmpty(packetResultList)) {
 
                         List<V2NIMUserStatusSubscribeResult> retList = new ArrayList<>(packetResultList.size());
-                        for (PacketReader result : packetResultList) {
+                        for (SparseValueMap result : packetResultList) {
                             retList.add(UserStatusCodec.toSubscribeResult(result));
                         }
                         allResult.addAll(retList);
@@ -250,13 +250,13 @@ public class SubscriptionServiceImpl extends BaseV2Service implements V2NIMSubsc
             failWithCodeOn(transaction, query.getResultCode(), "queryUserStatusSubscriptions failed");
             return;
         }
-        List<PacketReader> packetResultList = query.getResults();
+        List<SparseValueMap> packetResultList = query.getResults();
         if (packetResultList == null || packetResultList.isEmpty()) {
             succeedOn(transaction, new ArrayList<>());
             return;
         }
         List<V2NIMUserStatusSubscribeResult> retList = new ArrayList<>(packetResultList.size());
-        for (PacketReader result : packetResultList) {
+        for (SparseValueMap result : packetResultList) {
             retList.add(UserStatusCodec.toSubscribeResult(result));
         }
         succeedOn(transaction, retList);

@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.conversation;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -57,7 +58,6 @@ import com.netease.nimlib.biz.response.team.TeamMemberInvitorResponse;
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.marshal.PackedMap;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.report.time.ServerTimeHelper;
 import com.netease.nimlib.search.TeamSearchIndex;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -171,7 +171,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             return;
         }
         V2NIMTeamType teamType = createTeamParams.getTeamType();
-        PacketReader reader = TeamPacketBuilder.fromCreateTeamParams(createTeamParams);
+        SparseValueMap reader = TeamPacketBuilder.fromCreateTeamParams(createTeamParams);
         // Only a SUPER team type in the params selects the super-team subclass.
         CreateTeamRequest request = teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER ? new CreateSuperTeamRequest() : new CreateTeamRequest();
         request.setTeamProperty(reader);
@@ -202,7 +202,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        PacketReader reader = TeamPacketBuilder.fromUpdateTeamInfoParams(teamId, teamType, updateTeamInfoParams);
+        SparseValueMap reader = TeamPacketBuilder.fromUpdateTeamInfoParams(teamId, teamType, updateTeamInfoParams);
         UpdateTeamInfoRequest request = teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER ? new UpdateSuperTeamInfoRequest() : new UpdateTeamInfoRequest();
         request.setTeamId(teamId);
         request.setTeamProperty(reader);
@@ -879,7 +879,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        PacketReader reader = TeamPacketBuilder.fromUpdateSelfMemberInfoParams(teamId, teamType, memberInfoParams, null);
+        SparseValueMap reader = TeamPacketBuilder.fromUpdateSelfMemberInfoParams(teamId, teamType, memberInfoParams, null);
         UpdateSelfTeamMemberInfoRequest request = teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER ? new UpdateSuperTeamSelfMemberInfoRequest(reader, null) : new UpdateSelfTeamMemberInfoRequest(reader, null);
         if (memberInfoParams.getAntispamConfig() != null) {
             request.setAntispamConfig(TeamPacketBuilder.fromAntispamConfig(memberInfoParams.getAntispamConfig()));
@@ -916,7 +916,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         boolean myself = accountId.equals(selfAccountId);
         RequestContext request;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            PacketReader reader = new PacketReader();
+            SparseValueMap reader = new SparseValueMap();
             reader.putString(1, teamId);
             reader.putString(5, nick);
             if (!myself) {
@@ -924,7 +924,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             }
             request = myself ? new UpdateSuperTeamSelfMemberInfoRequest(reader, null) : new UpdateSuperTeamMemberNickRequest(reader);
         } else {
-            PacketReader reader2 = new PacketReader();
+            SparseValueMap reader2 = new SparseValueMap();
             reader2.putString(1, teamId);
             reader2.putString(5, nick);
             if (!myself) {
@@ -972,7 +972,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         boolean myself = accountId.equals(selfAccountId);
         RequestContext request;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            PacketReader reader = new PacketReader();
+            SparseValueMap reader = new SparseValueMap();
             reader.putString(1, teamId);
             reader.putString(5, nick);
             if (!myself) {
@@ -992,7 +992,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
                 request = superRequest2;
             }
         } else {
-            PacketReader reader2 = new PacketReader();
+            SparseValueMap reader2 = new SparseValueMap();
             reader2.putString(1, teamId);
             reader2.putString(5, nick);
             if (!myself) {
@@ -1926,13 +1926,13 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             NimLog.warn("V2NIMTeamService", "modifyTeamMembersFollow teamType is invalid");
             transaction.setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription()).dispatch();
         } else {
-            PacketReader attach = new PacketReader();
+            SparseValueMap attach = new SparseValueMap();
             if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
                 attach.putString(1, teamId);
             } else {
                 attach.putString(1, teamId);
             }
-            PacketReader action = new PacketReader();
+            SparseValueMap action = new SparseValueMap();
             // The accounts are sent as a JSON array string, and the follow flag is 1 to follow and
             // 0 to unfollow. attach carries the team id and action carries the change, both on the
             // self member info request.

@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.conversation;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import static com.netease.nimlib.sdk.v2.V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_UPLOAD_FAILED;
 import static com.netease.nimlib.sdk.v2.V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER;
 import static com.netease.nimlib.sdk.v2.V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST;
@@ -27,7 +28,6 @@ import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.upload.UploadKeyBuilder;
 import com.netease.nimlib.net.upload.UploadListener;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -264,7 +264,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
         long createTime = message.getCreateTime();
 
         // build request
-        PacketReader reader = new PacketReader();
+        SparseValueMap reader = new SparseValueMap();
         reader.put(1, msgIdServer);
         reader.put(2, msgUuid);
         reader.put(3, sessionType);
@@ -400,7 +400,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
         V2NIMMessageRefer threadReply = message.getThreadReply();
 
         // build request
-        PacketReader reader = new PacketReader();
+        SparseValueMap reader = new SparseValueMap();
         reader.put(1, sender);
         reader.put(2, receiver);
         // aiAccountId comes from whichever copy passed the checks above, which may be the stored
@@ -707,7 +707,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
             LocalTeamSync.onSessionUpdated(sessionInfo);
 
             //已开启新的v2 api调用体系，此处v1数据更新完毕后，同步更新到v2的conversation
-            if (sessionInfo != null && NimConfig.isV2ApiEnabled()) {
+            if (sessionInfo != null && NimConfig.isV2Enabled()) {
 
                 //生成v2的conversation
                 LocalConversationImpl v2Conversation = V2LocalConversationCacheHelper.getInstance().buildConversation(sessionInfo, latest);

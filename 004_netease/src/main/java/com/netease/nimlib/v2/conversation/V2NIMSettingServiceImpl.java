@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.conversation;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
@@ -12,7 +13,6 @@ import com.netease.nimlib.biz.request.setting.DndConfigRequest;
 import com.netease.nimlib.biz.request.setting.P2PMuteRequest;
 import com.netease.nimlib.biz.request.setting.PushMobileOnDesktopRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.PacketReader;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
@@ -85,7 +85,7 @@ public class V2NIMSettingServiceImpl extends BaseV2Service implements V2NIMSetti
       domainMemberBits = TeamMemberBits.setFullMute(domainMemberBits, true);
       domainMemberBits = TeamMemberBits.setNormalMute(domainMemberBits, false);
     }
-    PacketReader request = new PacketReader();
+    SparseValueMap request = new SparseValueMap();
     TeamMemberBitsRequest teamMemberBitsRequest;
     // Both team types use the same tags, 1 for the id and 7 for the bits. Only the request class
     // differs.
@@ -197,7 +197,7 @@ public class V2NIMSettingServiceImpl extends BaseV2Service implements V2NIMSetti
     if (!checkV2ModeAndLogin("setPushMobileOnDesktopOnline")) {
       return;
     }
-    PacketReader packetReader = new PacketReader();
+    SparseValueMap packetReader = new SparseValueMap();
     // Tag 1 carries 2 when push is true and 1 when it is false. For example,
     // setPushMobileOnDesktopOnline(false) sends 1.
     packetReader.put(1, push ? 2 : 1);

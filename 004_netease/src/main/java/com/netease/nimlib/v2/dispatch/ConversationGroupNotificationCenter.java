@@ -32,7 +32,7 @@ public class ConversationGroupNotificationCenter {
     }
 
     public static void notifyConversationGroupCreated(final V2NIMConversationGroup conversationGroup) {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {
@@ -52,7 +52,7 @@ public class ConversationGroupNotificationCenter {
     }
 
     public static void notifyConversationGroupDeleted(final String conversationGroupId) {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {
@@ -71,7 +71,7 @@ public class ConversationGroupNotificationCenter {
     }
 
     public static void notifyConversationGroupChanged(final V2NIMConversationGroup group) {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {
@@ -94,7 +94,7 @@ public class ConversationGroupNotificationCenter {
      * and each conversation individually only at debug.
      */
     public static void notifyConversationsAddedToGroup(final String groupId, final List<V2NIMConversation> conversations) {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {
@@ -123,7 +123,7 @@ public class ConversationGroupNotificationCenter {
     }
 
     public static void notifyConversationsRemovedFromGroup(final String groupId, final List<String> conversationIds) {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {

@@ -35,7 +35,7 @@ public class ConversationNotificationCenter {
      * listeners every time.
      */
     public static void notifySyncStarted() {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {
@@ -50,7 +50,7 @@ public class ConversationNotificationCenter {
     }
 
     public static void notifySyncFinished() {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {
@@ -68,7 +68,7 @@ public class ConversationNotificationCenter {
      * error is not checked, so a null error is delivered to listeners as null.
      */
     public static void notifySyncFailed(final V2NIMError error) {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {
@@ -83,7 +83,7 @@ public class ConversationNotificationCenter {
     }
 
     public static void notifyConversationCreated(final V2NIMConversation conversation) {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {
@@ -104,7 +104,7 @@ public class ConversationNotificationCenter {
     }
 
     public static void notifyConversationDeleted(final List<String> conversationIds) {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {
@@ -123,7 +123,7 @@ public class ConversationNotificationCenter {
     }
 
     public static void notifyConversationChanged(final List<V2NIMConversation> conversationList) {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {
@@ -154,7 +154,7 @@ public class ConversationNotificationCenter {
      * on every call.
      */
     public static void notifyTotalUnreadCountChanged(final int unreadCount) {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {
@@ -172,7 +172,7 @@ public class ConversationNotificationCenter {
      * filter is not checked, so a null filter is passed through to listeners unchanged.
      */
     public static void notifyUnreadCountChangedByFilter(final V2NIMConversationFilter filter, final int unreadCount) {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {
@@ -192,7 +192,7 @@ public class ConversationNotificationCenter {
      * is delivered with readTime as given.
      */
     public static void notifyConversationReadTimeUpdated(final String conversationId, final long readTime) {
-        if (!NimConfig.isV2Api()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
         if (!NimConfig.isConversationEnabled()) {

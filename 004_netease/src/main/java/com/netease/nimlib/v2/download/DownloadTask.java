@@ -269,14 +269,14 @@ public class DownloadTask {
         // Attempts from downloadAttempt always pass a null DNS result, so every retry gets a fresh
         // report id and its own report entry.
         if (lastDnsResult == null) {
-            reportId = "download_" + StringUtils.uuid();
+            reportId = "download_" + StringUtils.generateUuid();
             DownloadReporter.getInstance().start(accountId, reportId, u, resourceDownloadWay.getValue(), path, lastResponseHeaders);
             if (!TextUtils.isEmpty(lastResponseHeaders)) {
                 NimLog.e("V2HTTPDownload", "lastDnsResult == null, but has dnsIp:" + lastResponseHeaders);
             }
         } else {
             if (reportId == null) {
-                reportId = "download_" + StringUtils.uuid();
+                reportId = "download_" + StringUtils.generateUuid();
                 DownloadReporter.getInstance().start(accountId, reportId, u, resourceDownloadWay.getValue(), path, lastResponseHeaders);
             }
 

@@ -7,7 +7,7 @@ import com.netease.nim.highavailable.HighAvailableVoidCallback;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.highavailable.HighAvailableEnvironment;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.util.NetworkUtil;
+import com.netease.nimlib.util.NetworkUtils;
 
 /**
  * Base class for holders of one HighAvailableObject. It starts the shared environment and creates
@@ -59,11 +59,11 @@ abstract class HighAvailableObjectManager {
                     // Wi-Fi is checked before mobile. If a network is available but is neither
                     // Wi-Fi nor mobile, the result stays UNKNOWN.
                     HighAvailableNetworkCommunicator.ConnectionType connectionType = HighAvailableNetworkCommunicator.ConnectionType.CONNECTION_UNKNOWN;
-                    if (NetworkUtil.isWifi(NimConfig.getContext())) {
+                    if (NetworkUtils.isWifi(NimConfig.getContext())) {
                         connectionType = HighAvailableNetworkCommunicator.ConnectionType.CONNECTION_WIFI;
-                    } else if (NetworkUtil.isMobileNetwork(NimConfig.getContext())) {
+                    } else if (NetworkUtils.isMobile(NimConfig.getContext())) {
                         connectionType = HighAvailableNetworkCommunicator.ConnectionType.CONNECTION_XG;
-                    } else if (!NetworkUtil.isNetworkAvailable(NimConfig.getContext())) {
+                    } else if (!NetworkUtils.isNetworkConnected(NimConfig.getContext())) {
                         connectionType = HighAvailableNetworkCommunicator.ConnectionType.CONNECTION_NONE;
                     }
                     // The ordinal is returned, so the order of the ConnectionType constants is

@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.reconnect;
 import com.netease.nimlib.AppContextHolder;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.util.NetworkUtil;
+import com.netease.nimlib.util.NetworkUtils;
 
 import java.util.Random;
 
@@ -44,7 +44,7 @@ public class ExponentialBackoffStrategy extends ReconnectStrategy {
 
         boolean delayFromProvider = false;
         if (RequestDispatcher.getInstance().reconnectDelayProvider != null) {
-            boolean isNetworkConnected = NetworkUtil.isNetworkConnected(AppContextHolder.getContext());
+            boolean isNetworkConnected = NetworkUtils.isNetworkConnected(AppContextHolder.getContext());
             // With a provider and no network, the callback's seconds are used, and 0 or less means
             // 30 s. The counter does not advance here.
             if (!isNetworkConnected) {

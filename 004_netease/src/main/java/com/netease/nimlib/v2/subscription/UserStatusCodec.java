@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.subscription;
 
-import com.netease.nimlib.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
 import com.netease.nimlib.sdk.v2.subscription.model.V2NIMUserStatus;
 import com.netease.nimlib.sdk.v2.subscription.option.V2NIMSubscribeUserStatusOption;
@@ -20,11 +20,11 @@ public class UserStatusCodec {
     /**
      * 将订阅参数转换为底层协议格式
      */
-    public static PacketReader toSubscribeParams(V2NIMSubscribeUserStatusOption option) {
+    public static SparseValueMap toSubscribeParams(V2NIMSubscribeUserStatusOption option) {
         if (option == null) {
             return null;
         }
-        PacketReader reader = new PacketReader();
+        SparseValueMap reader = new SparseValueMap();
         // Tag 1 is always written as 1, whatever the option holds.
         reader.put(1, 1);
         reader.put(2, option.getDuration());
@@ -35,11 +35,11 @@ public class UserStatusCodec {
     /**
      * 将取消订阅参数转换为底层协议格式
      */
-    public static PacketReader toUnsubscribeParams(V2NIMUnsubscribeUserStatusOption option) {
+    public static SparseValueMap toUnsubscribeParams(V2NIMUnsubscribeUserStatusOption option) {
         if (option == null) {
             return null;
         }
-        PacketReader reader = new PacketReader();
+        SparseValueMap reader = new SparseValueMap();
         reader.put(1, 1);
         return reader;
     }
@@ -47,15 +47,15 @@ public class UserStatusCodec {
     /**
      * 将发布参数转换为底层协议格式
      */
-    public static PacketReader toPublishParams(V2NIMCustomUserStatusParams params) {
+    public static SparseValueMap toPublishParams(V2NIMCustomUserStatusParams params) {
         if (params == null) {
             return null;
         }
-        PacketReader reader = new PacketReader();
+        SparseValueMap reader = new SparseValueMap();
         reader.put(1, 1);
         reader.put(2, params.getStatusType());
         // A fresh uuid per call, so repeating a publish sends a distinct id each time.
-        reader.put(3, StringUtils.uuid());
+        reader.put(3, StringUtils.generateUuid());
         reader.put(4, params.getExtension());
         reader.put(5, params.getDuration());
         // Online-only is encoded as 1 or 2, while multi-sync uses 1 or 0.
@@ -67,7 +67,7 @@ public class UserStatusCodec {
     /**
      * 将返回结果转换为用户状态信息
      */
-    public static V2NIMUserStatus toUserStatus(PacketReader reader) {
+    public static V2NIMUserStatus toUserStatus(SparseValueMap reader) {
         if (reader == null) {
             return null;
         }
@@ -95,7 +95,7 @@ public class UserStatusCodec {
     /**
      * 将返回结果转换为发布结果
      */
-    public static V2NIMCustomUserStatusPublishResult toPublishResult(PacketReader reader) {
+    public static V2NIMCustomUserStatusPublishResult toPublishResult(SparseValueMap reader) {
         if (reader == null) {
             return null;
         }
@@ -110,7 +110,7 @@ public class UserStatusCodec {
     /**
      * 将返回结果转换为订阅结果
      */
-    public static V2NIMUserStatusSubscribeResult toSubscribeResult(PacketReader reader) {
+    public static V2NIMUserStatusSubscribeResult toSubscribeResult(SparseValueMap reader) {
         if (reader == null) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.teamjoin;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -10,7 +11,6 @@ import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.database.core.DatabaseHandle;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.search.TeamSearchIndex;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
@@ -148,7 +148,7 @@ public class V2TeamHelper {
     /**
      * 根据TeamId和packet更新群资料
      **/
-    public static V2TeamConverter fetchTeamFromPacket(String teamId, PacketReader packetReader, boolean isNeedDBNotification) {
+    public static V2TeamConverter fetchTeamFromPacket(String teamId, SparseValueMap packetReader, boolean isNeedDBNotification) {
         if (TextUtils.isEmpty(teamId) || packetReader == null) {
             return null;
         }
@@ -193,7 +193,7 @@ public class V2TeamHelper {
     /**
      * 根据TeamId和packet更新超大群资料
      **/
-    public static V2TeamConverter fetchSuperTeamFromPacket(String teamId, PacketReader packetReader, String accountId, boolean isNeedDBNotification) {
+    public static V2TeamConverter fetchSuperTeamFromPacket(String teamId, SparseValueMap packetReader, String accountId, boolean isNeedDBNotification) {
         if (TextUtils.isEmpty(teamId) || packetReader == null) {
             return null;
         }
@@ -693,7 +693,7 @@ public class V2TeamHelper {
      * 3. Only keys present in the packet overwrite fields. A member that is not stored locally is
      * ignored.
      */
-    public static void updateTeamMemberFromPacket(PacketReader packetReader, boolean isUpdate) {
+    public static void updateTeamMemberFromPacket(SparseValueMap packetReader, boolean isUpdate) {
         NimLog.info("V2TeamHelper", String.format("updateTeamMember, member property: %s", packetReader));
         if (packetReader == null || packetReader.size() == 0) {
             return;
@@ -868,7 +868,7 @@ public class V2TeamHelper {
      * Same as updateTeamMemberFromPacket but for super teams. Here the inviter is read from key
      * 17.
      */
-    public static void updateSuperTeamMemberFromPacket(PacketReader packetReader, String accountId, boolean isUpdate) {
+    public static void updateSuperTeamMemberFromPacket(SparseValueMap packetReader, String accountId, boolean isUpdate) {
         NimLog.info("V2TeamHelper", String.format("updateSuperTeamMember, member property: %s", packetReader));
         if (packetReader == null || packetReader.size() == 0) {
             return;

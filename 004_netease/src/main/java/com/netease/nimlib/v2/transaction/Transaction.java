@@ -71,7 +71,7 @@ public class Transaction implements com.netease.nimlib.invoke.Transaction {
      * mode, get an empty message.
      */
     public Transaction setErrorCode(int code) {
-        if (NimConfig.isV2Mode()) {
+        if (NimConfig.isV2Enabled()) {
             var error = V2NIMErrorCode.fromCode(code);
             if (error != null) {
                 setResponse(error.getCode(), error.getDescription());

@@ -11,7 +11,7 @@ public abstract class V2ServiceBase extends TransactionBase {
      * caller must not dispatch again.
      */
     protected boolean checkV2Mode(String serviceName, String methodName) {
-        if (NimConfig.isV2Mode()) {
+        if (NimConfig.isV2Enabled()) {
             return true;
         } else {
             NimLog.warn("V2ServiceRemoteImpl", String.format("%s %s can only call in V2 model", serviceName, methodName));

@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.user;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
@@ -8,7 +9,6 @@ import com.netease.nimlib.biz.request.user.BlackListRequest;
 import com.netease.nimlib.biz.request.user.UpdateUserInfoRequest;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.observer.V2ListenerManager;
-import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
@@ -149,7 +149,7 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
                     .reply();
             return;
         }
-        Property reader = new Property();
+        SparseValueMap reader = new SparseValueMap();
         // The own account is always put. Every other field is put only when non-null, so a null
         // field in params is left out of the request.
         reader.put(1, NimConfig.getAccount());

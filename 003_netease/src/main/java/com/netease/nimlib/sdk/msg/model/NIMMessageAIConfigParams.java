@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.msg.model;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.z;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.ai.params.NIMAIModelCallContent;
 import com.netease.nimlib.sdk.ai.params.NIMAIModelCallMessage;
 import com.netease.nimlib.sdk.ai.params.NIMAIModelConfigParams;
@@ -190,9 +190,9 @@ public class NIMMessageAIConfigParams implements Serializable {
             }
         }
 
-        // A non-null promptVariables must pass z.h. An empty string is not skipped here and goes
-        // to z.h like any other value.
-        if (promptVariables != null && !z.h(promptVariables)) {
+        // A non-null promptVariables must pass StringUtils.isJsonString. An empty string is not skipped here and goes
+        // to StringUtils.isJsonString like any other value.
+        if (promptVariables != null && !StringUtils.isJsonString(promptVariables)) {
             NimLog.error(TAG, "promptVariables is invalid");
             return false;
         }

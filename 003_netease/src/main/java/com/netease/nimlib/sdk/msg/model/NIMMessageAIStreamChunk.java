@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.g;
+import com.netease.nimlib.util.TextMasker;
 
 import java.io.Serializable;
 
@@ -99,9 +99,9 @@ public class NIMMessageAIStreamChunk implements Serializable {
 
     @Override
     public String toString() {
-        // The two branches differ only in content. It is printed as is when NimLog.debugFormat() is true;
+        // The two branches differ only in content. It is printed as is when NimLog.isDebugEnabled() is true;
         // otherwise it goes through g.a first. The other fields print the same either way.
-        if (NimLog.debugFormat()) {
+        if (NimLog.isDebugEnabled()) {
             return "NIMMessageAIStreamChunk{" +
                     "content='" + content + '\'' +
                     ", messageTime=" + messageTime +
@@ -111,7 +111,7 @@ public class NIMMessageAIStreamChunk implements Serializable {
                     '}';
         } else {
             return "NIMMessageAIStreamChunk{" +
-                    "content='" + g.a(content) + '\'' +
+                    "content='" + TextMasker.mask(content) + '\'' +
                     ", messageTime=" + messageTime +
                     ", chunkTime=" + chunkTime +
                     ", type=" + type +

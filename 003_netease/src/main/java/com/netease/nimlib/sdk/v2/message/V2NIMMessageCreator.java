@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.message;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.o.z;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.report.d.b;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -32,7 +32,7 @@ public class V2NIMMessageCreator {
      */
     private static d createV2Message(V2NIMMessageType messageType) {
         d message = new d();
-        message.d(z.b());
+        message.d(StringUtils.generateUuid());
         message.a(messageType);
         message.d(b.b());
         return message;

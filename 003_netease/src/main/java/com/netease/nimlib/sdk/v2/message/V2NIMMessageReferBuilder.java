@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.message;
 
-import com.netease.nimlib.o.z;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.v2.l.b.i;
@@ -51,7 +51,7 @@ public class V2NIMMessageReferBuilder {
     public V2NIMMessageReferBuilder withMessageServerId(String messageServerId) {
         // Converted with 0L as the default passed to the conversion. An id that cannot be used
         // therefore ends up as 0.
-        this.messageServerId = z.a(messageServerId, 0L);
+        this.messageServerId = StringUtils.parseLong(messageServerId, 0L);
         return this;
     }
 

@@ -2,13 +2,13 @@
  * Describes one logged-in client session, such as its type, OS, login time, device and connection
  * ids, address and push settings. It serves two interfaces: the V2NIMLoginClient getters and the
  * LoginClientInfo methods (deviceId, connectionId, clientIp, loginTimestamp and others), which
- * read the same fields. Instances are usually built by fromPacket from a SyncRecord keyed by small
+ * read the same fields. Instances are usually built by fromPacket from a SparseValueMap keyed by small
  * integers. Apart from loginType, all state is fixed at construction.
  */
 package com.netease.nimlib.v2.auth.impl;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.LoginClientInfo;
-import com.netease.nimlib.push.packet.property.SyncRecord;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
 import com.netease.nimlib.sdk.v2.auth.model.V2NIMLoginClient;
 
@@ -144,7 +144,7 @@ public class LoginClientImpl implements LoginClientInfo, V2NIMLoginClient, Seria
      * without a has() check, so the record is assumed to carry them, while keys 6, 8 and 10–12 are
      * optional.
      */
-    public static LoginClientImpl fromPacket(SyncRecord packet){
+    public static LoginClientImpl fromPacket(SparseValueMap packet){
         String os = packet.getString(9);
         long ctime = packet.getLong(7);
         // A missing custom tag stays null and a missing custom client type becomes 0, so toString

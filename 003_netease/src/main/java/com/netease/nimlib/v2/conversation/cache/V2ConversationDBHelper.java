@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.netease.nimlib.c_2;
 import com.netease.nimlib.friend.FriendDBHelper;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.f;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.superteam.SuperTeam;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
@@ -709,7 +709,7 @@ public class V2ConversationDBHelper {
         // The update is posted only when a field actually changed and the caller asked for it.
         // With postUpdateNotify false the conversation object is still modified.
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(f.a(conversation));
+            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
         }
     }
 
@@ -767,7 +767,7 @@ public class V2ConversationDBHelper {
         NimLog.d(TAG, "completeDataByFriend isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(f.a(conversation));
+            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
         }
     }
 
@@ -849,7 +849,7 @@ public class V2ConversationDBHelper {
         }
 
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(f.a(conversation));
+            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
         }
     }
 
@@ -905,7 +905,7 @@ public class V2ConversationDBHelper {
         NimLog.d(TAG, "completeDataByTeam 1 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(f.a(conversation));
+            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
         }
     }
 
@@ -921,7 +921,7 @@ public class V2ConversationDBHelper {
         if (!c_2.z()) {
             return;
         }
-        if (f.c(teams)) {
+        if (CollectionUtils.isNullOrEmpty(teams)) {
             return;
         }
 
@@ -934,7 +934,7 @@ public class V2ConversationDBHelper {
             teamsMap.put(conversationId, team);
         }
         List<V2NIMConversation> conversations = a.a().d(teamsMap.keySet());
-        if (f.c(conversations)) {
+        if (CollectionUtils.isNullOrEmpty(conversations)) {
             return;
         }
         List<com.netease.nimlib.v2.conversation.b.c> changeConversations = new ArrayList<>();
@@ -983,8 +983,8 @@ public class V2ConversationDBHelper {
             NimLog.d(TAG, "completeDataByTeams isChanged: " + isChanged + ",conversationId: " + modifyConversation.getConversationId() + ",name = " + modifyConversation.getName());
         }
         // Changed conversations are posted together in one call, only when postUpdateNotify is set
-        // and f.d(changeConversations) holds.
-        if (f.d(changeConversations) && postUpdateNotify) {
+        // and CollectionUtils.isNotEmpty(changeConversations) holds.
+        if (CollectionUtils.isNotEmpty(changeConversations) && postUpdateNotify) {
             com.netease.nimlib.v2.n.c.b(changeConversations);
         }
     }
@@ -1048,7 +1048,7 @@ public class V2ConversationDBHelper {
         NimLog.d(TAG, "completeDataByTeam 2 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(f.a(conversation));
+            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
         }
     }
 
@@ -1103,7 +1103,7 @@ public class V2ConversationDBHelper {
         NimLog.d(TAG, "completeDataBySuperTeam 1 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(f.a(conversation));
+            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
         }
     }
 
@@ -1117,7 +1117,7 @@ public class V2ConversationDBHelper {
         if (!c_2.z()) {
             return;
         }
-        if (f.c(teams)) {
+        if (CollectionUtils.isNullOrEmpty(teams)) {
             return;
         }
 
@@ -1130,7 +1130,7 @@ public class V2ConversationDBHelper {
             teamsMap.put(conversationId, team);
         }
         List<V2NIMConversation> conversations = a.a().d(teamsMap.keySet());
-        if (f.c(conversations)) {
+        if (CollectionUtils.isNullOrEmpty(conversations)) {
             return;
         }
 
@@ -1179,7 +1179,7 @@ public class V2ConversationDBHelper {
 
             NimLog.d(TAG, "completeDataBySuperTeams isChanged: " + isChanged + ",conversationId: " + modifyConversation.getConversationId() + ",name = " + modifyConversation.getName());
         }
-        if (f.d(changeConversations) && postUpdateNotify) {
+        if (CollectionUtils.isNotEmpty(changeConversations) && postUpdateNotify) {
             com.netease.nimlib.v2.n.c.b(changeConversations);
         }
     }
@@ -1240,7 +1240,7 @@ public class V2ConversationDBHelper {
         NimLog.d(TAG, "completeDataBySuperTeam 2 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(f.a(conversation));
+            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Turns a conversation online-sync payload carried inside a message's SyncRecord into a packed
+ * Turns a conversation online-sync payload carried inside a message's SparseValueMap into a packed
  * notify, then delivers it in one of two ways. Both public entry points call buildOnlineSyncPack.
  * That method filters on SDK state, on the header's service and command ids, and on the presence
  * of tag 51. It then packs a notify record parsed from tag 51, followed by a list holding at most
@@ -8,6 +8,7 @@
  */
 package com.netease.nimlib.v2.conversation.util;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
@@ -18,7 +19,6 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.marshal.Pack;
 import com.netease.nimlib.push.packet.marshal.PackHelper;
 import com.netease.nimlib.push.packet.marshal.Unpack;
-import com.netease.nimlib.push.packet.record.SyncRecord;
 import com.netease.nimlib.v2.protocol.handler.OnlineSyncNotifyHandler;
 import com.netease.nimlib.v2.protocol.notify.OnlineSyncNotify;
 
@@ -36,7 +36,7 @@ public class V2ConversationUtils {
      * @param header      通知包头
      * @param msgProperty 消息属性
      */
-    public static void dispatchOnlineSyncNotify(PacketHeader header, SyncRecord msgProperty) {
+    public static void dispatchOnlineSyncNotify(PacketHeader header, SparseValueMap msgProperty) {
         Pack pack = buildOnlineSyncPack(header, msgProperty);
         // A null pack means one of the build guards failed; this path then returns without
         // logging, unlike processOnlineSyncNotify.
@@ -61,7 +61,7 @@ public class V2ConversationUtils {
      * @param header      通知包头
      * @param msgProperty 消息属性
      */
-    public static void processOnlineSyncNotify(PacketHeader header, SyncRecord msgProperty) {
+    public static void processOnlineSyncNotify(PacketHeader header, SparseValueMap msgProperty) {
         if (NimLog.isDebugEnabled()) {
             NimLog.debug("V2ConversationUtils", "processOnlineSyncNotify header = " + header + ",msgProperty = " + msgProperty);
         } else {
@@ -84,7 +84,7 @@ public class V2ConversationUtils {
         OnlineSyncNotifyHandler.handle(notify);
     }
 
-    private static Pack buildOnlineSyncPack(PacketHeader header, SyncRecord msgProperty) {
+    private static Pack buildOnlineSyncPack(PacketHeader header, SparseValueMap msgProperty) {
         // Guards run in this order and any failure returns null: SDK ready, V2 enabled,
         // msgProperty non-null, header accepted, and a non-empty string at tag 51.
         if (!NimConfig.isReady()) return null;
@@ -93,7 +93,7 @@ public class V2ConversationUtils {
         if (!isOnlineSyncHeader(header)) return null;
         String conversationOnlineSyncNotify = msgProperty.getString(51);
         if (TextUtils.isEmpty(conversationOnlineSyncNotify)) return null;
-        final SyncRecord notifySyncRecord = new SyncRecord();
+        final SparseValueMap notifySyncRecord = new SparseValueMap();
         try {
             // The JSON keys are decimal tag numbers and each value is read as a string, e.g.
             // {"1":"ab","3":"cd"} puts "ab" at tag 1 and "cd" at tag 3. Bad JSON or a non-numeric
@@ -110,9 +110,9 @@ public class V2ConversationUtils {
             NimLog.error("V2ConversationUtils", "dispatchOnlineSyncNotify parse conversationOnlineSyncNotify error,msgProperty = " + msgProperty, e);
         }
         String conversationOnlineSyncData = msgProperty.getString(52);
-        List<SyncRecord> syncRecordArray = new ArrayList<>();
+        List<SparseValueMap> syncRecordArray = new ArrayList<>();
         if (!TextUtils.isEmpty(conversationOnlineSyncData)) {
-            SyncRecord conversationSyncRecord = new SyncRecord();
+            SparseValueMap conversationSyncRecord = new SparseValueMap();
             // The record joins the list before parsing, so a present but unparsable tag 52 still
             // yields one possibly empty record; an empty tag 52 leaves the list empty.
             syncRecordArray.add(conversationSyncRecord);

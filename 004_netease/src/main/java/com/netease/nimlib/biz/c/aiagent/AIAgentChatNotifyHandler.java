@@ -1,5 +1,6 @@
 package com.netease.nimlib.biz.c.aiagent;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -11,7 +12,6 @@ import com.netease.nimlib.biz.handler.BaseNotifyHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.aiagent.AIAgentChatPacket;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.ai.enums.NIMAIModelStreamCallStatus;
 import com.netease.nimlib.sdk.ai.params.NIMAIModelCallContent;
 
@@ -38,7 +38,7 @@ public class AIAgentChatNotifyHandler extends BaseNotifyHandler {
             return;
         }
         AIAgentChatPacket packet = (AIAgentChatPacket) response;
-        PacketReader reader = packet.getProperty();
+        SparseValueMap reader = packet.getProperty();
         if (reader == null) {
             NimLog.d("AIAgentChatNotifyHandler", "property is null");
             return;

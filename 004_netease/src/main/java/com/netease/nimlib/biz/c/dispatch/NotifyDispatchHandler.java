@@ -1,5 +1,6 @@
 package com.netease.nimlib.biz.c.dispatch;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.notify.SessionBinder;
 import com.netease.nimlib.biz.response.Response;
@@ -13,7 +14,6 @@ import com.netease.nimlib.model.MessageWrapper;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.v2.dispatch.SubscriptionNotificationCenter;
 import com.netease.nimlib.v2.subscription.UserStatusCodec;
 
@@ -89,13 +89,13 @@ public class NotifyDispatchHandler extends ResponseHandler {
     }
 
     private void handleBatchNotify(BatchNotifyPacket response) {
-        List<PacketReader> innerPackets = response.getProperties();
+        List<SparseValueMap> innerPackets = response.getProperties();
         // A null or empty batch returns before any sync or status notification.
         if (CollectionUtils.isEmpty(innerPackets)) {
             return;
         }
         ArrayList<MessageWrapper> wrappers = new ArrayList<>(innerPackets.size());
-        for (PacketReader reader : innerPackets) {
+        for (SparseValueMap reader : innerPackets) {
             wrappers.add(new MessageWrapper(reader));
         }
         LocalTeamSync.handle(wrappers);
@@ -103,7 +103,7 @@ public class NotifyDispatchHandler extends ResponseHandler {
         if (NimConfig.isV2Enabled()) {
             List userStatusList = new ArrayList<>();
             // This second pass over the same readers keeps the status list in batch order.
-            for (PacketReader reader : innerPackets) {
+            for (SparseValueMap reader : innerPackets) {
                 userStatusList.add(UserStatusCodec.fromProperty(reader));
             }
             SubscriptionNotificationCenter.notifyUserStatus(userStatusList);

@@ -1,5 +1,6 @@
 package com.netease.nimlib.biz.message.modify;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.os.SystemClock;
 
 import com.netease.nimlib.NimConfig;
@@ -10,7 +11,6 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.message.ModifyMsgNotifyPacket;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.msg.enums.NIMMessageAIStreamStatus;
 import com.netease.nimlib.sdk.msg.enums.NIMMessageStreamStatus;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
@@ -46,14 +46,14 @@ public class ModifyMsgNotifyHandler extends ResponseHandler {
             return;
         }
         ModifyMsgNotifyPacket packet = (ModifyMsgNotifyPacket) response;
-        PacketReader reader = packet.getReader();
+        SparseValueMap reader = packet.getReader();
 
-        String uuid = reader.readString(11);
-        int sessionType = reader.readInt(0);
+        String uuid = reader.getString(11);
+        int sessionType = reader.getInt(0);
 
         // The modify time is saved before any early return. Notices for deleted or unknown
         // messages still move the team or super-team modify time forward.
-        long serverTime = reader.readLong(62);
+        long serverTime = reader.getLong(62);
         // 5: 超大群
         if (sessionType == 5) {
             MigrationPrefs.setSuperTeamModifyTime(serverTime);
@@ -76,12 +76,12 @@ public class ModifyMsgNotifyHandler extends ResponseHandler {
         // The local modify time is read before any fields are applied, so it reflects the stored
         // copy.
         long modifyTime = message.getModifyTime();
-        int newSubType = reader.readInt(41);
-        String newContent = reader.readString(9);
-        String newAttach = reader.readString(10);
-        String newExtension = reader.readString(15);
-        String modifyAccountId = reader.readString(63);
-        int aiStreamStatusFromServer = reader.readInt(67);
+        int newSubType = reader.getInt(41);
+        String newContent = reader.getString(9);
+        String newAttach = reader.getString(10);
+        String newExtension = reader.getString(15);
+        String modifyAccountId = reader.getString(63);
+        int aiStreamStatusFromServer = reader.getInt(67);
         NIMMessageAIStreamStatus aiStreamStatus = NIMMessageAIStreamStatus.typeOfValue(aiStreamStatusFromServer);
         NimLog.d("ModifyMsgNotifyHandler", "ModifyMsgNotifyHandler processResponse aiStreamStatus:" + aiStreamStatus);
         //防止旧数据覆盖新数据,先对比修改时间
@@ -101,7 +101,7 @@ public class ModifyMsgNotifyHandler extends ResponseHandler {
 
         // The RAG list and stream status go to whichever of the AI config and stream config exist.
         // The stream status is mapped from the AI status by its numeric value.
-        List rags = JsonUtil.parseStringList(reader.readString(66));
+        List rags = JsonUtil.parseStringList(reader.getString(66));
         NIMMessageAIConfig aiConfig = message.getAIConfig();
         if (aiConfig != null) {
             aiConfig.setAIRAGs(rags);
@@ -115,8 +115,8 @@ public class ModifyMsgNotifyHandler extends ResponseHandler {
         }
 
         // Only a present field overwrites the error code. An absent field keeps the stored one.
-        if (reader.hasField(61)) {
-            int aiErrorCode = reader.readInt(61);
+        if (reader.has(61)) {
+            int aiErrorCode = reader.getInt(61);
             message.setAIErrorCode(aiErrorCode);
             NimLog.d("ModifyMsgNotifyHandler", message.getUuid() + " modify msg ai error code:" + aiErrorCode);
         }
@@ -127,8 +127,8 @@ public class ModifyMsgNotifyHandler extends ResponseHandler {
         message.setRemoteExtensionStr(newExtension);
         message.setModifyTime(serverTime);
         message.setModifyAccountId(modifyAccountId);
-        message.setPushContent(reader.readString(17));
-        message.setPushPayloadStr(reader.readString(16));
+        message.setPushContent(reader.getString(17));
+        message.setPushPayloadStr(reader.getString(16));
 
         // A missing config is created so the push flags have somewhere to go. Each flag changes
         // only when its field is present, and only the value 1 means true.
@@ -137,13 +137,13 @@ public class ModifyMsgNotifyHandler extends ResponseHandler {
             config = new CustomMessageConfig();
         }
 
-        if (reader.hasField(107)) {
-            boolean enablePush = reader.readInt(107) == 1;
+        if (reader.has(107)) {
+            boolean enablePush = reader.getInt(107) == 1;
             config.enablePush = enablePush;
         }
 
-        if (reader.hasField(110)) {
-            boolean enablePushNick = reader.readInt(110) == 1;
+        if (reader.has(110)) {
+            boolean enablePushNick = reader.getInt(110) == 1;
             config.enablePushNick = enablePushNick;
         }
 

@@ -1,5 +1,6 @@
 package com.netease.nimlib.biz.message.modify;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.MigrationPrefs;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
@@ -8,7 +9,6 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.message.ModifyMsgResponsePacket;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.invoke.TransactionImpl;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
@@ -68,12 +68,12 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
             return;
         }
 
-        PacketReader requestReader = requestContext.getRequestReader();
-        PacketReader responseReader = packet.getReader();
+        SparseValueMap requestReader = requestContext.getRequestReader();
+        SparseValueMap responseReader = packet.getReader();
 
         // The request's uuid identifies the message, both for the lookup and for the
         // latest-message check below.
-        String requestUuid = requestReader.readString(11);
+        String requestUuid = requestReader.getString(11);
         IMMessageImpl message = MsgDBHelper.queryMessageByUuid(requestUuid);
         boolean isAlreadyInDb = message != null;
 
@@ -98,15 +98,15 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
             return;
         }
 
-        PacketReader reader = packet.getReader();
+        SparseValueMap reader = packet.getReader();
 
-        int newSubType = reader.readInt(41);
-        String newContent = reader.readString(9);
-        String newAttach = reader.readString(10);
-        String newExtension = reader.readString(15);
-        long modifyTime = reader.readLong(62);
-        String modifyAccountId = reader.readString(63);
-        String antispamTips = reader.readString(45);
+        int newSubType = reader.getInt(41);
+        String newContent = reader.getString(9);
+        String newAttach = reader.getString(10);
+        String newExtension = reader.getString(15);
+        long modifyTime = reader.getLong(62);
+        String modifyAccountId = reader.getString(63);
+        String antispamTips = reader.getString(45);
 
         int code = response.getCode();
         // Non-empty tips mean the server rejected the edit. The local message and the saved modify
@@ -143,8 +143,8 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
         message.setModifyTime(modifyTime);
         message.setModifyAccountId(modifyAccountId);
 
-        message.setPushContent(reader.readString(17));
-        message.setPushPayloadStr(reader.readString(16));
+        message.setPushContent(reader.getString(17));
+        message.setPushPayloadStr(reader.getString(16));
 
         // A missing config is created. Push flags change only when their field is present, and
         // only 1 means true.
@@ -153,13 +153,13 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
             config = new CustomMessageConfig();
         }
 
-        if (reader.hasField(107)) {
-            boolean enablePush = reader.readInt(107) == 1;
+        if (reader.has(107)) {
+            boolean enablePush = reader.getInt(107) == 1;
             config.enablePush = enablePush;
         }
 
-        if (reader.hasField(110)) {
-            boolean enablePushNick = reader.readInt(110) == 1;
+        if (reader.has(110)) {
+            boolean enablePushNick = reader.getInt(110) == 1;
             config.enablePushNick = enablePushNick;
         }
 

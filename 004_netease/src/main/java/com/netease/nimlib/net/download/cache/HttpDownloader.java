@@ -242,7 +242,7 @@ public class HttpDownloader {
 
         // Without a DNS result, every attempt starts a fresh statistics record.
         if (lastDnsResult == null) {
-            statId = "download_" + StringUtils.uniqueId();
+            statId = "download_" + StringUtils.generateUuid();
             ResourceReporter.getInstance().start(statId, url, downloadWay, path, dnsIp);
 
             if (!TextUtils.isEmpty(dnsIp)) {
@@ -250,7 +250,7 @@ public class HttpDownloader {
             }
         } else {
             if (statId == null) {
-                statId = "download_" + StringUtils.uniqueId();
+                statId = "download_" + StringUtils.generateUuid();
                 ResourceReporter.getInstance().start(statId, url, downloadWay, path, dnsIp);
             }
             if (!TextUtils.isEmpty(dnsIp)) {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.net.upload.config;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.util.NetworkUtil;
+import com.netease.nimlib.util.NetworkUtils;
 
 /**
  * 上传配置
@@ -36,7 +36,7 @@ public class UploadConfig {
 
         try {
             // 按当前网络类型选择分片大小
-            int level = NetworkUtil.getNetworkType(NimConfig.getContext());
+            int level = NetworkUtils.getNetworkClass(NimConfig.getContext());
             // Type 1 gives 16 KB (16384 bytes), type 2 gives 64 KB, and types 0, 3 and 10 give 128
             // KB.
             switch (level) {

@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.conversation.impl;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
@@ -9,7 +10,6 @@ import com.netease.nimlib.CurrentAccount;
 import com.netease.nimlib.friend.FriendCache;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.PushHelper;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.report.time.ServerTimeHelper;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
@@ -83,10 +83,10 @@ public class ConversationImpl implements V2NIMConversation {
 
     private int deleteFlag;
 
-    private transient PacketReader fieldVersion = null;
+    private transient SparseValueMap fieldVersion = null;
 
     public ConversationImpl() {
-        fieldVersion = new PacketReader();
+        fieldVersion = new SparseValueMap();
         fieldVersion.put(2, 0L);
         fieldVersion.put(3, 0L);
         fieldVersion.put(4, 0L);
@@ -474,7 +474,7 @@ public class ConversationImpl implements V2NIMConversation {
         return copy;
     }
 
-    public static ConversationImpl fromPacket(PacketReader reader) {
+    public static ConversationImpl fromPacket(SparseValueMap reader) {
         if (reader == null) {
             return null;
         }
@@ -545,12 +545,12 @@ public class ConversationImpl implements V2NIMConversation {
         return conversation;
     }
 
-    public static List<V2NIMConversation> fromPackets(List<PacketReader> packetReaders) {
+    public static List<V2NIMConversation> fromPackets(List<SparseValueMap> packetReaders) {
         if (packetReaders == null || packetReaders.isEmpty()) {
             return new ArrayList<>();
         }
         List<V2NIMConversation> list = new ArrayList<>(packetReaders.size());
-        for (PacketReader reader : packetReaders) {
+        for (SparseValueMap reader : packetReaders) {
             list.add(fromPacket(reader));
         }
         return list;
@@ -776,7 +776,7 @@ public class ConversationImpl implements V2NIMConversation {
             return null;
         }
         Boolean sendSuccess = null;
-        PacketReader reader = new PacketReader();
+        SparseValueMap reader = new SparseValueMap();
         try {
             JSONObject object = new JSONObject(msgPropertyStr);
             if (object.has("last_message_send_status")) {

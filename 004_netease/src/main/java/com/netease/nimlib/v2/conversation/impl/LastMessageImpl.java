@@ -104,7 +104,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
                 message.getSenderId(),
                 message.getReceiverId(),
                 message.getMessageClientId(),
-                StringUtils.parseLongOrDefault(message.getMessageServerId(), 0L),
+                StringUtils.parseLong(message.getMessageServerId(), 0L),
                 message.getConversationType(),
                 V2NIMConversationIdUtil.conversationTargetId(message.getConversationId()),
                 message.getCreateTime()
@@ -229,7 +229,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
                     message.getSenderId(),
                     message.getReceiverId(),
                     message.getMessageClientId(),
-                    StringUtils.parseLongOrDefault(message.getMessageServerId(), 0L),
+                    StringUtils.parseLong(message.getMessageServerId(), 0L),
                     message.getConversationType(),
                     V2NIMConversationIdUtil.conversationTargetId(message.getConversationId()),
                     message.getCreateTime()

@@ -1,10 +1,10 @@
 package com.netease.nimlib.v2.friend.application;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.property.PacketReader;
 import com.netease.nimlib.sdk.v2.common.V2NIMPostscript;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
@@ -228,7 +228,7 @@ public class FriendAddApplicationImpl implements V2NIMFriendAddApplication {
                 '}';
     }
 
-    public static FriendAddApplicationImpl fromPacket(PacketReader reader) {
+    public static FriendAddApplicationImpl fromPacket(SparseValueMap reader) {
         if (reader == null) return null;
         String account = reader.getString(1);
         String value = reader.getString(2);

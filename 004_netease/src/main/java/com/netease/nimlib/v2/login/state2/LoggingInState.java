@@ -1,5 +1,6 @@
 package com.netease.nimlib.v2.login.state2;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.content.Context;
 import android.util.Pair;
 
@@ -8,13 +9,12 @@ import androidx.annotation.NonNull;
 import com.netease.nimlib.SdkContext;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.ClientInfoHelper;
-import com.netease.nimlib.push.packet.property.Property;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMConnectStatus;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
 import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
-import com.netease.nimlib.util.TimeUtil;
+import com.netease.nimlib.util.TimeUtils;
 import com.netease.nimlib.v2.reconnect.LoginInfo2;
 import com.netease.nimlib.v2.reconnect.LoginInfo3;
 import com.netease.nimlib.v2.login.state.LoginStateMachine;
@@ -52,7 +52,7 @@ public class LoggingInState<T extends LoginInfo3> extends LoginState<T> {
         this.account = account;
         this.offlineMode = offlineMode;
         this.forceLogin = forceLogin;
-        this.startTime = TimeUtil.currentTimeMillis();
+        this.startTime = TimeUtils.now();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class LoggingInState<T extends LoginInfo3> extends LoginState<T> {
 
     @Override
     protected LoginState<T> onConnected(LoginEvent2.Connected event) {
-        long now = TimeUtil.currentTimeMillis();
+        long now = TimeUtils.now();
         // Example: start 1000 ms, connected at 1350 ms, so the log shows cost 350.
         long diff = now - startTime;
         NimLog.d("V2LoginStateConnecting", String.format("CONNECTED cost: %s = %s - %s", diff, now, startTime));
@@ -73,11 +73,11 @@ public class LoggingInState<T extends LoginInfo3> extends LoginState<T> {
     }
 
     @NonNull
-    public static Pair<Property, V2NIMErrorCode> buildLoginPacket(Context context, boolean isForeground, LoginInfo2 loginInfo) {
+    public static Pair<SparseValueMap, V2NIMErrorCode> buildLoginPacket(Context context, boolean isForeground, LoginInfo2 loginInfo) {
         if (loginInfo == null) {
             return new Pair<>(null, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
         }
-        Property protocol = new Property();
+        SparseValueMap protocol = new SparseValueMap();
         // Fill client information
         ClientInfoHelper.fillClientInfo(protocol, context, isForeground);
         // Custom information

@@ -1,10 +1,10 @@
 package com.netease.nimlib.v2.team.join;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PacketReader;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.sdk.v2.common.V2NIMPostscript;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamJoinActionStatus;
@@ -724,7 +724,7 @@ public class TeamJoinActionInfo implements V2NIMTeamJoinActionInfo {
      * ACCEPT_APPLICATION&AGREED = 5,
      * REJECT_APPLICATION&REJECTED = 6
      */
-    public static TeamJoinActionInfo fromPacket(PacketReader reader) {
+    public static TeamJoinActionInfo fromPacket(SparseValueMap reader) {
 
         // A null reader yields null, the same as an unknown action code.
         if (reader == null) {

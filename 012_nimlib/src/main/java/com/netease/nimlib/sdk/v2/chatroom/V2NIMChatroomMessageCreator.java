@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.chatroom;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.o.z;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.report.d.a;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomMessageConfig;
@@ -32,7 +32,7 @@ public class V2NIMChatroomMessageCreator {
      */
     private static g createV2Message(V2NIMMessageType type) {
         g message = new g();
-        message.a(z.b());
+        message.a(StringUtils.generateUuid());
         message.a(type);
         message.a(a.b());
         return message;
@@ -217,7 +217,7 @@ public class V2NIMChatroomMessageCreator {
                 return null;
             } else {
                 // Reset identity, direction and per-send configs on the copy
-                forwardMessage.a(z.b());
+                forwardMessage.a(StringUtils.generateUuid());
                 forwardMessage.b(null);
                 // The direction is forced to Out whatever the source message's direction was.
                 forwardMessage.a(MsgDirectionEnum.Out);

@@ -11,7 +11,7 @@ import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
 import com.netease.nimlib.coexist.sdk.v2.conversation.V2NIMConversationGroupListener;
-import com.netease.nimlib.coexist.sdk.v2.conversation.V2NIMConversationGroupResult;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupResult;
 import com.netease.nimlib.coexist.sdk.v2.conversation.V2NIMConversationGroupService;
 import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversationGroup;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;

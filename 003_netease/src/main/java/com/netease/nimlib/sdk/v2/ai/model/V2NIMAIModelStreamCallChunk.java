@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.v2.ai.model;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.g;
+import com.netease.nimlib.util.TextMasker;
 
 import java.io.Serializable;
 
@@ -63,9 +63,9 @@ public class V2NIMAIModelStreamCallChunk implements Serializable {
 
     @Override
     public String toString() {
-        // The two branches differ only in content: when NimLog.debugFormat() is false it passes through g.a
+        // The two branches differ only in content: when NimLog.isDebugEnabled() is false it passes through g.a
         // before being appended. Any field added later must go into both branches.
-        if (NimLog.debugFormat()) {
+        if (NimLog.isDebugEnabled()) {
             final StringBuilder sb = new StringBuilder("V2NIMAIModelStreamCallChunk{");
             sb.append("content='").append(content).append('\'');
             sb.append(", chunkTime=").append(chunkTime);
@@ -75,7 +75,7 @@ public class V2NIMAIModelStreamCallChunk implements Serializable {
             return sb.toString();
         } else {
             final StringBuilder sb = new StringBuilder("V2NIMAIModelStreamCallChunk{");
-            sb.append("content='").append(g.a(content)).append('\'');
+            sb.append("content='").append(TextMasker.mask(content)).append('\'');
             sb.append(", chunkTime=").append(chunkTime);
             sb.append(", type=").append(type);
             sb.append(", index=").append(index);

@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.v2.ai.params;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.g;
+import com.netease.nimlib.util.TextMasker;
 import com.netease.nimlib.sdk.v2.ai.enums.V2NIMAIModelRoleType;
 
 import java.io.Serializable;
@@ -86,7 +86,7 @@ public class V2NIMAIModelCallMessage implements Serializable {
 
     @Override
     public String toString() {
-        if (NimLog.debugFormat()) {
+        if (NimLog.isDebugEnabled()) {
             final StringBuilder sb = new StringBuilder("V2NIMAIModelCallMessage{");
             sb.append("role=").append(role);
             sb.append(", msg='").append(msg).append('\'');
@@ -96,7 +96,7 @@ public class V2NIMAIModelCallMessage implements Serializable {
         } else {
             final StringBuilder sb = new StringBuilder("V2NIMAIModelCallMessage{");
             sb.append("role=").append(role);
-            sb.append(", msg='").append(g.a(msg)).append('\'');
+            sb.append(", msg='").append(TextMasker.mask(msg)).append('\'');
             sb.append(", type=").append(type);
             sb.append('}');
             return sb.toString();

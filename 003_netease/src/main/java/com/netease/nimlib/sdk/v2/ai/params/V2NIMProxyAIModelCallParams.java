@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.v2.ai.params;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.z;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.v2.ai.config.V2NIMProxyAICallAntispamConfig;
 
 import java.util.List;
@@ -191,8 +191,8 @@ public class V2NIMProxyAIModelCallParams {
         }
 
         //检查promptVariables格式是否合法
-        if (promptVariables != null && !z.h(promptVariables)) {
-            // Reached only for a non-null value that z.h rejects. A null promptVariables skips the
+        if (promptVariables != null && !StringUtils.isJsonString(promptVariables)) {
+            // Reached only for a non-null value that StringUtils.isJsonString rejects. A null promptVariables skips the
             // check, while an empty string does not.
             NimLog.error(TAG, "promptVariables is invalid");
             return false;

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.conversation.params;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.o.f;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 
 import java.util.HashSet;
@@ -107,7 +107,7 @@ public class V2NIMConversationFilter {
         // Rebuilds the set from the list when both the f.d and the f.c checks pass; otherwise the
         // cached set is returned as it is. Because equals and hashCode call this, they can assign
         // the field.
-        if (f.d(conversationTypes) && f.c(conversationTypeSet)) {
+        if (CollectionUtils.isNotEmpty(conversationTypes) && CollectionUtils.isNullOrEmpty(conversationTypeSet)) {
             conversationTypeSet = new HashSet<>(conversationTypes);
         }
         return conversationTypeSet;
@@ -201,7 +201,7 @@ public class V2NIMConversationFilter {
     public boolean isValid() {
         // True when at least one criterion is set. A filter with no types, no group ID and
         // ignoreMuted false is invalid.
-        return !f.c(conversationTypes) ||
+        return !CollectionUtils.isNullOrEmpty(conversationTypes) ||
                 !TextUtils.isEmpty(conversationGroupId) ||
                 ignoreMuted;
     }
@@ -209,7 +209,7 @@ public class V2NIMConversationFilter {
     public String getInvalidMsg() {
         // Returns a message exactly when isValid is false and null otherwise, so the two
         // conditions must be changed together.
-        if (f.c(conversationTypes) &&
+        if (CollectionUtils.isNullOrEmpty(conversationTypes) &&
                 TextUtils.isEmpty(conversationGroupId) &&
                 !ignoreMuted) {
                    return "conversationTypes and conversationGroupId and ignoreMuted are all empty";

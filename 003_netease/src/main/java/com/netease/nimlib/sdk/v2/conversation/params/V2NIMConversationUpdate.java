@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.v2.conversation.params;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.g;
+import com.netease.nimlib.util.TextMasker;
 
 /**
  * 会话更新参数
@@ -48,15 +48,15 @@ public class V2NIMConversationUpdate {
 
     @Override
     public String toString() {
-        // The raw extension is printed only when NimLog.debugFormat() holds; otherwise it is passed through g.a
+        // The raw extension is printed only when NimLog.isDebugEnabled() holds; otherwise it is passed through g.a
         // first. Both branches keep the same layout.
-        if (NimLog.debugFormat()) {
+        if (NimLog.isDebugEnabled()) {
             return "V2NIMConversationUpdate{" +
                     "serverExtension='" + serverExtension + '\'' +
                     '}';
         }
         return "V2NIMConversationUpdate{" +
-                "serverExtension='" + g.a(serverExtension) + '\'' +
+                "serverExtension='" + TextMasker.mask(serverExtension) + '\'' +
             '}';
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.conversation.params;
 
-import com.netease.nimlib.o.f;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 
 import java.util.HashSet;
@@ -80,7 +80,7 @@ public class V2NIMLocalConversationFilter {
         // This is the same lazy rebuild as in V2NIMConversationFilter: when the f.d and f.c checks
         // pass, the set is recreated from the list. As a result, equals and hashCode can assign
         // the field.
-        if (f.d(conversationTypes) && f.c(conversationTypeSet)) {
+        if (CollectionUtils.isNotEmpty(conversationTypes) && CollectionUtils.isNullOrEmpty(conversationTypeSet)) {
             conversationTypeSet = new HashSet<>(conversationTypes);
         }
         return conversationTypeSet;

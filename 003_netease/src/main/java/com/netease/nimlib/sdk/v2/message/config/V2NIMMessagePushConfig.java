@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.v2.message.config;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.g;
+import com.netease.nimlib.util.TextMasker;
 
 import java.io.Serializable;
 import java.util.List;
@@ -100,7 +100,7 @@ public class V2NIMMessagePushConfig implements Serializable {
     public String toString() {
         // The branch decides only how the three text fields appear. The flags and
         // forcePushAccountIds print the same either way.
-        if (NimLog.debugFormat()) {
+        if (NimLog.isDebugEnabled()) {
             return "V2NIMMessagePushConfig{" +
                     "pushEnabled=" + pushEnabled +
                     ", pushNickEnabled=" + pushNickEnabled +
@@ -115,8 +115,8 @@ public class V2NIMMessagePushConfig implements Serializable {
             return "V2NIMMessagePushConfig{" +
                     "pushEnabled=" + pushEnabled +
                     ", pushNickEnabled=" + pushNickEnabled +
-                    ", content='" + g.a(pushContent) + '\'' +
-                    ", payload='" + g.a(pushPayload) + '\'' +
+                    ", content='" + TextMasker.mask(pushContent) + '\'' +
+                    ", payload='" + TextMasker.mask(pushPayload) + '\'' +
                     ", forcePush=" + forcePush +
                     ", forcePushContent='" + "*******" + '\'' +
                     ", forcePushAccountIds=" + forcePushAccountIds +

@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.v2.message.config;
 
 import com.netease.nimlib.e;
-import com.netease.nimlib.o.f;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class V2NIMMessageTargetConfig implements Serializable {
     }
 
     public void setReceiverIds(List<String> ids) {
-        if (f.c(ids)) {
+        if (CollectionUtils.isNullOrEmpty(ids)) {
             receiverIds = null;
             return;
         }
@@ -92,7 +92,7 @@ public class V2NIMMessageTargetConfig implements Serializable {
     }
 
     public boolean isValid() {
-        if (f.c(receiverIds)) {
+        if (CollectionUtils.isNullOrEmpty(receiverIds)) {
             return false;
         }
         return true;

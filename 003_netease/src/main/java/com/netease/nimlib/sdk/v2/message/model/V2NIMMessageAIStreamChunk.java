@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.v2.message.model;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.g;
+import com.netease.nimlib.util.TextMasker;
 
 import java.io.Serializable;
 
@@ -54,7 +54,7 @@ public class V2NIMMessageAIStreamChunk implements Serializable {
     public String toString() {
         // The two branches differ only in content: the first prints it as is, the second passes it
         // through g.a. Keep the other fields identical in both when editing.
-        if (NimLog.debugFormat()) {
+        if (NimLog.isDebugEnabled()) {
             return "V2NIMMessageAIStreamChunk{" +
                     "content='" + content + '\'' +
                     ", messageTime=" + messageTime +
@@ -64,7 +64,7 @@ public class V2NIMMessageAIStreamChunk implements Serializable {
                     '}';
         } else {
             return "V2NIMMessageAIStreamChunk{" +
-                    "content='" + g.a(content) + '\'' +
+                    "content='" + TextMasker.mask(content) + '\'' +
                     ", messageTime=" + messageTime +
                     ", chunkTime=" + chunkTime +
                     ", type=" + type +

@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.v2.message.params;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.z;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.v2.ai.params.V2NIMAIModelCallContent;
 import com.netease.nimlib.sdk.v2.ai.params.V2NIMAIModelCallMessage;
 import com.netease.nimlib.sdk.v2.ai.params.V2NIMAIModelConfigParams;
@@ -127,8 +127,8 @@ public class V2NIMMessageAIConfigParams implements Serializable {
                 }
             }
         }
-        // A non-null promptVariables must pass z.h.
-        if (promptVariables != null && !z.h(promptVariables)) {
+        // A non-null promptVariables must pass StringUtils.isJsonString.
+        if (promptVariables != null && !StringUtils.isJsonString(promptVariables)) {
             NimLog.error(TAG, "promptVariables is invalid");
             return false;
         }
@@ -156,7 +156,7 @@ public class V2NIMMessageAIConfigParams implements Serializable {
                 }
             }
         }
-        if (promptVariables != null && !z.h(promptVariables)) {
+        if (promptVariables != null && !StringUtils.isJsonString(promptVariables)) {
             return "promptVariables is not json";
         }
         return null;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.v2.passthrough.model;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.g;
+import com.netease.nimlib.util.TextMasker;
 
 import java.io.Serializable;
 
@@ -50,12 +50,12 @@ public class V2NIMProxyNotify implements Serializable {
     }
 
     /**
-     * When NimLog.debugFormat() is true, the body is written unchanged; otherwise it goes through g.a first.
+     * When NimLog.isDebugEnabled() is true, the body is written unchanged; otherwise it goes through g.a first.
      * fromAccountId and time are written the same way in both branches.
      */
     @Override
     public String toString() {
-        if (NimLog.debugFormat()) {
+        if (NimLog.isDebugEnabled()) {
             StringBuilder builder = new StringBuilder();
             builder.append("V2NIMProxyNotify{");
             builder.append("fromAccountId='").append(fromAccountId).append('\'');
@@ -67,7 +67,7 @@ public class V2NIMProxyNotify implements Serializable {
             StringBuilder builder = new StringBuilder();
             builder.append("V2NIMProxyNotify{");
             builder.append("fromAccountId='").append(fromAccountId).append('\'');
-            builder.append(", body='").append(g.a(body)).append('\'');
+            builder.append(", body='").append(TextMasker.mask(body)).append('\'');
             builder.append(", time=").append(time);
             builder.append('}');
             return builder.toString();

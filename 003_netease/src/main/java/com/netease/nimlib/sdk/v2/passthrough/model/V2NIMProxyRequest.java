@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.v2.passthrough.model;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.z;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.v2.passthrough.enums.V2NIMProxyRequestMethod;
 
 import java.io.Serializable;
@@ -101,7 +101,7 @@ public class V2NIMProxyRequest implements Serializable {
 
     /**
      * Path must be non-empty. GET must have an empty body, while POST and PUT need a non-empty
-     * one; any other method skips the body checks. A non-empty header must pass z.h. Each failure
+     * one; any other method skips the body checks. A non-empty header must pass StringUtils.isJsonString. Each failure
      * is logged under TAG and returns false.
      */
     public boolean isValid() {
@@ -125,7 +125,7 @@ public class V2NIMProxyRequest implements Serializable {
             return false;
         }
 
-        if (!TextUtils.isEmpty(header) && !z.h(header)) {
+        if (!TextUtils.isEmpty(header) && !StringUtils.isJsonString(header)) {
             NimLog.error(TAG, "header is not json");
             return false;
         }

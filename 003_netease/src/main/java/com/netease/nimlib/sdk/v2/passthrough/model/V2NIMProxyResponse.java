@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.v2.passthrough.model;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.o.g;
+import com.netease.nimlib.util.TextMasker;
 
 import java.io.Serializable;
 
@@ -35,12 +35,12 @@ public class V2NIMProxyResponse implements Serializable {
     }
 
     /**
-     * When NimLog.debugFormat() is true, the body is written unchanged; otherwise it goes through g.a first.
+     * When NimLog.isDebugEnabled() is true, the body is written unchanged; otherwise it goes through g.a first.
      * The header is written unchanged in both branches.
      */
     @Override
     public String toString() {
-        if (NimLog.debugFormat()) {
+        if (NimLog.isDebugEnabled()) {
             StringBuilder builder = new StringBuilder();
 
             builder.append("V2NIMProxyResponse{");
@@ -53,7 +53,7 @@ public class V2NIMProxyResponse implements Serializable {
             StringBuilder builder = new StringBuilder();
             builder.append("V2NIMProxyResponse{");
             builder.append("header='").append(header).append('\'');
-            builder.append(", body='").append(g.a(body)).append('\'');
+            builder.append(", body='").append(TextMasker.mask(body)).append('\'');
             builder.append('}');
 
             return builder.toString();

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.team.params;
 
-import com.netease.nimlib.o.f;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchKeywordMathType;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 
@@ -118,12 +118,12 @@ public class V2NIMTeamSearchParams {
         if (keywordMatchType == null) {
             return "keywordMatchType is null";
         }
-        if (!f.c(teamTypes)) {
-            // This loop runs only when f.c(teamTypes) returns false. A single null entry rejects
+        if (!CollectionUtils.isNullOrEmpty(teamTypes)) {
+            // This loop runs only when CollectionUtils.isNullOrEmpty(teamTypes) returns false. A single null entry rejects
             // the whole params.
             for (V2NIMTeamType teamType : teamTypes) {
                 if (teamType == null) {
-                    return "teamType is null: " + f.g(teamTypes);
+                    return "teamType is null: " + CollectionUtils.joinSafe(teamTypes);
                 }
             }
         }

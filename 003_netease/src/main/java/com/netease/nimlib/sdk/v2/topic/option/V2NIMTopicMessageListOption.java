@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.topic.option;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.o.z;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSortOrder;
@@ -126,7 +126,7 @@ public class V2NIMTopicMessageListOption {
         if (TextUtils.isEmpty(topic.getMessageClientId())) {
             return "topic messageClientId is empty";
         }
-        if (z.a(topic.getMessageServerId(), 0L) <= 0) {
+        if (StringUtils.parseLong(topic.getMessageServerId(), 0L) <= 0) {
             return "topic messageServerId must be greater than 0";
         }
         if (topic.getMessageTime() <= 0) {

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.chatroom.option;
 
-import com.netease.nimlib.o.f;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageQueryDirection;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 
@@ -89,7 +89,7 @@ public class V2NIMChatroomTagMessageOption implements Serializable {
     }
 
     public boolean isValid() {
-        if (f.c(tags)) {
+        if (CollectionUtils.isNullOrEmpty(tags)) {
             return false;
         }
 

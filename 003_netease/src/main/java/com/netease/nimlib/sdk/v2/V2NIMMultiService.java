@@ -1,0 +1,4 @@
+package com.netease.nimlib.sdk.v2;
+
+public interface V2NIMMultiService {
+}

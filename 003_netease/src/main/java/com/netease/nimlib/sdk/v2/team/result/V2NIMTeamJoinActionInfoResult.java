@@ -1,0 +1,4 @@
+package com.netease.nimlib.sdk.v2.team.result;
+
+public interface V2NIMTeamJoinActionInfoResult {
+}

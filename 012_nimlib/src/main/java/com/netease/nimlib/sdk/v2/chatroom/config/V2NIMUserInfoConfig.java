@@ -1,0 +1,4 @@
+package com.netease.nimlib.sdk.v2.chatroom.config;
+
+public class V2NIMUserInfoConfig {
+}
