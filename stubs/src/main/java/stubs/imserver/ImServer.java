@@ -151,6 +151,11 @@ public class ImServer {
      * that account had sent it. msgType as the SDK's MsgTypeEnum (0 text, 100 custom).
      */
     public void sendMessage(String from, String to, int msgType, String body, String attach) {
+        sendMessage(from, to, msgType, body, attach, null);
+    }
+
+    /** The same, with the message's remote extension (JSON), such as a private picture's price. */
+    public void sendMessage(String from, String to, int msgType, String body, String attach, String remoteExtension) {
         SparseValueMap message = new SparseValueMap();
         message.putInt(0, 0);
         message.putString(1, to);
@@ -159,6 +164,9 @@ public class ImServer {
         message.putInt(8, msgType);
         message.putString(9, body);
         message.putString(10, attach);
+        if (remoteExtension != null) {
+            message.putString(15, remoteExtension);
+        }
         message.putString(11, java.util.UUID.randomUUID().toString().replace("-", ""));
         long serverId = serverIds.incrementAndGet();
         message.putLong(12, serverId);

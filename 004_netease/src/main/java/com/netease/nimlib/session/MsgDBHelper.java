@@ -14,6 +14,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -199,6 +200,37 @@ public final class MsgDBHelper {
             recent.setLastMessage(msg);
             saveRecentContact(recent);
         }
+    }
+
+    /**
+     * Up to limit messages of the conversation before the time (old) or after it, the nearest
+     * ones; oldest first when asc.
+     */
+    public static List<IMMessage> queryMessageList(String sessionId, SessionTypeEnum sessionType, long time, boolean old,
+                                                   int limit, boolean asc) {
+        List<IMMessage> list = new ArrayList<IMMessage>(queryMessages("sessionid = ? AND sessiontype = ? AND time "
+                        + (old ? "< ? ORDER BY time DESC" : "> ? ORDER BY time ASC") + " LIMIT ?",
+                sessionId, String.valueOf(sessionType.getValue()), String.valueOf(time), String.valueOf(limit)));
+        if (old == asc) {
+            Collections.reverse(list);
+        }
+        return list;
+    }
+
+    /**
+     * Marks the conversation's unread messages read and sets its unread count to 0; false when
+     * there was nothing unread.
+     */
+    public static boolean clearUnread(String sessionId, SessionTypeEnum sessionType) {
+        RecentContactImpl recent = queryRecentContact(sessionId, sessionType);
+        if (recent == null || recent.getUnreadCount() == 0) {
+            return false;
+        }
+        db().execSql("UPDATE msghistory SET status = ? WHERE sessionid = ? AND sessiontype = ? AND status = ?",
+                new Object[]{MsgStatusEnum.read.getValue(), sessionId, sessionType.getValue(), MsgStatusEnum.unread.getValue()});
+        recent.setUnreadCount(0);
+        saveRecentContact(recent);
+        return true;
     }
 
     public static void deleteMessage(IMMessage msg) {

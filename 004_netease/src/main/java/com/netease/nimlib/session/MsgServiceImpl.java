@@ -26,6 +26,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 
@@ -159,6 +160,25 @@ public class MsgServiceImpl extends InvocationContext implements MsgService {
     @Override
     public List<IMMessage> queryMessageListByUuidBlock(List<String> uuids) {
         return MsgDBHelper.queryMessageListByUuid(uuids);
+    }
+
+    @Override
+    public InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc) {
+        getTransaction().setSuccessResult(MsgDBHelper.queryMessageList(anchor.getSessionId(), anchor.getSessionType(),
+                anchor.getTime(), direction == QueryDirectionEnum.QUERY_OLD, limit, asc)).submit();
+        return null;
+    }
+
+    @Override
+    public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
+        if (MsgDBHelper.clearUnread(account, sessionType)) {
+            notifyRecentContact(account, sessionType);
+        }
+    }
+
+    @Override
+    public void deleteRecentContact2(String account, SessionTypeEnum sessionType) {
+        MsgDBHelper.deleteRecentContact(account, sessionType);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
+import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 
@@ -35,6 +36,22 @@ public interface MsgService {
     InvocationFuture<Void> revokeMessage(IMMessage msg);
 
     List<IMMessage> queryMessageListByUuidBlock(List<String> uuids);
+
+    /**
+     * Up to limit messages of the anchor's conversation, older or newer than the anchor's time,
+     * oldest first when asc. MessageBuilder.createEmptyMessage makes an anchor at a given time.
+     */
+    InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc);
+
+    /**
+     * The conversation's messages count as read and its recent contact's unread count drops to 0.
+     */
+    void clearUnreadCount(String account, SessionTypeEnum sessionType);
+
+    /**
+     * The conversation leaves the recent contacts; its messages stay.
+     */
+    void deleteRecentContact2(String account, SessionTypeEnum sessionType);
 
     List<RecentContact> queryRecentContactsBlock();
 

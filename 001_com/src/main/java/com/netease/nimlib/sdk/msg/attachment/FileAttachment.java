@@ -91,6 +91,13 @@ public class FileAttachment implements MsgAttachment {
         return getPath();
     }
 
+    /**
+     * Where a thumbnail made from the local file is kept: beside it, with ".thumb" added.
+     */
+    public String getThumbPathForSave() {
+        return path == null ? null : path + ".thumb";
+    }
+
     public long getSize() {
         return size;
     }
