@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.albenix.usermanager.event.RefreshUserInfoEvent;
 import com.albenix.usermanager.model.UserInfo;
 import com.albenix.usermanager.type.PerfectInfoStatus;
 import com.google.gson.Gson;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The signed-in user, kept across launches.
@@ -14,6 +17,8 @@ import com.google.gson.Gson;
 public class UserManager {
     private static UserManager instance;
     private Context context;
+    private String storedJson;
+    private UserInfo user;
 
     public static synchronized UserManager getInstance(Context context) {
         if (instance == null) {
@@ -49,11 +54,24 @@ public class UserManager {
     }
 
     /**
-     * The stored user; an empty one before the first login.
+     * The stored user; an empty one before the first login. The same object comes back until
+     * another user is stored, so what the app changes on it (a medal, a level) holds meanwhile.
      */
     public UserInfo getUserInfo() {
-        UserInfo info = new Gson().fromJson(prefs().getString("user_info", null), UserInfo.class);
-        return info != null ? info : new UserInfo();
+        String json = prefs().getString("user_info", null);
+        if (user == null || !TextUtils.equals(json, storedJson)) {
+            UserInfo info = new Gson().fromJson(json, UserInfo.class);
+            storedJson = json;
+            user = info != null ? info : new UserInfo();
+        }
+        return user;
+    }
+
+    /**
+     * Tells the pages that show the user's balance or rank to load them again.
+     */
+    public void refresh() {
+        EventBus.getDefault().post(new RefreshUserInfoEvent());
     }
 
     /**

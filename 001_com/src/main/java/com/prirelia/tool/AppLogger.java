@@ -20,6 +20,10 @@ public class AppLogger {
         Log.e(TAG, String.valueOf(message));
     }
 
+    public static void e(String tag, String message) {
+        Log.e(tag, String.valueOf(message));
+    }
+
     public static void d(String message) {
         Log.d(TAG, String.valueOf(message));
     }

@@ -29,6 +29,8 @@ public class PagerSlidingTabStripUser extends HorizontalScrollView {
     private int currentPosition;
     private float currentOffset;
     private int indicatorRound;
+    private int dotTipPosition = -1;
+    private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PagerSlidingTabStripUser(Context context) {
         this(context, null);
@@ -42,6 +44,13 @@ public class PagerSlidingTabStripUser extends HorizontalScrollView {
         tabsContainer = new LinearLayout(context);
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         indicatorPaint.setColor(0xFFFF53A4);
+    }
+
+    /** The tab that carries a red dot at its top right (-1: none). */
+    public void setNeedDotTipPosition(int position) {
+        dotTipPosition = position;
+        dotPaint.setColor(0xFFFF3B30);
+        invalidate();
     }
 
     public void setIndicatorRound(int round) {
@@ -104,6 +113,11 @@ public class PagerSlidingTabStripUser extends HorizontalScrollView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        View dotTab = tabsContainer.getChildAt(dotTipPosition);
+        if (dotTab != null) {
+            float radius = 3 * getResources().getDisplayMetrics().density;
+            canvas.drawCircle(dotTab.getRight() - 2 * radius, dotTab.getTop() + 2 * radius, radius, dotPaint);
+        }
         View tab = tabsContainer.getChildAt(currentPosition);
         if (tab == null) {
             return;

@@ -1,10 +1,13 @@
 package com.albenix.usermanager.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The app's start configuration from /v1/init/start: login ids, the recharge pages' banners, H5
- * settings and which welfare features are open (1 open, anything else closed).
+ * settings and which welfare features are open (1 open, anything else closed); the message
+ * center's auto-call state (1 off, 2 on, else not offered), the live invite's picture, the anchors
+ * it may recommend and how many seconds after start it may first come.
  */
 public class AppImageInfoBean implements Serializable {
     private LaunchInfoRespBeanNew login;
@@ -16,6 +19,10 @@ public class AppImageInfoBean implements Serializable {
     private int open_recharge;
     private int open_level;
     private int open_continuous;
+    private int auto_call;
+    private LiveImages live;
+    private List<RecommendAnchorBean> recommend_anchor;
+    private int delay_start_live_invited_time;
 
     public LaunchInfoRespBeanNew getLogin() {
         return login;
@@ -53,6 +60,37 @@ public class AppImageInfoBean implements Serializable {
         return open_continuous;
     }
 
+    public int getAutoCall() {
+        return auto_call;
+    }
+
+    public void setAutoCall(int autoCall) {
+        auto_call = autoCall;
+    }
+
+    public LiveImages getLive() {
+        return live;
+    }
+
+    public List<RecommendAnchorBean> getRecommendAnchorDataList() {
+        return recommend_anchor;
+    }
+
+    public int getDelayStartLiveInvitedTime() {
+        return delay_start_live_invited_time;
+    }
+
+    /**
+     * The live invite's picture (zbtjtc).
+     */
+    public static class LiveImages implements Serializable {
+        private String zbtjtc;
+
+        public String getZbtjtc() {
+            return zbtjtc;
+        }
+    }
+
     /**
      * Banner image URLs of the coin (mbcz), member (hycz) and clan (mzcz) recharge pages.
      */
@@ -60,6 +98,7 @@ public class AppImageInfoBean implements Serializable {
         private String mbcz;
         private String hycz;
         private String mzcz;
+        private String mzcztc;
 
         public String getMbcz() {
             return mbcz;
@@ -71,6 +110,11 @@ public class AppImageInfoBean implements Serializable {
 
         public String getMzcz() {
             return mzcz;
+        }
+
+        /** The clan dialog's picture. */
+        public String getMzcztc() {
+            return mzcztc;
         }
     }
 }

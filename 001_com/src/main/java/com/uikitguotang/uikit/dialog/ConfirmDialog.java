@@ -16,8 +16,19 @@ public class ConfirmDialog {
         void onNegClick();
     }
 
+    /**
+     * Told which of the two buttons was tapped, by their place: left (cancel's place) and right.
+     */
+    public interface OnButtonClickListener {
+        void OnLeftClickListener();
+
+        void OnRightClickListener();
+    }
+
     public static class Builder {
         private final Context context;
+        private String title;
+        private boolean cancelable = true;
         private String message;
         private int gravity = Gravity.START;
         private String positiveText;
@@ -26,6 +37,43 @@ public class ConfirmDialog {
 
         public Builder(Context context) {
             this.context = context;
+        }
+
+        public Builder setTitle(String title) {
+            this.title = title;
+            return this;
+        }
+
+        public Builder setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
+        /** The left button is the one in the negative button's place. */
+        public Builder setLeftButtonText(String text) {
+            return setNegativeText(text);
+        }
+
+        public Builder setRightButtonText(String text) {
+            return setPositiveText(text);
+        }
+
+        public Builder setOnButtonClickListener(OnButtonClickListener listener) {
+            return setOnDialogClickListener(new OnDialogClickListener() {
+                @Override
+                public void onPosClick() {
+                    listener.OnRightClickListener();
+                }
+
+                @Override
+                public void onNegClick() {
+                    listener.OnLeftClickListener();
+                }
+            });
+        }
+
+        public Dialog build() {
+            return create();
         }
 
         public Builder setMessage(String message) {
@@ -59,7 +107,7 @@ public class ConfirmDialog {
             messageView.setPadding(padding, padding, padding, 0);
             messageView.setGravity(gravity);
             messageView.setText(message);
-            return new AlertDialog.Builder(context).setView(messageView)
+            return new AlertDialog.Builder(context).setTitle(title).setCancelable(cancelable).setView(messageView)
                     .setPositiveButton(positiveText, (dialog, which) -> {
                         if (listener != null) {
                             listener.onPosClick();

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.util.TypedValue;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
  * Stands over a page's content while it loads: a spinner while loading, a note when there is
  * nothing to show, or the error with a tap to try again.
  */
-public class LoadingView extends FrameLayout {
+public class LoadingView extends RelativeLayout {
     private final ProgressBar progress;
     private final TextView note;
 
@@ -25,9 +26,40 @@ public class LoadingView extends FrameLayout {
         progress = new ProgressBar(context);
         note = new TextView(context);
         note.setGravity(Gravity.CENTER);
-        addView(progress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        addView(note, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        addView(progress, centered());
+        addView(note, centered());
         resetView();
+    }
+
+    private static LayoutParams centered() {
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(CENTER_IN_PARENT);
+        return params;
+    }
+
+    /** Hides the note (empty or error), leaving the spinner as it is. */
+    public void reset() {
+        note.setVisibility(GONE);
+        note.setOnClickListener(null);
+    }
+
+    /** The empty state with its own icon above its own text. */
+    public void setEmptyContent(int iconResId, String text) {
+        resetView();
+        note.setCompoundDrawablesWithIntrinsicBounds(0, iconResId, 0, 0);
+        note.setText(text);
+        note.setVisibility(VISIBLE);
+    }
+
+    /** Space around the note's icon, in pixels. */
+    public void setIconMargin(int left, int top, int right, int bottom) {
+        note.setPadding(left, top, right, bottom);
+    }
+
+    /** The note's text colour and size in sp. */
+    public void setTextStyle(int color, int sizeSp) {
+        note.setTextColor(color);
+        note.setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
     }
 
     /** Hides every state. */

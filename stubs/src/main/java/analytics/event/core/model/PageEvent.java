@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's analytics service: the events the make-friend pages report, by their ids
- * (jy: the make-friend home's recommend and new-user tabs and search; xy: heart select and its
- * video call button; mbcc: the coin recharge page).
+ * Stand-in for the app's analytics service: the events the pages report, by their ids (jy: the
+ * make-friend home's recommend and new-user tabs and search; xy: heart select and its video call
+ * button; mbcc: the coin recharge page; xx: the message center's tabs and a chat's video and voice
+ * call buttons; zbtj: the live invite, its close and accept buttons).
  */
 package analytics.event.core.model;
 
@@ -11,7 +12,14 @@ public enum PageEvent {
     jy_ss,
     xy_ym,
     xy_ymspclick,
-    mbcc_ym;
+    mbcc_ym,
+    xx_xx,
+    xx_ssq,
+    xx_xx_ltyspclick,
+    xx_x_ltyyyclick,
+    zbtj_zbtjzs,
+    zbtj_zbtjgb,
+    zbtj_zbtjclick;
 
     public String getPageId() {
         return name();

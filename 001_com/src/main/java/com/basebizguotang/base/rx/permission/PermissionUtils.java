@@ -25,7 +25,7 @@ public class PermissionUtils {
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public Observable<Boolean> request(String[] permissions) {
+    public Observable<Boolean> request(String... permissions) {
         boolean all = true;
         for (String permission : permissions) {
             all &= isGranted(permission);
@@ -38,6 +38,14 @@ public class PermissionUtils {
         pending.put(requestCode, result);
         ((Activity) context).requestPermissions(permissions, requestCode);
         return result;
+    }
+
+    /**
+     * Whether the system would still show its dialog for the permission: false once the user has
+     * refused it for good (and before it was ever asked).
+     */
+    public boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
     }
 
     public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {

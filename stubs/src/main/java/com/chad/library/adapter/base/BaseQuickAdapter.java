@@ -1,10 +1,10 @@
 /*
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library), which no registry here serves:
- * a RecyclerView adapter over one item layout and a list, with item and child click listeners,
- * header views (all in one row ahead of the items) and loading more at the end of the list: the
- * row after the items asks its listener for more when it comes into sight, and shows whether more
- * is loading, failed (a tap tries again) or there is no more. Positions handed to listeners and
- * getItem are indexes into the items. Written from the app's calls only.
+ * a RecyclerView adapter over one item layout and a list, with item and child click and long-click
+ * listeners, header views (all in one row ahead of the items) and loading more at the end of the
+ * list: the row after the items asks its listener for more when it comes into sight, and shows
+ * whether more is loading, failed (a tap tries again) or there is no more. Positions handed to
+ * listeners and getItem are indexes into the items. Written from the app's calls only.
  */
 package com.chad.library.adapter.base;
 
@@ -35,6 +35,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected int mLayoutResId;
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
+    private OnItemChildLongClickListener onItemChildLongClickListener;
     private LinearLayout headerLayout;
     private RequestLoadMoreListener loadMoreListener;
     private int loadMoreStatus = LOAD_MORE_DEFAULT;
@@ -66,6 +68,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public List<T> getData() {
         return mData;
+    }
+
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position + getHeaderLayoutCount());
     }
 
     /** The item at the position, or null outside the list. */
@@ -185,6 +192,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 onItemClickListener.onItemClick(this, v, position);
             }
         });
+        view.setOnLongClickListener(v -> {
+            int position = holder.getAdapterPosition() - getHeaderLayoutCount();
+            return onItemLongClickListener != null && position >= 0 && onItemLongClickListener.onItemLongClick(this, v, position);
+        });
         return holder;
     }
 
@@ -222,12 +233,32 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return onItemChildClickListener;
     }
 
+    public void setOnItemLongClickListener(OnItemLongClickListener listener) {
+        onItemLongClickListener = listener;
+    }
+
+    public void setOnItemChildLongClickListener(OnItemChildLongClickListener listener) {
+        onItemChildLongClickListener = listener;
+    }
+
+    public OnItemChildLongClickListener getOnItemChildLongClickListener() {
+        return onItemChildLongClickListener;
+    }
+
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface OnItemChildClickListener {
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
+    }
+
+    public interface OnItemChildLongClickListener {
+        boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position);
     }
 
     public interface RequestLoadMoreListener {

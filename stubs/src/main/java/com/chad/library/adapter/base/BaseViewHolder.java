@@ -74,6 +74,21 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
+    /** Long clicks on these views go to the adapter's child long-click listener with this row's position. */
+    public BaseViewHolder addOnLongClickListener(int... viewIds) {
+        for (int viewId : viewIds) {
+            View view = getView(viewId);
+            if (view != null) {
+                view.setLongClickable(true);
+                view.setOnLongClickListener(v -> adapter != null && adapter.getOnItemChildLongClickListener() != null
+                        && getAdapterPosition() >= adapter.getHeaderLayoutCount()
+                        && adapter.getOnItemChildLongClickListener().onItemChildLongClick(adapter, v,
+                        getAdapterPosition() - adapter.getHeaderLayoutCount()));
+            }
+        }
+        return this;
+    }
+
     /** Clicks on these views go to the adapter's child click listener with this row's position. */
     public BaseViewHolder addOnClickListener(int... viewIds) {
         for (int viewId : viewIds) {
