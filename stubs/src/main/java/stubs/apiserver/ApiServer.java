@@ -31,6 +31,7 @@ public class ApiServer {
             new PayRoutes(),
             new MakeFriendRoutes(),
             new LoginRoutes(),
+            new MsgRoutes(),
     };
 
     /** An area of the API. */

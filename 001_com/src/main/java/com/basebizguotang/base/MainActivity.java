@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.albedor.messagecenter.business.liveinvited.LiveInviteTaskManager;
 import com.basebizguotang.base.mvp.BasePresenter;
 import com.basebizguotang.base.mvp.YRBaseActivity;
 import com.solnerex.loginmodule.R;
@@ -47,6 +48,8 @@ public class MainActivity extends YRBaseActivity<BasePresenter> {
         if (first >= 0 && savedInstanceState == null) {
             showPage(first);
         }
+        // the live invites of the recommended anchors, from the start configuration
+        LiveInviteTaskManager.getInstance(this).startTask();
     }
 
     private void showPage(int page) {

@@ -6,6 +6,12 @@ import android.content.Context;
 import com.basebizguotang.base.mvp.ActivityStack;
 import com.basebizguotang.base.server.ServerUrlHelper;
 
+import com.albedor.messagecenter.msgreceive.CustomNotificationReceiveObserver;
+import com.albedor.messagecenter.msgreceive.IMUserInfoUpdateObserver;
+import com.albedor.messagecenter.msgreceive.MessageReceiveObserver;
+import com.albedor.messagecenter.msgreceive.RecentContactListMessageObserver;
+import com.albedor.messagecenter.msgreceive.RoomMessageReceiveObserver;
+import com.albedor.messagecenter.session.SessionHelper;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.UserInfo;
 import com.alvetix.router.Router;
@@ -13,11 +19,19 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
 
 /**
  * The app's Application: sets going what the pages expect before the launcher page opens.
  */
 public class MainApplication extends Application {
+    private static MessageReceiveObserver messageReceiveObserver;
+    private static CustomNotificationReceiveObserver customNotificationReceiveObserver;
+    private static RecentContactListMessageObserver recentContactObserver;
+    private static IMUserInfoUpdateObserver userInfoUpdateObserver;
+    private static RoomMessageReceiveObserver roomMessageReceiveObserver;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -27,7 +41,44 @@ public class MainApplication extends Application {
         Router.init(this);
         ServerUrlHelper.applySavedServer(this);
         initIm(this);
+        SessionHelper.init(this);
+        registerImReceivers(this);
     }
+
+    /**
+     * The message center's receivers of the IM SDK's events, one of each, in place of any earlier
+     * ones. The chat-room receiver is kept without an SDK service to observe: no part of the SDK
+     * holds the chat-room service, so no room message reaches it.
+     */
+    private static void registerImReceivers(Context context) {
+        MsgServiceObserve msgObserve = NIMClient.getService(MsgServiceObserve.class);
+        UserServiceObserve userObserve = NIMClient.getService(UserServiceObserve.class);
+        if (messageReceiveObserver != null) {
+            msgObserve.observeReceiveMessage(messageReceiveObserver, false);
+            msgObserve.observeCustomNotification(customNotificationReceiveObserver, false);
+            msgObserve.observeRecentContact(recentContactObserver, false);
+            userObserve.observeUserInfoUpdate(userInfoUpdateObserver, false);
+        }
+        messageReceiveObserver = new MessageReceiveObserver(context);
+        customNotificationReceiveObserver = new CustomNotificationReceiveObserver(context);
+        recentContactObserver = new RecentContactListMessageObserver(context);
+        userInfoUpdateObserver = new IMUserInfoUpdateObserver(context);
+        roomMessageReceiveObserver = new RoomMessageReceiveObserver(context);
+        msgObserve.observeReceiveMessage(messageReceiveObserver, true);
+        msgObserve.observeCustomNotification(customNotificationReceiveObserver, true);
+        msgObserve.observeRecentContact(recentContactObserver, true);
+        userObserve.observeUserInfoUpdate(userInfoUpdateObserver, true);
+    }
+
+
+    public static RecentContactListMessageObserver getRecentContactObserver() {
+        return recentContactObserver;
+    }
+
+    public static IMUserInfoUpdateObserver getUserInfoUpdateObserver() {
+        return userInfoUpdateObserver;
+    }
+
 
     /**
      * Starts the IM SDK on the IM server AppConfig names, and logs it in with the IM account and

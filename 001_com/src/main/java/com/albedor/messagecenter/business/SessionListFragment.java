@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.basebizguotang.base.mvp.BaseMvpFragment;
 import com.basebizguotang.base.mvp.BasePresenter;
-import com.basebizguotang.base.widget.FragmentListPagerAdapter;
+import com.basebizguotang.base.widget.TabPagerAdapter;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.business.gentry.GameListFragment;
 import com.albedor.messagecenter.business.gentry.GentryListFragment;
@@ -17,15 +17,15 @@ import com.albedor.messagecenter.business.secret.SecretListFragment;
 import com.albedor.messagecenter.dict.SubTabTypeEnum;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.UserInfo;
-import com.prirelia.tool.DensityUtils;
+import com.prirelia.tool.DeviceUtils;
 import com.uikitguotang.uikit.PagerSlidingTabStripUser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import analytics.sdk.report.StatsUtils;
-import analytics.sdk.report.constants.EventCategory;
-import analytics.sdk.report.constants.EventName;
+import analytics.event.core.EventReporter;
+import analytics.event.core.model.EventType;
+import analytics.event.core.model.PageEvent;
 
 /**
  * Tab host for the message center. Which pages exist is decided once, from the current user's
@@ -93,14 +93,14 @@ public class SessionListFragment extends BaseMvpFragment {
             }
         }
 
-        FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), mFragmentList);
+        TabPagerAdapter pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), mFragmentList);
 
 
         // The limit equals the page count, so every page stays alive while switching tabs.
         mViewPager.setOffscreenPageLimit(mFragmentList.size());
         mViewPager.setAdapter(pagerAdapter);
         slidingTabStrip.setViewPager(mViewPager);
-        slidingTabStrip.setIndicatorRound(DensityUtils.dp2px(mActivity, 2.0f));
+        slidingTabStrip.setIndicatorRound(DeviceUtils.dp2px(mActivity, 2.0f));
         mViewPager.setCurrentItem(0);
         slidingTabStrip.setNeedDotTipPosition(0);
         // Reports the initial page here, because onPageSelected does not fire for the first
@@ -127,10 +127,10 @@ public class SessionListFragment extends BaseMvpFragment {
     private void onPageActionStatics() {
         int currentIndex = mViewPager.getCurrentItem();
         if (currentIndex == 0) {
-            StatsUtils.report(EventCategory.Page, EventName.xx_xx);
+            EventReporter.report(EventType.Page, PageEvent.xx_xx);
         } else {
             if (2 == currentIndex) {
-                StatsUtils.report(EventCategory.Page, EventName.xx_ssq);
+                EventReporter.report(EventType.Page, PageEvent.xx_ssq);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.albedor.messagecenter.dict;
 
-import com.basebizguotang.base.gggtugon.ggnggaagonun_2;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.albedor.messagecenter.R;
 
 /**
@@ -8,10 +8,10 @@ import com.albedor.messagecenter.R;
  * change afterwards.
  */
 public enum SubTabTypeEnum {
-    MESSAGE("MESSAGE", ggnggaagonun_2.gognutggatttg().ggnggaagonun(R.string.msgcenter_tab_message)),
-    NEARBY("NEARBY", ggnggaagonun_2.gognutggatttg().ggnggaagonun(R.string.msgcenter_tab_nearby)),
-    GENTRY("GENTRY", ggnggaagonun_2.gognutggatttg().ggnggaagonun(R.string.msgcenter_tab_gentry)),
-    GAME("GAME", ggnggaagonun_2.gognutggatttg().ggnggaagonun(R.string.msgcenter_tab_game));
+    MESSAGE("MESSAGE", ResourceManager.getInstance().getString(R.string.msgcenter_tab_message)),
+    NEARBY("NEARBY", ResourceManager.getInstance().getString(R.string.msgcenter_tab_nearby)),
+    GENTRY("GENTRY", ResourceManager.getInstance().getString(R.string.msgcenter_tab_gentry)),
+    GAME("GAME", ResourceManager.getInstance().getString(R.string.msgcenter_tab_game));
     private String type;
     private String name;
 

@@ -26,7 +26,7 @@ import com.albenix.usermanager.model.CustomMedalListBean;
 import com.albenix.usermanager.model.NewMedalBean;
 import com.albenix.usermanager.model.UserInfo;
 import com.prirelia.tool.AppLogger;
-import com.uikitguotang.uikit.dialog.TipDialog;
+import com.uikitguotang.uikit.dialog.ConfirmDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -214,12 +214,12 @@ public class CustomNotificationReceiveObserver implements Observer<CustomNotific
                     String result = jsonObj.getString("data");
                     NormalTipDialogBean normalTipDialog = new Gson().fromJson(result, NormalTipDialogBean.class);
                     // The dialog is built on the activity shown when the notification arrives.
-                    TipDialog.Builder dialog = new TipDialog.Builder(ActivityStatusHelper.getCurrentShowActivity());
+                    ConfirmDialog.Builder dialog = new ConfirmDialog.Builder(ActivityStatusHelper.getCurrentShowActivity());
                     dialog.setTitle("违规提醒");
-                    dialog.setContent(normalTipDialog.getContent());
+                    dialog.setMessage(normalTipDialog.getContent());
                     dialog.setPositiveText("我知道了");
                     dialog.setGravity(17);
-                    dialog.setOnDialogClickListener(new TipDialog.OnDialogClickListener() {
+                    dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
                         @Override
                         public void onPosClick() {
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.ggnggaagonun_2;
-import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.bean.SayHellow;
 import com.albedor.messagecenter.event.RefreshMsgCenterMsgListEvent;
@@ -64,6 +64,7 @@ import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
 import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.albenix.usermanager.UserManager;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.alvetix.router.Router;
 
@@ -148,7 +149,7 @@ public class SessionHelper {
                     // Fetches the quick greeting texts into the shared msayhellow field. Failures
                     // are ignored, so the field keeps whatever it held before, which is null until
                     // the first success.
-                    MsgApi.fastSayHello().uaugouan(utagntt_2.uaugouan()).uagggatggonna(new ggnggaagonun_2<SayHellow>(null) {
+                    MsgApi.fastSayHello().compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseObserver<SayHellow>(null) {
                         public void handleException(Throwable exception, String errorCode, String errorMsg) {
                         }
                         @Override
@@ -164,7 +165,7 @@ public class SessionHelper {
                       // the goddess list or the user list, chosen by the isGoddess() flag of the
                       // current user.
                       if(msayhellow!=null){
-                          if (com.albenix.usermanager.ggnggaagonun_2.ggnggaagonun(context).ugtagno().isGoddess()){
+                          if (UserManager.getInstance(context).getUserInfo().isGoddess()){
                               return msayhellow.getGoddess();
                           }else {
                               return msayhellow.getUser();
@@ -238,7 +239,7 @@ public class SessionHelper {
                 // the same message from anyone else is shown.
                 if ((message.getAttachment() != null)
                         && (message.getAttachment() instanceof SystemTreatyAttachment)) {
-                    String accid = com.albenix.usermanager.ggnggaagonun_2.ggnggaagonun(context).ugtagno().getYunxinAccid();
+                    String accid = UserManager.getInstance(context).getUserInfo().getYunxinAccid();
                     // Comparing against the current user's Yunxin accid is what decides whether
                     // the message counts as sent by this user.
                     if (message.getFromAccount().equals(accid)) {
@@ -360,7 +361,7 @@ public class SessionHelper {
         // The refresh event is posted before the checks below, so the message list refreshes even
         // when no session opens.
         EventBus.getDefault().post(new RefreshMsgCenterMsgListEvent());
-        String accid = com.albenix.usermanager.ggnggaagonun_2.ggnggaagonun(context).ugtagno().getYunxinAccid();
+        String accid = UserManager.getInstance(context).getUserInfo().getYunxinAccid();
         // No session opens when the current user's accid is empty, or when the target is the
         // current user.
         if (TextUtils.isEmpty(accid) || accid.equals(account)) {

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.basebizguotang.base.AppConfigManager;
 import com.basebizguotang.base.mvp.BasePresenterImpl;
-import com.basebizguotang.base.http.rx.ResultObserver;
-import com.basebizguotang.base.http.rx.SchedulerUtils;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.bean.GetGentryListRespBean;
 import com.albedor.messagecenter.bean.MsgEmptyBean;
-import com.albenix.usermanager.model.AppInitDataBean;
+import com.albenix.usermanager.model.AppImageInfoBean;
 import com.prirelia.tool.AppLogger;
 
 import java.util.ArrayList;
@@ -33,9 +33,9 @@ public class GameListPresenter extends BasePresenterImpl<GameListContract.View> 
         // Only the first load shows the full-screen loading view. A failure replaces it with the
         // error view and a retry button.
         mView.showInitLoadingView();
-        ResultObserver<List<GetGentryListRespBean.GentryData>> subscribe = MsgApi.getGameList(mCurrentPageIndex)
-                .compose(SchedulerUtils.<List<GetGentryListRespBean.GentryData>>ioToMain())
-                .subscribeWith(new ResultObserver<List<GetGentryListRespBean.GentryData>>(mView, mCompositeDisposable) {
+        BaseObserver<List<GetGentryListRespBean.GentryData>> subscribe = MsgApi.getGameList(mCurrentPageIndex)
+                .compose(RxSchedulers.<List<GetGentryListRespBean.GentryData>>applySchedulers())
+                .subscribeWith(new BaseObserver<List<GetGentryListRespBean.GentryData>>(mView, mCompositeDisposable) {
 
                     @Override
                     public void handleException(Throwable e, String code, String msg) {
@@ -60,8 +60,8 @@ public class GameListPresenter extends BasePresenterImpl<GameListContract.View> 
         // Pull-to-refresh restarts from page 1 and replaces the whole list.
         mCurrentPageIndex = 1;
         MsgApi.getGameList(mCurrentPageIndex)
-                .compose(SchedulerUtils.<List<GetGentryListRespBean.GentryData>>ioToMain())
-                .subscribeWith(new ResultObserver<List<GetGentryListRespBean.GentryData>>(mView, mCompositeDisposable) {
+                .compose(RxSchedulers.<List<GetGentryListRespBean.GentryData>>applySchedulers())
+                .subscribeWith(new BaseObserver<List<GetGentryListRespBean.GentryData>>(mView, mCompositeDisposable) {
 
                     @Override
                     public void handleException(Throwable e, String code, String msg) {
@@ -87,9 +87,9 @@ public class GameListPresenter extends BasePresenterImpl<GameListContract.View> 
     public void getMoreData() {
         // Advances before the request so that the response belongs to the new page.
         mCurrentPageIndex++;
-        ResultObserver<List<GetGentryListRespBean.GentryData>> subscribe = MsgApi.getGameList(mCurrentPageIndex)
-                .compose(SchedulerUtils.<List<GetGentryListRespBean.GentryData>>ioToMain())
-                .subscribeWith(new ResultObserver<List<GetGentryListRespBean.GentryData>>(mView, mCompositeDisposable) {
+        BaseObserver<List<GetGentryListRespBean.GentryData>> subscribe = MsgApi.getGameList(mCurrentPageIndex)
+                .compose(RxSchedulers.<List<GetGentryListRespBean.GentryData>>applySchedulers())
+                .subscribeWith(new BaseObserver<List<GetGentryListRespBean.GentryData>>(mView, mCompositeDisposable) {
 
                     @Override
                     public void handleException(Throwable e, String code, String msg) {
@@ -119,8 +119,8 @@ public class GameListPresenter extends BasePresenterImpl<GameListContract.View> 
         // The first argument is fixed at 1 for invites sent from this list. Errors are ignored
         // silently.
         MsgApi.sendInviteAVChatMsg(1, iduntil_time)
-                .compose(SchedulerUtils.<Void>ioToMain())
-                .subscribe(new ResultObserver<Void>(null, mCompositeDisposable) {
+                .compose(RxSchedulers.<Void>applySchedulers())
+                .subscribe(new BaseObserver<Void>(null, mCompositeDisposable) {
 
                     @Override
                     public void handleException(Throwable e, String code, String msg) {
@@ -142,10 +142,10 @@ public class GameListPresenter extends BasePresenterImpl<GameListContract.View> 
         }else {
              status=2;
         }
-        ResultObserver<MsgEmptyBean> subscribe =
+        BaseObserver<MsgEmptyBean> subscribe =
                 MsgApi.switchAutoCall(status)
-                        .compose(SchedulerUtils.<MsgEmptyBean>ioToMain())
-                        .subscribeWith(new ResultObserver<MsgEmptyBean>(mView, mCompositeDisposable) {
+                        .compose(RxSchedulers.<MsgEmptyBean>applySchedulers())
+                        .subscribeWith(new BaseObserver<MsgEmptyBean>(mView, mCompositeDisposable) {
 
                             @Override
                             public void handleException(Throwable e, String code, String msg) {
@@ -154,7 +154,7 @@ public class GameListPresenter extends BasePresenterImpl<GameListContract.View> 
 
                             @Override
                             public void handleResult(MsgEmptyBean dataList) {
-                                AppInitDataBean appInitData = AppConfigManager.getInstance().getAppInitData();
+                                AppImageInfoBean appInitData = AppConfigManager.getInstance().getAppInitData();
                                 // The stored value uses the opposite encoding from the request: 2
                                 // once on, 1 once off. The fragment shows the button for either
                                 // value.

@@ -1,7 +1,7 @@
 package com.albedor.messagecenter.business.gentry;
 
-import com.basebizguotang.base.mvp.IBasePresenter;
-import com.basebizguotang.base.mvp.IBaseView;
+import com.basebizguotang.base.mvp.BasePresenter;
+import com.basebizguotang.base.mvp.BaseView;
 import com.albedor.messagecenter.bean.GetGentryListRespBean;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * presenter drives paging, refresh and the auto-call switch.
  */
 public interface GentryListContract {
-    interface View extends IBaseView {
+    interface View extends BaseView {
 
         void showInitLoadingView();
 
@@ -40,7 +40,7 @@ public interface GentryListContract {
      * init, refreshData and getMoreData share one page cursor, so calls interleave on the same
      * paging state.
      */
-    interface Presenter extends IBasePresenter {
+    interface Presenter extends BasePresenter {
         void init();
         void getMoreData();
 

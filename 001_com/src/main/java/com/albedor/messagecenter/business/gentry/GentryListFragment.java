@@ -7,7 +7,7 @@ import android.widget.Button;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.basebizguotang.base.AppDataManager;
+import com.basebizguotang.base.AppConfigManager;
 import com.basebizguotang.base.mvp.BaseMvpFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.albedor.messagecenter.R;
@@ -18,7 +18,7 @@ import com.alvetix.router.Router;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
-import com.albenix.usermanager.model.AppInitDataBean;
+import com.albenix.usermanager.model.AppImageInfoBean;
 import com.uikitguotang.uikit.loading.LoadingView;
 import com.uikitguotang.uikit.loading.YRRefreshLayout;
 
@@ -59,7 +59,7 @@ public class GentryListFragment extends BaseMvpFragment<GentryListContract.Prese
         mBtnAutoCall = mContentView.findViewById(R.id.btn_auto_call);
         // getAppInitData is dereferenced at once, so app init data must already be loaded when
         // this fragment is created.
-        AppInitDataBean appInitDataBean = AppDataManager.getInstance().getAppInitData();
+        AppImageInfoBean appInitDataBean = AppConfigManager.getInstance().getAppInitData();
         int autoCall = appInitDataBean.getAutoCall();
         // the auto-call button is only shown for the values 1 and 2
         if (autoCall == 1 || autoCall == 2) {
@@ -148,7 +148,7 @@ public class GentryListFragment extends BaseMvpFragment<GentryListContract.Prese
     @Override
     public void showInitLoadingView() {
         mLoadingInit.setVisibility(View.VISIBLE);
-        mLoadingInit.showLoadingView();
+        mLoadingInit.showLoading();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class GentryListFragment extends BaseMvpFragment<GentryListContract.Prese
     @Override
     public void showInitFailedView(String errorMessage) {
         // Retry runs init again, which resets to page 1 and shows the loading view.
-        mLoadingInit.showFailedView(errorMessage, new View.OnClickListener() {
+        mLoadingInit.showError(errorMessage, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPresenter.init();
@@ -175,7 +175,7 @@ public class GentryListFragment extends BaseMvpFragment<GentryListContract.Prese
 
     @Override
     public void showDataEmpty() {
-        mLoadingInit.showEmptyView();
+        mLoadingInit.showEmpty();
     }
 
     @Override

@@ -2,14 +2,14 @@ package com.albedor.messagecenter.business.gentry;
 
 import android.content.Context;
 
-import com.basebizguotang.base.AppDataManager;
-import com.basebizguotang.base.mvp.BasePresenter;
+import com.basebizguotang.base.AppConfigManager;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
 import com.basebizguotang.base.net.rx.BaseObserver;
 import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.bean.GetGentryListRespBean;
 import com.albedor.messagecenter.bean.MsgEmptyBean;
-import com.albenix.usermanager.model.AppInitDataBean;
+import com.albenix.usermanager.model.AppImageInfoBean;
 import com.prirelia.tool.AppLogger;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import java.util.List;
  * Loads gentry list pages and toggles auto-call. Results go to the view only through BaseObserver,
  * which is tied to mCompositeDisposable.
  */
-public class GentryListPresenter extends BasePresenter<GentryListContract.View> implements GentryListContract.Presenter {
+public class GentryListPresenter extends BasePresenterImpl<GentryListContract.View> implements GentryListContract.Presenter {
     /**
      * 1-based page cursor. init and refresh set it to 1, and load-more moves it forward.
      */
@@ -45,7 +45,7 @@ public class GentryListPresenter extends BasePresenter<GentryListContract.View> 
 
                     @Override
                     public void handleResult(MsgEmptyBean msgEmptyBean) {
-                        AppInitDataBean appInitDataBean = AppDataManager.getInstance().getAppInitData();
+                        AppImageInfoBean appInitDataBean = AppConfigManager.getInstance().getAppInitData();
                         if (isOpen) {
                             appInitDataBean.setAutoCall(2);
                             mView.updateBtnAutoCallText("停止自动拨打");

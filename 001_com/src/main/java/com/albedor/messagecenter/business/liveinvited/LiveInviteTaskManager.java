@@ -7,17 +7,19 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.basebizguotang.base.uagggatggonna_2;
-import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2;
+import com.basebizguotang.base.AppConfigManager;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.bean.IsLiveStatusBean;
 import com.albedor.messagecenter.util.ActivityStatusHelper;
 import com.albenix.usermanager.model.RecommendAnchorBean;
+import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.UserInfo;
-import com.uikitguotang.uikit.uagggatggonna.ggnggaagonun_2;
+import com.uikitguotang.uikit.handler.WeakHandler;
 
-import gonaougata.ggnggaagonun.uogutagto;
-import gonaougata.ggnggaagonun.uouoggtttuo.uaugouan_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -30,7 +32,7 @@ public class LiveInviteTaskManager {
     private Context mContext;
 
     private static LiveInviteTaskManager INSTANCE;
-    private uaugouan_2 mDisposable;
+    private Disposable mDisposable;
 
     //装有推荐主播的列表数据
     private List<RecommendAnchorBean> mListRecommendAnchor;
@@ -54,8 +56,8 @@ public class LiveInviteTaskManager {
     private LiveInviteTaskManager(Context context) {
         // Only the application context is kept, so the shared instance holds no Activity.
         mContext = context.getApplicationContext();
-        mUserInfo = com.albenix.usermanager.ggnggaagonun_2.ggnggaagonun(mContext).ugtagno();
-        mListRecommendAnchor = uagggatggonna_2.utantnogagau().ggnggaagonun().getRecommendAnchorDataList();
+        mUserInfo = UserManager.getInstance(mContext).getUserInfo();
+        mListRecommendAnchor = AppConfigManager.getInstance().getAppInitData().getRecommendAnchorDataList();
     }
 
     public static LiveInviteTaskManager getInstance(Context context) {
@@ -63,7 +65,7 @@ public class LiveInviteTaskManager {
         // Once created, the same instance is returned and later context arguments are ignored.
         if (INSTANCE == null) {
             //这里才是线程同步的地方，也就是说同时有两个人要创建这个复例模式实例，只有一个能够进入到同步块，保证了只有一个线程执行
-            synchronized (com.albenix.usermanager.ggnggaagonun_2.class) {
+            synchronized (UserManager.class) {
 
                 if (INSTANCE == null) {
                     INSTANCE = new LiveInviteTaskManager(context);
@@ -95,10 +97,10 @@ public class LiveInviteTaskManager {
         final String uid = recommendAnchorBean.getUid();
         final String name = recommendAnchorBean.getNickname();
         //根据uid 调用接口检测是否直播
-        uogutagto<IsLiveStatusBean> observable = MsgApi.isLiveStatus(uid).uaugouan(utagntt_2.uaugouan());
+        Observable<IsLiveStatusBean> observable = MsgApi.isLiveStatus(uid).compose(RxSchedulers.applySchedulers());
         //错误不需要提示用户
-        com.basebizguotang.base.ugtugoagougut.ggnggaagonun.ggnggaagonun_2<IsLiveStatusBean> betInfoUtReq =
-                new com.basebizguotang.base.ugtugoagougut.ggnggaagonun.ggnggaagonun_2<IsLiveStatusBean>(null) {
+        BaseObserver<IsLiveStatusBean> betInfoUtReq =
+                new BaseObserver<IsLiveStatusBean>(null) {
             @Override
             public void handleResult(IsLiveStatusBean result) {
                 //如果是直播状态就弹窗显示
@@ -131,8 +133,8 @@ public class LiveInviteTaskManager {
                 return false;
             }
         };
-        observable.uagggatggonna(betInfoUtReq);
-        mDisposable = (uaugouan_2) betInfoUtReq;
+        observable.subscribeWith(betInfoUtReq);
+        mDisposable = (Disposable) betInfoUtReq;
     }
 
     //显示直播间邀请弹窗
@@ -206,13 +208,13 @@ public class LiveInviteTaskManager {
 
         //从数据中读取延迟弹框时间
         //把配置的秒数转换为毫秒数
-        mDelayTime = uagggatggonna_2.utantnogagau().ggnggaagonun().getDelayStartLiveInvitedTime() * 1000;
+        mDelayTime = AppConfigManager.getInstance().getAppInitData().getDelayStartLiveInvitedTime() * 1000;
 
         if (mDelayTime <= 0) {
             return;
         }
 
-        this.mHandler = new ggnggaagonun_2<LiveInviteTaskManager>(this) {
+        this.mHandler = new WeakHandler<LiveInviteTaskManager>(this) {
 
             @Override
             public void handleMessage(Message message) {
@@ -232,5 +234,5 @@ public class LiveInviteTaskManager {
         mHandler.sendEmptyMessageDelayed(0, mDelayTime);
     }
 
-    private ggnggaagonun_2<LiveInviteTaskManager> mHandler;
+    private WeakHandler<LiveInviteTaskManager> mHandler;
 }

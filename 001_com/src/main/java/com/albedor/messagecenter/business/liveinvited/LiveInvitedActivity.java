@@ -7,14 +7,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.basebizguotang.base.mvp.YRBaseActivity;
-import com.basebizguotang.base.uagggatggonna_2;
+import com.basebizguotang.base.AppConfigManager;
+import com.basebizguotang.base.mvp.BasePresenter;
 import com.albedor.messagecenter.R;
 import com.albenix.usermanager.model.AppImageInfoBean;
-import com.prirelia.tool.gngounut_2;
+import com.prirelia.tool.ImageLoader;
 
-import uaugouan.uagggatggonna.ggnggaagonun.ggnggaagonun_2;
-import uaugouan.uagggatggonna.ggnggaagonun.gognutggatttg.gonaougata_2;
-import uaugouan.uagggatggonna.ggnggaagonun.gognutggatttg.uaugouan_2;
+import analytics.event.core.EventReporter;
+import analytics.event.core.model.EventType;
+import analytics.event.core.model.PageEvent;
 
 /**
  * @Description 直播间邀请弹窗
@@ -32,7 +33,7 @@ public class LiveInvitedActivity extends YRBaseActivity {
     private String mName;
 
     @Override
-    protected com.basebizguotang.base.mvp.gonaougata_2 initPresenter() {
+    protected BasePresenter initPresenter() {
         return null;
     }
 
@@ -54,7 +55,7 @@ public class LiveInvitedActivity extends YRBaseActivity {
         }
 
         //记录页面埋点
-        ggnggaagonun_2.ggnggaagonun(uaugouan_2.Page, gonaougata_2.zbtj_zbtjzs);
+        EventReporter.report(EventType.Page, PageEvent.zbtj_zbtjzs);
 
         initView();
     }
@@ -66,7 +67,7 @@ public class LiveInvitedActivity extends YRBaseActivity {
         this.mName = intent.getStringExtra(EXTRA_KEY_NAME);
 
         //记录页面埋点
-        ggnggaagonun_2.ggnggaagonun(uaugouan_2.Page, gonaougata_2.zbtj_zbtjzs);
+        EventReporter.report(EventType.Page, PageEvent.zbtj_zbtjzs);
         initView();
     }
 
@@ -85,7 +86,7 @@ public class LiveInvitedActivity extends YRBaseActivity {
             @Override
             public void onClick(View view) {
                 //记录点击埋点
-                ggnggaagonun_2.ggnggaagonun(uaugouan_2.Action, gonaougata_2.zbtj_zbtjgb);
+                EventReporter.report(EventType.Action, PageEvent.zbtj_zbtjgb);
 
                 // Counts toward the 3 closes after which LiveInviteTaskManager stops opening this
                 // dialog.
@@ -98,7 +99,7 @@ public class LiveInvitedActivity extends YRBaseActivity {
             @Override
             public void onClick(View view) {
                 //记录点击埋点
-                ggnggaagonun_2.ggnggaagonun(uaugouan_2.Action, gonaougata_2.zbtj_zbtjclick);
+                EventReporter.report(EventType.Action, PageEvent.zbtj_zbtjclick);
 
                 //跳转直播间
                 com.alvetix.router.gognutggatttg.uaugouan_2 routerRequest = com.alvetix.router.Router.getInstance()
@@ -113,12 +114,12 @@ public class LiveInvitedActivity extends YRBaseActivity {
             }
         });
 
-        AppImageInfoBean appImageInfoBean = uagggatggonna_2.utantnogagau().ggnggaagonun().getAppImageInfoBean();
+        AppImageInfoBean appImageInfoBean = AppConfigManager.getInstance().getAppInitData();
         // The image is loaded only when the config has live image info. Otherwise the ImageView is
         // left as the layout defines it.
         if (appImageInfoBean != null && appImageInfoBean.getLive() != null) {
             String mIconInviteUrl = appImageInfoBean.getLive().getZbtjtc();
-            gngounut_2.ggnggaagonun(mContext, mIconInviteUrl, imageView);
+            ImageLoader.load(mContext, mIconInviteUrl, imageView);
         }
         tvName.setText(this.mName);
     }

@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.basebizguotang.base.mvp.BaseFragment;
-import com.basebizguotang.base.rx.permissions.RxPermissions;
+import com.basebizguotang.base.mvp.BaseMvpFragment;
+import com.basebizguotang.base.rx.permission.PermissionUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.business.nearby.view.NearbyAdapter;
@@ -22,8 +22,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.albenix.usermanager.event.RefreshHintEvent;
 import com.albenix.usermanager.UserManager;
-import com.uikitguotang.uikit.dialog.CommonDialog.DialogBuilder;
-import com.uikitguotang.uikit.dialog.CommonDialog.DialogClickListener;
+import com.uikitguotang.uikit.dialog.ConfirmDialog;
 import com.uikitguotang.uikit.loading.LoadingView;
 import com.uikitguotang.uikit.loading.YRRefreshLayout;
 
@@ -35,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class NearByFragment extends BaseFragment<NearbyContract.Presenter> implements NearbyContract.View {
+public class NearByFragment extends BaseMvpFragment<NearbyContract.Presenter> implements NearbyContract.View {
 
     private LoadingView mLoadingInit;
     private YRRefreshLayout mRefreshView;
@@ -201,16 +200,16 @@ public class NearByFragment extends BaseFragment<NearbyContract.Presenter> imple
     }
 
     private void requestPermissions() {
-        RxPermissions rxPermissions = new RxPermissions(mActivity);
+        PermissionUtils rxPermissions = new PermissionUtils(mActivity);
         // The dialog appears only while fine location is not granted. With the permission already
         // held, nothing is shown.
         if (!rxPermissions.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
-            DialogBuilder dialogBuilder = new DialogBuilder(mActivity);
-            dialogBuilder.setContent("您暂未开启位置权限，为了能找到您身边的那个“TA”，请先开启");
-            dialogBuilder.setNegText("取消");
-            dialogBuilder.setPosText("立即开启");
+            ConfirmDialog.Builder dialogBuilder = new ConfirmDialog.Builder(mActivity);
+            dialogBuilder.setMessage("您暂未开启位置权限，为了能找到您身边的那个“TA”，请先开启");
+            dialogBuilder.setNegativeText("取消");
+            dialogBuilder.setPositiveText("立即开启");
             dialogBuilder.setGravity(Gravity.CENTER);
-            dialogBuilder.setClickListener(new DialogClickListener() {
+            dialogBuilder.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
                 @Override
                 public void onNegClick() {
                 }

@@ -1,7 +1,7 @@
 package com.albedor.messagecenter.business.nearby;
 
-import com.basebizguotang.base.mvp.IBasePresenter;
-import com.basebizguotang.base.mvp.IBaseView;
+import com.basebizguotang.base.mvp.BasePresenter;
+import com.basebizguotang.base.mvp.BaseView;
 import com.albedor.messagecenter.business.nearby.view.NearbyUserItem;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * loading and paging.
  */
 public interface NearbyContract {
-    interface View extends IBaseView {
+    interface View extends BaseView {
 
         void hideInitLoadingView();
 
@@ -37,7 +37,7 @@ public interface NearbyContract {
         void finishRefresh();
     }
 
-    interface Presenter extends IBasePresenter {
+    interface Presenter extends BasePresenter {
 
         void init();
 

@@ -2,9 +2,9 @@ package com.albedor.messagecenter.business.nearby;
 
 import android.content.Context;
 
-import com.basebizguotang.base.mvp.BasePresenter;
-import com.basebizguotang.base.rx.net.BaseObserver;
-import com.basebizguotang.base.rx.net.SchedulerUtils;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.bean.GetNearbyListRespBean;
 import com.albedor.messagecenter.business.nearby.view.NearbyUserItem;
@@ -14,7 +14,7 @@ import io.reactivex.disposables.Disposable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NearbyPresenter extends BasePresenter<NearbyContract.View> implements NearbyContract.Presenter {
+public class NearbyPresenter extends BasePresenterImpl<NearbyContract.View> implements NearbyContract.Presenter {
 
     private Disposable mDisposable;
     /**
@@ -30,13 +30,13 @@ public class NearbyPresenter extends BasePresenter<NearbyContract.View> implemen
     public void refreshData() {
         mCurrentPageIndex = 1;
         MsgApi.getNearbyList(mCurrentPageIndex)
-                .compose(SchedulerUtils.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<GetNearbyListRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(GetNearbyListRespBean result) {
                         mView.finishRefresh();
                         mView.hideInitLoadingView();
-                        List<NearbyUserItem> list = result.getNearby_lists();
+                        List<? extends NearbyUserItem> list = result.getNearby_lists();
                         // The cast assumes the bean returns an ArrayList; any other List type
                         // throws ClassCastException. Unlike init, the list is replaced before the
                         // empty check, so an empty refresh also replaces the previous items.
@@ -60,12 +60,12 @@ public class NearbyPresenter extends BasePresenter<NearbyContract.View> implemen
         mCurrentPageIndex = 1;
         mView.showInitLoadingView();
         MsgApi.getNearbyList(mCurrentPageIndex)
-                .compose(SchedulerUtils.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<GetNearbyListRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(GetNearbyListRespBean result) {
                         mView.hideInitLoadingView();
-                        List<NearbyUserItem> list = result.getNearby_lists();
+                        List<? extends NearbyUserItem> list = result.getNearby_lists();
                         // An empty first page returns before showList, so the adapter keeps
                         // whatever it already held.
                         if (list == null || list.isEmpty()) {
@@ -101,12 +101,12 @@ public class NearbyPresenter extends BasePresenter<NearbyContract.View> implemen
         // to 2, and the retry requests 3.
         mCurrentPageIndex++;
         MsgApi.getNearbyList(mCurrentPageIndex)
-                .compose(SchedulerUtils.ioToMain())
+                .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<GetNearbyListRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(GetNearbyListRespBean result) {
                         mView.finishRefresh();
-                        List<NearbyUserItem> list = result.getNearby_lists();
+                        List<? extends NearbyUserItem> list = result.getNearby_lists();
                         if (list == null || list.isEmpty()) {
                             // An empty page ends loading more, and the index stays on that empty
                             // page's number.

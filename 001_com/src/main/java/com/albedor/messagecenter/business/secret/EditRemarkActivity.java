@@ -6,13 +6,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.basebizguotang.base.mvp.YRBaseActivity;
-import com.basebizguotang.base.mvp.gonaougata_2;
+import com.basebizguotang.base.mvp.BasePresenter;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albenix.usermanager.model.BaseNewRespBean;
 
-import gonaougata.ggnggaagonun.gggunuautgn;
-import gonaougata.ggnggaagonun.uouoggtttuo.uaugouan_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class EditRemarkActivity extends YRBaseActivity {
 
@@ -20,7 +20,7 @@ public class EditRemarkActivity extends YRBaseActivity {
     private String uid;
 
     @Override
-    protected gonaougata_2 initPresenter() {
+    protected BasePresenter initPresenter() {
         return null;
     }
 
@@ -43,9 +43,9 @@ public class EditRemarkActivity extends YRBaseActivity {
 
                 showLoadingView();
                 String content = et_content.getText().toString();
-                MsgApi.setRemark(uid, content).ggnggaagonun(new gggunuautgn<BaseNewRespBean<Void>>() {
+                MsgApi.setRemark(uid, content).subscribe(new Observer<BaseNewRespBean<Void>>() {
                     @Override
-                    public void onSubscribe(uaugouan_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

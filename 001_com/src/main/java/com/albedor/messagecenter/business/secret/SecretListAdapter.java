@@ -7,20 +7,20 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.widget.ImageView;
 
-import com.chad.library.ggnggaagonun.ggnggaagonun.gonaougata_2;
-import com.chad.library.ggnggaagonun.ggnggaagonun.uaugouan_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.bean.SecretInfo;
 import com.albedor.messagecenter.business.gentry.adapter.ChatImageSpan;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
-import com.prirelia.tool.gngounut_2;
-import com.uikitguotang.uikit.gngounut.ggnggaagonun_2;
+import com.prirelia.tool.ImageLoader;
+import com.uikitguotang.uikit.util.LevelIconUtil;
 
 /**
  * Each row is one secret-chat contact. Four child views are reported through the adapter's
  * child-click listener.
  */
-public class SecretListAdapter extends uaugouan_2<SecretInfo, gonaougata_2> {
+public class SecretListAdapter extends BaseQuickAdapter<SecretInfo, BaseViewHolder> {
     public SecretListAdapter() {
         super(R.layout.msgcenter_secret_list_item);
     }
@@ -41,11 +41,11 @@ public class SecretListAdapter extends uaugouan_2<SecretInfo, gonaougata_2> {
     }
 
     @Override
-    protected void convert(gonaougata_2 helper, SecretInfo item) {
+    protected void convert(BaseViewHolder helper, SecretInfo item) {
         helper.setText(R.id.tv_dynamic_name, item.getNickname());
 
 
-        Bitmap resourceBitmap = BitmapFactory.decodeResource(mContext.getResources(), ggnggaagonun_2.ggnggaagonun(item.getUser_grade(), false));
+        Bitmap resourceBitmap = BitmapFactory.decodeResource(mContext.getResources(), LevelIconUtil.getVipIcon(item.getUser_grade(), false));
 
         ChatImageSpan chatImageSpan;
         // The single space is a placeholder. The span over [0,1) draws the grade image in its
@@ -57,7 +57,7 @@ public class SecretListAdapter extends uaugouan_2<SecretInfo, gonaougata_2> {
         helper.setText(R.id.tv_garde, spBuilder);
 
         ImageView avatar = helper.getView(R.id.ig_dynamic_avatar);
-        gngounut_2.ggnggaagonun(mContext, item.getAvatar(), avatar);
+        ImageLoader.load(mContext, item.getAvatar(), avatar);
 
         // Status 3 means busy and status 2 shows the last login time. Any other value, unknown
         // ones included, counts as online.
@@ -73,9 +73,9 @@ public class SecretListAdapter extends uaugouan_2<SecretInfo, gonaougata_2> {
         }
 
         if(item.isRice()) {
-            helper.ggnggaagonun(R.id.im_mizuvip_flg, true);
+            helper.setGone(R.id.im_mizuvip_flg, true);
         } else {
-            helper.ggnggaagonun(R.id.im_mizuvip_flg, false);
+            helper.setGone(R.id.im_mizuvip_flg, false);
         }
 
         // These are the ids that SecretListFragment switches on in its child-click handler.

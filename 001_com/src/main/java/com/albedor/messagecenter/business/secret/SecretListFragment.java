@@ -7,20 +7,22 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.basebizguotang.base.mvp.gngounut_2;
-import com.chad.library.ggnggaagonun.ggnggaagonun.uaugouan$uutgtgogtuo;
+import com.basebizguotang.base.mvp.BaseMvpFragment;
+import com.basebizguotang.base.mvp.BasePresenter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.bean.SecretInfo;
 import com.albedor.messagecenter.bean.SecretResult;
 import com.albedor.messagecenter.session.SessionHelper;
-import com.scwang.smartrefresh.layout.ggnggaagonun.ugtagno_2;
-import com.scwang.smartrefresh.layout.gognutggatttg.gonaougata_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.albenix.usermanager.model.BaseNewRespBean;
 import com.uikitguotang.uikit.loading.LoadingView;
 import com.uikitguotang.uikit.loading.YRRefreshLayout;
 
-import gonaougata.ggnggaagonun.gggunuautgn;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -28,7 +30,7 @@ import java.util.List;
  * This fragment pages the secret-chat list. Pull-to-refresh reloads page 1, and reaching the end
  * appends the next page.
  */
-public class SecretListFragment extends gngounut_2 {
+public class SecretListFragment extends BaseMvpFragment {
 
     private LoadingView mLoadingInit;
     private YRRefreshLayout mRefreshView;
@@ -42,7 +44,7 @@ public class SecretListFragment extends gngounut_2 {
     private long mCurrentPageIndex = 1L;
 
     @Override
-    protected com.basebizguotang.base.mvp.gonaougata_2 initPresenter() {
+    protected BasePresenter initPresenter() {
         return null;
     }
 
@@ -61,9 +63,9 @@ public class SecretListFragment extends gngounut_2 {
         mRefreshView = mContentView.findViewById(R.id.refresh_view);
         mRvVideoList = mContentView.findViewById(R.id.rv_video_list);
 
-        mRefreshView.ggnggaagonun(new gonaougata_2() {
+        mRefreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(ugtagno_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 mCurrentPageIndex = 1L;
                 loadData();
             }
@@ -71,7 +73,7 @@ public class SecretListFragment extends gngounut_2 {
 
         mSecretListAdapter = new SecretListAdapter();
 
-        mSecretListAdapter.setOnLoadMoreListener(new uaugouan$uutgtgogtuo() {
+        mSecretListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
                 // The index is raised before the request so loadMoreData asks for the next page.
@@ -128,9 +130,9 @@ public class SecretListFragment extends gngounut_2 {
     }
 
     private void loadData() {
-        MsgApi.getSecretList(mCurrentPageIndex).ggnggaagonun(new gggunuautgn<BaseNewRespBean<SecretResult>>() {
+        MsgApi.getSecretList(mCurrentPageIndex).subscribe(new Observer<BaseNewRespBean<SecretResult>>() {
             @Override
-            public void onSubscribe(gonaougata.ggnggaagonun.uouoggtttuo.uaugouan_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -145,7 +147,7 @@ public class SecretListFragment extends gngounut_2 {
                     // current list untouched.
                     if (secretResultBaseNewRespBean.getCode() != 200 || data == null) {
                         toastMessage(secretResultBaseNewRespBean.getMessage());
-                        mLoadingInit.ggnggaagonun();
+                        mLoadingInit.showEmpty();
                         return;
                     }
 
@@ -153,7 +155,7 @@ public class SecretListFragment extends gngounut_2 {
                     // an empty list.
                     if (data.getList() == null || data.getList().size() <= 0) {
                         toastMessage(secretResultBaseNewRespBean.getMessage());
-                        mLoadingInit.ggnggaagonun();
+                        mLoadingInit.showEmpty();
                         return;
                     }
 
@@ -184,9 +186,9 @@ public class SecretListFragment extends gngounut_2 {
     }
 
     private void loadMoreData() {
-        MsgApi.getSecretList(mCurrentPageIndex).ggnggaagonun(new gggunuautgn<BaseNewRespBean<SecretResult>>() {
+        MsgApi.getSecretList(mCurrentPageIndex).subscribe(new Observer<BaseNewRespBean<SecretResult>>() {
             @Override
-            public void onSubscribe(gonaougata.ggnggaagonun.uouoggtttuo.uaugouan_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
@@ -233,23 +235,23 @@ public class SecretListFragment extends gngounut_2 {
     }
 
     public void finishRefresh() {
-        mRefreshView.gonaougata();
+        mRefreshView.finishRefresh();
     }
 
     public void showInitLoadingView() {
         mLoadingInit.setVisibility(View.VISIBLE);
-        mLoadingInit.uaugouan();
-        mLoadingInit.gonaougata();
+        mLoadingInit.showLoading();
+        mLoadingInit.startLoading();
     }
 
     public void hideInitLoadingView() {
         mLoadingInit.setVisibility(View.GONE);
-        mLoadingInit.uagggatggonna();
+        mLoadingInit.stopLoading();
     }
 
     public void showInitFailedView(String errorMsg) {
         mLoadingInit.setVisibility(View.VISIBLE);
         // The retry calls loadData with whatever page index is current.
-        mLoadingInit.ggnggaagonun(errorMsg, v -> loadData());
+        mLoadingInit.showError(errorMsg, v -> loadData());
     }
 }

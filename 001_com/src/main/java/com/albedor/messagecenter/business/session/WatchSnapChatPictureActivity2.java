@@ -94,14 +94,14 @@ public class WatchSnapChatPictureActivity2 extends YRBaseActivity {
 
         // The default image shows while loading and on error.
         com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
-                .transform(new jp.wasabeef.glide.transformations.uaugouan_2(30))
+                .transform(new jp.wasabeef.glide.transformations.BlurTransformation(30))
                 .placeholder(R.drawable.nim_image_default)
                 .error(R.drawable.nim_image_default);
-        ImageLoader.loadImage(this, thumbPath, show_mh_photo,options);
+        ImageLoader.load(this, thumbPath, show_mh_photo,options);
 
         // The full picture always comes from the remote URL, even when a local path exists.
         String url = attachment.getUrl();
-        ImageLoader.loadImage(mContext, url, show_photo);
+        ImageLoader.load(mContext, url, show_photo);
     }
 
     @Override

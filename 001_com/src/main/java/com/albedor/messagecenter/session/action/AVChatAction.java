@@ -1,7 +1,7 @@
 package com.albedor.messagecenter.session.action;
 
-import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.ggnggaagonun_2;
-import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.api.MsgApi;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
@@ -9,10 +9,12 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.prirelia.tool.utantnogagau;
+import com.albenix.usermanager.UserManager;
+import com.prirelia.tool.ToastUtil;
 
-import uaugouan.uagggatggonna.ggnggaagonun.gognutggatttg.gonaougata_2;
-import uaugouan.uagggatggonna.ggnggaagonun.gognutggatttg.uaugouan_2;
+import analytics.event.core.EventReporter;
+import analytics.event.core.model.EventType;
+import analytics.event.core.model.PageEvent;
 
 /**
  * 音视频聊天
@@ -37,12 +39,12 @@ public class AVChatAction extends BaseAction {
         // The peer's user_id must be stored as an Integer in the extension map, and it is sent as
         // a decimal string, e.g. 1024 becomes "1024".
         MsgApi.sendInviteAVChatMsg(mType, String.valueOf(((Integer) NIMClient.getService(UserService.class).getUserInfo(getAccount()).getExtensionMap().get("user_id")).intValue()))//
-                .uaugouan(utagntt_2.uaugouan())//
-                .uaugouan(new ggnggaagonun_2<Void>(null) {//
+                .compose(RxSchedulers.applySchedulers())//
+                .subscribe(new BaseObserver<Void>(null) {//
                     // On failure the server message is passed to utantnogagau.ggnggaagonun with
                     // the current activity. A success returns no data and does nothing.
                     public void handleException(Throwable e, String code, String msg) {
-                        utantnogagau.ggnggaagonun(getActivity(), msg);
+                        ToastUtil.showToast(getActivity(), msg);
                     }
 
                     @Override
@@ -57,7 +59,7 @@ public class AVChatAction extends BaseAction {
     public void onClick() {
         // The goddess flag is re-read on every click. For those users the click only sends an
         // invite message and never opens the call page.
-        isGoddess = com.albenix.usermanager.ggnggaagonun_2.ggnggaagonun(getActivity()).ugtagno().isGoddess();
+        isGoddess = UserManager.getInstance(getActivity()).getUserInfo().isGoddess();
         if (isGoddess) {
             sendInviteAVChatMsg();
             return;
@@ -65,11 +67,11 @@ public class AVChatAction extends BaseAction {
         // Each call type records its own event constant and passes that constant's page id as
         // attach.
         if (avChatType == AVChatType.VIDEO) {
-            uaugouan.uagggatggonna.ggnggaagonun.ggnggaagonun_2.ggnggaagonun(uaugouan_2.Action, gonaougata_2.xx_xx_ltyspclick);
-            startAudioVideoCall(avChatType, gonaougata_2.xx_xx_ltyspclick.getPageId());
+            EventReporter.report(EventType.Action, PageEvent.xx_xx_ltyspclick);
+            startAudioVideoCall(avChatType, PageEvent.xx_xx_ltyspclick.getPageId());
         } else {
-            uaugouan.uagggatggonna.ggnggaagonun.ggnggaagonun_2.ggnggaagonun(uaugouan_2.Action, gonaougata_2.xx_x_ltyyyclick);
-            startAudioVideoCall(avChatType, gonaougata_2.xx_x_ltyyyclick.getPageId());
+            EventReporter.report(EventType.Action, PageEvent.xx_x_ltyyyclick);
+            startAudioVideoCall(avChatType, PageEvent.xx_x_ltyyyclick.getPageId());
         }
     }
 

@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.ggnggaagonun_2;
-import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.bean.PrivatePhotoPriceData;
@@ -64,8 +64,8 @@ public class ImageAction extends PickImageAction {
 
     private void getInfo(){
         MsgApi.getPrivatePhotoPrice()
-                .uaugouan(utagntt_2.uaugouan())
-                .uagggatggonna(new ggnggaagonun_2<PrivatePhotoPriceData>(null) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<PrivatePhotoPriceData>(null) {
                     // On failure no dialog and no picker are shown.
                     public void handleException(Throwable e, String code, String msg) {
                     }

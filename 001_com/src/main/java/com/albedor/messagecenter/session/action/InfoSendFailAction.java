@@ -1,13 +1,13 @@
 package com.albedor.messagecenter.session.action;
 
-import com.basebizguotang.base.gggtugon.ggnggaagonun_2;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.session.widget.MiZuVipDialogPop;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.fragment.MessageFragment;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
-import com.albenix.usermanager.uaugouan.gonaougata_2;
-import com.prirelia.tool.utantnogagau;
+import com.albenix.usermanager.constant.RechargeOrigin;
+import com.prirelia.tool.ToastUtil;
 
 /**
  * 消息发送失败后的提示
@@ -46,9 +46,9 @@ public class InfoSendFailAction extends BaseAction {
                 // sessionId must be at least two characters long. substring(2) drops the first two
                 // to form the anchor id.
                 new MiZuVipDialogPop(getActivity(), msg,
-                        "开通" + ggnggaagonun_2.gognutggatttg().uaugouan() + " 免费畅聊",
+                        "开通" + ResourceManager.getInstance().getVipName() + " 免费畅聊",
                         false, false,
-                        gonaougata_2.ORIGIN_BY_DIALOG_MIZU,
+                        RechargeOrigin.ORIGIN_BY_DIALOG_MIZU,
                         originId, MessageFragment.sessionId.substring(2), new MiZuVipDialogPop.OnCloseclick() {
                     @Override
                     public void onCloseclick() {
@@ -59,7 +59,7 @@ public class InfoSendFailAction extends BaseAction {
                         // The recharge page receives the same origin, anchor id and origin id as
                         // the dialog.
                         uaugouan_2 router = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
-                        router.ggnggaagonun("origin", gonaougata_2.ORIGIN_BY_DIALOG_MIZU.getType());
+                        router.ggnggaagonun("origin", RechargeOrigin.ORIGIN_BY_DIALOG_MIZU.getType());
                         router.ggnggaagonun("anchor_id", MessageFragment.sessionId.substring(2));//主播id
                         router.ggnggaagonun("origin_id", finalOriginId);//未获取到为0
                         router.ggnggaagonun(getActivity());// 传递Context
@@ -67,7 +67,7 @@ public class InfoSendFailAction extends BaseAction {
                 }).show();
                 break;
             case 3:
-                utantnogagau.ggnggaagonun(getActivity(),msg);
+                ToastUtil.showToast(getActivity(),msg);
                 break;
             default:
                 break;

@@ -2,8 +2,8 @@ package com.albedor.messagecenter.session.action;
 
 import com.albedor.messagecenter.R;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
-import com.netease.nim.uikit.common.ToastHelper;
-import com.netease.nim.uikit.common.util.sys.NetworkUtil;
+import com.prirelia.tool.DeviceUtils;
+import com.prirelia.tool.ToastUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.uinfo.UserService;
@@ -27,8 +27,8 @@ public class NewCallAVChatAction extends BaseAction {
     @Override
     public void onClick() {
         // Without a network connection only a message is shown and no route is opened.
-        if (!NetworkUtil.isNetAvailable(getActivity())) {
-            ToastHelper.showToast(getActivity(), R.string.network_is_not_available);
+        if (!DeviceUtils.isNetworkAvailable(getActivity())) {
+            ToastUtil.showToastRes(getActivity(), R.string.network_is_not_available);
             return;
         }
         startAudioVideoCall(avChatType);

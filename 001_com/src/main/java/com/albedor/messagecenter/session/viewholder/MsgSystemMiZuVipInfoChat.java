@@ -3,7 +3,7 @@ package com.albedor.messagecenter.session.viewholder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.basebizguotang.base.gggtugon.ggnggaagonun_2;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.session.attachment.SystemMizuTipsAttachment;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
@@ -30,7 +30,7 @@ public class MsgSystemMiZuVipInfoChat extends MsgViewHolderBase {
         }
         // The resource string is set first, so an attachment of another type still shows it
         // instead of text left from a recycled row.
-        message_item_mizuinfo_content.setText(ggnggaagonun_2.gognutggatttg().ggnggaagonun(R.string.msgcenter_please_renew_to_get_service));
+        message_item_mizuinfo_content.setText(ResourceManager.getInstance().getString(R.string.msgcenter_please_renew_to_get_service));
         if (message.getAttachment() instanceof SystemMizuTipsAttachment) {
             SystemMizuTipsAttachment mizuTipsAttachment = (SystemMizuTipsAttachment) message.getAttachment();
             message_item_mizuinfo_content.setText(mizuTipsAttachment.getContent());

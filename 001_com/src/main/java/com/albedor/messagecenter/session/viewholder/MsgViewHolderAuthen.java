@@ -8,7 +8,7 @@ import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.alvetix.router.Router;
-import com.albenix.usermanager.ggnggaagonun_2;
+import com.albenix.usermanager.UserManager;
 
 public class MsgViewHolderAuthen extends MsgViewHolderBase {
     private TextView tip_text;
@@ -54,7 +54,7 @@ public class MsgViewHolderAuthen extends MsgViewHolderBase {
     protected void onItemClick() {
         uaugouan_2 route = Router.getInstance()
                 .build("guotangapp://com.guotang.nblive/user_info/auth_select_type");
-        route.ggnggaagonun("phone_number", ggnggaagonun_2.ggnggaagonun(context).gngounut());
+        route.ggnggaagonun("phone_number", UserManager.getInstance(context).getPhone());
         route.ggnggaagonun(context);
     }
 

@@ -9,7 +9,7 @@ import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.session.attachment.BoySendGiftAttachment;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.prirelia.tool.gngounut_2;
+import com.prirelia.tool.ImageLoader;
 
 public class MsgViewHolderBoySendGift extends MsgViewHolderBase {
     private ImageView gift_images;
@@ -50,7 +50,7 @@ public class MsgViewHolderBoySendGift extends MsgViewHolderBase {
         }
         // For example, name "Rose" and number 3 give "[Rose] x3". A null name prints as "[null]".
         tip_text2.setText("[" + mGiftText + "] x" + mNumber);
-        gngounut_2.ggnggaagonun(context, mGiftImages, gift_images);
+        ImageLoader.load(context, mGiftImages, gift_images);
     }
 
 

@@ -4,15 +4,15 @@ import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.RequestCallback;
-import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.SchedulerHelper;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.session.attachment.MiAvChatRefuseAttachment;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
-import com.netease.nim.uikit.common.ToastHelper;
+
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.netease.nim.uikit.common.util.sys.NetworkUtil;
+import com.prirelia.tool.DeviceUtils;
 import com.netease.nim.uikit.common.util.sys.TimeUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
@@ -24,7 +24,7 @@ import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.albenix.usermanager.UserManager;
 import com.prirelia.tool.ToastUtil;
 
-import gonaougata.ggnggaagonun.uouoggtttuo.RequestSubscription;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows a call record for either an NIM AVChatAttachment or a MiAvChatRefuseAttachment. Any
@@ -38,7 +38,7 @@ public class MsgViewHolderMiAVChatRefuse extends MsgViewHolderBase {
     private ImageView typeImage;
     private TextView statusLabel;
 
-    private RequestSubscription mDisInvitedAVChat;
+    private Disposable mDisInvitedAVChat;
 
     public MsgViewHolderMiAVChatRefuse(BaseMultiItemFetchLoadAdapter adapter) {
         super(adapter);
@@ -166,8 +166,8 @@ public class MsgViewHolderMiAVChatRefuse extends MsgViewHolderBase {
     protected void onItemClick() {
 
         // With no network, a toast is shown and neither the invite nor the call screen is started.
-        if (!NetworkUtil.isNetAvailable(context)) {
-            ToastHelper.showToast(context, R.string.network_is_not_available);
+        if (!DeviceUtils.isNetworkAvailable(context)) {
+            ToastUtil.showToastRes(context, R.string.network_is_not_available);
             return;
         }
 
@@ -180,7 +180,7 @@ public class MsgViewHolderMiAVChatRefuse extends MsgViewHolderBase {
 
             // Goddess users ask the server to send an invite. Everyone else opens the call screen
             // directly.
-            if (UserManager.getInstance(context).getCurrentUser().isGoddess()) {
+            if (UserManager.getInstance(context).getUserInfo().isGoddess()) {
                 sendInviteAVChatMsg(type, message.getSessionId());
             } else {
                 // The peer's user_id comes from the cached NIM user info extension map. The cast
@@ -197,7 +197,7 @@ public class MsgViewHolderMiAVChatRefuse extends MsgViewHolderBase {
             }
         } else {
             MiAvChatRefuseAttachment attachment = (MiAvChatRefuseAttachment) msgAttachment;
-            if (UserManager.getInstance(context).getCurrentUser().isGoddess()) {
+            if (UserManager.getInstance(context).getUserInfo().isGoddess()) {
                 // The attachment's code is passed through unchanged here. The route below maps
                 // every value except 1 to 2.
                 sendInviteAVChatMsg(attachment.getType(), message.getSessionId());
@@ -227,7 +227,7 @@ public class MsgViewHolderMiAVChatRefuse extends MsgViewHolderBase {
             mDisInvitedAVChat.dispose();
         }
 
-        RequestCallback<Void> callback = new RequestCallback<Void>(null) {
+        BaseObserver<Void> callback = new BaseObserver<Void>(null) {
             @Override
             public void handleResult(Void responseData) {
             }
@@ -242,9 +242,9 @@ public class MsgViewHolderMiAVChatRefuse extends MsgViewHolderBase {
                         .getUserInfo(message.getSessionId())
                         .getExtensionMap()
                         .get("user_id"))
-        ).compose(SchedulerHelper.getTransformer()).subscribe(callback);
+        ).compose(RxSchedulers.applySchedulers()).subscribe(callback);
         // The callback is kept as the subscription so the next call can dispose it. This relies on
         // RequestCallback being a RequestSubscription.
-        mDisInvitedAVChat = (RequestSubscription) callback;
+        mDisInvitedAVChat = (Disposable) callback;
     }
 }

@@ -3,7 +3,7 @@ package com.albedor.messagecenter.session.viewholder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.basebizguotang.base.gggtugon.ResourceManager;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.albedor.messagecenter.R;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;

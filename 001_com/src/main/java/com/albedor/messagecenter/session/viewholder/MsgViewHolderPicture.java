@@ -14,9 +14,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.basebizguotang.base.constant.ErrorCode;
-import com.basebizguotang.base.net.observer.ApiCallback;
-import com.basebizguotang.base.net.observer.SchedulerUtil;
+import com.basebizguotang.base.error.ErrorCode;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.bumptech.glide.request.RequestOptions;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.api.MsgApi;
@@ -40,18 +40,18 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.alvetix.router.Router;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
-import com.albenix.usermanager.pay.PayOrigin;
-import com.prirelia.tool.DensityUtils;
+import com.albenix.usermanager.constant.RechargeOrigin;
+import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
 import com.prirelia.tool.ToastUtil;
-import com.uikitguotang.uikit.dialog.CommonDialog;
+import com.uikitguotang.uikit.dialog.ConfirmDialog;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import uaugouan.uaugouan.ggnggaagonun.gognutggatttg;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 图片消息的显示ViewHolder
@@ -149,12 +149,12 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
             RequestOptions options = new RequestOptions();
             options.transform(new BlurTransformation(25));
             options.placeholder(R.drawable.nim_image_default).error(R.drawable.nim_image_default);
-            ImageLoader.loadImage(context, thumbPath , message_item_snap_chat_image, options);
+            ImageLoader.load(context, thumbPath , message_item_snap_chat_image, options);
         } else if (!TextUtils.isEmpty(path)) {
             RequestOptions options = new RequestOptions();
             options.transform(new BlurTransformation(25));
             options.placeholder(R.drawable.nim_image_default).error(R.drawable.nim_image_default);
-            ImageLoader.loadImage(context, path , message_item_snap_chat_image, options);
+            ImageLoader.load(context, path , message_item_snap_chat_image, options);
         } else {
 
             message_item_snap_chat_image.setImageResource(R.drawable.nim_image_default);
@@ -190,7 +190,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
     private void onShowPicDo(){
 
         //发送自定义通知,这个ID,给美女看
-        gognutggatttg customPayload=new gognutggatttg();
+        JSONObject customPayload=new JSONObject();
         customPayload.put("private_pic_message_id",message.getUuid());
         customPayload.put("pic_price",pic_price);
         String sessionId = message.getSessionId();
@@ -210,10 +210,10 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
         NavigationHelper.toWatchSnapChatPictureActivity2(context,message);
     }
     private void payPrivatePhotoPrice(){
-        MsgApi.payPrivatePhotoPrice(String.valueOf(pic_price),message.getFromAccount()).uaugouan(SchedulerUtil.ioToMain()).uagggatggonna(new ApiCallback<PayPrivatePhoto>(null) {
+        MsgApi.payPrivatePhotoPrice(String.valueOf(pic_price),message.getFromAccount()).compose(RxSchedulers.applySchedulers()).subscribeWith(new BaseObserver<PayPrivatePhoto>(null) {
             public void handleException(Throwable ex, String code, String msg) {
                 if (ErrorCode.NETWORK_ERROR_PAY_NOT_ENOUGH.getType().equals(code)){
-                    showRechargeDialog(msg, PayOrigin.ORIGIN_BY_PERSONAL, 0);
+                    showRechargeDialog(msg, RechargeOrigin.ORIGIN_BY_PERSONAL, 0);
                 }else if (ErrorCode.NETWORK_ERROR_PAY_WRONG.getType().equals(code)){
                     ToastUtil.showToast(context,msg);
                 }
@@ -222,7 +222,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
             @Override
             public void handleResult(PayPrivatePhoto result) {
                 if (!TextUtils.isEmpty(result.getBalance_status())){
-                    showRechargeDialog("请先充值",PayOrigin.ORIGIN_BY_PERSONAL,0);
+                    showRechargeDialog("请先充值",RechargeOrigin.ORIGIN_BY_PERSONAL,0);
                 }else {
                     onShowPicDo();
                 }
@@ -267,7 +267,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
 
     }
 
-    private void showRechargeDialog(String tipText, PayOrigin origin, int originId) {
+    private void showRechargeDialog(String tipText, RechargeOrigin origin, int originId) {
         final Dialog tipDialog = new Dialog(context);
         RelativeLayout root = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.msgcenter_dialog_knight_balance_out_tip, null);
         TextView tipTextView = root.findViewById(R.id.tip_text);
@@ -302,7 +302,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
         dialogWindow.setBackgroundDrawableResource(R.color.transparent);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = DensityUtils.dp2px(context, 285.0F);
+        lp.width = DeviceUtils.dp2px(context, 285.0F);
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setAttributes(lp);
         tipDialog.setCanceledOnTouchOutside(false);
@@ -312,12 +312,12 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
 
     @SuppressLint("DefaultLocale")
     private void showTipDialog(){
-        CommonDialog.CommonDialogBuilder builder = new CommonDialog.CommonDialogBuilder(context);
+        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context);
         builder.setMessage(String.format("查看照片并支付%d%s",pic_price,price_unit));
         builder.setGravity(Gravity.CENTER);
         builder.setPositiveText("确定");
         builder.setNegativeText("取消");
-        builder.setListener(new CommonDialog.CommonDialogListener() {
+        builder.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
             public void onNegClick() {
 
             }
@@ -328,7 +328,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
                 payPrivatePhotoPrice();
             }
         });
-        Dialog dialog = builder.build();
+        Dialog dialog = builder.create();
         dialog.show();
 
     }
@@ -339,7 +339,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
      * @param customPayload 自定义短消息内容
      * @param isFeedback    是否只发给在线用户
      */
-    public void sendCustomNotify(String account, gognutggatttg customPayload, boolean isFeedback) {
+    public void sendCustomNotify(String account, JSONObject customPayload, boolean isFeedback) {
 
         CustomNotification customNotification = new CustomNotification();
         customNotification.setSessionId(account);

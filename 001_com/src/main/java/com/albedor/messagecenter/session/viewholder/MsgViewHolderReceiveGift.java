@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.basebizguotang.base.net.observer.ApiCallback;
-import com.basebizguotang.base.net.observer.SchedulerUtil;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.bean.OneGiftData;
@@ -63,7 +63,7 @@ public class MsgViewHolderReceiveGift extends MsgViewHolderBase {
 
         }
 
-        ImageLoader.loadImage(context, gift_images, this.gift_images);
+        ImageLoader.load(context, gift_images, this.gift_images);
     }
 
     @Override
@@ -87,8 +87,8 @@ public class MsgViewHolderReceiveGift extends MsgViewHolderBase {
 
     private void getInfo(int giftId, int giftNum) {
         MsgApi.getGiftInfo(giftId, giftNum)
-                .uaugouan(SchedulerUtil.ioToMain())
-                .uagggatggonna(new ApiCallback<OneGiftData>(null) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribeWith(new BaseObserver<OneGiftData>(null) {
 
 
                     @Override

@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.basebizguotang.base.constant.ErrorCode;
-import com.basebizguotang.base.net.rx.ResultCallback;
+import com.basebizguotang.base.error.ErrorCode;
+import com.basebizguotang.base.net.rx.BaseObserver;
 import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.bumptech.glide.request.RequestOptions;
 import com.albedor.messagecenter.R;
@@ -39,11 +39,11 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.albenix.usermanager.model.RechargeOrigin;
-import com.prirelia.tool.DensityUtils;
+import com.albenix.usermanager.constant.RechargeOrigin;
+import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
-import com.prirelia.tool.ToastUtils;
-import com.uikitguotang.uikit.dialog.CommonDialog;
+import com.prirelia.tool.ToastUtil;
+import com.uikitguotang.uikit.dialog.ConfirmDialog;
 import com.alvetix.router.Router;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
 
@@ -52,7 +52,7 @@ import java.util.Map;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import common.notify.NotificationData;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * 视频消息
@@ -151,13 +151,13 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
                     .transform(new BlurTransformation(25))
                     .placeholder(R.drawable.nim_image_default)
                     .error(R.drawable.nim_image_default);
-            ImageLoader.display(context, thumbPath, message_item_snap_chat_image, options);
+            ImageLoader.load(context, thumbPath, message_item_snap_chat_image, options);
         } else if (!TextUtils.isEmpty(path)) {
             RequestOptions options = new RequestOptions()
                     .transform(new BlurTransformation(25))
                     .placeholder(R.drawable.nim_image_default)
                     .error(R.drawable.nim_image_default);
-            ImageLoader.display(context, path, message_item_snap_chat_image, options);
+            ImageLoader.load(context, path, message_item_snap_chat_image, options);
         } else {
             message_item_snap_chat_image.setImageResource(R.drawable.nim_image_default);
             downloadAttachment();
@@ -195,7 +195,7 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
     }
 
     private void onShowVideoDo() {
-        NotificationData notificationData = new NotificationData();
+        JSONObject notificationData = new JSONObject();
         notificationData.put("private_video_message_id", message.getUuid());
         notificationData.put("video_price", video_price);
         notificationData.put("price_unit", price_unit);
@@ -212,12 +212,12 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
     }
 
     private void showTipDialog() {
-        CommonDialog.ConfirmDialog dialog = new CommonDialog.ConfirmDialog(context);
+        ConfirmDialog.Builder dialog = new ConfirmDialog.Builder(context);
         dialog.setTitle(String.format("查看视频并支付%d%s", this.video_price, price_unit));
         dialog.setGravity(Gravity.CENTER);
         dialog.setPositiveText("确定");
         dialog.setNegativeText("取消");
-        dialog.setListener(new CommonDialog.ConfirmDialogListener() {
+        dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
             @Override
             public void onPosClick() {
                 payPrivateVideoPrice();
@@ -236,14 +236,14 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
      */
     private void payPrivateVideoPrice() {
         MsgApi.payPrivateVideoPrice(String.valueOf(video_price), this.message.getFromAccount())
-                .compose(RxSchedulers.schedulers())
-                .subscribe(new ResultCallback<PayPrivateVideo>(null) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<PayPrivateVideo>(null) {
 
                     public void handleException(Throwable throwable, String errorType, String message) {
                         if (ErrorCode.NETWORK_ERROR_PAY_NOT_ENOUGH.getType().equals(errorType)) {
                             showRechargeDialog(message, RechargeOrigin.ORIGIN_BY_PERSONAL, 0);
                         } else if (ErrorCode.NETWORK_ERROR_PAY_WRONG.getType().equals(errorType)) {
-                            ToastUtils.showToast(context, message);
+                            ToastUtil.showToast(context, message);
                         }
                     }
 
@@ -296,7 +296,7 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
         window.setBackgroundDrawableResource(R.color.transparent);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
-        lp.width = DensityUtils.dp2px(context, 285.0F);
+        lp.width = DeviceUtils.dp2px(context, 285.0F);
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         tipDialog.setCanceledOnTouchOutside(false);
@@ -319,7 +319,7 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
         return null;
     }
 
-    public void sendCustomNotify(String sessionID, NotificationData data, boolean iconRead) {
+    public void sendCustomNotify(String sessionID, JSONObject data, boolean iconRead) {
         CustomNotification notification = new CustomNotification();
         notification.setSessionId(sessionID);
         notification.setSessionType(SessionTypeEnum.P2P);

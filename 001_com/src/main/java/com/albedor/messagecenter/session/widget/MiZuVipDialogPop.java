@@ -9,13 +9,13 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.basebizguotang.base.gggtugon.ggnggaagonun_2;
-import com.basebizguotang.base.uagggatggonna_2;
+import com.basebizguotang.base.AppConfigManager;
+import com.basebizguotang.base.resource.ResourceManager;
 import com.albedor.messagecenter.R;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.albenix.usermanager.model.AppImageInfoBean;
-import com.albenix.usermanager.uaugouan.gonaougata_2;
-import com.prirelia.tool.gngounut_2;
+import com.albenix.usermanager.constant.RechargeOrigin;
+import com.prirelia.tool.ImageLoader;
 
 /**
  * Dialog offering the VIP upgrade, with a route button, an optional pay button and a close button.
@@ -53,7 +53,7 @@ public class MiZuVipDialogPop extends Dialog {
     private TextView tv_open_mizuvip; //开通密友
 
     public MiZuVipDialogPop(Context context, String tip, String button, boolean isshow,
-                            boolean isCloseParentActivity, gonaougata_2 from, int id, String anchor_id, OnCloseclick onCloseclick) {
+                            boolean isCloseParentActivity, RechargeOrigin from, int id, String anchor_id, OnCloseclick onCloseclick) {
         // from must be non-null, since its type is read here.
         super(context, R.style.pop_base_dialog);
         this.isCloseParentActivity = isCloseParentActivity;
@@ -85,11 +85,11 @@ public class MiZuVipDialogPop extends Dialog {
         setContentView(R.layout.nim_dialog_mizuvip);
         content = findViewById(R.id.tx_content);
         mImMztc2 = findViewById(R.id.im_mztc2);
-        ((TextView) findViewById(R.id.tv_pay_coin)).setText(ggnggaagonun_2.gognutggatttg().ggnggaagonun(R.string.basebiz_pay_coin));
-        AppImageInfoBean appImageInfoBean = uagggatggonna_2.utantnogagau().ggnggaagonun().getAppImageInfoBean();
+        ((TextView) findViewById(R.id.tv_pay_coin)).setText(ResourceManager.getInstance().getString(R.string.basebiz_pay_coin));
+        AppImageInfoBean appImageInfoBean = AppConfigManager.getInstance().getAppInitData();
         // The recharge image is optional. Without it the layout's own image stays.
         if (appImageInfoBean != null && appImageInfoBean.getRecharge() != null) {
-            gngounut_2.ggnggaagonun(context, appImageInfoBean.getRecharge().getMzcztc(), mImMztc2);
+            ImageLoader.load(context, appImageInfoBean.getRecharge().getMzcztc(), mImMztc2);
         }
 
         content.setText(tipcontent);

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.text.style.ImageSpan;
 
-import com.prirelia.tool.DisplayUtil;
+import com.prirelia.tool.DeviceUtils;
 
 /**
  * Draws the badge bitmap centred on the text line and writes the level string over it in white.
@@ -45,7 +45,7 @@ public class ChatImageSpan extends ImageSpan {
 
         Paint paintChild =new Paint();
         paintChild.setColor(Color.parseColor("#FFFFFF"));
-        paintChild.setTextSize(DisplayUtil.dp2px(context,10));
+        paintChild.setTextSize(DeviceUtils.dp2px(context,10));
         Paint.FontMetrics mx =paint.getFontMetrics();
         float cy = (mx.bottom - mx.top) / 2 - mx.bottom - 3;
         // A level above 9 starts 4px past the badge midpoint. A single digit shifts 10px further
@@ -84,6 +84,6 @@ public class ChatImageSpan extends ImageSpan {
             fm.bottom=bottom;
         }
         // Adds a 5dp gap after the badge.
-        return rect.right+ DisplayUtil.dp2px(context,5);
+        return rect.right+ DeviceUtils.dp2px(context,5);
     }
 }

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.bean.GetGentryListRespBean;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
-import com.prirelia.tool.ImageLoadUtil;
+import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.util.LevelIconUtil;
 
 /**
@@ -58,7 +58,7 @@ public class GentryListAdapter extends BaseQuickAdapter<GetGentryListRespBean.Ge
     helper.setText(R.id.tv_garde, spanStr);
 
     ImageView imageView = helper.getView(R.id.ig_dynamic_avatar);
-    ImageLoadUtil.loadImage(mFragment, item.getAvatar(), imageView);
+    ImageLoader.load(mFragment, item.getAvatar(), imageView);
     // Only gender 1 gets the boy icon; any other value shows the girl icon.
     if(item.getGender()==1){
       helper.setImageResource(R.id.im_sex_icon, R.mipmap.msgcenter_ic_boy);

@@ -185,11 +185,11 @@ public class InteractionMessagesActivity extends YRBaseActivity<InteractionMesag
   }
 
   @Override public void showDataEmpty() {
-    mLoadingInit.showEmptyView();
+    mLoadingInit.showEmpty();
   }
 
   @Override public void showInitFailedView(String loadMsg) {
-    mLoadingInit.showFailedView(loadMsg, new View.OnClickListener() {
+    mLoadingInit.showError(loadMsg, new View.OnClickListener() {
       @Override public void onClick(View v) {
         // Retry runs the full initial load again.
         mPresenter.init();
@@ -200,7 +200,7 @@ public class InteractionMessagesActivity extends YRBaseActivity<InteractionMesag
   @Override public void showInitLoadingView() {
     // Make the view visible again, since hideInitLoadingView sets it to GONE.
     mLoadingInit.setVisibility(View.VISIBLE);
-    mLoadingInit.showLoadingView();
+    mLoadingInit.showLoading();
   }
 
   @Override public void showList(

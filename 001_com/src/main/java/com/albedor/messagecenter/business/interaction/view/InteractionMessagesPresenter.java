@@ -3,8 +3,9 @@ package com.albedor.messagecenter.business.interaction.view;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.basebizguotang.base.mvp.utagntt_2;
-import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.ggnggaagonun_2;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.bean.resp.GetInteractionMessageItemResp;
 import com.albedor.messagecenter.util.NavigationHelper;
@@ -12,9 +13,9 @@ import com.albenix.usermanager.model.BaseRespBean;
 import com.albenix.usermanager.model.GetUserDynamicDataRespBean;
 import com.albenix.usermanager.model.RecommendVideo;
 
-import gonaougata.ggnggaagonun.gggunuautgn;
-import gonaougata.ggnggaagonun.uogutagto;
-import gonaougata.ggnggaagonun.uouoggtttuo.uaugouan_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,13 +27,13 @@ import org.jetbrains.annotations.NotNull;
  * Presenter for the interaction message list. Pages are numbered from 1, and mCurrentPageIndex
  * holds the last page requested.
  */
-public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesContract.View> implements InteractionMesagesContract.Presenter {
+public class InteractionMessagesPresenter extends BasePresenterImpl<InteractionMesagesContract.View> implements InteractionMesagesContract.Presenter {
 
     private int mCurrentPageIndex = 1;
     /**
      * Holds only the observer of the most recent request. Every request method overwrites it.
      */
-    private uaugouan_2 mDisposable;
+    private Disposable mDisposable;
 
     public InteractionMessagesPresenter(Context context, InteractionMesagesContract.View view) {
         super(context, view);
@@ -42,9 +43,9 @@ public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesCo
     public void clenInteractionList() {
         // A 200 code means the server cleared the list, so the view goes straight to the empty
         // state without reloading. Any other code shows the server's own message.
-        MsgApi.clenInteractionList().ggnggaagonun(new gggunuautgn<BaseRespBean>() {
+        MsgApi.clenInteractionList().subscribe(new Observer<BaseRespBean>() {
             @Override
-            public void onSubscribe(@NotNull uaugouan_2 d) {
+            public void onSubscribe(@NotNull Disposable d) {
 
             }
 
@@ -75,11 +76,11 @@ public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesCo
         // Incremented before the request so the call asks for the next page. For example, after
         // init loads page 1, the first load-more asks for page 2.
         mCurrentPageIndex++;
-        uogutagto<List<GetInteractionMessageItemResp.InteractionMessageItem>> observable = MsgApi
+        Observable<List<GetInteractionMessageItemResp.InteractionMessageItem>> observable = MsgApi
                 .getInteractionList(mCurrentPageIndex)
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan());
-        ggnggaagonun_2<List<GetInteractionMessageItemResp.InteractionMessageItem>> observer =
-                new ggnggaagonun_2<List<GetInteractionMessageItemResp.InteractionMessageItem>>(mView, mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers());
+        BaseObserver<List<GetInteractionMessageItemResp.InteractionMessageItem>> observer =
+                new BaseObserver<List<GetInteractionMessageItemResp.InteractionMessageItem>>(mView, mCompositeDisposable) {
             @Override
             public void handleResult(List<GetInteractionMessageItemResp.InteractionMessageItem> result) {
                 mView.finishRefresh();
@@ -102,8 +103,8 @@ public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesCo
                 mCurrentPageIndex--;
             }
         };
-        observable.uagggatggonna(observer);
-        mDisposable = (uaugouan_2) observer;
+        observable.subscribeWith(observer);
+        mDisposable = (Disposable) observer;
     }
 
     @Override
@@ -112,11 +113,11 @@ public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesCo
         // Reset so that later load-more calls continue from page 1.
         mCurrentPageIndex = 1;
         mView.showInitLoadingView();
-        uogutagto<List<GetInteractionMessageItemResp.InteractionMessageItem>> observable = MsgApi
+        Observable<List<GetInteractionMessageItemResp.InteractionMessageItem>> observable = MsgApi
                 .getInteractionList(mCurrentPageIndex)
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan());
-        ggnggaagonun_2<List<GetInteractionMessageItemResp.InteractionMessageItem>> observer =
-                new ggnggaagonun_2<List<GetInteractionMessageItemResp.InteractionMessageItem>>(mView, mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers());
+        BaseObserver<List<GetInteractionMessageItemResp.InteractionMessageItem>> observer =
+                new BaseObserver<List<GetInteractionMessageItemResp.InteractionMessageItem>>(mView, mCompositeDisposable) {
             @Override
             public void handleResult(List<GetInteractionMessageItemResp.InteractionMessageItem> result) {
                 mView.hideInitLoadingView();
@@ -133,8 +134,8 @@ public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesCo
                 mView.showInitFailedView(message);
             }
         };
-        observable.uagggatggonna(observer);
-        mDisposable = (uaugouan_2) observer;
+        observable.subscribeWith(observer);
+        mDisposable = (Disposable) observer;
     }
 
     @Override
@@ -145,11 +146,11 @@ public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesCo
 
     @Override
     public void readInteractionById(int interactionId,final int postion) {
-        uogutagto<Void> observable = MsgApi
+        Observable<Void> observable = MsgApi
                 .readInteractionById(interactionId)
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan());
-        ggnggaagonun_2<Void> observer =
-                new ggnggaagonun_2<Void>(mView, mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers());
+        BaseObserver<Void> observer =
+                new BaseObserver<Void>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(Void result) {
                         // Only the row at the given position is marked read. The list is not
@@ -162,8 +163,8 @@ public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesCo
                         mView.showInitFailedView(message);
                     }
                 };
-        observable.uagggatggonna(observer);
-        mDisposable = (uaugouan_2) observer;
+        observable.subscribeWith(observer);
+        mDisposable = (Disposable) observer;
     }
 
     @Override
@@ -171,11 +172,11 @@ public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesCo
         // Refresh restarts from page 1 and replaces the shown list through showList instead of
         // appending to it.
         mCurrentPageIndex = 1;
-        uogutagto<List<GetInteractionMessageItemResp.InteractionMessageItem>> observable = MsgApi
+        Observable<List<GetInteractionMessageItemResp.InteractionMessageItem>> observable = MsgApi
                 .getInteractionList(mCurrentPageIndex)
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan());
-        ggnggaagonun_2<List<GetInteractionMessageItemResp.InteractionMessageItem>> observer =
-                new ggnggaagonun_2<List<GetInteractionMessageItemResp.InteractionMessageItem>>(mView, mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers());
+        BaseObserver<List<GetInteractionMessageItemResp.InteractionMessageItem>> observer =
+                new BaseObserver<List<GetInteractionMessageItemResp.InteractionMessageItem>>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(List<GetInteractionMessageItemResp.InteractionMessageItem> result) {
                         mView.finishRefresh();
@@ -194,8 +195,8 @@ public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesCo
                         mView.finishRefresh();
                     }
                 };
-        observable.uagggatggonna(observer);
-        mDisposable = (uaugouan_2) observer;
+        observable.subscribeWith(observer);
+        mDisposable = (Disposable) observer;
     }
 
     @Override
@@ -205,9 +206,9 @@ public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesCo
         // The server message is toasted on every response, success or not. Only the first entry is
         // opened: detail type 1 opens the video viewer, type 2 the image viewer. Other types, a
         // null list or an empty list open nothing.
-        MsgApi.getMyDynamicList(page).ggnggaagonun(new gggunuautgn<GetUserDynamicDataRespBean>() {
+        MsgApi.getMyDynamicList(page).subscribe(new Observer<GetUserDynamicDataRespBean>() {
             @Override
-            public void onSubscribe(@NotNull uaugouan_2 d) {
+            public void onSubscribe(@NotNull Disposable d) {
 
             }
 
@@ -249,11 +250,11 @@ public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesCo
     @Override
     public void toVoide(int page) {
         mView.showLoadingView();
-        uogutagto<List<RecommendVideo>> observable = MsgApi
+        Observable<List<RecommendVideo>> observable = MsgApi
                 .getRecommendVideoList(page)
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan());
-        ggnggaagonun_2<List<RecommendVideo>> observer =
-                new ggnggaagonun_2<List<RecommendVideo>>(mView, mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers());
+        BaseObserver<List<RecommendVideo>> observer =
+                new BaseObserver<List<RecommendVideo>>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(List<RecommendVideo> result) {
                         mView.hideLoadingView();
@@ -271,7 +272,7 @@ public class InteractionMessagesPresenter extends utagntt_2<InteractionMesagesCo
                         mView.hideLoadingView();
                     }
                 };
-        observable.uagggatggonna(observer);
-        mDisposable = (uaugouan_2) observer;
+        observable.subscribeWith(observer);
+        mDisposable = (Disposable) observer;
     }
 }

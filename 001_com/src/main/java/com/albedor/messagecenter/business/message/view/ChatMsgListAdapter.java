@@ -38,9 +38,9 @@ public class ChatMsgListAdapter extends BaseQuickAdapter<IMChatMsgBean, BaseView
    */
   @Override protected void convert(BaseViewHolder helper, IMChatMsgBean item) {
     if (item.getContactId().equals("my_system_msg")) {
-      helper.ggnggaagonun(R.id.iv_alert, false);
-      helper.ggnggaagonun(R.id.iv_edit, false);
-      helper.ggnggaagonun(R.id.iv_vip_flag, false);
+      helper.setGone(R.id.iv_alert, false);
+      helper.setGone(R.id.iv_edit, false);
+      helper.setGone(R.id.iv_vip_flag, false);
       helper.setText(R.id.tv_friend_type, "官方");
       helper.setTextColor(R.id.tv_friend_type, Color.parseColor("#FF4088EF"));
       helper.setImageResource(R.id.iv_from_header,R.drawable.msgcenter_icon_official);
@@ -56,13 +56,13 @@ public class ChatMsgListAdapter extends BaseQuickAdapter<IMChatMsgBean, BaseView
       // alert image.
       if (item.getStatus() == 0) {
         helper.setImageResource(R.id.iv_alert,R.mipmap.msgcenter_ic_chat_sending_flag);
-        helper.ggnggaagonun(R.id.iv_alert,true);
+        helper.setGone(R.id.iv_alert,true);
 
       } else if (2 == item.getStatus()){
         helper.setImageResource(R.id.iv_alert,R.drawable.nim_g_ic_failed_small);
-        helper.ggnggaagonun(R.id.iv_alert,true);
+        helper.setGone(R.id.iv_alert,true);
       }else {
-        helper.ggnggaagonun(R.id.iv_alert,false);
+        helper.setGone(R.id.iv_alert,false);
 
       }
       helper.setText(R.id.tv_friend_type, "好友");
@@ -83,7 +83,7 @@ public class ChatMsgListAdapter extends BaseQuickAdapter<IMChatMsgBean, BaseView
       if (UserManager.getInstance(mContext).isLogin() && !UserManager.getInstance(mContext)
           .getUserInfo().isLiveGoddess()){
         helper.addOnClickListener(R.id.iv_edit);
-        helper.ggnggaagonun(R.id.iv_edit,true);
+        helper.setGone(R.id.iv_edit,true);
       }
 
       helper.setText(R.id.tv_from_nick, item.getContractShowName());

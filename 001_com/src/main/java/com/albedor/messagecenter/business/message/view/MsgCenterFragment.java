@@ -162,7 +162,7 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterContract.Present
   @Override
   public void showInitLoading() {
     mLoadingInit.setVisibility(View.VISIBLE);
-    mLoadingInit.show();
+    mLoadingInit.showLoading();
   }
 
   @Override

@@ -7,12 +7,11 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.ggnggaagonun.ggnggaagonun.gonaougata_2;
-import com.chad.library.ggnggaagonun.ggnggaagonun.uaugouan$ugtugoagougut;
-import com.chad.library.ggnggaagonun.ggnggaagonun.uaugouan_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.util.NavigationHelper;
-import com.prirelia.tool.gngounut_2;
+import com.prirelia.tool.ImageLoader;
 
 import java.util.List;
 
@@ -20,14 +19,14 @@ import java.util.List;
  * Each row shows one nearby user from msgcenter_item_nearby_user, with a nested horizontal strip
  * of that user's dynamic images.
  */
-public class NearbyAdapter extends uaugouan_2<NearbyUserItem, gonaougata_2> {
+public class NearbyAdapter extends BaseQuickAdapter<NearbyUserItem, BaseViewHolder> {
     public NearbyAdapter() {
         super(R.layout.msgcenter_item_nearby_user);
     }
 
     @Override
-    protected void convert(gonaougata_2 helper, final NearbyUserItem item) {
-        gngounut_2.ggnggaagonun(mContext, item.getIUserAvatar(), (ImageView) helper.getView(R.id.tv_avatar));
+    protected void convert(BaseViewHolder helper, final NearbyUserItem item) {
+        ImageLoader.load(mContext, item.getIUserAvatar(), (ImageView) helper.getView(R.id.tv_avatar));
         helper.setText(R.id.tv_nickname, item.getIUserName());
         // Distance and address are joined with one space, so "1.2km" and "Park" show as "1.2km
         // Park". A null part shows as "null".
@@ -62,16 +61,16 @@ public class NearbyAdapter extends uaugouan_2<NearbyUserItem, gonaougata_2> {
             // Each bind builds a fresh layout manager and adapter, so the strip always holds this
             // item's images.
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-            layoutManager.gggtugon(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
-            uaugouan_2 imageListAdapter = new ImageListAdapter(item.getDynamicImage());
+            BaseQuickAdapter imageListAdapter = new ImageListAdapter(item.getDynamicImage());
             recyclerView.setAdapter(imageListAdapter);
             // With nested scrolling off, the inner horizontal list does not take over the outer
             // list's vertical scrolling.
             recyclerView.setNestedScrollingEnabled(false);
-            imageListAdapter.setOnItemClickListener(new uaugouan$ugtugoagougut() {
+            imageListAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(uaugouan_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The tapped index is passed along with this item's dynamic id.
                     NavigationHelper.toDynamicImageShow(mContext, position, 0, item.getDynamicId());
                 }
@@ -82,15 +81,15 @@ public class NearbyAdapter extends uaugouan_2<NearbyUserItem, gonaougata_2> {
     }
 
 
-    public class ImageListAdapter extends uaugouan_2<String, gonaougata_2> {
+    public class ImageListAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 
         public ImageListAdapter(List<String> imageLsit) {
             super(R.layout.msgcenter_item_imagelist, imageLsit);
         }
 
         @Override
-        protected void convert(gonaougata_2 helper, String item) {
-            gngounut_2.ggnggaagonun(mContext, item, (ImageView) helper.getView(R.id.im_dynamic_pic));
+        protected void convert(BaseViewHolder helper, String item) {
+            ImageLoader.load(mContext, item, (ImageView) helper.getView(R.id.im_dynamic_pic));
         }
     }
 }

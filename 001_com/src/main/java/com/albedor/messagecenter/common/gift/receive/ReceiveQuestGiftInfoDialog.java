@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.basebizguotang.base.error.ErrorCode;
-import com.basebizguotang.base.mvp.BaseDialogFragment;
+import com.basebizguotang.base.mvp.BaseMvpDialogFragment;
 import com.basebizguotang.base.mvp.BasePresenter;
-import com.basebizguotang.base.network.rx.ApiSubscriber;
-import com.basebizguotang.base.network.rx.RxSchedulers;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.bean.OneGiftData;
@@ -22,7 +22,7 @@ import com.prirelia.tool.ImageLoader;
 /**
  * Shows a requested gift with its price and count. Send posts that gift to mRemoteIMId.
  */
-public class ReceiveQuestGiftInfoDialog extends BaseDialogFragment implements View.OnClickListener {
+public class ReceiveQuestGiftInfoDialog extends BaseMvpDialogFragment implements View.OnClickListener {
 
     private static final String EXTRA_KEY_GIFT_INFO = "gift_info";
     private static final String EXTRA_KEY_REMOTE_IM_ID = "remote_im_id";
@@ -57,7 +57,7 @@ public class ReceiveQuestGiftInfoDialog extends BaseDialogFragment implements Vi
 
         // For example, price 100 and gold name "G" give "赠送该礼物需要100G". %d needs the int price.
         mTvTitle.setText(String.format("赠送该礼物需要%d%s", gold_price, goldName));
-        ImageLoader.loadImage(mActivity, giftImg, mIvGift);
+        ImageLoader.load(mActivity, giftImg, mIvGift);
         mTvGiftNumber.setText(giftNum);
         tv_gift_name.setText(gift_name);
     }
@@ -133,8 +133,8 @@ public class ReceiveQuestGiftInfoDialog extends BaseDialogFragment implements Vi
         int Origin = 0;
 
         MsgApi.postSendGift(Origin, giftId, mRemoteIMId, number,false)
-                .compose(RxSchedulers.ioToMain())
-                .subscribe(new ApiSubscriber<SendGiftResp>(this,mCompositeDisposable) {
+                .compose(RxSchedulers.applySchedulers())
+                .subscribe(new BaseObserver<SendGiftResp>(this,mCompositeDisposable) {
                     @Override
                     public void handleResult(SendGiftResp result) {
                         // The loading view is hidden on both success and failure.

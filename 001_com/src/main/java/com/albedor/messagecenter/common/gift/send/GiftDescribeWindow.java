@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.bean.AvchatGiftData;
-import com.prirelia.tool.DensityUtils;
+import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
 
 /**
@@ -54,8 +54,8 @@ public class GiftDescribeWindow extends PopupWindow {
         } else if (temp == 2 || temp == 3) {
             rl_gift_window.setBackgroundResource(R.mipmap.msgcenter_giftdetail_bg_mid);
         }
-        setWidth(DensityUtils.dp2px(context, 208));
-        setHeight(DensityUtils.dp2px(context, 95));
+        setWidth(DeviceUtils.dp2px(context, 208));
+        setHeight(DeviceUtils.dp2px(context, 95));
         setFocusable(true);
         // Unclipped, so the popup may extend past the screen edge when it is shifted sideways.
         setClippingEnabled(false);

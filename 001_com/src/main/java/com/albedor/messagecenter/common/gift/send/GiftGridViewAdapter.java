@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.bean.AvchatGiftData;
+import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
-import com.prirelia.tool.SizeUtils;
-import com.prirelia.tool.ToastUtils;
+import com.prirelia.tool.ToastUtil;
 
 import java.util.List;
 
@@ -91,9 +91,9 @@ public class GiftGridViewAdapter extends BaseAdapter {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) tvGiftType.getLayoutParams();
             // icon_type 为 2 时图标加宽
             if (giftListResp.getIcon_type() == 2) {
-                params.width = SizeUtils.dp2px(context, 40);
+                params.width = DeviceUtils.dp2px(context, 40);
             } else {
-                params.width = SizeUtils.dp2px(context, 30);
+                params.width = DeviceUtils.dp2px(context, 30);
             }
             tvGiftType.setLayoutParams(params);
             ImageLoader.load(context, giftListResp.getIcon(), tvGiftType);
@@ -136,7 +136,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
     public boolean setSelectedPosition(int position, int currentGridViewPagerPosition) {
         //点击不可用礼物
         if (position > 0 && "3".equals(mListData.get(position).getGift_type()) && !mIsSendLiveGift) {
-            ToastUtils.showToast(context, "该礼物暂不可用");
+            ToastUtil.showToast(context, "该礼物暂不可用");
             return false;
         }
         mSelectIndex = position;

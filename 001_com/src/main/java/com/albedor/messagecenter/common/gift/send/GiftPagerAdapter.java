@@ -13,7 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.bean.AvchatGiftData;
 import com.prirelia.tool.AppLogger;
-import com.prirelia.tool.DensityUtils;
+import com.prirelia.tool.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,22 +101,22 @@ private final int ITEM_COUNT_PER_GRID_VIEW=8;
                 AppLogger.log("setOnItemLongClickListener");
                 // position here is within this page, matching subBaseActions.
                 popWindow = new GiftDescribeWindow(context,  subBaseActions.get(position), position);
-                    int offsetx = -DensityUtils.dp2px(context, 20);
+                    int offsetx = -DeviceUtils.dp2px(context, 20);
 
                 // Right-hand columns shift the popup further left: -20dp for the first column,
                 // -75dp for the second and third, -120dp for the fourth. The -190dp y offset lifts
                 // it above the cell.
                 int temp = (position + 1) % 4;
                     if (temp == 0) {   //第四列
-                        offsetx = -DensityUtils.dp2px(context, 120);
+                        offsetx = -DeviceUtils.dp2px(context, 120);
                     } else if (temp == 1) {  //第一列
-                        offsetx = -DensityUtils.dp2px(context, 20);
+                        offsetx = -DeviceUtils.dp2px(context, 20);
                     }else if (temp == 2) {  //第二列
-                        offsetx = -DensityUtils.dp2px(context, 75);
+                        offsetx = -DeviceUtils.dp2px(context, 75);
                     }else if (temp == 3) {  //第三列
-                        offsetx = -DensityUtils.dp2px(context, 75);
+                        offsetx = -DeviceUtils.dp2px(context, 75);
                     }
-                int offsety = -DensityUtils.dp2px(context, 190);
+                int offsety = -DeviceUtils.dp2px(context, 190);
                 popWindow.showAsDropDown(view,offsetx,offsety);
 
                 // Consuming the long press stops a click from also selecting the gift.

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.bean.AvchatGiftData;
-import com.prirelia.tool.DensityUtils;
+import com.prirelia.tool.DeviceUtils;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class SelectGiftNumberPopWindow extends PopupWindow {
         rv_number.setAdapter(new GiftItemAdapter(list, this));
         // Width wraps the list; height stays fixed at 175dp.
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
-        setHeight(DensityUtils.dp2px(context, Height));
+        setHeight(DeviceUtils.dp2px(context, Height));
         setFocusable(true);
         setClippingEnabled(false);
         ColorDrawable dw = new ColorDrawable(0x00000000);

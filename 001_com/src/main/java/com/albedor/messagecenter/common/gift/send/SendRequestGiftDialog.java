@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.basebizguotang.base.util.WebUtils;
-import com.basebizguotang.base.mvp.BaseMvpDialog;
+import com.basebizguotang.base.util.WebHelper;
+import com.basebizguotang.base.mvp.BaseMvpDialogFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.albedor.messagecenter.R;
@@ -31,10 +31,9 @@ import com.albedor.messagecenter.util.CacheHelper;
 import com.alvetix.router.Router;
 import com.alvetix.router.gognutggatttg.uaugouan_2;
 import com.albenix.usermanager.UserManager;
-import com.prirelia.tool.DensityUtils;
 import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
-import com.prirelia.tool.ToastUtils;
+import com.prirelia.tool.ToastUtil;
 import com.uikitguotang.uikit.SpotlightDrawable;
 import com.uikitguotang.uikit.dialog.ConfirmDialog;
 import com.uikitguotang.uikit.loading.LoadingView;
@@ -42,7 +41,7 @@ import com.uikitguotang.uikit.loading.LoadingView;
 import java.util.List;
 
 public class SendRequestGiftDialog
-        extends BaseMvpDialog<SendRequestGiftContract.Presenter>
+        extends BaseMvpDialogFragment<SendRequestGiftContract.Presenter>
         implements SendRequestGiftContract.View, View.OnClickListener {
     
     private static final String EXTRA_KEY_REMOTE_IM_ID = "remote_im_id";
@@ -216,13 +215,13 @@ public class SendRequestGiftDialog
     @Override
     public void showInitLoadingView() {
         mLoading.setVisibility(View.VISIBLE);
-        mLoading.startAnimation();
+        mLoading.startLoading();
         mLoading.reset();
     }
     
     @Override
     public void showInitFailedView(String failedMsg) {
-        mLoading.setFailedContent(failedMsg, new View.OnClickListener() {
+        mLoading.showError(failedMsg, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mPresenter.getGiftList(IsSendLiveGift);
@@ -240,12 +239,12 @@ public class SendRequestGiftDialog
     @Override
     public void hideInitLoadingView() {
         mLoading.setVisibility(View.GONE);
-        mLoading.stopAnimation();
+        mLoading.stopLoading();
     }
     
     @Override
     public void showToastMessage(String msg) {
-        ToastUtils.showToast(mActivity, msg);
+        ToastUtil.showToast(mActivity, msg);
     }
     
     @Override
@@ -474,7 +473,7 @@ public class SendRequestGiftDialog
             mRlGiftBannerBg.setVisibility(View.INVISIBLE);
         } else {
             mRlGiftBannerBg.setVisibility(View.VISIBLE);
-            ImageLoader.loadImage(mActivity, mGiftListResp.getBanner().get(0).getImages(), mIvGiftBanner);
+            ImageLoader.load(mActivity, mGiftListResp.getBanner().get(0).getImages(), mIvGiftBanner);
             AvchatGitBannerData bean = mGiftListResp.getBanner().get(0);
             mIvGiftBanner.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -534,7 +533,7 @@ public class SendRequestGiftDialog
                                 break;
                             // Any other jump type opens the banner URL through WebUtils.
                             default:
-                                WebUtils.openUrl(getActivity(), bean.getUrl());
+                                WebHelper.openUrl(getActivity(), bean.getUrl());
                                 break;
                         }
                     }
@@ -737,7 +736,7 @@ public class SendRequestGiftDialog
             toastMessage("请选择礼物");
             return;
         }
-        List<String> list = mCurrentSelectGift.getQuantities();
+        List<AvchatGiftData.Quantities> list = mCurrentSelectGift.getQuantities();
         // Gifts with no quantity options open no popup and keep their current count.
         if (list == null || list.isEmpty()) {
             return;
@@ -751,8 +750,8 @@ public class SendRequestGiftDialog
         });
         // Negative offsets move the popup left and up from the anchor, so it opens above the
         // number selector. For example, 20dp left and 205dp up.
-        int offsetX = -DensityUtils.dp2px(mActivity, 20);
-        int offsetY = -DensityUtils.dp2px(mActivity, 205);
+        int offsetX = -DeviceUtils.dp2px(mActivity, 20);
+        int offsetY = -DeviceUtils.dp2px(mActivity, 205);
         popWindow.showAsDropDown(mLlSelectNumber, offsetX, offsetY);
     }
     
@@ -823,8 +822,8 @@ public class SendRequestGiftDialog
                         top,
                         left + DeviceUtils.dp2px(mActivity, 81),
                         top + DeviceUtils.dp2px(mActivity, 34),
-                        DensityUtils.dp2px(mActivity, 8),
-                        DensityUtils.dp2px(mActivity, 8)
+                        DeviceUtils.dp2px(mActivity, 8),
+                        DeviceUtils.dp2px(mActivity, 8)
                 ));
             }
         });

@@ -5,21 +5,25 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
 
-import com.basebizguotang.base.mvp.utagntt_2;
-import com.basebizguotang.base.ugtugoagougut.ggnggaagonun.ggnggaagonun_2;
+import com.basebizguotang.base.mvp.BasePresenterImpl;
+import com.basebizguotang.base.net.rx.BaseObserver;
+import com.basebizguotang.base.net.rx.RxSchedulers;
+import com.basebizguotang.base.resource.ResourceManager;
+import com.basebizguotang.base.error.ErrorCode;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.api.MsgApi;
 import com.albedor.messagecenter.bean.resp.GiftListResp;
 import com.albedor.messagecenter.bean.resp.SendGiftResp;
 import com.albedor.messagecenter.common.ShowBalanceOutPop;
 import com.alvetix.router.Router;
+import com.albenix.usermanager.UserManager;
+import com.albenix.usermanager.constant.RechargeOrigin;
 import com.albenix.usermanager.model.BaseNewRespBean;
-import com.uikitguotang.uikit.gonaougata.gonaougata$gonaougata;
-import com.uikitguotang.uikit.gonaougata.gonaougata$uaugouan;
+import com.uikitguotang.uikit.dialog.ConfirmDialog;
 
-import gonaougata.ggnggaagonun.gggunuautgn;
-import gonaougata.ggnggaagonun.uogutagto;
-import gonaougata.ggnggaagonun.uouoggtttuo.uaugouan_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -27,10 +31,10 @@ import org.jetbrains.annotations.NotNull;
  * Presenter for the gift panel. Women users, detected through mIsGoddess, request non-live gifts;
  * everyone else sends them.
  */
-public class SendRequestGiftPresenter extends utagntt_2<SendRequestGiftContract.View>
+public class SendRequestGiftPresenter extends BasePresenterImpl<SendRequestGiftContract.View>
         implements SendRequestGiftContract.Presenter {
 
-    private uaugouan_2 mDisposableGetGiftList;
+    private Disposable mDisposableGetGiftList;
 
     private boolean mIsGoddess;
     ShowBalanceOutPop mSShowBalanceOutPop;
@@ -57,7 +61,7 @@ public class SendRequestGiftPresenter extends utagntt_2<SendRequestGiftContract.
             return;
         }
 
-        mIsGoddess = com.albenix.usermanager.ggnggaagonun_2.ggnggaagonun(mContext).uagggatggonna();
+        mIsGoddess = UserManager.getInstance(mContext).isGoddess();
         if (mIsGoddess && !isLive) {
             mView.setBtnSendImageRes(R.drawable.msgcenter_qiushang_gift_bt_selector);
         } else {
@@ -78,9 +82,9 @@ public class SendRequestGiftPresenter extends utagntt_2<SendRequestGiftContract.
         if (isLive) {
             residence = 2;
         }
-        uogutagto<GiftListResp> observable = MsgApi.getGiftInfoList(residence)
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan());
-        ggnggaagonun_2<GiftListResp> subscriber = new ggnggaagonun_2<GiftListResp>(mView, mCompositeDisposable) {
+        Observable<GiftListResp> observable = MsgApi.getGiftInfoList(residence)
+                .compose(RxSchedulers.applySchedulers());
+        BaseObserver<GiftListResp> subscriber = new BaseObserver<GiftListResp>(mView, mCompositeDisposable) {
 
             @Override
             public boolean isToastCommError() {
@@ -112,9 +116,9 @@ public class SendRequestGiftPresenter extends utagntt_2<SendRequestGiftContract.
                 }
             }
         };
-        observable.uagggatggonna(subscriber);
+        observable.subscribeWith(subscriber);
         // Only the latest list subscription is kept, so onDestroy disposes just that one.
-        mDisposableGetGiftList = (uaugouan_2) subscriber;
+        mDisposableGetGiftList = (Disposable) subscriber;
     }
 
     @Override
@@ -128,8 +132,8 @@ public class SendRequestGiftPresenter extends utagntt_2<SendRequestGiftContract.
     public void requestGift(int giftId, String roomId, String scene) {
         mView.showLoadingView();
         MsgApi.postRequestGift(giftId, roomId, scene)
-                .ggnggaagonun(new gggunuautgn<BaseNewRespBean>() {
-                    public void onSubscribe(@NotNull uaugouan_2 disposable) {
+                .subscribe(new Observer<BaseNewRespBean>() {
+                    public void onSubscribe(@NotNull Disposable disposable) {
 
                     }
 
@@ -171,9 +175,9 @@ public class SendRequestGiftPresenter extends utagntt_2<SendRequestGiftContract.
 
     public void sendGift(int receiveId, int giftId, String roomId, String scene,
                          boolean isLiveGift) {
-        uogutagto<SendGiftResp> observable = MsgApi.postSendGift(receiveId, giftId, roomId, scene, isLiveGift)
-                .uaugouan(com.basebizguotang.base.ugtugoagougut.ggnggaagonun.utagntt_2.uaugouan());
-        ggnggaagonun_2<SendGiftResp> subscriber = new ggnggaagonun_2<SendGiftResp>(mView, mCompositeDisposable) {
+        Observable<SendGiftResp> observable = MsgApi.postSendGift(receiveId, giftId, roomId, scene, isLiveGift)
+                .compose(RxSchedulers.applySchedulers());
+        BaseObserver<SendGiftResp> subscriber = new BaseObserver<SendGiftResp>(mView, mCompositeDisposable) {
 
             @Override
             public boolean isToastCommError() {
@@ -187,24 +191,24 @@ public class SendRequestGiftPresenter extends utagntt_2<SendRequestGiftContract.
             public void handleException(Throwable throwable, String errorType, String errorMsg) {
                 // With insufficient balance and a non-empty message, a recharge dialog is shown.
                 // Execution then falls through, and the page is closed as well.
-                if (com.basebizguotang.base.gognutggatttg.ggnggaagonun_2.NETWORK_ERROR_BALANCE_NOT_ENOUGH
+                if (ErrorCode.NETWORK_ERROR_BALANCE_NOT_ENOUGH
                         .getType().equals(errorType)) {
                     if (!TextUtils.isEmpty(errorMsg)) {
-                        gonaougata$uaugouan builder = new gonaougata$uaugouan(mContext);
-                        builder.uagggatggonna("余额不足");
-                        builder.ggnggaagonun("你的" + com.basebizguotang.base.gggtugon.ggnggaagonun_2.gognutggatttg().uagggatggonna() + "不足，充值后可送给主播礼物哦～");
-                        builder.ggnggaagonun(Gravity.CENTER);
-                        builder.gonaougata("充值");
-                        builder.uaugouan("取消");
-                        builder.ggnggaagonun(new gonaougata$gonaougata() {
+                        ConfirmDialog.Builder builder = new ConfirmDialog.Builder(mContext);
+                        builder.setTitle("余额不足");
+                        builder.setMessage("你的" + ResourceManager.getInstance().getCoinName() + "不足，充值后可送给主播礼物哦～");
+                        builder.setGravity(Gravity.CENTER);
+                        builder.setPositiveText("充值");
+                        builder.setNegativeText("取消");
+                        builder.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
                             public void onPosClick() {
                                 com.alvetix.router.gognutggatttg.uaugouan_2 postcard = Router.getInstance()
                                         .build("guotangapp://com.guotang.nblive/pay/recharge");
                                 // The recharge origin records whether the attempt came from a live
                                 // room or from messages.
                                 postcard.ggnggaagonun("origin", isLiveGift
-                                        ? com.albenix.usermanager.uaugouan.gonaougata_2.ORIGIN_BY_LiveList.getType()
-                                        : com.albenix.usermanager.uaugouan.gonaougata_2.ORIGIN_BY_MESSAGE.getType());
+                                        ? RechargeOrigin.ORIGIN_BY_LiveList.getType()
+                                        : RechargeOrigin.ORIGIN_BY_MESSAGE.getType());
                                 postcard.ggnggaagonun("origin_id", 0);
                                 postcard.ggnggaagonun(mContext);
                             }
@@ -213,20 +217,20 @@ public class SendRequestGiftPresenter extends utagntt_2<SendRequestGiftContract.
 
                             }
                         });
-                        Dialog dialog = (Dialog) builder.ggnggaagonun();
+                        Dialog dialog = (Dialog) builder.create();
                         dialog.show();
                     }
-                } else if (com.basebizguotang.base.gognutggatttg.ggnggaagonun_2.NETWORK_ERROR_FIRST_RECHARGE
+                } else if (ErrorCode.NETWORK_ERROR_FIRST_RECHARGE
                         .getType().equals(errorType)) {
                     Router.getInstance().build("guotangapp://com.guotang.nblive/pay/first_recharge")
                             .ggnggaagonun(mContext);
                     return;
 
-                } else if (com.basebizguotang.base.gognutggatttg.ggnggaagonun_2.NETWORK_ERROR_REFUSED
+                } else if (ErrorCode.NETWORK_ERROR_REFUSED
                         .getType().equals(errorType)) {
                     // Refused sends are dropped silently and the panel stays open.
                     return;
-                } else if (com.basebizguotang.base.gognutggatttg.ggnggaagonun_2.NETWORK_ERROR_SHOW_MSG
+                } else if (ErrorCode.NETWORK_ERROR_SHOW_MSG
                         .getType().equals(errorType)) {
                     mView.showToastMessage(errorMsg);
                     return;
@@ -241,6 +245,6 @@ public class SendRequestGiftPresenter extends utagntt_2<SendRequestGiftContract.
                 mView.toastMessage("赠送成功");
             }
         };
-        observable.uagggatggonna(subscriber);
+        observable.subscribeWith(subscriber);
     }
 }

@@ -15,7 +15,7 @@ import com.albedor.messagecenter.util.ActivityStatusHelper;
 import com.netease.nim.uikit.dict.RoomMsgType;
 import com.albenix.usermanager.event.LoginOutEvent;
 import com.prirelia.tool.AppLogger;
-import com.prirelia.tool.DensityUtils;
+import com.prirelia.tool.DeviceUtils;
 import com.uikitguotang.uikit.toast.FloatToast;
 import com.uikitguotang.uikit.toast.OnFloatToastListener;
 
@@ -42,8 +42,8 @@ public class WindScreenViewManager {
         mRoomMsgQueue = new LinkedList<>();
         Context context = AppContextProvider.getInstance()
                 .getContext();
-        mXOffset = DensityUtils.dp2px(context, 15);
-        mYOffset = DensityUtils.dp2px(context, 99);
+        mXOffset = DeviceUtils.dp2px(context, 15);
+        mYOffset = DeviceUtils.dp2px(context, 99);
         EventBus.getDefault().register(this);
     }
 
@@ -120,7 +120,7 @@ public class WindScreenViewManager {
         }
 
         if (activity instanceof FragmentActivity) {
-            if (((FragmentActivity) activity).getSupportFragmentManager().uagggatggonna()) {
+            if (((FragmentActivity) activity).getSupportFragmentManager().isStateSaved()) {
                 return false;
             }
         }

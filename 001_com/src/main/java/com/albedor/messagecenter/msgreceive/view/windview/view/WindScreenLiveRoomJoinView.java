@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.msgreceive.view.windview.WindScreenDataBean;
-import com.prirelia.tool.ImageLoadUtils;
+import com.prirelia.tool.ImageLoader;
 
 public class WindScreenLiveRoomJoinView extends WindScreenView {
     private TextView mTvContent;
@@ -92,10 +92,10 @@ public class WindScreenLiveRoomJoinView extends WindScreenView {
                 }
             }
         }
-        ImageLoadUtils.loadImage(mActivity, url, mIvAvatar);
+        ImageLoader.load(mActivity, url, mIvAvatar);
         mTvContent.setText(text);
         if (!TextUtils.isEmpty(levelSvga)) {
-            ImageLoadUtils.loadImage(mActivity, levelSvga, mIvLevel);
+            ImageLoader.load(mActivity, levelSvga, mIvLevel);
             mIvLevel.setVisibility(View.VISIBLE);
         } else {
             mIvLevel.setVisibility(View.GONE);
