@@ -112,6 +112,13 @@ public final class NimConfig {
     /**
      * Where the SDK keeps its files: the options' sdkStorageRootPath, else the app's files folder.
      */
+    /**
+     * Whether the team-member search splits account ids into words, as it does team nicks.
+     */
+    public static boolean isAccountIdSplitSearchEnabled() {
+        return true;
+    }
+
     public static String getRootDir() {
         if (options != null && options.sdkStorageRootPath != null) {
             return options.sdkStorageRootPath;
