@@ -2,13 +2,13 @@ package com.netease.nimlib.lucene.pinyin;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.NimLogger;
-import com.netease.nimlib.thirdparty.pinyin.PinyinHelper;
-import com.netease.nimlib.thirdparty.pinyin.format.CaseFormat;
-import com.netease.nimlib.thirdparty.pinyin.format.PinyinEngine;
-import com.netease.nimlib.thirdparty.pinyin.format.ToneFormat;
-import com.netease.nimlib.thirdparty.pinyin.format.VCharFormat;
-import com.netease.nimlib.thirdparty.pinyin.format.exception.BadPinyinException;
+import com.netease.nimlib.log.NimLog;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +22,12 @@ public class PinyinUtils {
      * One engine is shared by every lookup and configured once in the static block, so changing a
      * format here changes every token produced.
      */
-    private static final PinyinEngine pinyinFormat=new PinyinEngine();
+    private static final HanyuPinyinOutputFormat pinyinFormat=new HanyuPinyinOutputFormat();
 
     static {
-        pinyinFormat.setToneFormat(ToneFormat.PLAIN);
-        pinyinFormat.setVCharFormat(VCharFormat.DEFAULT);
-        pinyinFormat.setCaseFormat(CaseFormat.DEFAULT);
+        pinyinFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        pinyinFormat.setVCharType(HanyuPinyinVCharType.WITH_U_AND_COLON);
+        pinyinFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
     }
 
     /**
@@ -150,9 +150,9 @@ public class PinyinUtils {
         // A lookup failure is logged and treated like no reading, so the character falls through
         // to the letter and digit checks.
         try {
-            return PinyinHelper.toPinyinArray(c,pinyinFormat);
-        } catch(BadPinyinException e) {
-            NimLogger.error("PinyinUtils","getPinyinArray error for char: " + c,e);
+            return PinyinHelper.toHanyuPinyinStringArray(c,pinyinFormat);
+        } catch(BadHanyuPinyinOutputFormatCombination e) {
+            NimLog.error("PinyinUtils","getPinyinArray error for char: " + c,e);
             return null;
         }
     }

@@ -7,13 +7,13 @@ import android.os.Message;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.callback.ResponseCallback;
-import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeam;
 import com.netease.nimlib.sdk.v2.team.params.V2NIMTeamSearchParams;
 import com.netease.nimlib.search.model.team.NIMTeamIndexRecord;
 import com.netease.nimlib.team.TeamDBHelperV2;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public final class LuceneIndexTeamManager {
     public synchronized static LuceneIndexTeamManager getInstance() {
         if (instance == null) {
             instance = new LuceneIndexTeamManager();
-            NimLogger.d("LuceneIndexTeamManager", "create LuceneIndexTeamManager instance");
+            NimLog.d("LuceneIndexTeamManager", "create LuceneIndexTeamManager instance");
         }
         return instance;
     }
@@ -63,7 +63,7 @@ public final class LuceneIndexTeamManager {
         } else {
             instance.shutdown();
             instance = null;
-            NimLogger.d("LuceneIndexTeamManager", "destroy LuceneIndexTeamManager instance");
+            NimLog.d("LuceneIndexTeamManager", "destroy LuceneIndexTeamManager instance");
         }
     }
 
@@ -126,7 +126,7 @@ public final class LuceneIndexTeamManager {
             if (startVersion == -1) {
                 return;
             }
-            NimLogger.d("LuceneIndexTeamManager", "try sync " + databasePath + " " + type + " from " + startVersion + " to " + maxId);
+            NimLog.d("LuceneIndexTeamManager", "try sync " + databasePath + " " + type + " from " + startVersion + " to " + maxId);
             // 开始同步，每次最多同步1000条
             while (startVersion < maxId) {
                 long endVersion = startVersion + 1000;
@@ -137,7 +137,7 @@ public final class LuceneIndexTeamManager {
                     isOK = index.syncTeams(type, endVersion,
                             com.netease.nimlib.search.team.TeamIndexRecords.queryTeams(databasePath, startVersion, endVersion));
                     if (isOK) {
-                        NimLogger.d("LuceneIndexTeamManager", "done sync unit from " + startVersion + " to " + endVersion);
+                        NimLog.d("LuceneIndexTeamManager", "done sync unit from " + startVersion + " to " + endVersion);
                         startVersion = endVersion;
                     } else {
                         // A failed batch ends the run. The next scheduled sync starts again from
@@ -148,7 +148,7 @@ public final class LuceneIndexTeamManager {
                     isOK = index.syncTeams(type, endVersion,
                             com.netease.nimlib.search.team.TeamIndexRecords.querySuperTeams(databasePath, startVersion, endVersion));
                     if (isOK) {
-                        NimLogger.d("LuceneIndexTeamManager", "done sync unit from " + startVersion + " to " + endVersion);
+                        NimLog.d("LuceneIndexTeamManager", "done sync unit from " + startVersion + " to " + endVersion);
                         startVersion = endVersion;
                     } else {
                         return;
@@ -160,7 +160,7 @@ public final class LuceneIndexTeamManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            NimLogger.e("LuceneIndexTeamManager", "do sync error", e);
+            NimLog.e("LuceneIndexTeamManager", "do sync error", e);
         }
     }
 
@@ -206,7 +206,7 @@ public final class LuceneIndexTeamManager {
                     });
             callback.setResultCode(200).setResult(nimTeams).reply();
         } catch (Exception e) {
-            NimLogger.e("LuceneIndexTeamManager", "createPageToken", e);
+            NimLog.e("LuceneIndexTeamManager", "createPageToken", e);
             callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL.getCode(), "searchTeamsByName createPageToken: " + e).reply();
         }
     }
@@ -258,23 +258,23 @@ public final class LuceneIndexTeamManager {
                     break;
                 case TEAM_ALL_DELETE_NORMAL:
                     boolean isOK = clearNormalIndex();
-                    NimLogger.d("LuceneIndexTeamManager", "delete all normal, result=" + isOK);
+                    NimLog.d("LuceneIndexTeamManager", "delete all normal, result=" + isOK);
                     break;
                 case TEAM_ALL_DELETE_SUPER:
                     boolean isOK1 = clearSuperIndex();
-                    NimLogger.d("LuceneIndexTeamManager", "delete all super, result=" + isOK1);
+                    NimLog.d("LuceneIndexTeamManager", "delete all super, result=" + isOK1);
                     break;
                 case TEAM_UPDATE_NAMES: {
                     // Guards the unchecked cast. A wrong payload is logged and skipped.
                     if (msg.obj instanceof ArrayList) {
                         ArrayList<com.netease.nimlib.v2.team.model.V2NIMTeamImpl> records = (ArrayList<com.netease.nimlib.v2.team.model.V2NIMTeamImpl>) msg.obj;
                         boolean isOK2 = updateRecords(records);
-                        NimLogger.d("LuceneIndexTeamManager",
+                        NimLog.d("LuceneIndexTeamManager",
                                 "modify team names "
                                         + CollectionUtil.describe(records)
                                         + ", result=" + isOK2);
                     } else {
-                        NimLogger.e("LuceneIndexTeamManager", "modify team names message.obj type error: " + msg.obj);
+                        NimLog.e("LuceneIndexTeamManager", "modify team names message.obj type error: " + msg.obj);
                     }
                     break;
                 }

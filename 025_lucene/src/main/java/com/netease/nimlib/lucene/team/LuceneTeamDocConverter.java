@@ -2,7 +2,7 @@ package com.netease.nimlib.lucene.team;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.lucene.pinyin.PinyinUtils;
 import com.netease.nimlib.search.keyword.KeywordSplitter;
 import com.netease.nimlib.search.model.team.NIMTeamIndexRecord;
@@ -159,7 +159,7 @@ public class LuceneTeamDocConverter {
             }
             return sb.toString();
         } catch (Throwable t) {
-            NimLogger.e("LuceneTeamDocConverter", "buildPinyinTokenString error for name: " + text, t);
+            NimLog.e("LuceneTeamDocConverter", "buildPinyinTokenString error for name: " + text, t);
             return "";
         }
     }
@@ -184,7 +184,7 @@ public class LuceneTeamDocConverter {
             }
             return tokens;
         } catch (Throwable t) {
-            NimLogger.e("LuceneTeamDocConverter", "safeGetPinyinTokens error: " + name, t);
+            NimLog.e("LuceneTeamDocConverter", "safeGetPinyinTokens error: " + name, t);
             return new ArrayList<>();
         }
     }

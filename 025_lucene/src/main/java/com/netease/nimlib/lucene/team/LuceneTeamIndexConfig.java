@@ -1,14 +1,14 @@
 package com.netease.nimlib.lucene.team;
 
-import com.netease.nimlib.NimCoreConfig;
-import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 
 public class LuceneTeamIndexConfig {
 
     public static String getIndexPath() {
         // Path includes the account, so each account has its own index directory.
-        String path = com.netease.nimlib.NimStorage.rootPath + "/" + NimCoreConfig.getAccount() + "/" + "lucene/team";
-        NimLogger.d("LuceneTeamIndexConfig", "lucene team index path=" + path);
+        String path = com.netease.nimlib.NimStorage.rootPath + "/" + NimConfig.getAccount() + "/" + "lucene/team";
+        NimLog.d("LuceneTeamIndexConfig", "lucene team index path=" + path);
         return path;
     }
 

@@ -7,9 +7,9 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.NimCoreConfig;
-import com.netease.nimlib.log.NimLogger;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.lucene.pinyin.PinyinUtils;
 import com.netease.nimlib.search.keyword.KeywordSplitter;
 import com.netease.nimlib.sdk.superteam.SuperTeam;
@@ -96,10 +96,10 @@ public final class TeamLuceneIndex {
             // applyAllDeletes is true, so refreshed searchers see deletes made through this writer
             // before any commit.
             searcherManager = new SearcherManager(indexWriter, true, new SearcherFactory());
-            NimLogger.info(TAG, "open lucene index success, path=" + indexPath);
+            NimLog.info(TAG, "open lucene index success, path=" + indexPath);
         } catch (Throwable e) {
             e.printStackTrace();
-            NimLogger.error(TAG, "open lucene index error, e=" + e, e);
+            NimLog.error(TAG, "open lucene index error, e=" + e, e);
         }
     }
 
@@ -113,10 +113,10 @@ public final class TeamLuceneIndex {
             indexWriter.close();
             directory.close();
             searcherManager.close();
-            NimLogger.info(TAG, "close lucene index success");
+            NimLog.info(TAG, "close lucene index success");
         } catch (Throwable e) {
             e.printStackTrace();
-            NimLogger.error(TAG, "close lucene index error, e=" + e, e);
+            NimLog.error(TAG, "close lucene index error, e=" + e, e);
         }
     }
 
@@ -128,10 +128,10 @@ public final class TeamLuceneIndex {
             indexWriter.commit(); // 提交索引
         } catch (IOException e) {
             e.printStackTrace();
-            NimLogger.error(TAG, "IndexWriter commit IOException, e=" + e, e);
+            NimLog.error(TAG, "IndexWriter commit IOException, e=" + e, e);
         } catch (Throwable e) {
             e.printStackTrace();
-            NimLogger.error(TAG, "IndexWriter commit error, e=" + e, e);
+            NimLog.error(TAG, "IndexWriter commit error, e=" + e, e);
         }
     }
 
@@ -150,10 +150,10 @@ public final class TeamLuceneIndex {
             searcherManager.maybeRefresh();
             indexSearcher = searcherManager.acquire();
         } catch (Throwable e) {
-            NimLogger.error(TAG, "getSearcher error, e=" + e, e);
+            NimLog.error(TAG, "getSearcher error, e=" + e, e);
         }
         if (indexSearcher == null) {
-            NimLogger.warn(TAG, "getSearcher return null");
+            NimLog.warn(TAG, "getSearcher return null");
         }
         return indexSearcher;
     }
@@ -189,7 +189,7 @@ public final class TeamLuceneIndex {
         // There is one preferences file per app key and team type; for example, app key "abc" with
         // type 65536 gives "LUCENE_TEAM_ABC_65536". A missing app key uses the literal "null", and
         // app keys differing only in case share a file.
-        String appKey = NimCoreConfig.getAppKey() != null ? NimCoreConfig.getAppKey() : "null";
+        String appKey = NimConfig.getAppKey() != null ? NimConfig.getAppKey() : "null";
         return context.getSharedPreferences("LUCENE_TEAM_" + appKey.toUpperCase() + "_" + type, Context.MODE_PRIVATE);
     }
 
@@ -213,7 +213,7 @@ public final class TeamLuceneIndex {
         if (success) {
             setVersion(type, seqId);
         } else {
-            NimLogger.warn(TAG, "sync to seqId " + seqId + " " + type + " failed");
+            NimLog.warn(TAG, "sync to seqId " + seqId + " " + type + " failed");
         }
         return success;
     }
@@ -244,7 +244,7 @@ public final class TeamLuceneIndex {
             }
             return true;
         } catch (Throwable e) {
-            NimLogger.error(TAG, "update index error, e=" + e, e);
+            NimLog.error(TAG, "update index error, e=" + e, e);
             return false;
         } finally {
             // Runs even after an exception, so documents handled before the failure are committed
@@ -278,12 +278,12 @@ public final class TeamLuceneIndex {
             setVersion(65536L, 0);
             success = true;
         } catch (Throwable e) {
-            NimLogger.error(TAG, "delete all error, e=" + e, e);
+            NimLog.error(TAG, "delete all error, e=" + e, e);
         } finally {
             commitIndex(); // 提交数据
         }
         if (success) {
-            NimLogger.debug(TAG, "delete all success");
+            NimLog.debug(TAG, "delete all success");
         }
         return success;
     }
@@ -299,12 +299,12 @@ public final class TeamLuceneIndex {
             setVersion(65537L, 0);
             success = true;
         } catch (Throwable e) {
-            NimLogger.error(TAG, "delete all super error, e=" + e, e);
+            NimLog.error(TAG, "delete all super error, e=" + e, e);
         } finally {
             commitIndex(); // 提交数据
         }
         if (success) {
-            NimLogger.debug(TAG, "delete all super success");
+            NimLog.debug(TAG, "delete all super success");
         }
         return success;
     }
@@ -346,7 +346,7 @@ public final class TeamLuceneIndex {
         int totalCount = 0;
         IndexSearcher searcher = getSearcher(); // 获取搜索器
         try {
-            NimLogger.info(TAG, "searchTeamsByName params=" + params);
+            NimLog.info(TAG, "searchTeamsByName params=" + params);
             BooleanQuery query = buildQuery(params); // 根据传入的查询字符串构建Query查询对象
             Sort sort = buildSort(); // 构建排序条件
             if (searcher != null) {
@@ -415,7 +415,7 @@ public final class TeamLuceneIndex {
                         if (t instanceof TeamImpl) {
                             return V2TeamImpl.fromTeam((TeamImpl) t);
                         } else {
-                            NimLogger.error(TAG, "searchTeamsByName Team instanceof error: " + t);
+                            NimLog.error(TAG, "searchTeamsByName Team instanceof error: " + t);
                         }
                         return null;
                     }
@@ -433,7 +433,7 @@ public final class TeamLuceneIndex {
                         if (t instanceof SuperTeamImpl) {
                             return V2TeamImpl.fromSuperTeam((SuperTeamImpl) t);
                         } else {
-                            NimLogger.error(TAG, "searchTeamsByName SuperTeam instanceof error: " + t);
+                            NimLog.error(TAG, "searchTeamsByName SuperTeam instanceof error: " + t);
                         }
                         return null;
                     }
@@ -452,16 +452,16 @@ public final class TeamLuceneIndex {
                 });
             }
         } catch (ParseException e) {
-            NimLogger.error(TAG, "searchTeamsByName ParseException", e);
+            NimLog.error(TAG, "searchTeamsByName ParseException", e);
         } catch (IOException e) {
-            NimLogger.error(TAG, "searchTeamsByName IOException", e);
+            NimLog.error(TAG, "searchTeamsByName IOException", e);
         } catch (Throwable e) {
-            NimLogger.error(TAG, "searchTeamsByName Exception", e);
+            NimLog.error(TAG, "searchTeamsByName Exception", e);
         } finally {
             try {
                 searcherManager.release(searcher);
             } catch (Throwable e) {
-                NimLogger.error(TAG, "searchManager release error, e=" + e, e);
+                NimLog.error(TAG, "searchManager release error, e=" + e, e);
             }
         }
         // The next token is the data id of the last hit seen, from this call or an earlier one.

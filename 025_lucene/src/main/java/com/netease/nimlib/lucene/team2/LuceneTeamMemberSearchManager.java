@@ -11,7 +11,7 @@ import com.netease.nimlib.lucene.query.SearchKeywordParams;
 import com.netease.nimlib.lucene.pinyin.PinyinUtils;
 import com.netease.nimlib.lucene.teamsearch.doc.TeamMemberDocConverter;
 import com.netease.nimlib.lucene.teamsearch.model.TeamMemberSearchRecord;
-import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.search.keyword.KeywordSplitter;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchKeywordMathType;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
@@ -109,7 +109,7 @@ public final class LuceneTeamMemberSearchManager {
         // account is current then.
         if (instance == null) {
             instance = new LuceneTeamMemberSearchManager();
-            NimLogger.debug("LuceneTeamMemberSearchManager", "create LuceneTeamMemberSearchManager instance");
+            NimLog.debug("LuceneTeamMemberSearchManager", "create LuceneTeamMemberSearchManager instance");
         }
         return instance;
     }
@@ -121,7 +121,7 @@ public final class LuceneTeamMemberSearchManager {
         if (instance != null) {
             instance.destroy();
             instance = null;
-            NimLogger.debug("LuceneTeamMemberSearchManager", "destroy LuceneTeamMemberSearchManager instance");
+            NimLog.debug("LuceneTeamMemberSearchManager", "destroy LuceneTeamMemberSearchManager instance");
         }
     }
 
@@ -138,9 +138,9 @@ public final class LuceneTeamMemberSearchManager {
             // applyAllDeletes=true makes refreshed searchers see updateDocument and
             // deleteDocuments changes from the writer, even before they are committed.
             searcherManager = new SearcherManager(indexWriter, true, new SearcherFactory());
-            NimLogger.info("LuceneTeamMemberSearchManager", "initLuceneIndex success, path=" + indexPath);
+            NimLog.info("LuceneTeamMemberSearchManager", "initLuceneIndex success, path=" + indexPath);
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "initLuceneIndex error", e);
+            NimLog.error("LuceneTeamMemberSearchManager", "initLuceneIndex error", e);
         }
     }
 
@@ -169,9 +169,9 @@ public final class LuceneTeamMemberSearchManager {
             if (searcherManager != null) {
                 searcherManager.close();
             }
-            NimLogger.info("LuceneTeamMemberSearchManager", "close lucene index success");
+            NimLog.info("LuceneTeamMemberSearchManager", "close lucene index success");
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "close lucene index error", e);
+            NimLog.error("LuceneTeamMemberSearchManager", "close lucene index error", e);
         }
     }
 
@@ -184,7 +184,7 @@ public final class LuceneTeamMemberSearchManager {
     public List<TeamMemberSearchRecord> search(SearchKeywordParams searchParams) {
         // A null or invalid request gets a new empty list, never null.
         if (searchParams == null || !searchParams.isValid()) {
-            NimLogger.debug("LuceneTeamMemberSearchManager", "Invalid search params: " + searchParams);
+            NimLog.debug("LuceneTeamMemberSearchManager", "Invalid search params: " + searchParams);
             return new ArrayList<>();
         }
 
@@ -209,7 +209,7 @@ public final class LuceneTeamMemberSearchManager {
         try {
             searcher = getSearcher();
             if (searcher == null) {
-                NimLogger.debug("LuceneTeamMemberSearchManager", "searchAccountIds: searcher is null");
+                NimLog.debug("LuceneTeamMemberSearchManager", "searchAccountIds: searcher is null");
                 return results;
             }
 
@@ -238,11 +238,11 @@ public final class LuceneTeamMemberSearchManager {
                 }
             }
 
-            NimLogger.debug("LuceneTeamMemberSearchManager", "searchAccountIds keywords=" + searchParams.getKeywordString()
-                    + " matchType=" + searchParams.getKeywordMatchType() + " rawResults=" + topDocs.scoreDocs.length + " dedupedResults=" + results.size());
+            NimLog.debug("LuceneTeamMemberSearchManager", "searchAccountIds keywords=" + searchParams.getKeywordString()
+                    + " matchType=" + searchParams.getMathType() + " rawResults=" + topDocs.scoreDocs.length + " dedupedResults=" + results.size());
             return results;
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "searchAccountIds error", e);
+            NimLog.error("LuceneTeamMemberSearchManager", "searchAccountIds error", e);
             return results;
         } finally {
             // Every acquired searcher is released here, including after the early return. A null
@@ -268,16 +268,16 @@ public final class LuceneTeamMemberSearchManager {
         // This repeats the check in search(). An invalid request yields an empty query, which
         // matches nothing.
         if (!searchParams.isValid()) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "Invalid search params: keywordList="
-                    + searchParams.getKeywordList() + " searchAccountId=" + searchParams.isSearchAccountId()
-                    + " searchTeamNick=" + searchParams.isSearchTeamNick());
+            NimLog.error("LuceneTeamMemberSearchManager", "Invalid search params: keywordList="
+                    + searchParams.getKeywords() + " searchAccountId=" + searchParams.isStrictMatch()
+                    + " searchTeamNick=" + searchParams.isAllowPrefix());
             return queryBuilder.build();
         }
 
-        List<String> keywordList = searchParams.getKeywordList();
+        List<String> keywordList = searchParams.getKeywords();
 
         // Any match type other than OR, including null, takes the AND path.
-        if (searchParams.getKeywordMatchType() == V2NIMSearchKeywordMathType.V2NIM_SEARCH_KEYWORD_MATH_TYPE_OR) {
+        if (searchParams.getMathType() == V2NIMSearchKeywordMathType.V2NIM_SEARCH_KEYWORD_MATH_TYPE_OR) {
             buildOrQuery(queryBuilder, keywordList, searchParams);
         } else {
             buildAndQuery(queryBuilder, keywordList, searchParams);
@@ -315,7 +315,7 @@ public final class LuceneTeamMemberSearchManager {
                 // Account clauses keep the default boost of 1.0. Nick matches therefore outrank
                 // account matches: nick phrase 3.0, nick prefix 2.5, pinyin prefix 2.0, pinyin
                 // infix 1.5, and a pinyin prefix for other text 1.0.
-                if (searchParams.isSearchAccountId()) {
+                if (searchParams.isStrictMatch()) {
                     if (isChinese) {
                         PhraseQuery accountPhraseQuery = buildPhraseQuery("search_account", segmentText);
                         segmentOrQueryBuilder.add(accountPhraseQuery, BooleanClause.Occur.SHOULD);
@@ -324,7 +324,7 @@ public final class LuceneTeamMemberSearchManager {
                     }
                 }
 
-                if (searchParams.isSearchTeamNick()) {
+                if (searchParams.isAllowPrefix()) {
                     if (isChinese) {
                         PhraseQuery nickPhraseQuery = buildPhraseQuery("search_team_nick", segmentText);
                         nickPhraseQuery.setBoost(3.0f);
@@ -397,7 +397,7 @@ public final class LuceneTeamMemberSearchManager {
 
                 BooleanQuery.Builder segmentOrQueryBuilder = new BooleanQuery.Builder();
 
-                if (searchParams.isSearchAccountId()) {
+                if (searchParams.isStrictMatch()) {
                     if (isChinese) {
                         PhraseQuery accountPhraseQuery = buildPhraseQuery("search_account", segmentText);
                         segmentOrQueryBuilder.add(accountPhraseQuery, BooleanClause.Occur.SHOULD);
@@ -407,7 +407,7 @@ public final class LuceneTeamMemberSearchManager {
                     }
                 }
 
-                if (searchParams.isSearchTeamNick()) {
+                if (searchParams.isAllowPrefix()) {
                     if (isChinese) {
                         PhraseQuery nickPhraseQuery = buildPhraseQuery("search_team_nick", segmentText);
                         nickPhraseQuery.setBoost(3.0f);
@@ -484,10 +484,10 @@ public final class LuceneTeamMemberSearchManager {
             searcherManager.maybeRefresh();
             searcher = searcherManager.acquire();
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "getSearcher error", e);
+            NimLog.error("LuceneTeamMemberSearchManager", "getSearcher error", e);
         }
         if (searcher == null) {
-            NimLogger.warn("LuceneTeamMemberSearchManager", "getSearcher return null");
+            NimLog.warn("LuceneTeamMemberSearchManager", "getSearcher return null");
         }
         return searcher;
     }
@@ -504,7 +504,7 @@ public final class LuceneTeamMemberSearchManager {
                 // is never closed.
                 searcherManager.release(searcher);
             } catch (Exception e) {
-                NimLogger.error("LuceneTeamMemberSearchManager", "releaseSearcher error", e);
+                NimLog.error("LuceneTeamMemberSearchManager", "releaseSearcher error", e);
             }
         }
     }
@@ -537,9 +537,9 @@ public final class LuceneTeamMemberSearchManager {
                 indexWriter.commit();
             }
         } catch (IOException e) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "IndexWriter commit IOException", e);
+            NimLog.error("LuceneTeamMemberSearchManager", "IndexWriter commit IOException", e);
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "IndexWriter commit error", e);
+            NimLog.error("LuceneTeamMemberSearchManager", "IndexWriter commit error", e);
         }
     }
 
@@ -574,11 +574,11 @@ public final class LuceneTeamMemberSearchManager {
                     successCount++;
                 }
             }
-            NimLogger.info("LuceneTeamMemberSearchManager", "doRebuildIndex: success=" + successCount + "/" + uniqueMap.size() + " originalMembers=" + teamMembers.size() + " deduped=" + (teamMembers.size() - uniqueMap.size()));
+            NimLog.info("LuceneTeamMemberSearchManager", "doRebuildIndex: success=" + successCount + "/" + uniqueMap.size() + " originalMembers=" + teamMembers.size() + " deduped=" + (teamMembers.size() - uniqueMap.size()));
             // Also returns false for an empty list, even though the index was cleared.
             return successCount > 0;
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "doRebuildIndex error", e);
+            NimLog.error("LuceneTeamMemberSearchManager", "doRebuildIndex error", e);
             return false;
         } finally {
             commit();
@@ -594,7 +594,7 @@ public final class LuceneTeamMemberSearchManager {
     private boolean doUpdateTeamMemberIndex(V2NIMTeamMember teamMember) {
         try {
             if (teamMember == null || TextUtils.isEmpty(teamMember.getAccountId())) {
-                NimLogger.debug("LuceneTeamMemberSearchManager", "doUpdateTeamMemberIndex: invalid teamMember");
+                NimLog.debug("LuceneTeamMemberSearchManager", "doUpdateTeamMemberIndex: invalid teamMember");
                 return false;
             }
 
@@ -612,12 +612,12 @@ public final class LuceneTeamMemberSearchManager {
             Term uniqueIdTerm = TeamMemberDocConverter.buildUniqueIdTerm(accountId, teamNick);
             trackingWriter.updateDocument(uniqueIdTerm, doc);
 
-            NimLogger.debug("LuceneTeamMemberSearchManager", "Updated/Added record: accountId=" + accountId
+            NimLog.debug("LuceneTeamMemberSearchManager", "Updated/Added record: accountId=" + accountId
                     + " teamNick=" + teamNick);
 
             return true;
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "doUpdateTeamMemberIndex error", e);
+            NimLog.error("LuceneTeamMemberSearchManager", "doUpdateTeamMemberIndex error", e);
             return false;
         } finally {
             commit();
@@ -633,7 +633,7 @@ public final class LuceneTeamMemberSearchManager {
     private boolean doBatchUpdateTeamMemberIndex(List<V2NIMTeamMember> teamMembers) {
         try {
             if (teamMembers == null || teamMembers.isEmpty()) {
-                NimLogger.debug("LuceneTeamMemberSearchManager", "doBatchUpdateTeamMemberIndex: empty teamMembers");
+                NimLog.debug("LuceneTeamMemberSearchManager", "doBatchUpdateTeamMemberIndex: empty teamMembers");
                 return false;
             }
 
@@ -664,14 +664,14 @@ public final class LuceneTeamMemberSearchManager {
                     successCount++;
                 }
             }
-            NimLogger.debug("LuceneTeamMemberSearchManager", "doBatchUpdateTeamMemberIndex: input=" + teamMembers.size()
+            NimLog.debug("LuceneTeamMemberSearchManager", "doBatchUpdateTeamMemberIndex: input=" + teamMembers.size()
                     + " unique=" + uniqueMap.size() + " duplicateRemoved=" + duplicateCount + " processed=" + successCount);
 
             // False when nothing was written, for example when every entry was null or had an
             // empty accountId.
             return successCount > 0;
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "doBatchUpdateTeamMemberIndex error", e);
+            NimLog.error("LuceneTeamMemberSearchManager", "doBatchUpdateTeamMemberIndex error", e);
             return false;
         } finally {
             commit();
@@ -687,13 +687,13 @@ public final class LuceneTeamMemberSearchManager {
      */
     private boolean doDeleteTeamMemberIndex(V2NIMTeamMember teamMember) {
         if (teamMember == null) {
-            NimLogger.debug("LuceneTeamMemberSearchManager", "doDeleteTeamMemberIndex: invalid teamMember");
+            NimLog.debug("LuceneTeamMemberSearchManager", "doDeleteTeamMemberIndex: invalid teamMember");
             return false;
         }
         try {
             String accountId = teamMember.getAccountId();
             if (TextUtils.isEmpty(accountId)) {
-                NimLogger.debug("LuceneTeamMemberSearchManager", "doDeleteTeamMemberIndex: invalid accountId");
+                NimLog.debug("LuceneTeamMemberSearchManager", "doDeleteTeamMemberIndex: invalid accountId");
                 return false;
             }
 
@@ -704,7 +704,7 @@ public final class LuceneTeamMemberSearchManager {
 
             return true;
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "doDeleteTeamMemberIndex error", e);
+            NimLog.error("LuceneTeamMemberSearchManager", "doDeleteTeamMemberIndex error", e);
             return false;
         } finally {
             commit();
@@ -720,7 +720,7 @@ public final class LuceneTeamMemberSearchManager {
             trackingWriter.deleteAll();
             return true;
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "doClearAllIndex error", e);
+            NimLog.error("LuceneTeamMemberSearchManager", "doClearAllIndex error", e);
             return false;
         } finally {
             commit();
@@ -731,7 +731,7 @@ public final class LuceneTeamMemberSearchManager {
     private boolean doRebuildAccountIndex(String accountId, List<V2NIMTeamMember> newTeamMemberList) {
         try {
             if (TextUtils.isEmpty(accountId)) {
-                NimLogger.debug("LuceneTeamMemberSearchManager", "doRebuildAccountIndex: invalid accountId");
+                NimLog.debug("LuceneTeamMemberSearchManager", "doRebuildAccountIndex: invalid accountId");
                 return false;
             }
 
@@ -759,13 +759,13 @@ public final class LuceneTeamMemberSearchManager {
                 }
             }
 
-            NimLogger.debug("LuceneTeamMemberSearchManager", "doRebuildAccountIndex: accountId=" + accountId
+            NimLog.debug("LuceneTeamMemberSearchManager", "doRebuildAccountIndex: accountId=" + accountId
                     + " successCount=" + successCount + "/" + uniqueMap.size() + " originalCount=" + newTeamMemberList.size());
             // False when the list holds no member of this account, although the account's old
             // documents were still deleted.
             return successCount > 0;
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchManager", "doRebuildAccountIndex error", e);
+            NimLog.error("LuceneTeamMemberSearchManager", "doRebuildAccountIndex error", e);
             return false;
         } finally {
             commit();
@@ -796,33 +796,33 @@ public final class LuceneTeamMemberSearchManager {
                 case 1:
                     List<V2NIMTeamMember> teamMembers = (List<V2NIMTeamMember>) msg.obj;
                     boolean success = LuceneTeamMemberSearchManager.this.doRebuildIndex(teamMembers);
-                    NimLogger.debug("LuceneTeamMemberSearchManager", "rebuildIndex size=" + teamMembers.size() + " result=" + success);
+                    NimLog.debug("LuceneTeamMemberSearchManager", "rebuildIndex size=" + teamMembers.size() + " result=" + success);
                     break;
                 case 2:
                     V2NIMTeamMember teamMember = (V2NIMTeamMember) msg.obj;
                     boolean update = LuceneTeamMemberSearchManager.this.doUpdateTeamMemberIndex(teamMember);
-                    NimLogger.debug("LuceneTeamMemberSearchManager", "updateTeamMemberIndex accountId=" + (teamMember != null ? teamMember.getAccountId() : "null") + " result=" + update);
+                    NimLog.debug("LuceneTeamMemberSearchManager", "updateTeamMemberIndex accountId=" + (teamMember != null ? teamMember.getAccountId() : "null") + " result=" + update);
                     break;
                 case 3:
                     V2NIMTeamMember teamMember2 = (V2NIMTeamMember) msg.obj;
                     boolean delete = LuceneTeamMemberSearchManager.this.doDeleteTeamMemberIndex(teamMember2);
-                    NimLogger.debug("LuceneTeamMemberSearchManager", "doDeleteTeamMemberIndex accountId=" + (teamMember2 != null ? teamMember2.getAccountId() : "null") + " result=" + delete);
+                    NimLog.debug("LuceneTeamMemberSearchManager", "doDeleteTeamMemberIndex accountId=" + (teamMember2 != null ? teamMember2.getAccountId() : "null") + " result=" + delete);
                     break;
                 case 4:
                     boolean clear = LuceneTeamMemberSearchManager.this.doClearAllIndex();
-                    NimLogger.debug("LuceneTeamMemberSearchManager", "clearAllIndex result=" + clear);
+                    NimLog.debug("LuceneTeamMemberSearchManager", "clearAllIndex result=" + clear);
                     break;
                 case 5:
                     Object[] params = (Object[]) msg.obj;
                     String accountId = (String) params[0];
                     List<V2NIMTeamMember> teamMembers2 = (List<V2NIMTeamMember>) params[1];
                     boolean success2 = LuceneTeamMemberSearchManager.this.doRebuildAccountIndex(accountId, teamMembers2);
-                    NimLogger.debug("LuceneTeamMemberSearchManager", "rebuildAccountIndex accountId=" + accountId + " teamMemberCount=" + teamMembers2.size() + " result=" + success2);
+                    NimLog.debug("LuceneTeamMemberSearchManager", "rebuildAccountIndex accountId=" + accountId + " teamMemberCount=" + teamMembers2.size() + " result=" + success2);
                     break;
                 case 6:
                     List<V2NIMTeamMember> batchMembers = (List<V2NIMTeamMember>) msg.obj;
                     boolean batch = LuceneTeamMemberSearchManager.this.doBatchUpdateTeamMemberIndex(batchMembers);
-                    NimLogger.debug("LuceneTeamMemberSearchManager", "batchUpdateTeamMemberIndex size=" + (batchMembers != null ? batchMembers.size() : 0) + " result=" + batch);
+                    NimLog.debug("LuceneTeamMemberSearchManager", "batchUpdateTeamMemberIndex size=" + (batchMembers != null ? batchMembers.size() : 0) + " result=" + batch);
                     break;
             }
         }
@@ -850,7 +850,7 @@ public final class LuceneTeamMemberSearchManager {
             this.writeHandler.getLooper().quitSafely();
             this.writeHandler = null;
         } catch (Exception e) {
-            NimLogger.info("LuceneTeamMemberSearchManager", "closeWriteHandler error", e);
+            NimLog.info("LuceneTeamMemberSearchManager", "closeWriteHandler error", e);
         }
     }
 }

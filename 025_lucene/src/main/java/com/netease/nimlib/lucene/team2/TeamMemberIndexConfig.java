@@ -1,8 +1,7 @@
 package com.netease.nimlib.lucene.team2;
 
-import com.netease.nimlib.NimCoreConfig;
-import com.netease.nimlib.NimPaths;
-import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 
 import java.io.File;
 
@@ -22,15 +21,15 @@ public class TeamMemberIndexConfig {
      * 
      */
     public static String getIndexPath() {
-        String appAccount = NimCoreConfig.getAccount();
+        String appAccount = NimConfig.getAccount();
         // A null account maps to a directory literally named "null", so every session without an
         // account shares that one index.
         if (appAccount == null) {
             appAccount = "null";
         }
         // For account u1 this gives basePath/u1/lucene_team_member.
-        String indexPath = NimPaths.basePath + File.separator + appAccount + File.separator + "lucene_team_member";
-        NimLogger.debug("LuceneTeamMemberIndexConfig", "lucene index path=" + indexPath);
+        String indexPath = NimConfig.getRootDir() + File.separator + appAccount + File.separator + "lucene_team_member";
+        NimLog.debug("LuceneTeamMemberIndexConfig", "lucene index path=" + indexPath);
         return indexPath;
     }
 }

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.transaction.Transaction;
-import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.lucene.query.SearchKeywordParams;
 import com.netease.nimlib.lucene.teamsearch.model.TeamMemberSearchRecord;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -38,7 +38,7 @@ public class TeamMemberSearchWrapper {
     public static void searchTeamMembersEx(Transaction transaction, V2NIMSearchTeamMemberParams searchParams) {
         // Without a transaction there is nothing to reply on, so this returns without any reply.
         if (transaction == null) {
-            NimLogger.warn("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: transaction is null");
+            NimLog.warn("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: transaction is null");
             return;
         }
 
@@ -50,7 +50,7 @@ public class TeamMemberSearchWrapper {
 
         try {
             if (searchParams == null || !searchParams.isValid()) {
-                NimLogger.info("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: invalid search params");
+                NimLog.info("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: invalid search params");
                 // The return still runs the finally block. That block sets the result again and
                 // replies with the success code, so an invalid request gets an empty map and no
                 // error.
@@ -61,7 +61,7 @@ public class TeamMemberSearchWrapper {
             // 将V2NIMSearchTeamMemberParams转换为内部SearchKeywordParams
             SearchKeywordParams keywordParams = convertToInternalParams(searchParams);
             if (keywordParams == null || !keywordParams.isValid()) {
-                NimLogger.error("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: failed to convert params");
+                NimLog.error("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: failed to convert params");
                 transaction.setResult(teamMemberMap);
                 return;
             }
@@ -70,7 +70,7 @@ public class TeamMemberSearchWrapper {
             List<TeamMemberSearchRecord> searchResults = LuceneTeamMemberSearchManager.getInstance().searchAccountIds(keywordParams);
             // A null list here would throw, and the catch would turn that into an internal error.
             if (searchResults.isEmpty()) {
-                NimLogger.info("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: no search results found");
+                NimLog.info("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: no search results found");
                 transaction.setResult(teamMemberMap);
                 return;
             }
@@ -86,7 +86,7 @@ public class TeamMemberSearchWrapper {
             }
 
             if (accountIds.isEmpty()) {
-                NimLogger.info("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: no valid account ids found");
+                NimLog.info("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: no valid account ids found");
                 transaction.setResult(teamMemberMap);
                 return;
             }
@@ -111,14 +111,14 @@ public class TeamMemberSearchWrapper {
             // 处理超级群查询结果
             addSuperTeamMembers(teamMemberMap, superQueryResult, teamFilter);
 
-            NimLogger.info("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: found " + countMembers(teamMemberMap) + " members in " + teamMemberMap.size() + " teams for keywords: " + searchParams.getKeywordList());
+            NimLog.info("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: found " + countMembers(teamMemberMap) + " members in " + teamMemberMap.size() + " teams for keywords: " + searchParams.getKeywordList());
 
         } catch (Exception e) {
             // Any failure becomes an internal error. The map may already be partly filled, and
             // whatever is in it is still returned.
             resultCode = V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL.getCode();
             err = "searchTeamMembersEx error " + e.getMessage();
-            NimLogger.error("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx error", e);
+            NimLog.error("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx error", e);
         } finally {
             // This is the single reply point for every path after the null check, including the
             // early returns.
@@ -154,7 +154,7 @@ public class TeamMemberSearchWrapper {
 
             return keywordParams;
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchWrapper", "convertToInternalParams error", e);
+            NimLog.error("LuceneTeamMemberSearchWrapper", "convertToInternalParams error", e);
             // A null here makes the caller reply with an empty map and the success code.
             return null;
         }
@@ -257,18 +257,18 @@ public class TeamMemberSearchWrapper {
      */
     public static void updateTeamMemberIndex(V2NIMTeamMember teamMember) {
         if (teamMember == null) {
-            NimLogger.error("LuceneTeamMemberSearchWrapper", "updateTeamMemberIndex: teamMember is null");
+            NimLog.error("LuceneTeamMemberSearchWrapper", "updateTeamMemberIndex: teamMember is null");
             return;
         }
 
         try {
             // 使用现有的LuceneTeamMemberSearchManager更新索引
             LuceneTeamMemberSearchManager.getInstance().updateMember(teamMember);
-            NimLogger.info("LuceneTeamMemberSearchWrapper", "updateTeamMemberIndex: updated teamId:" + teamMember.getTeamId() + " accountId:" + teamMember.getAccountId() + " teamNick:" + teamMember.getTeamNick());
+            NimLog.info("LuceneTeamMemberSearchWrapper", "updateTeamMemberIndex: updated teamId:" + teamMember.getTeamId() + " accountId:" + teamMember.getAccountId() + " teamNick:" + teamMember.getTeamNick());
         } catch (Exception e) {
             // Index errors are logged and swallowed, so the caller is never told that the index
             // may now be stale.
-            NimLogger.error("LuceneTeamMemberSearchWrapper", "batchUpdateTeamMemberIndex error", e);
+            NimLog.error("LuceneTeamMemberSearchWrapper", "batchUpdateTeamMemberIndex error", e);
         }
     }
 
@@ -278,16 +278,16 @@ public class TeamMemberSearchWrapper {
     public static void batchUpdateTeamMemberIndex(List<V2NIMTeamMember> teamMembers) {
         // A null or empty list does nothing.
         if (teamMembers == null || teamMembers.isEmpty()) {
-            NimLogger.info("LuceneTeamMemberSearchWrapper", "batchUpdateTeamMemberIndex: empty teamMembers");
+            NimLog.info("LuceneTeamMemberSearchWrapper", "batchUpdateTeamMemberIndex: empty teamMembers");
             return;
         }
 
         try {
             // 使用现有的LuceneTeamMemberSearchManager批量更新索引
             LuceneTeamMemberSearchManager.getInstance().updateMembers(teamMembers);
-            NimLogger.info("LuceneTeamMemberSearchWrapper", "batchUpdateTeamMemberIndex: updated " + teamMembers.size() + " records");
+            NimLog.info("LuceneTeamMemberSearchWrapper", "batchUpdateTeamMemberIndex: updated " + teamMembers.size() + " records");
         } catch (Exception e) {
-            NimLogger.error("LuceneTeamMemberSearchWrapper", "batchUpdateTeamMemberIndex error", e);
+            NimLog.error("LuceneTeamMemberSearchWrapper", "batchUpdateTeamMemberIndex error", e);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.netease.nimlib.lucene.teamsearch.doc;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.lucene.pinyin.PinyinUtils;
 import com.netease.nimlib.lucene.teamsearch.model.TeamMemberSearchRecord;
 import com.netease.nimlib.search.keyword.KeywordSplitter;
@@ -49,7 +49,7 @@ public class TeamMemberDocConverter {
     public static Document createDocument(String accountId, String teamNick) {
         // Callers must handle null. No document is built without an account id.
         if (TextUtils.isEmpty(accountId)) {
-            NimLogger.warn("TeamMemberDocConverter", "Invalid accountId");
+            NimLog.warn("TeamMemberDocConverter", "Invalid accountId");
             return null;
         }
         
@@ -138,7 +138,7 @@ public class TeamMemberDocConverter {
         // A document with no account id gives a null record instead of a partial one.
         String accountId = doc.get("account_id");
         if (TextUtils.isEmpty(accountId)) {
-            NimLogger.warn("TeamMemberDocConverter", "Missing accountId in document");
+            NimLog.warn("TeamMemberDocConverter", "Missing accountId in document");
             return null;
         }
         
@@ -231,7 +231,7 @@ public class TeamMemberDocConverter {
         } catch (Exception e) {
             // A conversion failure is logged and treated as having no pinyin, so the document is
             // still created.
-            NimLogger.error("TeamMemberDocConverter", "buildNickPinyinSearchContent error for text: " + teamNick, e);
+            NimLog.error("TeamMemberDocConverter", "buildNickPinyinSearchContent error for text: " + teamNick, e);
         }
         
         return "";
