@@ -483,9 +483,9 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
      * Base profile types.
      */
     private void reportCaptureDuration(long now) {
-        ProfileManager.getInstance().recordDuration("duration", "capture_duration", "", 0);
-        ProfileManager.getInstance().recordSummary("summary", "sdk_send", String.valueOf(VideoSenderManager.VideoProfileType.High.videoType()), String.valueOf(now), 0);
-        ProfileManager.getInstance().recordSummary("summary", "sdk_send", String.valueOf(VideoSenderManager.VideoProfileType.Base.videoType()), String.valueOf(now), 0);
+        ProfileManager.getInstance().duration("duration", "capture_duration", "", 0);
+        ProfileManager.getInstance().beginWithId("summary", "sdk_send", String.valueOf(VideoSenderManager.VideoProfileType.High.videoType()), String.valueOf(now), 0);
+        ProfileManager.getInstance().beginWithId("summary", "sdk_send", String.valueOf(VideoSenderManager.VideoProfileType.Base.videoType()), String.valueOf(now), 0);
     }
 
     /**
@@ -1084,6 +1084,20 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
     @Override
     public int getCurrentZoom() {
         return this.currentZoom;
+    }
+
+    @Override
+    public void dispose() {
+        try {
+            stopCapture();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "Camera2";
     }
 
     @Override

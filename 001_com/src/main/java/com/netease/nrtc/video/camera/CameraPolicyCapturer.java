@@ -135,7 +135,7 @@ public class CameraPolicyCapturer extends VideoCapturerBase {
             // The delegate type is fixed at creation from the first requested format: CAMERA2 only
             // when CodecPolicy accepts it. Later format changes do not switch it.
             boolean findSupportedResolution = CodecPolicy.supportsResolution(width, height, fps);
-            this.impl = new FallbackCameraCapturer(this.isTexture, findSupportedResolution ? IVideoCapturer.Type.CAMERA2: IVideoCapturer.Type.CAMERA1, findSupportedResolution);
+            this.impl = new FallbackCameraCapturer(this.frontPreferred, findSupportedResolution ? IVideoCapturer.Type.CAMERA2: IVideoCapturer.Type.CAMERA1, findSupportedResolution);
             this.initDelegate();
         }
 

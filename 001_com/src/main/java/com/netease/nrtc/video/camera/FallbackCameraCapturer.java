@@ -45,7 +45,7 @@ public class FallbackCameraCapturer extends VideoCapturerBase {
      */
     CaptureEventListener2 callback = new CaptureEventListener2() {
         @Override
-        public void onCaptureCreated() {
+        public void onCameraOpened() {
             Trace.i("CameraXCapture", "createCapture:  " + FallbackCameraCapturer.this.type + " Done ! isTexture: " + FallbackCameraCapturer.this.isTexture);
             // Marks the capture as running and cancels both the pending timeout and any delayed
             // start.
@@ -55,7 +55,7 @@ public class FallbackCameraCapturer extends VideoCapturerBase {
         }
 
         @Override
-        public void onFailure(CaptureFailure2 failure, String message) {
+        public void onCaptureError(CaptureFailure2 failure, String message) {
             Trace.i("CameraXCapture", "onFailure type: " + failure + " , " + message);
             // Flags are cleared first so the switch that follows can pass the duplicate guards in
             // initialize and startCapture.
@@ -83,8 +83,8 @@ public class FallbackCameraCapturer extends VideoCapturerBase {
                     } else {
                         FallbackCameraCapturer.this.initialized.set(false);
                         FallbackCameraCapturer.this.started.set(false);
-                        if (FallbackCameraCapturer.this.eventListener != null) {
-                            FallbackCameraCapturer.this.eventListener.onCameraError(message);
+                        if (FallbackCameraCapturer.this.captureListener != null) {
+                            FallbackCameraCapturer.this.captureListener.onCameraError(message);
                         }
                         Trace.e("CameraXCapture", "very bad luck, both Camera1 and Camera2 are failed!!!");
                     }
@@ -108,15 +108,15 @@ public class FallbackCameraCapturer extends VideoCapturerBase {
         }
     };
     /**
-     * Fires when neither onCaptureCreated nor a failure arrives within 4000 ms of startCapture. It
+     * Fires when neither onCameraOpened nor a failure arrives within 4000 ms of startCapture. It
      * only reports the error and does not switch.
      */
     private final Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
             Trace.e("CameraXCapture", "Notice this device!!! It takes 4000 to open " + FallbackCameraCapturer.this.type);
-            if (FallbackCameraCapturer.this.eventListener != null) {
-                FallbackCameraCapturer.this.eventListener.onCameraError("Camera failed to start within timeout !!!");
+            if (FallbackCameraCapturer.this.captureListener != null) {
+                FallbackCameraCapturer.this.captureListener.onCameraError("Camera failed to start within timeout !!!");
             }
         }
     };
@@ -184,13 +184,13 @@ public class FallbackCameraCapturer extends VideoCapturerBase {
         }
         switch (toType) {
             case CAMERA1:
-                this.capturer = new Camera1Capturer(frontFacing, this.isTexture);
+                this.capturer = new Camera1Capturer(this.frontPreferred, this.isTexture);
                 break;
             case CAMERA2:
-                this.capturer = new Camera2Capturer(frontFacing, this.isTexture);
+                this.capturer = new Camera2Capturer(this.frontPreferred, this.isTexture);
                 break;
             default:
-                this.capturer = new Camera1Capturer(frontFacing, this.isTexture);
+                this.capturer = new Camera1Capturer(this.frontPreferred, this.isTexture);
                 break;
         }
         // Reuses the context, texture helper and observer from the last initialize. If initialize
@@ -316,8 +316,8 @@ public class FallbackCameraCapturer extends VideoCapturerBase {
                     ((CallbackAware) cameraVideoCapturer).setCaptureEventListener(captureEventListener2);
                 }
             }
-            if ((this.capturer instanceof VideoCapturerBase) && (this.eventListener != null || this.captureListener != null)) {
-                ((VideoCapturerBase) this.capturer).setListeners(this.eventListener, this.captureListener);
+            if ((this.capturer instanceof VideoCapturerBase) && (this.captureListener != null || this.configListener != null)) {
+                ((VideoCapturerBase) this.capturer).setListeners(this.captureListener, this.configListener);
             }
         }
         Trace.i("CameraXCapture", "initialize  end");
@@ -368,7 +368,7 @@ public class FallbackCameraCapturer extends VideoCapturerBase {
             Trace.w("CameraXCapture", "Camera has already been started,pls stop camera before start camera again");
             return;
         }
-        // Posted before starting; onCaptureCreated, onFailure or stopCapture cancels it.
+        // Posted before starting; onCameraOpened, onCaptureError or stopCapture cancels it.
         this.handler.postDelayed(this.timeoutTask, 4000L);
         this.width = width;
         this.height = height;
