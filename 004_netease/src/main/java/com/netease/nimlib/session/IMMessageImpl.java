@@ -254,7 +254,10 @@ public class IMMessageImpl implements IMMessage {
         this.attachment = null;
     }
 
-    private static MsgAttachment parseAttachment(MsgTypeEnum type, String attach) {
+    /**
+     * The attachment of a message of this type, read from its JSON text; null when none fits.
+     */
+    public static MsgAttachment parseAttachment(MsgTypeEnum type, String attach) {
         switch (type) {
             case image:
                 return new ImageAttachment(attach);
@@ -344,11 +347,11 @@ public class IMMessageImpl implements IMMessage {
         return message != null && TextUtils.equals(uuid, message.getUuid());
     }
 
-    private static String toJson(Map<String, Object> map) {
+    public static String toJson(Map<String, Object> map) {
         return map == null ? null : new JSONObject(map).toString();
     }
 
-    private static Map<String, Object> toMap(String json) {
+    public static Map<String, Object> toMap(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
