@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.netease.nimlib.SdkPaths;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.transport.request.token.UrlTokenRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.transport.response.token.UrlTokenResponse;
@@ -67,7 +67,7 @@ public class AttachmentDownloader {
         for (QChatMessage message : messages) {
             // Preloading needs the option on and a file attachment that is neither custom nor file
             // type; it always fetches thumbnails with no callback.
-            if (SdkPaths.getOptions().preloadAttach && message.getAttachment() instanceof FileAttachment &&
+            if (NimConfig.getOptions().preloadAttach && message.getAttachment() instanceof FileAttachment &&
                     message.getMsgType() != MsgTypeEnum.custom && message.getMsgType() != MsgTypeEnum.file) {
                 downloadAttachment(message, true, null, listener);
             }
@@ -194,11 +194,11 @@ public class AttachmentDownloader {
         HttpRequest req;
 
         if (com.netease.nimlib.transport.nos.NosTransferManager.getInstance().isEnabled()) {
-            int w = SdkPaths.getOptions().thumbnailSize;
+            int w = NimConfig.getOptions().thumbnailSize;
             // A thumbnail size of zero or less falls back to half the shorter screen side, for
             // example 1080x2340 gives 540, and the thumbnail is requested as a w by w square.
             if (w <= 0) {
-                DisplayMetrics metrics = SdkPaths.getContext().getApplicationContext().getResources().getDisplayMetrics();
+                DisplayMetrics metrics = NimConfig.getContext().getApplicationContext().getResources().getDisplayMetrics();
                 w = Math.min(metrics.widthPixels, metrics.heightPixels) / 2;
             }
             // Only image and video thumbnails use the thumbnail calls; every other case downloads

@@ -2,28 +2,32 @@ package com.netease.nimlib.qchat;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 
 import com.netease.nimlib.LoginTimeRecorder;
-import com.netease.nimlib.SdkLoginState;
-import com.netease.nimlib.SdkPaths;
+import com.netease.nimlib.TimeoutConfig;
+import com.netease.nimlib.SdkState;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.BaseRequest;
-import com.netease.nimlib.biz.response.base.ErrorResponse;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.trace.NetTraceManager;
-import com.netease.nimlib.push.PushAuthManager;
-import com.netease.nimlib.qchat.core.QChatReconnectTask;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.qchat.session.QChatReconnectTask;
 import com.netease.nimlib.qchat.database.QChatDatabaseManager;
 import com.netease.nimlib.qchat.link.QChatLinkConnector;
 import com.netease.nimlib.qchat.link.QChatLoginPacketFactory;
 import com.netease.nimlib.qchat.link.QChatTokenManager;
 import com.netease.nimlib.qchat.request.QChatLoginRequest;
 import com.netease.nimlib.qchat.request.QChatLogoutRequest;
-import com.netease.nimlib.qchat.protocol.response.MixPushDeviceResponse;
+import com.netease.nimlib.qchat.response2.QChatLoginResponse;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
-import com.netease.nimlib.thread.handler.HandlerProvider;
+import com.netease.nimlib.threading.HandlerProvider;
 import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.util.NetworkUtil;
 
@@ -41,7 +45,7 @@ class QChatAuthManager {
     void init(Context context, QChatLinkConnector connector) {
         this.context = context;
         this.connector = connector;
-        this.handler = HandlerProvider.getHandler(context);
+        this.handler = HandlerProvider.getInstance().getDefaultHandler();
     }
 
     public void destroy() {
@@ -98,13 +102,17 @@ class QChatAuthManager {
         changeStatus(StatusCode.LOGINING);
 
         QChatLoginRequest loginRequest = new QChatLoginRequest(QChatLoginPacketFactory.buildLoginPacket(loginParam));
-        loginRequest.getHeader().setSerialId(QChatSerialId.next());
-        QChatManager.getInstance().dispatchRequest(loginRequest);
+        RequestDispatcher.getInstance().send(new RequestTask(loginRequest) {
+            @Override
+            public void onResponse(Response response) {
+                onLoginResponse(response);
+            }
+        });
 
         scheduleTimeout(loginRequest);
     }
 
-    void onLoginResponse(MixPushDeviceResponse response) {
+    void onLoginResponse(Response response) {
         NimLog.auth("on login qchat response, resCode=" + response.getResCode());
 
         StatusCode statusCode = QChatLoginState.getInstance().getStatus();
@@ -189,11 +197,11 @@ class QChatAuthManager {
         QChatReconnectTask reconnectTask = QChatLoginState.getInstance().getReconnectTask();
         if (reconnectTask != null) {
             if (needReconnect) {
-                if (!reconnectTask.schedule()) {
+                if (!reconnectTask.scheduleReconnect()) {
                     NimLog.auth("qchat reconnect failed");
                 }
             } else {
-                reconnectTask.cancel();
+                reconnectTask.cancelScheduled();
                 NimLog.auth("cancel qchat auto reconnect, as resCode=" + resCode);
             }
         } else {
@@ -202,10 +210,10 @@ class QChatAuthManager {
     }
 
 
-    private void notifyLoginResult(int resCode, StatusCode status, MixPushDeviceResponse response) {
+    private void notifyLoginResult(int resCode, StatusCode status, Response response) {
         saveLoginErrorCode(resCode);
 
-        QChatManager.getInstance().onLoginReply(resCode, status, response);
+        QChatManager.getInstance().onEnterResult(resCode, status, response instanceof QChatLoginResponse ? (QChatLoginResponse) response : null);
     }
 
     /**
@@ -264,7 +272,7 @@ class QChatAuthManager {
         if (needReconnect) {
             QChatReconnectTask reconnectTask = QChatLoginState.getInstance().getReconnectTask();
             if (reconnectTask != null) {
-                reconnectTask.schedule();
+                reconnectTask.scheduleReconnect();
             }
         }
     }
@@ -285,7 +293,7 @@ class QChatAuthManager {
      */
     void onNetworkAvailable(boolean isAvailable) {
         if (isAvailable) {
-            StatusCode errorCode = SdkLoginState.getStatus();
+            StatusCode errorCode = SdkState.getStatus();
             if (errorCode != StatusCode.LOGINED) {
                 return;
             }
@@ -296,7 +304,7 @@ class QChatAuthManager {
 
             QChatReconnectTask reconnectTask = QChatLoginState.getInstance().getReconnectTask();
             if (reconnectTask != null) {
-                reconnectTask.schedule();
+                reconnectTask.scheduleReconnect();
             }
         }
     }
@@ -330,7 +338,7 @@ class QChatAuthManager {
             return;
         }
 
-        if (!SdkPaths.getOptions().enabledQChatMessageCache) {
+        if (!NimConfig.getOptions().enabledQChatMessageCache) {
             return;
         }
 
@@ -338,7 +346,7 @@ class QChatAuthManager {
         synchronized (QChatDatabaseManager.getInstance()) {
 
             NimLog.database("before open database");
-            boolean openSucc = QChatDatabaseManager.getInstance().open(SdkPaths.getContext(), account);
+            boolean openSucc = QChatDatabaseManager.getInstance().open(NimConfig.getContext(), account);
             NimLog.database("open database result = " + openSucc);
         }
     }
@@ -349,9 +357,8 @@ class QChatAuthManager {
 
     public void sendLogoutRequest() {
         BaseRequest request = new QChatLogoutRequest();
-        request.getHeader().setSerialId(QChatSerialId.next());
 
-        QChatManager.getInstance().dispatchRequest(request);
+        QChatManager.getInstance().enqueueRequest(request);
     }
 
     /**
@@ -359,11 +366,28 @@ class QChatAuthManager {
      * request's header, so the timeout is delivered like a reply to the pending login, and it
      * releases the LBS server.
      */
-    static class AuthTimeoutRunnable extends PushAuthManager.TimeoutTask {
+    static class AuthTimeoutRunnable implements Runnable {
         private QChatLoginRequest loginRequest;
+
+        private long startTime;
 
         AuthTimeoutRunnable(QChatLoginRequest loginRequest) {
             this.loginRequest = loginRequest;
+        }
+
+        long getTimeout() {
+            return TimeoutConfig.getInstance().getRequestTimeoutMs();
+        }
+
+        void start() {
+            startTime = SystemClock.elapsedRealtime();
+        }
+
+        /**
+         * Whether it was started, and the time since.
+         */
+        Pair<Boolean, Long> getCost() {
+            return new Pair<>(startTime > 0, SystemClock.elapsedRealtime() - startTime);
         }
 
         @Override
@@ -380,8 +404,9 @@ class QChatAuthManager {
                 NimLog.auth("qchat login request timeout");
                 // 使用一个隐式超时状态码，通知外部用户
                 LoginTimeRecorder.getInstance().recordTimeout("Default_QChat_Id");
-                ErrorResponse packet = ErrorResponse.create(loginRequest.getHeader(), (short) 408);
-                QChatManager.getInstance().sendPacket(packet);
+                PacketHeader header = new PacketHeader(loginRequest.getServiceId(), loginRequest.getCommandId());
+                header.setResCode((short) 408);
+                QChatManager.getInstance().handlePush(new Response(header));
 
                 QChatTokenManager.getInstance().releaseLbsServer();
             }

@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.netease.nimlib.qchat.core.QChatReconnectTask;
+import com.netease.nimlib.qchat.session.QChatReconnectTask;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
 import com.netease.nimlib.invocation.Transaction;
@@ -34,6 +34,11 @@ public class QChatLoginState {
     private QChatReconnectTask reconnectTask;
 
     private String uuid;
+
+    // tries left to log in again after the link failed or timed out, for the current caller
+    private int retryCount = 3;
+
+    private boolean replied;
 
     /**
      * Holder idiom: the instance is created on first call, and the JVM's class initialisation
@@ -113,6 +118,40 @@ public class QChatLoginState {
 
     void setConnection(Transaction connection) {
         this.connection = connection;
+        this.replied = false;
+    }
+
+    /**
+     * A login was asked for and not reset since.
+     */
+    boolean hasLoginCache() {
+        return loginParam != null;
+    }
+
+    boolean isReplied() {
+        return replied;
+    }
+
+    int getRetryCount() {
+        return retryCount;
+    }
+
+    /**
+     * One try of the caller's is used for the login that follows.
+     */
+    void prepareRetry() {
+        retryCount--;
+    }
+
+    /**
+     * The caller got its answer: later results of this login go to nobody, and the next caller
+     * has its tries again.
+     */
+    void clearCallbacks() {
+        connection = null;
+        secondaryConnection = null;
+        replied = true;
+        retryCount = 3;
     }
 
     Transaction getConnection() {
@@ -199,7 +238,7 @@ public class QChatLoginState {
 
     void stopReconnectTask() {
         if (reconnectTask != null) {
-            reconnectTask.cancel();
+            reconnectTask.cancelScheduled();
             reconnectTask = null;
         }
     }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkPaths;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.app.AppForegroundWatcherCompat;
-import com.netease.nimlib.concurrent.executor.Handlers;
-import com.netease.nimlib.concurrent.executor.TaskExecutor;
+import com.netease.nimlib.threading.HandlerProvider;
+import com.netease.nimlib.threading.TaskExecutor;
 import com.netease.nimlib.ipc.message.PacketMessage;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.protocol.RequestManager;
@@ -22,8 +22,8 @@ import com.netease.nimlib.qchat.filter.QChatCommandHandler;
 import com.netease.nimlib.qchat.request.QChatSubscribeChannelRequest;
 import com.netease.nimlib.qchat.request.QChatSubscribeServerRequest;
 import com.netease.nimlib.qchat.request.QChatUpdateAppBackgroundRequest;
-import com.netease.nimlib.qchat.filter.response.MixPushDeviceResponse;
-import com.netease.nimlib.qchat.filter.response.QChatKickInfo;
+import com.netease.nimlib.qchat.response2.QChatLoginResponse;
+import com.netease.nimlib.qchat.response2.BeKickedNotify;
 import com.netease.nimlib.qchat.link.QChatLinkConnector;
 import com.netease.nimlib.qchat.link.QChatTokenManager;
 import com.netease.nimlib.sdk.NIMClient;
@@ -148,7 +148,7 @@ public class QChatManager {
      * post to the executor.
      */
     public void startup(Context context) {
-        handler = Handlers.sharedHandler(context);
+        handler = HandlerProvider.sharedHandler(context);
 
         executor.startup();
         sessionManager.startup(context, linkClient);
@@ -209,7 +209,7 @@ public class QChatManager {
      *
      * @param mixPushDeviceResponse
      */
-    public void dispatchEvent(MixPushDeviceResponse mixPushDeviceResponse) {
+    public void dispatchEvent(QChatLoginResponse mixPushDeviceResponse) {
         sessionManager.onLoginResponse(mixPushDeviceResponse);
     }
 
@@ -217,7 +217,7 @@ public class QChatManager {
      * When no login transaction is waiting, the reply answers no caller. It instead re-sends
      * subscriptions for every server and channel held in QChatCache.
      */
-    void onLoginReply(int code, StatusCode status, MixPushDeviceResponse mixPushDeviceResponse) {
+    void onLoginReply(int code, StatusCode status, QChatLoginResponse mixPushDeviceResponse) {
         final Transaction connection = QChatLoginState.getInstance().getConnection();
 
         if (connection == null) {
@@ -352,7 +352,7 @@ public class QChatManager {
      *
      * @param info
      */
-    public void onKickOut(QChatKickInfo info) {
+    public void onKickOut(BeKickedNotify info) {
         // A kick-out tears down the whole session, including the connectivity watcher, but replies
         // to no transaction.
         reset();
@@ -737,7 +737,7 @@ public class QChatManager {
      */
     void startConnectivityWatcher() {
         if (connectivityWatcher == null) {
-            connectivityWatcher = new ConnectivityWatcher(SdkPaths.getContext(), event -> {
+            connectivityWatcher = new ConnectivityWatcher(NimConfig.getContext(), event -> {
                 switch (event) {
                     case AVAILABLE:
                         onLoggedIn();
@@ -768,7 +768,7 @@ public class QChatManager {
         if (connectivityWatcher != null) {
             return connectivityWatcher.isAvailable();
         } else {
-            return NetworkUtil.isNetAvailable(SdkPaths.getContext());
+            return NetworkUtil.isNetAvailable(NimConfig.getContext());
         }
     }
 

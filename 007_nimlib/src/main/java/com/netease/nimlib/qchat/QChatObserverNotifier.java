@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat;
 
-import com.netease.nimlib.dispatch.EventBus;
+import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
 import com.netease.nimlib.sdk.qchat.QChatServiceObserver;
 import com.netease.nimlib.sdk.qchat.event.QChatKickedOutEvent;
@@ -27,27 +27,27 @@ import java.util.List;
 public class QChatObserverNotifier {
     public static void notifyStatusChange(QChatStatusChangeEvent status) {
         String id = QChatServiceObserver.class.getSimpleName() + "/" + "observeStatusChange";
-        EventBus.post(id, status);
+        TransactionManager.postEvent(id, status);
     }
 
     public static void notifyMultiSpotLogin(QChatMultiSpotLoginEvent multiLoginInfo) {
         String id = QChatServiceObserver.class.getSimpleName() + "/" + "observeMultiSpotLogin";
-        EventBus.post(id, multiLoginInfo);
+        TransactionManager.postEvent(id, multiLoginInfo);
     }
 
     public static void notifyKickedOut(QChatKickedOutEvent kickoutClientInfo) {
         String id = QChatServiceObserver.class.getSimpleName() + "/" + "observeKickedOut";
-        EventBus.post(id, kickoutClientInfo);
+        TransactionManager.postEvent(id, kickoutClientInfo);
     }
 
     public static void notifyReceiveMessages(List<QChatMessage> messages) {
         String id = QChatServiceObserver.class.getSimpleName() + "/" + "observeReceiveMessage";
-        EventBus.post(id, messages);
+        TransactionManager.postEvent(id, messages);
     }
 
     public static void notifyMessageUpdate(QChatMessageUpdateEvent moduleInfo) {
         String id = QChatServiceObserver.class.getSimpleName() + "/" + "observeMessageUpdate";
-        EventBus.post(id, moduleInfo);
+        TransactionManager.postEvent(id, moduleInfo);
     }
 
     /**
@@ -55,7 +55,7 @@ public class QChatObserverNotifier {
      */
     public static void notifyMessageRevoke(QChatMessageRevokeEvent id) {
         String idStr = QChatServiceObserver.class.getSimpleName() + "/" + "observeMessageRevoke";
-        EventBus.post(idStr, id);
+        TransactionManager.postEvent(idStr, id);
     }
 
     /**
@@ -63,33 +63,33 @@ public class QChatObserverNotifier {
      */
     public static void notifyMessageDelete(QChatMessageDeleteEvent id) {
         String idStr = QChatServiceObserver.class.getSimpleName() + "/" + "observeMessageDelete";
-        EventBus.post(idStr, id);
+        TransactionManager.postEvent(idStr, id);
     }
 
     public static void notifyReceiveSystemNotifications(List<QChatSystemNotification> notifications) {
         String id = QChatServiceObserver.class.getSimpleName() + "/" + "observeReceiveSystemNotification";
-        EventBus.post(id, notifications);
+        TransactionManager.postEvent(id, notifications);
     }
 
 
     public static void notifySystemNotificationUpdate(QChatSystemNotificationUpdateEvent updateEvent) {
         String id = QChatServiceObserver.class.getSimpleName() + "/" + "observeSystemNotificationUpdate";
-        EventBus.post(id, updateEvent);
+        TransactionManager.postEvent(id, updateEvent);
     }
 
     public static void notifyUnreadInfoChanged(QChatUnreadInfoChangedEvent unreadInfo) {
         String id = QChatServiceObserver.class.getSimpleName() + "/" + "observeUnreadInfoChanged";
-        EventBus.post(id, unreadInfo);
+        TransactionManager.postEvent(id, unreadInfo);
     }
 
     public static void notifyServerUnreadInfoChanged(QChatServerUnreadInfoChangedEvent serverUnreadInfo) {
         String id = QChatServiceObserver.class.getSimpleName() + "/" + "observeServerUnreadInfoChanged";
-        EventBus.post(id, serverUnreadInfo);
+        TransactionManager.postEvent(id, serverUnreadInfo);
     }
 
     public static void notifyMessageStatusChange(QChatMessage message) {
         String id = QChatServiceObserver.class.getSimpleName() + "/" + "observeMessageStatusChange";
-        EventBus.post(id, message);
+        TransactionManager.postEvent(id, message);
     }
 
     /**
@@ -99,16 +99,16 @@ public class QChatObserverNotifier {
     public static void notifyAttachmentProgress(String id, long transferred, long total) {
         String idStr = QChatServiceObserver.class.getSimpleName() + "/" + "observeAttachmentProgress";
         AttachmentProgress progress = new AttachmentProgress(id, transferred, total);
-        EventBus.post(idStr, progress);
+        TransactionManager.postEvent(idStr, progress);
     }
 
     public static void notifyPushNoDisturbConfigUpdate(QChatPushConfig pushConfig) {
         String id = QChatServiceObserver.class.getSimpleName() + "/" + "observePushNoDisturbConfigUpdate";
-        EventBus.post(id, pushConfig);
+        TransactionManager.postEvent(id, pushConfig);
     }
 
     public static void notifyReceiveTypingEvent(QChatTypingEvent typingEvent) {
         String id = QChatServiceObserver.class.getSimpleName() + "/" + "observeReceiveTypingEvent";
-        EventBus.post(id, typingEvent);
+        TransactionManager.postEvent(id, typingEvent);
     }
 }

@@ -5,33 +5,30 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.netease.nimlib.AppContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.app.AppForegroundWatcherCompat;
-import com.netease.nimlib.concurrent.thread.HandlerProvider;
-import com.netease.nimlib.concurrent.thread.NamedExecutor;
-import com.netease.nimlib.ipc.packet.RequestPacket;
+import com.netease.nimlib.threading.HandlerProvider;
+import com.netease.nimlib.threading.TaskExecutor;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.protocol.RequestTracker;
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.protocol.response.packet.ResponsePacket;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.net.ConnectivityWatcher;
-import com.netease.nimlib.qchat.cache.QChatCache;
-import com.netease.nimlib.qchat.event.StatusChangeEvent;
-import com.netease.nimlib.qchat.link.ConnectionManager;
+import com.netease.nimlib.qchat.event.QChatStatusChangeEventImpl;
+import com.netease.nimlib.qchat.link.QChatLinkConnector;
 import com.netease.nimlib.qchat.link.LinkMonitor;
-import com.netease.nimlib.qchat.protocol.LinkSession;
-import com.netease.nimlib.qchat.protocol.request.BackgroundStateRequest;
-import com.netease.nimlib.qchat.protocol.request.EnterServerAsVisitorRequest;
-import com.netease.nimlib.qchat.protocol.request.SubscribeChannelAsVisitorRequest;
-import com.netease.nimlib.qchat.protocol.request.SubscribeChannelRequest;
-import com.netease.nimlib.qchat.protocol.request.SubscribeServerAsVisitorRequest;
-import com.netease.nimlib.qchat.protocol.request.SubscribeServerRequest;
-import com.netease.nimlib.qchat.protocol.response.EnterServerAsVisitorResponse;
-import com.netease.nimlib.qchat.protocol.response.KickOutNotify;
-import com.netease.nimlib.qchat.protocol.response.LoginResponse;
-import com.netease.nimlib.qchat.session.QChatSession;
-import com.netease.nimlib.qchat.session.QChatSessionGroup;
+import com.netease.nimlib.qchat.request.QChatUpdateAppBackgroundRequest;
+import com.netease.nimlib.qchat.request.QChatEnterServerAsVisitorRequest;
+import com.netease.nimlib.qchat.request.QChatSubscribeAsVisitorRequest;
+import com.netease.nimlib.qchat.request.QChatSubscribeChannelRequest;
+import com.netease.nimlib.qchat.request.QChatSubscribeAsVisitorRequest;
+import com.netease.nimlib.qchat.request.QChatSubscribeServerRequest;
+import com.netease.nimlib.qchat.response2.EnterServerAsVisitorResponse;
+import com.netease.nimlib.qchat.response2.BeKickedNotify;
+import com.netease.nimlib.qchat.response2.QChatLoginResponse;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -54,7 +51,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatSubscribeChannelResult;
 import com.netease.nimlib.sdk.qchat.result.QChatSubscribeServerAsVisitorResult;
 import com.netease.nimlib.sdk.qchat.result.QChatSubscribeServerResult;
 import com.netease.nimlib.invocation.Transaction;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -71,31 +68,20 @@ public class QChatManager {
 
     private Handler handler;
 
-    private RequestTracker.Callback requestCallback = new RequestTracker.Callback() {
-        @Override
-        public void onResponse(ResponsePacket packet) {
-            dispatchPacket(packet);
-        }
-    };
-
     private AppForegroundWatcherCompat.Watcher foregroundWatcher;
 
     private Observer<StatusCode> onlineStatusObserver;
 
     private ConnectivityWatcher connectivityWatcher;
 
-    private RequestManager requestManager = new RequestManager();
+    private QChatAuthManager requestManager = new QChatAuthManager();
 
-    private QChatSessionGroup sessionGroup = new QChatSessionGroup();
+    private TaskExecutor miscExecutor = new TaskExecutor("QChatCore-MISC", TaskExecutor.defaultConfig, false);
 
-    private LinkSessionManager sessionManager = new LinkSessionManager();
-
-    private NamedExecutor miscExecutor = new NamedExecutor("QChatCore-MISC", NamedExecutor.DEFAULT, false);
-
-    private ConnectionManager connectionManager = new ConnectionManager(new ConnectionManager.Callback() {
+    private QChatLinkConnector connectionManager = new QChatLinkConnector(new QChatLinkConnector.LinkListener() {
 
         @Override
-        public void onConnectionChanged(int status) {
+        public void onStateChanged(int status) {
             // Connection changes are handled on miscExecutor. Any Throwable is logged and stops
             // there, so it does not reach the executor thread.
             miscExecutor.execute(new Runnable() {
@@ -111,27 +97,22 @@ public class QChatManager {
         }
 
         @Override
-        public void onReceive(ResponsePacket out) {
-            // Packets that arrive after logout (no login cache) are dropped before the tracker or
-            // session sees them.
+        public void onPacketReceived(PacketHeader header, PackReader body) {
+            // Packets that arrive after logout (no login cache) are dropped before the dispatcher
+            // sees them.
             if (QChatManager.getInstance().isLoggedOut()) {
                 return;
             }
-            // The tracker is given the packet first so pending request callbacks resolve. The link
-            // session then receives the same packet.
-            RequestTracker.getInstance().onReceive(out, "Default_QChat_Id");
-            LinkSession session = sessionManager.getSession("Default_QChat_Id");
-            if (session != null) {
-                session.onPacket(out);
-            }
+            // The dispatcher pairs a reply with its request and hands each packet to its handler.
+            dispatchPacket(header, body);
         }
 
         @Override
-        public void onLinkEvent(final int id) {
+        public void onRequestFailed(final int id) {
             miscExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    requestManager.handleLinkEvent(id);
+                    requestManager.onLoginFailed(id);
                 }
             });
         }
@@ -141,13 +122,10 @@ public class QChatManager {
      * handler must be set first, since login retries and logout timeouts are posted to it.
      */
     public void start(Context context) {
-        handler = HandlerProvider.obtain(context);
+        handler = HandlerProvider.getInstance().getDefaultHandler();
 
-        miscExecutor.startup();
-        requestManager.startup(context, connectionManager);
-
-        sessionGroup.startup();
-        sessionManager.startup();
+        miscExecutor.start();
+        requestManager.init(context, connectionManager);
 
         observeForeground(true);
         observeOnlineStatus2(true);
@@ -160,10 +138,7 @@ public class QChatManager {
      * through handler.
      */
     public void stop() {
-        requestManager.shutdown();
-        // observers
-        sessionGroup.shutdown();
-        sessionManager.shutdown();
+        requestManager.destroy();
         // status
         reset();
         // sys listeners
@@ -184,7 +159,7 @@ public class QChatManager {
         }
 
         // reset before request
-        final boolean enterBefore = LoginStore.getInstance().hasLoginCache();
+        final boolean enterBefore = QChatLoginState.getInstance().hasLoginCache();
         if (enterBefore) {
             NimLog.info("reset qchat before enter");
             resetState(true);
@@ -193,12 +168,12 @@ public class QChatManager {
         requestManager.login(param, callback);
     }
 
-    public void handlePush(LoginResponse push) {
+    public void handlePush(Response push) {
         requestManager.onLoginResponse(push);
     }
 
-    void onEnterResult(final int requestCode, final StatusCode status, final LoginResponse result) {
-        final Transaction callback = LoginStore.getInstance().getLoginCallback();
+    void onEnterResult(final int requestCode, final StatusCode status, final QChatLoginResponse result) {
+        final Transaction callback = QChatLoginState.getInstance().getConnection();
         // With no login callback this is an automatic login. The stored subscriptions are replayed
         // whatever requestCode is, and nobody is replied to.
         if (callback == null) {
@@ -206,12 +181,12 @@ public class QChatManager {
             autoSubscribeServers();
             autoSubscribeChannels();
             autoEnterServers();
-        } else if (!LoginStore.getInstance().isReplied()) {
+        } else if (!QChatLoginState.getInstance().isReplied()) {
             // && binds tighter than ||, so this reads (415 or 408 with retries left above 0) or
             // (399 or 398 with a retry count of 0 or more). Any other code, or 415/408 once the
             // count reaches 0, falls through to the reply below.
-            if ((requestCode == 415 || requestCode == 408) && callback.getRetryCount() > 0
-                    || (requestCode == 399 || requestCode == 398) && callback.getRetryCount() >= 0) {
+            if ((requestCode == 415 || requestCode == 408) && QChatLoginState.getInstance().getRetryCount() > 0
+                    || (requestCode == 399 || requestCode == 398) && QChatLoginState.getInstance().getRetryCount() >= 0) {
 
                 long delay = 100;
                 if (requestCode == 398) {
@@ -222,8 +197,8 @@ public class QChatManager {
                 } else if (requestCode == 399) {
                     LinkMonitor.getInstance().onEnterRejected();
                 }
-                final QChatLoginParam param = LoginStore.getInstance().getLoginParam();
-                LoginStore.getInstance().prepareRetry();
+                final QChatLoginParam param = QChatLoginState.getInstance().getLoginParam();
+                QChatLoginState.getInstance().prepareRetry();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -236,8 +211,8 @@ public class QChatManager {
                             // reply is lost.
                             enter(callback, param);
                         } catch (Throwable e) {
-                            callback.setException(e).reply();
-                            LoginStore.getInstance().clearCallbacks();
+                            callback.setException(e).submit();
+                            QChatLoginState.getInstance().clearCallbacks();
                         }
                     }
                 }, delay);
@@ -245,19 +220,19 @@ public class QChatManager {
             }
             NimLog.info(String.format("reply enter qchat result, code %s status %s", requestCode, status));
             if (requestCode == 200) {
-                callback.setResultCode(requestCode).setResult(new QChatLoginResult(result.getLoginInfo(), result.getExtraInfo())).reply();
+                callback.setResultCode(requestCode).setResult(new QChatLoginResult(result.getCurrentClient(), result.getOtherClients())).submit();
             } else {
-                callback.setResultCode(requestCode).reply();
+                callback.setResultCode(requestCode).submit();
             }
             // Callbacks are cleared after the reply so a later result for this login replies to
             // nobody.
-            LoginStore.getInstance().clearCallbacks();
+            QChatLoginState.getInstance().clearCallbacks();
         }
     }
 
     private void autoEnterServers() {
-        List<Long> list = SubscriptionStore.getInstance().getEnterServerAsVisitorIds();
-        if (CollectionUtil.isEmpty(list)) {
+        List<Long> list = QChatCache.getInstance().getEnterServerAsVisitorIds();
+        if (CollectionUtils.isEmpty(list)) {
             return;
         }
         int max = 10;
@@ -282,11 +257,11 @@ public class QChatManager {
     }
 
     private void autoSubscribeChannelsAsVisitor(List<Long> enterServerIds) {
-        if (CollectionUtil.isEmpty(enterServerIds)) {
+        if (CollectionUtils.isEmpty(enterServerIds)) {
             return;
         }
-        List<QChatChannelIdInfo> list = SubscriptionStore.getInstance().getChannelAsVisitorInfos();
-        if (CollectionUtil.isEmpty(list)) {
+        List<QChatChannelIdInfo> list = QChatCache.getInstance().getChannelAsVisitorInfos();
+        if (CollectionUtils.isEmpty(list)) {
             return;
         }
         List<QChatChannelIdInfo> filter = new ArrayList<>();
@@ -297,7 +272,7 @@ public class QChatManager {
                 filter.add(item);
             }
         }
-        if (CollectionUtil.isEmpty(filter)) {
+        if (CollectionUtils.isEmpty(filter)) {
             return;
         }
         // Pages of at most 100 channels. For example, 250 give two full pages and a last page of
@@ -322,11 +297,11 @@ public class QChatManager {
     }
 
     private void autoSubscribeServersAsVisitor(List<Long> enterServerIds) {
-        if (CollectionUtil.isEmpty(enterServerIds)) {
+        if (CollectionUtils.isEmpty(enterServerIds)) {
             return;
         }
-        List<Long> list = SubscriptionStore.getInstance().getServerAsVisitorIds();
-        if (CollectionUtil.isEmpty(list)) {
+        List<Long> list = QChatCache.getInstance().getServerAsVisitorIds();
+        if (CollectionUtils.isEmpty(list)) {
             return;
         }
         List<Long> filter = new ArrayList<>();
@@ -336,7 +311,7 @@ public class QChatManager {
                 filter.add(item);
             }
         }
-        if (CollectionUtil.isEmpty(filter)) {
+        if (CollectionUtils.isEmpty(filter)) {
             return;
         }
         int max = 100;
@@ -359,16 +334,15 @@ public class QChatManager {
     }
 
     private void enterServersAsVisitor(final List<Long> serverIdList) {
-        if (CollectionUtil.isEmpty(serverIdList)) {
+        if (CollectionUtils.isEmpty(serverIdList)) {
             return;
         }
         NimLog.info(String.format("QChatCore auto enterServerAsVisitor size = %d", serverIdList.size()));
         final QChatEnterServerAsVisitorParam param = new QChatEnterServerAsVisitorParam(serverIdList);
-        EnterServerAsVisitorRequest request = new EnterServerAsVisitorRequest(param.getServerIds());
-        sendPacket(new QChatSession(request) {
+        QChatEnterServerAsVisitorRequest request = new QChatEnterServerAsVisitorRequest(param.getServerIds());
+        sendPacket(request, new RequestTask(request) {
             @Override
             public void onResponse(Response response) {
-                super.onResponse(response);
                 // On failure nothing more happens: no visitor server or channel subscriptions
                 // follow.
                 if (!response.isSuccess()) {
@@ -377,13 +351,13 @@ public class QChatManager {
                 }
                 EnterServerAsVisitorResponse enterResult = (EnterServerAsVisitorResponse) response;
                 List<Long> filterList;
-                if (CollectionUtil.isEmpty(enterResult.getFailedServerIds())) {
+                if (CollectionUtils.isEmpty(enterResult.getAccountIds())) {
                     // 没有跳过订阅的 serverid，订阅成功
                     filterList = serverIdList;
                 } else {
                     // 过滤掉失败的 serverid，剩下的继续订阅
                     filterList = new ArrayList<>(serverIdList);
-                    filterList.removeAll(enterResult.getFailedServerIds());
+                    filterList.removeAll(enterResult.getAccountIds());
                 }
                 // Servers are subscribed before their channels, both limited to the servers that
                 // were entered.
@@ -396,17 +370,17 @@ public class QChatManager {
     private void subscribeServersAsVisitor(final List<Long> serverIds) {
         NimLog.info(String.format("QChatCore auto subscribeServerAsVisitor size = %d", serverIds.size()));
         final QChatSubscribeServerAsVisitorParam param = new QChatSubscribeServerAsVisitorParam(QChatSubscribeOperateType.SUB, serverIds);
-        sendRequest(new SubscribeServerAsVisitorRequest(param.getOperateType(), param.getServerIds()));
+        sendRequest(QChatSubscribeAsVisitorRequest.ofServers(param.getOperateType(), param.getServerIds()));
     }
 
     private void subscribeChannelsAsVisitor(final List<QChatChannelIdInfo> channelIdInfos) {
         NimLog.info(String.format("QChatCore auto subscribeChannelAsVisitor size = %d", channelIdInfos.size()));
         final QChatSubscribeChannelAsVisitorParam param = new QChatSubscribeChannelAsVisitorParam(QChatSubscribeOperateType.SUB, channelIdInfos);
-        sendRequest(new SubscribeChannelAsVisitorRequest(param.getOperateType(), param.getChannelIdInfos()));
+        sendRequest(QChatSubscribeAsVisitorRequest.ofChannels(param.getOperateType(), param.getChannelIdInfos()));
     }
 
     private void autoSubscribeChannels() {
-        for (Map.Entry<QChatSubscribeType, Set<QChatChannelIdInfo>> item : SubscriptionStore.getInstance().getChannelSubscriptions().entrySet()) {
+        for (Map.Entry<QChatSubscribeType, Set<QChatChannelIdInfo>> item : QChatCache.getInstance().getChannelSubscriptions().entrySet()) {
             if (item.getValue() == null) {
                 continue;
             }
@@ -435,7 +409,7 @@ public class QChatManager {
     }
 
     private void autoSubscribeServers() {
-        for (Map.Entry<QChatSubscribeType, Set<Long>> item : SubscriptionStore.getInstance().getServerSubscriptions().entrySet()) {
+        for (Map.Entry<QChatSubscribeType, Set<Long>> item : QChatCache.getInstance().getServerSubscriptions().entrySet()) {
             if (item.getValue() == null) {
                 continue;
             }
@@ -466,20 +440,20 @@ public class QChatManager {
     private void subscribeServers(final QChatSubscribeType type, final List<Long> serverIdList) {
         NimLog.info(String.format("QChatCore auto subscribeServer type = %s, size = %d", type, serverIdList.size()));
         final QChatSubscribeServerParam param = new QChatSubscribeServerParam(type, QChatSubscribeOperateType.SUB, serverIdList);
-        sendRequest(new SubscribeServerRequest(param.getType(), param.getOperateType(), param.getServerIds()));
+        sendRequest(new QChatSubscribeServerRequest(param.getType(), param.getOperateType(), param.getServerIds()));
     }
 
     private void subscribeChannels(final QChatSubscribeType type, final List<QChatChannelIdInfo> channelIdInfos) {
         NimLog.info(String.format("QChatCore auto subscribeChannel type = %s, size = %d", type, channelIdInfos.size()));
         final QChatSubscribeChannelParam param = new QChatSubscribeChannelParam(type, QChatSubscribeOperateType.SUB, channelIdInfos);
-        sendRequest(new SubscribeChannelRequest(param.getType(), param.getOperateType(), param.getChannelIdInfos()));
+        sendRequest(new QChatSubscribeChannelRequest(param.getType(), param.getOperateType(), param.getChannelIdInfos()));
     }
 
     public void unsubscribeServer(Long serverId) {
         // Returns the subscribe type the server had, or null when it was not subscribed. The
         // server unsubscribe is sent only in the non-null case. Channel unsubscription below runs
         // either way.
-        QChatSubscribeType serverSubscribeType = SubscriptionStore.getInstance().removeServerSubscription(serverId, true);
+        QChatSubscribeType serverSubscribeType = QChatCache.getInstance().removeServerSubscription(serverId, true);
         NimLog.info("QChatCore auto unSub server: serverId = " + serverId + ",serverSubscribeType = " + serverSubscribeType);
         if (serverSubscribeType != null) {
             List<Long> serverIds = new ArrayList<>();
@@ -495,7 +469,7 @@ public class QChatManager {
         }
 
         // 解除频道订阅
-        Map<QChatSubscribeType, List<QChatChannelIdInfo>> channelSubscribeList = SubscriptionStore.getInstance().removeChannelSubscriptions(serverId, true);
+        Map<QChatSubscribeType, List<QChatChannelIdInfo>> channelSubscribeList = QChatCache.getInstance().removeChannelSubscriptions(serverId, true);
         NimLog.info("QChatCore auto unSub channel = " + channelSubscribeList);
         QChatChannelService channelService = NIMClient.getService(QChatChannelService.class);
         for (Map.Entry<QChatSubscribeType, List<QChatChannelIdInfo>> item : channelSubscribeList.entrySet()) {
@@ -541,7 +515,7 @@ public class QChatManager {
     }
 
     public void unsubscribeChannel(Long serverId, Long channelId) {
-        Pair<QChatChannelIdInfo, List<QChatSubscribeType>> unsubChannel = SubscriptionStore.getInstance().removeChannelSubscription(serverId, channelId, true);
+        Pair<QChatChannelIdInfo, List<QChatSubscribeType>> unsubChannel = QChatCache.getInstance().removeChannelSubscription(serverId, channelId, true);
         NimLog.info("QChatCore auto unSub channel = " + unsubChannel);
         if (unsubChannel != null) {
             QChatChannelService channelService = NIMClient.getService(QChatChannelService.class);
@@ -564,9 +538,9 @@ public class QChatManager {
     public void unsubscribeServersAsVisitor(List<Long> serverIds) {
         // Only the ids that were actually cached as visitor servers come back, and only those are
         // unsubscribed. Channels are then removed by the ids the caller gave.
-        List<Long> serverIdList = SubscriptionStore.getInstance().removeServersAsVisitor(serverIds);
+        List<Long> serverIdList = QChatCache.getInstance().removeServersAsVisitor(serverIds);
         NimLog.info("QChatCore auto unSub server: serverIds = " + serverIds + ",subscribeServerAsVisitorCache = " + serverIdList);
-        if (CollectionUtil.isNotEmpty(serverIdList)) {
+        if (CollectionUtils.isNotEmpty(serverIdList)) {
             final QChatSubscribeServerAsVisitorParam param = new QChatSubscribeServerAsVisitorParam(QChatSubscribeOperateType.UN_SUB, serverIdList);
             QChatServerService service = NIMClient.getService(QChatServerService.class);
             service.subscribeAsVisitor(param).setCallback(new RequestCallbackWrapper<QChatSubscribeServerAsVisitorResult>() {
@@ -577,9 +551,9 @@ public class QChatManager {
             });
         }
 
-        Set<QChatChannelIdInfo> unsubChannelList = SubscriptionStore.getInstance().removeChannelsAsVisitor(serverIds);
+        Set<QChatChannelIdInfo> unsubChannelList = QChatCache.getInstance().removeChannelsAsVisitor(serverIds);
         NimLog.info("QChatCore auto unSub channel as visitor = " + unsubChannelList);
-        if (CollectionUtil.isEmpty(unsubChannelList)) {
+        if (CollectionUtils.isEmpty(unsubChannelList)) {
             return;
         }
         QChatChannelService channelService = NIMClient.getService(QChatChannelService.class);
@@ -628,7 +602,7 @@ public class QChatManager {
         }
         QChatChannelIdInfo channelIdInfo = new QChatChannelIdInfo(serverId, channelId);
         // Nothing is sent unless the channel was cached as a visitor subscription.
-        boolean isSub = SubscriptionStore.getInstance().removeChannelAsVisitor(channelIdInfo);
+        boolean isSub = QChatCache.getInstance().removeChannelAsVisitor(channelIdInfo);
         if (!isSub) {
             return;
         }
@@ -645,7 +619,7 @@ public class QChatManager {
         });
     }
 
-    public void onKickOut(KickOutNotify kickOut) {
+    public void onKickOut(BeKickedNotify kickOut) {
         reset();
         NimLog.warn(String.format("on qchat kick out: %s", kickOut));
     }
@@ -653,16 +627,16 @@ public class QChatManager {
     public void logout(Transaction callback) {
         // With no login cache there is nothing to log out, so the callback is answered with 200 at
         // once.
-        if (!LoginStore.getInstance().hasLoginCache()) {
+        if (!QChatLoginState.getInstance().hasLoginCache()) {
             NimLog.info("logout qchat return, as cache is empty");
             if (callback != null) {
-                callback.setResultCode(200).reply();
+                callback.setResultCode(200).submit();
             }
             return;
         }
         NimLog.info("logout qchat");
         // Only one logout timeout may be pending. An earlier one is removed before it is replaced.
-        final Runnable timer = LoginStore.getInstance().getLogoutTimeout();
+        final Runnable timer = QChatLoginState.getInstance().getTimeoutTask();
         if (timer != null) {
             handler.removeCallbacks(timer);
         }
@@ -675,9 +649,9 @@ public class QChatManager {
         };
         // The timeout and callback are stored before requestManager.logout(), so a logout result
         // finds them. If there is no result within 5000 ms, onLogout(408) answers the callback.
-        LoginStore.getInstance().setLogoutTimeout(timeout);
-        LoginStore.getInstance().setLogoutCallback(callback);
-        requestManager.logout();
+        QChatLoginState.getInstance().setTimeoutTask(timeout);
+        QChatLoginState.getInstance().setSecondaryConnection(callback);
+        requestManager.sendLogoutRequest();
         handler.postDelayed(timeout, 5 * 1000);
     }
 
@@ -688,11 +662,11 @@ public class QChatManager {
     public void onLogout(int reasonCode) {
         NimLog.info("on logout qchat");
         resetState(false);
-        Transaction callback = LoginStore.getInstance().getLogoutCallback();
+        Transaction callback = QChatLoginState.getInstance().getSecondaryConnection();
         if (callback != null) {
-            callback.setResultCode(reasonCode).reply();
-            LoginStore.getInstance().clearCallbacks();
-            StatusNotifier.post(new StatusChangeEvent(StatusCode.LOGOUT));
+            callback.setResultCode(reasonCode).submit();
+            QChatLoginState.getInstance().clearCallbacks();
+            QChatObserverNotifier.notifyStatusChange(new QChatStatusChangeEventImpl(StatusCode.LOGOUT));
         }
     }
 
@@ -707,22 +681,21 @@ public class QChatManager {
      */
     private void resetState(boolean reauth) {
         observeOnlineStatus2(false);
-        sessionGroup.clear();
-        requestManager.reset();
+        requestManager.cancelTimeout();
         // 清理超时
-        Runnable timeout = LoginStore.getInstance().getLogoutTimeout();
+        Runnable timeout = QChatLoginState.getInstance().getTimeoutTask();
         if (timeout != null) {
             handler.removeCallbacks(timeout);
         }
-        LoginStore.getInstance().clear();
-        SubscriptionStore.getInstance().clear();
-        // The param is read after LoginStore.clear(). onAccountChanged runs when the cache is open
+        QChatLoginState.getInstance().reset();
+        QChatCache.getInstance().clear();
+        // The param is read after the reset. closeDatabase runs when the cache is open
         // and the param is null or its account differs from the cached account.
-        final QChatLoginParam param = LoginStore.getInstance().getLoginParam();
+        final QChatLoginParam param = QChatLoginState.getInstance().getLoginParam();
         if (QChatCache.getInstance().isOpen() && (param == null || !TextUtils.equals(param.getAccount(), QChatCache.getInstance().getAccount()))) {
-            requestManager.onAccountChanged();
+            requestManager.closeDatabase();
         }
-        connectionManager.reset();
+        connectionManager.closeClient();
 
         // A re-auth (enter while already logged in) keeps the connectivity watcher running, so a
         // returning network still triggers a reconnect. Only a full reset stops it.
@@ -742,24 +715,21 @@ public class QChatManager {
         if ((state == StatusCode.CONNECTING || state == StatusCode.LOGINING) && prevState == StatusCode.LOGINED) {
             // nop, reconnecting from LOGINED is not notified
         } else {
-            if (state != prevState && prevState == StatusCode.LOGINED) {
-                sessionGroup.onOffline();
-            } else if (state != prevState && state == StatusCode.LOGINED) {
-                sessionGroup.onOnline();
-                requestManager.onOnline();
-            }
-            StatusNotifier.post(new StatusChangeEvent(state));
+            QChatObserverNotifier.notifyStatusChange(new QChatStatusChangeEventImpl(state));
         }
     }
 
     //------------------------ basics for requests ------------------------
 
     public boolean sendRequest(BaseRequest request) {
-        return sendPacket(new QChatSession(request));
+        return sendPacket(request, null);
     }
 
+    /**
+     * One link carries every server's requests here, so the server id picks nothing.
+     */
     public boolean sendRequestToServer(long serverId, BaseRequest request) {
-        return sendPacket(new QChatSession(String.valueOf(serverId), request));
+        return sendPacket(request, null);
     }
 
     /**
@@ -769,8 +739,7 @@ public class QChatManager {
     public boolean trySendRequest(BaseRequest request) {
         boolean res = enqueueRequest(request);
         if (!res) {
-            ResponsePacket out = ResponsePacket.of(request.getHeader(), (short) 1000);
-            dispatchPacket(out);
+            reply(request, null, (short) 1000);
             return false;
         } else {
             return true;
@@ -782,65 +751,63 @@ public class QChatManager {
      * prepare the request, nothing is sent but true is still returned.
      */
     boolean enqueueRequest(BaseRequest request) {
-        if (RequestTracker.getInstance().prepare(request, "Default_QChat_Id", requestCallback)) {
-            try {
-                RequestPacket out = new RequestPacket(request);
-                connectionManager.send(out);
-            } catch (Exception e) {
-                NimLog.error("send qchat request exception " + e, e);
-                return false;
-            }
+        try {
+            RequestDispatcher.getInstance().send(request);
+        } catch (Exception e) {
+            NimLog.error("send qchat request exception " + e, e);
+            return false;
         }
         return true;
     }
 
     /**
-     * Registers the session and, only when LOGINED, sends its request. A session with timeout > 0
-     * is kept in sessionGroup even while offline, and the return value is the add result. A
-     * session without a timeout succeeds only when logged in. A false result is answered with 415.
+     * Sends the request, with its task when it has one, only when LOGINED. A false result is
+     * answered with 415.
      */
-    public boolean sendPacket(QChatSession session) {
-        if (session == null) {
+    public boolean sendPacket(BaseRequest request, RequestTask task) {
+        if (request == null) {
             return false;
         }
-        BaseRequest request = session.getRequest();
-        // Every outgoing request is stamped with the current link id before it is queued or sent.
-        request.getHeader().setLinkId(LinkId.get());
         // try send
-        boolean logined = (LoginStore.getInstance().getStatus() == StatusCode.LOGINED);
+        boolean logined = (QChatLoginState.getInstance().getStatus() == StatusCode.LOGINED);
         boolean res = logined;
-        if (session.getTimeout() > 0) {
-            res = sessionGroup.add(session);
-        }
         // only sent while logged in; a failed send is answered at once
-        if (logined && !getInstance().enqueueRequest(request)) {
-            session.reply((short) 1000);
+        if (logined && task != null) {
+            RequestDispatcher.getInstance().send(task);
+        } else if (logined && !getInstance().enqueueRequest(request)) {
+            reply(request, task, (short) 1000);
         }
         if (!res) {
-            session.reply((short) 415);
+            reply(request, task, (short) 415);
         }
         return res;
+    }
+
+    /**
+     * Answers a request that went nowhere with the code, as a reply would: its task, or else its
+     * caller.
+     */
+    private void reply(BaseRequest request, RequestTask task, short code) {
+        PacketHeader header = new PacketHeader(request.getServiceId(), request.getCommandId());
+        header.setResCode(code);
+        if (task != null) {
+            task.onResponse(new Response(header));
+        } else if (request.getTransaction() != null) {
+            request.getTransaction().setResultCode(code).submit();
+        }
     }
 
     //------------------------ basics for responses ------------------------
 
     public BaseRequest findRequest(Response response) {
-        return sessionGroup.findRequest(response);
-    }
-
-    public boolean handleResponse(Response response) {
-        return sessionGroup.handleResponse(response);
-    }
-
-    public boolean isAwaitingResponse(Response response) {
-        return sessionGroup.isAwaitingResponse(response);
+        return RequestDispatcher.getInstance().findRequest(response);
     }
 
     /**
      * Logged out means there is no login cache.
      */
     private boolean isLoggedOut() {
-        boolean loggedOut = !LoginStore.getInstance().hasLoginCache();
+        boolean loggedOut = !QChatLoginState.getInstance().hasLoginCache();
         if (loggedOut) {
             return true;
         }
@@ -850,11 +817,8 @@ public class QChatManager {
     /**
      * A packet is dropped when no link session is registered under the default id.
      */
-    public void dispatchPacket(ResponsePacket packet) {
-        LinkSession responseSession = sessionManager.getSession("Default_QChat_Id");
-        if (responseSession != null) {
-            responseSession.onPacket(packet);
-        }
+    public void dispatchPacket(PacketHeader header, PackReader body) {
+        RequestDispatcher.getInstance().onPacket(header, body);
     }
 
     //------------------------ state watchers ------------------------
@@ -883,7 +847,7 @@ public class QChatManager {
      * the system network as the cause.
      */
     private void onNetworkBroken() {
-        connectionManager.disconnect();
+        connectionManager.pauseClient();
         onConnectionChange(0 /* BROKEN */, false);
     }
 
@@ -903,7 +867,7 @@ public class QChatManager {
             }
             case 2: { // CONNECTED
                 NimLog.info("on qchat link CONNECTED");
-                requestManager.onConnected();
+                requestManager.resumeLogin();
                 break;
             }
         }
@@ -914,8 +878,8 @@ public class QChatManager {
      * when the connectivity watcher reports the network available.
      */
     private void onLogined() {
-        LoginStore.getInstance().markOnline();
-        connectionManager.connect();
+        QChatLoginState.getInstance().markNeedReconnect();
+        connectionManager.reconnect();
     }
 
     private void observeForeground(boolean enable) {
@@ -944,9 +908,8 @@ public class QChatManager {
      * to background) is sent only while LOGINED.
      */
     void setForeground(boolean fg) {
-        requestManager.setForeground(fg);
-        if (LoginStore.getInstance().getStatus() == StatusCode.LOGINED) {
-            getInstance().sendRequest(new BackgroundStateRequest(!fg, 0));
+        if (QChatLoginState.getInstance().getStatus() == StatusCode.LOGINED) {
+            getInstance().sendRequest(new QChatUpdateAppBackgroundRequest(!fg, 0));
         }
     }
 
@@ -956,7 +919,7 @@ public class QChatManager {
      */
     void startConnectivityWatcher() {
         if (connectivityWatcher == null) {
-            connectivityWatcher = new ConnectivityWatcher(AppContext.getContext(), state -> {
+            connectivityWatcher = new ConnectivityWatcher(NimConfig.getContext(), state -> {
                 switch (state) {
                     case AVAILABLE: {
                         onLogined();
@@ -985,11 +948,11 @@ public class QChatManager {
         if (connectivityWatcher != null) {
             return connectivityWatcher.isAvailable();
         }
-        return NetworkUtil.isNetworkAvailable(AppContext.getContext());
+        return NetworkUtil.isNetworkAvailable(NimConfig.getContext());
     }
 
     public void refreshSession() {
-        requestManager.refresh(LoginStore.getInstance().getLinkConfig());
+        requestManager.connect(QChatLoginState.getInstance().getAppKey());
     }
 
     //------------------------ instance ------------------------

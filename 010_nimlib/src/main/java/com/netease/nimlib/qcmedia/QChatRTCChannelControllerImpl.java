@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -442,7 +442,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
             NimLog.error(LOG_TAG, "switchCamera roomContext = null ");
             return -1;
         }
-        if (!PermissionUtil.hasPermission(SdkContext.getContext(), Manifest.permission.CAMERA)) {
+        if (!PermissionUtil.hasPermission(NimConfig.getContext(), Manifest.permission.CAMERA)) {
             NimLog.error(LOG_TAG, "switchCamera has no permission Manifest.permission.CAMERA");
             return 50001;
         }
@@ -469,7 +469,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
         // RECORD_AUDIO grant and fails with 40000 without it. Muting another member needs the
         // microphone role permission only while the mute-all property is set.
         if (TextUtils.equals(accid, roomContext.getLocalMember().getUuid())) {
-            if (!PermissionUtil.hasPermission(SdkContext.getContext(), Manifest.permission.RECORD_AUDIO)) {
+            if (!PermissionUtil.hasPermission(NimConfig.getContext(), Manifest.permission.RECORD_AUDIO)) {
                 NimLog.error(LOG_TAG, "muteMyAudio has no permission Manifest.permission.RECORD_AUDIO");
                 if (callback != null) {
                     callback.onResult(QChatMediaErrorType.ERROR_RTC, 40000, "has no permission Manifest.permission.RECORD_AUDIO", null);
@@ -568,7 +568,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
             }
             return;
         }
-        if (!PermissionUtil.hasPermission(SdkContext.getContext(), Manifest.permission.RECORD_AUDIO)) {
+        if (!PermissionUtil.hasPermission(NimConfig.getContext(), Manifest.permission.RECORD_AUDIO)) {
             NimLog.error(LOG_TAG, "unMuteMyAudio has no permission Manifest.permission.RECORD_AUDIO");
             if (callback != null) {
                 callback.onResult(QChatMediaErrorType.ERROR_RTC, 40000, "has no permission Manifest.permission.RECORD_AUDIO", null);
@@ -807,7 +807,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
         // a QChat role. Another member's video needs the camera role permission only while the
         // videoOff property holds the mute string.
         if (TextUtils.equals(accid, roomContext.getLocalMember().getUuid())) {
-            if (!PermissionUtil.hasPermission(SdkContext.getContext(), Manifest.permission.CAMERA)) {
+            if (!PermissionUtil.hasPermission(NimConfig.getContext(), Manifest.permission.CAMERA)) {
                 NimLog.error(LOG_TAG, "muteMyVideo has no permission Manifest.permission.CAMERA");
                 if (callback != null) {
                     callback.onResult(QChatMediaErrorType.ERROR_RTC, 50001, "has no permission Manifest.permission.CAMERA", null);
@@ -882,7 +882,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
             }
             return;
         }
-        if (!PermissionUtil.hasPermission(SdkContext.getContext(), Manifest.permission.CAMERA)) {
+        if (!PermissionUtil.hasPermission(NimConfig.getContext(), Manifest.permission.CAMERA)) {
             NimLog.error(LOG_TAG, "muteMyVideo has no permission Manifest.permission.CAMERA");
             if (callback != null) {
                 callback.onResult(QChatMediaErrorType.ERROR_RTC, 50001, "has no permission Manifest.permission.CAMERA", null);

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
-import com.netease.nimlib.qchat.model.QuickCommentDetailImpl;
+import com.netease.nimlib.qchat.model.QChatMessageQuickCommentDetailImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageCache;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageQuickCommentDetail;
@@ -153,21 +153,21 @@ public class MessagePacketCache implements QChatMessageCache {
 
     @Override
     public QChatMessage getMessage() {
-        return messagePacket == null ? null : QChatMessageImpl.fromPacket(messagePacket);
+        return messagePacket == null ? null : QChatMessageImpl.fromProperty(messagePacket);
     }
 
     @Override
     public QChatMessage getReplyMessage() {
-        return replyPacket == null ? null : QChatMessageImpl.fromPacket(replyPacket);
+        return replyPacket == null ? null : QChatMessageImpl.fromProperty(replyPacket);
     }
 
     @Override
     public QChatMessage getThreadMessage() {
-        return threadPacket == null ? null : QChatMessageImpl.fromPacket(threadPacket);
+        return threadPacket == null ? null : QChatMessageImpl.fromProperty(threadPacket);
     }
 
     @Override
     public QChatMessageQuickCommentDetail getMessageQuickCommentDetail() {
-        return quickCommentPacket == null ? null : QuickCommentDetailImpl.fromPacket(quickCommentPacket);
+        return quickCommentPacket == null ? null : QChatMessageQuickCommentDetailImpl.fromProperty(quickCommentPacket);
     }
 }

@@ -6,8 +6,8 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.SdkPaths;
-import com.netease.nimlib.executor.handler.HandlerManager;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.threading.HandlerProvider;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageCache;
@@ -55,14 +55,14 @@ public class QChatMessageCacheManager {
     }
 
     private QChatMessageCacheManager() {
-        cacheEnabled = SdkPaths.getOptions().enabledQChatMessageCache;
+        cacheEnabled = NimConfig.getOptions().enabledQChatMessageCache;
         NimLog.info(TAG, String.format("init QChatMessageCacheManager, enable: %s, MAX_CHANNEL=%s MAX_MESSAGE_PER_CHANNEL=%s", cacheEnabled, MAX_CHANNEL, MAX_MESSAGE_PER_CHANNEL));
         messageMap = new ConcurrentHashMap<>();
 
         // When disabled, every public entry point returns early, so the empty collections and the
         // default handler are never used.
         if (cacheEnabled) {
-            handler = HandlerManager.getInstance().getHandler("QChatMessageCache");
+            handler = HandlerProvider.getInstance().getHandler("QChatMessageCache");
             lastTimeMap = QChatMessageDbHelper.queryLatestMsgTimes();
             Set<String> ids1 = QChatMessageDbHelper.queryOrphanReplyIds();
             Set<String> ids2 = QChatMessageDbHelper.queryOrphanThreadIds();
@@ -72,7 +72,7 @@ public class QChatMessageCacheManager {
             referKeys.addAll(ids1);
             referKeys.addAll(ids2);
         } else {
-            handler = HandlerManager.getInstance().getDefaultHandler();
+            handler = HandlerProvider.getInstance().getDefaultHandler();
             lastTimeMap = new HashMap<>(0);
             referKeys = new HashSet<>(0);
         }

@@ -2,12 +2,12 @@ package com.netease.nimlib.qchat.database;
 
 import android.content.Context;
 
-import com.netease.nimlib.SdkPaths;
-import com.netease.nimlib.database.core.DatabaseBase;
-import com.netease.nimlib.database.encrypted.EncryptedDatabase;
-import com.netease.nimlib.database.sqlite.SqliteDatabase;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.g.dbapi.DatabaseProxy;
+import com.netease.nimlib.g.sqlite.SqliteHelper;
+import com.netease.nimlib.g.sqlite.SqliteHelper;
 
-public class QChatMessageDatabase extends DatabaseBase {
+public class QChatMessageDatabase extends DatabaseProxy {
 
 
     /**
@@ -15,7 +15,7 @@ public class QChatMessageDatabase extends DatabaseBase {
      * table at schema version 1.
      */
     public QChatMessageDatabase(Context context, String uid, String key, boolean encrypted) throws InstantiationException, IllegalAccessException {
-        super(encrypted ? EncryptedDatabase.class.newInstance() : SqliteDatabase.class.newInstance());
+        super(encrypted ? SqliteHelper.class.newInstance() : SqliteHelper.class.newInstance());
         open(context, getDatabasePath(uid, encrypted), key, QChatMessageTables.getTables(), 1);
     }
 
@@ -24,7 +24,7 @@ public class QChatMessageDatabase extends DatabaseBase {
      * when encrypted.
      */
     public static String getDatabasePath(String uid, boolean encrypted) {
-        String parent = SdkPaths.getStorageRoot() + "/" + uid;
+        String parent = NimConfig.getRootDir() + "/" + uid;
         return String.format("%s/%s%s", parent, "qchat_message_cache.db", encrypted ? ".enc" : "");
     }
 }

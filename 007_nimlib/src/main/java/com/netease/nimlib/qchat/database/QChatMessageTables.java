@@ -1,6 +1,6 @@
 package com.netease.nimlib.qchat.database;
 
-import com.netease.nimlib.database.core.TableBuilder;
+import com.netease.nimlib.g.dbapi.TableSchema;
 
 /**
  * Table and column names. QChatMessageDbHelper builds all its SQL from these constants, so
@@ -32,15 +32,15 @@ public class QChatMessageTables {
 
     public final static String C_MSG_COMMENT_RAW = "msg_comment_raw";
 
-    public static TableBuilder[] getTables() {
-        return new TableBuilder[]{
+    public static TableSchema[] getTables() {
+        return new TableSchema[]{
                 buildMsgTable()
         };
     }
 
-    private static TableBuilder buildMsgTable() {
-        return new TableBuilder(MSG)
-                .addCallback(new TableBuilder.TableCallback(1) {
+    private static TableSchema buildMsgTable() {
+        return new TableSchema(MSG)
+                .addColumn(new TableSchema.Column(1) {
                     @Override
                     public String[] getCreateSql() {
                         StringBuilder createTable = new StringBuilder();
@@ -76,7 +76,7 @@ public class QChatMessageTables {
                     }
 
                     @Override
-                    public String[] getUpgradeSql(TableBuilder.TableCallback callback) {
+                    public String[] getUpgradeSql(TableSchema.Column callback) {
                         return null;
                     }
                 });

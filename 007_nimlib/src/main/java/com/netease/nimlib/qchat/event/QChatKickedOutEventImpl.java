@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.event;
 
 import com.netease.nimlib.sdk.qchat.enums.QChatKickOutReason;
 import com.netease.nimlib.sdk.qchat.event.QChatKickedOutEvent;
-import com.netease.nimlib.qchat.protocol.model.QChatKickInfo;
+import com.netease.nimlib.qchat.response2.BeKickedNotify;
 
 /**
  * Mutable kicked-out event. Its public setters let fromKickInfo fill it field by field, and the
@@ -55,12 +55,12 @@ public class QChatKickedOutEventImpl implements QChatKickedOutEvent {
      * Copies every field, mapping the numeric reason through QChatKickOutReason.typeOfValue. A
      * null kickInfo throws NullPointerException.
      */
-    public static QChatKickedOutEventImpl fromKickInfo(QChatKickInfo kickInfo) {
+    public static QChatKickedOutEventImpl fromKickInfo(BeKickedNotify kickInfo) {
         QChatKickedOutEventImpl event = new QChatKickedOutEventImpl();
-        event.setKickReason(QChatKickOutReason.typeOfValue(kickInfo.getReason()));
-        event.setClientType(kickInfo.getClientType());
-        event.setExtension(kickInfo.getExtension());
-        event.setCustomClientType(kickInfo.getCustomClientType());
+        event.setKickReason(QChatKickOutReason.typeOfValue(kickInfo.getKickedType()));
+        event.setClientType(kickInfo.getOperatorType());
+        event.setExtension(kickInfo.getReason());
+        event.setCustomClientType(kickInfo.getDuration());
         return event;
     }
 

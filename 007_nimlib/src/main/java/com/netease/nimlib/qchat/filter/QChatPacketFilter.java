@@ -31,7 +31,7 @@ public class QChatPacketFilter {
      * header must not be null.
      */
     public static boolean isAllowed(PacketHeader packet) {
-        Pair<Byte, Byte> mid_cid = new Pair<Byte, Byte>(packet.getModuleId(), packet.getCommandId());
+        Pair<Byte, Byte> mid_cid = new Pair<Byte, Byte>(packet.getServiceId(), packet.getCommandId());
         return validPairs.contains(mid_cid);
     }
 }

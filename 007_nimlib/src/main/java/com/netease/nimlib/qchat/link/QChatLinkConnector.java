@@ -1,13 +1,14 @@
 package com.netease.nimlib.qchat.link;
 
-import com.netease.nimlib.LinkMonitor;
-import com.netease.nimlib.SdkModeState;
-import com.netease.nimlib.biz.response.wrapper.ReceivedPacket;
-import com.netease.nimlib.ipc.message.SendPacket;
+import com.netease.nimlib.SdkState;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.net.LinkClient;
+import com.netease.nimlib.push.net.PacketEncoder;
+import com.netease.nimlib.push.net.PushConnection;
 import com.netease.nimlib.push.net.lbs.LinkAddress;
 import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.QChatLoginState;
 import com.netease.nimlib.qchat.filter.QChatPacketFilter;
 import com.netease.nimlib.sdk.ModeCode;
@@ -17,16 +18,18 @@ import com.netease.nimlib.sdk.ModeCode;
  */
 public class QChatLinkConnector {
 
-    private LinkClient linkClient;
+    private PushConnection linkClient;
     private LinkListener listener;
 
     public interface LinkListener {
         void onStateChanged(int state);
 
-        void onPacketReceived(ReceivedPacket packet);
+        void onPacketReceived(PacketHeader header, PackReader body);
 
         void onRequestFailed(int resCode);
     }
+
+    private static final int CONNECT_TIMEOUT = 10 * 1000;
 
     public QChatLinkConnector(LinkListener listener) {
         this.listener = listener;
@@ -42,19 +45,19 @@ public class QChatLinkConnector {
             return;
         }
         // This text only feeds the log lines below.
-        String content = SdkModeState.getModeCode() == ModeCode.IM ? "SDK logined" : "network available";
+        String content = SdkState.getMode() == ModeCode.IM ? "SDK logined" : "network available";
         if (linkClient.isConnected()) {
             NimLog.info("no need to reconnect qchat link after" + content +
                     ", as link is always connected");
         } else {
             NimLog.info("reconnect qchat link after " + content);
-            linkClient.disconnect();
+            linkClient.close();
             LinkAddress address = QChatTokenManager.getInstance().getLbsAddress();
             if (address == null || !address.isValid()) {
                 requestAddressesThenConnect(QChatLoginState.getInstance().getAppKey());
             } else {
                 NimLog.info("reconnect qchat link , address=" + address.toString());
-                linkClient.connect(address);
+                linkClient.connect(address.getHost(), address.getPort(), CONNECT_TIMEOUT);
             }
         }
     }
@@ -71,40 +74,40 @@ public class QChatLinkConnector {
         } else {
             // The old client is shut down first, so only one link is held at a time.
             closeClient();
-            linkClient = new LinkClient(createClientListener(), LinkClient.ClientType.QCHAT, "", key);
+            linkClient = new PushConnection(createClientListener());
             NimLog.info("connect qchat link , address=" + address.toString());
-            return linkClient.connect(address);
+            linkClient.connect(address.getHost(), address.getPort(), CONNECT_TIMEOUT);
+            return true;
         }
     }
 
     public synchronized void pauseClient() {
         if (linkClient != null) {
-            linkClient.disconnect();
+            linkClient.close();
         }
     }
 
     public synchronized void closeClient() {
         pauseClient();
         if (linkClient != null) {
-            linkClient.shutdown();
+            linkClient.close();
             linkClient = null;
             NimLog.info("quit qchat link");
         }
     }
 
-    public synchronized void sendMessage(SendPacket packet) {
-        LinkClient client = selectClient(packet.getHeader());
+    public synchronized void sendMessage(BaseRequest packet) {
+        PushConnection client = selectClient(packet.getHeader());
         if (client != null) {
-            client.send(packet);
+            client.send(PacketEncoder.encode(packet.getHeader(), packet.packRequest(), false));
         } else {
             NimLog.log("LM", "can not find link client to send");
         }
     }
 
-    private LinkClient.Callback createClientListener() {
-        return new LinkClient.Callback() {
-            @Override
-            public void onStateChanged(int state) {
+    private PushConnection.Callback createClientListener() {
+        return new PushConnection.Callback() {
+            private void onStateChanged(int state) {
                 if (listener != null) {
                     listener.onStateChanged(state);
                 }
@@ -116,19 +119,26 @@ public class QChatLinkConnector {
             }
 
             @Override
-            public void onConnected() {
-
+            public void onConnected(PushConnection connection) {
+                // the dispatcher sends QChat's services (24 and 25) on this link
+                RequestDispatcher.getInstance().setConnection((byte) 24, connection);
+                RequestDispatcher.getInstance().setConnection((byte) 25, connection);
+                onStateChanged(2);
             }
 
             @Override
-            public void onPacketReceived(ReceivedPacket packet) {
+            public void onPacket(PacketHeader header, PackReader body) {
                 if (listener != null) {
-                    listener.onPacketReceived(packet);
+                    listener.onPacketReceived(header, body);
                 }
             }
 
             @Override
-            public void onDisconnected() {
+            public void onDisconnected(PushConnection connection) {
+                RequestDispatcher.getInstance().setConnection((byte) 24, null);
+                RequestDispatcher.getInstance().setConnection((byte) 25, null);
+                RequestDispatcher.getInstance().onLinkDown(connection);
+                onStateChanged(0);
                 // On disconnect the pool is only released, not discarded as it is for state 2.
                 QChatTokenManager.getInstance().releaseLbsServer();
                 LinkMonitor.getInstance().reset("Default_QChat_Id");
@@ -156,7 +166,7 @@ public class QChatLinkConnector {
         });
     }
 
-    private synchronized LinkClient selectClient(PacketHeader header) {
+    private synchronized PushConnection selectClient(PacketHeader header) {
         // && binds tighter than ||. Service 24 passes unless its command is 1, all of service 25
         // passes, and anything else passes only if the filter allows it. Rejected packets are
         // logged and dropped.

@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.link;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkPaths;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.StonePushHelper;
 import com.netease.nimlib.plugin.interact.IMixPushInteract;
 import com.netease.nimlib.plugin.interact.InteractManager;
@@ -58,8 +58,8 @@ public class QChatLoginPacketFactory {
         // With the dynamic auth type and a configured auth provider, the token comes from the
         // provider for this account and the param token is ignored. Without a provider, the
         // dynamic type falls back to the param token.
-        if (authType == QChatAuthType.DYNAMIC.getValue() && SdkPaths.getOptions().authProvider != null) { // 动态token
-            packet.put(4, SdkPaths.getOptions().authProvider.getToken(account));
+        if (authType == QChatAuthType.DYNAMIC.getValue() && NimConfig.getOptions().authProvider != null) { // 动态token
+            packet.put(4, NimConfig.getOptions().authProvider.getToken(account));
         } else {
             packet.put(4, param.getToken());
         }
@@ -73,7 +73,7 @@ public class QChatLoginPacketFactory {
         packet.put(8, PushClientInfo.getLoginInfo());
         packet.put(9, 90400);
         int clientType;
-        String clientVersion = SdkPaths.getClientVersion();
+        String clientVersion = NimConfig.getClientVersion();
         // With no client version set, client type 1 is sent with the fixed "9.4.0". Otherwise type
         // 4 is sent with the configured version. Tags 10 and 14 are therefore always written
         // together.
@@ -95,9 +95,9 @@ public class QChatLoginPacketFactory {
             packet.put(13, customClient.intValue());
         }
         packet.put(30, LoginInfoUtil.needPush());
-        packet.put(32, SdkPaths.getDeviceInfo());
-        packet.put(33, DeviceUtil.getPlatform(SdkPaths.getContext()));
-        int deviceType = DeviceUtil.getDeviceType(SdkPaths.getContext());
+        packet.put(32, NimConfig.getDeviceInfo());
+        packet.put(33, DeviceUtil.getPlatform(NimConfig.getContext()));
+        int deviceType = DeviceUtil.getDeviceType(NimConfig.getContext());
         int tag = -1;
         // Device types 1, 2 and 3 map to themselves and 10 maps to 4. Any other device type is
         // sent as -1.
@@ -130,7 +130,7 @@ public class QChatLoginPacketFactory {
         if (!TextUtils.isEmpty(customPushContentType)) {
             packet.put(25, customPushContentType);
         }
-        String stonePushToken = StonePushHelper.getToken(SdkPaths.getContext());
+        String stonePushToken = StonePushHelper.getToken(NimConfig.getContext());
         if (!TextUtils.isEmpty(stonePushToken)) {
             packet.put(42, stonePushToken);
         }
@@ -140,7 +140,7 @@ public class QChatLoginPacketFactory {
     private static String getMixPushSource() {
         IMixPushInteract mixPushInteract = (IMixPushInteract) InteractManager.getInstance().getInteract(IMixPushInteract.class);
         if (mixPushInteract != null) {
-            return mixPushInteract.getMixPushInfo();
+            return mixPushInteract.getMixPushConfig();
         }
         return PushTokenInfo.getDefaultInfo();
     }

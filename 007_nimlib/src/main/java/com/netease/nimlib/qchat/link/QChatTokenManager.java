@@ -1,11 +1,10 @@
 package com.netease.nimlib.qchat.link;
 
-import com.netease.nimlib.SdkPaths;
-import com.netease.nimlib.biz.RequestSender;
+import com.netease.nimlib.TimeoutConfig;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.qchat.QChatTokenRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.qchat.QChatTokenResponse;
-import com.netease.nimlib.biz.task.RequestPolicy;
 import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.net.lbs.LbsServerPool;
@@ -13,7 +12,7 @@ import com.netease.nimlib.push.net.lbs.LinkAddress;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.qchat.QChatLoginState;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
-import com.netease.nimlib.thread.handler.HandlerManager;
+import com.netease.nimlib.threading.HandlerProvider;
 
 import java.util.Arrays;
 import java.util.List;
@@ -52,7 +51,7 @@ public class QChatTokenManager {
         holder.callback = callback;
         // The configured timeout is in milliseconds and integer division truncates. For example,
         // 14999 ms gives 14 s, which is then raised to the 15 s floor.
-        int tokenTimeoutInSeconds = SdkPaths.getLinkConfig().getTokenTimeout() / 1000;
+        int tokenTimeoutInSeconds = TimeoutConfig.getInstance().getRequestTimeoutMs() / 1000;
         if (tokenTimeoutInSeconds < 15) {
             // 超时最少15秒
             tokenTimeoutInSeconds = 15;
@@ -62,19 +61,19 @@ public class QChatTokenManager {
         // thread instead of from a server request. The timeout computed above does not apply on
         // that path.
         if (loginParam.getLoginCallback() != null) {
-            HandlerManager.getInstance().getHandler().post(() -> {
+            HandlerProvider.getInstance().getDefaultHandler().post(() -> {
                 final QChatTokenResponse response = fetchAppTokens(loginParam);
                 onTokenResponse(response, holder);
             });
         } else {
             QChatTokenRequest tokenRequest = new QChatTokenRequest();
-            RequestTask tokenRpcRequest = new RequestTask(tokenRequest, new RequestPolicy(0, tokenTimeoutInSeconds)) {
+            RequestTask tokenRpcRequest = new RequestTask(tokenRequest) {
                 @Override
                 public void onResponse(Response response) {
-                    onTokenResponse((QChatTokenResponse) response, holder);
+                    onTokenResponse(response instanceof QChatTokenResponse ? (QChatTokenResponse) response : QChatTokenResponse.failed(response), holder);
                 }
             };
-            RequestSender.getInstance().send(tokenRpcRequest);
+            RequestDispatcher.getInstance().send(tokenRpcRequest);
         }
         NimLog.info("send qchat token request, set timeout=" + (tokenTimeoutInSeconds * 1000));
     }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelMode;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelSyncMode;
+import com.netease.nimlib.sdk.qchat.enums.QChatVisitorMode;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelType;
 import com.netease.nimlib.sdk.qchat.model.QChatChannel;
 
@@ -40,6 +41,8 @@ public class QChatChannelImpl implements QChatChannel {
     private Long categoryId;
     private QChatChannelSyncMode syncMode;
     private Long reorderWeight;
+
+    private QChatVisitorMode visitorMode;
 
     @Override
     public long getChannelId() {
@@ -145,10 +148,15 @@ public class QChatChannelImpl implements QChatChannel {
         return reorderWeight;
     }
 
+    @Override
+    public QChatVisitorMode getVisitorMode() {
+        return visitorMode;
+    }
+
     /**
      * 从MessagePacket解析
      */
-    public static QChatChannelImpl fromPacket(SparseValueMap packet) {
+    public static QChatChannelImpl fromProperty(SparseValueMap packet) {
         // A null packet gives null, not an empty channel.
         if (packet == null) {
             return null;
@@ -182,6 +190,9 @@ public class QChatChannelImpl implements QChatChannel {
         }
         if (packet.has(15)) {
             channel.reorderWeight = packet.getLong(15);
+        }
+        if (packet.has(16)) {
+            channel.visitorMode = QChatVisitorMode.typeOfValue(packet.getInteger(16));
         }
 
         return channel;

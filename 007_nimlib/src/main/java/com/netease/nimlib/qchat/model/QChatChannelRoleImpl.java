@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.model;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.filter.QChatMessageConverter;
+import com.netease.nimlib.qchat.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleOption;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleResource;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleType;
@@ -88,7 +88,7 @@ public class QChatChannelRoleImpl implements QChatChannelRole{
     /**
      * 从MessagePacket解析
      */
-    public static QChatChannelRoleImpl fromPacket(SparseValueMap packet) {
+    public static QChatChannelRoleImpl fromProperty(SparseValueMap packet) {
         // A null packet gives null rather than an empty role.
         if (packet == null){
             return null;

@@ -116,7 +116,7 @@ public class QChatClientImpl implements QChatClient {
      * The packet is dereferenced without a check, so it must not be null. Tags are not contiguous:
      * 6, 8, 12, 13 and 30, then 100 to 105.
      */
-    public static QChatClientImpl fromPacket(SparseValueMap packet) {
+    public static QChatClientImpl fromProperty(SparseValueMap packet) {
         QChatClientImpl qChatClient = new QChatClientImpl();
         qChatClient.setClientType(packet.getInteger(6));
         qChatClient.setOs(packet.getString(30));

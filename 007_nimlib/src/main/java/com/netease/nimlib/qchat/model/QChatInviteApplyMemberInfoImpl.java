@@ -26,7 +26,7 @@ public class QChatInviteApplyMemberInfoImpl implements QChatInviteApplyServerMem
      * A null packet gives null. Tag 1 holds the request id and tag 2 the expiry time, both read as
      * longs.
      */
-    public static QChatInviteApplyMemberInfoImpl fromPacket(SparseValueMap packet) {
+    public static QChatInviteApplyMemberInfoImpl fromProperty(SparseValueMap packet) {
         if (packet == null) {
             return null;
         }

@@ -115,7 +115,7 @@ public class QChatInviteApplyRecordImpl implements QChatInviteApplyRecord {
     }
 
     @NonNull
-    public static QChatInviteApplyRecordImpl fromPacket(SparseValueMap packet) {
+    public static QChatInviteApplyRecordImpl fromProperty(SparseValueMap packet) {
         QChatInviteApplyRecordImpl qChatInviteApplyHistoryRecord = new QChatInviteApplyRecordImpl();
         // Every tag is guarded by has, so a partial packet still parses.
         if (packet.has(1)) {

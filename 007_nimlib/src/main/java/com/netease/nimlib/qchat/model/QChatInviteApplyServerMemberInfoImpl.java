@@ -22,7 +22,7 @@ public class QChatInviteApplyServerMemberInfoImpl implements QChatInviteApplySer
         return expireTime;
     }
 
-    public static QChatInviteApplyServerMemberInfoImpl fromPacket(SparseValueMap packet) {
+    public static QChatInviteApplyServerMemberInfoImpl fromProperty(SparseValueMap packet) {
         // A null packet gives null.
         if (packet == null) {
             return null;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.model;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.filter.QChatMessageConverter;
+import com.netease.nimlib.qchat.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.enums.QChatMemberType;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleOption;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleResource;
@@ -108,7 +108,7 @@ public class QChatMemberRoleImpl implements QChatMemberRole{
     /**
      * 从MessagePacket解析
      */
-    public static QChatMemberRoleImpl fromPacket(SparseValueMap packet) {
+    public static QChatMemberRoleImpl fromProperty(SparseValueMap packet) {
         // A null packet gives null rather than an empty member role.
         if (packet == null){
             return null;

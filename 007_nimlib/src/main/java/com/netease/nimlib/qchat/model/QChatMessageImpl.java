@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.model;
 import android.text.TextUtils;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.QChatCore;
+import com.netease.nimlib.qchat.QChatLoginState;
 import com.netease.nimlib.session.ExtensionSerializer;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -115,12 +115,12 @@ public class QChatMessageImpl extends QChatMessageBase implements QChatMessage {
     /**
      * 从消息包构造消息
      */
-    public static QChatMessageImpl fromPacket(SparseValueMap packet){
+    public static QChatMessageImpl fromProperty(SparseValueMap packet){
         QChatMessageImpl message = new QChatMessageImpl();
         applyPacket(packet, message);
         // getAccount must not be null here. A message whose sender equals the current account is
         // Out, and anything else, including a null sender, is In.
-        if (QChatCore.getInstance().getAccount().equals(message.getFromAccount())) {
+        if (QChatLoginState.getInstance().getAccount().equals(message.getFromAccount())) {
             message.direct = MsgDirectionEnum.Out;
         }else {
             message.direct = MsgDirectionEnum.In;

@@ -6,7 +6,7 @@ import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.qchat.enums.QChatApplyJoinMode;
 import com.netease.nimlib.sdk.qchat.enums.QChatInviteMode;
 import com.netease.nimlib.sdk.qchat.model.QChatServer;
-import com.netease.nimlib.utils.StringUtils;
+import com.netease.nimlib.util.StringUtils;
 
 import org.json.JSONObject;
 
@@ -207,7 +207,7 @@ public class QChatServerImpl implements QChatServer {
      * Builds a server from a packet whose fields are keyed by numeric tags. A null packet gives
      * null. Tag 2 is never read.
      */
-    public static QChatServerImpl parsePacket(SparseValueMap packet) {
+    public static QChatServerImpl fromProperty(SparseValueMap packet) {
         if (packet == null) {
             return null;
         }
@@ -256,7 +256,7 @@ public class QChatServerImpl implements QChatServer {
      * defaults are 0, null, AGREE_NEED invite mode and AGREE_NEED_NOT apply mode, and the other
      * fields still load. Always returns a new object, never null.
      */
-    public static QChatServerImpl parseJson(@NonNull JSONObject jsonObject) {
+    public static QChatServerImpl fromJson(@NonNull JSONObject jsonObject) {
         QChatServerImpl info = new QChatServerImpl();
         try {
             // Numeric values go through getString and then parse. A non-numeric string such as

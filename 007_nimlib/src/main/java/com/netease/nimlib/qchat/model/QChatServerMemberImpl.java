@@ -142,7 +142,7 @@ public class QChatServerMemberImpl implements QChatServerMember {
      * Builds a member from a packet whose fields are keyed by numeric tags. A null packet gives
      * null. Tag 2 is never read.
      */
-    public static QChatServerMemberImpl parsePacket(SparseValueMap packet) {
+    public static QChatServerMemberImpl fromProperty(SparseValueMap packet) {
         if (packet == null) {
             return null;
         }
@@ -173,7 +173,7 @@ public class QChatServerMemberImpl implements QChatServerMember {
      * so a missing or malformed key leaves that field at its default (0, null, or the Normal type)
      * and the others still load. Always returns a new member, never null.
      */
-    public static QChatServerMember parseJson(@NonNull JSONObject jsonObject) {
+    public static QChatServerMember fromJson(@NonNull JSONObject jsonObject) {
         QChatServerMemberImpl member = new QChatServerMemberImpl();
         try {
             member.serverId = Long.parseLong(jsonObject.getString(String.valueOf(1)));

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.model;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.filter.QChatMessageConverter;
+import com.netease.nimlib.qchat.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleOption;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleResource;
 import com.netease.nimlib.sdk.qchat.enums.QChatRoleType;
@@ -176,7 +176,7 @@ public class QChatServerRoleImpl implements QChatServerRole {
      * A null packet gives null. Tag 6 holds the resource permissions as a JSON string converted
      * into a map. Tag 7 is a numeric type value mapped through QChatRoleType.
      */
-    public static QChatServerRoleImpl fromPacket(SparseValueMap packet) {
+    public static QChatServerRoleImpl fromProperty(SparseValueMap packet) {
         if (packet == null) {
             return null;
         }

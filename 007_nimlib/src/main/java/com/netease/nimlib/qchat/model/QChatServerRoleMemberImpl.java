@@ -126,7 +126,7 @@ public class QChatServerRoleMemberImpl implements QChatServerRoleMember {
      * A null packet gives null. Fields are read in tag order 1 to 11. The member type is the int
      * at tag 9 mapped through QChatMemberType, and the inviter account is at tag 11.
      */
-    public static QChatServerRoleMemberImpl fromPacket(SparseValueMap packet) {
+    public static QChatServerRoleMemberImpl fromProperty(SparseValueMap packet) {
         if (packet == null) {
             return null;
         }

@@ -5,13 +5,13 @@ import android.util.Pair;
 
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.qchat.QChatCache;
-import com.netease.nimlib.qchat.filter.QChatMessageConverter;
-import com.netease.nimlib.qchat.model.ChannelCategoryParser;
+import com.netease.nimlib.qchat.QChatMessageConverter;
+import com.netease.nimlib.qchat.model.QChatChannelCategoryImpl;
 import com.netease.nimlib.qchat.model.QChatChannelImpl;
 import com.netease.nimlib.qchat.model.QChatServerImpl;
 import com.netease.nimlib.qchat.model.QChatServerMemberImpl;
 import com.netease.nimlib.qchat.model.QChatSystemNotificationImpl;
-import com.netease.nimlib.qchat.model.QuickCommentParams;
+import com.netease.nimlib.qchat.model.QuickCommentImpl;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.qchat.QChatChannelService;
@@ -376,7 +376,7 @@ public class QChatSystemNotificationAttachmentImpl implements QChatCreateServerA
 
             Object serverInfoObj = json.opt("serverInfo");
             if (serverInfoObj instanceof JSONObject) {
-                QChatServer server = QChatServerImpl.parseJson((JSONObject) serverInfoObj);
+                QChatServer server = QChatServerImpl.fromJson((JSONObject) serverInfoObj);
                 attachment.setServer(server);
             }
 
@@ -388,7 +388,7 @@ public class QChatSystemNotificationAttachmentImpl implements QChatCreateServerA
 
             Object serverMemberObj = json.opt("serverMember");
             if (serverMemberObj instanceof JSONObject) {
-                QChatServerMember serverMember = QChatServerMemberImpl.parseJson((JSONObject) serverMemberObj);
+                QChatServerMember serverMember = QChatServerMemberImpl.fromJson((JSONObject) serverMemberObj);
                 attachment.setServerMember(serverMember);
             }
 
@@ -534,7 +534,7 @@ public class QChatSystemNotificationAttachmentImpl implements QChatCreateServerA
 
             Object categoryInfoObj = json.opt("categoryInfo");
             if (categoryInfoObj instanceof JSONObject) {
-                QChatChannelCategory category = ChannelCategoryParser.fromJson((JSONObject) categoryInfoObj);
+                QChatChannelCategory category = QChatChannelCategoryImpl.fromJson((JSONObject) categoryInfoObj);
                 attachment.setChannelCategory(category);
             }
             // This has its own try, so a categoryId that is not a number is only logged and the
@@ -622,7 +622,7 @@ public class QChatSystemNotificationAttachmentImpl implements QChatCreateServerA
                 } else if (type == QChatSystemNotificationType.UPDATE_QUICK_COMMENT) {
                     // Every key is read with a default, so missing keys become 0 or empty text
                     // rather than failing.
-                    QuickCommentParams quickCommentParams = new QuickCommentParams();
+                    QuickCommentImpl quickCommentParams = new QuickCommentImpl();
                     String key = String.valueOf(1);
                     quickCommentParams.setServerId(notifyObj.optLong(key));
                     key = String.valueOf(2);
@@ -700,7 +700,7 @@ public class QChatSystemNotificationAttachmentImpl implements QChatCreateServerA
     private static void autoUnsubscribeServer(Long serverId) {
         // A null type means no server subscription is cached, so no server-level request is sent.
         QChatSubscribeType serverSubscribeType = QChatCache.getInstance().getServerSubscribeType(serverId, true);
-        NimLog.I("auto unSub server: serverId = " + serverId + ",serverSubscribeType = " + serverSubscribeType);
+        NimLog.i("auto unSub server: serverId = " + serverId + ",serverSubscribeType = " + serverSubscribeType);
         if (serverSubscribeType != null) {
             List<Long> serverIds = new ArrayList<>();
             serverIds.add(serverId);
@@ -708,13 +708,13 @@ public class QChatSystemNotificationAttachmentImpl implements QChatCreateServerA
             ((QChatServerService) NIMClient.getService(QChatServerService.class)).subscribeServer(param).setCallback(new RequestCallbackWrapper<QChatSubscribeServerResult>() {
                 @Override
                 public void onResult(int code, QChatSubscribeServerResult result, Throwable exception) {
-                    NimLog.I("do auto unSub server result = " + code);
+                    NimLog.i("do auto unSub server result = " + code);
                 }
             });
         }
         // Channel subscriptions are still cancelled even when no server subscription was cached.
         Map<?, ?> channelSubscribeInfo = QChatCache.getInstance().getChannelSubscribeTypes(serverId, true);
-        NimLog.I("auto unSub channel = " + channelSubscribeInfo);
+        NimLog.i("auto unSub channel = " + channelSubscribeInfo);
         QChatChannelService channelService = NIMClient.getService(QChatChannelService.class);
         for (Map.Entry<?, ?> entry : channelSubscribeInfo.entrySet()) {
             // Each entry maps one subscribe type to its channel id infos, so one request is sent
@@ -723,7 +723,7 @@ public class QChatSystemNotificationAttachmentImpl implements QChatCreateServerA
             channelService.subscribeChannel(param).setCallback(new RequestCallbackWrapper<QChatSubscribeChannelResult>() {
                 @Override
                 public void onResult(int code, QChatSubscribeChannelResult result, Throwable exception) {
-                    NimLog.I("do auto unSub channel " + param.getChannelIdInfos() + ",subscribeType " + param.getType() + ",result = " + code);
+                    NimLog.i("do auto unSub channel " + param.getChannelIdInfos() + ",subscribeType " + param.getType() + ",result = " + code);
                 }
             });
         }
@@ -735,7 +735,7 @@ public class QChatSystemNotificationAttachmentImpl implements QChatCreateServerA
      */
     private static void autoUnsubscribeChannel(Long serverId, Long channelId) {
         Pair channelSubscribeInfo = QChatCache.getInstance().getChannelSubscribeInfo(serverId, channelId, true);
-        NimLog.I("auto unSub channel = " + channelSubscribeInfo);
+        NimLog.i("auto unSub channel = " + channelSubscribeInfo);
         if (channelSubscribeInfo != null) {
             QChatChannelService channelService = NIMClient.getService(QChatChannelService.class);
             // The same single-element list is handed to every request in the loop below.
@@ -748,7 +748,7 @@ public class QChatSystemNotificationAttachmentImpl implements QChatCreateServerA
                 channelService.subscribeChannel(param).setCallback(new RequestCallbackWrapper<QChatSubscribeChannelResult>() {
                     @Override
                     public void onResult(int code, QChatSubscribeChannelResult result, Throwable exception) {
-                        NimLog.I("do auto unSub channel " + param.getChannelIdInfos() + ",subscribeType " + param.getType() + ",result = " + code);
+                        NimLog.i("do auto unSub channel " + param.getChannelIdInfos() + ",subscribeType " + param.getType() + ",result = " + code);
                     }
                 });
             }

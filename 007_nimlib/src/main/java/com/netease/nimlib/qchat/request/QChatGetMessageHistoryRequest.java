@@ -13,11 +13,29 @@ public class QChatGetMessageHistoryRequest extends BaseRequest {
 
     private SparseValueMap packet;
 
+    private Boolean includeLocalMessages;
+
     /**
      * Stored by reference, so changes made to the packet before buildPacket are sent.
      */
     public QChatGetMessageHistoryRequest(SparseValueMap packet) {
         this.packet = packet;
+    }
+
+    /**
+     * With includeLocalMessages, the reply is merged with the messages kept on this device.
+     */
+    public QChatGetMessageHistoryRequest(SparseValueMap packet, Boolean includeLocalMessages) {
+        this(packet);
+        this.includeLocalMessages = includeLocalMessages;
+    }
+
+    public SparseValueMap getParamProperty() {
+        return packet;
+    }
+
+    public Boolean getIncludeLocalMessages() {
+        return includeLocalMessages;
     }
 
     public PackWriter packRequest() {

@@ -44,7 +44,7 @@ public class QChatGetMessageThreadInfosRequest extends BaseRequest {
             writer.writeProperty(channelIdInfoPacket);
             NimLog.logRequest(getServiceId(), getCommandId(), "channelIdInfoProperty", channelIdInfoPacket);
 
-            List<QChatMessage> messageList = param.getMsgList();
+            List<? extends QChatMessage> messageList = param.getMsgList();
             // Only a null list is skipped; an empty list is still written as an empty list.
             if (messageList != null) {
                 List<SparseValueMap> msgsProperty = new ArrayList<>(messageList.size());

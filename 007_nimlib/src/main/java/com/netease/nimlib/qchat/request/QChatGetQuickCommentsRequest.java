@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.filter.QChatMessageConverter;
+import com.netease.nimlib.qchat.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.param.QChatGetQuickCommentsParam;
 
 /**

@@ -97,7 +97,7 @@ public class QChatSendSystemNotificationRequest extends BaseRequest {
         if (param.getExtension() != null) {
             // The extension is serialized to JSON here, while the notification converter writes
             // getExtension as it is.
-            property.put(16, ExtensionSerializer.toJson(param.getExtension()));
+            property.put(16, ExtensionSerializer.mapToJson(param.getExtension()));
         }
 
         Integer status = param.getStatus();
@@ -105,7 +105,7 @@ public class QChatSendSystemNotificationRequest extends BaseRequest {
             property.put(18, status);
         }
 
-        String hookPayload = ExtensionSerializer.toJson(param.getPushPayload());
+        String hookPayload = ExtensionSerializer.mapToJson(param.getPushPayload());
         // The check runs on the serialized text, so anything that serializes to null or empty
         // leaves tag 19 out.
         if (!TextUtils.isEmpty(hookPayload)) {

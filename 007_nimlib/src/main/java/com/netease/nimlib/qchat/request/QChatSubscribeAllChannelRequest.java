@@ -25,7 +25,7 @@ public class QChatSubscribeAllChannelRequest extends BaseRequest {
         PackWriter writer = new PackWriter();
         // The type goes first as a bare int, ahead of the server list; this order is part of the
         // layout. With a null list only the type is sent.
-        writer.put(type);
+        writer.putInt(type);
         if (serverIds != null) {
             VarIntCodec.writeCollection(writer, serverIds);
         }

@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.QChatDndPushSetting;
+import com.netease.nimlib.qchat.model.QChatPushSettings;
 import com.netease.nimlib.sdk.qchat.enums.QChatPushMsgType;
 
 /**
@@ -12,14 +12,14 @@ import com.netease.nimlib.sdk.qchat.enums.QChatPushMsgType;
  */
 public class QChatUpdateDndPushConfigRequest extends BaseRequest {
 
-    private QChatDndPushSetting setting;
+    private QChatPushSettings setting;
     private SparseValueMap property;
 
     /**
      * Both flags use 1 or 2 and never 0, but their mappings run opposite. Key 1 is 2 when true and
      * 1 when false. Key 2 is 1 when true and 2 when false.
      */
-    public QChatUpdateDndPushConfigRequest(QChatDndPushSetting setting) {
+    public QChatUpdateDndPushConfigRequest(QChatPushSettings setting) {
         this.setting = setting;
         property = new SparseValueMap();
         property.put(1, setting.isPushShowNoDetail() ? 2 : 1);
@@ -57,7 +57,7 @@ public class QChatUpdateDndPushConfigRequest extends BaseRequest {
     /**
      * The setting this request was built from. It is kept alongside the encoded property.
      */
-    public QChatDndPushSetting getSetting() {
+    public QChatPushSettings getSetting() {
         return setting;
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.AddChannelCategoryMemberRoleResponse;
+import com.netease.nimlib.qchat.response2.QChatAddChannelCategoryMemberRoleResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatAddChannelCategoryMemberRoleResult;
 
 public class AddCategoryMemberRoleHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class AddCategoryMemberRoleHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		AddChannelCategoryMemberRoleResponse response = (AddChannelCategoryMemberRoleResponse) packet;
+		QChatAddChannelCategoryMemberRoleResponse response = (QChatAddChannelCategoryMemberRoleResponse) packet;
 		notifyResult(packet, new QChatAddChannelCategoryMemberRoleResult(response.getMemberRole()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.AddChannelCategoryRoleResponse;
+import com.netease.nimlib.qchat.response2.AddChannelCategoryRoleResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatAddChannelCategoryRoleResult;
 
 public class AddCategoryRoleHandler extends BaseResponseHandler {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetChannelMembersByPageResponse;
+import com.netease.nimlib.qchat.response2.QChatGetChannelMembersByPageResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetChannelMembersByPageResult;
 
 public class GetChannelMembersByPageHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetChannelMembersByPageHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetChannelMembersByPageResponse response = (GetChannelMembersByPageResponse) packet;
+		QChatGetChannelMembersByPageResponse response = (QChatGetChannelMembersByPageResponse) packet;
 		notifyResult(packet, new QChatGetChannelMembersByPageResult(response.hasMore(), response.getNextTimeTag(), response.getMembers()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetChannelRolesResponse;
+import com.netease.nimlib.qchat.response2.QChatGetChannelRolesResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetChannelRolesResult;
 
 public class GetChannelRolesHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetChannelRolesHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetChannelRolesResponse response = (GetChannelRolesResponse) packet;
+		QChatGetChannelRolesResponse response = (QChatGetChannelRolesResponse) packet;
 		notifyResult(packet, new QChatGetChannelRolesResult(response.getRoles()));
 	}
 }

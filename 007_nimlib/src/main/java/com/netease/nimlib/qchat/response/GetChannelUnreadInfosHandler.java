@@ -4,7 +4,7 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.QChatCache;
 import com.netease.nimlib.qchat.QChatManager;
 import com.netease.nimlib.qchat.request.QChatGetUnreadInfosRequest;
-import com.netease.nimlib.qchat.protocol.response.GetChannelUnreadInfosResponse;
+import com.netease.nimlib.qchat.response2.GetUnreadInfosResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelIdInfo;
 import com.netease.nimlib.sdk.qchat.result.QChatGetChannelUnreadInfosResult;
 
@@ -56,7 +56,7 @@ public class GetChannelUnreadInfosHandler extends BaseResponseHandler {
 				}
 			}
 		}
-		GetChannelUnreadInfosResponse response = (GetChannelUnreadInfosResponse) packet;
+		GetUnreadInfosResponse response = (GetUnreadInfosResponse) packet;
 		notifyResult(packet, new QChatGetChannelUnreadInfosResult(response.getUnreadInfos()));
 		QChatCache.getInstance().updateUnreadInfos(response.getUnreadInfos());
 	}

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetChannelsByPageResponse;
+import com.netease.nimlib.qchat.response2.QChatGetChannelsByPageResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetChannelsByPageResult;
 
 public class GetChannelsByPageHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetChannelsByPageHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetChannelsByPageResponse response = (GetChannelsByPageResponse) packet;
+		QChatGetChannelsByPageResponse response = (QChatGetChannelsByPageResponse) packet;
 		notifyResult(packet, new QChatGetChannelsByPageResult(response.hasMore(), response.getNextTimeTag(), response.getChannels()));
 	}
 }

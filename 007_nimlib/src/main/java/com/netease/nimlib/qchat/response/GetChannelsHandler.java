@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetChannelsResponse;
+import com.netease.nimlib.qchat.response2.QChatGetChannelsResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetChannelsResult;
 
 public class GetChannelsHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetChannelsHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetChannelsResponse response = (GetChannelsResponse) packet;
+		QChatGetChannelsResponse response = (QChatGetChannelsResponse) packet;
 		notifyResult(packet, new QChatGetChannelsResult(response.getChannels()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetChannelsInCategoryByPageResponse;
+import com.netease.nimlib.qchat.response2.QChatGetChannelsInCategoryByPageResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetChannelsInCategoryByPageResult;
 
 public class GetChannelsInCategoryByPageHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetChannelsInCategoryByPageHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetChannelsInCategoryByPageResponse response = (GetChannelsInCategoryByPageResponse) packet;
+		QChatGetChannelsInCategoryByPageResponse response = (QChatGetChannelsInCategoryByPageResponse) packet;
 		notifyResult(packet, new QChatGetChannelsInCategoryByPageResult(response.hasMore(), response.getNextTimeTag(), response.getChannels()));
 	}
 }

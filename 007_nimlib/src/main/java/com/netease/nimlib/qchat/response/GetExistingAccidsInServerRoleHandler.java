@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetExistingAccidsInServerRoleResponse;
+import com.netease.nimlib.qchat.response2.QChatGetExistingAccidsInServerRoleResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetExistingAccidsInServerRoleResult;
 
 public class GetExistingAccidsInServerRoleHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetExistingAccidsInServerRoleHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetExistingAccidsInServerRoleResponse response = (GetExistingAccidsInServerRoleResponse) packet;
+		QChatGetExistingAccidsInServerRoleResponse response = (QChatGetExistingAccidsInServerRoleResponse) packet;
 		notifyResult(packet, new QChatGetExistingAccidsInServerRoleResult(response.getAccids()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetExistingAccidsOfMemberRolesResponse;
+import com.netease.nimlib.qchat.response2.QChatGetExistingAccidsOfMemberRolesResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetExistingAccidsOfMemberRolesResult;
 
 public class GetExistingAccidsOfMemberRolesHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetExistingAccidsOfMemberRolesHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetExistingAccidsOfMemberRolesResponse response = (GetExistingAccidsOfMemberRolesResponse) packet;
+		QChatGetExistingAccidsOfMemberRolesResponse response = (QChatGetExistingAccidsOfMemberRolesResponse) packet;
 		notifyResult(packet, new QChatGetExistingAccidsOfMemberRolesResult(response.getMemberRoles()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetExistingChannelCategoryBlackWhiteMembersResponse;
+import com.netease.nimlib.qchat.response2.QChatGetExistingChannelCategoryBlackWhiteMembersResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetExistingChannelCategoryBlackWhiteMembersResult;
 
 public class GetExistingCategoryBlackWhiteMembersHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetExistingCategoryBlackWhiteMembersHandler extends BaseResponseHan
 			notifyResult(packet, null);
 			return;
 		}
-		GetExistingChannelCategoryBlackWhiteMembersResponse response = (GetExistingChannelCategoryBlackWhiteMembersResponse) packet;
+		QChatGetExistingChannelCategoryBlackWhiteMembersResponse response = (QChatGetExistingChannelCategoryBlackWhiteMembersResponse) packet;
 		notifyResult(packet, new QChatGetExistingChannelCategoryBlackWhiteMembersResult(response.getMembers()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetExistingChannelCategoryBlackWhiteRolesResponse;
+import com.netease.nimlib.qchat.response2.QChatGetExistingChannelCategoryBlackWhiteRolesResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetExistingChannelCategoryBlackWhiteRolesResult;
 
 public class GetExistingCategoryBlackWhiteRolesHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetExistingCategoryBlackWhiteRolesHandler extends BaseResponseHandl
 			notifyResult(packet, null);
 			return;
 		}
-		GetExistingChannelCategoryBlackWhiteRolesResponse response = (GetExistingChannelCategoryBlackWhiteRolesResponse) packet;
+		QChatGetExistingChannelCategoryBlackWhiteRolesResponse response = (QChatGetExistingChannelCategoryBlackWhiteRolesResponse) packet;
 		notifyResult(packet, new QChatGetExistingChannelCategoryBlackWhiteRolesResult(response.getRoles()));
 	}
 }

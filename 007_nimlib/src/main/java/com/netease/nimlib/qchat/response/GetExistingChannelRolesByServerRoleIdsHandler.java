@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetExistingChannelRolesByServerRoleIdsResponse;
+import com.netease.nimlib.qchat.response2.QChatGetExistingChannelRolesByServerRoleIdsResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetExistingChannelRolesByServerRoleIdsResult;
 
 public class GetExistingChannelRolesByServerRoleIdsHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetExistingChannelRolesByServerRoleIdsHandler extends BaseResponseH
 			notifyResult(packet, null);
 			return;
 		}
-		GetExistingChannelRolesByServerRoleIdsResponse response = (GetExistingChannelRolesByServerRoleIdsResponse) packet;
+		QChatGetExistingChannelRolesByServerRoleIdsResponse response = (QChatGetExistingChannelRolesByServerRoleIdsResponse) packet;
 		notifyResult(packet, new QChatGetExistingChannelRolesByServerRoleIdsResult(response.getRoles()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetExistingServerRolesByAccidsResponse;
+import com.netease.nimlib.qchat.response2.QChatGetServerRolesByAccidResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetExistingServerRolesByAccidsResult;
 
 public class GetExistingServerRolesByAccidsHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetExistingServerRolesByAccidsHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetExistingServerRolesByAccidsResponse response = (GetExistingServerRolesByAccidsResponse) packet;
+		QChatGetServerRolesByAccidResponse response = (QChatGetServerRolesByAccidResponse) packet;
 		notifyResult(packet, new QChatGetExistingServerRolesByAccidsResult(response.getServerRoles()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetLastMessageOfChannelsResponse;
+import com.netease.nimlib.qchat.response2.QChatGetLastMessageOfChannelsResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetLastMessageOfChannelsResult;
 
 public class GetLastMessageOfChannelsHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetLastMessageOfChannelsHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetLastMessageOfChannelsResponse response = (GetLastMessageOfChannelsResponse) packet;
+		QChatGetLastMessageOfChannelsResponse response = (QChatGetLastMessageOfChannelsResponse) packet;
 		notifyResult(packet, new QChatGetLastMessageOfChannelsResult(response.getMessages()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetMemberRolesResponse;
+import com.netease.nimlib.qchat.response2.QChatGetMemberRolesResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMemberRolesResult;
 
 public class GetMemberRolesHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetMemberRolesHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetMemberRolesResponse response = (GetMemberRolesResponse) packet;
+		QChatGetMemberRolesResponse response = (QChatGetMemberRolesResponse) packet;
 		notifyResult(packet, new QChatGetMemberRolesResult(response.getMemberRoles()));
 	}
 }

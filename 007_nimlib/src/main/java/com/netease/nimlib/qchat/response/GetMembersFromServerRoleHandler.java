@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetMembersFromServerRoleResponse;
+import com.netease.nimlib.qchat.response2.QChatGetMembersFromServerRoleResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMembersFromServerRoleResult;
 
 public class GetMembersFromServerRoleHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetMembersFromServerRoleHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetMembersFromServerRoleResponse response = (GetMembersFromServerRoleResponse) packet;
+		QChatGetMembersFromServerRoleResponse response = (QChatGetMembersFromServerRoleResponse) packet;
 		notifyResult(packet, new QChatGetMembersFromServerRoleResult(response.getMembers()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetMessageHistoryBatchResponse;
+import com.netease.nimlib.qchat.response2.QChatGetMessageHistoryByIdsResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageHistoryResult;
 
 public class GetMessageHistoryBatchHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetMessageHistoryBatchHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetMessageHistoryBatchResponse response = (GetMessageHistoryBatchResponse) packet;
+		QChatGetMessageHistoryByIdsResponse response = (QChatGetMessageHistoryByIdsResponse) packet;
 		notifyResult(packet, new QChatGetMessageHistoryResult(response.getMessages()));
 	}
 }

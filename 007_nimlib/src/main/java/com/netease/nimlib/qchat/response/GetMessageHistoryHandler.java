@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetMessageHistoryResponse;
+import com.netease.nimlib.qchat.response2.QChatGetMessageHistoryResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageHistoryResult;
 
 public class GetMessageHistoryHandler extends BaseResponseHandler {
@@ -12,7 +12,7 @@ public class GetMessageHistoryHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetMessageHistoryResponse response = (GetMessageHistoryResponse) packet;
+		QChatGetMessageHistoryResponse response = (QChatGetMessageHistoryResponse) packet;
 		notifyResult(packet, new QChatGetMessageHistoryResult(response.getMessages()));
 	}
 }

@@ -3,10 +3,10 @@ package com.netease.nimlib.qchat.response;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.model.MessageKey;
+import com.netease.nimlib.qchat.model.QChatMessageKey;
 import com.netease.nimlib.qchat.model.QChatMessageThreadInfoImpl;
 import com.netease.nimlib.qchat.request.QChatGetMessageThreadInfosRequest;
-import com.netease.nimlib.qchat.protocol.response.GetMessageThreadInfosResponse;
+import com.netease.nimlib.qchat.response2.QChatGetMessageThreadInfosResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageThreadInfosResult;
 
 import java.util.HashMap;
@@ -21,11 +21,11 @@ public class GetMessageThreadInfosHandler extends BaseResponseHandler {
 			return;
 		}
 		QChatGetMessageThreadInfosRequest request = (QChatGetMessageThreadInfosRequest) resolveResponse(packet);
-		GetMessageThreadInfosResponse response = (GetMessageThreadInfosResponse) packet;
+		QChatGetMessageThreadInfosResponse response = (QChatGetMessageThreadInfosResponse) packet;
 		Map resultMap = new HashMap<>();
-		Map<MessageKey, String> requestMap = request.getMessageUuids();
+		Map<QChatMessageKey, String> requestMap = request.getMessageUuids();
 		for (QChatMessageThreadInfoImpl messageThreadInfo : response.getThreadInfos()) {
-			MessageKey key = new MessageKey(messageThreadInfo.getMsgIdServer(), messageThreadInfo.getMsgTime());
+			QChatMessageKey key = new QChatMessageKey(messageThreadInfo.getMsgIdServer(), messageThreadInfo.getMsgTime());
 			String messageUuid = requestMap.get(key);
 			if (TextUtils.isEmpty(messageUuid)) {
 				continue;

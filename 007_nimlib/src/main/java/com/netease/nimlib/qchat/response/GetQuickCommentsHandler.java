@@ -1,8 +1,9 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.model.QChatQuickCommentDetailImpl;
-import com.netease.nimlib.qchat.protocol.response.GetQuickCommentsResponse;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.qchat.model.QChatMessageQuickCommentDetailImpl;
+import com.netease.nimlib.qchat.response2.GetQuoteMessagesResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetQuickCommentsResult;
 
 import java.util.HashMap;
@@ -17,10 +18,11 @@ public class GetQuickCommentsHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetQuickCommentsResponse response = (GetQuickCommentsResponse) packet;
-		List<QChatQuickCommentDetailImpl> quickCommentList = response.getQuickComments();
+		GetQuoteMessagesResponse response = (GetQuoteMessagesResponse) packet;
+		List<SparseValueMap> quickCommentList = response.getQuoteMessages();
 		Map quickCommentMap = new HashMap<>();
-		for (QChatQuickCommentDetailImpl quickComment : quickCommentList) {
+		for (SparseValueMap property : quickCommentList) {
+			QChatMessageQuickCommentDetailImpl quickComment = QChatMessageQuickCommentDetailImpl.fromProperty(property);
 			quickCommentMap.put(quickComment.getMsgIdServer(), quickComment);
 		}
 		notifyResult(packet, new QChatGetQuickCommentsResult(quickCommentMap));

@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.inner.sdk.result.QChatGetRTCChannelInfoResult;
-import com.netease.nimlib.qchat.protocol.response.GetRTCChannelInfoResponse;
+import com.netease.nimlib.qchat.response2.GetRTCChannelRoomInfoResponse;
 
 public class GetRTCChannelInfoHandler extends BaseResponseHandler {
 
@@ -12,7 +12,7 @@ public class GetRTCChannelInfoHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetRTCChannelInfoResponse response = (GetRTCChannelInfoResponse) packet;
-		notifyResult(packet, new QChatGetRTCChannelInfoResult(response.getChannelInfo()));
+		GetRTCChannelRoomInfoResponse response = (GetRTCChannelRoomInfoResponse) packet;
+		notifyResult(packet, new QChatGetRTCChannelInfoResult(response.getRoomInfo()));
 	}
 }

@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.inner.sdk.result.QChatGetRTCChannelOnlineMembersResult;
-import com.netease.nimlib.qchat.protocol.response.GetRTCChannelOnlineMembersResponse;
+import com.netease.nimlib.qchat.response2.GetRTCChannelOnlineRoomMembersResponse;
 
 public class GetRTCChannelOnlineMembersHandler extends BaseResponseHandler {
 
@@ -12,7 +12,7 @@ public class GetRTCChannelOnlineMembersHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetRTCChannelOnlineMembersResponse response = (GetRTCChannelOnlineMembersResponse) packet;
+		GetRTCChannelOnlineRoomMembersResponse response = (GetRTCChannelOnlineRoomMembersResponse) packet;
 		notifyResult(packet, new QChatGetRTCChannelOnlineMembersResult(response.getMembers()));
 	}
 }

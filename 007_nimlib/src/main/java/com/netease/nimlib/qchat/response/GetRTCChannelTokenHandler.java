@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.inner.sdk.result.QChatGetRTCChannelTokenResult;
-import com.netease.nimlib.qchat.protocol.response.GetRTCChannelTokenResponse;
+import com.netease.nimlib.qchat.response2.GetRTCChannelRoomTokenResponse;
 
 public class GetRTCChannelTokenHandler extends BaseResponseHandler {
 
@@ -12,7 +12,7 @@ public class GetRTCChannelTokenHandler extends BaseResponseHandler {
 			notifyResult(packet, null);
 			return;
 		}
-		GetRTCChannelTokenResponse response = (GetRTCChannelTokenResponse) packet;
-		notifyResult(packet, new QChatGetRTCChannelTokenResult(response.getToken(), response.getTtl()));
+		GetRTCChannelRoomTokenResponse response = (GetRTCChannelRoomTokenResponse) packet;
+		notifyResult(packet, new QChatGetRTCChannelTokenResult(response.getRoomToken(), response.getUid()));
 	}
 }

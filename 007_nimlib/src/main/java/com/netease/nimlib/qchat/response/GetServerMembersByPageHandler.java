@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetServerMembersByPageResponse;
+import com.netease.nimlib.qchat.response2.GetServerMembersByPageResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetServerMembersByPageResult;
 
 public class GetServerMembersByPageHandler extends BaseResponseHandler {
@@ -13,6 +13,6 @@ public class GetServerMembersByPageHandler extends BaseResponseHandler {
 			return;
 		}
 		GetServerMembersByPageResponse response = (GetServerMembersByPageResponse) packet;
-		notifyResult(packet, new QChatGetServerMembersByPageResult(response.hasMore(), response.getNextTimeTag(), response.getMembers()));
+		notifyResult(packet, new QChatGetServerMembersByPageResult(response.hasMore(), response.getNextTimeTag(), response.getServerMembers()));
 	}
 }

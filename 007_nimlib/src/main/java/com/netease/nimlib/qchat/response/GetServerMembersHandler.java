@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetServerMembersResponse;
+import com.netease.nimlib.qchat.response2.GetServerMembersResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetServerMembersResult;
 
 public class GetServerMembersHandler extends BaseResponseHandler {
@@ -13,6 +13,6 @@ public class GetServerMembersHandler extends BaseResponseHandler {
 			return;
 		}
 		GetServerMembersResponse response = (GetServerMembersResponse) packet;
-		notifyResult(packet, new QChatGetServerMembersResult(response.getMembers()));
+		notifyResult(packet, new QChatGetServerMembersResult(response.getServerMembers()));
 	}
 }

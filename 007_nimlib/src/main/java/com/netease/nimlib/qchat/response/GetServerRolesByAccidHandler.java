@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetServerRolesByAccidResponse;
+import com.netease.nimlib.qchat.response2.GetServerRolesByAccidResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetServerRolesByAccidResult;
 
 public class GetServerRolesByAccidHandler extends BaseResponseHandler {

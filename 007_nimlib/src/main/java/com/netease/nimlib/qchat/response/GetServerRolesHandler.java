@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetServerRolesResponse;
+import com.netease.nimlib.qchat.response2.GetServerRolesResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetServerRolesResult;
 
 public class GetServerRolesHandler extends BaseResponseHandler {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetServersByPageResponse;
+import com.netease.nimlib.qchat.response2.GetServersByPageResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetServersByPageResult;
 
 public class GetServersByPageHandler extends BaseResponseHandler {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetServersResponse;
+import com.netease.nimlib.qchat.response2.GetServersResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetServersResult;
 
 public class GetServersHandler extends BaseResponseHandler {

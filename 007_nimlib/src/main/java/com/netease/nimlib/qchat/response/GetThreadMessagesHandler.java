@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetThreadMessagesResponse;
+import com.netease.nimlib.qchat.response2.GetThreadMessagesResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetThreadMessagesResult;
 
 public class GetThreadMessagesHandler extends BaseResponseHandler {
@@ -13,6 +13,6 @@ public class GetThreadMessagesHandler extends BaseResponseHandler {
 			return;
 		}
 		GetThreadMessagesResponse response = (GetThreadMessagesResponse) packet;
-		notifyResult(packet, new QChatGetThreadMessagesResult(response.getThreadMessage(), response.getThreadInfo(), response.getReplyMessages()));
+		notifyResult(packet, new QChatGetThreadMessagesResult(response.getThreadMessage(), response.getThreadInfo(), response.getMessages()));
 	}
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.GetUserPushConfigsResponse;
+import com.netease.nimlib.qchat.response2.GetUserPushConfigsResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetUserPushConfigsResult;
 
 public class GetUserPushConfigsHandler extends BaseResponseHandler {
@@ -13,6 +13,6 @@ public class GetUserPushConfigsHandler extends BaseResponseHandler {
 			return;
 		}
 		GetUserPushConfigsResponse response = (GetUserPushConfigsResponse) packet;
-		notifyResult(packet, new QChatGetUserPushConfigsResult(response.getPushConfigs()));
+		notifyResult(packet, new QChatGetUserPushConfigsResult(response.getUserPushConfigs()));
 	}
 }

@@ -5,10 +5,10 @@ import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.QChatManager;
 
-public class ResponseLookup extends ResponseHandler {
+public abstract class ResponseLookup extends ResponseHandler {
 
 	@Override
-	protected BaseRequest resolveResponse(Response packet) {
+	protected BaseRequest getRequest(Response packet) {
 		return QChatManager.getInstance().findRequest(packet);
 	}
 }

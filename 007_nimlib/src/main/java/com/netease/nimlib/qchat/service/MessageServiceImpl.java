@@ -2,7 +2,7 @@ package com.netease.nimlib.qchat.service;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.SdkPaths;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.invocation.InvokeHandle;
 import com.netease.nimlib.invocation.ValueFuture;
 import com.netease.nimlib.net.transfer.download.DownloadManager;
@@ -17,7 +17,7 @@ import com.netease.nimlib.qchat.QChatManager;
 import com.netease.nimlib.qchat.QChatRetryTimer;
 import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
 import com.netease.nimlib.qchat.core.QChatRouteRequest;
-import com.netease.nimlib.qchat.filter.QChatMessageConverter;
+import com.netease.nimlib.qchat.QChatMessageConverter;
 import com.netease.nimlib.qchat.request.GetLastMessageOfChannelsRequest;
 import com.netease.nimlib.qchat.request.QChatGetMessageHistoryByIdsRequest;
 import com.netease.nimlib.qchat.request.QChatGetMessageHistoryRequest;
@@ -31,7 +31,7 @@ import com.netease.nimlib.qchat.request.QChatSearchMsgByPageRequest;
 import com.netease.nimlib.qchat.request.QChatSendSystemNotificationRequest;
 import com.netease.nimlib.qchat.request.QChatUpdateMessageRequest;
 import com.netease.nimlib.qchat.request.QChatUpdateSystemNotificationRequest;
-import com.netease.nimlib.qchat.filter.response.QChatGetMessageHistoryByIdsResponse;
+import com.netease.nimlib.qchat.response2.QChatGetMessageHistoryByIdsResponse;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.model.QChatSystemNotificationImpl;
 import com.netease.nimlib.sdk.AbortableFuture;
@@ -100,7 +100,7 @@ public class MessageServiceImpl extends BaseService implements QChatMessageServi
      * becomes 3000, and 5000 stays 5000.
      */
     private final QChatRetryTimer typingEventLimiter
-            = new QChatRetryTimer(Math.max(SdkPaths.getConfig().qChatTypingEventMinInterval, 3000L), 0);  // 发送typing事件频率限制
+            = new QChatRetryTimer(Math.max(NimConfig.getConfig().qChatTypingEventMinInterval, 3000L), 0);  // 发送typing事件频率限制
 
     @Override
     public InvocationFuture<QChatSendMessageResult> sendMessage(@NonNull QChatSendMessageParam param) {

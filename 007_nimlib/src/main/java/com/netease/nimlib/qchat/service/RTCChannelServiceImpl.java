@@ -1,6 +1,7 @@
 package com.netease.nimlib.qchat.service;
 
-import com.netease.nimlib.qchat.filter.QChatMessageConverter;
+import com.netease.nimlib.qchat.QChatMessageConverter;
+import com.netease.nimlib.qchat.message.AbstractQChatService;
 import com.netease.nimlib.qchat.request.QChatGetRTCChannelOnlineRoomMembersRequest;
 import com.netease.nimlib.qchat.request.QChatGetRTCChannelRoomInfoRequest;
 import com.netease.nimlib.qchat.request.QChatGetRTCChannelRoomTokenRequest;
@@ -20,14 +21,14 @@ import com.netease.nimlib.sdk.InvocationFuture;
  * validation is done here, and the return value is always null, so the outcome never comes back
  * through it.
  */
-public class RTCChannelServiceImpl extends BaseService implements QChatRTCChannelService {
+public class RTCChannelServiceImpl extends AbstractQChatService implements QChatRTCChannelService {
 
     /**
      * The token comes back with the request's response, not through the null returned here.
      */
     @Override
     public InvocationFuture<QChatGetRTCChannelTokenResult> getRTCChannelToken(QChatGetRTCChannelTokenParam param) {
-        send(new QChatGetRTCChannelRoomTokenRequest(QChatMessageConverter.convert(param)));
+        sendRequest(new QChatGetRTCChannelRoomTokenRequest(QChatMessageConverter.convert(param)));
         return null;
     }
 
@@ -36,19 +37,19 @@ public class RTCChannelServiceImpl extends BaseService implements QChatRTCChanne
      */
     @Override
     public InvocationFuture<Void> updateRTCChannelInfo(QChatUpdateRTCChannelInfoParam param) {
-        send(new QChatUpdateRTCChannelRoomInfoRequest(QChatMessageConverter.convert(param)));
+        sendRequest(new QChatUpdateRTCChannelRoomInfoRequest(QChatMessageConverter.convert(param)));
         return null;
     }
 
     @Override
     public InvocationFuture<QChatGetRTCChannelInfoResult> getRTCChannelRoomInfo(QChatGetRTCChannelInfoParam param) {
-        send(new QChatGetRTCChannelRoomInfoRequest(QChatMessageConverter.convert(param)));
+        sendRequest(new QChatGetRTCChannelRoomInfoRequest(QChatMessageConverter.convert(param)));
         return null;
     }
 
     @Override
     public InvocationFuture<QChatGetRTCChannelOnlineMembersResult> getRTCChannelOnlineMembers(QChatGetRTCChannelOnlineMembersParam param) {
-        send(new QChatGetRTCChannelOnlineRoomMembersRequest(QChatMessageConverter.convert(param)));
+        sendRequest(new QChatGetRTCChannelOnlineRoomMembersRequest(QChatMessageConverter.convert(param)));
         return null;
     }
 

@@ -10,6 +10,7 @@ import com.netease.nimlib.sdk.qchat.param.QChatApplyServerJoinParam;
 import com.netease.nimlib.sdk.qchat.param.QChatBanServerMemberParam;
 import com.netease.nimlib.sdk.qchat.param.QChatCreateServerParam;
 import com.netease.nimlib.sdk.qchat.param.QChatDeleteServerParam;
+import com.netease.nimlib.sdk.qchat.param.QChatEnterServerAsVisitorParam;
 import com.netease.nimlib.sdk.qchat.param.QChatGenerateInviteCodeParam;
 import com.netease.nimlib.sdk.qchat.param.QChatGetBannedServerMembersByPageParam;
 import com.netease.nimlib.sdk.qchat.param.QChatGetInviteApplyRecordOfSelfParam;
@@ -22,6 +23,7 @@ import com.netease.nimlib.sdk.qchat.param.QChatGetUserServerPushConfigsParam;
 import com.netease.nimlib.sdk.qchat.param.QChatInviteServerMembersParam;
 import com.netease.nimlib.sdk.qchat.param.QChatJoinByInviteCodeParam;
 import com.netease.nimlib.sdk.qchat.param.QChatKickServerMembersParam;
+import com.netease.nimlib.sdk.qchat.param.QChatLeaveServerAsVisitorParam;
 import com.netease.nimlib.sdk.qchat.param.QChatLeaveServerParam;
 import com.netease.nimlib.sdk.qchat.param.QChatRejectServerApplyParam;
 import com.netease.nimlib.sdk.qchat.param.QChatRejectServerInviteParam;
@@ -29,6 +31,7 @@ import com.netease.nimlib.sdk.qchat.param.QChatSearchServerByPageParam;
 import com.netease.nimlib.sdk.qchat.param.QChatSearchServerMemberByPageParam;
 import com.netease.nimlib.sdk.qchat.param.QChatServerMarkReadParam;
 import com.netease.nimlib.sdk.qchat.param.QChatSubscribeAllChannelParam;
+import com.netease.nimlib.sdk.qchat.param.QChatSubscribeServerAsVisitorParam;
 import com.netease.nimlib.sdk.qchat.param.QChatSubscribeServerParam;
 import com.netease.nimlib.sdk.qchat.param.QChatUnbanServerMemberParam;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateMyMemberInfoParam;
@@ -37,6 +40,7 @@ import com.netease.nimlib.sdk.qchat.param.QChatUpdateServerParam;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateUserServerPushConfigParam;
 import com.netease.nimlib.sdk.qchat.result.QChatApplyServerJoinResult;
 import com.netease.nimlib.sdk.qchat.result.QChatCreateServerResult;
+import com.netease.nimlib.sdk.qchat.result.QChatEnterServerAsVisitorResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGenerateInviteCodeResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGetBannedServerMembersByPageResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGetInviteApplyRecordOfSelfResult;
@@ -47,10 +51,12 @@ import com.netease.nimlib.sdk.qchat.result.QChatGetServersByPageResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGetServersResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGetUserPushConfigsResult;
 import com.netease.nimlib.sdk.qchat.result.QChatInviteServerMembersResult;
+import com.netease.nimlib.sdk.qchat.result.QChatLeaveServerAsVisitorResult;
 import com.netease.nimlib.sdk.qchat.result.QChatSearchServerByPageResult;
 import com.netease.nimlib.sdk.qchat.result.QChatSearchServerMemberByPageResult;
 import com.netease.nimlib.sdk.qchat.result.QChatServerMarkReadResult;
 import com.netease.nimlib.sdk.qchat.result.QChatSubscribeAllChannelResult;
+import com.netease.nimlib.sdk.qchat.result.QChatSubscribeServerAsVisitorResult;
 import com.netease.nimlib.sdk.qchat.result.QChatSubscribeServerResult;
 import com.netease.nimlib.sdk.qchat.result.QChatUpdateMyMemberInfoResult;
 import com.netease.nimlib.sdk.qchat.result.QChatUpdateServerMemberInfoResult;
@@ -278,4 +284,25 @@ public interface QChatServerService {
      * @param param {@link QChatSubscribeAllChannelParam}
      */
     InvocationFuture<QChatSubscribeAllChannelResult> subscribeAllChannel(@NonNull QChatSubscribeAllChannelParam param);
+
+    /**
+     * Subscribes to servers as a visitor, or ends that subscription.
+     *
+     * @param param {@link QChatSubscribeServerAsVisitorParam}
+     */
+    InvocationFuture<QChatSubscribeServerAsVisitorResult> subscribeAsVisitor(@NonNull QChatSubscribeServerAsVisitorParam param);
+
+    /**
+     * Enters servers as a visitor.
+     *
+     * @param param {@link QChatEnterServerAsVisitorParam}
+     */
+    InvocationFuture<QChatEnterServerAsVisitorResult> enterAsVisitor(@NonNull QChatEnterServerAsVisitorParam param);
+
+    /**
+     * Leaves servers entered as a visitor.
+     *
+     * @param param {@link QChatLeaveServerAsVisitorParam}
+     */
+    InvocationFuture<QChatLeaveServerAsVisitorResult> leaveAsVisitor(@NonNull QChatLeaveServerAsVisitorParam param);
 }

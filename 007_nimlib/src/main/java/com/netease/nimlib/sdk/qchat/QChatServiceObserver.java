@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.qchat;
 
 import com.netease.nimlib.apt.annotation.NIMService;
-import com.netease.nimlib.l.d;
+import com.netease.nimlib.invocation.ObserveEvent;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.model.AttachmentProgress;
 import com.netease.nimlib.sdk.qchat.event.QChatKickedOutEvent;
@@ -24,7 +24,7 @@ import java.util.List;
  * <h3>圈组观察者服务</h3>
  * {@link QChatServiceObserver}
  */
-@d
+@ObserveEvent
 @NIMService("圈组观察者")
 public interface QChatServiceObserver {
     /**

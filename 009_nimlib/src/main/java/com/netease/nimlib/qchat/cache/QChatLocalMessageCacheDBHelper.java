@@ -16,7 +16,7 @@ import android.database.Cursor;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.convert.QChatPropertyConverter;
-import com.netease.nimlib.qchat.db.QChatDatabase;
+import com.netease.nimlib.qchat.database.QChatMessageDatabase;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.param.QChatGetMessageHistoryParam;
@@ -67,7 +67,7 @@ public class QChatLocalMessageCacheDBHelper {
     /**
      * Uses the database of QChatMessageDBHelper, so localMsg and msg live in one QChatDatabase.
      */
-    static QChatDatabase database() {
+    static QChatMessageDatabase database() {
         return QChatMessageDBHelper.database();
     }
 

@@ -13,11 +13,11 @@ import androidx.annotation.Nullable;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
-import com.netease.nimlib.qchat.model.QChatQuickCommentDetailConverter;
+import com.netease.nimlib.qchat.model.QChatMessageQuickCommentDetailImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageCache;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageQuickCommentDetail;
-import com.netease.nimlib.util.StringUtil;
+import com.netease.nimlib.util.StringUtils;
 
 import java.util.Objects;
 
@@ -90,7 +90,7 @@ public class QChatMessageCacheImpl implements QChatMessageCache {
         }
 
         String replyId = getReplyId();
-        if (StringUtil.isEmpty(replyId)) {
+        if (StringUtils.isEmpty(replyId)) {
             return false;
         }
 
@@ -111,7 +111,7 @@ public class QChatMessageCacheImpl implements QChatMessageCache {
         }
 
         String threadId = getThreadId();
-        if (StringUtil.isEmpty(threadId)) {
+        if (StringUtils.isEmpty(threadId)) {
             return false;
         }
 
@@ -135,11 +135,11 @@ public class QChatMessageCacheImpl implements QChatMessageCache {
      * when the body is absent and the reply id is non-empty.
      */
     public boolean isReplyMissing() {
-        return getReplyMessage() == null && StringUtil.isNotEmpty(getReplyId());
+        return getReplyMessage() == null && StringUtils.isNotEmpty(getReplyId());
     }
 
     public boolean isThreadMissing() {
-        return getThreadMessage() == null && StringUtil.isNotEmpty(getThreadId());
+        return getThreadMessage() == null && StringUtils.isNotEmpty(getThreadId());
     }
 
 
@@ -182,7 +182,7 @@ public class QChatMessageCacheImpl implements QChatMessageCache {
     public QChatMessageQuickCommentDetail getMessageQuickCommentDetail() {
         // Converts on each call through QChatQuickCommentDetailConverter, and returns null when no
         // quick-comment body is held.
-        return quickCommentProperty == null ? null : QChatQuickCommentDetailConverter.fromProperty(quickCommentProperty);
+        return quickCommentProperty == null ? null : QChatMessageQuickCommentDetailImpl.fromProperty(quickCommentProperty);
     }
 
 }

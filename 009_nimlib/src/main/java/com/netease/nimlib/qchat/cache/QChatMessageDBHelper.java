@@ -20,10 +20,10 @@ import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.db.QChatDatabase;
-import com.netease.nimlib.qchat.db.QChatDatabaseManager;
-import com.netease.nimlib.util.CollectionUtil;
-import com.netease.nimlib.util.StringUtil;
+import com.netease.nimlib.qchat.database.QChatMessageDatabase;
+import com.netease.nimlib.qchat.database.QChatDatabaseManager;
+import com.netease.nimlib.util.CollectionUtils;
+import com.netease.nimlib.util.StringUtils;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class QChatMessageDBHelper {
         // msg_reply_raw stays NULL. queryMissedReplyUuid selects exactly these rows. Thread
         // columns follow the same rule below.
         String replyId = message.getReplyId();
-        if (StringUtil.isNotEmpty(replyId)) {
+        if (StringUtils.isNotEmpty(replyId)) {
             values.put("msg_reply_id", replyId);
             byte[] rawMessage = convertPropertyToBytes(message.getReplyProperty());
             if (rawMessage != null) {
@@ -106,7 +106,7 @@ public class QChatMessageDBHelper {
         }
 
         String threadId = message.getThreadId();
-        if (StringUtil.isNotEmpty(threadId)) {
+        if (StringUtils.isNotEmpty(threadId)) {
             values.put("msg_thread_id", threadId);
             byte[] threadRawMessage = convertPropertyToBytes(message.getThreadProperty());
             if (threadRawMessage != null) {
@@ -129,7 +129,7 @@ public class QChatMessageDBHelper {
      * throws, so an exception ends the transaction without marking it successful.
      */
     public static void saveMessages(final List<QChatMessageCacheImpl> messages) {
-        if (CollectionUtil.isEmpty(messages)) {
+        if (CollectionUtils.isEmpty(messages)) {
             return;
         }
 
@@ -165,7 +165,7 @@ public class QChatMessageDBHelper {
      * msg_id IN ('a','b''c').
      */
     public static int deleteMessages(List<String> uuids) {
-        String expression = CollectionUtil.join(uuids, ",", item -> "'" + escapeSqlValue(String.valueOf(item)) + "'");
+        String expression = CollectionUtils.join(uuids, ",", item -> "'" + escapeSqlValue(String.valueOf(item)) + "'");
         return database().delete("msg",
                 "msg_id" + " IN (" + expression + ")");
     }
@@ -350,7 +350,7 @@ public class QChatMessageDBHelper {
             cursor.close();
         }
 
-        NimLog.v(String.format("query qchat messages: size=%s", CollectionUtil.size(messages)));
+        NimLog.v(String.format("query qchat messages: size=%s", CollectionUtils.size(messages)));
         return messages;
     }
 
@@ -376,7 +376,7 @@ public class QChatMessageDBHelper {
         return num;
     }
 
-    public static QChatDatabase database() {
+    public static QChatMessageDatabase database() {
         return QChatDatabaseManager.getInstance().getDatabase();
     }
 

@@ -10,7 +10,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.qchat.db.QChatDatabase;
+import com.netease.nimlib.qchat.database.QChatMessageDatabase;
 
 public class QChatTextCacheDBHelper {
     private static final String TAG = "QChatTextCacheDBHelper";
@@ -24,7 +24,7 @@ public class QChatTextCacheDBHelper {
     /**
      * Returns true unless insertOrReplace reports -1.
      */
-    public static boolean insertOrReplaceTextCache(QChatDatabase database, long serverId, long channelId, String value) {
+    public static boolean insertOrReplaceTextCache(QChatMessageDatabase database, long serverId, long channelId, String value) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_SERVER_ID, serverId);
         values.put(COLUMN_CHANNEL_ID, channelId);
@@ -37,7 +37,7 @@ public class QChatTextCacheDBHelper {
      * the value column is missing, getColumnIndex gives -1, getString throws, and the catch turns
      * that into null.
      */
-    public static String queryTextCache(QChatDatabase database, long serverId, long channelId) {
+    public static String queryTextCache(QChatMessageDatabase database, long serverId, long channelId) {
         Cursor cursor = null;
         String sql = "SELECT " + COLUMN_VALUE + " FROM " + TABLE_NAME + " WHERE " + COLUMN_SERVER_ID + "=? AND " + COLUMN_CHANNEL_ID + "=?";
         try {
@@ -68,7 +68,7 @@ public class QChatTextCacheDBHelper {
      * either id is negative, it returns false and deletes nothing. Otherwise it returns true
      * whatever the number of rows removed.
      */
-    public static boolean deleteTextCache(QChatDatabase database, long serverId, long channelId) {
+    public static boolean deleteTextCache(QChatMessageDatabase database, long serverId, long channelId) {
         String whereClause = null;
         String[] whereArgs = null;
 
@@ -94,7 +94,7 @@ public class QChatTextCacheDBHelper {
     /**
      * Logs any Throwable and returns null, which queryTextCache reports as a missing value.
      */
-    static Cursor rawQuery(QChatDatabase database, String sql, String[] bindArgs) {
+    static Cursor rawQuery(QChatMessageDatabase database, String sql, String[] bindArgs) {
         try {
             return database.rawQuery(sql, bindArgs);
         } catch (Throwable t) {

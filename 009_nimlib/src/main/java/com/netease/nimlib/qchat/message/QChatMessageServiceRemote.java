@@ -12,7 +12,7 @@ package com.netease.nimlib.qchat.message;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.SDKCache;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.download.DownloadDelegateManager;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invocation.TaskAbortableFuture;
@@ -23,37 +23,37 @@ import com.netease.nimlib.net.transfer.download.DownloadTask;
 import com.netease.nimlib.notification.NotificationHelper;
 import com.netease.nimlib.notification.NotificationType;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.QChatAccountManager;
-import com.netease.nimlib.qchat.QChatAttachmentDownloader;
+import com.netease.nimlib.qchat.QChatLoginState;
+import com.netease.nimlib.qchat.AttachmentDownloader;
 import com.netease.nimlib.qchat.QChatCache;
 import com.netease.nimlib.qchat.QChatFrequencyController;
 import com.netease.nimlib.qchat.QChatMessageSender;
-import com.netease.nimlib.qchat.QChatRequestDispatcher;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
 import com.netease.nimlib.qchat.cache.QChatMessageDBHelper;
 import com.netease.nimlib.qchat.cache.QChatTextCacheDBHelper;
 import com.netease.nimlib.qchat.model.QChatMemberRoleInfo;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.model.QChatSystemNotificationImpl;
-import com.netease.nimlib.qchat.protocol.QChatParamConverter;
-import com.netease.nimlib.qchat.protocol.request.QChatGetCommentatorsRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatGetLastMessageOfChannelsRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatGetMentionedMeMessagesRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatGetMessageHistoryByIdsRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatGetMessageHistoryRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatGetMessageThreadInfosRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatGetQuickCommentsRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatGetServerRolesRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatGetThreadMessagesRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatMarkMessageReadRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatMarkSystemNotificationsReadRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatSearchMsgByPageRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatSendSystemNotificationRequest;
+import com.netease.nimlib.qchat.QChatMessageConverter;
+import com.netease.nimlib.qchat.request.QChatGetCommentatorsRequest;
+import com.netease.nimlib.qchat.request.GetLastMessageOfChannelsRequest;
+import com.netease.nimlib.qchat.request.QChatGetMentionedMeMessagesRequest;
+import com.netease.nimlib.qchat.request.QChatGetMessageHistoryByIdsRequest;
+import com.netease.nimlib.qchat.request.QChatGetMessageHistoryRequest;
+import com.netease.nimlib.qchat.request.QChatGetMessageThreadInfosRequest;
+import com.netease.nimlib.qchat.request.QChatGetQuickCommentsRequest;
+import com.netease.nimlib.qchat.request.QChatGetMyServerIdentifyRequest;
+import com.netease.nimlib.qchat.request.QChatGetThreadMessagesRequest;
+import com.netease.nimlib.qchat.request.QChatMarkMessagesReadRequest;
+import com.netease.nimlib.qchat.request.QChatMarkSystemNotificationsReadRequest;
+import com.netease.nimlib.qchat.request.QChatSearchMsgByPageRequest;
+import com.netease.nimlib.qchat.request.QChatSendSystemNotificationRequest;
 import com.netease.nimlib.qchat.request.QChatUpdateMessageRequest;
-import com.netease.nimlib.qchat.protocol.request.QChatUpdateQuickCommentRequest;
+import com.netease.nimlib.qchat.request.QChatQuickCommentRequest;
 import com.netease.nimlib.qchat.request.QChatUpdateSystemNotificationRequest;
 import com.netease.nimlib.qchat.response2.QChatGetMessageHistoryByIdsResponse;
-import com.netease.nimlib.qchat.task.QChatRequestTask;
+import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.qchat.QChatMessageService;
@@ -104,7 +104,7 @@ import com.netease.nimlib.sdk.qchat.result.QChatSendSystemNotificationResult;
 import com.netease.nimlib.sdk.qchat.result.QChatSendTypingEventResult;
 import com.netease.nimlib.sdk.qchat.result.QChatUpdateMessageResult;
 import com.netease.nimlib.sdk.qchat.result.QChatUpdateSystemNotificationResult;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
      * an option of 5000 gives 5000.
      */
     public QChatMessageServiceRemote() {
-        long t = SDKCache.getOptions().qChatTypingEventMinInterval;
+        long t = NimConfig.getOptions().qChatTypingEventMinInterval;
         long ms = Math.max(t, 3000L);
         typingEventLimiter = new QChatFrequencyController(ms, 0);
     }
@@ -205,7 +205,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
      */
     @Override
     public AbortableFuture<Void> downloadAttachment(QChatDownloadAttachmentParam param) {
-        DownloadTask task = QChatAttachmentDownloader.download(param.getMessage(), param.isThumb(), getTransaction());
+        DownloadTask task = AttachmentDownloader.download(param.getMessage(), param.isThumb(), getTransaction());
         if (task == null) {
             return null;
         } else {
@@ -239,7 +239,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
             reply(getTransaction(), 414);
             return null;
         }
-        sendRequest(new QChatGetMessageHistoryRequest(QChatParamConverter.convert(param), param.isIncludeLocalMessages()));
+        sendRequest(new QChatGetMessageHistoryRequest(QChatMessageConverter.convert(param), param.isIncludeLocalMessages()));
         return null;
     }
 
@@ -255,8 +255,8 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
             return null;
         }
         sendRequest(new QChatUpdateMessageRequest(
-                QChatParamConverter.convert(param.getUpdateParam()),
-                QChatParamConverter.convert(param),
+                QChatMessageConverter.convert(param.getUpdateParam()),
+                QChatMessageConverter.convert(param),
                 serverStatus == null ? 0 : serverStatus
         ));
         return null;
@@ -269,8 +269,8 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
     @Override
     public InvocationFuture<QChatRevokeMessageResult> revokeMessage(@NonNull QChatRevokeMessageParam param) {
         sendRequest(new QChatUpdateMessageRequest(
-                QChatParamConverter.convert(param.getUpdateParam()),
-                QChatParamConverter.convert(param),
+                QChatMessageConverter.convert(param.getUpdateParam()),
+                QChatMessageConverter.convert(param),
                 1
         ));
         return null;
@@ -282,8 +282,8 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
     @Override
     public InvocationFuture<QChatDeleteMessageResult> deleteMessage(@NonNull QChatDeleteMessageParam param) {
         sendRequest(new QChatUpdateMessageRequest(
-                QChatParamConverter.convert(param.getUpdateParam()),
-                QChatParamConverter.convert(param),
+                QChatMessageConverter.convert(param.getUpdateParam()),
+                QChatMessageConverter.convert(param),
                 2
         ));
         return null;
@@ -293,7 +293,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
     public InvocationFuture<Void> markMessageRead(@NonNull QChatMarkMessageReadParam param) {
         // The request is built before the throttle check, so conversion still runs even when the
         // call is throttled.
-        QChatMarkMessageReadRequest markReadRequest = new QChatMarkMessageReadRequest(QChatParamConverter.convert(param));
+        QChatMarkMessagesReadRequest markReadRequest = new QChatMarkMessagesReadRequest(QChatMessageConverter.convert(param));
         long channelId = param.getChannelId();
         // Onlythe first call for a channel in each limiter window is sent; it records the call,
         // sends the request and clears message notifications. A second call for the same channel
@@ -303,7 +303,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
             sendRequest(markReadRequest);
             NotificationHelper.clear(NotificationType.MESSAGE);
         } else {
-            getTransaction().setResultCode(416).sendReply();
+            getTransaction().setResultCode(416).submit();
         }
         return null;
     }
@@ -342,8 +342,8 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
     @Override
     public InvocationFuture<QChatUpdateSystemNotificationResult> updateSystemNotification(@NonNull QChatUpdateSystemNotificationParam param) {
         sendRequest(new QChatUpdateSystemNotificationRequest(
-                QChatParamConverter.convert(param.getUpdateParam()),
-                QChatParamConverter.convert(param)
+                QChatMessageConverter.convert(param.getUpdateParam()),
+                QChatMessageConverter.convert(param)
         ));
         return null;
     }
@@ -412,13 +412,13 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
         // instead of fetching one when the response arrives.
         Transaction callback = getTransaction();
         QChatGetMessageHistoryByIdsRequest request = new QChatGetMessageHistoryByIdsRequest(byIdsParam);
-        QChatRequestDispatcher.getInstance().send(new QChatRequestTask(request) {
+        RequestDispatcher.getInstance().send(new RequestTask(request) {
             @Override
             public void onResponse(Response response) {
                 if (response.isSuccess()) {
                     // Turns each Property in the response into a QChatMessageImpl before matching
                     // on server message id.
-                    List<QChatMessage> qChatMessageList = CollectionUtil.map(
+                    List<QChatMessage> qChatMessageList = CollectionUtils.map(
                             ((QChatGetMessageHistoryByIdsResponse) response).getMessageList(),
                             item -> QChatMessageImpl.fromProperty((SparseValueMap) item));
                     QChatMessage reply = null;
@@ -483,13 +483,13 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
 
     @Override
     public InvocationFuture<Void> addQuickComment(@NonNull QChatAddQuickCommentParam param) {
-        sendRequest(new QChatUpdateQuickCommentRequest(QChatParamConverter.convert(param, true)));
+        sendRequest(new QChatQuickCommentRequest(QChatMessageConverter.convert(param, true)));
         return null;
     }
 
     @Override
     public InvocationFuture<Void> removeQuickComment(@NonNull QChatRemoveQuickCommentParam param) {
-        sendRequest(new QChatUpdateQuickCommentRequest(QChatParamConverter.convert(param, false)));
+        sendRequest(new QChatQuickCommentRequest(QChatMessageConverter.convert(param, false)));
         return null;
     }
 
@@ -528,19 +528,19 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
      */
     @Override
     public InvocationFuture<List<QChatMessageCache>> getMessageCache(long serverId, long channelId) {
-        List<QChatMessageCache> cachedMsgList = QChatMessageCacheManager.getInstance().getMessageCacheList(serverId, channelId);
-        getTransaction().setResult(cachedMsgList).sendReply();
+        List<QChatMessageCache> cachedMsgList = QChatMessageCacheManager.getInstance().queryMessages(serverId, channelId);
+        getTransaction().setResult(cachedMsgList).submit();
         return null;
     }
 
     @Override
     public List<QChatMessageCache> getMessageCacheBlock(long serverId, long channelId) {
-        return QChatMessageCacheManager.getInstance().getMessageCacheList(serverId, channelId);
+        return QChatMessageCacheManager.getInstance().queryMessages(serverId, channelId);
     }
 
     @Override
     public void clearMessageCache() {
-        QChatMessageCacheManager.getInstance().clear();
+        QChatMessageCacheManager.getInstance().clearMessages();
     }
 
     /**
@@ -552,16 +552,16 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
         long channelId = param.getChannelId();
         if (typingEventLimiter.canInvoke(channelId)) {
             typingEventLimiter.onInvoke(channelId);
-            sendRequest(new QChatSendSystemNotificationRequest(QChatParamConverter.convert(param)));
+            sendRequest(new QChatSendSystemNotificationRequest(QChatMessageConverter.convert(param)));
         } else {
-            getTransaction().setResultCode(416).sendReply();
+            getTransaction().setResultCode(416).submit();
         }
         return null;
     }
 
     @Override
     public InvocationFuture<QChatGetLastMessageOfChannelsResult> getLastMessageOfChannels(@NonNull QChatGetLastMessageOfChannelsParam param) {
-        sendRequest(new QChatGetLastMessageOfChannelsRequest(QChatParamConverter.convert(param)));
+        sendRequest(new GetLastMessageOfChannelsRequest(QChatMessageConverter.convert(param)));
         return null;
     }
 
@@ -580,7 +580,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
             reply(getTransaction(), 414);
             return null;
         }
-        sendRequest(new QChatSearchMsgByPageRequest(QChatParamConverter.convert(param)));
+        sendRequest(new QChatSearchMsgByPageRequest(QChatMessageConverter.convert(param)));
         return null;
     }
 
@@ -591,7 +591,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
             reply(getTransaction(), 414);
             return null;
         }
-        sendRequest(new QChatGetMentionedMeMessagesRequest(QChatParamConverter.convert(param)));
+        sendRequest(new QChatGetMentionedMeMessagesRequest(QChatMessageConverter.convert(param)));
         return null;
     }
 
@@ -605,7 +605,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
         List<QChatMessage> messages = param.getMessages();
         // A null or empty message list gets 414. The first message's server id then becomes the
         // server for the whole batch.
-        if (CollectionUtil.isEmpty(messages)) {
+        if (CollectionUtils.isEmpty(messages)) {
             reply(getTransaction(), 414);
             return null;
         }
@@ -632,7 +632,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
             // Checks are ordered: a message sent by self is always false, even if it mentions all
             // or self; mentioned-all is true; explicit mention of self is true; then role mentions
             // are checked.
-            String selfAccid = QChatAccountManager.getInstance().getAccount();
+            String selfAccid = QChatLoginState.getInstance().getAccount();
             if (selfAccid.equals(msg.getFromAccount())) {
                 result.put(msg.getUuid(), false);
             } else if (msg.isMentionedAll()) {
@@ -675,8 +675,8 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
         if (noCacheInfoMsgList.size() > 0) {
             List<Long> serverIdList = new ArrayList<>(1);
             serverIdList.add(serverId);
-            QChatGetServerRolesRequest request = new QChatGetServerRolesRequest(serverIdList);
-            QChatRequestDispatcher.getInstance().send(new QChatRequestTask(request) {
+            QChatGetMyServerIdentifyRequest request = new QChatGetMyServerIdentifyRequest(serverIdList);
+            RequestDispatcher.getInstance().send(new RequestTask(request) {
                 @Override
                 public void onResponse(Response response) {
                     // Role info is re-read from QChatCache only after super.onResponse has run. If

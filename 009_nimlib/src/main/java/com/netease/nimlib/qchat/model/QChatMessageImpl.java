@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.param.QChatSendMessageParam;
-import com.netease.nimlib.session.ExtensionUtils;
+import com.netease.nimlib.session.ExtensionSerializer;
 
 import java.util.Map;
 
@@ -57,12 +57,12 @@ public class QChatMessageImpl extends QChatMessageImplInternal implements QChatM
 
     @Override
     public Map<String, Object> getLocalExtension() {
-        return ExtensionUtils.jsonToMap(localExtension);
+        return ExtensionSerializer.jsonToMap(localExtension);
     }
 
     @Override
     public void setLocalExtension(Map<String, Object> localExtension) {
-        this.localExtension = ExtensionUtils.mapToJson(localExtension);
+        this.localExtension = ExtensionSerializer.mapToJson(localExtension);
     }
 
     public String getLocalExtensionStr() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.NimContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
@@ -20,9 +20,8 @@ import com.netease.nimlib.sdk.qchat.model.QChatMessageRefer;
 import com.netease.nimlib.sdk.qchat.model.QChatMsgUpdateContent;
 import com.netease.nimlib.sdk.qchat.model.QChatMsgUpdateInfo;
 import com.netease.nimlib.sdk.qchat.param.QChatSendMessageParam;
-import com.netease.nimlib.session.AttachmentParserRegistry;
-import com.netease.nimlib.session.MessageHelper;
-import com.netease.nimlib.util.JsonHelper;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.util.JsonUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +196,7 @@ class QChatMessageImplInternal implements QChatMessageInternal {
 
     @Override
     public MsgTypeEnum getMsgType() {
-        return MessageHelper.toMsgType(type);
+        return MsgTypeEnum.typeOfValue(type);
     }
 
     public void setType(int type) {
@@ -226,7 +225,7 @@ class QChatMessageImplInternal implements QChatMessageInternal {
     public void setAttachStr(String attach) {
         this.attach = attach;
         if (!TextUtils.isEmpty(attach)) {
-            attachment = AttachmentParserRegistry.getInstance().parse(type, attach);
+            attachment = IMMessageImpl.parseAttachment(MsgTypeEnum.typeOfValue(type), attach);
         }
     }
 
@@ -246,12 +245,12 @@ class QChatMessageImplInternal implements QChatMessageInternal {
     public Map<String, Object> getRemoteExtension() {
         // The field is JSON text rebuilt into a map here, so edits to a returned map are not
         // stored unless it is passed back to the setter.
-        return MessageHelper.jsonToMap(remoteExtension);
+        return IMMessageImpl.toMap(remoteExtension);
     }
 
     @Override
     public void setRemoteExtension(Map<String, Object> remoteExtension) {
-        this.remoteExtension = MessageHelper.mapToJson(remoteExtension);
+        this.remoteExtension = IMMessageImpl.toJson(remoteExtension);
     }
 
     @Override
@@ -293,11 +292,11 @@ class QChatMessageImplInternal implements QChatMessageInternal {
 
     @Override
     public Map<String, Object> getPushPayload() {
-        return MessageHelper.jsonToMap(pushPayload);
+        return IMMessageImpl.toMap(pushPayload);
     }
 
     public void setPushPayload(Map<String, Object> pushPayload) {
-        this.pushPayload = MessageHelper.mapToJson(pushPayload);
+        this.pushPayload = IMMessageImpl.toJson(pushPayload);
     }
 
     public String getPushPayloadStr() {
@@ -350,7 +349,7 @@ class QChatMessageImplInternal implements QChatMessageInternal {
     public boolean isMentionedMe() {
         if (getMentionedAccidList() != null) {
             for (String accid : getMentionedAccidList()) {
-                if (TextUtils.equals(accid, NimContext.getAccount())) {
+                if (TextUtils.equals(accid, NimConfig.getAccount())) {
                     return true;
                 }
             }
@@ -745,7 +744,7 @@ class QChatMessageImplInternal implements QChatMessageInternal {
         List<Long> mentionRoleIdList = new ArrayList<>();
         String mentionedRoleidListStr = property.getString(41);
         if (!TextUtils.isEmpty(mentionedRoleidListStr)) {
-            JSONArray array = JsonHelper.parseArray(mentionedRoleidListStr);
+            JSONArray array = JsonUtils2.parseArray(mentionedRoleidListStr);
             if (array != null && array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
                     try {
@@ -767,7 +766,7 @@ class QChatMessageImplInternal implements QChatMessageInternal {
         List<String> mentionedAccidListOfRole = new ArrayList<>();
         String mentionedAccidListStr = property.getString(42);
         if (!TextUtils.isEmpty(mentionedAccidListStr)) {
-            JSONArray array = JsonHelper.parseArray(mentionedAccidListStr);
+            JSONArray array = JsonUtils2.parseArray(mentionedAccidListStr);
             if (array != null && array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
                     try {

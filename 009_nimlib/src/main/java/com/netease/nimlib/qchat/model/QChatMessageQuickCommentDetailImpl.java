@@ -64,7 +64,7 @@ public class QChatMessageQuickCommentDetailImpl implements QChatMessageQuickComm
      * Returns null only for a null property. details stays null when tag 6 is empty or its JSON
      * fails to parse, and any parse error discards every entry.
      */
-    public static QChatMessageQuickCommentDetailImpl fromPacket(SparseValueMap property) {
+    public static QChatMessageQuickCommentDetailImpl fromProperty(SparseValueMap property) {
         if (property == null) {
             return null;
         }

@@ -3,7 +3,7 @@ package com.netease.nimlib.qchat.model;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.qchat.model.QChatMsgUpdateContent;
-import com.netease.nimlib.session.ExtensionUtils;
+import com.netease.nimlib.session.ExtensionSerializer;
 
 import java.util.Map;
 
@@ -44,7 +44,7 @@ public class QChatMsgUpdateContentImpl implements QChatMsgUpdateContent {
 
     @Override
     public Map<String, Object> getRemoteExtension() {
-        return ExtensionUtils.jsonToMap(remoteExtension);
+        return ExtensionSerializer.jsonToMap(remoteExtension);
     }
 
     public void setRemoteExtension(String remoteExtension) {

@@ -14,7 +14,7 @@ public class QChatRTCChannelOnlineMemberImpl extends QChatServerMemberImpl imple
      * Returns null for a null property. Otherwise every field is taken from its tag, and tag 2 is
      * not read.
      */
-    public static QChatRTCChannelOnlineMemberImpl fromPacket(SparseValueMap property) {
+    public static QChatRTCChannelOnlineMemberImpl fromProperty(SparseValueMap property) {
         if (property == null) {
             return null;
         }

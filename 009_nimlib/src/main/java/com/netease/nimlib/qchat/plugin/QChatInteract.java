@@ -14,7 +14,7 @@ import com.netease.nimlib.qchat.b_2;
 import com.netease.nimlib.qchat.request.dm;
 import com.netease.nimlib.qchat.request.dq;
 import com.netease.nimlib.qchat.e_2;
-import com.netease.nimlib.qchat.model.y;
+import com.netease.nimlib.qchat.model.QChatPushSettings;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.qchat.enums.QChatPushMsgType;
 import com.netease.nimlib.sdk.qchat.param.QChatPushConfigParam;
@@ -66,7 +66,7 @@ public class QChatInteract implements IQChatInteract
         // value is non-null; param itself must be non-null. For example, a param with only
         // pushMsgType set leaves pushShowNoDetail and the no-disturb fields as m.c() returned
         // them.
-        y config = m.c();
+        QChatPushSettings config = m.c();
         Boolean pushShowNoDetail = param.getPushShowNoDetail();
         if (pushShowNoDetail != null){
             config.setPushShowNoDetail(pushShowNoDetail);

@@ -9,7 +9,7 @@ import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.protocol.ProtocolHelper;
+import com.netease.nimlib.qchat.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateChannelRoleParam;
 
 public class QChatUpdateChannelRoleRequest extends BaseRequest {
@@ -24,7 +24,7 @@ public class QChatUpdateChannelRoleRequest extends BaseRequest {
         properties.put(3, param.getChannelId());
         // Tag 4 holds whatever ProtocolHelper.convertResourceAuths returns for the permission set,
         // so that encoding is decided there and not in this class.
-        properties.put(4, ProtocolHelper.convertResourceAuths(param.getResourceAuths()));
+        properties.put(4, QChatMessageConverter.convertResourceAuths(param.getResourceAuths()));
     }
 
     @Override

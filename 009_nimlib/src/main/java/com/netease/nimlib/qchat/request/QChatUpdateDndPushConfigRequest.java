@@ -9,7 +9,7 @@ import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.DndPushConfig;
+import com.netease.nimlib.qchat.model.QChatPushSettings;
 import com.netease.nimlib.sdk.qchat.enums.QChatPushMsgType;
 
 /**
@@ -17,10 +17,10 @@ import com.netease.nimlib.sdk.qchat.enums.QChatPushMsgType;
  */
 public class QChatUpdateDndPushConfigRequest extends BaseRequest {
 
-    private DndPushConfig config;
+    private QChatPushSettings config;
     private SparseValueMap properties;
 
-    public QChatUpdateDndPushConfigRequest(DndPushConfig config) {
+    public QChatUpdateDndPushConfigRequest(QChatPushSettings config) {
         this.config = config;
         properties = new SparseValueMap();
         // The two flags use opposite encodings. Hiding detail maps true to 2 and false to 1, while
@@ -61,7 +61,7 @@ public class QChatUpdateDndPushConfigRequest extends BaseRequest {
         return (byte) 29;
     }
 
-    public DndPushConfig getConfig() {
+    public QChatPushSettings getConfig() {
         return config;
     }
 }

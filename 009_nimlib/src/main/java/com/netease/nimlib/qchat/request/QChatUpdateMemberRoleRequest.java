@@ -8,7 +8,7 @@ import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.protocol.ProtocolHelper;
+import com.netease.nimlib.qchat.QChatMessageConverter;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateMemberRoleParam;
 
 public class QChatUpdateMemberRoleRequest extends BaseRequest {
@@ -24,7 +24,7 @@ public class QChatUpdateMemberRoleRequest extends BaseRequest {
         properties.put(3, param.getChannelId());
         // The permission set is stored in whatever form ProtocolHelper.convertResourceAuths
         // produces.
-        properties.put(4, ProtocolHelper.convertResourceAuths(param.getResourceAuths()));
+        properties.put(4, QChatMessageConverter.convertResourceAuths(param.getResourceAuths()));
     }
 
     @Override

@@ -6,10 +6,10 @@ package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.InviteApplyRecordConverter;
+import com.netease.nimlib.qchat.model.QChatInviteApplyRecordImpl;
 import com.netease.nimlib.qchat.response2.QChatGetInviteApplyHistorySelfResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetInviteApplyRecordOfSelfResult;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +27,11 @@ public class GetInviteApplyRecordOfSelfResponseHandler extends BaseResponseHandl
 
         QChatGetInviteApplyHistorySelfResponse res = (QChatGetInviteApplyHistorySelfResponse) response;
         List<SparseValueMap> propertyList = res.getPropertyList();
-        List records = new ArrayList<>(CollectionUtil.size(propertyList));
+        List records = new ArrayList<>(CollectionUtils.size(propertyList));
 
         // Each Property becomes one record through InviteApplyRecordConverter, in list order.
-        CollectionUtil.forEach(propertyList, p -> {
-            records.add(InviteApplyRecordConverter.fromProperty((SparseValueMap) p));
+        CollectionUtils.forEach(propertyList, p -> {
+            records.add(QChatInviteApplyRecordImpl.fromProperty((SparseValueMap) p));
             return true;
         });
 

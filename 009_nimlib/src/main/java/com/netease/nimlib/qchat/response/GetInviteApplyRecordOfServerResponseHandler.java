@@ -7,10 +7,10 @@ package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.InviteApplyRecordConverter;
+import com.netease.nimlib.qchat.model.QChatInviteApplyRecordImpl;
 import com.netease.nimlib.qchat.response2.QChatGetInviteApplyHistoryByServerResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetInviteApplyRecordOfServerResult;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,10 +29,10 @@ public class GetInviteApplyRecordOfServerResponseHandler extends BaseResponseHan
         QChatGetInviteApplyHistoryByServerResponse res = (QChatGetInviteApplyHistoryByServerResponse) response;
         List<SparseValueMap> propertyList = res.getPropertyList();
         // The list is sized to the property count up front; records keep the reply's order.
-        List records = new ArrayList<>(CollectionUtil.size(propertyList));
+        List records = new ArrayList<>(CollectionUtils.size(propertyList));
 
-        CollectionUtil.forEach(propertyList, p -> {
-            records.add(InviteApplyRecordConverter.fromProperty((SparseValueMap) p));
+        CollectionUtils.forEach(propertyList, p -> {
+            records.add(QChatInviteApplyRecordImpl.fromProperty((SparseValueMap) p));
             return true;
         });
 

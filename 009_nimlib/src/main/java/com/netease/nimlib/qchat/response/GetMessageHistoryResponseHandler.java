@@ -8,12 +8,12 @@ package com.netease.nimlib.qchat.response;
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.cache.QChatMessageCache;
+import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.response2.QChatGetMessageHistoryByIdsResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageHistoryResult;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class GetMessageHistoryResponseHandler extends BaseResponseHandler {
         List<SparseValueMap> messages = res.getMessageList();
         // Caching runs before the request check, so the messages are stored even when no result is
         // delivered below.
-        QChatMessageCache.getInstance().saveMessages(messages);
+        QChatMessageCacheManager.getInstance().onMessagesCome(messages);
         BaseRequest request = getRequest(response);
         // Without a request or its transaction nothing is sent, and the conversion is skipped.
         if (request == null || request.getTransaction() == null) {
@@ -38,7 +38,7 @@ public class GetMessageHistoryResponseHandler extends BaseResponseHandler {
         }
         // Each Property is mapped through QChatMessageImpl.fromProperty, keeping the server's
         // order.
-        List<QChatMessage> resultMessageList = CollectionUtil.map(messages, QChatMessageImpl::fromProperty);
+        List<QChatMessage> resultMessageList = CollectionUtils.map(messages, QChatMessageImpl::fromProperty);
 
         sendResult(response, new QChatGetMessageHistoryResult(resultMessageList));
     }

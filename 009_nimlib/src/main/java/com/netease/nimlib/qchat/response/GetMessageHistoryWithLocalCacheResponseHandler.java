@@ -12,15 +12,15 @@ import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.cache.QChatLocalMessageCacheDBHelper;
-import com.netease.nimlib.qchat.cache.QChatMessageCache;
+import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
-import com.netease.nimlib.qchat.protocol.QChatProtocolConverter;
-import com.netease.nimlib.qchat.protocol.request.QChatGetMessageHistoryRequest;
+import com.netease.nimlib.qchat.QChatMessageConverter;
+import com.netease.nimlib.qchat.request.QChatGetMessageHistoryRequest;
 import com.netease.nimlib.qchat.response2.QChatGetMessageHistoryResponse;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.param.QChatGetMessageHistoryParam;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageHistoryResult;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,8 +42,8 @@ public class GetMessageHistoryWithLocalCacheResponseHandler extends BaseResponse
         QChatGetMessageHistoryParam param = parseHistoryParam(response);
         List<SparseValueMap> messages = res.getMessageList();
         // Server messages go into QChatMessageCache whether or not the local merge runs.
-        QChatMessageCache.getInstance().saveMessages(messages);
-        List<QChatMessage> resultMessageList = CollectionUtil.map(messages, QChatMessageImpl::fromProperty);
+        QChatMessageCacheManager.getInstance().onMessagesCome(messages);
+        List<QChatMessage> resultMessageList = CollectionUtils.map(messages, QChatMessageImpl::fromProperty);
 
         if (isIncludeLocalMessages(param)) {
             List<QChatMessage> localMessages = queryLocalMessages(param);
@@ -84,7 +84,7 @@ public class GetMessageHistoryWithLocalCacheResponseHandler extends BaseResponse
                 return null;
             }
             QChatGetMessageHistoryRequest originRequest = (QChatGetMessageHistoryRequest) request;
-            QChatGetMessageHistoryParam historyParam = QChatProtocolConverter.toGetMessageHistoryParam(originRequest.getParamProperty());
+            QChatGetMessageHistoryParam historyParam = QChatMessageConverter.toGetMessageHistoryParam(originRequest.getParamProperty());
             if (historyParam != null) {
                 historyParam.setIncludeLocalMessages(originRequest.getIncludeLocalMessages());
             }
@@ -108,10 +108,10 @@ public class GetMessageHistoryWithLocalCacheResponseHandler extends BaseResponse
 
     // Merges both lists by time; local messages that also came from the server are deleted and skipped
     protected List<QChatMessage> mergeMessages(List<QChatMessage> localMessages, List<QChatMessage> messages, Boolean isReverse) {
-        if (CollectionUtil.isEmpty(localMessages)) {
+        if (CollectionUtils.isEmpty(localMessages)) {
             return messages;
         }
-        if (CollectionUtil.isEmpty(messages)) {
+        if (CollectionUtils.isEmpty(messages)) {
             return localMessages;
         }
 
@@ -194,7 +194,7 @@ public class GetMessageHistoryWithLocalCacheResponseHandler extends BaseResponse
      * Cuts the merged list to the limit; an empty or null input gives an immutable empty list.
      */
     private List<QChatMessage> limitMessages(List<QChatMessage> messages, Integer limit) {
-        if (CollectionUtil.isEmpty(messages)) {
+        if (CollectionUtils.isEmpty(messages)) {
             return Collections.emptyList();
         }
 

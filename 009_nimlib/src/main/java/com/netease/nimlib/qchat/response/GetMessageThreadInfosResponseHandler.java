@@ -9,9 +9,9 @@ package com.netease.nimlib.qchat.response;
 import android.text.TextUtils;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.model.MessageThreadInfo;
-import com.netease.nimlib.qchat.model.MessageThreadKey;
-import com.netease.nimlib.qchat.protocol.request.QChatGetMessageThreadInfosRequest;
+import com.netease.nimlib.qchat.model.QChatMessageThreadInfoImpl;
+import com.netease.nimlib.qchat.model.QChatMessageKey;
+import com.netease.nimlib.qchat.request.QChatGetMessageThreadInfosRequest;
 import com.netease.nimlib.qchat.response2.QChatGetMessageThreadInfosResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageThreadInfosResult;
 
@@ -32,10 +32,10 @@ public class GetMessageThreadInfosResponseHandler extends BaseResponseHandler {
         QChatGetMessageThreadInfosRequest request = (QChatGetMessageThreadInfosRequest) getRequest(response);
         QChatGetMessageThreadInfosResponse res = (QChatGetMessageThreadInfosResponse) response;
         Map result = new HashMap<>();
-        Map<MessageThreadKey, String> parentMap = request.getMessageKeyMap();
-        for (MessageThreadInfo info : res.getThreadInfoList()) {
+        Map<QChatMessageKey, String> parentMap = request.getMessageUuids();
+        for (QChatMessageThreadInfoImpl info : res.getThreadInfoList()) {
             // The lookup relies on MessageThreadKey comparing equal by message ID and time.
-            String parentMsgId = parentMap.get(new MessageThreadKey(info.getMessageId(), info.getMessageTime()));
+            String parentMsgId = parentMap.get(new QChatMessageKey(info.getMessageId(), info.getMessageTime()));
             // Infos with no matching key, or one mapped to an empty ID, are dropped.
             if (TextUtils.isEmpty(parentMsgId)) {
                 continue;

@@ -6,7 +6,7 @@ package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.protocol.QChatProtocolConverter;
+import com.netease.nimlib.qchat.QChatMessageConverter;
 import com.netease.nimlib.qchat.response2.QChatGetMuteHistoryByPageResponse;
 import com.netease.nimlib.qchat.result.QChatGetMuteHistoryByPageResult;
 import com.netease.nimlib.sdk.qchat.model.QChatMuteHistoryInfo;
@@ -29,7 +29,7 @@ public class GetMuteHistoryResponseHandler extends BaseResponseHandler {
         // Each member property is converted through QChatProtocolConverter; entries it cannot
         // convert, which return null, are skipped, so the list can be shorter than the reply's.
         for (SparseValueMap property : deniedForeverMembers) {
-            QChatMuteHistoryInfo info = QChatProtocolConverter.toMuteHistoryInfo(property);
+            QChatMuteHistoryInfo info = QChatMessageConverter.toMuteHistoryInfo(property);
             if (info != null) {
                 qChatForeverDeniedMembers.add(info);
             }

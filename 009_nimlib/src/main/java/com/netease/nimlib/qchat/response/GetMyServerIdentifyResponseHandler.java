@@ -8,9 +8,9 @@ package com.netease.nimlib.qchat.response;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.qchat.QChatCache;
-import com.netease.nimlib.qchat.protocol.request.QChatGetMyServerIdentifyRequest;
+import com.netease.nimlib.qchat.request.QChatGetMyServerIdentifyRequest;
 import com.netease.nimlib.qchat.response2.GetMyServerIdentifyResponse;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 public class GetMyServerIdentifyResponseHandler extends BaseResponseHandler {
 
@@ -36,7 +36,7 @@ public class GetMyServerIdentifyResponseHandler extends BaseResponseHandler {
         // Server IDs listed in the reply are logged at debug level as the failed list, and nothing
         // else uses them.
         if (res.getServerIds() != null && res.getServerIds().size() > 0) {
-            NimLog.debug("QChatGetMyServerIdentifyResponseHandler", "getFailedList " + CollectionUtil.join(res.getServerIds()));
+            NimLog.debug("QChatGetMyServerIdentifyResponseHandler", "getFailedList " + CollectionUtils.join(res.getServerIds()));
         }
     }
 }

@@ -8,8 +8,8 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.model.ChannelModel;
-import com.netease.nimlib.qchat.protocol.request.QChatCreateChannelRequest;
+import com.netease.nimlib.qchat.model.QChatChannelImpl;
+import com.netease.nimlib.qchat.request.QChatCreateChannelRequest;
 import com.netease.nimlib.qchat.response2.CreateChannelResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatCreateChannelResult;
 import com.netease.nimlib.invocation.Transaction;
@@ -29,21 +29,21 @@ public class QChatCreateChannelHandler extends BaseResponseHandler {
         }
 
         CreateChannelResponse createChannelResponse = (CreateChannelResponse) response;
-        Object cb = ((QChatCreateChannelRequest) getRequestContext(response)).getCallback();
+        Object cb = ((QChatCreateChannelRequest) getRequestContext(response)).getTransaction();
         // A callback that is not a Transaction is treated as absent, so the reply is consumed
         // silently.
         Transaction callback = cb instanceof Transaction ? (Transaction) cb : null;
 
         if (createChannelResponse.isSuccess()) {
             // The channel is parsed even when no callback exists to receive it.
-            ChannelModel channel = ChannelModel.fromProperty(createChannelResponse.getChannel());
+            QChatChannelImpl channel = QChatChannelImpl.fromProperty(createChannelResponse.getChannel());
             if (callback != null) {
                 QChatCreateChannelResult result = new QChatCreateChannelResult(channel);
-                callback.setResultCode(response.getResultCode()).setResult(result).notifyResult();
+                callback.setResultCode(response.getResultCode()).setResult(result).submit();
             }
         } else {
             if (callback != null) {
-                callback.setResultCode(response.getResultCode()).notifyResult();
+                callback.setResultCode(response.getResultCode()).submit();
             }
         }
     }

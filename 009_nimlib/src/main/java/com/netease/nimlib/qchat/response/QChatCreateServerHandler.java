@@ -7,8 +7,8 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.model.ServerModel;
-import com.netease.nimlib.qchat.protocol.request.QChatCreateServerRequest;
+import com.netease.nimlib.qchat.model.QChatServerImpl;
+import com.netease.nimlib.qchat.request.QChatCreateServerRequest;
 import com.netease.nimlib.qchat.response2.CreateServerResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatCreateServerResult;
 import com.netease.nimlib.invocation.Transaction;
@@ -28,21 +28,21 @@ public class QChatCreateServerHandler extends BaseResponseHandler {
         }
 
         CreateServerResponse createServerResponse = (CreateServerResponse) response;
-        Object cb = ((QChatCreateServerRequest) getRequestContext(response)).getCallback();
+        Object cb = ((QChatCreateServerRequest) getRequestContext(response)).getTransaction();
         // A callback that is not a Transaction is treated as absent, so the reply is consumed
         // silently.
         Transaction callback = cb instanceof Transaction ? (Transaction) cb : null;
 
         if (createServerResponse.isSuccess()) {
             // The server is parsed even when no callback exists to receive it.
-            ServerModel server = ServerModel.fromProperty(createServerResponse.getServer());
+            QChatServerImpl server = QChatServerImpl.fromProperty(createServerResponse.getServer());
             if (callback != null) {
                 QChatCreateServerResult result = new QChatCreateServerResult(server);
-                callback.setResultCode(response.getResultCode()).setResult(result).notifyResult();
+                callback.setResultCode(response.getResultCode()).setResult(result).submit();
             }
         } else {
             if (callback != null) {
-                callback.setResultCode(response.getResultCode()).notifyResult();
+                callback.setResultCode(response.getResultCode()).submit();
             }
         }
     }

@@ -7,7 +7,7 @@ package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.QChatCache;
-import com.netease.nimlib.qchat.protocol.request.QChatEnterServerAsVisitorRequest;
+import com.netease.nimlib.qchat.request.QChatEnterServerAsVisitorRequest;
 import com.netease.nimlib.qchat.response2.EnterServerAsVisitorResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatEnterServerAsVisitorResult;
 

@@ -6,7 +6,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.QChatGetBannedServerMembersByPageResponse;
+import com.netease.nimlib.qchat.response2.QChatGetBannedServerMembersByPageResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatGetBannedServerMembersByPageResult;
 
 public class QChatGetBannedServerMembersHandler extends BaseResponseHandler {
@@ -20,7 +20,7 @@ public class QChatGetBannedServerMembersHandler extends BaseResponseHandler {
         QChatGetBannedServerMembersByPageResponse qChatGetBannedServerMembersByPageResponse = (QChatGetBannedServerMembersByPageResponse) response;
         // The token and limit are taken from the reply, so the caller pages with the server's
         // values rather than the request's.
-        QChatGetBannedServerMembersByPageResult result = new QChatGetBannedServerMembersByPageResult(qChatGetBannedServerMembersByPageResponse.getNextToken(), qChatGetBannedServerMembersByPageResponse.getLimit(), qChatGetBannedServerMembersByPageResponse.getMemberList());
+        QChatGetBannedServerMembersByPageResult result = new QChatGetBannedServerMembersByPageResult(qChatGetBannedServerMembersByPageResponse.hasMore(), qChatGetBannedServerMembersByPageResponse.getNextTimeTag(), qChatGetBannedServerMembersByPageResponse.getMemberList());
         notifyCallback(response, result);
     }
 }

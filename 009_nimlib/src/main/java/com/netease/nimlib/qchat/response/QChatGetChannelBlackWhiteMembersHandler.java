@@ -19,7 +19,7 @@ public class QChatGetChannelBlackWhiteMembersHandler extends BaseResponseHandler
         }
         QChatGetChannelBlackWhiteMembersByPageResponse qChatGetChannelBlackWhiteMembersByPageResponse = (QChatGetChannelBlackWhiteMembersByPageResponse) response;
         // The paging values come from the reply, not from the request.
-        QChatGetChannelBlackWhiteMembersByPageResult result = new QChatGetChannelBlackWhiteMembersByPageResult(qChatGetChannelBlackWhiteMembersByPageResponse.getNextToken(), qChatGetChannelBlackWhiteMembersByPageResponse.getLimit(), qChatGetChannelBlackWhiteMembersByPageResponse.getMemberList());
+        QChatGetChannelBlackWhiteMembersByPageResult result = new QChatGetChannelBlackWhiteMembersByPageResult(qChatGetChannelBlackWhiteMembersByPageResponse.hasMore(), qChatGetChannelBlackWhiteMembersByPageResponse.getNextTimeTag(), qChatGetChannelBlackWhiteMembersByPageResponse.getMemberList());
         notifyCallback(response, result);
     }
 }

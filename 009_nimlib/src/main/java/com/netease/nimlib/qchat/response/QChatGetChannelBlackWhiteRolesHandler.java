@@ -19,7 +19,7 @@ public class QChatGetChannelBlackWhiteRolesHandler extends BaseResponseHandler {
         }
         QChatGetChannelBlackWhiteRolesByPageResponse qChatGetChannelBlackWhiteRolesByPageResponse = (QChatGetChannelBlackWhiteRolesByPageResponse) response;
         // The token and limit come from the reply, not from the request.
-        QChatGetChannelBlackWhiteRolesByPageResult result = new QChatGetChannelBlackWhiteRolesByPageResult(qChatGetChannelBlackWhiteRolesByPageResponse.getNextToken(), qChatGetChannelBlackWhiteRolesByPageResponse.getLimit(), qChatGetChannelBlackWhiteRolesByPageResponse.getRoleList());
+        QChatGetChannelBlackWhiteRolesByPageResult result = new QChatGetChannelBlackWhiteRolesByPageResult(qChatGetChannelBlackWhiteRolesByPageResponse.hasMore(), qChatGetChannelBlackWhiteRolesByPageResponse.getNextTimeTag(), qChatGetChannelBlackWhiteRolesByPageResponse.getRoleList());
         notifyCallback(response, result);
     }
 }

@@ -20,7 +20,7 @@ public class QChatGetChannelCategoriesByPageHandler extends BaseResponseHandler 
         QChatGetChannelCategoriesByPageResponse qChatGetChannelCategoriesByPageResponse = (QChatGetChannelCategoriesByPageResponse) response;
         // Unlike the other paged handlers here, this result also carries a total count taken from
         // the reply.
-        QChatGetChannelCategoriesByPageResult result = new QChatGetChannelCategoriesByPageResult(qChatGetChannelCategoriesByPageResponse.getNextToken(), qChatGetChannelCategoriesByPageResponse.getLimit(), qChatGetChannelCategoriesByPageResponse.getTotalCount(), qChatGetChannelCategoriesByPageResponse.getCategoryList());
+        QChatGetChannelCategoriesByPageResult result = new QChatGetChannelCategoriesByPageResult(qChatGetChannelCategoriesByPageResponse.hasMore(), qChatGetChannelCategoriesByPageResponse.getNextTimeTag(), qChatGetChannelCategoriesByPageResponse.getPageToken(), qChatGetChannelCategoriesByPageResponse.getCategoryList());
         notifyCallback(response, result);
     }
 }

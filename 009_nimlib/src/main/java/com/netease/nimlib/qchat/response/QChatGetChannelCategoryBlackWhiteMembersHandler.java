@@ -21,7 +21,7 @@ public class QChatGetChannelCategoryBlackWhiteMembersHandler extends BaseRespons
         QChatGetChannelCategoryBlackWhiteMembersByPageResponse qChatGetChannelCategoryBlackWhiteMembersByPageResponse = (QChatGetChannelCategoryBlackWhiteMembersByPageResponse) response;
         // The token and limit come from the reply, so a following page request should use these
         // values rather than the ones originally sent.
-        QChatGetChannelCategoryBlackWhiteMembersByPageResult result = new QChatGetChannelCategoryBlackWhiteMembersByPageResult(qChatGetChannelCategoryBlackWhiteMembersByPageResponse.getNextToken(), qChatGetChannelCategoryBlackWhiteMembersByPageResponse.getLimit(), qChatGetChannelCategoryBlackWhiteMembersByPageResponse.getMemberList());
+        QChatGetChannelCategoryBlackWhiteMembersByPageResult result = new QChatGetChannelCategoryBlackWhiteMembersByPageResult(qChatGetChannelCategoryBlackWhiteMembersByPageResponse.hasMore(), qChatGetChannelCategoryBlackWhiteMembersByPageResponse.getNextTimeTag(), qChatGetChannelCategoryBlackWhiteMembersByPageResponse.getMemberList());
         notifyCallback(response, result);
     }
 }

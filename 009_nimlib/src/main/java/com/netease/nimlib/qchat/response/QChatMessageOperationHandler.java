@@ -9,10 +9,10 @@ package com.netease.nimlib.qchat.response;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.QChatCache;
-import com.netease.nimlib.qchat.cache.QChatMessageCache;
+import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.qchat.request.QChatUpdateMessageRequest;
-import com.netease.nimlib.qchat.protocol.response.UpdateMessageResponse;
+import com.netease.nimlib.qchat.response2.QChatUpdateMessageHandler;
 import com.netease.nimlib.sdk.qchat.result.QChatDeleteMessageResult;
 import com.netease.nimlib.sdk.qchat.result.QChatRevokeMessageResult;
 import com.netease.nimlib.sdk.qchat.result.QChatUpdateMessageResult;
@@ -28,13 +28,13 @@ public class QChatMessageOperationHandler extends BaseResponseHandler {
         QChatUpdateMessageRequest request = (QChatUpdateMessageRequest) getRequestContext(response);
         // A successful reply of any other type returns here without caching anything or notifying
         // anyone.
-        if (!(response instanceof UpdateMessageResponse)) {
+        if (!(response instanceof QChatUpdateMessageHandler)) {
             return;
         }
-        SparseValueMap property = ((UpdateMessageResponse) response).getProperty();
+        SparseValueMap property = ((QChatUpdateMessageHandler) response).getProperty();
         // The raw property is cached first, and the same property is then parsed to build the
         // result.
-        QChatMessageCache.getInstance().cacheMessage(property);
+        QChatMessageCacheManager.getInstance().onMessageUpdate(property);
 
         QChatMessageImpl message = QChatMessageImpl.fromProperty(property);
 

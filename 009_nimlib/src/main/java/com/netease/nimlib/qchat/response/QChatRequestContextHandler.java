@@ -7,18 +7,18 @@ package com.netease.nimlib.qchat.response;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.QChatClient;
+import com.netease.nimlib.qchat.QChatManager;
 
 /**
  * 获取请求上下文信息Handler
  */
-public class QChatRequestContextHandler extends ResponseHandler {
+public abstract class QChatRequestContextHandler extends ResponseHandler {
 
     /**
      * Returns whatever QChatClient.getRequest yields, and the handlers cast it to the request type
      * they expect.
      */
     protected BaseRequest getRequestContext(Response response) {
-        return QChatClient.getInstance().getRequest(response);
+        return QChatManager.getInstance().findRequest(response);
     }
 }

@@ -6,9 +6,9 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.QChatClient;
-import com.netease.nimlib.qchat.QChatNotifier;
-import com.netease.nimlib.qchat.event.QChatEventFactory;
+import com.netease.nimlib.qchat.QChatManager;
+import com.netease.nimlib.qchat.QChatObserverNotifier;
+import com.netease.nimlib.qchat.event.QChatKickedOutEventImpl;
 import com.netease.nimlib.qchat.response2.BeKickedNotify;
 
 /**
@@ -28,8 +28,8 @@ public class QChatServerEventHandler extends BaseResponseHandler {
         BeKickedNotify beKickedNotify = (BeKickedNotify) response;
 
         // Listeners get the event before the client handles the kick.
-        QChatNotifier.notifyEvent(QChatEventFactory.create(beKickedNotify));
+        QChatObserverNotifier.notifyKickedOut(QChatKickedOutEventImpl.fromKickInfo(beKickedNotify));
 
-        QChatClient.getInstance().onKicked(beKickedNotify);
+        QChatManager.getInstance().onKickOut(beKickedNotify);
     }
 }

@@ -8,9 +8,9 @@ package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.qchat.QChatCache;
-import com.netease.nimlib.qchat.model.ChannelUnreadInfoModel;
+import com.netease.nimlib.qchat.model.QChatUnreadInfoImpl;
 import com.netease.nimlib.qchat.response2.AutoSubscribeNotify;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,14 +28,14 @@ public class QChatServerSyncHandler extends BaseResponseHandler {
         }
         AutoSubscribeNotify autoSubscribeNotify = (AutoSubscribeNotify) response;
         // Key 1 of each subscribe property is read as a server id.
-        List<Long> serverIds = CollectionUtil.map(autoSubscribeNotify.getSubscribeProperties(), property -> property.getLong(1));
-        if (CollectionUtil.isNotEmpty(serverIds)) {
+        List<Long> serverIds = CollectionUtils.map(autoSubscribeNotify.getSubscribeProperties(), property -> property.getLong(1));
+        if (CollectionUtils.isNotEmpty(serverIds)) {
             // A new ArrayList copy of the mapped ids is handed to requestServerRoles.
             QChatCache.getInstance().requestServerRoles(new ArrayList<>(serverIds));
         }
 
-        List<ChannelUnreadInfoModel> channels = CollectionUtil.map(autoSubscribeNotify.getUnsubscribeProperties(), property -> ChannelUnreadInfoModel.fromProperty(property));
-        if (CollectionUtil.isNotEmpty(channels)) {
+        List<QChatUnreadInfoImpl> channels = CollectionUtils.map(autoSubscribeNotify.getUnsubscribeProperties(), property -> QChatUnreadInfoImpl.fromProperty(property));
+        if (CollectionUtils.isNotEmpty(channels)) {
             QChatCache.getInstance().updateUnreadInfoCache(channels);
             // This call runs only when there are channels. A notify with server ids but no
             // channels requests roles without recording the ids here.

@@ -5,7 +5,6 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.protocol.response.UpdateMemberRoleResponse;
 import com.netease.nimlib.sdk.qchat.result.QChatUpdateMemberRoleResult;
 
 public class QChatUpdateMemberRoleHandler extends BaseResponseHandler {
@@ -18,7 +17,7 @@ public class QChatUpdateMemberRoleHandler extends BaseResponseHandler {
         }
         // This line is reached only after the success check. The cast assumes that every
         // successful reply routed here is an UpdateMemberRoleResponse.
-        UpdateMemberRoleResponse updateMemberRoleResponse = (UpdateMemberRoleResponse) response;
+        com.netease.nimlib.qchat.response2.QChatUpdateMemberRoleHandler updateMemberRoleResponse = (com.netease.nimlib.qchat.response2.QChatUpdateMemberRoleHandler) response;
         QChatUpdateMemberRoleResult result = new QChatUpdateMemberRoleResult(updateMemberRoleResponse.getMemberRole());
         notifyCallback(response, result);
     }

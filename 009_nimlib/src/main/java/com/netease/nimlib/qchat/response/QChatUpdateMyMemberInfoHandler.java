@@ -6,8 +6,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.model.ServerMemberModel;
-import com.netease.nimlib.qchat.protocol.response.UpdateMyMemberInfoResponse;
+import com.netease.nimlib.qchat.model.QChatServerMemberImpl;
 import com.netease.nimlib.sdk.qchat.result.QChatUpdateMyMemberInfoResult;
 
 public class QChatUpdateMyMemberInfoHandler extends BaseResponseHandler {
@@ -18,9 +17,9 @@ public class QChatUpdateMyMemberInfoHandler extends BaseResponseHandler {
             notifyCallback(response, null);
             return;
         }
-        UpdateMyMemberInfoResponse updateMyMemberInfoResponse = (UpdateMyMemberInfoResponse) response;
+        com.netease.nimlib.qchat.response2.QChatUpdateMyMemberInfoHandler updateMyMemberInfoResponse = (com.netease.nimlib.qchat.response2.QChatUpdateMyMemberInfoHandler) response;
         // The member is rebuilt from the reply's property, not from the request's values.
-        ServerMemberModel member = ServerMemberModel.fromProperty(updateMyMemberInfoResponse.getProperty());
+        QChatServerMemberImpl member = QChatServerMemberImpl.fromProperty(updateMyMemberInfoResponse.getProperty());
         notifyCallback(response, new QChatUpdateMyMemberInfoResult(member));
     }
 }

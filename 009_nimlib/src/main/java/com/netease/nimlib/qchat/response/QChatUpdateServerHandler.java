@@ -5,8 +5,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.model.ServerModel;
-import com.netease.nimlib.qchat.protocol.response.UpdateServerResponse;
+import com.netease.nimlib.qchat.model.QChatServerImpl;
 import com.netease.nimlib.sdk.qchat.result.QChatUpdateServerResult;
 
 public class QChatUpdateServerHandler extends BaseResponseHandler {
@@ -16,9 +15,9 @@ public class QChatUpdateServerHandler extends BaseResponseHandler {
             notifyCallback(response, null);
             return;
         }
-        UpdateServerResponse updateServerResponse = (UpdateServerResponse) response;
+        com.netease.nimlib.qchat.response2.QChatUpdateServerHandler updateServerResponse = (com.netease.nimlib.qchat.response2.QChatUpdateServerHandler) response;
         // The server model is built from the reply, not from the request.
-        ServerModel server = ServerModel.fromProperty(updateServerResponse.getProperty());
+        QChatServerImpl server = QChatServerImpl.fromProperty(updateServerResponse.getProperty());
         notifyCallback(response, new QChatUpdateServerResult(server));
     }
 }

@@ -6,8 +6,7 @@
 package com.netease.nimlib.qchat.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.qchat.model.ServerMemberModel;
-import com.netease.nimlib.qchat.protocol.response.UpdateServerMemberInfoResponse;
+import com.netease.nimlib.qchat.model.QChatServerMemberImpl;
 import com.netease.nimlib.sdk.qchat.result.QChatUpdateServerMemberInfoResult;
 
 public class QChatUpdateServerMemberInfoHandler extends BaseResponseHandler {
@@ -18,9 +17,9 @@ public class QChatUpdateServerMemberInfoHandler extends BaseResponseHandler {
             notifyCallback(response, null);
             return;
         }
-        UpdateServerMemberInfoResponse handler = (UpdateServerMemberInfoResponse) response;
+        com.netease.nimlib.qchat.response2.QChatUpdateServerMemberInfoHandler handler = (com.netease.nimlib.qchat.response2.QChatUpdateServerMemberInfoHandler) response;
         // The member comes from the reply's property, so it reflects what the server returned.
-        ServerMemberModel member = ServerMemberModel.fromProperty(handler.getProperty());
+        QChatServerMemberImpl member = QChatServerMemberImpl.fromProperty(handler.getProperty());
         notifyCallback(response, new QChatUpdateServerMemberInfoResult(member));
     }
 }

@@ -12,7 +12,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.QChatChannelCategoryRoleParser;
+import com.netease.nimlib.qchat.model.QChatChannelCategoryRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategoryRole;
 
 /**
@@ -30,7 +30,7 @@ public class AddChannelCategoryRoleResponse extends Response {
      * @throws Exception 解析异常
      */
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         // The bundle is unpacked before logging, so the log shows exactly the data that is about
         // to be parsed.
         SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
@@ -46,7 +46,7 @@ public class AddChannelCategoryRoleResponse extends Response {
         // Conversion happens after logging, so the raw bundle is already in the log if the parser
         // throws. In that case the exception leaves handleResponse and categoryRole stays null on
         // a first call.
-        categoryRole = QChatChannelCategoryRoleParser.fromProperty(property);
+        categoryRole = QChatChannelCategoryRoleImpl.fromProperty(property);
         return null;
     }
 

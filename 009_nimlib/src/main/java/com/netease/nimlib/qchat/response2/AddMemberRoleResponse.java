@@ -29,7 +29,7 @@ public class AddMemberRoleResponse extends Response {
     private QChatMemberRole memberRole;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
         SparseValueMap property = VarIntCodec.readIntStringMap(unpacker);
         PacketHeader header = getHeader();
         if (header != null) {

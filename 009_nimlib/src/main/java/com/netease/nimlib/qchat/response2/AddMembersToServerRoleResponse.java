@@ -40,7 +40,7 @@ public class AddMembersToServerRoleResponse extends Response {
     private List<String> failedIds;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
         SparseValueMap property = VarIntCodec.readIntStringMap(unpacker);
         PacketHeader header = getHeader();
         if (header != null) {

@@ -13,7 +13,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
-import com.netease.nimlib.qchat.model.ApplyServerMemberInfo;
+import com.netease.nimlib.qchat.model.QChatInviteApplyMemberInfoImpl;
 
 @ResponseId(serviceId = 24, commandId = "39")
 public class ApplyServerJoinResponse extends Response {
@@ -21,18 +21,18 @@ public class ApplyServerJoinResponse extends Response {
     /**
      * Null when the reply body was empty, so callers must check before use.
      */
-    private ApplyServerMemberInfo serverMemberInfo;
+    private QChatInviteApplyMemberInfoImpl serverMemberInfo;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
 
         // 响应体可能为空，此时不带成员信息
         SparseValueMap property = null;
         // Guarding on available() keeps readProperty from reading past the end of an empty body;
         // without it an empty reply would fail to parse.
-        if (unpacker.available() > 0) {
+        if (unpacker.remaining() > 0) {
             property = VarIntCodec.readIntStringMap(unpacker);
-            serverMemberInfo = ApplyServerMemberInfo.fromProperty(property);
+            serverMemberInfo = QChatInviteApplyMemberInfoImpl.fromProperty(property);
         }
 
         PacketHeader header = getHeader();
@@ -47,7 +47,7 @@ public class ApplyServerJoinResponse extends Response {
         return null;
     }
 
-    public ApplyServerMemberInfo getServerMemberInfo() {
+    public QChatInviteApplyMemberInfoImpl getServerMemberInfo() {
         return serverMemberInfo;
     }
 }

@@ -27,7 +27,7 @@ public class AutoSubscribeNotify extends Response {
     private List<SparseValueMap> unsubscribeProperties = null;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
         // The two reads share one unpacker, so the second starts where the first ended.
         subscribeProperties = VarIntCodec.readPropertyList(unpacker);
         unsubscribeProperties = VarIntCodec.readPropertyList(unpacker);

@@ -23,7 +23,7 @@ public class AutoSubscribeResponse extends Response {
     private SparseValueMap property = null;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
         property = VarIntCodec.readIntStringMap(unpacker);
 
         PacketHeader header = getHeader();

@@ -25,7 +25,7 @@ public class BeKickedNotify extends Response {
     private int duration;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
 
         // The property is read before the header check, so the body is consumed even when nothing
         // is logged.

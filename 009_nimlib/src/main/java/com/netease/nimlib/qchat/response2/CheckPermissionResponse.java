@@ -17,7 +17,7 @@ public class CheckPermissionResponse extends Response {
     private boolean hasPermission;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
         // A single boolean is the whole body; it stays false if parseResponse is never called.
         hasPermission = unpacker.readBoolean();
         PacketHeader header = getHeader();

@@ -40,7 +40,7 @@ public class CheckPermissionsResponse extends Response {
     private Map<QChatRoleResource, QChatRoleOption> permissionOptions;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
 
         permissionOptions = new HashMap<>();
         // Zero gives an empty map; a negative count makes the ArrayList constructor throw

@@ -26,7 +26,7 @@ public class CreateServerResponse extends Response {
     private SparseValueMap server;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
 
         server = VarIntCodec.readIntStringMap(unpacker);
         PacketHeader header = getHeader();

@@ -15,7 +15,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
 public class DeleteChannelCategoryResponse extends Response {
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
         PacketHeader header = getHeader();
         if (header != null) {
             NimLog.logBanner("************ QChatDeleteChannelCategoryResponse begin ****************");

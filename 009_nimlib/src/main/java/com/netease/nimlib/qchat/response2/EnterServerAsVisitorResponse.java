@@ -28,9 +28,9 @@ public class EnterServerAsVisitorResponse extends Response {
     private List<Long> accountIds;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
         // The body is a bare string rather than a property, read directly from the unpacker.
-        String failedIds = unpacker.readString();
+        String failedIds = unpacker.popString();
         PacketHeader header = getHeader();
         if (header != null) {
             NimLog.logBanner("************ QChatEnterServerAsVisitorResponse begin ****************");

@@ -27,7 +27,7 @@ public class GenerateInviteCodeResponse extends Response {
     private SparseValueMap inviteCodeProperty = null;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
         inviteCodeProperty = VarIntCodec.readIntStringMap(unpacker);
 
         PacketHeader header = getHeader();

@@ -15,7 +15,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
-import com.netease.nimlib.qchat.model.ServerIdentifyInfo;
+import com.netease.nimlib.qchat.model.QChatMemberRoleInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class GetMyServerIdentifyResponse extends Response {
     /**
      * One entry per property record, in wire order; null until decode runs.
      */
-    private List<ServerIdentifyInfo> identities;
+    private List<QChatMemberRoleInfo> identities;
 
     /**
      * Holds only the JSON elements that getLong accepts; any other element is skipped.
@@ -39,7 +39,7 @@ public class GetMyServerIdentifyResponse extends Response {
     private List<Long> serverIds;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // The leading int says how many property records follow; zero gives an empty identities
         // list.
         int count = unpack.readInt();
@@ -49,11 +49,11 @@ public class GetMyServerIdentifyResponse extends Response {
         for (int i = 0; i < count; i++) {
             SparseValueMap value = VarIntCodec.readIntStringMap(unpack);
             unreadInfoList.add(value);
-            ServerIdentifyInfo info = ServerIdentifyInfo.fromProperty(value);
+            QChatMemberRoleInfo info = QChatMemberRoleInfo.fromProperty(value);
             identities.add(info);
         }
         serverIds = new ArrayList<>();
-        String failedList = unpack.readString();
+        String failedList = unpack.popString();
         // Invalid JSON makes the JSONArray constructor throw, which aborts the whole decode,
         // unlike the per-element failures handled below.
         JSONArray array = new JSONArray(failedList);
@@ -81,7 +81,7 @@ public class GetMyServerIdentifyResponse extends Response {
         return null;
     }
 
-    public List<ServerIdentifyInfo> getIdentities() {
+    public List<QChatMemberRoleInfo> getIdentities() {
         return identities;
     }
 

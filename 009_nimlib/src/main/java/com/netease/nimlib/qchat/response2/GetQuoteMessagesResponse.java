@@ -33,7 +33,7 @@ public class GetQuoteMessagesResponse extends Response {
     }
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         // The count pre-sizes the list; a negative count makes the ArrayList constructor throw and
         // decode fails.

@@ -32,7 +32,7 @@ public class GetRTCChannelOnlineRoomMembersResponse extends Response {
     private List<QChatRTCChannelOnlineMember> members;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         members = new ArrayList<>();
         // Raw copies of each record, used only for the log output below.

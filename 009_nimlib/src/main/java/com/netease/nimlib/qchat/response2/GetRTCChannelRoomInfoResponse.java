@@ -24,7 +24,7 @@ public class GetRTCChannelRoomInfoResponse extends Response {
     private QChatRTCChannelInfo roomInfo;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
         // Left null when tag 1 is absent, so callers can tell a missing count from a count of
         // zero.

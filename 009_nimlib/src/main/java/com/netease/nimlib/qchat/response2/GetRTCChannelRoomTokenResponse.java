@@ -27,7 +27,7 @@ public class GetRTCChannelRoomTokenResponse extends Response {
     private Long uid;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
 
         // Read without a has check, unlike the uid below.

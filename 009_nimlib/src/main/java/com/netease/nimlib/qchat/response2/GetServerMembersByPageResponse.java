@@ -24,7 +24,7 @@ import java.util.List;
  * Constant[id] = 47
  */
 @ResponseId(serviceId = 24, commandId = "47")
-public class GetServerMembersByPageResponse extends PagedResponse {
+public class GetServerMembersByPageResponse extends QChatPagedResponse {
 
     /**
      * One member per record, in wire order.
@@ -32,7 +32,7 @@ public class GetServerMembersByPageResponse extends PagedResponse {
     private List<QChatServerMember> serverMembers;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // Must run before the count is read; moving or dropping it would misalign every following
         // read.
         super.unpackBody(unpack);

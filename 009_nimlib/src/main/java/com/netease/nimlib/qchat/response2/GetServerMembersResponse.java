@@ -33,7 +33,7 @@ public class GetServerMembersResponse extends Response {
     private List<QChatServerMember> serverMembers;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // First value of the body; nothing precedes it here.
         int count = unpack.readInt();
         serverMembers = new ArrayList<>();

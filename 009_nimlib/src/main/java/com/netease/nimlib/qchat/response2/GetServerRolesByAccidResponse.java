@@ -33,7 +33,7 @@ public class GetServerRolesByAccidResponse extends Response {
     private List<QChatServerRole> roles;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         roles = new ArrayList<>();
         // Holds the raw role properties purely for the log call below.

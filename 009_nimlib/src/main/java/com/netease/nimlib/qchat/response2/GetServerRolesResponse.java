@@ -37,7 +37,7 @@ public class GetServerRolesResponse extends Response {
     private Set<Long> memberRoleIds;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         // Pre-sized from the count; a negative count makes the ArrayList constructor throw.
         roles = new ArrayList<>(count);

@@ -24,12 +24,12 @@ import java.util.List;
  * Constant[id] = 35
  */
 @ResponseId(serviceId = 24, commandId = "35")
-public class GetServersByPageResponse extends PagedResponse {
+public class GetServersByPageResponse extends QChatPagedResponse {
 
     private List<QChatServer> servers;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // Must precede the count read, or every later read lands on the wrong bytes.
         super.unpackBody(unpack);
         int count = unpack.readInt();

@@ -33,7 +33,7 @@ public class GetServersResponse extends Response {
     private List<QChatServer> servers;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         servers = new ArrayList<>();
         // Raw properties kept only for logging.

@@ -54,7 +54,7 @@ public class GetThreadMessagesResponse extends Response {
     }
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
         // Converted right away because its server id and time are needed for threadInfo.
         threadMessage = QChatMessageImpl.fromProperty(property);

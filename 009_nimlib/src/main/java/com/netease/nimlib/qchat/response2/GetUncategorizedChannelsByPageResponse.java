@@ -24,12 +24,12 @@ import java.util.List;
  * Constant[id] = 18
  */
 @ResponseId(serviceId = 25, commandId = "18")
-public class GetUncategorizedChannelsByPageResponse extends BaseResponse {
+public class GetUncategorizedChannelsByPageResponse extends QChatPagedResponse {
 
     private List<QChatChannel> channels;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // Must precede the count read; skipping it would misalign every following read.
         super.unpackBody(unpack);
         int count = unpack.readInt();

@@ -33,7 +33,7 @@ public class GetUnreadInfosResponse extends Response {
     private List<QChatUnreadInfo> unreadInfos;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // First value of the body; it sets how many records the loop reads.
         int count = unpack.readInt();
         unreadInfos = new ArrayList<>();

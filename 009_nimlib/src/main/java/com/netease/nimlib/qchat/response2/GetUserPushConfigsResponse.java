@@ -34,7 +34,7 @@ public class GetUserPushConfigsResponse extends Response {
     }
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         userPushConfigs = new ArrayList<>();
         // Despite its name, this is a list holding the raw records, used only for logging.

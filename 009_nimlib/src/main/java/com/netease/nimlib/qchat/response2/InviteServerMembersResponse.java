@@ -14,7 +14,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
-import com.netease.nimlib.qchat.model.InviteServerMemberInfo;
+import com.netease.nimlib.qchat.model.QChatInviteApplyServerMemberInfoImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,11 +39,11 @@ public class InviteServerMembersResponse extends Response {
     /**
      * Stays null when the reply has no trailing property.
      */
-    private InviteServerMemberInfo inviteServerMemberInfo;
+    private QChatInviteApplyServerMemberInfoImpl inviteServerMemberInfo;
 
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
 
         // Wrapping in a new ArrayList gives the field its own list, separate from the collection
         // readStrings returned.
@@ -56,7 +56,7 @@ public class InviteServerMembersResponse extends Response {
         // leaves both memberInfo and the field null.
         if (unpack.remaining() > 0) {
             memberInfo = VarIntCodec.readIntStringMap(unpack);
-            inviteServerMemberInfo = InviteServerMemberInfo.fromProperty(memberInfo);
+            inviteServerMemberInfo = QChatInviteApplyServerMemberInfoImpl.fromProperty(memberInfo);
         }
         PacketHeader header = getHeader();
         if (header != null) { //打client日志用
@@ -80,7 +80,7 @@ public class InviteServerMembersResponse extends Response {
         return bannedAccids;
     }
 
-    public InviteServerMemberInfo getInviteServerMemberInfo() {
+    public QChatInviteApplyServerMemberInfoImpl getInviteServerMemberInfo() {
         return inviteServerMemberInfo;
     }
 }

@@ -17,7 +17,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
 public class QChatAcceptServerApplyResponse extends Response {
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         PacketHeader header = getHeader();
         // Logging is skipped when no header is attached, since the service and command ids come
         // from it.

@@ -19,7 +19,7 @@ public class QChatAcceptServerInviteResponse extends Response {
     /**
      * Nothing is read from the reader; the result code is the only outcome.
      */
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         PacketHeader packetInfo = getHeader();
         if (packetInfo != null) {
             NimLog.logLine("************ QChatAcceptServerInviteResponse begin ****************");

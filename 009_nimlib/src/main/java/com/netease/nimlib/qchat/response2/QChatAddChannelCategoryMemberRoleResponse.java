@@ -27,7 +27,7 @@ public class QChatAddChannelCategoryMemberRoleResponse extends Response {
 	private QChatChannelCategoryMemberRole memberRole;
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		SparseValueMap property = VarIntCodec.readIntStringMap(response);
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {

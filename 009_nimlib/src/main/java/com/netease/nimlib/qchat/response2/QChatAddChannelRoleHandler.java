@@ -13,7 +13,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.QChatChannelRoleParser;
+import com.netease.nimlib.qchat.model.QChatChannelRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelRole;
 
 /**
@@ -28,7 +28,7 @@ public class QChatAddChannelRoleHandler extends Response {
     private QChatChannelRole channelRole;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // Read first so the same property feeds both the log lines and the parser.
         SparseValueMap property = VarIntCodec.readIntStringMap(res);
 
@@ -41,7 +41,7 @@ public class QChatAddChannelRoleHandler extends Response {
         }
 
         // Runs after logging, so the raw property is already logged if the parser throws.
-        channelRole = QChatChannelRoleParser.parse(property);
+        channelRole = QChatChannelRoleImpl.fromProperty(property);
 
         return null;
     }

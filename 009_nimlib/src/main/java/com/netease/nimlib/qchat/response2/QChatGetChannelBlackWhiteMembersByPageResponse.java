@@ -26,7 +26,7 @@ public class QChatGetChannelBlackWhiteMembersByPageResponse extends QChatPagedRe
     private List<QChatServerMember> memberList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // Must run before the count is read, because the unpacker is sequential and whatever the
         // base class consumes comes before the list.
         super.unpackBody(packet);

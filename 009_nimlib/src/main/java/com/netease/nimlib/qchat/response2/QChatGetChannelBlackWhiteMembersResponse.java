@@ -27,7 +27,7 @@ public class QChatGetChannelBlackWhiteMembersResponse extends Response {
     private List<QChatServerMember> memberList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // Read first because the unpacker is consumed in order; the count fixes how many
         // properties are unpacked after it.
         int fieldCount = packet.readInt();

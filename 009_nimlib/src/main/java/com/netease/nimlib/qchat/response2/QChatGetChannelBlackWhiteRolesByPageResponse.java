@@ -26,7 +26,7 @@ public class QChatGetChannelBlackWhiteRolesByPageResponse extends QChatPagedResp
     private List<QChatServerRole> roleList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // Called first so the base class reads its part of the packet before the role count; the
         // reverse order would shift every read that follows.
         super.unpackBody(packet);

@@ -27,7 +27,7 @@ public class QChatGetChannelBlackWhiteRolesResponse extends Response {
     private List<QChatServerRole> roleList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         int fieldCount = packet.readInt();
 
         // Replaced on every parse, so a second call discards the previous roles instead of

@@ -21,12 +21,12 @@ import java.util.List;
  * 分页获取服务器子分组
  */
 @ResponseId(serviceId = 24, commandId = "119")
-public class QChatGetChannelCategoriesByPageResponse extends QChatPagedListResponse {
+public class QChatGetChannelCategoriesByPageResponse extends QChatPagedResponse {
 
     private List<QChatChannelCategory> categoryList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // Base-class parsing comes first; it shares the same sequential unpacker, so the category
         // count is read only after its part is consumed.
         super.unpackBody(packet);

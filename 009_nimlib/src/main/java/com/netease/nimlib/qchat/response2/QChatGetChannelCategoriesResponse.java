@@ -27,7 +27,7 @@ public class QChatGetChannelCategoriesResponse extends Response {
     private List<QChatChannelCategory> categoryList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // The count alone drives the loop; a value of 2 means two properties are unpacked and two
         // categories produced.
         int fieldCount = packet.readInt();

@@ -26,7 +26,7 @@ public class QChatGetChannelCategoryBlackWhiteMembersByPageResponse extends QCha
     private List<QChatServerMember> memberList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // The order matters: the base class reads from the same packet first, and the member count
         // follows whatever it consumes.
         super.unpackBody(packet);

@@ -26,7 +26,7 @@ public class QChatGetChannelCategoryBlackWhiteRolesByPageResponse extends QChatP
     private List<QChatServerRole> roleList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // Must precede the count read, since both draw from one sequential unpacker.
         super.unpackBody(packet);
         int fieldCount = packet.readInt();

@@ -27,7 +27,7 @@ public class QChatGetChannelCategoryMemberRolesResponse extends Response {
     private List<QChatChannelCategoryMemberRole> roleList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // Read straight from the start of the body, because this class extends Response directly
         // and no base parsing runs before it.
         int fieldCount = packet.readInt();

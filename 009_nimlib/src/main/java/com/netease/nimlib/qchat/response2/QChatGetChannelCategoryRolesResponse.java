@@ -27,7 +27,7 @@ public class QChatGetChannelCategoryRolesResponse extends Response {
     private List<QChatChannelCategoryRole> roleList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         int fieldCount = packet.readInt();
 
         // Assigned before the loop, so even a zero count leaves a non-null, empty list.

@@ -26,7 +26,7 @@ public class QChatGetChannelMembersByPageResponse extends QChatPagedResponse {
     private List<QChatServerMember> memberList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // Placed first so the base class consumes its fields before the member count; moving it
         // after the loop would misread the packet.
         super.unpackBody(packet);

@@ -27,7 +27,7 @@ public class QChatGetChannelRolesResponse extends Response {
     private List<QChatChannelRole> roleList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // No paging data comes first here, since no base parsing is invoked before this read.
         int fieldCount = packet.readInt();
 

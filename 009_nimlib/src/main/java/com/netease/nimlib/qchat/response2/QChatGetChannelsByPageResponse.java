@@ -26,7 +26,7 @@ public class QChatGetChannelsByPageResponse extends QChatPagedResponse {
     private List<QChatChannel> channelList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // Runs before the count because both read the same packet in sequence; the channel count
         // sits after whatever the base class consumes.
         super.unpackBody(packet);

@@ -26,7 +26,7 @@ public class QChatGetChannelsInCategoryByPageResponse extends QChatPagedResponse
     private List<QChatChannel> channelList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // Kept ahead of the count read, since the base class and this method share one sequential
         // unpacker.
         super.unpackBody(packet);

@@ -27,7 +27,7 @@ public class QChatGetChannelsResponse extends Response {
     private List<QChatChannel> channelList;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // The first value in the body, read with no base-class parsing before it.
         int fieldCount = packet.readInt();
 

@@ -28,7 +28,7 @@ public class QChatGetCommentatorsResponse extends Response {
     private int total;
 
     @Override
-    public PackReader unpackBody(PackReader packet) {
+    public PackReader unpackBody(PackReader packet) throws Exception {
 
         // The paging property comes before the list; tags 1, 3 and 4 give hasMore, the page token
         // and the total.
@@ -55,7 +55,7 @@ public class QChatGetCommentatorsResponse extends Response {
         }
 
         NimLog.printLine("************ QChatGetCommentatorsResponse begin ****************");
-        NimLog.logResponse(header.getServiceId(), header.getCommandId(), "code = " + getResultCode());
+        NimLog.logResponse(getHeader().getServiceId(), getHeader().getCommandId(), "code = " + getResultCode());
         NimLog.printLine("************ QChatGetCommentatorsResponse end ****************");
 
         return null;

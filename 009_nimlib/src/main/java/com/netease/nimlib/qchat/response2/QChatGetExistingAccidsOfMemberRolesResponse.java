@@ -28,7 +28,7 @@ public class QChatGetExistingAccidsOfMemberRolesResponse extends Response {
      */
     private List<String> accidList;
 
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
 
         accidList = new ArrayList<>();

@@ -32,7 +32,7 @@ public class QChatGetExistingChannelCategoryBlackWhiteMembersResponse extends Re
      */
     private List<QChatServerMember> memberList;
 
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         memberList = new ArrayList<>();
 

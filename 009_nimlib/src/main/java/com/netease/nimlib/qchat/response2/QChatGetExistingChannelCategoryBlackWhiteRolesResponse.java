@@ -31,7 +31,7 @@ public class QChatGetExistingChannelCategoryBlackWhiteRolesResponse extends Resp
      */
     private List<QChatServerRole> roleList;
 
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         roleList = new ArrayList<>();
 

@@ -31,7 +31,7 @@ public class QChatGetExistingChannelRolesByServerRoleIdsResponse extends Respons
      */
     private List<QChatChannelRole> roleList;
 
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         roleList = new ArrayList<>();
 

@@ -27,7 +27,7 @@ public class QChatGetInviteApplyHistoryByServerResponse extends Response {
      */
     private ArrayList<SparseValueMap> propertyList;
 
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         // Pre-sized to the count read from the wire, so a negative count makes the ArrayList
         // constructor throw before any record is read.

@@ -27,7 +27,7 @@ public class QChatGetInviteApplyHistorySelfResponse extends Response {
      */
     private ArrayList<SparseValueMap> propertyList;
 
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         // The capacity comes from the wire count, so a negative count throws here.
         propertyList = new ArrayList<>(count);

@@ -15,7 +15,7 @@ import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class QChatGetLastMessageOfChannelsResponse extends Response {
      * Decoding happens in three passes, all of which must finish before the map is usable: read
      * the raw properties, convert them to messages, then key the messages by channel.
      */
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         // Pre-sized from the wire count, so a negative count throws here.
         List<SparseValueMap> messageList = new ArrayList<>(count);
@@ -48,7 +48,7 @@ public class QChatGetLastMessageOfChannelsResponse extends Response {
         // The conversion is done separately from reading, so the raw properties stay available for
         // the log.
         List<QChatMessage> list =
-                CollectionUtil.map(messageList, property -> QChatMessageImpl.fromProperty((SparseValueMap) property));
+                CollectionUtils.map(messageList, property -> QChatMessageImpl.fromProperty((SparseValueMap) property));
 
         PacketHeader packetInfo = getHeader();
         if (packetInfo != null) {

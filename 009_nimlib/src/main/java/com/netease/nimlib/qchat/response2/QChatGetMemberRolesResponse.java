@@ -31,7 +31,7 @@ public class QChatGetMemberRolesResponse extends Response {
      */
     private List<QChatMemberRole> roleList;
 
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         roleList = new ArrayList<>();
 

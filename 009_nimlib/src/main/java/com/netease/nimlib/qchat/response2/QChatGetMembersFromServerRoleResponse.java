@@ -31,7 +31,7 @@ public class QChatGetMembersFromServerRoleResponse extends Response {
      */
     private List<QChatServerRoleMember> roleMemberList;
 
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         roleMemberList = new ArrayList<>();
 

@@ -1,5 +1,5 @@
 /*
- * Decodes the list of messages that mention the current user. It extends BaseResponse and lets the
+ * Decodes the list of messages that mention the current user. It extends QChatPagedResponse and lets the
  * base class handle the reader before the message count is read. Each of the count properties is
  * converted into a message model, and the raw form is kept for logging. The code and raw records
  * are logged when a packet header exists. getMessageList returns the models.
@@ -22,7 +22,7 @@ import java.util.List;
  * 获取@我的消息列表
  */
 @ResponseId(service = 24, command = "127")
-public class QChatGetMentionedMessagesResponse extends BaseResponse {
+public class QChatGetMentionedMessagesResponse extends QChatPagedResponse {
 
     /**
      * Null until deserialize; then one message per record, in wire order.
@@ -30,7 +30,7 @@ public class QChatGetMentionedMessagesResponse extends BaseResponse {
     private List<QChatMessage> messageList;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // This call must come first on the same reader, because the count read next is taken from
         // wherever the base class leaves the reader.
         super.unpackBody(unpack);

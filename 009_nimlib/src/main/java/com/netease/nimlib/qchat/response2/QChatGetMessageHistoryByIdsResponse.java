@@ -27,7 +27,7 @@ public class QChatGetMessageHistoryByIdsResponse extends Response {
      */
     private List<SparseValueMap> messageList;
 
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         // Capacity comes from the wire count, so a negative value throws here.
         messageList = new ArrayList<>(count);

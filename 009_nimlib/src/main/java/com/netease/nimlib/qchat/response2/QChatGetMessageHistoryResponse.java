@@ -27,7 +27,7 @@ public class QChatGetMessageHistoryResponse extends Response {
      */
     private List<SparseValueMap> messageList;
 
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         // Pre-sized from the count, so a negative count throws before any record is read.
         messageList = new ArrayList<>(count);

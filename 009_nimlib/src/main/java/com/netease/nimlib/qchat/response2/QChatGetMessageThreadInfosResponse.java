@@ -29,7 +29,7 @@ public class QChatGetMessageThreadInfosResponse extends Response {
      */
     private List<QChatMessageThreadInfoImpl> threadInfoList;
 
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         int count = unpack.readInt();
         threadInfoList = new ArrayList<>();
 

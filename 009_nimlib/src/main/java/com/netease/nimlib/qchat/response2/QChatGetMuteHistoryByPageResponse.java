@@ -1,5 +1,5 @@
 /*
- * Decodes a page of mute history. It extends BaseResponse, and the base class handles the reader
+ * Decodes a page of mute history. It extends QChatPagedResponse, and the base class handles the reader
  * before the record count is read. The records themselves are kept as raw packed properties. When
  * a header exists, the result code and the records are logged, and getMemberList hands them to
  * callers.
@@ -20,7 +20,7 @@ import java.util.List;
  * 获取禁言历史
  */
 @ResponseId(service = 25, command = "17")
-public class QChatGetMuteHistoryByPageResponse extends BaseResponse {
+public class QChatGetMuteHistoryByPageResponse extends QChatPagedResponse {
 
     /**
      * Null until deserialize; then the raw records of this page, in wire order.
@@ -28,7 +28,7 @@ public class QChatGetMuteHistoryByPageResponse extends BaseResponse {
     private List<SparseValueMap> memberList;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // Must run before the count is read, because the count comes from wherever the base class
         // leaves the shared reader.
         super.unpackBody(unpack);

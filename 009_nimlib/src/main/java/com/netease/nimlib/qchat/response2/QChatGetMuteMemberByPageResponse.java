@@ -1,5 +1,5 @@
 /*
- * Decodes a page of muted members. It extends BaseResponse and calls the base decode on the reader
+ * Decodes a page of muted members. It extends QChatPagedResponse and calls the base decode on the reader
  * before reading the record count. That many packed properties follow and are kept unconverted.
  * When a header exists, the code and the records are logged. getMemberList returns the raw
  * records.
@@ -20,7 +20,7 @@ import java.util.List;
  * 分页获取禁言成员
  */
 @ResponseId(service = 25, command = "16")
-public class QChatGetMuteMemberByPageResponse extends BaseResponse {
+public class QChatGetMuteMemberByPageResponse extends QChatPagedResponse {
 
     /**
      * Null until deserialize; then the raw records of this page, in arrival order.
@@ -28,7 +28,7 @@ public class QChatGetMuteMemberByPageResponse extends BaseResponse {
     private List<SparseValueMap> memberList;
 
     @Override
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // This call comes first, because the count read next depends on where the base class
         // leaves the reader.
         super.unpackBody(unpack);

@@ -35,9 +35,9 @@ public class QChatGetServerRolesByAccidResponse extends Response {
      */
     private Map<String, List<QChatServerRole>> roleMap;
 
-    public PackReader unpackBody(PackReader unpack) {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         roleMap = new HashMap<>();
-        String resultJson = unpack.readString();
+        String resultJson = unpack.popString();
         // Malformed JSON makes the JSONObject constructor throw, and the exception leaves
         // deserialize because it declares throws Exception.
         JSONObject jsonObject = new JSONObject(resultJson);

@@ -17,7 +17,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
 public class QChatJoinServerByInviteCodeResponse extends Response {
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {
 			NimLog.logLine("************ QChatJoinServerByInviteCodeResponse begin ****************");

@@ -29,7 +29,7 @@ public class QChatKickOtherClientsResponse extends Response {
 	private List<String> deviceIds;
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		// Wrapping the unpacked list in a new ArrayList gives this response its own mutable list,
 		// whatever kind of list unpackStringList returns.
 		deviceIds = new ArrayList<>(VarIntCodec.readStringList(response));

@@ -17,7 +17,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
 public class QChatKickServerMembersResponse extends Response {
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		PacketHeader toParam = getHeader();
 		// The guard keeps logging from dereferencing a missing header, and the method returns null
 		// either way.

@@ -27,7 +27,7 @@ public class QChatLeaveServerAsVisitorResponse extends Response {
 	private List<Long> failedServiceIds;
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		String idsString = response.popString();
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {

@@ -35,7 +35,7 @@ public class QChatLoginResponse extends Response {
 	private List<QChatClient> otherClients;
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		SparseValueMap currentClientProperty = VarIntCodec.readIntStringMap(response);
 		currentClient = QChatClientImpl.fromProperty(currentClientProperty);
 		// The device ID is set from the local device rather than taken from the packet.
@@ -45,8 +45,8 @@ public class QChatLoginResponse extends Response {
 		// The raw properties are collected separately so they can be logged after parsing, even
 		// when no other clients follow.
 		List<SparseValueMap> otherClientsProperty = new ArrayList<>();
-		if (response.available() > 0) {
-			int otherClientsSize = response.popLength();
+		if (response.remaining() > 0) {
+			int otherClientsSize = response.readVarIntLength();
 			if (otherClientsSize > 0) {
 				otherClients = new ArrayList<>(otherClientsSize);
 				for (int i = 0; i < otherClientsSize; i++) {

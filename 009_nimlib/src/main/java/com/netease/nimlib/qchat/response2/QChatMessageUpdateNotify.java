@@ -33,7 +33,7 @@ public class QChatMessageUpdateNotify extends Response {
 	private SparseValueMap packetProperty;
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		// Order matters: the update info precedes the message in the body, so swapping these two
 		// reads would decode each with the other's fields.
 		SparseValueMap updateInfoProperty = VarIntCodec.readIntStringMap(response);

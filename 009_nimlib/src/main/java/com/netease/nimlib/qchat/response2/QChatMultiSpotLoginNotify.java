@@ -29,7 +29,7 @@ public class QChatMultiSpotLoginNotify extends Response {
 	private QChatClientImpl client;
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		// The int must be popped before the property, because fields are read in the order they
 		// sit in the body.
 		type = response.popInt();

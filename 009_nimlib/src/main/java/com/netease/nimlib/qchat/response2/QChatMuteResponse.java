@@ -23,7 +23,7 @@ public class QChatMuteResponse extends Response {
 	private String failedIds;
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		failedIds = response.popString();
 
 		PacketHeader toParam = getHeader();

@@ -28,7 +28,7 @@ public class QChatNewMessageNotify extends Response {
 	private QChatMessageImpl message;
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		property = VarIntCodec.readIntStringMap(response);
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {

@@ -28,7 +28,7 @@ public class QChatNewSystemNotificationNotify extends Response {
 	private QChatSystemNotificationImpl systemNotification;
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		SparseValueMap property = VarIntCodec.readIntStringMap(response);
 		PacketHeader toParam = getHeader();
 		if (toParam != null) {

@@ -17,7 +17,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
 public class QChatRejectServerApplyResponse extends Response {
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		PacketHeader toParam = getHeader();
 		// Both the result code and the command identity are logged only when a header is present.
 		if (toParam != null) {

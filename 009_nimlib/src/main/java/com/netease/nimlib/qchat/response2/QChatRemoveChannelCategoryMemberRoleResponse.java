@@ -17,7 +17,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
 public class QChatRemoveChannelCategoryMemberRoleResponse extends Response {
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		PacketHeader toParam = getHeader();
 		// Logging is the only side effect, and it needs the header's service and command IDs.
 		if (toParam != null) {

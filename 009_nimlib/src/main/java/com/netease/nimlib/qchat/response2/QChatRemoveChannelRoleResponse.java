@@ -17,7 +17,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
 public class QChatRemoveChannelRoleResponse extends Response {
 
 	@Override
-	public PackReader unpackBody(PackReader response) {
+	public PackReader unpackBody(PackReader response) throws Exception {
 		PacketHeader toParam = getHeader();
 		// Service and command IDs for the log come from the header, so a missing header suppresses
 		// all output.

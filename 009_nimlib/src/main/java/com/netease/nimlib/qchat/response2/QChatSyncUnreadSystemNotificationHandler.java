@@ -32,7 +32,7 @@ public class QChatSyncUnreadSystemNotificationHandler extends Response {
     private List<QChatSystemNotificationImpl> notifications = new ArrayList<>();
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         PacketHeader header = getHeader();
         if (header != null) {
             NimLog.logLine("************ " + "QChatSyncUnreadSystemNotificationNotify begin" + " ****************");

@@ -33,7 +33,7 @@ public class QChatSystemNotificationUpdateHandler extends Response {
     private QChatSystemNotification notification;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // Both properties come off the same stream in sequence, so swapping these two reads would
         // hand each parser the other's data.
         SparseValueMap updateInfoProperty = VarIntCodec.readIntStringMap(res);

@@ -12,7 +12,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.QChatChannelParser;
+import com.netease.nimlib.qchat.model.QChatChannelImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannel;
 
 /**
@@ -28,7 +28,7 @@ public class QChatUpdateCategoryInfoOfChannelHandler extends Response {
     private QChatChannel channel;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // Read before the header check so the same property feeds both the log and the parser.
         SparseValueMap property = VarIntCodec.readIntStringMap(res);
 
@@ -41,7 +41,7 @@ public class QChatUpdateCategoryInfoOfChannelHandler extends Response {
         }
 
         // Parsing follows logging, so the raw property is logged even if the parser throws.
-        channel = QChatChannelParser.parse(property);
+        channel = QChatChannelImpl.fromProperty(property);
 
         return null;
     }

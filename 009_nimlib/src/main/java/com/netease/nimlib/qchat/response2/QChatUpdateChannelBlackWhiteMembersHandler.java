@@ -17,7 +17,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
 public class QChatUpdateChannelBlackWhiteMembersHandler extends Response {
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         PacketHeader header = getHeader();
         if (header != null) {
             NimLog.logLine("************ " + "QChatUpdateChannelBlackWhiteMembersResponse begin" + " ****************");

@@ -12,7 +12,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.QChatChannelCategoryParser;
+import com.netease.nimlib.qchat.model.QChatChannelCategoryImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategory;
 
 /**
@@ -28,7 +28,7 @@ public class QChatUpdateChannelCategoryHandler extends Response {
     private QChatChannelCategory category;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // Read before logging so the same property is both logged and parsed.
         SparseValueMap property = VarIntCodec.readIntStringMap(res);
 
@@ -41,7 +41,7 @@ public class QChatUpdateChannelCategoryHandler extends Response {
         }
 
         // Runs after logging, so a parser exception still leaves the raw property in the log.
-        category = QChatChannelCategoryParser.parse(property);
+        category = QChatChannelCategoryImpl.fromProperty(property);
 
         return null;
     }

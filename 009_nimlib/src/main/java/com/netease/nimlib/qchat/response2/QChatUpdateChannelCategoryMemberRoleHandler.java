@@ -13,7 +13,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.QChatChannelCategoryMemberRoleParser;
+import com.netease.nimlib.qchat.model.QChatChannelCategoryMemberRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategoryMemberRole;
 
 /**
@@ -28,7 +28,7 @@ public class QChatUpdateChannelCategoryMemberRoleHandler extends Response {
     private QChatChannelCategoryMemberRole categoryMemberRole;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // Read first so one property serves both the log lines and the parser below.
         SparseValueMap property = VarIntCodec.readIntStringMap(res);
 
@@ -41,7 +41,7 @@ public class QChatUpdateChannelCategoryMemberRoleHandler extends Response {
         }
 
         // Parsing runs after logging, so the raw property is already logged if the parser throws.
-        categoryMemberRole = QChatChannelCategoryMemberRoleParser.parse(property);
+        categoryMemberRole = QChatChannelCategoryMemberRoleImpl.fromProperty(property);
 
         return null;
     }

@@ -13,7 +13,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.QChatChannelCategoryRoleParser;
+import com.netease.nimlib.qchat.model.QChatChannelCategoryRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelCategoryRole;
 
 /**
@@ -28,7 +28,7 @@ public class QChatUpdateChannelCategoryRoleHandler extends Response {
     private QChatChannelCategoryRole categoryRole;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // One property is read and shared by the log lines and the parser, so it must be read
         // before either.
         SparseValueMap property = VarIntCodec.readIntStringMap(res);
@@ -42,7 +42,7 @@ public class QChatUpdateChannelCategoryRoleHandler extends Response {
         }
 
         // Parsing comes after logging, so the raw property is recorded even if the parser throws.
-        categoryRole = QChatChannelCategoryRoleParser.parse(property);
+        categoryRole = QChatChannelCategoryRoleImpl.fromProperty(property);
 
         return null;
     }

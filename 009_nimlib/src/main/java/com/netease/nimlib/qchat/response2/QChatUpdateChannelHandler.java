@@ -25,7 +25,7 @@ public class QChatUpdateChannelHandler extends Response {
     private SparseValueMap property;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // Assigned straight to the field, so the value is kept even when no header is present and
         // nothing is logged.
         property = VarIntCodec.readIntStringMap(res);

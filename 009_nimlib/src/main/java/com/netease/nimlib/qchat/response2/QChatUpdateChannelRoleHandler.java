@@ -13,7 +13,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.QChatChannelRoleParser;
+import com.netease.nimlib.qchat.model.QChatChannelRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelRole;
 
 /**
@@ -29,7 +29,7 @@ public class QChatUpdateChannelRoleHandler extends Response {
     private QChatChannelRole channelRole;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // Read up front so one property serves both the log and the parser.
         SparseValueMap property = VarIntCodec.readIntStringMap(res);
 
@@ -42,7 +42,7 @@ public class QChatUpdateChannelRoleHandler extends Response {
         }
 
         // Runs after logging, so a parser exception still leaves the raw property logged.
-        channelRole = QChatChannelRoleParser.parse(property);
+        channelRole = QChatChannelRoleImpl.fromProperty(property);
 
         return null;
     }

@@ -12,7 +12,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.QChatMemberRoleParser;
+import com.netease.nimlib.qchat.model.QChatMemberRoleImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMemberRole;
 
 /**
@@ -27,7 +27,7 @@ public class QChatUpdateMemberRoleHandler extends Response {
     private QChatMemberRole memberRole;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // The single property is read before logging so both the log and the parser see it.
         SparseValueMap property = VarIntCodec.readIntStringMap(res);
 
@@ -40,7 +40,7 @@ public class QChatUpdateMemberRoleHandler extends Response {
         }
 
         // Parsing follows logging, so the raw property is logged even if the parser throws.
-        memberRole = QChatMemberRoleParser.parse(property);
+        memberRole = QChatMemberRoleImpl.fromProperty(property);
 
         return null;
     }

@@ -25,7 +25,7 @@ public class QChatUpdateMessageHandler extends Response {
     private SparseValueMap property;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // Stored directly in the field, so the value is kept whether or not a header allows
         // logging.
         property = VarIntCodec.readIntStringMap(res);

@@ -25,7 +25,7 @@ public class QChatUpdateMyMemberInfoHandler extends Response {
     private SparseValueMap property;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // Assigned before the header check, so the property is kept even when nothing is logged.
         property = VarIntCodec.readIntStringMap(res);
 

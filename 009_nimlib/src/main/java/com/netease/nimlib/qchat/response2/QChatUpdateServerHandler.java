@@ -25,7 +25,7 @@ public class QChatUpdateServerHandler extends Response {
     private SparseValueMap property;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // Assigned directly to the field, so the property is kept whether or not a header allows
         // logging.
         property = VarIntCodec.readIntStringMap(res);

@@ -25,7 +25,7 @@ public class QChatUpdateServerMemberInfoHandler extends Response {
     private SparseValueMap property;
 
     @Override
-    public PackReader unpackBody(PackReader res) {
+    public PackReader unpackBody(PackReader res) throws Exception {
         // Stored before the header check, so the value survives even when nothing is logged.
         property = VarIntCodec.readIntStringMap(res);
 

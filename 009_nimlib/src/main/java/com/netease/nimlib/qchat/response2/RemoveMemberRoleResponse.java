@@ -23,7 +23,7 @@ public class RemoveMemberRoleResponse extends Response {
      * @throws Exception 解析异常
      */
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         // The head can be null, so logging is skipped in that case rather than dereferencing it;
         // the result code remains available through the inherited getResultCode either way.
         PacketHeader head = getHead();

@@ -33,7 +33,7 @@ public class RemoveMembersFromServerRoleResponse extends Response {
     private List<String> failedIds;
 
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
 
         // The bundle is unpacked before anything else so it can be both logged and parsed; this
         // reply yields nothing else from the packet.

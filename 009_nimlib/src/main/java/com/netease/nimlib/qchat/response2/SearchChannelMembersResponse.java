@@ -33,7 +33,7 @@ public class SearchChannelMembersResponse extends Response {
      * @throws Exception 解析异常
      */
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
 
         // The leading int says how many bundles follow, and each unpack advances the packet
         // cursor, so the loop must run exactly count times in order. A count of 0 yields an empty,

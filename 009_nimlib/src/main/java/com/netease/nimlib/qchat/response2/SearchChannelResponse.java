@@ -19,7 +19,7 @@ import java.util.List;
  * 搜索频道响应
  */
 @ResponseId(sid = 24, cid = "93")
-public class SearchChannelResponse extends BaseResponse {
+public class SearchChannelResponse extends QChatPagedResponse {
 
     private List<SparseValueMap> channelList;
 
@@ -31,7 +31,7 @@ public class SearchChannelResponse extends BaseResponse {
      * @throws Exception 解析异常
      */
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         // The base handler runs on the same packet before the count is read, so any fields it pops
         // come ahead of the list in wire order; moving this call after the loop would shift every
         // read.

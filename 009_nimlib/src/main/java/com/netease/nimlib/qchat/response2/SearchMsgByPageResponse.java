@@ -23,7 +23,7 @@ import java.util.List;
  * <p>
  */
 @ResponseId(sid = 24, cid = "94")
-public class SearchMsgByPageResponse extends BaseResponse {
+public class SearchMsgByPageResponse extends QChatPagedResponse {
 
     private List<QChatMessage> msgList;
 
@@ -35,7 +35,7 @@ public class SearchMsgByPageResponse extends BaseResponse {
      * @throws Exception 解析异常
      */
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         // The base handler must consume its part of the packet first, because the count and the
         // bundles follow it in the same stream.
         super.unpackBody(pkt);

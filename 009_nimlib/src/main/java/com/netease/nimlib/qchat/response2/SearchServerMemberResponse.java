@@ -33,7 +33,7 @@ public class SearchServerMemberResponse extends Response {
      * @throws Exception 解析异常
      */
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         // Each unpack advances the shared cursor, so the bundles must be read one after another
         // exactly count times; a count of 0 leaves an empty list.
         int count = pkt.popInt();

@@ -19,7 +19,7 @@ import java.util.List;
  * 搜索服务器响应
  */
 @ResponseId(sid = 24, cid = "91")
-public class SearchServerResponse extends BaseResponse {
+public class SearchServerResponse extends QChatPagedResponse {
 
     private List<SparseValueMap> serverList;
 
@@ -31,7 +31,7 @@ public class SearchServerResponse extends BaseResponse {
      * @throws Exception 解析异常
      */
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         // The base handler reads from the same packet before the count, so this call must stay
         // first for the later pops to line up with the wire order.
         super.unpackBody(pkt);

@@ -30,7 +30,7 @@ public class SendMessageResponse extends Response {
      * @throws Exception 解析异常
      */
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         // The bundle is stored straight into the field before logging, so getMessage returns null
         // only if handleResponse has not yet run or unpacking threw.
         message = VarIntCodec.readIntStringMap(pkt);

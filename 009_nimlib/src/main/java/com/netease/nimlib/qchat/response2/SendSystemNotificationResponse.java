@@ -30,7 +30,7 @@ public class SendSystemNotificationResponse extends Response {
      * @throws Exception 解析异常
      */
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         // The packet holds one bundle for this reply; nothing else is popped after it.
         SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
 

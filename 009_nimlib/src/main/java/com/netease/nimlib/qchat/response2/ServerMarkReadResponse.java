@@ -33,7 +33,7 @@ public class ServerMarkReadResponse extends Response {
     private long timestamp;
 
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
 
         PacketHeader head = getHead();

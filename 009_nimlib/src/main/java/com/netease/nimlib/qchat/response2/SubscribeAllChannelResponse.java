@@ -13,7 +13,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.QChatUnreadInfoParser;
+import com.netease.nimlib.qchat.model.QChatUnreadInfoImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatUnreadInfo;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class SubscribeAllChannelResponse extends Response {
     private List<Long> failedList;
 
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         // The count and its bundles come first in the packet and must be consumed before the
         // failed-id string can be popped.
         int count = pkt.popInt();
@@ -38,7 +38,7 @@ public class SubscribeAllChannelResponse extends Response {
         for (int i = 0; i < count; ++i) {
             SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
             list.add(property);
-            unreadInfoList.add(QChatUnreadInfoParser.fromProperty(property));
+            unreadInfoList.add(QChatUnreadInfoImpl.fromProperty(property));
         }
 
         failedList = new ArrayList<>();

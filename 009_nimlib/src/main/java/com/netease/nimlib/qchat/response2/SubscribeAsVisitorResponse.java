@@ -23,7 +23,7 @@ public class SubscribeAsVisitorResponse extends Response {
     private List<QChatChannelIdInfo> channelIdInfoList;
 
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         int count = pkt.popInt();
         List<SparseValueMap> list = new ArrayList<>();
         // The list is presized to count because exactly one entry is added per bundle. For

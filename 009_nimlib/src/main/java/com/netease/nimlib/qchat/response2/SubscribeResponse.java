@@ -14,7 +14,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.QChatUnreadInfoParser;
+import com.netease.nimlib.qchat.model.QChatUnreadInfoImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelIdInfo;
 import com.netease.nimlib.sdk.qchat.model.QChatUnreadInfo;
 
@@ -28,7 +28,7 @@ public class SubscribeResponse extends Response {
     private List<QChatChannelIdInfo> failedChannelIdList;
 
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         // The first count must be read before anything else, since the unread bundles lead the
         // packet.
         int count = pkt.popInt();
@@ -37,7 +37,7 @@ public class SubscribeResponse extends Response {
         for (int i = 0; i < count; ++i) {
             SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
             list.add(property);
-            unreadInfoList.add(QChatUnreadInfoParser.fromProperty(property));
+            unreadInfoList.add(QChatUnreadInfoImpl.fromProperty(property));
         }
 
         // The list is initialized before the availability check, so callers get an empty list when
@@ -46,7 +46,7 @@ public class SubscribeResponse extends Response {
         List<SparseValueMap> failedInfoList = new ArrayList<>();
         // Checking the remaining bytes keeps a packet without the trailing section from throwing
         // on popInt.
-        if (pkt.available() > 0) {
+        if (pkt.remaining() > 0) {
             // Errors in the optional section are logged and swallowed. The list is replaced at the
             // start of the try, so a failure midway keeps the pairs already parsed; for example, a
             // failure on the third of five bundles keeps two.

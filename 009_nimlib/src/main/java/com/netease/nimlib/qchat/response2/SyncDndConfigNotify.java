@@ -13,7 +13,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.model.QChatDndConfig;
+import com.netease.nimlib.qchat.model.QChatPushSettings;
 import com.netease.nimlib.sdk.qchat.enums.QChatPushMsgType;
 
 /**
@@ -22,15 +22,15 @@ import com.netease.nimlib.sdk.qchat.enums.QChatPushMsgType;
 @ResponseId(sid = 24, cid = "30")
 public class SyncDndConfigNotify extends Response {
 
-    private QChatDndConfig syncConfig;
+    private QChatPushSettings syncConfig;
 
     private long timestamp;
 
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         // The config is created before unpacking, so if unpacking throws, the getter returns a
         // default-constructed config rather than null.
-        this.syncConfig = new QChatDndConfig();
+        this.syncConfig = new QChatPushSettings();
 
         SparseValueMap property = VarIntCodec.readIntStringMap(pkt);
 
@@ -63,7 +63,7 @@ public class SyncDndConfigNotify extends Response {
         return null;
     }
 
-    public QChatDndConfig getSyncConfig() {
+    public QChatPushSettings getSyncConfig() {
         return syncConfig;
     }
 

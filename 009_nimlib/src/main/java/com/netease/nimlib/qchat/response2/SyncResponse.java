@@ -16,7 +16,7 @@ public class SyncResponse extends Response {
     private long timetag;
 
     @Override
-    public PackReader unpackBody(PackReader pkt) {
+    public PackReader unpackBody(PackReader pkt) throws Exception {
         // The value is popped before logging, so the logged timetag is exactly the one just read.
         this.timetag = pkt.popLong();
 

@@ -30,7 +30,7 @@ public class UpdateServerRolePrioritiesResponse extends Response {
     private Map<Long, Long> rolePriorities;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
         rolePriorities = new HashMap<>();
         // The count says how many properties follow; zero or a negative count skips the loop and
         // leaves the map empty.

@@ -26,7 +26,7 @@ public class UpdateSystemNotificationResponse extends Response {
     private QChatSystemNotification systemNotification;
 
     @Override
-    public PackReader unpackBody(PackReader unpacker) {
+    public PackReader unpackBody(PackReader unpacker) throws Exception {
         SparseValueMap property = VarIntCodec.readIntStringMap(unpacker);
         PacketHeader header = getHeader();
         if (header != null) {

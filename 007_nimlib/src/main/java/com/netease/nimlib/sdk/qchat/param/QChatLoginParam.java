@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.SdkPaths;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.qchat.enums.QChatAuthType;
 
 import java.util.List;
@@ -95,10 +95,10 @@ public class QChatLoginParam {
      * that case isValid returns false.
      */
     public QChatLoginParam() {
-        account = SdkPaths.getLoginInfo() == null ? "" : SdkPaths.getLoginInfo().getAccount();
-        token = SdkPaths.getLoginInfo() == null ? "" : SdkPaths.getLoginInfo().getToken();
-        appKey = SdkPaths.getAppKey();
-        int type = SdkPaths.getLoginInfo() == null ? QChatAuthType.DEFAULT.getValue() : SdkPaths.getLoginInfo().getAuthType();
+        account = NimConfig.getLoginInfo() == null ? "" : NimConfig.getLoginInfo().getAccount();
+        token = NimConfig.getLoginInfo() == null ? "" : NimConfig.getLoginInfo().getToken();
+        appKey = NimConfig.getAppKey();
+        int type = NimConfig.getLoginInfo() == null ? QChatAuthType.DEFAULT.getValue() : NimConfig.getLoginInfo().getAuthType();
         // auth types beyond DYNAMIC are not supported here and fall back to DEFAULT
         if (type > QChatAuthType.DYNAMIC.getValue()) {
             authType = QChatAuthType.DEFAULT;

@@ -12,6 +12,8 @@ public class QChatGetChannelCategoriesByPageResult extends QChatGetByPageResult 
 
     private final List<QChatChannelCategory> categories;
 
+    private String cursor;
+
     /**
      * The list is kept as passed, so callers of getCategories share it with whoever built this
      * result.
@@ -19,6 +21,18 @@ public class QChatGetChannelCategoriesByPageResult extends QChatGetByPageResult 
     public QChatGetChannelCategoriesByPageResult(boolean hasMore, long nextTimeTag, List<QChatChannelCategory> categories) {
         super(hasMore, nextTimeTag);
         this.categories = categories;
+    }
+
+    /**
+     * The cursor to ask for the next page with.
+     */
+    public QChatGetChannelCategoriesByPageResult(boolean hasMore, long nextTimeTag, String cursor, List<QChatChannelCategory> categories) {
+        this(hasMore, nextTimeTag, categories);
+        this.cursor = cursor;
+    }
+
+    public String getCursor() {
+        return cursor;
     }
 
     public List<QChatChannelCategory> getCategories() {

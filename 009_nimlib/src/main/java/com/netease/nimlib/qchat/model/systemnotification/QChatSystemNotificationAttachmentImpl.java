@@ -3,15 +3,15 @@ package com.netease.nimlib.qchat.model.systemnotification;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.qchat.QChatCacheManager;
+import com.netease.nimlib.qchat.QChatCache;
 import com.netease.nimlib.qchat.QChatManager;
-import com.netease.nimlib.qchat.util.RoleAuthsParser;
-import com.netease.nimlib.qchat.model.ChannelCategoryImpl;
-import com.netease.nimlib.qchat.model.ChannelImpl;
+import com.netease.nimlib.qchat.QChatMessageConverter;
+import com.netease.nimlib.qchat.model.QChatChannelCategoryImpl;
+import com.netease.nimlib.qchat.model.QChatChannelImpl;
 import com.netease.nimlib.qchat.model.QChatSystemNotificationImpl;
 import com.netease.nimlib.qchat.model.QuickCommentImpl;
-import com.netease.nimlib.qchat.model.ServerImpl;
-import com.netease.nimlib.qchat.model.ServerMemberImpl;
+import com.netease.nimlib.qchat.model.QChatServerImpl;
+import com.netease.nimlib.qchat.model.QChatServerMemberImpl;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelBlackWhiteOperateType;
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelBlackWhiteType;
 import com.netease.nimlib.sdk.qchat.enums.QChatInOutType;
@@ -385,18 +385,18 @@ public class QChatSystemNotificationAttachmentImpl implements QChatSystemNotific
             // list.
             List<Long> serverIds = new ArrayList<>();serverIds.add(serverId);
             NimLog.info("auto remove server cache，serverId = " + serverId);
-            QChatCacheManager.getInstance().evictServer(serverId);
-            QChatCacheManager.getInstance().evictServerDetails(serverId);
-            QChatCacheManager.getInstance().markServersRemoved(serverIds, true);
-            QChatCacheManager.getInstance().evictServers(serverIds);
-            QChatCacheManager.getInstance().evictServerDetails(serverIds);
+            QChatCache.getInstance().evictServer(serverId);
+            QChatCache.getInstance().evictServerDetails(serverId);
+            QChatCache.getInstance().markServersRemoved(serverIds, true);
+            QChatCache.getInstance().evictServers(serverIds);
+            QChatCache.getInstance().evictServerDetails(serverIds);
         } else if (type == QChatSystemNotificationType.CHANNEL_REMOVE) {
             long channelId = notification.getChannelId();
             long serverId = notification.getServerId();
             NimLog.info("auto remove channel cache，serverId = " + serverId + "，channelId = " + channelId);
             QChatChannelIdInfo idInfo = new QChatChannelIdInfo(serverId, channelId);
-            QChatCacheManager.getInstance().evictChannel(idInfo);
-            QChatCacheManager.getInstance().evictChannelDetails(idInfo);
+            QChatCache.getInstance().evictChannel(idInfo);
+            QChatCache.getInstance().evictChannelDetails(idInfo);
 
         }
         // Any exception below stops parsing at that point. Fields set before it are kept, and the
@@ -405,19 +405,19 @@ public class QChatSystemNotificationAttachmentImpl implements QChatSystemNotific
             JSONObject json = new JSONObject(notification.getAttach());
             Object obj = json.opt("serverInfo");
             if (obj instanceof JSONObject) {
-                QChatServer server = ServerImpl.fromJson((JSONObject) obj);
+                QChatServer server = QChatServerImpl.fromJson((JSONObject) obj);
                 attachment.setServer(server);
             }
 
             obj = json.opt("channelInfo");
             if (obj instanceof JSONObject) {
-                QChatChannel channel = ChannelImpl.fromJson((JSONObject) obj);
+                QChatChannel channel = QChatChannelImpl.fromJson((JSONObject) obj);
                 attachment.setChannel(channel);
             }
 
             obj = json.opt("serverMember");
             if (obj instanceof JSONObject) {
-                QChatServerMember member = ServerMemberImpl.fromJson((JSONObject) obj);
+                QChatServerMember member = QChatServerMemberImpl.fromJson((JSONObject) obj);
                 attachment.setServerMember(member);
             }
 
@@ -475,7 +475,7 @@ public class QChatSystemNotificationAttachmentImpl implements QChatSystemNotific
             // An empty or missing updateAuths leaves the map null rather than empty.
             String updateAuths = json.optString("updateAuths");
             if (!TextUtils.isEmpty(updateAuths)) {
-                Map<QChatRoleResource, QChatRoleOption> auths = RoleAuthsParser.parse(updateAuths);
+                Map<QChatRoleResource, QChatRoleOption> auths = QChatMessageConverter.toResourceAuths(updateAuths);
                 attachment.setUpdateAuths(auths);
             }
 
@@ -572,7 +572,7 @@ public class QChatSystemNotificationAttachmentImpl implements QChatSystemNotific
             }
             obj = json.opt("categoryInfo");
             if (obj instanceof JSONObject) {
-                QChatChannelCategory channelCategory = ChannelCategoryImpl.fromJson((JSONObject) obj);
+                QChatChannelCategory channelCategory = QChatChannelCategoryImpl.fromJson((JSONObject) obj);
                 attachment.setChannelCategory(channelCategory);
             }
             // This has its own try so that a non-numeric categoryId is only logged and the rest of
@@ -606,10 +606,10 @@ public class QChatSystemNotificationAttachmentImpl implements QChatSystemNotific
                     Long serverId = notification.getServerId();
                     // This check keeps the removal mark and the unsubscribe from being applied to
                     // servers that were never entered.
-                    if (QChatCacheManager.getInstance().isServerEntered(serverId)) {
+                    if (QChatCache.getInstance().isServerEntered(serverId)) {
                         List<Long> serverIds = new ArrayList<>();
                         serverIds.add(serverId);
-                        QChatCacheManager.getInstance().markServersRemoved(serverIds, true);
+                        QChatCache.getInstance().markServersRemoved(serverIds, true);
                         QChatManager.getInstance().unsubscribeServersAsVisitor(serverIds);
                     }
                 }

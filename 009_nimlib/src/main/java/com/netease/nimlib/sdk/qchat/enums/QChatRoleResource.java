@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.qchat.enums;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.w.t;
+import com.netease.nimlib.util.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -240,7 +240,7 @@ public class QChatRoleResource {
 
     @NonNull
     public String toString() {
-        return t.a(this.name) ? String.valueOf(resource) : this.name;
+        return StringUtils.isEmpty(this.name) ? String.valueOf(resource) : this.name;
     }
 
     @Override

@@ -7,7 +7,6 @@ package com.netease.nimlib.sdk.qchat.model;
 
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.log.b.a;
 import com.netease.nimlib.sdk.qchat.model.systemnotification.QChatUpdatedMyMemberInfo;
 
 public class QChatUpdatedMyMemberInfoImpl implements QChatUpdatedMyMemberInfo {
@@ -61,11 +60,10 @@ public class QChatUpdatedMyMemberInfoImpl implements QChatUpdatedMyMemberInfo {
 
     @Override
     public String toString() {
-        // Only nick passes through a.a before it is appended. avatar and the other fields are
-        // printed exactly as stored.
+        // Every field is printed exactly as stored.
         return "QChatUpdatedMyMemberInfoImpl{" +
                 "serverId=" + serverId +
-                ", nick='" + a.a(nick) + '\'' +
+                ", nick='" + nick + '\'' +
                 ", nickChanged=" + nickChanged +
                 ", avatar='" + avatar + '\'' +
                 ", avatarChanged=" + avatarChanged +

@@ -157,28 +157,28 @@ public class QChatChannelMuteParam {
      */
     public boolean isValid() {
         if (serverId <= 0) {
-            NimLog.f(TAG, "serverId is invalid");
+            NimLog.warn(TAG, "serverId is invalid");
             return false;
         }
 
         if (channelId <= 0) {
-            NimLog.f(TAG, "channelId is invalid");
+            NimLog.warn(TAG, "channelId is invalid");
             return false;
         }
 
         if (operateType == null) {
-            NimLog.f(TAG, "operateType is invalid");
+            NimLog.warn(TAG, "operateType is invalid");
             return false;
         }
 
         // The null test comes first so isEmpty is never called on a null list.
         if (muteAccountIds == null || muteAccountIds.isEmpty()) {
-            NimLog.f(TAG, "muteAccountIds is invalid");
+            NimLog.warn(TAG, "muteAccountIds is invalid");
             return false;
         }
 
         if (duration <= 0) {
-            NimLog.f(TAG, "duration is invalid");
+            NimLog.warn(TAG, "duration is invalid");
             return false;
         }
 

@@ -45,7 +45,7 @@ public class QChatCreateChannelParam extends QChatAntiSpamConfigParam{
      */
     public QChatCreateChannelParam(long serverId, @NonNull String name, @NonNull QChatChannelType type) {
         if (type == null) {
-            NimLog.f(TAG, String.format("QChatCreateChannelParam QChatChannelType is %s", type));
+            NimLog.warn(TAG, String.format("QChatCreateChannelParam QChatChannelType is %s", type));
         }
         this.serverId = serverId;
         this.name = name;

@@ -53,7 +53,7 @@ public class QChatGetUncategorizedChannelsByPageParam {
      */
     public boolean isValid() {
         if(serverId < 0){
-            NimLog.f(TAG, "serverId is invalid");
+            NimLog.warn(TAG, "serverId is invalid");
             return false;
         }
         return true;

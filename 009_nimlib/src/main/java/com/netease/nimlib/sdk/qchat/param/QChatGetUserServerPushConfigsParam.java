@@ -6,7 +6,7 @@ package com.netease.nimlib.sdk.qchat.param;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.o.f;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
 
@@ -28,11 +28,11 @@ public class QChatGetUserServerPushConfigsParam {
     }
 
     /**
-     * Returns false when f.c(serverIdList) is true. Otherwise every element must be non-null and
+     * Returns false when CollectionUtils.isEmpty(serverIdList) is true. Otherwise every element must be non-null and
      * greater than zero, so [3, 0] fails on the second entry.
      */
     public boolean isValid() {
-        if (f.c(serverIdList)) {
+        if (CollectionUtils.isEmpty(serverIdList)) {
             return false;
         }
         for (Long serverId : serverIdList) {

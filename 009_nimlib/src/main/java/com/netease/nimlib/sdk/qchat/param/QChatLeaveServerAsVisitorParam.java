@@ -6,7 +6,7 @@ package com.netease.nimlib.sdk.qchat.param;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.o.f;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +39,6 @@ public class QChatLeaveServerAsVisitorParam {
     }
 
     public boolean isValid() {
-        return !f.c(serverIds);
+        return !CollectionUtils.isEmpty(serverIds);
     }
 }

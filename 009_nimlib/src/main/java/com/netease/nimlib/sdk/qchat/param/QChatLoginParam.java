@@ -1,6 +1,6 @@
 /*
  * Collects the credentials and options for a login. The public constructor takes account, token
- * and auth type from e.a() and the app key from c.d(). The private constructor takes all of these
+ * and auth type from NimConfig.getLoginInfo() and the app key from c.d(). The private constructor takes all of these
  * explicitly, together with a callback for link addresses. Extension data, client type, tag and
  * push content type are optional and set afterwards, and isValid uses the auth type to decide
  * which credentials must be non-empty.
@@ -11,8 +11,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.c;
-import com.netease.nimlib.e;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.qchat.enums.QChatAuthType;
 
 import java.util.List;
@@ -44,12 +44,12 @@ public class QChatLoginParam {
     }
 
     public QChatLoginParam(){
-        // Each line calls e.a() again and falls back to an empty string when it returns null, so
+        // Each line calls NimConfig.getLoginInfo() again and falls back to an empty string when it returns null, so
         // account and token are never null on this path.
-        account  = e.a() == null ? "" : e.a().getAccount();
-        token  = e.a() == null ? "" : e.a().getToken();
-        appKey   = c.d();
-        int iAuthType = e.a() == null ? QChatAuthType.DEFAULT.getValue() : e.a().getAuthType();
+        account  = NimConfig.getLoginInfo() == null ? "" : NimConfig.getLoginInfo().getAccount();
+        token  = NimConfig.getLoginInfo() == null ? "" : NimConfig.getLoginInfo().getToken();
+        appKey   = NimConfig.getAppKey();
+        int iAuthType = NimConfig.getLoginInfo() == null ? QChatAuthType.DEFAULT.getValue() : NimConfig.getLoginInfo().getAuthType();
         // Any auth type value above DYNAMIC's value is replaced by DEFAULT; values up to it go
         // through typeOfValue.
         if(iAuthType > QChatAuthType.DYNAMIC.getValue()){

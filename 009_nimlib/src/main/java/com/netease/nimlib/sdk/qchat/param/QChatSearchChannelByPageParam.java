@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.netease.nimlib.sdk.qchat.enums.QChatChannelSearchSortEnum;
-import com.netease.nimlib.w.t;
+import com.netease.nimlib.util.StringUtils;
 
 /**
  * 分页搜索频道基本信息的参数。
@@ -198,7 +198,7 @@ public class QChatSearchChannelByPageParam {
      * than the end still passes.
      */
     public boolean isValid() {
-        if (t.a(keyword)) {
+        if (StringUtils.isEmpty(keyword)) {
             return false;
         }
         // A null optional field counts as unspecified and passes. startTime, endTime and limit

@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.qchat.param;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.w.t;
+import com.netease.nimlib.util.StringUtils;
 
 /**
  * 搜索频道成员的参数
@@ -65,7 +65,7 @@ public class QChatSearchChannelMembersParam {
      * passes and -1 fails.
      */
     public boolean isValid() {
-        if (t.a(keyword)) {
+        if (StringUtils.isEmpty(keyword)) {
             return false;
         }
         if (serverId <= 0) {

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 
 import com.netease.nimlib.sdk.qchat.enums.QChatSearchServerTypeEnum;
 import com.netease.nimlib.sdk.qchat.enums.QChatServerSearchSortEnum;
-import com.netease.nimlib.util.CollectionUtil;
-import com.netease.nimlib.util.StringUtil;
+import com.netease.nimlib.util.CollectionUtils;
+import com.netease.nimlib.util.StringUtils;
 
 import java.util.List;
 
@@ -236,7 +236,7 @@ public class QChatSearchServerByPageParam {
      * never checked.
      */
     public boolean isValid() {
-        if(StringUtil.isEmpty(keyword)){
+        if(StringUtils.isEmpty(keyword)){
             return false;
         }
         // Null is checked even though the field is annotated NonNull, since the annotation does
@@ -260,12 +260,12 @@ public class QChatSearchServerByPageParam {
         }
         // isEmptyButNotNull separates an empty list, which is refused, from a null list, which
         // leaves the type filter unset.
-        if(CollectionUtil.isEmptyButNotNull(serverTypes)){
+        if(CollectionUtils.isEmptyButNotNull(serverTypes)){
             return false;
         }
         // The null test has to come first so that the short-circuit stops unboxing a null entry.
         // For example, [1, 2] passes, but [1, 0] and [1, null] both fail.
-        if(CollectionUtil.anyMatch(serverTypes,(integer)->{
+        if(CollectionUtils.anyMatch(serverTypes,(integer)->{
             return integer == null || integer <= 0;
         })){
             return false;

@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.qchat.param;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.util.StringUtil;
+import com.netease.nimlib.util.StringUtils;
 
 /**
  * 搜索服务器成员参数
@@ -71,7 +71,7 @@ public class QChatSearchServerMemberByPageParam {
      * or any value from 0 up.
      */
     public boolean isValid() {
-        if(StringUtil.isEmpty(keyword)){
+        if(StringUtils.isEmpty(keyword)){
             return false;
         }
         if(serverId <= 0){

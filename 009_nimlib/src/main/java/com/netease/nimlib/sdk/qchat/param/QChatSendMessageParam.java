@@ -2,14 +2,14 @@ package com.netease.nimlib.sdk.qchat.param;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.qchat.QChatCore;
+import com.netease.nimlib.qchat.QChatLoginState;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageAntiSpamOption;
-import com.netease.nimlib.util.StringUtil;
+import com.netease.nimlib.util.StringUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -128,7 +128,7 @@ public class QChatSendMessageParam {
         this.type = type;
         // One UUID is made per param object, so every message built from this object carries the
         // same UUID.
-        this.uuid = StringUtil.generateUuid();
+        this.uuid = StringUtils.generateUuid();
     }
 
 
@@ -305,7 +305,7 @@ public class QChatSendMessageParam {
             qChatMessage = QChatMessageImpl.fromParam(this);
             // The sender account is set only when a login param exists. Otherwise it is left as
             // fromParam produced it.
-            QChatLoginParam param = QChatCore.getInstance().getLoginParam();
+            QChatLoginParam param = QChatLoginState.getInstance().getLoginParam();
             if (param != null) {
                 qChatMessage.setFromAccount(param.getAccount());
             }

@@ -8,7 +8,7 @@ import com.netease.nimlib.qchat.model.QChatSystemNotificationImpl;
 import com.netease.nimlib.sdk.qchat.enums.QChatSystemMessageToType;
 import com.netease.nimlib.sdk.qchat.enums.QChatSystemNotificationType;
 import com.netease.nimlib.sdk.qchat.model.QChatSystemNotification;
-import com.netease.nimlib.util.StringUtil;
+import com.netease.nimlib.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +133,7 @@ public class QChatSendSystemNotificationParam {
         this.toAccids = toAccids;
         this.toType = toType;
         // One UUID is made per param object and is reused by each notification built from it.
-        this.uuid = StringUtil.generateUuid();
+        this.uuid = StringUtils.generateUuid();
     }
 
     public String getBody() {

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.qchat.param;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.util.StringUtil;
+import com.netease.nimlib.util.StringUtils;
 
 import java.util.Map;
 
@@ -38,7 +38,7 @@ public class QChatSendTypingEventParam {
                                      final long channelId) {
         this.serverId = serverId;
         this.channelId = channelId;
-        this.uuid = StringUtil.generateUuid();
+        this.uuid = StringUtils.generateUuid();
     }
 
     @NonNull

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.qchat.param;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class QChatServerMarkReadParam {
      * Valid only when at least one ID is present. The entries themselves are not inspected.
      */
     public boolean isValid() {
-        if(!CollectionUtil.isNotEmpty(serverIds)) {
+        if(!CollectionUtils.isNotEmpty(serverIds)) {
             return false;
         }
         return true;

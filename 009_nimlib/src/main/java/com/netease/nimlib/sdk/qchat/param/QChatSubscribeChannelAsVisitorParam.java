@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeOperateType;
 import com.netease.nimlib.sdk.qchat.model.QChatChannelIdInfo;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class QChatSubscribeChannelAsVisitorParam {
         if(operateType == null){
             return false;
         }
-        if(CollectionUtil.isEmpty(channelIdInfos)){
+        if(CollectionUtils.isEmpty(channelIdInfos)){
             return false;
         }
         return true;

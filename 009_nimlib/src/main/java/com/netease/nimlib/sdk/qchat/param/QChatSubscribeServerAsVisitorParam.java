@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.qchat.param;
 import androidx.annotation.NonNull;
 
 import com.netease.nimlib.sdk.qchat.enums.QChatSubscribeOperateType;
-import com.netease.nimlib.util.CollectionUtil;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class QChatSubscribeServerAsVisitorParam {
         if(operateType == null){
             return false;
         }
-        if(CollectionUtil.isEmpty(serverIds)){
+        if(CollectionUtils.isEmpty(serverIds)){
             return false;
         }
         return true;

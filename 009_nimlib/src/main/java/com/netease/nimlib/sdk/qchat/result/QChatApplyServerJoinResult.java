@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.qchat.result;
 
-import com.netease.nimlib.qchat.model.a;
+import com.netease.nimlib.qchat.model.QChatInviteApplyMemberInfoImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatInviteApplyServerMemberInfo;
 
 import java.io.Serializable;
@@ -16,7 +16,7 @@ public class QChatApplyServerJoinResult implements Serializable {
      * The argument is kept as given, with no copy or null check, so the getter returns that same
      * object, or null.
      */
-    public QChatApplyServerJoinResult(a applyServerMemberInfo) {
+    public QChatApplyServerJoinResult(QChatInviteApplyMemberInfoImpl applyServerMemberInfo) {
         this.applyServerMemberInfo = applyServerMemberInfo;
     }
 

@@ -1,0 +1,34 @@
+package com.netease.nimlib.sdk.msg.model;
+
+import java.io.Serializable;
+
+/**
+ * How far the transfer of a message's attachment got: the message's uuid, the bytes moved and
+ * the bytes in all.
+ */
+public class AttachmentProgress implements Serializable {
+
+    private final String uuid;
+
+    private final long transferred;
+
+    private final long total;
+
+    public AttachmentProgress(String uuid, long transferred, long total) {
+        this.uuid = uuid;
+        this.transferred = transferred;
+        this.total = total;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public long getTransferred() {
+        return transferred;
+    }
+
+    public long getTotal() {
+        return total;
+    }
+}
