@@ -12,6 +12,8 @@ public class Response {
 
     private PacketHeader header;
 
+    private boolean offlineMsg;
+
     public Response() {
     }
 
@@ -52,6 +54,18 @@ public class Response {
 
     public short getResultCode() {
         return getResCode();
+    }
+
+    /**
+     * True for a packet the server kept while the account was offline and gave it at login as
+     * such; the link marks none here, as the IM server resends kept packets as they were.
+     */
+    public boolean isOfflineMsg() {
+        return offlineMsg;
+    }
+
+    public void setOfflineMsg(boolean offlineMsg) {
+        this.offlineMsg = offlineMsg;
     }
 
     public boolean isSuccess() {

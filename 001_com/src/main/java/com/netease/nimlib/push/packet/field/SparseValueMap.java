@@ -130,7 +130,7 @@ public class SparseValueMap implements Marshallable2 {
 
     /**
      * The names other parts of the SDK call: put for putString, putInt and putLong, has for
-     * contains.
+     * contains, get for getString.
      */
     public void put(int key, String value) {
         putString(key, value);
@@ -146,6 +146,10 @@ public class SparseValueMap implements Marshallable2 {
 
     public boolean has(int key) {
         return contains(key);
+    }
+
+    public String get(int key) {
+        return getString(key);
     }
 
     public int getInteger(int key) {
