@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.document.model.DMPicInfo;
 import com.netease.nimlib.sdk.document.model.DocTransFileType;
 import com.netease.nimlib.sdk.document.model.DocTransImageType;
 import com.netease.nimlib.sdk.document.model.DocTransState;
-import com.netease.nimlib.util.JSONHelper;
+import com.netease.nimlib.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,15 +86,15 @@ public class DMDataImpl implements DMData {
         this.picInfoList = new ArrayList<>();
         if (!TextUtils.isEmpty(picInfo)) {
             try {
-                JSONArray array = JSONHelper.parseArray(picInfo);
+                JSONArray array = JsonUtils.parseJsonArray(picInfo);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
-                    DMPicInfoImpl dmPicInfo = new DMPicInfoImpl();
-                    dmPicInfo.setDuration(JSONHelper.getLong(jsonObject, KEY_DURATION));
-                    dmPicInfo.setHeight(JSONHelper.getLong(jsonObject, KEY_HEIGHT));
-                    dmPicInfo.setType(JSONHelper.getLong(jsonObject, KEY_WIDTH));
-                    dmPicInfo.setType(JSONHelper.getLong(jsonObject, KEY_TYPE));
-                    dmPicInfo.setSize(JSONHelper.getLong(jsonObject, KEY_SIZE));
+                    DocPicInfo dmPicInfo = new DocPicInfo();
+                    dmPicInfo.setDuration(JsonUtils.getLong(jsonObject, KEY_DURATION));
+                    dmPicInfo.setHeight(JsonUtils.getLong(jsonObject, KEY_HEIGHT));
+                    dmPicInfo.setWidth(JsonUtils.getLong(jsonObject, KEY_WIDTH));
+                    dmPicInfo.setType(JsonUtils.getLong(jsonObject, KEY_TYPE));
+                    dmPicInfo.setSize(JsonUtils.getLong(jsonObject, KEY_SIZE));
                     picInfoList.add(dmPicInfo);
                 }
             } catch (Exception ignored) {

@@ -3,7 +3,7 @@ package com.netease.nimlib.rts;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.netease.nimlib.SDKCache;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.rts.utils.Compatibility;
 import com.netease.nimlib.rts.utils.ConnectivityMonitor;
@@ -42,7 +42,7 @@ public class RTSManager2Impl extends RTSManager2 implements IRTSManager {
 
     private RTSNetworkProxy mNetworkProxy;
 
-    private ConnectivityMonitor connectivityMonitor = new ConnectivityMonitor(SDKCache.getContext(), new ConnectivityMonitor.Callback() {
+    private ConnectivityMonitor connectivityMonitor = new ConnectivityMonitor(NimConfig.getContext(), new ConnectivityMonitor.Callback() {
         @Override
         public void onNetworkDisconnect(int oldType) {
             NimLog.i(TAG, "onNetworkDisconnect");

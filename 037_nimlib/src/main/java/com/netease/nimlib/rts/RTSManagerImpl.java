@@ -1,6 +1,6 @@
 package com.netease.nimlib.rts;
 
-import com.netease.nimlib.SDKCache;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.rts.utils.Compatibility;
 import com.netease.nimlib.rts.utils.ConnectivityMonitor;
@@ -293,10 +293,10 @@ public class RTSManagerImpl extends RTSManager implements IRTSManager {
     }
 
     /**
-     * Built during singleton construction, so SDKCache must already hold a context when
+     * Built during singleton construction, so NimConfig must already hold a context when
      * getInstance is first called.
      */
-    private ConnectivityMonitor connectivityMonitor = new ConnectivityMonitor(SDKCache.getContext(), new ConnectivityMonitor.Callback() {
+    private ConnectivityMonitor connectivityMonitor = new ConnectivityMonitor(NimConfig.getContext(), new ConnectivityMonitor.Callback() {
         @Override
         public void onNetworkDisconnect(int old) {
             NimLog.i(TAG, "onNetworkDisconnect");

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.netease.nimlib.SDKCache;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.notifier.support26.annotation.NonNull;
+import androidx.annotation.NonNull;
 import com.netease.nimlib.rts.biz.protocol.response.rts.RTSServers;
 import com.netease.nimlib.rts.internal.IRTSEngine;
 import com.netease.nimlib.rts.internal.RTSConfig;
@@ -114,7 +114,7 @@ class Session {
     }
 
     static Session createSession(String sessionId, IRTSManager rtsManager) {
-        return new Session(SDKCache.getContext(), sessionId, rtsManager);
+        return new Session(NimConfig.getContext(), sessionId, rtsManager);
     }
 
     void setNetworkProxy(RTSNetworkProxy proxy){
@@ -680,7 +680,7 @@ class Session {
         NimLog.i(TAG, "startRTS");
         // A new data engine is built on every call. If the connect below fails, the engine stays
         // assigned until closeRTS disposes it.
-        rtsEngine = IRTSEngine.create(SDKCache.getContext(), rtsCallback, null, NimStorageUtil.getDirectoryByDirType(NimStorageType.TYPE_LOG));
+        rtsEngine = IRTSEngine.create(NimConfig.getContext(), rtsCallback, null, NimStorageUtil.getDirectoryByDirType(NimStorageType.TYPE_LOG));
         return startRtsEngine();
     }
 
@@ -744,8 +744,8 @@ class Session {
 
         try {
             rtcEngine = IRtcEngine.create(
-                    SDKCache.getContext(), 
-                    SDKCache.getAppKey(), 
+                    NimConfig.getContext(), 
+                    NimConfig.getAppKey(), 
                     NimStorageUtil.getDirectoryByDirType(NimStorageType.TYPE_LOG), 
                     false, 
                     1, 

@@ -5,21 +5,22 @@ import android.content.Context;
 import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.plugin.NimPlugin;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.protocol.model.AttachmentType;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.rts.RTSService;
-import com.netease.nimlib.rts.protocol.handler.impl.Parser;
-import com.netease.nimlib.rts.protocol.packet.response.session.AckNotifyResponse;
-import com.netease.nimlib.rts.protocol.packet.response.session.AckSessionResponse;
-import com.netease.nimlib.rts.protocol.packet.response.session.CloseNotifyResponse;
-import com.netease.nimlib.rts.protocol.packet.response.session.CloseSessionResponse;
-import com.netease.nimlib.rts.protocol.packet.response.session.ControlResponse;
-import com.netease.nimlib.rts.protocol.packet.response.session.CreateChannelResponse;
-import com.netease.nimlib.rts.protocol.packet.response.session.JoinChannelResponse;
-import com.netease.nimlib.rts.protocol.packet.response.session.KeepCallingResponse;
-import com.netease.nimlib.rts.protocol.packet.response.session.SessionNotifyResponse;
-import com.netease.nimlib.rts.protocol.packet.response.session.StartSessionResponse;
-import com.netease.nimlib.rts.protocol.response.UserAccountsResponse;
-import com.netease.nimlib.rts.service.RTSServiceImpl;
+import com.netease.nimlib.rts.biz.handler.rts.RTSResponseHandler;
+import com.netease.nimlib.rts.biz.protocol.response.rts.RTSAckSession1Notify;
+import com.netease.nimlib.rts.biz.protocol.response.rts.RTSCloseSession1Notify;
+import com.netease.nimlib.rts.biz.protocol.response.rts.RTSCommonResponse;
+import com.netease.nimlib.rts.biz.protocol.response.rts.RTSControlNotify;
+import com.netease.nimlib.rts.biz.protocol.response.rts.RTSCreateSession1Response;
+import com.netease.nimlib.rts.biz.protocol.response.rts.RTSCreateSession2Response;
+import com.netease.nimlib.rts.biz.protocol.response.rts.RTSJoinSession2Response;
+import com.netease.nimlib.rts.biz.protocol.response.rts.RTSKeepNotifySession1Response;
+import com.netease.nimlib.rts.biz.protocol.response.rts.RTSNewSession1Notify;
+import com.netease.nimlib.rts.biz.protocol.response.rts.RTSOnlineAckNotify;
+import com.netease.nimlib.rts.biz.protocol.response.rts.RTSSession2UserJoinedNotify;
+import com.netease.nimlib.rts.biz.protocol.response.rts.RTSSessionEndNotify;
+import com.netease.nimlib.rts.remote.services.RTSServiceRemote;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
 import java.util.HashMap;
@@ -46,7 +47,7 @@ public class Plugin implements NimPlugin
     public Map<Class<?>, Class<? extends InvocationContext>> getServices() {
         // Sized for exactly one entry, the RTS service.
         Map<Class<?>, Class<? extends InvocationContext>> serviceMap = new HashMap<>(1);
-        serviceMap.put(RTSService.class, RTSServiceImpl.class);
+        serviceMap.put(RTSService.class, RTSServiceRemote.class);
 
         return serviceMap;
     }
@@ -57,36 +58,37 @@ public class Plugin implements NimPlugin
     }
     //注册协议响应处理器
     @Override
-    public Map<Class<? extends AttachmentType>, ResponseHandler> getResponseHandlers() {
+    public Map<Class<? extends Response>, ResponseHandler> getResponseHandlers() {
         // A new map is built on each call.
-        Map<Class<? extends AttachmentType>, ResponseHandler> handlers = new HashMap<>();
+        Map<Class<? extends Response>, ResponseHandler> handlers = new HashMap<>();
 
-        // One Parser instance handles every response class below. A response class left out of
+        // One handler instance handles every response class below. A response class left out of
         // this map gets no handler from this plugin.
-        Parser parser = new Parser();
+        RTSResponseHandler parser = new RTSResponseHandler();
 
-        handlers.put(StartSessionResponse.class, parser);
-        handlers.put(CloseSessionResponse.class, parser);
-        handlers.put(SessionNotifyResponse.class, parser);
-        handlers.put(AckNotifyResponse.class, parser);
-        handlers.put(CreateChannelResponse.class, parser);
-        handlers.put(CloseNotifyResponse.class, parser);
-        handlers.put(JoinChannelResponse.class, parser);
-        handlers.put(AckSessionResponse.class, parser);
-        handlers.put(KeepCallingResponse.class, parser);
-        handlers.put(ControlResponse.class, parser);
-        handlers.put(UserAccountsResponse.class, parser);
+        handlers.put(RTSCreateSession1Response.class, parser);
+        handlers.put(RTSCommonResponse.class, parser);
+        handlers.put(RTSNewSession1Notify.class, parser);
+        handlers.put(RTSAckSession1Notify.class, parser);
+        handlers.put(RTSCreateSession2Response.class, parser);
+        handlers.put(RTSCloseSession1Notify.class, parser);
+        handlers.put(RTSJoinSession2Response.class, parser);
+        handlers.put(RTSOnlineAckNotify.class, parser);
+        handlers.put(RTSKeepNotifySession1Response.class, parser);
+        handlers.put(RTSControlNotify.class, parser);
+        handlers.put(RTSSessionEndNotify.class, parser);
+        handlers.put(RTSSession2UserJoinedNotify.class, parser);
 
         return handlers;
     }
 
     @Override
-    public void onCreate(Context context) {
+    public void start(Context context) {
         // do nothing here
     }
 
     @Override
-    public void onDestroy(Context context) {
+    public void onStop(Context context) {
         // do nothing here
     }
 

@@ -3,15 +3,15 @@ package com.netease.nimlib.document.plugin;
 import android.content.Context;
 
 import com.netease.nimlib.document.DMService;
-import com.netease.nimlib.document.protocol.handler.impl.DocumentSyncHandler;
-import com.netease.nimlib.document.protocol.packet.response.impl.DeleteDocResponse;
-import com.netease.nimlib.document.protocol.packet.response.impl.QueryDocListResponse;
-import com.netease.nimlib.document.protocol.packet.response.impl.QuerySingleDocResponse;
-import com.netease.nimlib.document.service.impl.DocumentServiceImpl;
+import com.netease.nimlib.document.biz.handler.document.DMResponseHandler;
+import com.netease.nimlib.document.biz.protocol.response.document.DMCommonResponse;
+import com.netease.nimlib.document.biz.protocol.response.document.DMDocTransGetResponse;
+import com.netease.nimlib.document.biz.protocol.response.document.DMDocTransScanResponse;
+import com.netease.nimlib.document.remote.services.DMServiceRemote;
 import com.netease.nimlib.plugin.NimPlugin;
-import com.netease.nimlib.protocol.handler.PluginEventHandler;
-import com.netease.nimlib.protocol.response.PluginEventBase;
-import com.netease.nimlib.service.ServiceHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
 import java.util.HashMap;
@@ -25,12 +25,12 @@ import org.json.JSONObject;
  */
 public class Plugin implements NimPlugin {
     @Override
-    public void onInit(Context context) {
+    public void onAttach(Context context) {
 
     }
 
     @Override
-    public void onStart(Context context) {
+    public void start(Context context) {
 
     }
 
@@ -40,21 +40,21 @@ public class Plugin implements NimPlugin {
     }
 
     @Override
-    public Map<Class<?>, Class<? extends ServiceHandler>> getServiceClasses() {
-        Map<Class<?>, Class<? extends ServiceHandler>> services = new HashMap<>(1);
-        services.put(DMService.class, DocumentServiceImpl.class);
+    public Map<Class<?>, Class<? extends InvocationContext>> getServices() {
+        Map<Class<?>, Class<? extends InvocationContext>> services = new HashMap<>(1);
+        services.put(DMService.class, DMServiceRemote.class);
         return services;
     }
 
     @Override
-    public Map<Class<? extends PluginEventBase>, PluginEventHandler> getEventHandlers() {
-        Map<Class<? extends PluginEventBase>, PluginEventHandler> handlers = new HashMap<>();
+    public Map<Class<? extends Response>, ResponseHandler> getResponseHandlers() {
+        Map<Class<? extends Response>, ResponseHandler> handlers = new HashMap<>();
         // One handler instance serves all three response types, so any state it keeps is shared
         // between them.
-        DocumentSyncHandler handler = new DocumentSyncHandler();
-        handlers.put(QuerySingleDocResponse.class, handler);
-        handlers.put(QueryDocListResponse.class, handler);
-        handlers.put(DeleteDocResponse.class, handler);
+        DMResponseHandler handler = new DMResponseHandler();
+        handlers.put(DMDocTransGetResponse.class, handler);
+        handlers.put(DMDocTransScanResponse.class, handler);
+        handlers.put(DMCommonResponse.class, handler);
         return handlers;
     }
 

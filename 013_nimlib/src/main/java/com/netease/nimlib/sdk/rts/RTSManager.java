@@ -28,7 +28,7 @@ public abstract class RTSManager {
      * when false.
      */
     public static RTSManager getInstance() {
-        return RTSManagerImpl.Holder.INSTANCE;
+        return RTSManagerImpl.getInstance();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.rts;
 
-import com.netease.nimlib.rts.RTSManagerV2Impl;
+import com.netease.nimlib.rts.RTSManager2Impl;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.rts.model.RTSControlEvent;
 import com.netease.nimlib.sdk.rts.model.RTSData;
@@ -18,7 +18,7 @@ public abstract class RTSManager2 {
      * nothing, unlike those in RTSManager.
      */
     public static RTSManager2 getInstance() {
-        return RTSManagerV2Impl.Holder.INSTANCE;
+        return RTSManager2Impl.getInstance();
     }
 
     /**

@@ -10,7 +10,7 @@ import com.netease.nimlib.rts.internal.net.NetEngine;
 import com.netease.nimlib.rts.internal.net.auth_result;
 import com.netease.nimlib.rts.internal.net.net_config;
 import com.netease.nimlib.rts.internal.net.user_info;
-import com.netease.nimlib.rts.internal.util.NetworkUtil;
+import com.netease.nimlib.util.NetworkUtil;
 
 import java.io.File;
 import java.util.HashSet;

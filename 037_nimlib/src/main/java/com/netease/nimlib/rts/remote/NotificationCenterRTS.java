@@ -1,6 +1,6 @@
 package com.netease.nimlib.rts.remote;
 
-import com.netease.nimlib.invocation.InvocationManager;
+import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.rts.RTSEvent;
 import com.netease.nimlib.rts.RTSObserver;
 
@@ -10,6 +10,6 @@ public class NotificationCenterRTS {
      * Observers of "RTSObserver/observeEvent" get this event.
      */
     public static void notifyEvent(RTSEvent event){
-        InvocationManager.notify(RTSObserver.class.getSimpleName()+"/observeEvent", event);
+        TransactionManager.notifyObservers(RTSObserver.class.getSimpleName()+"/observeEvent", event);
     }
 }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.rts.remote.services;
 
-import com.netease.nimlib.biz.UICore;
-import com.netease.nimlib.invocation.RemoteAbortAction;
-import com.netease.nimlib.invocation.ServiceRemoteImpl;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.invocation.AbortableFutureBase;
+import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.rts.RTSDataImpl;
 import com.netease.nimlib.rts.RTSKeepCallingInfo;
 import com.netease.nimlib.rts.RTSService;
@@ -23,10 +23,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each call builds a request, attaches transactionCache() and sends it through UICore; the Void
+ * Each call builds a request, attaches transactionCache() and sends it through RequestDispatcher; the Void
  * and keep-calling methods return null at once.
  */
-public class RTSServiceRemote extends ServiceRemoteImpl implements RTSService{
+public class RTSServiceRemote extends InvocationContext implements RTSService{
 
     @Override
     public AbortableFuture<RTSDataImpl> createSession1(List<RTSTunnelType> tunTypes , String account , RTSNotifyOption notifyOption){
@@ -40,14 +40,13 @@ public class RTSServiceRemote extends ServiceRemoteImpl implements RTSService{
             types.add(t.getValue()) ;
         }
         final RTSNewSession1Request request = new RTSNewSession1Request(types , accounts , notifyOption) ;
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         // abort() cancels the request but always reports false.
-        return new RemoteAbortAction<RTSNewSession1Request>(request){
+        return new AbortableFutureBase<RTSNewSession1Request>(request){
 
             @Override
             public boolean abort() {
-                request.abort() ;
                 return false;
             }
         };
@@ -58,8 +57,8 @@ public class RTSServiceRemote extends ServiceRemoteImpl implements RTSService{
         // A null callInfo sends nothing, and null is still returned.
         if(callInfo!=null) {
             RTSAckSession1Request request = new RTSAckSession1Request(callInfo.getChannelId(), false);
-            request.setAttachment(transactionCache());
-            UICore.sharedInstance().sendRequest(request);
+            request.setTransaction(getTransaction());
+            RequestDispatcher.getInstance().send(request);
         }
         return null ;
     }
@@ -69,8 +68,8 @@ public class RTSServiceRemote extends ServiceRemoteImpl implements RTSService{
         // This is the same ack request as reject, with the flag set to true.
         if(callInfo!=null){
             RTSAckSession1Request request = new RTSAckSession1Request(callInfo.getChannelId(),true);
-            request.setAttachment(transactionCache());
-            UICore.sharedInstance().sendRequest(request);
+            request.setTransaction(getTransaction());
+            RequestDispatcher.getInstance().send(request);
         }
         return null ;
     }
@@ -78,16 +77,16 @@ public class RTSServiceRemote extends ServiceRemoteImpl implements RTSService{
     @Override
     public InvocationFuture<Void> hangUpSession1(long channelId) {
         RTSCloseSession1Request request = new RTSCloseSession1Request(channelId) ;
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null ;
     }
 
     @Override
     public InvocationFuture<Void> sendControlCommand(long channelId, byte command , String commandInfo) {
         RTSControlRequest request = new RTSControlRequest(channelId , command , commandInfo) ;
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null ;
     }
 
@@ -95,29 +94,28 @@ public class RTSServiceRemote extends ServiceRemoteImpl implements RTSService{
     public InvocationFuture<RTSKeepCallingInfo> sendKeepCallingNotifyToIOS(RTSDataImpl info) {
         // info is used directly, so it must not be null.
         RTSKeepNotifySession1Request request = new RTSKeepNotifySession1Request(info.getKeepCallingAccounts() ,info.getChannelId());
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null ;
     }
 
     @Override
     public InvocationFuture<Void> createSession2(String channelName, String extraMessage) {
         RTSCreateSession2Request request = new RTSCreateSession2Request(channelName , extraMessage) ;
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null ;
     }
 
     @Override
     public AbortableFuture<RTSDataImpl> joinSession2(final String channelName) {
         final RTSJoinSession2Request request = new RTSJoinSession2Request(channelName) ;
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         // As with createSession1, abort cancels the request and returns false.
-        return new RemoteAbortAction<RTSJoinSession2Request>(request){
+        return new AbortableFutureBase<RTSJoinSession2Request>(request){
             @Override
             public boolean abort() {
-                request.abort() ;
                 return false ;
             }
         };
@@ -126,7 +124,7 @@ public class RTSServiceRemote extends ServiceRemoteImpl implements RTSService{
     @Override
     public void queryUserAccounts(String channelName, List<Long> uids) {
         RTSQueryUserAccountRequest request = new RTSQueryUserAccountRequest(channelName , uids) ;
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
     }
 }

@@ -1,21 +1,21 @@
 package com.netease.nimlib.document.biz.handler.document;
 
-import com.netease.nimlib.biz.handler.UIResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.document.DMDataImpl;
 import com.netease.nimlib.document.biz.protocol.response.document.DMCommonResponse;
 import com.netease.nimlib.document.biz.protocol.response.document.DMDocTransGetResponse;
 import com.netease.nimlib.document.biz.protocol.response.document.DMDocTransScanResponse;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class DMResponseHandler extends UIResponseHandler {
+public class DMResponseHandler extends ResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
-        final byte cid = response.commandid();
+    public void handle(Response response) {
+        final byte cid = response.getCommandId();
         switch (cid) {
             case 9:
                 onDocTransGet((DMDocTransGetResponse) response);
@@ -32,7 +32,7 @@ public class DMResponseHandler extends UIResponseHandler {
     }
 
     private void onCommonResponse(DMCommonResponse response) {
-        reply(response, null);
+        notifyResult(response, null);
     }
 
     /**
@@ -41,7 +41,7 @@ public class DMResponseHandler extends UIResponseHandler {
     private void onDocTransGet(DMDocTransGetResponse response) {
         DMDataImpl dmData = null;
         if (response.isSuccess() && response.getDocTran() != null) {
-            Property prop = response.getDocTran();
+            SparseValueMap prop = response.getDocTran();
             dmData = new DMDataImpl();
             // Tags 1 to 11 are read in the same order and with the same types as in
             // onDocTransScan. Keep both mappings in sync.
@@ -57,17 +57,17 @@ public class DMResponseHandler extends UIResponseHandler {
             dmData.setPicInfo(prop.get(10));
             dmData.setExtra(prop.get(11));
         }
-        reply(response, dmData);
+        notifyResult(response, dmData);
     }
 
     private void onDocTransScan(DMDocTransScanResponse response) {
-        List<Property> docTrans = response.getDocTrans();
+        List<SparseValueMap> docTrans = response.getDocTrans();
         // On failure the reply is null, not an empty list.
         ArrayList<DMDataImpl> dmDataList = null;
         if (response.isSuccess()) {
             dmDataList = new ArrayList<>();
             // Assumes unpackBody ran, since it always sets docTrans to a non-null list.
-            for (Property prop : docTrans) {
+            for (SparseValueMap prop : docTrans) {
                 DMDataImpl dmData = new DMDataImpl();
                 dmData.setDocId(prop.get(1));
                 dmData.setDocName(prop.get(2));
@@ -83,6 +83,6 @@ public class DMResponseHandler extends UIResponseHandler {
                 dmDataList.add(dmData);
             }
         }
-        reply(response, dmDataList);
+        notifyResult(response, dmDataList);
     }
 }

@@ -2,9 +2,9 @@ package com.netease.nimlib.rts.biz.handler.rts;
 
 import android.content.Intent;
 
-import com.netease.nimlib.SDKCache;
-import com.netease.nimlib.biz.UICore;
-import com.netease.nimlib.biz.handler.UIResponseHandler;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.rts.RTSDataImpl;
@@ -41,13 +41,13 @@ import java.util.Collections;
  * Routes RTS responses and notifies by command id. Each id must match the class it is cast to, or
  * a ClassCastException is thrown. Unlisted ids are ignored.
  */
-public class RTSResponseHandler extends UIResponseHandler {
+public class RTSResponseHandler extends ResponseHandler {
 
     private static final String TAG = "RTSResponseHandler";
 
     @Override
-    public void processResponse(Response response) {
-        byte cid = response.commandid();
+    public void handle(Response response) {
+        byte cid = response.getCommandId();
 
         switch (cid) {
             case 1:
@@ -102,11 +102,11 @@ public class RTSResponseHandler extends UIResponseHandler {
     }
 
     private void onCreateSession2Response(RTSCreateSession2Response response) {
-        reply(response, null);
+        notifyResult(response, null);
     }
 
     private void onJoinSession2Response(RTSJoinSession2Response response) {
-        RTSJoinSession2Request request = (RTSJoinSession2Request)retrieveRequest(response);
+        RTSJoinSession2Request request = (RTSJoinSession2Request)getRequest(response);
         RTSDataImpl info = null;
         if (response.isSuccess()) {
             // The caller abandoned the request after the server succeeded, so no reply is sent.
@@ -115,7 +115,7 @@ public class RTSResponseHandler extends UIResponseHandler {
             }
             info = new RTSDataImpl();
             // The local account's uid is taken from the account-to-uid map in the response.
-            info.setAuthUid((Long)response.getAccountToUidMap().get(SDKCache.getAccount()));
+            info.setAuthUid((Long)response.getAccountToUidMap().get(NimConfig.getAccount()));
             info.setTimeTag(response.getTimeTagMs());
             info.setChannelId(response.getChannelId());
             // A joined session has exactly one server and only a data tunnel.
@@ -124,21 +124,21 @@ public class RTSResponseHandler extends UIResponseHandler {
             info.setTunnelType(Collections.singletonList(RTSTunnelType.DATA));
             info.setExtraMessage(response.getExtraMessage());
         }
-        reply(response, info);
+        notifyResult(response, info);
     }
 
     private void onCommonResponse(RTSCommonResponse response) {
-        reply(response, null);
+        notifyResult(response, null);
     }
 
     private void onCreateSession1Response(RTSCreateSession1Response response) {
-        RTSNewSession1Request request = (RTSNewSession1Request) retrieveRequest(response);
+        RTSNewSession1Request request = (RTSNewSession1Request) getRequest(response);
         RTSDataImpl info = null;
         if (response.isSuccess()) {
             // The server already created the channel but the caller gave up. Closing it stops the
             // channel from lingering, and no reply is sent.
             if (request.isAbort()) {
-                UICore.sharedInstance().sendRequest(new RTSCloseSession1Request(response.getChannelId()));
+                RequestDispatcher.getInstance().send(new RTSCloseSession1Request(response.getChannelId()));
                 return;
             }
             info = new RTSDataImpl();
@@ -152,7 +152,7 @@ public class RTSResponseHandler extends UIResponseHandler {
             info.setClientConfig(response.getClientConfig());
         }
         // On failure the info is null and the reply carries only the failure.
-        reply(response, info);
+        notifyResult(response, info);
     }
 
     private void onNotifyNewSession1(RTSNewSession1Notify response) {
@@ -160,7 +160,7 @@ public class RTSResponseHandler extends UIResponseHandler {
         // server instead of leaving the caller waiting.
         boolean compatible = Compatibility.isCompatible(14);
         if (!compatible) {
-            UICore.sharedInstance().sendRequest(new RTSCloseSession1Request(response.getChannelId()));
+            RequestDispatcher.getInstance().send(new RTSCloseSession1Request(response.getChannelId()));
             return;
         }
         RTSDataImpl info = new RTSDataImpl();
@@ -187,7 +187,7 @@ public class RTSResponseHandler extends UIResponseHandler {
             // On failure the result stays null.
             result = new RTSKeepCallingInfo(response.getRemainingAccounts());
         }
-        reply(response, result);
+        notifyResult(response, result);
     }
 
     private void onNotifyAckSession1Notify(RTSAckSession1Notify response) {
@@ -223,9 +223,9 @@ public class RTSResponseHandler extends UIResponseHandler {
     private void sendBroadcastToNotifyIncomingSession(RTSDataImpl info) {
         // The action and the permission are both prefixed with this app's package name. Receivers
         // must hold that permission to get the broadcast.
-        Intent broadcast = new Intent(SDKCache.getContext().getPackageName() + ".ACTION.RECEIVE_RTS_NOTIFICATION");
+        Intent broadcast = new Intent(NimConfig.getContext().getPackageName() + ".ACTION.RECEIVE_RTS_NOTIFICATION");
         broadcast.putExtra("com.netease.nim.EXTRA.BROADCAST_MSG", info);
-        SDKCache.getContext().sendBroadcast(broadcast, SDKCache.getContext().getPackageName() + ".permission.RECEIVE_MSG");
+        NimConfig.getContext().sendBroadcast(broadcast, NimConfig.getContext().getPackageName() + ".permission.RECEIVE_MSG");
         NimLog.i("", "send broadcast to notify incoming session");
     }
 

@@ -1,12 +1,12 @@
 package com.netease.nimlib.document.biz.protocol.request.document;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * The body is the document id string alone.
  */
-public class DMDocTransGetRequest extends Request {
+public class DMDocTransGetRequest extends BaseRequest {
 
     private String docId;
 
@@ -15,8 +15,8 @@ public class DMDocTransGetRequest extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putString(docId);
         return pack;
     }

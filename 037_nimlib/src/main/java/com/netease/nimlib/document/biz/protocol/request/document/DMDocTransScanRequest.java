@@ -1,19 +1,19 @@
 package com.netease.nimlib.document.biz.protocol.request.document;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
-public class DMDocTransScanRequest extends Request {
+public class DMDocTransScanRequest extends BaseRequest {
 
     /**
      * Set this before the request is packed, because packRequest writes it as the entire body.
      */
-    private Property transScan;
+    private SparseValueMap transScan;
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putMarshallable(transScan);
         return pack;
     }
@@ -31,11 +31,11 @@ public class DMDocTransScanRequest extends Request {
         return 10;
     }
 
-    public Property getTransScan() {
+    public SparseValueMap getTransScan() {
         return transScan;
     }
 
-    public void setTransScan(Property transScan) {
+    public void setTransScan(SparseValueMap transScan) {
         this.transScan = transScan;
     }
 }

@@ -1,27 +1,27 @@
 package com.netease.nimlib.document.biz.protocol.response.document;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * The whole body is one property. DMResponseHandler reads its tags 1 to 11.
  */
-@ResponseID(service = 6, command = "9")
+@ResponseId(service = 6, command = "9")
 public class DMDocTransGetResponse extends Response {
 
-    private Property docTran;
+    private SparseValueMap docTran;
 
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // Stays null if unpacking never runs, and the handler checks for that.
-        docTran = PackHelper.unpackProperty(unpack);
+        docTran = VarIntCodec.readIntStringMap(unpack);
         return null;
     }
 
-    public Property getDocTran() {
+    public SparseValueMap getDocTran() {
         return docTran;
     }
 }

@@ -1,14 +1,14 @@
 package com.netease.nimlib.rts.biz.protocol.request.rts;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.rts.biz.protocol.enums.IRTSService;
 
 /**
  * Answers an incoming call. The body is channelId and then the accept flag, in that order. The
  * reply is decoded by RTSCommonResponse, which is registered for "4".
  */
-public class RTSAckSession1Request extends Request {
+public class RTSAckSession1Request extends BaseRequest {
     private long channelId;
     private boolean accept;
 
@@ -26,8 +26,8 @@ public class RTSAckSession1Request extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putLong(channelId);
         pack.putBoolean(accept);
         return pack;

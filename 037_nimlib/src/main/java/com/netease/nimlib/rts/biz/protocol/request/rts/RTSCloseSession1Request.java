@@ -1,14 +1,14 @@
 package com.netease.nimlib.rts.biz.protocol.request.rts;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.rts.biz.protocol.enums.IRTSService;
 
 /**
  * Closes a channel, and the body is only the channelId. The reply goes to RTSCommonResponse, which
  * is registered for "8".
  */
-public class RTSCloseSession1Request extends Request {
+public class RTSCloseSession1Request extends BaseRequest {
     private long channelId;
 
     public RTSCloseSession1Request(long channelId) {
@@ -20,8 +20,8 @@ public class RTSCloseSession1Request extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putLong(channelId);
         return pack;
     }

@@ -1,14 +1,14 @@
 package com.netease.nimlib.rts.biz.protocol.request.rts;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.rts.biz.protocol.enums.IRTSService;
 
 /**
  * The body is channelId, then the command byte, then commandInfo. The peer receives it as
  * RTSControlNotify, which reads the account first and channelId last.
  */
-public class RTSControlRequest extends Request {
+public class RTSControlRequest extends BaseRequest {
     private long channelId;
     private byte command;
     private String commandInfo;
@@ -20,8 +20,8 @@ public class RTSControlRequest extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putLong(channelId);
         pack.putByte(command);
         pack.putString(commandInfo);

@@ -1,14 +1,14 @@
 package com.netease.nimlib.rts.biz.protocol.request.rts;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.rts.biz.protocol.enums.IRTSService;
 
 /**
  * Creates a named channel. The body is channelName and then extraMessage.
  * RTSCreateSession2Response ("13") decodes the reply.
  */
-public class RTSCreateSession2Request extends Request {
+public class RTSCreateSession2Request extends BaseRequest {
     private String channelName;
     private String extraMessage;
 
@@ -18,8 +18,8 @@ public class RTSCreateSession2Request extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putString(channelName);
         pack.putString(extraMessage);
         return pack;

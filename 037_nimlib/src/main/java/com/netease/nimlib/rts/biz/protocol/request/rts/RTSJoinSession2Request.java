@@ -1,14 +1,14 @@
 package com.netease.nimlib.rts.biz.protocol.request.rts;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.rts.biz.protocol.enums.IRTSService;
 
 /**
  * Joins a named channel. Only channelName goes on the wire, and the reply is
  * RTSJoinSession2Response ("14").
  */
-public class RTSJoinSession2Request  extends Request {
+public class RTSJoinSession2Request  extends BaseRequest {
     private String channelName;
     private boolean abort;
 
@@ -18,8 +18,8 @@ public class RTSJoinSession2Request  extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putString(channelName);
         return pack;
     }

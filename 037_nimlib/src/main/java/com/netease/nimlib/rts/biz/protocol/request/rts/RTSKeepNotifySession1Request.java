@@ -1,8 +1,8 @@
 package com.netease.nimlib.rts.biz.protocol.request.rts;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.rts.biz.protocol.enums.IRTSService;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * The account collection is packed before channelId. The reply, RTSKeepNotifySession1Response
  * ("2"), returns a single string list.
  */
-public class RTSKeepNotifySession1Request extends Request {
+public class RTSKeepNotifySession1Request extends BaseRequest {
     private List<String> accounts;
     private long channelId;
 
@@ -21,9 +21,9 @@ public class RTSKeepNotifySession1Request extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
-        PackHelper.packCollection(pack, accounts);
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
+        VarIntCodec.writeCollection(pack, accounts);
         pack.putLong(channelId);
         return pack;
     }

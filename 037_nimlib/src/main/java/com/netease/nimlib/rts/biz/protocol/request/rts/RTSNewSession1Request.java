@@ -1,9 +1,9 @@
 package com.netease.nimlib.rts.biz.protocol.request.rts;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.rts.biz.protocol.enums.IRTSService;
 import com.netease.nimlib.sdk.rts.model.RTSNotifyOption;
 
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 新建实时会话通道请求
  */
-public class RTSNewSession1Request extends Request {
+public class RTSNewSession1Request extends BaseRequest {
     private List<String> accounts;
     private boolean isAbort = false;
     private List<Byte> tunTypes;
@@ -26,8 +26,8 @@ public class RTSNewSession1Request extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
 
         // Tunnel types go out as decimal strings, so TUN_TYPE_UDP 3 becomes "3". A null list or a
         // null element throws NullPointerException here.
@@ -35,8 +35,8 @@ public class RTSNewSession1Request extends Request {
         for (Byte type : tunTypes) {
             types.add(type.toString());
         }
-        PackHelper.packCollection(pack, types);
-        PackHelper.packCollection(pack, accounts);
+        VarIntCodec.writeCollection(pack, types);
+        VarIntCodec.writeCollection(pack, accounts);
 
         // These two empty strings hold fixed positions between the accounts and the notification
         // property. Removing them shifts every field after them.
@@ -45,7 +45,7 @@ public class RTSNewSession1Request extends Request {
 
         // Without notifyOption the property is left out and the body ends after the two strings.
         if (notifyOption != null) {
-            Property notification = new Property();
+            SparseValueMap notification = new SparseValueMap();
             // Booleans go out as 1 or 0. RTSNewSession1Notify treats only 1 as true.
             notification.put(IRTSService.NotifyOptionTag.pushEnable, notifyOption.apnsInuse ? 1 : 0);
             notification.put(IRTSService.NotifyOptionTag.needBadge, notifyOption.apnsBadge ? 1 : 0);

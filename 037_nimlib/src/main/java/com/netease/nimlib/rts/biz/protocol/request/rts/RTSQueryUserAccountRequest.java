@@ -1,8 +1,8 @@
 package com.netease.nimlib.rts.biz.protocol.request.rts;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.rts.biz.protocol.enums.IRTSService;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Looks up the accounts for uids within a channel. channelName is packed first, then the uid
  * collection, under command 0x10.
  */
-public class RTSQueryUserAccountRequest extends Request {
+public class RTSQueryUserAccountRequest extends BaseRequest {
     private final List<Long> uids;
     private final String channelName;
 
@@ -21,10 +21,10 @@ public class RTSQueryUserAccountRequest extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putString(channelName);
-        PackHelper.packCollection(pack, uids);
+        VarIntCodec.writeCollection(pack, uids);
         return pack;
     }
 

@@ -1,20 +1,20 @@
 package com.netease.nimlib.rts.biz.protocol.response.rts;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * Command 9 is CID_NOTIFY_CLOSE_SESSION1.
  */
-@ResponseID(service = 11, command = "9")
+@ResponseId(service = 11, command = "9")
 public class RTSCloseSession1Notify extends Response {
     private long timeTag;
     private long channelId;
     private String account;
 
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // timeTag comes before channelId, and the account is last. Reordering these pops misreads
         // every field.
         timeTag = unpack.popLong();

@@ -1,16 +1,16 @@
 package com.netease.nimlib.rts.biz.protocol.response.rts;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * Replies to control (10), ack (4) and close (8) carry no body to read.
  */
-@ResponseID(service = 11, command = {"10", "4", "8"})
+@ResponseId(service = 11, command = {"10", "4", "8"})
 public class RTSCommonResponse extends Response {
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         return null;
     }
 }

@@ -1,13 +1,13 @@
 package com.netease.nimlib.rts.biz.protocol.response.rts;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * Command 11 is CID_NOTIFY_CTRL, a control command sent by a peer.
  */
-@ResponseID(service = 11, command = "11")
+@ResponseId(service = 11, command = "11")
 public class RTSControlNotify extends Response {
     private String account;
     private byte command;
@@ -15,7 +15,7 @@ public class RTSControlNotify extends Response {
     private long channelId;
 
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // The order differs from RTSControlRequest: the sender account comes first and channelId
         // last.
         account = unpack.popString();

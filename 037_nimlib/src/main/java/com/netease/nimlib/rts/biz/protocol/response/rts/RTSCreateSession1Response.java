@@ -1,10 +1,10 @@
 package com.netease.nimlib.rts.biz.protocol.response.rts;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.marshal.StrLongMap;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.StringLongMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Reply to RTSNewSession1Request (command 1).
  */
-@ResponseID(service = 11, command = "1")
+@ResponseId(service = 11, command = "1")
 public class RTSCreateSession1Response extends Response {
     private long timeTag;
     private long channelId;
@@ -27,7 +27,7 @@ public class RTSCreateSession1Response extends Response {
     private long peerUid;
 
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // Here peerUid comes before channelId. RTSNewSession1Notify instead reads peerUid near the
         // end, after isP2P.
         timeTag = unpack.popLong();
@@ -38,14 +38,14 @@ public class RTSCreateSession1Response extends Response {
         // 0 leaves it empty.
         servers = new ArrayList<>(3);
         for (int i = 0; i < count; i++) {
-            RTSServers tunnel = new RTSServers(PackHelper.unpackProperty(unpack));
+            RTSServers tunnel = new RTSServers(VarIntCodec.readIntStringMap(unpack));
             servers.add(tunnel);
         }
-        keepCallingAccounts = PackHelper.unpackStrings(unpack);
+        keepCallingAccounts = VarIntCodec.readStringList(unpack);
         // The map is filled in place by popMarshallable, and its strLongMap is kept.
-        StrLongMap map = new StrLongMap();
+        StringLongMap map = new StringLongMap();
         unpack.popMarshallable(map);
-        account2uidMap = map.strLongMap;
+        account2uidMap = map.values;
         isP2P = unpack.popBoolean();
         // clientConfig is the last field of the body.
         clientConfig = unpack.popString();

@@ -1,17 +1,17 @@
 package com.netease.nimlib.rts.biz.protocol.response.rts;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.marshal.StrLongMap;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.StringLongMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.Map;
 
 /**
  * Reply to join (14).
  */
-@ResponseID(service = 11, command = "14")
+@ResponseId(service = 11, command = "14")
 public class RTSJoinSession2Response extends Response {
     private long timeTagMs;
     private long channelId;
@@ -20,18 +20,18 @@ public class RTSJoinSession2Response extends Response {
     private String extraMessage;
 
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         timeTagMs = unpack.popLong();
         channelId = unpack.popLong();
         // The account-to-uid map is read before the server property. The pops must keep this
         // order.
-        StrLongMap account2uidMap = new StrLongMap();
+        StringLongMap account2uidMap = new StringLongMap();
         unpack.popMarshallable(account2uidMap);
 
-        accountToUid = account2uidMap.strLongMap;
+        accountToUid = account2uidMap.values;
         // There is exactly one server property here, not a counted list as in the Session1
         // messages.
-        server = new RTSServers(PackHelper.unpackProperty(unpack));
+        server = new RTSServers(VarIntCodec.readIntStringMap(unpack));
         extraMessage = unpack.popString();
         return null;
     }

@@ -1,22 +1,22 @@
 package com.netease.nimlib.rts.biz.protocol.response.rts;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.List;
 
 /**
  * Reply to command 2. The body is a single string list.
  */
-@ResponseID(service = 11, command = "2")
+@ResponseId(service = 11, command = "2")
 public class RTSKeepNotifySession1Response extends Response {
     private List<String> remainingAccounts;
 
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
-        remainingAccounts = PackHelper.unpackStrings(unpack);
+    public PackReader unpackBody(PackReader unpack) throws Exception {
+        remainingAccounts = VarIntCodec.readStringList(unpack);
         return null;
     }
 

@@ -3,11 +3,11 @@ package com.netease.nimlib.rts.biz.protocol.response.rts;
 import android.util.Log;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.marshal.StrLongMap;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.field.StringLongMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.rts.biz.protocol.enums.IRTSService;
 import com.netease.nimlib.sdk.rts.constant.RTSTunnelType;
 import com.netease.nimlib.sdk.rts.model.RTSNotifyOption;
@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Incoming call notice (command 3).
  */
-@ResponseID(service = 11, command = "3")
+@ResponseId(service = 11, command = "3")
 public class RTSNewSession1Notify extends Response {
     private long timeTag;
     private List<RTSTunnelType> tunTypes;
@@ -30,10 +30,10 @@ public class RTSNewSession1Notify extends Response {
     private boolean isP2P;
     private long peerUid;
     private String clientConfig;
-    private Property notifyOption;
+    private SparseValueMap notifyOption;
 
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // The body is decoded only on success. Otherwise lists and maps stay null, ids stay 0,
         // isP2P stays false, and getNotifyOption returns an empty RTSNotifyOption.
         if (isSuccess()) {
@@ -46,13 +46,13 @@ public class RTSNewSession1Notify extends Response {
             servers = new ArrayList<>(count);
             tunTypes = new ArrayList<>(count);
             for (int i = 0; i < count; i++) {
-                RTSServers tunnel = new RTSServers(PackHelper.unpackProperty(unpack));
+                RTSServers tunnel = new RTSServers(VarIntCodec.readIntStringMap(unpack));
                 servers.add(tunnel);
                 tunTypes.add(tunnel.getTunType());
             }
-            StrLongMap map = new StrLongMap();
+            StringLongMap map = new StringLongMap();
             unpack.popMarshallable(map);
-            account2uidMap = map.strLongMap;
+            account2uidMap = map.values;
             isP2P = unpack.popBoolean();
             //原始accid
             unpack.popString();
@@ -61,7 +61,7 @@ public class RTSNewSession1Notify extends Response {
             //SDK配置字符串
             clientConfig = unpack.popString();
             //推送选项
-            notifyOption = new Property();
+            notifyOption = new SparseValueMap();
             // The notification property is read last and kept raw. getNotifyOption converts it on
             // each call.
             unpack.popMarshallable(notifyOption);

@@ -1,6 +1,6 @@
 package com.netease.nimlib.rts.biz.protocol.response.rts;
 
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.rts.biz.protocol.enums.IRTSService;
 import com.netease.nimlib.sdk.rts.constant.RTSTunnelType;
 
@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Tunnel info read from a Property. When the property is null or lacks a tag, that field stays
+ * Tunnel info read from a SparseValueMap. When the property is null or lacks a tag, that field stays
  * null or zero.
  */
 public class RTSServers implements Serializable{
@@ -22,7 +22,7 @@ public class RTSServers implements Serializable{
 
     private String serverConfig;
 
-    public RTSServers(Property property) {
+    public RTSServers(SparseValueMap property) {
         if (property == null) {
             return;
         }
@@ -33,7 +33,7 @@ public class RTSServers implements Serializable{
         tunType = RTSTunnelType.typeOfValue((byte) type);
 
         // tcp turn servers
-        String tcpTurnTag = IRTSService.TunnelInfoTag.tunnelServer.getValue();
+        int tcpTurnTag = IRTSService.TunnelInfoTag.tunnelServer.getValue();
         String tcpTurnServerStr = property.get(tcpTurnTag);
         if (tcpTurnServerStr != null) {
             // Entries are separated by ';'. split drops trailing empty pieces, so "a;b;" gives two
@@ -46,7 +46,7 @@ public class RTSServers implements Serializable{
         }
 
         // proxy servers list
-        String proxyServerTag = IRTSService.TunnelInfoTag.proxyServer.getValue();
+        int proxyServerTag = IRTSService.TunnelInfoTag.proxyServer.getValue();
         String proxyServerStr = property.get(proxyServerTag);
         if (proxyServerStr != null) {
             String[] servers = proxyServerStr.split(";");
@@ -57,7 +57,7 @@ public class RTSServers implements Serializable{
         }
 
         // rts config
-        String serverConfigTag = IRTSService.TunnelInfoTag.dispatchServer.getValue();
+        int serverConfigTag = IRTSService.TunnelInfoTag.dispatchServer.getValue();
         serverConfig = property.get(serverConfigTag);
     }
 

@@ -1,13 +1,13 @@
 package com.netease.nimlib.rts.biz.protocol.response.rts;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.marshal.StrLongMap;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.StringLongMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.Map;
 
-@ResponseID(service = 11, command = "15")
+@ResponseId(service = 11, command = "15")
 public class RTSSession2UserJoinedNotify extends Response {
     private long channelId;
     private Map<String, Long> accountToUid;
@@ -16,11 +16,11 @@ public class RTSSession2UserJoinedNotify extends Response {
      * Reads the channel id, then the account-to-uid map, in the order the packet lays them out.
      * Always returns null.
      */
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         channelId = unpack.popLong();
-        StrLongMap map = new StrLongMap();
+        StringLongMap map = new StringLongMap();
         unpack.popMarshallable(map);
-        accountToUid = map.strLongMap;
+        accountToUid = map.values;
 
         return null;
     }

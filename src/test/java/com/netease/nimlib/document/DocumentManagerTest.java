@@ -1,0 +1,137 @@
+package com.netease.nimlib.document;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.basebizguotang.base.MainApplication;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.document.DocumentManager;
+import com.netease.nimlib.sdk.document.model.DMData;
+import com.netease.nimlib.sdk.document.model.DMDocTransQuality;
+import com.netease.nimlib.sdk.document.model.DocTransState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+import stubs.imserver.DocumentServer;
+import stubs.imserver.ImServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentManagerTest {
+
+    private ImServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        server.addAccount("alice", "token-a", "Alice", null, "{}");
+        DocumentServer documents = new DocumentServer();
+        documents.addDocument(document("doc-1", "Plan.pdf"));
+        documents.addDocument(document("doc-2", "Notes.pdf"));
+        server.addService(6, documents);
+        System.setProperty("app.im_link", server.getAddress());
+        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        Outcome<LoginInfo> login = new Outcome<>();
+        NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a")).setCallback(login);
+        login.await();
+    }
+
+    @After
+    public void tearDown() {
+        NIMClient.getService(AuthService.class).logout();
+        server.stop();
+        System.clearProperty("app.im_link");
+    }
+
+    private static SparseValueMap document(String id, String name) {
+        SparseValueMap document = new SparseValueMap();
+        document.put(1, id);
+        document.put(2, name);
+        document.put(3, "http://files.local/" + id);
+        document.put(6, 4);
+        document.put(7, 11);
+        document.put(9, 2);
+        document.put(10, "[{\"type\":2,\"width\":800,\"height\":600,\"size\":1024}]");
+        return document;
+    }
+
+    private static final class Outcome<T> implements RequestCallback<T> {
+        Integer code;
+        T result;
+
+        @Override
+        public void onSuccess(T param) {
+            result = param;
+            code = 200;
+        }
+
+        @Override
+        public void onFailed(int code) {
+            this.code = code;
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            code = 1000;
+        }
+
+        Outcome<T> await() {
+            long end = System.currentTimeMillis() + 5000;
+            while (code == null) {
+                if (System.currentTimeMillis() > end) {
+                    fail("timed out");
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+            return this;
+        }
+    }
+
+    private static <T> Outcome<T> call(Consumer<RequestCallback<T>> call) {
+        Outcome<T> outcome = new Outcome<>();
+        call.accept(outcome);
+        return outcome.await();
+    }
+
+    @Test
+    public void aTranscodedDocumentComesWithItsPagesAndImages() {
+        Outcome<DMData> one = call(callback -> DocumentManager.getInstance().querySingleDocumentData("doc-1", callback));
+
+        assertEquals(Integer.valueOf(200), one.code);
+        assertEquals("Plan.pdf", one.result.getDocName());
+        assertEquals(DocTransState.Completed, one.result.getTransStat());
+        assertEquals(800, one.result.getPicInfoList().get(0).getWidth());
+        DMDocTransQuality quality = one.result.getPicInfoList().get(0).getType();
+        assertEquals("http://files.local/doc-1_" + quality.getValue() + "_2.png", one.result.getTransCodedUrl(2, quality));
+    }
+
+    @Test
+    public void theListPagesFromAMarkerAndADeletedDocumentIsGone() {
+        Outcome<List<DMData>> page = call(callback -> DocumentManager.getInstance().queryDocumentDataList("doc-1", 10, callback));
+        assertEquals(1, page.result.size());
+        assertEquals("doc-2", page.result.get(0).getDocId());
+
+        assertEquals(Integer.valueOf(200), call((RequestCallback<Void> callback) -> DocumentManager.getInstance().delete("doc-2", callback)).code);
+        assertEquals(Integer.valueOf(404), call((RequestCallback<DMData> callback) -> DocumentManager.getInstance().querySingleDocumentData("doc-2", callback)).code);
+    }
+}
