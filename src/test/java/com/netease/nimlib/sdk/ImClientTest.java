@@ -161,6 +161,9 @@ public class ImClientTest {
             NIMClient.getService(AuthService.class).login(new LoginInfo("bob", "token-b")).setCallback(outcome);
             try (Socket accepted = silent.accept()) {
                 waitFor(() -> statuses.contains(StatusCode.LOGINING));
+                // the request is on the wire, so its reply timer is set: only now may the clock move on
+                accepted.setSoTimeout(5000);
+                assertTrue(accepted.getInputStream().read() >= 0);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
                 waitFor(() -> outcome.code != null);
                 assertEquals(Integer.valueOf(408), outcome.code);
