@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.albenix.usermanager.model.AppImageInfoBean;
 import com.alvetix.router.Router;
+import com.networkguotang.network.ApiClient;
 import com.solnerex.loginmodule.LoginTestSupport;
 import com.solnerex.loginmodule.R;
+import com.solnerex.loginmodule.api.LoginService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The main page the login ends on (route main/index): a tab for each top-level page in the build,
- * each showing its page.
+ * each showing its page with its tab from the start configuration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,11 +38,14 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        AppConfigManager.getInstance().setAppInitData(new AppImageInfoBean());
         support.stop();
     }
 
     @Test
     public void theMainRouteOpensThePageAndItsTabsSwitchPages() {
+        // what the launch page keeps from /v1/init/start
+        AppConfigManager.getInstance().setAppInitData(ApiClient.getInstance().create(LoginService.class).initStart().blockingFirst().getData());
         Router.getInstance().build("demoapp://app.example/main/index").navigate(support.app);
         Intent intent = shadowOf(support.app).getNextStartedActivity();
         MainActivity page = support.page(MainActivity.class, intent);
@@ -53,5 +62,9 @@ public class MainActivityTest {
             }
         }
         assertEquals(View.VISIBLE, page.findViewById(R.id.main_tab_make_friend).getVisibility());
+        // the make-friend home shows the server's tabs: its own two, then the two lists it appends
+        PagerAdapter homeTabs = ((ViewPager) page.findViewById(R.id.view_pager)).getAdapter();
+        assertEquals(4, homeTabs.getCount());
+        assertEquals("在线", homeTabs.getPageTitle(3));
     }
 }

@@ -16,7 +16,8 @@ import com.brasatro.pay.PayTestSupport;
 import com.brasatro.pay.R;
 import com.brasatro.pay.recharge.RechargeActivity;
 import com.brasatro.pay.welfare.sign.ShowGetGiftsActivity;
-import com.google.gson.Gson;
+import com.networkguotang.network.ApiClient;
+import com.solnerex.loginmodule.api.LoginService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +45,7 @@ public class WelfareActivityTest {
     public void setUp() throws Exception {
         support = new PayTestSupport();
         // what the launch page keeps from /v1/init/start
-        AppConfigManager.getInstance().setAppInitData(new Gson().fromJson(
-                "{open_sign:1,open_task:1,open_recharge:1,open_level:1,open_continuous:1}", AppImageInfoBean.class));
+        AppConfigManager.getInstance().setAppInitData(ApiClient.getInstance().create(LoginService.class).initStart().blockingFirst().getData());
         WelfareActivity page = Robolectric.buildActivity(WelfareActivity.class).setup().get();
         pager = page.findViewById(R.id.view_pager);
     }

@@ -7,7 +7,7 @@ import java.util.List;
  * The app's start configuration from /v1/init/start: login ids, the recharge pages' banners, H5
  * settings and which welfare features are open (1 open, anything else closed); the message
  * center's auto-call state (1 off, 2 on, else not offered), the live invite's picture, the anchors
- * it may recommend and how many seconds after start it may first come.
+ * it may recommend and how many seconds after start it may first come; the main page's tabs.
  */
 public class AppImageInfoBean implements Serializable {
     private LaunchInfoRespBeanNew login;
@@ -23,6 +23,7 @@ public class AppImageInfoBean implements Serializable {
     private LiveImages live;
     private List<RecommendAnchorBean> recommend_anchor;
     private int delay_start_live_invited_time;
+    private List<AppTabItemBean> tab_list;
 
     public LaunchInfoRespBeanNew getLogin() {
         return login;
@@ -58,6 +59,10 @@ public class AppImageInfoBean implements Serializable {
 
     public int getOpenContinuous() {
         return open_continuous;
+    }
+
+    public List<AppTabItemBean> getTab_list() {
+        return tab_list;
     }
 
     public int getAutoCall() {
