@@ -26,6 +26,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.basebizguotang.base.MainApplication;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 
 import stubs.apiserver.ApiServer;
 import stubs.imserver.ImServer;
@@ -50,7 +54,10 @@ public class AppStart {
         // the login page's background clip, as the device's player would find it: 1 s long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ImServer imServer = new ImServer().start(0);
+        server.joinIm(imServer);
         System.setProperty("app.im_link", imServer.getAddress());
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus((Observer<StatusCode>) status ->
+                System.out.println("  IM status: " + status + " (" + NIMClient.getCurrentAccount() + ")"), true);
         // the Application started the IM SDK before the link was known; it starts again on it
         MainApplication.initIm(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import stubs.imserver.ImServer;
+
 /**
  * Stand-in for the app's HTTP API server, on loopback. Each area of the API is a Routes class that
  * registers its paths and keeps its own data; add an area with one line in AREAS. Every answer is
@@ -94,6 +96,8 @@ public class ApiServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final List<Call> received = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
+    /** The IM server the IM accounts this server hands out are registered with; null for none. */
+    ImServer imServer;
 
     public void get(String path, Handler handler) {
         handlers.put("GET " + path, handler);
@@ -111,6 +115,12 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
         server.start();
+        return this;
+    }
+
+    /** Registers the IM accounts it hands out with this IM server, as the app's own server does. */
+    public ApiServer joinIm(ImServer imServer) {
+        this.imServer = imServer;
         return this;
     }
 

@@ -15,7 +15,9 @@ import java.util.function.Predicate;
  * a guest account for a device the first time it asks for its accounts, an account per phone
  * number, per QQ openid and per WeChat code. Each login hands out a new access token, by which
  * later calls (profile, avatar, account change) find their account. Codes sent by SMS are kept
- * for whoever started the server to read (smsCode), as the phone would show them.
+ * for whoever started the server to read (smsCode), as the phone would show them. The IM account
+ * each login hands out is registered with the IM server the API server is joined to, with the
+ * account's name, avatar and user id.
  */
 public class LoginRoutes implements ApiServer.Routes {
     /** One account, as the server keeps it. */
@@ -42,6 +44,7 @@ public class LoginRoutes implements ApiServer.Routes {
     private final Map<String, Account> linked = new ConcurrentHashMap<>();
     private final Map<String, String> serverTokens = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private ApiServer server;
 
     /** The last code sent to a phone number, or null. */
     public String smsCode(String mobile) {
@@ -50,6 +53,7 @@ public class LoginRoutes implements ApiServer.Routes {
 
     @Override
     public void register(ApiServer server) {
+        this.server = server;
         server.post("/v1/login/token", call -> {
             String serverToken = UUID.randomUUID().toString();
             serverTokens.put(serverToken, device(call));
@@ -142,6 +146,7 @@ public class LoginRoutes implements ApiServer.Routes {
             account.gender = Integer.parseInt(call.param("gender"));
             account.nickname = nickname;
             account.perfectInfoStatus = 1;
+            registerIm(account);
             Map<String, Object> data = map("gender", account.gender);
             data.put("perfect_info_status", account.perfectInfoStatus);
             return ApiServer.ok(data);
@@ -223,9 +228,19 @@ public class LoginRoutes implements ApiServer.Routes {
         data.put("avatar", account.avatar);
         data.put("gender", account.gender);
         data.put("perfect_info_status", account.perfectInfoStatus);
-        data.put("yunxin_accid", "im" + account.uid);
+        data.put("yunxin_accid", registerIm(account));
         data.put("yunxin_token", account.token);
         return ApiServer.ok(data);
+    }
+
+    /** The account's IM account, registered with the IM server, when there is one. */
+    private String registerIm(Account account) {
+        String accid = "im" + account.uid;
+        if (server.imServer != null) {
+            server.imServer.addAccount(accid, account.token, account.nickname, account.avatar,
+                    "{\"user_id\":" + account.uid + "}");
+        }
+        return accid;
     }
 
     private static Map<String, Object> map(String key, Object value) {

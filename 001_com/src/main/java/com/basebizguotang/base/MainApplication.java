@@ -13,14 +13,19 @@ import com.albedor.messagecenter.msgreceive.RecentContactListMessageObserver;
 import com.albedor.messagecenter.msgreceive.RoomMessageReceiveObserver;
 import com.albedor.messagecenter.session.SessionHelper;
 import com.albenix.usermanager.UserManager;
+import com.albenix.usermanager.event.LoginSuccessEvent;
 import com.albenix.usermanager.model.UserInfo;
 import com.alvetix.router.Router;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The app's Application: sets going what the pages expect before the launcher page opens.
@@ -31,6 +36,19 @@ public class MainApplication extends Application {
     private static RecentContactListMessageObserver recentContactObserver;
     private static IMUserInfoUpdateObserver userInfoUpdateObserver;
     private static RoomMessageReceiveObserver roomMessageReceiveObserver;
+    private static final ImLogin IM_LOGIN = new ImLogin();
+
+    /**
+     * Logs the IM SDK in with the IM account and token of each app login, which every login
+     * stores before it posts LoginSuccessEvent.
+     */
+    public static class ImLogin {
+        @Subscribe
+        public void onLoginSuccess(LoginSuccessEvent event) {
+            UserInfo user = UserManager.getInstance(AppContextProvider.getInstance().getContext()).getUserInfo();
+            NIMClient.getService(AuthService.class).login(new LoginInfo(user.getYunxinAccid(), user.getYunxinToken()));
+        }
+    }
 
     @Override
     public void onCreate() {
@@ -43,6 +61,9 @@ public class MainApplication extends Application {
         initIm(this);
         SessionHelper.init(this);
         registerImReceivers(this);
+        if (!EventBus.getDefault().isRegistered(IM_LOGIN)) {
+            EventBus.getDefault().register(IM_LOGIN);
+        }
     }
 
     /**

@@ -19,6 +19,9 @@ import android.view.View;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.event.WeChatLoginEvent;
 import com.albenix.usermanager.model.UserInfo;
+import com.basebizguotang.base.MainApplication;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.solnerex.loginmodule.LoginTestSupport;
 import com.solnerex.loginmodule.R;
 import com.solnerex.loginmodule.business.environmentswitch.view.EnvironmentSwitchActivity;
@@ -36,6 +39,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+
+import stubs.imserver.ImServer;
 
 /**
  * The login-type page's ways in, through LoginPresenterImpl and the API server stand-in.
@@ -55,13 +60,22 @@ public class SelectLoginTypeActivityTest {
     }
 
     @Test
-    public void guestLoginStoresTheUserAndOpensTheSexChoice() throws Exception {
+    public void guestLoginStoresTheUserAndOpensTheSexChoiceAndLogsInTheIm() throws Exception {
+        ImServer im = new ImServer().start(0);
+        support.server.joinIm(im);
+        System.setProperty("app.im_link", im.getAddress());
+        MainApplication.initIm(support.app);
         Intent next = support.guestLogin();
         assertEquals(SexChooseActivity.class.getName(), next.getComponent().getClassName());
         UserInfo user = UserManager.getInstance(support.app).getUserInfo();
         assertTrue(UserManager.getInstance(support.app).isLogin());
         assertEquals(support.lastCall("/v1/login/index").param("uid"), user.getUserId());
         assertEquals("im" + user.getUserId(), user.getYunxinAccid());
+        // the IM account the server handed out logs in on the IM server
+        LoginTestSupport.waitFor(() -> im.isOnline(user.getYunxinAccid()) && NIMClient.getStatus() == StatusCode.LOGINED);
+        assertEquals(user.getYunxinAccid(), NIMClient.getCurrentAccount());
+        im.stop();
+        System.clearProperty("app.im_link");
     }
 
     @Test
