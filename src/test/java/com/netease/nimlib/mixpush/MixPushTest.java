@@ -12,6 +12,7 @@ import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.mixpush.MixPushService;
@@ -97,7 +98,12 @@ public class MixPushTest {
     }
 
     @Test
-    public void vendorPushNeedsALoginAndAVendorThisDeviceHas() {
+    public void vendorPushNeedsALoginAndAVendorThisDeviceHas() throws Exception {
+        // an earlier test's logout ends on the SDK's thread: wait for it, so that this starts logged out
+        for (long end = System.currentTimeMillis() + 5000; NIMClient.getStatus() == StatusCode.LOGINED
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
         MixPushService service = NIMClient.getService(MixPushService.class);
         assertEquals(Integer.valueOf(1), await(service.enable(true)));
         assertEquals(Integer.valueOf(1), await(service.setPushNoDisturbConfig(true, "22:00", "07:00")));
