@@ -1,12 +1,14 @@
 package com.netease.nimlib.coexist.v2;
 
+import com.netease.nimlib.v2.LoginStateHolder;
+
 import com.netease.nimlib.coexist.push.PushManager;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMDataSyncLevel;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMDataSyncState;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMDataSyncType;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMLoginStatus;
-import com.netease.nimlib.coexist.sdk.v2.auth.model.V2NIMDataSyncDetail;
-import com.netease.nimlib.coexist.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncLevel;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncState;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncType;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
+import com.netease.nimlib.sdk.v2.auth.model.V2NIMDataSyncDetail;
+import com.netease.nimlib.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
 import com.netease.nimlib.coexist.v2.auth.model.DataSyncDetailImpl;
 
 import java.util.ArrayList;

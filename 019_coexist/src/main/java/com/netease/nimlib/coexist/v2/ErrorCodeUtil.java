@@ -1,8 +1,10 @@
 package com.netease.nimlib.coexist.v2;
 
+import com.netease.nimlib.v2.ErrorCodePacker;
+
 import android.util.Pair;
 
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -2,8 +2,7 @@ package com.netease.nimlib.coexist.v2;
 
 import android.util.Pair;
 
-import com.netease.nimlib.coexist.CoexistConfig;
-import com.netease.nimlib.coexist.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.MsgTimeUpdater;
 import com.netease.nimlib.coexist.biz.RequestExecutor;
 import com.netease.nimlib.coexist.biz.constant.SyncKeys;
@@ -11,10 +10,10 @@ import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.callback.ResponseCallback;
 import com.netease.nimlib.coexist.friend.FriendManager;
 import com.netease.nimlib.coexist.ipc.model.SyncTimeTags;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.observer.ListenerRegistry;
-import com.netease.nimlib.coexist.util.CollectionUtils;
-import com.netease.nimlib.coexist.plugin.interact.IMixPushInteract;
+import com.netease.nimlib.util.CollectionUtils;
+import com.netease.nimlib.plugin.interact.IMixPushInteract;
 import com.netease.nimlib.coexist.plugin.interact.PluginManager;
 import com.netease.nimlib.coexist.push.SyncLevelProvider;
 import com.netease.nimlib.coexist.push.protocol.response.FriendListResponse;
@@ -22,15 +21,15 @@ import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
 import com.netease.nimlib.coexist.report.ReportHelper;
 import com.netease.nimlib.coexist.sdk.superteam.SuperTeam;
 import com.netease.nimlib.coexist.sdk.team.model.Team;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMDataSyncLevel;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMDataSyncState;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMDataSyncType;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncLevel;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncState;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncType;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
-import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversation;
-import com.netease.nimlib.coexist.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.coexist.session.cache.SessionSyncCache;
 import com.netease.nimlib.coexist.abtest.AbTestHelper;
-import com.netease.nimlib.coexist.superteam.SuperTeamDBHelper;
+import com.netease.nimlib.superteam.SuperTeamDBHelper;
 import com.netease.nimlib.coexist.superteam.SuperTeamEntity;
 import com.netease.nimlib.coexist.team.TeamDBHelper;
 import com.netease.nimlib.coexist.team.TeamEntity;
@@ -38,7 +37,7 @@ import com.netease.nimlib.coexist.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.coexist.v2.conversation.cache.ConversationSyncState;
 import com.netease.nimlib.coexist.v2.protocol.response.SyncConversationResponse;
 import com.netease.nimlib.coexist.v2.conversation.packet.UpdateConversationGroupNotify;
-import com.netease.nimlib.coexist.v2.error.V2NIMErrorImpl;
+import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.coexist.v2.notification.ConversationNotificationCenter;
 import com.netease.nimlib.coexist.v2.notification.LocalConversationNotificationCenter;
 import com.netease.nimlib.coexist.v2.notification.TeamSyncNotifier;
@@ -57,7 +56,7 @@ public class SyncUtils {
     private static final String V2TAG = "V2SyncUtils";
 
     public static void syncAll() {
-        Logger.info(V2TAG, "syncData");
+        NimLog.info(V2TAG, "syncData");
         ListenerRegistry.notifyDataSyncState(V2NIMDataSyncType.V2NIM_DATA_SYNC_MAIN, V2NIMDataSyncState.V2NIM_DATA_SYNC_STATE_SYNCING, null);
 
         // 读取同步所需的Tag
@@ -74,7 +73,7 @@ public class SyncUtils {
      */
     private static void syncV2Team(SyncTimeTags syncTimeTags) {
         TeamSyncNotifier.notifyTeamSyncStarted();
-        Logger.info(V2TAG, "syncV2Team start");
+        NimLog.info(V2TAG, "syncV2Team start");
 
         PacketReader packet = new PacketReader();
 
@@ -97,7 +96,7 @@ public class SyncUtils {
         // 好友信息
         long friendInfoTag = syncTimeTags.getFriendInfoTag();
         packet.put(SyncKeys.SyncKey.FRIEND_INFO.value(), friendInfoTag);
-        if (CoexistConfig.isFriendOperatorListEnabled()) {
+        if (NimConfig.isFriendOperatorListEnabled()) {
             long oneWayFriendTag = syncTimeTags.getFriendOperatorListTag();
             packet.put(SyncKeys.SyncKey.FRIEND_OPERATOR_LIST.value(), oneWayFriendTag);
         }
@@ -112,7 +111,7 @@ public class SyncUtils {
                 // On failure the chain stops here. Conversations, other data and member sync are
                 // not requested for this round.
                 if (!response.isSuccess()) {
-                    Logger.info(V2TAG, "syncV2Team fail");
+                    NimLog.info(V2TAG, "syncV2Team fail");
                     ReportHelper.reportSyncResult(false, response.getCode());
                     TeamSyncNotifier.notifyTeamSyncFailed(new V2NIMErrorImpl(response.getCode()));
                     return;
@@ -120,12 +119,12 @@ public class SyncUtils {
                 TeamSyncNotifier.notifyTeamSyncFinished();
                 // The cast assumes that when the operator list is enabled, the response is a
                 // FriendListResponse.
-                if (CoexistConfig.isFriendOperatorListEnabled()) {
+                if (NimConfig.isFriendOperatorListEnabled()) {
                     FriendManager.saveFriends(((FriendListResponse) response).getFriends());
                 }
-                Logger.info(V2TAG, "syncV2Team success");
+                NimLog.info(V2TAG, "syncV2Team success");
 
-                if (CoexistConfig.isV2CloudConversationEnabled()) {
+                if (NimConfig.isV2CloudConversationEnabled()) {
                     // The callback runs on both success and failure, so syncV2OtherData always
                     // follows. Only the team, super team and member caches depend on success.
                     syncV2Conversation(success -> {
@@ -139,7 +138,7 @@ public class SyncUtils {
                         syncV2OtherData(syncTimeTags);
                     });
                 } else {
-                    Logger.info(V2TAG, "enableV2CloudConversation is false and syncV2OtherData directly");
+                    NimLog.info(V2TAG, "enableV2CloudConversation is false and syncV2OtherData directly");
                     syncV2OtherData(syncTimeTags);
                 }
             }
@@ -151,7 +150,7 @@ public class SyncUtils {
      * receives the result before the syncing flag is cleared.
      */
     public static void syncV2Conversation(Callback<Boolean> callback) {
-        Logger.info(V2TAG, "syncV2Conversation start ");
+        NimLog.info(V2TAG, "syncV2Conversation start ");
 
         // 通知开发者开始同步
         ConversationNotificationCenter.notifySyncStarted();
@@ -164,8 +163,8 @@ public class SyncUtils {
         if (SyncCursor.isResetRequired()) {
             // 重置游标
             cursor = 0;
-            SyncCursor.resetCursor(AccountHelper.getAccountId(), false);
-            Logger.info(V2TAG, "syncConversations reset cursor");
+            SyncCursor.resetCursor(NimConfig.getAccount(), false);
+            NimLog.info(V2TAG, "syncConversations reset cursor");
         }
 
         SyncConversationRequest request = new SyncConversationRequest(cursor);
@@ -174,7 +173,7 @@ public class SyncUtils {
             public void onResponse(AIResponse response) {
                 super.onResponse(response);
                 if (!response.isSuccess()) {
-                    Logger.info(V2TAG, "syncV2Conversation fail");
+                    NimLog.info(V2TAG, "syncV2Conversation fail");
                     if (callback != null) {
                         callback.onCallback(false);
                     }
@@ -183,7 +182,7 @@ public class SyncUtils {
                     // 通知同步失败
                     ConversationNotificationCenter.notifySyncFailed(new V2NIMErrorImpl(response.getCode()));
                 } else {
-                    Logger.info(V2TAG, "syncV2Conversation success");
+                    NimLog.info(V2TAG, "syncV2Conversation success");
                     SyncConversationResponse conversationResponse = (SyncConversationResponse) response;
                     // The result must be stored before the cache refresh so that the refresh reads
                     // the new conversations and cursor. finishSync runs last, after listeners have
@@ -209,8 +208,8 @@ public class SyncUtils {
     private static void syncV2OtherData(SyncTimeTags syncTimeTags) {
         PacketReader packet = new PacketReader();
         long time = System.currentTimeMillis();
-        Logger.info(V2TAG, "syncV2OtherData start");
-        Logger.debug(V2TAG, "syncV2OtherData after get Data,cost time = " + (System.currentTimeMillis() - time));
+        NimLog.info(V2TAG, "syncV2OtherData start");
+        NimLog.debug(V2TAG, "syncV2OtherData after get Data,cost time = " + (System.currentTimeMillis() - time));
         long messageTag = syncTimeTags.getUnreadMessageTag();
         packet.put(SyncKeys.SyncKey.UNREAD_MESSAGE.value(), messageTag);
         // This key is always sent with 0, not with a stored tag.
@@ -236,10 +235,10 @@ public class SyncUtils {
         long deleteTag = syncTimeTags.getRoamDeleteMsgTag();
         packet.put(SyncKeys.SyncKey.ROAM_DELETE_MSG.value(), deleteTag);
         // 多端会话已读
-        if (CoexistConfig.getSdkOptions().sessionReadAck) {
+        if (NimConfig.getSdkOptions().sessionReadAck) {
             long sessionReadAckTag = syncTimeTags.getSessionAckListTag();
             packet.put(SyncKeys.SyncKey.SESSION_ACK_LIST.value(), sessionReadAckTag);
-            Logger.debug(V2TAG, "syncV2OtherData session ack list, syncTimeTag=" + sessionReadAckTag);
+            NimLog.debug(V2TAG, "syncV2OtherData session ack list, syncTimeTag=" + sessionReadAckTag);
             if (AbTestHelper.isSessionAckV2Enabled()) {
                 packet.put(SyncKeys.SyncKey.P2P_SESSION_ACK_V2.value(), syncTimeTags.getP2pSessionAckV2Tag());
                 packet.put(SyncKeys.SyncKey.TEAM_SESSION_ACK_V2.value(), syncTimeTags.getTeamSessionAckV2Tag());
@@ -255,13 +254,13 @@ public class SyncUtils {
         packet.put(SyncKeys.SyncKey.SIGNALLING_MSG.value(), signallingMsgTag);
 
         // 超大群会话已读
-        if (CoexistConfig.getSdkOptions().sessionReadAck) {
+        if (NimConfig.getSdkOptions().sessionReadAck) {
             long superTeamSessionAckTag = syncTimeTags.getSuperTeamSessionAckListTag();
-            Logger.debug(V2TAG, "syncV2OtherData super team session ack list, syncTimeTag=" + superTeamSessionAckTag);
+            NimLog.debug(V2TAG, "syncV2OtherData super team session ack list, syncTimeTag=" + superTeamSessionAckTag);
             packet.put(SyncKeys.SyncKey.SUPERTEAM_SESSION_ACK_LIST.value(), superTeamSessionAckTag);
             if (AbTestHelper.isSessionAckV2Enabled()) {
                 long superTeamSessionAckTagV2 = syncTimeTags.getSuperTeamSessionAckV2Tag();
-                Logger.warn("sync super team session ack list, superTeamSessionAckTimeV2=" + superTeamSessionAckTagV2);
+                NimLog.warn("sync super team session ack list, superTeamSessionAckTimeV2=" + superTeamSessionAckTagV2);
                 packet.put(SyncKeys.SyncKey.SUPER_TEAM_SESSION_ACK_V2.value(), superTeamSessionAckTagV2);
             }
 
@@ -269,7 +268,7 @@ public class SyncUtils {
         long msgDeleteSelfTag = syncTimeTags.getMsgDeleteSelfTag();
         packet.put(SyncKeys.SyncKey.MSG_DELETE_SELF.value(), msgDeleteSelfTag);
         //置顶
-        if (CoexistConfig.getSdkOptions().notifyStickTopSession) {
+        if (NimConfig.getSdkOptions().notifyStickTopSession) {
             long stickTopSessionAckTag = syncTimeTags.getStickTopSessionTag();
             packet.put(SyncKeys.SyncKey.STICK_TOP_SESSION.value(), stickTopSessionAckTag);
         }
@@ -294,8 +293,8 @@ public class SyncUtils {
             packet.put(SyncKeys.SyncKey.P2P_MSG_READED_V2.value(), p2pMsgReadedTag);
         }
 
-        Logger.debug(V2TAG, "syncV2OtherData before send request,cost time = " + (System.currentTimeMillis() - time));
-        Logger.info(V2TAG, "syncV2OtherData request sync time tags : " + syncTimeTags);
+        NimLog.debug(V2TAG, "syncV2OtherData before send request,cost time = " + (System.currentTimeMillis() - time));
+        NimLog.info(V2TAG, "syncV2OtherData request sync time tags : " + syncTimeTags);
         // Paired with notifySyncFinished or notifySyncFailed in processV2SyncResponse. Neither is
         // sent when the response carries a sync time of 0.
         LocalConversationNotificationCenter.notifySyncStarted();
@@ -306,15 +305,15 @@ public class SyncUtils {
             public void onResponse(AIResponse response) {
                 super.onResponse(response);
                 ReportHelper.reportSyncResult(response.isSuccess(), response.getCode());
-                Logger.info(V2TAG, "syncV2OtherData end,response is : " + response.isSuccess());
+                NimLog.info(V2TAG, "syncV2OtherData end,response is : " + response.isSuccess());
                 processV2SyncResponse(response);
             }
         });
-        Logger.info(V2TAG, "syncV2OtherData send login v2 sync data request");
+        NimLog.info(V2TAG, "syncV2OtherData send login v2 sync data request");
     }
 
     private static void processV2SyncResponse(AIResponse response) {
-        Logger.info(V2TAG, "processV2SyncResponse start");
+        NimLog.info(V2TAG, "processV2SyncResponse start");
         IMixPushInteract mixPushInteract = PluginManager.getInstance().getPlugin(IMixPushInteract.class);
         if (mixPushInteract != null) {
             mixPushInteract.prepareSync();
@@ -327,13 +326,13 @@ public class SyncUtils {
         // the login-syncing flag, the stored sync time and the completion notices are touched.
         // prepareSync above has already run by then.
         if (syncTime == 0) {
-            Logger.info(V2TAG, "this is fake sync response in ui process");
+            NimLog.info(V2TAG, "this is fake sync response in ui process");
             return;
         }
 
         // Cleared on both success and failure, so a failed sync does not leave the account marked
         // as syncing.
-        AccountHelper.setLoginSyncing(false);
+        NimConfig.setLoginSyncing(false);
         if (response.isSuccess()) {
             // The sync time is stored only on success. After a failure, the next sync starts again
             // from the old tags.
@@ -348,13 +347,13 @@ public class SyncUtils {
         } else {
             LocalConversationNotificationCenter.notifySyncFailed(new V2NIMErrorImpl(response.getCode()));
         }
-        Logger.info(V2TAG, "SDK login sync data completed");
+        NimLog.info(V2TAG, "SDK login sync data completed");
         // Runs on both paths, so the main sync is reported COMPLETED even when the request failed.
-        AccountHelper.onSyncFinished();
+        NimConfig.onSyncFinished();
         ListenerRegistry.notifyDataSyncState(V2NIMDataSyncType.V2NIM_DATA_SYNC_MAIN, V2NIMDataSyncState.V2NIM_DATA_SYNC_STATE_COMPLETED, null);
 
         V2NIMDataSyncLevel syncLevel = SyncLevelProvider.getInstance().getSyncLevel();
-        Logger.info(V2TAG, "syncV2OtherData syncLevel = " + syncLevel);
+        NimLog.info(V2TAG, "syncV2OtherData syncLevel = " + syncLevel);
         // 全量数据同步
         if (syncLevel == null || syncLevel == V2NIMDataSyncLevel.V2NIM_DATA_SYNC_TYPE_LEVEL_FULL) {
             syncV2TeamMembers(null);
@@ -363,10 +362,10 @@ public class SyncUtils {
     }
 
     private static void syncV2TeamMembers(List<V2NIMConversation> conversations) {
-        Logger.info(V2TAG, "syncV2TeamMembers start");
+        NimLog.info(V2TAG, "syncV2TeamMembers start");
         // With member sync disabled, no SYNCING or COMPLETED state is sent for team members.
-        if (!CoexistConfig.isTeamMemberSyncEnabled()) {
-            Logger.info(V2TAG, "syncV2TeamMembers disable");
+        if (!NimConfig.isTeamMemberSyncEnabled()) {
+            NimLog.info(V2TAG, "syncV2TeamMembers disable");
             return;
         }
         ListenerRegistry.notifyDataSyncState(V2NIMDataSyncType.V2NIM_DATA_SYNC_TEAM_MEMBER, V2NIMDataSyncState.V2NIM_DATA_SYNC_STATE_SYNCING, null);
@@ -395,23 +394,23 @@ public class SyncUtils {
             TeamDBHelper.clearTeamMembers(false, emptyTimeTagList);
         }
         // 清除可能的脏数据
-        Logger.info(V2TAG, "syncV2TeamMembers clear team member dirty data, size =" + emptyTimeTagList.size() + " , data = " + emptyTimeTagList);
+        NimLog.info(V2TAG, "syncV2TeamMembers clear team member dirty data, size =" + emptyTimeTagList.size() + " , data = " + emptyTimeTagList);
         // Teams with a cleared tag are always in localTimetags, so this branch is reached only
         // when no team needs a resync.
         if (localTimetags.isEmpty()) {
             //没有可同步的信息
             ListenerRegistry.notifyDataSyncState(V2NIMDataSyncType.V2NIM_DATA_SYNC_TEAM_MEMBER, V2NIMDataSyncState.V2NIM_DATA_SYNC_STATE_COMPLETED, null);
-            Logger.info(V2TAG, "syncV2TeamMembers no need to sync team member info ");
+            NimLog.info(V2TAG, "syncV2TeamMembers no need to sync team member info ");
             return;
         }
         // 按照2000个群一个请求，按序发送
         List<List<Pair<String, Long>>> requestTagListAll = buildTeamBatches(localTimetags, conversations);
         if (CollectionUtils.isNotEmpty(requestTagListAll)) {
             sendSyncTeamRequestOneByOne(requestTagListAll, 0);
-            Logger.info(V2TAG, "syncV2TeamMembers, request amount = " + requestTagListAll.size() + " , data = " + requestTagListAll);
+            NimLog.info(V2TAG, "syncV2TeamMembers, request amount = " + requestTagListAll.size() + " , data = " + requestTagListAll);
         } else {
             ListenerRegistry.notifyDataSyncState(V2NIMDataSyncType.V2NIM_DATA_SYNC_TEAM_MEMBER, V2NIMDataSyncState.V2NIM_DATA_SYNC_STATE_COMPLETED, null);
-            Logger.info(V2TAG, "syncV2TeamMembers, no need to sync super team member info ");
+            NimLog.info(V2TAG, "syncV2TeamMembers, no need to sync super team member info ");
         }
     }
 
@@ -459,21 +458,21 @@ public class SyncUtils {
      */
     private static void sendSyncTeamRequestOneByOne(List<List<Pair<String, Long>>> requestTagListAll, int index) {
         if (CollectionUtils.isEmpty(requestTagListAll)) {
-            Logger.info(V2TAG, "sendSyncTeamRequestOneByOne, teamTagList is empty");
+            NimLog.info(V2TAG, "sendSyncTeamRequestOneByOne, teamTagList is empty");
             return;
         }
         if (index >= requestTagListAll.size()) {
-            Logger.info(V2TAG, "sendSyncTeamRequestOneByOne, index =" + index + ", all request completed");
+            NimLog.info(V2TAG, "sendSyncTeamRequestOneByOne, index =" + index + ", all request completed");
             ListenerRegistry.notifyDataSyncState(V2NIMDataSyncType.V2NIM_DATA_SYNC_TEAM_MEMBER, V2NIMDataSyncState.V2NIM_DATA_SYNC_STATE_COMPLETED, null);
             return;
         }
         List<Pair<String, Long>> currentTagList = requestTagListAll.get(index);
-        Logger.info(V2TAG, "sendSyncTeamRequestOneByOne, index =" + index + ", currentTagList.size = " + currentTagList.size());
+        NimLog.info(V2TAG, "sendSyncTeamRequestOneByOne, index =" + index + ", currentTagList.size = " + currentTagList.size());
         ConversationTimestampUpdateRequest request = new ConversationTimestampUpdateRequest(currentTagList);
         ResponseCallback callback = new ResponseCallback(request) {
             @Override
             public void onResponse(AIResponse response) {
-                Logger.info(V2TAG, "sendSyncTeamRequestOneByOne, index =" + index + ", code=" + response.getCode());
+                NimLog.info(V2TAG, "sendSyncTeamRequestOneByOne, index =" + index + ", code=" + response.getCode());
                 if (response.isSuccess()) {
                     sendSyncTeamRequestOneByOne(requestTagListAll, index + 1);
                 } else {
@@ -485,9 +484,9 @@ public class SyncUtils {
     }
 
     private static void syncV2SuperTeamMembers(List<V2NIMConversation> conversations) {
-        Logger.info(V2TAG, "syncV2SuperTeamMembers start");
-        if (!CoexistConfig.isSuperTeamMemberSyncEnabled()) {
-            Logger.info(V2TAG, "syncV2SuperTeamMembers disable");
+        NimLog.info(V2TAG, "syncV2SuperTeamMembers start");
+        if (!NimConfig.isSuperTeamMemberSyncEnabled()) {
+            NimLog.info(V2TAG, "syncV2SuperTeamMembers disable");
             return;
         }
         ListenerRegistry.notifyDataSyncState(V2NIMDataSyncType.V2NIM_DATA_SYNC_SUPER_TEAM_MEMBER, V2NIMDataSyncState.V2NIM_DATA_SYNC_STATE_SYNCING, null);
@@ -524,17 +523,17 @@ public class SyncUtils {
         if (localTimetagPremium.isEmpty() && localTimetag.isEmpty()) {
             //没有可同步的信息
             ListenerRegistry.notifyDataSyncState(V2NIMDataSyncType.V2NIM_DATA_SYNC_SUPER_TEAM_MEMBER, V2NIMDataSyncState.V2NIM_DATA_SYNC_STATE_COMPLETED, null);
-            Logger.info(V2TAG, "syncV2SuperTeamMembers, no need to sync team member info ");
+            NimLog.info(V2TAG, "syncV2SuperTeamMembers, no need to sync team member info ");
             return;
         }
         // 按照10:500的比例进行分组
         List<List<Pair<String, Long>>> requestTagListAll = buildSuperTeamBatches(localTimetagPremium, localTimetag, conversations);
         if (CollectionUtils.isNotEmpty(requestTagListAll)) {
             sendSyncSuperTeamRequestOneByOne(requestTagListAll, 0);
-            Logger.info(V2TAG, "syncV2SuperTeamMembers, request amount = " + requestTagListAll.size() + " , data = " + requestTagListAll);
+            NimLog.info(V2TAG, "syncV2SuperTeamMembers, request amount = " + requestTagListAll.size() + " , data = " + requestTagListAll);
         } else {
             ListenerRegistry.notifyDataSyncState(V2NIMDataSyncType.V2NIM_DATA_SYNC_SUPER_TEAM_MEMBER, V2NIMDataSyncState.V2NIM_DATA_SYNC_STATE_COMPLETED, null);
-            Logger.info(V2TAG, "syncV2SuperTeamMembers, no need to sync super team member info ");
+            NimLog.info(V2TAG, "syncV2SuperTeamMembers, no need to sync super team member info ");
         }
     }
 
@@ -544,21 +543,21 @@ public class SyncUtils {
      */
     private static void sendSyncSuperTeamRequestOneByOne(List<List<Pair<String, Long>>> requestTagListAll, int index) {
         if (CollectionUtils.isEmpty(requestTagListAll)) {
-            Logger.info(V2TAG, "sendSyncSuperTeamRequestOneByOne, teamTagList is empty");
+            NimLog.info(V2TAG, "sendSyncSuperTeamRequestOneByOne, teamTagList is empty");
             return;
         }
         if (index >= requestTagListAll.size()) {
-            Logger.info(V2TAG, "sendSyncSuperTeamRequestOneByOne, index =" + index + ", all request completed");
+            NimLog.info(V2TAG, "sendSyncSuperTeamRequestOneByOne, index =" + index + ", all request completed");
             ListenerRegistry.notifyDataSyncState(V2NIMDataSyncType.V2NIM_DATA_SYNC_SUPER_TEAM_MEMBER, V2NIMDataSyncState.V2NIM_DATA_SYNC_STATE_COMPLETED, null);
             return;
         }
         List<Pair<String, Long>> currentTagList = requestTagListAll.get(index);
-        Logger.info(V2TAG, "sendSyncSuperTeamRequestOneByOne, index =" + index + ", currentTagList.size = " + currentTagList.size());
+        NimLog.info(V2TAG, "sendSyncSuperTeamRequestOneByOne, index =" + index + ", currentTagList.size = " + currentTagList.size());
         ConversationTimestampSyncRequest request = new ConversationTimestampSyncRequest(currentTagList);
         ResponseCallback callback = new ResponseCallback(request) {
             @Override
             public void onResponse(AIResponse response) {
-                Logger.info(V2TAG, "sendSyncSuperTeamRequestOneByOne, index =" + index + ", code=" + response.getCode());
+                NimLog.info(V2TAG, "sendSyncSuperTeamRequestOneByOne, index =" + index + ", code=" + response.getCode());
                 if (response.isSuccess()) {
                     sendSyncSuperTeamRequestOneByOne(requestTagListAll, index + 1);
                 } else {

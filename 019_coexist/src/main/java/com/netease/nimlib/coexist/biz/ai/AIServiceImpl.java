@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.biz.ai;
 
-import com.netease.nimlib.coexist.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.ai.AIListeners;
 import com.netease.nimlib.coexist.ai.AIRagParser;
 import com.netease.nimlib.coexist.ai.RequestIdCache;
@@ -11,9 +11,9 @@ import com.netease.nimlib.coexist.biz.request.ai.ProxyAIModelRequest;
 import com.netease.nimlib.coexist.biz.request.ai.StopStreamRequest;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.task.RequestCallback2;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.pack.PacketReader;
-import com.netease.nimlib.coexist.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.coexist.sdk.ai.NIMAIListener;
 import com.netease.nimlib.coexist.sdk.ai.NIMAIService;
 import com.netease.nimlib.coexist.sdk.ai.model.NIMAIUser;
@@ -41,14 +41,14 @@ public class AIServiceImpl extends BaseService implements NIMAIService {
         String methodName = "proxyAIModelCall";
         // A null or invalid params object fails with 414 before any request is built.
         if (params == null || !params.isValid()) {
-            Logger.error("NIMAIService", methodName + " params is invalid");
+            NimLog.error("NIMAIService", methodName + " params is invalid");
             getTransaction().setResult(414).dispatch();
             return null;
         }
         String requestId = params.getRequestId();
         // A request id already marked used is rejected with 414 and never sent again.
         if (RequestIdCache.getInstance().isRequestIdUsed(requestId)) {
-            Logger.error("NIMAIService", methodName + " requestId has used," + "requestId = " + requestId);
+            NimLog.error("NIMAIService", methodName + " requestId has used," + "requestId = " + requestId);
             getTransaction().setResultWithMessage(414, methodName + " requestId has used," + "requestId = " + requestId).dispatch();
             return null;
         }
@@ -76,18 +76,18 @@ public class AIServiceImpl extends BaseService implements NIMAIService {
         // The null check comes before isValid so that isValid is never called on null, and the two
         // cases get different messages.
         if (params == null) {
-            Logger.error("NIMAIService", methodName + " params is null");
+            NimLog.error("NIMAIService", methodName + " params is null");
             getTransaction().setResultWithMessage(414, methodName + " params is null").dispatch();
             return null;
         } else if (!params.isValid()) {
-            Logger.error("NIMAIService", methodName + " params is invalid");
+            NimLog.error("NIMAIService", methodName + " params is invalid");
             getTransaction().setResultWithMessage(414, methodName + " params is invalid").dispatch();
             return null;
         }
         String requestId = params.getRequestId();
         PacketReader reader = new PacketReader();
         reader.put(2, requestId);
-        reader.put(4, AccountHelper.getAccount());
+        reader.put(4, NimConfig.getAccount());
         // The stop request always uses the agent stream chunk type.
         reader.put(3, AIStreamChunkType.AI_STREAM_CHUNK_TYPE_AGENT.getValue());
         reader.put(6, params.getAccountId());

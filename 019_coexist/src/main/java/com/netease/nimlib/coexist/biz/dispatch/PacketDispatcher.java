@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.biz.dispatch;
 
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.handler.BaseMsgHandler;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.event.EventBatchNotify;
@@ -13,7 +13,7 @@ import com.netease.nimlib.coexist.biz.task.event.PublishEventTask;
 import com.netease.nimlib.coexist.event.Event;
 import com.netease.nimlib.coexist.observer.ListenerRegistry;
 import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
-import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.coexist.v2.notification.SubscriptionNotificationCenter;
 import com.netease.nimlib.coexist.v2.subscription.UserStatusConverter;
 
@@ -78,7 +78,7 @@ public class PacketDispatcher extends BaseMsgHandler {
         ListenerRegistry.notifyEvents(friends);
         // User status listeners are notified only when V2 is enabled, and only after the event
         // listeners have run.
-        if (CoexistConfig.isV2Enabled()) {
+        if (NimConfig.isV2Enabled()) {
             List subscriptionUserStatusList = new ArrayList<>();
             subscriptionUserStatusList.add(UserStatusConverter.fromProperty(packet.getEventProperty()));
             SubscriptionNotificationCenter.notifyUserStatusChanged(subscriptionUserStatusList);
@@ -96,7 +96,7 @@ public class PacketDispatcher extends BaseMsgHandler {
             friends.add(new Event(reader));
         }
         ListenerRegistry.notifyEvents(friends);
-        if (CoexistConfig.isV2Enabled()) {
+        if (NimConfig.isV2Enabled()) {
             List subscriptionUserStatusList = new ArrayList<>();
             // The readers are walked a second time because the status conversion reads each
             // property separately from the Event built above.

@@ -1,26 +1,25 @@
 package com.netease.nimlib.coexist.biz.friend;
 
-import com.netease.nimlib.coexist.AccountHelper;
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.handler.BaseMsgHandler;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.friend.FriendResponse;
 import com.netease.nimlib.coexist.biz.task.friend.AddFriendTask;
 import com.netease.nimlib.coexist.biz.task.friend.DeleteFriendTask;
 import com.netease.nimlib.coexist.biz.task.friend.SetFriendInfoTask;
-import com.netease.nimlib.coexist.friend.FriendHelper;
+import com.netease.nimlib.friend.FriendHelper;
 import com.netease.nimlib.coexist.friend.FriendManager;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.observer.ListenerRegistry;
 import com.netease.nimlib.coexist.report.util.DeviceInfoHelper;
 import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageType;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
-import com.netease.nimlib.coexist.session.MsgDBHelper;
-import com.netease.nimlib.coexist.v2.ErrorClassifier;
+import com.netease.nimlib.session.MsgDBHelper;
+import com.netease.nimlib.v2.ErrorClassifier;
 import com.netease.nimlib.coexist.v2.conversation.cache.ConversationCache;
-import com.netease.nimlib.coexist.v2.conversation.cache.V2ConversationDBHelper;
+import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.coexist.v2.friend.model.FriendAddApplicationImpl;
 
 public class FriendResponseHandler extends BaseMsgHandler {
@@ -49,7 +48,7 @@ public class FriendResponseHandler extends BaseMsgHandler {
     private void handleFriendAddResponse(FriendResponse packet) {
         // In V2-only mode, verify types 1 and 3 update the friend list. Type 4 raises no rejection
         // notice, and no system message status is written.
-        if (CoexistConfig.isV2Only()) {
+        if (NimConfig.isV2Only()) {
             if (packet.isSuccess()) {
                 AddFriendTask task = (AddFriendTask) getTask(packet);
                 if (task.getVerifyType() == 1 || task.getVerifyType() == 3) {
@@ -68,7 +67,7 @@ public class FriendResponseHandler extends BaseMsgHandler {
             if (task.getVerifyType() == 1 || task.getVerifyType() == 3) {
                 FriendManager.onFriendAdded(task.getAccount(), null, task.isUpdateSystemMessage());
             } else if (task.getVerifyType() == 4) {
-                FriendAddApplicationImpl friendAddApplication = new FriendAddApplicationImpl(task.getAccount(), AccountHelper.getAccount(), AccountHelper.getAccount(), task.getPostscript(),
+                FriendAddApplicationImpl friendAddApplication = new FriendAddApplicationImpl(task.getAccount(), NimConfig.getAccount(), NimConfig.getAccount(), task.getPostscript(),
                         V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED, DeviceInfoHelper.getTimestamp(true, packet.getHeader().getTimeTag()), true, null, -1L);
                 ListenerRegistry.notifyFriendAddRejected(friendAddApplication);
             }
@@ -89,7 +88,7 @@ public class FriendResponseHandler extends BaseMsgHandler {
                 // rate-limit code, or for codes 190000 to 199999 and 500 to 599. For example, 503
                 // keeps the message as it was. Every other code marks it expired.
                 if (packet.getResCode() == V2NIMErrorCode.V2NIM_ERROR_CODE_FRIEND_ALREADY_EXIST.getCode()) {
-                    Logger.d("FriendResponseHandler", "on add friend: " + task.getAccount() + ", already exist");
+                    NimLog.d("FriendResponseHandler", "on add friend: " + task.getAccount() + ", already exist");
                 } else if (packet.getResCode() == V2NIMErrorCode.V2NIM_ERROR_CODE_FRIEND_OPERATION_RATE_LIMIT.getCode()
                         || (packet.getResCode() >= 190000 && packet.getResCode() <= 199999)
                         || (packet.getResCode() >= 500 && packet.getResCode() <= 599)) {
@@ -114,7 +113,7 @@ public class FriendResponseHandler extends BaseMsgHandler {
             String conversationId = FriendHelper.getFriendNick(account);
             ConversationCache.getInstance().completeDataByFriendNick(account, conversationId, null, true);
             FriendManager.onFriendDeleted(account, deleteFriendTask.getDeleteOption(), true);
-            Logger.d("FriendResponseHandler", "on delete friend: " + account);
+            NimLog.d("FriendResponseHandler", "on delete friend: " + account);
             V2ConversationDBHelper.getInstance().completeDataByFriendNick(account, conversationId, null, true);
         }
         replyResult(packet, null);

@@ -2,8 +2,7 @@ package com.netease.nimlib.coexist.biz.friend;
 
 import android.os.SystemClock;
 
-import com.netease.nimlib.coexist.AccountHelper;
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.MsgTimeUpdater;
 import com.netease.nimlib.coexist.biz.handler.BaseMsgHandler;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
@@ -15,10 +14,10 @@ import com.netease.nimlib.coexist.biz.response.friend.SyncFriendApplicationRespo
 import com.netease.nimlib.coexist.biz.response.friend.SyncFriendDeleteNotify;
 import com.netease.nimlib.coexist.biz.response.friend.SyncFriendResponse;
 import com.netease.nimlib.coexist.friend.FriendDBHelper;
-import com.netease.nimlib.coexist.friend.FriendHelper;
+import com.netease.nimlib.friend.FriendHelper;
 import com.netease.nimlib.coexist.friend.FriendManager;
 import com.netease.nimlib.coexist.friend.FriendRecord;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.observer.ListenerRegistry;
 import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
 import com.netease.nimlib.coexist.report.util.DeviceInfoHelper;
@@ -27,13 +26,13 @@ import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
-import com.netease.nimlib.coexist.session.MsgDBHelper;
+import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.coexist.user.UserManager;
 import com.netease.nimlib.coexist.user.UserRecord;
-import com.netease.nimlib.coexist.v2.ErrorClassifier;
+import com.netease.nimlib.v2.ErrorClassifier;
 import com.netease.nimlib.coexist.v2.conversation.cache.ConversationAccountCache;
 import com.netease.nimlib.coexist.v2.conversation.cache.ConversationCache;
-import com.netease.nimlib.coexist.v2.conversation.cache.V2ConversationDBHelper;
+import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.coexist.v2.friend.model.FriendAddApplicationImpl;
 
 import java.util.ArrayList;
@@ -100,7 +99,7 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
         for (FriendAddApplicationImpl application : applicationList) {
             // Applications whose operator is the current account are skipped, so the user's own
             // actions raise no callback.
-            if (Objects.equals(application.getOperatorAccountId(), AccountHelper.getAccount())) {
+            if (Objects.equals(application.getOperatorAccountId(), NimConfig.getAccount())) {
                 continue;
             }
             V2NIMFriendAddApplicationStatus status = application.getStatus();
@@ -139,14 +138,14 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
         // V2-only mode updates the friend accounts. Otherwise the add-friend system messages of
         // all non-removed accounts are set to passed in one transaction, and the time taken is
         // logged.
-        if (CoexistConfig.isV2Only()) {
+        if (NimConfig.isV2Only()) {
             FriendManager.onFriendAccountsUpdated((Collection<String>) updateFriendAccounts);
         } else {
             long tempTime = SystemClock.elapsedRealtime();
-            Logger.d("SyncFriendResponseHandler", "before setSystemMessageStatusBatchWithTransaction，updateFriendAccounts.size = " + updateFriendAccounts.size());
+            NimLog.d("SyncFriendResponseHandler", "before setSystemMessageStatusBatchWithTransaction，updateFriendAccounts.size = " + updateFriendAccounts.size());
             // 将这些好友的加好友系统通知状态刷为“已通过”
             MsgDBHelper.setSystemMessageStatusBatchWithTransaction(updateFriendAccounts, SystemMessageType.AddFriend.getValue(), SystemMessageStatus.passed, false);
-            Logger.d("SyncFriendResponseHandler", "after setSystemMessageStatusBatchWithTransaction,cost = " + (SystemClock.elapsedRealtime() - tempTime));
+            NimLog.d("SyncFriendResponseHandler", "after setSystemMessageStatusBatchWithTransaction,cost = " + (SystemClock.elapsedRealtime() - tempTime));
         }
         // With no records, the save and cache refresh are skipped. The timetag is still stored and
         // the change notification still fires, with two empty lists.
@@ -184,7 +183,7 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
         // Verify types 1 and 3 mean accepted and 4 means rejected. In V2-only mode, type 4 is
         // ignored and no system message is touched.
         byte isPass = packet.getVerifyType();
-        if (CoexistConfig.isV2Only()) {
+        if (NimConfig.isV2Only()) {
             if (isPass == 1 || isPass == 3) {
                 PacketReader reader = packet.getProperty();
 
@@ -228,7 +227,7 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
                 MsgDBHelper.setSystemMessageStatus(SystemMessageType.AddFriend.getValue(), packet.getAccount(), SystemMessageStatus.declined, false);
 
                 // 拒绝好友申请，通知上层
-                FriendAddApplicationImpl friendAddApplication = new FriendAddApplicationImpl(packet.getAccount(), AccountHelper.getAccount(), AccountHelper.getAccount(), packet.getPostscript(), V2NIMFriendAddApplicationStatus
+                FriendAddApplicationImpl friendAddApplication = new FriendAddApplicationImpl(packet.getAccount(), NimConfig.getAccount(), NimConfig.getAccount(), packet.getPostscript(), V2NIMFriendAddApplicationStatus
                         .V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED, DeviceInfoHelper.getTimestamp(true, packet.getHeader().getTimeTag()), true, null, -1L);
                 // The rejection timestamp comes from the header time tag. The current account
                 // fills both account fields after the requester.

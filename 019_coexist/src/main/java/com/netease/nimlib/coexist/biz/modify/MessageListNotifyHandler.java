@@ -5,12 +5,12 @@ import com.netease.nimlib.coexist.biz.request.ReqContext;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.msg.MsgListNotifyRequest;
 import com.netease.nimlib.coexist.observer.RequestContext;
-import com.netease.nimlib.coexist.session.IMMessageImpl;
+import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.coexist.session.MsgExtProcessor;
-import com.netease.nimlib.coexist.sdk.v2.message.V2NIMMessage;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.coexist.v2.invocation.CallbackRequest;
 import com.netease.nimlib.coexist.v2.message.converter.MessageConverter;
-import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,22 +2,22 @@ package com.netease.nimlib.coexist.biz.modify;
 
 import android.os.SystemClock;
 
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.ai.AIRagParser;
 import com.netease.nimlib.coexist.biz.MsgTimeUpdater;
 import com.netease.nimlib.coexist.biz.handler.BaseMsgHandler;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.msg.ModifyMsgRequest;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.observer.ListenerRegistry;
 import com.netease.nimlib.coexist.push.packet.data.PacketReader;
 import com.netease.nimlib.coexist.sdk.msg.enums.NIMMessageAIStreamStatus;
 import com.netease.nimlib.coexist.sdk.msg.enums.NIMMessageStreamStatus;
 import com.netease.nimlib.coexist.sdk.msg.model.CustomMessageConfig;
-import com.netease.nimlib.coexist.sdk.msg.model.NIMMessageAIConfig;
-import com.netease.nimlib.coexist.sdk.msg.model.NIMMessageStreamConfig;
-import com.netease.nimlib.coexist.session.IMMessageImpl;
-import com.netease.nimlib.coexist.session.MsgDBHelper;
+import com.netease.nimlib.sdk.msg.model.NIMMessageAIConfig;
+import com.netease.nimlib.sdk.msg.model.NIMMessageStreamConfig;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.coexist.session.MsgExtProcessor;
 import com.netease.nimlib.coexist.session.SessionInfo;
 import com.netease.nimlib.coexist.session.SessionUtils;
@@ -62,7 +62,7 @@ public class ModifyMsgNotifyHandler extends BaseMsgHandler {
 
         // 检查是否是删除状态，如果是，则忽略
         boolean isDeleted = MsgDBHelper.hasDeleteTag(uuid);
-        Logger.d("ModifyMsgNotifyHandler", "ModifyMsgNotifyHandler processResponse uuid:" + uuid + " isDeleted:" + isDeleted);
+        NimLog.d("ModifyMsgNotifyHandler", "ModifyMsgNotifyHandler processResponse uuid:" + uuid + " isDeleted:" + isDeleted);
         if (isDeleted) {
             return;
         }
@@ -81,12 +81,12 @@ public class ModifyMsgNotifyHandler extends BaseMsgHandler {
         String remoteExtensionStr = reader.getString(15);
         String modifyAccountId = reader.getString(63);
         NIMMessageAIStreamStatus aiStreamStatus = NIMMessageAIStreamStatus.typeOfValue(reader.getInt(67));
-        Logger.d("ModifyMsgNotifyHandler", "ModifyMsgNotifyHandler processResponse aiStreamStatus:" + aiStreamStatus);
+        NimLog.d("ModifyMsgNotifyHandler", "ModifyMsgNotifyHandler processResponse aiStreamStatus:" + aiStreamStatus);
         // A local modify time strictly newer than the server's always wins, and nothing below
         // runs.
         if (modifyTime > serverTime) {
             // 本地已保存的比服务器还新，不更新内容了，以本地为主
-            Logger.d("ModifyMsgNotifyHandler", message.getUuid() + " modify msg time:"
+            NimLog.d("ModifyMsgNotifyHandler", message.getUuid() + " modify msg time:"
                     + modifyTime + " is newer than server:" + serverTime
                     + ", ignore it.");
             return;
@@ -95,7 +95,7 @@ public class ModifyMsgNotifyHandler extends BaseMsgHandler {
         // Equal times are skipped only when there is no AI stream status. Streaming updates can
         // carry the same server time, and they must still be applied.
         if (modifyTime == serverTime && aiStreamStatus == NIMMessageAIStreamStatus.NIM_MESSAGE_AI_STREAM_STATUS_NONE) { // 本地已保存的和服务器一样新，不更新内容了，以本地为主
-            Logger.d("ModifyMsgNotifyHandler", message.getUuid() + " modify msg time:"
+            NimLog.d("ModifyMsgNotifyHandler", message.getUuid() + " modify msg time:"
                     + modifyTime + " is same as server:" + serverTime
                     + ", ignore it.");
             return;
@@ -122,7 +122,7 @@ public class ModifyMsgNotifyHandler extends BaseMsgHandler {
         if (reader.has(61)) {
             int aiErrorCode = reader.getInt(61);
             message.setAIErrorCode(aiErrorCode);
-            Logger.d("ModifyMsgNotifyHandler", message.getUuid() + " modify msg ai error code:" + aiErrorCode);
+            NimLog.d("ModifyMsgNotifyHandler", message.getUuid() + " modify msg ai error code:" + aiErrorCode);
         }
 
         // 更新消息实体
@@ -171,7 +171,7 @@ public class ModifyMsgNotifyHandler extends BaseMsgHandler {
             ListenerRegistry.notifySessionChanged(sessionInfo);
             // The legacy session listener is notified even if sessionInfo is null. The
             // conversation cache is touched only when it is non-null and coexist mode is enabled.
-            if (sessionInfo != null && CoexistConfig.isEnabled()) {
+            if (sessionInfo != null && NimConfig.isEnabled()) {
                 ConversationUpdate conversationUpdate = ConversationCache.getInstance().updateConversation(sessionInfo, newMsg);
                 if (conversationUpdate != null) {
                     // A session that did not exist before raises a created event; otherwise a
@@ -193,7 +193,7 @@ public class ModifyMsgNotifyHandler extends BaseMsgHandler {
             // start time next.
             long delta = SystemClock.elapsedRealtime() - beginTime;
 
-            Logger.d("AIStreamMessage", "receive ModifyMsgNotify post, delta = " + delta);
+            NimLog.d("AIStreamMessage", "receive ModifyMsgNotify post, delta = " + delta);
             notifyMessageChanged(message);
         } else {
             ListenerRegistry.notifyMessagesChanged(Collections.singletonList(message));

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.biz.modify;
 
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.MsgTimeUpdater;
 import com.netease.nimlib.coexist.biz.handler.BaseMsgHandler;
 import com.netease.nimlib.coexist.biz.request.msg.ReqResponse;
@@ -9,12 +9,12 @@ import com.netease.nimlib.coexist.biz.response.msg.ModifyMsgResponse;
 import com.netease.nimlib.coexist.observer.ListenerRegistry;
 import com.netease.nimlib.coexist.observer.RequestContext;
 import com.netease.nimlib.coexist.push.packet.data.PacketReader;
-import com.netease.nimlib.coexist.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.coexist.sdk.msg.model.CustomMessageConfig;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMClientAntispamOperateType;
-import com.netease.nimlib.coexist.session.IMMessageImpl;
-import com.netease.nimlib.coexist.session.MsgDBHelper;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMClientAntispamOperateType;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.coexist.session.MsgExtProcessor;
 import com.netease.nimlib.coexist.session.SessionInfo;
 import com.netease.nimlib.coexist.session.SessionUtils;
@@ -146,7 +146,7 @@ public class ModifyMsgResponseHandler extends BaseMsgHandler {
         if (newMsg != null && uuid.equals(newMsg.getUuid())) {
             SessionInfo sessionInfo = SessionUtils.toSessionInfo(message);
             ListenerRegistry.notifySessionChanged(sessionInfo);
-            if (sessionInfo != null && CoexistConfig.isEnabled()) {
+            if (sessionInfo != null && NimConfig.isEnabled()) {
                 ConversationUpdate conversationUpdate = ConversationCache.getInstance().updateConversation(sessionInfo, newMsg);
                 if (conversationUpdate != null) {
                     if (sessionInfo.isNew()) {

@@ -5,9 +5,11 @@
  */
 package com.netease.nimlib.coexist.net.quic;
 
+import com.netease.nimlib.net.quic.QuicChannel;
+
 import android.util.SparseArray;
 
-import com.netease.nimlib.coexist.net.channel.EventLoop;
+import com.netease.nimlib.net.channel.EventLoop;
 import com.netease.nimlib.coexist.net.channel.core.ChannelFuture;
 import com.netease.nimlib.coexist.net.channel.core.ChannelListener;
 import com.netease.nimlib.coexist.push.net.lbs.Link;

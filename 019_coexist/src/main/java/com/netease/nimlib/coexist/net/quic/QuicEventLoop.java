@@ -4,7 +4,7 @@
  */
 package com.netease.nimlib.coexist.net.quic;
 
-import com.netease.nimlib.coexist.net.channel.EventLoop;
+import com.netease.nimlib.net.channel.EventLoop;
 import com.netease.nimlib.coexist.net.channel.core.ChannelTask;
 
 import java.util.concurrent.Executors;

@@ -9,11 +9,11 @@ package com.netease.nimlib.coexist.net.quic;
 
 import com.netease.nimlib.coexist.biz.request.ReqContext;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.net.FrameDecoder;
 import com.netease.nimlib.coexist.push.net.PacketCodec;
 import com.netease.nimlib.coexist.push.net.PacketPacker;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.codec.ByteUtil;
 import com.netease.nimlib.coexist.push.packet.codec.Packet;
 import com.netease.nimlib.coexist.push.packet.codec.PacketException;
@@ -58,7 +58,7 @@ public class QuicPacketCodec implements PacketCodec {
         PacketReader packetReader = new PacketReader(bArr);
         PacketHeader header = new PacketHeader();
         packetReader.read(header);
-        Logger.d("QuicPackagePacker", "unpackResponse " + header);
+        NimLog.d("QuicPackagePacker", "unpackResponse " + header);
         if (header.isPacked()) {
             ByteBuffer payload = PayloadReader.unpack(packetReader);
             packetReader = new PacketReader(payload);
@@ -86,13 +86,13 @@ public class QuicPacketCodec implements PacketCodec {
 
     @Override
     public void onDecodeException(ByteBuffer byteBuffer, int i, int i2, String str) {
-        Logger.warn("QuicPackagePacker", "on decode exception,sid=" + i + ", cid=" + i2 + ", desc=" + str);
+        NimLog.warn("QuicPackagePacker", "on decode exception,sid=" + i + ", cid=" + i2 + ", desc=" + str);
     }
 
     private static class QuicPacketPacker {
         public Packet pack(ReqContext.Request request) {
             Packet packet = PacketPacker.pack(request, false);
-            Logger.d("QuicPackagePacker", "send " + request.header);
+            NimLog.d("QuicPackagePacker", "send " + request.header);
             return packet;
 
         }
@@ -129,7 +129,7 @@ public class QuicPacketCodec implements PacketCodec {
                     throw new IllegalArgumentException("invalid frame length: " + invalidSize);
                 }
             }
-            Logger.trace("core", String.format("received packetSize: %d, readableBytes: %d", packetSize, byteBuffer.remaining()));
+            NimLog.trace("core", String.format("received packetSize: %d, readableBytes: %d", packetSize, byteBuffer.remaining()));
             // The 4 prefix bytes are already consumed, so only packetSize - 4 more are needed;
             // with a packetSize of 102 that is 98 bytes.
             if (byteBuffer.remaining() < packetSize - 4) {

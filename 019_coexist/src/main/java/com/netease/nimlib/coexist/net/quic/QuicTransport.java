@@ -7,15 +7,17 @@
  */
 package com.netease.nimlib.coexist.net.quic;
 
+import com.netease.nimlib.net.quic.QuicChannel;
+
 import android.util.SparseArray;
 
 import com.netease.nimlib.coexist.abtest.AbTestConfig;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.net.channel.Transport;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.net.channel.Transport;
 import com.netease.nimlib.coexist.net.channel.core.ChannelFuture;
 import com.netease.nimlib.coexist.push.net.lbs.Link;
 import com.netease.nimlib.coexist.quic.QuicClient;
-import com.netease.nimlib.coexist.quic.QuicSink;
+import com.netease.nimlib.quic.QuicSink;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -64,7 +66,7 @@ public class QuicTransport implements Transport {
 
     public void closeConnection() throws IOException {
         if (this.quicConnId <= 0) {
-            Logger.e("NimQuic", String.format("close when quicConnId: %s", Integer.valueOf(this.quicConnId)));
+            NimLog.e("NimQuic", String.format("close when quicConnId: %s", Integer.valueOf(this.quicConnId)));
             return;
         }
         int localConnId = this.quicConnId;
@@ -78,7 +80,7 @@ public class QuicTransport implements Transport {
     @Override
     public void write(ByteBuffer byteBuffer, ChannelFuture channelFuture) {
         if (quicConnId <= 0) {
-            Logger.e("NimQuic", String.format("writeAndFlush when quicConnId: %s", Integer.valueOf(quicConnId)));
+            NimLog.e("NimQuic", String.format("writeAndFlush when quicConnId: %s", Integer.valueOf(quicConnId)));
             return;
         }
 

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.friend;
 
-import static com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode.V2NIM_ERROR_CODE_DATABASE_READ_FAILED;
-import static com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER;
+import static com.netease.nimlib.sdk.v2.V2NIMErrorCode.V2NIM_ERROR_CODE_DATABASE_READ_FAILED;
+import static com.netease.nimlib.sdk.v2.V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER;
 
 import android.text.TextUtils;
 
@@ -13,39 +13,38 @@ import com.netease.nimlib.coexist.biz.request.friend.SetFriendInfoTask;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.callback.RequestCallback2;
 import com.netease.nimlib.coexist.biz.RequestExecutor;
-import com.netease.nimlib.coexist.CoexistConfig;
-import com.netease.nimlib.coexist.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.friend.FriendDBHelper;
 import com.netease.nimlib.coexist.friend.FriendManager;
 import com.netease.nimlib.coexist.friend.FriendRecord;
 import com.netease.nimlib.coexist.invocation.ListenerRegistry;
 import com.netease.nimlib.coexist.invocation.RequestContext;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.util.AsyncHelper;
-import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.coexist.push.packet.data.PacketReader;
 import com.netease.nimlib.coexist.report.device.DeviceInfoHelper;
-import com.netease.nimlib.coexist.sdk.NIMClient;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageType;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMError;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
-import com.netease.nimlib.coexist.sdk.v2.friend.V2NIMFriend;
-import com.netease.nimlib.coexist.sdk.v2.friend.V2NIMFriendAddApplication;
-import com.netease.nimlib.coexist.sdk.v2.friend.V2NIMFriendListener;
-import com.netease.nimlib.coexist.sdk.v2.friend.V2NIMFriendService;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriend;
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication;
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriendListener;
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriendService;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
-import com.netease.nimlib.coexist.sdk.v2.friend.option.V2NIMFriendAddApplicationQueryOption;
-import com.netease.nimlib.coexist.sdk.v2.friend.option.V2NIMFriendClearAddApplicationOption;
-import com.netease.nimlib.coexist.sdk.v2.friend.option.V2NIMFriendSearchOption;
-import com.netease.nimlib.coexist.sdk.v2.friend.param.V2NIMFriendAddParams;
-import com.netease.nimlib.coexist.sdk.v2.friend.param.V2NIMFriendDeleteParams;
-import com.netease.nimlib.coexist.sdk.v2.friend.param.V2NIMFriendSetParams;
+import com.netease.nimlib.sdk.v2.friend.option.V2NIMFriendAddApplicationQueryOption;
+import com.netease.nimlib.sdk.v2.friend.option.V2NIMFriendClearAddApplicationOption;
+import com.netease.nimlib.sdk.v2.friend.option.V2NIMFriendSearchOption;
+import com.netease.nimlib.sdk.v2.friend.param.V2NIMFriendAddParams;
+import com.netease.nimlib.sdk.v2.friend.param.V2NIMFriendDeleteParams;
+import com.netease.nimlib.sdk.v2.friend.param.V2NIMFriendSetParams;
 import com.netease.nimlib.sdk.v2.friend.result.V2NIMFriendAddApplicationResult;
-import com.netease.nimlib.coexist.sdk.v2.user.V2NIMUser;
-import com.netease.nimlib.coexist.sdk.v2.user.V2NIMUserService;
-import com.netease.nimlib.coexist.session.MsgDBHelper;
+import com.netease.nimlib.sdk.v2.user.V2NIMUser;
+import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
+import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.coexist.v2.remote.BaseService;
 import com.netease.nimlib.coexist.v2.friend.model.FriendAddApplicationImpl;
 import com.netease.nimlib.coexist.v2.friend.model.FriendImpl;
@@ -81,7 +80,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         }
 
         // Adding your own account is rejected locally, before any request is made.
-        if (TextUtils.equals(accountId, AccountHelper.getAccount())) {
+        if (TextUtils.equals(accountId, NimConfig.getAccount())) {
             getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "add self: " + accountId).reply();
             return;
         }
@@ -105,7 +104,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         }
 
         // Self is checked before params, so deleting self fails even when params is null.
-        if (TextUtils.equals(accountId, AccountHelper.getAccount())) {
+        if (TextUtils.equals(accountId, NimConfig.getAccount())) {
             getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "delete self: " + accountId).reply();
             return;
         }
@@ -173,7 +172,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
             return;
         }
 
-        if (Objects.equals(accountId, AccountHelper.getAccount())) {
+        if (Objects.equals(accountId, NimConfig.getAccount())) {
             getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId can not be self: " + accountId).reply();
             return;
         }
@@ -276,7 +275,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         }, new V2NIMFailureCallback() {
             @Override
             public void onFailure(V2NIMError v2NIMError) {
-                Logger.error("V2NIMFriendServiceRemote", "getUserList " + v2NIMError);
+                NimLog.error("V2NIMFriendServiceRemote", "getUserList " + v2NIMError);
                 callback.onResult(false);
             }
         });
@@ -412,8 +411,8 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
 
         int count;
         // The count comes from the application store or from distinct unread add-friend system
-        // messages, depending on CoexistConfig.
-        if (CoexistConfig.useAddApplicationStore()) {
+        // messages, depending on NimConfig.
+        if (NimConfig.useAddApplicationStore()) {
             count = FriendManager.queryUnreadCount();
         } else {
             count = MsgDBHelper.querySystemMessagesDistinctCount(SystemMessageType.AddFriend,
@@ -433,7 +432,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
             return;
         }
 
-        if (CoexistConfig.useAddApplicationStore()) {
+        if (NimConfig.useAddApplicationStore()) {
             FriendManager.setAllAddApplicationsRead(true);
         } else {
             MsgDBHelper.setAllSystemMessageRead(CollectionUtils.asList(SystemMessageType.AddFriend));
@@ -450,7 +449,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
 
         // A null application means mark every add-friend application read, in either mode. The
         // applicant and recipient checks below apply only to the system-message path.
-        if (CoexistConfig.useAddApplicationStore()) {
+        if (NimConfig.useAddApplicationStore()) {
             if (application == null) {
                 FriendManager.setAllAddApplicationsRead(true);
             } else {
@@ -464,20 +463,20 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
                 String recipientAccountId = application.getRecipientAccountId();
 
                 if (TextUtils.isEmpty(applicantAccountId)) {
-                    Logger.warn("V2NIMFriendServiceRemote", "setAddApplicationReadEx application.applicantAccountId is empty");
+                    NimLog.warn("V2NIMFriendServiceRemote", "setAddApplicationReadEx application.applicantAccountId is empty");
                     getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.applicantAccountId is empty").reply();
                     return;
                 }
 
                 if (TextUtils.isEmpty(recipientAccountId)) {
-                    Logger.warn("V2NIMFriendServiceRemote", "setAddApplicationReadEx application.recipientAccountId is empty");
+                    NimLog.warn("V2NIMFriendServiceRemote", "setAddApplicationReadEx application.recipientAccountId is empty");
                     getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.recipientAccountId is empty").reply();
                     return;
                 }
 
                 // The current account must be the applicant or the recipient. Otherwise the reply
                 // is an invalid-parameter error.
-                if (!TextUtils.equals(applicantAccountId, AccountHelper.getAccount()) && !TextUtils.equals(recipientAccountId, AccountHelper.getAccount())) {
+                if (!TextUtils.equals(applicantAccountId, NimConfig.getAccount()) && !TextUtils.equals(recipientAccountId, NimConfig.getAccount())) {
                     getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.applicantAccountId or application.recipientAccountId are not self").reply();
                     return;
                 }
@@ -486,7 +485,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
                 String ownerAccountId;
                 // When both sides equal the current account, the applicant branch wins. The owner
                 // is always the current account and the target is the other side.
-                if (TextUtils.equals(applicantAccountId, AccountHelper.getAccount())) {
+                if (TextUtils.equals(applicantAccountId, NimConfig.getAccount())) {
                     ownerAccountId = applicantAccountId;
                     targetAccountId = recipientAccountId;
                 } else {
@@ -556,7 +555,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         // the application store are cleared only after a successful response, so a failure leaves
         // local data untouched. The other mode clears only local system messages and sends no
         // request.
-        if (CoexistConfig.useAddApplicationStore()) {
+        if (NimConfig.useAddApplicationStore()) {
             // The current time is sent as the cut-off together with the ALL type, so this clears
             // every application up to now.
             ClearAddApplicationTask task = new ClearAddApplicationTask(DeviceInfoHelper.getCurrentTime(), V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_ALL.getValue());
@@ -600,7 +599,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         final long timestamp = option.getTimestamp();
         final V2NIMFriendAddApplicationType type = option.getType();
 
-        if (CoexistConfig.useAddApplicationStore()) {
+        if (NimConfig.useAddApplicationStore()) {
             // The LEGACY type is rejected only in store mode. The system-message path below
             // accepts any type.
             if (type == V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_LEGACY) {
@@ -621,7 +620,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
                     } else {
                         // Local clearing uses the same timestamp and type that the server
                         // accepted, plus the current account.
-                        MsgDBHelper.clearAddFriendSystemMessages(timestamp, type, AccountHelper.getAccount());
+                        MsgDBHelper.clearAddFriendSystemMessages(timestamp, type, NimConfig.getAccount());
                         FriendManager.clearAddApplications(timestamp, type);
                         context.setResult(null).reply();
                     }
@@ -630,7 +629,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         } else {
             // Same local clearing as the store path, without the server request or the store
             // update.
-            MsgDBHelper.clearAddFriendSystemMessages(timestamp, type, AccountHelper.getAccount());
+            MsgDBHelper.clearAddFriendSystemMessages(timestamp, type, NimConfig.getAccount());
             context.setResult(null).reply();
         }
     }
@@ -642,7 +641,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         }
 
         if (application == null) {
-            Logger.warn("V2NIMFriendServiceRemote", "deleteAddApplication application == null");
+            NimLog.warn("V2NIMFriendServiceRemote", "deleteAddApplication application == null");
             getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application == null").reply();
             return;
         }
@@ -652,18 +651,18 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         long timestamp = application.getTimestamp();
 
         if (TextUtils.isEmpty(applicantAccountId)) {
-            Logger.warn("V2NIMFriendServiceRemote", "deleteAddApplication application.applicantAccountId is empty");
+            NimLog.warn("V2NIMFriendServiceRemote", "deleteAddApplication application.applicantAccountId is empty");
             getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.applicantAccountId is empty").reply();
             return;
         }
 
         if (TextUtils.isEmpty(recipientAccountId)) {
-            Logger.warn("V2NIMFriendServiceRemote", "deleteAddApplication application.recipientAccountId is empty");
+            NimLog.warn("V2NIMFriendServiceRemote", "deleteAddApplication application.recipientAccountId is empty");
             getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.recipientAccountId is empty").reply();
             return;
         }
 
-        if (!TextUtils.equals(applicantAccountId, AccountHelper.getAccount()) && !TextUtils.equals(recipientAccountId, AccountHelper.getAccount())) {
+        if (!TextUtils.equals(applicantAccountId, NimConfig.getAccount()) && !TextUtils.equals(recipientAccountId, NimConfig.getAccount())) {
             getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.applicantAccountId or application.recipientAccountId are not self").reply();
             return;
         }
@@ -671,12 +670,12 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         // The timestamp must be positive in both modes, although the store path below locates the
         // entry by serverId.
         if (timestamp <= 0) {
-            Logger.warn("V2NIMFriendServiceRemote", "deleteAddApplication application.timestamp is invalid");
+            NimLog.warn("V2NIMFriendServiceRemote", "deleteAddApplication application.timestamp is invalid");
             getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.timestamp is invalid").reply();
             return;
         }
 
-        if (CoexistConfig.useAddApplicationStore()) {
+        if (NimConfig.useAddApplicationStore()) {
             final String serverId = application.getServerId();
             final RequestContext context = getContext();
 
@@ -706,7 +705,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
             String targetAccountId;
             // The other party of the application is the target, whichever side the current account
             // is on.
-            if (TextUtils.equals(applicantAccountId, AccountHelper.getAccount())) {
+            if (TextUtils.equals(applicantAccountId, NimConfig.getAccount())) {
                 targetAccountId = recipientAccountId;
             } else {
                 targetAccountId = applicantAccountId;

@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.v2.invocation;
 
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMProgressCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 
 /**
  * Transaction that carries the caller's V2 callbacks. Only those found among the method arguments

@@ -3,10 +3,10 @@ package com.netease.nimlib.coexist.v2.invocation;
 import android.content.Context;
 
 import com.netease.nimlib.coexist.annotation.Priority;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMMultiService;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMProgressCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMMultiService;
+import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;

@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.util.Pair;
 import android.util.SparseArray;
 
-import com.netease.nimlib.coexist.AccountHelper;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.report.TransactionReporter;
 import com.netease.nimlib.coexist.thread.handler.HandlerProvider;
 import com.netease.nimlib.coexist.transaction.Transaction;
@@ -86,8 +86,8 @@ public class MultiInvocationManager {
         TransactionReporter.getInstance().onInvoke(tx);
 
         // passthrough logined method
-        if (!AccountHelper.isLoggedIn() && !isPassthrough(tx)) {
-            AccountHelper.ensureLoggedIn();
+        if (!NimConfig.isLoggedIn() && !isPassthrough(tx)) {
+            NimConfig.ensureLoggedIn();
         }
 
         if (tx.isSync()) {
@@ -135,7 +135,7 @@ public class MultiInvocationManager {
     }
 
     private void handleResult(final Transaction tx) {
-        Logger.debug("MultiInvocationManager", "execution result: " + tx);
+        NimLog.debug("MultiInvocationManager", "execution result: " + tx);
         final TransactionFuture future;
         // Removing the entry means a second post of the same transaction finds no future and is
         // dropped.
@@ -164,7 +164,7 @@ public class MultiInvocationManager {
             }, Integer.MAX_VALUE, new ElapsedTracker.Listener() {
                 @Override
                 public void onElapsed(long elapsed) {
-                    Logger.debug("MultiInvocationManager", "execution result(elapse=" + elapsed + " calling=" + calling + "): " + tx);
+                    NimLog.debug("MultiInvocationManager", "execution result(elapse=" + elapsed + " calling=" + calling + "): " + tx);
                 }
             }));
         }

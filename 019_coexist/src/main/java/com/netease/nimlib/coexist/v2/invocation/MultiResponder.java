@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.v2.invocation;
 
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.transaction.Transaction;
 
 /**

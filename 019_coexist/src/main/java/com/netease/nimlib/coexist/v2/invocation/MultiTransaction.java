@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.CoexistConfig;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.transaction.Transaction;
 import com.netease.nimlib.coexist.transaction.TransactionIdGenerator;
-import com.netease.nimlib.coexist.v2.ErrorClassifier;
+import com.netease.nimlib.v2.ErrorClassifier;
 
 import java.lang.reflect.Method;
 
@@ -75,7 +75,7 @@ public class MultiTransaction implements Transaction {
      * is "".
      */
     public MultiTransaction withCode(int code) {
-        if (CoexistConfig.isV2Mode()) {
+        if (NimConfig.isV2Mode()) {
             V2NIMErrorCode errorCode = V2NIMErrorCode.fromCode(code);
             if (errorCode != null) {
                 withError(errorCode.getCode(), errorCode.getDescription());

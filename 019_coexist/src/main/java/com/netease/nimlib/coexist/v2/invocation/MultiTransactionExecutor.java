@@ -3,13 +3,13 @@ package com.netease.nimlib.coexist.v2.invocation;
 import android.os.Handler;
 import android.util.SparseArray;
 
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.report.TransactionReporter;
-import com.netease.nimlib.coexist.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.coexist.thread.handler.HandlerProvider;
 import com.netease.nimlib.coexist.transaction.Transaction;
 import com.netease.nimlib.coexist.util.ElapsedTracker;
-import com.netease.nimlib.coexist.v2.ErrorClassifier;
+import com.netease.nimlib.v2.ErrorClassifier;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ class MultiTransactionExecutor {
         MultiResponder.setCurrent(tx);
 
         try {
-            Logger.debug("MultiTransactionExecutor", "execute " + tx);
+            NimLog.debug("MultiTransactionExecutor", "execute " + tx);
             long startTime = ElapsedTracker.now();
             Object result = invoker.invoke2(tx);
             logCost(tx, startTime);
@@ -64,7 +64,7 @@ class MultiTransactionExecutor {
             if (tr instanceof InvocationTargetException && tr.getCause() != null) {
                 tr = tr.getCause();
             }
-            Logger.error("MultiTransactionExecutor", "execute " + tx + " exception", tr);
+            NimLog.error("MultiTransactionExecutor", "execute " + tx + " exception", tr);
             // The failure is posted as the reply, and the caller of a sync call gets null.
             tx.setException(tr, ErrorClassifier.isNetworkChangeEvent(invoker.getTarget())).post();
         } finally {
@@ -79,7 +79,7 @@ class MultiTransactionExecutor {
         ElapsedTracker.measure(startTime, Integer.MAX_VALUE, new ElapsedTracker.Listener() {
             @Override
             public void onElapsed(long elapsed) {
-                Logger.debug("MultiTransactionExecutor", "execute(cost=" + elapsed + ") " + tx);
+                NimLog.debug("MultiTransactionExecutor", "execute(cost=" + elapsed + ") " + tx);
             }
         });
     }
@@ -119,7 +119,7 @@ class MultiTransactionExecutor {
         }, Integer.MAX_VALUE, new ElapsedTracker.Listener() {
             @Override
             public void onElapsed(long elapsed) {
-                Logger.debug("MultiTransactionExecutor", "execute(elapse=" + elapsed + ") " + tx);
+                NimLog.debug("MultiTransactionExecutor", "execute(elapse=" + elapsed + ") " + tx);
             }
         });
 
@@ -127,7 +127,7 @@ class MultiTransactionExecutor {
     }
 
     public void abort(Transaction tx) {
-        Logger.debug("MultiTransactionExecutor", "abort " + tx);
+        NimLog.debug("MultiTransactionExecutor", "abort " + tx);
         AbortableFuture af;
         synchronized (runningFutures) {
             af = runningFutures.get(tx.getCreatedAt());

@@ -3,12 +3,12 @@ package com.netease.nimlib.coexist.v2.invocation;
 import android.text.TextUtils;
 
 import com.netease.nimlib.coexist.report.TransactionReporter;
-import com.netease.nimlib.coexist.sdk.AbortableFuture;
-import com.netease.nimlib.coexist.sdk.RequestCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.AbortableFuture;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 import com.netease.nimlib.coexist.transaction.Transaction;
-import com.netease.nimlib.coexist.v2.error.V2NIMErrorImpl;
+import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 
 /**
  * Async handle returned to callers. setResult copies the outcome into the transaction, and deliver

@@ -1,9 +1,8 @@
 package com.netease.nimlib.coexist.v2.invocation;
 
-import com.netease.nimlib.coexist.AccountHelper;
-import com.netease.nimlib.coexist.CoexistConfig;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 
 /**
  * Guard helpers for V2 services. When a check fails it has already replied, so the caller must
@@ -12,11 +11,11 @@ import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
 public abstract class V2ServiceRemoteBase extends MultiResponder {
 
     protected boolean checkV2Mode(String tag, String method) {
-        if (CoexistConfig.isV2Mode()) {
+        if (NimConfig.isV2Mode()) {
             return true;
         }
         // Replies MISUSE on the current request when not in V2 mode.
-        Logger.warn("V2ServiceRemoteImpl", String.format("%s %s can only call in V2 model", tag, method));
+        NimLog.warn("V2ServiceRemoteImpl", String.format("%s %s can only call in V2 model", tag, method));
         getRequest().setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE).post();
         return false;
     }
@@ -24,12 +23,12 @@ public abstract class V2ServiceRemoteBase extends MultiResponder {
     protected boolean checkReady(String method) {
         boolean checkRet = checkV2Mode("V2ServiceRemoteImpl", method);
         if (!checkRet) {
-            Logger.warn("V2ServiceRemoteImpl", method + " checkV2ModeValid failed");
+            NimLog.warn("V2ServiceRemoteImpl", method + " checkV2ModeValid failed");
             return false;
         }
         // A null account is answered with ILLEGAL_STATE.
-        if (AccountHelper.getAccount() == null) {
-            Logger.warn("V2ServiceRemoteImpl", "logout failed, not login yet");
+        if (NimConfig.getAccount() == null) {
+            NimLog.warn("V2ServiceRemoteImpl", "logout failed, not login yet");
             replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(),
                 V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getDescription());
             return false;

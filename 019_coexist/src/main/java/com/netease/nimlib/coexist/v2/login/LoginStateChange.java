@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.v2.login;
 
-import com.netease.nimlib.coexist.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.coexist.v2.loginstate.LoginStatus;
 import com.netease.nimlib.coexist.v2.loginstate.machine.state.State;
 

@@ -3,11 +3,11 @@ package com.netease.nimlib.coexist.v2.message;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCustomAttachmentParser;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageCustomAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.v2.message.impl.attachment.DefaultAttachment;
 import com.netease.nimlib.coexist.v2.message.impl.attachment.DefaultCustomAttachment;
 import com.netease.nimlib.coexist.v2.message.impl.attachment.factory.CallAttachmentFactory;
@@ -91,7 +91,7 @@ public class AttachmentCreator {
             // 返回基础实现
             return new DefaultAttachment(dataExtension);
         } catch (Throwable throwable) {
-            Logger.e("V2MessageAttachmentCreator", "parse attachment error, type=" + type +
+            NimLog.e("V2MessageAttachmentCreator", "parse attachment error, type=" + type +
                     ", attachment=" + dataExtension, throwable);
         }
         return null;

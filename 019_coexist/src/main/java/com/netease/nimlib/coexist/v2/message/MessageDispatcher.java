@@ -1,16 +1,16 @@
 package com.netease.nimlib.coexist.v2.message;
 
-import com.netease.nimlib.coexist.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.RequestExecutor;
 import com.netease.nimlib.coexist.biz.request.message.MessageListRequest;
 import com.netease.nimlib.coexist.biz.request.message.MessageReferRequest;
 import com.netease.nimlib.coexist.biz.request.message.QuickCommentRequest;
 import com.netease.nimlib.coexist.invocation.RequestContext;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.message.V2NIMMessage;
-import com.netease.nimlib.coexist.sdk.v2.message.V2NIMMessageRefer;
-import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageQuickCommentPushConfig;
-import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageQuickCommentPushConfig;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.coexist.v2.message.impl.V2MessageReferWrapper;
 import com.netease.nimlib.coexist.v2.message.impl.V2MessageWrapper;
 import com.netease.nimlib.coexist.v2.message.model.MessageModel;
@@ -56,7 +56,7 @@ public class MessageDispatcher {
                     config.getPushTitle(),
                     config.getPushContent(),
                     config.getPushPayload(),
-                    AccountHelper.getCurrentAccount());
+                    NimConfig.getAccount());
         } else {
             quickCommentRequest = new QuickCommentRequest(
                     (V2MessageWrapper) message,
@@ -67,7 +67,7 @@ public class MessageDispatcher {
                     null,
                     null,
                     (String) null,
-                    AccountHelper.getCurrentAccount());
+                    NimConfig.getAccount());
         }
         quickCommentRequest.setContext(context);
         quickCommentRequest.setV2(true);
@@ -92,7 +92,7 @@ public class MessageDispatcher {
             return;
         }
         MessageReferRequest request =
-                new MessageReferRequest(index, content, AccountHelper.getCurrentAccount(), (V2MessageReferWrapper) messageRefer);
+                new MessageReferRequest(index, content, NimConfig.getAccount(), (V2MessageReferWrapper) messageRefer);
         request.setContext(context);
         request.setV2(true);
         RequestExecutor.getInstance().execute(request);

@@ -2,11 +2,11 @@ package com.netease.nimlib.coexist.v2.message;
 
 import android.util.Base64;
 
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMSearchDirection;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMSearchKeywordMathType;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMSearchStrategy;
-import com.netease.nimlib.coexist.sdk.v2.message.params.V2NIMMessageSearchExParams;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchDirection;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchKeywordMathType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchStrategy;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

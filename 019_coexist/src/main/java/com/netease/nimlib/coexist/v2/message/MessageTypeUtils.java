@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.v2.message;
 
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 
 public class MessageTypeUtils {
 

@@ -1,10 +1,10 @@
 package com.netease.nimlib.coexist.v2.notification;
 
 import com.netease.nimlib.coexist.dispatch.CallbackDispatcher;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.sdk.v2.ai.V2NIMAIListener;
-import com.netease.nimlib.coexist.sdk.v2.ai.result.V2NIMAIModelCallResult;
-import com.netease.nimlib.coexist.sdk.v2.ai.result.V2NIMAIModelStreamCallResult;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.ai.V2NIMAIListener;
+import com.netease.nimlib.sdk.v2.ai.result.V2NIMAIModelCallResult;
+import com.netease.nimlib.sdk.v2.ai.result.V2NIMAIModelStreamCallResult;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -21,7 +21,7 @@ public class AINotificationCenter {
     }
 
     public static void notifyAIModelCall(final V2NIMAIModelCallResult result) {
-        Logger.d("V2NIMAINotificationCenter", "onProxyAIModelCall, result: " + result);
+        NimLog.d("V2NIMAINotificationCenter", "onProxyAIModelCall, result: " + result);
         CallbackDispatcher.post(() -> {
             for (V2NIMAIListener listener : listeners) {
                 listener.onProxyAIModelCall(result);
@@ -30,7 +30,7 @@ public class AINotificationCenter {
     }
 
     public static void notifyAIModelStreamCall(final V2NIMAIModelStreamCallResult result) {
-        Logger.verbose("V2NIMAINotificationCenter", "onProxyAIModelStreamCall, result: " + result);
+        NimLog.verbose("V2NIMAINotificationCenter", "onProxyAIModelStreamCall, result: " + result);
         CallbackDispatcher.post(() -> {
             for (V2NIMAIListener listener : listeners) {
                 listener.onProxyAIModelStreamCall(result);

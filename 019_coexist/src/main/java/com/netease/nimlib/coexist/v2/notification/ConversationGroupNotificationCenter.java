@@ -2,13 +2,13 @@ package com.netease.nimlib.coexist.v2.notification;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.dispatch.CallbackDispatcher;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.sdk.v2.conversation.V2NIMConversationGroupListener;
-import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversation;
-import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversationGroup;
-import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupListener;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
 import java.util.Set;
@@ -27,10 +27,10 @@ public class ConversationGroupNotificationCenter {
     }
 
     public static void notifyConversationGroupCreated(final V2NIMConversationGroup conversationGroup) {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
-        Logger.d("V2NIMConversationGroupNotificationCenter", "onConversationGroupCreated, conversationGroup: " + conversationGroup);
+        NimLog.d("V2NIMConversationGroupNotificationCenter", "onConversationGroupCreated, conversationGroup: " + conversationGroup);
         if (conversationGroup == null) {
             return;
         }
@@ -42,10 +42,10 @@ public class ConversationGroupNotificationCenter {
     }
 
     public static void notifyConversationGroupDeleted(final String conversationGroupId) {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
-        Logger.d("V2NIMConversationGroupNotificationCenter", "onConversationGroupDeleted, groupId: " + conversationGroupId);
+        NimLog.d("V2NIMConversationGroupNotificationCenter", "onConversationGroupDeleted, groupId: " + conversationGroupId);
         if (TextUtils.isEmpty(conversationGroupId)) {
             return;
         }
@@ -57,10 +57,10 @@ public class ConversationGroupNotificationCenter {
     }
 
     public static void notifyConversationGroupChanged(final V2NIMConversationGroup conversationGroup) {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
-        Logger.d("V2NIMConversationGroupNotificationCenter", "onConversationGroupChanged, group: " + conversationGroup);
+        NimLog.d("V2NIMConversationGroupNotificationCenter", "onConversationGroupChanged, group: " + conversationGroup);
         if (conversationGroup == null) {
             return;
         }
@@ -72,19 +72,19 @@ public class ConversationGroupNotificationCenter {
     }
 
     public static void notifyConversationsAddedToGroup(final String conversationGroupId, final List<V2NIMConversation> addedConversations) {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
-        Logger.d("V2NIMConversationGroupNotificationCenter", "onConversationsAddedToGroup start");
-        Logger.d("V2NIMConversationGroupNotificationCenter", "onConversationsAddedToGroup, groupId: " + conversationGroupId + ", conversations.size: " + (addedConversations != null ? addedConversations.size() : null));
+        NimLog.d("V2NIMConversationGroupNotificationCenter", "onConversationsAddedToGroup start");
+        NimLog.d("V2NIMConversationGroupNotificationCenter", "onConversationsAddedToGroup, groupId: " + conversationGroupId + ", conversations.size: " + (addedConversations != null ? addedConversations.size() : null));
         if (TextUtils.isEmpty(conversationGroupId)) {
             return;
         }
         if (CollectionUtils.isNotEmpty(addedConversations)) {
             for (V2NIMConversation conversation : addedConversations) {
-                Logger.detail("V2NIMConversationGroupNotificationCenter", "onConversationsAddedToGroup, conversation = " + conversation);
+                NimLog.detail("V2NIMConversationGroupNotificationCenter", "onConversationsAddedToGroup, conversation = " + conversation);
             }
-            Logger.d("V2NIMConversationGroupNotificationCenter", "onConversationsAddedToGroup end");
+            NimLog.d("V2NIMConversationGroupNotificationCenter", "onConversationsAddedToGroup end");
             CallbackDispatcher.post(() -> {
                 for (V2NIMConversationGroupListener listener : listeners) {
                     listener.onConversationsAddedToGroup(conversationGroupId, addedConversations);
@@ -94,10 +94,10 @@ public class ConversationGroupNotificationCenter {
     }
 
     public static void notifyConversationsRemovedFromGroup(final String conversationGroupId, final List<String> removedConversationId) {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
-        Logger.d("V2NIMConversationGroupNotificationCenter", "onConversationsRemovedFromGroup, groupId: " + conversationGroupId + ", conversationIds: " + removedConversationId);
+        NimLog.d("V2NIMConversationGroupNotificationCenter", "onConversationsRemovedFromGroup, groupId: " + conversationGroupId + ", conversationIds: " + removedConversationId);
         if (TextUtils.isEmpty(conversationGroupId)) {
             return;
         }

@@ -1,13 +1,13 @@
 package com.netease.nimlib.coexist.v2.notification;
 
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.dispatch.CallbackDispatcher;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMError;
-import com.netease.nimlib.coexist.sdk.v2.conversation.V2NIMConversationListener;
-import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversation;
-import com.netease.nimlib.coexist.sdk.v2.conversation.params.V2NIMConversationFilter;
-import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationListener;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
+import com.netease.nimlib.sdk.v2.conversation.params.V2NIMConversationFilter;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -25,10 +25,10 @@ public class ConversationNotificationCenter {
     }
 
     public static void notifySyncStarted() {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
-        Logger.d("V2NIMConversationNotificationCenter", "onSyncStarted");
+        NimLog.d("V2NIMConversationNotificationCenter", "onSyncStarted");
         CallbackDispatcher.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onSyncStarted();
@@ -37,10 +37,10 @@ public class ConversationNotificationCenter {
     }
 
     public static void notifySyncFinished() {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
-        Logger.d("V2NIMConversationNotificationCenter", "onSyncFinished");
+        NimLog.d("V2NIMConversationNotificationCenter", "onSyncFinished");
         CallbackDispatcher.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onSyncFinished();
@@ -49,10 +49,10 @@ public class ConversationNotificationCenter {
     }
 
     public static void notifySyncFailed(final V2NIMError error) {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
-        Logger.d("V2NIMConversationNotificationCenter", "onSyncFailed, error: " + error);
+        NimLog.d("V2NIMConversationNotificationCenter", "onSyncFailed, error: " + error);
         CallbackDispatcher.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onSyncFailed(error);
@@ -61,14 +61,14 @@ public class ConversationNotificationCenter {
     }
 
     public static void notifyConversationCreated(final V2NIMConversation conversation) {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
         if (conversation == null) {
-            Logger.warn("V2NIMConversationNotificationCenter", "onConversationCreated, conversation is null");
+            NimLog.warn("V2NIMConversationNotificationCenter", "onConversationCreated, conversation is null");
             return;
         }
-        Logger.d("V2NIMConversationNotificationCenter", "onConversationCreated, conversation: " + conversation);
+        NimLog.d("V2NIMConversationNotificationCenter", "onConversationCreated, conversation: " + conversation);
         CallbackDispatcher.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onConversationCreated(conversation);
@@ -78,13 +78,13 @@ public class ConversationNotificationCenter {
 
 
     public static void notifyConversationsDeleted(final List<String> deletedConversationIds) {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
         if (CollectionUtils.isEmpty(deletedConversationIds)) {
             return;
         }
-        Logger.d("V2NIMConversationNotificationCenter", "onConversationDeleted, conversationIds: " + deletedConversationIds);
+        NimLog.d("V2NIMConversationNotificationCenter", "onConversationDeleted, conversationIds: " + deletedConversationIds);
         CallbackDispatcher.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onConversationDeleted(deletedConversationIds);
@@ -93,18 +93,18 @@ public class ConversationNotificationCenter {
     }
 
     public static void notifyConversationsChanged(final List<V2NIMConversation> conversationList) {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
         if (CollectionUtils.isEmpty(conversationList)) {
             return;
         }
-        Logger.d("V2NIMConversationNotificationCenter", "onConversationChanged start");
-        Logger.d("V2NIMConversationNotificationCenter", "onConversationChanged, conversationList.size: " + conversationList.size());
+        NimLog.d("V2NIMConversationNotificationCenter", "onConversationChanged start");
+        NimLog.d("V2NIMConversationNotificationCenter", "onConversationChanged, conversationList.size: " + conversationList.size());
         for (V2NIMConversation conversation : conversationList) {
-            Logger.detail("V2NIMConversationNotificationCenter", "onConversationChanged, conversation = " + conversation);
+            NimLog.detail("V2NIMConversationNotificationCenter", "onConversationChanged, conversation = " + conversation);
         }
-        Logger.d("V2NIMConversationNotificationCenter", "onConversationChanged end");
+        NimLog.d("V2NIMConversationNotificationCenter", "onConversationChanged end");
         CallbackDispatcher.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onConversationChanged(conversationList);
@@ -113,10 +113,10 @@ public class ConversationNotificationCenter {
     }
 
     public static void notifyTotalUnreadCountChanged(final int unreadCount) {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
-        Logger.d("V2NIMConversationNotificationCenter", "onTotalUnreadCountChanged, unreadCount: " + unreadCount);
+        NimLog.d("V2NIMConversationNotificationCenter", "onTotalUnreadCountChanged, unreadCount: " + unreadCount);
         CallbackDispatcher.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onTotalUnreadCountChanged(unreadCount);
@@ -126,10 +126,10 @@ public class ConversationNotificationCenter {
 
     public static void notifyUnreadCountChangedByFilter(final V2NIMConversationFilter filter,
                                                         final int unreadCount) {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
-        Logger.d("V2NIMConversationNotificationCenter", "onUnreadCountChangedByFilter, filter: " + filter + ", unreadCount: " + unreadCount);
+        NimLog.d("V2NIMConversationNotificationCenter", "onUnreadCountChangedByFilter, filter: " + filter + ", unreadCount: " + unreadCount);
         CallbackDispatcher.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onUnreadCountChangedByFilter(filter, unreadCount);
@@ -138,10 +138,10 @@ public class ConversationNotificationCenter {
     }
 
     public static void notifyConversationReadTimeUpdated(final String conversationId, final long readTime) {
-        if (!CoexistConfig.isConversationNotifyEnabled()) return;
-        if (!CoexistConfig.isCloudConversationEnabled()) return;
+        if (!NimConfig.isConversationNotifyEnabled()) return;
+        if (!NimConfig.isCloudConversationEnabled()) return;
 
-        Logger.d("V2NIMConversationNotificationCenter", "onConversationReadTimeUpdated, conversationId: " + conversationId + ", readTime: " + readTime);
+        NimLog.d("V2NIMConversationNotificationCenter", "onConversationReadTimeUpdated, conversationId: " + conversationId + ", readTime: " + readTime);
         CallbackDispatcher.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onConversationReadTimeUpdated(conversationId, readTime);

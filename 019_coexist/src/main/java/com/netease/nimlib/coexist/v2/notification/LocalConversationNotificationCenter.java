@@ -1,12 +1,12 @@
 package com.netease.nimlib.coexist.v2.notification;
 
 import com.netease.nimlib.coexist.dispatch.CallbackDispatcher;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMError;
-import com.netease.nimlib.coexist.sdk.v2.conversation.V2NIMLocalConversationListener;
-import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMLocalConversation;
-import com.netease.nimlib.coexist.sdk.v2.conversation.params.V2NIMLocalConversationFilter;
-import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMLocalConversationListener;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation;
+import com.netease.nimlib.sdk.v2.conversation.params.V2NIMLocalConversationFilter;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.coexist.v2.conversation.cache.ConversationCache;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class LocalConversationNotificationCenter {
     }
 
     public static void notifySyncStarted() {
-        Logger.d("V2NIMLocalConversationNotificationCenter", "onSyncStarted");
+        NimLog.d("V2NIMLocalConversationNotificationCenter", "onSyncStarted");
         ConversationCache.getInstance().setSyncing(true);
 
         CallbackDispatcher.post(() -> {
@@ -36,7 +36,7 @@ public class LocalConversationNotificationCenter {
     }
 
     public static void notifySyncFinished() {
-        Logger.d("V2NIMLocalConversationNotificationCenter", "onSyncFinished");
+        NimLog.d("V2NIMLocalConversationNotificationCenter", "onSyncFinished");
         ConversationCache.getInstance().setSyncing(false);
 
         CallbackDispatcher.post(() -> {
@@ -49,7 +49,7 @@ public class LocalConversationNotificationCenter {
     }
 
     public static void notifySyncFailed(final V2NIMError error) {
-        Logger.d("V2NIMLocalConversationNotificationCenter", "onSyncFailed, error: " + error);
+        NimLog.d("V2NIMLocalConversationNotificationCenter", "onSyncFailed, error: " + error);
         ConversationCache.getInstance().setSyncing(false);
 
         CallbackDispatcher.post(() -> {
@@ -61,12 +61,12 @@ public class LocalConversationNotificationCenter {
 
     public static void notifyConversationCreated(final V2NIMLocalConversation conversation) {
         if (conversation == null) {
-            Logger.warn("V2NIMLocalConversationNotificationCenter", "onConversationCreated, conversation is null");
+            NimLog.warn("V2NIMLocalConversationNotificationCenter", "onConversationCreated, conversation is null");
             return;
         }
         ConversationCache.getInstance().addConversation(conversation);
 
-        Logger.d("V2NIMLocalConversationNotificationCenter", "onConversationCreated, conversation: " + conversation);
+        NimLog.d("V2NIMLocalConversationNotificationCenter", "onConversationCreated, conversation: " + conversation);
 
         CallbackDispatcher.post(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
@@ -81,7 +81,7 @@ public class LocalConversationNotificationCenter {
         }
         ConversationCache.getInstance().removeConversations(conversationIds);
 
-        Logger.d("V2NIMLocalConversationNotificationCenter", "onConversationDeleted, conversationIds: " + conversationIds);
+        NimLog.d("V2NIMLocalConversationNotificationCenter", "onConversationDeleted, conversationIds: " + conversationIds);
 
         CallbackDispatcher.post(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
@@ -96,12 +96,12 @@ public class LocalConversationNotificationCenter {
         }
         ConversationCache.getInstance().updateConversations(conversationList);
 
-        Logger.d("V2NIMLocalConversationNotificationCenter", "onConversationChanged start");
-        Logger.d("V2NIMLocalConversationNotificationCenter", "onConversationChanged, conversationList.size: " + conversationList.size());
+        NimLog.d("V2NIMLocalConversationNotificationCenter", "onConversationChanged start");
+        NimLog.d("V2NIMLocalConversationNotificationCenter", "onConversationChanged, conversationList.size: " + conversationList.size());
         for (V2NIMLocalConversation conversation : conversationList) {
-            Logger.detail("V2NIMLocalConversationNotificationCenter", "onConversationChanged, conversation = " + conversation);
+            NimLog.detail("V2NIMLocalConversationNotificationCenter", "onConversationChanged, conversation = " + conversation);
         }
-        Logger.d("V2NIMLocalConversationNotificationCenter", "onConversationChanged end");
+        NimLog.d("V2NIMLocalConversationNotificationCenter", "onConversationChanged end");
         CallbackDispatcher.post(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onConversationChanged(conversationList);
@@ -110,7 +110,7 @@ public class LocalConversationNotificationCenter {
     }
 
     public static void notifyTotalUnreadCountChanged(final int unreadCount) {
-        Logger.d("V2NIMLocalConversationNotificationCenter", "onTotalUnreadCountChanged, unreadCount: " + unreadCount);
+        NimLog.d("V2NIMLocalConversationNotificationCenter", "onTotalUnreadCountChanged, unreadCount: " + unreadCount);
         CallbackDispatcher.post(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onTotalUnreadCountChanged(unreadCount);
@@ -120,7 +120,7 @@ public class LocalConversationNotificationCenter {
 
     public static void notifyUnreadCountChangedByFilter(final V2NIMLocalConversationFilter filter,
                                                         final int unreadCount) {
-        Logger.d("V2NIMLocalConversationNotificationCenter", "onUnreadCountChangedByFilter, filter: " + filter + ", unreadCount: " + unreadCount);
+        NimLog.d("V2NIMLocalConversationNotificationCenter", "onUnreadCountChangedByFilter, filter: " + filter + ", unreadCount: " + unreadCount);
         CallbackDispatcher.post(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onUnreadCountChangedByFilter(filter, unreadCount);
@@ -129,7 +129,7 @@ public class LocalConversationNotificationCenter {
     }
 
     public static void notifyConversationReadTimeUpdated(final String conversationId, final long readTime) {
-        Logger.d("V2NIMLocalConversationNotificationCenter", "onConversationReadTimeUpdated, conversationId: " + conversationId + ", readTime: " + readTime);
+        NimLog.d("V2NIMLocalConversationNotificationCenter", "onConversationReadTimeUpdated, conversationId: " + conversationId + ", readTime: " + readTime);
         CallbackDispatcher.post(() -> {
             for (V2NIMLocalConversationListener listener : listeners) {
                 listener.onConversationReadTimeUpdated(conversationId, readTime);

@@ -1,9 +1,9 @@
 package com.netease.nimlib.coexist.v2.notification;
 
 import com.netease.nimlib.coexist.dispatch.CallbackDispatcher;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.sdk.v2.passthrough.V2NIMPassthroughListener;
-import com.netease.nimlib.coexist.sdk.v2.passthrough.model.V2NIMProxyNotify;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.passthrough.V2NIMPassthroughListener;
+import com.netease.nimlib.sdk.v2.passthrough.model.V2NIMProxyNotify;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -21,7 +21,7 @@ public class PassthroughNotificationCenter {
 
 
     public static void notifyProxyNotify(final V2NIMProxyNotify proxyNotify) {
-        Logger.d("V2NIMPassthroughNotificationCenter", "onProxyNotify, proxyNotify: " + proxyNotify);
+        NimLog.d("V2NIMPassthroughNotificationCenter", "onProxyNotify, proxyNotify: " + proxyNotify);
         if (proxyNotify == null) {
             return;
         }

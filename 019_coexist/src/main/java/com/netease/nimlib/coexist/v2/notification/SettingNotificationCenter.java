@@ -1,11 +1,11 @@
 package com.netease.nimlib.coexist.v2.notification;
 
 import com.netease.nimlib.coexist.dispatch.CallbackDispatcher;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.sdk.v2.setting.V2NIMSettingListener;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.setting.V2NIMSettingListener;
 import com.netease.nimlib.sdk.v2.setting.enums.V2NIMP2PMessageMuteMode;
 import com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode;
-import com.netease.nimlib.coexist.sdk.v2.team.enums.V2NIMTeamType;
+import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -24,7 +24,7 @@ public class SettingNotificationCenter {
     public static void notifyTeamMessageMuteModeChanged(final String teamId,
                                                         final V2NIMTeamType teamType,
                                                         final V2NIMTeamMessageMuteMode teamMessageMuteMode) {
-        Logger.d("V2NIMSettingNotificationCenter", "onTeamMessageMuteModeChanged");
+        NimLog.d("V2NIMSettingNotificationCenter", "onTeamMessageMuteModeChanged");
         CallbackDispatcher.post(() -> {
             for (V2NIMSettingListener listener : listeners) {
                 listener.onTeamMessageMuteModeChanged(teamId, teamType, teamMessageMuteMode);
@@ -34,7 +34,7 @@ public class SettingNotificationCenter {
 
     public static void notifyP2PMessageMuteModeChanged(final String accountId,
                                                        final V2NIMP2PMessageMuteMode p2PMessageMuteMode) {
-        Logger.d("V2NIMSettingNotificationCenter", "onP2PMessageMuteModeChanged");
+        NimLog.d("V2NIMSettingNotificationCenter", "onP2PMessageMuteModeChanged");
         CallbackDispatcher.post(() -> {
             for (V2NIMSettingListener listener : listeners) {
                 listener.onP2PMessageMuteModeChanged(accountId, p2PMessageMuteMode);
@@ -43,7 +43,7 @@ public class SettingNotificationCenter {
     }
 
     public static void notifyPushMobileOnDesktopOnlineChanged(final boolean need) {
-        Logger.d("V2NIMSettingNotificationCenter", "onPushMobileOnDesktopOnlineChanged,need = " + need);
+        NimLog.d("V2NIMSettingNotificationCenter", "onPushMobileOnDesktopOnlineChanged,need = " + need);
         CallbackDispatcher.post(() -> {
             for (V2NIMSettingListener listener : listeners) {
                 listener.onPushMobileOnDesktopOnline(need);

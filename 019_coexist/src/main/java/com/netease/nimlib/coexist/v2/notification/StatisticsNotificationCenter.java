@@ -1,10 +1,10 @@
 package com.netease.nimlib.coexist.v2.notification;
 
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.dispatch.CallbackDispatcher;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.net.lbs.ConnectRecord;
-import com.netease.nimlib.coexist.sdk.v2.statistics.V2NIMStatisticsListener;
+import com.netease.nimlib.sdk.v2.statistics.V2NIMStatisticsListener;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -21,9 +21,9 @@ public class StatisticsNotificationCenter {
     }
 
     public static void notifyLbsSingleRequestRecord(final String lbsRecord){
-        if (!CoexistConfig.isStatisticsEnabled()) return;
+        if (!NimConfig.isStatisticsEnabled()) return;
 
-        Logger.d("V2NIMStatisticsNotificationCenter","onLbsSingleRequestRecord");
+        NimLog.d("V2NIMStatisticsNotificationCenter","onLbsSingleRequestRecord");
         CallbackDispatcher.post(() -> {
             for (V2NIMStatisticsListener listener : listeners){
                 listener.onLbsSingleRequestRecord(lbsRecord);
@@ -31,9 +31,9 @@ public class StatisticsNotificationCenter {
         });
     }
     public static void notifyConnectRecord(final ConnectRecord connectRecord) {
-        if (!CoexistConfig.isStatisticsEnabled()) return;
+        if (!NimConfig.isStatisticsEnabled()) return;
 
-        Logger.d("V2NIMStatisticsNotificationCenter", "onConnectRecord");
+        NimLog.d("V2NIMStatisticsNotificationCenter", "onConnectRecord");
         CallbackDispatcher.post(() -> {
             for (V2NIMStatisticsListener listener : listeners) {
                 listener.onConnectRecord(connectRecord);

@@ -1,9 +1,9 @@
 package com.netease.nimlib.coexist.v2.notification;
 
 import com.netease.nimlib.coexist.dispatch.CallbackDispatcher;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.sdk.v2.subscription.V2NIMSubscribeListener;
-import com.netease.nimlib.coexist.sdk.v2.subscription.model.V2NIMUserStatus;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscribeListener;
+import com.netease.nimlib.sdk.v2.subscription.model.V2NIMUserStatus;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -21,7 +21,7 @@ public class SubscriptionNotificationCenter {
     }
 
     public static void notifyUserStatusChanged(final List<V2NIMUserStatus> userStatusList) {
-        Logger.d("V2NIMSubscriptionNotificationCenter", "onUserStatusChanged, userStatusList: " + userStatusList);
+        NimLog.d("V2NIMSubscriptionNotificationCenter", "onUserStatusChanged, userStatusList: " + userStatusList);
         if (userStatusList == null || userStatusList.isEmpty()) {
             return;
         }

@@ -5,21 +5,21 @@ import com.netease.nimlib.coexist.ai.model.AIStreamChunkType;
 import com.netease.nimlib.coexist.biz.RequestExecutor;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.callback.RequestCallback2;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
-import com.netease.nimlib.coexist.sdk.v2.ai.V2NIMAIListener;
-import com.netease.nimlib.coexist.sdk.v2.ai.V2NIMAIService;
-import com.netease.nimlib.coexist.sdk.v2.ai.model.V2NIMAIUser;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.ai.V2NIMAIListener;
+import com.netease.nimlib.sdk.v2.ai.V2NIMAIService;
+import com.netease.nimlib.sdk.v2.ai.model.V2NIMAIUser;
 import com.netease.nimlib.coexist.sdk.v2.ai.params.V2NIMAIModelStreamCallStopParams;
-import com.netease.nimlib.coexist.sdk.v2.ai.params.V2NIMProxyAIModelCallParams;
+import com.netease.nimlib.sdk.v2.ai.params.V2NIMProxyAIModelCallParams;
 import com.netease.nimlib.coexist.v2.ai.AIRequestFactory;
 import com.netease.nimlib.coexist.v2.notification.AINotificationCenter;
 import com.netease.nimlib.coexist.v2.request.AiAgentChatRequest;
 import com.netease.nimlib.coexist.v2.protocol.request.AiUserListRequest;
 import com.netease.nimlib.coexist.v2.protocol.request.StopStreamRequest;
-import com.netease.nimlib.coexist.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.push.packet.property.PacketReader;
 
 import java.util.List;
@@ -45,7 +45,7 @@ public class AIServiceImpl extends BaseService implements V2NIMAIService {
         }
         // The null test comes first, so isValid is never called on null.
         if (params == null || !params.isValid()) {
-            com.netease.nimlib.coexist.log.Logger.warn("V2NIMAIService", "proxyAIModelCall params is invalid");
+            com.netease.nimlib.log.NimLog.warn("V2NIMAIService", "proxyAIModelCall params is invalid");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "proxyAIModelCall params is invalid");
             return;
         }
@@ -54,7 +54,7 @@ public class AIServiceImpl extends BaseService implements V2NIMAIService {
         // An ID already in the cache is rejected before sending. IDs are added only after a
         // successful reply, so a failed call can be retried with the same ID.
         if(RequestIdCache.getInstance().contains(requestId)){
-            com.netease.nimlib.coexist.log.Logger.warn("V2NIMAIService", "proxyAIModelCall requestId has used");
+            com.netease.nimlib.log.NimLog.warn("V2NIMAIService", "proxyAIModelCall requestId has used");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "proxyAIModelCall requestId has used");
             return;
         }
@@ -83,12 +83,12 @@ public class AIServiceImpl extends BaseService implements V2NIMAIService {
         // Null and invalid parameters are reported separately, so the message shows which check
         // failed.
         if (params == null) {
-            Logger.warn("V2NIMAIService", "stopAIModelStreamCall params is null");
+            NimLog.warn("V2NIMAIService", "stopAIModelStreamCall params is null");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "stopAIModelStreamCall params is null");
             return;
         }
         if (!params.isValid()) {
-            Logger.warn("V2NIMAIService", "stopAIModelStreamCall params is invalid");
+            NimLog.warn("V2NIMAIService", "stopAIModelStreamCall params is invalid");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "stopAIModelStreamCall params is invalid");
             return;
         }
@@ -98,7 +98,7 @@ public class AIServiceImpl extends BaseService implements V2NIMAIService {
         // tagged properties of the stop request
         packetReader.put(2, requestId);
         // Tag 4 carries the logged-in account, while tag 6 carries the account from params.
-        packetReader.put(4, AccountHelper.getCurrentAccount());
+        packetReader.put(4, NimConfig.getAccount());
         // The chunk type is always agent here, whatever the params hold.
         packetReader.put(3, AIStreamChunkType.AI_STREAM_CHUNK_TYPE_AGENT.getValue());
         packetReader.put(6, params.getAccountId());

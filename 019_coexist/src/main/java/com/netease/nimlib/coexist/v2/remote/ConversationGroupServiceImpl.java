@@ -4,16 +4,16 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.RequestExecutor;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
-import com.netease.nimlib.coexist.sdk.v2.conversation.V2NIMConversationGroupListener;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupListener;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupResult;
 import com.netease.nimlib.coexist.sdk.v2.conversation.V2NIMConversationGroupService;
-import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversationGroup;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.coexist.v2.notification.ConversationGroupNotificationCenter;
 import com.netease.nimlib.coexist.v2.request.AddConversationsToGroupRequest;
@@ -49,12 +49,12 @@ public class ConversationGroupServiceImpl extends BaseService implements V2NIMCo
         // TextUtils.isEmpty is true for null as well as "", so a null name is rejected here
         // despite @NonNull.
         if (TextUtils.isEmpty(name)) {
-            Logger.warn(TAG, methodName + " failed, name is empty");
+            NimLog.warn(TAG, methodName + " failed, name is empty");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "name is empty");
             return;
         }
 
-        Logger.debug(TAG, methodName + " name:" + name + " serverExtension:" + serverExtension + " conversationIds:" + conversationIds);
+        NimLog.debug(TAG, methodName + " name:" + name + " serverExtension:" + serverExtension + " conversationIds:" + conversationIds);
         CreateConversationGroupRequest request = new CreateConversationGroupRequest(name, serverExtension, conversationIds);
         request.setContext(createContext());
         RequestExecutor.getInstance().execute(request);
@@ -70,12 +70,12 @@ public class ConversationGroupServiceImpl extends BaseService implements V2NIMCo
             return;
         }
         if (TextUtils.isEmpty(groupId)) {
-            Logger.warn(TAG, methodName + " failed, groupId is empty");
+            NimLog.warn(TAG, methodName + " failed, groupId is empty");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "groupId is empty");
             return;
         }
 
-        Logger.debug(TAG, methodName + " groupId:" + groupId);
+        NimLog.debug(TAG, methodName + " groupId:" + groupId);
         DeleteConversationGroupRequest request = new DeleteConversationGroupRequest(groupId);
         request.setContext(createContext());
         RequestExecutor.getInstance().execute(request);
@@ -92,25 +92,25 @@ public class ConversationGroupServiceImpl extends BaseService implements V2NIMCo
             return;
         }
         if (TextUtils.isEmpty(groupId)) {
-            Logger.warn(TAG, methodName + " failed, groupId is empty");
+            NimLog.warn(TAG, methodName + " failed, groupId is empty");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "groupId is empty");
             return;
         }
         // This runs before the empty-name check, so name "" with a null serverExtension fails as
         // "name cannot be empty", not as both null.
         if (name == null && serverExtension == null) {
-            Logger.warn(TAG, methodName + " failed, name and serverExtension are null");
+            NimLog.warn(TAG, methodName + " failed, name and serverExtension are null");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "name and serverExtension are null");
             return;
         }
         // Uses isEmpty rather than trimming, so a name of only spaces passes.
         if (name != null && name.isEmpty()) {
-            Logger.warn(TAG, methodName + " failed, name cannot be empty");
+            NimLog.warn(TAG, methodName + " failed, name cannot be empty");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "name cannot be empty");
             return;
         }
 
-        Logger.debug(TAG, methodName + " groupId:" + groupId + " name:" + name + " serverExtension:" + serverExtension);
+        NimLog.debug(TAG, methodName + " groupId:" + groupId + " name:" + name + " serverExtension:" + serverExtension);
         UpdateConversationGroupRequest request = new UpdateConversationGroupRequest(groupId, name, serverExtension);
         request.setContext(createContext());
         RequestExecutor.getInstance().execute(request);
@@ -127,17 +127,17 @@ public class ConversationGroupServiceImpl extends BaseService implements V2NIMCo
             return;
         }
         if (TextUtils.isEmpty(groupId)) {
-            Logger.warn(TAG, methodName + " failed, groupId is empty");
+            NimLog.warn(TAG, methodName + " failed, groupId is empty");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "groupId is empty");
             return;
         }
         if (conversations == null || conversations.isEmpty()) {
-            Logger.warn(TAG, methodName + " failed, conversationIds is empty");
+            NimLog.warn(TAG, methodName + " failed, conversationIds is empty");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "conversationIds is empty");
             return;
         }
 
-        Logger.debug(TAG, methodName + " groupId:" + groupId + " conversationIds:" + conversations);
+        NimLog.debug(TAG, methodName + " groupId:" + groupId + " conversationIds:" + conversations);
         AddConversationsToGroupRequest request = new AddConversationsToGroupRequest(groupId, conversations);
         request.setContext(createContext());
         RequestExecutor.getInstance().execute(request);
@@ -154,17 +154,17 @@ public class ConversationGroupServiceImpl extends BaseService implements V2NIMCo
             return;
         }
         if (TextUtils.isEmpty(groupId)) {
-            Logger.warn(TAG, methodName + " failed, groupId is empty");
+            NimLog.warn(TAG, methodName + " failed, groupId is empty");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "groupId is empty");
             return;
         }
         if (conversations == null || conversations.isEmpty()) {
-            Logger.warn(TAG, methodName + " failed, conversationIds is empty");
+            NimLog.warn(TAG, methodName + " failed, conversationIds is empty");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "conversationIds is empty");
             return;
         }
 
-        Logger.debug(TAG, methodName + " groupId:" + groupId + " conversationIds:" + conversations);
+        NimLog.debug(TAG, methodName + " groupId:" + groupId + " conversationIds:" + conversations);
         RemoveConversationsFromGroupRequest request = new RemoveConversationsFromGroupRequest(groupId, conversations);
         request.setContext(createContext());
         RequestExecutor.getInstance().execute(request);
@@ -177,12 +177,12 @@ public class ConversationGroupServiceImpl extends BaseService implements V2NIMCo
             return;
         }
         if (TextUtils.isEmpty(groupId)) {
-            Logger.warn(TAG, methodName + " failed, groupId is empty");
+            NimLog.warn(TAG, methodName + " failed, groupId is empty");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "groupId is empty");
             return;
         }
 
-        Logger.debug(TAG, methodName + " groupId:" + groupId);
+        NimLog.debug(TAG, methodName + " groupId:" + groupId);
         GetConversationGroupRequest request = new GetConversationGroupRequest(groupId);
         request.setContext(createContext());
         RequestExecutor.getInstance().execute(request);
@@ -198,7 +198,7 @@ public class ConversationGroupServiceImpl extends BaseService implements V2NIMCo
             return;
         }
 
-        Logger.debug(TAG, methodName);
+        NimLog.debug(TAG, methodName);
         GetConversationGroupListRequest request = new GetConversationGroupListRequest();
         request.setContext(createContext());
         RequestExecutor.getInstance().execute(request);
@@ -214,12 +214,12 @@ public class ConversationGroupServiceImpl extends BaseService implements V2NIMCo
             return;
         }
         if (groupIds == null || groupIds.isEmpty()) {
-            Logger.warn(TAG, methodName + " failed, groupIds is empty");
+            NimLog.warn(TAG, methodName + " failed, groupIds is empty");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "groupIds is empty");
             return;
         }
 
-        Logger.debug(TAG, methodName + " groupIds:" + groupIds);
+        NimLog.debug(TAG, methodName + " groupIds:" + groupIds);
         GetConversationGroupListByIdsRequest request = new GetConversationGroupListByIdsRequest(groupIds);
         request.setContext(createContext());
         RequestExecutor.getInstance().execute(request);
@@ -234,40 +234,40 @@ public class ConversationGroupServiceImpl extends BaseService implements V2NIMCo
     public void addConversationGroupListener(@NonNull V2NIMConversationGroupListener listener) {
         String methodName = "addConversationGroupListener";
         if (!checkV2ModeValid(TAG, methodName)) {
-            Logger.warn(TAG, methodName + " checkV2ModeValid failed");
+            NimLog.warn(TAG, methodName + " checkV2ModeValid failed");
             return;
         }
         // The checks run in order, and the first one that fails stops the rest, so a null listener
         // goes unlogged while the switch is off.
-        if (!CoexistConfig.isEnableV2CloudConversation()) {
-            Logger.warn(TAG, methodName + " enableV2CloudConversation not enable");
+        if (!NimConfig.isEnableV2CloudConversation()) {
+            NimLog.warn(TAG, methodName + " enableV2CloudConversation not enable");
             return;
         }
         if (listener == null) {
-            Logger.warn(TAG, "addConversationGroupListener listener is null");
+            NimLog.warn(TAG, "addConversationGroupListener listener is null");
             return;
         }
         // The boolean from the notification center is only logged and never returned.
         boolean ret = ConversationGroupNotificationCenter.addListener(listener);
-        Logger.debug(TAG, "addConversationGroupListener listener:" + listener + " result:" + ret);
+        NimLog.debug(TAG, "addConversationGroupListener listener:" + listener + " result:" + ret);
     }
 
     @Override
     public void removeConversationGroupListener(@NonNull V2NIMConversationGroupListener listener) {
         String methodName = "removeConversationGroupListener";
         if (!checkV2ModeValid(TAG, methodName)) {
-            Logger.warn(TAG, methodName + " checkV2ModeValid failed");
+            NimLog.warn(TAG, methodName + " checkV2ModeValid failed");
             return;
         }
-        if (!CoexistConfig.isEnableV2CloudConversation()) {
-            Logger.warn(TAG, methodName + " enableV2CloudConversation not enable");
+        if (!NimConfig.isEnableV2CloudConversation()) {
+            NimLog.warn(TAG, methodName + " enableV2CloudConversation not enable");
             return;
         }
         if (listener == null) {
-            Logger.warn(TAG, "removeConversationGroupListener listener is null");
+            NimLog.warn(TAG, "removeConversationGroupListener listener is null");
             return;
         }
         boolean ret = ConversationGroupNotificationCenter.removeListener(listener);
-        Logger.debug(TAG, "removeConversationGroupListener listener:" + listener + " result:" + ret);
+        NimLog.debug(TAG, "removeConversationGroupListener listener:" + listener + " result:" + ret);
     }
 }

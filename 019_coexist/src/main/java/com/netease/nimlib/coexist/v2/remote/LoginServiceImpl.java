@@ -4,31 +4,31 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.coexist.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.RequestExecutor;
 import com.netease.nimlib.coexist.biz.callback.RequestCallback2;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.invocation.RequestContext;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.protocol.request.ChatroomLinkAddressRequest;
 import com.netease.nimlib.coexist.push.protocol.response.ChatroomLinkAddressResponse;
-import com.netease.nimlib.coexist.sdk.auth.LoginInfo;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
-import com.netease.nimlib.coexist.sdk.v2.auth.V2NIMLoginDetailListener;
-import com.netease.nimlib.coexist.sdk.v2.auth.V2NIMLoginListener;
-import com.netease.nimlib.coexist.sdk.v2.auth.V2NIMLoginService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginDetailListener;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginListener;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
 import com.netease.nimlib.coexist.sdk.v2.auth.V2NIMReconnectDelayProvider;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMConnectStatus;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMLoginStatus;
-import com.netease.nimlib.coexist.sdk.v2.auth.model.V2NIMDataSyncDetail;
-import com.netease.nimlib.coexist.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
-import com.netease.nimlib.coexist.sdk.v2.auth.model.V2NIMLoginClient;
-import com.netease.nimlib.coexist.sdk.v2.auth.option.V2NIMLoginOption;
-import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMConnectStatus;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
+import com.netease.nimlib.sdk.v2.auth.model.V2NIMDataSyncDetail;
+import com.netease.nimlib.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
+import com.netease.nimlib.sdk.v2.auth.model.V2NIMLoginClient;
+import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.coexist.v2.DataSyncManager;
-import com.netease.nimlib.coexist.v2.LoginClientCache;
+import com.netease.nimlib.v2.LoginClientCache;
 import com.netease.nimlib.coexist.v2.auth.model.LoginClientImpl;
 import com.netease.nimlib.coexist.v2.request.KickOfflineRequest;
 
@@ -67,7 +67,7 @@ public class LoginServiceImpl extends BaseService implements V2NIMLoginService {
     @Override
     public void login(String account, String token, V2NIMLoginOption loginOption, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
         if (TextUtils.isEmpty(account )) {
-            Logger.warn(TAG, "login failed, account is empty" );
+            NimLog.warn(TAG, "login failed, account is empty" );
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -81,8 +81,8 @@ public class LoginServiceImpl extends BaseService implements V2NIMLoginService {
      */
     @Override
     public void logout(V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
-        if (AccountHelper.getAccount() == null) {
-            Logger.warn(TAG, "logout failed, not login yet");
+        if (NimConfig.getAccount() == null) {
+            NimLog.warn(TAG, "logout failed, not login yet");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getDescription());
             return;
         }
@@ -93,14 +93,14 @@ public class LoginServiceImpl extends BaseService implements V2NIMLoginService {
     @Nullable
     @Override
     public String getLoginUser() {
-        String account = AccountHelper.getAccountId();
+        String account = NimConfig.getAccount();
         return account;
     }
 
     @Override
     public V2NIMLoginStatus getLoginStatus() {
         V2NIMLoginStatus loginStatus = DataSyncManager.getDataSyncManager().getLoginStatus();
-        Logger.debug(TAG, "getLoginStatus:" + loginStatus);
+        NimLog.debug(TAG, "getLoginStatus:" + loginStatus);
         return loginStatus;
     }
 
@@ -125,7 +125,7 @@ public class LoginServiceImpl extends BaseService implements V2NIMLoginService {
     @Override
     public void kickOffline(V2NIMLoginClient client, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
         if (!(client instanceof LoginClientImpl)) {
-            Logger.warn(TAG, "kickOffline failed, client is invalid");
+            NimLog.warn(TAG, "kickOffline failed, client is invalid");
             callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -144,14 +144,14 @@ public class LoginServiceImpl extends BaseService implements V2NIMLoginService {
     @Override
     public V2NIMConnectStatus getConnectStatus() {
         V2NIMConnectStatus connectStatus = DataSyncManager.getDataSyncManager().getConnectStatus();
-        Logger.debug(TAG, "getGetConnectStatus:" + connectStatus);
+        NimLog.debug(TAG, "getGetConnectStatus:" + connectStatus);
         return connectStatus;
     }
 
     @Override
     public List<V2NIMDataSyncDetail> getDataSync() {
         List<V2NIMDataSyncDetail> dataSyncDetails = DataSyncManager.getDataSyncManager().getDataSyncDetails();
-        Logger.debug(TAG, "getDataSync:" + CollectionUtils.format(dataSyncDetails));
+        NimLog.debug(TAG, "getDataSync:" + CollectionUtils.format(dataSyncDetails));
         return dataSyncDetails;
     }
 

@@ -7,14 +7,14 @@ import com.netease.nimlib.coexist.biz.request.notification.SendNotificationReque
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.invocation.RequestContext;
 import com.netease.nimlib.coexist.push.packet.property.PacketReader;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
-import com.netease.nimlib.coexist.sdk.v2.notification.V2NIMNotificationListener;
-import com.netease.nimlib.coexist.sdk.v2.notification.V2NIMNotificationService;
-import com.netease.nimlib.coexist.sdk.v2.notification.params.V2NIMSendCustomNotificationParams;
-import com.netease.nimlib.coexist.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationListener;
+import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
+import com.netease.nimlib.sdk.v2.notification.params.V2NIMSendCustomNotificationParams;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.coexist.session.SessionUtils;
 
 import java.util.List;

@@ -2,13 +2,13 @@ package com.netease.nimlib.coexist.v2.remote;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.invocation.RequestContext;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.message.V2NIMCollection;
-import com.netease.nimlib.coexist.sdk.v2.message.V2NIMMessage;
-import com.netease.nimlib.coexist.sdk.v2.message.V2NIMMessageRefer;
-import com.netease.nimlib.coexist.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.message.V2NIMCollection;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.coexist.v2.message.model.V2CollectionWrapper;
 import com.netease.nimlib.coexist.v2.message.model.V2MessageReferWrapper;
 import com.netease.nimlib.coexist.v2.message.model.V2MessageWrapper;
@@ -67,7 +67,7 @@ public class ParamChecker {
     public static boolean checkMessageRefer(RequestContext context, V2NIMMessageRefer message,
                                             boolean checkServerId, boolean checkClientId) {
         if (!(message instanceof V2MessageReferWrapper)) {
-            com.netease.nimlib.coexist.log.Logger.error("V2MessageParamChecker", "Message is not V2NIMMessageReferImpl: " + message);
+            com.netease.nimlib.log.NimLog.error("V2MessageParamChecker", "Message is not V2NIMMessageReferImpl: " + message);
             if (context != null) {
                 context.error(
                         V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
@@ -77,7 +77,7 @@ public class ParamChecker {
         }
         // The cast relies on the instanceof test above. A server ID of 0 or below fails.
         if (checkServerId && ((V2MessageReferWrapper) message).getServerId() <= 0) {
-            com.netease.nimlib.coexist.log.Logger.error("V2MessageParamChecker", "checkServerId invalid: " + message);
+            com.netease.nimlib.log.NimLog.error("V2MessageParamChecker", "checkServerId invalid: " + message);
             if (context != null) {
                 context.error(
                         V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
@@ -86,7 +86,7 @@ public class ParamChecker {
             return false;
         }
         if (checkClientId && TextUtils.isEmpty(message.getMessageClientId())) {
-            com.netease.nimlib.coexist.log.Logger.error("V2MessageParamChecker", "checkClientId invalid: " + message);
+            com.netease.nimlib.log.NimLog.error("V2MessageParamChecker", "checkClientId invalid: " + message);
             if (context != null) {
                 context.error(
                         V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
@@ -103,7 +103,7 @@ public class ParamChecker {
      */
     public static boolean checkMessage(RequestContext context, V2NIMMessage message, boolean checkServerId, boolean checkClientId) {
         if (!(message instanceof V2MessageWrapper)) {
-           com.netease.nimlib.coexist.log.Logger.error("V2MessageParamChecker", "Message is not V2NIMMessageImpl: " + message);
+           com.netease.nimlib.log.NimLog.error("V2MessageParamChecker", "Message is not V2NIMMessageImpl: " + message);
             if (context != null) {
                 context.error(
                         V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
@@ -113,7 +113,7 @@ public class ParamChecker {
         }
         // The server ID is read through getServerIdV1, which needs the wrapper type checked above.
         if (checkServerId && ((V2MessageWrapper)message).getServerIdV1() <= 0) {
-            com.netease.nimlib.coexist.log.Logger.error("V2MessageParamChecker", "message.serverId is invalid: " + message.getMessageServerId());
+            com.netease.nimlib.log.NimLog.error("V2MessageParamChecker", "message.serverId is invalid: " + message.getMessageServerId());
             if (context != null) {
                 context.error(
                         V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
@@ -122,7 +122,7 @@ public class ParamChecker {
             return false;
         }
         if (checkClientId && TextUtils.isEmpty(message.getMessageClientId())) {
-            com.netease.nimlib.coexist.log.Logger.error("V2MessageParamChecker", "message.clientId is invalid: " + message.getMessageClientId());
+            com.netease.nimlib.log.NimLog.error("V2MessageParamChecker", "message.clientId is invalid: " + message.getMessageClientId());
             if (context != null) {
                 context.error(
                         V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
@@ -220,7 +220,7 @@ public class ParamChecker {
         if (!V2NIMConversationIdUtil.isConversationIdValid(conversationId)) {
             context.error(
                     V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
-                    "conversationId is invalid: " + conversationId + " account: " + AccountHelper.getCurrentAccount()).send();
+                    "conversationId is invalid: " + conversationId + " account: " + NimConfig.getAccount()).send();
             return false;
         }
         return true;

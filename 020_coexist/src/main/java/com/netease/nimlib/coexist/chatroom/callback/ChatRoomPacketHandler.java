@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.chatroom.callback;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.biz.response.Response;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.chatroom.ChatRoomDispatcher;
 import com.netease.nimlib.coexist.chatroom.ChatRoomMemberConverter;
 import com.netease.nimlib.coexist.chatroom.ChatRoomMessageHelper;

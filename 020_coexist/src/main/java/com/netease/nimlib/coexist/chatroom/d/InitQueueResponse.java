@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
 import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
 
 /**
@@ -13,8 +13,8 @@ public class InitQueueResponse extends ChatroomResponseHandler {
     @Override
     public PacketReader handle(PacketReader args) throws Exception {
         if (getHeader() == null) return null;
-        NimLogger.logMarker("************ InitQueueResponse begin ****************");
-        NimLogger.logMarker("************ InitQueueResponse end ****************");
+        NimLog.logMarker("************ InitQueueResponse begin ****************");
+        NimLog.logMarker("************ InitQueueResponse end ****************");
         return null;
     }
 }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
 import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
 
 @HandlerBinding(sids = {36, 13}, cids = "3")
@@ -19,10 +19,10 @@ public class KickOutRoomNotify extends ChatroomResponseHandler {
         extension = args.readString();
         PacketHeader av = getHeader();
         if (av == null) return null;
-        NimLogger.logMarker("************ KickOutRoomNotify begin ****************");
-        NimLogger.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "reason = " + reasonCode);
-        NimLogger.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "extension = " + extension);
-        NimLogger.logMarker("************ KickOutRoomNotify end ****************");
+        NimLog.logMarker("************ KickOutRoomNotify begin ****************");
+        NimLog.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "reason = " + reasonCode);
+        NimLog.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "extension = " + extension);
+        NimLog.logMarker("************ KickOutRoomNotify end ****************");
         return null;
     }
 

@@ -1,11 +1,11 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
 import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
 import com.netease.nimlib.coexist.sdk.util.Entry;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +33,9 @@ public class ListQueueResponse extends ChatroomResponseHandler {
         // The queue is already filled here, so a missing header skips only the logging.
         PacketHeader av = getHeader();
         if (av != null) {
-            NimLogger.logMarker("************ ListQueueResponse begin ****************");
-            NimLogger.logPacketValue(av.getSerialId(), av.getServiceId(), av.getCommandId(), "queue", queue);
-            NimLogger.logMarker("************ ListQueueResponse end ****************");
+            NimLog.logMarker("************ ListQueueResponse begin ****************");
+            NimLog.logPacketValue(av.getSerialId(), av.getServiceId(), av.getCommandId(), "queue", queue);
+            NimLog.logMarker("************ ListQueueResponse end ****************");
         }
 
         return null;

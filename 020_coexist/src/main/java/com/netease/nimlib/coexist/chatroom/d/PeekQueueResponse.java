@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
 import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
 
 @HandlerBinding(sids = {36, 13}, cids = "23")
@@ -20,10 +20,10 @@ public class PeekQueueResponse extends ChatroomResponseHandler {
 
         PacketHeader av = getHeader();
         if (av != null) {
-            NimLogger.logMarker("************ PeekQueueResponse begin ****************");
-            NimLogger.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "key = " + key);
-            NimLogger.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "value = " + value);
-            NimLogger.logMarker("************ PeekQueueResponse end ****************");
+            NimLog.logMarker("************ PeekQueueResponse begin ****************");
+            NimLog.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "key = " + key);
+            NimLog.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "value = " + value);
+            NimLog.logMarker("************ PeekQueueResponse end ****************");
         }
         return null;
     }

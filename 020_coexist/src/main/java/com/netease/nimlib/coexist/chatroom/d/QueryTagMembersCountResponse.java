@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
 import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
 
 @HandlerBinding(sids = {36, 13}, cids = "32")
@@ -18,9 +18,9 @@ public class QueryTagMembersCountResponse extends ChatroomResponseHandler {
 
         PacketHeader av = getHeader();
         if (av != null) {
-            NimLogger.logMarker("************ QueryTagMembersCountResponse begin ****************");
-            NimLogger.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "count = " + count);
-            NimLogger.logMarker("************ QueryTagMembersCountResponse end ****************");
+            NimLog.logMarker("************ QueryTagMembersCountResponse begin ****************");
+            NimLog.logPacket(av.getSerialId(), av.getServiceId(), av.getCommandId(), "count = " + count);
+            NimLog.logMarker("************ QueryTagMembersCountResponse end ****************");
         }
         return null;
     }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
 import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.model.Property;
 import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
 import com.netease.nimlib.coexist.push.packet.reader.PropertyReader;
@@ -18,9 +18,9 @@ public class RoomTalkNotify extends ChatroomResponseHandler {
         property = PropertyReader.read(args);
         PacketHeader av = getHeader();
         if (av == null) return null;
-        NimLogger.logMarker("************ RoomTalkNotify begin ****************");
-        NimLogger.logPacketValue(av.getSerialId(), av.getServiceId(), av.getCommandId(), "property", property);
-        NimLogger.logMarker("************ RoomTalkNotify end ****************");
+        NimLog.logMarker("************ RoomTalkNotify begin ****************");
+        NimLog.logPacketValue(av.getSerialId(), av.getServiceId(), av.getCommandId(), "property", property);
+        NimLog.logMarker("************ RoomTalkNotify end ****************");
         return null;
     }
 

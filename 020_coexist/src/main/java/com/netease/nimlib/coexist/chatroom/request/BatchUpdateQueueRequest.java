@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.chatroom.request;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
 import com.netease.nimlib.coexist.push.packet.data.PacketStringMap;
 
@@ -35,11 +35,11 @@ public class BatchUpdateQueueRequest extends BaseRequest {
             packet.putString(notifyExt);
         }
 
-        NimLogger.logBanner("************ BatchUpdateQueueRequest begin ****************");
-        NimLogger.logParam(getProtocolType(), getOpCode(), "strStrMap = " + strStrMap);
-        NimLogger.logParam(getProtocolType(), getOpCode(), "needNotify = " + needNotify);
-        NimLogger.logParam(getProtocolType(), getOpCode(), "notifyExt = " + notifyExt);
-        NimLogger.logBanner("************ BatchUpdateQueueRequest end ****************");
+        NimLog.logBanner("************ BatchUpdateQueueRequest begin ****************");
+        NimLog.logParam(getProtocolType(), getOpCode(), "strStrMap = " + strStrMap);
+        NimLog.logParam(getProtocolType(), getOpCode(), "needNotify = " + needNotify);
+        NimLog.logParam(getProtocolType(), getOpCode(), "notifyExt = " + notifyExt);
+        NimLog.logBanner("************ BatchUpdateQueueRequest end ****************");
 
         return packet;
     }

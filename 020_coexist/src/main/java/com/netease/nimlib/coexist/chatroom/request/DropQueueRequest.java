@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
 
 /**
@@ -15,8 +15,8 @@ public class DropQueueRequest extends BaseRequest {
     public PacketWrapper buildPacket() {
         PacketWrapper packet = new PacketWrapper();
 
-        NimLogger.logBanner("************ DropQueueRequest begin ****************");
-        NimLogger.logBanner("************ DropQueueRequest end ****************");
+        NimLog.logBanner("************ DropQueueRequest begin ****************");
+        NimLog.logBanner("************ DropQueueRequest end ****************");
 
         return packet;
     }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
 
 /**
@@ -14,8 +14,8 @@ public class ExitRoomRequest extends BaseRequest {
      */
     @Override
     public PacketWrapper buildPacket() {
-        NimLogger.logBanner("************ ExitRoomRequest begin ****************");
-        NimLogger.logBanner("************ ExitRoomRequest end ****************");
+        NimLog.logBanner("************ ExitRoomRequest begin ****************");
+        NimLog.logBanner("************ ExitRoomRequest end ****************");
         return null;
     }
 

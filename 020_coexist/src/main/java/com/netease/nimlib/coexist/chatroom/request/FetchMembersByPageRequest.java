@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
 
 /**
@@ -30,11 +30,11 @@ public class FetchMembersByPageRequest extends BaseRequest {
         packet.putLong(time);
         packet.putInt(limit);
 
-        NimLogger.logBanner("************ FetchMembersByPageRequest begin ****************");
-        NimLogger.logParam(getProtocolType(), getOpCode(), "type = " + type);
-        NimLogger.logParam(getProtocolType(), getOpCode(), "time = " + time);
-        NimLogger.logParam(getProtocolType(), getOpCode(), "limit = " + limit);
-        NimLogger.logBanner("************ FetchMembersByPageRequest end ****************");
+        NimLog.logBanner("************ FetchMembersByPageRequest begin ****************");
+        NimLog.logParam(getProtocolType(), getOpCode(), "type = " + type);
+        NimLog.logParam(getProtocolType(), getOpCode(), "time = " + time);
+        NimLog.logParam(getProtocolType(), getOpCode(), "limit = " + limit);
+        NimLog.logBanner("************ FetchMembersByPageRequest end ****************");
 
         return packet;
     }

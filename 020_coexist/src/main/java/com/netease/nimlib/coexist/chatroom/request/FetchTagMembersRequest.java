@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
 import com.netease.nimlib.coexist.push.packet.data.PacketData;
 
@@ -34,9 +34,9 @@ public class FetchTagMembersRequest extends BaseRequest {
 
         packet.putProperty(property);
 
-        NimLogger.logBanner("************ FetchTagMembersRequest begin ****************");
-        NimLogger.logProperty(getProtocolType(), getOpCode(), "property", property);
-        NimLogger.logBanner("************ FetchTagMembersRequest end ****************");
+        NimLog.logBanner("************ FetchTagMembersRequest begin ****************");
+        NimLog.logProperty(getProtocolType(), getOpCode(), "property", property);
+        NimLog.logBanner("************ FetchTagMembersRequest end ****************");
 
         return packet;
     }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.builder.PacketListUtils;
 import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
 
@@ -26,9 +26,9 @@ public class GetMemberRoleListRequest extends BaseRequest {
 
         PacketListUtils.putStringList(packet, accounts);
 
-        NimLogger.logBanner("************ GetMemberRoleListRequest begin ****************");
-        NimLogger.logList(getProtocolType(), getOpCode(), "accounts", accounts);
-        NimLogger.logBanner("************ GetMemberRoleListRequest end ****************");
+        NimLog.logBanner("************ GetMemberRoleListRequest begin ****************");
+        NimLog.logList(getProtocolType(), getOpCode(), "accounts", accounts);
+        NimLog.logBanner("************ GetMemberRoleListRequest end ****************");
 
         return packet;
     }

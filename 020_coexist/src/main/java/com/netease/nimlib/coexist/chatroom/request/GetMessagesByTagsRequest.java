@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
 import com.netease.nimlib.coexist.push.packet.data.PacketData;
 
@@ -25,9 +25,9 @@ public class GetMessagesByTagsRequest extends BaseRequest {
 
         packet.putProperty(property);
 
-        NimLogger.logBanner("************ GetMessagesByTagsRequest begin ****************");
-        NimLogger.logProperty(getProtocolType(), getOpCode(), "property", property);
-        NimLogger.logBanner("************ GetMessagesByTagsRequest end ****************");
+        NimLog.logBanner("************ GetMessagesByTagsRequest begin ****************");
+        NimLog.logProperty(getProtocolType(), getOpCode(), "property", property);
+        NimLog.logBanner("************ GetMessagesByTagsRequest end ****************");
 
         return packet;
     }

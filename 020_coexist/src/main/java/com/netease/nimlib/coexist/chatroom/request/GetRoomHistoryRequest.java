@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
 
 import java.util.Arrays;
@@ -50,12 +50,12 @@ public class GetRoomHistoryRequest extends BaseRequest {
             }
         }
 
-        NimLogger.logBanner("************ GetRoomHistoryRequest begin ****************");
-        NimLogger.logParam(getProtocolType(), getOpCode(), "startTime = " + startTime);
-        NimLogger.logParam(getProtocolType(), getOpCode(), "limit = " + limit);
-        NimLogger.logParam(getProtocolType(), getOpCode(), "reverse = " + reverse);
-        NimLogger.logParam(getProtocolType(), getOpCode(), "msgTypes = " + Arrays.toString(msgTypes));
-        NimLogger.logBanner("************ GetRoomHistoryRequest end ****************");
+        NimLog.logBanner("************ GetRoomHistoryRequest begin ****************");
+        NimLog.logParam(getProtocolType(), getOpCode(), "startTime = " + startTime);
+        NimLog.logParam(getProtocolType(), getOpCode(), "limit = " + limit);
+        NimLog.logParam(getProtocolType(), getOpCode(), "reverse = " + reverse);
+        NimLog.logParam(getProtocolType(), getOpCode(), "msgTypes = " + Arrays.toString(msgTypes));
+        NimLog.logBanner("************ GetRoomHistoryRequest end ****************");
 
         return packet;
     }

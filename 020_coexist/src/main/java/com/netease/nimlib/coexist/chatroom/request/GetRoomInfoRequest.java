@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
 
 /**
@@ -13,8 +13,8 @@ public class GetRoomInfoRequest extends BaseRequest {
      */
     @Override
     public PacketWrapper buildPacket() {
-        NimLogger.logBanner("************ GetRoomInfoRequest begin ****************");
-        NimLogger.logBanner("************ GetRoomInfoRequest end ****************");
+        NimLog.logBanner("************ GetRoomInfoRequest begin ****************");
+        NimLog.logBanner("************ GetRoomInfoRequest end ****************");
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 
 /**
@@ -28,9 +28,9 @@ public class InitQueueRequest extends BaseRequest {
         PacketWrapper packet = new PacketWrapper();
         packet.putInt(count);
 
-        NimLogger.logDivider("************ InitQueueRequest begin ****************");
-        NimLogger.logField(getProtocolType(), getCommandType(), "size = " + count);
-        NimLogger.logDivider("************ InitQueueRequest end ****************");
+        NimLog.logDivider("************ InitQueueRequest begin ****************");
+        NimLog.logField(getProtocolType(), getCommandType(), "size = " + count);
+        NimLog.logDivider("************ InitQueueRequest end ****************");
 
         return packet;
     }

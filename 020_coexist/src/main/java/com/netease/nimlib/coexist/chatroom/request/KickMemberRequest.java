@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 
 /**
@@ -28,10 +28,10 @@ public class KickMemberRequest extends BaseRequest {
         packet.putString(account);
         packet.putString(notifyExtension);
 
-        NimLogger.logDivider("************ KickMemberRequest begin ****************");
-        NimLogger.logField(getProtocolType(), getCommandType(), "account = " + account);
-        NimLogger.logField(getProtocolType(), getCommandType(), "notifyExtension = " + notifyExtension);
-        NimLogger.logDivider("************ KickMemberRequest end ****************");
+        NimLog.logDivider("************ KickMemberRequest begin ****************");
+        NimLog.logField(getProtocolType(), getCommandType(), "account = " + account);
+        NimLog.logField(getProtocolType(), getCommandType(), "notifyExtension = " + notifyExtension);
+        NimLog.logDivider("************ KickMemberRequest end ****************");
 
         return packet;
     }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 
 /**
@@ -20,8 +20,8 @@ public class ListQueueRequest extends BaseRequest {
      */
     @Override
     public PacketWrapper toPacket() {
-        NimLogger.logDivider("************ ListQueueRequest begin ****************");
-        NimLogger.logDivider("************ ListQueueRequest end ****************");
+        NimLog.logDivider("************ ListQueueRequest begin ****************");
+        NimLog.logDivider("************ ListQueueRequest end ****************");
         return new PacketWrapper();
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 
 /**
@@ -21,8 +21,8 @@ public class PeekQueueRequest extends BaseRequest {
     public PacketWrapper toPacket() {
         PacketWrapper packet = new PacketWrapper();
 
-        NimLogger.logDivider("************ PeekQueueRequest begin ****************");
-        NimLogger.logDivider("************ PeekQueueRequest end ****************");
+        NimLog.logDivider("************ PeekQueueRequest begin ****************");
+        NimLog.logDivider("************ PeekQueueRequest end ****************");
 
         return packet;
     }

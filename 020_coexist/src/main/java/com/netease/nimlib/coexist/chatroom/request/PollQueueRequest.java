@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 
 /**
@@ -28,9 +28,9 @@ public class PollQueueRequest extends BaseRequest {
         PacketWrapper packet = new PacketWrapper();
         packet.putString(key);
 
-        NimLogger.logDivider("************ PollQueueRequest begin ****************");
-        NimLogger.logField(getProtocolType(), getCommandType(), "key = " + key);
-        NimLogger.logDivider("************ PollQueueRequest end ****************");
+        NimLog.logDivider("************ PollQueueRequest begin ****************");
+        NimLog.logField(getProtocolType(), getCommandType(), "key = " + key);
+        NimLog.logDivider("************ PollQueueRequest end ****************");
 
         return packet;
     }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 
 /**
@@ -26,9 +26,9 @@ public class QueryTagMemberCountRequest extends BaseRequest {
         PacketWrapper packet = new PacketWrapper();
         packet.putString(tag);
 
-        NimLogger.logDivider("************ QueryTagMemberCountRequest begin ****************");
-        NimLogger.logField(getProtocolType(), getCommandType(), "tag = " + tag);
-        NimLogger.logDivider("************ QueryTagMemberCountRequest end ****************");
+        NimLog.logDivider("************ QueryTagMemberCountRequest begin ****************");
+        NimLog.logField(getProtocolType(), getCommandType(), "tag = " + tag);
+        NimLog.logDivider("************ QueryTagMemberCountRequest end ****************");
 
         return packet;
     }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.property.PacketData;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 
@@ -24,9 +24,9 @@ public class RoomTalkRequest extends BaseRequest {
         PacketWrapper packetWrapper = new PacketWrapper();
         packetWrapper.putProperty(property);
 
-        NimLogger.logDivider("************ RoomTalkRequest begin ****************");
-        NimLogger.logProperty(getProtocolType(), getCommandType(), "property", property);
-        NimLogger.logDivider("************ RoomTalkRequest end ****************");
+        NimLog.logDivider("************ RoomTalkRequest begin ****************");
+        NimLog.logProperty(getProtocolType(), getCommandType(), "property", property);
+        NimLog.logDivider("************ RoomTalkRequest end ****************");
 
 
         return packetWrapper;

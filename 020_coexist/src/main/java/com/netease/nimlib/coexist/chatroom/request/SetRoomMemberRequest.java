@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 
 /**
@@ -50,13 +50,13 @@ public class SetRoomMemberRequest extends BaseRequest {
         packet.putInt(level);
         packet.putString(notifyExtension);
 
-        NimLogger.logDivider("************ SetRoomMemberRequest begin ****************");
-        NimLogger.logField(getProtocolType(), getCommandType(), "account = " + account);
-        NimLogger.logField(getProtocolType(), getCommandType(), "option = " + option);
-        NimLogger.logField(getProtocolType(), getCommandType(), "isSet = " + isSet);
-        NimLogger.logField(getProtocolType(), getCommandType(), "level = " + level);
-        NimLogger.logField(getProtocolType(), getCommandType(), "notifyExtension = " + notifyExtension);
-        NimLogger.logDivider("************ SetRoomMemberRequest end ****************");
+        NimLog.logDivider("************ SetRoomMemberRequest begin ****************");
+        NimLog.logField(getProtocolType(), getCommandType(), "account = " + account);
+        NimLog.logField(getProtocolType(), getCommandType(), "option = " + option);
+        NimLog.logField(getProtocolType(), getCommandType(), "isSet = " + isSet);
+        NimLog.logField(getProtocolType(), getCommandType(), "level = " + level);
+        NimLog.logField(getProtocolType(), getCommandType(), "notifyExtension = " + notifyExtension);
+        NimLog.logDivider("************ SetRoomMemberRequest end ****************");
 
         return packet;
     }

@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.chatroom.request;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.property.PacketData;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 
@@ -53,9 +53,9 @@ public class TagTemporaryMuteRequest extends BaseRequest {
         PacketWrapper packet = new PacketWrapper();
         packet.putProperty(property);
 
-        NimLogger.logDivider("************ TagTemporaryMuteRequest begin ****************");
-        NimLogger.logProperty(getProtocolType(), getCommandType(), "property", property);
-        NimLogger.logDivider("************ TagTemporaryMuteRequest end ****************");
+        NimLog.logDivider("************ TagTemporaryMuteRequest begin ****************");
+        NimLog.logProperty(getProtocolType(), getCommandType(), "property", property);
+        NimLog.logDivider("************ TagTemporaryMuteRequest end ****************");
 
         return packet;
     }

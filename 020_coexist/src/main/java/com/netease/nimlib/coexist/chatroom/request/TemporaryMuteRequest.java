@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 
 /**
@@ -36,13 +36,13 @@ public class TemporaryMuteRequest extends BaseRequest {
         packet.putBoolean(needNotify);
         packet.putString(notifyExtension);
 
-        NimLogger.logDivider("************ TemporaryMuteRequest begin ****************");
-        NimLogger.logField(getProtocolType(), getCommandType(), "account = " + account);
-        NimLogger.logField(getProtocolType(), getCommandType(), "muteDuration = " + muteDuration);
-        NimLogger.logField(getProtocolType(), getCommandType(), "needNotify = " + needNotify);
+        NimLog.logDivider("************ TemporaryMuteRequest begin ****************");
+        NimLog.logField(getProtocolType(), getCommandType(), "account = " + account);
+        NimLog.logField(getProtocolType(), getCommandType(), "muteDuration = " + muteDuration);
+        NimLog.logField(getProtocolType(), getCommandType(), "needNotify = " + needNotify);
         // The log labels this field "notifyExt", not "notifyExtension".
-        NimLogger.logField(getProtocolType(), getCommandType(), "notifyExt = " + notifyExtension);
-        NimLogger.logDivider("************ TemporaryMuteRequest end ****************");
+        NimLog.logField(getProtocolType(), getCommandType(), "notifyExt = " + notifyExtension);
+        NimLog.logDivider("************ TemporaryMuteRequest end ****************");
 
         return packet;
     }

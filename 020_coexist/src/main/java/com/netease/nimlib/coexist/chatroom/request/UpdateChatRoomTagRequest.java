@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.chatroom.request;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.property.PacketData;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 import com.netease.nimlib.coexist.sdk.chatroom.model.ChatRoomTagsInfo;
@@ -36,9 +36,9 @@ public class UpdateChatRoomTagRequest extends BaseRequest {
         PacketWrapper packetWrapper = new PacketWrapper();
         packetWrapper.putProperty(property);
 
-        NimLogger.logDivider("************ UpdateChatRoomTagRequest begin ****************");
-        NimLogger.logProperty(getProtocolType(), getCommandType(), "property", property);
-        NimLogger.logDivider("************ UpdateChatRoomTagRequest end ****************");
+        NimLog.logDivider("************ UpdateChatRoomTagRequest begin ****************");
+        NimLog.logProperty(getProtocolType(), getCommandType(), "property", property);
+        NimLog.logDivider("************ UpdateChatRoomTagRequest end ****************");
 
 
         return packetWrapper;

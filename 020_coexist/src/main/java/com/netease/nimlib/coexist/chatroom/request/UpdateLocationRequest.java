@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.CoexistConfig;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.property.PacketData;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 import com.netease.nimlib.coexist.sdk.chatroom.model.ChatRoomSpatialLocation;
@@ -40,9 +40,9 @@ public class UpdateLocationRequest extends BaseRequest {
         PacketWrapper packetWrapper = new PacketWrapper();
         packetWrapper.putProperty(property);
 
-        NimLogger.logDivider("************ UpdateLocationRequest begin ****************");
-        NimLogger.logProperty(getProtocolType(), getCommandType(), "property", property);
-        NimLogger.logDivider("************ UpdateLocationRequest end ****************");
+        NimLog.logDivider("************ UpdateLocationRequest begin ****************");
+        NimLog.logProperty(getProtocolType(), getCommandType(), "property", property);
+        NimLog.logDivider("************ UpdateLocationRequest end ****************");
 
         return packetWrapper;
     }
@@ -51,7 +51,7 @@ public class UpdateLocationRequest extends BaseRequest {
         PacketData property = new PacketData();
         // When enableChatRoomLocation is off, an empty property is sent with no coordinates. The
         // location getters are then skipped, so a null location only fails when the option is on.
-        if (CoexistConfig.getOptions().enableChatRoomLocation) {
+        if (NimConfig.getOptions().enableChatRoomLocation) {
             Double x = location.getX();
             // Each value is optional: a null axis or distance leaves its tag (1 to 4) out.
             if (x != null) {

@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
-import com.netease.nimlib.coexist.util.StringUtils;
+import com.netease.nimlib.util.StringUtils;
 
 /**
  * TYPE:20
@@ -37,12 +37,12 @@ public class UpdateQueueRequest extends BaseRequest {
             packet.putString(elementAccid);
         }
 
-        NimLogger.logBanner("************ UpdateQueueRequest begin ****************");
-        NimLogger.logParam(getProtocolType(), getOpCode(), "key = " + key);
-        NimLogger.logParam(getProtocolType(), getOpCode(), "value = " + value);
-        NimLogger.logParam(getProtocolType(), getOpCode(), "isTransient = " + isTransient);
-        NimLogger.logParam(getProtocolType(), getOpCode(), "elementAccid = " + elementAccid);
-        NimLogger.logBanner("************ UpdateQueueRequest end ****************");
+        NimLog.logBanner("************ UpdateQueueRequest begin ****************");
+        NimLog.logParam(getProtocolType(), getOpCode(), "key = " + key);
+        NimLog.logParam(getProtocolType(), getOpCode(), "value = " + value);
+        NimLog.logParam(getProtocolType(), getOpCode(), "isTransient = " + isTransient);
+        NimLog.logParam(getProtocolType(), getOpCode(), "elementAccid = " + elementAccid);
+        NimLog.logBanner("************ UpdateQueueRequest end ****************");
 
         return packet;
     }

@@ -6,14 +6,14 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.apm.ApmManager;
 import com.netease.nimlib.coexist.biz.BizManager;
-import com.netease.nimlib.coexist.biz.RequestDispatcher;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.coexist.biz.callback.ResponseHandler;
 import com.netease.nimlib.coexist.biz.protocol.ProtocolEvent;
 import com.netease.nimlib.coexist.biz.protocol.request.SessionReportRequest;
-import com.netease.nimlib.coexist.biz.response.Response;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.biz.room.RoomConnection;
 import com.netease.nimlib.coexist.biz.task.PendingTaskManager;
 import com.netease.nimlib.coexist.biz.task.SendTask;
@@ -23,25 +23,25 @@ import com.netease.nimlib.coexist.chatroom.d.LoginResponse;
 import com.netease.nimlib.coexist.executor.CallbackExecutor;
 import com.netease.nimlib.coexist.ipc.IpcHelper;
 import com.netease.nimlib.coexist.ipc.request.ProtocolRequest;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.net.LinkClient;
 import com.netease.nimlib.coexist.sdk.util.NIMUtil;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMError;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMLoginAuthType;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.V2NIMChatroomClient;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomInfo;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomUpdateParams;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClient;
+import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomInfo;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomUpdateParams;
 import com.netease.nimlib.sdk.v2.chatroom.provider.V2NIMChatroomLinkProvider;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCustomAttachmentParser;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.session.SessionInfo;
 import com.netease.nimlib.coexist.thread.handler.HandlerFactory;
 import com.netease.nimlib.coexist.thread.handler.NamedHandlerThread;
@@ -131,11 +131,11 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
                 if (NIMUtil.isMainThread()) {
                     doOnState(state, cause);
                 } else {
-                    Context context = CoexistConfig.getContext();
+                    Context context = NimConfig.getContext();
                     // Without a configured context there is no handler to post to, so the state
                     // change is logged and dropped.
                     if (context == null) {
-                        NimLogger.e("V2ChatroomCore", "LinkCallback onState context is null");
+                        NimLog.e("V2ChatroomCore", "LinkCallback onState context is null");
                         return;
                     }
                     HandlerFactory.getHandler(context).post(new Runnable() {
@@ -152,26 +152,26 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
                     // A link event that arrives after shutdown has cleared the state machine is
                     // ignored.
                     if (loginStateMachine == null) {
-                        NimLogger.e("V2ChatroomCore", String.format("doOnState %s %s when v2LoginStateMachine is null", state, cause));
+                        NimLog.e("V2ChatroomCore", String.format("doOnState %s %s when v2LoginStateMachine is null", state, cause));
                         return;
                     }
                     // Only 2 (connected) and 0 (disconnected) drive the state machine; other
                     // states are only logged.
                     switch (state) {
                         case 2:
-                            NimLogger.d("V2ChatroomCore", "on connection changed to CONNECTED");
+                            NimLog.d("V2ChatroomCore", "on connection changed to CONNECTED");
                             loginStateMachine.onLinkConnected();
                             break;
                         case 0:
-                            NimLogger.d("V2ChatroomCore", "on connection changed to DISCONNECTED");
+                            NimLog.d("V2ChatroomCore", "on connection changed to DISCONNECTED");
                             loginStateMachine.onLinkDisconnected(new LoginEvent.Link.Disconnected(cause), linkClient.getLinkInfo());
                             break;
                         default:
-                            NimLogger.e("V2ChatroomCore", "on connection changed to " + state);
+                            NimLog.e("V2ChatroomCore", "on connection changed to " + state);
                             break;
                     }
                 } catch (Throwable t) {
-                    NimLogger.e("core", "handle connection change error", t);
+                    NimLog.e("core", "handle connection change error", t);
                 }
             }
 
@@ -243,7 +243,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
     private final ResponseHandler requestCallback;
 
     private synchronized void startup() {
-        NimLogger.d("V2ChatroomCore", "startup");
+        NimLog.d("V2ChatroomCore", "startup");
         this.started = true;
         this.entered = false;
         // Any tasks still pending from a previous run are dropped before the new state machine
@@ -254,7 +254,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         // The old machine is stopped before it is replaced, so two machines never drive the same
         // linkClient.
         if (loginStateMachine != null) {
-            NimLogger.e("V2ChatroomCore", "v2 startup but " + loginStateMachine);
+            NimLog.e("V2ChatroomCore", "v2 startup but " + loginStateMachine);
             loginStateMachine.stop();
             loginStateMachine = null;
         }
@@ -264,7 +264,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
     }
 
     public synchronized void shutdown() {
-        NimLogger.d("V2ChatroomCore", "shutdown");
+        NimLog.d("V2ChatroomCore", "shutdown");
         // Teardown order: release history, leave the registry, close the link, stop the response
         // thread, stop the state machine. started is cleared last, so earlier steps still pass the
         // isNotStarted guards.
@@ -279,7 +279,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
             loginStateMachine.stop();
             loginStateMachine = null;
             // Logs are flushed only when a state machine was actually stopped.
-            com.netease.nimlib.coexist.log.NimLogger.flush();
+            com.netease.nimlib.log.NimLog.flush();
         }
         this.started = false;
         this.entered = false;
@@ -288,7 +288,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
     public synchronized void loginRoom(String roomId, V2NIMChatroomEnterParams enterParams, V2NIMSuccessCallback<V2NIMChatroomEnterResult> successCallback, V2NIMFailureCallback failureCallback) {
         // No callback fires on this path; the caller gets neither success nor failure.
         if (loginStateMachine == null) {
-            com.netease.nimlib.coexist.log.NimLogger.e("V2ChatroomCore", "loginV2 when v2LoginStateMachine is null");
+            com.netease.nimlib.log.NimLog.e("V2ChatroomCore", "loginV2 when v2LoginStateMachine is null");
             return;
         }
         // 参数校验
@@ -369,7 +369,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
 
     public synchronized void exitRoom() {
         if (loginStateMachine == null) {
-            com.netease.nimlib.coexist.log.NimLogger.e("V2ChatroomCore", "exit when v2LoginStateMachine is null");
+            com.netease.nimlib.log.NimLog.e("V2ChatroomCore", "exit when v2LoginStateMachine is null");
             return;
         }
         // entered is cleared before exit is requested, so isNotEntered is true at once, even while
@@ -401,12 +401,12 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
             wrappedTask = new ChatroomSendTask(this, task);
         }
         if (isNotStarted()) {
-            com.netease.nimlib.coexist.log.NimLogger.logChatroom(String.format("addSendTask checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
+            com.netease.nimlib.log.NimLog.logChatroom(String.format("addSendTask checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
             wrappedTask.fail(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode());
             return false;
         } else {
             if (loginInfo == null) {
-                com.netease.nimlib.coexist.log.NimLogger.logChatroom("addSendTask loginInfo is null");
+                com.netease.nimlib.log.NimLog.logChatroom("addSendTask loginInfo is null");
                 wrappedTask.fail(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode());
                 return false;
             }
@@ -415,7 +415,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
             event.getHeader().setTag(loginInfo.getTag());
             MessageSendEventManager.getInstance().getSerialOfPacket(event);
 
-            com.netease.nimlib.coexist.log.NimLogger.info("V2ChatroomCore", "addSendTask roomClientId:" + getRoomClientId() + " request:" + event);
+            com.netease.nimlib.log.NimLog.info("V2ChatroomCore", "addSendTask roomClientId:" + getRoomClientId() + " request:" + event);
 
             // sent right away only when the state machine is in the logged-in state
             boolean connected = loginStateMachine != null && loginStateMachine.getCurrentState() instanceof LoggedInState;
@@ -445,7 +445,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
      */
     public boolean sendRequest(ProtocolEvent event) {
         if (isNotStarted()) {
-            com.netease.nimlib.coexist.log.NimLogger.logChatroom(String.format("sendRequest checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
+            com.netease.nimlib.log.NimLog.logChatroom(String.format("sendRequest checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
             return false;
         } else {
             if (RequestDispatcher.getInstance().register(event, String.valueOf(roomClientId), new RequestDispatcher.ResponseCallback() {
@@ -461,7 +461,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
                     // INTERNAL.
                     linkClient.send(request);
                 } catch (Exception e) {
-                    com.netease.nimlib.coexist.log.NimLogger.logError("send room request exception" + e);
+                    com.netease.nimlib.log.NimLog.logError("send room request exception" + e);
                     return false;
                 }
             }
@@ -478,7 +478,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
      */
     public synchronized void onResponse(Response.Packet response) {
         if (isNotStarted()) {
-            com.netease.nimlib.coexist.log.NimLogger.logChatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
+            com.netease.nimlib.log.NimLog.logChatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
         } else {
             eventDispatcher.dispatch(response);
         }
@@ -486,7 +486,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
 
     public synchronized ProtocolEvent findRequest(Response event) {
         if (isNotStarted()) {
-            com.netease.nimlib.coexist.log.NimLogger.logChatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
+            com.netease.nimlib.log.NimLog.logChatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
             return null;
         } else {
             return this.requestManager.findRequest(event);
@@ -495,11 +495,11 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
 
     public synchronized void onEnterChatRoomResponse(LoginResponse prev) {
         if (isNotStarted()) {
-            com.netease.nimlib.coexist.log.NimLogger.logChatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
+            com.netease.nimlib.log.NimLog.logChatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
             return;
         }
         if (loginInfo == null) {
-            com.netease.nimlib.coexist.log.NimLogger.logChatroom("onEnterChatRoomResponse loginInfo is null");
+            com.netease.nimlib.log.NimLog.logChatroom("onEnterChatRoomResponse loginInfo is null");
             return;
         }
         // roomInfo is kept only from a successful enter. The IPC notice and the state machine both
@@ -515,10 +515,10 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
 
     public synchronized void onChatRoomKickOut(KickOutRoomNotify notify) {
         if (isNotStarted()) {
-            com.netease.nimlib.coexist.log.NimLogger.logChatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
+            com.netease.nimlib.log.NimLog.logChatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
             return;
         }
-        com.netease.nimlib.coexist.log.NimLogger.logChatroom("onChatRoomKickOut... ,reason = " + notify.getReason() + ",extension = " + notify.getExtension());
+        com.netease.nimlib.log.NimLog.logChatroom("onChatRoomKickOut... ,reason = " + notify.getReason() + ",extension = " + notify.getExtension());
         if (loginStateMachine != null) {
             loginStateMachine.onKickOut(notify);
         }
@@ -526,10 +526,10 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
 
     public synchronized void onCloseChatRoom(Response event) {
         if (isNotStarted()) {
-            com.netease.nimlib.coexist.log.NimLogger.logChatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
+            com.netease.nimlib.log.NimLog.logChatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
             return;
         }
-        com.netease.nimlib.coexist.log.NimLogger.logChatroom(String.format("onCloseChatRoom... %s %s", loginInfo, event));
+        com.netease.nimlib.log.NimLog.logChatroom(String.format("onCloseChatRoom... %s %s", loginInfo, event));
         if (loginStateMachine != null) {
             loginStateMachine.onClose(event);
         }
@@ -837,7 +837,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         } catch (Throwable t) {
             // Any parse failure yields null rather than propagating to the caller.
             attachment = null;
-            NimLogger.e("V2ChatroomCore", "parse attachment error, roomId=" + roomId + ", type=" + messageType + ", attachment=" + customMessageContent, t);
+            NimLog.e("V2ChatroomCore", "parse attachment error, roomId=" + roomId + ", type=" + messageType + ", attachment=" + customMessageContent, t);
         }
         return attachment;
     }

@@ -8,8 +8,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.coexist.NimContext;
-import com.netease.nimlib.coexist.NimSdkConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.apm.event.ApmEventReporter;
 import com.netease.nimlib.coexist.apm.model.NetworkType;
 import com.netease.nimlib.coexist.biz.TaskDispatcher;
@@ -42,17 +41,17 @@ import com.netease.nimlib.coexist.highavailable.enums.HAvailableFCSChannelFunID;
 import com.netease.nimlib.coexist.highavailable.enums.HAvailableFCSDownloadType;
 import com.netease.nimlib.coexist.highavailable.enums.HAvailableFCSErrorCode;
 import com.netease.nimlib.coexist.transaction.FileMessage;
-import com.netease.nimlib.coexist.log.NimLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.log.desensitize.DesensitizeHelper;
 import com.netease.nimlib.coexist.time.ServerTimeRequests;
 import com.netease.nimlib.coexist.net.transfer.download.DownloadListener;
 import com.netease.nimlib.coexist.network.NetworkStatus;
-import com.netease.nimlib.coexist.util.NetworkUtils;
+import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.coexist.push.packet.time.ServerTimePacket;
 import com.netease.nimlib.coexist.report.state.ReportState;
 import com.netease.nimlib.coexist.report.filter.ReportManager;
-import com.netease.nimlib.coexist.sdk.FcsDownloadAuthStrategy;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.FcsDownloadAuthStrategy;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.v2.storage.model.resource.ResourceInfo;
 
 import java.nio.ByteBuffer;
@@ -91,8 +90,8 @@ public class FcsLegacyManager extends BaseManager {
         }
         // This is a no-op until init has succeeded. Each call re-applies the app key and the
         // current account.
-        fcsService.setAppInfo(NimContext.getAppKey(), NimSdkConfig.getAccount());
-        FcsDownloadAuthStrategy fcsDownloadAuthStrategy = NimSdkConfig.getFcsDownloadAuthStrategy();
+        fcsService.setAppInfo(NimConfig.getAppKey(), NimConfig.getAccount());
+        FcsDownloadAuthStrategy fcsDownloadAuthStrategy = NimConfig.getFcsDownloadAuthStrategy();
 
         if (fcsDownloadAuthStrategy != null) {
             HAvailableDownloadAuthType authType = fcsDownloadAuthStrategy.getDownloadAuthType();
@@ -123,7 +122,7 @@ public class FcsLegacyManager extends BaseManager {
     public void init(final Callback<Boolean> initCallback) {
         NimLog.debug(TAG, "start init");
         // When FCS is disabled, the callback gets false at once and fcsService is left as it was.
-        if (!NimSdkConfig.isFcsEnabled()) {
+        if (!NimConfig.isFcsEnabled()) {
             NimLog.debug(TAG, "enableFcs not open");
             if (initCallback != null) {
                 initCallback.onCallback(false);
@@ -404,7 +403,7 @@ public class FcsLegacyManager extends BaseManager {
             @Override
             public void getCustomAuthToken(String url, FCSCustomAuthTokenCallback cb) {
                 NimLog.info(TAG, "getCustomAuthToken: url = " + url);
-                FcsDownloadAuthStrategy strategy = NimSdkConfig.getFcsDownloadAuthStrategy();
+                FcsDownloadAuthStrategy strategy = NimConfig.getFcsDownloadAuthStrategy();
                 if (strategy == null) {
                     // With no strategy configured, the token is reported as null rather than left
                     // unanswered.
@@ -433,7 +432,7 @@ public class FcsLegacyManager extends BaseManager {
                         map.put(key, jsonObject.get(key));
                     }
 
-                    String userId = NimSdkConfig.getAccount();
+                    String userId = NimConfig.getAccount();
                     if (userId != null) {
                         map.put("user_id", userId);
                     }
@@ -445,7 +444,7 @@ public class FcsLegacyManager extends BaseManager {
 
                     // The recorded cost is always 0 for these events.
                     long costTime = 0;
-                    NetworkType type = NetworkType.fromNetworkClass(NetworkUtils.getNetworkClass(NimContext.getContext()));
+                    NetworkType type = NetworkType.fromNetworkClass(NetworkUtils.getNetworkClass(NimConfig.getContext()));
                     Boolean netConnect = NetworkStatus.isConnected();
 
                     if (type != null) {
@@ -504,7 +503,7 @@ public class FcsLegacyManager extends BaseManager {
         }
         final String url = downloadTask.getUrl();
         final String filePath = downloadTask.getFilePath();
-        String desensitizedUrl = DesensitizeHelper.desensitize(url,NimContext.getSdkOptions().logDesensitizationConfig);
+        String desensitizedUrl = DesensitizeHelper.desensitize(url,NimConfig.getSdkOptions().logDesensitizationConfig);
 
         NimLog.info(TAG, "FCS_DOWNLOAD download url = " + desensitizedUrl + ",filePath = " + filePath + ",type = " + downloadType + ",thumbnailSizeWidth = " + thumbnailSizeWidth + ",thumbnailSizeHeigth = " + thumbnailSizeHeight);
         final DownloadListener downloadListener = downloadTask.getListener();

@@ -2,8 +2,8 @@ package com.netease.nimlib.coexist.biz.team.response;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.CmdInfo;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
 import com.netease.nimlib.coexist.push.packet.pack.PackHelper;
 import com.netease.nimlib.coexist.push.packet.pack.Unpack;
@@ -24,10 +24,10 @@ public class InviteAcceptResponse extends AIResponse {
 
         PacketHeader request = getRequest();
         if (request != null) {
-            Logger.logLine("************ InviteAcceptResponse begin ****************");
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
-            Logger.logProperty(request.getServiceId(), request.getCommandId(), "tinfo", tinfo);
-            Logger.logLine("************ InviteAcceptResponse end ****************");
+            NimLog.logLine("************ InviteAcceptResponse begin ****************");
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logProperty(request.getServiceId(), request.getCommandId(), "tinfo", tinfo);
+            NimLog.logLine("************ InviteAcceptResponse end ****************");
         }
 
         return null;

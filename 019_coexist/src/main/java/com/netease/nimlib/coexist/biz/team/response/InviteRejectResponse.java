@@ -2,8 +2,8 @@ package com.netease.nimlib.coexist.biz.team.response;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.CmdInfo;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.pack.Unpack;
 
 /**
@@ -21,10 +21,10 @@ public class InviteRejectResponse extends AIResponse {
         PacketHeader request = getRequest();
         // Without a request header the long is still consumed; only the log lines are skipped.
         if (request != null) {
-            Logger.logLine("************ InviteRejectResponse begin ****************");
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "timeTag = " + timeTag);
-            Logger.logLine("************ InviteRejectResponse end ****************");
+            NimLog.logLine("************ InviteRejectResponse begin ****************");
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "timeTag = " + timeTag);
+            NimLog.logLine("************ InviteRejectResponse end ****************");
         }
 
         return null;

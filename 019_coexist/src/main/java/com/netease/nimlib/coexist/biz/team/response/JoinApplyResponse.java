@@ -2,8 +2,8 @@ package com.netease.nimlib.coexist.biz.team.response;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.CmdInfo;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
 import com.netease.nimlib.coexist.push.packet.pack.PackHelper;
 import com.netease.nimlib.coexist.push.packet.pack.Unpack;
@@ -40,11 +40,11 @@ public class JoinApplyResponse extends AIResponse {
 
         PacketHeader request = getRequest();
         if (request != null) {
-            Logger.logLine("************ JoinApplyResponse begin ****************");
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
-            Logger.logProperty(request.getServiceId(), request.getCommandId(), "tinfo", tinfo);
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "isTeamMember = " + teamMember);
-            Logger.logLine("************ JoinApplyResponse end ****************");
+            NimLog.logLine("************ JoinApplyResponse begin ****************");
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logProperty(request.getServiceId(), request.getCommandId(), "tinfo", tinfo);
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "isTeamMember = " + teamMember);
+            NimLog.logLine("************ JoinApplyResponse end ****************");
         }
 
         return null;

@@ -2,8 +2,8 @@ package com.netease.nimlib.coexist.biz.team.response;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.CmdInfo;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.pack.Unpack;
 
 @CmdInfo(ids = {8, 31}, key = "8")
@@ -13,9 +13,9 @@ public class LeaveTeamResponse extends AIResponse {
     public Unpack parse(Unpack input) throws Exception {
         PacketHeader request = getRequest();
         if (request != null) {
-            Logger.logLine("************ LeaveTeamResponse begin ****************");
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
-            Logger.logLine("************ LeaveTeamResponse end ****************");
+            NimLog.logLine("************ LeaveTeamResponse begin ****************");
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logLine("************ LeaveTeamResponse end ****************");
         }
 
         return null;

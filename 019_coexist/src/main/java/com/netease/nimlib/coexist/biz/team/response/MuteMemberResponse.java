@@ -2,8 +2,8 @@ package com.netease.nimlib.coexist.biz.team.response;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.CmdInfo;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.pack.Unpack;
 
 @CmdInfo(ids = {8, 31}, key = "25")
@@ -18,10 +18,10 @@ public class MuteMemberResponse extends AIResponse {
         PacketHeader request = getRequest();
         // Without a request header the long is still consumed; only logging is skipped.
         if (request != null) {
-            Logger.logLine("************ MuteMemberResponse begin ****************");
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "timeTag = " + timeTag);
-            Logger.logLine("************ MuteMemberResponse end ****************");
+            NimLog.logLine("************ MuteMemberResponse begin ****************");
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "timeTag = " + timeTag);
+            NimLog.logLine("************ MuteMemberResponse end ****************");
         }
 
         return null;

@@ -2,8 +2,8 @@ package com.netease.nimlib.coexist.biz.team.response;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.CmdInfo;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.pack.Unpack;
 
 @CmdInfo(ids = {8, 31}, key = "32")
@@ -13,9 +13,9 @@ public class MuteTeamResponse extends AIResponse {
     public Unpack parse(Unpack input) throws Exception {
         PacketHeader request = getRequest();
         if (request != null) {
-            Logger.logLine("************ MuteTeamResponse begin ****************");
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
-            Logger.logLine("************ MuteTeamResponse end ****************");
+            NimLog.logLine("************ MuteTeamResponse begin ****************");
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logLine("************ MuteTeamResponse end ****************");
         }
 
         return null;

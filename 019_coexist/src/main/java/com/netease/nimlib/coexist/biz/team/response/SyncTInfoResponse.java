@@ -2,8 +2,8 @@ package com.netease.nimlib.coexist.biz.team.response;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.CmdInfo;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
 import com.netease.nimlib.coexist.push.packet.pack.PackHelper;
 import com.netease.nimlib.coexist.push.packet.pack.Unpack;
@@ -35,11 +35,11 @@ public class SyncTInfoResponse extends AIResponse {
 
         PacketHeader request = getRequest();
         if (request != null) {
-            Logger.logLine("************ SyncTInfoResponse begin ****************");
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
-            Logger.logPropertyList(request.getServiceId(), request.getCommandId(), "tinfos", tinfos);
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "timetag = " + timetag);
-            Logger.logLine("************ SyncTInfoResponse end ****************");
+            NimLog.logLine("************ SyncTInfoResponse begin ****************");
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logPropertyList(request.getServiceId(), request.getCommandId(), "tinfos", tinfos);
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "timetag = " + timetag);
+            NimLog.logLine("************ SyncTInfoResponse end ****************");
         }
 
         return null;

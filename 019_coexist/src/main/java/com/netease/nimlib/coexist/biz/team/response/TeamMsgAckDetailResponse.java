@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.CmdInfo;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
 import com.netease.nimlib.coexist.push.packet.pack.PackHelper;
 import com.netease.nimlib.coexist.push.packet.pack.Unpack;
@@ -37,10 +37,10 @@ public class TeamMsgAckDetailResponse extends AIResponse {
 
         PacketHeader request = getRequest();
         if (request != null) {
-            Logger.logLine("************ TeamMsgAckDetailResponse begin ****************");
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
-            Logger.logProperty(request.getServiceId(), request.getCommandId(), "property", packetReader);
-            Logger.logLine("************ TeamMsgAckDetailResponse end ****************");
+            NimLog.logLine("************ TeamMsgAckDetailResponse begin ****************");
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logProperty(request.getServiceId(), request.getCommandId(), "property", packetReader);
+            NimLog.logLine("************ TeamMsgAckDetailResponse end ****************");
         }
 
         return null;

@@ -2,8 +2,8 @@ package com.netease.nimlib.coexist.biz.team.response;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.CmdInfo;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
 import com.netease.nimlib.coexist.push.packet.pack.PackHelper;
 import com.netease.nimlib.coexist.push.packet.pack.Unpack;
@@ -45,10 +45,10 @@ public class TeamMsgAckNotify extends AIResponse {
 
         PacketHeader request = getRequest();
         if (request != null) {
-            Logger.logLine("************ TeamMsgAckNotify begin ****************");
-            Logger.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
-            Logger.logPropertyList(request.getServiceId(), request.getCommandId(), "propertyList", rawData);
-            Logger.logLine("************ TeamMsgAckNotify end ****************");
+            NimLog.logLine("************ TeamMsgAckNotify begin ****************");
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logPropertyList(request.getServiceId(), request.getCommandId(), "propertyList", rawData);
+            NimLog.logLine("************ TeamMsgAckNotify end ****************");
         }
 
         return null;

@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAudioAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageFileAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageImageAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageLocationAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageVideoAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageFileAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageImageAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageLocationAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageVideoAttachment;
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageSceneConfig;
 import com.netease.nimlib.coexist.v2.message.model.attachment.AudioAttachmentImpl;
 import com.netease.nimlib.coexist.v2.message.model.attachment.CustomAttachmentImpl;

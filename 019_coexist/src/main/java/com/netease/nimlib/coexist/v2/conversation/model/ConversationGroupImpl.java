@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.v2.conversation.model;
 
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.property.PacketReader;
-import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversationGroup;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
 import com.netease.nimlib.coexist.util.SensitiveDataMasker;
 
 import java.util.Objects;
@@ -123,7 +123,7 @@ public class ConversationGroupImpl implements V2NIMConversationGroup {
     public String toString() {
         // When sensitive info is hidden, name and extension are masked, while the group id and
         // times are printed unmasked.
-        if (Logger.isSensitiveInfoVisible()) {
+        if (NimLog.isSensitiveInfoVisible()) {
             return "V2NIMConversationGroup{" +
                     "groupId='" + groupId + '\'' +
                     ", name='" + name + '\'' +

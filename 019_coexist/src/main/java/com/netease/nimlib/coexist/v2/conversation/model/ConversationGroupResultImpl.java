@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.conversation.model;
 
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupResult;
-import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversationGroup;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 
 import java.util.List;

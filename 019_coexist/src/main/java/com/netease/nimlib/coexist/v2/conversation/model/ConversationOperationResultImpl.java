@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.v2.conversation.model;
 
-import com.netease.nimlib.coexist.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
-import com.netease.nimlib.coexist.v2.error.V2NIMErrorImpl;
+import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 
 public class ConversationOperationResultImpl implements V2NIMConversationOperationResult {
 

@@ -1,9 +1,9 @@
 package com.netease.nimlib.coexist.v2.conversation.model;
 
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversation;
-import com.netease.nimlib.coexist.sdk.v2.conversation.result.V2NIMConversationResult;
-import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
+import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationResult;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class ConversationResultImpl implements V2NIMConversationResult {
     public String toString() {
         // Full info prints every conversation. Otherwise only conversation ids are logged, keeping
         // conversation content out of the output.
-        if (Logger.isFullInfoVisible()) {
+        if (NimLog.isFullInfoVisible()) {
             return "V2NIMConversationResultImpl{" +
                     "offset=" + offset +
                     ", finished=" + finished +

@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.conversation.packet;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
 
@@ -21,9 +21,9 @@ public class AiAgentChatResponse extends AIResponse {
 
         RequestContext context = getRequestContext();
         if (context != null) {
-            Logger.logBanner("************ V2AiAgentChatResponse begin ****************");
-            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
-            Logger.logBanner("************ V2AiAgentChatResponse end ****************");
+            NimLog.logBanner("************ V2AiAgentChatResponse begin ****************");
+            NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            NimLog.logBanner("************ V2AiAgentChatResponse end ****************");
         }
 
         return null;

@@ -3,8 +3,8 @@ package com.netease.nimlib.coexist.v2.conversation.packet;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMKickedOfflineReason;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMLoginClientType;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMKickedOfflineReason;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
 
 /**
  * V2:被踢通知

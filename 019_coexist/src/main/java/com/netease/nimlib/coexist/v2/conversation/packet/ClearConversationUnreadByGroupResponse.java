@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
 import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
 
@@ -19,9 +19,9 @@ public class ClearConversationUnreadByGroupResponse extends ConversationOnlineSy
     public Unpack unpackBody(Unpack packet) throws Exception {
         RequestContext context = getRequestContext();
         if (context != null) {
-            Logger.logBanner("************ " + getLogTag() + " begin ****************");
-            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
-            Logger.logBanner("************ " + getLogTag() + " end ****************");
+            NimLog.logBanner("************ " + getLogTag() + " begin ****************");
+            NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            NimLog.logBanner("************ " + getLogTag() + " end ****************");
         }
 
         return null;

@@ -2,12 +2,12 @@ package com.netease.nimlib.coexist.v2.conversation.packet;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
 import com.netease.nimlib.coexist.push.packet.property.PacketReader;
-import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversation;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.coexist.v2.conversation.model.ConversationImpl;
 import com.netease.nimlib.coexist.v2.conversation.model.ConversationOperationResultImpl;
@@ -58,17 +58,17 @@ public class ClearConversationUnreadByIdsResponse extends AIResponse {
                     failInfos.add(new ConversationOperationResultImpl(keyValue, value));
                 }
             } catch (Exception e) {
-                Logger.e("V2ClearConversationUnreadByIdsResponse", "unpackBody: ", e);
+                NimLog.e("V2ClearConversationUnreadByIdsResponse", "unpackBody: ", e);
             }
         }
 
         RequestContext context = getRequestContext();
         if (context != null) {
-            Logger.logBanner("************ V2ClearConversationUnreadByIdsResponse begin ****************");
-            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "conversationList", conversationList);
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "failInfoProperty", failInfoProperty);
-            Logger.logBanner("************ V2ClearConversationUnreadByIdsResponse end ****************");
+            NimLog.logBanner("************ V2ClearConversationUnreadByIdsResponse begin ****************");
+            NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "conversationList", conversationList);
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "failInfoProperty", failInfoProperty);
+            NimLog.logBanner("************ V2ClearConversationUnreadByIdsResponse end ****************");
         }
         return null;
     }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
@@ -56,7 +56,7 @@ public abstract class ConversationOnlineSyncBase extends AIResponse {
                     conversationTypes.add(V2NIMConversationType.typeOfValue(jsonArray.getInt(i)));
                 }
             } catch (Throwable e) {
-                Logger.e(getLogTag(), "unpackBody parse JSONArray error", e);
+                NimLog.e(getLogTag(), "unpackBody parse JSONArray error", e);
             }
         }
 
@@ -67,10 +67,10 @@ public abstract class ConversationOnlineSyncBase extends AIResponse {
 
         RequestContext context = getRequestContext();
         if (context != null) {
-            Logger.logBanner("************ " + getLogTag() + " begin ****************");
-            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "onlineSyncNotifyProperty", property);
-            Logger.logBanner("************ " + getLogTag() + " end ****************");
+            NimLog.logBanner("************ " + getLogTag() + " begin ****************");
+            NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "onlineSyncNotifyProperty", property);
+            NimLog.logBanner("************ " + getLogTag() + " end ****************");
         }
 
         return null;

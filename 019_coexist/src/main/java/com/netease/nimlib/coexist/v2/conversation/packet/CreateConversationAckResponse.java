@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.conversation.packet;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
@@ -31,10 +31,10 @@ public class CreateConversationAckResponse extends AIResponse {
         property = PropertyUnpacker.readProperty(packet);
         RequestContext context = getRequestContext();
         if (context != null) {
-            Logger.logBanner("************ V2CreateConversationResponse begin ****************");
-            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "property", property);
-            Logger.logBanner("************ V2CreateConversationResponse end ****************");
+            NimLog.logBanner("************ V2CreateConversationResponse begin ****************");
+            NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "property", property);
+            NimLog.logBanner("************ V2CreateConversationResponse end ****************");
         }
 
         return null;

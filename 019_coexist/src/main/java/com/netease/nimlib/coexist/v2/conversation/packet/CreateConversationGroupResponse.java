@@ -2,12 +2,12 @@ package com.netease.nimlib.coexist.v2.conversation.packet;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
 import com.netease.nimlib.coexist.push.packet.property.PacketReader;
-import com.netease.nimlib.coexist.sdk.v2.conversation.model.V2NIMConversation;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.coexist.v2.conversation.model.ConversationGroupImpl;
 import com.netease.nimlib.coexist.v2.conversation.model.ConversationGroupResultImpl;
@@ -64,7 +64,7 @@ public class CreateConversationGroupResponse extends AIResponse {
                     failInfos.add(new ConversationOperationResultImpl(keyValue, value));
                 }
             } catch (Exception e) {
-                Logger.e("V2CreateConversationGroupResponse", "unpackBody: ", e);
+                NimLog.e("V2CreateConversationGroupResponse", "unpackBody: ", e);
             }
         }
 
@@ -74,12 +74,12 @@ public class CreateConversationGroupResponse extends AIResponse {
 
         RequestContext context = getRequestContext();
         if (context != null) {
-            Logger.logBanner("************ V2CreateConversationGroupResponse begin ****************");
-            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "groupProperty", groupProperty);
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "conversationList", conversations);
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "failInfoProperty", failInfoProperty);
-            Logger.logBanner("************ V2CreateConversationGroupResponse end ****************");
+            NimLog.logBanner("************ V2CreateConversationGroupResponse begin ****************");
+            NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "groupProperty", groupProperty);
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "conversationList", conversations);
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "failInfoProperty", failInfoProperty);
+            NimLog.logBanner("************ V2CreateConversationGroupResponse end ****************");
         }
 
         return null;

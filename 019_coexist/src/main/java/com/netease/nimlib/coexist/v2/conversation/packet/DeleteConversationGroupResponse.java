@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
@@ -46,16 +46,16 @@ public class DeleteConversationGroupResponse extends AIResponse {
                     groupIds.add(jsonArray.getString(i));
                 }
             } catch (Throwable e) {
-                Logger.e("V2DeleteConversationGroupResponse", "unpackBody parse JSONArray error", e);
+                NimLog.e("V2DeleteConversationGroupResponse", "unpackBody parse JSONArray error", e);
             }
         }
 
         RequestContext context = getRequestContext();
         if (context != null) {
-            Logger.logBanner("************ V2DeleteConversationGroupResponse begin ****************");
-            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "onlineSyncNotifyProperty", property);
-            Logger.logBanner("************ V2DeleteConversationGroupResponse end ****************");
+            NimLog.logBanner("************ V2DeleteConversationGroupResponse begin ****************");
+            NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "onlineSyncNotifyProperty", property);
+            NimLog.logBanner("************ V2DeleteConversationGroupResponse end ****************");
         }
 
         return null;

@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.conversation.packet;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
@@ -59,17 +59,17 @@ public class DeleteConversationListByIdsResponse extends AIResponse {
                     failInfos.add(new ConversationOperationResultImpl(keyValue, value));
                 }
             } catch (Exception e) {
-                Logger.e("V2DeleteConversationListByIdsResponse", "unpackBody: ", e);
+                NimLog.e("V2DeleteConversationListByIdsResponse", "unpackBody: ", e);
             }
         }
 
         RequestContext context = getRequestContext();
         if (context != null) {
-            Logger.logBanner("************ V2DeleteConversationListByIdsResponse begin ****************");
-            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "conversationList", conversationProperties);
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "failInfoProperty", failInfoProperty);
-            Logger.logBanner("************ V2DeleteConversationListByIdsResponse end ****************");
+            NimLog.logBanner("************ V2DeleteConversationListByIdsResponse begin ****************");
+            NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "conversationList", conversationProperties);
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "failInfoProperty", failInfoProperty);
+            NimLog.logBanner("************ V2DeleteConversationListByIdsResponse end ****************");
         }
 
         return null;

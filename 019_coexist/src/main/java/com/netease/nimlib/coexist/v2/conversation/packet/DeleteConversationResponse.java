@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.conversation.packet;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
@@ -27,10 +27,10 @@ public class DeleteConversationResponse extends AIResponse {
         PacketReader property = PropertyUnpacker.readProperty(packet);
         RequestContext context = getRequestContext();
         if (context != null) {
-            Logger.logBanner("************ V2DeleteConversationResponse begin ****************");
-            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "property", property);
-            Logger.logBanner("************ V2DeleteConversationResponse end ****************");
+            NimLog.logBanner("************ V2DeleteConversationResponse begin ****************");
+            NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "property", property);
+            NimLog.logBanner("************ V2DeleteConversationResponse end ****************");
         }
 
         // Assigned last, so the field stays null if reading or logging throws.

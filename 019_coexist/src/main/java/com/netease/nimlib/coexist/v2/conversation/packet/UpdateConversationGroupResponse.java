@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.conversation.packet;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
@@ -27,10 +27,10 @@ public class UpdateConversationGroupResponse extends AIResponse {
         RequestContext context = getRequestContext();
         // Without a request context only the logging is skipped; the group is still parsed.
         if (context != null) {
-            Logger.logBanner("************ V2UpdateConversationGroupResponse begin ****************");
-            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "property", property);
-            Logger.logBanner("************ V2UpdateConversationGroupResponse end ****************");
+            NimLog.logBanner("************ V2UpdateConversationGroupResponse begin ****************");
+            NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "property", property);
+            NimLog.logBanner("************ V2UpdateConversationGroupResponse end ****************");
         }
         // Parsed after logging, so the raw property is already logged if building the group
         // throws.

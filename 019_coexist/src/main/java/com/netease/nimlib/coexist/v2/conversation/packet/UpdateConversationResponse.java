@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.conversation.packet;
 
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.RequestContext;
 import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
 import com.netease.nimlib.coexist.push.packet.codec.Unpack;
@@ -29,10 +29,10 @@ public class UpdateConversationResponse extends AIResponse {
         RequestContext context = getRequestContext();
         // Without a request context only the logging is skipped; the property is still stored.
         if (context != null) {
-            Logger.logBanner("************ V2UpdateConversationResponse begin ****************");
-            Logger.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
-            Logger.logProperty(context.getServiceId(), context.getCommandId(), "property", property);
-            Logger.logBanner("************ V2UpdateConversationResponse end ****************");
+            NimLog.logBanner("************ V2UpdateConversationResponse begin ****************");
+            NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
+            NimLog.logProperty(context.getServiceId(), context.getCommandId(), "property", property);
+            NimLog.logBanner("************ V2UpdateConversationResponse end ****************");
         }
 
         return null;

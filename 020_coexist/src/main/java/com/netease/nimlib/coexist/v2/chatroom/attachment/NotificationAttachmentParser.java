@@ -2,10 +2,10 @@ package com.netease.nimlib.coexist.v2.chatroom.attachment;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.v2.chatroom.notification.ChatBannedNotification;
 import com.netease.nimlib.coexist.v2.chatroom.notification.ChatroomNotification;
 import com.netease.nimlib.coexist.v2.chatroom.notification.MemberEnterNotification;
@@ -30,7 +30,7 @@ public class NotificationAttachmentParser {
       return null;
     }
     try {
-      NimLogger.d(
+      NimLog.d(
           "V2NIMChatroomMessageNotificationAttachmentParser",
           "parseV2Attachment V2NIM_MESSAGE_TYPE_NOTIFICATION = " + json
       );
@@ -82,7 +82,7 @@ public class NotificationAttachmentParser {
       notification.parse(object.getJSONObject("data"));
       return notification;
     } catch (Throwable throwable) {
-      NimLogger.e("V2NIMChatroomMessageNotificationAttachmentParser", "parser error", throwable);
+      NimLog.e("V2NIMChatroomMessageNotificationAttachmentParser", "parser error", throwable);
     }
     return new DefaultMessageAttachment(json);
   }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.chatroom.attachment2;
 
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.v2.chatroom.attachment.NotificationAttachmentParser;
 import com.netease.nimlib.coexist.v2.message.AttachmentParser;
 import com.netease.nimlib.coexist.v2.message.model.attachment.CustomAttachment;

@@ -6,35 +6,35 @@ import android.text.TextUtils;
 import com.netease.nimlib.coexist.biz.type.ChatroomBizType;
 import com.netease.nimlib.coexist.chatroom.request.SendChatroomMessageRequest;
 import com.netease.nimlib.coexist.highavailable.enums.HAvailableFCSErrorCode;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.net.transfer.callback.TransferCallback;
 import com.netease.nimlib.coexist.push.packet.property.Property;
-import com.netease.nimlib.coexist.sdk.NIMClient;
-import com.netease.nimlib.coexist.sdk.msg.MsgService;
-import com.netease.nimlib.coexist.sdk.msg.constant.AttachStatusEnum;
-import com.netease.nimlib.coexist.sdk.msg.constant.MsgDirectionEnum;
-import com.netease.nimlib.coexist.sdk.msg.constant.MsgStatusEnum;
-import com.netease.nimlib.coexist.sdk.msg.model.LocalAntiSpamResult;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMProgressCallback;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMChatroomMessageConfig;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMUserInfoConfig;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMessage;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMLocationInfo;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMSendChatroomMessageParams;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
+import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomMessageConfig;
+import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMUserInfoConfig;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMLocationInfo;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMSendChatroomMessageParams;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.attachment.V2NIMMessageFileAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageAntispamConfig;
-import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageRouteConfig;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMClientAntispamOperateType;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageSendingState;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageFileAttachment;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageAntispamConfig;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageRouteConfig;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMClientAntispamOperateType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.session.ConversationUpdate;
 import com.netease.nimlib.coexist.transaction.Transaction;
-import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.coexist.util.FileUtil;
-import com.netease.nimlib.coexist.util.StringUtils;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.coexist.util.TimeUtil;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.coexist.v2.chatroom.link.ChatroomLoginInfo;
@@ -89,13 +89,13 @@ public class ChatroomMessageSender {
         ChatroomLoginInfo l = chatroom.getLoginInfo();
 
         if (chatroom.isExited() || l == null) {
-            Logger.warn("V2ChatroomMessageSender", "sendMessage,but not in chatroom");
+            NimLog.warn("V2ChatroomMessageSender", "sendMessage,but not in chatroom");
             eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE).finish();
             return;
         }
 
         if (!(message instanceof ChatroomMessageImpl)) {
-            Logger.warn("V2ChatroomMessageSender", "sendMessage message is not V2NIMChatroomMessageImpl");
+            NimLog.warn("V2ChatroomMessageSender", "sendMessage message is not V2NIMChatroomMessageImpl");
             eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).finish();
             return;
         }
@@ -194,7 +194,7 @@ public class ChatroomMessageSender {
         //记录发送时间
         MessageSendEventManager.getInstance().onSendStart(messageImpl, SystemClock.elapsedRealtime());
 
-        Logger.info("V2ChatroomMessageSender", "before send msg, resend=" + resend + ", uuid=" + messageImpl.getMessageClientId());
+        NimLog.info("V2ChatroomMessageSender", "before send msg, resend=" + resend + ", uuid=" + messageImpl.getMessageClientId());
 
         // A true result means sendPacket is not called here. Either an upload was started and the
         // packet goes out from its onSuccess, or the attachment check already finished the
@@ -388,20 +388,20 @@ public class ChatroomMessageSender {
         }
         File file = new File(fileAttachment.getPath());
         if (!file.exists()) {
-            Logger.warn("core", String.format("the file not exists: %s", fileAttachment.getPath()));
+            NimLog.warn("core", String.format("the file not exists: %s", fileAttachment.getPath()));
             eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_NOT_FOUND).finish();
             return true;
         }
         // A declared size of 0 means unknown and skips the length check. An empty declared MD5
         // likewise skips the hash comparison.
         if (fileAttachment.getSize() != 0 && fileAttachment.getSize() != file.length()) {
-            Logger.warn("core", String.format("the size of file attachment is invalid: %s -> %s", fileAttachment.getSize(), file.length()));
+            NimLog.warn("core", String.format("the size of file attachment is invalid: %s -> %s", fileAttachment.getSize(), file.length()));
             eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).finish();
             return true;
         }
         String md5 = FileUtil.getMd5(fileAttachment.getPath());
         if (!TextUtils.isEmpty(fileAttachment.getMd5()) && !TextUtils.equals(fileAttachment.getMd5(), md5)) {
-            Logger.warn("core", String.format("the md5 of file attachment is invalid: %s -> %s", fileAttachment.getMd5(), md5));
+            NimLog.warn("core", String.format("the md5 of file attachment is invalid: %s -> %s", fileAttachment.getMd5(), md5));
             eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).finish();
             return true;
         }
@@ -515,7 +515,7 @@ public class ChatroomMessageSender {
                         cb.onFailure(param, error, code, desc, tr);
                     }
                 } catch (Throwable throwable) {
-                    Logger.error("V2ChatroomMessageSender", "upload failed exception,uuid:" + sourceUuid, throwable);
+                    NimLog.error("V2ChatroomMessageSender", "upload failed exception,uuid:" + sourceUuid, throwable);
                 }
             }
 
@@ -532,7 +532,7 @@ public class ChatroomMessageSender {
                         cb.onCanceled(param);
                     }
                 } catch (Throwable throwable) {
-                    Logger.error("V2ChatroomMessageSender", "upload canceled exception,uuid:" + sourceUuid, throwable);
+                    NimLog.error("V2ChatroomMessageSender", "upload canceled exception,uuid:" + sourceUuid, throwable);
                 }
             }
         });

@@ -3,21 +3,21 @@ package com.netease.nimlib.coexist.v2.chatroom.converter;
 import android.text.TextUtils;
 
 import com.netease.nimlib.coexist.chatroom.model.ChatRoomMessageImpl;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.sdk.chatroom.model.ChatRoomMessageExtension;
 import com.netease.nimlib.coexist.sdk.chatroom.model.CustomChatRoomMessageConfig;
-import com.netease.nimlib.coexist.sdk.msg.constant.AttachStatusEnum;
-import com.netease.nimlib.coexist.sdk.msg.constant.MsgDirectionEnum;
-import com.netease.nimlib.coexist.sdk.msg.constant.MsgStatusEnum;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMChatroomMessageConfig;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMUserInfoConfig;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMLocationInfo;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomMessageConfig;
+import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMUserInfoConfig;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMLocationInfo;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageAntispamConfig;
-import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageRouteConfig;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageSendingState;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageAntispamConfig;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageRouteConfig;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.coexist.v2.chatroom.attachment2.AttachmentFactory;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMessageImpl;
@@ -77,7 +77,7 @@ public class MessageConverter {
         // An attachment is only parsed when the v1 attach string is non-empty; otherwise the v2
         // message has no attachment.
         if(!TextUtils.isEmpty(coexistMessage.getAttachStr())){
-            NimLogger.d("V2ChatroomMessageModelConverter","toV2MessageImpl chatroomCore == " + chatRoomCore);
+            NimLog.d("V2ChatroomMessageModelConverter","toV2MessageImpl chatroomCore == " + chatRoomCore);
             V2NIMMessageAttachment attachment = null;
             if (chatRoomCore != null) {
                 attachment = chatRoomCore.parseAttachment(coexistMessage.getSessionId(), V2NIMMessageType.typeOfValue(coexistMessage.getMsgType().getValue()), coexistMessage.getSubtype(), coexistMessage.getAttachStr());
@@ -184,7 +184,7 @@ public class MessageConverter {
                 tags.add(array.getString(i));
             }
         } catch (Throwable e) {
-            NimLogger.e("V2ChatroomMessageModelConverter", "fromTags error", e);
+            NimLog.e("V2ChatroomMessageModelConverter", "fromTags error", e);
         }
         return tags;
     }

@@ -1,12 +1,12 @@
 package com.netease.nimlib.coexist.v2.chatroom.graygate;
 
-import com.netease.nimlib.coexist.SdkConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.request.app.GrayConfigRequest;
-import com.netease.nimlib.coexist.biz.response.Response;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.biz.response.app.GrayConfigResponse;
 import com.netease.nimlib.coexist.biz.task.RequestConfig;
-import com.netease.nimlib.coexist.biz.task.RequestTask;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.util.DeviceUtil;
 import com.netease.nimlib.coexist.util.TimeUtil;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
@@ -31,7 +31,7 @@ public class GrayConfigManager {
      */
     public void refreshGrayConfig(V2ChatroomCore chatroomCore) {
         // When the FCS option is off, nothing is refreshed and isMixStoreEnabled reports false.
-        if(!SdkConfig.isEnableFcs()){
+        if(!NimConfig.isEnableFcs()){
             return;
         }
         final long expiration = store.getGrayInvalidTime();
@@ -39,17 +39,17 @@ public class GrayConfigManager {
         // not positive.
         long  loginTimestamp = 0;
         if(chatroomCore == null){
-            NimLogger.d("V2ChatroomGrayConfigManager","app gray config chatroomCore == null");
+            NimLog.d("V2ChatroomGrayConfigManager","app gray config chatroomCore == null");
         }else if(chatroomCore.getEnterResult() == null){
-            NimLogger.d("V2ChatroomGrayConfigManager","app gray config getEnterResult == null");
+            NimLog.d("V2ChatroomGrayConfigManager","app gray config getEnterResult == null");
         }else if(chatroomCore.getEnterResult().getSelfMember() == null){
-            NimLogger.d("V2ChatroomGrayConfigManager","app gray config getSelfMember == null");
+            NimLog.d("V2ChatroomGrayConfigManager","app gray config getSelfMember == null");
         }else if(chatroomCore.getEnterResult().getSelfMember().getEnterTime() <= 0){
-            NimLogger.d("V2ChatroomGrayConfigManager","app gray config getEnterTime <= 0");
+            NimLog.d("V2ChatroomGrayConfigManager","app gray config getEnterTime <= 0");
         }else{
             loginTimestamp = chatroomCore.getEnterResult().getSelfMember().getEnterTime();
         }
-        NimLogger.d("V2ChatroomGrayConfigManager",String.format("app gray config expiration %s loginTimestamp %s",expiration,loginTimestamp));
+        NimLog.d("V2ChatroomGrayConfigManager",String.format("app gray config expiration %s loginTimestamp %s",expiration,loginTimestamp));
         final long finalLoginTimestamp = loginTimestamp;
         // The stored expiry is compared with the room enter time when one is known, otherwise with
         // the current clock. For example, an expiry of 1000 and an enter time of 2000 triggers a
@@ -58,7 +58,7 @@ public class GrayConfigManager {
             String phoneModel = DeviceUtil.getModel();
             String androidVersion = DeviceUtil.getVersionRelease();
             GrayConfigRequest request = new GrayConfigRequest(phoneModel,androidVersion);
-            NimLogger.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] app gray out ttl,phoneModel = "+phoneModel+", versionRelease = "+androidVersion);
+            NimLog.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] app gray out ttl,phoneModel = "+phoneModel+", versionRelease = "+androidVersion);
 
             // Without a core no request can be sent, and the stored expiry is left as it was, so
             // the next call tries again.
@@ -70,13 +70,13 @@ public class GrayConfigManager {
                 public void onResponse(Response response) {
                     if(response.isSuccess()){
                         GrayConfigResponse grayConfigResponse = (GrayConfigResponse)response;
-                        NimLogger.d("V2ChatroomGrayConfigManager",String.format("grayConfigResponse getTimestamp: %s %s",grayConfigResponse.getTimestamp(),grayConfigResponse.getTtl()));
+                        NimLog.d("V2ChatroomGrayConfigManager",String.format("grayConfigResponse getTimestamp: %s %s",grayConfigResponse.getTimestamp(),grayConfigResponse.getTtl()));
                         // ttl is in seconds and expiry in milliseconds. For example, timestamp
                         // 1,000,000 and ttl 600 give 1,600,000. Without a server timestamp the
                         // enter time is the base. If that is 0 too, the expiry is not written and
                         // the next call requests again.
                         if(grayConfigResponse.getTimestamp() <= 0){
-                            NimLogger.d("V2ChatroomGrayConfigManager",String.format("grayConfigResponse fallback to login timestamp: %s",finalLoginTimestamp));
+                            NimLog.d("V2ChatroomGrayConfigManager",String.format("grayConfigResponse fallback to login timestamp: %s",finalLoginTimestamp));
                             if(finalLoginTimestamp > 0) {
                                 store.setGrayInvalidTime(finalLoginTimestamp+grayConfigResponse.getTtl()*1000L);
                             }
@@ -86,31 +86,31 @@ public class GrayConfigManager {
                         // The flags are stored even when the expiry was not updated.
                         store.setMixStoreEnable(grayConfigResponse.isMixStoreEnable());
                         store.setAbtestIntervalFlag(grayConfigResponse.getAbtestIntervalFlag());
-                        NimLogger.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] request success");
-                        NimLogger.info("V2ChatroomGrayConfigManager","[SID 6,CID 27] ttl = "+grayConfigResponse.getTtl());
-                        NimLogger.info("V2ChatroomGrayConfigManager","[SID 6,CID 27] mixStoreEnable = "+grayConfigResponse.isMixStoreEnable());
-                        NimLogger.info("V2ChatroomGrayConfigManager","[SID 6,CID 27] growDeviceEnable = "+grayConfigResponse.isGrowDeviceEnable());
-                        NimLogger.info("V2ChatroomGrayConfigManager","[SID 6,CID 27] abtestIntervalFlag = "+grayConfigResponse.getAbtestIntervalFlag());
+                        NimLog.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] request success");
+                        NimLog.info("V2ChatroomGrayConfigManager","[SID 6,CID 27] ttl = "+grayConfigResponse.getTtl());
+                        NimLog.info("V2ChatroomGrayConfigManager","[SID 6,CID 27] mixStoreEnable = "+grayConfigResponse.isMixStoreEnable());
+                        NimLog.info("V2ChatroomGrayConfigManager","[SID 6,CID 27] growDeviceEnable = "+grayConfigResponse.isGrowDeviceEnable());
+                        NimLog.info("V2ChatroomGrayConfigManager","[SID 6,CID 27] abtestIntervalFlag = "+grayConfigResponse.getAbtestIntervalFlag());
 
-                        if(SdkConfig.isEnableFcs() && grayConfigResponse.isMixStoreEnable()){
-                            NimLogger.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] app gray mix store enable");
+                        if(NimConfig.isEnableFcs() && grayConfigResponse.isMixStoreEnable()){
+                            NimLog.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] app gray mix store enable");
                         }else{
-                            NimLogger.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] app gray mix store disable");
+                            NimLog.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] app gray mix store disable");
                         }
                     }else {
                         // A failed response leaves the store unchanged, so the expired state
                         // persists and the next call retries.
-                        NimLogger.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] request failed, error code = "+response.getResultCode());
+                        NimLog.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] request failed, error code = "+response.getResultCode());
                     }
 
                 }
             });
         }else{
-            NimLogger.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] app gray in ttl");
+            NimLog.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] app gray in ttl");
             if(isMixStoreEnabled()){
-                NimLogger.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] app gray mix store enable");
+                NimLog.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] app gray mix store enable");
             }else{
-                NimLogger.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] app gray mix store disable");
+                NimLog.d("V2ChatroomGrayConfigManager","[SID 6,CID 27] app gray mix store disable");
             }
         }
     }
@@ -123,9 +123,9 @@ public class GrayConfigManager {
         // True only when the FCS option is on and the last stored server flag is on. The stored
         // flag survives across calls until a successful response overwrites it.
         boolean mixStoreEnable =  store.isMixStoreEnable();
-        boolean enableFcs = SdkConfig.isEnableFcs();
+        boolean enableFcs = NimConfig.isEnableFcs();
         boolean isMixStoreEnabled = enableFcs && mixStoreEnable;
-        NimLogger.d("V2ChatroomGrayConfigManager","current mix store enable = " + mixStoreEnable+",enableFcs option = "+enableFcs);
+        NimLog.d("V2ChatroomGrayConfigManager","current mix store enable = " + mixStoreEnable+",enableFcs option = "+enableFcs);
         return isMixStoreEnabled;
     }
 

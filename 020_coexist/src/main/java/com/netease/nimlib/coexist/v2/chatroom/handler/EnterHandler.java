@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.chatroom.handler;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.biz.response.Response;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.chatroom.callback.BaseChatRoomHandler;
 import com.netease.nimlib.coexist.v2.chatroom.memberresponse.MemberResponse;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMember;

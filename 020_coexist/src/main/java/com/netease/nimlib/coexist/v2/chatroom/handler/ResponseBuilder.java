@@ -2,10 +2,10 @@ package com.netease.nimlib.coexist.v2.chatroom.handler;
 
 import com.netease.nimlib.coexist.biz.dispatch.ResponseDispatcher;
 import com.netease.nimlib.coexist.biz.dispatch.ResponseObserver;
-import com.netease.nimlib.coexist.biz.response.Response;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.chatroom.callback.ChatRoomResponseRegistry;
 import com.netease.nimlib.coexist.core.executor.TaskExecutor;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.codec.PacketEncoder;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 

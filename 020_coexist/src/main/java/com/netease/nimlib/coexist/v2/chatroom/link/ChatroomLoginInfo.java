@@ -2,12 +2,12 @@ package com.netease.nimlib.coexist.v2.chatroom.link;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.abtest.AbTestConfig;
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
 import com.netease.nimlib.coexist.v2.link.LoginInfo;
 
@@ -23,7 +23,7 @@ public class ChatroomLoginInfo implements LoginInfo {
      * The app key is read when the object is created, so later config changes don't reach this
      * instance.
      */
-    private final String appKey = CoexistConfig.getAppKey();
+    private final String appKey = NimConfig.getAppKey();
 
     private final String account;
     private final String roomId;
@@ -164,7 +164,7 @@ public class ChatroomLoginInfo implements LoginInfo {
                 return enterParams.isEnableLbs();
             }
         } else {
-            NimLogger.e("V2ChatroomLoginInfo", "abTestConfig as isEnableLbs: " + abTestConfig);
+            NimLog.e("V2ChatroomLoginInfo", "abTestConfig as isEnableLbs: " + abTestConfig);
             return true;
         }
     }

@@ -14,32 +14,32 @@ import com.netease.nimlib.coexist.chatroom.request.EnterChatRoomRequest;
 import com.netease.nimlib.coexist.chatroom.request.ExitChatRoomRequest;
 import com.netease.nimlib.coexist.chatroom.d.KickOutRoomNotify;
 import com.netease.nimlib.coexist.chatroom.d.LoginResponse;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.monitor.LoginMonitor;
 import com.netease.nimlib.coexist.net.trace.TraceRouteManager;
 import com.netease.nimlib.coexist.push.net.lbs.LinkAddress;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.data.PacketData;
 import com.netease.nimlib.coexist.report.ChatroomReportManager;
 import com.netease.nimlib.coexist.report.model.LbsEventModel;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMError;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMLoginAuthType;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomKickedReason;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomStatus;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
 import com.netease.nimlib.coexist.util.ConnectTracker;
-import com.netease.nimlib.coexist.util.NetworkUtil;
+import com.netease.nimlib.util.NetworkUtil;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.coexist.v2.chatroom.message.EnterResult;
 import com.netease.nimlib.coexist.v2.chatroom.message.KickedInfo;
 import com.netease.nimlib.coexist.v2.chatroom.notify.ChatroomNotificationCenter;
 import com.netease.nimlib.coexist.v2.chatroom.sync.ChatroomSyncManager;
-import com.netease.nimlib.coexist.v2.error.V2NIMErrorImpl;
+import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.coexist.v2.login.LoginInfo;
 import com.netease.nimlib.coexist.v2.login.ServicePort;
 import com.netease.nimlib.coexist.v2.login.machine.LoginStateMachine;
@@ -96,7 +96,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 
 	@Override
 	protected boolean onLoginCalledWhenLoggedIn(LoggedInState<ChatroomLoginInfo> event, ChatroomLoginInfo currentMachineInfo) {
-		NimLogger.d(TAG, String.format("preprocessLoginEvent V2LoginStateLoggedIn: %s %s", getLoginInfo(), currentMachineInfo));
+		NimLog.d(TAG, String.format("preprocessLoginEvent V2LoginStateLoggedIn: %s %s", getLoginInfo(), currentMachineInfo));
 		// Already entered: the stored enter result is replayed to this caller's success callback,
 		// and true is returned. If the stored response is not a LoginResponse, false is returned
 		// and nothing is delivered.
@@ -106,7 +106,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 			}
 			return true;
 		} else {
-			NimLogger.e(TAG, "onLoginCalledWhenLoggedIn but getLoginResponse: " + event.getResponse());
+			NimLog.e(TAG, "onLoginCalledWhenLoggedIn but getLoginResponse: " + event.getResponse());
 		}
 		return false;
 	}
@@ -135,7 +135,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		if (preprocess && roomLinkLbs == null) {
 			ChatroomLoginInfo loginInfo = getLoginInfo();
 			if (loginInfo == null) {
-				NimLogger.e(TAG, "preprocessLoginEvent true but loginInfo == null");
+				NimLog.e(TAG, "preprocessLoginEvent true but loginInfo == null");
 			} else {
 				roomLinkLbs = new RoomLinkLbs(loginInfo);
 			}
@@ -261,15 +261,15 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 				ChatroomReportManager.getInstance().reportConnectResult(roomId, V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode(), connection.getTime(), "can not get error", true);
 			}
 			boolean networkConnected = NetworkUtil.isNetworkConnected(context);
-			NimLogger.d(TAG, String.format("on connection broken, network connected %s", networkConnected));
+			NimLog.d(TAG, String.format("on connection broken, network connected %s", networkConnected));
 			// Traceroute runs only with the network up and the feature enabled. Only connect
 			// errors and timeouts start one; other reasons do not.
 			if (networkConnected) {
 				boolean openTrace = ABTestConfig.isTraceRouteEnabled();
-				NimLogger.d(TAG, "onEnterLoggedOutByDisconnect Traceroute !!! " + openTrace);
+				NimLog.d(TAG, "onEnterLoggedOutByDisconnect Traceroute !!! " + openTrace);
 				if (openTrace) {
 					LoggedOutState.Reason reason = connection.getReason();
-					NimLogger.d(TAG, String.format("on connection broken, reason %s", reason));
+					NimLog.d(TAG, String.format("on connection broken, reason %s", reason));
 					if (reason instanceof LoggedOutState.Reason.ConnectError) {
 						TraceRouteManager.getInstance().traceOnConnectError(ChatroomLinkManager.getInstance().getLinkAddresses(roomId), roomId);
 					} else if (reason instanceof LoggedOutState.Reason.Timeout) {
@@ -302,7 +302,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 	}
 
 	protected void onEnterLoggedOutByLoginFailedTo399(LoggedOutState<ChatroomLoginInfo> oldState, ServicePortEvent.State servicePacket, int times, boolean enterTimeLoginFailureTo399) {
-		NimLogger.d(TAG, "onEnterLoggedOutByLoginFailedTo399 " + enterTimeLoginFailureTo399);
+		NimLog.d(TAG, "onEnterLoggedOutByLoginFailedTo399 " + enterTimeLoginFailureTo399);
 		// When set, the failure is final (no retry, not a kick). Otherwise link selection is reset
 		// and the failure is handled as one that will be retried.
 		if (enterTimeLoginFailureTo399) {
@@ -368,7 +368,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		// start is reported.
 		boolean reLogin = event.isReLogin();
 		boolean onlyHeartLogin = event.isOnlyHeartLogin();
-		NimLogger.d(TAG, String.format("login %s %s %s", loginInfo, reLogin, onlyHeartLogin));
+		NimLog.d(TAG, String.format("login %s %s %s", loginInfo, reLogin, onlyHeartLogin));
 		return doConnect(connectTimeout, onlyLoopAddressList, onlyTry, onlyHeartLogin);
 	}
 
@@ -380,7 +380,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		// Without login info there is nothing to connect to. The failure goes out as an
 		// illegal-state login response, and false is returned.
 		if (loginInfo == null) {
-			NimLogger.d(TAG, String.format("doConnect, loginInfo is null: %s %s", connectTimeout, onlyTry));
+			NimLog.d(TAG, String.format("doConnect, loginInfo is null: %s %s", connectTimeout, onlyTry));
 			notifyLoginFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), String.format("doConnect, loginInfo is null! %s %s", connectTimeout, onlyTry));
 			return false;
 		}
@@ -409,7 +409,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 							// reportLinkAttempt before reading the link again. If that also gives
 							// none, connectWithLink reports a connect failure carrying this code.
 							if (code != V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode()) {
-								NimLogger.d(TAG, "getLinkFromProvider after: " + code);
+								NimLog.d(TAG, "getLinkFromProvider after: " + code);
 								reportLinkAttempt(loginInfo);
 							}
 							LinkAddress link = roomLinkLbs.getLink();
@@ -463,7 +463,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 	}
 
 	public void connectToServer(ChatroomLoginInfo loginInfo, LinkAddress link, long connectTimeout, boolean onlyLoopAddressList, boolean onlyTry) {
-		NimLogger.d(TAG, String.format("doConnect server %s %s %s %s %s", link, retryCount, connectTimeout, onlyLoopAddressList, onlyTry));
+		NimLog.d(TAG, String.format("doConnect server %s %s %s %s %s", link, retryCount, connectTimeout, onlyLoopAddressList, onlyTry));
 		ChatroomReportManager.getInstance().reportConnectStart(loginInfo.getRoomId(), link.toString());
 		ConnectTracker.onConnectStart();
 		// The timeout is set on a new LinkAddress built from link rather than on link itself.
@@ -503,7 +503,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
                 try {
                     token = chatroomLoginOption.getTokenProvider().getToken(loginInfo.getRoomId(), loginInfo.getAccount());
                 } catch (Exception e) {
-                    NimLogger.e(TAG, "getToken", e);
+                    NimLog.e(TAG, "getToken", e);
                     notifyLoginFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED.getCode(), "getToken exception: " + e);
                     return;
                 }
@@ -521,7 +521,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
                     try {
                         token = chatroomLoginOption.getTokenProvider().getToken(loginInfo.getAccount(), loginInfo.getRoomId());
                     } catch (Exception e) {
-                        NimLogger.e(TAG, "getToken", e);
+                        NimLog.e(TAG, "getToken", e);
                         notifyLoginFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED.getCode(), "getToken exception: " + e);
                         return;
                     }
@@ -569,7 +569,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 	public void doLogout() {
 		ChatroomLoginInfo loginInfo = getLoginInfo();
 		if (loginInfo == null) {
-			NimLogger.d(TAG, "doLogout skip, loginInfo is null");
+			NimLog.d(TAG, "doLogout skip, loginInfo is null");
 			return;
 		}
 		// Sync state for this room is cleared before the exit request is queued. Without login
@@ -597,7 +597,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 	private void callbackSuccess(V2NIMChatroomEnterResult result) {
 		ChatroomLoginInfo loginInfo = getLoginInfo();
 		if (loginInfo == null) {
-			NimLogger.d(TAG, "callbackSuccess skip, loginInfo is null");
+			NimLog.d(TAG, "callbackSuccess skip, loginInfo is null");
 			return;
 		}
 		CallbackDispatcher.post(new Runnable() {
@@ -620,7 +620,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 	private void callbackFailure(V2NIMError error) {
 		ChatroomLoginInfo loginInfo = getLoginInfo();
 		if (loginInfo == null) {
-			NimLogger.d(TAG, "callbackSuccess skip, loginInfo is null");
+			NimLog.d(TAG, "callbackSuccess skip, loginInfo is null");
 			return;
 		}
 		CallbackDispatcher.post(new Runnable() {
@@ -652,7 +652,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		LoginResponse loginResponse = new LoginResponse();
 		loginResponse.setHeader(header);
 
-		NimLogger.e(TAG, String.format("code: %s desc: %s", code, desc));
+		NimLog.e(TAG, String.format("code: %s desc: %s", code, desc));
 		chatroomSession.onEnterChatRoomResponse(loginResponse);
 	}
 

@@ -2,15 +2,15 @@ package com.netease.nimlib.coexist.v2.chatroom.link;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.BizInfo;
 import com.netease.nimlib.coexist.chatroom.ChatRoomMemberConverter;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.ClientInfo;
 import com.netease.nimlib.coexist.push.packet.marshal.PacketData;
-import com.netease.nimlib.coexist.sdk.v2.auth.config.V2NIMRouteConfig;
-import com.netease.nimlib.coexist.sdk.v2.auth.enums.V2NIMLoginAuthType;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
+import com.netease.nimlib.sdk.v2.auth.config.V2NIMRouteConfig;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
+import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
 
 import org.json.JSONArray;
 
@@ -45,7 +45,7 @@ public class ChatroomPacketBuilder {
             // 23 通知扩展
             packetData.put(23, loginInfo.getEnterParams().getNotificationExtension());
         }
-        NimLogger.d("ChatRoomHelper", "onConnectionEstablished, appLogin=" + packetData.get(8));
+        NimLog.d("ChatRoomHelper", "onConnectionEstablished, appLogin=" + packetData.get(8));
         return packetData;
     }
 
@@ -55,7 +55,7 @@ public class ChatroomPacketBuilder {
      */
     static PacketData buildFullLoginPacket(boolean appLogin, ChatroomLoginInfo info, String collectInfo, String avatar) {
         PacketData packetData = buildLoginPacket(appLogin, info);
-        packetData.put(1, CoexistConfig.getAppKey());
+        packetData.put(1, NimConfig.getAppKey());
         // 2 自己的accid
         packetData.put(2, info.getAccount());
         if (info.getEnterParams().isAnonymousMode()) {
@@ -104,7 +104,7 @@ public class ChatroomPacketBuilder {
                 packetData.put(46, range.doubleValue());
             }
         }
-        String bizInfo = BizInfo.get(CoexistConfig.getContext());
+        String bizInfo = BizInfo.get(NimConfig.getContext());
         if (!TextUtils.isEmpty(bizInfo)) {
             packetData.put(48, bizInfo);
         }
@@ -129,7 +129,7 @@ public class ChatroomPacketBuilder {
      */
     static PacketData buildRequestPacket(ChatroomLoginInfo info, String avatar, String nick) {
         PacketData packetData = ChatRoomMemberConverter.createPacketData();
-        String appKey = CoexistConfig.getAppKey();
+        String appKey = NimConfig.getAppKey();
         String account = info.getAccount();
         packetData.put(18, appKey);
         packetData.put(19, account);

@@ -5,18 +5,18 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.chatroom.ChatroomLinkUtils;
 import com.netease.nimlib.coexist.config.ServerConfig;
 import com.netease.nimlib.coexist.highavailable.HighAvailableObjectManager;
 import com.netease.nimlib.coexist.highavailable.HighAvailableTool;
 import com.netease.nimlib.coexist.highavailable.HighAvailableVoidCallback;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.net.lbs.LinkAddress;
 import com.netease.nimlib.coexist.report.model.ReportErrorMessages;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.util.CollectionUtils;
-import com.netease.nimlib.coexist.util.NetworkUtil;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.util.CollectionUtils;
+import com.netease.nimlib.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class RoomLinkLbs {
         Map<String, String> params = new HashMap<>();
         String appKey = loginInfo.getAppKey();
         // Falls back to the global app key when the login info carries none.
-        params.put("k", TextUtils.isEmpty(appKey) ? CoexistConfig.getAppKey() : appKey);
+        params.put("k", TextUtils.isEmpty(appKey) ? NimConfig.getAppKey() : appKey);
         params.put("id", loginInfo.getAccount());
         params.put("rid", loginInfo.getRoomId());
         params.put("sv", String.valueOf(100960));
@@ -86,17 +86,17 @@ public class RoomLinkLbs {
         // Network types above 2 are sent as 2. For example, 4 becomes "2".
         params.put("nt", String.valueOf(netType > 2 ? 2 : netType));
         final String url = ChatroomLinkUtils.buildUrl(lbsUrl, params);
-        NimLogger.d("V2RoomLinkLbs", String.format("getRoomTokenFromLbsByHttpClient: %s->%s %s", lbsUrl, url, loginInfo));
+        NimLog.d("V2RoomLinkLbs", String.format("getRoomTokenFromLbsByHttpClient: %s->%s %s", lbsUrl, url, loginInfo));
 
         try {
-            com.netease.nimlib.coexist.net.http.client.NimHttpClient.getInstance().init(CoexistConfig.getContext());
+            com.netease.nimlib.coexist.net.http.client.NimHttpClient.getInstance().init(NimConfig.getContext());
             com.netease.nimlib.coexist.net.http.client.NimHttpClient.getInstance().execute(url, null, "", true, new com.netease.nimlib.coexist.net.http.client.NimHttpClient.HttpCallback() {
                 @Override
                 public void onResponse(String response, int code, Throwable exception) {
                     // The HTTP callback runs on another thread, so it takes the same monitor as
                     // the synchronized methods before touching state.
                     synchronized (RoomLinkLbs.this) {
-                        NimLogger.d("V2RoomLinkLbs", String.format("getRoomTokenFromLbs %s onResponse: %s %s %s", loginInfo, response, code, exception));
+                        NimLog.d("V2RoomLinkLbs", String.format("getRoomTokenFromLbs %s onResponse: %s %s %s", loginInfo, response, code, exception));
                         // fallback=true: if this body cannot be parsed or yields no address, the
                         // HighAvailableTool path is still tried. Non-success codes go straight to
                         // that path.
@@ -109,7 +109,7 @@ public class RoomLinkLbs {
                 }
             });
         } catch (Throwable throwable) {
-            NimLogger.e("V2RoomLinkLbs", "get room token from NimHttpClient exception, loginInfo=" + loginInfo + ", error="
+            NimLog.e("V2RoomLinkLbs", "get room token from NimHttpClient exception, loginInfo=" + loginInfo + ", error="
                     + throwable.getMessage() + ", maybe the callback throws exception!", throwable);
             // Covers exceptions from init or execute, including ones thrown by the callback
             // itself.
@@ -118,7 +118,7 @@ public class RoomLinkLbs {
     }
 
     private synchronized void requestTokenByHighAvailableTool(final String url, final ChatroomLinkUtils.RoomTokenCallback callback) {
-        NimLogger.d("V2RoomLinkLbs", String.format("getRoomTokenFromLbsByHighAvailableTool: %s %s", url, loginInfo));
+        NimLog.d("V2RoomLinkLbs", String.format("getRoomTokenFromLbsByHighAvailableTool: %s %s", url, loginInfo));
         try {
             // 构建请求
             final HighAvailableTool.HavHttpRequest request = new HighAvailableTool.HavHttpRequest();
@@ -178,7 +178,7 @@ public class RoomLinkLbs {
                 }
             });
         } catch (Throwable throwable) {
-            NimLogger.e("V2RoomLinkLbs", "get room token from HavHttpRequest exception, loginInfo=" + loginInfo + ", error="
+            NimLog.e("V2RoomLinkLbs", "get room token from HavHttpRequest exception, loginInfo=" + loginInfo + ", error="
                     + throwable.getMessage() + ", maybe the callback throws exception!", throwable);
             onTokenFailed(ReportErrorMessages.Step.LBS, url, V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode(), "HavHttpRequest by HighAvailableTool exception: " + throwable, callback);
         }
@@ -237,8 +237,8 @@ public class RoomLinkLbs {
                 // The QUIC count passed is 0, so QUIC addresses are not mixed in here. The
                 // configured quic value only appears in the log.
                 combinedLinks = ChatroomLinkUtils.combineLinksCyclic(tcpLinkAddresses, webLinkAddresses, quicLinkAddresses, tcpCountInt, webCountInt, 0);
-                NimLogger.d("V2RoomLinkLbs", String.format("combineLinksCyclic: tcp(%s) websocket(%s) quic(%s)\n%s",
-                        tcpCount, webCount, quicCount, com.netease.nimlib.coexist.util.CollectionUtils.join(combinedLinks, ",",
+                NimLog.d("V2RoomLinkLbs", String.format("combineLinksCyclic: tcp(%s) websocket(%s) quic(%s)\n%s",
+                        tcpCount, webCount, quicCount, com.netease.nimlib.util.CollectionUtils.join(combinedLinks, ",",
                                 new CollectionUtils.Transformer<LinkAddress, String>() {
                                     @Override
                                     public String transform(LinkAddress linkAddress) {
@@ -251,8 +251,8 @@ public class RoomLinkLbs {
             // addresses are dropped in that case.
             if (combinedLinks.isEmpty()) {
                 combinedLinks = new ArrayList<>(tcpLinkAddresses);
-                NimLogger.d("V2RoomLinkLbs", String.format("fallback to tcpLinkAddresses: config(%s) %s",
-                        config, com.netease.nimlib.coexist.util.CollectionUtils.join(combinedLinks, ",",
+                NimLog.d("V2RoomLinkLbs", String.format("fallback to tcpLinkAddresses: config(%s) %s",
+                        config, com.netease.nimlib.util.CollectionUtils.join(combinedLinks, ",",
                                 new CollectionUtils.Transformer<LinkAddress, String>() {
                                     @Override
                                     public String transform(LinkAddress linkAddress) {
@@ -274,7 +274,7 @@ public class RoomLinkLbs {
                 onTokenSucceed(ReportErrorMessages.Step.LBS, url, combinedLinks, callback);
             }
         } catch (Throwable t) {
-            NimLogger.e("V2RoomLinkLbs", "handleLbsResponse " + t, t);
+            NimLog.e("V2RoomLinkLbs", "handleLbsResponse " + t, t);
             if (fallback) {
                 requestTokenByHighAvailableTool(url, callback);
             } else {
@@ -293,9 +293,9 @@ public class RoomLinkLbs {
             clearLinks();
             addresses.addAll(links);
             requesting = false;
-            networkType = NetworkUtil.getNetworkType(CoexistConfig.getContext());
+            networkType = NetworkUtil.getNetworkType(NimConfig.getContext());
             lastUpdateTime = System.currentTimeMillis();
-            NimLogger.d("V2RoomLinkLbs", String.format("onGetRoomTokenFromLbsSucceed %s %s %s", CollectionUtils.listToString(links), networkType, lastUpdateTime));
+            NimLog.d("V2RoomLinkLbs", String.format("onGetRoomTokenFromLbsSucceed %s %s %s", CollectionUtils.listToString(links), networkType, lastUpdateTime));
         }
         // A null callback marks a background prefetch from nextLink. It only refreshes the list,
         // with no end report or callback.
@@ -304,7 +304,7 @@ public class RoomLinkLbs {
             // Shutdown only suppresses the callback. The addresses and the end report are still
             // updated.
             if (shutdown) {
-                NimLogger.e("V2RoomLinkLbs", "onGetRoomTokenFromLbsSucceed when shutdown");
+                NimLog.e("V2RoomLinkLbs", "onGetRoomTokenFromLbsSucceed when shutdown");
             } else {
                 callback.onGetRoomToken(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode());
             }
@@ -316,14 +316,14 @@ public class RoomLinkLbs {
      */
     private void onTokenFailed(ReportErrorMessages.Step type, String reportUrl, int code, String message, ChatroomLinkUtils.RoomTokenCallback callback) {
         synchronized (this) {
-            NimLogger.e("V2RoomLinkLbs", String.format("onGetRoomTokenFromLbsFailed %s %s %s %s %s %s", type, reportUrl, loginInfo, code, message, failureCount));
+            NimLog.e("V2RoomLinkLbs", String.format("onGetRoomTokenFromLbsFailed %s %s %s %s %s %s", type, reportUrl, loginInfo, code, message, failureCount));
             requesting = false;
             failureCount++;
         }
         if (callback != null) {
             com.netease.nimlib.coexist.report.ReportManager.getInstance().onLbsEnd(loginInfo.getRoomId(), code, type, String.format("%s %s", reportUrl, message));
             if (shutdown) {
-                NimLogger.e("V2RoomLinkLbs", "onGetRoomTokenFromLbsFailed when shutdown");
+                NimLog.e("V2RoomLinkLbs", "onGetRoomTokenFromLbsFailed when shutdown");
             } else {
                 callback.onGetRoomToken(code);
             }
@@ -353,7 +353,7 @@ public class RoomLinkLbs {
             try {
                 lbsLinks = loginInfo.getLoginOption().getLinkProvider().getLinkAddress(loginInfo.getRoomId(), loginInfo.getAccount());
             } catch (Throwable t) {
-                NimLogger.e("V2RoomLinkLbs", "getLinkAddress", t);
+                NimLog.e("V2RoomLinkLbs", "getLinkAddress", t);
             }
             if (lbsLinks != null) {
                 for (String lbsLink : lbsLinks) {
@@ -363,10 +363,10 @@ public class RoomLinkLbs {
                 }
             }
         } else {
-            NimLogger.e("V2RoomLinkLbs", "getLinkFromProvider skip as getLinkProvider is null");
+            NimLog.e("V2RoomLinkLbs", "getLinkFromProvider skip as getLinkProvider is null");
         }
         if (links.isEmpty()) {
-            NimLogger.d("V2RoomLinkLbs", String.format("getLinkFromProvider isEmpty:" + CollectionUtils.listToString(lbsLinks)));
+            NimLog.d("V2RoomLinkLbs", String.format("getLinkFromProvider isEmpty:" + CollectionUtils.listToString(lbsLinks)));
             return false;
         } else {
             cachedAddresses.clear();
@@ -391,9 +391,9 @@ public class RoomLinkLbs {
         }
 
         boolean needUpdateByNetworkTypeChanged = false;
-        int currentNetworkType = NetworkUtil.getNetworkType(CoexistConfig.getContext());
+        int currentNetworkType = NetworkUtil.getNetworkType(NimConfig.getContext());
         if (networkType != currentNetworkType) {
-            NimLogger.d("V2RoomLinkLbs", String.format("Network type changed: %s -> %s", networkType, currentNetworkType));
+            NimLog.d("V2RoomLinkLbs", String.format("Network type changed: %s -> %s", networkType, currentNetworkType));
             needUpdateByNetworkTypeChanged = true;
         }
 
@@ -402,7 +402,7 @@ public class RoomLinkLbs {
         // lastUpdateTime starts at 0, so a list loaded only from the provider counts as expired on
         // the first call. networkType starts at -1 and likewise differs at first.
         if (now - lastUpdateTime > TTL) {
-            NimLogger.d("V2RoomLinkLbs", String.format("TTL expired: %s - %s > %s", now, lastUpdateTime, TTL));
+            NimLog.d("V2RoomLinkLbs", String.format("TTL expired: %s - %s > %s", now, lastUpdateTime, TTL));
             needUpdateByTTL = true;
         }
 
@@ -411,7 +411,7 @@ public class RoomLinkLbs {
         boolean needUpdateByFinished = index >= (addresses.size() - 1);
 
         if (needUpdateByNetworkTypeChanged || needUpdateByTTL || needUpdateByFinished) {
-            NimLogger.d("V2RoomLinkLbs", String.format("Prefetching new addresses: %s %s %s", loginInfo, index, addresses.size()));
+            NimLog.d("V2RoomLinkLbs", String.format("Prefetching new addresses: %s %s %s", loginInfo, index, addresses.size()));
             // Avoids overlapping prefetches. A direct requestToken already in flight is not
             // detected here.
             if (!requesting) {

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.chatroom.memberrequest;
 
 import com.netease.nimlib.coexist.chatroom.request.BaseRequest;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.model.PacketData;
 import com.netease.nimlib.coexist.push.packet.codec.PacketWrapper;
 
@@ -32,9 +32,9 @@ public class QueryMemberByRoleRequest extends BaseRequest {
     public PacketWrapper buildPacket() {
         PacketWrapper buffer = new PacketWrapper();
         buffer.putData(property);
-        NimLogger.logSeparator("************ V2ChatRoomMemberQueryByRoleRequest begin ****************");
-        NimLogger.logRequestField(getProtocolType(), getSubCommand(), "property", property);
-        NimLogger.logSeparator("************ V2ChatRoomMemberQueryByRoleRequest end ****************");
+        NimLog.logSeparator("************ V2ChatRoomMemberQueryByRoleRequest begin ****************");
+        NimLog.logRequestField(getProtocolType(), getSubCommand(), "property", property);
+        NimLog.logSeparator("************ V2ChatRoomMemberQueryByRoleRequest end ****************");
         return buffer;
     }
 }

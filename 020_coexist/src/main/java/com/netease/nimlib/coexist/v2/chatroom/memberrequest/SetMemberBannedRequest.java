@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.chatroom.memberrequest;
 
 import com.netease.nimlib.coexist.chatroom.request.BaseRequest;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.codec.PacketWrapper;
 
 /**
@@ -37,11 +37,11 @@ public class SetMemberBannedRequest extends BaseRequest {
         buffer.putBoolean(isSet);
         buffer.putString(notifyExtension);
 
-        NimLogger.logSeparator("************ V2SetChatroomMemberBannedRequest begin ****************");
-        NimLogger.logRequest(getProtocolType(), getSubCommand(), "targetAccount = " + targetAccount);
-        NimLogger.logRequest(getProtocolType(), getSubCommand(), "isSet = " + isSet);
-        NimLogger.logRequest(getProtocolType(), getSubCommand(), "notifyExtension = " + notifyExtension);
-        NimLogger.logSeparator("************ V2SetChatroomMemberBannedRequest end ****************");
+        NimLog.logSeparator("************ V2SetChatroomMemberBannedRequest begin ****************");
+        NimLog.logRequest(getProtocolType(), getSubCommand(), "targetAccount = " + targetAccount);
+        NimLog.logRequest(getProtocolType(), getSubCommand(), "isSet = " + isSet);
+        NimLog.logRequest(getProtocolType(), getSubCommand(), "notifyExtension = " + notifyExtension);
+        NimLog.logSeparator("************ V2SetChatroomMemberBannedRequest end ****************");
 
         return buffer;
     }

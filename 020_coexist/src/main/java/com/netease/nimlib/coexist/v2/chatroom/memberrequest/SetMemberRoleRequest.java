@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.chatroom.memberrequest;
 
 import com.netease.nimlib.coexist.chatroom.request.BaseRequest;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.model.PacketData;
 import com.netease.nimlib.coexist.push.packet.codec.PacketWrapper;
 
@@ -29,9 +29,9 @@ public class SetMemberRoleRequest extends BaseRequest {
         PacketWrapper buffer = new PacketWrapper();
         // The whole body is this one block, so every field of the change must be in it.
         buffer.putData(property);
-        NimLogger.logSeparator("************ V2SetChatroomMemberRoleRequest begin ****************");
-        NimLogger.logRequestField(getProtocolType(), getSubCommand(), "property", property);
-        NimLogger.logSeparator("************ V2SetChatroomMemberRoleRequest end ****************");
+        NimLog.logSeparator("************ V2SetChatroomMemberRoleRequest begin ****************");
+        NimLog.logRequestField(getProtocolType(), getSubCommand(), "property", property);
+        NimLog.logSeparator("************ V2SetChatroomMemberRoleRequest end ****************");
         return buffer;
     }
 }

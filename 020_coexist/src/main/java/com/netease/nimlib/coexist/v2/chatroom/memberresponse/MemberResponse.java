@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.v2.chatroom.memberresponse;
 
 import com.netease.nimlib.coexist.chatroom.d.ChatroomResponseHandler;
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.model.PacketData;
 import com.netease.nimlib.coexist.push.packet.codec.PacketEncoder;
 import com.netease.nimlib.coexist.push.packet.codec.PacketDataReader;
@@ -21,9 +21,9 @@ public class MemberResponse extends ChatroomResponseHandler {
         // either way.
         PacketHeader packetHeader = getHeader();
         if (packetHeader != null) {
-            NimLogger.logSeparator("************ V2ChatroomMemberResponse begin ****************");
-            NimLogger.logResponseField(packetHeader.getSerialId(), packetHeader.getServiceId(), packetHeader.getCommandId(), "property", member);
-            NimLogger.logSeparator("************ V2ChatroomMemberResponse end ****************");
+            NimLog.logSeparator("************ V2ChatroomMemberResponse begin ****************");
+            NimLog.logResponseField(packetHeader.getSerialId(), packetHeader.getServiceId(), packetHeader.getCommandId(), "property", member);
+            NimLog.logSeparator("************ V2ChatroomMemberResponse end ****************");
         }
         return null;
     }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.v2.chatroom.memberresponse;
 
 import com.netease.nimlib.coexist.chatroom.d.ChatroomResponseHandler;
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.model.PacketData;
 import com.netease.nimlib.coexist.push.packet.codec.PacketEncoder;
 import com.netease.nimlib.coexist.push.packet.codec.PacketDataReader;
@@ -36,9 +36,9 @@ public class QueryMemberByRoleResponse extends ChatroomResponseHandler {
         }
         PacketHeader packetHeader = getHeader();
         if (packetHeader != null) {
-            NimLogger.logSeparator("************ V2ChatroomMemberQueryByRoleResponse begin ****************");
-            NimLogger.logResponseField(packetHeader.getSerialId(), packetHeader.getServiceId(), packetHeader.getCommandId(), "result", members);
-            NimLogger.logSeparator("************ V2ChatroomMemberQueryByRoleResponse end ****************");
+            NimLog.logSeparator("************ V2ChatroomMemberQueryByRoleResponse begin ****************");
+            NimLog.logResponseField(packetHeader.getSerialId(), packetHeader.getServiceId(), packetHeader.getCommandId(), "result", members);
+            NimLog.logSeparator("************ V2ChatroomMemberQueryByRoleResponse end ****************");
         }
         return null;
     }

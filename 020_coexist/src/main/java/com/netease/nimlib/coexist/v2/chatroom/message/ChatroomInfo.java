@@ -1,9 +1,9 @@
 package com.netease.nimlib.coexist.v2.chatroom.message;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.property.PacketData;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomQueueLevelMode;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomInfo;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomInfo;
 
 import org.json.JSONObject;
 
@@ -168,7 +168,7 @@ public class ChatroomInfo implements V2NIMChatroomInfo {
             }
             return chatroomInfo;
         } catch (Throwable e) {
-            NimLogger.error("V2NIMChatroomInfoImpl", "fromNotification error, json=" + json);
+            NimLog.error("V2NIMChatroomInfoImpl", "fromNotification error, json=" + json);
             return chatroomInfo;
         }
     }

@@ -2,11 +2,11 @@ package com.netease.nimlib.coexist.v2.chatroom.message;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.property.PacketData;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomEnterInfo;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMember;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomEnterInfo;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
 import com.netease.nimlib.coexist.v2.chatroom.converter.MessageConverter;
 
 import java.util.ArrayList;
@@ -257,7 +257,7 @@ public class ChatroomMember implements V2NIMChatroomMember {
                     }
                 }
             } catch (JSONException e) {
-                NimLogger.error("V2NIMChatroomMemberImpl", "fromProperty error, onlineList=" + onlineList);
+                NimLog.error("V2NIMChatroomMemberImpl", "fromProperty error, onlineList=" + onlineList);
             }
         }
         return chatroomMember;
@@ -348,7 +348,7 @@ public class ChatroomMember implements V2NIMChatroomMember {
             return chatroomMember;
         } catch (Throwable e) {
             // Any exception is logged and the partly filled member is still returned, not null.
-            NimLogger.error("V2NIMChatroomMemberImpl", "fromNotification error, json=" + json);
+            NimLog.error("V2NIMChatroomMemberImpl", "fromNotification error, json=" + json);
             return chatroomMember;
         }
     }
@@ -364,7 +364,7 @@ public class ChatroomMember implements V2NIMChatroomMember {
         try {
             return new JSONArray(str);
         } catch (Throwable e) {
-            NimLogger.error("V2NIMChatroomMemberImpl", "fromString error, array=" + str);
+            NimLog.error("V2NIMChatroomMemberImpl", "fromString error, array=" + str);
             return null;
         }
     }

@@ -2,20 +2,20 @@ package com.netease.nimlib.coexist.v2.chatroom.message;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.sdk.msg.constant.AttachStatusEnum;
-import com.netease.nimlib.coexist.sdk.msg.constant.MsgDirectionEnum;
-import com.netease.nimlib.coexist.sdk.msg.constant.MsgStatusEnum;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMChatroomMessageConfig;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMUserInfoConfig;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMessage;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMLocationInfo;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomMessageConfig;
+import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMUserInfoConfig;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMLocationInfo;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
-import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageAntispamConfig;
-import com.netease.nimlib.coexist.sdk.v2.message.config.V2NIMMessageRouteConfig;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageSendingState;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageAntispamConfig;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageRouteConfig;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.session.MessageExtension;
 import com.netease.nimlib.coexist.v2.message.model.attachment.FileAttachment;
 
@@ -333,7 +333,7 @@ public class ChatroomMessageImpl implements V2NIMChatroomMessage {
             ObjectInputStream objectInputStream = new ObjectInputStream(byteInputStream);
             return (ChatroomMessageImpl) objectInputStream.readObject();
         } catch (Exception e) {
-            NimLogger.e("V2NIMChatroomMessageImpl", "deep clone error, e=" + e.getMessage(), e);
+            NimLog.e("V2NIMChatroomMessageImpl", "deep clone error, e=" + e.getMessage(), e);
         }
         return null;
     }

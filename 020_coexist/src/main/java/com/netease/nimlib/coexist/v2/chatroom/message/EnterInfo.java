@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.chatroom.message;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomEnterInfo;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomEnterInfo;
 
 import org.json.JSONObject;
 

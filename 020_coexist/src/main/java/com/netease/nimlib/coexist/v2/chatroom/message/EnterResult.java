@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.netease.nimlib.coexist.push.packet.property.PacketData;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomInfo;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMember;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomInfo;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
 
 /**

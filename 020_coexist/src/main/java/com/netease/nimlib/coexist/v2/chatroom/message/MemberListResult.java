@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.chatroom.message;
 
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMember;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.result.V2NIMChatroomMemberListResult;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
+import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomMemberListResult;
 
 import java.util.List;
 

@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.v2.chatroom.message;
 
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMessage;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.result.V2NIMSendChatroomMessageResult;
-import com.netease.nimlib.coexist.sdk.v2.message.result.V2NIMClientAntispamResult;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
+import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMSendChatroomMessageResult;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMClientAntispamResult;
 
 /**
  * Read-only result with no setters, so its values are fixed at construction. The no-arg

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.v2.chatroom.notification;
 
-import com.netease.nimlib.coexist.sdk.v2.chatroom.attachment.V2NIMChatroomChatBannedNotificationAttachment;
+import com.netease.nimlib.sdk.v2.chatroom.attachment.V2NIMChatroomChatBannedNotificationAttachment;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType;
 import com.netease.nimlib.coexist.utils.JsonHelper;
 

@@ -1,9 +1,9 @@
 package com.netease.nimlib.coexist.v2.chatroom.notification;
 
-import com.netease.nimlib.coexist.sdk.v2.chatroom.attachment.V2NIMChatroomNotificationAttachment;
+import com.netease.nimlib.sdk.v2.chatroom.attachment.V2NIMChatroomNotificationAttachment;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomInfo;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMember;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomInfo;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
 import com.netease.nimlib.coexist.utils.JsonHelper;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomInfo;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMember;

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.v2.chatroom.notification;
 
-import com.netease.nimlib.coexist.sdk.v2.chatroom.attachment.V2NIMChatroomMemberEnterNotificationAttachment;
+import com.netease.nimlib.sdk.v2.chatroom.attachment.V2NIMChatroomMemberEnterNotificationAttachment;
 import com.netease.nimlib.coexist.utils.JsonHelper;
 
 import org.json.JSONObject;

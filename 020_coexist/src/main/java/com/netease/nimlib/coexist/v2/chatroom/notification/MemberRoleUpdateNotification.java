@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.v2.chatroom.notification;
 
-import com.netease.nimlib.coexist.sdk.v2.chatroom.attachment.V2NIMChatroomMemberRoleUpdateAttachment;
+import com.netease.nimlib.sdk.v2.chatroom.attachment.V2NIMChatroomMemberRoleUpdateAttachment;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMember;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
 
 import org.json.JSONObject;
 

@@ -2,11 +2,11 @@ package com.netease.nimlib.coexist.v2.chatroom.notification;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.sdk.msg.constant.ChatRoomQueueChangeType;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.attachment.V2NIMChatroomQueueNotificationAttachment;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomQueueChangeType;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
 import com.netease.nimlib.coexist.utils.JsonHelper;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class QueueNotification extends ChatroomNotification implements V2NIMChat
                         elements.add(element);
                     }
                 } catch (JSONException e) {
-                    NimLogger.error("parse elements error", e);
+                    NimLog.error("parse elements error", e);
                 }
             }
         }

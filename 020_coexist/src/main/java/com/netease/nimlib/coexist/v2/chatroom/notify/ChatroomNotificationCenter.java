@@ -4,22 +4,22 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.netease.nimlib.coexist.CoexistConfig;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.core.handler.HandlerFactory;
 import com.netease.nimlib.coexist.event.EventParams;
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.util.CollectionUtils;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMError;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.V2NIMChatroomClientListener;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.V2NIMChatroomListener;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.util.CollectionUtils;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClientListener;
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomListener;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomStatus;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomInfo;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomInfo;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomKickedInfo;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMember;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMessage;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -41,7 +41,7 @@ public class ChatroomNotificationCenter {
      * Created once, when the class loads, from the CoexistConfig context. Every post2 call uses
      * this one handler.
      */
-    private static Handler handler = HandlerFactory.create(CoexistConfig.getContext());
+    private static Handler handler = HandlerFactory.create(NimConfig.getContext());
 
     /**
      * Creates the client's set on first use. Returns false if the listener is already registered,
@@ -103,17 +103,17 @@ public class ChatroomNotificationCenter {
      */
     public static void notifyChatroomStatus(int clientId, V2NIMChatroomStatus status, V2NIMError error) {
         if (status == null && error == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomStatus, status and error is null");
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomStatus, status and error is null");
             return;
         }
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onChatroomStatus, status: " + status + ", error: " + error);
+        NimLog.info("V2NIMChatroomNotificationCenter", "onChatroomStatus, status: " + status + ", error: " + error);
         CopyOnWriteArraySet<V2NIMChatroomClientListener> chatroomListeners = clientListeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomStatus, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomStatus, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onChatroomStatus, error: " + error);
+        NimLog.info("V2NIMChatroomNotificationCenter", "onChatroomStatus, error: " + error);
         // The set is looked up now but iterated only when the runnable runs. Listeners added to
         // the same set before then are included, and listeners removed before then are skipped.
         post2(() -> {
@@ -126,11 +126,11 @@ public class ChatroomNotificationCenter {
     public static void notifyChatroomEntered(int clientId) {
         CopyOnWriteArraySet<V2NIMChatroomClientListener> chatroomListeners = clientListeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomEntered, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomEntered, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onChatroomEntered");
+        NimLog.info("V2NIMChatroomNotificationCenter", "onChatroomEntered");
         post2(() -> {
             for (V2NIMChatroomClientListener listener : chatroomListeners) {
                 listener.onChatroomEntered();
@@ -143,16 +143,16 @@ public class ChatroomNotificationCenter {
      */
     public static void notifyChatroomExited(int clientId, V2NIMError error) {
         if (error == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomExited, error is null");
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomExited, error is null");
             return;
         }
         CopyOnWriteArraySet<V2NIMChatroomClientListener> chatroomListeners = clientListeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomExited, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomExited, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onChatroomExited, error: " + error);
+        NimLog.info("V2NIMChatroomNotificationCenter", "onChatroomExited, error: " + error);
         post2(() -> {
             for (V2NIMChatroomClientListener listener : chatroomListeners) {
                 listener.onChatroomExited(error);
@@ -162,16 +162,16 @@ public class ChatroomNotificationCenter {
 
     public static void notifyChatroomKicked(int clientId, V2NIMChatroomKickedInfo kickedInfo) {
         if (kickedInfo == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomKicked, kickedInfo is null");
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomKicked, kickedInfo is null");
             return;
         }
         CopyOnWriteArraySet<V2NIMChatroomClientListener> chatroomListeners = clientListeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomKicked, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomKicked, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onChatroomKicked, kickedInfo: " + kickedInfo);
+        NimLog.info("V2NIMChatroomNotificationCenter", "onChatroomKicked, kickedInfo: " + kickedInfo);
         post2(() -> {
             for (V2NIMChatroomClientListener listener : chatroomListeners) {
                 listener.onChatroomKicked(kickedInfo);
@@ -184,16 +184,16 @@ public class ChatroomNotificationCenter {
      */
     public static void notifyReceiveMessages(int clientId, List<V2NIMChatroomMessage> messages) {
         if (CollectionUtils.isEmpty(messages)) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onReceiveMessages, messages is empty");
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onReceiveMessages, messages is empty");
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomListener> chatroomListeners = listeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onReceiveMessages, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onReceiveMessages, listeners is null,chatroomClientId = " + clientId);
             return;
         }
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onReceiveMessages, messages.size: " + messages.size());
+        NimLog.info("V2NIMChatroomNotificationCenter", "onReceiveMessages, messages.size: " + messages.size());
         post2(() -> {
             for (V2NIMChatroomListener listener : chatroomListeners) {
                 listener.onReceiveMessages(messages);
@@ -207,18 +207,18 @@ public class ChatroomNotificationCenter {
      */
     public static void notifySendMessage(int clientId, V2NIMChatroomMessage message, V2NIMMessageSendingState sendingState, V2NIMMessageAttachmentUploadState uploadState) {
         if (message == null) {
-            NimLogger.error("V2NIMChatroomNotificationCenter", String.format("onSendMessageV2 %s %s %s %s", clientId, message, sendingState, uploadState));
+            NimLog.error("V2NIMChatroomNotificationCenter", String.format("onSendMessageV2 %s %s %s %s", clientId, message, sendingState, uploadState));
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomListener> chatroomListeners = listeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onSendMessageV2, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onSendMessageV2, listeners is null,chatroomClientId = " + clientId);
             return;
         }
-        NimLogger.debug(String.format("************ onSendMessageV2 message: %s %s %s %s", message.getSendingState(), message.getAttachmentUploadState(), clientId, message));
-        NimLogger.debug(String.format("************ onSendMessageV2 reason sendingState: %s", sendingState));
-        NimLogger.debug(String.format("************ onSendMessageV2 reason uploadState: %s", uploadState));
+        NimLog.debug(String.format("************ onSendMessageV2 message: %s %s %s %s", message.getSendingState(), message.getAttachmentUploadState(), clientId, message));
+        NimLog.debug(String.format("************ onSendMessageV2 reason sendingState: %s", sendingState));
+        NimLog.debug(String.format("************ onSendMessageV2 reason uploadState: %s", uploadState));
         post2(() -> {
             for (V2NIMChatroomListener listener : chatroomListeners) {
                 listener.onSendMessage(message);
@@ -228,17 +228,17 @@ public class ChatroomNotificationCenter {
 
     public static void notifyMemberEnter(int clientId, V2NIMChatroomMember member) {
         if (member == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberEnter, member is null");
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberEnter, member is null");
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomListener> chatroomListeners = listeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberEnter, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberEnter, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onChatroomMemberEnter, member: " + member);
+        NimLog.info("V2NIMChatroomNotificationCenter", "onChatroomMemberEnter, member: " + member);
         post2(() -> {
             for (V2NIMChatroomListener listener : chatroomListeners) {
                 listener.onChatroomMemberEnter(member);
@@ -251,17 +251,17 @@ public class ChatroomNotificationCenter {
      */
     public static void notifyMemberExit(int clientId, String accountId) {
         if (TextUtils.isEmpty(accountId)) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberExit, accountId is null");
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberExit, accountId is null");
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomListener> chatroomListeners = listeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberExit, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberExit, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onChatroomMemberExit, accountId: " + accountId);
+        NimLog.info("V2NIMChatroomNotificationCenter", "onChatroomMemberExit, accountId: " + accountId);
         post2(() -> {
             for (V2NIMChatroomListener listener : chatroomListeners) {
                 listener.onChatroomMemberExit(accountId);
@@ -275,17 +275,17 @@ public class ChatroomNotificationCenter {
      */
     public static void notifyMemberRoleUpdated(int clientId, V2NIMChatroomMemberRole previousRole, V2NIMChatroomMember member) {
         if (previousRole == null || member == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberRoleUpdated, member is null or previousRole is null");
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberRoleUpdated, member is null or previousRole is null");
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomListener> chatroomListeners = listeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberRoleUpdated, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberRoleUpdated, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onChatroomMemberRoleUpdated");
+        NimLog.info("V2NIMChatroomNotificationCenter", "onChatroomMemberRoleUpdated");
         post2(() -> {
             for (V2NIMChatroomListener listener : chatroomListeners) {
                 listener.onChatroomMemberRoleUpdated(previousRole, member);
@@ -295,17 +295,17 @@ public class ChatroomNotificationCenter {
 
     public static void notifyMemberInfoUpdated(int clientId, V2NIMChatroomMember member) {
         if (member == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberInfoUpdated, member is null");
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberInfoUpdated, member is null");
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomListener> chatroomListeners = listeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberInfoUpdated, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomMemberInfoUpdated, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onChatroomMemberInfoUpdated");
+        NimLog.info("V2NIMChatroomNotificationCenter", "onChatroomMemberInfoUpdated");
         post2(() -> {
             for (V2NIMChatroomListener listener : chatroomListeners) {
                 listener.onChatroomMemberInfoUpdated(member);
@@ -319,11 +319,11 @@ public class ChatroomNotificationCenter {
     public static void notifySelfChatBannedUpdated(int clientId, boolean chatBanned) {
         CopyOnWriteArraySet<V2NIMChatroomListener> chatroomListeners = listeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onSelfChatBannedUpdated, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onSelfChatBannedUpdated, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onSelfChatBannedUpdated");
+        NimLog.info("V2NIMChatroomNotificationCenter", "onSelfChatBannedUpdated");
         post2(() -> {
             for (V2NIMChatroomListener listener : chatroomListeners) {
                 listener.onSelfChatBannedUpdated(chatBanned);
@@ -337,11 +337,11 @@ public class ChatroomNotificationCenter {
     public static void notifySelfTempChatBannedUpdated(int clientId, boolean tempChatBanned, long timeout) {
         CopyOnWriteArraySet<V2NIMChatroomListener> chatroomListeners = listeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onSelfTempChatBannedUpdated, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onSelfTempChatBannedUpdated, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onSelfTempChatBannedUpdated");
+        NimLog.info("V2NIMChatroomNotificationCenter", "onSelfTempChatBannedUpdated");
         post2(() -> {
             for (V2NIMChatroomListener listener : chatroomListeners) {
                 listener.onSelfTempChatBannedUpdated(tempChatBanned, timeout);
@@ -351,17 +351,17 @@ public class ChatroomNotificationCenter {
 
     public static void notifyInfoUpdated(int clientId, V2NIMChatroomInfo chatroom) {
         if (chatroom == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomInfoUpdated, chatroom is null");
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomInfoUpdated, chatroom is null");
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomListener> chatroomListeners = listeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomInfoUpdated, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomInfoUpdated, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onChatroomInfoUpdated");
+        NimLog.info("V2NIMChatroomNotificationCenter", "onChatroomInfoUpdated");
         post2(() -> {
             for (V2NIMChatroomListener listener : chatroomListeners) {
                 listener.onChatroomInfoUpdated(chatroom);
@@ -372,11 +372,11 @@ public class ChatroomNotificationCenter {
     public static void notifyChatBannedUpdated(int clientId, boolean chatBanned) {
         CopyOnWriteArraySet<V2NIMChatroomListener> chatroomListeners = listeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomChatBannedUpdated, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomChatBannedUpdated, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onChatroomChatBannedUpdated");
+        NimLog.info("V2NIMChatroomNotificationCenter", "onChatroomChatBannedUpdated");
         post2(() -> {
             for (V2NIMChatroomListener listener : chatroomListeners) {
                 listener.onChatroomChatBannedUpdated(chatBanned);
@@ -389,17 +389,17 @@ public class ChatroomNotificationCenter {
      */
     public static void notifyMessageRevoked(int clientId, String messageClientId, long revokeTime) {
         if (TextUtils.isEmpty(messageClientId)) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onMessageRevokeNotification, messageClientId is empty");
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onMessageRevokeNotification, messageClientId is empty");
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomListener> chatroomListeners = listeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onMessageRevokeNotification, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onMessageRevokeNotification, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onMessageRevokeNotification");
+        NimLog.info("V2NIMChatroomNotificationCenter", "onMessageRevokeNotification");
         post2(() -> {
             for (V2NIMChatroomListener listener : chatroomListeners) {
                 listener.onMessageRevokedNotification(messageClientId, revokeTime);
@@ -413,17 +413,17 @@ public class ChatroomNotificationCenter {
      */
     public static void notifyTagsUpdated(int clientId, List<String> tags) {
         if (tags == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomTagsUpdated, tags is null");
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomTagsUpdated, tags is null");
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomListener> chatroomListeners = listeners.get(clientId);
         if (chatroomListeners == null) {
-            NimLogger.warn("V2NIMChatroomNotificationCenter", "onChatroomTagsUpdated, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomNotificationCenter", "onChatroomTagsUpdated, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomNotificationCenter", "onChatroomTagsUpdated");
+        NimLog.info("V2NIMChatroomNotificationCenter", "onChatroomTagsUpdated");
         post2(() -> {
             for (V2NIMChatroomListener listener : chatroomListeners) {
                 listener.onChatroomTagsUpdated(tags);

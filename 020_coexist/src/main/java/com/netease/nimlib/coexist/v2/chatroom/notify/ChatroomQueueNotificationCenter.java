@@ -2,10 +2,10 @@ package com.netease.nimlib.coexist.v2.chatroom.notify;
 
 import android.util.SparseArray;
 
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.util.CollectionUtils;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.V2NIMChatroomQueueListener;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.util.CollectionUtils;
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomQueueListener;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -52,17 +52,17 @@ public class ChatroomQueueNotificationCenter {
      */
     public static void notifyOffered(int clientId, V2NIMChatroomQueueElement element) {
         if (element == null) {
-            NimLogger.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueOffered, element is null");
+            NimLog.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueOffered, element is null");
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomQueueListener> chatroomQueueListeners = queueListeners.get(clientId);
         if (chatroomQueueListeners == null) {
-            NimLogger.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueOffered, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueOffered, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueOffered, element: " + element);
+        NimLog.info("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueOffered, element: " + element);
         // The set is iterated only when the runnable runs. Listeners added or removed before then
         // are reflected in who is called.
         ChatroomNotificationCenter.post2(() -> {
@@ -74,16 +74,16 @@ public class ChatroomQueueNotificationCenter {
 
     public static void notifyPolled(int clientId, V2NIMChatroomQueueElement element) {
         if (element == null) {
-            NimLogger.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueuePolled, element is null");
+            NimLog.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueuePolled, element is null");
             return;
         }
         CopyOnWriteArraySet<V2NIMChatroomQueueListener> chatroomQueueListeners = queueListeners.get(clientId);
         if (chatroomQueueListeners == null) {
-            NimLogger.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueuePolled, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueuePolled, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomQueueNotificationCenter", "onChatroomQueuePolled, element: " + element);
+        NimLog.info("V2NIMChatroomQueueNotificationCenter", "onChatroomQueuePolled, element: " + element);
         ChatroomNotificationCenter.post2(() -> {
             for (V2NIMChatroomQueueListener listener : chatroomQueueListeners) {
                 listener.onChatroomQueuePolled(element);
@@ -98,11 +98,11 @@ public class ChatroomQueueNotificationCenter {
     public static void notifyDropped(int clientId) {
         CopyOnWriteArraySet<V2NIMChatroomQueueListener> chatroomQueueListeners = queueListeners.get(clientId);
         if (chatroomQueueListeners == null) {
-            NimLogger.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueDropped, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueDropped, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueDropped");
+        NimLog.info("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueDropped");
         ChatroomNotificationCenter.post2(() -> {
             for (V2NIMChatroomQueueListener listener : chatroomQueueListeners) {
                 listener.onChatroomQueueDropped();
@@ -115,17 +115,17 @@ public class ChatroomQueueNotificationCenter {
      */
     public static void notifyPartCleared(int clientId, List<V2NIMChatroomQueueElement> elements) {
         if (CollectionUtils.isEmpty(elements)) {
-            NimLogger.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueuePartCleared, elements is empty");
+            NimLog.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueuePartCleared, elements is empty");
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomQueueListener> chatroomQueueListeners = queueListeners.get(clientId);
         if (chatroomQueueListeners == null) {
-            NimLogger.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueuePartCleared, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueuePartCleared, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomQueueNotificationCenter", "onChatroomQueuePartCleared, elements.size: " + elements.size());
+        NimLog.info("V2NIMChatroomQueueNotificationCenter", "onChatroomQueuePartCleared, elements.size: " + elements.size());
         ChatroomNotificationCenter.post2(() -> {
             for (V2NIMChatroomQueueListener listener : chatroomQueueListeners) {
                 listener.onChatroomQueuePartCleared(elements);
@@ -138,17 +138,17 @@ public class ChatroomQueueNotificationCenter {
      */
     public static void notifyBatchUpdated(int clientId, List<V2NIMChatroomQueueElement> elements) {
         if (CollectionUtils.isEmpty(elements)) {
-            NimLogger.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueBatchUpdated, elements is empty");
+            NimLog.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueBatchUpdated, elements is empty");
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomQueueListener> chatroomQueueListeners = queueListeners.get(clientId);
         if (chatroomQueueListeners == null) {
-            NimLogger.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueBatchUpdated, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueBatchUpdated, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueBatchUpdated, elements.size: " + elements.size());
+        NimLog.info("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueBatchUpdated, elements.size: " + elements.size());
         ChatroomNotificationCenter.post2(() -> {
             for (V2NIMChatroomQueueListener listener : chatroomQueueListeners) {
                 listener.onChatroomQueueBatchUpdated(elements);
@@ -161,17 +161,17 @@ public class ChatroomQueueNotificationCenter {
      */
     public static void notifyBatchOffered(int clientId, List<V2NIMChatroomQueueElement> elements) {
         if (CollectionUtils.isEmpty(elements)) {
-            NimLogger.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueBatchOffered, elements is empty");
+            NimLog.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueBatchOffered, elements is empty");
             return;
         }
 
         CopyOnWriteArraySet<V2NIMChatroomQueueListener> chatroomQueueListeners = queueListeners.get(clientId);
         if (chatroomQueueListeners == null) {
-            NimLogger.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueBatchOffered, listeners is null,chatroomClientId = " + clientId);
+            NimLog.warn("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueBatchOffered, listeners is null,chatroomClientId = " + clientId);
             return;
         }
 
-        NimLogger.info("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueBatchOffered, elements.size: " + elements.size());
+        NimLog.info("V2NIMChatroomQueueNotificationCenter", "onChatroomQueueBatchOffered, elements.size: " + elements.size());
         ChatroomNotificationCenter.post2(() -> {
             for (V2NIMChatroomQueueListener listener : chatroomQueueListeners) {
                 listener.onChatroomQueueBatchOffered(elements);

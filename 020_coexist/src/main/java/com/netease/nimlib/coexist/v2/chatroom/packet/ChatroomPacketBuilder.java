@@ -3,20 +3,20 @@ package com.netease.nimlib.coexist.v2.chatroom.packet;
 import android.text.TextUtils;
 
 import com.netease.nimlib.coexist.push.packet.data.PacketData;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
+import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMLocationInfo;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.option.V2NIMChatroomMemberQueryOption;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.option.V2NIMChatroomTagMemberOption;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.option.V2NIMChatroomTagMessageOption;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomMemberRoleUpdateParams;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomSelfMemberUpdateParams;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomTagsUpdateParams;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomUpdateParams;
-import com.netease.nimlib.coexist.sdk.v2.common.V2NIMAntispamConfig;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageQueryDirection;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
-import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMLocationInfo;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomMemberQueryOption;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomTagMemberOption;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomTagMessageOption;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomMemberRoleUpdateParams;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomSelfMemberUpdateParams;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomTagsUpdateParams;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomUpdateParams;
+import com.netease.nimlib.sdk.v2.common.V2NIMAntispamConfig;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageQueryDirection;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
 

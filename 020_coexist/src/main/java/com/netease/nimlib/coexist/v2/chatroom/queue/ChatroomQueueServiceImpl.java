@@ -9,15 +9,15 @@ import com.netease.nimlib.coexist.chatroom.request.ListQueueRequest;
 import com.netease.nimlib.coexist.chatroom.request.PeekQueueRequest;
 import com.netease.nimlib.coexist.chatroom.request.PollQueueRequest;
 import com.netease.nimlib.coexist.chatroom.request.OfferQueueRequest;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.packet.model.KeyValuePairs;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.V2NIMChatroomQueueListener;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.V2NIMChatroomQueueService;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomQueueOfferParams;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomQueueListener;
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomQueueService;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomQueueOfferParams;
 import com.netease.nimlib.coexist.v2.chatroom.notify.ChatroomQueueNotificationCenter;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
         if (!checkValid("queueOffer")) return;
 
         if (offerParams == null || !offerParams.isValid()) {
-            NimLogger.logFailure(getLogTag(), "queueOffer offerParams is null or invalid");
+            NimLog.logFailure(getLogTag(), "queueOffer offerParams is null or invalid");
             raiseErrorWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -81,7 +81,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
         if (!checkValid("queueInit")) return;
         // Accepted range is 0 to 1000 inclusive; 1001 or -1 is rejected before sending.
         if (accountLimit < 0 || accountLimit > 1000) {
-            NimLogger.logFailure(getLogTag(), "queueInit size is invalid");
+            NimLog.logFailure(getLogTag(), "queueInit size is invalid");
             raiseErrorWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "queueInit size is invalid");
             return;
         }
@@ -95,13 +95,13 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
 
         // A batch must hold 1 to 100 elements; 100 passes, 101 fails.
         if (elements == null || elements.isEmpty()) {
-            NimLogger.logFailure(getLogTag(), "keyValues is null or empty");
+            NimLog.logFailure(getLogTag(), "keyValues is null or empty");
             raiseErrorWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),"keyValues is null or empty");
             return;
         }
 
         if (elements.size() > 100) {
-            NimLogger.logFailure(getLogTag(), "keyValues size > 100 is invalid");
+            NimLog.logFailure(getLogTag(), "keyValues size > 100 is invalid");
             raiseErrorWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),"keyValues size > 100 is invalid");
             return;
         }
@@ -112,7 +112,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
         for (V2NIMChatroomQueueElement element : elements) {
             String key = element.getKey();
             if (TextUtils.isEmpty(key)) {
-                NimLogger.logFailure(getLogTag(), "key is invalid");
+                NimLog.logFailure(getLogTag(), "key is invalid");
                 raiseErrorWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),"key is invalid");
                 return;
             }
@@ -130,7 +130,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
         String way = "addQueueListener" ;
         // Listener calls check only V2 mode, not core state, and raise no error on failure.
         if (!checkV2ModeValid(getLogTag(), way)) {
-            NimLogger.logFailure(getLogTag(), way + " checkV2ModeValid failed");
+            NimLog.logFailure(getLogTag(), way + " checkV2ModeValid failed");
             return;
         }
         // A null listener is ignored. Listeners are stored per room id, which is read from
@@ -143,7 +143,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
     public void removeQueueListener(V2NIMChatroomQueueListener listener) {
         String way = "removeQueueListener" ;
         if (!checkV2ModeValid(getLogTag(), way)) {
-            NimLogger.logFailure(getLogTag(), way + " checkV2ModeValid failed");
+            NimLog.logFailure(getLogTag(), way + " checkV2ModeValid failed");
             return;
         }
         // Removal is keyed by the current room id, as adding was.

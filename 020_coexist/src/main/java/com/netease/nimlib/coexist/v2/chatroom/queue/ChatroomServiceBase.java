@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.v2.chatroom.queue;
 
 import com.netease.nimlib.coexist.biz.protocol.ProtocolEvent;
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.coexist.v2.chatroom.task.RoomTask;
 import com.netease.nimlib.coexist.v2.service.BaseV2Service;
@@ -29,23 +29,23 @@ public abstract class ChatroomServiceBase extends BaseV2Service {
         // Failing V2 mode returns false without raising an error; the later checks raise illegal
         // state.
         if (!checkV2ModeValid(getLogTag(), way)) {
-            NimLogger.logFailure(getLogTag(), way + " checkV2ModeValid failed");
+            NimLog.logFailure(getLogTag(), way + " checkV2ModeValid failed");
             return false;
         }
         // Null is checked first since the later checks call into the core.
         if (chatroomCore == null) {
-            NimLogger.logFailure(getLogTag(), way + " chatroomCore is null");
+            NimLog.logFailure(getLogTag(), way + " chatroomCore is null");
             raiseError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
             return false;
         }
 
         if (chatroomCore.isStatusInvalid()) {
-            NimLogger.logFailure(getLogTag(), way + " chatroomCore  checkStatusInvalid failed");
+            NimLog.logFailure(getLogTag(), way + " chatroomCore  checkStatusInvalid failed");
             raiseError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
             return false;
         }
         if (chatroomCore.isExited()) {
-            NimLogger.logFailure(getLogTag(), way + " chatroomCore is exit");
+            NimLog.logFailure(getLogTag(), way + " chatroomCore is exit");
             raiseError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
             return false;
         }

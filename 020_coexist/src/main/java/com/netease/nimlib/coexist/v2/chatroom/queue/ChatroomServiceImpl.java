@@ -14,34 +14,34 @@ import com.netease.nimlib.coexist.chatroom.request.UpdateChatRoomTagRequest;
 import com.netease.nimlib.coexist.chatroom.request.UpdateChatroomInfoRequest;
 import com.netease.nimlib.coexist.chatroom.request.UpdateLocationRequest;
 import com.netease.nimlib.coexist.chatroom.request.UpdateSelfMemberInfoRequest;
-import com.netease.nimlib.coexist.log.NimLogger;
-import com.netease.nimlib.coexist.util.CollectionUtils;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.coexist.push.packet.model.PacketData;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMProgressCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.V2NIMChatroomListener;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.V2NIMChatroomService;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMember;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomMessage;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.option.V2NIMChatroomMemberQueryOption;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.option.V2NIMChatroomMessageListOption;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.option.V2NIMChatroomTagMemberOption;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.option.V2NIMChatroomTagMessageOption;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomMemberRoleUpdateParams;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomSelfMemberUpdateParams;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomTagTempChatBannedParams;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomTagsUpdateParams;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMChatroomUpdateParams;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.params.V2NIMSendChatroomMessageParams;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.result.V2NIMChatroomMemberListResult;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.result.V2NIMSendChatroomMessageResult;
-import com.netease.nimlib.coexist.sdk.v2.common.V2NIMAntispamConfig;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomListener;
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomService;
+import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomMemberQueryOption;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomMessageListOption;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomTagMemberOption;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomTagMessageOption;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomMemberRoleUpdateParams;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomSelfMemberUpdateParams;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomTagTempChatBannedParams;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomTagsUpdateParams;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomUpdateParams;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMSendChatroomMessageParams;
+import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomMemberListResult;
+import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMSendChatroomMessageResult;
+import com.netease.nimlib.sdk.v2.common.V2NIMAntispamConfig;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCustomAttachmentParser;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageQueryDirection;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageQueryDirection;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.coexist.v2.chatroom.memberrequest.QueryMemberByRoleRequest;
 import com.netease.nimlib.coexist.v2.chatroom.memberrequest.GetMemberByTagRequest;
@@ -84,7 +84,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (message == null) {
-            NimLogger.error(getLogTag(), functionName + " message is null or invalid");
+            NimLog.error(getLogTag(), functionName + " message is null or invalid");
             failWith(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
@@ -92,7 +92,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         // error.
         com.netease.nimlib.coexist.v2.chatroom.attachment2.ChatroomMessageSender chatroomMessageSender = chatroomCore.getMessageHelper();
         if (chatroomMessageSender == null) {
-            NimLogger.error(getLogTag(), functionName + " v2ChatroomMessageSender is null");
+            NimLog.error(getLogTag(), functionName + " v2ChatroomMessageSender is null");
             failWith(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
             return;
         }
@@ -108,13 +108,13 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (message == null) {
-            NimLogger.error(getLogTag(), functionName + " message is null or invalid");
+            NimLog.error(getLogTag(), functionName + " message is null or invalid");
             failWith(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         com.netease.nimlib.coexist.v2.chatroom.attachment2.ChatroomMessageSender chatroomMessageSender = chatroomCore.getMessageHelper();
         if (chatroomMessageSender == null) {
-            NimLogger.error(getLogTag(), functionName + " v2ChatroomMessageSender is null");
+            NimLog.error(getLogTag(), functionName + " v2ChatroomMessageSender is null");
             failWith(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
             return;
         }
@@ -130,7 +130,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         // The option's own isValid() decides the rest of the checks. A null option is rejected
         // before isValid() is called.
         if (option == null || !option.isValid()) {
-            NimLogger.error(getLogTag(), "getMessageList option is null or invalid");
+            NimLog.error(getLogTag(), "getMessageList option is null or invalid");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -146,7 +146,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (option == null || !option.isValid()) {
-            NimLogger.error(getLogTag(), functionName + " option is null or invalid");
+            NimLog.error(getLogTag(), functionName + " option is null or invalid");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -162,7 +162,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
                 // request is sent.
                 if (type == null || type == V2NIMMessageType.V2NIM_MESSAGE_TYPE_INVALID
                         || type == V2NIMMessageType.V2NIM_MESSAGE_TYPE_AVCHAT || type == V2NIMMessageType.V2NIM_MESSAGE_TYPE_CALL) {
-                    NimLogger.error(getLogTag(), functionName + " messageTypes is invalid");
+                    NimLog.error(getLogTag(), functionName + " messageTypes is invalid");
                     failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
                     return;
                 }
@@ -187,12 +187,12 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         // TextUtils.isEmpty rejects both null and "".
         if (TextUtils.isEmpty(accountId)) {
-            NimLogger.error(getLogTag(), functionName + " accountId is null");
+            NimLog.error(getLogTag(), functionName + " accountId is null");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         if (updateParams == null || !updateParams.isValid()) {
-            NimLogger.error(getLogTag(), functionName + " option is null or invalid");
+            NimLog.error(getLogTag(), functionName + " option is null or invalid");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -206,7 +206,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (TextUtils.isEmpty(accountId)) {
-            NimLogger.error(getLogTag(), functionName + " accountId is null");
+            NimLog.error(getLogTag(), functionName + " accountId is null");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -221,7 +221,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (TextUtils.isEmpty(accountId)) {
-            NimLogger.error(getLogTag(), functionName + " accountId is null");
+            NimLog.error(getLogTag(), functionName + " accountId is null");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -235,7 +235,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (TextUtils.isEmpty(accountId)) {
-            NimLogger.error(getLogTag(), functionName + " accountId is null");
+            NimLog.error(getLogTag(), functionName + " accountId is null");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -251,7 +251,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (updateParams == null || !updateParams.isValid()) {
-            NimLogger.error(getLogTag(), functionName + " updateParams is null or invalid");
+            NimLog.error(getLogTag(), functionName + " updateParams is null or invalid");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -291,7 +291,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (updateParams == null || !updateParams.isValid()) {
-            NimLogger.error(getLogTag(), functionName + " updateParams is null or invalid");
+            NimLog.error(getLogTag(), functionName + " updateParams is null or invalid");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -313,7 +313,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         // A null or empty list is rejected. Individual entries are not checked here.
         if (CollectionUtils.isEmpty(accountIds)) {
-            NimLogger.error(getLogTag(), functionName + " accountIds is null or empty");
+            NimLog.error(getLogTag(), functionName + " accountIds is null or empty");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -327,7 +327,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (TextUtils.isEmpty(accountId)) {
-            NimLogger.error(getLogTag(), functionName + " accountId is null or empty");
+            NimLog.error(getLogTag(), functionName + " accountId is null or empty");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -354,7 +354,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (updateParams == null || !updateParams.isValid()) {
-            NimLogger.error(getLogTag(), functionName + " params is null or invalid");
+            NimLog.error(getLogTag(), functionName + " params is null or invalid");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -376,7 +376,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (option == null || !option.isValid()) {
-            NimLogger.error(getLogTag(), functionName + " option is null or invalid");
+            NimLog.error(getLogTag(), functionName + " option is null or invalid");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -392,7 +392,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         // An empty tag is rejected the same way as null.
         if (TextUtils.isEmpty(tag)) {
-            NimLogger.error(getLogTag(), functionName + " tag is null or empty");
+            NimLog.error(getLogTag(), functionName + " tag is null or empty");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -406,7 +406,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (locationConfig == null || !locationConfig.isValid()) {
-            NimLogger.error(getLogTag(), functionName + " option is null or invalid");
+            NimLog.error(getLogTag(), functionName + " option is null or invalid");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -420,7 +420,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (updateParams == null || !updateParams.isValid()) {
-            NimLogger.error(getLogTag(), functionName + " updateParams is null");
+            NimLog.error(getLogTag(), functionName + " updateParams is null");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -435,7 +435,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             return;
         }
         if (option == null || !option.isValid()) {
-            NimLogger.error(getLogTag(), functionName + " option is null or invalid");
+            NimLog.error(getLogTag(), functionName + " option is null or invalid");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
@@ -492,7 +492,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         // Listener registration uses the V2 mode check rather than checkValid. A failed check is
         // only logged, since there is no callback to report to.
         if (!checkV2ModeValid("V2NIMChatroomService", functionName)) {
-            NimLogger.error(getLogTag(), functionName + " checkV2ModeValid failed");
+            NimLog.error(getLogTag(), functionName + " checkV2ModeValid failed");
             return;
         }
         // A null listener is ignored without logging.
@@ -509,7 +509,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
     public void removeChatroomListener(V2NIMChatroomListener listener) {
         String functionName = "removeChatroomListener";
         if (!checkV2ModeValid("V2NIMChatroomService", functionName)) {
-            NimLogger.error(getLogTag(), functionName + " checkV2ModeValid failed");
+            NimLog.error(getLogTag(), functionName + " checkV2ModeValid failed");
             return;
         }
         if (listener == null) {

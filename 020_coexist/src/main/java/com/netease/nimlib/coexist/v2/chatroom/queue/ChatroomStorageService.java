@@ -2,38 +2,38 @@ package com.netease.nimlib.coexist.v2.chatroom.queue;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.NimContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.request.storage.ShortUrlRequest;
 import com.netease.nimlib.coexist.biz.response.BaseResponse;
 import com.netease.nimlib.coexist.biz.response.storage.ShortUrlResponse;
 import com.netease.nimlib.coexist.event.EventParams;
 import com.netease.nimlib.coexist.highavailable.enums.HAvailableFCSErrorCode;
-import com.netease.nimlib.coexist.log.SdkLog;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.net.nos.download.DownloadCallback;
 import com.netease.nimlib.coexist.net.nos.download.DownloadRequest;
 import com.netease.nimlib.coexist.net.nos.download.UrlUtils;
 import com.netease.nimlib.coexist.net.nos.upload.UploadListener;
 import com.netease.nimlib.coexist.net.nos.url.NosEndpointType;
 import com.netease.nimlib.coexist.net.nos.url.NosUrlBuilder;
-import com.netease.nimlib.coexist.util.FileUtils;
+import com.netease.nimlib.util.FileUtils;
 import com.netease.nimlib.coexist.util.IdUtils;
-import com.netease.nimlib.coexist.sdk.NosTokenSceneConfig;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMFailureCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMProgressCallback;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMSuccessCallback;
+import com.netease.nimlib.sdk.NosTokenSceneConfig;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
-import com.netease.nimlib.coexist.sdk.v2.storage.V2NIMStorageScene;
-import com.netease.nimlib.coexist.sdk.v2.storage.V2NIMStorageService;
-import com.netease.nimlib.coexist.sdk.v2.storage.V2NIMUploadFileParams;
+import com.netease.nimlib.sdk.v2.storage.V2NIMStorageScene;
+import com.netease.nimlib.sdk.v2.storage.V2NIMStorageService;
+import com.netease.nimlib.sdk.v2.storage.V2NIMUploadFileParams;
 import com.netease.nimlib.sdk.v2.storage.V2NIMUploadFileTask;
 import com.netease.nimlib.sdk.v2.storage.enums.V2NIMDownloadAttachmentType;
-import com.netease.nimlib.coexist.sdk.v2.storage.model.V2NIMSize;
-import com.netease.nimlib.coexist.sdk.v2.storage.params.V2NIMDownloadMessageAttachmentParams;
-import com.netease.nimlib.coexist.sdk.v2.storage.result.V2NIMGetMediaResourceInfoResult;
+import com.netease.nimlib.sdk.v2.storage.model.V2NIMSize;
+import com.netease.nimlib.sdk.v2.storage.params.V2NIMDownloadMessageAttachmentParams;
+import com.netease.nimlib.sdk.v2.storage.result.V2NIMGetMediaResourceInfoResult;
 import com.netease.nimlib.coexist.v2.chatroom.notify.ChatroomNotificationCenter;
 import com.netease.nimlib.coexist.v2.chatroom.task.RoomTask;
-import com.netease.nimlib.coexist.v2.download.DownloadTask;
+import com.netease.nimlib.v2.download.DownloadTask;
 import com.netease.nimlib.coexist.v2.download.NosDownloader;
 import com.netease.nimlib.coexist.v2.event.ChatroomEventParams;
 import com.netease.nimlib.coexist.v2.highavailable.HighAvailableDownloader;
@@ -71,16 +71,16 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         String tag = getLogTag();
         String method = "addCustomStorageScene";
         if (!checkValidMode(tag, method)) {
-            SdkLog.error(tag, method + " failed, v2 mode invalid");
+            NimLog.error(tag, method + " failed, v2 mode invalid");
             return null;
         }
         // The scene goes into the shared NOS config before the login check, so it is kept even
         // when not logged in.
-        NosTokenSceneConfig config = NimContext.getNosConfig().appendCustomSceneByMilliseconds(sceneName, durationMilliseconds);
+        NosTokenSceneConfig config = NimConfig.getNosConfig().appendCustomSceneByMilliseconds(sceneName, durationMilliseconds);
         // checkValid here only decides whether to push the scene to the live upload manager. A
         // false result does not stop the method, and the scene is still returned.
         boolean isLogin = checkValid(method);
-        SdkLog.debug(tag, method + " loginState:" + isLogin);
+        NimLog.debug(tag, method + " loginState:" + isLogin);
         if (isLogin) {
             UploadManager uploadManager = chatroomCore.getUploadManager();
             if (uploadManager != null) {
@@ -95,11 +95,11 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         String tag = getLogTag();
         String method = "createUploadFileTask";
         if (!checkValid(method)) {
-            SdkLog.error(tag, method + " failed, v2 mode invalid");
+            NimLog.error(tag, method + " failed, v2 mode invalid");
             return null;
         }
         if (uploadFileParams == null || !uploadFileParams.isValid()) {
-            SdkLog.error(tag, method + " failed, fileTask uploadFileParams is invalid");
+            NimLog.error(tag, method + " failed, fileTask uploadFileParams is invalid");
             return null;
         }
         return new V2NIMUploadFileTask(IdUtils.generateTaskId(), uploadFileParams);
@@ -113,30 +113,30 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
             return;
         }
         if (fileTask == null) {
-            SdkLog.error(tag, method + " failed, fileTask is invalid");
+            NimLog.error(tag, method + " failed, fileTask is invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         if (TextUtils.isEmpty(fileTask.getTaskId())) {
-            SdkLog.error(tag, method + " failed, fileTask taskId is invalid");
+            NimLog.error(tag, method + " failed, fileTask taskId is invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         V2NIMUploadFileParams v2NIMUploadFileParams = fileTask.getUploadParams();
         if (v2NIMUploadFileParams == null || !v2NIMUploadFileParams.isValid()) {
-            SdkLog.error(tag, method + " failed, fileTask uploadFileParams is invalid");
+            NimLog.error(tag, method + " failed, fileTask uploadFileParams is invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         String filePath = v2NIMUploadFileParams.getFilePath();
         if (TextUtils.isEmpty(filePath)) {
-            SdkLog.error(tag, method + " failed, fileTask filePath is invalid");
+            NimLog.error(tag, method + " failed, fileTask filePath is invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         File localFile = new File(filePath);
         if (!localFile.exists()) {
-            SdkLog.error(tag, method + " failed, file not exist");
+            NimLog.error(tag, method + " failed, file not exist");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_NOT_FOUND);
             return;
         }
@@ -150,7 +150,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
 
             @Override
             public void onProgress(Object backTag, long bytesWritten, long totalSize) {
-                SdkLog.verbose(tag, "upload progress: " + bytesWritten + "/" + totalSize);
+                NimLog.verbose(tag, "upload progress: " + bytesWritten + "/" + totalSize);
                 if (eventParams instanceof ChatroomEventParams) {
                     V2NIMProgressCallback progressCallback = ((ChatroomEventParams) eventParams).getProgressCallback();
                     if (progressCallback == null) {
@@ -221,18 +221,18 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
             return;
         }
         if (fileTask == null) {
-            SdkLog.error(tag, method + " failed, fileTask is invalid");
+            NimLog.error(tag, method + " failed, fileTask is invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         if (TextUtils.isEmpty(fileTask.getTaskId())) {
-            SdkLog.error(tag, method + " failed, fileTask taskId is invalid");
+            NimLog.error(tag, method + " failed, fileTask taskId is invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         V2NIMUploadFileParams v2NIMUploadFileParams = fileTask.getUploadParams();
         if (v2NIMUploadFileParams == null || !v2NIMUploadFileParams.isValid()) {
-            SdkLog.error(tag, method + " failed, fileTask uploadFileParams is invalid");
+            NimLog.error(tag, method + " failed, fileTask uploadFileParams is invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
@@ -240,7 +240,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         // upload has finished, gets RESOURCE_NOT_EXIST.
         UploadManager.UploadTask uploadRunnable = TaskCacheManager.getInstance().takeUploadTask(fileTask.getTaskId());
         if (uploadRunnable == null) {
-            SdkLog.error(tag, method + " failed, fileTask uploadRunnable is invalid");
+            NimLog.error(tag, method + " failed, fileTask uploadRunnable is invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST);
             return;
         }
@@ -258,10 +258,10 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         String tag = getLogTag();
         String method = "getStorageSceneList";
         if (!checkValidMode(tag, method)) {
-            SdkLog.error(tag, method + " failed, v2 mode invalid");
+            NimLog.error(tag, method + " failed, v2 mode invalid");
             return null;
         }
-        HashMap<String, Long> nosTokenScene = NimContext.getNosConfig().getNosTokenScene();
+        HashMap<String, Long> nosTokenScene = NimConfig.getNosConfig().getNosTokenScene();
         List<V2NIMStorageScene> scenes = new ArrayList<>();
         for (Map.Entry<String, Long> entry : nosTokenScene.entrySet()) {
             StorageSceneImpl scene = new StorageSceneImpl(entry.getKey(), entry.getValue());
@@ -278,7 +278,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            SdkLog.error(tag, method + " failed, url is invalid");
+            NimLog.error(tag, method + " failed, url is invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
@@ -287,14 +287,14 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         // short, so either kind returns without a request.
         String cachedLongUrl = TaskCacheManager.getInstance().getCachedLongUrl(url);
         if (!TextUtils.isEmpty(cachedLongUrl)) {
-            SdkLog.debug(tag, method + " get from cache success, longUrl: " + cachedLongUrl);
+            NimLog.debug(tag, method + " get from cache success, longUrl: " + cachedLongUrl);
             eventParams.setResult(cachedLongUrl).send();
             return;
         }
         // A url that is not short is returned unchanged and cached as mapping to itself, so the
         // next call is answered from the cache.
         if (!UrlUtils.isShortUrl(url)) {
-            SdkLog.debug(tag, method + " url is not short url: " + cachedLongUrl);
+            NimLog.debug(tag, method + " url is not short url: " + cachedLongUrl);
             eventParams.setResult(url).send();
             TaskCacheManager.getInstance().cacheLongUrl(url, url);
             return;
@@ -329,12 +329,12 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            SdkLog.error(tag, method + " failed, url is invalid");
+            NimLog.error(tag, method + " failed, url is invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         if (TextUtils.isEmpty(path)) {
-            SdkLog.error(tag, method + " failed, filePath is invalid");
+            NimLog.error(tag, method + " failed, filePath is invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
@@ -345,7 +345,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         // An existing file at the path counts as done. Nothing is downloaded or overwritten, and
         // the path is returned whatever the file holds.
         if (localFile.exists()) {
-            SdkLog.debug(tag, method + " file already exists, filePath: " + path);
+            NimLog.debug(tag, method + " file already exists, filePath: " + path);
             eventParams.setFilePath(path).send();
             return;
         }
@@ -357,7 +357,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
 
             @Override
             public void onStart(DownloadRequest request) {
-                SdkLog.debug(tag, method + " onStart");
+                NimLog.debug(tag, method + " onStart");
             }
 
             @Override
@@ -397,7 +397,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
 
             @Override
             public void onGetLength(DownloadRequest request, long total) {
-                SdkLog.debug(tag, method + " onGetLength length: " + total);
+                NimLog.debug(tag, method + " onGetLength length: " + total);
                 totalLength = total;
             }
 
@@ -428,7 +428,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
         DownloadAttachmentParams params = new DownloadAttachmentParams(downloadMessageAttachmentParams);
         if (!params.isValid()) {
-            SdkLog.error(tag, method + " failed, downloadParam is invalid");
+            NimLog.error(tag, method + " failed, downloadParam is invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
@@ -447,7 +447,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
 
             @Override
             public void onStart(DownloadRequest request) {
-                SdkLog.debug(tag, method + " onStart");
+                NimLog.debug(tag, method + " onStart");
             }
 
             @Override
@@ -484,7 +484,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
 
             @Override
             public void onGetLength(DownloadRequest request, long total) {
-                SdkLog.debug(tag, method + " onGetLength length: " + total);
+                NimLog.debug(tag, method + " onGetLength length: " + total);
                 totalLength = total;
             }
 
@@ -555,16 +555,16 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
         ThumbnailParams thumbnailParams = new ThumbnailParams(messageAttachment, size);
         if (!thumbnailParams.isValid()) {
-            SdkLog.error(tag, method + " failed, getImageThumbUrl params are invalid");
+            NimLog.error(tag, method + " failed, getImageThumbUrl params are invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         EventParams eventParams = createEventParams();
         if (chatroomCore.isLoggedIn()) {
-            SdkLog.debug(tag, method + " getImageThumbUrl from high available manager");
+            NimLog.debug(tag, method + " getImageThumbUrl from high available manager");
             getChatroomCore().getHighAvailableManager().getThumbUrl(eventParams, thumbnailParams.getUrl(), thumbnailParams.getWidth(), thumbnailParams.getHeight());
         } else {
-            SdkLog.debug(tag, method + " getImageThumbUrl from nos");
+            NimLog.debug(tag, method + " getImageThumbUrl from nos");
             String thumbUrl = NosUrlBuilder.buildThumbUrl(thumbnailParams.getUrl(), NosEndpointType.Internal, thumbnailParams.getWidth(), thumbnailParams.getHeight());
             // The locally built result carries an empty map because the NOS path has no extra
             // resource info.
@@ -585,16 +585,16 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
         VideoCoverParams videoCoverParams = new VideoCoverParams(messageAttachment, size);
         if (!videoCoverParams.isValid()) {
-            SdkLog.error(tag, method + " failed, getVideoCoverUrl params are invalid");
+            NimLog.error(tag, method + " failed, getVideoCoverUrl params are invalid");
             reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         EventParams eventParams = createEventParams();
         if (chatroomCore.isLoggedIn()) {
-            SdkLog.debug(tag, method + " getVideoCoverUrl from high available manager");
+            NimLog.debug(tag, method + " getVideoCoverUrl from high available manager");
             getChatroomCore().getHighAvailableManager().getVideoCoverUrl(eventParams, videoCoverParams.getUrl(), videoCoverParams.getWidth(), videoCoverParams.getHeight());
         } else {
-            SdkLog.debug(tag, method + " getVideoCoverUrl from nos");
+            NimLog.debug(tag, method + " getVideoCoverUrl from nos");
             String videoCoverUrl = NosUrlBuilder.buildVideoCoverUrl(videoCoverParams.getUrl(), videoCoverParams.getWidth(), videoCoverParams.getHeight());
             eventParams.setResult(new ThumbUrlResult(videoCoverUrl, new HashMap<>(0))).send();
         }

@@ -10,9 +10,9 @@ import com.netease.nimlib.coexist.biz.BizInfo;
 import com.netease.nimlib.coexist.biz.protocol.ProtocolEvent;
 import com.netease.nimlib.coexist.invocation.EventParams;
 import com.netease.nimlib.coexist.ipc.request.ProtocolRequest;
-import com.netease.nimlib.coexist.log.NimLogger;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.ClientInfo;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.codec.PacketEncoder;
 import com.netease.nimlib.coexist.push.packet.codec.PacketWrapper;
 import com.netease.nimlib.coexist.push.packet.data.PacketData;
@@ -20,9 +20,9 @@ import com.netease.nimlib.coexist.report.error.ReportErrorMessages;
 import com.netease.nimlib.coexist.report.model.TrackEventModel;
 import com.netease.nimlib.coexist.report.time.ReportTimeUtils;
 import com.netease.nimlib.coexist.report.type.ReportType;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.session.MessageExtension;
-import com.netease.nimlib.coexist.util.StringUtils;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMessageImpl;
 
 import java.util.HashMap;
@@ -71,20 +71,20 @@ public class MessageSendEventManager {
             try {
                 model.setRoomId(Long.parseLong(roomIdStr));
             } catch (Exception e) {
-                NimLogger.e("V2ChatroomMessageSendEventManager",
+                NimLog.e("V2ChatroomMessageSendEventManager",
                         String.format("failed to convert room id(%s) to long", roomIdStr), e);
             }
 
             model.setType(ReportType.ChatRoom.getValue());
             model.setClientType(ClientInfo.getClientType());
             model.setBizId(BizInfo.getBizId());
-            NimLogger.info("V2ChatroomMessageSendEventManager startTrackEvent " + "model = " + model.toMap());
+            NimLog.info("V2ChatroomMessageSendEventManager startTrackEvent " + "model = " + model.toMap());
             trackedModels.put(message.getMessageClientId(), model);
             // Must run after the model is stored. The send time written here is what later enables
             // the rewrite in insertSendTimeToPacketData.
             attachSendTime(message, ntpTime, isNtpTime);
         } catch (Throwable e) {
-            NimLogger.e("V2ChatroomMessageSendEventManager", " startTrackEvent Exception", e);
+            NimLog.e("V2ChatroomMessageSendEventManager", " startTrackEvent Exception", e);
         }
     }
 
@@ -107,7 +107,7 @@ public class MessageSendEventManager {
     public void recordStartUpload(@NonNull ChatroomMessageImpl message) {
         try {
             String uuid = message.getMessageClientId();
-            NimLogger.info("V2ChatroomMessageSendEventManager recordStartUpload " + "uuid = " + uuid);
+            NimLog.info("V2ChatroomMessageSendEventManager recordStartUpload " + "uuid = " + uuid);
             if(StringUtils.isEmpty(uuid)){
                 return;
             }
@@ -115,7 +115,7 @@ public class MessageSendEventManager {
             final long timeInMs = SystemClock.elapsedRealtime();
             uploadStartTimes.put(uuid, timeInMs);
         } catch (Throwable e) {
-            NimLogger.e("V2ChatroomMessageSendEventManager", " recordStartUpload Exception", e);
+            NimLog.e("V2ChatroomMessageSendEventManager", " recordStartUpload Exception", e);
         }
 
     }
@@ -127,7 +127,7 @@ public class MessageSendEventManager {
         try {
             final long timeInMs = SystemClock.elapsedRealtime();
             String uuid = message.getMessageClientId();
-            NimLogger.info("V2ChatroomMessageSendEventManager recordStopUpload " + "uuid = " + uuid);
+            NimLog.info("V2ChatroomMessageSendEventManager recordStopUpload " + "uuid = " + uuid);
             if(StringUtils.isEmpty(uuid)){
                 return;
             }
@@ -149,7 +149,7 @@ public class MessageSendEventManager {
 
             recordUploadDuration(message, uploadDuration, model.isNtpTime());
         } catch (Throwable e) {
-            NimLogger.e("V2ChatroomMessageSendEventManager", " recordStopUpload Exception", e);
+            NimLog.e("V2ChatroomMessageSendEventManager", " recordStopUpload Exception", e);
         }
 
     }
@@ -184,7 +184,7 @@ public class MessageSendEventManager {
 
             serialToUuid.put(messageBasicInfo.second, messageBasicInfo.first);
         } catch (Throwable e) {
-            NimLogger.e("V2ChatroomMessageSendEventManager", " recordSerialIdOfProtocol Exception", e);
+            NimLog.e("V2ChatroomMessageSendEventManager", " recordSerialIdOfProtocol Exception", e);
         }
 
     }
@@ -197,7 +197,7 @@ public class MessageSendEventManager {
             if(request == null || !request.isSuccess() || !isTrackableRequest(request)){
                 return;
             }
-            NimLogger.info("V2ChatroomMessageSendEventManager recordSendProtocolUi" );
+            NimLog.info("V2ChatroomMessageSendEventManager recordSendProtocolUi" );
             TrackEventModel model = findTrackedModel(request);
             if (model == null) {
                 return;
@@ -212,7 +212,7 @@ public class MessageSendEventManager {
 
             insertSendTimeToPacketData(request, currentTime);
         } catch (Throwable e) {
-            NimLogger.e("V2ChatroomMessageSendEventManager", " recordSendProtocolUi Exception", e);
+            NimLog.e("V2ChatroomMessageSendEventManager", " recordSendProtocolUi Exception", e);
         }
 
     }
@@ -247,7 +247,7 @@ public class MessageSendEventManager {
                 clientExtJsonStr = ext.toJsonObject().toString();
             }
 
-            NimLogger.info("V2ChatroomMessageSendEventManager after insertSendTimeToPacketData. clientExt is " + clientExtJsonStr);
+            NimLog.info("V2ChatroomMessageSendEventManager after insertSendTimeToPacketData. clientExt is " + clientExtJsonStr);
 
             // A null value leaves key 39 absent rather than writing null.
             if (clientExtJsonStr != null) {
@@ -257,7 +257,7 @@ public class MessageSendEventManager {
             wrapper.setData(packetData);
             request.setPacket(wrapper);
         } catch (Throwable e) {
-            NimLogger.e("V2ChatroomMessageSendEventManager", " insertSendTimeToPacketData Exception", e);
+            NimLog.e("V2ChatroomMessageSendEventManager", " insertSendTimeToPacketData Exception", e);
         }
 
     }
@@ -268,7 +268,7 @@ public class MessageSendEventManager {
     public void recordCallbackApi(@NonNull ChatroomMessageImpl message){
         try {
             final long currentTime = SystemClock.elapsedRealtime();
-            NimLogger.info("V2ChatroomMessageSendEventManager recordCallbackApi" + " time = " + currentTime);
+            NimLog.info("V2ChatroomMessageSendEventManager recordCallbackApi" + " time = " + currentTime);
             TrackEventModel model = trackedModels.get(message.getMessageClientId());
             if (model == null) {
                 return;
@@ -278,7 +278,7 @@ public class MessageSendEventManager {
             long time = ReportTimeUtils.getTimestamp(model.isNtpTime(), currentTime);
             model.setCallbackTime(time);
         } catch (Throwable e) {
-            NimLogger.e("V2ChatroomMessageSendEventManager", " recordCallbackApi Exception", e);
+            NimLog.e("V2ChatroomMessageSendEventManager", " recordCallbackApi Exception", e);
         }
 
     }
@@ -288,7 +288,7 @@ public class MessageSendEventManager {
      */
     public void stopTrackEvent(@NonNull ChatroomMessageImpl message, int resultCode) {
         try {
-            NimLogger.info("V2ChatroomMessageSendEventManager stopTrackEvent " + "resultCode = " + resultCode);
+            NimLog.info("V2ChatroomMessageSendEventManager stopTrackEvent " + "resultCode = " + resultCode);
             // Removing the model makes the report a one-shot. Later calls for the same message do
             // nothing.
             TrackEventModel model = trackedModels.remove(message.getMessageClientId());
@@ -322,7 +322,7 @@ public class MessageSendEventManager {
                 ApmReporter.report("msgSend", model);
             }
         } catch (Throwable e) {
-            NimLogger.e("V2ChatroomMessageSendEventManager", " stopTrackEvent Exception", e);
+            NimLog.e("V2ChatroomMessageSendEventManager", " stopTrackEvent Exception", e);
         }
 
     }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.sdk.v2.conversation.result;
 
-import com.netease.nimlib.coexist.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMError;
 
 /**
  * 本地会话操作返回结果

@@ -6,7 +6,7 @@ import com.netease.nimlib.coexist.push.packet.PacketInfo;
 import com.netease.nimlib.coexist.push.packet.property.PacketReader;
 import com.netease.nimlib.coexist.push.packet.unpack.PacketBuffer;
 import com.netease.nimlib.coexist.push.packet.unpack.PacketParser;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 
 /**
  * Handles the reply to command 19, sub-command 1. The whole body is read as one tagged property
@@ -24,9 +24,9 @@ public class PublishEventResponse extends AIResponse {
 
         PacketInfo packetInfo = getPacketInfo();
         if (packetInfo != null) {
-            Logger.info("************ V2PublishEventResponse begin ****************");
-            Logger.logPacket(packetInfo.getServiceId(), packetInfo.getCmdId(), packetInfo.getSubCmdId(), "property", data);
-            Logger.info("************ V2PublishEventResponse end ****************");
+            NimLog.info("************ V2PublishEventResponse begin ****************");
+            NimLog.logPacket(packetInfo.getServiceId(), packetInfo.getCmdId(), packetInfo.getSubCmdId(), "property", data);
+            NimLog.info("************ V2PublishEventResponse end ****************");
         }
 
         return null;

@@ -6,7 +6,7 @@ import com.netease.nimlib.coexist.push.packet.PacketInfo;
 import com.netease.nimlib.coexist.push.packet.property.PacketReader;
 import com.netease.nimlib.coexist.push.packet.unpack.PacketBuffer;
 import com.netease.nimlib.coexist.push.packet.unpack.PacketParser;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,9 +38,9 @@ public class QuerySubscribeResponse extends AIResponse {
 
             PacketInfo packetInfo = getPacketInfo();
             if (packetInfo != null) {
-                Logger.info("************ V2QuerySubscribeResponse begin ****************");
-                Logger.logPacket(packetInfo.getServiceId(), packetInfo.getCmdId(), packetInfo.getSubCmdId(), "subscribeResults", subscribeResults);
-                Logger.info("************ V2QuerySubscribeResponse end ****************");
+                NimLog.info("************ V2QuerySubscribeResponse begin ****************");
+                NimLog.logPacket(packetInfo.getServiceId(), packetInfo.getCmdId(), packetInfo.getSubCmdId(), "subscribeResults", subscribeResults);
+                NimLog.info("************ V2QuerySubscribeResponse end ****************");
             }
         }
 

@@ -5,7 +5,7 @@ import com.netease.nimlib.coexist.biz.response.PacketCommand;
 import com.netease.nimlib.coexist.push.packet.PacketInfo;
 import com.netease.nimlib.coexist.push.packet.unpack.PacketBuffer;
 import com.netease.nimlib.coexist.push.packet.unpack.PacketParser;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +25,9 @@ public class SubscribeEventResponse extends AIResponse {
 
         PacketInfo packetInfo = getPacketInfo();
         if (packetInfo != null) {
-            Logger.info("************ V2SubscribeEventResponse begin ****************");
-            Logger.logPacket(packetInfo.getServiceId(), packetInfo.getCmdId(), packetInfo.getSubCmdId(), "failedAccounts", failedAccounts);
-            Logger.info("************ V2SubscribeEventResponse end ****************");
+            NimLog.info("************ V2SubscribeEventResponse begin ****************");
+            NimLog.logPacket(packetInfo.getServiceId(), packetInfo.getCmdId(), packetInfo.getSubCmdId(), "failedAccounts", failedAccounts);
+            NimLog.info("************ V2SubscribeEventResponse end ****************");
         }
         return null;
 

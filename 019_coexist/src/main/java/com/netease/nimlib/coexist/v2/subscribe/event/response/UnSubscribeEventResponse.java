@@ -5,7 +5,7 @@ import com.netease.nimlib.coexist.biz.response.PacketCommand;
 import com.netease.nimlib.coexist.push.packet.PacketInfo;
 import com.netease.nimlib.coexist.push.packet.unpack.PacketBuffer;
 import com.netease.nimlib.coexist.push.packet.unpack.PacketParser;
-import com.netease.nimlib.coexist.log.Logger;
+import com.netease.nimlib.log.NimLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,9 @@ public class UnSubscribeEventResponse extends AIResponse {
         }
         PacketInfo packetInfo = getPacketInfo();
         if (packetInfo != null) {
-            Logger.info("************ V2UnSubscribeEventResponse begin ****************");
-            Logger.logPacket(packetInfo.getServiceId(), packetInfo.getCmdId(), packetInfo.getSubCmdId(), "failedAccounts", failedAccounts);
-            Logger.info("************ V2UnSubscribeEventResponse end ****************");
+            NimLog.info("************ V2UnSubscribeEventResponse begin ****************");
+            NimLog.logPacket(packetInfo.getServiceId(), packetInfo.getCmdId(), packetInfo.getSubCmdId(), "failedAccounts", failedAccounts);
+            NimLog.info("************ V2UnSubscribeEventResponse end ****************");
         }
         return null;
 

@@ -1,5 +1,7 @@
 package com.netease.nimlib.coexist.sdk.v2.chatroom.attachment;
 
+import com.netease.nimlib.sdk.v2.chatroom.attachment.V2NIMChatroomNotificationAttachment;
+
 /**
  * 聊天室撤回消息通知消息对应的附件类型，如果type为{@link com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType#V2NIM_CHATROOM_MESSAGE_NOTIFICATION_TYPE_MESSAGE_REVOKE}
  */

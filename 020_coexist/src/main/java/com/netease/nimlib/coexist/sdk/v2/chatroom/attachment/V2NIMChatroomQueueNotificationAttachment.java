@@ -1,7 +1,9 @@
 package com.netease.nimlib.coexist.sdk.v2.chatroom.attachment;
 
+import com.netease.nimlib.sdk.v2.chatroom.attachment.V2NIMChatroomNotificationAttachment;
+
 import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomQueueChangeType;
-import com.netease.nimlib.coexist.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
 
 import java.util.List;
 
