@@ -1,13 +1,22 @@
 package com.netease.nimlib.search;
 
+import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
+import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
+import com.netease.nimlib.sdk.v2.team.params.V2NIMSearchTeamMemberParams;
+import com.netease.nimlib.sdk.v2.team.params.V2NIMTeamSearchParams;
 import com.netease.nimlib.session.MessageIndexListener;
 import com.netease.nimlib.team.TeamIndexListener;
 import com.netease.nimlib.team.TeamMemberIndexListener;
 
+import java.util.List;
+
 /**
- * Where the core tells the full-text index what changed: the search plugin installs its
- * listeners here; without the plugin the core's calls go nowhere.
+ * Where the core tells the full-text index what changed and asks it to search: the search plugin
+ * installs its listeners here. Without the plugin the changes go nowhere and a search answers
+ * that the index is not there.
  */
 public final class SearchIndexManager {
 
@@ -91,5 +100,57 @@ public final class SearchIndexManager {
         if (listener != null) {
             listener.onDeleteSession(sessionType, sessionId);
         }
+    }
+
+    public void search(TransactionImpl t, V2NIMMessageSearchExParams params, long lastMessageId, long tillTime, long fromTime) {
+        MessageIndexListener listener = messageIndexListener;
+        if (listener == null) {
+            noIndex(t);
+        } else {
+            listener.searchLocalMessages(t, params, lastMessageId, tillTime, fromTime);
+        }
+    }
+
+    public void clearTeams() {
+        TeamIndexListener listener = teamIndexListener;
+        if (listener != null) {
+            listener.onDeleteAllSuperTeams();
+        }
+    }
+
+    public void searchTeams(TransactionImpl t, V2NIMTeamSearchParams params) {
+        TeamIndexListener listener = teamIndexListener;
+        if (listener == null) {
+            noIndex(t);
+        } else {
+            listener.searchTeamsByName(t, params);
+        }
+    }
+
+    public void indexTeamMember(V2NIMTeamMember member) {
+        TeamMemberIndexListener listener = teamMemberIndexListener;
+        if (listener != null) {
+            listener.onUpdateTeamMember(member);
+        }
+    }
+
+    public void indexTeamMembers(List<V2NIMTeamMember> members) {
+        TeamMemberIndexListener listener = teamMemberIndexListener;
+        if (listener != null) {
+            listener.onUpdateTeamMembers(members);
+        }
+    }
+
+    public void searchTeamMembers(TransactionImpl t, V2NIMSearchTeamMemberParams params) {
+        TeamMemberIndexListener listener = teamMemberIndexListener;
+        if (listener == null) {
+            noIndex(t);
+        } else {
+            listener.searchTeamMembersEx(t, params);
+        }
+    }
+
+    private static void noIndex(TransactionImpl t) {
+        t.setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), "full-text index not loaded").dispatch();
     }
 }
