@@ -45,7 +45,7 @@ final class MediaPlayerImpl$1 implements Runnable {
                     return;
                 }
 
-                StorageManager.getInstance().refresh();
+                StorageManager.getInstance().ensureDirectories();
                 // The name comes from hashing the url, so downloading the same url again
                 // overwrites the same .idx file.
                 File file = new File(StorageDirs.getDirectory(StorageType.TYPE_FILE) + UrlHasher.toFileKey(url) + ".idx");

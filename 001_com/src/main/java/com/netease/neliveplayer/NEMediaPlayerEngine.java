@@ -11,7 +11,7 @@ import com.netease.neliveplayer.misc.IAndroidIO;
 import com.netease.neliveplayer.misc.IMediaDataSource;
 import com.netease.neliveplayer.misc.PlayInfo;
 import com.netease.neliveplayer.proxy.statistics.StatisticsModel;
-import com.netease.neliveplayer.util.log.LogUtil;
+import com.netease.neliveplayer.util.log.Logger2;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -302,27 +302,27 @@ public class NEMediaPlayerEngine {
 
         switch (level) {
             case 2: {
-                LogUtil.verbose(tag, log);
+                Logger2.verbose(tag, log);
                 break;
             }
             case 3: {
-                LogUtil.debug(tag, log);
+                Logger2.debug(tag, log);
                 break;
             }
             case 4: {
-                LogUtil.info(tag, log);
+                Logger2.info(tag, log);
                 break;
             }
             case 5: {
-                LogUtil.warn(tag, log);
+                Logger2.warn(tag, log);
                 break;
             }
             case 6: {
-                LogUtil.error(tag, log);
+                Logger2.error(tag, log);
                 break;
             }
             default: {
-                LogUtil.debug(tag, log);
+                Logger2.debug(tag, log);
                 break;
             }
         }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.netease.neliveplayer.DynamicLibLoader;
 import com.netease.neliveplayer.proxy.config.NEPlayerConfig;
-import com.netease.neliveplayer.util.log.DebugLogger;
 import com.netease.neliveplayer.util.log.Logger2;
 import com.netease.neliveplayer.util.handler.HandlerManager;
 
@@ -77,7 +76,7 @@ public class HwDecodeChecker {
             //获取返回码
             int code = url_con.getResponseCode();
             if (code == 200)
-                DebugLogger.log("NEMediaWhiteList", "send HW White finished,data:" + data);
+                Logger2.log("NEMediaWhiteList", "send HW White finished,data:" + data);
             Logger2.info("NEMediaWhiteList", "send HW White , response: " + code);
         } catch (IOException e) {
             Logger2.error("NEMediaWhiteList", "send HW White , recv code is error: " + e.getMessage());

@@ -1,8 +1,7 @@
 package com.netease.neliveplayer.proxy.gslb;
 
-import com.netease.neliveplayer.proxy.common.device.info.DeviceInfo;
+import com.netease.neliveplayer.proxy.device.info.DeviceInfo;
 import com.netease.neliveplayer.proxy.config.NEPlayerConfig;
-import com.netease.neliveplayer.util.log.DebugLogger;
 import com.netease.neliveplayer.util.log.Logger2;
 
 import java.io.IOException;
@@ -56,7 +55,7 @@ public final class GslbClient
 
     public final NEGslbOutParam makeRequest(String url)
     {
-        DebugLogger.debug("NEGslbManager", "makeRequest start, pullurl: " + url + ",thread info:" + Thread.currentThread()
+        Logger2.debug("NEGslbManager", "makeRequest start, pullurl: " + url + ",thread info:" + Thread.currentThread()
                 .getId());
         outParam = new NEGslbOutParam();
         outParam.statistics = new GslbStatistics();
@@ -89,7 +88,7 @@ public final class GslbClient
             url2 = NEPlayerConfig.GSLB_URL;
         }
         String content = jsonObject.toString();
-        DebugLogger.debug("NEGslbManager", "Connecting to gslb: " + url2 + "  source url: " + url + " content: " + content);
+        Logger2.debug("NEGslbManager", "Connecting to gslb: " + url2 + "  source url: " + url + " content: " + content);
         outParam.statistics.httpStartTime = System.currentTimeMillis();
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url2).openConnection();
@@ -126,7 +125,7 @@ public final class GslbClient
                     connection.setRequestProperty("domain", host);
                 }
             }
-            connection.setRequestProperty("deviceid", DeviceInfo.getDeviceId());
+            connection.setRequestProperty("deviceid", DeviceInfo.instance.getDeviceId());
             if (postData.length > 0) {
                 OutputStream stream = connection.getOutputStream();
                 // Send the content
@@ -153,11 +152,11 @@ public final class GslbClient
                     outParam.url = gslbResult.optString("requestId");
                     outParam.ipList = gslbResult.optJSONArray("pullUrls");
                     if (outParam.ipList != null) {
-                        DebugLogger.debug("NEGslbManager", "gslb before choose pullUrls = " + outParam.ipList);
+                        Logger2.debug("NEGslbManager", "gslb before choose pullUrls = " + outParam.ipList);
                     }
                     outParam.startTime = gslbResult.optLong("time"); // in ms
                     outParam.endTime = System.currentTimeMillis(); // in ms
-                    DebugLogger.debug("NEGslbManager", "gslb response time = " + outParam.startTime + ",beginTime = " + outParam.endTime);
+                    Logger2.debug("NEGslbManager", "gslb response time = " + outParam.startTime + ",beginTime = " + outParam.endTime);
                     JSONObject sdkParasRet = gslbResult.optJSONObject("sdkParasRet");
                     if (sdkParasRet != null) {
                         outParam.serverInfo = parseServerInfo(sdkParasRet);
@@ -184,7 +183,7 @@ public final class GslbClient
             outParam.statistics.errorCode = 2;
             onHttpError("HTTP " + "POST" + " to " + url + " error: " + e.getMessage());
         }
-        DebugLogger.debug("NEGslbManager", "makeRequest end,  pullurl: " + url);
+        Logger2.debug("NEGslbManager", "makeRequest end,  pullurl: " + url);
         return outParam;
     }
 

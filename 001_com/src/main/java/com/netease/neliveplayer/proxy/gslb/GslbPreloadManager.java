@@ -8,9 +8,8 @@ import android.text.TextUtils;
 
 import com.netease.neliveplayer.DynamicLibLoader;
 import com.netease.neliveplayer.util.PermissionChecker;
-import com.netease.neliveplayer.util.log.DebugLogger;
 import com.netease.neliveplayer.util.log.Logger2;
-import com.netease.neliveplayer.util.thread.HandlerManager;
+import com.netease.neliveplayer.util.handler.HandlerManager;
 import com.netease.neliveplayer.util.sys.NetworkUtil;
 
 import java.net.InetAddress;
@@ -66,7 +65,7 @@ public final class GslbPreloadManager {
                             backup.valid = true;
                         }
                         pair.backup = backup;
-                        DebugLogger.info("NEPreloadUtils", "onResponse,url:" + pair.key + ",duration:" + (System.currentTimeMillis() - pair.backup.timestamp) + ",GslbResultStatus WIFI:" + backup.priority);
+                        Logger2.info("NEPreloadUtils", "onResponse,url:" + pair.key + ",duration:" + (System.currentTimeMillis() - pair.backup.timestamp) + ",GslbResultStatus WIFI:" + backup.priority);
                     } else {
                         GslbCandidate primary = pair.primary;
                         if (!response.success) {
@@ -77,7 +76,7 @@ public final class GslbPreloadManager {
                             primary.valid = true;
                         }
                         pair.primary = primary;
-                        DebugLogger.info("NEPreloadUtils", "onResponse,true,url:" + pair.key + ",duration:" + (System.currentTimeMillis() - pair.primary.timestamp) + ",GslbResultStatus 4G:" + primary.priority);
+                        Logger2.info("NEPreloadUtils", "onResponse,true,url:" + pair.key + ",duration:" + (System.currentTimeMillis() - pair.primary.timestamp) + ",GslbResultStatus 4G:" + primary.priority);
                     }
                     break;
                 }
@@ -98,7 +97,7 @@ public final class GslbPreloadManager {
                     pair.primary = candidate;
                 }
                 preloadEntries.add(pair);
-                DebugLogger.info("NEPreloadUtils", "onResponse,false,url:" + pair.key + ",duration:" + (System.currentTimeMillis() - candidate.timestamp));
+                Logger2.info("NEPreloadUtils", "onResponse,false,url:" + pair.key + ",duration:" + (System.currentTimeMillis() - candidate.timestamp));
             }
             // Picks up every slot still at 0 or invalid, including one that just failed.
             runPendingGslbTasks();
@@ -199,12 +198,12 @@ public final class GslbPreloadManager {
             ConnectivityManager connectivityManager = (ConnectivityManager) watcher.context.getSystemService("connectivity");
             if (connectivityManager != null) {
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-                watcher.available = activeNetworkInfo != null && activeNetworkInfo.isAvailable();
-                watcher.typeName = watcher.available ? activeNetworkInfo.getTypeName() : null;
+                watcher.connected = activeNetworkInfo != null && activeNetworkInfo.isAvailable();
+                watcher.networkTypeName = watcher.connected ? activeNetworkInfo.getTypeName() : null;
             }
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            watcher.context.registerReceiver(watcher.receiver, filter);
+            watcher.context.registerReceiver(watcher.networkReceiver, filter);
         }
     }
 
@@ -236,14 +235,14 @@ public final class GslbPreloadManager {
                             backup.valid = true;
                             backup.timestamp = System.currentTimeMillis();
                             pair.backup = backup;
-                            DebugLogger.info("NEPreloadUtils", "addPreloadUrlsInternal,url:" + pair.key + ",GslbResultStatus WIFI:" + backup.priority);
+                            Logger2.info("NEPreloadUtils", "addPreloadUrlsInternal,url:" + pair.key + ",GslbResultStatus WIFI:" + backup.priority);
                             GslbCandidate primary = new GslbCandidate();
                             primary.priority = 0;
                             primary.valid = true;
                             primary.timestamp = System.currentTimeMillis();
                             pair.primary = primary;
                             preloadEntries.add(pair);
-                            DebugLogger.info("NEPreloadUtils", "addPreloadUrlsInternal,url:" + pair.key + ",GslbResultStatus 4G:" + primary.priority);
+                            Logger2.info("NEPreloadUtils", "addPreloadUrlsInternal,url:" + pair.key + ",GslbResultStatus 4G:" + primary.priority);
                         }
                     }
                 }
@@ -310,7 +309,7 @@ public final class GslbPreloadManager {
                     handler = null;
                 }
                 if (connectivityWatcher != null) {
-                    connectivityWatcher.context.unregisterReceiver(connectivityWatcher.receiver);
+                    connectivityWatcher.context.unregisterReceiver(connectivityWatcher.networkReceiver);
                     connectivityWatcher = null;
                 }
             }
@@ -345,7 +344,7 @@ public final class GslbPreloadManager {
                         backup.timestamp = System.currentTimeMillis();
                         pair.backup = backup;
                         GslbManager.getInstance().requestGslb(pair.key, gslbCallback);
-                        DebugLogger.info("NEPreloadUtils", "executeGslbTask,url:" + pair.key + ",GslbResultStatus WIFI:" + backup.priority);
+                        Logger2.info("NEPreloadUtils", "executeGslbTask,url:" + pair.key + ",GslbResultStatus WIFI:" + backup.priority);
                     }
                 } else {
                     GslbCandidate primary = pair.primary;
@@ -357,7 +356,7 @@ public final class GslbPreloadManager {
                         primary.timestamp = System.currentTimeMillis();
                         pair.primary = primary;
                         GslbManager.getInstance().requestGslb(pair.key, gslbCallback);
-                        DebugLogger.info("NEPreloadUtils", "executeGslbTask,url:" + pair.key + ",GslbResultStatus 4G:" + primary.priority);
+                        Logger2.info("NEPreloadUtils", "executeGslbTask,url:" + pair.key + ",GslbResultStatus 4G:" + primary.priority);
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.netease.neliveplayer.util.PermissionChecker;
-import com.netease.neliveplayer.util.log.Logger;
+import com.netease.neliveplayer.util.log.Logger2;
 
 public final class NEConnectivityWatcher
 {
@@ -74,7 +74,7 @@ public final class NEConnectivityWatcher
 
         // Only logs while connected, so NETWORK_UNAVAILABLE is never logged.
         if (connected)
-            Logger.log("NEConnectivityWatcher", "network type changed to: " + networkTypeName);
+            Logger2.log("NEConnectivityWatcher", "network type changed to: " + networkTypeName);
     }
 
     public interface ConnectivityListener

@@ -1,6 +1,5 @@
 package com.netease.neliveplayer.proxy.gslb;
 
-import com.netease.neliveplayer.util.log.DebugLogger;
 import com.netease.neliveplayer.util.log.Logger2;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -165,7 +164,7 @@ public final class ServerChooser {
 
                     //输出结果
                     for (Candidate availableCandidate : availableList) {
-                        DebugLogger.logDetail(TAG, "gslb startChoose end result，mAvailableList: " + availableCandidate.toString());
+                        Logger2.logDetail(TAG, "gslb startChoose end result，mAvailableList: " + availableCandidate.toString());
                     }
                 }
                 // Copied, so a test thread that adds late does not change the returned list.
@@ -174,7 +173,7 @@ public final class ServerChooser {
         }
 
         // maxScoreCandidate is null here when nothing connected.
-        DebugLogger.log(TAG, "finally choose: " + maxScoreCandidate + "  total useTime: " + (System.currentTimeMillis() - startTime));
+        Logger2.log(TAG, "finally choose: " + maxScoreCandidate + "  total useTime: " + (System.currentTimeMillis() - startTime));
         return results;
     }
 
@@ -189,7 +188,7 @@ public final class ServerChooser {
 
         @Override
         public void run() {
-            DebugLogger.log(TAG, "start testrtmpUrl thread: " + getName());
+            Logger2.log(TAG, "start testrtmpUrl thread: " + getName());
             Socket socket = null;
             try {
                 URI uri = new URI(candidate.url);
@@ -215,7 +214,7 @@ public final class ServerChooser {
                         // A connect after timeoutMs is dropped because the caller has already
                         // stopped waiting for the first.
                         if (useTime > timeoutMs) {
-                            DebugLogger.log(TAG, "connect back : " + candidate.url + " after " + timeoutMs + "ms so drop it use time: " + useTime);
+                            Logger2.log(TAG, "connect back : " + candidate.url + " after " + timeoutMs + "ms so drop it use time: " + useTime);
                         } else {
                             connectedCount++;
                             // The first accepted connect sets the reference time for every later
@@ -224,10 +223,10 @@ public final class ServerChooser {
                                 firstConnectTime = current;
                                 candidate.useTime = (int) useTime;
                                 availableList.add(candidate);
-                                DebugLogger.log(TAG, "first connect back : " + candidate.url + " add mAvailableList use time: " + useTime);
+                                Logger2.log(TAG, "first connect back : " + candidate.url + " add mAvailableList use time: " + useTime);
 
                                 synchronized (firstWaitLock) {
-                                    DebugLogger.log(TAG, "first connect back notify");
+                                    Logger2.log(TAG, "first connect back notify");
                                     firstWaitLock.notify();
                                 }
                             } else {
@@ -237,17 +236,17 @@ public final class ServerChooser {
                                 // The k-th connect counts only if it came within (k - 1) * 50 ms
                                 // of the first. For example, the third must arrive within 100 ms.
                                 if (later > (connectedCount - 1) * nextWindowMs) {
-                                    DebugLogger.log(TAG, "connect back after preOne out off " + nextWindowMs + "ms so drop it after first: " + later);
+                                    Logger2.log(TAG, "connect back after preOne out off " + nextWindowMs + "ms so drop it after first: " + later);
                                 } else {
                                     candidate.useTime = (int) useTime;
                                     availableList.add(candidate);
-                                    DebugLogger.log(TAG, "connect back after preOne in " + nextWindowMs + "ms so add mAvailableList after first: " + later);
+                                    Logger2.log(TAG, "connect back after preOne in " + nextWindowMs + "ms so add mAvailableList after first: " + later);
                                 }
 
                                 // Notifies even for a dropped connect so the caller's current 50
                                 // ms wait ends early.
                                 synchronized (nextWaitLock) {
-                                    DebugLogger.log(TAG, "next connect back notify");
+                                    Logger2.log(TAG, "next connect back notify");
                                     nextWaitLock.notify();
                                 }
                             }

@@ -7,7 +7,6 @@ import java.util.List;
 
 import com.netease.neliveplayer.hwdecode.HwDecodeChecker;
 import com.netease.neliveplayer.proxy.gslb.GslbStatistics;
-import com.netease.neliveplayer.util.log.DebugLogger;
 import com.netease.neliveplayer.util.log.Logger2;
 
 import org.json.JSONArray;
@@ -402,7 +401,7 @@ public final class StatisticsReport {
             }
 
             // Logs the full object, device and session ids included, at debug level.
-            DebugLogger.debug(TAG, "jsonObject = " + jsonObject);
+            Logger2.debug(TAG, "jsonObject = " + jsonObject);
         } catch (Exception e) {
             // Any exception, including a null buffer or a bad count, ends filling early. The
             // partial object is still returned, so the method never throws.

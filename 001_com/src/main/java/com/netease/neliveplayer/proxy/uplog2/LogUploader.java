@@ -4,15 +4,14 @@ import android.os.Build;
 
 import com.netease.neliveplayer.DynamicLibLoader;
 import com.netease.neliveplayer.proxy.config.NEPlayerConfig;
-import com.netease.neliveplayer.proxy.stats.device.DeviceInfo;
+import com.netease.neliveplayer.proxy.device.info.DeviceInfo;
 import com.netease.neliveplayer.proxy.uplog.UploadLogEntry;
 import com.netease.neliveplayer.proxy.uplog.UploadLogStore;
 import com.netease.neliveplayer.util.file.FileUtil;
 import com.netease.neliveplayer.util.log.Logger2;
 import com.netease.neliveplayer.util.storage.StorageDirs;
 import com.netease.neliveplayer.util.storage.StorageType;
-import com.netease.neliveplayer.util.thread.HandlerManager;
-import com.netease.neliveplayer.util.thread.HandlerManager2;
+import com.netease.neliveplayer.util.handler.HandlerManager;
 
 import java.io.File;
 import java.text.DateFormat;
@@ -190,7 +189,7 @@ public final class LogUploader {
 
         files.put("sdkLog", path);
         final int finalId = id;
-        HandlerManager2.getInstance().handler.post(new Runnable() {
+        HandlerManager.getInstance().getHandler("NELogUpload").post(new Runnable() {
             @Override
             public void run() {
                 boolean uploadResult = false;
