@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.callback.ResponseCallback;
+import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeam;
@@ -192,22 +192,22 @@ public final class LuceneIndexTeamManager {
      * to mean more results may follow. A failure while encoding the token replies with an internal
      * error instead of results.
      */
-    public void searchTeams(final ResponseCallback callback, V2NIMTeamSearchParams searchParams, String token) {
+    public void searchTeams(final TransactionImpl callback, V2NIMTeamSearchParams searchParams, String token) {
         TeamLuceneIndex.SearchResult searchResult = index.searchTeams(searchParams, token);
         boolean enableNextPage = searchResult.getTeams().size() >= searchParams.getLimit();
         try {
             String nextPageToken = enableNextPage ? TeamSearchTokenCodec.encodeToken(searchParams, searchResult.getNextPageToken()) : "";
-            ArrayList<V2NIMTeam> nimTeams = CollectionUtil.map(searchResult.getTeams(),
-                    new CollectionUtil.Transformer<com.netease.nimlib.v2.team.model.V2NIMTeamImpl, V2NIMTeam>() {
+            ArrayList<V2NIMTeam> nimTeams = CollectionUtils.mapToList(searchResult.getTeams(),
+                    new CollectionUtils.Transformer<com.netease.nimlib.v2.team.model.V2NIMTeamImpl, V2NIMTeam>() {
                         @Override
                         public V2NIMTeam transform(com.netease.nimlib.v2.team.model.V2NIMTeamImpl item) {
                             return item;
                         }
                     });
-            callback.setResultCode(200).setResult(nimTeams).reply();
+            callback.setCode(200).setReply(nimTeams).dispatch();
         } catch (Exception e) {
             NimLog.e("LuceneIndexTeamManager", "createPageToken", e);
-            callback.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL.getCode(), "searchTeamsByName createPageToken: " + e).reply();
+            callback.setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL.getCode(), "searchTeamsByName createPageToken: " + e).dispatch();
         }
     }
 
@@ -271,7 +271,7 @@ public final class LuceneIndexTeamManager {
                         boolean isOK2 = updateRecords(records);
                         NimLog.d("LuceneIndexTeamManager",
                                 "modify team names "
-                                        + CollectionUtil.describe(records)
+                                        + CollectionUtils.join(records)
                                         + ", result=" + isOK2);
                     } else {
                         NimLog.e("LuceneIndexTeamManager", "modify team names message.obj type error: " + msg.obj);

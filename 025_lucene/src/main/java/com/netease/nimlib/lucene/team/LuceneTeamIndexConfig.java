@@ -7,7 +7,7 @@ public class LuceneTeamIndexConfig {
 
     public static String getIndexPath() {
         // Path includes the account, so each account has its own index directory.
-        String path = com.netease.nimlib.NimStorage.rootPath + "/" + NimConfig.getAccount() + "/" + "lucene/team";
+        String path = NimConfig.getRootDir() + "/" + NimConfig.getAccount() + "/" + "lucene/team";
         NimLog.d("LuceneTeamIndexConfig", "lucene team index path=" + path);
         return path;
     }

@@ -37,7 +37,7 @@ import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.index.TrackingIndexWriter;
-import org.apache.lucene.portmobile.file.Paths;
+import java.nio.file.Paths;
 import org.apache.lucene.queryparser.classic.ParseException;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
@@ -73,7 +73,7 @@ public final class TeamLuceneIndex {
     private final int MAX_BATCH_SIZE = 1000;
     private final int MAX_SEARCH_LIMIT = 10000;
 
-    private org.apache.lucene.store.c directory; // 索引存储
+    private org.apache.lucene.store.Directory directory; // 索引存储
     private IndexWriter indexWriter; // 索引写入
     private TrackingIndexWriter trackingWriter; // 索引写入跟踪器
     private ReferenceManager<IndexSearcher> searcherManager; // 索引搜索器管理
@@ -405,7 +405,7 @@ public final class TeamLuceneIndex {
                 ArrayList<Team> dbNormalTeams = TeamDBHelperV2.queryTeamListById(normalTeamIds);
                 ArrayList<SuperTeam> superTeams = SuperTeamDBHelperV2.querySuperTeamListById(superTeamIds);
 
-                List<V2TeamImpl> nTeams = CollectionUtil.transformList(dbNormalTeams, true, new CollectionUtil.Transformer<Team, V2TeamImpl>() {
+                List<V2TeamImpl> nTeams = CollectionUtils.mapToListFiltered(dbNormalTeams, true, new CollectionUtils.Transformer<Team, V2TeamImpl>() {
                     @Override
                     public V2TeamImpl transform(Team t) {
                         return convert(t);
@@ -423,7 +423,7 @@ public final class TeamLuceneIndex {
 
                 teams.addAll(nTeams);
 
-                List<V2TeamImpl> sTeams = CollectionUtil.transformList(superTeams, true, new CollectionUtil.Transformer<SuperTeam, V2TeamImpl>() {
+                List<V2TeamImpl> sTeams = CollectionUtils.mapToListFiltered(superTeams, true, new CollectionUtils.Transformer<SuperTeam, V2TeamImpl>() {
                     @Override
                     public V2TeamImpl transform(SuperTeam t) {
                         return convert(t);
@@ -602,7 +602,7 @@ public final class TeamLuceneIndex {
      * @return 分析器
      */
     private Analyzer createAnalyzer() {
-        return new org.apache.lucene.analysis.a.a();
+        return new org.apache.lucene.analysis.core.WhitespaceAnalyzer();
     }
 
     // 读取配置出错时默认开启拼音搜索

@@ -28,7 +28,7 @@ import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.IndexWriterConfig;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.index.TrackingIndexWriter;
-import org.apache.lucene.portmobile.file.Paths;
+import java.nio.file.Paths;
 import org.apache.lucene.search.BooleanClause;
 import org.apache.lucene.search.BooleanQuery;
 import org.apache.lucene.search.IndexSearcher;
@@ -150,7 +150,7 @@ public final class LuceneTeamMemberSearchManager {
      * @return 分析器
      */
     private Analyzer getAnalyzer() {
-        return new org.apache.lucene.analysis.a.a();
+        return new org.apache.lucene.analysis.core.WhitespaceAnalyzer();
     }
 
     /**
@@ -238,7 +238,7 @@ public final class LuceneTeamMemberSearchManager {
                 }
             }
 
-            NimLog.debug("LuceneTeamMemberSearchManager", "searchAccountIds keywords=" + searchParams.getKeywordString()
+            NimLog.debug("LuceneTeamMemberSearchManager", "searchAccountIds keywords=" + searchParams.joinKeywords()
                     + " matchType=" + searchParams.getMathType() + " rawResults=" + topDocs.scoreDocs.length + " dedupedResults=" + results.size());
             return results;
         } catch (Exception e) {

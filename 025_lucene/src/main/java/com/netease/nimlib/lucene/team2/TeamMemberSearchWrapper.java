@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.transaction.Transaction;
+import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.lucene.query.SearchKeywordParams;
 import com.netease.nimlib.lucene.teamsearch.model.TeamMemberSearchRecord;
@@ -35,7 +35,7 @@ public class TeamMemberSearchWrapper {
      * @param transaction 事务，用于处理异步回调
      * @param searchParams  搜索的具体参数
      */
-    public static void searchTeamMembersEx(Transaction transaction, V2NIMSearchTeamMemberParams searchParams) {
+    public static void searchTeamMembersEx(TransactionImpl transaction, V2NIMSearchTeamMemberParams searchParams) {
         // Without a transaction there is nothing to reply on, so this returns without any reply.
         if (transaction == null) {
             NimLog.warn("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: transaction is null");
@@ -54,7 +54,7 @@ public class TeamMemberSearchWrapper {
                 // The return still runs the finally block. That block sets the result again and
                 // replies with the success code, so an invalid request gets an empty map and no
                 // error.
-                transaction.setResult(teamMemberMap);
+                transaction.setReply(teamMemberMap);
                 return;
             }
 
@@ -62,16 +62,16 @@ public class TeamMemberSearchWrapper {
             SearchKeywordParams keywordParams = convertToInternalParams(searchParams);
             if (keywordParams == null || !keywordParams.isValid()) {
                 NimLog.error("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: failed to convert params");
-                transaction.setResult(teamMemberMap);
+                transaction.setReply(teamMemberMap);
                 return;
             }
 
             // 使用现有的LuceneTeamMemberSearchManager进行搜索
-            List<TeamMemberSearchRecord> searchResults = LuceneTeamMemberSearchManager.getInstance().searchAccountIds(keywordParams);
+            List<TeamMemberSearchRecord> searchResults = LuceneTeamMemberSearchManager.getInstance().search(keywordParams);
             // A null list here would throw, and the catch would turn that into an internal error.
             if (searchResults.isEmpty()) {
                 NimLog.info("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: no search results found");
-                transaction.setResult(teamMemberMap);
+                transaction.setReply(teamMemberMap);
                 return;
             }
 
@@ -87,7 +87,7 @@ public class TeamMemberSearchWrapper {
 
             if (accountIds.isEmpty()) {
                 NimLog.info("LuceneTeamMemberSearchWrapper", "searchTeamMembersEx: no valid account ids found");
-                transaction.setResult(teamMemberMap);
+                transaction.setReply(teamMemberMap);
                 return;
             }
 
@@ -123,9 +123,9 @@ public class TeamMemberSearchWrapper {
             // This is the single reply point for every path after the null check, including the
             // early returns.
             transaction
-                    .setResult(teamMemberMap)
-                    .setResultCode(resultCode, err)
-                    .reply();
+                    .setReply(teamMemberMap)
+                    .setCodeAndMessage(resultCode, err)
+                    .dispatch();
         }
     }
 

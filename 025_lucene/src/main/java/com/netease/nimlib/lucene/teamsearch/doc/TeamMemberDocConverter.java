@@ -216,7 +216,7 @@ public class TeamMemberDocConverter {
         try {
             // 解析多音字并建立索引
             if (PinyinUtils.containsChinese(teamNick)) {
-                List<String> pinyinList = PinyinUtils.toPinyinList(teamNick);
+                List<String> pinyinList = PinyinUtils.getPinyinTokens(teamNick);
                 StringBuilder pinyinSearchContent = new StringBuilder();
                 for (String pinyin : pinyinList) {
                     if (!TextUtils.isEmpty(pinyin)) {
