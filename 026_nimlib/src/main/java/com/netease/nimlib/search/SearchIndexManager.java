@@ -111,6 +111,16 @@ public final class SearchIndexManager {
         }
     }
 
+    /**
+     * Teams were stored: the team index catches up with the team tables.
+     */
+    public void onInsertTeams() {
+        TeamIndexListener listener = teamIndexListener;
+        if (listener != null) {
+            listener.onInsertTeams();
+        }
+    }
+
     public void clearTeams() {
         TeamIndexListener listener = teamIndexListener;
         if (listener != null) {
