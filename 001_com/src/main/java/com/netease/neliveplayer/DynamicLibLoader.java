@@ -9,7 +9,7 @@ import com.netease.neliveplayer.sdk.model.NEDynamicLoadingConfig;
 import com.netease.neliveplayer.sdk.model.NESDKConfig;
 import com.netease.neliveplayer.util.log.Logger2;
 import com.netease.neliveplayer.util.handler.HandlerManager;
-import com.netease.neliveplayer.util.file.FileUtil2;
+import com.netease.neliveplayer.util.file.FileUtil;
 import com.netease.neliveplayer.util.storage.StorageDirs;
 
 import java.io.File;
@@ -141,7 +141,7 @@ public final class DynamicLibLoader {
                 conn.setConnectTimeout(3000);    //设置超时间为3秒
                 InputStream inputStream = conn.getInputStream();
 
-                byte[] getData = FileUtil2.readBytes(inputStream);
+                byte[] getData = FileUtil.readBytes(inputStream);
 
                 //文件保存位置
                 File saveDir = new File(destPath);
@@ -162,7 +162,7 @@ public final class DynamicLibLoader {
                 }
                 Logger2.debug("ZipUtil", "info:" + url + " download success");
                 //针对下载成功进行解压操作
-                FileUtil2.unzip(fileNeName);
+                FileUtil.unzip(fileNeName);
                 if(instance!=null) {
                     instance.soLoaded=true;
                 }

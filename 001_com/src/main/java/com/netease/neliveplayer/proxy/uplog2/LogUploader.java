@@ -215,7 +215,7 @@ public final class LogUploader {
                         UploadLogStore.getInstance().deleteLog(finalId);
                     }
                 }
-                UploadLogStore.getInstance().close2();
+                UploadLogStore.getInstance().close();
 
             }
         });
