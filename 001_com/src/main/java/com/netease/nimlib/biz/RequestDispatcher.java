@@ -168,7 +168,7 @@ public final class RequestDispatcher {
 
     private void write(BaseRequest request, RequestTask task) {
         PacketHeader header = request.getHeader();
-        boolean awaitsReply = task != null || request.getTransaction() != null;
+        boolean awaitsReply = task != null || request.getTransaction() != null || request.getV2Transaction() != null;
         PushConnection link = linkOf(request);
         Pending pending = null;
         if (awaitsReply) {
@@ -211,6 +211,8 @@ public final class RequestDispatcher {
     private void complete(Pending pending, Response response, boolean handled) {
         if (pending.task != null) {
             pending.task.onResponse(response);
+        } else if (!handled && pending.request.getV2Transaction() != null) {
+            pending.request.getV2Transaction().withCode(response.getResCode()).dispatch();
         } else if (!handled) {
             Transaction transaction = pending.request.getTransaction();
             transaction.setResultCode(response.getResCode()).submit();

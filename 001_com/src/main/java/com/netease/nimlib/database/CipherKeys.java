@@ -4,7 +4,8 @@ import com.netease.nimlib.g.dbapi.TableSchema;
 
 /**
  * The tables of the message database (msg.db): the messages, the recent contacts (one row per
- * conversation) and the user profiles. Each table has one version, 20, built whole.
+ * conversation), the user profiles and the user tags (mute and black list). Each table has one
+ * version, 20, built whole.
  */
 final class CipherKeys {
 
@@ -25,7 +26,10 @@ final class CipherKeys {
                                 + " time INTEGER, unreadnum INTEGER, PRIMARY KEY (uid, sessiontype))")),
                 new TableSchema("uinfo").addColumn(new TableSql(20,
                         "CREATE TABLE IF NOT EXISTS uinfo (account TEXT PRIMARY KEY, name TEXT, icon TEXT,"
-                                + " sign TEXT, ex TEXT, updatetime INTEGER)"))
+                                + " sign TEXT, ex TEXT, updatetime INTEGER)")),
+                new TableSchema("user_tag").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS user_tag (account TEXT PRIMARY KEY, mute INTEGER, black INTEGER,"
+                                + " createtime INTEGER, updatetime INTEGER)"))
         };
     }
 

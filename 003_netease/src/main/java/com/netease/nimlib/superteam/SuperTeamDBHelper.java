@@ -1,5 +1,7 @@
 package com.netease.nimlib.superteam;
 
+import com.netease.nimlib.NimConfig;
+
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -357,7 +359,7 @@ public class SuperTeamDBHelper {
         }
         // Runs after the row is deleted. When the current user removes itself, its follow list is
         // not updated.
-        if (!Objects.equals(account, com.netease.nimlib.e.b())) {
+        if (!Objects.equals(account, NimConfig.getAccount())) {
             // 从群成员中删除对方，并且自身关注列表中有对方，则删除自身关注列表中对方的账户
             removeFollowAccountId(teamId, account, notify);
         }
@@ -371,13 +373,13 @@ public class SuperTeamDBHelper {
         }
         // When the removed accounts include the current user, follow lists are left untouched,
         // even for the other accounts in the same call. A null list also skips this step.
-        if (accounts != null && !accounts.contains(com.netease.nimlib.e.b())) {
+        if (accounts != null && !accounts.contains(NimConfig.getAccount())) {
             removeFollowAccountIds(teamId, accounts, notify);
         }
     }
 
     private static void removeFollowAccountId(String teamId, String account, boolean notify) {
-        String currentUserId = com.netease.nimlib.e.b();
+        String currentUserId = NimConfig.getAccount();
         // If the current user has no member row in this team, nothing changes.
         d currentMember = queryTeamMember(teamId, currentUserId);
         if (currentMember != null) {
@@ -398,7 +400,7 @@ public class SuperTeamDBHelper {
     }
 
     private static void removeFollowAccountIds(String teamId, List<String> accounts, boolean notify) {
-        String currentUserId = com.netease.nimlib.e.b();
+        String currentUserId = NimConfig.getAccount();
         d currentMember = queryTeamMember(teamId, currentUserId);
         if (currentMember != null) {
             List<String> localAccounts = currentMember.getFollowAccountIds();

@@ -1,5 +1,7 @@
 package com.netease.nimlib.superteam;
 
+import com.netease.nimlib.NimConfig;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -242,7 +244,7 @@ public class SuperTeamDBHelperV2 {
         String sql = "SELECT id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute from "
                 + tableName + " where " +
                 "creator='" +
-                com.netease.nimlib.database.a.d.a(com.netease.nimlib.e.b()) + "'" + " AND CAST(valid_flag AS INTEGER)= 1 AND " +
+                com.netease.nimlib.database.a.d.a(NimConfig.getAccount()) + "'" + " AND CAST(valid_flag AS INTEGER)= 1 AND " +
                 "CAST(member_flag AS INTEGER)= 1 ";
         return SuperTeamDBHelper.queryTeamsInternal(database(), sql, "queryAllMyTeams super v2 size = ");
     }
@@ -586,7 +588,7 @@ public class SuperTeamDBHelperV2 {
             sqlBuilder.append("DELETE FROM super_tuser WHERE ");
             if (!reserveSelf) {
                 sqlBuilder.append("account")
-                        .append("!='").append(com.netease.nimlib.database.a.d.a(com.netease.nimlib.e.b())).append("' AND ");
+                        .append("!='").append(com.netease.nimlib.database.a.d.a(NimConfig.getAccount())).append("' AND ");
             }
             sqlBuilder.append("tid")
                     .append(" in ('");
@@ -598,7 +600,7 @@ public class SuperTeamDBHelperV2 {
             sqlBuilder.replace(sqlBuilder.length() - 2, sqlBuilder.length(), ")");
 
             // only delete when the cached account owns the opened database
-            String userName = com.netease.nimlib.e.b();
+            String userName = NimConfig.getAccount();
             String dbUid = database().l();
             if (userName == null || !userName.equals(dbUid)) {
                 NimLog.d(TAG, "clearSuperTeamMembers, account not match, db uid=" + dbUid + ", cache uid=" + userName);
@@ -620,7 +622,7 @@ public class SuperTeamDBHelperV2 {
     public static long getMemberBits(String teamId) {
         long memberBits = 0L;
         String sql = "SELECT bits FROM super_tuser where tid='" + com.netease.nimlib.database.a.d.a(teamId) +
-                "' and account='" + com.netease.nimlib.database.a.d.a(com.netease.nimlib.e.b()) + "'";
+                "' and account='" + com.netease.nimlib.database.a.d.a(NimConfig.getAccount()) + "'";
         Cursor c = database().b(sql);
         if (c != null) {
             if (c.moveToNext()) {
@@ -644,7 +646,7 @@ public class SuperTeamDBHelperV2 {
                 .append("account")
                 .append(" = ? ");
         String[] selectionArgs = new String[1];
-        selectionArgs[0] = com.netease.nimlib.e.b();
+        selectionArgs[0] = NimConfig.getAccount();
         NimLog.d(TAG, "getAllMyMemberBits sql = " + sql);
 
         // 使用 try-with-resources 确保资源自动关闭
@@ -691,7 +693,7 @@ public class SuperTeamDBHelperV2 {
                     .append(")");
 
             String[] selectionArgs = new String[teamIds.size() + 1];
-            selectionArgs[0] = com.netease.nimlib.e.b();
+            selectionArgs[0] = NimConfig.getAccount();
 
             int index = 1;
             for (String teamId : teamIds) {
@@ -1547,7 +1549,7 @@ public class SuperTeamDBHelperV2 {
 
         String sql = sqlBuilder.toString();
         String[] selectionArgs = new String[1];
-        selectionArgs[0] = com.netease.nimlib.e.b();
+        selectionArgs[0] = NimConfig.getAccount();
 
         NimLog.d(TAG, "queryAllMyMember sql = " + sql);
         try (Cursor cursor = database().a(sql, selectionArgs)) {

@@ -1,5 +1,7 @@
 package com.netease.nimlib.team;
 
+import com.netease.nimlib.NimConfig;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -292,8 +294,8 @@ public class TeamDBHelperV2 {
     }
 
     public static List<Team> queryAllMyTeams(String tableName) {
-        String creator = com.netease.nimlib.database.a.d.a(com.netease.nimlib.e.b());
-        // Matches on creator, so only teams whose creator equals com.netease.nimlib.e.b() are
+        String creator = com.netease.nimlib.database.a.d.a(NimConfig.getAccount());
+        // Matches on creator, so only teams whose creator equals NimConfig.getAccount() are
         // returned. Both flags must also be 1.
         String sql = "SELECT id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute from " + tableName + " where " + "creator" + "=" + "'" + creator + "'" + " AND CAST(" + "valid_flag" + " AS INTEGER)= 1" + " AND CAST(" + "member_flag" + " AS INTEGER)= 1 ";
         return TeamDBHelper.queryTeamsInternal(database(), sql, "query all my teams size = ");
@@ -978,9 +980,9 @@ public class TeamDBHelperV2 {
 
     public static long getMemberBits(String tid) {
         Cursor cursor;
-        String sql = "SELECT bits FROM tuser where tid='" + com.netease.nimlib.database.a.d.a(tid) + "'" + " and " + "account" + "=" + "'" + com.netease.nimlib.database.a.d.a(com.netease.nimlib.e.b()) + "'";
+        String sql = "SELECT bits FROM tuser where tid='" + com.netease.nimlib.database.a.d.a(tid) + "'" + " and " + "account" + "=" + "'" + com.netease.nimlib.database.a.d.a(NimConfig.getAccount()) + "'";
         cursor = database().b(sql);
-        // 0 when there is no row for com.netease.nimlib.e.b() in this team.
+        // 0 when there is no row for NimConfig.getAccount() in this team.
         long bits = 0;
         if (cursor != null) {
             if (cursor.moveToNext()) {
@@ -1004,7 +1006,7 @@ public class TeamDBHelperV2 {
         // Query errors propagate, since only the cursor is closed here.
         val.append(" where ").append("account").append(" = ? ");
 
-        String[] selectionArgs = {com.netease.nimlib.e.b()};
+        String[] selectionArgs = {NimConfig.getAccount()};
         NimLog.d(TAG, "getAllMyMemberBits sql = " + val);
 
         try (Cursor cursor = TeamDBHelperV2.database().a(val.toString(), selectionArgs)) {
@@ -1044,7 +1046,7 @@ public class TeamDBHelperV2 {
         // Index 0 holds the account for "account = ?", and the team ids follow in the order of the
         // placeholders. For 3 ids the clause is "tid in (?,?,?)" with args [account, t1, t2, t3].
         String[] selectionArgs = new String[subSet.size() + 1];
-        selectionArgs[0] = com.netease.nimlib.e.b();
+        selectionArgs[0] = NimConfig.getAccount();
 
         int j = 1;
         for (String teamId : subSet) {
@@ -1135,10 +1137,10 @@ public class TeamDBHelperV2 {
         StringBuilder val = new StringBuilder();
         val.append("DELETE FROM ").append("tuser");
         val.append(" WHERE ");
-        // With clearSelfMember false, rows whose account equals com.netease.nimlib.e.b() are kept
+        // With clearSelfMember false, rows whose account equals NimConfig.getAccount() are kept
         // and only the other members of those teams are deleted.
         if (!clearSelfMember) {
-            val.append("account").append("!=").append("'").append(com.netease.nimlib.database.a.d.a(com.netease.nimlib.e.b())).append("'");
+            val.append("account").append("!=").append("'").append(com.netease.nimlib.database.a.d.a(NimConfig.getAccount())).append("'");
             val.append(" AND ");
         }
         val.append("tid" + " in (");
@@ -1151,9 +1153,9 @@ public class TeamDBHelperV2 {
         // cutting into "in ('".
         val.replace(val.length() - 2, val.length(), ")");
 
-        String cacheUid = com.netease.nimlib.e.b();
+        String cacheUid = NimConfig.getAccount();
         String dbUid = database().l();
-        // Deletes nothing and returns -1 unless com.netease.nimlib.e.b() is non-null and equal to
+        // Deletes nothing and returns -1 unless NimConfig.getAccount() is non-null and equal to
         // database().l(). It returns 0 both for an empty tidList and after a delete, so 0 alone
         // does not show that rows were removed.
         if (cacheUid != null && cacheUid.equals(dbUid)) {
@@ -1585,11 +1587,11 @@ public class TeamDBHelperV2 {
         StringBuilder val = new StringBuilder();
         val.append("SELECT ").append("tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids");
         val.append(" from ").append("tuser");
-        // Only valid rows for com.netease.nimlib.e.b(), across all teams.
+        // Only valid rows for NimConfig.getAccount(), across all teams.
         val.append(" where ").append("account").append(" = ? ");
         val.append(" AND CAST(").append("valid").append(" AS INTEGER)=1");
 
-        String[] selectionArgs = {com.netease.nimlib.e.b()};
+        String[] selectionArgs = {NimConfig.getAccount()};
         NimLog.d(TAG, "queryAllMyMember sql = " + val);
 
         try (Cursor cursor = TeamDBHelperV2.database().a(val.toString(), selectionArgs)) {

@@ -5,6 +5,8 @@
  */
 package com.netease.nimlib.user;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+
 
 /**
  * 个人黑名单/静音消息

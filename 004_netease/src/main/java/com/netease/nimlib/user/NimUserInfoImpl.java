@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
+import com.netease.nimlib.v2.user.info.UserInfoImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,5 +94,12 @@ public class NimUserInfoImpl implements NimUserInfo {
 
     public long getUpdateTime() {
         return updateTime;
+    }
+
+    /**
+     * The profile as the V2 API shows it; the fields this profile does not hold are empty.
+     */
+    public UserInfoImpl toV2NIMUser() {
+        return new UserInfoImpl(account, name, avatar, signature, "", "", "", 0, extension, 0, updateTime);
     }
 }

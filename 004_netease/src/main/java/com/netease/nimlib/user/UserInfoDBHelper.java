@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.database.MessageDatabase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -46,5 +47,46 @@ public final class UserInfoDBHelper {
         } finally {
             cursor.close();
         }
+    }
+
+    /**
+     * The stored profiles of the accounts asked for; an account with none is left out.
+     */
+    public static List<NimUserInfoImpl> queryUserInfo(List<String> accounts) {
+        List<NimUserInfoImpl> users = new ArrayList<>();
+        for (String account : accounts) {
+            NimUserInfoImpl user = queryUserInfo(account);
+            if (user != null) {
+                users.add(user);
+            }
+        }
+        return users;
+    }
+
+    /**
+     * The stored profiles whose name or account holds the keyword, as asked; no mobile number is
+     * stored, so a search by mobile finds nothing.
+     */
+    public static List<NimUserInfoImpl> searchUinfo(String keyword, boolean byName, boolean byAccount, boolean byMobile) {
+        List<NimUserInfoImpl> users = new ArrayList<>();
+        MessageDatabase db = DatabaseManager.getInstance().getMessageDatabase();
+        if (db == null || (!byName && !byAccount)) {
+            return users;
+        }
+        String like = "%" + keyword + "%";
+        Cursor cursor = db.query("SELECT account, name, icon, sign, ex, updatetime FROM uinfo WHERE (? = 1 AND name LIKE ?)"
+                + " OR (? = 1 AND account LIKE ?)", new String[]{byName ? "1" : "0", like, byAccount ? "1" : "0", like});
+        if (cursor == null) {
+            return users;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                users.add(new NimUserInfoImpl(cursor.getString(0), cursor.getString(1), cursor.getString(2),
+                        cursor.getString(3), cursor.getString(4), cursor.getLong(5)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return users;
     }
 }

@@ -14,6 +14,10 @@ public abstract class BaseRequest {
 
     private Transaction transaction;
 
+    private com.netease.nimlib.invoke.Transaction v2Transaction;
+
+    private boolean v2;
+
     public abstract PackWriter packRequest();
 
     public abstract byte getServiceId();
@@ -36,6 +40,25 @@ public abstract class BaseRequest {
 
     public Transaction getTransaction() {
         return transaction;
+    }
+
+    /**
+     * The call of a V2 service that waits for this request's answer.
+     */
+    public void setTransaction(com.netease.nimlib.invoke.Transaction v2Transaction) {
+        this.v2Transaction = v2Transaction;
+    }
+
+    public com.netease.nimlib.invoke.Transaction getV2Transaction() {
+        return v2Transaction;
+    }
+
+    public void setV2(boolean v2) {
+        this.v2 = v2;
+    }
+
+    public boolean isV2() {
+        return v2;
     }
 
     @Override

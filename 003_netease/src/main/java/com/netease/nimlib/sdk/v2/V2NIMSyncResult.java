@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2;
 
-import com.netease.nimlib.v2.i.a;
+import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 
 /**
  * 同步操作的结果类
@@ -16,7 +16,7 @@ public class V2NIMSyncResult<T> {
         this.data = data;
         // A data-only result gets an explicit success error rather than null, so getError()
         // returns a non-null value here and isSuccess() is true.
-        this.error = new a(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getDescription());
+        this.error = new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getDescription());
     }
 
     public V2NIMSyncResult(T data, V2NIMError error) {

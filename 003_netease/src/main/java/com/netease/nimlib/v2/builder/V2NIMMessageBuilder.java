@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.builder;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.e;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
@@ -335,9 +335,9 @@ public class V2NIMMessageBuilder {
         message.a(threadRoot);
         message.b(threadReply);
         message.a(messageStatus);
-        // Direction is Out only when senderId equals e.b(). TextUtils.equals also returns true
+        // Direction is Out only when senderId equals NimConfig.getAccount(). TextUtils.equals also returns true
         // when both are null, so a null senderId can still give Out.
-        message.a(TextUtils.equals(e.b(), senderId) ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
+        message.a(TextUtils.equals(NimConfig.getAccount(), senderId) ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
 
         // Starts as def. A null upload state, or one not listed below, keeps def. For example,
         // UPLOADING gives transferring, SUCCEEDED gives transferred and FAILED gives fail.

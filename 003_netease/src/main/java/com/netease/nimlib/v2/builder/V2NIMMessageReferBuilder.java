@@ -4,7 +4,7 @@ import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
-import com.netease.nimlib.v2.l.b.i;
+import com.netease.nimlib.v2.message.impl.MessageReferImpl;
 
 /**
  * 消息引用构建器
@@ -80,7 +80,7 @@ public class V2NIMMessageReferBuilder {
      * same conversation.
      */
     public V2NIMMessageRefer build() {
-        return new i(senderId,
+        return new MessageReferImpl(senderId,
                 receiverId,
                 messageClientId,
                 messageServerId,

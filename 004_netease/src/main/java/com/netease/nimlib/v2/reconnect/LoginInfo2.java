@@ -102,7 +102,7 @@ public class LoginInfo2 implements LoginInfo3 {
     @Override
     public String toString() {
         // The real token appears only when debug logging is on. Otherwise it is masked.
-        if (NimLog.isDebug()) {
+        if (NimLog.isDebugEnabled()) {
             return "V2IMLoginInfo{" +
                     "account='" + account + '\'' +
                     ", token='" + token + '\'' +

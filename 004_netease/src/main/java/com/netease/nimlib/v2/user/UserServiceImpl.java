@@ -4,7 +4,7 @@ import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.biz.RequestSender;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.user.BlackListRequest;
 import com.netease.nimlib.biz.request.user.UpdateUserInfoRequest;
 import com.netease.nimlib.log.NimLog;
@@ -20,11 +20,11 @@ import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.sdk.v2.user.option.V2NIMUserSearchOption;
 import com.netease.nimlib.sdk.v2.user.params.V2NIMUserUpdateParams;
 import com.netease.nimlib.user.UserDBHelper;
-import com.netease.nimlib.user.UserInfo;
+import com.netease.nimlib.user.NimUserInfoImpl;
 import com.netease.nimlib.user.UserInfoDBHelper;
 import com.netease.nimlib.user.UserInfoFetcher;
-import com.netease.nimlib.util.CollectionUtil;
-import com.netease.nimlib.v2.error.V2ErrorImpl;
+import com.netease.nimlib.util.CollectionUtils;
+import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.v2.conversation.BaseV2Service;
 import com.netease.nimlib.v2.user.info.UserInfoImpl;
 
@@ -40,18 +40,18 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
     public void getUserList(List<String> accountIds, V2NIMSuccessCallback<List<V2NIMUser>> successCallback, V2NIMFailureCallback failureCallback) {
         if (!checkV2ModeAndLogin("getUserList")) return;
 
-        if (CollectionUtil.isEmpty(accountIds)) {
+        if (CollectionUtils.isEmpty(accountIds)) {
             currentTransaction()
-                    .setErrorResult(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + accountIds)
-                    .reply();
+                    .setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + accountIds)
+                    .dispatch();
             return;
         }
         // The same 500-id cap is used by the sync and cloud variants. A list of 501 ids is
         // rejected outright and nothing is queried.
         if (accountIds.size() > 500) {
             currentTransaction()
-                    .setErrorResult(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds.size() > 500,current size = " + accountIds.size())
-                    .reply();
+                    .setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds.size() > 500,current size = " + accountIds.size())
+                    .dispatch();
             return;
         }
 
@@ -59,8 +59,8 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
         // only accounts missing from the local table are fetched. For example, with [a, a, b] and
         // only b cached, just [a] is fetched.
         Set<String> accountIdsNeedToQuery = new HashSet<>(accountIds);
-        List<UserInfo> userInfos = UserInfoDBHelper.queryUserInfo(accountIds);
-        for (UserInfo userInfo : userInfos) {
+        List<NimUserInfoImpl> userInfos = UserInfoDBHelper.queryUserInfo(accountIds);
+        for (NimUserInfoImpl userInfo : userInfos) {
             accountIdsNeedToQuery.remove(userInfo.getAccount());
         }
         // The fetcher gets only the missing ids, plus the locally found records and the original
@@ -72,21 +72,21 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
     public V2NIMSyncResult<V2NIMUser> getUserInfo(String accountId) {
         String methodName = "getUserInfo";
         // Sync methods return the login error in the result instead of replying on a transaction.
-        V2NIMError error = checkLoginStateSync(methodName);
+        V2NIMError error = createV2ModeAndLoginError(methodName);
         if (error != null) {
             NimLog.error("V2NIMUserService", methodName + " isLoginStateSync failed");
             return new V2NIMSyncResult<>(error);
         }
         // Null and "" are both rejected, as TextUtils.isEmpty covers both.
         if (TextUtils.isEmpty(accountId)) {
-            V2ErrorImpl paramError = new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId is empty");
+            V2NIMErrorImpl paramError = new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId is empty");
             return new V2NIMSyncResult<>(paramError);
         }
-        UserInfo userInfo = UserInfoDBHelper.queryUserInfo(accountId);
+        NimUserInfoImpl userInfo = UserInfoDBHelper.queryUserInfo(accountId);
         // No local record gives RESOURCE_NOT_EXIST; this method never falls back to a server
         // fetch.
         if (userInfo == null) {
-            return new V2NIMSyncResult<>(new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(),
+            return new V2NIMSyncResult<>(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(),
                     V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getDescription()));
         }
         UserInfoImpl user = userInfo.toV2NIMUser();
@@ -96,23 +96,23 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
     @Override
     public V2NIMSyncResult<List<V2NIMUser>> getUserList(List<String> accountIds) {
         String methodName = "getUserList";
-        V2NIMError error = checkLoginStateSync(methodName);
+        V2NIMError error = createV2ModeAndLoginError(methodName);
         if (error != null) {
             NimLog.error("V2NIMUserService", methodName + " isLoginStateSync failed");
             return new V2NIMSyncResult<>(error);
         }
-        if (CollectionUtil.isEmpty(accountIds)) {
-            V2ErrorImpl paramError = new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + accountIds);
+        if (CollectionUtils.isEmpty(accountIds)) {
+            V2NIMErrorImpl paramError = new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + accountIds);
             return new V2NIMSyncResult<>(paramError);
         }
         if (accountIds.size() > 500) {
-            V2ErrorImpl paramError = new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
+            V2NIMErrorImpl paramError = new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),
                     "accountIds.size() > 500,current size = " + accountIds.size());
             return new V2NIMSyncResult<>(paramError);
         }
         // Reads only the local table; no request is sent. An account with no local record adds no
         // entry to the result.
-        List<V2NIMUser> users = CollectionUtil.convert(UserInfoDBHelper.queryUserInfo(accountIds), true, UserInfo::toV2NIMUser);
+        List<V2NIMUser> users = CollectionUtils.map(UserInfoDBHelper.queryUserInfo(accountIds), true, NimUserInfoImpl::toV2NIMUser);
         return new V2NIMSyncResult<>(users);
     }
 
@@ -121,16 +121,16 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
                                      V2NIMFailureCallback failureCallback) {
         if (!checkV2ModeAndLogin("getUserListFromCloud")) return;
 
-        if (CollectionUtil.isEmpty(accountIds)) {
+        if (CollectionUtils.isEmpty(accountIds)) {
             currentTransaction()
-                    .setErrorResult(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + accountIds)
-                    .reply();
+                    .setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + accountIds)
+                    .dispatch();
             return;
         }
         if (accountIds.size() > 500) {
             currentTransaction()
-                    .setErrorResult(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds.size() > 500,current size = " + accountIds.size())
-                    .reply();
+                    .setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds.size() > 500,current size = " + accountIds.size())
+                    .dispatch();
             return;
         }
         // Unlike the cached variant, every requested id goes to the server. Null is passed because
@@ -145,8 +145,8 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
 
         if (params == null) {
             currentTransaction()
-                    .setErrorResult(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "updateParams == null")
-                    .reply();
+                    .setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "updateParams == null")
+                    .dispatch();
             return;
         }
         SparseValueMap reader = new SparseValueMap();
@@ -169,7 +169,7 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
         UpdateUserInfoRequest request = new UpdateUserInfoRequest(reader);
         request.setTransaction(currentTransaction());
         request.setV2(true);
-        RequestSender.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     @Override
@@ -179,14 +179,14 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
         // Null and "" are both rejected before any request is built.
         if (TextUtils.isEmpty(accountId)) {
             currentTransaction()
-                    .setErrorResult(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId)
-                    .reply();
+                    .setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId)
+                    .dispatch();
             return;
         }
         BlackListRequest request = new BlackListRequest(true, accountId);
         request.setTransaction(currentTransaction());
         request.setV2(true);
-        RequestSender.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     @Override
@@ -195,14 +195,14 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
 
         if (TextUtils.isEmpty(accountId)) {
             currentTransaction()
-                    .setErrorResult(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId)
-                    .reply();
+                    .setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId)
+                    .dispatch();
             return;
         }
         BlackListRequest request = new BlackListRequest(false, accountId);
         request.setTransaction(currentTransaction());
         request.setV2(true);
-        RequestSender.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     @Override
@@ -211,8 +211,8 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
         // Read from the local database and replied as is.
         List<String> blackList = UserDBHelper.getBlackList();
         currentTransaction()
-                .setResult(blackList)
-                .reply();
+                .setSuccessReply(blackList)
+                .dispatch();
     }
 
     @Override
@@ -220,18 +220,18 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
                            V2NIMFailureCallback failureCallback) {
         if (!checkV2ModeAndLogin("checkBlock")) return;
 
-        if (CollectionUtil.isEmpty(accountIds)) {
+        if (CollectionUtils.isEmpty(accountIds)) {
             currentTransaction()
-                    .setErrorResult(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + accountIds)
-                    .reply();
+                    .setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds is empty: " + accountIds)
+                    .dispatch();
             return;
         }
         // Answered from the local block list only. Unlike the user queries, there is no upper
         // limit on the number of ids.
         Map<String, Boolean> result = UserDBHelper.queryBlackMapByAccounts(accountIds);
         currentTransaction()
-                .setResult(result)
-                .reply();
+                .setSuccessReply(result)
+                .dispatch();
     }
 
     @Override
@@ -241,42 +241,42 @@ public class UserServiceImpl extends BaseV2Service implements V2NIMUserService {
 
         if (searchOption == null) {
             currentTransaction()
-                    .setErrorResult(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option == null")
-                    .reply();
+                    .setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option == null")
+                    .dispatch();
             return;
         }
         if (TextUtils.isEmpty(searchOption.getKeyword())) {
             currentTransaction()
-                    .setErrorResult(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "getKeyword isEmpty: " + searchOption)
-                    .reply();
+                    .setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "getKeyword isEmpty: " + searchOption)
+                    .dispatch();
             return;
         }
         // At least one of account id, mobile or name must be searched, or the keyword would match
         // nothing.
         if (!searchOption.isSearchAccountId() && !searchOption.isSearchMobile() && !searchOption.isSearchName()) {
             currentTransaction()
-                    .setErrorResult(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "all boolean false: " + searchOption)
-                    .reply();
+                    .setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "all boolean false: " + searchOption)
+                    .dispatch();
             return;
         }
 
-        List<UserInfo> userInfos = UserInfoDBHelper.searchUinfo(searchOption.getKeyword(), searchOption.isSearchName(),
+        List<NimUserInfoImpl> userInfos = UserInfoDBHelper.searchUinfo(searchOption.getKeyword(), searchOption.isSearchName(),
                 searchOption.isSearchAccountId(), searchOption.isSearchMobile());
-        // The Transformer is untyped, so transform casts each item to UserInfo before converting
+        // The Transformer is untyped, so transform casts each item to NimUserInfoImpl before converting
         // it.
-        List<V2NIMUser> users = CollectionUtil.transform(userInfos, new CollectionUtil.Transformer() {
-            public V2NIMUser toUser(UserInfo userInfo) {
+        List<V2NIMUser> users = CollectionUtils.mapToList(userInfos, new CollectionUtils.Transformer() {
+            public V2NIMUser toUser(NimUserInfoImpl userInfo) {
                 return userInfo.toV2NIMUser();
             }
 
             @Override
             public Object transform(Object item) {
-                return toUser((UserInfo) item);
+                return toUser((NimUserInfoImpl) item);
             }
         });
         currentTransaction()
-                .setResult(users)
-                .reply();
+                .setSuccessReply(users)
+                .dispatch();
     }
 
     @Override

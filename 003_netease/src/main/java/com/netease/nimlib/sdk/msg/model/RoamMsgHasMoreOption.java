@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.msg.model;
 
-import com.netease.nimlib.e;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.push.packet.b.c;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -56,7 +56,7 @@ public class RoamMsgHasMoreOption implements Serializable {
             default:
                 sessionType = SessionTypeEnum.P2P;
                 // the session is the other party: if the current account is the sender, use the receiver
-                String account = e.b();
+                String account = NimConfig.getAccount();
                 sessionId = account != null && account.equals(f) ? s : f;
                 break;
             case "1":

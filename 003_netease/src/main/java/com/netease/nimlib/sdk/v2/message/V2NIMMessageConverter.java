@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.message;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.e;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
@@ -23,7 +23,7 @@ import com.netease.nimlib.session.j;
 import com.netease.nimlib.v2.a.a_2;
 import com.netease.nimlib.v2.l.a.b;
 import com.netease.nimlib.v2.l.b.d;
-import com.netease.nimlib.v2.l.b.i;
+import com.netease.nimlib.v2.message.impl.MessageReferImpl;
 import com.netease.nimlib.v2.l.c;
 
 import java.util.List;
@@ -151,7 +151,7 @@ public class V2NIMMessageConverter {
                 jsonObject.put("109", messageConfig.isUnreadEnabled() ? 1 : 0);
             }
             // 回复消息来源
-            i threadReply = (i) msg.getThreadReply();
+            MessageReferImpl threadReply = (MessageReferImpl) msg.getThreadReply();
             if (threadReply != null) {
                 // 发送方 Id
                 jsonObject.put("29", threadReply.getSenderId());
@@ -165,7 +165,7 @@ public class V2NIMMessageConverter {
                 jsonObject.put("33", threadReply.getMessageClientId());
             }
             // 话题消息
-            i threadRoot = (i) msg.getThreadRoot();
+            MessageReferImpl threadRoot = (MessageReferImpl) msg.getThreadRoot();
             if (threadRoot != null) {
                 // 发送方 Id
                 jsonObject.put("34", threadRoot.getSenderId());
@@ -339,7 +339,7 @@ public class V2NIMMessageConverter {
         // thread reply, whose serialized fields carry no session or type of their own. When "0" is
         // absent, sessionTypeInt stays -1, conversationType stays null, and the session id falls
         // back to the receiver id.
-        String sessionId = sessionIdOfMsg(sessionTypeInt, senderId, receiverId, e.b());
+        String sessionId = sessionIdOfMsg(sessionTypeInt, senderId, receiverId, NimConfig.getAccount());
         message.a(sessionId);
         message.g(V2NIMConversationIdUtil.conversationId(sessionId, conversationType));
 
@@ -695,7 +695,7 @@ public class V2NIMMessageConverter {
             return null;
         }
         if (isContainThreadRoot) {
-            i threadRoot = new i(threadRootSenderId,
+            MessageReferImpl threadRoot = new MessageReferImpl(threadRootSenderId,
                     threadRootReceiverId,
                     threadRootMessageClientId,
                     threadRootMessageServerId,
@@ -759,7 +759,7 @@ public class V2NIMMessageConverter {
             return null;
         }
         if (isContainThreadReply) {
-            i threadReply = new i(threadReplySenderId,
+            MessageReferImpl threadReply = new MessageReferImpl(threadReplySenderId,
                     threadReplyReceiverId,
                     threadReplyMessageClientId,
                     threadReplyMessageServerId,

@@ -1,5 +1,7 @@
 package com.netease.nimlib.sdk.v2.message;
 
+import com.netease.nimlib.NimConfig;
+
 import android.text.TextUtils;
 
 import com.netease.nimlib.util.StringUtils;
@@ -218,7 +220,7 @@ public class V2NIMMessageCreator {
         // A fresh message is built so it gets new values from createV2Message instead of the
         // source's. Only content fields are copied over.
         d forwardMessageImpl = createV2Message(forwardMessage.getMessageType());
-        forwardMessageImpl.e(com.netease.nimlib.e.b());
+        forwardMessageImpl.e(NimConfig.getAccount());
         // Marked outgoing and sending whatever the source's direction, since the forward is a new
         // message being sent.
         forwardMessageImpl.a(MsgDirectionEnum.Out);

@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.v2.message;
 import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
-import com.netease.nimlib.v2.l.b.i;
+import com.netease.nimlib.v2.message.impl.MessageReferImpl;
 
 /**
  * 生成messageRefer的工具类
@@ -81,7 +81,7 @@ public class V2NIMMessageReferBuilder {
      * Fields never set stay null or 0, because nothing is validated before building.
      */
     public V2NIMMessageRefer build(){
-        return new i(
+        return new MessageReferImpl(
                 senderId,
                 receiverId,
                 messageClientId,

@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.e;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
@@ -50,9 +50,9 @@ public final class V2NIMConversationIdUtil {
         if (TextUtils.isEmpty(id) || type == null) {
             return null;
         }
-        // The sender part comes from e.b(); if that is empty no ID can be formed and null is
+        // The sender part comes from NimConfig.getAccount(); if that is empty no ID can be formed and null is
         // returned.
-        String senderId = e.b();
+        String senderId = NimConfig.getAccount();
         if (TextUtils.isEmpty(senderId)) {
             return null;
         }
@@ -161,7 +161,7 @@ public final class V2NIMConversationIdUtil {
             return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_UNKNOWN;
         }
         // Catching Throwable turns any failure, including a non-numeric type part such as "x",
-        // into UNKNOWN. Unlike isConversationIdValid, the sender part is not compared with e.b()
+        // into UNKNOWN. Unlike isConversationIdValid, the sender part is not compared with NimConfig.getAccount()
         // here.
         try {
             return V2NIMConversationType.typeOfValue(Integer.parseInt(components[1]));
@@ -212,7 +212,7 @@ public final class V2NIMConversationIdUtil {
             return null;
         }
         // Same checks as conversationTargetId; the first part is returned without comparing it to
-        // e.b().
+        // NimConfig.getAccount().
         String[] components = conversationId.split(CONVERSATION_ID_SPLIT);
         if (components.length != 3) {
             return null;
@@ -238,9 +238,9 @@ public final class V2NIMConversationIdUtil {
         if (components.length != 3) {
             return false;
         }
-        // When e.b() returns null the sender part is accepted as is; otherwise it must equal that
+        // When NimConfig.getAccount() returns null the sender part is accepted as is; otherwise it must equal that
         // value exactly.
-        String senderId = e.b();
+        String senderId = NimConfig.getAccount();
         if (senderId != null && !senderId.equals(components[0])) {
             return false;
         }
@@ -366,7 +366,7 @@ public final class V2NIMConversationIdUtil {
         if (components.length != 3) {
             return null;
         }
-        String senderId = e.b();
+        String senderId = NimConfig.getAccount();
         if (senderId != null && !senderId.equals(components[0])) {
             return null;
         }

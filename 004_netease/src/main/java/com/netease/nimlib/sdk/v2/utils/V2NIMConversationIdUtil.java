@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
@@ -44,7 +44,7 @@ public final class V2NIMConversationIdUtil {
     if (TextUtils.isEmpty(id) || conversationType == null) {
       return null;
     }
-    String currentAccount = AccountHelper.CurrentAccount();
+    String currentAccount = NimConfig.getAccount();
     if (TextUtils.isEmpty(currentAccount)) {
       return null;
     }
@@ -182,7 +182,7 @@ public final class V2NIMConversationIdUtil {
     }
 
     // 如果已经登录用户，直接比较一下accountId
-    String currAccount = AccountHelper.CurrentAccount();
+    String currAccount = NimConfig.getAccount();
     // When logged in, an id owned by another account is invalid. With no current account, this
     // comparison is skipped.
     if (currAccount != null && !currAccount.equals(idSplit[0])) {
@@ -279,7 +279,7 @@ public final class V2NIMConversationIdUtil {
     }
 
     // 认证过用户可以进行身份校验
-    String currAccount = AccountHelper.CurrentAccount();
+    String currAccount = NimConfig.getAccount();
     if (currAccount != null && !currAccount.equals(idSplit[0])) {
       return null;
     }

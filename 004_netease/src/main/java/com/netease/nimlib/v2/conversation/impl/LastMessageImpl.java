@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.conversation.impl;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.friend.FriendCache;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.session.IMMessageImpl;
@@ -93,7 +93,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
                 setSendingState(message.getSendingState());
             }
         } else {
-            if (Objects.equals(message.getSenderId(), AccountHelper.getCurrentAccountId())) {
+            if (Objects.equals(message.getSenderId(), NimConfig.getAccount())) {
                 setSendingState(message.getSendingState());
             }
         }
@@ -120,7 +120,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
         if (message.getMessageType() == V2NIMMessageType.V2NIM_MESSAGE_TYPE_NOTIFICATION) {
             // Notifications carry no sender name.
             setSenderName("");
-        } else if (!Objects.equals(AccountHelper.getCurrentAccountId(), messageRefer.getSenderId())) {
+        } else if (!Objects.equals(NimConfig.getAccount(), messageRefer.getSenderId())) {
             // For another account's message the name falls back in order: friend nick, then the
             // nick stored for this session, then the nick carried on the message (MessageImpl
             // only). Messages from the current account get an empty name.
@@ -179,7 +179,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
         // sender name
         if (messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_NOTIFICATION) {
             setSenderName("");
-        } else if (!Objects.equals(AccountHelper.getCurrentAccountId(), messageRefer.getSenderId())) {
+        } else if (!Objects.equals(NimConfig.getAccount(), messageRefer.getSenderId())) {
             String friendNick = FriendCache.getFriendNick(messageRefer.getSenderId());
             if (TextUtils.isEmpty(friendNick)) {
                 friendNick = SessionManager.getInstance().getSessionNick(
@@ -212,7 +212,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
                 setSendingState(message.getSendingState());
             }
         } else {
-            if (Objects.equals(message.getSenderId(), AccountHelper.getCurrentAccountId())) {
+            if (Objects.equals(message.getSenderId(), NimConfig.getAccount())) {
                 setSendingState(message.getSendingState());
             }
         }
@@ -245,7 +245,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
         // sender name
         if (message.getMessageType() == V2NIMMessageType.V2NIM_MESSAGE_TYPE_NOTIFICATION) {
             setSenderName("");
-        } else if (!Objects.equals(AccountHelper.getCurrentAccountId(), messageRefer.getSenderId())) {
+        } else if (!Objects.equals(NimConfig.getAccount(), messageRefer.getSenderId())) {
             String friendNick = FriendCache.getFriendNick(messageRefer.getSenderId());
             if (TextUtils.isEmpty(friendNick)) {
                 friendNick = SessionManager.getInstance().getSessionNick(
@@ -306,7 +306,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
         // sender name
         if (messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_NOTIFICATION) {
             setSenderName("");
-        } else if (!Objects.equals(AccountHelper.getCurrentAccountId(), messageRefer.getSenderId())) {
+        } else if (!Objects.equals(NimConfig.getAccount(), messageRefer.getSenderId())) {
             String friendNick = FriendCache.getFriendNick(messageRefer.getSenderId());
             if (TextUtils.isEmpty(friendNick)) {
                 friendNick = SessionManager.getInstance().getSessionNick(

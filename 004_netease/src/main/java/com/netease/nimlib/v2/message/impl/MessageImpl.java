@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.session.MessageParser;
 import com.netease.nimlib.session.TimeConsumingStatistics;
@@ -546,7 +546,7 @@ public class MessageImpl extends MessageState implements V2NIMMessage, MessageIn
         // stored, so getSessionId is filled in as a side effect of this call.
         String sessionId = getSessionId();
         if (sessionId == null) {
-            sessionId = resolveConversationTarget(getConversationType(), getSenderId(), getReceiverId(), AccountHelper.CurrentAccount());
+            sessionId = resolveConversationTarget(getConversationType(), getSenderId(), getReceiverId(), NimConfig.getAccount());
             setSessionId(sessionId);
         }
 
@@ -556,7 +556,7 @@ public class MessageImpl extends MessageState implements V2NIMMessage, MessageIn
 
     @Override
     public boolean isSelf() {
-        return TextUtils.equals(getSenderId(), AccountHelper.CurrentAccount());
+        return TextUtils.equals(getSenderId(), NimConfig.getAccount());
     }
 
     /**
@@ -696,7 +696,7 @@ public class MessageImpl extends MessageState implements V2NIMMessage, MessageIn
      */
     @Override
     public MessageKey getMessageKey() {
-        return new MessageKey(getConversationTypeV1(), getSenderId(), MessageParser.resolveSessionId(this, AccountHelper.CurrentAccount()), getCreateTime(), serverId, getMessageClientId());
+        return new MessageKey(getConversationTypeV1(), getSenderId(), MessageParser.resolveSessionId(this, NimConfig.getAccount()), getCreateTime(), serverId, getMessageClientId());
     }
 
     @Override

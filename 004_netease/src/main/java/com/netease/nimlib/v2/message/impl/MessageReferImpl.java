@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.message.impl;
 
-import com.netease.nimlib.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.session.MessageParser;
 import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -143,7 +143,7 @@ public class MessageReferImpl implements InternalMessageRefer {
                 key.getUuid(),
                 key.getServerId(),
                 MessageConverter.toConversationType(key.getSessionType()),
-                MessageParser.getSessionId(key, AccountHelper.CurrentAccount()),
+                MessageParser.getSessionId(key, NimConfig.getAccount()),
                 key.getTime());
     }
 
@@ -152,7 +152,7 @@ public class MessageReferImpl implements InternalMessageRefer {
      */
     public static MessageReferImpl fromCoreMessage(MessageInfo msg) {
         return new MessageReferImpl(msg.getSenderId(),
-                MessageParser.getReceiverId(msg, AccountHelper.CurrentAccount()),
+                MessageParser.getReceiverId(msg, NimConfig.getAccount()),
                 msg.getMessageClientId(),
                 msg.getServerIdV1(),
                 MessageConverter.toConversationType(msg.getConversationTypeV1()),

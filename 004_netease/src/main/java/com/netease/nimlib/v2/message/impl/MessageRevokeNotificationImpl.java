@@ -91,7 +91,7 @@ public class MessageRevokeNotificationImpl implements V2NIMMessageRevokeNotifica
         // masked: server extension, postscript and callback extension. The revoking account id is
         // still printed unmasked. The refer is printed through its own toString, which masks
         // nothing.
-        if (NimLog.isDebug()) {
+        if (NimLog.isDebugEnabled()) {
             return "V2NIMMessageRevokeNotification{" +
                     "messageRefer=" + messageRefer +
                     ", serverExtension='" + serverExtension + '\'' +

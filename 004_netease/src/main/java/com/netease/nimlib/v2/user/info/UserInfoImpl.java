@@ -107,7 +107,7 @@ public class UserInfoImpl implements V2NIMUser {
     @Override
     public String toString() {
         // Choose the full or short form at call time, so toggling debug changes later output.
-        if (NimLog.isDebug()) {
+        if (NimLog.isDebugEnabled()) {
             return "V2NIMUser{" +
                     "accountId='" + accountId + '\'' +
                     ", name='" + name + '\'' +

@@ -18,7 +18,7 @@ import com.netease.nimlib.v2.chatroom.a_2;
 import com.netease.nimlib.v2.chatroom.o.b;
 import com.netease.nimlib.v2.chatroom.o.c;
 import com.netease.nimlib.v2.chatroom.o.d;
-import com.netease.nimlib.v2.i.a;
+import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,7 +165,7 @@ public final class V2NIMChatroomClient {
         // A null enterParams fails at once with INVALID_PARAMETER, through the failure callback if
         // given, and no core is created. roomId is not checked here.
         if (enterParams == null) {
-            V2NIMError parameterError = new a(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "enterParams is null");
+            V2NIMError parameterError = new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "enterParams is null");
             if (failureCallback != null) {
                 failureCallback.onFailure(parameterError);
             }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.message.config;
 
-import com.netease.nimlib.e;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.util.CollectionUtils;
 
 import java.io.Serializable;
@@ -70,12 +70,12 @@ public class V2NIMMessageTargetConfig implements Serializable {
         }
         // Builds a new list rather than keeping the caller's, so later changes to the argument do
         // not show here. Example: ["a", null, "", "b"] stores ["a", "b"], given neither equals
-        // e.b().
+        // NimConfig.getAccount().
         receiverIds = new ArrayList<>(ids.size());
         for (String id : ids) {
             // If every ID is dropped, the field is an empty list rather than null, and
             // getInvalidMsg returns "receiverIds is empty".
-            if (id == null || id.isEmpty() || id.equals(e.b())) {
+            if (id == null || id.isEmpty() || id.equals(NimConfig.getAccount())) {
                 // skip empty ids and the current account
                 continue;
             }

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.message.option;
 
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;
-import com.netease.nimlib.v2.l.b.i;
+import com.netease.nimlib.v2.message.impl.MessageReferImpl;
 
 import java.io.Serializable;
 
@@ -101,9 +101,9 @@ public class V2NIMThreadMessageListOption implements Serializable {
      * 检查必要参数是否合法
      */
     public boolean isValid() {
-        // messageRefer is checked first through i.a. A false result rejects the option before
+        // messageRefer is checked first through MessageReferImpl.isValid. A false result rejects the option before
         // limit is read.
-        if (!i.a(messageRefer)) {
+        if (!MessageReferImpl.isValid(messageRefer)) {
             return false;
         }
 

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.v2.team.option;
 
-import com.netease.nimlib.report.d.b;
+import com.netease.nimlib.util.TimeUtils;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamJoinActionTeamType;
 
 /**
@@ -15,8 +15,8 @@ public class V2NIMTeamClearJoinActionInfoOption {
      *  构造函数
      */
     public V2NIMTeamClearJoinActionInfoOption() {
-        // Same values the setters substitute for 0 and null: the result of b.b() and ALL.
-        timestamp = b.b();
+        // Same values the setters substitute for 0 and null: the result of TimeUtils.now() and ALL.
+        timestamp = TimeUtils.now();
         type = V2NIMTeamJoinActionTeamType.V2NIM_TEAM_JOIN_ACTION_TEAM_TYPE_ALL;
     }
 
@@ -47,9 +47,9 @@ public class V2NIMTeamClearJoinActionInfoOption {
      */
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
-        // Zero and negative values are both replaced; for example -1 and 0 both end up as b.b().
+        // Zero and negative values are both replaced; for example -1 and 0 both end up as TimeUtils.now().
         if (this.timestamp <= 0) {
-            this.timestamp = b.b();
+            this.timestamp = TimeUtils.now();
         }
     }
 

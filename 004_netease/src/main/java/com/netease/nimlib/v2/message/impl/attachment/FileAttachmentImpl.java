@@ -144,7 +144,7 @@ public class FileAttachmentImpl implements V2NIMMessageFileAttachment {
     @Override
     public String toString() {
         // Outside debug builds the whole raw JSON is masked, not just selected fields.
-        if (NimLog.isDebug()) {
+        if (NimLog.isDebugEnabled()) {
             return "V2NIMMessageFileAttachment{" +
                     "getAttachment=" + getRaw() +
                     '}';
