@@ -102,11 +102,14 @@ public final class RequestDispatcher {
         byte service = id.service() != 0 ? id.service() : id.serviceId() != 0 ? id.serviceId() : id.sid();
         String[] commands = id.command().length > 0 ? id.command() : id.commands().length > 0 ? id.commands()
                 : id.commandId().length > 0 ? id.commandId() : id.commandIds().length > 0 ? id.commandIds() : id.cid();
-        for (String command : commands) {
-            int key = keyOf(service, (byte) Integer.parseInt(command.split("#")[0].trim()));
-            responseClasses.put(key, clazz);
-            if (responseHandler != null) {
-                responseHandlers.put(key, responseHandler);
+        byte[] services = id.services().length > 0 ? id.services() : new byte[]{service};
+        for (byte serviceId : services) {
+            for (String command : commands) {
+                int key = keyOf(serviceId, (byte) Integer.parseInt(command.split("#")[0].trim()));
+                responseClasses.put(key, clazz);
+                if (responseHandler != null) {
+                    responseHandlers.put(key, responseHandler);
+                }
             }
         }
     }

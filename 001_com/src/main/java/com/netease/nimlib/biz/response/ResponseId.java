@@ -8,7 +8,8 @@ import java.lang.annotation.Target;
 /**
  * The service id and command ids a response class is built for. Each command is "cid" or
  * "cid#flags". The parts name the two values service/command(s), serviceId/commandId(s) or
- * sid/cid; a class sets one pair and the other pairs keep their empty defaults.
+ * sid/cid; a class sets one pair and the other pairs keep their empty defaults. A class that
+ * answers the same commands of several services (a V1 and a V2 service) names them in services.
  */
 @Target(ElementType.TYPE)
 @Retention(RetentionPolicy.RUNTIME)
@@ -29,4 +30,6 @@ public @interface ResponseId {
     byte sid() default 0;
 
     String[] cid() default {};
+
+    byte[] services() default {};
 }

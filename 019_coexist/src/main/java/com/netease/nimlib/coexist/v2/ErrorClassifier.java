@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.v2;
 
 import com.netease.nimlib.coexist.core.BaseService;
-import com.netease.nimlib.coexist.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.v2.invocation.MultiResponder;
 import com.netease.nimlib.coexist.v2.invocation.V2ServiceRemoteBase;
 

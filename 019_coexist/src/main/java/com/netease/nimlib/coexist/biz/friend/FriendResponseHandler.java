@@ -17,7 +17,7 @@ import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.v2.ErrorClassifier;
+import com.netease.nimlib.coexist.v2.ErrorClassifier;
 import com.netease.nimlib.coexist.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.coexist.v2.friend.model.FriendAddApplicationImpl;

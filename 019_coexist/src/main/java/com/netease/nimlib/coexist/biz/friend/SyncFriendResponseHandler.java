@@ -29,7 +29,7 @@ import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.coexist.user.UserManager;
 import com.netease.nimlib.coexist.user.UserRecord;
-import com.netease.nimlib.v2.ErrorClassifier;
+import com.netease.nimlib.coexist.v2.ErrorClassifier;
 import com.netease.nimlib.coexist.v2.conversation.cache.ConversationAccountCache;
 import com.netease.nimlib.coexist.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;

@@ -8,7 +8,7 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.transaction.Transaction;
 import com.netease.nimlib.coexist.transaction.TransactionIdGenerator;
-import com.netease.nimlib.v2.ErrorClassifier;
+import com.netease.nimlib.coexist.v2.ErrorClassifier;
 
 import java.lang.reflect.Method;
 

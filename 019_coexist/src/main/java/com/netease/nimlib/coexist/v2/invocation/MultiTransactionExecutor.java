@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.coexist.thread.handler.HandlerProvider;
 import com.netease.nimlib.coexist.transaction.Transaction;
 import com.netease.nimlib.coexist.util.ElapsedTracker;
-import com.netease.nimlib.v2.ErrorClassifier;
+import com.netease.nimlib.coexist.v2.ErrorClassifier;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;

@@ -1,19 +1,19 @@
 package com.netease.nimlib.coexist.biz.team.response;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.CmdInfo;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
-import com.netease.nimlib.coexist.push.packet.pack.PackHelper;
-import com.netease.nimlib.coexist.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * 申请入群确认包(0x08 0x1F 0x0D)
  */
-@CmdInfo(ids = {8, 31}, key = "13")
-public class JoinApplyResponse extends AIResponse {
-    private PacketReader tinfo;
+@ResponseId(services = {8, 31}, command = "13")
+public class JoinApplyResponse extends Response {
+    private SparseValueMap tinfo;
     private boolean teamMember;
 
     @Override
@@ -22,26 +22,26 @@ public class JoinApplyResponse extends AIResponse {
     }
 
     @Override
-    public Unpack parse(Unpack input) throws Exception {
+    public PackReader unpackBody(PackReader input) throws Exception {
         // Code 808 also carries the property set; otherwise it is present only when hasTeamInfo()
         // holds. It must be read before the membership byte.
-        if (getCode() == 808 || hasTeamInfo()) {
-            tinfo = PackHelper.unpackProperty(input);
+        if (getResCode() == 808 || hasTeamInfo()) {
+            tinfo = VarIntCodec.readIntStringMap(input);
         }
 
         // Code 808 always means not a member. A membership byte follows only on compressed
         // requests, and uncompressed ones assume membership. In neither case tinfo stays null and
         // teamMember false.
-        if (getCode() == 808) {
+        if (getResCode() == 808) {
             teamMember = false;
         } else if (hasTeamInfo()) {
-            teamMember = getRequest().isCompress() ? input.readByte() == 1 : true;
+            teamMember = getHeader().isCompressed() ? input.readByte() == 1 : true;
         }
 
-        PacketHeader request = getRequest();
+        PacketHeader request = getHeader();
         if (request != null) {
             NimLog.logLine("************ JoinApplyResponse begin ****************");
-            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getResCode());
             NimLog.logProperty(request.getServiceId(), request.getCommandId(), "tinfo", tinfo);
             NimLog.logPacket(request.getServiceId(), request.getCommandId(), "isTeamMember = " + teamMember);
             NimLog.logLine("************ JoinApplyResponse end ****************");
@@ -50,7 +50,7 @@ public class JoinApplyResponse extends AIResponse {
         return null;
     }
 
-    public PacketReader getTinfo() {
+    public SparseValueMap getTinfo() {
         return tinfo;
     }
 

@@ -1,12 +1,12 @@
 package com.netease.nimlib.coexist.biz.team.response;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.CmdInfo;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
-import com.netease.nimlib.coexist.push.packet.pack.PackHelper;
-import com.netease.nimlib.coexist.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,13 +14,13 @@ import java.util.List;
 /**
  * 同步群信息确认(0x08 0x1F 0x6D)
  */
-@CmdInfo(ids = {8, 31}, key = "109")
-public class SyncTInfoResponse extends AIResponse {
-    private List<PacketReader> tinfos;
+@ResponseId(services = {8, 31}, command = "109")
+public class SyncTInfoResponse extends Response {
+    private List<SparseValueMap> tinfos;
     private long timetag;
 
     @Override
-    public Unpack parse(Unpack input) throws Exception {
+    public PackReader unpackBody(PackReader input) throws Exception {
         // Wire order is the time tag first, then the count and that many property sets; swapping
         // the reads would misparse both.
         timetag = input.readLong();
@@ -28,15 +28,15 @@ public class SyncTInfoResponse extends AIResponse {
         // A count of 0 gives an empty list; a negative count throws IllegalArgumentException from
         // the ArrayList constructor.
         int size = input.readInt();
-        tinfos = new ArrayList<PacketReader>(size);
+        tinfos = new ArrayList<SparseValueMap>(size);
         for (int i = 0; i < size; i++) {
-            tinfos.add(PackHelper.unpackProperty(input));
+            tinfos.add(VarIntCodec.readIntStringMap(input));
         }
 
-        PacketHeader request = getRequest();
+        PacketHeader request = getHeader();
         if (request != null) {
             NimLog.logLine("************ SyncTInfoResponse begin ****************");
-            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getResCode());
             NimLog.logPropertyList(request.getServiceId(), request.getCommandId(), "tinfos", tinfos);
             NimLog.logPacket(request.getServiceId(), request.getCommandId(), "timetag = " + timetag);
             NimLog.logLine("************ SyncTInfoResponse end ****************");
@@ -46,7 +46,7 @@ public class SyncTInfoResponse extends AIResponse {
     }
 
     // Returns the parsed list itself, null before parse() runs.
-    public List<PacketReader> getTinfos() {
+    public List<SparseValueMap> getTinfos() {
         return tinfos;
     }
 
