@@ -9,12 +9,14 @@ import android.os.Looper;
 
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.UserInfo;
+import com.basebizguotang.base.MainActivity;
 import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.uinfo.UserService;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -43,16 +45,22 @@ public class MsgTestSupport {
         im.addAccount(GODDESS, "token-2001", "小美", null, "{\"user_id\":2001,\"mz_level\":1}");
         im.addAccount(USER, "token-2004", "阿强", null, "{\"user_id\":2004}");
         System.setProperty("app.im_link", im.getAddress());
+        login(ME, "token-me", goddess);
+    }
+
+    /** The app's user is now this account, logged in to the IM server as the app logs in at start. */
+    public static void login(String account, String token, boolean goddess) {
         Application app = RuntimeEnvironment.getApplication();
         UserInfo user = new UserInfo();
-        user.setYunxinAccid(ME);
-        user.setYunxinToken("token-me");
-        user.setAccessToken("access-me");
+        user.setYunxinAccid(account);
+        user.setYunxinToken(token);
+        user.setAccessToken("access-" + account);
         user.setGoddess(goddess);
         UserManager.getInstance(app).saveUserInfo(user);
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() != StatusCode.LOGINED);
         MainApplication.initIm(app);
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED);
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGINED && account.equals(NIMClient.getCurrentAccount()));
     }
 
     public MsgRoutes routes() {
@@ -74,7 +82,11 @@ public class MsgTestSupport {
 
     /** Runs the main looper until the condition holds, for at most 10 s. */
     public static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+        waitFor(condition, 10000);
+    }
+
+    public static void waitFor(BooleanSupplier condition, long millis) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
@@ -86,6 +98,14 @@ public class MsgTestSupport {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** The message tab of the main page, opened as the user opens it. */
+    public static MainActivity openMessageTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(com.solnerex.loginmodule.R.id.main_tab_message).performClick();
+        waitFor(() -> main.findViewById(R.id.view_pager) != null);
+        return main;
     }
 
     /** The next page the app started, once it has. */

@@ -14,7 +14,6 @@ import com.basebizguotang.base.MainActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,9 +31,7 @@ public class SessionListFragmentTest {
 
     /** The main page's message tab, opened as the user opens it; its tabs' titles. */
     private static List<String> tabsOnTheMessageTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(com.solnerex.loginmodule.R.id.main_tab_message).performClick();
-        MsgTestSupport.waitFor(() -> main.findViewById(R.id.tab_view) != null);
+        MainActivity main = MsgTestSupport.openMessageTab();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tab_view)).getChildAt(0);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < tabs.getChildCount(); i++) {

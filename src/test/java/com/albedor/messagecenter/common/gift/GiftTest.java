@@ -1,0 +1,137 @@
+package com.albedor.messagecenter.common.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.albedor.messagecenter.MsgTestSupport;
+import com.albedor.messagecenter.R;
+import com.albedor.messagecenter.common.gift.send.SendRequestGiftDialog;
+import com.brasatro.pay.recharge.RechargeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftTest {
+    private MsgTestSupport support;
+
+    @After
+    public void tearDown() {
+        support.stop();
+    }
+
+    /** The gift panel for the goddess's chat, once its gifts are in. */
+    private static SendRequestGiftDialog openPanel(FragmentActivity host) {
+        SendRequestGiftDialog dialog = SendRequestGiftDialog.getInstance(MsgTestSupport.GODDESS);
+        dialog.show(host.getSupportFragmentManager(), "gift");
+        MsgTestSupport.waitFor(() -> dialog.getView() != null && ((ViewPager) dialog.getView().findViewById(R.id.viewPager)).getAdapter() != null);
+        return dialog;
+    }
+
+    private static void pickGift(SendRequestGiftDialog dialog, int index) {
+        ViewPager pager = dialog.getView().findViewById(R.id.viewPager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        pager.layout(0, 0, 1080, 600);
+        GridView grid = (GridView) pager.getChildAt(0);
+        grid.performItemClick(grid.getChildAt(index), index, index);
+    }
+
+    private static String text(SendRequestGiftDialog dialog, int id) {
+        return ((TextView) dialog.getView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aGiftIsSentFromTheBalanceAndAShortBalanceLeadsToRecharge() throws Exception {
+        support = new MsgTestSupport(false);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SendRequestGiftDialog dialog = openPanel(host);
+        assertEquals("100米币", text(dialog, R.id.tv_balance));
+        assertEquals(2, ((RecyclerView) dialog.getView().findViewById(R.id.rv_tab)).getAdapter().getItemCount());
+
+        dialog.getView().findViewById(R.id.ll_select_number).performClick();
+        PopupWindow counts = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView numbers = counts.getContentView().findViewById(R.id.rv_number);
+        numbers.measure(0, 0);
+        numbers.layout(0, 0, 400, 600);
+        numbers.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals("10", text(dialog, R.id.tv_gift_number));
+        dialog.getView().findViewById(R.id.iv_submit).performClick();
+        MsgTestSupport.waitFor(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, support.routes().balance(""));
+
+        pickGift(dialog, 1);
+        dialog.getView().findViewById(R.id.iv_submit).performClick();
+        MsgTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog shortBalance = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("余额不足", shadowOf(shortBalance).getTitle().toString());
+        shortBalance.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(RechargeActivity.class.getName(), MsgTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGiftWithoutCountsKeepsItsCountAndAGoddessAsksForIt() throws Exception {
+        support = new MsgTestSupport(true);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SendRequestGiftDialog dialog = openPanel(host);
+        // a long press tells of the gift
+        GridView grid = (GridView) ((ViewPager) dialog.getView().findViewById(R.id.viewPager)).getChildAt(0);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 2);
+        PopupWindow describe = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("爱心", ((TextView) describe.getContentView().findViewById(R.id.tv_gift_name)).getText().toString());
+        describe.dismiss();
+
+        pickGift(dialog, 2);
+        dialog.getView().findViewById(R.id.ll_select_number).performClick();
+        assertEquals(describe, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertEquals("1", text(dialog, R.id.tv_gift_number));
+
+        dialog.getView().findViewById(R.id.iv_submit).performClick();
+        MsgTestSupport.waitFor(() -> "求赏已发送".equals(ShadowToast.getTextOfLatestToast()));
+        MsgTestSupport.waitFor(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing());
+        assertTrue(support.api.received().stream().anyMatch(c -> c.path.equals("/v1/gift/request") && "3".equals(c.param("gift_id"))));
+    }
+
+    @Test
+    public void aRequestedGiftTheBalanceCannotPayOffersRecharge() throws Exception {
+        support = new MsgTestSupport(false);
+        support.im.sendMessage(MsgTestSupport.GODDESS, MsgTestSupport.ME, 100, "",
+                "{\"type\":12,\"data\":{\"gift_id\":2,\"gift_num\":1,\"gift_name\":\"跑车\"}}");
+        MsgTestSupport.waitForProfile(MsgTestSupport.GODDESS);
+        com.netease.nim.uikit.api.NimUIKit.startP2PSession(org.robolectric.RuntimeEnvironment.getApplication(), MsgTestSupport.GODDESS, null);
+        com.netease.nim.uikit.business.session.activity.P2PMessageActivity chat = Robolectric.buildActivity(
+                com.netease.nim.uikit.business.session.activity.P2PMessageActivity.class, MsgTestSupport.nextStarted()).setup().get();
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        MsgTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message_item_content)).getChildAt(0).performClick();
+        MsgTestSupport.waitFor(() -> chat.getSupportFragmentManager().findFragmentByTag("ReceiveQuestGiftInfoDialog") != null);
+        View info = chat.getSupportFragmentManager().findFragmentByTag("ReceiveQuestGiftInfoDialog").getView();
+        assertEquals("赠送该礼物需要1000米币", ((TextView) info.findViewById(R.id.tv_title)).getText().toString());
+        info.findViewById(R.id.iv_send_gift).performClick();
+        MsgTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button_confirm) != null);
+        Dialog balanceOut = ShadowDialog.getLatestDialog();
+        assertEquals("余额不足", ((TextView) balanceOut.findViewById(R.id.tip_text)).getText().toString());
+        balanceOut.findViewById(R.id.button_confirm).performClick();
+        assertEquals(RechargeActivity.class.getName(), MsgTestSupport.nextStarted().getComponent().getClassName());
+    }
+}
