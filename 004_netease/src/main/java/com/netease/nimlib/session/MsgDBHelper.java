@@ -268,6 +268,10 @@ public final class MsgDBHelper {
         }
     }
 
+    public static void updateRecent(RecentContactImpl recent) {
+        saveRecentContact(recent);
+    }
+
     private static void saveRecentContact(RecentContactImpl recent) {
         ContentValues values = new ContentValues();
         values.put("uid", recent.getContactId());

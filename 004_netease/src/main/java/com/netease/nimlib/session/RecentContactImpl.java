@@ -66,6 +66,14 @@ public class RecentContactImpl implements RecentContact {
         return attachStr;
     }
 
+    public void setAttachStr(String attachStr) {
+        this.attachStr = attachStr;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
     @Override
     public String getContactId() {
         return contactId;

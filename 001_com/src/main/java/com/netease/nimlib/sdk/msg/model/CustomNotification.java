@@ -3,6 +3,7 @@ package com.netease.nimlib.sdk.msg.model;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.io.Serializable;
+import java.util.Map;
 
 /**
  * A command from one account to another that is not stored as a message: the app reads its
@@ -22,6 +23,14 @@ public class CustomNotification implements Serializable {
     private String content;
 
     private boolean sendToOnlineUserOnly = true;
+
+    private String apnsText;
+
+    private Map<String, Object> pushPayload;
+
+    private CustomNotificationConfig config;
+
+    private NIMAntiSpamOption antiSpamOption;
 
     public String getSessionId() {
         return sessionId;
@@ -69,5 +78,40 @@ public class CustomNotification implements Serializable {
 
     public void setSendToOnlineUserOnly(boolean sendToOnlineUserOnly) {
         this.sendToOnlineUserOnly = sendToOnlineUserOnly;
+    }
+
+    /**
+     * The text of the push an offline receiver gets.
+     */
+    public String getApnsText() {
+        return apnsText;
+    }
+
+    public void setApnsText(String apnsText) {
+        this.apnsText = apnsText;
+    }
+
+    public Map<String, Object> getPushPayload() {
+        return pushPayload;
+    }
+
+    public void setPushPayload(Map<String, Object> pushPayload) {
+        this.pushPayload = pushPayload;
+    }
+
+    public CustomNotificationConfig getConfig() {
+        return config;
+    }
+
+    public void setConfig(CustomNotificationConfig config) {
+        this.config = config;
+    }
+
+    public NIMAntiSpamOption getNIMAntiSpamOption() {
+        return antiSpamOption;
+    }
+
+    public void setNIMAntiSpamOption(NIMAntiSpamOption antiSpamOption) {
+        this.antiSpamOption = antiSpamOption;
     }
 }

@@ -9,9 +9,19 @@ import com.netease.nimlib.session.IMMessageImpl;
  */
 public class SendMessageRequest extends BaseRequest {
 
-    private final IMMessageImpl message;
+    private IMMessageImpl message;
 
     public SendMessageRequest(IMMessageImpl message) {
+        this.message = message;
+    }
+
+    /**
+     * For a message the sender sets later, through another service's command ids.
+     */
+    public SendMessageRequest() {
+    }
+
+    public void setMessage(IMMessageImpl message) {
         this.message = message;
     }
 
