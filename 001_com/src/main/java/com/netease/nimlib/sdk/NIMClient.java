@@ -26,7 +26,8 @@ public class NIMClient {
             "com.netease.nimlib.qchat.plugin.Plugin",
             "com.netease.nimlib.document.plugin.Plugin",
             "com.netease.nimlib.lucene.plugin.Plugin",
-            "com.netease.nimlib.search.plugin.Plugin"
+            "com.netease.nimlib.search.plugin.Plugin",
+            "com.netease.nimlib.ysf.plugin.Plugin"
     };
 
     private static final ProxyRegistry proxies = new ProxyRegistry();

@@ -2,10 +2,10 @@ package com.netease.nimlib.ysf.plugin;
 
 import android.content.Context;
 
-import com.netease.nimlib.biz.handler.BaseResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.invocation.ServiceRemoteImpl;
-import com.netease.nimlib.plugin.IPlugin;
+import com.netease.nimlib.invocation.InvocationContext;
+import com.netease.nimlib.plugin.NimPlugin;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.ysf.YsfService;
 import com.netease.nimlib.ysf.handler.YsfSyncUnreadMsgResponseHandler;
@@ -27,19 +27,19 @@ import org.json.JSONObject;
 /**
  * Ysf 服务插件
  */
-public class Plugin implements IPlugin {
+public class Plugin implements NimPlugin {
 
     @Override
-    public Map<Class<?>, Class<? extends ServiceRemoteImpl>> services() {
+    public Map<Class<?>, Class<? extends InvocationContext>> getServices() {
         // Holds the single remote service binding, so the initial capacity of 1 fits.
-        Map<Class<?>, Class<? extends ServiceRemoteImpl>> services = new HashMap<Class<?>, Class<? extends ServiceRemoteImpl>>(1);
+        Map<Class<?>, Class<? extends InvocationContext>> services = new HashMap<Class<?>, Class<? extends InvocationContext>>(1);
         services.put(YsfService.class, YsfServiceRemote.class);
         return services;
     }
 
     @Override
-    public Map<Class<? extends Response>, BaseResponseHandler> responseHandlers() {
-        HashMap<Class<? extends Response>, BaseResponseHandler> handlers = new HashMap<Class<? extends Response>, BaseResponseHandler>();
+    public Map<Class<? extends Response>, ResponseHandler> getResponseHandlers() {
+        HashMap<Class<? extends Response>, ResponseHandler> handlers = new HashMap<Class<? extends Response>, ResponseHandler>();
         handlers.put(YsfSyncUnreadMsgResponse.class, new YsfSyncUnreadMsgResponseHandler());
         // One handler instance serves both the live system-message notify and the system-message
         // sync response.
@@ -56,17 +56,17 @@ public class Plugin implements IPlugin {
      * This plugin does nothing on pre-init, init or logout.
      */
     @Override
-    public void onPreInit(Context context) {
+    public void onAttach(Context context) {
 
     }
 
     @Override
-    public void onInit(Context context) {
+    public void start(Context context) {
 
     }
 
     @Override
-    public void onLogout(Context context) {
+    public void onStop(Context context) {
 
     }
 
@@ -74,7 +74,7 @@ public class Plugin implements IPlugin {
      * Returns null for every message type, so this plugin adds no attachment parsing of its own.
      */
     @Override
-    public MsgAttachment parser(int msgType, JSONObject jsonObject) {
+    public MsgAttachment parseAttachment(int msgType, JSONObject jsonObject) {
         return null;
     }
 }

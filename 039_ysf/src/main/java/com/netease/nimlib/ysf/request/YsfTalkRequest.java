@@ -1,8 +1,8 @@
 package com.netease.nimlib.ysf.request;
 
-import com.netease.nimlib.biz.request.talk.TalkRequest;
+import com.netease.nimlib.biz.request.message.SendMessageRequest;
 
-public class YsfTalkRequest extends TalkRequest {
+public class YsfTalkRequest extends SendMessageRequest {
 
     /**
      * Service id 100 and command 0x01 match the ResponseID on YsfTalkResponse.

@@ -1,11 +1,11 @@
 package com.netease.nimlib.ysf.response;
 
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.biz.response.talk.SystemMsgNotify;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.message.MessageNotify;
 
 /**
  * Ysf 系统通知
  */
-@ResponseID(service = 101, command = "3")
-public class YsfSystemMsgNotify extends SystemMsgNotify {
+@ResponseId(service = 101, command = "3")
+public class YsfSystemMsgNotify extends MessageNotify {
 }

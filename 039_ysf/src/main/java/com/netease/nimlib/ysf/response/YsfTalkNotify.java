@@ -1,18 +1,18 @@
 package com.netease.nimlib.ysf.response;
 
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.biz.response.talk.TalkNotify;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.message.MessageNotify;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
-@ResponseID(service = 101, command = "2")
-public class YsfTalkNotify extends TalkNotify {
+@ResponseId(service = 101, command = "2")
+public class YsfTalkNotify extends MessageNotify {
 
     /**
      * Every call writes 2 under key 0 of the property returned by the parent.
      */
     @Override
-    public Property getMsg() {
-        Property msg = super.getMsg();
+    public SparseValueMap getProperty() {
+        SparseValueMap msg = super.getProperty();
         msg.put(0, 2);
         return msg;
     }

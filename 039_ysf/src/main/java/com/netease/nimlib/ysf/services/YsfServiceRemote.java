@@ -2,15 +2,14 @@ package com.netease.nimlib.ysf.services;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.biz.UICore;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.task.RetryPolicy;
-import com.netease.nimlib.biz.task.SendRequestTask;
+import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.invocation.NotificationCenter;
-import com.netease.nimlib.invocation.ServiceRemoteImpl;
+import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
@@ -26,7 +25,6 @@ import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MessageSender;
 import com.netease.nimlib.session.MsgAttachmentCreator;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.session.MsgHelper;
 import com.netease.nimlib.session.RecentContactImpl;
 import com.netease.nimlib.ysf.attach.attachment.YsfAttachment;
 import com.netease.nimlib.ysf.request.YsfCommandRequest;
@@ -38,7 +36,7 @@ import java.util.List;
 /**
  * Ysf 服务远端实现
  */
-public class YsfServiceRemote extends ServiceRemoteImpl implements YsfService {
+public class YsfServiceRemote extends InvocationContext implements YsfService {
 
     private static final String TAG = "YsfServiceRemote";
 
@@ -48,10 +46,10 @@ public class YsfServiceRemote extends ServiceRemoteImpl implements YsfService {
         if (TextUtils.isEmpty(notification.getSessionId()) || notification.getSessionType() == null) {
             throw new IllegalArgumentException("illegal receiver");
         }
-        NimLog.test("send custom notification" + notification.getContent());
+        NimLog.debug("send custom notification" + notification.getContent());
         // The task callback below completes this transaction with the server's result code.
-        final Transaction transaction = transactionCache();
-        Property msg = new Property();
+        final Transaction transaction = getTransaction();
+        SparseValueMap msg = new SparseValueMap();
         /**
          * 消息发送对象 String
          */
@@ -95,7 +93,7 @@ public class YsfServiceRemote extends ServiceRemoteImpl implements YsfService {
         /**
          * 数据推送结构 String
          */
-        String payloadJsonStr = MsgHelper.getJsonStringFromMap(notification.getPushPayload());
+        String payloadJsonStr = IMMessageImpl.toJson(notification.getPushPayload());
         // An empty payload JSON string leaves key 9 out.
         if (!TextUtils.isEmpty(payloadJsonStr)) {
             msg.put(9, payloadJsonStr);
@@ -140,15 +138,15 @@ public class YsfServiceRemote extends ServiceRemoteImpl implements YsfService {
 
         YsfCommandRequest request = new YsfCommandRequest(commandId);
         request.setMsg(msg);
-        SendRequestTask task = new SendRequestTask(request, RetryPolicy.DEFAULT) {
+        RequestTask task = new RequestTask(request) {
             @Override
-            public void onResult(Response response) {
+            public void onResponse(Response response) {
                 // Whatever code the server returns completes the transaction; success is not
                 // checked here.
-                transaction.setResult(response.getResCode()).done();
+                transaction.setResultCode(response.getResCode()).submit();
             }
         };
-        UICore.sharedInstance().addSendTask(task);
+        RequestDispatcher.getInstance().send(task);
         // The caller gets the result through the transaction taken above, not through this return
         // value.
         return null;
@@ -157,14 +155,14 @@ public class YsfServiceRemote extends ServiceRemoteImpl implements YsfService {
     @Override
     public InvocationFuture<Void> sendMessage(IMMessage message, boolean resend) {
         // YsfTalkRequest sends the message over service 100 rather than the default talk request.
-        MessageSender.sendMessage((IMMessageImpl) message, resend, transactionCache(), new YsfTalkRequest());
+        MessageSender.sendMessage((IMMessageImpl) message, resend, getTransaction(), new YsfTalkRequest());
         return null;
     }
 
     @Override
     public void updateIMMessageStatus(IMMessage imMessage, boolean notifyOnly) {
         // The status is always persisted; the flag only controls whether it is broadcast.
-        MsgDBHelper.updateMessageStatus((IMMessageImpl) imMessage);
+        MsgDBHelper.updateMessage((IMMessageImpl) imMessage);
         if (notifyOnly) {
             NotificationCenter.notifyMsgStatus((IMMessageImpl) imMessage);
         }
@@ -227,10 +225,10 @@ public class YsfServiceRemote extends ServiceRemoteImpl implements YsfService {
         // Order: save the message, refresh and broadcast the recent contact, complete with 200,
         // then optionally deliver it as received. There is no failure result here.
         MsgDBHelper.saveMessage((IMMessageImpl) msg);
-        RecentContactImpl recentContact = MsgHelper.updateRecentContact((IMMessageImpl) msg);
+        RecentContactImpl recentContact = MsgDBHelper.queryRecentContact(msg.getSessionId(), msg.getSessionType());
         NotificationCenter.notifyRecentContact(recentContact);
-        Transaction transaction = transactionCache();
-        transaction.setResult(200).done();
+        Transaction transaction = getTransaction();
+        transaction.setResultCode(200).submit();
         if (notify) {
             // Delivered as a one-element received-message list.
             List<IMMessageImpl> imMessages = new ArrayList<>(1);

@@ -1,0 +1,129 @@
+package com.netease.nimlib.ysf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.basebizguotang.base.MainApplication;
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.ysf.YsfService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.imserver.ImServer;
+import stubs.imserver.YsfServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class YsfServiceTest {
+
+    private ImServer server;
+    private YsfServer ysf;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        server.addAccount("bob", "token-b", "Bob", null, "{}");
+        ysf = new YsfServer(server);
+        server.addService(100, ysf);
+        System.setProperty("app.im_link", server.getAddress());
+        MainApplication.initIm(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        NIMClient.getService(AuthService.class).logout();
+        server.stop();
+        System.clearProperty("app.im_link");
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static <T> Object await(InvocationFuture<T> future) {
+        Object[] outcome = new Object[1];
+        future.setCallback(new RequestCallback<T>() {
+            @Override
+            public void onSuccess(T param) {
+                outcome[0] = 200;
+            }
+
+            @Override
+            public void onFailed(int code) {
+                outcome[0] = code;
+            }
+
+            @Override
+            public void onException(Throwable exception) {
+                outcome[0] = exception;
+            }
+        });
+        waitFor(() -> outcome[0] != null);
+        return outcome[0];
+    }
+
+    private static void login() {
+        assertEquals(200, await(NIMClient.getService(AuthService.class).login(new LoginInfo("bob", "token-b"))));
+    }
+
+    @Test
+    public void aMessageGoesOutOnTheChannelAndItsAnswerComesBackAsAYsfMessage() {
+        login();
+        IMMessage question = MessageBuilder.createTextMessage("service", SessionTypeEnum.Ysf, "hello");
+        assertEquals(200, await(NIMClient.getService(YsfService.class).sendMessage(question, false)));
+        assertEquals(MsgStatusEnum.success, question.getStatus());
+        assertTrue(question.getServerId() > 0);
+
+        List<IMMessage> received = new ArrayList<>();
+        Observer<List<IMMessage>> observer = received::addAll;
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, true);
+        ysf.sendMessage("service", "bob", "how can we help?");
+        waitFor(() -> !received.isEmpty());
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, false);
+
+        assertEquals(SessionTypeEnum.Ysf, received.get(0).getSessionType());
+        assertEquals("service", received.get(0).getSessionId());
+        assertEquals("how can we help?", received.get(0).getContent());
+    }
+
+    @Test
+    public void aNotificationWithoutAReceiverIsRefused() {
+        login();
+        Object outcome = await(NIMClient.getService(YsfService.class).sendCustomNotification(new CustomNotification()));
+        assertTrue(outcome instanceof IllegalArgumentException);
+    }
+}
