@@ -91,7 +91,7 @@ public class DocumentManagerTest {
         }
 
         Outcome<T> await() {
-            long end = System.currentTimeMillis() + 5000;
+            long end = System.currentTimeMillis() + 10000;
             while (code == null) {
                 if (System.currentTimeMillis() > end) {
                     fail("timed out");

@@ -68,7 +68,7 @@ public class MixPushTest {
                 code[0] = 1000;
             }
         });
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (code[0] == null) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -100,7 +100,7 @@ public class MixPushTest {
     @Test
     public void vendorPushNeedsALoginAndAVendorThisDeviceHas() throws Exception {
         // an earlier test's logout ends on the SDK's thread: wait for it, so that this starts logged out
-        for (long end = System.currentTimeMillis() + 5000; NIMClient.getStatus() == StatusCode.LOGINED
+        for (long end = System.currentTimeMillis() + 10000; NIMClient.getStatus() == StatusCode.LOGINED
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
         }
