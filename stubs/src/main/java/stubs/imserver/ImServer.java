@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -75,6 +76,9 @@ public class ImServer {
 
     private final Map<Integer, Service> services = new ConcurrentHashMap<>();
 
+    /** Services whose clients log in to the service itself, on a link of their own. */
+    private final Set<Integer> linkServices = ConcurrentHashMap.newKeySet();
+
     private final Map<String, Session> online = new ConcurrentHashMap<>();
 
     private final Map<String, List<ByteBuffer>> offline = new ConcurrentHashMap<>();
@@ -130,6 +134,16 @@ public class ImServer {
     /** Requests of this service id go to the service. */
     public void addService(int serviceId, Service service) {
         services.put(serviceId, service);
+    }
+
+    /**
+     * Like addService, for a service whose clients log in to it on a link of their own: its
+     * requests pass on a link that has not logged in to the IM server (the service keeps its own
+     * logins).
+     */
+    public void addLinkService(int serviceId, Service service) {
+        linkServices.add(serviceId);
+        addService(serviceId, service);
     }
 
     public boolean isOnline(String account) {
@@ -297,7 +311,7 @@ public class ImServer {
 
         private void handle(PacketHeader header, PackReader reader) {
             int key = header.getServiceId() << 8 | header.getCommandId();
-            if (account == null && key != (2 << 8 | 2)) {
+            if (account == null && key != (2 << 8 | 2) && !linkServices.contains(header.getServiceId() & 0xFF)) {
                 reply(header, 403, null);
                 return;
             }
