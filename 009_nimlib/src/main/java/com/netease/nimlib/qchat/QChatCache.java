@@ -3,6 +3,7 @@ package com.netease.nimlib.qchat;
 import android.util.Pair;
 
 import com.netease.nimlib.qchat.database.QChatDatabaseManager;
+import com.netease.nimlib.qchat.model.QChatPushSettings;
 import com.netease.nimlib.qchat.model.QChatMemberRoleInfo;
 import com.netease.nimlib.qchat.model.QChatUnreadInfoImpl;
 import com.netease.nimlib.qchat.request.QChatGetMyServerIdentifyRequest;
@@ -48,11 +49,26 @@ public final class QChatCache {
 
     private final Set<Long> deniedServers = new HashSet<>();
 
+    private QChatPushSettings pushSettings = new QChatPushSettings();
+
     public static QChatCache getInstance() {
         return INSTANCE;
     }
 
     private QChatCache() {
+    }
+
+    //------------------------ push settings ------------------------
+
+    /**
+     * A copy of the account's push settings, to change and send.
+     */
+    public synchronized QChatPushSettings getPushSettings() {
+        return pushSettings.copy();
+    }
+
+    public synchronized void setPushSettings(QChatPushSettings settings) {
+        pushSettings = settings == null ? new QChatPushSettings() : settings.copy();
     }
 
     //------------------------ message cache database ------------------------

@@ -84,6 +84,11 @@ public class QChatLinkConnector {
     public synchronized void pauseClient() {
         if (linkClient != null) {
             linkClient.close();
+            // A link closed from here reports no disconnection: QChat's requests go back to the
+            // IM link (the token request) and those waiting on this one fail.
+            RequestDispatcher.getInstance().setConnection((byte) 24, null);
+            RequestDispatcher.getInstance().setConnection((byte) 25, null);
+            RequestDispatcher.getInstance().onLinkDown(linkClient);
         }
     }
 

@@ -1,15 +1,15 @@
 package com.netease.nimlib.qchat.plugin;
 
 import com.netease.nimlib.biz.request.BaseRequest;
-import com.netease.nimlib.protocol.PushSettingsHolder;
-import com.netease.nimlib.protocol.packet.Packet;
-import com.netease.nimlib.service.CompletionCallback;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.plugin.ResultCallback;
 import com.netease.nimlib.plugin.interact.IQChatInteract;
+import com.netease.nimlib.qchat.QChatCache;
 import com.netease.nimlib.qchat.QChatLoginState;
 import com.netease.nimlib.qchat.QChatManager;
-import com.netease.nimlib.qchat.core.QChatRouteRequest;
 import com.netease.nimlib.qchat.model.QChatPushSettings;
 import com.netease.nimlib.qchat.request.QChatUpdateDndPushConfigRequest;
 import com.netease.nimlib.qchat.request.QChatUpdatePushTokenRequest;
@@ -29,9 +29,9 @@ public class QChatInteract implements IQChatInteract {
     @Override
     public void updatePushToken(String pushToken, String deviceId,final ResultCallback callback) {
         QChatUpdatePushTokenRequest pushReq = new QChatUpdatePushTokenRequest(pushToken, deviceId);
-        QChatManager.getInstance().sendRequest(new QChatRouteRequest(pushReq) {
+        QChatManager.getInstance().sendPacket(pushReq, new RequestTask(pushReq) {
             @Override
-            public void onResponse(Packet packet) {
+            public void onResponse(Response packet) {
                 if (callback != null) {
                     callback.onResult(packet);
                 }
@@ -40,16 +40,17 @@ public class QChatInteract implements IQChatInteract {
     }
 
     @Override
-    public void updatePushConfig(final CompletionCallback callback,QChatPushConfigParam param) {
+    public void updatePushConfig(final Transaction callback,QChatPushConfigParam param) {
         if (QChatLoginState.getInstance().getStatus() != StatusCode.LOGINED) {
             NimLog.info("set noDisturbConfig failed, reason: SDK offline");
             if (callback != null) {
-                callback.failed(1).complete();
+                callback.setResultCode(1).submit();
             }
+            return;
         }
         // Starts from the current settings, so any field left null in param keeps its present
         // value; param itself must be non-null.
-        QChatPushSettings changed = PushSettingsHolder.getSettings();
+        final QChatPushSettings changed = QChatCache.getInstance().getPushSettings();
         Boolean pushShowNoDetail = param.getPushShowNoDetail();
         if (pushShowNoDetail != null) {
             changed.setPushShowNoDetail(pushShowNoDetail);
@@ -67,8 +68,17 @@ public class QChatInteract implements IQChatInteract {
             changed.setPushMsgType(pushMsgType);
         }
         BaseRequest request = new QChatUpdateDndPushConfigRequest(changed);
-        // The callback is attached before sending, so it is in place when the response arrives.
-        request.setCallback(callback);
-        QChatManager.getInstance().sendRequest(request);
+        // The settings are kept once the server took them; the caller gets the reply's code.
+        QChatManager.getInstance().sendPacket(request, new RequestTask(request) {
+            @Override
+            public void onResponse(Response response) {
+                if (response.isSuccess()) {
+                    QChatCache.getInstance().setPushSettings(changed);
+                }
+                if (callback != null) {
+                    callback.setResultCode(response.getResCode()).submit();
+                }
+            }
+        });
     }
 }

@@ -1,0 +1,157 @@
+package com.netease.nimlib.qchat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.basebizguotang.base.MainApplication;
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallback;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.qchat.QChatServerService;
+import com.netease.nimlib.sdk.qchat.QChatService;
+import com.netease.nimlib.sdk.qchat.model.QChatServer;
+import com.netease.nimlib.sdk.qchat.param.QChatCreateServerParam;
+import com.netease.nimlib.sdk.qchat.param.QChatGetServersParam;
+import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
+import com.netease.nimlib.sdk.qchat.result.QChatCreateServerResult;
+import com.netease.nimlib.sdk.qchat.result.QChatGetServersResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import stubs.imserver.ImServer;
+import stubs.imserver.QChatLinkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class QChatTest {
+
+    private ImServer server;
+    private QChatLinkServer qchat;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        server.addAccount("alice", "token-a", "Alice", null, "{}");
+        qchat = new QChatLinkServer(server.getAddress());
+        server.addLinkService(24, qchat);
+        System.setProperty("app.im_link", server.getAddress());
+        MainApplication.initIm(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        NIMClient.getService(AuthService.class).logout();
+        server.stop();
+        System.clearProperty("app.im_link");
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static final class Outcome<T> implements RequestCallback<T> {
+        Integer code;
+        T result;
+
+        @Override
+        public void onSuccess(T param) {
+            result = param;
+            code = 200;
+        }
+
+        @Override
+        public void onFailed(int code) {
+            this.code = code;
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            throw new AssertionError(exception);
+        }
+    }
+
+    private static <T> Outcome<T> await(InvocationFuture<T> future) {
+        Outcome<T> outcome = new Outcome<>();
+        future.setCallback(outcome);
+        waitFor(() -> outcome.code != null);
+        return outcome;
+    }
+
+    /**
+     * Alice logs in to IM (with the app key QChat needs), then to QChat, whose link address the
+     * IM server gives.
+     */
+    private Integer loginToQChat(String qchatToken) {
+        qchat.addAccount("alice", qchatToken);
+        assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a", "qchat-test-app"))).code);
+        return await(NIMClient.getService(QChatService.class).login(new QChatLoginParam())).code;
+    }
+
+    @Test
+    public void aServerCreatedComesBackFromAQuery() {
+        assertEquals(Integer.valueOf(200), loginToQChat("token-a"));
+        QChatServerService service = NIMClient.getService(QChatServerService.class);
+
+        Outcome<QChatCreateServerResult> created = await(service.createServer(new QChatCreateServerParam("room")));
+        assertEquals(Integer.valueOf(200), created.code);
+        long id = created.result.getServer().getServerId();
+
+        Outcome<QChatGetServersResult> found = await(service.getServers(new QChatGetServersParam(Collections.singletonList(id))));
+        assertEquals(Integer.valueOf(200), found.code);
+        assertEquals(1, found.result.getServers().size());
+        QChatServer room = found.result.getServers().get(0);
+        assertEquals(id, room.getServerId());
+        assertEquals("room", room.getName());
+        assertEquals("alice", room.getOwner());
+    }
+
+    @Test
+    public void aQueryWithoutServersIsRefusedAtOnce() {
+        assertEquals(Integer.valueOf(200), loginToQChat("token-a"));
+        Outcome<QChatGetServersResult> found = await(NIMClient.getService(QChatServerService.class)
+                .getServers(new QChatGetServersParam(new ArrayList<>())));
+        assertEquals(Integer.valueOf(414), found.code);
+    }
+
+    @Test
+    public void aWrongQChatTokenIsRefused() {
+        qchat.addAccount("alice", "another");
+        assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a", "qchat-test-app"))).code);
+        Integer code = await(NIMClient.getService(QChatService.class).login(new QChatLoginParam())).code;
+        assertEquals(Integer.valueOf(302), code);
+    }
+
+    @Test
+    public void callsBeforeAQChatLoginGetNoLink() {
+        assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a", "qchat-test-app"))).code);
+        Outcome<QChatGetServersResult> found = await(NIMClient.getService(QChatServerService.class)
+                .getServers(new QChatGetServersParam(Collections.singletonList(1L))));
+        assertNotNull(found.code);
+        assertEquals(Integer.valueOf(415), found.code);
+    }
+}
