@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.albedor.messagecenter.MsgTestSupport;
 import com.albedor.messagecenter.R;
 import com.basebizguotang.base.MainActivity;
+import com.brasatro.pay.firstrecharge.FirstRechargeActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 
@@ -52,6 +53,12 @@ public class MsgCenterFragmentTest {
         assertEquals("小美", ((TextView) row.findViewById(R.id.tv_from_nick)).getText().toString());
         assertEquals("你好呀", ((TextView) row.findViewById(R.id.tv_chat_content)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.dot_un_read_msg_num)).getText().toString());
+
+        // not yet recharged: the first recharge is offered
+        View firstRecharge = ((View) list.getParent().getParent()).findViewById(R.id.iv_floating_window);
+        assertEquals(View.VISIBLE, firstRecharge.getVisibility());
+        firstRecharge.performClick();
+        assertEquals(FirstRechargeActivity.class.getName(), MsgTestSupport.nextStarted().getComponent().getClassName());
 
         row.findViewById(R.id.rl_content).performLongClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

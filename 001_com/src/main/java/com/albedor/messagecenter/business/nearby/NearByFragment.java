@@ -64,9 +64,9 @@ public class NearByFragment extends BaseMvpFragment<NearbyContract.Presenter> im
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        // The first-recharge floating entry is shown only when the user is neither logged in nor
+        // The first-recharge floating entry is shown only when the user is neither a VIP nor
         // marked as recharged. Otherwise it keeps its layout visibility.
-        if (!UserManager.getInstance(mActivity).isLogin() && !UserManager.getInstance(mActivity).getUserInfo().getIsRecharge()) {
+        if (!UserManager.getInstance(mActivity).isVip() && !UserManager.getInstance(mActivity).getUserInfo().getIsRecharge()) {
             View view = mContentView.findViewById(R.id.iv_floating_window);
             view.setVisibility(View.VISIBLE);
             view.setOnClickListener(new View.OnClickListener() {

@@ -54,7 +54,7 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterContract.Present
   }
 
   @Override protected void initEventAndData(Bundle savedInstanceState) {
-    if (!UserManager.getInstance(mActivity).isLogin() && !UserManager.getInstance(mActivity).getUserInfo().getIsRecharge()){
+    if (!UserManager.getInstance(mActivity).isVip() && !UserManager.getInstance(mActivity).getUserInfo().getIsRecharge()){
       View floatingWindow = mContentView.findViewById(R.id.iv_floating_window);
       floatingWindow.setVisibility(View.VISIBLE);
       floatingWindow.setOnClickListener(new View.OnClickListener() {
