@@ -1,38 +1,38 @@
 package com.netease.nimlib.coexist.v2.subscribe.event.response;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.PacketCommand;
-import com.netease.nimlib.coexist.push.packet.PacketInfo;
-import com.netease.nimlib.coexist.push.packet.property.PacketReader;
-import com.netease.nimlib.coexist.push.packet.unpack.PacketBuffer;
-import com.netease.nimlib.coexist.push.packet.unpack.PacketParser;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.log.NimLog;
 
 /**
  * Handles the reply to command 19, sub-command 1. The whole body is read as one tagged property
  * set.
  */
-@PacketCommand(cmd = 19, subCmds = "1")
-public class PublishEventResponse extends AIResponse {
-    private PacketReader data;
+@ResponseId(service = 19, command = "1")
+public class PublishEventResponse extends Response {
+    private SparseValueMap data;
 
     @Override
-    public PacketBuffer unpack(PacketBuffer packetBuffer) throws Exception {
+    public PackReader unpackBody(PackReader packetBuffer) throws Exception {
         // The data is parsed before logging so the log shows the properties. unpack always returns
         // null.
-        data = PacketParser.parseReader(packetBuffer);
+        data = VarIntCodec.readIntStringMap(packetBuffer);
 
-        PacketInfo packetInfo = getPacketInfo();
+        PacketHeader packetInfo = getHeader();
         if (packetInfo != null) {
             NimLog.info("************ V2PublishEventResponse begin ****************");
-            NimLog.logPacket(packetInfo.getServiceId(), packetInfo.getCmdId(), packetInfo.getSubCmdId(), "property", data);
+            NimLog.logPacket(packetInfo.getServiceId(), packetInfo.getCommandId(), "property", data);
             NimLog.info("************ V2PublishEventResponse end ****************");
         }
 
         return null;
     }
 
-    public PacketReader getData() {
+    public SparseValueMap getData() {
         return data;
     }
 }

@@ -1,10 +1,10 @@
 package com.netease.nimlib.coexist.v2.subscribe.event.response;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.PacketCommand;
-import com.netease.nimlib.coexist.push.packet.PacketInfo;
-import com.netease.nimlib.coexist.push.packet.unpack.PacketBuffer;
-import com.netease.nimlib.coexist.push.packet.unpack.PacketParser;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.log.NimLog;
 
 import java.util.ArrayList;
@@ -13,20 +13,20 @@ import java.util.List;
 /**
  * Reply to sub-command 3. The body is a string list of failed accounts.
  */
-@PacketCommand(cmd = 19, subCmds = "3")
-public class SubscribeEventResponse extends AIResponse {
+@ResponseId(service = 19, command = "3")
+public class SubscribeEventResponse extends Response {
     private List<String> failedAccounts;
 
     @Override
-    public PacketBuffer unpack(PacketBuffer packetBuffer) throws Exception {
+    public PackReader unpackBody(PackReader packetBuffer) throws Exception {
 
         // This is read without first testing a().
-        failedAccounts = PacketParser.parseStrings(packetBuffer);
+        failedAccounts = VarIntCodec.readStringList(packetBuffer);
 
-        PacketInfo packetInfo = getPacketInfo();
+        PacketHeader packetInfo = getHeader();
         if (packetInfo != null) {
             NimLog.info("************ V2SubscribeEventResponse begin ****************");
-            NimLog.logPacket(packetInfo.getServiceId(), packetInfo.getCmdId(), packetInfo.getSubCmdId(), "failedAccounts", failedAccounts);
+            NimLog.logPacket(packetInfo.getServiceId(), packetInfo.getCommandId(), "failedAccounts", failedAccounts);
             NimLog.info("************ V2SubscribeEventResponse end ****************");
         }
         return null;

@@ -1,10 +1,10 @@
 package com.netease.nimlib.coexist.v2.subscribe.event.response;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.PacketCommand;
-import com.netease.nimlib.coexist.push.packet.PacketInfo;
-import com.netease.nimlib.coexist.push.packet.unpack.PacketBuffer;
-import com.netease.nimlib.coexist.push.packet.unpack.PacketParser;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.log.NimLog;
 
 import java.util.ArrayList;
@@ -13,24 +13,24 @@ import java.util.List;
 /**
  * Shared by sub-commands 4 and 5, which both reply with a string list of failed accounts.
  */
-@PacketCommand(cmd = 19, subCmds = {"4", "5"})
-public class UnSubscribeEventResponse extends AIResponse {
+@ResponseId(service = 19, command = {"4", "5"})
+public class UnSubscribeEventResponse extends Response {
 
     private List<String> failedAccounts;
     @Override
-    public PacketBuffer unpack(PacketBuffer packetBuffer) throws Exception {
+    public PackReader unpackBody(PackReader packetBuffer) throws Exception {
         // A null buffer skips both parsing and logging.
         if(packetBuffer == null){
             return null;
         }
         // When a() is not positive, failedAccounts stays null and the log prints null.
-        if(packetBuffer.a() > 0){
-            failedAccounts = PacketParser.parseStrings(packetBuffer);
+        if(packetBuffer.remaining() > 0){
+            failedAccounts = VarIntCodec.readStringList(packetBuffer);
         }
-        PacketInfo packetInfo = getPacketInfo();
+        PacketHeader packetInfo = getHeader();
         if (packetInfo != null) {
             NimLog.info("************ V2UnSubscribeEventResponse begin ****************");
-            NimLog.logPacket(packetInfo.getServiceId(), packetInfo.getCmdId(), packetInfo.getSubCmdId(), "failedAccounts", failedAccounts);
+            NimLog.logPacket(packetInfo.getServiceId(), packetInfo.getCommandId(), "failedAccounts", failedAccounts);
             NimLog.info("************ V2UnSubscribeEventResponse end ****************");
         }
         return null;
