@@ -14,7 +14,7 @@ import com.netease.nimlib.coexist.event.Event;
 import com.netease.nimlib.coexist.observer.ListenerRegistry;
 import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.coexist.v2.notification.SubscriptionNotificationCenter;
+import com.netease.nimlib.v2.dispatch.SubscriptionNotificationCenter;
 import com.netease.nimlib.coexist.v2.subscription.UserStatusConverter;
 
 import java.util.ArrayList;
