@@ -3,6 +3,7 @@ package com.netease.nimlib;
 import android.content.Context;
 import android.os.Build;
 
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -89,6 +90,19 @@ public final class NimConfig {
 
     public static String getAccount() {
         return loginInfo == null ? null : loginInfo.getAccount();
+    }
+
+    public static boolean isLoggedIn() {
+        return getAccount() != null;
+    }
+
+    /**
+     * A call that wants a login goes on without one; the log tells of it.
+     */
+    public static void ensureLoggedIn() {
+        if (!isLoggedIn()) {
+            NimLog.w("NimConfig", "call made before login");
+        }
     }
 
     /**

@@ -5,14 +5,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Numbers the transactions of the service proxies.
  */
-final class TransactionIdGenerator {
+public final class TransactionIdGenerator {
 
     private static final AtomicInteger NEXT = new AtomicInteger();
 
     private TransactionIdGenerator() {
     }
 
-    static int next() {
+    public static int next() {
         return NEXT.incrementAndGet();
     }
 }

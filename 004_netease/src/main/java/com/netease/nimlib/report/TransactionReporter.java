@@ -17,6 +17,14 @@ public final class TransactionReporter {
     private TransactionReporter() {
     }
 
+    public void onInvoke(Transaction transaction) {
+        NimLog.d("TransactionReporter", "invoke " + transaction.getKey());
+    }
+
+    public void onAbort(Transaction transaction) {
+        NimLog.d("TransactionReporter", "abort " + transaction.getKey());
+    }
+
     public void report(Transaction transaction) {
         NimLog.d("TransactionReporter", transaction.getKey() + " code=" + transaction.getCode());
     }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.v2;
 
-import com.netease.nimlib.coexist.core.BaseService;
+import com.netease.nimlib.invoke.RemoteServiceBase;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.v2.invocation.MultiResponder;
@@ -47,10 +47,8 @@ public class ErrorClassifier {
                 || code == 19;
     }
 
-    public static boolean isNetworkEvent(BaseService service) {
-        // Fully qualified because the imported BaseService is a different class with the same
-        // simple name.
-        return service instanceof com.netease.nimlib.coexist.v2.remote.BaseService;
+    public static boolean isNetworkEvent(RemoteServiceBase service) {
+        return service instanceof RemoteServiceBase;
     }
 
     public static boolean isNetworkChangeEvent(MultiResponder responder) {

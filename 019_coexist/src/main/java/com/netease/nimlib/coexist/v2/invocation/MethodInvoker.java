@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.v2.invocation;
 
-import com.netease.nimlib.coexist.transaction.Transaction;
+import com.netease.nimlib.invoke.Transaction;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;

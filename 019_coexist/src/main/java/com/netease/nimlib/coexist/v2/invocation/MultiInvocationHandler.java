@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.invocation;
 
 import android.content.Context;
 
-import com.netease.nimlib.coexist.annotation.Priority;
+import com.netease.nimlib.annotation.InvokePriority;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMMultiService;
 import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
@@ -83,7 +83,7 @@ class MultiInvocationHandler implements InvocationHandler {
         int priority = 0;
         // priority only applies to asynchronous calls
         if (!isSync) {
-            Priority priorityField = method.getAnnotation(Priority.class);
+            InvokePriority priorityField = method.getAnnotation(InvokePriority.class);
             if (priorityField != null) {
                 priority = priorityField.value();
             }

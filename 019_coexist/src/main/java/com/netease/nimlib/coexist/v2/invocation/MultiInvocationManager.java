@@ -7,11 +7,11 @@ import android.util.SparseArray;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.report.TransactionReporter;
-import com.netease.nimlib.coexist.thread.handler.HandlerProvider;
-import com.netease.nimlib.coexist.transaction.Transaction;
+import com.netease.nimlib.report.TransactionReporter;
+import com.netease.nimlib.threading.HandlerProvider;
+import com.netease.nimlib.invoke.Transaction;
 import com.netease.nimlib.coexist.transaction.TransactionInterceptor;
-import com.netease.nimlib.coexist.util.ElapsedTracker;
+import com.netease.nimlib.util.TimeMonitor;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -43,7 +43,7 @@ public class MultiInvocationManager {
     private final SparseArray<TransactionFuture> pendingHandlers = new SparseArray<>();
 
     public MultiInvocationManager(Context appContext, MultiTransactionExecutor multiTransactionExecutor) {
-        this.handler = HandlerProvider.getDefaultHandler(appContext);
+        this.handler = HandlerProvider.getMainHandler(appContext);
         this.sender = new TransactionInterceptor(handler);
         this.executor = multiTransactionExecutor;
         this.sdkMode = multiTransactionExecutor.getClientId();
@@ -92,7 +92,7 @@ public class MultiInvocationManager {
 
         if (tx.isSync()) {
             Object result = executor.execute2(tx);
-            TransactionReporter.getInstance().onComplete(tx);
+            TransactionReporter.getInstance().report(tx);
             return result;
         } else {
             TransactionFuture asyncFuture;
@@ -100,7 +100,7 @@ public class MultiInvocationManager {
             // handleResult takes. A reply that arrives very fast therefore always finds it.
             synchronized (pendingHandlers) {
                 asyncFuture = new TransactionFuture(tx);
-                pendingHandlers.put(tx.getCreatedAt(), asyncFuture);
+                pendingHandlers.put(tx.getTransactionId(), asyncFuture);
                 executor.post2(tx);
             }
             return asyncFuture;
@@ -112,8 +112,14 @@ public class MultiInvocationManager {
         passthroughMethods.add(new Pair<String, String>("V2NIMChatroomService", "removeChatroomListener"));
     }
 
+    boolean canDispatch(Transaction tx) {
+        synchronized (pendingHandlers) {
+            return pendingHandlers.get(tx.getTransactionId()) != null;
+        }
+    }
+
     private boolean isPassthrough(Transaction tx) {
-        Pair<String, String> key = new Pair<>(tx.getClassName(), tx.getMethodName());
+        Pair<String, String> key = new Pair<>(tx.getInterfaceName(), tx.getMethodName());
         return passthroughMethods.contains(key);
     }
 
@@ -121,10 +127,10 @@ public class MultiInvocationManager {
         synchronized (pendingHandlers) {
             // Returns false when the transaction was already answered or aborted, so an abort
             // after delivery does nothing.
-            if (pendingHandlers.get(tx.getCreatedAt()) == null) {
+            if (pendingHandlers.get(tx.getTransactionId()) == null) {
                 return false;
             }
-            pendingHandlers.remove(tx.getCreatedAt());
+            pendingHandlers.remove(tx.getTransactionId());
         }
         try {
             executor.abort(tx);
@@ -140,13 +146,13 @@ public class MultiInvocationManager {
         // Removing the entry means a second post of the same transaction finds no future and is
         // dropped.
         synchronized (pendingHandlers) {
-            future = pendingHandlers.get(tx.getCreatedAt());
-            pendingHandlers.remove(tx.getCreatedAt());
+            future = pendingHandlers.get(tx.getTransactionId());
+            pendingHandlers.remove(tx.getTransactionId());
         }
         if (future != null) {
             future.setResult(tx.getCode(), tx.getReply());
             executor.removeFuture(tx);
-            Handler targetHandler = tx.getHandler();
+            Handler targetHandler = tx.takeHandler();
             final boolean calling;
             // The caller had no live looper, so delivery falls back to the default handler.
             // calling records which case applied, for the log.
@@ -156,14 +162,14 @@ public class MultiInvocationManager {
             } else {
                 calling = true;
             }
-            targetHandler.post(ElapsedTracker.wrap(new Runnable() {
+            targetHandler.post(TimeMonitor.wrap(new Runnable() {
                 @Override
                 public void run() {
                     future.deliver();
                 }
-            }, Integer.MAX_VALUE, new ElapsedTracker.Listener() {
+            }, Integer.MAX_VALUE, new TimeMonitor.Callback() {
                 @Override
-                public void onElapsed(long elapsed) {
+                public void onOverTime(long elapsed) {
                     NimLog.debug("MultiInvocationManager", "execution result(elapse=" + elapsed + " calling=" + calling + "): " + tx);
                 }
             }));

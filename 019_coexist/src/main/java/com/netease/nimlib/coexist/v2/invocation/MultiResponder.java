@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.invocation;
 
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.transaction.Transaction;
+import com.netease.nimlib.invoke.Transaction;
 
 /**
  * Base for service implementations. The current request is bound per thread only while the
@@ -30,20 +30,20 @@ public abstract class MultiResponder {
      * Always returns true. The error is delivered through the owning manager.
      */
     protected boolean replyError(int code, String message) {
-        getRequest().setError(code, message)
-                .post();
+        getRequest().withCodeAndMessage(code, message)
+                .dispatch();
         return true;
     }
 
     protected boolean replyErrorCode(V2NIMErrorCode code) {
-        getRequest().setErrorCode(code)
-                .post();
+        getRequest().withErrorCode(code)
+                .dispatch();
         return true;
     }
 
     protected boolean replyErrorTo(MultiTransaction tx, int code, String message) {
         tx.withError(code, message)
-                .post();
+                .dispatch();
 
         return true;
     }
@@ -52,7 +52,7 @@ public abstract class MultiResponder {
      * Code 200 is what TransactionFuture treats as success.
      */
     protected boolean replySuccess(MultiTransaction tx, Object result) {
-        tx.withCode(200).withReply(result).post();
+        tx.withCode(200).withReply(result).dispatch();
         return true;
     }
 }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.transaction.Transaction;
-import com.netease.nimlib.coexist.transaction.TransactionIdGenerator;
+import com.netease.nimlib.invoke.Transaction;
+import com.netease.nimlib.invoke.TransactionIdGenerator;
 import com.netease.nimlib.coexist.v2.ErrorClassifier;
 
 import java.lang.reflect.Method;
@@ -45,7 +45,7 @@ public class MultiTransaction implements Transaction {
         this.response = new Response();
 
         this.owner = owner;
-        this.createdAt = TransactionIdGenerator.nextId();
+        this.createdAt = TransactionIdGenerator.next();
     }
 
     /**
@@ -54,7 +54,7 @@ public class MultiTransaction implements Transaction {
      */
     public MultiTransaction setMethod(Method method) {
         request.method = method;
-        request.key = getClassName() + "/" + getMethodName();
+        request.key = getInterfaceName() + "/" + getMethodName();
 
         return this;
     }
@@ -75,7 +75,7 @@ public class MultiTransaction implements Transaction {
      * is "".
      */
     public MultiTransaction withCode(int code) {
-        if (NimConfig.isV2Mode()) {
+        if (NimConfig.isV2Enabled()) {
             V2NIMErrorCode errorCode = V2NIMErrorCode.fromCode(code);
             if (errorCode != null) {
                 withError(errorCode.getCode(), errorCode.getDescription());
@@ -160,7 +160,7 @@ public class MultiTransaction implements Transaction {
     }
 
     @Override
-    public void post() {
+    public void dispatch() {
         owner.executeAsync(this);
     }
 
@@ -175,7 +175,7 @@ public class MultiTransaction implements Transaction {
     }
 
     @Override
-    public String getClassName() {
+    public String getInterfaceName() {
         return request.method.getDeclaringClass().getSimpleName();
     }
 
@@ -190,7 +190,7 @@ public class MultiTransaction implements Transaction {
     }
 
     @Override
-    public int getCreatedAt() {
+    public int getTransactionId() {
         return createdAt;
     }
 
@@ -205,7 +205,7 @@ public class MultiTransaction implements Transaction {
     }
 
     @Override
-    public boolean isWantsResult() {
+    public boolean isNoReply() {
         return wantsResult;
     }
 
@@ -224,7 +224,6 @@ public class MultiTransaction implements Transaction {
         return response.message;
     }
 
-    @Override
     public boolean abort() {
         return owner.abort(this);
     }
@@ -234,7 +233,12 @@ public class MultiTransaction implements Transaction {
      * yields null.
      */
     @Override
-    public Handler getHandler() {
+    public boolean canDispatch() {
+        return owner.canDispatch(this);
+    }
+
+    @Override
+    public Handler takeHandler() {
         Handler result = null;
         if (looper != null && looper.getThread().isAlive()) {
             result = new Handler(looper);
@@ -246,33 +250,18 @@ public class MultiTransaction implements Transaction {
     }
 
     @Override
-    public Transaction setSuccessResult(Object result) {
+    public Transaction withSuccessReply(Object result) {
         return withSuccessResult(result);
     }
 
     @Override
-    public Transaction setException(Throwable throwable, boolean wasEntityStateChange) {
+    public Transaction withErrorFlag(Throwable throwable, boolean wasEntityStateChange) {
         return withException(throwable, wasEntityStateChange);
     }
 
     @Override
-    public Transaction setReply(Object reply) {
-        return withReply(reply);
-    }
-
-    @Override
-    public Transaction setError(int code, String message) {
+    public Transaction withCodeAndMessage(int code, String message) {
         return withError(code, message);
-    }
-
-    @Override
-    public Transaction setErrorCode(V2NIMErrorCode code) {
-        return withErrorCode(code);
-    }
-
-    @Override
-    public Transaction setCode(int code) {
-        return withCode(code);
     }
 
     static final class Request {

@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.util.SparseArray;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.report.TransactionReporter;
+import com.netease.nimlib.report.TransactionReporter;
 import com.netease.nimlib.sdk.AbortableFuture;
-import com.netease.nimlib.coexist.thread.handler.HandlerProvider;
-import com.netease.nimlib.coexist.transaction.Transaction;
-import com.netease.nimlib.coexist.util.ElapsedTracker;
+import com.netease.nimlib.threading.HandlerProvider;
+import com.netease.nimlib.invoke.Transaction;
+import com.netease.nimlib.util.TimeMonitor;
 import com.netease.nimlib.coexist.v2.ErrorClassifier;
 
 import java.lang.reflect.InvocationTargetException;
@@ -45,7 +45,7 @@ class MultiTransactionExecutor {
      * Returns null when no responder is registered under the transaction's simple class name.
      */
     public Object execute2(Transaction tx) {
-        MethodInvoker invoker = methodInvokers.get(tx.getClassName());
+        MethodInvoker invoker = methodInvokers.get(tx.getInterfaceName());
         if (invoker == null) {
             return null;
         }
@@ -55,7 +55,7 @@ class MultiTransactionExecutor {
 
         try {
             NimLog.debug("MultiTransactionExecutor", "execute " + tx);
-            long startTime = ElapsedTracker.now();
+            long startTime = TimeMonitor.currentTime();
             Object result = invoker.invoke2(tx);
             logCost(tx, startTime);
             return result;
@@ -66,7 +66,7 @@ class MultiTransactionExecutor {
             }
             NimLog.error("MultiTransactionExecutor", "execute " + tx + " exception", tr);
             // The failure is posted as the reply, and the caller of a sync call gets null.
-            tx.setException(tr, ErrorClassifier.isNetworkChangeEvent(invoker.getTarget())).post();
+            tx.withErrorFlag(tr, ErrorClassifier.isNetworkChangeEvent(invoker.getTarget())).dispatch();
         } finally {
             // Cleared so later tasks on this handler thread never see a stale request.
             MultiResponder.clearCurrent();
@@ -76,9 +76,9 @@ class MultiTransactionExecutor {
     }
 
     private static void logCost(final Transaction tx, long startTime) {
-        ElapsedTracker.measure(startTime, Integer.MAX_VALUE, new ElapsedTracker.Listener() {
+        TimeMonitor.checkCost(startTime, Integer.MAX_VALUE, new TimeMonitor.Callback() {
             @Override
-            public void onElapsed(long elapsed) {
+            public void onOverTime(long elapsed) {
                 NimLog.debug("MultiTransactionExecutor", "execute(cost=" + elapsed + ") " + tx);
             }
         });
@@ -99,26 +99,26 @@ class MultiTransactionExecutor {
     }
 
     void post2(final Transaction tx) {
-        Runnable runnable = ElapsedTracker.wrap(new Runnable() {
+        Runnable runnable = TimeMonitor.wrap(new Runnable() {
             @Override
             public void run() {
                 Object result = execute2(tx);
 
-                if (tx.isWantsResult()) {
-                    TransactionReporter.getInstance().onComplete(tx);
+                if (tx.isNoReply()) {
+                    TransactionReporter.getInstance().report(tx);
                 }
 
                 // Held so a later abort can cancel the work the responder started.
                 if (result instanceof AbortableFuture) {
                     AbortableFuture af = (AbortableFuture) result;
                     synchronized (runningFutures) {
-                        runningFutures.put(tx.getCreatedAt(), af);
+                        runningFutures.put(tx.getTransactionId(), af);
                     }
                 }
             }
-        }, Integer.MAX_VALUE, new ElapsedTracker.Listener() {
+        }, Integer.MAX_VALUE, new TimeMonitor.Callback() {
             @Override
-            public void onElapsed(long elapsed) {
+            public void onOverTime(long elapsed) {
                 NimLog.debug("MultiTransactionExecutor", "execute(elapse=" + elapsed + ") " + tx);
             }
         });
@@ -130,8 +130,8 @@ class MultiTransactionExecutor {
         NimLog.debug("MultiTransactionExecutor", "abort " + tx);
         AbortableFuture af;
         synchronized (runningFutures) {
-            af = runningFutures.get(tx.getCreatedAt());
-            runningFutures.remove(tx.getCreatedAt());
+            af = runningFutures.get(tx.getTransactionId());
+            runningFutures.remove(tx.getTransactionId());
         }
         if (af != null) {
             af.abort();
@@ -143,7 +143,7 @@ class MultiTransactionExecutor {
 
     void removeFuture(Transaction tx) {
         synchronized (runningFutures) {
-            runningFutures.remove(tx.getCreatedAt());
+            runningFutures.remove(tx.getTransactionId());
         }
     }
 

@@ -2,12 +2,12 @@ package com.netease.nimlib.coexist.v2.invocation;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.report.TransactionReporter;
+import com.netease.nimlib.report.TransactionReporter;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
-import com.netease.nimlib.coexist.transaction.Transaction;
+import com.netease.nimlib.invoke.Transaction;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 
 /**
@@ -35,7 +35,7 @@ public class TransactionFuture<T> implements AbortableFuture<T> {
             return false;
         }
 
-        return transaction.abort();
+        return ((MultiTransaction) transaction).abort();
     }
 
     /**
@@ -44,13 +44,13 @@ public class TransactionFuture<T> implements AbortableFuture<T> {
      */
     public final void setResult(int resultCode, Object result) {
         // code
-        transaction.setCode(resultCode);
+        transaction.withCode(resultCode);
         // result
-        transaction.setReply(result);
+        transaction.withReply(result);
     }
 
     public void deliver() {
-        TransactionReporter.getInstance().onComplete(transaction);
+        TransactionReporter.getInstance().report(transaction);
 
         final int code = transaction.getCode();
         final String msg = transaction.getMessage();

@@ -11,12 +11,12 @@ import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 public abstract class V2ServiceRemoteBase extends MultiResponder {
 
     protected boolean checkV2Mode(String tag, String method) {
-        if (NimConfig.isV2Mode()) {
+        if (NimConfig.isV2Enabled()) {
             return true;
         }
         // Replies MISUSE on the current request when not in V2 mode.
         NimLog.warn("V2ServiceRemoteImpl", String.format("%s %s can only call in V2 model", tag, method));
-        getRequest().setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE).post();
+        getRequest().withErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE).dispatch();
         return false;
     }
 
