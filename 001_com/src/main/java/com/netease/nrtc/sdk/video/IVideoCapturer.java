@@ -24,9 +24,9 @@ public interface IVideoCapturer {
         void onCapturerStopped();
 
         /**
-         * A frame; the observer retains it while it needs it.
+         * A frame; the observer retains it while it needs it. Returns 0 when taken.
          */
-        void onFrameCaptured(VideoFrame frame, int frameRate, boolean mirror);
+        int onFrameCaptured(VideoFrame frame, int frameRate, boolean mirror);
     }
 
     void initialize(Context context, SurfaceTextureHelper surfaceTextureHelper, VideoCapturerObserver observer);

@@ -2,6 +2,10 @@ package com.netease.nrtc.sdk.video;
 
 import android.graphics.Matrix;
 
+import com.netease.nrtc.video.coding.VideoFrameFormat;
+import com.netease.nrtc.video.frame.JavaI420Buffer;
+import com.netease.nrtc.video.frame.JavaNV21Buffer;
+
 /**
  * A video frame: a pixel buffer, its rotation in degrees and its time in milliseconds. Buffers
  * are reference counted: whoever retains one releases it.
@@ -74,6 +78,26 @@ public class VideoFrame {
         int getTextureId();
 
         Matrix getTransformMatrix();
+    }
+
+    /**
+     * A buffer holding a copy of NV21 or I420 bytes of the given size; other formats are refused.
+     */
+    public static Buffer asBuffer(byte[] data, int format, int width, int height) throws IllegalAccessException {
+        switch (format) {
+            case VideoFrameFormat.kVideoNV21:
+                return JavaNV21Buffer.wrap(data, width, height);
+            case VideoFrameFormat.kVideoI420: {
+                JavaI420Buffer buffer = JavaI420Buffer.allocate(width, height);
+                int chroma = ((width + 1) / 2) * ((height + 1) / 2);
+                buffer.getDataY().put(data, 0, width * height);
+                buffer.getDataU().put(data, width * height, chroma);
+                buffer.getDataV().put(data, width * height + chroma, chroma);
+                return buffer;
+            }
+            default:
+                throw new IllegalAccessException("unsupported frame format " + format);
+        }
     }
 
     private final Buffer buffer;
