@@ -12,8 +12,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The API server's start area: the install report (GET /vlog/install/index), which must be signed
  * with the shared salt, and the app's start configuration (GET /v1/init/start): login ids, the
- * welfare features open, the official-account recharge entry, and the main page's tabs (the
- * make-friend home's own tabs and the lists it appends).
+ * welfare features open, the official-account recharge entry, the main page's tabs (the
+ * make-friend home's own tabs and the lists it appends), the message center's auto-calling
+ * (offered, off) and the live invite: the anchor it may recommend (one of the message-center
+ * area's users, who is live) a minute after start.
  */
 public class LaunchRoutes implements ApiServer.Routes {
     /** The salt the app signs its install report with. */
@@ -43,6 +45,12 @@ public class LaunchRoutes implements ApiServer.Routes {
                 Collections.singletonMap("type", "new")));
         makeFriend.put("tab_list_append", Arrays.asList(appended("goddess", "女神", 1), appended("online", "在线", 2)));
         startConfig.put("tab_list", Arrays.asList(makeFriend, Collections.singletonMap("type", "message")));
+        startConfig.put("auto_call", 1);
+        Map<String, Object> anchor = new LinkedHashMap<>();
+        anchor.put("uid", "2001");
+        anchor.put("nickname", "小美");
+        startConfig.put("recommend_anchor", Collections.singletonList(anchor));
+        startConfig.put("delay_start_live_invited_time", 60);
     }
 
     /** An appended list: show_style 1 shows it as the recommend list, any other as a grid. */
