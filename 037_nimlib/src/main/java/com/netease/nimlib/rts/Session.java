@@ -32,8 +32,8 @@ import com.netease.nimlib.sdk.rts.model.RTSNotifyOption;
 import com.netease.nimlib.sdk.rts.model.RTSOnlineAckEvent;
 import com.netease.nimlib.sdk.rts.model.RTSOptions;
 import com.netease.nimlib.sdk.rts.model.RTSTunData;
-import com.netease.nimlib.util.storage.NimStorageType;
-import com.netease.nimlib.util.storage.NimStorageUtil;
+import com.netease.nimlib.util.storage.StorageType;
+import com.netease.nimlib.util.storage.StorageUtil;
 import com.netease.nrtc.engine.rawapi.IRtcEngine;
 import com.netease.nrtc.engine.rawapi.IRtcEventHandler;
 import com.netease.nrtc.engine.rawapi.RtcConfig;
@@ -680,7 +680,7 @@ class Session {
         NimLog.i(TAG, "startRTS");
         // A new data engine is built on every call. If the connect below fails, the engine stays
         // assigned until closeRTS disposes it.
-        rtsEngine = IRTSEngine.create(NimConfig.getContext(), rtsCallback, null, NimStorageUtil.getDirectoryByDirType(NimStorageType.TYPE_LOG));
+        rtsEngine = IRTSEngine.create(NimConfig.getContext(), rtsCallback, null, StorageUtil.getDirectory(StorageType.TYPE_LOG));
         return startRtsEngine();
     }
 
@@ -746,7 +746,7 @@ class Session {
             rtcEngine = IRtcEngine.create(
                     NimConfig.getContext(), 
                     NimConfig.getAppKey(), 
-                    NimStorageUtil.getDirectoryByDirType(NimStorageType.TYPE_LOG), 
+                    StorageUtil.getDirectory(StorageType.TYPE_LOG), 
                     false, 
                     1, 
                     null, 
