@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginDetailListener;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginListener;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
-import com.netease.nimlib.coexist.sdk.v2.auth.V2NIMReconnectDelayProvider;
+import com.netease.nimlib.sdk.v2.auth.V2NIMReconnectDelayProvider;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMConnectStatus;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
 import com.netease.nimlib.sdk.v2.auth.model.V2NIMDataSyncDetail;

@@ -7,7 +7,7 @@ import com.netease.nimlib.coexist.biz.response.app.GrayConfigResponse;
 import com.netease.nimlib.coexist.biz.task.RequestConfig;
 import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.util.DeviceUtil;
+import com.netease.nimlib.util.DeviceUtil;
 import com.netease.nimlib.coexist.util.TimeUtil;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.coexist.v2.chatroom.config2.ChatRoomPrefs;

@@ -17,7 +17,7 @@ import com.netease.nimlib.coexist.chatroom.d.LoginResponse;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.monitor.LoginMonitor;
 import com.netease.nimlib.coexist.net.trace.TraceRouteManager;
-import com.netease.nimlib.coexist.push.net.lbs.LinkAddress;
+import com.netease.nimlib.push.net.lbs.LinkAddress;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.data.PacketData;
 import com.netease.nimlib.coexist.report.ChatroomReportManager;

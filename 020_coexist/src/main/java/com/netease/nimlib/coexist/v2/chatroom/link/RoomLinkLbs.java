@@ -12,7 +12,7 @@ import com.netease.nimlib.coexist.highavailable.HighAvailableObjectManager;
 import com.netease.nimlib.coexist.highavailable.HighAvailableTool;
 import com.netease.nimlib.coexist.highavailable.HighAvailableVoidCallback;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.net.lbs.LinkAddress;
+import com.netease.nimlib.push.net.lbs.LinkAddress;
 import com.netease.nimlib.coexist.report.model.ReportErrorMessages;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.util.CollectionUtils;
