@@ -13,13 +13,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Stand-in for the QChat server (service 24), joined to ImServer with
- * {@code server.addLinkService(24, new QChatLinkServer(server.getAddress()))}. On the IM link it
+ * Stand-in for the QChat server (services 24 and 25), joined to ImServer with
+ * {@code server.addLinkService(24, qchat)} and {@code server.addLinkService(25, qchat)}. On the IM link it
  * gives the QChat link's address (command 1, a string list); on the QChat link, which comes to
  * the same port, it logs accounts in (command 2: 2 account, 4 token; 302 for a wrong token; the
  * reply is the client as the SDK reads it, then no other clients) and out (4), creates servers
  * (31: the server's property, then the anti-spam one) and answers server queries (34: a count of
- * server ids, each a long; the reply an int count, then the servers). A server in replies: 1 id,
+ * server ids, each a long; the reply an int count, then the servers); on service 25 it gives an
+ * RTC room token (command 1: 1 token, 2 its time to live in seconds). A server in replies: 1 id,
  * 3 name, 4 icon, 5 custom, 6 owner, 7 members, 10 valid, 11 create time, 12 update time. Other
  * commands get 404, and 403 before a login on the QChat link.
  */
@@ -47,7 +48,7 @@ public class QChatLinkServer implements ImServer.Service {
 
     @Override
     public void handle(ImServer.Link link, PacketHeader header, PackReader body) {
-        int command = header.getCommandId();
+        int command = (header.getServiceId() & 0xFF) == 25 ? 25 << 8 | header.getCommandId() : header.getCommandId();
         if (command == 1) {
             PackWriter addresses = new PackWriter();
             List<String> list = new ArrayList<>();
@@ -75,6 +76,12 @@ public class QChatLinkServer implements ImServer.Service {
                 break;
             case 34:
                 getServers(link, header, body);
+                break;
+            case 25 << 8 | 1:
+                SparseValueMap token = new SparseValueMap();
+                token.putString(1, "rtc-token-" + account);
+                token.putLong(2, 3600);
+                link.reply(header, 200, new PackWriter().writeMarshallable(token));
                 break;
             default:
                 link.reply(header, 404, null);

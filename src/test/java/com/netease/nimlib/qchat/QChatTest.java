@@ -1,7 +1,9 @@
 package com.netease.nimlib.qchat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,10 @@ import com.netease.nimlib.sdk.qchat.param.QChatGetServersParam;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
 import com.netease.nimlib.sdk.qchat.result.QChatCreateServerResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGetServersResult;
+import com.netease.nimlib.sdk.qcmedia.QCMCallback;
+import com.netease.nimlib.sdk.qcmedia.QChatMediaKit;
+import com.netease.nimlib.sdk.qcmedia.enums.QChatMediaErrorType;
+import com.netease.nimlib.sdk.qcmedia.enums.QChatMediaType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +54,7 @@ public class QChatTest {
         server.addAccount("alice", "token-a", "Alice", null, "{}");
         qchat = new QChatLinkServer(server.getAddress());
         server.addLinkService(24, qchat);
+        server.addLinkService(25, qchat);
         System.setProperty("app.im_link", server.getAddress());
         MainApplication.initIm(RuntimeEnvironment.getApplication());
     }
@@ -153,5 +160,41 @@ public class QChatTest {
                 .getServers(new QChatGetServersParam(Collections.singletonList(1L))));
         assertNotNull(found.code);
         assertEquals(Integer.valueOf(415), found.code);
+    }
+
+    /** A QChat media call's outcome: where its code comes from, and the code. */
+    private static final class MediaOutcome implements QCMCallback<Void> {
+        QChatMediaErrorType type;
+        Integer code;
+
+        @Override
+        public void onResult(QChatMediaErrorType errorType, int code, String msg, Void result) {
+            this.type = errorType;
+            this.code = code;
+        }
+    }
+
+    @Test
+    public void aQChatAccountJoinsAChannelsRtcRoomAndLeaves() {
+        assertEquals(Integer.valueOf(200), loginToQChat("token-a"));
+        QChatMediaKit kit = QChatMediaKit.getInstance();
+        MediaOutcome initialized = new MediaOutcome();
+        kit.initialize(RuntimeEnvironment.getApplication(), initialized);
+        waitFor(() -> initialized.code != null);
+        assertEquals(Integer.valueOf(0), initialized.code);
+
+        MediaOutcome connected = new MediaOutcome();
+        kit.connect(7001, 9001, QChatMediaType.RTC, connected);
+        waitFor(() -> connected.code != null);
+        assertEquals(QChatMediaErrorType.ERROR_RTC, connected.type);
+        assertEquals(Integer.valueOf(0), connected.code);
+        assertTrue(kit.isConnected());
+        assertNotNull(kit.getRTCChannelRoomController());
+
+        MediaOutcome left = new MediaOutcome();
+        kit.disConnect(left);
+        waitFor(() -> left.code != null);
+        assertEquals(Integer.valueOf(0), left.code);
+        assertFalse(kit.isConnected());
     }
 }

@@ -27,6 +27,7 @@ import com.netease.nimlib.sdk.qcmedia.model.QChatMediaMember;
 import com.netease.nimlib.sdk.qcmedia.model.QChatMediaVideoView;
 import com.netease.nimlib.sdk.qcmedia.model.QChatMemberVolumeInfo;
 import com.netease.nimlib.util.PermissionUtil;
+import com.netease.yunxin.kit.roomkit.api.NECallback;
 import com.netease.yunxin.kit.roomkit.api.NERoomChatMessage;
 import com.netease.yunxin.kit.roomkit.api.NERoomContext;
 import com.netease.yunxin.kit.roomkit.api.NERoomEndReason;
@@ -105,7 +106,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
                 // "disable", so members turn themselves back on afterwards. The result is only
                 // logged; listeners hear nothing of a failed local mute.
                 if (audioOffValue != null && audioOffValue.startsWith(TAG_AUDIO_MUTE)) {
-                    roomContext.getRtcController().muteMyAudio(new RoomCallback<Unit>() {
+                    roomContext.getRtcController().muteMyAudio(new NECallback<Unit>() {
                         @Override
                         public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                             NimLog.info(LOG_TAG, "muteMyAudio result:channelId = " + channelId + " code = " + result+",message = "+errorMessage);
@@ -114,7 +115,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
                 }
                 String videoOffValue = map.get(TAG_VIDEO_OFF);
                 if (videoOffValue != null && videoOffValue.startsWith(TAG_VIDEO_MUTE)) {
-                    roomContext.getRtcController().muteMyVideo(new RoomCallback<Unit>() {
+                    roomContext.getRtcController().muteMyVideo(new NECallback<Unit>() {
                         @Override
                         public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                             NimLog.info(LOG_TAG, "muteMyVideo result:channelId = " + channelId + " code = " + result+",message = "+errorMessage);
@@ -421,7 +422,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
             return;
         }
         final String channelId = roomContext.getRoomUuid();
-        roomContext.kickMemberOut(accid, new RoomCallback<Unit>() {
+        roomContext.kickMemberOut(accid, new NECallback<Unit>() {
             @Override
             public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                 NimLog.info(LOG_TAG, "kickMemberOut result:channelId = " + channelId + " code = " + result + ",message = " + errorMessage);
@@ -477,7 +478,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
                 return;
             }
             NimLog.info(LOG_TAG, "muteMyAudio");
-            roomContext.getRtcController().muteMyAudio(new RoomCallback<Unit>() {
+            roomContext.getRtcController().muteMyAudio(new NECallback<Unit>() {
                 @Override
                 public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                     NimLog.info(LOG_TAG, "muteMyAudio result:channelId = " + channelId + " code = " + result + ",message = " + errorMessage);
@@ -487,7 +488,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
         } else {
             if (!isAllAudioMuted()) {
                 NimLog.info(LOG_TAG, "muteMemberAudio");
-                roomContext.getRtcController().muteMemberAudio(accid, new RoomCallback<Unit>() {
+                roomContext.getRtcController().muteMemberAudio(accid, new NECallback<Unit>() {
                     @Override
                     public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                         NimLog.info(LOG_TAG, "muteAudio accid = " + accid + " result:channelId = " + channelId + " code = " + result + ",message = " + errorMessage);
@@ -525,7 +526,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
                                 return;
                             }
                             NimLog.info(LOG_TAG, "muteMemberAudio");
-                            roomContext.getRtcController().muteMemberAudio(accid, new RoomCallback<Unit>() {
+                            roomContext.getRtcController().muteMemberAudio(accid, new NECallback<Unit>() {
                                 @Override
                                 public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                                     NimLog.info(LOG_TAG, "muteAudio accid = " + accid + " result:channelId = " + channelId + " code = " + result + ",message = " + errorMessage);
@@ -576,7 +577,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
             return;
         }
         final String channelId = roomContext.getRoomUuid();
-        roomContext.getRtcController().unmuteMyAudio(new RoomCallback<Unit>() {
+        roomContext.getRtcController().unmuteMyAudio(new NECallback<Unit>() {
             @Override
             public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                 NimLog.info(LOG_TAG, "unmuteMyAudio result:channelId = " + channelId + " code = " + result + ",message = " + errorMessage);
@@ -599,7 +600,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
             return;
         }
         final String channelId = roomContext.getRoomUuid();
-        roomContext.getRtcController().unmuteMemberAudio(accid, new RoomCallback<Unit>() {
+        roomContext.getRtcController().unmuteMemberAudio(accid, new NECallback<Unit>() {
             @Override
             public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                 NimLog.info(LOG_TAG, "unMuteMemberAudio accid = " + accid + " result:channelId = " + channelId + " code = " + result+",message = "+errorMessage);
@@ -712,7 +713,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
                     // a value different from the previous one. Every reader matches it with
                     // startsWith, so the suffix never changes the outcome; keep the mute string
                     // first if this format changes.
-                    roomContext.updateRoomProperty(TAG_AUDIO_OFF, TAG_AUDIO_MUTE + "_" + now, null, new RoomCallback<Unit>() {
+                    roomContext.updateRoomProperty(TAG_AUDIO_OFF, TAG_AUDIO_MUTE + "_" + now, null, new NECallback<Unit>() {
                         @Override
                         public void onResult(int code, @Nullable String errorMessage, @Nullable Unit data) {
                             super.onResult(code, errorMessage, data);
@@ -760,7 +761,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
                         return;
                     }
                     final String channelId = roomContext.getRoomUuid();
-                    roomContext.updateRoomProperty(TAG_AUDIO_OFF, TAG_AUDIO_UNMUTE, null, new RoomCallback<Unit>() {
+                    roomContext.updateRoomProperty(TAG_AUDIO_OFF, TAG_AUDIO_UNMUTE, null, new NECallback<Unit>() {
                         @Override
                         public void onResult(int code, @Nullable String errorMessage, @Nullable Unit data) {
                             super.onResult(code, errorMessage, data);
@@ -815,7 +816,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
                 return;
             }
             NimLog.info(LOG_TAG, "muteMyVideo");
-            roomContext.getRtcController().muteMyVideo(new RoomCallback<Unit>() {
+            roomContext.getRtcController().muteMyVideo(new NECallback<Unit>() {
                 @Override
                 public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                     NimLog.info(LOG_TAG, "muteMyVideo result:channelId = " + channelId + " code = " + result+",message = "+errorMessage);
@@ -825,7 +826,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
         } else {
             if (!isAllVideoMuted()) {
                 NimLog.info(LOG_TAG, "muteMemberVideo");
-                roomContext.getRtcController().muteMemberVideo(accid, new RoomCallback<Unit>() {
+                roomContext.getRtcController().muteMemberVideo(accid, new NECallback<Unit>() {
                     @Override
                     public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                         NimLog.info(LOG_TAG, "muteVideo accid = " + accid + " result:channelId = " + channelId + " code = " + result+",message = "+errorMessage);
@@ -855,7 +856,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
                                 return;
                             }
                             NimLog.info(LOG_TAG, "muteMemberVideo");
-                            roomContext.getRtcController().muteMemberVideo(accid, new RoomCallback<Unit>() {
+                            roomContext.getRtcController().muteMemberVideo(accid, new NECallback<Unit>() {
                                 @Override
                                 public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                                     NimLog.info(LOG_TAG, "muteVideo accid = " + accid + " result:channelId = " + channelId + " code = " + result+",message = "+errorMessage);
@@ -890,7 +891,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
             return;
         }
         final String channelId = roomContext.getRoomUuid();
-        roomContext.getRtcController().unmuteMyVideo(new RoomCallback<Unit>() {
+        roomContext.getRtcController().unmuteMyVideo(new NECallback<Unit>() {
             @Override
             public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                 NimLog.info(LOG_TAG, "unmuteMyVideo result:channelId = " + channelId + " code = " + result+",message = "+errorMessage);
@@ -911,7 +912,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
             return;
         }
         final String channelId = roomContext.getRoomUuid();
-        roomContext.getRtcController().unmuteMemberVideo(accid, new RoomCallback<Unit>() {
+        roomContext.getRtcController().unmuteMemberVideo(accid, new NECallback<Unit>() {
             @Override
             public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                 NimLog.info(LOG_TAG, "unmuteMemberVideo accid = " + accid + " result:channelId = " + channelId + " code = " + result+",message = "+errorMessage);
@@ -1014,7 +1015,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
                     final String channelId = roomContext.getRoomUuid();
 
                     long now = System.currentTimeMillis();
-                    roomContext.updateRoomProperty(TAG_VIDEO_OFF, TAG_VIDEO_MUTE + "_" + now, null, new RoomCallback<Unit>() {
+                    roomContext.updateRoomProperty(TAG_VIDEO_OFF, TAG_VIDEO_MUTE + "_" + now, null, new NECallback<Unit>() {
                         @Override
                         public void onResult(int code, @Nullable String errorMessage, @Nullable Unit data) {
                             super.onResult(code, errorMessage, data);
@@ -1063,7 +1064,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
                     }
                     final String channelId = roomContext.getRoomUuid();
 
-                    roomContext.updateRoomProperty(TAG_VIDEO_OFF, TAG_VIDEO_UNMUTE, null, new RoomCallback<Unit>() {
+                    roomContext.updateRoomProperty(TAG_VIDEO_OFF, TAG_VIDEO_UNMUTE, null, new NECallback<Unit>() {
                         @Override
                         public void onResult(int code, @Nullable String errorMessage, @Nullable Unit data) {
                             super.onResult(code, errorMessage, data);
@@ -1092,7 +1093,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
             return;
         }
         final String channelId = roomContext.getRoomUuid();
-        roomContext.getRtcController().startScreenShare(resultData, projectionCallback, new RoomCallback<Unit>() {
+        roomContext.getRtcController().startScreenShare(resultData, projectionCallback, new NECallback<Unit>() {
             @Override
             public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                 NimLog.info(LOG_TAG, "startScreenShare result:channelId = " + channelId + " code = " + result+",message = "+errorMessage);
@@ -1113,7 +1114,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
             return;
         }
         final String channelId = roomContext.getRoomUuid();
-        roomContext.getRtcController().stopScreenShare(new RoomCallback<Unit>() {
+        roomContext.getRtcController().stopScreenShare(new NECallback<Unit>() {
             @Override
             public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                 NimLog.info(LOG_TAG, "stopScreenShare result:channelId = " + channelId + " code = " + result+",message = "+errorMessage);
@@ -1140,7 +1141,7 @@ public class QChatRTCChannelControllerImpl implements QChatRTCChannelController 
             return;
         }
         final String channelId = roomContext.getRoomUuid();
-        roomContext.getRtcController().stopMemberScreenShare(accid, new RoomCallback<Unit>() {
+        roomContext.getRtcController().stopMemberScreenShare(accid, new NECallback<Unit>() {
             @Override
             public void onResult(int result, @Nullable String errorMessage, @Nullable Unit data) {
                 NimLog.info(LOG_TAG, "stopMemberScreenShare accid = " + accid + " result:channelId = " + channelId + " code = " + result+",message = "+errorMessage);
