@@ -1,13 +1,14 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
-import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
-@HandlerBinding(sids = {36, 13}, cids = "17")
-public class KickMemberResponse extends ChatroomResponseHandler {
+@ResponseId(services = {36, 13}, command = "17")
+public class KickMemberResponse extends Response {
     @Override
-    public PacketReader handle(PacketReader args) throws Exception {
+    public PackReader unpackBody(PackReader args) throws Exception {
         // Reads nothing from the packet and only logs markers when a header exists. The result is
         // always null.
         if (getHeader() == null) return null;

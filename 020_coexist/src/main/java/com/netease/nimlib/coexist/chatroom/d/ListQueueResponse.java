@@ -1,31 +1,32 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
-import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.coexist.sdk.util.Entry;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@HandlerBinding(sids = {36, 13}, cids = "22")
-public class ListQueueResponse extends ChatroomResponseHandler {
+@ResponseId(services = {36, 13}, command = "22")
+public class ListQueueResponse extends Response {
     private ArrayList<Entry<String, String>> queue;
 
     @Override
-    public PacketReader handle(PacketReader args) throws Exception {
-        final int count = args.readSize();
+    public PackReader unpackBody(PackReader args) throws Exception {
+        final int count = args.readInt();
         // Capacity is the group count, not the pair total; the list grows past it as needed. For
         // example, 2 groups of 3 pairs each yield 6 entries.
         queue = new ArrayList<>(count);
         // each group carries its own list of key/value pairs, flattened into one queue
         for (int index1 = 0; index1 < count; index1++) {
-            int n = args.readSize();
+            int n = args.readInt();
             for (int index2 = 0; index2 < n; index2++) {
-                String key = args.readString();
-                String value = args.readString();
+                String key = args.readUtf8String();
+                String value = args.readUtf8String();
                 queue.add(new Entry<>(key, value));
             }
         }

@@ -1,22 +1,23 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
-import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
-@HandlerBinding(sids = {36, 13}, cids = "23")
-public class PeekQueueResponse extends ChatroomResponseHandler {
+@ResponseId(services = {36, 13}, command = "23")
+public class PeekQueueResponse extends Response {
     private String key;
 
     private String value;
 
     @Override
-    public PacketReader handle(PacketReader args) throws Exception {
+    public PackReader unpackBody(PackReader args) throws Exception {
         // The key must be read before the value to match the packet order. Both are stored even
         // without a header, because the null check below only gates logging.
-        key = args.readString();
-        value = args.readString();
+        key = args.readUtf8String();
+        value = args.readUtf8String();
 
         PacketHeader av = getHeader();
         if (av != null) {

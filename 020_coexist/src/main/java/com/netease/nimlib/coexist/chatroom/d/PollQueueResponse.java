@@ -1,22 +1,23 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
-import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
-@HandlerBinding(sids = {36, 13}, cids = "21")
-public class PollQueueResponse extends ChatroomResponseHandler {
+@ResponseId(services = {36, 13}, command = "21")
+public class PollQueueResponse extends Response {
     private String key;
 
     private String value;
 
     @Override
-    public PacketReader handle(PacketReader args) throws Exception {
+    public PackReader unpackBody(PackReader args) throws Exception {
         // Read order is key then value, as in the packet. Both fields are kept even when
         // getHeader() is null, since that check only guards logging.
-        key = args.readString();
-        value = args.readString();
+        key = args.readUtf8String();
+        value = args.readUtf8String();
 
         PacketHeader av = getHeader();
         if (av != null) {

@@ -1,17 +1,18 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
-import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
-@HandlerBinding(sids = {36, 13}, cids = "32")
-public class QueryTagMembersCountResponse extends ChatroomResponseHandler {
+@ResponseId(services = {36, 13}, command = "32")
+public class QueryTagMembersCountResponse extends Response {
 
     private long count;
 
     @Override
-    public PacketReader handle(PacketReader in) throws Exception {
+    public PackReader unpackBody(PackReader in) throws Exception {
         // The packet carries a 32-bit int widened into this long, so getCount() never exceeds
         // Integer.MAX_VALUE. It is 0 until handle() runs.
         count = in.readInt();

@@ -1,21 +1,22 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
-import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.model.Property;
-import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
-import com.netease.nimlib.coexist.push.packet.reader.PropertyReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
-@HandlerBinding(sids = {36, 13}, cids = "7#-1")
-public class RoomTalkNotify extends ChatroomResponseHandler {
-    private Property property;
+@ResponseId(services = {36, 13}, command = "7#-1")
+public class RoomTalkNotify extends Response {
+    private SparseValueMap property;
 
     @Override
-    public PacketReader handle(PacketReader args) throws Exception {
+    public PackReader unpackBody(PackReader args) throws Exception {
         // The property is parsed before the header check, so getProperty() still returns it when
         // no header is present. It stays null until handle() runs.
-        property = PropertyReader.read(args);
+        property = VarIntCodec.readIntStringMap(args);
         PacketHeader av = getHeader();
         if (av == null) return null;
         NimLog.logMarker("************ RoomTalkNotify begin ****************");
@@ -24,7 +25,7 @@ public class RoomTalkNotify extends ChatroomResponseHandler {
         return null;
     }
 
-    public Property getProperty() {
+    public SparseValueMap getProperty() {
         return property;
     }
 }

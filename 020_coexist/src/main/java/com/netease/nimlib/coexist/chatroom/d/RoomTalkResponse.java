@@ -1,21 +1,22 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
-import com.netease.nimlib.coexist.biz.handler.HandlerBinding;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.model.Property;
-import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
-import com.netease.nimlib.coexist.push.packet.reader.PropertyReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
-@HandlerBinding(sids = {36, 13}, cids = "6")
-public class RoomTalkResponse extends ChatroomResponseHandler {
-    private Property property;
+@ResponseId(services = {36, 13}, command = "6")
+public class RoomTalkResponse extends Response {
+    private SparseValueMap property;
 
     @Override
-    public PacketReader handle(PacketReader args) throws Exception {
+    public PackReader unpackBody(PackReader args) throws Exception {
         // Parsing comes before the header check, so a missing header skips only the logging.
         // getProperty() returns null until handle() has run.
-        property = PropertyReader.read(args);
+        property = VarIntCodec.readIntStringMap(args);
         PacketHeader av = getHeader();
         if (av == null) return null;
         NimLog.logMarker("************ RoomTalkResponse begin ****************");
@@ -24,7 +25,7 @@ public class RoomTalkResponse extends ChatroomResponseHandler {
         return null;
     }
 
-    public Property getProperty() {
+    public SparseValueMap getProperty() {
         return property;
     }
 }

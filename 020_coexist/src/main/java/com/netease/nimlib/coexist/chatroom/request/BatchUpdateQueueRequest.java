@@ -3,19 +3,19 @@ package com.netease.nimlib.coexist.chatroom.request;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
-import com.netease.nimlib.coexist.push.packet.data.PacketStringMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.StringMap;
 
 /**
  * TYPE:26
  */
 public class BatchUpdateQueueRequest extends BaseRequest {
 
-    private PacketStringMap strStrMap;
+    private StringMap strStrMap;
     private boolean needNotify;
     private String notifyExt;
 
-    public BatchUpdateQueueRequest(PacketStringMap strStrMap, boolean needNotify, String notifyExt) {
+    public BatchUpdateQueueRequest(StringMap strStrMap, boolean needNotify, String notifyExt) {
         this.strStrMap = strStrMap;
         this.needNotify = needNotify;
         this.notifyExt = notifyExt;
@@ -26,19 +26,19 @@ public class BatchUpdateQueueRequest extends BaseRequest {
      * extension is omitted entirely rather than sent as an empty string.
      */
     @Override
-    public PacketWrapper buildPacket() {
-        PacketWrapper packet = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
 
-        packet.putMap(strStrMap);
+        packet.put(strStrMap);
         packet.putBoolean(needNotify);
         if (!TextUtils.isEmpty(notifyExt)) {
             packet.putString(notifyExt);
         }
 
         NimLog.logBanner("************ BatchUpdateQueueRequest begin ****************");
-        NimLog.logParam(getProtocolType(), getOpCode(), "strStrMap = " + strStrMap);
-        NimLog.logParam(getProtocolType(), getOpCode(), "needNotify = " + needNotify);
-        NimLog.logParam(getProtocolType(), getOpCode(), "notifyExt = " + notifyExt);
+        NimLog.logParam(getServiceId(), getCommandId(), "strStrMap = " + strStrMap);
+        NimLog.logParam(getServiceId(), getCommandId(), "needNotify = " + needNotify);
+        NimLog.logParam(getServiceId(), getCommandId(), "notifyExt = " + notifyExt);
         NimLog.logBanner("************ BatchUpdateQueueRequest end ****************");
 
         return packet;
@@ -48,7 +48,7 @@ public class BatchUpdateQueueRequest extends BaseRequest {
      * 0x1a is 26, matching the TYPE above.
      */
     @Override
-    public byte getOpCode() {
+    public byte getCommandId() {
         return 0x1a;
     }
 }

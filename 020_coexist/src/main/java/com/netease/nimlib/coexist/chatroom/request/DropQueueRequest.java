@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * TYPE:24
@@ -12,8 +12,8 @@ public class DropQueueRequest extends BaseRequest {
      * Takes no arguments and sends an empty packet body rather than null.
      */
     @Override
-    public PacketWrapper buildPacket() {
-        PacketWrapper packet = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
 
         NimLog.logBanner("************ DropQueueRequest begin ****************");
         NimLog.logBanner("************ DropQueueRequest end ****************");
@@ -22,7 +22,7 @@ public class DropQueueRequest extends BaseRequest {
     }
 
     @Override
-    public byte getOpCode() {
+    public byte getCommandId() {
         return 24;
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * TYPE:4
@@ -13,14 +13,14 @@ public class ExitRoomRequest extends BaseRequest {
      * Returns null instead of a packet. The request is carried by its type and opcode alone.
      */
     @Override
-    public PacketWrapper buildPacket() {
+    public PackWriter packRequest() {
         NimLog.logBanner("************ ExitRoomRequest begin ****************");
         NimLog.logBanner("************ ExitRoomRequest end ****************");
         return null;
     }
 
     @Override
-    public byte getOpCode() {
+    public byte getCommandId() {
         return 4;
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * TYPE:8
@@ -23,24 +23,24 @@ public class FetchMembersByPageRequest extends BaseRequest {
      * order or width changes the wire format.
      */
     @Override
-    public PacketWrapper buildPacket() {
-        PacketWrapper packet = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
 
         packet.putByte(type);
         packet.putLong(time);
         packet.putInt(limit);
 
         NimLog.logBanner("************ FetchMembersByPageRequest begin ****************");
-        NimLog.logParam(getProtocolType(), getOpCode(), "type = " + type);
-        NimLog.logParam(getProtocolType(), getOpCode(), "time = " + time);
-        NimLog.logParam(getProtocolType(), getOpCode(), "limit = " + limit);
+        NimLog.logParam(getServiceId(), getCommandId(), "type = " + type);
+        NimLog.logParam(getServiceId(), getCommandId(), "time = " + time);
+        NimLog.logParam(getServiceId(), getCommandId(), "limit = " + limit);
         NimLog.logBanner("************ FetchMembersByPageRequest end ****************");
 
         return packet;
     }
 
     @Override
-    public byte getOpCode() {
+    public byte getCommandId() {
         return 8;
     }
 }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
-import com.netease.nimlib.coexist.push.packet.data.PacketData;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * TYPE:31
@@ -24,25 +24,25 @@ public class FetchTagMembersRequest extends BaseRequest {
      * tags, not the write order, identify each value.
      */
     @Override
-    public PacketWrapper buildPacket() {
-        PacketData property = new PacketData();
+    public PackWriter packRequest() {
+        SparseValueMap property = new SparseValueMap();
         property.putString(1, tag);
         property.putLong(2, time);
         property.putInt(3, limit);
 
-        PacketWrapper packet = new PacketWrapper();
+        PackWriter packet = new PackWriter();
 
         packet.putProperty(property);
 
         NimLog.logBanner("************ FetchTagMembersRequest begin ****************");
-        NimLog.logProperty(getProtocolType(), getOpCode(), "property", property);
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
         NimLog.logBanner("************ FetchTagMembersRequest end ****************");
 
         return packet;
     }
 
     @Override
-    public byte getOpCode() {
+    public byte getCommandId() {
         return 31;
     }
 }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.builder.PacketListUtils;
-import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 import java.util.List;
 
@@ -21,20 +21,20 @@ public class GetMemberRoleListRequest extends BaseRequest {
      * The accounts list is the only field and is written as a single string list.
      */
     @Override
-    public PacketWrapper buildPacket() {
-        PacketWrapper packet = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
 
-        PacketListUtils.putStringList(packet, accounts);
+        VarIntCodec.writeCollection(packet, accounts);
 
         NimLog.logBanner("************ GetMemberRoleListRequest begin ****************");
-        NimLog.logList(getProtocolType(), getOpCode(), "accounts", accounts);
+        NimLog.logList(getServiceId(), getCommandId(), "accounts", accounts);
         NimLog.logBanner("************ GetMemberRoleListRequest end ****************");
 
         return packet;
     }
 
     @Override
-    public byte getOpCode() {
+    public byte getCommandId() {
         return 16;
     }
 }

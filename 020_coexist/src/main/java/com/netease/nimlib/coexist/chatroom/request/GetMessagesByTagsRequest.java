@@ -1,39 +1,39 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
-import com.netease.nimlib.coexist.push.packet.data.PacketData;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * TYPE:36
  */
 public class GetMessagesByTagsRequest extends BaseRequest {
 
-    private final PacketData property;
+    private final SparseValueMap property;
 
     /**
      * The property is built by the caller and sent as is. This request adds no fields of its own.
      */
-    public GetMessagesByTagsRequest(PacketData property) {
+    public GetMessagesByTagsRequest(SparseValueMap property) {
         this.property = property;
     }
 
     @Override
-    public PacketWrapper buildPacket() {
+    public PackWriter packRequest() {
 
-        PacketWrapper packet = new PacketWrapper();
+        PackWriter packet = new PackWriter();
 
         packet.putProperty(property);
 
         NimLog.logBanner("************ GetMessagesByTagsRequest begin ****************");
-        NimLog.logProperty(getProtocolType(), getOpCode(), "property", property);
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
         NimLog.logBanner("************ GetMessagesByTagsRequest end ****************");
 
         return packet;
     }
 
     @Override
-    public byte getOpCode() {
+    public byte getCommandId() {
         return 36;
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 import java.util.Arrays;
 
@@ -34,8 +34,8 @@ public class GetRoomHistoryRequest extends BaseRequest {
     }
 
     @Override
-    public PacketWrapper buildPacket() {
-        PacketWrapper packet = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
 
         packet.putLong(startTime);
         packet.putInt(limit);
@@ -44,24 +44,24 @@ public class GetRoomHistoryRequest extends BaseRequest {
         // is followed by each type widened to a long. For example, {1, 2} adds length 2 and then
         // two longs.
         if (msgTypes != null && msgTypes.length > 0) {// 透传消息类型列表
-            packet.putArrayLength(msgTypes.length);
+            packet.writeVarInt(msgTypes.length);
             for (int msgType : msgTypes) {
                 packet.putLong(msgType);
             }
         }
 
         NimLog.logBanner("************ GetRoomHistoryRequest begin ****************");
-        NimLog.logParam(getProtocolType(), getOpCode(), "startTime = " + startTime);
-        NimLog.logParam(getProtocolType(), getOpCode(), "limit = " + limit);
-        NimLog.logParam(getProtocolType(), getOpCode(), "reverse = " + reverse);
-        NimLog.logParam(getProtocolType(), getOpCode(), "msgTypes = " + Arrays.toString(msgTypes));
+        NimLog.logParam(getServiceId(), getCommandId(), "startTime = " + startTime);
+        NimLog.logParam(getServiceId(), getCommandId(), "limit = " + limit);
+        NimLog.logParam(getServiceId(), getCommandId(), "reverse = " + reverse);
+        NimLog.logParam(getServiceId(), getCommandId(), "msgTypes = " + Arrays.toString(msgTypes));
         NimLog.logBanner("************ GetRoomHistoryRequest end ****************");
 
         return packet;
     }
 
     @Override
-    public byte getOpCode() {
+    public byte getCommandId() {
         return 9;
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * TYPE:13
@@ -12,14 +12,14 @@ public class GetRoomInfoRequest extends BaseRequest {
      * No body: returns null, so the request is identified only by opcode 13 and the service id.
      */
     @Override
-    public PacketWrapper buildPacket() {
+    public PackWriter packRequest() {
         NimLog.logBanner("************ GetRoomInfoRequest begin ****************");
         NimLog.logBanner("************ GetRoomInfoRequest end ****************");
         return null;
     }
 
     @Override
-    public byte getOpCode() {
+    public byte getCommandId() {
         return 13;
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 初始化队列请求
@@ -15,7 +15,7 @@ public class InitQueueRequest extends BaseRequest {
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 0x19;
     }
 
@@ -24,12 +24,12 @@ public class InitQueueRequest extends BaseRequest {
      * instead of "count".
      */
     @Override
-    public PacketWrapper toPacket() {
-        PacketWrapper packet = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putInt(count);
 
         NimLog.logDivider("************ InitQueueRequest begin ****************");
-        NimLog.logField(getProtocolType(), getCommandType(), "size = " + count);
+        NimLog.logField(getServiceId(), getCommandId(), "size = " + count);
         NimLog.logDivider("************ InitQueueRequest end ****************");
 
         return packet;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 踢人
@@ -16,21 +16,21 @@ public class KickMemberRequest extends BaseRequest {
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 0x11;
     }
 
     @Override
-    public PacketWrapper toPacket() {
+    public PackWriter packRequest() {
         // Fields are positional: account first, then notifyExtension. Swapping the two puts
         // changes which value the receiver reads as each.
-        PacketWrapper packet = new PacketWrapper();
+        PackWriter packet = new PackWriter();
         packet.putString(account);
         packet.putString(notifyExtension);
 
         NimLog.logDivider("************ KickMemberRequest begin ****************");
-        NimLog.logField(getProtocolType(), getCommandType(), "account = " + account);
-        NimLog.logField(getProtocolType(), getCommandType(), "notifyExtension = " + notifyExtension);
+        NimLog.logField(getServiceId(), getCommandId(), "account = " + account);
+        NimLog.logField(getServiceId(), getCommandId(), "notifyExtension = " + notifyExtension);
         NimLog.logDivider("************ KickMemberRequest end ****************");
 
         return packet;

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 查询所有Key-Value队列元素请求
@@ -10,7 +10,7 @@ import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 public class ListQueueRequest extends BaseRequest {
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 0x16;
     }
 
@@ -19,9 +19,9 @@ public class ListQueueRequest extends BaseRequest {
      * it.
      */
     @Override
-    public PacketWrapper toPacket() {
+    public PackWriter packRequest() {
         NimLog.logDivider("************ ListQueueRequest begin ****************");
         NimLog.logDivider("************ ListQueueRequest end ****************");
-        return new PacketWrapper();
+        return new PackWriter();
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 查询队列里的首个元素
@@ -10,7 +10,7 @@ import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
 public class PeekQueueRequest extends BaseRequest {
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 0x17;
     }
 
@@ -18,8 +18,8 @@ public class PeekQueueRequest extends BaseRequest {
      * The body is empty, as in ListQueueRequest; only the command type 0x17 tells the two apart.
      */
     @Override
-    public PacketWrapper toPacket() {
-        PacketWrapper packet = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
 
         NimLog.logDivider("************ PeekQueueRequest begin ****************");
         NimLog.logDivider("************ PeekQueueRequest end ****************");

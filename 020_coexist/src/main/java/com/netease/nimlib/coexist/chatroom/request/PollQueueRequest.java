@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 出队请求
@@ -15,21 +15,21 @@ public class PollQueueRequest extends BaseRequest {
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 0x15;
     }
 
     /**
      * The body is just the key string, written unchanged from the constructor. Null or empty keys
-     * are handled by whatever PacketWrapper.putString does.
+     * are handled by whatever PackWriter.putString does.
      */
     @Override
-    public PacketWrapper toPacket() {
-        PacketWrapper packet = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putString(key);
 
         NimLog.logDivider("************ PollQueueRequest begin ****************");
-        NimLog.logField(getProtocolType(), getCommandType(), "key = " + key);
+        NimLog.logField(getServiceId(), getCommandId(), "key = " + key);
         NimLog.logDivider("************ PollQueueRequest end ****************");
 
         return packet;

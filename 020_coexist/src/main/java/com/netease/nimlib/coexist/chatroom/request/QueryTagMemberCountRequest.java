@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * Asks for the member count of a single tag. The tag is final, set once, and sent as the packet's
@@ -17,17 +17,17 @@ public class QueryTagMemberCountRequest extends BaseRequest {
 
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 0x20;
     }
 
     @Override
-    public PacketWrapper toPacket() {
-        PacketWrapper packet = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putString(tag);
 
         NimLog.logDivider("************ QueryTagMemberCountRequest begin ****************");
-        NimLog.logField(getProtocolType(), getCommandType(), "tag = " + tag);
+        NimLog.logField(getServiceId(), getCommandId(), "tag = " + tag);
         NimLog.logDivider("************ QueryTagMemberCountRequest end ****************");
 
         return packet;

@@ -1,13 +1,13 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.property.PacketData;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 public class RoomTalkRequest extends BaseRequest {
-    private PacketData property;
+    private SparseValueMap property;
 
-    public RoomTalkRequest(PacketData property) {
+    public RoomTalkRequest(SparseValueMap property) {
         this.property = property;
         // Marked retryable, so this request may be resent. The property is kept by reference, so
         // later edits to it reach every toPacket call.
@@ -15,17 +15,17 @@ public class RoomTalkRequest extends BaseRequest {
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 0x06; // 6
     }
 
     @Override
-    public PacketWrapper toPacket() {
-        PacketWrapper packetWrapper = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packetWrapper = new PackWriter();
         packetWrapper.putProperty(property);
 
         NimLog.logDivider("************ RoomTalkRequest begin ****************");
-        NimLog.logProperty(getProtocolType(), getCommandType(), "property", property);
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
         NimLog.logDivider("************ RoomTalkRequest end ****************");
 
 
@@ -33,9 +33,9 @@ public class RoomTalkRequest extends BaseRequest {
     }
 
     /**
-     * Returns the same PacketData instance, not a copy; RoomTalkTask edits it in place.
+     * Returns the same SparseValueMap instance, not a copy; RoomTalkTask edits it in place.
      */
-    public PacketData getProperty() {
+    public SparseValueMap getProperty() {
         return property;
     }
 }

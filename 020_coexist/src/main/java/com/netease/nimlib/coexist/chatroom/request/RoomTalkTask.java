@@ -3,10 +3,10 @@ package com.netease.nimlib.coexist.chatroom.request;
 import com.netease.nimlib.coexist.biz.callback.BizCallback;
 import com.netease.nimlib.coexist.chatroom.ChatRoomDispatcher;
 import com.netease.nimlib.coexist.chatroom.ChatRoomRequest;
-import com.netease.nimlib.coexist.push.packet.property.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 public class RoomTalkTask extends ChatRoomRequest {
-    private PacketData property;
+    private SparseValueMap property;
 
     public RoomTalkTask(String msgId, RoomTalkRequest request, BizCallback callback) {
         super(msgId, request, callback);

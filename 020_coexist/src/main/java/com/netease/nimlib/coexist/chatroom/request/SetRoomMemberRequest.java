@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 设置管理员，普通成员，禁言
@@ -32,7 +32,7 @@ public class SetRoomMemberRequest extends BaseRequest {
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 0x0B;
     }
 
@@ -42,8 +42,8 @@ public class SetRoomMemberRequest extends BaseRequest {
      * this order must match the constructor's meaning.
      */
     @Override
-    public PacketWrapper toPacket() {
-        PacketWrapper packet = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
         packet.putString(account);
         packet.putInt(option);
         packet.putBoolean(isSet);
@@ -51,11 +51,11 @@ public class SetRoomMemberRequest extends BaseRequest {
         packet.putString(notifyExtension);
 
         NimLog.logDivider("************ SetRoomMemberRequest begin ****************");
-        NimLog.logField(getProtocolType(), getCommandType(), "account = " + account);
-        NimLog.logField(getProtocolType(), getCommandType(), "option = " + option);
-        NimLog.logField(getProtocolType(), getCommandType(), "isSet = " + isSet);
-        NimLog.logField(getProtocolType(), getCommandType(), "level = " + level);
-        NimLog.logField(getProtocolType(), getCommandType(), "notifyExtension = " + notifyExtension);
+        NimLog.logField(getServiceId(), getCommandId(), "account = " + account);
+        NimLog.logField(getServiceId(), getCommandId(), "option = " + option);
+        NimLog.logField(getServiceId(), getCommandId(), "isSet = " + isSet);
+        NimLog.logField(getServiceId(), getCommandId(), "level = " + level);
+        NimLog.logField(getServiceId(), getCommandId(), "notifyExtension = " + notifyExtension);
         NimLog.logDivider("************ SetRoomMemberRequest end ****************");
 
         return packet;

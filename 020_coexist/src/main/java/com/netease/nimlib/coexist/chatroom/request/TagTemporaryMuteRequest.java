@@ -3,8 +3,8 @@ package com.netease.nimlib.coexist.chatroom.request;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.property.PacketData;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 临时禁言
@@ -27,7 +27,7 @@ public class TagTemporaryMuteRequest extends BaseRequest {
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 0x1E;
     }
 
@@ -36,8 +36,8 @@ public class TagTemporaryMuteRequest extends BaseRequest {
      * optional values can be left out.
      */
     @Override
-    public PacketWrapper toPacket() {
-        PacketData property = new PacketData();
+    public PackWriter packRequest() {
+        SparseValueMap property = new SparseValueMap();
         property.putString(1, account);
         property.putLong(2, muteDuration);
         // The boolean goes out as int 1 or 0 under tag 3.
@@ -50,11 +50,11 @@ public class TagTemporaryMuteRequest extends BaseRequest {
         if (!TextUtils.isEmpty(extension)) {
             property.putString(5, extension);
         }
-        PacketWrapper packet = new PacketWrapper();
+        PackWriter packet = new PackWriter();
         packet.putProperty(property);
 
         NimLog.logDivider("************ TagTemporaryMuteRequest begin ****************");
-        NimLog.logProperty(getProtocolType(), getCommandType(), "property", property);
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
         NimLog.logDivider("************ TagTemporaryMuteRequest end ****************");
 
         return packet;

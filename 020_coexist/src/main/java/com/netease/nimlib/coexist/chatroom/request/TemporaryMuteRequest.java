@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * 临时禁言
@@ -21,27 +21,27 @@ public class TemporaryMuteRequest extends BaseRequest {
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 0x13;
     }
 
     @Override
-    public PacketWrapper toPacket() {
+    public PackWriter packRequest() {
         // Positional layout: account, muteDuration as long, needNotify as boolean,
         // notifyExtension. Every field is written on each call, even an empty extension, unlike
         // the tagged variant.
-        PacketWrapper packet = new PacketWrapper();
+        PackWriter packet = new PackWriter();
         packet.putString(account);
         packet.putLong(muteDuration);
         packet.putBoolean(needNotify);
         packet.putString(notifyExtension);
 
         NimLog.logDivider("************ TemporaryMuteRequest begin ****************");
-        NimLog.logField(getProtocolType(), getCommandType(), "account = " + account);
-        NimLog.logField(getProtocolType(), getCommandType(), "muteDuration = " + muteDuration);
-        NimLog.logField(getProtocolType(), getCommandType(), "needNotify = " + needNotify);
+        NimLog.logField(getServiceId(), getCommandId(), "account = " + account);
+        NimLog.logField(getServiceId(), getCommandId(), "muteDuration = " + muteDuration);
+        NimLog.logField(getServiceId(), getCommandId(), "needNotify = " + needNotify);
         // The log labels this field "notifyExt", not "notifyExtension".
-        NimLog.logField(getProtocolType(), getCommandType(), "notifyExt = " + notifyExtension);
+        NimLog.logField(getServiceId(), getCommandId(), "notifyExt = " + notifyExtension);
         NimLog.logDivider("************ TemporaryMuteRequest end ****************");
 
         return packet;

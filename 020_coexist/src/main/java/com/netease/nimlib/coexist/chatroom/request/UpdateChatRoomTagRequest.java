@@ -3,13 +3,13 @@ package com.netease.nimlib.coexist.chatroom.request;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.property.PacketData;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.coexist.sdk.chatroom.model.ChatRoomTagsInfo;
 
 public class UpdateChatRoomTagRequest extends BaseRequest {
 
-    private PacketData property;
+    private SparseValueMap property;
 
     /**
      * tagsInfo must not be null, because buildTagsProperty calls its getters directly.
@@ -21,23 +21,23 @@ public class UpdateChatRoomTagRequest extends BaseRequest {
     /**
      * Uses an already built property as is; nothing here checks which tags it holds.
      */
-    public UpdateChatRoomTagRequest(PacketData property) {
+    public UpdateChatRoomTagRequest(SparseValueMap property) {
         this.property = property;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 0x22;
     }
 
     @Override
-    public PacketWrapper toPacket() {
+    public PackWriter packRequest() {
 
-        PacketWrapper packetWrapper = new PacketWrapper();
+        PackWriter packetWrapper = new PackWriter();
         packetWrapper.putProperty(property);
 
         NimLog.logDivider("************ UpdateChatRoomTagRequest begin ****************");
-        NimLog.logProperty(getProtocolType(), getCommandType(), "property", property);
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
         NimLog.logDivider("************ UpdateChatRoomTagRequest end ****************");
 
 
@@ -49,8 +49,8 @@ public class UpdateChatRoomTagRequest extends BaseRequest {
      * Builds a sparse property in which each tag is set only when its value is present. Empty
      * strings and null are both omitted, so they reach the receiver the same way.
      */
-    private PacketData buildTagsProperty(ChatRoomTagsInfo tagsInfo) {
-        PacketData packetData = new PacketData();
+    private SparseValueMap buildTagsProperty(ChatRoomTagsInfo tagsInfo) {
+        SparseValueMap packetData = new SparseValueMap();
 
         String tags = tagsInfo.getTags();
         if (!TextUtils.isEmpty(tags)) {

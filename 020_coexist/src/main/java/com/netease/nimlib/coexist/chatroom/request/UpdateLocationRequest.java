@@ -2,12 +2,12 @@ package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.property.PacketData;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketWrapper;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.coexist.sdk.chatroom.model.ChatRoomSpatialLocation;
 
 public class UpdateLocationRequest extends BaseRequest {
-    private PacketData property;
+    private SparseValueMap property;
 
     /**
      * The location option is read here at construction, so changing it later does not alter an
@@ -17,7 +17,7 @@ public class UpdateLocationRequest extends BaseRequest {
         property = buildLocationProperty(location);
     }
 
-    public UpdateLocationRequest(PacketData property) {
+    public UpdateLocationRequest(SparseValueMap property) {
         this.property = property;
     }
 
@@ -26,29 +26,29 @@ public class UpdateLocationRequest extends BaseRequest {
      * below reports 0x0D.
      */
     @Override
-    public byte getProtocolType() {
+    public byte getServiceId() {
         return 0x0D;
     }
 
     @Override
-    public byte getCommandType() {
+    public byte getCommandId() {
         return 0x21;
     }
 
     @Override
-    public PacketWrapper toPacket() {
-        PacketWrapper packetWrapper = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packetWrapper = new PackWriter();
         packetWrapper.putProperty(property);
 
         NimLog.logDivider("************ UpdateLocationRequest begin ****************");
-        NimLog.logProperty(getProtocolType(), getCommandType(), "property", property);
+        NimLog.logProperty(getServiceId(), getCommandId(), "property", property);
         NimLog.logDivider("************ UpdateLocationRequest end ****************");
 
         return packetWrapper;
     }
 
-    private PacketData buildLocationProperty(ChatRoomSpatialLocation location) {
-        PacketData property = new PacketData();
+    private SparseValueMap buildLocationProperty(ChatRoomSpatialLocation location) {
+        SparseValueMap property = new SparseValueMap();
         // When enableChatRoomLocation is off, an empty property is sent with no coordinates. The
         // location getters are then skipped, so a null location only fails when the option is on.
         if (NimConfig.getOptions().enableChatRoomLocation) {

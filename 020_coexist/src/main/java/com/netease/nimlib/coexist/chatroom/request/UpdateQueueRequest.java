@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.chatroom.request;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.builder.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.util.StringUtils;
 
 /**
@@ -27,8 +27,8 @@ public class UpdateQueueRequest extends BaseRequest {
      * elementAccid even when it was not sent.
      */
     @Override
-    public PacketWrapper buildPacket() {
-        PacketWrapper packet = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter packet = new PackWriter();
 
         packet.putString(key);
         packet.putString(value);
@@ -38,17 +38,17 @@ public class UpdateQueueRequest extends BaseRequest {
         }
 
         NimLog.logBanner("************ UpdateQueueRequest begin ****************");
-        NimLog.logParam(getProtocolType(), getOpCode(), "key = " + key);
-        NimLog.logParam(getProtocolType(), getOpCode(), "value = " + value);
-        NimLog.logParam(getProtocolType(), getOpCode(), "isTransient = " + isTransient);
-        NimLog.logParam(getProtocolType(), getOpCode(), "elementAccid = " + elementAccid);
+        NimLog.logParam(getServiceId(), getCommandId(), "key = " + key);
+        NimLog.logParam(getServiceId(), getCommandId(), "value = " + value);
+        NimLog.logParam(getServiceId(), getCommandId(), "isTransient = " + isTransient);
+        NimLog.logParam(getServiceId(), getCommandId(), "elementAccid = " + elementAccid);
         NimLog.logBanner("************ UpdateQueueRequest end ****************");
 
         return packet;
     }
 
     @Override
-    public byte getOpCode() {
+    public byte getCommandId() {
         return 20;
     }
 }

@@ -2,8 +2,8 @@ package com.netease.nimlib.coexist.v2.chatroom.memberrequest;
 
 import com.netease.nimlib.coexist.chatroom.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.model.PacketData;
-import com.netease.nimlib.coexist.push.packet.codec.PacketWrapper;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * Sends the role query as one prebuilt property block; the reply is decoded by
@@ -11,13 +11,13 @@ import com.netease.nimlib.coexist.push.packet.codec.PacketWrapper;
  */
 public class QueryMemberByRoleRequest extends BaseRequest {
 
-    private PacketData property;
+    private SparseValueMap property;
 
-    public QueryMemberByRoleRequest(PacketData property) {
+    public QueryMemberByRoleRequest(SparseValueMap property) {
         this.property = property;
     }
     @Override
-    public byte getProtocolType() {
+    public byte getServiceId() {
         return 36;
     }
 
@@ -25,15 +25,15 @@ public class QueryMemberByRoleRequest extends BaseRequest {
      * Service 36 with sub command 37 pairs this request with the handler annotated with the same
      * ids.
      */
-    public byte getSubCommand() {
+    public byte getCommandId() {
         return 37;
     }
 
-    public PacketWrapper buildPacket() {
-        PacketWrapper buffer = new PacketWrapper();
-        buffer.putData(property);
+    public PackWriter packRequest() {
+        PackWriter buffer = new PackWriter();
+        buffer.putProperty(property);
         NimLog.logSeparator("************ V2ChatRoomMemberQueryByRoleRequest begin ****************");
-        NimLog.logRequestField(getProtocolType(), getSubCommand(), "property", property);
+        NimLog.logRequestField(getServiceId(), getCommandId(), "property", property);
         NimLog.logSeparator("************ V2ChatRoomMemberQueryByRoleRequest end ****************");
         return buffer;
     }

@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.chatroom.memberrequest;
 
 import com.netease.nimlib.coexist.chatroom.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.codec.PacketWrapper;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * Bans a member or lifts the ban, depending on isSet; SetMemberBannedResponse, which shares
@@ -20,16 +20,16 @@ public class SetMemberBannedRequest extends BaseRequest {
     }
 
     @Override
-    public byte getProtocolType() {
+    public byte getServiceId() {
         return 36;
     }
 
-    public byte getSubCommand() {
+    public byte getCommandId() {
         return 40;
     }
 
-    public PacketWrapper buildPacket() {
-        PacketWrapper buffer = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter buffer = new PackWriter();
 
         // Write order is the wire layout: account, flag, then extension; changing it changes the
         // packet.
@@ -38,9 +38,9 @@ public class SetMemberBannedRequest extends BaseRequest {
         buffer.putString(notifyExtension);
 
         NimLog.logSeparator("************ V2SetChatroomMemberBannedRequest begin ****************");
-        NimLog.logRequest(getProtocolType(), getSubCommand(), "targetAccount = " + targetAccount);
-        NimLog.logRequest(getProtocolType(), getSubCommand(), "isSet = " + isSet);
-        NimLog.logRequest(getProtocolType(), getSubCommand(), "notifyExtension = " + notifyExtension);
+        NimLog.logRequest(getServiceId(), getCommandId(), "targetAccount = " + targetAccount);
+        NimLog.logRequest(getServiceId(), getCommandId(), "isSet = " + isSet);
+        NimLog.logRequest(getServiceId(), getCommandId(), "notifyExtension = " + notifyExtension);
         NimLog.logSeparator("************ V2SetChatroomMemberBannedRequest end ****************");
 
         return buffer;

@@ -2,8 +2,8 @@ package com.netease.nimlib.coexist.v2.chatroom.memberrequest;
 
 import com.netease.nimlib.coexist.chatroom.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.model.PacketData;
-import com.netease.nimlib.coexist.push.packet.codec.PacketWrapper;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * Sends a role change as one prebuilt property block; SetMemberRoleResponse, with command 38,
@@ -11,26 +11,26 @@ import com.netease.nimlib.coexist.push.packet.codec.PacketWrapper;
  */
 public class SetMemberRoleRequest extends BaseRequest {
 
-    private PacketData property;
+    private SparseValueMap property;
 
-    public SetMemberRoleRequest(PacketData property) {
+    public SetMemberRoleRequest(SparseValueMap property) {
         this.property = property;
     }
     @Override
-    public byte getProtocolType() {
+    public byte getServiceId() {
         return 36;
     }
 
-    public byte getSubCommand() {
+    public byte getCommandId() {
         return 38;
     }
 
-    public PacketWrapper buildPacket() {
-        PacketWrapper buffer = new PacketWrapper();
+    public PackWriter packRequest() {
+        PackWriter buffer = new PackWriter();
         // The whole body is this one block, so every field of the change must be in it.
-        buffer.putData(property);
+        buffer.putProperty(property);
         NimLog.logSeparator("************ V2SetChatroomMemberRoleRequest begin ****************");
-        NimLog.logRequestField(getProtocolType(), getSubCommand(), "property", property);
+        NimLog.logRequestField(getServiceId(), getCommandId(), "property", property);
         NimLog.logSeparator("************ V2SetChatroomMemberRoleRequest end ****************");
         return buffer;
     }

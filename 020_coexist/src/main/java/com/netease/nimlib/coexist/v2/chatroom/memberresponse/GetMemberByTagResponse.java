@@ -1,11 +1,12 @@
 package com.netease.nimlib.coexist.v2.chatroom.memberresponse;
 
-import com.netease.nimlib.coexist.chatroom.d.ChatroomResponseHandler;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.model.PacketData;
-import com.netease.nimlib.coexist.push.packet.codec.PacketEncoder;
-import com.netease.nimlib.coexist.push.packet.codec.PacketDataReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,23 +15,23 @@ import java.util.List;
  * Decodes a page of members for a tag query, laid out like the role query reply: code, next page
  * token, member list.
  */
-@com.netease.nimlib.coexist.biz.annotation.ResponseCommand(serviceId = 36, commandId = "41")
-public class GetMemberByTagResponse extends ChatroomResponseHandler {
+@ResponseId(serviceId = 36, commandId = "41")
+public class GetMemberByTagResponse extends Response {
 
     private String nextToken;
-    private List<PacketData> members;
+    private List<SparseValueMap> members;
     private boolean success;
 
-    public PacketEncoder decode(PacketEncoder decoder) throws Exception {
-        int code = decoder.readCode();
+    public PackReader unpackBody(PackReader decoder) throws Exception {
+        int code = decoder.readShort();
         // A nonzero code only clears success; the token and members are still read from the body.
         success = code == 0;
-        nextToken = decoder.readString();
-        int count = decoder.readSize();
+        nextToken = decoder.readUtf8String();
+        int count = decoder.readInt();
         // With a count of zero the list is empty rather than null.
         members = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            PacketData member = PacketDataReader.read(decoder);
+            SparseValueMap member = VarIntCodec.readIntStringMap(decoder);
             members.add(member);
         }
         PacketHeader packetHeader = getHeader();
@@ -50,7 +51,7 @@ public class GetMemberByTagResponse extends ChatroomResponseHandler {
         return success;
     }
 
-    public List<PacketData> getMembers() {
+    public List<SparseValueMap> getMembers() {
         return members;
     }
 }

@@ -1,22 +1,22 @@
 package com.netease.nimlib.coexist.v2.chatroom.memberresponse;
 
-import com.netease.nimlib.coexist.chatroom.d.ChatroomResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.model.PacketData;
-import com.netease.nimlib.coexist.push.packet.codec.PacketEncoder;
-import com.netease.nimlib.coexist.push.packet.codec.PacketDataReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 /**
  * Shared decoder for replies whose body is a single member block; the set banned, blocked and role
  * responses reuse it.
  */
-public class MemberResponse extends ChatroomResponseHandler {
+public class MemberResponse extends Response {
 
-    private PacketData member;
+    private SparseValueMap member;
 
-    public PacketEncoder decode(PacketEncoder decoder) throws Exception {
-        member = PacketDataReader.read(decoder);
+    public PackReader unpackBody(PackReader decoder) throws Exception {
+        member = VarIntCodec.readIntStringMap(decoder);
         // Logging needs the header, so it is skipped when there is none; the member is decoded
         // either way.
         PacketHeader packetHeader = getHeader();
@@ -28,7 +28,7 @@ public class MemberResponse extends ChatroomResponseHandler {
         return null;
     }
 
-    public PacketData getMember() {
+    public SparseValueMap getMember() {
         return member;
     }
 }

@@ -1,8 +1,9 @@
 package com.netease.nimlib.coexist.v2.chatroom.memberresponse;
 
+import com.netease.nimlib.biz.response.ResponseId;
 /**
  * Reply to command 39; decoding is inherited from MemberResponse unchanged.
  */
-@com.netease.nimlib.coexist.biz.annotation.ResponseCommand(serviceId = 36, commandId = "39")
+@ResponseId(serviceId = 36, commandId = "39")
 public class SetMemberBlockedResponse extends MemberResponse {
 }
