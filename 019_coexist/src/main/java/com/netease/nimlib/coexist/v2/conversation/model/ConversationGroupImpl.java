@@ -1,9 +1,9 @@
 package com.netease.nimlib.coexist.v2.conversation.model;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
-import com.netease.nimlib.coexist.util.SensitiveDataMasker;
+import com.netease.nimlib.util.TextMasker;
 
 import java.util.Objects;
 
@@ -106,7 +106,7 @@ public class ConversationGroupImpl implements V2NIMConversationGroup {
     }
 
     //组装会话分组对象
-    public static ConversationGroupImpl fromPacket(PacketReader reader) {
+    public static ConversationGroupImpl fromPacket(SparseValueMap reader) {
         if (reader == null)
             return null;
 
@@ -123,7 +123,7 @@ public class ConversationGroupImpl implements V2NIMConversationGroup {
     public String toString() {
         // When sensitive info is hidden, name and extension are masked, while the group id and
         // times are printed unmasked.
-        if (NimLog.isSensitiveInfoVisible()) {
+        if (NimLog.isDetailEnabled()) {
             return "V2NIMConversationGroup{" +
                     "groupId='" + groupId + '\'' +
                     ", name='" + name + '\'' +
@@ -134,8 +134,8 @@ public class ConversationGroupImpl implements V2NIMConversationGroup {
         } else {
             return "V2NIMConversationGroup{" +
                     "groupId='" + groupId + '\'' +
-                    ", name='" + SensitiveDataMasker.mask(name) + '\'' +
-                    ", serverExtension='" + SensitiveDataMasker.mask(serverExtension) + '\'' +
+                    ", name='" + TextMasker.mask(name) + '\'' +
+                    ", serverExtension='" + TextMasker.mask(serverExtension) + '\'' +
                     ", createTime=" + createTime +
                     ", updateTime=" + updateTime +
                     '}';

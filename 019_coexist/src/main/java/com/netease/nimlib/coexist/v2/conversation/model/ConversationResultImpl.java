@@ -53,7 +53,7 @@ public class ConversationResultImpl implements V2NIMConversationResult {
     public String toString() {
         // Full info prints every conversation. Otherwise only conversation ids are logged, keeping
         // conversation content out of the output.
-        if (NimLog.isFullInfoVisible()) {
+        if (NimLog.isDetailEnabled()) {
             return "V2NIMConversationResultImpl{" +
                     "offset=" + offset +
                     ", finished=" + finished +

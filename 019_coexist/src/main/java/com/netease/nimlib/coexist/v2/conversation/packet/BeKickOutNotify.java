@@ -1,16 +1,16 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
-import com.netease.nimlib.coexist.push.packet.codec.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMKickedOfflineReason;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
 
 /**
  * V2:被踢通知
  */
-@ProtocolInfo(service = 26, command = "9")
-public class BeKickOutNotify extends AIResponse {
+@ResponseId(service = 26, command = "9")
+public class BeKickOutNotify extends Response {
 
     private V2NIMLoginClientType clientType;
 
@@ -25,10 +25,10 @@ public class BeKickOutNotify extends AIResponse {
      * Reordering these reads would shift every later field.
      */
     @Override
-    public Unpack unpackBody(Unpack packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         this.clientType = V2NIMLoginClientType.typeOfValue(packet.readInt());
         this.kickReason = V2NIMKickedOfflineReason.typeOfValue(packet.readInt());
-        this.kickDescription = packet.readString();
+        this.kickDescription = packet.readUtf8String();
         this.customClientType = packet.readInt();
 
         return null;

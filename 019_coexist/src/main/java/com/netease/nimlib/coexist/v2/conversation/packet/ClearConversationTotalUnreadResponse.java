@@ -1,11 +1,11 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
-import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseId;
 
 /**
  * V2:清空会话总未读数 - 会话在线同步通知
  */
-@ProtocolInfo(service = 28, command = "23")
+@ResponseId(service = 28, command = "23")
 public class ClearConversationTotalUnreadResponse extends ConversationOnlineSyncBase {
 
     /**

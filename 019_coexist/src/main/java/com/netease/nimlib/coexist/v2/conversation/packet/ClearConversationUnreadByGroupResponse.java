@@ -1,14 +1,14 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
-import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.RequestContext;
-import com.netease.nimlib.coexist.push.packet.codec.Unpack;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * V2:清空某个群组的会话未读数 - 会话在线同步通知
  */
-@ProtocolInfo(service = 28, command = "25")
+@ResponseId(service = 28, command = "25")
 public class ClearConversationUnreadByGroupResponse extends ConversationOnlineSyncBase {
 
     /**
@@ -16,8 +16,8 @@ public class ClearConversationUnreadByGroupResponse extends ConversationOnlineSy
      * null and both times stay 0.
      */
     @Override
-    public Unpack unpackBody(Unpack packet) throws Exception {
-        RequestContext context = getRequestContext();
+    public PackReader unpackBody(PackReader packet) throws Exception {
+        PacketHeader context = getHeader();
         if (context != null) {
             NimLog.logBanner("************ " + getLogTag() + " begin ****************");
             NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());

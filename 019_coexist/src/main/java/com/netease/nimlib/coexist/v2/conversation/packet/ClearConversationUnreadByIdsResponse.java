@@ -1,15 +1,15 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.RequestContext;
-import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
-import com.netease.nimlib.coexist.push.packet.codec.Unpack;
-import com.netease.nimlib.coexist.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
-import com.netease.nimlib.coexist.v2.conversation.model.ConversationImpl;
+import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
 import com.netease.nimlib.coexist.v2.conversation.model.ConversationOperationResultImpl;
 
 import java.util.ArrayList;
@@ -21,28 +21,28 @@ import org.json.JSONObject;
 /**
  * V2:清空指定一些会话未读数 - 会话在线同步通知
  */
-@ProtocolInfo(service = 28, command = "18")
-public class ClearConversationUnreadByIdsResponse extends AIResponse {
+@ResponseId(service = 28, command = "18")
+public class ClearConversationUnreadByIdsResponse extends Response {
 
     /**
      * Raw blocks in packet order; converted to conversations on each getConversations call.
      */
-    private List<PacketReader> conversationList;
+    private List<SparseValueMap> conversationList;
     private List<V2NIMConversationOperationResult> failInfos;
 
     @Override
-    public Unpack unpackBody(Unpack packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // Body layout: a count, that many conversation property blocks, then one property whose
         // tag 1 holds a JSON object of failures. A count of 0 gives an empty list.
-        int len = packet.readSize();
+        int len = packet.readInt();
         this.conversationList = new ArrayList<>(len);
         for (int i = 0; i < len; ++i) {
-            PacketReader property = PropertyUnpacker.readProperty(packet);
+            SparseValueMap property = VarIntCodec.readIntStringMap(packet);
             conversationList.add(property);
         }
 
         // Must be read after the list, because the blocks follow each other in the stream.
-        PacketReader failInfoProperty = PropertyUnpacker.readProperty(packet);
+        SparseValueMap failInfoProperty = VarIntCodec.readIntStringMap(packet);
 
         // Never null after unpackBody; empty when tag 1 is absent.
         this.failInfos = new ArrayList<>();
@@ -62,7 +62,7 @@ public class ClearConversationUnreadByIdsResponse extends AIResponse {
             }
         }
 
-        RequestContext context = getRequestContext();
+        PacketHeader context = getHeader();
         if (context != null) {
             NimLog.logBanner("************ V2ClearConversationUnreadByIdsResponse begin ****************");
             NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
@@ -77,7 +77,7 @@ public class ClearConversationUnreadByIdsResponse extends AIResponse {
      * Built from the raw blocks on every call.
      */
     public List<V2NIMConversation> getConversations() {
-        return ConversationImpl.fromPacketList(conversationList);
+        return ConversationImpl.fromPackets(conversationList);
     }
 
     public List<V2NIMConversationOperationResult> getFailInfos() {

@@ -1,11 +1,11 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.RequestContext;
-import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
-import com.netease.nimlib.coexist.push.packet.codec.Unpack;
-import com.netease.nimlib.coexist.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.coexist.v2.conversation.enums.ConversationClearType;
 import com.netease.nimlib.coexist.v2.conversation.enums.ConversationOperation;
@@ -19,7 +19,7 @@ import org.json.JSONArray;
  * Shared parser for online-sync notifications; subclasses supply the log tag and may replace
  * unpackBody.
  */
-public abstract class ConversationOnlineSyncBase extends AIResponse {
+public abstract class ConversationOnlineSyncBase extends Response {
 
     /**
      * These defaults remain only if unpackBody never runs or a subclass skips this parser.
@@ -40,8 +40,8 @@ public abstract class ConversationOnlineSyncBase extends AIResponse {
     }
 
     @Override
-    public Unpack unpackBody(Unpack packet) throws Exception {
-        PacketReader property = PropertyUnpacker.readProperty(packet);
+    public PackReader unpackBody(PackReader packet) throws Exception {
+        SparseValueMap property = VarIntCodec.readIntStringMap(packet);
         // Tag 1 is the operation and tag 2 the clear sub type.
         this.type = ConversationOperation.typeOfValue(property.getInteger(1));
         this.subType = ConversationClearType.typeOfValue(property.getInteger(2));
@@ -65,7 +65,7 @@ public abstract class ConversationOnlineSyncBase extends AIResponse {
         this.startTime = property.getLong(5);
         this.endTime = property.getLong(6);
 
-        RequestContext context = getRequestContext();
+        PacketHeader context = getHeader();
         if (context != null) {
             NimLog.logBanner("************ " + getLogTag() + " begin ****************");
             NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());

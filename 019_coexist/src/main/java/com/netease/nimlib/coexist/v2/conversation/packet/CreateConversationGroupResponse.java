@@ -1,17 +1,17 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.RequestContext;
-import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
-import com.netease.nimlib.coexist.push.packet.codec.Unpack;
-import com.netease.nimlib.coexist.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.coexist.v2.conversation.model.ConversationGroupImpl;
 import com.netease.nimlib.coexist.v2.conversation.model.ConversationGroupResultImpl;
-import com.netease.nimlib.coexist.v2.conversation.model.ConversationImpl;
+import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
 import com.netease.nimlib.coexist.v2.conversation.model.ConversationOperationResultImpl;
 
 import java.util.ArrayList;
@@ -23,10 +23,10 @@ import org.json.JSONObject;
 /**
  * V2:创建会话群组
  */
-@ProtocolInfo(service = 28, command = "9")
-public class CreateConversationGroupResponse extends AIResponse {
+@ResponseId(service = 28, command = "9")
+public class CreateConversationGroupResponse extends Response {
 
-    private List<PacketReader> conversations;
+    private List<SparseValueMap> conversations;
     private ConversationGroupResultImpl groupResult;
 
     public CreateConversationGroupResponse() {
@@ -37,18 +37,18 @@ public class CreateConversationGroupResponse extends AIResponse {
      * property. The reads must stay in this order.
      */
     @Override
-    public Unpack unpackBody(Unpack packet) throws Exception {
-        PacketReader groupProperty = PropertyUnpacker.readProperty(packet);
+    public PackReader unpackBody(PackReader packet) throws Exception {
+        SparseValueMap groupProperty = VarIntCodec.readIntStringMap(packet);
 
-        int len = packet.readSize();
+        int len = packet.readInt();
         this.conversations = new ArrayList<>(len);
         for (int i = 0; i < len; ++i) {
-            PacketReader property = PropertyUnpacker.readProperty(packet);
+            SparseValueMap property = VarIntCodec.readIntStringMap(packet);
             conversations.add(property);
         }
 
         // Its tag 1 holds a JSON object of failures.
-        PacketReader failInfoProperty = PropertyUnpacker.readProperty(packet);
+        SparseValueMap failInfoProperty = VarIntCodec.readIntStringMap(packet);
 
         // Empty when tag 1 is absent; a JSON error keeps whatever entries were parsed before it.
         List<V2NIMConversationOperationResult> failInfos = new ArrayList<>();
@@ -72,7 +72,7 @@ public class CreateConversationGroupResponse extends AIResponse {
         // getConversations.
         this.groupResult = new ConversationGroupResultImpl(ConversationGroupImpl.fromPacket(groupProperty), failInfos);
 
-        RequestContext context = getRequestContext();
+        PacketHeader context = getHeader();
         if (context != null) {
             NimLog.logBanner("************ V2CreateConversationGroupResponse begin ****************");
             NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());
@@ -89,7 +89,7 @@ public class CreateConversationGroupResponse extends AIResponse {
      * Built from the raw blocks on every call.
      */
     public List<V2NIMConversation> getConversations() {
-        return ConversationImpl.fromPacketList(conversations);
+        return ConversationImpl.fromPackets(conversations);
     }
 
     public ConversationGroupResultImpl getGroupResult() {

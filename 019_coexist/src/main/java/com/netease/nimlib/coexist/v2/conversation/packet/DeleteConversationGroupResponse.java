@@ -1,14 +1,14 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
+import com.netease.nimlib.biz.response.ResponseId;
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.RequestContext;
-import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
-import com.netease.nimlib.coexist.push.packet.codec.Unpack;
-import com.netease.nimlib.coexist.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.v2.conversation.enums.ConversationGroupOperation;
 
 import java.util.ArrayList;
@@ -19,8 +19,8 @@ import org.json.JSONArray;
 /**
  * V2:删除会话群组
  */
-@ProtocolInfo(service = 28, command = "10")
-public class DeleteConversationGroupResponse extends AIResponse {
+@ResponseId(service = 28, command = "10")
+public class DeleteConversationGroupResponse extends Response {
 
     private ConversationGroupOperation groupType;
     private long timestamp = 0;
@@ -30,8 +30,8 @@ public class DeleteConversationGroupResponse extends AIResponse {
     }
 
     @Override
-    public Unpack unpackBody(Unpack packet) throws Exception {
-        PacketReader property = PropertyUnpacker.readProperty(packet);
+    public PackReader unpackBody(PackReader packet) throws Exception {
+        SparseValueMap property = VarIntCodec.readIntStringMap(packet);
         // Tag 1 is the group operation and tag 2 the timestamp.
         this.groupType = ConversationGroupOperation.typeOfValue(property.getInteger(1));
         this.timestamp = property.getLong(2);
@@ -50,7 +50,7 @@ public class DeleteConversationGroupResponse extends AIResponse {
             }
         }
 
-        RequestContext context = getRequestContext();
+        PacketHeader context = getHeader();
         if (context != null) {
             NimLog.logBanner("************ V2DeleteConversationGroupResponse begin ****************");
             NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());

@@ -1,12 +1,12 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.RequestContext;
-import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
-import com.netease.nimlib.coexist.push.packet.codec.Unpack;
-import com.netease.nimlib.coexist.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.coexist.v2.conversation.model.ConversationOperationResultImpl;
 
@@ -19,31 +19,31 @@ import org.json.JSONObject;
 /**
  * V2:删除会话列表
  */
-@ProtocolInfo(service = 28, command = "17")
-public class DeleteConversationListByIdsResponse extends AIResponse {
+@ResponseId(service = 28, command = "17")
+public class DeleteConversationListByIdsResponse extends Response {
 
     /**
      * Raw conversation blocks in packet order.
      */
-    private List<PacketReader> conversationProperties;
+    private List<SparseValueMap> conversationProperties;
     private List<V2NIMConversationOperationResult> failInfos;
 
     public DeleteConversationListByIdsResponse() {
     }
 
     @Override
-    public Unpack unpackBody(Unpack packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // Body layout: a count, that many conversation blocks, then one property whose tag 1 holds
         // a JSON object of failures.
-        int len = packet.readSize();
+        int len = packet.readInt();
         this.conversationProperties = new ArrayList<>(len);
         for (int i = 0; i < len; ++i) {
-            PacketReader property = PropertyUnpacker.readProperty(packet);
+            SparseValueMap property = VarIntCodec.readIntStringMap(packet);
             conversationProperties.add(property);
         }
 
         // Must be read after the list, because the blocks follow each other in the stream.
-        PacketReader failInfoProperty = PropertyUnpacker.readProperty(packet);
+        SparseValueMap failInfoProperty = VarIntCodec.readIntStringMap(packet);
 
         // Never null after unpackBody; empty when tag 1 is absent.
         this.failInfos = new ArrayList<>();
@@ -63,7 +63,7 @@ public class DeleteConversationListByIdsResponse extends AIResponse {
             }
         }
 
-        RequestContext context = getRequestContext();
+        PacketHeader context = getHeader();
         if (context != null) {
             NimLog.logBanner("************ V2DeleteConversationListByIdsResponse begin ****************");
             NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());

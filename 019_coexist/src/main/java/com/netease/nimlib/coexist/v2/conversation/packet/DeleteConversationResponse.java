@@ -1,31 +1,31 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.RequestContext;
-import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
-import com.netease.nimlib.coexist.push.packet.codec.Unpack;
-import com.netease.nimlib.coexist.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 /**
  * V2:删除会话
  */
-@ProtocolInfo(service = 28, command = "2")
-public class DeleteConversationResponse extends AIResponse {
+@ResponseId(service = 28, command = "2")
+public class DeleteConversationResponse extends Response {
 
     /**
      * Raw body property; null until unpackBody completes.
      */
-    private PacketReader property;
+    private SparseValueMap property;
 
     public DeleteConversationResponse() {
     }
 
     @Override
-    public Unpack unpackBody(Unpack packet) throws Exception {
-        PacketReader property = PropertyUnpacker.readProperty(packet);
-        RequestContext context = getRequestContext();
+    public PackReader unpackBody(PackReader packet) throws Exception {
+        SparseValueMap property = VarIntCodec.readIntStringMap(packet);
+        PacketHeader context = getHeader();
         if (context != null) {
             NimLog.logBanner("************ V2DeleteConversationResponse begin ****************");
             NimLog.logInfo(context.getServiceId(), context.getCommandId(), "code = " + getResultCode());

@@ -1,19 +1,19 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.RequestContext;
-import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
-import com.netease.nimlib.coexist.push.packet.codec.Unpack;
-import com.netease.nimlib.coexist.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.v2.conversation.model.ConversationGroupImpl;
 
 /**
  * V2:更新会话群组
  */
-@ProtocolInfo(service = 28, command = "11")
-public class UpdateConversationGroupResponse extends AIResponse {
+@ResponseId(service = 28, command = "11")
+public class UpdateConversationGroupResponse extends Response {
 
     private ConversationGroupImpl groupResult;
 
@@ -21,10 +21,10 @@ public class UpdateConversationGroupResponse extends AIResponse {
     }
 
     @Override
-    public Unpack unpackBody(Unpack packet) throws Exception {
+    public PackReader unpackBody(PackReader packet) throws Exception {
         // The body is a single property block describing the updated group.
-        PacketReader property = PropertyUnpacker.readProperty(packet);
-        RequestContext context = getRequestContext();
+        SparseValueMap property = VarIntCodec.readIntStringMap(packet);
+        PacketHeader context = getHeader();
         // Without a request context only the logging is skipped; the group is still parsed.
         if (context != null) {
             NimLog.logBanner("************ V2UpdateConversationGroupResponse begin ****************");

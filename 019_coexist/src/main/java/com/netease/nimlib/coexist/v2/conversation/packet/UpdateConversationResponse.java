@@ -1,32 +1,32 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.ProtocolInfo;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.RequestContext;
-import com.netease.nimlib.coexist.push.packet.codec.PropertyUnpacker;
-import com.netease.nimlib.coexist.push.packet.codec.Unpack;
-import com.netease.nimlib.coexist.push.packet.property.PacketReader;
-import com.netease.nimlib.coexist.v2.conversation.model.ConversationImpl;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
 
 /**
  * V2:更新会话
  */
-@ProtocolInfo(service = 28, command = "3")
-public class UpdateConversationResponse extends AIResponse {
+@ResponseId(service = 28, command = "3")
+public class UpdateConversationResponse extends Response {
 
     /**
      * Kept raw, and the conversation is rebuilt from it on every getConversation call.
      */
-    private PacketReader property;
+    private SparseValueMap property;
 
     public UpdateConversationResponse() {
     }
 
     @Override
-    public Unpack unpackBody(Unpack packet) throws Exception {
-        property = PropertyUnpacker.readProperty(packet);
-        RequestContext context = getRequestContext();
+    public PackReader unpackBody(PackReader packet) throws Exception {
+        property = VarIntCodec.readIntStringMap(packet);
+        PacketHeader context = getHeader();
         // Without a request context only the logging is skipped; the property is still stored.
         if (context != null) {
             NimLog.logBanner("************ V2UpdateConversationResponse begin ****************");
