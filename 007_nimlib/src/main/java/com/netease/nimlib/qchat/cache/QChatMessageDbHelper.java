@@ -85,8 +85,8 @@ public class QChatMessageDbHelper {
             return null;
         }
         PackWriter writer = new PackWriter();
-        packet.marshal(writer);
-        ByteBuffer buffer = writer.getBuffer();
+        packet.write(writer);
+        ByteBuffer buffer = writer.toByteBuffer();
         if (buffer == null) {
             return null;
         }
@@ -103,7 +103,7 @@ public class QChatMessageDbHelper {
         }
         SparseValueMap packet = new SparseValueMap();
         PackReader reader = new PackReader(rawBytes);
-        packet.unmarshal(reader);
+        packet.read(reader);
         return packet;
     }
 

@@ -47,7 +47,10 @@ import com.netease.nimlib.qchat.response.GetLastMessageOfChannelsResponseHandler
 import com.netease.nimlib.qchat.response.GetMemberRolesResponseHandler;
 import com.netease.nimlib.qchat.response.GetMembersFromServerRoleResponseHandler;
 import com.netease.nimlib.qchat.response.GetMentionedMeMessagesResponseHandler;
+import com.netease.nimlib.qchat.response.GetMessageHistoryResponseHandler;
+import com.netease.nimlib.qchat.response.GetMessageHistoryWithLocalCacheResponseHandler;
 import com.netease.nimlib.qchat.response.GetMessageThreadInfosResponseHandler;
+import com.netease.nimlib.qchat.response.QChatMessageOperationHandler;
 import com.netease.nimlib.qchat.response.GetMuteHistoryResponseHandler;
 import com.netease.nimlib.qchat.response.GetMyServerIdentifyResponseHandler;
 import com.netease.nimlib.qchat.response.GetQuickCommentsHandler;
@@ -276,7 +279,7 @@ public class Plugin implements NimPlugin {
         handlers.put(SendSystemNotificationResponse.class, null); // 24/13
         handlers.put(QChatNewSystemNotificationNotify.class, null); // 24/14
         handlers.put(SubscribeResponse.class, null); // 24/15
-        handlers.put(QChatGetMessageHistoryResponse.class, null); // 24/16
+        handlers.put(QChatGetMessageHistoryResponse.class, new GetMessageHistoryWithLocalCacheResponseHandler()); // 24/16
         handlers.put(QChatMarkMessageReadResponse.class, null); // 24/17
         handlers.put(QChatMarkMessageReadNotify.class, null); // 24/18
         handlers.put(SyncResponse.class, null); // 24/19
@@ -285,7 +288,7 @@ public class Plugin implements NimPlugin {
         handlers.put(UpdateSystemNotificationResponse.class, new QChatUpdateSystemNotificationHandler()); // 24/22
         handlers.put(QChatSystemNotificationUpdateHandler.class, null); // 24/23
         handlers.put(QChatSyncUnreadSystemNotificationHandler.class, null); // 24/24
-        handlers.put(QChatUpdateMessageHandler.class, null); // 24/25
+        handlers.put(QChatUpdateMessageHandler.class, new QChatMessageOperationHandler()); // 24/25
         handlers.put(QChatMessageUpdateNotify.class, null); // 24/26
         handlers.put(GetUnreadInfosResponse.class, new GetChannelUnreadInfosHandler()); // 24/27
         handlers.put(QChatMarkSystemNotificationsReadResponse.class, null); // 24/28
@@ -356,7 +359,7 @@ public class Plugin implements NimPlugin {
         handlers.put(SearchChannelResponse.class, null); // 24/93
         handlers.put(SearchMsgByPageResponse.class, null); // 24/94
         handlers.put(SearchChannelMembersResponse.class, null); // 24/95
-        handlers.put(QChatGetMessageHistoryByIdsResponse.class, null); // 24/100
+        handlers.put(QChatGetMessageHistoryByIdsResponse.class, new GetMessageHistoryResponseHandler()); // 24/100
         handlers.put(GetThreadMessagesResponse.class, new GetThreadMessagesHandler()); // 24/101
         handlers.put(QChatQuickCommentResponse.class, null); // 24/102
         handlers.put(GetQuoteMessagesResponse.class, new GetQuickCommentsHandler()); // 24/103

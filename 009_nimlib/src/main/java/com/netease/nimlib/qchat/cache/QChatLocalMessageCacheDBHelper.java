@@ -15,7 +15,7 @@ import android.database.Cursor;
 
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.qchat.convert.QChatPropertyConverter;
+import com.netease.nimlib.qchat.QChatMessageConverter;
 import com.netease.nimlib.qchat.database.QChatMessageDatabase;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
@@ -212,7 +212,7 @@ public class QChatLocalMessageCacheDBHelper {
      * comment bodies, so those raw columns stay empty.
      */
     protected static ContentValues toValues(QChatMessageImpl message) {
-        SparseValueMap p = QChatPropertyConverter.toProperty(message);
+        SparseValueMap p = QChatMessageConverter.toPacket(message);
         p.put(7, message.getTime());
         // A null status leaves its tag out of the blob; no placeholder value is written.
         if (message.getSendMsgStatus() != null) {

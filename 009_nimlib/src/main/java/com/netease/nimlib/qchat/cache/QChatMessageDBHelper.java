@@ -47,8 +47,8 @@ public class QChatMessageDBHelper {
             return null;
         }
         PackWriter packer = new PackWriter();
-        p.writeTo(packer);
-        ByteBuffer buf = packer.getBuffer();
+        p.write(packer);
+        ByteBuffer buf = packer.toByteBuffer();
         if (buf == null) {
             return null;
         }
@@ -66,7 +66,7 @@ public class QChatMessageDBHelper {
         }
         PackReader dataBruiter = new PackReader(data);
         SparseValueMap p = new SparseValueMap();
-        p.readFrom(dataBruiter);
+        p.read(dataBruiter);
         return p;
     }
 
@@ -190,7 +190,7 @@ public class QChatMessageDBHelper {
     }
 
     /**
-     * Maps QChatCacheKeyUtil.channelKey(serverId, channelId) to the latest msg_time of that
+     * Maps QChatMessageCacheManager.buildSessionKey(serverId, channelId) to the latest msg_time of that
      * channel. Columns are read in SELECT order: channel, server, then MAX. The ORDER BY has no
      * effect on the HashMap. This query calls database().rawQuery directly, so unlike the wrappers
      * below, its exceptions are not caught here.
@@ -216,7 +216,7 @@ public class QChatMessageDBHelper {
             long channelId = cursor.getLong(i++);
             long serverId = cursor.getLong(i++);
             long time = cursor.getLong(i++);
-            String key = QChatCacheKeyUtil.channelKey(serverId, channelId);
+            String key = QChatMessageCacheManager.buildSessionKey(serverId, channelId);
             map.put(key, time);
         }
         if (!cursor.isClosed()) {

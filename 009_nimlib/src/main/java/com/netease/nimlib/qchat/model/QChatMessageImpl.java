@@ -3,8 +3,10 @@ package com.netease.nimlib.qchat.model;
 import android.text.TextUtils;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.qchat.cache.QChatLocalMessageCacheDBHelper.QChatMsgLocalTag;
 import com.netease.nimlib.qchat.QChatLoginState;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.param.QChatSendMessageParam;
@@ -134,6 +136,25 @@ public class QChatMessageImpl extends QChatMessageImplInternal implements QChatM
         target.direct = QChatLoginState.getInstance().getAccount().equals(target.getFromAccount()) ? MsgDirectionEnum.Out : MsgDirectionEnum.In;
         // Every message built from a packet is marked success.
         target.setStatus(MsgStatusEnum.success);
+        return target;
+    }
+
+    /**
+     * A message the local cache kept: the tags fromProperty reads, then the local ones the cache
+     * adds (QChatLocalMessageCacheDBHelper.QChatMsgLocalTag), each only when present.
+     */
+    public static QChatMessageImpl fromLocalMsgProperty(SparseValueMap property) {
+        QChatMessageImpl target = fromProperty(property);
+        if (property.has(QChatMsgLocalTag.sendMsgStatus)) {
+            target.setSendMsgStatus(MsgStatusEnum.statusOfValue(property.getInteger(QChatMsgLocalTag.sendMsgStatus)));
+        }
+        if (property.has(QChatMsgLocalTag.serverStatus)) {
+            target.setServerStatus(property.getInteger(QChatMsgLocalTag.serverStatus));
+        }
+        target.setLocalExtensionStr(property.getString(QChatMsgLocalTag.localExtensionStr));
+        if (property.has(QChatMsgLocalTag.attachStatus)) {
+            target.setAttachStatus(AttachStatusEnum.statusOfValue(property.getInteger(QChatMsgLocalTag.attachStatus)));
+        }
         return target;
     }
 }
