@@ -1,12 +1,12 @@
 package com.netease.nimlib.avchat.biz.request.avchat;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * Sent as service 9 command 4. turnServerInfo is packed but has no getter.
  */
-public class AVChatCalleeAckRequest extends Request {
+public class AVChatCalleeAckRequest extends BaseRequest {
 
     private String account;
 
@@ -46,8 +46,8 @@ public class AVChatCalleeAckRequest extends Request {
      * Write order is the packet layout: account, channelId, type, accept, turn info. Type follows
      * channelId here, unlike in the constructor.
      */
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putString(account);
         pack.putLong(channelId);
         pack.putByte(type);

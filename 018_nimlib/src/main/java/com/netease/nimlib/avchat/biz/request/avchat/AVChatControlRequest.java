@@ -1,12 +1,12 @@
 package com.netease.nimlib.avchat.biz.request.avchat;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * Sent as service 9 command 8, carrying one control byte for a channel.
  */
-public class AVChatControlRequest extends Request {
+public class AVChatControlRequest extends BaseRequest {
 
     private long channelId;
 
@@ -28,8 +28,8 @@ public class AVChatControlRequest extends Request {
     /**
      * The layout is the channel id followed by the single command byte, with no other fields.
      */
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putLong(channelId);
         pack.putByte(controlCommand);
         return pack;

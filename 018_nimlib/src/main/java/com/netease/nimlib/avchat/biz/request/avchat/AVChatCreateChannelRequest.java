@@ -2,9 +2,9 @@ package com.netease.nimlib.avchat.biz.request.avchat;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.avchat.model.AVChatLiveTaskConfig;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Sent as service 9 command 13. Live task configs travel as one JSON string at the end of the
  * packet.
  */
-public class AVChatCreateChannelRequest extends Request {
+public class AVChatCreateChannelRequest extends BaseRequest {
     private static final String TAG = "AVChatCreateChannelRequest";
     private String channelName;
 
@@ -37,8 +37,8 @@ public class AVChatCreateChannelRequest extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putString(channelName);
         pack.putString(extraMessage);
         pack.putBoolean(webRTCCompat);

@@ -1,12 +1,12 @@
 package com.netease.nimlib.avchat.biz.request.avchat;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * Hangs up by channel id alone, as service 9 command 6.
  */
-public class AVChatHangUpRequest extends Request {
+public class AVChatHangUpRequest extends BaseRequest {
     private long channelId;
 
 
@@ -18,8 +18,8 @@ public class AVChatHangUpRequest extends Request {
         return channelId;
     }
 
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putLong(channelId);
         return pack;
     }

@@ -1,10 +1,10 @@
 package com.netease.nimlib.avchat.biz.request.avchat;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
-public class AVChatJoinChannelRequest extends Request {
+public class AVChatJoinChannelRequest extends BaseRequest {
 
     private String channelName;
     private boolean abort;
@@ -23,10 +23,10 @@ public class AVChatJoinChannelRequest extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putString(channelName);
-        Property property = new Property();
+        SparseValueMap property = new SparseValueMap();
         // Key 1 carries live mode as 1 or 0 rather than as a boolean.
         property.put(1, live ? 1 : 0);
         pack.putMarshallable(property);

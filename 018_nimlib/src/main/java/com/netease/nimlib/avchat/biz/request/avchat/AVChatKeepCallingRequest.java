@@ -1,15 +1,15 @@
 package com.netease.nimlib.avchat.biz.request.avchat;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import java.util.List;
 
 /**
  * Sent as service 9 command 3.
  */
-public class AVChatKeepCallingRequest extends Request {
+public class AVChatKeepCallingRequest extends BaseRequest {
     private List<String> accounts;
 
     private long channelId;
@@ -24,12 +24,12 @@ public class AVChatKeepCallingRequest extends Request {
     }
 
     @Override
-    public Pack packRequest() {
+    public PackWriter packRequest() {
         // Layout is the type byte, then the account collection, then the channel id. This order
         // differs from the constructor's arguments.
-        Pack pack = new Pack();
+        PackWriter pack = new PackWriter();
         pack.putByte(type);
-        PackHelper.packCollection(pack, accounts);
+        VarIntCodec.writeCollection(pack, accounts);
         pack.putLong(channelId);
         return pack;
     }

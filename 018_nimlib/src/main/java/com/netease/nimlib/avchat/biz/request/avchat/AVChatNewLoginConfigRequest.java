@@ -1,10 +1,10 @@
 package com.netease.nimlib.avchat.biz.request.avchat;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
-public class AVChatNewLoginConfigRequest extends Request {
+public class AVChatNewLoginConfigRequest extends BaseRequest {
     private long channelId;
 
 
@@ -14,9 +14,9 @@ public class AVChatNewLoginConfigRequest extends Request {
 
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
-        Property property = new Property();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
+        SparseValueMap property = new SparseValueMap();
         property.put(1, channelId);
         pack.putMarshallable(property);
         return pack;

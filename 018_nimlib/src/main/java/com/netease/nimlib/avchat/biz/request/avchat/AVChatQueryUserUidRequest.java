@@ -1,15 +1,15 @@
 package com.netease.nimlib.avchat.biz.request.avchat;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import java.util.List;
 
 /**
  * 请求音视频房间内成员信息
  */
-public class AVChatQueryUserUidRequest extends Request {
+public class AVChatQueryUserUidRequest extends BaseRequest {
     private final List<Long> uids;
     private final String channelName;
 
@@ -19,13 +19,13 @@ public class AVChatQueryUserUidRequest extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
 
         // The channel name comes first, then the uid list as a collection. Sent as service 9
         // command 16.
         pack.putString(channelName);
-        PackHelper.packCollection(pack, uids);
+        VarIntCodec.writeCollection(pack, uids);
 
         return pack;
     }

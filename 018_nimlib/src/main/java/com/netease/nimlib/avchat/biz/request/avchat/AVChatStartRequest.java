@@ -1,9 +1,9 @@
 package com.netease.nimlib.avchat.biz.request.avchat;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.Pack;
-import com.netease.nimlib.push.packet.pack.PackHelper;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Sent as service 9 command 1. The abort flag is kept locally and never packed.
  */
-public class AVChatStartRequest extends Request {
+public class AVChatStartRequest extends BaseRequest {
     private List<String> accounts;
     private byte type;
     private boolean isAbort = false;
@@ -50,15 +50,15 @@ public class AVChatStartRequest extends Request {
     }
 
 
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putByte(type);
-        PackHelper.packCollection(pack, accounts);
+        VarIntCodec.writeCollection(pack, accounts);
         // Two empty strings hold fixed positions, so the property block and turn info keep their
         // place.
         pack.putString("");
         pack.putString("");
-        Property property = new Property();
+        SparseValueMap property = new SparseValueMap();
         // With no option the property is still written, just empty. Booleans go as 1 or 0, key 8
         // is not used, and key 10 is always 1 when an option is given.
         if (notifyOption != null) {

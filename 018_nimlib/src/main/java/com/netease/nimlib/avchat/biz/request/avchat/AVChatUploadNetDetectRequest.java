@@ -1,13 +1,13 @@
 package com.netease.nimlib.avchat.biz.request.avchat;
 
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * Unlike the other requests here, this one uses service 6 (command 13) and carries one result
  * string.
  */
-public class AVChatUploadNetDetectRequest extends Request {
+public class AVChatUploadNetDetectRequest extends BaseRequest {
     private String result;
 
     public AVChatUploadNetDetectRequest(String result) {
@@ -15,8 +15,8 @@ public class AVChatUploadNetDetectRequest extends Request {
     }
 
     @Override
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putString(result);
         return pack;
     }

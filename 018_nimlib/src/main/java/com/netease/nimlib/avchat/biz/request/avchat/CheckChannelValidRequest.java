@@ -1,10 +1,10 @@
 package com.netease.nimlib.avchat.biz.request.avchat;
 
 import com.netease.nimlib.avchat.AVChatDataImpl;
-import com.netease.nimlib.biz.request.Request;
-import com.netease.nimlib.push.packet.pack.Pack;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
-public class CheckChannelValidRequest extends Request {
+public class CheckChannelValidRequest extends BaseRequest {
     private AVChatDataImpl avchatInfo;
     private long channelId;
     private String account;
@@ -19,8 +19,8 @@ public class CheckChannelValidRequest extends Request {
         this.account = avchatInfo.getAccount();
     }
 
-    public Pack packRequest() {
-        Pack pack = new Pack();
+    public PackWriter packRequest() {
+        PackWriter pack = new PackWriter();
         pack.putLong(channelId);
         pack.putString(account);
         return pack;

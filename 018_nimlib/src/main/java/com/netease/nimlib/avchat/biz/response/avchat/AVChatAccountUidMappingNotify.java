@@ -1,16 +1,16 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.marshal.StrLongMap;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.StringLongMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.Map;
 
 /**
  * Service 9 notify that carries the account-to-uid mapping for one channel.
  */
-@ResponseID(service = 9, command = "15")
+@ResponseId(service = 9, command = "15")
 public class AVChatAccountUidMappingNotify extends Response {
     private long channelId;
     private Map<String, Long> accountToUid;
@@ -19,9 +19,9 @@ public class AVChatAccountUidMappingNotify extends Response {
      * Wire order is the channel id, then the string-to-long map. Popping in another order misreads
      * every field.
      */
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         channelId = unpack.popLong();
-        StrLongMap strLongMap = new StrLongMap();
+        StringLongMap strLongMap = new StringLongMap();
         unpack.popMarshallable(strLongMap);
         accountToUid = strLongMap.strLongMap;
         return null;

@@ -1,11 +1,11 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.marshal.StrLongMap;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.field.StringLongMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 
 import java.util.Map;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Service 9 notify for an incoming call. The body is parsed only when the packet reports success.
  */
-@ResponseID(service = 9, command = "2")
+@ResponseId(service = 9, command = "2")
 public class AVChatBeCalledNotify extends Response {
     /**
      * 呼叫的时间戳
@@ -25,11 +25,11 @@ public class AVChatBeCalledNotify extends Response {
     private long uid;
     private Map<String, Long> account2uidMap;
     private String clientConfig;
-    private Property notifyOption;
+    private SparseValueMap notifyOption;
     private String serverJson;
 
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // On failure every field keeps its default (0 or null), so getNotifyOption then returns an
         // empty option.
         if (isSuccess()) {
@@ -40,17 +40,17 @@ public class AVChatBeCalledNotify extends Response {
             uid = unpack.popLong();
             // These three string lists are read only to move past them. Dropping any pop would
             // shift every later field.
-            PackHelper.unpackStrings(unpack); // 被邀请人账户列表
-            PackHelper.unpackStrings(unpack); // 已在频道内的人
-            PackHelper.unpackStrings(unpack); // 正在拨号的人
-            StrLongMap map = new StrLongMap();
+            VarIntCodec.readStringList(unpack); // 被邀请人账户列表
+            VarIntCodec.readStringList(unpack); // 已在频道内的人
+            VarIntCodec.readStringList(unpack); // 正在拨号的人
+            StringLongMap map = new StringLongMap();
             unpack.popMarshallable(map);
             account2uidMap = map.strLongMap;
             clientConfig = unpack.popString();
             // The feature string is skipped for the same reason: the notify option and serverJson
             // come after it.
             unpack.popString(); // feature
-            notifyOption = new Property();
+            notifyOption = new SparseValueMap();
             unpack.popMarshallable(notifyOption);
             // serverJson
             serverJson = unpack.popString();

@@ -1,13 +1,13 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * Service 9 notify giving the callee's answer to a call.
  */
-@ResponseID(service = 9, command = "5")
+@ResponseId(service = 9, command = "5")
 public class AVChatCalleeAckNotify extends Response {
 
     private String account;
@@ -20,7 +20,7 @@ public class AVChatCalleeAckNotify extends Response {
      * notifies, which start with the channel id or a timestamp.
      */
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         account = unpack.popString();
         channelId = unpack.popLong();
         type = unpack.popByte();

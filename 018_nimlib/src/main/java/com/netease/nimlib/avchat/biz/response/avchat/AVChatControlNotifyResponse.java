@@ -1,13 +1,13 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * Service 9 notify for a control command sent by a peer in a channel.
  */
-@ResponseID(service = 9, command = "9")
+@ResponseId(service = 9, command = "9")
 public class AVChatControlNotifyResponse extends Response {
     /**
      * 用户账号
@@ -26,7 +26,7 @@ public class AVChatControlNotifyResponse extends Response {
      * other notifies.
      */
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         account = unpack.popString();
         controlCommand = unpack.popByte();
         channelId = unpack.popLong();

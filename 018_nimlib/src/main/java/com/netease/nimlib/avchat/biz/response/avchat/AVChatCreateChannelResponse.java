@@ -1,13 +1,13 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * Service 9 response for creating a channel.
  */
-@ResponseID(service = 9, command = "13")
+@ResponseId(service = 9, command = "13")
 public class AVChatCreateChannelResponse extends Response {
     private long timeTagMs;
     private long channelId;
@@ -16,7 +16,7 @@ public class AVChatCreateChannelResponse extends Response {
      * Only the millisecond timestamp is popped from the body.
      */
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         timeTagMs = unpack.popLong();
         return null;
     }

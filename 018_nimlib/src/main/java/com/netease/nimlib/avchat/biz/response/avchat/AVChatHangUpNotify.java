@@ -1,13 +1,13 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * Service 9 notify that a participant hung up.
  */
-@ResponseID(service = 9, command = "7")
+@ResponseId(service = 9, command = "7")
 public class AVChatHangUpNotify extends Response {
 
     private String account;
@@ -19,7 +19,7 @@ public class AVChatHangUpNotify extends Response {
      * cannot be shared.
      */
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         channelId = unpack.popLong();
         account = unpack.popString();
         timetag = unpack.popLong();

@@ -1,16 +1,16 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.marshal.StrLongMap;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.StringLongMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.Map;
 
 /**
  * Service 9 response for joining a channel.
  */
-@ResponseID(service = 9, command = "14")
+@ResponseId(service = 9, command = "14")
 public class AVChatJoinChannelResponse extends Response {
     /**
      * 毫秒时间戳
@@ -28,10 +28,10 @@ public class AVChatJoinChannelResponse extends Response {
      * client config JSON and extra message. All of these are popped unconditionally.
      */
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         timeTagMs = unpack.popLong();
         channelId = unpack.popLong();
-        StrLongMap strLongMap = new StrLongMap();
+        StringLongMap strLongMap = new StringLongMap();
         unpack.popMarshallable(strLongMap);
         accountToUid = strLongMap.strLongMap;
 

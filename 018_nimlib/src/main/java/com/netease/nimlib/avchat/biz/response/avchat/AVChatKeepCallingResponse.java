@@ -1,16 +1,16 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.List;
 
 /**
  * Service 9 response to a keep-calling request.
  */
-@ResponseID(service = 9, command = "3")
+@ResponseId(service = 9, command = "3")
 public class AVChatKeepCallingResponse extends Response {
     /**
      * 仍未接听的account
@@ -21,8 +21,8 @@ public class AVChatKeepCallingResponse extends Response {
      * The body is a single string list of accounts that still have not answered.
      */
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
-        remainingAccounts = PackHelper.unpackStrings(unpack);
+    public PackReader unpackBody(PackReader unpack) throws Exception {
+        remainingAccounts = VarIntCodec.readStringList(unpack);
         return null;
     }
 

@@ -1,15 +1,15 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * Net detect notify, under service 6 rather than service 9 like its neighbours.
  */
-@ResponseID(service = 6, command = "12")
+@ResponseId(service = 6, command = "12")
 public class AVChatNetDetectNotify extends Response {
 
     private String ipJson;
@@ -23,8 +23,8 @@ public class AVChatNetDetectNotify extends Response {
      * number, so the check order does not depend on wire order.
      */
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
-        Property property = PackHelper.unpackProperty(unpack);
+    public PackReader unpackBody(PackReader unpack) throws Exception {
+        SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
         if (property.contains(1)) {
             ipJson = property.get(1);
         }

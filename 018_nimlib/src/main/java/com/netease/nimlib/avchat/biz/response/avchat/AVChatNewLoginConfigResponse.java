@@ -1,23 +1,23 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * Service 9 response carrying login server addresses.
  */
-@ResponseID(service = 9, command = "17")
+@ResponseId(service = 9, command = "17")
 public class AVChatNewLoginConfigResponse extends Response {
 
     private String ipJson;
 
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         // Only property key 1 is used; it holds the IP JSON.
-        Property property = PackHelper.unpackProperty(unpack);
+        SparseValueMap property = VarIntCodec.readIntStringMap(unpack);
         ipJson = property.get(1);
         return null;
     }

@@ -1,14 +1,14 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * Service 9 notify telling this client that another of the user's clients answered or rejected a
  * call.
  */
-@ResponseID(service = 9, command = "12")
+@ResponseId(service = 9, command = "12")
 public class AVChatOnlineAckNotify extends Response {
 
     private long timeTag;
@@ -22,7 +22,7 @@ public class AVChatOnlineAckNotify extends Response {
      * type.
      */
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         timeTag = unpack.popLong();
         channelId = unpack.popLong();
         callType = unpack.popByte();

@@ -1,26 +1,26 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.marshal.Property;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
  * Service 9 record notify. The raw property set is kept for callers to read by key.
  */
-@ResponseID(service = 9, command = "11")
+@ResponseId(service = 9, command = "11")
 public class AVChatRecordNotify extends Response {
 
-    private Property msg;
+    private SparseValueMap msg;
 
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
-        msg = PackHelper.unpackProperty(unpack);
+    public PackReader unpackBody(PackReader unpack) throws Exception {
+        msg = VarIntCodec.readIntStringMap(unpack);
         return null;
     }
 
-    public Property getMsg() {
+    public SparseValueMap getMsg() {
         return msg;
     }
 }

@@ -1,11 +1,11 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
-import com.netease.nimlib.biz.response.ResponseID;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.biz.response.notify.SyncUnreadMsgResponse;
 
 /**
  * Service 4 command 8, parsed exactly like SyncUnreadMsgResponse.
  */
-@ResponseID(service = 4, command = "8")
+@ResponseId(service = 4, command = "8")
 public class AVChatRecordsResponse extends SyncUnreadMsgResponse {
 }

@@ -1,10 +1,10 @@
 package com.netease.nimlib.avchat.biz.response.avchat;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseID;
-import com.netease.nimlib.push.packet.marshal.StrLongMap;
-import com.netease.nimlib.push.packet.pack.PackHelper;
-import com.netease.nimlib.push.packet.pack.Unpack;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.push.packet.field.StringLongMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
 import java.util.List;
 import java.util.Map;
@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Service 9 response to starting a call.
  */
-@ResponseID(service = 9, command = "1")
+@ResponseId(service = 9, command = "1")
 public class AVChatStartResponse extends Response {
     /**
      * 毫秒时间戳
@@ -30,18 +30,18 @@ public class AVChatStartResponse extends Response {
      * config and server JSON.
      */
     @Override
-    public Unpack unpackBody(Unpack unpack) throws Exception {
+    public PackReader unpackBody(PackReader unpack) throws Exception {
         timetag = unpack.popLong();
         uid = unpack.popLong();
         channelId = unpack.popLong();
         // The first three lists are read only to move past them. The fourth list is kept, so all
         // four pops must stay in place.
-        PackHelper.unpackStrings(unpack); // 被邀请人账户列表
-        PackHelper.unpackStrings(unpack); // 已在频道内的人
-        PackHelper.unpackStrings(unpack); // 正在拨号的人
-        keepCallingAccounts = PackHelper.unpackStrings(unpack);
+        VarIntCodec.readStringList(unpack); // 被邀请人账户列表
+        VarIntCodec.readStringList(unpack); // 已在频道内的人
+        VarIntCodec.readStringList(unpack); // 正在拨号的人
+        keepCallingAccounts = VarIntCodec.readStringList(unpack);
 
-        StrLongMap map = new StrLongMap();
+        StringLongMap map = new StringLongMap();
         unpack.popMarshallable(map);
         account2uidMap = map.strLongMap;
 
