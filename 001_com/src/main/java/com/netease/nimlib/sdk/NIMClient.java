@@ -6,6 +6,8 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.SdkState;
 import com.netease.nimlib.auth.AuthServiceImpl;
 import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.invoke.ServiceProxyFactory;
+import com.netease.nimlib.invoke.TransactionDispatcher;
 import com.netease.nimlib.invocation.ProxyRegistry;
 import com.netease.nimlib.plugin.CorePlugin;
 import com.netease.nimlib.plugin.PluginRegistry;
@@ -32,6 +34,8 @@ public class NIMClient {
 
     private static final ProxyRegistry proxies = new ProxyRegistry();
 
+    private static final ServiceProxyFactory v2Proxies = new ServiceProxyFactory();
+
     private static boolean pluginsLoaded;
 
     /**
@@ -55,7 +59,18 @@ public class NIMClient {
         }
     }
 
+    /**
+     * Starts the SDK for its V2 API: as init, and the V2 services take calls.
+     */
+    public static void initV2(Context context, LoginInfo loginInfo, SDKOptions options) {
+        NimConfig.setV2Enabled(true);
+        init(context, loginInfo, options);
+    }
+
     public static <T> T getService(Class<T> clazz) {
+        if (TransactionDispatcher.isRegistered(clazz)) {
+            return v2Proxies.getService(clazz);
+        }
         return proxies.getProxy(clazz);
     }
 

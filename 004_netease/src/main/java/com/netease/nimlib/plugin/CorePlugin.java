@@ -1,5 +1,7 @@
 package com.netease.nimlib.plugin;
 
+import android.content.Context;
+
 import com.netease.nimlib.auth.AuthServiceImpl;
 import com.netease.nimlib.biz.handler.KickoutHandler;
 import com.netease.nimlib.biz.handler.MessageNotifyHandler;
@@ -11,11 +13,13 @@ import com.netease.nimlib.biz.response.message.MessageNotify;
 import com.netease.nimlib.biz.response.message.SendMessageResponse;
 import com.netease.nimlib.biz.response.user.GetUserInfoResponse;
 import com.netease.nimlib.invocation.InvocationContext;
+import com.netease.nimlib.invoke.TransactionDispatcher;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.session.MsgServiceImpl;
 import com.netease.nimlib.user.UserServiceImpl;
 
@@ -26,8 +30,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The core's own services (login, messages, user profiles) and the responses of the link they
- * use. Responses with no handler reach the request that waits for them.
+ * The core's own services (login, messages, user profiles, and the V2 services in the build) and
+ * the responses of the link they use. Responses with no handler reach the request that waits for
+ * them.
  */
 public class CorePlugin implements NimPlugin {
 
@@ -55,5 +60,10 @@ public class CorePlugin implements NimPlugin {
     @Override
     public MsgAttachment parseAttachment(int type, JSONObject json) {
         return null;
+    }
+
+    @Override
+    public void start(Context context) {
+        TransactionDispatcher.register(V2NIMUserService.class, new com.netease.nimlib.v2.user.UserServiceImpl());
     }
 }

@@ -29,6 +29,7 @@ import com.netease.nimlib.sdk.msg.model.MessageKey;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
+import com.netease.nimlib.sdk.v2.topic.V2NIMTopicRefer;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageAIConfig;
@@ -146,6 +147,14 @@ public class MessageImpl extends MessageState implements V2NIMMessage, MessageIn
     @Override
     public V2NIMLoginClientType getFromClientType() {
         return V2NIMLoginClientType.typeOfValue(this.fromClientType);
+    }
+
+    /**
+     * This version of the message keeps no topic, so a message belongs to none.
+     */
+    @Override
+    public V2NIMTopicRefer getTopicRefer() {
+        return null;
     }
 
     public void setFromClientType(int fromClientType) {

@@ -85,9 +85,9 @@ public class MessageReferImpl implements InternalMessageRefer {
         if (message == null) {
             return;
         }
-        this.senderId = message.getSenderId();
-        this.receiverId = message.getReceiverId();
-        this.messageClientId = message.getMessageClientId();
+        this.senderId = message.getFromAccount();
+        this.receiverId = MessageParser.getReceiverId(message, NimConfig.getAccount());
+        this.messageClientId = message.getUuid();
         this.serverId = message.getServerId();
         // The type must be mapped before conversationId is derived from it, so these lines must
         // stay in this order.
@@ -255,7 +255,7 @@ public class MessageReferImpl implements InternalMessageRefer {
         msg.setConversationType(refer.getConversationType());
         msg.setCreateTime(refer.getCreateTime());
         // The target id comes from the conversation id, which isValid requires to be non-null.
-        msg.setConversationTargetId(V2NIMConversationIdUtil.conversationTargetId(refer.getConversationId()));
+        msg.setSessionId(V2NIMConversationIdUtil.conversationTargetId(refer.getConversationId()));
         msg.setConversationId(refer.getConversationId());
         return msg;
     }

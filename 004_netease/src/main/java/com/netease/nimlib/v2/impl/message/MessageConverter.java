@@ -1,0 +1,104 @@
+package com.netease.nimlib.v2.impl.message;
+
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAudioAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageImageAttachment;
+import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageVideoAttachment;
+import com.netease.nimlib.v2.message.impl.attachment.FileAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.LocationAttachmentImpl;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Converts between the V1 and V2 forms of a message's parts: the conversation type and the raw
+ * (JSON) body of a file or location attachment, in the keys the V2 attachment parsers read.
+ */
+public final class MessageConverter {
+
+    private static final String TAG = "MessageConverter";
+
+    private MessageConverter() {
+    }
+
+    public static V2NIMConversationType toConversationType(SessionTypeEnum sessionType) {
+        if (sessionType == null) {
+            return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_UNKNOWN;
+        }
+        switch (sessionType) {
+            case P2P:
+                return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P;
+            case Team:
+                return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM;
+            case SUPER_TEAM:
+                return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM;
+            default:
+                return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_UNKNOWN;
+        }
+    }
+
+    public static SessionTypeEnum toSessionType(V2NIMConversationType conversationType) {
+        if (conversationType == null) {
+            return SessionTypeEnum.None;
+        }
+        switch (conversationType) {
+            case V2NIM_CONVERSATION_TYPE_P2P:
+                return SessionTypeEnum.P2P;
+            case V2NIM_CONVERSATION_TYPE_TEAM:
+                return SessionTypeEnum.Team;
+            case V2NIM_CONVERSATION_TYPE_SUPER_TEAM:
+                return SessionTypeEnum.SUPER_TEAM;
+            default:
+                return SessionTypeEnum.None;
+        }
+    }
+
+    /**
+     * The raw body of a file attachment; initial adds what only this device knows (the local path
+     * and the upload state).
+     */
+    public static String fileToRaw(FileAttachmentImpl attachment, boolean initial) {
+        JSONObject json = new JSONObject();
+        try {
+            if (initial) {
+                json.putOpt("path", attachment.getPath());
+                if (attachment.getUploadState() != null) {
+                    json.put("KEY_V2_INTERNAL_UPLOAD_STATE", attachment.getUploadState().getValue());
+                }
+            }
+            json.putOpt("name", attachment.getName());
+            json.put("size", attachment.getSize());
+            json.putOpt("md5", attachment.getMd5());
+            json.putOpt("ext", attachment.getExt());
+            json.putOpt("url", attachment.getUrl());
+            json.putOpt("sen", attachment.getSceneName());
+            if (attachment instanceof V2NIMMessageImageAttachment) {
+                json.put("w", ((V2NIMMessageImageAttachment) attachment).getWidth());
+                json.put("h", ((V2NIMMessageImageAttachment) attachment).getHeight());
+            } else if (attachment instanceof V2NIMMessageVideoAttachment) {
+                json.put("w", ((V2NIMMessageVideoAttachment) attachment).getWidth());
+                json.put("h", ((V2NIMMessageVideoAttachment) attachment).getHeight());
+                json.put("dur", ((V2NIMMessageVideoAttachment) attachment).getDuration());
+            } else if (attachment instanceof V2NIMMessageAudioAttachment) {
+                json.put("dur", ((V2NIMMessageAudioAttachment) attachment).getDuration());
+            }
+        } catch (JSONException e) {
+            NimLog.e(TAG, "fileToRaw error", e);
+        }
+        return json.toString();
+    }
+
+    public static String locationToRaw(LocationAttachmentImpl attachment) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("lat", attachment.getLatitude());
+            json.put("lng", attachment.getLongitude());
+            json.putOpt("title", attachment.getAddress());
+        } catch (JSONException e) {
+            NimLog.e(TAG, "locationToRaw error", e);
+        }
+        return json.toString();
+    }
+}

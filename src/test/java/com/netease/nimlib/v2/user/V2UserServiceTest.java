@@ -1,0 +1,135 @@
+package com.netease.nimlib.v2.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.ServerAddresses;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.user.V2NIMUser;
+import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.imserver.ImServer;
+
+/**
+ * The V2 user service over the IM server stand-in: a V2 call goes through the service proxy, the
+ * transaction dispatcher and the profile request, and comes back on the caller's callbacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V2UserServiceTest {
+
+    private ImServer server;
+    private List<V2NIMUser> users;
+    private V2NIMError error;
+    private final List<StatusCode> statuses = new ArrayList<>();
+    private final Observer<StatusCode> statusObserver = statuses::add;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        server.addAccount("alice", "token-a", "Alice", null, null);
+        server.addAccount("bob", "token-b", "Bob", null, null);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
+    }
+
+    @After
+    public void tearDown() {
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
+        NIMClient.getService(AuthService.class).logout();
+        NimConfig.setV2Enabled(false);
+        server.stop();
+    }
+
+    private SDKOptions options() {
+        SDKOptions options = new SDKOptions();
+        options.serverConfig = new ServerAddresses();
+        options.serverConfig.defaultLink = server.getAddress();
+        return options;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Starts the SDK, for its V2 API or not, logged in as alice.
+     */
+    private void start(boolean v2) {
+        LoginInfo alice = new LoginInfo("alice", "token-a");
+        if (v2) {
+            NIMClient.initV2(RuntimeEnvironment.getApplication(), alice, options());
+        } else {
+            NIMClient.init(RuntimeEnvironment.getApplication(), alice, options());
+        }
+        waitFor(() -> statuses.contains(StatusCode.LOGINED));
+    }
+
+    private void getUserList(List<String> accountIds) {
+        NIMClient.getService(V2NIMUserService.class).getUserList(accountIds, result -> users = result, e -> error = e);
+        waitFor(() -> users != null || error != null);
+    }
+
+    @Test
+    public void aV2CallFetchesTheProfilesFromTheServer() {
+        start(true);
+
+        getUserList(Collections.singletonList("bob"));
+
+        assertEquals(null, error);
+        assertEquals(1, users.size());
+        assertEquals("bob", users.get(0).getAccountId());
+        assertEquals("Bob", users.get(0).getName());
+    }
+
+    @Test
+    public void theV2ServicesRefuseCallsWhenTheSdkWasNotStartedForV2() {
+        start(false);
+
+        getUserList(Collections.singletonList("bob"));
+
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), error.getCode());
+    }
+
+    @Test
+    public void anEmptyAccountListIsAnInvalidParameter() {
+        start(true);
+
+        getUserList(Collections.<String>emptyList());
+
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), error.getCode());
+    }
+}
