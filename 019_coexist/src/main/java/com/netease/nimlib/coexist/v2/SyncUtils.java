@@ -17,7 +17,7 @@ import com.netease.nimlib.plugin.interact.IMixPushInteract;
 import com.netease.nimlib.coexist.plugin.interact.PluginManager;
 import com.netease.nimlib.coexist.push.SyncLevelProvider;
 import com.netease.nimlib.coexist.push.protocol.response.FriendListResponse;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.report.ReportHelper;
 import com.netease.nimlib.coexist.sdk.superteam.SuperTeam;
 import com.netease.nimlib.coexist.sdk.team.model.Team;
@@ -75,7 +75,7 @@ public class SyncUtils {
         TeamSyncNotifier.notifyTeamSyncStarted();
         NimLog.info(V2TAG, "syncV2Team start");
 
-        PacketReader packet = new PacketReader();
+        SparseValueMap packet = new SparseValueMap();
 
         long teamTag = syncTimeTags.getTeamTag();
         packet.put(SyncKeys.SyncKey.TINFO.value(), teamTag);
@@ -206,7 +206,7 @@ public class SyncUtils {
      * The response is handled by processV2SyncResponse.
      */
     private static void syncV2OtherData(SyncTimeTags syncTimeTags) {
-        PacketReader packet = new PacketReader();
+        SparseValueMap packet = new SparseValueMap();
         long time = System.currentTimeMillis();
         NimLog.info(V2TAG, "syncV2OtherData start");
         NimLog.debug(V2TAG, "syncV2OtherData after get Data,cost time = " + (System.currentTimeMillis() - time));

@@ -12,7 +12,7 @@ import com.netease.nimlib.coexist.biz.request.ai.StopStreamRequest;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.task.RequestCallback2;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.pack.PacketReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.coexist.sdk.ai.NIMAIListener;
 import com.netease.nimlib.coexist.sdk.ai.NIMAIService;
@@ -29,7 +29,7 @@ import java.util.List;
 public class AIServiceImpl extends BaseService implements NIMAIService {
     @Override
     public InvocationFuture<List<NIMAIUser>> getAIUserList() {
-        PacketReader reader = new PacketReader();
+        SparseValueMap reader = new SparseValueMap();
         AIUserListRequest request = new AIUserListRequest(reader);
         request.setTransaction(getTransaction());
         RequestExecutor.getInstance().sendRequest(request);
@@ -85,7 +85,7 @@ public class AIServiceImpl extends BaseService implements NIMAIService {
             return null;
         }
         String requestId = params.getRequestId();
-        PacketReader reader = new PacketReader();
+        SparseValueMap reader = new SparseValueMap();
         reader.put(2, requestId);
         reader.put(4, NimConfig.getAccount());
         // The stop request always uses the agent stream chunk type.

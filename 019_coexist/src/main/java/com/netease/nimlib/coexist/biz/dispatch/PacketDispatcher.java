@@ -12,7 +12,7 @@ import com.netease.nimlib.coexist.biz.response.event.UnsubscribeEventResponse;
 import com.netease.nimlib.coexist.biz.task.event.PublishEventTask;
 import com.netease.nimlib.coexist.event.Event;
 import com.netease.nimlib.coexist.observer.ListenerRegistry;
-import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.dispatch.SubscriptionNotificationCenter;
 import com.netease.nimlib.coexist.v2.subscription.UserStatusConverter;
@@ -86,13 +86,13 @@ public class PacketDispatcher extends BaseMsgHandler {
     }
 
     private void handleBatchNotify(EventBatchNotify packet) {
-        List<PacketReader> readers = packet.getEventProperties();
+        List<PackReader> readers = packet.getEventProperties();
         // A null or empty batch returns here, so no listener is ever called with an empty list.
         if (CollectionUtils.isEmpty(readers)) {
             return;
         }
         List<Event> friends = new ArrayList<>(readers.size());
-        for (PacketReader reader : readers) {
+        for (PackReader reader : readers) {
             friends.add(new Event(reader));
         }
         ListenerRegistry.notifyEvents(friends);
@@ -100,7 +100,7 @@ public class PacketDispatcher extends BaseMsgHandler {
             List subscriptionUserStatusList = new ArrayList<>();
             // The readers are walked a second time because the status conversion reads each
             // property separately from the Event built above.
-            for (PacketReader reader : readers) {
+            for (PackReader reader : readers) {
                 subscriptionUserStatusList.add(UserStatusConverter.fromProperty(reader));
             }
             SubscriptionNotificationCenter.notifyUserStatusChanged(subscriptionUserStatusList);

@@ -19,7 +19,7 @@ import com.netease.nimlib.coexist.friend.FriendManager;
 import com.netease.nimlib.coexist.friend.FriendRecord;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.observer.ListenerRegistry;
-import com.netease.nimlib.coexist.push.packet.reader.PacketReader;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.coexist.report.util.DeviceInfoHelper;
 import com.netease.nimlib.coexist.sdk.friend.model.FriendChangedNotify;
 import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageStatus;
@@ -88,9 +88,9 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
      * that reads the applications back sees the new data.
      */
     private void handleFriendApplications(SyncFriendApplicationResponse packet) {
-        List<PacketReader> list = packet.getApplications();
+        List<PackReader> list = packet.getApplications();
         List<FriendAddApplicationImpl> applicationList = new ArrayList<>(list.size());
-        for (PacketReader reader : list) {
+        for (PackReader reader : list) {
             applicationList.add(FriendAddApplicationImpl.fromProperty(reader));
         }
         FriendManager.saveFriendAddApplications(applicationList);
@@ -115,13 +115,13 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
 
     // 处理与服务器的同步好友列表
     private void handleSyncFriends(SyncFriendResponse packet) {
-        List<PacketReader> list = packet.getProperties();
+        List<PackReader> list = packet.getProperties();
         List<FriendRecord> records = new ArrayList<>(list.size());
         List friendsAddedAggregate = new ArrayList<>();
         List<String> friendsRemovedAggregate = new ArrayList<>();
         List<String> accounts = new ArrayList<>(list.size());
         List<String> updateFriendAccounts = new ArrayList<>(list.size()); // 要更新的好友的accounts
-        for (PacketReader reader : list) {
+        for (PackReader reader : list) {
             FriendRecord record = FriendRecord.fromProperty(reader);
             records.add(record);
 
@@ -163,10 +163,10 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
     }
 
     private void handleSyncUsers(SyncFriendResponse packet) {
-        List<PacketReader> list = packet.getProperties();
+        List<PackReader> list = packet.getProperties();
         List<UserRecord> userInfos = new ArrayList<>(list.size());
         List<String> accounts = new ArrayList<>(list.size());
-        for (PacketReader reader : list) {
+        for (PackReader reader : list) {
             UserRecord userInfo = UserRecord.fromProperty(reader);
             userInfos.add(userInfo);
             accounts.add(userInfo.getAccount());
@@ -185,7 +185,7 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
         byte isPass = packet.getVerifyType();
         if (NimConfig.isV2Only()) {
             if (isPass == 1 || isPass == 3) {
-                PacketReader reader = packet.getProperty();
+                PackReader reader = packet.getProperty();
 
                 // 从报文中读取message。
                 String message;
@@ -209,7 +209,7 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
                 } else {
                     MsgDBHelper.setSystemMessageStatus(SystemMessageType.AddFriend.getValue(), packet.getAccount(), SystemMessageStatus.passed, false);
                 }
-                PacketReader reader = packet.getProperty();
+                PackReader reader = packet.getProperty();
 
                 // 从报文中读取message。
                 String message;

@@ -17,7 +17,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.coexist.push.packet.codec.ByteUtil;
 import com.netease.nimlib.coexist.push.packet.codec.Packet;
 import com.netease.nimlib.coexist.push.packet.codec.PacketException;
-import com.netease.nimlib.coexist.push.packet.codec.PacketReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.push.packet.codec.PayloadReader;
 
 import java.nio.ByteBuffer;
@@ -55,13 +55,13 @@ public class QuicPacketCodec implements PacketCodec {
     }
 
     private AIResponse.Response unpackResponse(byte[] bArr) {
-        PacketReader packetReader = new PacketReader(bArr);
+        SparseValueMap packetReader = new SparseValueMap(bArr);
         PacketHeader header = new PacketHeader();
         packetReader.read(header);
         NimLog.d("QuicPackagePacker", "unpackResponse " + header);
         if (header.isPacked()) {
             ByteBuffer payload = PayloadReader.unpack(packetReader);
-            packetReader = new PacketReader(payload);
+            packetReader = new SparseValueMap(payload);
             // The body now reads the unpacked payload, so the packed flag is cleared to keep the
             // header consistent with it.
             header.clearPacked();

@@ -22,7 +22,7 @@ import com.netease.nimlib.coexist.invocation.RequestContext;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.util.AsyncHelper;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.coexist.push.packet.data.PacketReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.report.device.DeviceInfoHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageStatus;
@@ -189,7 +189,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
             return;
         }
 
-        PacketReader writer = new PacketReader();
+        SparseValueMap writer = new SparseValueMap();
         writer.put(4, accountId);
         // Only non-null fields are written, so a field left null is absent from the packet rather
         // than sent as empty. The put tags are used as they stand.

@@ -6,7 +6,7 @@ import com.netease.nimlib.coexist.biz.callback.RequestType;
 import com.netease.nimlib.coexist.biz.request.notification.SendNotificationRequest;
 import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.invocation.RequestContext;
-import com.netease.nimlib.coexist.push.packet.property.PacketReader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
@@ -55,7 +55,7 @@ public class NotificationServiceImpl extends BaseService implements V2NIMNotific
         }         
         String targetId = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         V2NIMConversationType type = V2NIMConversationIdUtil.conversationType(conversationId);
-        PacketReader packet = new PacketReader();
+        SparseValueMap packet = new SparseValueMap();
         packet.put(2, targetId);
         // scene stays 0 for any type other than P2P, team or super team. Tag 1 is written only
         // when scene differs from the unknown type's value.

@@ -22,7 +22,7 @@ import com.netease.nimlib.coexist.chatroom.d.ChatRoomStatusNotice;
 import com.netease.nimlib.coexist.chatroom.d.KickMemberResponse;
 import com.netease.nimlib.coexist.chatroom.d.KickOutRoomNotify;
 import com.netease.nimlib.coexist.chatroom.d.QueryTagMembersCountResponse;
-import com.netease.nimlib.coexist.push.packet.property.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.sdk.chatroom.model.ChatRoomMember;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.coexist.v2.chatroom.converter.MessageConverter;
@@ -134,13 +134,13 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
 
 
     private void handleMemberUpdate(ChatRoomMemberUpdateNotice packet) {
-        List<Property> memberPropertyList = packet.getMemberProperties();
+        List<SparseValueMap> memberPropertyList = packet.getMemberProperties();
         // The model is chosen by the context's isV2Api flag, not by packet.isV2(), so V1 and V2
         // results never mix in one list.
         if (getContext(packet).isV2Api()) {
             // V2
             List<ChatroomMember> memberList = new ArrayList<>(memberPropertyList.size());
-            for (Property property : memberPropertyList) {
+            for (SparseValueMap property : memberPropertyList) {
                 ChatroomMember member = ChatroomMember.fromProperty(property);
 
                 // Members without their own room id inherit the room id from the packet header.
@@ -153,7 +153,7 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
         } else {
             // V1
             List<ChatRoomMember> memberList = new ArrayList<>(memberPropertyList.size());
-            for (Property property : memberPropertyList) {
+            for (SparseValueMap property : memberPropertyList) {
                 ChatRoomMember member = ChatRoomMemberConverter.toMember(property);
 
                 if (TextUtils.isEmpty(member.getRoomId())) {
@@ -169,7 +169,7 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
     private void handleMessage(ChatRoomMessageNotice packet) {
         // The V2 flag is read once, so all messages in one packet use the same model.
         boolean isGlobalV2Data = getContext(packet).isV2Api();
-        List<Property> messageFields = packet.getMessageProperties();
+        List<SparseValueMap> messageFields = packet.getMessageProperties();
 
         List<ChatRoomMessageImpl> messages = new ArrayList<>(messageFields.size());
         ArrayList<ChatRoomMessageImpl> customMessages = new ArrayList<>(messageFields.size());
@@ -179,7 +179,7 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
         String roomId = getRoomId(packet);
         // Properties that fail to parse are skipped. With 5 properties and 1 failure, 4 messages
         // are dispatched. The list sizes are only capacity hints.
-        for (Property header : messageFields) {
+        for (SparseValueMap header : messageFields) {
             ChatRoomMessageImpl message = ChatRoomMessageHelper.parseMessage(header, roomId, false);
             if (message == null) {
                 continue;
@@ -222,12 +222,12 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
     }
 
     private void handleMemberChange(ChatRoomMemberChangeNotice packet) {
-        List<Property> memberPropertyList = packet.getMemberProperties();
+        List<SparseValueMap> memberPropertyList = packet.getMemberProperties();
 
         // Uses the same conversion and room id fallback as handleMemberUpdate.
         if (getContext(packet).isV2Api()) {
             List<ChatroomMember> memberList = new ArrayList<>(memberPropertyList.size());
-            for (Property property : memberPropertyList) {
+            for (SparseValueMap property : memberPropertyList) {
                 ChatroomMember member = ChatroomMember.fromProperty(property);
 
                 if (TextUtils.isEmpty(member.getRoomId())) {
@@ -238,7 +238,7 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
             dispatchResult(packet, memberList);
         } else {
             List<ChatRoomMember> memberList = new ArrayList<>(memberPropertyList.size());
-            for (Property property : memberPropertyList) {
+            for (SparseValueMap property : memberPropertyList) {
                 ChatRoomMember member = ChatRoomMemberConverter.toMember(property);
 
                 if (TextUtils.isEmpty(member.getRoomId())) {
@@ -290,7 +290,7 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
      */
     private void handleHistory(ChatRoomHistoryNotice packet) {
         boolean isGlobalV2Data = getContext(packet).isV2Api();
-        List<Property> messageFields = packet.getMessageProperties();
+        List<SparseValueMap> messageFields = packet.getMessageProperties();
 
         List<ChatRoomMessageImpl> messages = new ArrayList<>(messageFields.size());
         ArrayList<ChatRoomMessageImpl> customMessages = new ArrayList<>(messageFields.size());
@@ -298,7 +298,7 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
         List<Object> messagesV2 = new ArrayList<>(messageFields.size());
 
         String roomId = getRoomId(packet);
-        for (Property header : messageFields) {
+        for (SparseValueMap header : messageFields) {
             ChatRoomMessageImpl message = ChatRoomMessageHelper.parseMessage(header, roomId, false);
             if (message == null) {
                 continue;

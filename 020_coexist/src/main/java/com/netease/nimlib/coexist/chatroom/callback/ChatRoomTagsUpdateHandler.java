@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.coexist.biz.response.ProtocolResponse;
 import com.netease.nimlib.coexist.chatroom.ChatRoomMessageDispatcher;
 import com.netease.nimlib.coexist.chatroom.response.ChatRoomTagsUpdateEvent;
-import com.netease.nimlib.coexist.push.packet.data.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.sdk.chatroom.model.ChatRoomTagsUpdateEventImpl;
 import com.netease.nimlib.coexist.v2.chatroom.notify.ChatroomNotificationCenter;
 
@@ -29,7 +29,7 @@ public class ChatRoomTagsUpdateHandler extends BaseChatRoomHandler {
             return;
         }
         ChatRoomTagsUpdateEvent event = (ChatRoomTagsUpdateEvent) output;
-        PacketData property = event.getProperty();
+        SparseValueMap property = event.getProperty();
 
         ChatRoomTagsUpdateEventImpl e = new ChatRoomTagsUpdateEventImpl(roomId, property);
         if (output.isV2()) {

@@ -13,7 +13,7 @@ import com.netease.nimlib.coexist.chatroom.model.ChatRoomMessageImpl;
 import com.netease.nimlib.coexist.chatroom.d.RoomTalkResponse;
 import com.netease.nimlib.coexist.invocation.ChatRoomEventParams;
 import com.netease.nimlib.coexist.invocation.EventParams;
-import com.netease.nimlib.coexist.push.packet.data.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.report.MessageReporter;
 import com.netease.nimlib.coexist.session.SessionManager;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
@@ -91,7 +91,7 @@ public class MessageSendResultHandler extends BaseChatRoomHandler {
                 }
 
                 // 按字段标签读取服务端返回的消息属性
-                PacketData property = response.getProperty();
+                SparseValueMap property = response.getProperty();
                 item.setTime(property.getLong(20));
                 item.setFromAccount(property.getString(21));
                 item.setSessionId(property.getString(22));

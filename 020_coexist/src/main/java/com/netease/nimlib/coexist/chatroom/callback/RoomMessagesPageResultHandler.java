@@ -3,7 +3,7 @@ package com.netease.nimlib.coexist.chatroom.callback;
 import android.text.TextUtils;
 
 import com.netease.nimlib.coexist.biz.response.ProtocolResponse;
-import com.netease.nimlib.coexist.push.packet.data.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.v2.chatroom.memberresponse.GetMemberByTagResponse;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMember;
 import com.netease.nimlib.coexist.v2.chatroom.message.MemberListResult;
@@ -25,10 +25,10 @@ public class RoomMessagesPageResultHandler extends BaseChatRoomHandler {
             return;
         }
         GetMemberByTagResponse response = (GetMemberByTagResponse) output;
-        List<PacketData> messages = response.getMembers();
+        List<SparseValueMap> messages = response.getMembers();
 
         List<ChatroomMember> res = new ArrayList<>(messages.size());
-        for (PacketData message : messages) {
+        for (SparseValueMap message : messages) {
             ChatroomMember message3 = ChatroomMember.fromProperty(message);// 基础数据转换
             if (TextUtils.isEmpty(message3.getRoomId())) {
                 message3.setRoomId(output.getHeader().getRoomId());

@@ -3,7 +3,7 @@ package com.netease.nimlib.coexist.chatroom.callback;
 import android.text.TextUtils;
 
 import com.netease.nimlib.coexist.biz.response.ProtocolResponse;
-import com.netease.nimlib.coexist.push.packet.data.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.v2.chatroom.memberresponse.QueryMemberByRoleResponse;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMember;
 import com.netease.nimlib.coexist.v2.chatroom.message.MemberListResult;
@@ -25,10 +25,10 @@ public class RoomMessagesResultHandler extends BaseChatRoomHandler {
             return;
         }
         QueryMemberByRoleResponse response = (QueryMemberByRoleResponse) output;
-        List<PacketData> members = response.getMembers();
+        List<SparseValueMap> members = response.getMembers();
 
         List<ChatroomMember> res = new ArrayList<>(members.size());
-        for (PacketData member : members) {
+        for (SparseValueMap member : members) {
             ChatroomMember message = ChatroomMember.fromProperty(member);// 基础数据转换
             if (TextUtils.isEmpty(message.getRoomId())) {
                 message.setRoomId(output.getHeader().getRoomId());

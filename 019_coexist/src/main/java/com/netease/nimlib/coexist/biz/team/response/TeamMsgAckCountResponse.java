@@ -4,9 +4,9 @@ import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.CmdInfo;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
-import com.netease.nimlib.coexist.push.packet.pack.PackHelper;
-import com.netease.nimlib.coexist.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.coexist.sdk.msg.model.TeamMsgAckInfo;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class TeamMsgAckCountResponse extends AIResponse {
     private List<TeamMsgAckInfo> propertyList;
 
     @Override
-    public Unpack parse(Unpack input) throws Exception {
+    public PackReader parse(PackReader input) throws Exception {
         // A negative count throws from the ArrayList constructor; zero yields empty lists and no
         // entries.
         int num = input.readInt();
@@ -25,9 +25,9 @@ public class TeamMsgAckCountResponse extends AIResponse {
 
         // The raw property sets are kept only for the log; both lists hold entries in the same
         // wire order.
-        List<PacketReader> rawData = new ArrayList<>(num);
+        List<SparseValueMap> rawData = new ArrayList<>(num);
         for (int i = 0; i < num; ++i) {
-            PacketReader packetReader = PackHelper.unpackProperty(input);
+            SparseValueMap packetReader = VarIntCodec.readIntStringMap(input);
             rawData.add(packetReader);
             // Tag 0 is read as a long and turned into a decimal string, so 1024 becomes "1024";
             // three string tags and two integer tags fill the remaining arguments.

@@ -6,9 +6,9 @@ import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.CmdInfo;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
-import com.netease.nimlib.coexist.push.packet.pack.PackHelper;
-import com.netease.nimlib.coexist.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.coexist.sdk.msg.model.TeamMsgAckInfo;
 
 import java.util.List;
@@ -24,13 +24,13 @@ public class TeamMsgAckDetailResponse extends AIResponse {
     private List<String> otherAccounts;
 
     @Override
-    public Unpack parse(Unpack input) throws Exception {
+    public PackReader parse(PackReader input) throws Exception {
         // Wire order is one property set, then two string lists; msgId, sessionId and sender come
         // from the already-read set, so their position among these reads does not matter.
-        PacketReader packetReader = PackHelper.unpackProperty(input);
+        SparseValueMap packetReader = VarIntCodec.readIntStringMap(input);
         teamId = packetReader.getString(104);
-        accounts = PackHelper.unpackStringList(input);
-        otherAccounts = PackHelper.unpackStringList(input);
+        accounts = VarIntCodec.readStringList(input);
+        otherAccounts = VarIntCodec.readStringList(input);
         msgId = String.valueOf(packetReader.getLong(0));
         sessionId = packetReader.getString(102);
         sender = packetReader.getString(1);

@@ -4,9 +4,9 @@ import com.netease.nimlib.coexist.biz.response.AIResponse;
 import com.netease.nimlib.coexist.biz.response.CmdInfo;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketReader;
-import com.netease.nimlib.coexist.push.packet.pack.PackHelper;
-import com.netease.nimlib.coexist.push.packet.pack.Unpack;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.coexist.sdk.msg.model.TeamMsgAckInfo;
 
 import java.util.ArrayList;
@@ -21,16 +21,16 @@ public class TeamMsgAckNotify extends AIResponse {
     private List<TeamMsgAckInfo> propertyList;
 
     @Override
-    public Unpack parse(Unpack input) throws Exception {
+    public PackReader parse(PackReader input) throws Exception {
         // A negative count throws from the ArrayList constructor; zero yields empty lists and no
         // entries.
         int num = input.readInt();
         propertyList = new ArrayList<>(num);
 
         // Raw sets are kept only for logging, index-aligned with propertyList.
-        List<PacketReader> rawData = new ArrayList<>(num);
+        List<SparseValueMap> rawData = new ArrayList<>(num);
         for (int i = 0; i < num; ++i) {
-            PacketReader packetReader = PackHelper.unpackProperty(input);
+            SparseValueMap packetReader = VarIntCodec.readIntStringMap(input);
             rawData.add(packetReader);
             // Tag 0 is a long rendered as decimal text, so 7 becomes "7"; the other tags map to
             // the constructor's remaining arguments.

@@ -8,7 +8,7 @@ import com.netease.nimlib.coexist.chatroom.request.SendChatroomMessageRequest;
 import com.netease.nimlib.coexist.highavailable.enums.HAvailableFCSErrorCode;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.net.transfer.callback.TransferCallback;
-import com.netease.nimlib.coexist.push.packet.property.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
@@ -212,7 +212,7 @@ public class ChatroomMessageSender {
      * finishes it.
      */
     private void sendPacket(ChatroomMessageImpl message, boolean resend, LocalAntiSpamResult antispamResult, Transaction eventParams) {
-        Property packet = buildPacket(message, resend, antispamResult);
+        SparseValueMap packet = buildPacket(message, resend, antispamResult);
         SendChatroomMessageRequest callback = new SendChatroomMessageRequest(packet);
         callback.setTransaction(eventParams);
         callback.setV2Request(true);
@@ -223,8 +223,8 @@ public class ChatroomMessageSender {
      * Builds the wire packet keyed by integer tags. Optional fields are left out when absent
      * instead of being written empty.
      */
-    private static Property buildPacket(ChatroomMessageImpl message, boolean resend, LocalAntiSpamResult antispamResult) {
-        Property packet = new Property();
+    private static SparseValueMap buildPacket(ChatroomMessageImpl message, boolean resend, LocalAntiSpamResult antispamResult) {
+        SparseValueMap packet = new SparseValueMap();
 
         packet.put(1, message.getMessageClientId());
         V2NIMMessageType type = message.getMessageType();

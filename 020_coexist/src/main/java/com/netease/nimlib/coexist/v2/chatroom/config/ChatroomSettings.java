@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.chatroom.config;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.push.packet.data.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 
 import java.util.Arrays;
 import java.util.List;
@@ -91,7 +91,7 @@ public class ChatroomSettings {
         return chatroomSettings;
     }
 
-    public static ChatroomSettings fromPacket(PacketData packetData) {
+    public static ChatroomSettings fromPacket(SparseValueMap packetData) {
         ChatroomSettings chatroomSettings = new ChatroomSettings();
         // Only a positive value in field 1 enables the settings. Zero or a negative value leaves
         // them disabled.

@@ -6,7 +6,7 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.chatroom.callback.ChatRoomResponseRegistry;
 import com.netease.nimlib.coexist.core.executor.TaskExecutor;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.codec.PacketEncoder;
+import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 
 /**
@@ -22,7 +22,7 @@ public class ResponseBuilder extends ResponseDispatcher {
     }
 
     @Override
-    protected Response createResponse(PacketHeader header, PacketEncoder body) {
+    protected Response createResponse(PacketHeader header, PackReader body) {
         // Every response built here carries this core, so handlers can reach it. A null from the
         // parent is returned unchanged.
         Response response = super.createResponse(header, body);

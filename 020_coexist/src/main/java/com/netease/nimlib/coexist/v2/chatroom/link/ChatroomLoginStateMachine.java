@@ -19,7 +19,7 @@ import com.netease.nimlib.coexist.monitor.LoginMonitor;
 import com.netease.nimlib.coexist.net.trace.TraceRouteManager;
 import com.netease.nimlib.push.net.lbs.LinkAddress;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.data.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.report.ChatroomReportManager;
 import com.netease.nimlib.coexist.report.model.LbsEventModel;
 import com.netease.nimlib.sdk.v2.V2NIMError;
@@ -182,7 +182,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 			ChatroomNotificationCenter.notifyStatusChanged(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_ENTERED, null);
 			ChatroomReportManager.getInstance().reportConnectResult(enterResult.getChatroom().getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode(), login.getTime(), "", true);
 			ChatroomReportManager.getInstance().reportEnterResult(enterResult.getChatroom().getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode());
-			PacketData packetData = loginResponse.getPacketData();
+			SparseValueMap packetData = loginResponse.getPacketData();
 			if (packetData != null) {
 				ChatroomSyncManager.getInstance().onLoginData(chatroomSession, packetData);
 			}

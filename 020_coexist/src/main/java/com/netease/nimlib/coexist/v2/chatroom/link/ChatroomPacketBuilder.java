@@ -7,7 +7,7 @@ import com.netease.nimlib.coexist.biz.BizInfo;
 import com.netease.nimlib.coexist.chatroom.ChatRoomMemberConverter;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.ClientInfo;
-import com.netease.nimlib.coexist.push.packet.marshal.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.auth.config.V2NIMRouteConfig;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
 import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
 import org.json.JSONArray;
 
 /**
- * Fills PacketData with numeric keys for chatroom login and member requests.
+ * Fills SparseValueMap with numeric keys for chatroom login and member requests.
  */
 public class ChatroomPacketBuilder {
 
@@ -23,8 +23,8 @@ public class ChatroomPacketBuilder {
      * Optional values are written only when present, so absent fields are left out rather than
      * sent empty.
      */
-    static PacketData buildLoginPacket(boolean appLogin, ChatroomLoginInfo loginInfo) {
-        PacketData packetData = new PacketData();
+    static SparseValueMap buildLoginPacket(boolean appLogin, ChatroomLoginInfo loginInfo) {
+        SparseValueMap packetData = new SparseValueMap();
         packetData.put(3, ClientInfo.getClientType());
         packetData.put(5, loginInfo.getRoomId());
         //  8 : 是否app登录
@@ -53,8 +53,8 @@ public class ChatroomPacketBuilder {
      * Adds the app key, account and enter options to the base login packet, which uses a separate
      * set of keys.
      */
-    static PacketData buildFullLoginPacket(boolean appLogin, ChatroomLoginInfo info, String collectInfo, String avatar) {
-        PacketData packetData = buildLoginPacket(appLogin, info);
+    static SparseValueMap buildFullLoginPacket(boolean appLogin, ChatroomLoginInfo info, String collectInfo, String avatar) {
+        SparseValueMap packetData = buildLoginPacket(appLogin, info);
         packetData.put(1, NimConfig.getAppKey());
         // 2 自己的accid
         packetData.put(2, info.getAccount());
@@ -127,8 +127,8 @@ public class ChatroomPacketBuilder {
      * Puts the app key under 18, the account under 19 and the avatar under 1000, writing the
      * avatar even when it is null.
      */
-    static PacketData buildRequestPacket(ChatroomLoginInfo info, String avatar, String nick) {
-        PacketData packetData = ChatRoomMemberConverter.createPacketData();
+    static SparseValueMap buildRequestPacket(ChatroomLoginInfo info, String avatar, String nick) {
+        SparseValueMap packetData = ChatRoomMemberConverter.createPacketData();
         String appKey = NimConfig.getAppKey();
         String account = info.getAccount();
         packetData.put(18, appKey);

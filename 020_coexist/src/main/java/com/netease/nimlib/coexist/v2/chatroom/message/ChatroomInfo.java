@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.chatroom.message;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.property.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomQueueLevelMode;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomInfo;
 
@@ -123,7 +123,7 @@ public class ChatroomInfo implements V2NIMChatroomInfo {
      * null. validRoom and chatBanned are true for any positive value, so 2 counts as true, while 0
      * or a negative value is false.
      */
-    public static ChatroomInfo fromProperty(PacketData packetData) {
+    public static ChatroomInfo fromProperty(SparseValueMap packetData) {
         ChatroomInfo chatroomInfo = new ChatroomInfo();
         chatroomInfo.setRoomId(packetData.getString(1));
         chatroomInfo.setRoomName(packetData.getString(3));

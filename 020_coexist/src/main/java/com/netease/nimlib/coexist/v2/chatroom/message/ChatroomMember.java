@@ -3,7 +3,7 @@ package com.netease.nimlib.coexist.v2.chatroom.message;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.property.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomEnterInfo;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
@@ -213,7 +213,7 @@ public class ChatroomMember implements V2NIMChatroomMember {
      * Returns null for null input. Each flag is true only for exactly 1, so 2 reads as false. This
      * differs from ChatroomInfo.fromProperty, where any positive value counts as true.
      */
-    public static ChatroomMember fromProperty(PacketData packetData) {
+    public static ChatroomMember fromProperty(SparseValueMap packetData) {
         if (packetData == null) {
             return null;
         }

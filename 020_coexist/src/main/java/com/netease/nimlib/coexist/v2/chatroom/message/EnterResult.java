@@ -3,7 +3,7 @@ package com.netease.nimlib.coexist.v2.chatroom.message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.coexist.push.packet.property.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomInfo;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
@@ -14,13 +14,13 @@ import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
  */
 public class EnterResult implements V2NIMChatroomEnterResult {
     @Nullable
-    private final PacketData cdnInfoProperty;
+    private final SparseValueMap cdnInfoProperty;
     @NonNull
     private final V2NIMChatroomInfo chatroom;
     @NonNull
     private final V2NIMChatroomMember selfMember;
 
-    public EnterResult(@NonNull V2NIMChatroomInfo chatroom, @NonNull V2NIMChatroomMember selfMember, @Nullable PacketData cdnInfoProperty) {
+    public EnterResult(@NonNull V2NIMChatroomInfo chatroom, @NonNull V2NIMChatroomMember selfMember, @Nullable SparseValueMap cdnInfoProperty) {
         this.chatroom = chatroom;
         this.selfMember = selfMember;
         this.cdnInfoProperty = cdnInfoProperty;

@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.chatroom.notification;
 
 import com.netease.nimlib.sdk.v2.chatroom.attachment.V2NIMChatroomChatBannedNotificationAttachment;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType;
-import com.netease.nimlib.coexist.utils.JsonHelper;
+import com.netease.nimlib.util.JsonUtils2;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class ChatBannedNotification extends ChatroomNotification implements V2NI
         // The duration is read whenever present, whatever the type; if it is absent, the getter
         // reports 0.
         if(json.has("muteDuration")){
-            tempChatBannedDuration = JsonHelper.getLong(json,"muteDuration");
+            tempChatBannedDuration = JsonUtils2.getLong(json,"muteDuration");
         }
 
         // The type is not read from JSON, so setType must run before parse or no flag is set. The

@@ -4,7 +4,7 @@ import com.netease.nimlib.sdk.v2.chatroom.attachment.V2NIMChatroomNotificationAt
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMessageNotificationType;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomInfo;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
-import com.netease.nimlib.coexist.utils.JsonHelper;
+import com.netease.nimlib.util.JsonUtils2;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomInfo;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMember;
 
@@ -122,47 +122,47 @@ public class ChatroomNotification extends AbstractChatroomNotification implement
         // Each list is presized to the array length and keeps the server's order. Nicks are not
         // matched to ids by key, only by position.
         if (json.has("target")) {
-            array = JsonHelper.getJSONArray(json, "target");
+            array = JsonUtils2.getJsonArray(json, "target");
             targetIds = new ArrayList<>(array.length());
             for (int i = 0; i < array.length(); i++) {
-                String _accId = JsonHelper.getStringAt(array, i);
+                String _accId = JsonUtils2.getStringAt(array, i);
                 targetIds.add(_accId);
             }
         }
 
         if (json.has("tarNick")) {
-            array = JsonHelper.getJSONArray(json, "tarNick");
+            array = JsonUtils2.getJsonArray(json, "tarNick");
             targetNicks = new ArrayList<>(array.length());
             for (int i = 0; i < array.length(); i++) {
-                String _accNick = JsonHelper.getStringAt(array, i);
+                String _accNick = JsonUtils2.getStringAt(array, i);
                 targetNicks.add(_accNick);
             }
         }
 
         if (json.has("operator")) {
-            operatorId = JsonHelper.getString(json, "operator");
+            operatorId = JsonUtils2.getString(json, "operator");
         }
 
         if (json.has("opeNick")) {
-            operatorNick = JsonHelper.getString(json, "opeNick");
+            operatorNick = JsonUtils2.getString(json, "opeNick");
         }
 
         if (json.has("targetTag")) {
-            targetTag = JsonHelper.getString(json, "targetTag");
+            targetTag = JsonUtils2.getString(json, "targetTag");
         }
 
         if (json.has("ext")) {
-            notificationExtension = JsonHelper.getString(json, "ext");
+            notificationExtension = JsonUtils2.getString(json, "ext");
         }
 
         if (json.has("tags")) {
             // tags arrive as a JSON array encoded in a string
-            JSONArray tagArray = JsonHelper.parseArray(JsonHelper.getString(json, "tags"));
+            JSONArray tagArray = JsonUtils2.parseArray(JsonUtils2.getString(json, "tags"));
             // If the string is not a valid array, tags stays null rather than empty.
             if (tagArray != null) {
                 tags = new ArrayList<>(tagArray.length());
                 for (int i = 0; i < tagArray.length(); i++) {
-                    tags.add(JsonHelper.getStringAt(tagArray,i));
+                    tags.add(JsonUtils2.getStringAt(tagArray,i));
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.chatroom.notification;
 
 import com.netease.nimlib.sdk.v2.chatroom.attachment.V2NIMChatroomMemberEnterNotificationAttachment;
-import com.netease.nimlib.coexist.utils.JsonHelper;
+import com.netease.nimlib.util.JsonUtils2;
 
 import org.json.JSONObject;
 
@@ -34,17 +34,17 @@ public class MemberEnterNotification extends ChatroomNotification implements V2N
         // The server sends these flags as ints, and only 1 counts as banned. If a key is absent,
         // the flag stays null and reads as false.
         if(json.has("muted")){
-            chatBanned = JsonHelper.getInt(json,"muted") == 1;
+            chatBanned = JsonUtils2.getInt(json,"muted") == 1;
         }
 
         if(json.has("tempMuted")){
-            tempChatBanned = JsonHelper.getInt(json,"tempMuted") == 1;
+            tempChatBanned = JsonUtils2.getInt(json,"tempMuted") == 1;
         }
 
         // "muteTtl" here feeds the same duration that ChatBannedNotification reads from
         // "muteDuration".
         if(json.has("muteTtl")){
-            tempChatBannedDuration = JsonHelper.getLong(json,"muteTtl");
+            tempChatBannedDuration = JsonUtils2.getLong(json,"muteTtl");
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.chatroom.notification;
 
 import com.netease.nimlib.coexist.sdk.v2.chatroom.attachment.V2NIMChatroomMessageRevokeNotificationAttachment;
-import com.netease.nimlib.coexist.utils.JsonHelper;
+import com.netease.nimlib.util.JsonUtils2;
 
 import org.json.JSONObject;
 
@@ -27,11 +27,11 @@ public class MessageRevokeNotification extends ChatroomNotification implements V
         // Both keys are optional. A missing "msgTime" reads as 0 through the getter, and a missing
         // "msgId" leaves the client id null.
         if(json.has("msgTime")){
-            messageTime = JsonHelper.getLong(json,"msgTime");
+            messageTime = JsonUtils2.getLong(json,"msgTime");
         }
 
         if(json.has("msgId")){
-            messageClientId = JsonHelper.getString(json,"msgId");
+            messageClientId = JsonUtils2.getString(json,"msgId");
         }
     }
 }

@@ -7,7 +7,7 @@ import com.netease.nimlib.coexist.sdk.msg.constant.ChatRoomQueueChangeType;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.attachment.V2NIMChatroomQueueNotificationAttachment;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomQueueChangeType;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
-import com.netease.nimlib.coexist.utils.JsonHelper;
+import com.netease.nimlib.util.JsonUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -38,21 +38,21 @@ public class QueueNotification extends ChatroomNotification implements V2NIMChat
         super.parse(json);
         if (json.has("queueChange")) {
             // "queueChange" is itself a JSON object encoded as a string.
-            JSONObject jsonObject = JsonHelper.parseObject(JsonHelper.getString(json, "queueChange"));
+            JSONObject jsonObject = JsonUtils2.parseObject(JsonUtils2.getString(json, "queueChange"));
             if (jsonObject.has("_e")) {
                 // "_e" holds a ChatRoomQueueChangeType constant name. valueOf throws
                 // IllegalArgumentException for an unknown name, which aborts parse.
-                queueChangeType = V2NIMChatroomQueueChangeType.typeOfValue(ChatRoomQueueChangeType.valueOf(JsonHelper.getString(jsonObject, "_e")).getValue());
+                queueChangeType = V2NIMChatroomQueueChangeType.typeOfValue(ChatRoomQueueChangeType.valueOf(JsonUtils2.getString(jsonObject, "_e")).getValue());
             }
             // The list is non-null whenever "queueChange" is present, even if no element follows.
             // Elements from "key", "kvObject" and "elements" are appended in that order.
             elements = new ArrayList<>();
             if (jsonObject.has("key")) {
-                String key = JsonHelper.getString(jsonObject, "key");
+                String key = JsonUtils2.getString(jsonObject, "key");
                 // A single pair is added only when the key is non-empty and "content" exists.
                 if (!TextUtils.isEmpty(key)) {
                     if (jsonObject.has("content")) {
-                        String value = JsonHelper.getString(jsonObject, "content");
+                        String value = JsonUtils2.getString(jsonObject, "content");
                         V2NIMChatroomQueueElement element = new V2NIMChatroomQueueElement(key, value);
                         elements.add(element);
                     }
@@ -61,7 +61,7 @@ public class QueueNotification extends ChatroomNotification implements V2NIMChat
             if (jsonObject.has("kvObject")) {
                 // Another string-encoded object. The casts assume string keys and values, and a
                 // non-string value throws ClassCastException.
-                Map<?, ?> kvObject = JsonHelper.toMap(JsonHelper.parseObject(JsonHelper.getString(jsonObject, "kvObject")));
+                Map<?, ?> kvObject = JsonUtils2.toStringMap(JsonUtils2.parseObject(JsonUtils2.getString(jsonObject, "kvObject")));
                 if (kvObject != null) {
                     Iterator<? extends Map.Entry<?, ?>> it = kvObject.entrySet().iterator();
                     while (it.hasNext()) {
@@ -72,7 +72,7 @@ public class QueueNotification extends ChatroomNotification implements V2NIMChat
                 }
             }
             if (jsonObject.has("elements")) {
-                JSONArray array = JsonHelper.parseArray(JsonHelper.getString(jsonObject, "elements"));
+                JSONArray array = JsonUtils2.parseArray(JsonUtils2.getString(jsonObject, "elements"));
                 if (array == null) {
                     // Returning here keeps any elements already added from "key" or "kvObject".
                     return;
@@ -84,9 +84,9 @@ public class QueueNotification extends ChatroomNotification implements V2NIMChat
                 try {
                     for (int i = 0; i < cnt; i++) {
                         el = array.getJSONObject(i);
-                        V2NIMChatroomQueueElement element = new V2NIMChatroomQueueElement(JsonHelper.getString(el, "key"), JsonHelper.getString(el, "value"));
-                        element.setNick(JsonHelper.getString(el, "nick"));
-                        element.setAccountId(JsonHelper.getString(el, "accid"));
+                        V2NIMChatroomQueueElement element = new V2NIMChatroomQueueElement(JsonUtils2.getString(el, "key"), JsonUtils2.getString(el, "value"));
+                        element.setNick(JsonUtils2.getString(el, "nick"));
+                        element.setAccountId(JsonUtils2.getString(el, "accid"));
                         elements.add(element);
                     }
                 } catch (JSONException e) {

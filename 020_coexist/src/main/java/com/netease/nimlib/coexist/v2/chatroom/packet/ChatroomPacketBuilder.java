@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.chatroom.packet;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.push.packet.data.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
 import com.netease.nimlib.sdk.v2.chatroom.enums.V2NIMChatroomMemberRole;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMLocationInfo;
@@ -28,8 +28,8 @@ public class ChatroomPacketBuilder {
      * Returns an empty packet for a null option. Otherwise keys 1 and 2 are always written, as
      * "[]" when the list is null or empty, and null elements are dropped.
      */
-    public static PacketData buildTagMessageOption(V2NIMChatroomTagMessageOption option){
-        PacketData packetData = new PacketData();
+    public static SparseValueMap buildTagMessageOption(V2NIMChatroomTagMessageOption option){
+        SparseValueMap packetData = new SparseValueMap();
         if(option == null){
             return packetData;
         }
@@ -72,8 +72,8 @@ public class ChatroomPacketBuilder {
      * Keys 3 to 5 are written even when null. Key 12 is written only when non-null, so an empty
      * extension is still sent.
      */
-    public static  PacketData buildRoomUpdate(V2NIMChatroomUpdateParams param){
-        PacketData packetParam = new PacketData();
+    public static  SparseValueMap buildRoomUpdate(V2NIMChatroomUpdateParams param){
+        SparseValueMap packetParam = new SparseValueMap();
         if(param == null){
             return packetParam;
         }
@@ -92,11 +92,11 @@ public class ChatroomPacketBuilder {
      * Unlike the other builders, this returns null for null input, so callers must check for it.
      * An empty business id yields an empty packet.
      */
-    public static PacketData buildAntispamConfig(V2NIMAntispamConfig antispamConfig) {
+    public static SparseValueMap buildAntispamConfig(V2NIMAntispamConfig antispamConfig) {
         if (antispamConfig == null) {
             return null;
         }
-        PacketData packetData = new PacketData();
+        SparseValueMap packetData = new SparseValueMap();
         String antispamBusinessId = antispamConfig.getAntispamBusinessId();
         if(!TextUtils.isEmpty(antispamBusinessId)){
             packetData.put(1, antispamBusinessId);
@@ -107,8 +107,8 @@ public class ChatroomPacketBuilder {
     /**
      * All three fields are put unconditionally, null values included.
      */
-    public static  PacketData buildSelfMemberUpdate(V2NIMChatroomSelfMemberUpdateParams param){
-        PacketData packetParam = new PacketData();
+    public static  SparseValueMap buildSelfMemberUpdate(V2NIMChatroomSelfMemberUpdateParams param){
+        SparseValueMap packetParam = new SparseValueMap();
         if(param == null){
             return packetParam;
         }
@@ -122,8 +122,8 @@ public class ChatroomPacketBuilder {
      * Each coordinate and the distance is optional on its own. A missing location info still
      * allows the distance at key 4.
      */
-    public static PacketData buildLocationConfig(V2NIMChatroomLocationConfig config){
-        PacketData packetData = new PacketData();
+    public static SparseValueMap buildLocationConfig(V2NIMChatroomLocationConfig config){
+        SparseValueMap packetData = new SparseValueMap();
         if(config == null){
             return packetData;
         }
@@ -149,8 +149,8 @@ public class ChatroomPacketBuilder {
         return packetData;
     }
 
-    public static  PacketData buildTagsUpdate(V2NIMChatroomTagsUpdateParams param){
-        PacketData packetParam = new PacketData();
+    public static  SparseValueMap buildTagsUpdate(V2NIMChatroomTagsUpdateParams param){
+        SparseValueMap packetParam = new SparseValueMap();
         if(param == null){
             return packetParam;
         }
@@ -173,8 +173,8 @@ public class ChatroomPacketBuilder {
         return packetParam;
     }
 
-    public static PacketData buildMemberQuery(V2NIMChatroomMemberQueryOption queryOption){
-        PacketData option = new PacketData();
+    public static SparseValueMap buildMemberQuery(V2NIMChatroomMemberQueryOption queryOption){
+        SparseValueMap option = new SparseValueMap();
         if(queryOption == null){
             return option;
         }
@@ -200,8 +200,8 @@ public class ChatroomPacketBuilder {
         return option;
     }
 
-    public static PacketData buildMemberRoleUpdate(String accountId, V2NIMChatroomMemberRoleUpdateParams param){
-        PacketData packetData = new PacketData();
+    public static SparseValueMap buildMemberRoleUpdate(String accountId, V2NIMChatroomMemberRoleUpdateParams param){
+        SparseValueMap packetData = new SparseValueMap();
         if(param == null){
             return packetData;
         }
@@ -215,8 +215,8 @@ public class ChatroomPacketBuilder {
         return packetData;
     }
 
-    public static PacketData buildTagMemberOption(V2NIMChatroomTagMemberOption tagMemberOption){
-        PacketData option = new PacketData();
+    public static SparseValueMap buildTagMemberOption(V2NIMChatroomTagMemberOption tagMemberOption){
+        SparseValueMap option = new SparseValueMap();
         if(tagMemberOption == null){
             return option;
         }

@@ -16,7 +16,7 @@ import com.netease.nimlib.coexist.chatroom.request.UpdateLocationRequest;
 import com.netease.nimlib.coexist.chatroom.request.UpdateSelfMemberInfoRequest;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.coexist.push.packet.model.PacketData;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMProgressCallback;
@@ -134,7 +134,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        PacketData packetData = ChatroomPacketBuilder.buildMemberQuery(option);
+        SparseValueMap packetData = ChatroomPacketBuilder.buildMemberQuery(option);
         sendRequest(new QueryMemberByRoleRequest(packetData));
     }
 
@@ -255,7 +255,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        PacketData packetData = ChatroomPacketBuilder.buildRoomUpdate(updateParams);
+        SparseValueMap packetData = ChatroomPacketBuilder.buildRoomUpdate(updateParams);
         // antispamConfig is not checked here and may be null when it reaches buildAntispamConfig.
         UpdateChatroomInfoRequest updateRequest = new UpdateChatroomInfoRequest(packetData,
                 updateParams.isNotificationEnabled(),
@@ -295,7 +295,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        PacketData packetData = ChatroomPacketBuilder.buildSelfMemberUpdate(updateParams);
+        SparseValueMap packetData = ChatroomPacketBuilder.buildSelfMemberUpdate(updateParams);
         UpdateSelfMemberInfoRequest request = new UpdateSelfMemberInfoRequest(packetData,
                 updateParams.isNotificationEnabled(),
                 updateParams.getNotificationExtension(),
@@ -380,7 +380,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        PacketData packetData = ChatroomPacketBuilder.buildTagMemberOption(option);
+        SparseValueMap packetData = ChatroomPacketBuilder.buildTagMemberOption(option);
         sendRequest(new GetMemberByTagRequest(packetData));
     }
 
@@ -424,7 +424,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        PacketData packetData = ChatroomPacketBuilder.buildTagsUpdate(updateParams);
+        SparseValueMap packetData = ChatroomPacketBuilder.buildTagsUpdate(updateParams);
         sendRequest(new UpdateChatRoomTagRequest(packetData));
     }
 
@@ -439,7 +439,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
-        PacketData packetData = ChatroomPacketBuilder.buildTagMessageOption(option);
+        SparseValueMap packetData = ChatroomPacketBuilder.buildTagMessageOption(option);
         sendRequest(new GetMessagesByTagsRequest(packetData));
     }
 

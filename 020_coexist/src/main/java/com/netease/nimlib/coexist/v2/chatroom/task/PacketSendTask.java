@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.chatroom.task;
 
 import com.netease.nimlib.coexist.biz.task.RetryPolicy;
 import com.netease.nimlib.coexist.chatroom.request.PropertyRequest;
-import com.netease.nimlib.coexist.push.packet.property.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 
 /**
@@ -10,7 +10,7 @@ import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
  */
 public class PacketSendTask extends RoomTask {
 
-    private Property packet;
+    private SparseValueMap packet;
 
     public PacketSendTask(V2ChatroomCore core, PropertyRequest request, RetryPolicy policy) {
         super(core, request, policy);

@@ -13,9 +13,9 @@ import com.netease.nimlib.coexist.ipc.request.ProtocolRequest;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.ClientInfo;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.coexist.push.packet.codec.PacketEncoder;
-import com.netease.nimlib.coexist.push.packet.codec.PacketWrapper;
-import com.netease.nimlib.coexist.push.packet.data.PacketData;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.report.error.ReportErrorMessages;
 import com.netease.nimlib.coexist.report.model.TrackEventModel;
 import com.netease.nimlib.coexist.report.time.ReportTimeUtils;
@@ -231,10 +231,10 @@ public class MessageSendEventManager {
             if(!isTrackableRequest(request)){
                 return;
             }
-            // Re-encodes the body into a PacketData, edits key 39, then replaces the request's
+            // Re-encodes the body into a SparseValueMap, edits key 39, then replaces the request's
             // packet with the edited data.
-            PacketEncoder packetEncoder = new PacketEncoder(request.getBody());
-            PacketData packetData = new PacketData();
+            PackReader packetEncoder = new PackReader(request.getBody());
+            SparseValueMap packetData = new SparseValueMap();
             packetEncoder.encode(packetData);
             int cmdKey = 39;
             String clientExtJsonStr = packetData.getString(cmdKey);
@@ -253,7 +253,7 @@ public class MessageSendEventManager {
             if (clientExtJsonStr != null) {
                 packetData.put(cmdKey, clientExtJsonStr);
             }
-            PacketWrapper wrapper = new PacketWrapper();
+            PackWriter wrapper = new PackWriter();
             wrapper.setData(packetData);
             request.setPacket(wrapper);
         } catch (Throwable e) {
