@@ -69,6 +69,6 @@ public class ErrorCodeUtil {
         if (pair == null) {
             return (short) code;
         }
-        return ErrorCodePacker.packErrorCode(pair.first, pair.second);
+        return ErrorCodePacker.packCode(pair.first, pair.second);
     }
 }

@@ -144,6 +144,10 @@ public class SparseValueMap implements Marshallable2 {
         putLong(key, value);
     }
 
+    public void put(int key, double value) {
+        putString(key, String.valueOf(value));
+    }
+
     public boolean has(int key) {
         return contains(key);
     }

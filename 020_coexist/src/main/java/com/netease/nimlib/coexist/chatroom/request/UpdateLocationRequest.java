@@ -55,19 +55,19 @@ public class UpdateLocationRequest extends BaseRequest {
             Double x = location.getX();
             // Each value is optional: a null axis or distance leaves its tag (1 to 4) out.
             if (x != null) {
-                property.putDouble(1, x); // double = 1
+                property.put(1, x); // double = 1
             }
             Double y = location.getY();
             if (y != null) {
-                property.putDouble(2, y); // double = 2
+                property.put(2, y); // double = 2
             }
             Double z = location.getZ();
             if (z != null) {
-                property.putDouble(3, z); // double = 3
+                property.put(3, z); // double = 3
             }
             Double distance = location.getDistance();
             if (distance != null) {
-                property.putDouble(4, distance); // double = 4
+                property.put(4, distance); // double = 4
             }
         }
 
