@@ -19,14 +19,14 @@ import com.netease.nimlib.coexist.sdk.ai.NIMAIService;
 import com.netease.nimlib.coexist.sdk.ai.model.NIMAIUser;
 import com.netease.nimlib.coexist.sdk.ai.params.NIMAIModelStreamCallStopParams;
 import com.netease.nimlib.coexist.sdk.ai.params.NIMProxyAIModelCallParams;
-import com.netease.nimlib.coexist.service.BaseService;
+import com.netease.nimlib.invocation.InvocationContext;
 
 import java.util.List;
 
 /**
  * Every call returns null; a failure is reported by dispatching code 414 on the transaction.
  */
-public class AIServiceImpl extends BaseService implements NIMAIService {
+public class AIServiceImpl extends InvocationContext implements NIMAIService {
     @Override
     public InvocationFuture<List<NIMAIUser>> getAIUserList() {
         SparseValueMap reader = new SparseValueMap();

@@ -1,14 +1,14 @@
 package com.netease.nimlib.coexist.biz.ai;
 
 import com.netease.nimlib.coexist.sdk.test.MockTestService;
-import com.netease.nimlib.coexist.service.BaseService;
+import com.netease.nimlib.invocation.InvocationContext;
 
 import java.util.List;
 
 /**
  * Both methods return null, so callers get no test names and no formatted value.
  */
-public class MockTestServiceImpl extends BaseService implements MockTestService {
+public class MockTestServiceImpl extends InvocationContext implements MockTestService {
 
     @Override
     public List<String> getTestNames() {

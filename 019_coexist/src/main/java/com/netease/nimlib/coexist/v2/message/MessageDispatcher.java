@@ -14,7 +14,7 @@ import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.coexist.v2.message.impl.V2MessageReferWrapper;
 import com.netease.nimlib.coexist.v2.message.impl.V2MessageWrapper;
 import com.netease.nimlib.coexist.v2.message.model.MessageModel;
-import com.netease.nimlib.coexist.v2.remote.ParamChecker;
+import com.netease.nimlib.v2.conversation.MessageArgChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class MessageDispatcher {
                                         long index,
                                         String commentId,
                                         V2NIMMessageQuickCommentPushConfig config) {
-        if (!ParamChecker.checkMessage(context, message, true)) {
+        if (!MessageArgChecker.checkMessage(context, message, true)) {
             return;
         }
         if (index <= 0) {
@@ -82,7 +82,7 @@ public class MessageDispatcher {
                                         V2NIMMessageRefer messageRefer,
                                         long index,
                                         String content) {
-        if (!ParamChecker.checkMessageRefer(context, messageRefer, true, false)) {
+        if (!MessageArgChecker.checkMessageRefer(context, messageRefer, true, false)) {
             return;
         }
         if (index <= 0) {
@@ -103,7 +103,7 @@ public class MessageDispatcher {
      * sent when the checker rejects the list.
      */
     public static void sendMessageList(RequestContext context, List<V2NIMMessage> messages) {
-        if (!ParamChecker.checkMessages(context, messages, true)) {
+        if (!MessageArgChecker.checkMessages(context, messages, true)) {
             return;
         }
         ArrayList<MessageModel> wrappers = CollectionUtils.map(messages, new CollectionUtils.Transformer<V2NIMMessage, MessageModel>() {

@@ -1,5 +1,7 @@
 package com.netease.nimlib.coexist.v2.remote;
 
+import com.netease.nimlib.v2.conversation.MessageArgChecker;
+
 import com.netease.nimlib.coexist.biz.RequestExecutor;
 import com.netease.nimlib.coexist.biz.callback.RequestCallback2;
 import com.netease.nimlib.coexist.biz.callback.RequestType;
@@ -50,7 +52,7 @@ public class NotificationServiceImpl extends BaseService implements V2NIMNotific
             return;
         }
         // On a false result this method returns without sending anything further itself.
-        if (!ParamChecker.checkConversationId(context, conversationId)) {
+        if (!MessageArgChecker.checkConversationId(context, conversationId)) {
             return;
         }         
         String targetId = V2NIMConversationIdUtil.conversationTargetId(conversationId);
