@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * caller's looper.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MultiProxyFactoryTest {
 
     public interface RoomNameService {
@@ -45,6 +51,20 @@ public class MultiProxyFactoryTest {
         @Override
         public int size() {
             return 3;
+        }
+    }
+
+    public static class GuardedResponder extends V2ServiceRemoteBase implements RoomNameService {
+        @Override
+        public void rename(String name, V2NIMSuccessCallback<String> success, V2NIMFailureCallback failure) {
+            if (checkReady("rename")) {
+                replySuccess((MultiTransaction) getRequest(), name);
+            }
+        }
+
+        @Override
+        public int size() {
+            return 0;
         }
     }
 
@@ -73,6 +93,32 @@ public class MultiProxyFactoryTest {
         V2NIMError error = (V2NIMError) result.get();
         assertEquals(414, error.getCode());
         assertTrue(error.toString(), String.valueOf(error.getDetail()).contains("empty name"));
+    }
+
+    @Test
+    public void v2ServicesRefuseCallsOutsideV2ModeAndBeforeLogin() throws InterruptedException {
+        MultiInvocationManager.markInited();
+        RoomNameService service = new MultiProxyFactory(RuntimeEnvironment.getApplication(), 2)
+                .createProxy(RoomNameService.class, new GuardedResponder());
+        AtomicReference<Object> result = new AtomicReference<>();
+        LoginInfo login = NimConfig.getLoginInfo();
+        boolean v2 = NimConfig.isV2Enabled();
+        NimConfig.setLoginInfo(null);
+        try {
+            NimConfig.setV2Enabled(false);
+            service.rename("blue", result::set, result::set);
+            await(result);
+            assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), ((V2NIMError) result.get()).getCode());
+
+            result.set(null);
+            NimConfig.setV2Enabled(true);
+            service.rename("blue", result::set, result::set);
+            await(result);
+            assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), ((V2NIMError) result.get()).getCode());
+        } finally {
+            NimConfig.setV2Enabled(v2);
+            NimConfig.setLoginInfo(login);
+        }
     }
 
     private static void await(AtomicReference<Object> result) throws InterruptedException {
