@@ -155,6 +155,7 @@ public class ImClientTest {
     @Test
     public void aLoginTheServerNeverAnswersTimesOut() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            silent.setSoTimeout(10000);
             System.setProperty("app.im_link", "127.0.0.1:" + silent.getLocalPort());
             MainApplication.initIm(RuntimeEnvironment.getApplication());
             Outcome<LoginInfo> outcome = new Outcome<>();
