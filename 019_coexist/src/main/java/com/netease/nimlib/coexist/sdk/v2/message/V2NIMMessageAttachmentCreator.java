@@ -14,9 +14,9 @@ import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageVideoAttachment;
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageSceneConfig;
 import com.netease.nimlib.coexist.v2.message.model.attachment.AudioAttachmentImpl;
 import com.netease.nimlib.coexist.v2.message.model.attachment.CustomAttachmentImpl;
-import com.netease.nimlib.coexist.v2.message.model.attachment.FileAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.FileAttachmentImpl;
 import com.netease.nimlib.coexist.v2.message.model.attachment.ImageAttachmentImpl;
-import com.netease.nimlib.coexist.v2.message.model.attachment.LocationAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.LocationAttachmentImpl;
 import com.netease.nimlib.coexist.v2.message.model.attachment.VideoAttachmentImpl;
 
 /**

@@ -21,7 +21,7 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.coexist.v2.chatroom.attachment2.AttachmentFactory;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMessageImpl;
-import com.netease.nimlib.coexist.v2.message.model.attachment.FileAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.FileAttachmentImpl;
 
 import java.util.ArrayList;
 import java.util.List;
