@@ -20,7 +20,7 @@ import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.coexist.v2.ErrorClassifier;
 import com.netease.nimlib.coexist.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
-import com.netease.nimlib.coexist.v2.friend.model.FriendAddApplicationImpl;
+import com.netease.nimlib.v2.friend.application.FriendAddApplicationImpl;
 
 public class FriendResponseHandler extends BaseMsgHandler {
 

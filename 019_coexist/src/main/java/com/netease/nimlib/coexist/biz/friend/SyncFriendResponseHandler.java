@@ -33,7 +33,7 @@ import com.netease.nimlib.coexist.v2.ErrorClassifier;
 import com.netease.nimlib.coexist.v2.conversation.cache.ConversationAccountCache;
 import com.netease.nimlib.coexist.v2.conversation.cache.ConversationCache;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
-import com.netease.nimlib.coexist.v2.friend.model.FriendAddApplicationImpl;
+import com.netease.nimlib.v2.friend.application.FriendAddApplicationImpl;
 
 import java.util.ArrayList;
 import java.util.Collection;

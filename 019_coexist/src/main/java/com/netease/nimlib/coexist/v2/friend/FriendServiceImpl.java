@@ -46,8 +46,8 @@ import com.netease.nimlib.sdk.v2.user.V2NIMUser;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.coexist.v2.remote.BaseService;
-import com.netease.nimlib.coexist.v2.friend.model.FriendAddApplicationImpl;
-import com.netease.nimlib.coexist.v2.friend.model.FriendImpl;
+import com.netease.nimlib.v2.friend.application.FriendAddApplicationImpl;
+import com.netease.nimlib.v2.friend.application.FriendImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
