@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncType;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
 import com.netease.nimlib.sdk.v2.auth.model.V2NIMDataSyncDetail;
 import com.netease.nimlib.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
-import com.netease.nimlib.coexist.v2.auth.model.DataSyncDetailImpl;
+import com.netease.nimlib.v2.auth.impl.DataSyncDetailImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
