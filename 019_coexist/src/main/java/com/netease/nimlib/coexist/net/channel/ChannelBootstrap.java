@@ -8,7 +8,7 @@ package com.netease.nimlib.coexist.net.channel;
 import android.util.SparseArray;
 
 import com.netease.nimlib.coexist.net.channel.core.Channel;
-import com.netease.nimlib.coexist.net.channel.core.ChannelFuture;
+import com.netease.nimlib.net.channel.pipeline.ChannelFuture;
 import com.netease.nimlib.coexist.net.channel.core.ChannelListener;
 import com.netease.nimlib.coexist.net.channel.core.ChannelProvider;
 import com.netease.nimlib.coexist.push.net.lbs.Link;

@@ -10,7 +10,7 @@ import com.netease.nimlib.net.quic.QuicChannel;
 import android.util.SparseArray;
 
 import com.netease.nimlib.net.channel.EventLoop;
-import com.netease.nimlib.coexist.net.channel.core.ChannelFuture;
+import com.netease.nimlib.net.channel.pipeline.ChannelFuture;
 import com.netease.nimlib.coexist.net.channel.core.ChannelListener;
 import com.netease.nimlib.coexist.push.net.lbs.Link;
 

@@ -29,7 +29,7 @@ import com.netease.nimlib.sdk.v2.auth.option.V2NIMLoginOption;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.coexist.v2.DataSyncManager;
 import com.netease.nimlib.v2.LoginClientCache;
-import com.netease.nimlib.coexist.v2.auth.model.LoginClientImpl;
+import com.netease.nimlib.v2.auth.impl.LoginClientImpl;
 import com.netease.nimlib.coexist.v2.request.KickOfflineRequest;
 
 import java.util.ArrayList;

@@ -61,7 +61,7 @@ import com.netease.nimlib.coexist.v2.chatroom.task.ChatroomSendTask;
 import com.netease.nimlib.coexist.v2.connection.RoomConnectionCache;
 import com.netease.nimlib.coexist.v2.error.V2ErrorImpl;
 import com.netease.nimlib.coexist.v2.login.machine.LoginStateMachine;
-import com.netease.nimlib.coexist.v2.login.machine.state.LoggedInState;
+import com.netease.nimlib.v2.login.state2.LoggedInState;
 import com.netease.nimlib.coexist.v2.login.machine.state.LoginEvent;
 import com.netease.nimlib.coexist.v2.media.RoomMediaHelper;
 import com.netease.nimlib.coexist.v2.session.RoomSession;

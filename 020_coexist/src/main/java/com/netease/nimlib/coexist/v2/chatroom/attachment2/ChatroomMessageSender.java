@@ -45,10 +45,10 @@ import com.netease.nimlib.coexist.v2.chatroom.task.PacketSendTask;
 import com.netease.nimlib.coexist.v2.chatroom.track.MessageSendEventManager;
 import com.netease.nimlib.coexist.v2.message.AttachmentUtil;
 import com.netease.nimlib.coexist.v2.message.MessageTypeUtil;
-import com.netease.nimlib.coexist.v2.message.model.antispam.ClientAntispamResultImpl;
+import com.netease.nimlib.v2.message.impl2.ClientAntispamResultImpl;
 import com.netease.nimlib.coexist.v2.message.model.attachment.V2NIMMessageFileAttachmentImpl;
 import com.netease.nimlib.coexist.v2.transaction.V2ProgressTransaction;
-import com.netease.nimlib.coexist.v2.upload.UploadManager;
+import com.netease.nimlib.net.upload.manager.UploadManager;
 
 import java.io.File;
 import java.util.List;

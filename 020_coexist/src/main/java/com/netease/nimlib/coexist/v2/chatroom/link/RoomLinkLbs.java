@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.chatroom.ChatroomLinkUtils;
 import com.netease.nimlib.coexist.config.ServerConfig;
-import com.netease.nimlib.coexist.highavailable.HighAvailableObjectManager;
+import com.netease.nimlib.v2.highavailable.HighAvailableObjectManager;
 import com.netease.nimlib.coexist.highavailable.HighAvailableTool;
 import com.netease.nimlib.coexist.highavailable.HighAvailableVoidCallback;
 import com.netease.nimlib.log.NimLog;

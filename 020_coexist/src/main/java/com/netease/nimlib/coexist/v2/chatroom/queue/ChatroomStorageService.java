@@ -12,7 +12,7 @@ import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.net.nos.download.DownloadCallback;
 import com.netease.nimlib.coexist.net.nos.download.DownloadRequest;
 import com.netease.nimlib.coexist.net.nos.download.UrlUtils;
-import com.netease.nimlib.coexist.net.nos.upload.UploadListener;
+import com.netease.nimlib.net.upload.UploadListener;
 import com.netease.nimlib.coexist.net.nos.url.NosEndpointType;
 import com.netease.nimlib.coexist.net.nos.url.NosUrlBuilder;
 import com.netease.nimlib.util.FileUtils;
@@ -43,7 +43,7 @@ import com.netease.nimlib.coexist.v2.storage.model.params.DownloadAttachmentPara
 import com.netease.nimlib.coexist.v2.storage.model.params.ThumbnailParams;
 import com.netease.nimlib.coexist.v2.storage.model.params.VideoCoverParams;
 import com.netease.nimlib.coexist.v2.storage.model.result.ThumbUrlResult;
-import com.netease.nimlib.coexist.v2.upload.UploadManager;
+import com.netease.nimlib.net.upload.manager.UploadManager;
 
 import java.io.File;
 import java.util.ArrayList;
