@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Runs in Maven's generate-sources phase, from the project root.
 #  1. Gathers the sources into target/src: each part's src/main/java less the files listed in
-#     <part>/not-built.txt (paths relative to src/main/java) and less the A.2.java pieces, then
+#     <part>/not-built.txt (paths relative to src/main/java; a '# ...' after a path says why it stays
+#     out, e.g. another copy, and keeps grow tools from trying it) and less the A.2.java pieces, then
 #     stubs/src/main/java. A class that two places both build stops the build.
 #  2. Unpacks the AARs that maven-dependency-plugin copied to target/aars: classes into
 #     target/classes, resources under target/aar/<name>/res.
@@ -23,7 +24,7 @@ copy_root() { # <source root> <list of files not built, may be absent>
   [ -d "$root" ] || return 0
   (cd "$root" && find . -name '*.java' ! -name '*.[0-9].java' | sed 's#^\./##' | sort) > "$T/all.txt"
   if [ -f "$list" ]; then
-    grep -v '^\s*\(#\|$\)' "$list" | sed 's/\s*$//' | sort -u > "$T/skip.txt" || true
+    grep -v '^\s*\(#\|$\)' "$list" | sed 's/\s*#.*$//; s/\s*$//' | sort -u > "$T/skip.txt" || true
     comm -23 "$T/all.txt" "$T/skip.txt" > "$T/take.txt"
   else
     cp "$T/all.txt" "$T/take.txt"
