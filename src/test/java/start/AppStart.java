@@ -32,6 +32,7 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 
 import stubs.apiserver.ApiServer;
+import stubs.fileserver.FileServer;
 import stubs.imserver.ImServer;
 
 /**
@@ -56,13 +57,16 @@ public class AppStart {
         ImServer imServer = new ImServer().start(0);
         server.joinIm(imServer);
         System.setProperty("app.im_link", imServer.getAddress());
+        FileServer fileServer = new FileServer().start(0);
+        imServer.addService(5, fileServer);
+        System.setProperty("app.nos_lbs", fileServer.getLbsUrl());
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus((Observer<StatusCode>) status ->
                 System.out.println("  IM status: " + status + " (" + NIMClient.getCurrentAccount() + ")"), true);
         // the Application started the IM SDK before the link was known; it starts again on it
         MainApplication.initIm(app);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         System.out.println("Application: " + app.getClass().getName() + ", API server at " + server.getBaseUrl()
-                + ", IM server at " + imServer.getAddress());
+                + ", IM server at " + imServer.getAddress() + ", file server at " + fileServer.getBaseUrl());
 
         List<Activity> pages = new ArrayList<>();
         pages.add(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
@@ -128,6 +132,7 @@ public class AppStart {
         System.out.println("(nothing more happens; " + pages.size() + " screens opened)");
         server.stop();
         imServer.stop();
+        fileServer.stop();
     }
 
     private static Activity open(Intent intent) throws Exception {

@@ -15,6 +15,7 @@ public class AppConfig {
     private static final String DEFAULT_BASE_URL = "http://127.0.0.1:8080";
     private static final String DEFAULT_TEST_BASE_URL = "http://127.0.0.1:8082";
     private static final String DEFAULT_IM_LINK = "127.0.0.1:8081";
+    private static final String DEFAULT_NOS_LBS = "http://127.0.0.1:8083/lbs";
     private String channel;
 
     public static AppConfig getInstance() {
@@ -37,6 +38,13 @@ public class AppConfig {
 
     public String getImLink() {
         return System.getProperty("app.im_link", DEFAULT_IM_LINK);
+    }
+
+    /**
+     * The file server's upload LBS, the property app.nos_lbs.
+     */
+    public String getNosLbs() {
+        return System.getProperty("app.nos_lbs", DEFAULT_NOS_LBS);
     }
 
     /**

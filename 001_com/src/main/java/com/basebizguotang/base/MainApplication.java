@@ -102,7 +102,7 @@ public class MainApplication extends Application {
 
 
     /**
-     * Starts the IM SDK on the IM server AppConfig names, and logs it in with the IM account and
+     * Starts the IM SDK on the IM server (and file server) AppConfig names, and logs it in with the IM account and
      * token the app's login stored, when there are any.
      */
     public static void initIm(Context context) {
@@ -110,6 +110,7 @@ public class MainApplication extends Application {
         SDKOptions options = new SDKOptions();
         options.serverConfig = new ServerAddresses();
         options.serverConfig.defaultLink = AppConfig.getInstance().getImLink();
+        options.serverConfig.nosUploadLbs = AppConfig.getInstance().getNosLbs();
         NIMClient.init(context, new LoginInfo(user.getYunxinAccid(), user.getYunxinToken()), options);
     }
 }

@@ -95,6 +95,14 @@ public final class NimLog {
         write(Log.INFO, args);
     }
 
+    public static void logHttp(Object... args) {
+        write(Log.INFO, args);
+    }
+
+    public static void logHttpDetail(Object... args) {
+        write(Log.DEBUG, args);
+    }
+
     public static void printLine(Object... args) {
         write(Log.INFO, args);
     }

@@ -4,9 +4,12 @@ import java.io.Serializable;
 
 /**
  * Where the SDK's servers are, when the app sets them in SDKOptions.serverConfig. defaultLink is
- * the IM link address, "host:port".
+ * the IM link address, "host:port"; nosUploadLbs the URL of the service that names the file
+ * server's upload addresses.
  */
 public class ServerAddresses implements Serializable {
 
     public String defaultLink;
+
+    public String nosUploadLbs;
 }

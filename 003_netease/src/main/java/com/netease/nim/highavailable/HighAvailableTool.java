@@ -1,7 +1,7 @@
 package com.netease.nim.highavailable;
 
-import com.netease.nimlib.c_2;
-import com.netease.nimlib.network.a_2;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.network.IpSupportChecker;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -47,6 +47,7 @@ public class HighAvailableTool {
         private Integer multipleTimeout;    // 超时翻倍时间, 可为空
         private Boolean useHttpDnsIfFail;    // 是否httpdns兜底, 可为空
         private Integer addrFamily;
+        private Integer requestScene;    // 请求场景, 可为空
         private HttpRequestCheckCallback checkCallback;
         private HttpRequestCompleteCallback completeCallback;
 
@@ -155,6 +156,18 @@ public class HighAvailableTool {
 
         public void setAddrFamily(int addrFamily) {
             this.addrFamily = addrFamily;
+        }
+
+        public int getRequestScene() {
+            if (requestScene == null) {
+                return -1;
+            } else {
+                return requestScene;
+            }
+        }
+
+        public void setRequestScene(int requestScene) {
+            this.requestScene = requestScene;
         }
 
         public HttpRequestCheckCallback getCheckCallback() {
@@ -304,8 +317,8 @@ public class HighAvailableTool {
 
     public void queryHostIPAsync(String host, int timeoutMs, int tryCount, HighAvailableQueryHostIPAsyncCallback callback) {
         // The address family is worked out again on every call, never cached, so it follows
-        // whatever a_2.a reports at that moment.
-        boolean[] ipv = a_2.a(c_2.b()); // isIPv4, isIPv6
+        // whatever IpSupportChecker reports at that moment.
+        boolean[] ipv = IpSupportChecker.getIpSupport(NimConfig.getContext()); // isIPv4, isIPv6
         int addrFamily = getAddrFamily(ipv[0], ipv[1]);
 
         queryHostIPAsync(host, addrFamily, timeoutMs, tryCount, callback);
@@ -316,7 +329,7 @@ public class HighAvailableTool {
     }
 
     public static int getAddrFamily() {
-        boolean[] ipv = a_2.a(c_2.b()); // isIPv4, isIPv6
+        boolean[] ipv = IpSupportChecker.getIpSupport(NimConfig.getContext()); // isIPv4, isIPv6
         return getAddrFamily(ipv[0], ipv[1]);
     }
 

@@ -1,5 +1,5 @@
 /*
- * Returns the HighAvailableTool held by the plugin's HighAvailableManager. If the manager is not
+ * Returns the HighAvailableTool held by the HighAvailableManager. If the manager is not
  * initialized yet, it starts init and blocks the calling thread for up to 3 seconds until the init
  * callback fires. Every failure path (no manager, timeout, interrupt, callback error or a
  * still-null tool) logs and returns null, so callers must handle null.
@@ -9,7 +9,6 @@ package com.netease.nimlib.highavailable;
 import com.netease.nim.highavailable.HighAvailableTool;
 import com.netease.nim.highavailable.HighAvailableVoidCallback;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.plugin.PluginHub;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -21,7 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class HighAvailableToolHelper {
     public static HighAvailableTool getTool() {
-        HighAvailableManager manager = PluginHub.getInstance().getPlugins().getHighAvailableManager();
+        HighAvailableManager manager = HighAvailableManager.getInstance();
         if (manager == null) {
             NimLog.e("HighAvailableDnsHelper", "getToolSync manager is null");
             return null;

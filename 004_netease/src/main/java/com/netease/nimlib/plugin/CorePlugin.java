@@ -11,6 +11,7 @@ import com.netease.nimlib.biz.response.auth.LoginResponse;
 import com.netease.nimlib.biz.response.message.AntiSpamWordsResponse;
 import com.netease.nimlib.biz.response.message.MessageNotify;
 import com.netease.nimlib.biz.response.message.SendMessageResponse;
+import com.netease.nimlib.biz.response.misc.GetNosTokenResponse;
 import com.netease.nimlib.biz.response.user.GetUserInfoResponse;
 import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.invoke.TransactionDispatcher;
@@ -54,6 +55,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(MessageNotify.class, new MessageNotifyHandler());
         handlers.put(AntiSpamWordsResponse.class, null);
         handlers.put(GetUserInfoResponse.class, null);
+        handlers.put(GetNosTokenResponse.class, null);
         return handlers;
     }
 

@@ -105,7 +105,8 @@ public class IMMessageImpl implements IMMessage {
         property.putLong(TAG_TIME, time);
         property.putInt(TAG_MSG_TYPE, msgType.getValue());
         property.putString(TAG_BODY, content);
-        property.putString(TAG_ATTACH, getAttachStr());
+        MsgAttachment attach = getAttachment();
+        property.putString(TAG_ATTACH, attach == null ? attachStr : attach.toJson(true));
         property.putString(TAG_UUID, uuid);
         property.putString(TAG_REMOTE_EXT, remoteExtension);
         property.putInt(TAG_ANTISPAM, clientAntiSpam ? 1 : 0);

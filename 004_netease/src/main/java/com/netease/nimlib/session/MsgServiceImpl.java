@@ -2,6 +2,7 @@ package com.netease.nimlib.session;
 
 import android.text.TextUtils;
 
+import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.message.GetAntiSpamWordsRequest;
@@ -15,13 +16,21 @@ import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.net.download.cache.DownloadTask;
+import com.netease.nimlib.net.download.cache.DownloadTaskListener;
+import com.netease.nimlib.net.download.cache.DownloadTaskManager;
+import com.netease.nimlib.net.upload.UploadKeyBuilder;
+import com.netease.nimlib.net.upload.UploadListener;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -36,12 +45,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Messages: sending on the link, the local history through MsgDBHelper, custom notifications,
- * and the app's parser, filter and the sensitive words the server gives at login.
+ * Messages: sending on the link (an attached file uploaded first), the local history through
+ * MsgDBHelper, custom notifications, and the app's parser, filter and the sensitive words the
+ * server gives at login.
  */
 public class MsgServiceImpl extends InvocationContext implements MsgService {
 
     static final String OBSERVE = MsgServiceObserve.class.getSimpleName() + "/";
+
+    /**
+     * The upload scene of the files messages carry.
+     */
+    private static final String NOS_SCENE = "nim_default_im";
 
     private static volatile IMMessageFilter messageFilter;
 
@@ -76,6 +91,61 @@ public class MsgServiceImpl extends InvocationContext implements MsgService {
         message.setStatus(MsgStatusEnum.sending);
         MsgDBHelper.saveMessage(message);
         notifyRecentContact(message.getSessionId(), message.getSessionType());
+        if (!uploadPendingFile(message, transaction)) {
+            send(message, transaction);
+        }
+        return null;
+    }
+
+    /**
+     * A file attached with no URL yet is uploaded first (true); its URL goes with the message.
+     */
+    private boolean uploadPendingFile(final IMMessageImpl message, final Transaction transaction) {
+        if (!(message.getAttachment() instanceof FileAttachment)) {
+            return false;
+        }
+        final FileAttachment attachment = (FileAttachment) message.getAttachment();
+        if (!TextUtils.isEmpty(attachment.getUrl()) || attachment.getPath() == null) {
+            return false;
+        }
+        message.setAttachStatus(AttachStatusEnum.transferring);
+        MsgDBHelper.updateMessage(message);
+        UploadKeyBuilder.getInstance().upload(attachment.getPath(), null, message, NOS_SCENE, false, new UploadListener<IMMessageImpl>() {
+            @Override
+            public void onProgress(IMMessageImpl tag, long current, long amount) {
+            }
+
+            @Override
+            public void onSuccess(IMMessageImpl tag, String url) {
+                attachment.setUrl(url);
+                message.setAttachment(attachment);
+                message.setAttachStatus(AttachStatusEnum.transferred);
+                send(message, transaction);
+            }
+
+            @Override
+            public void onError(IMMessageImpl tag, int error, HAvailableFCSErrorCode fcsErrorCode, String msg, Throwable e) {
+                onUploadEnd(AttachStatusEnum.fail, error);
+            }
+
+            @Override
+            public void onCancel(IMMessageImpl tag) {
+                onUploadEnd(AttachStatusEnum.cancel, 400);
+            }
+
+            private void onUploadEnd(AttachStatusEnum attachStatus, int code) {
+                message.setStatus(MsgStatusEnum.fail);
+                message.setAttachStatus(attachStatus);
+                MsgDBHelper.updateMessage(message);
+                TransactionManager.notifyObservers(OBSERVE + "observeMsgStatus", message);
+                notifyRecentContact(message.getSessionId(), message.getSessionType());
+                transaction.setResultCode(code).submit();
+            }
+        });
+        return true;
+    }
+
+    private void send(final IMMessageImpl message, final Transaction transaction) {
         RequestDispatcher.getInstance().send(new RequestTask(new SendMessageRequest(message)) {
             @Override
             public void onResponse(Response response) {
@@ -92,7 +162,66 @@ public class MsgServiceImpl extends InvocationContext implements MsgService {
                 transaction.setResultCode(response.getResCode()).submit();
             }
         });
-        return null;
+    }
+
+    /**
+     * With the options' preloadAttach, a picture or video received is fetched into the SDK's
+     * folder; its path then stands in the attachment, and its state goes to observeMsgStatus.
+     */
+    public static void preloadAttachment(final IMMessageImpl message) {
+        if (!NimConfig.getOptions().preloadAttach || !(message.getAttachment() instanceof FileAttachment)
+                || message.getMsgType() == MsgTypeEnum.file) {
+            return;
+        }
+        final FileAttachment attachment = (FileAttachment) message.getAttachment();
+        if (TextUtils.isEmpty(attachment.getUrl()) || attachment.getPath() != null) {
+            return;
+        }
+        final String path = NimConfig.getRootDir() + "/" + message.getMsgType().name() + "/" + message.getUuid()
+                + (TextUtils.isEmpty(attachment.getExtension()) ? "" : "." + attachment.getExtension());
+        message.setAttachStatus(AttachStatusEnum.transferring);
+        MsgDBHelper.updateMessage(message);
+        DownloadTaskManager.getInstance().enqueue(new DownloadTask(attachment.getUrl(), path, new DownloadTaskListener() {
+            @Override
+            public void onStart(DownloadTask task) {
+            }
+
+            @Override
+            public void onGetLength(DownloadTask task, long contentLength) {
+            }
+
+            @Override
+            public void onProgress(DownloadTask task, long currentSize) {
+            }
+
+            @Override
+            public void onOK(DownloadTask task) {
+                attachment.setPath(path);
+                message.setAttachment(attachment);
+                onEnd(AttachStatusEnum.transferred);
+            }
+
+            @Override
+            public void onFail(DownloadTask task, String status) {
+                onEnd(AttachStatusEnum.fail);
+            }
+
+            @Override
+            public void onExpire(DownloadTask task, String status) {
+                onEnd(AttachStatusEnum.fail);
+            }
+
+            @Override
+            public void onCancel(DownloadTask task) {
+                onEnd(AttachStatusEnum.cancel);
+            }
+
+            private void onEnd(AttachStatusEnum attachStatus) {
+                message.setAttachStatus(attachStatus);
+                MsgDBHelper.updateMessage(message);
+                TransactionManager.notifyObservers(OBSERVE + "observeMsgStatus", message);
+            }
+        }));
     }
 
     @Override

@@ -9,6 +9,7 @@ package com.netease.nimlib.net.metrics;
 import android.os.SystemClock;
 
 import com.netease.nim.highavailable.lava.base.http.SocketMetricsListener;
+import com.netease.nimlib.net.http.util.HttpUtils;
 
 import java.net.HttpURLConnection;
 import java.net.Socket;

@@ -20,7 +20,8 @@ import java.util.Collections;
 
 /**
  * What the server pushes on the message service: a message (command 2) is filtered, stored and
- * reported to observeReceiveMessage, with its sender's profile fetched when missing; a custom
+ * reported to observeReceiveMessage, its attached picture or video fetched, with its sender's
+ * profile fetched when missing; a custom
  * notification (4) goes to observeCustomNotification; a revoke (16) takes the message out of the
  * history and goes to observeRevokeMessage.
  */
@@ -57,6 +58,7 @@ public class MessageNotifyHandler extends ResponseHandler {
         MsgDBHelper.saveMessage(message);
         TransactionManager.notifyObservers(OBSERVE + "observeReceiveMessage", Collections.singletonList(message));
         MsgServiceImpl.notifyRecentContact(message.getSessionId(), message.getSessionType());
+        MsgServiceImpl.preloadAttachment(message);
         if (UserInfoFetcher.isMissing(message.getFromAccount())) {
             UserInfoFetcher.fetch(Collections.singletonList(message.getFromAccount()));
         }

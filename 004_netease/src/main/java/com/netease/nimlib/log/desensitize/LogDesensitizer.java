@@ -96,6 +96,6 @@ public class LogDesensitizer {
     public static boolean isConsoleLogActive() {
         // Initialization is checked first, so options are never read before setup; until then this
         // is false.
-        return NimConfig.isInitialized() && NimConfig.getSDKOptions().consoleLogEnabled;
+        return NimConfig.isInitialized() && NimConfig.getOptions().consoleLogEnabled;
     }
 }

@@ -8,7 +8,7 @@ package com.netease.nimlib.net.nos.lbs;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.util.JsonHelper;
+import com.netease.nimlib.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -98,10 +98,10 @@ public class LbsConfig {
         JSONObject jsonObject = new JSONObject();
         // Writing back in seconds truncates: an upload timeout of 1500 ms is saved as 1, so a
         // round trip loses sub-second parts. A negative millisecond value is written as 0.
-        JsonHelper.put(jsonObject, "cacheTTL", millisToSeconds(cacheTtlMillis));
-        JsonHelper.put(jsonObject, "maxRetry", maxRetry);
-        JsonHelper.put(jsonObject, "uploadTimeout", millisToSeconds(uploadTimeoutMillis));
-        JsonHelper.put(jsonObject, "lbsRefreshInterval", millisToSeconds(lbsRefreshIntervalMillis));
+        JsonUtils.putObject(jsonObject, "cacheTTL", millisToSeconds(cacheTtlMillis));
+        JsonUtils.putObject(jsonObject, "maxRetry", maxRetry);
+        JsonUtils.putObject(jsonObject, "uploadTimeout", millisToSeconds(uploadTimeoutMillis));
+        JsonUtils.putObject(jsonObject, "lbsRefreshInterval", millisToSeconds(lbsRefreshIntervalMillis));
         return jsonObject;
     }
 

@@ -15,7 +15,7 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.thread.handler.HandlerProvider;
+import com.netease.nimlib.threading.HandlerProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -89,12 +89,12 @@ public class LbsRefreshScheduler {
         this(new RefreshAction() {
             @Override
             public boolean execute(Context context, UploadContext uploadContext) {
-                return manager.refreshLbs(context, uploadContext).isSuccess();
+                return manager.refreshLbs(context, uploadContext).hasAddresses();
             }
         }, new ExpireTimeProvider() {
             @Override
             public long getExpireTime(Context context, UploadContext uploadContext) {
-                return manager.getRuntimeConfig(context, uploadContext).getRefreshIntervalMillis();
+                return manager.getRuntimeConfig(context, uploadContext).getLbsRefreshIntervalMillis();
             }
         }, new IntervalProvider() {
             @Override

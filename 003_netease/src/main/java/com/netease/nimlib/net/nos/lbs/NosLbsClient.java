@@ -16,7 +16,7 @@ import com.netease.nim.highavailable.HighAvailableTool;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.highavailable.HighAvailableToolHelper;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.net.metrics.HttpUtils;
+import com.netease.nimlib.net.http.util.HttpUtils;
 import com.netease.nimlib.util.JsonUtils;
 
 import java.io.IOException;
@@ -65,7 +65,7 @@ public class NosLbsClient implements NosLbsFetcher {
                         + ", context=" + uploadContext);
                 throw new java.io.IOException("IM NOS LBS failed, status=" + code);
             }
-            String body = HttpUtils.readString(inputStream);
+            String body = HttpUtils.readStream(inputStream);
             NimLog.d(TAG, "fetch IM NOS LBS success, status=" + code + ", bodyLength=" + body.length()
                     + ", context=" + uploadContext);
             return new JSONObject(body);

@@ -15,7 +15,7 @@ import android.os.Handler;
 import androidx.annotation.NonNull;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.thread.handler.HandlerProvider;
+import com.netease.nimlib.threading.HandlerProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -91,7 +91,7 @@ public class NosLbsManager {
                 clock,
                 cacheTtlMillis,
                 maxWaitMillis,
-                new HandlerExecutor(HandlerProvider.getInstance().getHandler()));
+                new HandlerExecutor(HandlerProvider.getInstance().getDefaultHandler()));
     }
 
     /**
@@ -346,7 +346,7 @@ public class NosLbsManager {
                 cacheByKey.put(key, cached);
             }
         }
-        if (cached != null && cached.isExpired(clock.currentTimeMillis(), getCacheTtlMillis(cached))) {
+        if (cached != null && cached.isValid(clock.currentTimeMillis(), getCacheTtlMillis(cached))) {
             return cached;
         }
         // Logs the dropped entry; returning null makes resolveUploadAddresses start a refresh.

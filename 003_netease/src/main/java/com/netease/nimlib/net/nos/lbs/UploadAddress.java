@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.util.JsonHelper;
+import com.netease.nimlib.util.JsonUtils;
 
 import java.net.URL;
 
@@ -108,19 +108,19 @@ public class UploadAddress {
      */
     public JSONObject toJson() {
         JSONObject jsonObject = new JSONObject();
-        JsonHelper.put(jsonObject, "url", url);
+        JsonUtils.putObject(jsonObject, "url", url);
         // An empty host is left out, so fromJson sees it as absent and restores null.
         if (!TextUtils.isEmpty(host)) {
-            JsonHelper.put(jsonObject, "host", host);
+            JsonUtils.putObject(jsonObject, "host", host);
         }
-        JsonHelper.put(jsonObject, "source", source.name());
-        JsonHelper.put(jsonObject, "default_address", defaultAddress);
+        JsonUtils.putObject(jsonObject, "source", source.name());
+        JsonUtils.putObject(jsonObject, "default_address", defaultAddress);
         // Zero bounds are not written, and readChunkSize turns a missing key back into 0.
         if (minChunkSizeBytes > 0) {
-            JsonHelper.put(jsonObject, "min_chunk_size_bytes", minChunkSizeBytes);
+            JsonUtils.putObject(jsonObject, "min_chunk_size_bytes", minChunkSizeBytes);
         }
         if (maxChunkSizeBytes > 0) {
-            JsonHelper.put(jsonObject, "max_chunk_size_bytes", maxChunkSizeBytes);
+            JsonUtils.putObject(jsonObject, "max_chunk_size_bytes", maxChunkSizeBytes);
         }
         return jsonObject;
     }
@@ -133,7 +133,7 @@ public class UploadAddress {
         if (jsonObject == null) {
             return null;
         }
-        String url = JsonHelper.getString(jsonObject, "url");
+        String url = JsonUtils.getString(jsonObject, "url");
         // Bad cache data yields null rather than an address, so callers must handle a null result.
         if (!isValidUrl(url)) {
             return null;

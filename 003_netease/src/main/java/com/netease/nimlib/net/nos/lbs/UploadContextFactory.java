@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.netease.nimlib.AppKeyHelper;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.plugin.interact.IV2ChatRoomInteract;
-import com.netease.nimlib.plugin.interact.InteractPluginRegistry;
+import com.netease.nimlib.plugin.interact.InteractManager;
 
 /**
  * 上传上下文创建器。
@@ -68,7 +68,7 @@ public final class UploadContextFactory {
     public static String resolveChatroomAppKey(@Nullable String appKey, int chatroomClientId) {
         if (chatroomClientId > 0) {
             // 优先尝试从插件中获取appKey
-            IV2ChatRoomInteract v2ChatRoomInteract = (IV2ChatRoomInteract) InteractPluginRegistry.getInstance()
+            IV2ChatRoomInteract v2ChatRoomInteract = (IV2ChatRoomInteract) InteractManager.getInstance()
                     .getInteract(IV2ChatRoomInteract.class);
             if (v2ChatRoomInteract != null) {
                 String roomAppKey = v2ChatRoomInteract.getAppKeyByRoomClientId(chatroomClientId);
@@ -90,7 +90,7 @@ public final class UploadContextFactory {
     public static String resolveChatroomAccount(int chatroomClientId) {
         if (chatroomClientId > 0) {
             // 优先尝试从插件中获取account
-            IV2ChatRoomInteract v2ChatRoomInteract = (IV2ChatRoomInteract) InteractPluginRegistry.getInstance()
+            IV2ChatRoomInteract v2ChatRoomInteract = (IV2ChatRoomInteract) InteractManager.getInstance()
                     .getInteract(IV2ChatRoomInteract.class);
             if (v2ChatRoomInteract != null) {
                 String account = v2ChatRoomInteract.getAccountByRoomClientId(chatroomClientId);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.util.JsonHelper;
+import com.netease.nimlib.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,13 +36,13 @@ public class UploadLbsStorage {
             JSONObject root = new JSONObject();
             // Stores cachedAtMillis, which load reads back so expiry keeps counting from the
             // original refresh and not from load time.
-            JsonHelper.put(root, FIELD_LAST_REFRESH_TIME, entry.getCachedAtMillis());
-            JsonHelper.put(root, FIELD_LBS_CONFIG, entry.getLbsConfig().toJson());
+            JsonUtils.putObject(root, FIELD_LAST_REFRESH_TIME, entry.getCachedAtMillis());
+            JsonUtils.putObject(root, FIELD_LBS_CONFIG, entry.getLbsConfig().toJson());
             JSONArray addressArray = new JSONArray();
             for (UploadAddress address : entry.getAddresses()) {
                 addressArray.put(address.toJson());
             }
-            JsonHelper.put(root, FIELD_UPLOAD_ADDRS, addressArray);
+            JsonUtils.putObject(root, FIELD_UPLOAD_ADDRS, addressArray);
             // apply() writes to disk in the background but updates the in-memory preferences at
             // once, so a load in the same process sees the new value.
             getPreferences(context)
@@ -62,7 +62,7 @@ public class UploadLbsStorage {
     public UploadAddressCache load(@NonNull Context context, @NonNull UploadCacheKey key) {
         try {
             String raw = getPreferences(context).getString(key.getKey(), null);
-            JSONObject root = JsonHelper.parse(raw);
+            JSONObject root = JsonUtils.parseJsonObject(raw);
             // A null root is treated as a miss, the same as a key that was never saved.
             if (root == null) {
                 NimLog.d("IMNosLbsStorage", "load IM NOS upload cache miss, key=" + key +

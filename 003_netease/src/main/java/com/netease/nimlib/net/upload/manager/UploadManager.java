@@ -8,7 +8,7 @@ package com.netease.nimlib.net.upload.manager;
 
 import android.content.Context;
 
-import com.netease.nimlib.concurrent.executor.TaskExecutor;
+import com.netease.nimlib.threading.TaskExecutor;
 import com.netease.nimlib.net.upload.UploadListener;
 import com.netease.nimlib.net.upload.UploadParams;
 import com.netease.nimlib.net.http.upload.exception.UploadException;
@@ -73,7 +73,7 @@ public class UploadManager {
     private static TaskExecutor getExecutor() {
         if (executor == null) {
             // The executor is named NosUploadManager and uses the default configuration.
-            executor = new TaskExecutor("NosUploadManager", TaskExecutor.DEFAULT_CONFIG, true);
+            executor = new TaskExecutor("NosUploadManager", TaskExecutor.defaultConfig, true);
         }
         return executor;
     }
