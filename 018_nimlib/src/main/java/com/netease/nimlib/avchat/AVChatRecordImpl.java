@@ -2,14 +2,14 @@ package com.netease.nimlib.avchat;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.SDKCache;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
-import com.netease.nimlib.util.JSONHelper;
-import com.netease.nimlib.util.StringUtil;
+import com.netease.nimlib.util.JsonUtils;
+import com.netease.nimlib.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class AVChatRecordImpl implements AVChatAttachment {
         // second entry exists, that second entry is returned.
         String account = accounts.get(0);
 
-        if (account.equals(SDKCache.getAccount()) && accounts.size() > 1) {
+        if (account.equals(NimConfig.getAccount()) && accounts.size() > 1) {
             account = accounts.get(1);
         }
 
@@ -150,7 +150,7 @@ public class AVChatRecordImpl implements AVChatAttachment {
     public boolean isIncomingCall() {
         // Incoming means the initiator at index 0 is someone other than the logged-in account. It
         // throws if accounts is null or empty.
-        return !SDKCache.getAccount().equals(accounts.get(0));
+        return !NimConfig.getAccount().equals(accounts.get(0));
     }
 
     public boolean isP2PCall() {
@@ -167,7 +167,7 @@ public class AVChatRecordImpl implements AVChatAttachment {
     }
 
     public static AVChatRecordImpl fromJson(String content) {
-        JSONObject json = JSONHelper.parse(content);
+        JSONObject json = JsonUtils.parseJsonObject(content);
 
         return fromJson(json);
     }
@@ -181,7 +181,7 @@ public class AVChatRecordImpl implements AVChatAttachment {
 
         // The event id sets only a default state: miss gives Missed, reject gives Rejected,
         // anything else gives Success. state_local below can override it.
-        NotificationType eventId = NotificationType.typeOfValue(JSONHelper.getInt(json, TAG_EVENT_ID));
+        NotificationType eventId = NotificationType.typeOfValue(JsonUtils.getInt(json, TAG_EVENT_ID));
 
         switch (eventId) {
         case NetCallMiss:
@@ -195,40 +195,40 @@ public class AVChatRecordImpl implements AVChatAttachment {
             break;
         }
 
-        JSONObject data = JSONHelper.getJSONObject(json, TAG_DATA);
+        JSONObject data = JsonUtils.getJsonObject(json, TAG_DATA);
 
         if (data != null) {
-            record.setMultiUser(JSONHelper.getBoolean(data, TAG_MULTI));
-            record.setChannelId(JSONHelper.getLong(data, TAG_CHANNEL));
-            record.setTime(JSONHelper.getLong(data, TAG_TIME));
+            record.setMultiUser(JsonUtils.getBoolean(data, TAG_MULTI));
+            record.setChannelId(JsonUtils.getLong(data, TAG_CHANNEL));
+            record.setTime(JsonUtils.getLong(data, TAG_TIME));
             // start_time and archiving are read only when present, so older payloads keep the 0
             // and false defaults.
             if (data.has(TAG_SESSION_START_TIME)) {
-                record.setSessionStartTime(JSONHelper.getLong(data, TAG_SESSION_START_TIME));
+                record.setSessionStartTime(JsonUtils.getLong(data, TAG_SESSION_START_TIME));
             }
             if (data.has(TAG_ARCHIVING)) {
-                record.setArchiving(JSONHelper.getBoolean(data, TAG_ARCHIVING));
+                record.setArchiving(JsonUtils.getBoolean(data, TAG_ARCHIVING));
             }
-            record.setType(AVChatType.typeOfValue(JSONHelper.getInt(data, TAG_TYPE)));
-            record.setDuration(JSONHelper.getInt(data, TAG_DURATION));
+            record.setType(AVChatType.typeOfValue(JsonUtils.getInt(data, TAG_TYPE)));
+            record.setDuration(JsonUtils.getInt(data, TAG_DURATION));
 
             // state_local is written only by toJson(false), so a locally stored record keeps
             // states the event id cannot express, such as Canceled.
             if (data.has(TAG_STATE)) {
-                record.setState(AVChatRecordState.stateOfValue(JSONHelper.getInt(data, TAG_STATE)));
+                record.setState(AVChatRecordState.stateOfValue(JsonUtils.getInt(data, TAG_STATE)));
             }
 
-            JSONArray array = JSONHelper.getJSONArray(data, TAG_IDS);
+            JSONArray array = JsonUtils.getJsonArray(data, TAG_IDS);
             if (array != null) {
 
                 List<String> accounts = new ArrayList<>(array.length());
 
                 // Moves the "from" account to the front so index 0 is the initiator. For example,
                 // ids ["b","a"] with from "a" gives ["a","b"]. Without a match the order is kept.
-                String fromAccount = JSONHelper.getString(data, TAG_FROM);
+                String fromAccount = JsonUtils.getString(data, TAG_FROM);
 
                 for (int i = 0; i < array.length(); i++) {
-                    String id = JSONHelper.getString(array, i);
+                    String id = JsonUtils.getString(array, i);
 
                     if (id != null && id.equals(fromAccount)) {
                         accounts.add(0, id);
@@ -240,7 +240,7 @@ public class AVChatRecordImpl implements AVChatAttachment {
                 record.setAccounts(accounts);
             }
 
-            record.setExtendMessage(JSONHelper.getString(data, TAG_EXT_MESSAGE));
+            record.setExtendMessage(JsonUtils.getString(data, TAG_EXT_MESSAGE));
         }
 
         return record;
@@ -252,30 +252,30 @@ public class AVChatRecordImpl implements AVChatAttachment {
      */
     public String toJson(boolean send) {
         JSONObject data = new JSONObject();
-        JSONHelper.put(data, TAG_CHANNEL, channelId);
-        JSONHelper.put(data, TAG_TIME, time);
+        JsonUtils.putObject(data, TAG_CHANNEL, channelId);
+        JsonUtils.putObject(data, TAG_TIME, time);
         // Always written, even when 0, unlike ext.
-        JSONHelper.put(data, TAG_SESSION_START_TIME,sessionStartTime);
-        JSONHelper.put(data, TAG_TYPE, type.getValue());
-        JSONHelper.put(data, TAG_DURATION, duration);
+        JsonUtils.putObject(data, TAG_SESSION_START_TIME,sessionStartTime);
+        JsonUtils.putObject(data, TAG_TYPE, type.getValue());
+        JsonUtils.putObject(data, TAG_DURATION, duration);
 
-        JSONHelper.put(data, TAG_MULTI, multiUser);
-        JSONHelper.put(data, TAG_ARCHIVING, archiving);
+        JsonUtils.putObject(data, TAG_MULTI, multiUser);
+        JsonUtils.putObject(data, TAG_ARCHIVING, archiving);
 
         JSONArray array = new JSONArray();
         for (String account : accounts) {
             array.put(account);
         }
 
-        JSONHelper.put(data, TAG_IDS, array);
+        JsonUtils.putObject(data, TAG_IDS, array);
 
         if (!send) {
-            JSONHelper.put(data, TAG_STATE, state == null ? 0 : state.getValue());
+            JsonUtils.putObject(data, TAG_STATE, state == null ? 0 : state.getValue());
         }
 
         // ext is included only when non-empty.
         if (!TextUtils.isEmpty(extendMessage)) {
-            JSONHelper.put(data, TAG_EXT_MESSAGE, extendMessage);
+            JsonUtils.putObject(data, TAG_EXT_MESSAGE, extendMessage);
         }
 
         JSONObject json = new JSONObject();
@@ -293,8 +293,8 @@ public class AVChatRecordImpl implements AVChatAttachment {
             eventId = NotificationType.NetCallBill.getValue();
             break;
         }
-        JSONHelper.put(json, TAG_EVENT_ID, eventId);
-        JSONHelper.put(json, TAG_DATA, data);
+        JsonUtils.putObject(json, TAG_EVENT_ID, eventId);
+        JsonUtils.putObject(json, TAG_DATA, data);
 
         return json.toString();
     }
@@ -303,17 +303,17 @@ public class AVChatRecordImpl implements AVChatAttachment {
      * Field 2 holds the initiator and field 1 the other party as seen from the current user. When
      * the current user initiated, at least two accounts are required.
      */
-    public Property toProperty() {
-        Property message = new Property();
+    public SparseValueMap toProperty() {
+        SparseValueMap message = new SparseValueMap();
         message.put(2, getAccounts().get(0));
         message.put(0, 0);
-        if (SDKCache.getAccount().equals(getAccounts().get(0))) {
+        if (NimConfig.getAccount().equals(getAccounts().get(0))) {
             message.put(1, getAccounts().get(1));
         } else {
-            message.put(1, SDKCache.getAccount());
+            message.put(1, NimConfig.getAccount());
         }
         // A channel id of 0 is replaced by a generated UUID string.
-        message.put(11, channelId == 0 ? StringUtil.get32UUID() : String.valueOf(channelId));
+        message.put(11, channelId == 0 ? StringUtils.generateUuid() : String.valueOf(channelId));
         message.put(8, 7);
         message.put(7, getTime());
         message.put(13, 1);

@@ -1,7 +1,7 @@
 package com.netease.nimlib.avchat.remote;
 
 import com.netease.nimlib.avchat.AVChatObserver;
-import com.netease.nimlib.invocation.InvocationManager;
+import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.sdk.avchat.model.AVChatCalleeAckEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatControlEvent;
@@ -17,23 +17,23 @@ import java.util.Map;
 public class NotificationCenterAVChat {
 
     public static void notifyCalleeAck(AVChatCalleeAckEvent notification) {
-        InvocationManager.notify(AVChatObserver.class.getSimpleName() + "/observeCalleeAckNotification", notification);
+        TransactionManager.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeCalleeAckNotification", notification);
     }
 
     public static void notifyOnlineAck(AVChatOnlineAckEvent notification) {
-        InvocationManager.notify(AVChatObserver.class.getSimpleName() + "/observeOnlineAckNotification", notification);
+        TransactionManager.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeOnlineAckNotification", notification);
     }
 
     public static void notifyHangUp(AVChatCommonEvent notification) {
-        InvocationManager.notify(AVChatObserver.class.getSimpleName() + "/observeHangUpNotification", notification);
+        TransactionManager.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeHangUpNotification", notification);
     }
 
     public static void notifyControlCommand(AVChatControlEvent notification) {
-        InvocationManager.notify(AVChatObserver.class.getSimpleName() + "/observeControlNotification", notification);
+        TransactionManager.notifyObservers(AVChatObserver.class.getSimpleName() + "/observeControlNotification", notification);
     }
 
     public static void notifyChannelUserUpdate(Map<String, Long> userUidMapping) {
-        InvocationManager.notify(
+        TransactionManager.notifyObservers(
                 AVChatObserver.class.getSimpleName() + "/observeUserAccountUidMappingNotification", userUidMapping);
     }
 }
