@@ -22,7 +22,6 @@ import android.util.SparseArray;
 import android.view.Display;
 import android.view.WindowManager;
 import com.netease.nrtc.EventDispatcher;
-import com.netease.nrtc.compat.CompatKeys;
 import com.netease.nrtc.config.CompatFacade;
 import com.netease.nrtc.config.ConfigKeys;
 import com.netease.nrtc.config.DeviceInfo;
@@ -102,7 +101,6 @@ import com.netease.nrtc.utility.ConfigValidator;
 import com.netease.nrtc.utility.CrashHandler;
 import com.netease.nrtc.utility.HandlerHub;
 import com.netease.nrtc.utility.MediaParams;
-import com.netease.nrtc.utility.MediaTypes;
 import com.netease.nrtc.utility.TypeUtils;
 import com.netease.nrtc.utility.VideoProfileHelper;
 import com.netease.nrtc.utility.codec.CodecRegistry.CodecListener;
@@ -348,7 +346,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
      * ratio closest to the display size.
      */
     private int getDisplayScale() {
-        WindowManager windowManager = (WindowManager) EngineConfig.appContext.getSystemService(
+        WindowManager windowManager = (WindowManager) EngineConfig2.appContext.getSystemService(
                 Context.WINDOW_SERVICE);
         if (windowManager != null) {
             Display defaultDisplay = windowManager.getDefaultDisplay();
@@ -383,7 +381,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         // The loopback is 60 only when the channel is ready and the compat flag is on; otherwise
         // it is 0.
         boolean shouldConfidential = isInChannelReady()
-                && CompatFacade.getBoolean(CompatKeys.ELDER_HD_AUDIO_60MS, false);
+                && CompatFacade.getBoolean(ConfigKeys.HD_AUDIO_60MS, false);
         int loopback = shouldConfidential ? 60 : 0;
         // This device model always gets 80, overriding both the 60 and the 0 set above.
         if (deviceModel == 44) {
@@ -462,7 +460,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         StringBuilder tempLog = new StringBuilder();
         // Audiences unpublish but keep their video subscriptions. Only disabling video also
         // unsubscribes every active remote stream.
-        if (isAudience() || !videoEnabled) {
+        if (isMultiModeDefaultRole() || !videoEnabled) {
             // unpublish
             if (autoPublish || videoPublishRequested) {
                 result = unpublishVideo();
@@ -502,7 +500,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         }
         Trace.i(LOG_TAG, -300000L, "update auto publish status , " +
                 "video = " + videoEnabled +
-                " , audience = " + isAudience() + " , " +
+                " , audience = " + isMultiModeDefaultRole() + " , " +
                 "set pub video = " + videoPublishRequested +
                 " , auto pub = " + autoPublish + " , pubUnPubResult = " + result + tempLog);
         return result;
@@ -513,7 +511,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         audioDeviceManager.setAudioMode(0);
         audioDeviceManager.setSpeakerphoneOn(false);
         // only start video when not in audience mode
-        if (!isAudience()) {
+        if (!isMultiModeDefaultRole()) {
             startVideoSend();
         }
         startVideoReceive(-1L);
@@ -546,11 +544,11 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         if (recordStarted) {
             return true;
         }
-        if (SystemPermissionUtils.checkWriteExternalStoragePermission(EngineConfig.appContext)) {
+        if (SystemPermissionUtils.checkWriteExternalStoragePermission(EngineConfig2.appContext)) {
             // getExternalFilesDir is called again below and checked for null again, because the
             // second call can also return null.
-            if (EngineConfig.appContext.getExternalFilesDir("record") != null) {
-                File externalFilesDir = EngineConfig.appContext.getExternalFilesDir("record");
+            if (EngineConfig2.appContext.getExternalFilesDir("record") != null) {
+                File externalFilesDir = EngineConfig2.appContext.getExternalFilesDir("record");
                 String path = null;
                 if (externalFilesDir != null) {
                     path = externalFilesDir.getAbsolutePath();
@@ -570,7 +568,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     // delete fails on a non-empty directory. In that case the method returns false
                     // without initialising the recorder.
                     if (file.mkdirs()) {
-                        recorder.setRecordType(recordSetting);
+                        recorder.setAudioType2(recordSetting);
                         recordStarted = recorder.init(this, this, file.getAbsolutePath());
                         return recordStarted;
                     }
@@ -604,7 +602,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     private void reportClientInfo() {
-        ClientInfoReporter.report(EngineConfig.appContext, config, logDir,
+        ClientInfoReporter.report(EngineConfig2.appContext, config, logDir,
                 createMediaEngineConfig());
     }
 
@@ -616,7 +614,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     private void applySetTypeConfig() {
         if (mediaEngine != null) {
             mediaEngine.setQosParams(
-                    mediaMode, (audioCodec == -1) ? 1 : audioCodec, NetworkUtils.getNetworkType(EngineConfig.appContext),
+                    mediaMode, (audioCodec == -1) ? 1 : audioCodec, NetworkUtils.getNetworkType(EngineConfig2.appContext),
                     audioCodecType, audioHighQuality, audioChannels, callType, cameraId, audioEnhance, arqMode, frameRate);
         }
     }
@@ -638,7 +636,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         int pubResult = -1001;
         // Video is published only by non-audience users with video enabled. Audio subscription
         // does not depend on the role.
-        if (!isAudience() && videoEnabled) {
+        if (!isMultiModeDefaultRole() && videoEnabled) {
             if (autoPublish || videoPublishRequested) {
                 pubResult = publishVideo();
             }
@@ -717,7 +715,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         if (engineStatus.get() != 3) {
             return;
         }
-        if (!isAudience()) {
+        if (!isMultiModeDefaultRole()) {
             if (!videoEnabled) {
                 return;
             }
@@ -745,7 +743,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         Checker.checkArgument(StringUtils.isNotEmpty(logDir), "Log dir is empty!");
         Checker.checkArgument(StringUtils.isNotEmpty(appKey), "App key is empty!");
 
-        // The native library must be loaded first. initGlobalConfig sets EngineConfig.appContext,
+        // The native library must be loaded first. initGlobalConfig sets EngineConfig2.appContext,
         // which every later step reads.
         loadNativeLibrary();
         initGlobalConfig(context, appKey, debug, logLevel);
@@ -757,8 +755,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         // Must follow the assignment of logDir above.
         initTraceLog();
 
-        CapabilityChecker.checkAudio(EngineConfig.appContext);
-        CapabilityChecker.checkVideo(EngineConfig.appContext);
+        CapabilityChecker.checkAudio(EngineConfig2.appContext);
+        CapabilityChecker.checkVideo(EngineConfig2.appContext);
 
         AddressUtils.init();
         resetState();
@@ -789,10 +787,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         }
 
         // init facade and gray release
-        CompatFacade.init(EngineConfig.appContext, compatServer);
+        CompatFacade.init(EngineConfig2.appContext, compatServer);
         // Must follow CompatFacade.init. startVoiceSend later reads compat flags through
         // CompatFacade.
-        CompatFacade.applyGrayRelease(false, EngineConfig.grayReleaseLevel);
+        CompatFacade.applyGrayRelease(false, EngineConfig2.grayReleaseLevel);
         CodecPolicy.init();
 
         // init media engines
@@ -802,7 +800,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         ObserverHub.getInstance().addObserver(this);
 
         setWakeLockEnabled(true);
-        audioDeviceManager = AudioDeviceManager.getInstance(EngineConfig.appContext);
+        audioDeviceManager = AudioDeviceManager.getInstance(EngineConfig2.appContext);
 
         // Orientation changes are forwarded to updateOrientation on this engine.
         mediaParams = new MediaParams(context, mainHandler) {
@@ -815,7 +813,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         // monitor is final and assigned on both branches. In local-only mode there is no monitor,
         // and only this branch creates videoEncoderConfig. Otherwise videoEncoderConfig stays null
         // here.
-        if (!EngineConfig.localOnlyMode) {
+        if (!EngineConfig2.localOnlyMode) {
             monitor = new StatisticsMonitor(appKey, statisticsServer, monitorListener);
         } else {
             monitor = null;
@@ -944,8 +942,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         }
 
         if (bitrate >= 0) {
-            getOrCreateStatistics(cropRatioIndex).first = bitrate;
-            getOrCreateStatistics(cropRatioIndex).second = qualityLevel;
+            obtainStatistics(cropRatioIndex).first = bitrate;
+            obtainStatistics(cropRatioIndex).second = qualityLevel;
         }
 
         // The crop ratio is applied only once the local channel is ready; before that only the
@@ -2049,7 +2047,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
 
         // take the smaller of the two levels
         int l = Math.min(networkLevel, estimateLevel);
-        return ResolutionTable.getLevel(limitResolutionIndex(l));
+        return ResolutionTable.getLevel(adjustResolution(l));
     }
 
     private Resolution getVideoConfig() {
@@ -2060,11 +2058,11 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             } else {
                 int audioLevel = CodecPolicy.chooseLevel(EngineConfig2.appContext, multiMode);
                 int audioCodec = CodecPolicy.levelToCodec(localAudioPriority, audioLevel);
-                return ResolutionTable.getLevel(limitResolutionIndex(audioCodec));
+                return ResolutionTable.getLevel(adjustResolution(audioCodec));
             }
         } else {
             // Outside an active channel the level is capped at 4 unless high resolution is
-            // enabled, and it skips limitResolutionIndex.
+            // enabled, and it skips adjustResolution.
             int vq = localAudioPriority != 0 ? localAudioPriority : videoQuality;
             if (!EngineConfig2.highResolutionEnabled) {
                 vq = CodecPolicy.maxLevel(vq, 4);
@@ -2189,7 +2187,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
 
     private void onPeopleJoin(long uid, PeopleJoinInfo info) {
 
-        onPeopleJoin2(uid, info);
+        onUserJoin(uid, info);
     }
 
     /**
@@ -2677,13 +2675,13 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 obj = CodecPolicy.getSupportedHwDecoder();
                 break;
             case 4:
-                obj = getAecMode();
+                obj = aecEffectMode();
                 break;
             case 5:
-                obj = getNsMode();
+                obj = nsEffectMode();
                 break;
             case 6:
-                obj = getAgcMode();
+                obj = agcEffectMode();
                 break;
             case 7:
                 obj = Boolean.valueOf(this.serverAudioRecord);
@@ -2878,7 +2876,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 stopVoiceReceiving(userId);
                 deleteVoiceChannel(userId);
                 stopVideoRendering(userId);
-                stopVideoReceive2(userId);
+                stopVideoReceive(userId);
                 deleteVideoChannel(userId);
                 // The user is dropped from all three maps before the encode parameters are
                 // recomputed, so the new parameters see the reduced peer set.
@@ -3133,28 +3131,28 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     // Static entry points that let other classes reach the private handlers.
-    public static void invokeConnectionLost(RtcEngineImpl engine) {
-        engine.handleConnectionLost();
+    public static void invokeLogoutFinished(RtcEngineImpl engine) {
+        engine.handleLogoutFinished();
     }
 
-    public static void invokeError(RtcEngineImpl engine, int code) {
-        engine.handleError(code);
+    public static void invokeDisconnectServer(RtcEngineImpl engine, int code) {
+        engine.handleDisconnectServer(code);
     }
 
-    public static void invokeVideoFormatChange(RtcEngineImpl engine, int i1, int i2, float f1, int i3) {
-        engine.handleVideoFormatChange(i1, i2, f1, i3);
+    public static void invokeVideoBitrate(RtcEngineImpl engine, int i1, int i2, float f1, int i3) {
+        engine.setVideoBitrate(i1, i2, f1, i3);
     }
 
-    public static void invokeVideoResolutionChange(RtcEngineImpl engine, int i1, int i2, int i3) {
-        engine.handleVideoResolutionChange(i1, i2, i3);
+    public static void invokeVideoDropFrame(RtcEngineImpl engine, int i1, int i2, int i3) {
+        engine.reportVideoDropFrame(i1, i2, i3);
     }
 
-    public static void invokeUserStateChange(RtcEngineImpl engine, int state, long userId) {
-        engine.handleUserStateChange(state, userId);
+    public static void invokeVideoProfileChange(RtcEngineImpl engine, int state, long userId) {
+        engine.onVideoProfileChange2(state, userId);
     }
 
-    public static void invokeUserUpdate(RtcEngineImpl engine, long userId) {
-        engine.handleUserUpdate(userId);
+    public static void invokeRenderStart(RtcEngineImpl engine, long userId) {
+        engine.onRenderStart2(userId);
     }
 
     public static void invokeUserLeave(RtcEngineImpl engine, long userId, int leaveReason) {
@@ -3162,39 +3160,39 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     public static void invokeNetStatus(RtcEngineImpl engine, long userId, int status, NetStatInfo info) {
-        engine.handleNetStatus(userId, status, info);
+        engine.onNetQualityChange2(userId, status, info);
     }
 
     public static void invokeUserJoined(RtcEngineImpl engine, long userId, PeopleJoinInfo info) {
-        engine.handleUserJoined(userId, info);
+        engine.onUserJoin(userId, info);
     }
 
     public static void invokeConnected(RtcEngineImpl engine, ConnectInfo info) {
-        engine.handleConnected(info);
+        engine.onConnected2(info);
     }
 
     public static void invokeLoginResult(RtcEngineImpl engine, LoginResInfo info) {
         engine.onLoginResult2(info);
     }
 
-    public static void invokeLiveStatus(RtcEngineImpl engine, String s, boolean z) {
-        engine.handleLiveStatus(s, z);
+    public static void invokeReLoginResult(RtcEngineImpl engine, LoginResInfo info) {
+        engine.onReLoginResult(info);
     }
 
-    public static void invokeActiveUsers(RtcEngineImpl engine, Set set) {
-        engine.handleActiveUsers(set);
+    public static void invokePublicIpChange(RtcEngineImpl engine, String s, boolean z) {
+        engine.onPublicIpChange2(s, z);
     }
 
-    public static void invokeWarning(RtcEngineImpl engine, int code) {
-        engine.handleWarning(code);
+    public static void invokeEncoderType(RtcEngineImpl engine, int type) {
+        engine.updateEncoderType(type);
     }
 
-    public static void invokeDeviceEvent(RtcEngineImpl engine, int event) {
-        engine.handleDeviceEvent(event);
+    public static void invokeProtocolIncompatible(RtcEngineImpl engine, int code) {
+        engine.handleProtocolIncompatible(code);
     }
 
-    public static void invokeNetworkTypeChange(RtcEngineImpl engine, int type) {
-        engine.handleNetworkTypeChange(type);
+    public static void invokeLiveEvent(RtcEngineImpl engine, int event) {
+        engine.handleLiveEvent(event);
     }
 
     /**
@@ -3710,7 +3708,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
      * then passed through connectionStats.
      */
     private int computeDecodeResolution() {
-        int defaultEncodeRes = CodecPolicy.defaultEncodeResolution(EngineGlobals.appContext, multiMode);
+        int defaultEncodeRes = CodecPolicy.defaultEncodeResolution(EngineConfig2.appContext, multiMode);
         int defaultDecodeRes = CodecPolicy.defaultDecodeResolution(multiMode);
         Trace.i(TAG, "default video encode res=" + defaultEncodeRes + ", video decode res=" + defaultDecodeRes);
         int encodeRes = CodecPolicy.userEncodeResolution(videoQuality, defaultEncodeRes);
@@ -3770,7 +3768,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
      */
     private boolean loginEngine() {
         if (needsRelogin()) {
-            loginSucceeded.set(mediaEngine.login(buildEngineConfig(), buildLoginExtraConfig()));
+            loginSucceeded.set(mediaEngine.login(createMediaEngineConfig(), createLoginExtraConfig()));
         }
         updateEngineSettings();
         if (mediaEngine != null) {
@@ -3813,7 +3811,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     public static void callProcessStatusEvent(RtcEngineImpl engine, int event) {
-        engine.processStatusEvent(event);
+        engine.handleReloginCallback(event);
     }
 
     public static void callHandleLoginResult(RtcEngineImpl engine, LoginResInfo info) {
@@ -4004,7 +4002,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onAVRecordingCompletion(long uid, final String path) {
+    public void onAvRecordingCompleted(long uid, final String path) {
         // Uid 0 stands for the local user and is replaced by config.userId, so config must be set
         // when this fires.
         final long mUid = (uid == 0) ? config.userId : uid;
@@ -4018,7 +4016,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onLowStorageSpaceWarning(long freespace) {
+    public void onAvUserAdded(long freespace) {
         Trace.e("RtcEngineImpl", "onLowStorageSpaceWarning ->" + freespace);
         final long fFreeSpace = freespace;
         postToHandler(mainHandler, new EventTask(eventHandler) {
@@ -4034,7 +4032,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onAVRecordingStart(final long uid, final String path) {
+    public void onAvRecordingStarted(final long uid, final String path) {
         final long mUID = (uid == 0) ? config.userId : uid;
         Trace.i("RtcEngineImpl", "onAVRecordingStart ->" + uid);
         postToHandler(mainHandler, new EventTask(eventHandler) {
@@ -4068,7 +4066,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onAudioRecordingStart(final String path) {
+    public void onAudioRecordingStarted(final String path) {
         Trace.i("RtcEngineImpl", "onAudioRecordingStart");
         postToHandler(mainHandler, new EventTask(eventHandler) {
             @Override
@@ -4079,7 +4077,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onAudioRecordingCompletion(final String path) {
+    public void onAudioRecordingCompleted(final String path) {
         Trace.i("RtcEngineImpl", "onAudioRecordingCompletion");
         postToHandler(mainHandler, new EventTask(eventHandler) {
             @Override
@@ -4242,8 +4240,16 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 .checkPlayback(uid, multiMode && role == 1);
     }
 
+    /**
+     * The recorder asks to take the call's audio: the voice engine registers its handle, 0 to let go.
+     */
     @Override
-    public boolean onAvRecordingRegister(long fromUid, long toUid) {
+    public boolean allows(long recorder) {
+        return voiceEngine.registerAudioRecording(recorder);
+    }
+
+    @Override
+    public boolean allowsPair(long fromUid, long toUid) {
         // Voice is registered first. If video registration then fails in call state 5, the voice
         // side is re-registered to uid 0 so that voice and video do not disagree.
         if (!voiceEngine.registerAvRecording(fromUid, toUid)) {
@@ -4481,6 +4487,15 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         ThreadUtils.runOnThread(mainHandler, new RenderStartTask(this, user));
     }
 
+    private void onRenderStart2(final long user) {
+        postToHandler(mainHandler, new EventTask(eventHandler) {
+            @Override
+            void dispatch(IRtcEventHandler handler) {
+                handler.onFirstVideoFrameRendered(user);
+            }
+        });
+    }
+
     @Override
     public int disableVideo() {
         synchronized (this) {
@@ -4627,7 +4642,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         synchronized (this) {
             RtcParameters result = new RtcParameters();
             List<String> keys = new ArrayList<>();
-            Privilege priv = CapabilityChecker.hasProtectedPrivilege(EngineEnv.appContext) ? Privilege.PROTECTED : Privilege.PUBLIC;
+            Privilege priv = CapabilityChecker.hasProtectedPrivilege(EngineConfig2.appContext) ? Privilege.PROTECTED : Privilege.PUBLIC;
             // A null argument requests every key readable at the caller's privilege. Otherwise
             // only the requested keys that privilege allows are returned.
             if (parameters == null) {
@@ -4715,7 +4730,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // The session id hashes channel, user id and the current time in milliseconds, so
                 // rejoining the same channel as the same user still yields a new session id.
                 EventDispatcher.setSessionId(MD5.md5(config.channel + ":" + config.userId + System.currentTimeMillis()));
-                CompatFacade.applyGrayRelease(config.grayReleased, EngineEnv.appKey);
+                CompatFacade.applyGrayRelease(config.grayReleased, EngineConfig2.appKey);
                 LogTraceConfig logTrace = config.logTrace;
                 if (logTrace != null && logTrace.isEnabled()) {
                     logTraceManager.start(logTrace);
@@ -4738,22 +4753,22 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 connectTimer.start();
                 // Status becomes 3 only when media actually started; otherwise it falls back to
                 // idle (1) and connection status to 0.
-                result = tryStartMedia();
+                result = loginEngine();
                 if (result) {
                     engineStatus.set(3);
                     if (monitor != null) {
                         monitor.start();
                     }
-                    CodecRegistry.getInstance().init(EngineEnv.appContext);
+                    CodecRegistry.getInstance().init(EngineConfig2.appContext);
                     CodecRegistry.getInstance().setListener(this, true);
-                    NetworkMonitor.getInstance().start(EngineEnv.appContext);
+                    NetworkMonitor.getInstance().start(EngineConfig2.appContext);
                     // The profile manager is configured only on its first start; later joins keep
                     // the channel, send flag and device id set at that time.
                     if (!ProfileManager.getInstance().isStarted()) {
                         ProfileManager.getInstance().setEnabled(profileEnabled);
                         ProfileManager.getSink().setChannel(String.valueOf(config.channel));
                         ProfileManager.getSink().setAllowSend(allowSend);
-                        ProfileManager.getSink().setSdkVersion(EngineEnv.sdkVersion);
+                        ProfileManager.getSink().setSdkVersion(EngineConfig2.sdkVersion);
                         DeviceInfo deviceInfo = CompatFacade.getDeviceInfo();
                         // A missing device info is reported as an empty device id rather than
                         // failing the join.
@@ -4777,7 +4792,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // Join timing is recorded for both successful and failed media starts.
                 connectTimer.record(optionalUid);
                 boolean crash = CompatFacade.getBoolean(ConfigKeys.CRASH_CATCH_ENABLE, false);
-                CrashHandler.setEnabled(EngineEnv.appContext, crash);
+                CrashHandler.setEnabled(EngineConfig2.appContext, crash);
                 Trace.i("RtcEngineImpl", "enableCrashCatch from config: " + crash);
                 Trace.i("RtcEngineImpl", "joinChannel (" + (result ? "ok" : "failed") + ")");
                 return result ? 0 : -5;
@@ -4823,7 +4838,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // user.
                 stopVideoSend();
                 stopAllVideoRendering();
-                stopVideoReceive2(-1L);
+                stopVideoReceive(-1L);
                 deleteVideoChannel(-1L);
 
                 stopVoiceSend();
@@ -4831,7 +4846,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 stopVoiceReceiving(-1L);
                 deleteVoiceChannel(-1L);
 
-                recorder.stopAll();
+                recorder.release();
                 audioDeviceManager.reset();
 
                 // Voice receive statistics from this call are passed to the media engine before
@@ -4955,7 +4970,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             // There is no channel-state check here, unlike the audio variant.
             if (mute) {
                 if (!remoteVideoStreamMuted(user)) {
-                    stopVideoReceive2(user);
+                    stopVideoReceive(user);
                 }
             } else {
                 if (remoteVideoStreamMuted(user)) {
@@ -5775,7 +5790,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             Object[] values = new Object[keySet.size()];
             // The privilege level is PROTECTED only when the app context is privileged, otherwise
             // PUBLIC.
-            Privilege privilege = CapabilityChecker.isPrivileged(EngineGlobals.appContext) ? Privilege.PROTECTED : Privilege.PUBLIC;
+            Privilege privilege = CapabilityChecker.isPrivileged(EngineConfig2.appContext) ? Privilege.PROTECTED : Privilege.PUBLIC;
             int count = 0;
             // Every key is validated before any key is applied. One bad key throws, and then none
             // of the keys are applied.
@@ -6033,7 +6048,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             int result = -1;
             // Short-circuits, so initLocalRecord runs only when a recorder exists, and the start
             // runs only when init succeeds.
-            if (recorder != null && initLocalRecord() && recorder.startAVRecording(uid)) {
+            if (recorder != null && initLocalRecord() && recorder.startAvRecording(uid)) {
                 if (uid != 0L) {
                     if (session != null) {
                         // The remote session's join info is replayed through onPeopleJoin once
@@ -6044,11 +6059,11 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     videoEngine2.setLocalEnabled(true);
                 }
                 // The global recording flags change only when their tracking switches are on.
-                if (EngineGlobals.trackLocalRecording && (uid == 0L || uid == config.userId)) {
-                    EngineGlobals.localRecording = true;
+                if (EngineConfig2.trackLocalRecording && (uid == 0L || uid == config.userId)) {
+                    EngineConfig2.localRecording = true;
                 }
-                if (EngineGlobals.trackRemoteRecording && uid != 0L && uid != config.userId) {
-                    EngineGlobals.remoteRecording = true;
+                if (EngineConfig2.trackRemoteRecording && uid != 0L && uid != config.userId) {
+                    EngineConfig2.remoteRecording = true;
                 }
                 result = 0;
             }
@@ -6113,7 +6128,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         // outside the lock.
         recordSetting = mode;
         if (recorder != null) {
-            recorder.setRecordSetting(recordSetting);
+            recorder.setAudioType2(recordSetting);
         }
         return startAudioRecording();
     }
@@ -6148,7 +6163,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // Camera permission and capture capability are checked only when local video is
                 // not already running. Both failures return -700.
                 if (!videoEngine2.isLocalRunning()) {
-                    if (SystemPermissionUtils.checkCameraPermission(EngineGlobals.appContext)) {
+                    if (SystemPermissionUtils.checkCameraPermission(EngineConfig2.appContext)) {
                         if (videoEngine2.getCodecCapability() <= 0) {
                             Trace.e(TAG, "no video capture device");
                             return -700;
@@ -6178,13 +6193,13 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     public int stopAVRecording(long uid) {
         synchronized (this) {
             // The own uid is passed to the recorder as 0, the same as in startAVRecording.
-            boolean result = recorder != null && recorder.stopAVRecording(uid == config.userId ? 0L : uid);
+            boolean result = recorder != null && recorder.stopAvRecording(uid == config.userId ? 0L : uid);
             // Tracking flags and local video are reset even if the recorder fails to stop.
-            if (EngineGlobals.trackLocalRecording && (uid == 0L || uid == config.userId)) {
-                EngineGlobals.localRecording = false;
+            if (EngineConfig2.trackLocalRecording && (uid == 0L || uid == config.userId)) {
+                EngineConfig2.localRecording = false;
             }
-            if (EngineGlobals.trackRemoteRecording && uid != 0L && uid != config.userId) {
-                EngineGlobals.remoteRecording = false;
+            if (EngineConfig2.trackRemoteRecording && uid != 0L && uid != config.userId) {
+                EngineConfig2.remoteRecording = false;
             }
             if (uid == 0L || uid == config.userId) {
                 videoEngine2.setLocalEnabled(false);
@@ -6305,7 +6320,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             }
             // The type is checked before the call error code, so an invalid type returns -1 even
             // when the call itself is already failing.
-            if (MediaTypes.isInvalidType(type)) {
+            if (TypeUtils.isInvalidType(type)) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("subscribe video type err , uid = ").append(uid);
                 builder.append(", type = ").append(type);
