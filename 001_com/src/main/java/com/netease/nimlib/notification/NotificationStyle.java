@@ -63,7 +63,7 @@ public abstract class NotificationStyle {
             return cMessage.getPushContent();
         }
 
-        MessageNotifierCustomization customization = SdkContext.getOptions().messageNotifierCustomization;// app定制消息提醒
+        MessageNotifierCustomization customization = NimConfig.getOptions().messageNotifierCustomization;// app定制消息提醒
 
         if (customization != null) {
             CharSequence notifyText; // 定制的notifyText

@@ -46,9 +46,9 @@ class StatusBarNotifier {
 
 
     StatusBarNotifier() {
-        this.context = SdkContext.getContext();
+        this.context = NimConfig.getContext();
 
-        StatusBarNotificationConfig config = SdkContext.getOptions().statusBarNotificationConfig; // 通知栏设置
+        StatusBarNotificationConfig config = NimConfig.getOptions().statusBarNotificationConfig; // 通知栏设置
         if (config != null) {
             // The default is written back into the shared config, so later readers of
             // notificationFoldStyle also see ALL instead of null.
@@ -94,7 +94,7 @@ class StatusBarNotifier {
                           String defaultSenderName,
                           int notifyCount,
                           boolean isSavePowerMode) {
-        StatusBarNotificationConfig config = SdkContext.getOptions().statusBarNotificationConfig;
+        StatusBarNotificationConfig config = NimConfig.getOptions().statusBarNotificationConfig;
 
         if (config == null || notificationStyle == null) {
             NimLog.warn(String.format("showStatusBarNotify config is null %b notificationStyle is null %b", config == null, notificationStyle == null));
@@ -187,7 +187,7 @@ class StatusBarNotifier {
     //构建 ticker 文字
     private CharSequence buildTicker(ChatMessage msg, String senderName, String sessionTitle) {
         CharSequence ticker = null;
-        MessageNotifierCustomization customization = SdkContext.getOptions().messageNotifierCustomization;
+        MessageNotifierCustomization customization = NimConfig.getOptions().messageNotifierCustomization;
 
         if (customization != null) {
             if (customization instanceof MessageNotifierCustomizationCompat) {
@@ -237,7 +237,7 @@ class StatusBarNotifier {
      */
     private String resolveSenderName(IMMessage msg, String defaultName) {
         // 先从UI层获取msg的发送者的定制化展示名
-        UserInfoProvider userInfoProvider = SdkContext.getOptions().userInfoProvider;
+        UserInfoProvider userInfoProvider = NimConfig.getOptions().userInfoProvider;
 
         if (userInfoProvider != null) {
             String senderName = userInfoProvider.getDisplayNameForMessageNotifier(msg.getFromAccount(), msg.getSessionId(), msg.getSessionType());
@@ -278,7 +278,7 @@ class StatusBarNotifier {
     }
 
     private String resolveTeamTitle(String title) {
-        StatusBarNotificationConfig config = SdkContext.getOptions().statusBarNotificationConfig;
+        StatusBarNotificationConfig config = NimConfig.getOptions().statusBarNotificationConfig;
 
         if (config != null && !TextUtils.isEmpty(config.customTitleWhenTeamNameEmpty)) {
             title = config.customTitleWhenTeamNameEmpty;
@@ -332,7 +332,7 @@ class StatusBarNotifier {
 
     private Bitmap loadSenderAvatar(IMMessage message, Map<String, ChatMessage> notifyContent) {
         Bitmap avatar = null;
-        UserInfoProvider userInfoProvider = SdkContext.getOptions().userInfoProvider;
+        UserInfoProvider userInfoProvider = NimConfig.getOptions().userInfoProvider;
 
         if (userInfoProvider == null) {
             return null;
@@ -440,7 +440,7 @@ class StatusBarNotifier {
         if (style == foldStyle) {
             return;
         }
-        SdkContext.getOptions().statusBarNotificationConfig.notificationFoldStyle = style;
+        NimConfig.getOptions().statusBarNotificationConfig.notificationFoldStyle = style;
 
         foldStyle = style;
 

@@ -92,7 +92,7 @@ public class AwakeController {
      */
     public void awakeUi(Context context, int from) {
         // awake switch from SDK options
-        if (SdkContext.getOptions().disableAwake) {
+        if (NimConfig.getOptions().disableAwake) {
             return;
         }
 

@@ -8,7 +8,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Build;
 import android.util.Log;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.LogFileManager;
 import com.netease.nimlib.log.file.util.LogFiles;
 import com.netease.nimlib.http.HttpClient;
@@ -121,7 +121,7 @@ public class LogReporter {
          * starts at count 1 with the current time.
          */
         ErrorRecord(short errorCode, byte module, byte file) {
-            this(errorCode, SdkContext.getAccid(), System.currentTimeMillis(), String.valueOf(module), String.valueOf(file), 1);
+            this(errorCode, NimConfig.getAccount(), System.currentTimeMillis(), String.valueOf(module), String.valueOf(file), 1);
         }
 
         ErrorRecord(short errorCode, String accid, long timestamp, String module, String file, int count) {
@@ -196,7 +196,7 @@ public class LogReporter {
         if (reportState != STATE_IDLE) {
             return;
         }
-        if (!SdkContext.getSdkOptions().reportImLog) {
+        if (!NimConfig.getSdkOptions().reportImLog) {
             return;
         }
         reportState = STATE_REGISTERING;
@@ -205,7 +205,7 @@ public class LogReporter {
             // If building the JSON throws, whatever part was already built is still posted.
             body.put("common", new JSONObject().put("sdk_type", "IM").put("device_id", DEVICE_ID))
                     .put("event", new JSONObject()
-                            .put("deviceinfo", new JSONObject().put("app_key", SdkContext.getAppKey())
+                            .put("deviceinfo", new JSONObject().put("app_key", NimConfig.getAppKey())
                                     .put("sdk_ver", "7.9.0")
                                     .put("platform", "Android")
                                     .put("compat_id", buildDeviceId())
@@ -217,7 +217,7 @@ public class LogReporter {
         }
         Map<String, String> headers = new HashMap<>();
         headers.put(HEADER_CONTENT_TYPE, "application/json");
-        HttpClient.getInstance().init(SdkContext.getContext());
+        HttpClient.getInstance().init(NimConfig.getContext());
         HttpClient.getInstance().post(REPORT_URL, headers, body.toString(), new ReportResultCallback(callback));
     }
 
@@ -304,7 +304,7 @@ public class LogReporter {
     }
 
     private boolean shouldReport(short errorCode) {
-        if (!SdkContext.getSdkOptions().reportImLog) {
+        if (!NimConfig.getSdkOptions().reportImLog) {
             return false;
         }
         if (errorCode != CODE_NET_TIMEOUT_REQFAIL && errorCode != CODE_NET_UNSUPPORTED_MEDIA
@@ -320,7 +320,7 @@ public class LogReporter {
      * matches or there is no context.
      */
     private static String getUsbCompatId() {
-        Context context = SdkContext.getContext();
+        Context context = NimConfig.getContext();
         if (context == null) {
             return "";
         }
@@ -384,7 +384,7 @@ public class LogReporter {
         if (!uploadPermit.tryAcquire()) {
             return;
         }
-        HttpClient.getInstance().init(SdkContext.getContext());
+        HttpClient.getInstance().init(NimConfig.getContext());
         HttpClient.getInstance().post(REPORT_URL, buildHeaders(), buildMultipartBody(), new UploadResultCallback(this));
     }
 

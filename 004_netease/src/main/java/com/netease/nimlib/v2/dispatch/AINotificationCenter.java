@@ -1,6 +1,6 @@
 package com.netease.nimlib.v2.dispatch;
 
-import com.netease.nimlib.callback.CallbackExecutor;
+import com.netease.nimlib.callback.CallbackPoster;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.ai.V2NIMAIListener;
 import com.netease.nimlib.sdk.v2.ai.result.V2NIMAIModelCallResult;
@@ -29,7 +29,7 @@ public class AINotificationCenter {
         NimLog.info("V2NIMAINotificationCenter", "onProxyAIModelCall, result: " + result);
         // The set is read when the posted task runs, not when this method is called. Listeners
         // therefore see the registry as it stands at delivery time.
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMAIListener listener : listeners) {
                 listener.onProxyAIModelCall(result);
             }
@@ -40,7 +40,7 @@ public class AINotificationCenter {
         // Stream results are logged at verbose level, unlike the single call result, which is
         // logged at info.
         NimLog.verbose("V2NIMAINotificationCenter", "onProxyAIModelStreamCall, result: " + result);
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMAIListener listener : listeners) {
                 listener.onProxyAIModelStreamCall(result);
             }

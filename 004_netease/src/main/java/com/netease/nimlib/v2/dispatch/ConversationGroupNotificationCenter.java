@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.dispatch;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.callback.CallbackExecutor;
+import com.netease.nimlib.callback.CallbackPoster;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupListener;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
@@ -44,7 +44,7 @@ public class ConversationGroupNotificationCenter {
         if (conversationGroup == null) {
             return;
         }
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationGroupListener listener : listeners) {
                 listener.onConversationGroupCreated(conversationGroup);
             }
@@ -63,7 +63,7 @@ public class ConversationGroupNotificationCenter {
         if (TextUtils.isEmpty(conversationGroupId)) {
             return;
         }
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationGroupListener listener : listeners) {
                 listener.onConversationGroupDeleted(conversationGroupId);
             }
@@ -82,7 +82,7 @@ public class ConversationGroupNotificationCenter {
         if (group == null) {
             return;
         }
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationGroupListener listener : listeners) {
                 listener.onConversationGroupChanged(group);
             }
@@ -113,7 +113,7 @@ public class ConversationGroupNotificationCenter {
             NimLog.debug("V2NIMConversationGroupNotificationCenter", "onConversationsAddedToGroup, conversation = " + conversation);
         }
         NimLog.info("V2NIMConversationGroupNotificationCenter", "onConversationsAddedToGroup end");
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationGroupListener listener : listeners) {
                 // Every listener receives the same list instance, so a change made by one listener
                 // is visible to the ones after it.
@@ -138,7 +138,7 @@ public class ConversationGroupNotificationCenter {
         if (CollectionUtils.isNullOrEmpty(conversationIds)) {
             return;
         }
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationGroupListener listener : listeners) {
                 listener.onConversationsRemovedFromGroup(groupId, conversationIds);
             }

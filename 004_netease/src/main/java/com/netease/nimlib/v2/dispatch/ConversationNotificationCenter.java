@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.dispatch;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.callback.CallbackExecutor;
+import com.netease.nimlib.callback.CallbackPoster;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationListener;
@@ -42,7 +42,7 @@ public class ConversationNotificationCenter {
             return;
         }
         NimLog.info("V2NIMConversationNotificationCenter", "onSyncStarted");
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onSyncStarted();
             }
@@ -57,7 +57,7 @@ public class ConversationNotificationCenter {
             return;
         }
         NimLog.info("V2NIMConversationNotificationCenter", "onSyncFinished");
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onSyncFinished();
             }
@@ -75,7 +75,7 @@ public class ConversationNotificationCenter {
             return;
         }
         NimLog.info("V2NIMConversationNotificationCenter", "onSyncFailed, error: " + error);
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onSyncFailed(error);
             }
@@ -96,7 +96,7 @@ public class ConversationNotificationCenter {
             return;
         }
         NimLog.info("V2NIMConversationNotificationCenter", "onConversationCreated, conversation: " + conversation);
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onConversationCreated(conversation);
             }
@@ -115,7 +115,7 @@ public class ConversationNotificationCenter {
             return;
         }
         NimLog.info("V2NIMConversationNotificationCenter", "onConversationDeleted, conversationIds: " + conversationIds);
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onConversationDeleted(conversationIds);
             }
@@ -141,7 +141,7 @@ public class ConversationNotificationCenter {
         }
         NimLog.info("V2NIMConversationNotificationCenter", "onConversationChanged end");
 
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 // All listeners share the same list instance passed in by the caller.
                 listener.onConversationChanged(conversationList);
@@ -161,7 +161,7 @@ public class ConversationNotificationCenter {
             return;
         }
         NimLog.info("V2NIMConversationNotificationCenter", "onTotalUnreadCountChanged, unreadCount: " + unreadCount);
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onTotalUnreadCountChanged(unreadCount);
             }
@@ -180,7 +180,7 @@ public class ConversationNotificationCenter {
         }
         NimLog.info("V2NIMConversationNotificationCenter", "onUnreadCountChangedByFilter, filter: " + filter
                 + ", unreadCount: " + unreadCount);
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onUnreadCountChangedByFilter(filter, unreadCount);
             }
@@ -200,7 +200,7 @@ public class ConversationNotificationCenter {
         }
         NimLog.info("V2NIMConversationNotificationCenter", "onConversationReadTimeUpdated, conversationId: " + conversationId
                 + ", readTime: " + readTime);
-        CallbackExecutor.post(() -> {
+        CallbackPoster.post(() -> {
             for (V2NIMConversationListener listener : listeners) {
                 listener.onConversationReadTimeUpdated(conversationId, readTime);
             }

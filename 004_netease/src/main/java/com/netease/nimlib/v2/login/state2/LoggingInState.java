@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.ClientInfoHelper;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -81,8 +81,8 @@ public class LoggingInState<T extends LoginInfo3> extends LoginState<T> {
         // Fill client information
         ClientInfoHelper.fillClientInfo(protocol, context, isForeground);
         // Custom information
-        if (SdkContext.getConfig().customClientType != null) {
-            protocol.put(39, SdkContext.getConfig().customClientType);
+        if (NimConfig.getOptions().customClientType != null) {
+            protocol.put(39, NimConfig.getOptions().customClientType);
         }
         // Login account
         final String appAccount = loginInfo.getAccount();
