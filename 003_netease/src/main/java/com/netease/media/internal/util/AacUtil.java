@@ -1,5 +1,7 @@
 package com.netease.media.internal.util;
 
+import com.netease.nimlib.util.LibraryLoader;
+
 public class AacUtil {
 
     public static native int ToWav(String aacFilePath, String wavFilePath);

@@ -2,24 +2,24 @@ package com.netease.nimlib.push.net;
 
 import android.os.Handler;
 
-import com.netease.nimlib.concurrent.handler.HandlerProvider;
+import com.netease.nimlib.threading.HandlerProvider;
 
 /**
  * 保活连接计时器
  */
-abstract class KeepAliveTimer extends TimerBase {
+abstract class KeepAliveTimer extends KeepAliveScheduler {
 
     private Handler handler;
 
     private Runnable task = new Runnable() {
         @Override
         public void run() {
-            onTimeout();
+            onCheckPoint();
         }
     };
 
     @Override
-    protected synchronized void schedule(long defaultDelay) {
+    protected synchronized void scheduleCheckPoint(long defaultDelay) {
         if (handler == null) {
             handler = HandlerProvider.getInstance().getHandler("Keep-Alive-Room");
         }
@@ -27,7 +27,7 @@ abstract class KeepAliveTimer extends TimerBase {
     }
 
     @Override
-    protected synchronized void cancel() {
+    protected synchronized void removeCheckPoint() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
