@@ -314,7 +314,6 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
      */
     private AudioDeviceManager audioDeviceManager;
 
-    private VideoEncoderConfig videoEngine;
 
     private ConnectionStats connectionStats = new ConnectionStats();
     private int captureWidth;
@@ -424,16 +423,16 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         if (peerInfo != null) {
             int localVideoProtoVer = toVideoProtocolVersion(peerInfo.level);
             Trace.i(LOG_TAG, "local video protocol ver -> " + localVideoProtoVer);
-            videoEngine.setProtocolVersion(config.userId, localVideoProtoVer);
-            videoEngine.setFixedCropRatio(fixedCropRatio);
-            videoEngine.setVideoCodecInfo(config.userId, callState, initialized, isHighQualityVideo());
+            videoEngine2.setProtocolVersion(config.userId, localVideoProtoVer);
+            videoEngine2.setFixedCropRatio(fixedCropRatio);
+            videoEngine2.setVideoCodecInfo(config.userId, callState, initialized, isHighQualityVideo());
             configureVideoEncoder();
             // In the background the encoder is still configured, but sending is stopped rather
             // than started.
             if (inBackground) {
-                videoEngine.stopSending();
+                videoEngine2.stopSending();
             } else {
-                videoEngine.startSending();
+                videoEngine2.startSending();
             }
         }
     }
@@ -445,7 +444,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
 
     private boolean stopVideoSend() {
         Trace.i(LOG_TAG, "stopVideoSend");
-        videoEngine.stopSending();
+        videoEngine2.stopSending();
         Trace.i(LOG_TAG, "stopVideoSend done");
         return true;
     }
@@ -584,18 +583,18 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
 
     private void updateVideoEncodeParams() {
         if (isInChannelReady()) {
-            Resolution recordResolution = videoEngine.getSendProfile();
-            Resolution previewProfile = videoEngine.getPreviewProfile();
+            Resolution recordResolution = videoEngine2.getSendProfile();
+            Resolution previewProfile = videoEngine2.getPreviewProfile();
             // remoteUsers also holds the local user, so a size above 1 means at least one other
             // party. With other parties present, the frame rate is lowered to 15 only if it is
             // above 15. When alone, the configured frameRate is applied.
             if (remoteUsers.size() > 1) {
                 if (recordResolution.fps > 15) {
-                    videoEngine.setVideoProfile(recordResolution.width, recordResolution.height, previewProfile.width,
+                    videoEngine2.setVideoProfile(recordResolution.width, recordResolution.height, previewProfile.width,
                             previewProfile.height, 15);
                 }
             } else {
-                videoEngine.setVideoProfile(recordResolution.width, recordResolution.height, previewProfile.width,
+                videoEngine2.setVideoProfile(recordResolution.width, recordResolution.height, previewProfile.width,
                         previewProfile.height, frameRate);
             }
         }
@@ -1025,9 +1024,9 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 } else {
                     PeerInfo remoteUser = new PeerInfo();
                     remoteUser.uid = uid;
-                    remoteUser.protocolVersion = (int) info.getProtocolVersion();
-                    remoteUser.clientType = info.getClientType();
-                    remoteUser.energyMode = info.getEnergyMode();
+                    remoteUser.protocolVersion = (int) info.getVersion();
+                    remoteUser.clientType = info.getType();
+                    remoteUser.energyMode = info.getLowEnergy();
                     remoteUser.joinTime = SystemClock.elapsedRealtime();
                     remoteUsers.put(uid, remoteUser);
 
@@ -1195,9 +1194,9 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     // The lower of the local and remote protocol versions decides features. For 40
                     // and 30 the value is 30, which keeps high-quality audio but rules out high
                     // profile, which needs 39 or more.
-                    deviceModel = (int) Math.min(connectInfo.getProtocolVersion(), connectInfo.getRemoteProtocolVersion());
-                    Trace.i("RtcEngineImpl", "my protocol version -> " + connectInfo.getProtocolVersion());
-                    Trace.i("RtcEngineImpl", "remote protocol version -> " + connectInfo.getRemoteProtocolVersion());
+                    deviceModel = (int) Math.min(connectInfo.getMyProtocolVersion(), connectInfo.getOtherProtocolVersion());
+                    Trace.i("RtcEngineImpl", "my protocol version -> " + connectInfo.getMyProtocolVersion());
+                    Trace.i("RtcEngineImpl", "remote protocol version -> " + connectInfo.getOtherProtocolVersion());
 
                     PeerInfo user = new PeerInfo();
                     user.uid = config.userId;
@@ -1206,7 +1205,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     remoteUsers.put(config.userId, user);
 
                     if (monitor != null) {
-                        monitor.onSelfJoined(config.userId);
+                        monitor.setTxUid(config.userId);
                     }
 
                     {
@@ -1216,7 +1215,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                             codecType = specialCodec;
                             Trace.e("RtcEngineImpl", "has special audio codec = " + codecType);
                         }
-                        this.audioCodecSelected = confirmCodec((int) connectInfo.getAudioCodec(), codecType);
+                        this.audioCodecSelected = confirmCodec((int) connectInfo.getAudioParameter(), codecType);
                         // If the negotiated codec is unsupported, codec 4 is used instead.
                         if (!AudioCodecSupport.isSupported(audioCodecSelected)) {
                             Trace.e("RtcEngineImpl", "confirm audio codec not supported(" + audioCodecSelected + ")");
@@ -1226,19 +1225,19 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     }
 
                     {
-                        this.callState = (int) connectInfo.getVideoCodec();
+                        this.callState = (int) connectInfo.getVideoParameter();
                         // Any negotiated video codec other than 5 is forced to 5.
                         if (this.callState != 5) {
                             Trace.e("RtcEngineImpl", "Only support H264, but got: " + this.callState);
                             this.callState = 5;
                         }
                         Trace.i("RtcEngineImpl", "video codec index -> " + this.callState);
-                        Trace.i("RtcEngineImpl", "video other decode resolution index -> " + connectInfo.getOtherResolutionLevel());
+                        Trace.i("RtcEngineImpl", "video other decode resolution index -> " + connectInfo.getVideoResolution());
                     }
 
                     // encode resolution max
                     {
-                        this.networkState = (int) connectInfo.getOtherResolutionLevel();
+                        this.networkState = (int) connectInfo.getVideoResolution();
                         Trace.i("RtcEngineImpl", "video encode resolution max = " + this.networkState);
                     }
 
@@ -1266,7 +1265,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     audioDeviceManager.setProximityEnabled(!videoEnabled && audioCallProximity);
 
                     CodecRegistry.getInstance().setNetworkLevel(multiMode ? 0 :
-                            AudioProfileHelper.toNetworkLevel(connectInfo.getNetworkType()));
+                            AudioProfileHelper.toNetworkLevel(connectInfo.getOtherNetType()));
 
                     // When this returns true, neither voice nor video sending is started on this
                     // connect.
@@ -1304,8 +1303,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     }
                     peopleJoinInfos.clear();
 
-                    if (videoEngine != null) {
-                        videoEngine.apply();
+                    if (videoEncoderConfig != null) {
+                        videoEncoderConfig.apply();
                     }
                     debugEncodeDecode.prepare(this, multiMode, streamMode, highResCount, audioCodecType2);
                 } else {
@@ -1334,8 +1333,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
 
         loginResultCode = (int) info.getCode();
         // An empty app key in the result never overwrites a previously stored one.
-        if (StringUtils.isNotEmpty(info.getAppKey())) {
-            appKey = info.getAppKey();
+        if (StringUtils.isNotEmpty(info.getPublicIp())) {
+            appKey = info.getPublicIp();
         }
 
         // connectStatus becomes 4 for every non-200 result, even when no callback is dispatched
@@ -1349,9 +1348,9 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             switch (loginResultCode) {
                 case 200:
                     // 计算connect time
-                    this.connectTimer.markConnected();
-                    Trace.i("RtcEngineImpl", "onConnectedServer, signalElapsed->" + this.connectTimer.getSignalElapsed() +
-                            ", connectElapsed->" + this.connectTimer.getConnectElapsed());
+                    this.connectTimer.stop();
+                    Trace.i("RtcEngineImpl", "onConnectedServer, signalElapsed->" + this.connectTimer.getStartOffset() +
+                            ", connectElapsed->" + this.connectTimer.getDuration());
                     break;
                 case 101:
                     monitor.onLoginTimeout();
@@ -1360,7 +1359,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         }
         // Read once into a final local so the event task reports the value from the moment the
         // result arrived.
-        final int connectSpentTime = this.connectTimer.getConnectSpent();
+        final int connectSpentTime = this.connectTimer.getTotalDuration();
 
         if (connected) {
             // 上报login result
@@ -1380,7 +1379,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
 
         // This can only clear audioHighQuality. All three conditions must hold for it to stay
         // true.
-        audioHighQuality = audioHighQuality && info.isAudioHighQualityAllowed() && voiceEngine.isHighQualitySupported();
+        audioHighQuality = audioHighQuality && info.isAudioSampleIsLegal() && voiceEngine.isHighQualitySupported();
 
         // A successful login resets the destroyed flag and the relogin counter.
         if (loginResultCode == 200) {
@@ -1401,7 +1400,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             runOnHandlerBlocking(mainHandler, new EventTask(eventHandler) {
                 @Override
                 void dispatch(IRtcEventHandler handler) {
-                    handler.onJoinedChannel((int) info.getCode(), info.getJoinInfo(), info.getJoinExtra(), connectSpentTime);
+                    handler.onJoinedChannel((int) info.getCode(), info.getRecordAudioFileName(), info.getRecordVideoFileName(), connectSpentTime);
                 }
             });
             // A first-connect timeout reports 101 through onJoinedChannel and also sends client
@@ -1437,7 +1436,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 runOnHandlerBlocking(mainHandler, new EventTask(eventHandler) {
                     @Override
                     void dispatch(IRtcEventHandler handler) {
-                        handler.onJoinedChannel((int) info.getCode(), info.getJoinInfo(), info.getJoinExtra(), connectSpentTime);
+                        handler.onJoinedChannel((int) info.getCode(), info.getRecordAudioFileName(), info.getRecordVideoFileName(), connectSpentTime);
                     }
                 });
             }
@@ -1526,7 +1525,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // Reaches a live engine only in state 3, even after an unknown string. true
                 // updates the encoder, while the decoder case passes false.
                 if (engineStatus.get() == 3) {
-                    videoEngine2.updateCodecMode(true);
+                    videoEngine2.refreshVideoCodec(true);
                 }
                 break;
             case "key_video_decoder_mode":
@@ -1551,7 +1550,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                         break;
                 }
                 if (engineStatus.get() == 3) {
-                    videoEngine2.updateCodecMode(false);
+                    videoEngine2.refreshVideoCodec(false);
                 }
                 break;
             case "key_server_audio_record":
@@ -1616,7 +1615,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 break;
             case "key_video_rotate_in_rending":
                 videoRotateInRendering = (boolean) val;
-                videoEngine2.setRotateInRendering(videoRotateInRendering);
+                videoEngine2.setAutoRotate(videoRotateInRendering);
                 if (videoRotateInRendering) {
                     FeatureTracker.recordFeatureFlag(FeatureTracker.featureAutoRotateRemoteVideo);
                 }
@@ -1716,11 +1715,11 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // Both rotation keys write the same field. Only the fixed variant sets
                 // fixedRotation, and nothing here clears it again.
                 deviceDefaultRotation = (Integer) val;
-                videoEngine2.setDeviceRotation(VideoUtils.surfaceRotationToRealWorldRotation(deviceDefaultRotation));
+                videoEngine2.setDeviceOrientation(VideoUtils.surfaceRotationToRealWorldRotation(deviceDefaultRotation));
                 break;
             case "key_device_fixed_rotation":
                 deviceDefaultRotation = (Integer) val;
-                videoEngine2.setDeviceRotation(VideoUtils.surfaceRotationToRealWorldRotation(deviceDefaultRotation));
+                videoEngine2.setDeviceOrientation(VideoUtils.surfaceRotationToRealWorldRotation(deviceDefaultRotation));
                 fixedRotation = true;
                 break;
             case "key_device_rotation_fixed_offset":
@@ -1770,7 +1769,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 break;
             case "key_video_frame_filter_new":
                 boolean frameFilterNew = (boolean) val;
-                videoEngine2.setNewFrameFilterEnabled(frameFilterNew);
+                videoEngine2.setFrameFilterNewEnabled(frameFilterNew);
                 break;
             case "key_video_frame_filter_format":
                 int videoFrameFilterFormat = (int) val;
@@ -1819,12 +1818,12 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             case "key_video_local_preview_mirror":
                 FeatureTracker.recordFeatureFlag(FeatureTracker.featurePreViewMirror);
                 boolean mirror = (boolean) val;
-                videoEngine2.setLocalPreviewMirror(mirror);
+                videoEngine2.setFrontPreviewMirror(mirror);
                 break;
             case "key_video_transport_mirror":
                 FeatureTracker.recordFeatureFlag(FeatureTracker.featureCodeMirror);
                 boolean transportMirror = (boolean) val;
-                videoEngine2.setTransportMirror(transportMirror);
+                videoEngine2.setFrontTransportMirror(transportMirror);
                 break;
             case "key_audio_adjust_playback_signal_volume":
                 voiceEngine.adjustPlaybackSignalVolume((int) val);
@@ -1985,7 +1984,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             if (estat == null) {
                 estat = EncodeStatInfo.obtain();
             }
-            mediaEngine.updateEncodeStat(videoEngine.getStreamId(id), id, estat.getBitrate(), estat.getFrameRate());
+            mediaEngine.updateEncodeStat(videoEncoderConfig.getStreamId(id), id, estat.getBitrate(), estat.getFrameRate());
             estat.recycle();
         }
     }
@@ -2643,7 +2642,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 if (this.engineStatus.get() != 3) {
                     obj = getVideoCodecName();
                     break;
-                } else if (this.videoEngine2.isHardwareEncoding()) {
+                } else if (CodecPolicy.isHwEncoderEnabled()) {
                     obj = "media_codec_hardware";
                     break;
                 } else {
@@ -2658,7 +2657,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     if (this.multiMode) {
                         obj = getSoftwareCodecName();
                         break;
-                    } else if (this.videoEngine2.isHardwareDecoding(getRemoteUserId())) {
+                    } else if (CodecPolicy.isHwDecoderEnabled()) {
                         obj = "media_codec_hardware";
                         break;
                     } else {
@@ -2699,10 +2698,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 obj = Boolean.valueOf(this.audioCallProximity);
                 break;
             case 12:
-                Resolution resolution = this.videoEngine2.getOutputFormat(0);
+                Resolution resolution = this.videoEngine2.getEncodeProfile(0);
                 // Before capture starts, the stored value is returned. After that, the quality is
                 // derived from the current output resolution, so it can differ from what was set.
-                if (!this.videoEngine2.isCaptureStarted()) {
+                if (!this.videoEngine2.isLocalRunning()) {
                     obj = videoQuality;
                     break;
                 } else {
@@ -2712,8 +2711,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 }
 
             case 13:
-                resolution = this.videoEngine2.getPreviewFormat();
-                if (!this.videoEngine2.isCaptureStarted()) {
+                resolution = this.videoEngine2.getPreviewProfile();
+                if (!this.videoEngine2.isLocalRunning()) {
                     obj = localAudioPriority;
                     break;
                 } else {
@@ -2759,10 +2758,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 obj = this.anchorId;
                 break;
             case 24:
-                resolution = this.videoEngine2.getOutputFormat(0);
+                resolution = this.videoEngine2.getEncodeProfile(0);
                 // Before capture starts, the stored frameRate is returned. After that, the answer
                 // is the fps of the current output format.
-                if (!this.videoEngine2.isCaptureStarted()) {
+                if (!this.videoEngine2.isLocalRunning()) {
                     obj = frameRate;
                     break;
                 } else {
@@ -2799,10 +2798,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 obj = Integer.valueOf(this.fixedCropRatio);
                 break;
             case 34:
-                obj = this.videoEngine2.isLocalPreviewMirror();
+                obj = this.videoEngine2.isFrontMirrorEnabled();
                 break;
             case 35:
-                obj = this.videoEngine2.isTransportMirror();
+                obj = this.videoEngine2.isTransportMirrorEnabled();
                 break;
             case 36:
                 obj = this.voiceEngine.isExternalAudioCapture();
@@ -3048,7 +3047,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             ForegroundMonitor.getInstance().startMonitoring();
             if (!Checker.traceFuncState(this.voiceEngine.create(), "RtcEngineImpl", "voe#create")) {
                 throw new RuntimeException("voe create error");
-            } else if (this.videoEngine2 == null || Checker.traceFuncState(this.videoEngine2.create(), "RtcEngineImpl", "vie#create")) {
+            } else if (this.videoEngine2 == null || Checker.traceFuncState(this.videoEngine2.createEngine(), "RtcEngineImpl", "vie#create")) {
             }
         }
     }
@@ -3095,7 +3094,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             this.displayRotation = order;
             Trace.i("RtcEngineImpl", new StringBuilder("orientationChanged -> ").append(this.displayRotation).toString());
             if (this.videoEngine2 != null) {
-                this.videoEngine2.setDisplayRotation(this.displayRotation);
+                this.videoEngine2.setCaptureOrientation(this.displayRotation);
             }
         }
         VideoUtils.restDisplayRotationTime();
@@ -3327,7 +3326,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     if (_accId != config.userId) {
                         try {
                             if (monitor != null) {
-                                monitor.removeUser(_accId);
+                                monitor.getRtcStats(_accId);
                             }
                             voiceEngine.deleteChannel(_accId);
                         } catch (Exception e) {
@@ -3337,7 +3336,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 }
             } else {
                 if (monitor != null) {
-                    monitor.removeUser(accId);
+                    monitor.getRtcStats(accId);
                 }
                 voiceEngine.deleteChannel(accId);
             }
@@ -3449,25 +3448,25 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     // The compat level uses the lower of the local and peer protocol versions. For
                     // example, local 13 and peer 12 gives 12, which maps to level 1. Decode and
                     // render levels are set before receive and render start.
-                    videoEngine2.setDecodeCompatLevel(peer.uid,
+                    videoEngine2.setProtocolVersion(peer.uid,
                             toCompatLevel(Math.min(NEMediaEngine.getProtocolVersion(), peer.protocolVersion)));
-                    videoEngine2.configureReceiver(peer.uid, videoDecodeMode, videoDecodeOption, isHardwareDecodeEnabled());
-                    videoEngine2.setRenderCompatLevel(peer.uid,
+                    videoEngine2.setVideoCodecInfo(peer.uid, videoDecodeMode, videoDecodeOption, isHardwareDecodeEnabled());
+                    videoEngine2.setRemoteChannelVersion(peer.uid,
                             toCompatLevel(Math.min(NEMediaEngine.getProtocolVersion(), peer.protocolVersion)));
-                    videoEngine2.startReceive(peer.uid);
-                    videoEngine2.startRender(peer.uid);
+                    videoEngine2.startReceiving(peer.uid);
+                    videoEngine2.startRendering(peer.uid);
                     mediaEngine.subscribeVideo(peer.uid);
                 }
             } else {
                 PeerInfo peer = remoteUsers.get(accId);
                 if (peer != null) {
-                    videoEngine2.setDecodeCompatLevel(peer.uid,
+                    videoEngine2.setProtocolVersion(peer.uid,
                             toCompatLevel(Math.min(NEMediaEngine.getProtocolVersion(), peer.protocolVersion)));
-                    videoEngine2.configureReceiver(peer.uid, videoDecodeMode, videoDecodeOption, isHardwareDecodeEnabled());
-                    videoEngine2.setRenderCompatLevel(peer.uid,
+                    videoEngine2.setVideoCodecInfo(peer.uid, videoDecodeMode, videoDecodeOption, isHardwareDecodeEnabled());
+                    videoEngine2.setRemoteChannelVersion(peer.uid,
                             toCompatLevel(Math.min(NEMediaEngine.getProtocolVersion(), peer.protocolVersion)));
-                    videoEngine2.startReceive(peer.uid);
-                    videoEngine2.startRender(peer.uid);
+                    videoEngine2.startReceiving(peer.uid);
+                    videoEngine2.startRendering(peer.uid);
                     mediaEngine.subscribeVideo(peer.uid);
                 }
             }
@@ -3521,10 +3520,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         Trace.i(TAG, "deleteVideoChannel ->" + accId);
         if (accId == -1) {
             for (PeerInfo peer : remoteUsers.values()) {
-                videoEngine2.deleteChannel(peer.uid);
+                videoEngine2.destroyChannel(peer.uid);
             }
         } else {
-            videoEngine2.deleteChannel(accId);
+            videoEngine2.destroyChannel(accId);
         }
         Trace.i(TAG, "deleteVideoChannel done");
     }
@@ -3573,10 +3572,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         Trace.i(TAG, "stopVideoRending(" + accId + ") start");
         if (accId == -1) {
             for (PeerInfo peer : remoteUsers.values()) {
-                videoEngine2.stopRender(peer.uid);
+                videoEngine2.stopRendering(peer.uid);
             }
         } else {
-            videoEngine2.stopRender(accId);
+            videoEngine2.stopRendering(accId);
         }
         Trace.i(TAG, "stopVideoRending(" + accId + ") done");
     }
@@ -3613,11 +3612,11 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         if (accId == -1) {
             for (PeerInfo peer : remoteUsers.values()) {
                 mediaEngine.unsubscribeVideo(peer.uid);
-                videoEngine2.stopReceive(peer.uid);
+                videoEngine2.stopReceiving(peer.uid);
             }
         } else {
             mediaEngine.unsubscribeVideo(accId);
-            videoEngine2.stopReceive(accId);
+            videoEngine2.stopReceiving(accId);
         }
     }
 
@@ -3754,7 +3753,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             if (uid == config.userId) {
                 continue;
             }
-            videoEngine2.stopRender(uid);
+            videoEngine2.stopRendering(uid);
         }
     }
 
@@ -3937,8 +3936,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             if (monitor != null) {
                 monitor.getRxTxStats().updateVideoSize(height, width);
             }
-            if (videoEngine != null) {
-                videoEngine.updateFrameSize(height, width);
+            if (videoEncoderConfig != null) {
+                videoEncoderConfig.updateFrameSize(height, width);
             }
         }
     }
@@ -4384,14 +4383,14 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         mediaEngineConfig.setDTunnel(config.dTunnel);
         if (config.networkProxy != null) {
             ClientSocks5Info socks5Info = new ClientSocks5Info();
-            socks5Info.setScheme(config.networkProxy.scheme);
+            socks5Info.setType(config.networkProxy.scheme);
             socks5Info.setUserName(config.networkProxy.userName);
             socks5Info.setPassword(config.networkProxy.userPassword);
             StringBuilder socks5 = new StringBuilder();
             socks5.append(config.networkProxy.host);
             socks5.append(":");
             socks5.append(config.networkProxy.port);
-            socks5Info.setAddress(socks5.toString());
+            socks5Info.setSocks5Addr(socks5.toString());
             mediaEngineConfig.setUseSocks5(true);
             mediaEngineConfig.setSocks5Info(socks5Info);
         }
@@ -4538,12 +4537,12 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             ForegroundMonitor.getInstance().stopMonitoring();
             mediaEngine.dispose();
             voiceEngine.release();
-            videoEngine2.release();
+            videoEngine2.dispose();
             if (monitor != null) {
                 monitor.stop();
             }
-            if (videoEngine != null) {
-                videoEngine.release();
+            if (videoEncoderConfig != null) {
+                videoEncoderConfig.release();
             }
             audioDeviceManager.reset();
 
@@ -4772,7 +4771,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                         DeviceInfo deviceInfo = CompatFacade.getDeviceInfo();
                         // A missing device info is reported as an empty device id rather than
                         // failing the join.
-                        ProfileManager.getSink().setDeviceId(deviceInfo != null ? deviceInfo.getDeviceId() : "");
+                        ProfileManager.getSink().setDeviceId(deviceInfo != null ? deviceInfo.getDeviceKey() : "");
                         ProfileManager.getInstance().start();
                     }
                     if (isInChannelReady()) {
@@ -4790,7 +4789,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     Trace.d("Connect-Status-Test-Log", "status : " + connectStatus.get());
                 }
                 // Join timing is recorded for both successful and failed media starts.
-                connectTimer.record(optionalUid);
+                connectTimer.setBaseTime(EngineConfig2.initTime);
                 boolean crash = CompatFacade.getBoolean(ConfigKeys.CRASH_CATCH_ENABLE, false);
                 CrashHandler.setEnabled(EngineConfig2.appContext, crash);
                 Trace.i("RtcEngineImpl", "enableCrashCatch from config: " + crash);
@@ -4852,7 +4851,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // Voice receive statistics from this call are passed to the media engine before
                 // going idle; with no monitor, zeros are passed instead.
                 if (monitor != null) {
-                    VoiceRxStatistics stat = monitor.getVoiceRxStatistics();
+                    VoiceRxStatistics stat = monitor.getBestVoiceRxStats();
                     setMediaEngineParam(stat.freezeSessionRate, stat.gapPacketCount, stat.outOfDatePacketCount);
                 } else {
                     setMediaEngineParam(0, 0, 0);
@@ -4914,9 +4913,9 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 inBackground = mute;
                 if (channelActive.get()) {
                     if (mute) {
-                        videoEngine2.pauseLocalVideo();
+                        videoEngine2.stopSending();
                     } else {
-                        videoEngine2.resumeLocalVideo();
+                        videoEngine2.startSending();
                     }
                 }
                 return 0;
@@ -4992,7 +4991,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     public void onForceIdrFrame(long channelId, int width) {
         // Key-frame requests after leave are ignored because channelActive is already cleared.
         if (channelActive.get()) {
-            videoEngine2.requestKeyFrame(width);
+            videoEngine2.setLocalViewMode(width);
         }
     }
 
@@ -5057,9 +5056,9 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         // profile type is marked published only when the result map holds an entry for it.
         synchronized (remoteSubscribeInfos) {
             for (RemoteSubscribeLocalInfo info : remoteSubscribeInfos) {
-                PublishVideoProfile profile1 = profile.get(info.getProfileType());
+                PublishVideoProfile profile1 = profile.get(info.getType());
                 if (profile1 != null) {
-                    videoEngine2.setPublished(true, info.getProfileType());
+                    videoEngine2.setSendScaleMode(true, info.getType());
                 }
             }
         }
@@ -5087,7 +5086,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         // Frames arriving outside an active channel are dropped before they reach the video engine
         // or the statistics.
         if (channelActive.get()) {
-            videoEngine2.onReceiveFrame(user, ssrc, data, timestamp, key);
+            videoEngine2.deliverReceivedFrame(user, ssrc, data, timestamp, key);
             if (monitor != null) {
                 monitor.getVideoReceiveStats().addFrame(user, timestamp);
             }
@@ -6053,7 +6052,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     if (session != null) {
                         // The remote session's join info is replayed through onPeopleJoin once
                         // recording starts.
-                        onPeopleJoin(uid, session.getJoinInfo());
+                        PeerInfo peer = remoteUsers.get(uid);
+                        onPeopleJoin(uid, new PeopleJoinInfo(peer.protocolVersion, peer.clientType, peer.energyMode));
                     }
                 } else {
                     videoEngine2.setLocalEnabled(true);

@@ -30,6 +30,8 @@ public class VideoEngine {
     private RemoteVideoManager remoteManager;
     private AtomicBoolean initialized = new AtomicBoolean(false);
     private long localChannelId;
+    private boolean frameFilterEnabled;
+    private int frameFilterFormat;
 
     public VideoEngine(Context context, IRtcSessionCallback videoEngineEventCallback, VideoEngineListener videoEngineListener) {
         this.localChannel = new VideoSenderManager(context, videoEngineEventCallback, videoEngineListener);
@@ -192,6 +194,7 @@ public class VideoEngine {
 
     public void setFrameFilterEnabled(boolean on) {
         Trace.i("VideoEngine", "set frame filter: " + on);
+        this.frameFilterEnabled = on;
         if (!isInitialized()) {
             return;
         }
@@ -200,6 +203,7 @@ public class VideoEngine {
 
     public void setFrameFilterFormat(int format) {
         Trace.i("VideoEngine", "set frame filter format:" + format);
+        this.frameFilterFormat = format;
         if (!isInitialized()) {
             return;
         }
@@ -564,5 +568,13 @@ public class VideoEngine {
             return true;
         }
         return false;
+    }
+
+    public boolean getVideoFrameFilter() {
+        return frameFilterEnabled;
+    }
+
+    public int getVideoFrameFilterFormat() {
+        return frameFilterFormat;
     }
 }

@@ -1,0 +1,7 @@
+package com.netease.nrtc.engine.impl;
+
+/**
+ * The engine's state holder; the engine keeps one and reads nothing from it yet.
+ */
+class EngineState {
+}

@@ -1,0 +1,14 @@
+package com.netease.nrtc.engine.impl;
+
+/**
+ * A user in the channel as the engine keeps it (the local user too): the protocol version it
+ * speaks, its client type and energy mode, when it joined, and its video level.
+ */
+class PeerInfo {
+    long uid;
+    int protocolVersion;
+    int clientType;
+    int energyMode;
+    long joinTime;
+    int level;
+}
