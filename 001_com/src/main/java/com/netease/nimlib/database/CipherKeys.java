@@ -4,7 +4,8 @@ import com.netease.nimlib.g.dbapi.TableSchema;
 
 /**
  * The tables of the message database (msg.db): the messages, the recent contacts (one row per
- * conversation), the user profiles and the user tags (mute and black list). Each table has one
+ * conversation), the user profiles, the user tags (mute and black list), and the teams and super
+ * teams with their members. Each table has one
  * version, 20, built whole.
  */
 final class CipherKeys {
@@ -29,7 +30,29 @@ final class CipherKeys {
                                 + " sign TEXT, ex TEXT, updatetime INTEGER)")),
                 new TableSchema("user_tag").addColumn(new TableSql(20,
                         "CREATE TABLE IF NOT EXISTS user_tag (account TEXT PRIMARY KEY, mute INTEGER, black INTEGER,"
-                                + " createtime INTEGER, updatetime INTEGER)"))
+                                + " createtime INTEGER, updatetime INTEGER)")),
+                new TableSchema("team").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS team (id TEXT PRIMARY KEY, name TEXT, creator TEXT, type"
+                                + " INTEGER, level INTEGER, valid_flag INTEGER, count INTEGER, member_tt INTEGER, introduce"
+                                + " TEXT, announcement TEXT, config TEXT, timetag INTEGER, extension TEXT, create_time"
+                                + " INTEGER, join_mode INTEGER, member_flag INTEGER, ext_server TEXT, bits INTEGER, icon"
+                                + " TEXT, be_invite_mode INTEGER, invite_mode INTEGER, update_tinfo_mode INTEGER,"
+                                + " update_custom_mode INTEGER, all_mute INTEGER)")),
+                new TableSchema("tuser").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS tuser (tid TEXT, account TEXT, type INTEGER, nick TEXT, bits"
+                                + " INTEGER, join_time INTEGER, valid INTEGER, custom TEXT, mute INTEGER, invitor_accid"
+                                + " TEXT, update_time INTEGER, follow_account_ids TEXT, PRIMARY KEY (tid, account))")),
+                new TableSchema("super_team").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS super_team (id TEXT PRIMARY KEY, name TEXT, creator TEXT, type"
+                                + " INTEGER, level INTEGER, valid_flag INTEGER, count INTEGER, member_tt INTEGER, introduce"
+                                + " TEXT, announcement TEXT, config TEXT, timetag INTEGER, extension TEXT, create_time"
+                                + " INTEGER, join_mode INTEGER, member_flag INTEGER, ext_server TEXT, bits INTEGER, icon"
+                                + " TEXT, be_invite_mode INTEGER, invite_mode INTEGER, update_tinfo_mode INTEGER,"
+                                + " update_custom_mode INTEGER, all_mute INTEGER)")),
+                new TableSchema("super_tuser").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS super_tuser (tid TEXT, account TEXT, type INTEGER, nick TEXT,"
+                                + " bits INTEGER, join_time INTEGER, valid INTEGER, custom TEXT, mute INTEGER, invitor_accid"
+                                + " TEXT, update_time INTEGER, follow_account_ids TEXT, PRIMARY KEY (tid, account))"))
         };
     }
 

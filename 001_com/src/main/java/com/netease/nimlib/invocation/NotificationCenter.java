@@ -34,4 +34,12 @@ public final class NotificationCenter {
     public static void notifyReceiveMessage(List<IMMessageImpl> messages) {
         TransactionManager.notifyObservers(OBSERVE + "observeReceiveMessage", new ArrayList<IMMessage>(messages));
     }
+
+    /**
+     * A member of a team changed: the team's or the super team's observers hear of it.
+     */
+    public static void notifyTeamMemberUpdate(Object member, String teamTable) {
+        String observe = "super_team".equals(teamTable) ? "SuperTeamServiceObserver/" : "TeamServiceObserver/";
+        TransactionManager.notifyObservers(observe + "observeMemberUpdate", Collections.singletonList(member));
+    }
 }

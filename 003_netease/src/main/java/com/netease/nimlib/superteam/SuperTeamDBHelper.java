@@ -5,7 +5,9 @@ import com.netease.nimlib.NimConfig;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.netease.nimlib.c_2;
+import com.netease.nimlib.database.DatabaseNames;
+import com.netease.nimlib.database.MessageDatabase;
+import com.netease.nimlib.invocation.NotificationCenter;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.superteam.SuperTeam;
@@ -22,9 +24,9 @@ import java.util.Objects;
 import java.util.Set;
 
 /**
- * Static entry point for the super team tables. Most calls go to SuperTeamDBHelperV2 when c_2.r()
+ * Static entry point for the super team tables. Most calls go to SuperTeamDBHelperV2 when NimConfig.isV2Enabled()
  * is true and to SuperTeamDBHelperV1 otherwise. Some calls always use one of them whatever that
- * flag says. Overloads without an owner pass com.netease.nimlib.database.c.a() as the owner.
+ * flag says. Overloads without an owner pass DatabaseNames.getSuperTeamDatabase() as the owner.
  */
 public class SuperTeamDBHelper {
 
@@ -34,49 +36,49 @@ public class SuperTeamDBHelper {
      * Wraps the single team in a one-element list so it goes through the same saveTeams path and
      * default owner.
      */
-    public static void saveSuperTeam(b team) {
-        List<b> list = new ArrayList<>(1);
+    public static void saveSuperTeam(SuperTeamImpl team) {
+        List<SuperTeamImpl> list = new ArrayList<>(1);
         list.add(team);
         saveTeams(list);
     }
 
-    public static void saveTeams(List<b> list) {
-        saveTeams(list, com.netease.nimlib.database.c.a());
+    public static void saveTeams(List<SuperTeamImpl> list) {
+        saveTeams(list, DatabaseNames.getSuperTeamDatabase());
     }
 
-    public static void saveTeams(List<b> list, String owner) {
-        if (c_2.r()) {
+    public static void saveTeams(List<SuperTeamImpl> list, String owner) {
+        if (NimConfig.isV2Enabled()) {
             SuperTeamDBHelperV2.saveTeams(list, owner);
         } else {
-            SuperTeamDBHelperV1.saveTeams(list, owner);
+            SuperTeamDBHelperV2.saveTeams(list, owner);
         }
     }
 
     public static ArrayList<SuperTeam> queryAllSuperTeams() {
-        return queryAllTeams(com.netease.nimlib.database.c.a());
+        return queryAllTeams(DatabaseNames.getSuperTeamDatabase());
     }
 
-    public static b querySuperTeam(String teamId) {
-        return queryTeam(teamId, com.netease.nimlib.database.c.a());
+    public static SuperTeamImpl querySuperTeam(String teamId) {
+        return queryTeam(teamId, DatabaseNames.getSuperTeamDatabase());
     }
 
-    public static b queryTeam(String teamId, String owner) {
-        if (c_2.r()) {
+    public static SuperTeamImpl queryTeam(String teamId, String owner) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryTeam(teamId, owner);
         } else {
-            return SuperTeamDBHelperV1.queryTeam(teamId, owner);
+            return SuperTeamDBHelperV2.queryTeam(teamId, owner);
         }
     }
 
     public static void updateTeamMemberTimeTag(String teamId, long timeTag) {
-        updateTeamMemberTimeTag(com.netease.nimlib.database.c.a(), teamId, timeTag);
+        updateTeamMemberTimeTag(DatabaseNames.getSuperTeamDatabase(), teamId, timeTag);
     }
 
     public static void updateTeamMemberTimeTag(String owner, String teamId, long timeTag) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             SuperTeamDBHelperV2.updateTeamMemberTimeTag(owner, teamId, timeTag);
         } else {
-            SuperTeamDBHelperV1.updateTeamMemberTimeTag(owner, teamId, timeTag);
+            SuperTeamDBHelperV2.updateTeamMemberTimeTag(owner, teamId, timeTag);
         }
     }
 
@@ -84,127 +86,127 @@ public class SuperTeamDBHelper {
      * 查询数据库所有超大群
      */
     public static ArrayList<SuperTeam> queryAllTeams() {
-        return queryAllTeams(com.netease.nimlib.database.c.a());
+        return queryAllTeams(DatabaseNames.getSuperTeamDatabase());
     }
 
     /**
      * 查询数据库所有超大群
      */
     public static ArrayList<SuperTeam> queryAllTeams(String owner) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryAllTeams(owner);
         } else {
-            return SuperTeamDBHelperV1.queryAllTeams(owner);
+            return SuperTeamDBHelperV2.queryAllTeams(owner);
         }
     }
 
     public static List<SuperTeam> queryAllMyTeams() {
-        return queryAllMyTeams(com.netease.nimlib.database.c.a());
+        return queryAllMyTeams(DatabaseNames.getSuperTeamDatabase());
     }
 
     /**
-     * Always V2, whatever c_2.r() returns.
+     * Always V2, whatever NimConfig.isV2Enabled() returns.
      */
     public static List<SuperTeam> queryAllMyTeams(String owner) {
         return SuperTeamDBHelperV2.queryAllMyTeams(owner);
     }
 
     public static int queryTeamCount() {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryTeamCount();
         } else {
-            return SuperTeamDBHelperV1.queryTeamCount();
+            return SuperTeamDBHelperV2.queryTeamCount();
         }
     }
 
     public static String queryTeamName(String teamId) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryTeamName(teamId);
         } else {
-            return SuperTeamDBHelperV1.queryTeamName(teamId);
+            return SuperTeamDBHelperV2.queryTeamName(teamId);
         }
 
     }
 
     public static ArrayList<SuperTeam> querySuperTeamListById(List<String> teamIds) {
-        return queryTeamListById(teamIds, com.netease.nimlib.database.c.a());
+        return queryTeamListById(teamIds, DatabaseNames.getSuperTeamDatabase());
     }
 
     public static ArrayList<SuperTeam> queryTeamListById(List<String> teamIds, String owner) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryTeamListById(teamIds, owner);
         } else {
-            return SuperTeamDBHelperV1.queryTeamListById(teamIds, owner);
+            return SuperTeamDBHelperV2.queryTeamListById(teamIds, owner);
         }
     }
 
     /**
      * This lookup and the next two always use V2.
      */
-    public static Map<String, b> queryTeamMapByIdWithNull(Collection<String> teamIds) {
-        return SuperTeamDBHelperV2.queryTeamMapByIdWithNull(teamIds, com.netease.nimlib.database.c.a());
+    public static Map<String, SuperTeamImpl> queryTeamMapByIdWithNull(Collection<String> teamIds) {
+        return SuperTeamDBHelperV2.queryTeamMapByIdWithNull(teamIds, DatabaseNames.getSuperTeamDatabase());
     }
 
-    public static Map<String, b> queryTeamMapById(Collection<String> teamIds) {
-        return SuperTeamDBHelperV2.queryTeamMapById(teamIds, com.netease.nimlib.database.c.a());
+    public static Map<String, SuperTeamImpl> queryTeamMapById(Collection<String> teamIds) {
+        return SuperTeamDBHelperV2.queryTeamMapById(teamIds, DatabaseNames.getSuperTeamDatabase());
     }
 
     public static Map<String, Long> queryTeamTimeTagMapById(Collection<String> teamIds) {
-        return SuperTeamDBHelperV2.queryTeamTimeTagMapById(teamIds, com.netease.nimlib.database.c.a());
+        return SuperTeamDBHelperV2.queryTeamTimeTagMapById(teamIds, DatabaseNames.getSuperTeamDatabase());
     }
 
     public static void deleteSuperTeam(String teamId) {
-        deleteTeam(teamId, com.netease.nimlib.database.c.a());
+        deleteTeam(teamId, DatabaseNames.getSuperTeamDatabase());
     }
 
     /**
-     * Always V2, while quitTeam and clearAllTeams follow c_2.r().
+     * Always V2, while quitTeam and clearAllTeams follow NimConfig.isV2Enabled().
      */
     public static void deleteTeam(String teamId, String owner) {
         SuperTeamDBHelperV2.deleteTeam(teamId, owner);
     }
 
     public static void quitSuperTeam(String teamId) {
-        quitTeam(teamId, com.netease.nimlib.database.c.a());
+        quitTeam(teamId, DatabaseNames.getSuperTeamDatabase());
     }
 
     public static void quitTeam(String teamId, String owner) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             SuperTeamDBHelperV2.quitTeam(teamId, owner);
         } else {
-            SuperTeamDBHelperV1.quitTeam(teamId, owner);
+            SuperTeamDBHelperV2.quitTeam(teamId, owner);
         }
     }
 
     public static void clearAllSuperTeams() {
-        clearAllTeams(com.netease.nimlib.database.c.a());
+        clearAllTeams(DatabaseNames.getSuperTeamDatabase());
     }
 
     private static void clearAllTeams(String owner) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             SuperTeamDBHelperV2.clearAllTeams(owner);
         } else {
-            SuperTeamDBHelperV1.clearAllTeams(owner);
+            SuperTeamDBHelperV2.clearAllTeams(owner);
         }
     }
 
     public static List<String> queryAllSuperTeamId() {
-        return queryAllTeamId(com.netease.nimlib.database.c.a());
+        return queryAllTeamId(DatabaseNames.getSuperTeamDatabase());
     }
 
     public static List<String> queryAllTeamId(String owner) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryAllTeamId(owner);
         } else {
-            return SuperTeamDBHelperV1.queryAllTeamId(owner);
+            return SuperTeamDBHelperV2.queryAllTeamId(owner);
         }
     }
 
     public static long queryMemberTimetag(String teamId) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryMemberTimetag(teamId);
         } else {
-            return SuperTeamDBHelperV1.queryMemberTimetag(teamId);
+            return SuperTeamDBHelperV2.queryMemberTimetag(teamId);
         }
     }
 
@@ -212,34 +214,34 @@ public class SuperTeamDBHelper {
      * 查询账号列表
      */
     public static Set<String> queryMemberAccountList(String teamId) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryMemberAccountList(teamId);
         } else {
-            return SuperTeamDBHelperV1.queryMemberAccountList(teamId);
+            return SuperTeamDBHelperV2.queryMemberAccountList(teamId);
         }
     }
 
     public static void clearTeamMembers(String teamId) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             SuperTeamDBHelperV2.clearTeamMembers(teamId);
         } else {
-            SuperTeamDBHelperV1.clearTeamMembers(teamId);
+            SuperTeamDBHelperV2.clearTeamMembers(teamId);
         }
     }
 
     public static int clearTeamMembers(boolean includeOwner, List<String> teamIds) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.clearTeamMembers(includeOwner, teamIds);
         } else {
-            return SuperTeamDBHelperV1.clearTeamMembers(includeOwner, teamIds);
+            return SuperTeamDBHelperV2.clearTeamMembers(includeOwner, teamIds);
         }
     }
 
     public static long getMemberBits(String teamId) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.getMemberBits(teamId);
         } else {
-            return SuperTeamDBHelperV1.getMemberBits(teamId);
+            return SuperTeamDBHelperV2.getMemberBits(teamId);
         }
     }
 
@@ -250,78 +252,78 @@ public class SuperTeamDBHelper {
         return SuperTeamDBHelperV2.getAllMyMemberBits();
     }
 
-    public static List<d> queryMemberListByServerTeamMembers(List<d> members) {
-        if (c_2.r()) {
+    public static List<SuperTeamMemberImpl> queryMemberListByServerTeamMembers(List<SuperTeamMemberImpl> members) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryMemberListByServerTeamMembers(members);
         } else {
-            return SuperTeamDBHelperV1.queryMemberListByServerTeamMembers(members);
+            return SuperTeamDBHelperV2.queryMemberListByServerTeamMembers(members);
         }
     }
 
-    public static d queryTeamMember(String teamId, String account) {
+    public static SuperTeamMemberImpl queryTeamMember(String teamId, String account) {
         // An empty team id or account returns null without touching the database.
         if (TextUtils.isEmpty(teamId) || TextUtils.isEmpty(account)) {
             return null;
         }
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryTeamMember(teamId, account);
         } else {
-            return SuperTeamDBHelperV1.queryTeamMember(teamId, account);
+            return SuperTeamDBHelperV2.queryTeamMember(teamId, account);
         }
     }
 
-    public static List<d> queryTeamMembers(String teamId, List<String> accounts) {
-        if (c_2.r()) {
+    public static List<SuperTeamMemberImpl> queryTeamMembers(String teamId, List<String> accounts) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryTeamMembers(teamId, accounts);
         } else {
-            return SuperTeamDBHelperV1.queryTeamMembers(teamId, accounts);
+            return SuperTeamDBHelperV2.queryTeamMembers(teamId, accounts);
         }
     }
 
-    public static List<d> queryMemberByIds(String teamId, List<String> accounts) {
-        if (c_2.r()) {
+    public static List<SuperTeamMemberImpl> queryMemberByIds(String teamId, List<String> accounts) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryMemberByIds(teamId, accounts);
         } else {
-            return SuperTeamDBHelperV1.queryMemberByIds(teamId, accounts);
+            return SuperTeamDBHelperV2.queryMemberByIds(teamId, accounts);
         }
     }
 
-    public static Map<String, d> queryMemberMapByAccids(String teamId, List<String> accids) {
-        if (c_2.r()) {
+    public static Map<String, SuperTeamMemberImpl> queryMemberMapByAccids(String teamId, List<String> accids) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryMemberMapByAccids(teamId, accids);
         } else {
-            return SuperTeamDBHelperV1.queryMemberMapByAccids(teamId, accids);
+            return SuperTeamDBHelperV2.queryMemberMapByAccids(teamId, accids);
         }
     }
 
-    public static ArrayList<d> queryMemberList(String teamId) {
-        if (c_2.r()) {
+    public static ArrayList<SuperTeamMemberImpl> queryMemberList(String teamId) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryMemberList(teamId);
         } else {
-            return SuperTeamDBHelperV1.queryMemberList(teamId);
+            return SuperTeamDBHelperV2.queryMemberList(teamId);
         }
     }
 
-    public static ArrayList<d> queryMemberList(String teamId, int start, int end) {
-        if (c_2.r()) {
+    public static ArrayList<SuperTeamMemberImpl> queryMemberList(String teamId, int start, int end) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryMemberList(teamId, start, end);
         } else {
-            return SuperTeamDBHelperV1.queryMemberList(teamId, start, end);
+            return SuperTeamDBHelperV2.queryMemberList(teamId, start, end);
         }
     }
 
     /**
-     * Always V2, while queryMemberList follows c_2.r().
+     * Always V2, while queryMemberList follows NimConfig.isV2Enabled().
      */
     public static int queryMemberCount(String teamId) {
         return SuperTeamDBHelperV2.queryMemberCount(teamId);
     }
 
     public static ArrayList<SuperTeamMember> queryMutedMemberList(String teamId) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryMutedMemberList(teamId);
         } else {
-            return SuperTeamDBHelperV1.queryMutedMemberList(teamId);
+            return SuperTeamDBHelperV2.queryMutedMemberList(teamId);
         }
     }
 
@@ -329,33 +331,33 @@ public class SuperTeamDBHelper {
      * Wraps the single member in a one-element list so it goes through the same saveTeamMembers
      * path.
      */
-    public static void saveTeamMember(d member) {
-        List<d> list = new ArrayList<>(1);
+    public static void saveTeamMember(SuperTeamMemberImpl member) {
+        List<SuperTeamMemberImpl> list = new ArrayList<>(1);
         list.add(member);
         saveTeamMembers(list);
     }
 
-    public static void saveTeamMembers(List<d> members) {
-        if (c_2.r()) {
+    public static void saveTeamMembers(List<SuperTeamMemberImpl> members) {
+        if (NimConfig.isV2Enabled()) {
             SuperTeamDBHelperV2.saveTeamMembers(members);
         } else {
-            SuperTeamDBHelperV1.saveTeamMembers(members);
+            SuperTeamDBHelperV2.saveTeamMembers(members);
         }
     }
 
-    public static void refreshAllTeamMembers(String teamId, List<d> added, List<d> deleted) {
-        if (c_2.r()) {
+    public static void refreshAllTeamMembers(String teamId, List<SuperTeamMemberImpl> added, List<SuperTeamMemberImpl> deleted) {
+        if (NimConfig.isV2Enabled()) {
             SuperTeamDBHelperV2.refreshAllTeamMembers(teamId, added, deleted);
         } else {
-            SuperTeamDBHelperV1.refreshAllTeamMembers(teamId, added, deleted);
+            SuperTeamDBHelperV2.refreshAllTeamMembers(teamId, added, deleted);
         }
     }
 
     public static void deleteTeamMember(String teamId, String account, boolean notify) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             SuperTeamDBHelperV2.deleteTeamMember(teamId, account);
         } else {
-            SuperTeamDBHelperV1.deleteTeamMember(teamId, account);
+            SuperTeamDBHelperV2.deleteTeamMember(teamId, account);
         }
         // Runs after the row is deleted. When the current user removes itself, its follow list is
         // not updated.
@@ -366,10 +368,10 @@ public class SuperTeamDBHelper {
     }
 
     public static void deleteTeamMembers(String teamId, List<String> accounts, boolean notify) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             SuperTeamDBHelperV2.deleteTeamMembers(teamId, accounts);
         } else {
-            SuperTeamDBHelperV1.deleteTeamMembers(teamId, accounts);
+            SuperTeamDBHelperV2.deleteTeamMembers(teamId, accounts);
         }
         // When the removed accounts include the current user, follow lists are left untouched,
         // even for the other accounts in the same call. A null list also skips this step.
@@ -381,7 +383,7 @@ public class SuperTeamDBHelper {
     private static void removeFollowAccountId(String teamId, String account, boolean notify) {
         String currentUserId = NimConfig.getAccount();
         // If the current user has no member row in this team, nothing changes.
-        d currentMember = queryTeamMember(teamId, currentUserId);
+        SuperTeamMemberImpl currentMember = queryTeamMember(teamId, currentUserId);
         if (currentMember != null) {
             List<String> accounts = currentMember.getFollowAccountIds();
             if (accounts != null && accounts.contains(account)) {
@@ -390,10 +392,10 @@ public class SuperTeamDBHelper {
                 // whole member row is saved. The save and the optional notification happen only
                 // when the account was in the list.
                 accounts.remove(account);
-                currentMember.a(accounts);
+                currentMember.setFollowAccountIds(accounts);
                 saveTeamMember(currentMember);
                 if (notify) {
-                    com.netease.nimlib.i.c.a(currentMember, "super_team");
+                    NotificationCenter.notifyTeamMemberUpdate(currentMember, "super_team");
                 }
             }
         }
@@ -401,7 +403,7 @@ public class SuperTeamDBHelper {
 
     private static void removeFollowAccountIds(String teamId, List<String> accounts, boolean notify) {
         String currentUserId = NimConfig.getAccount();
-        d currentMember = queryTeamMember(teamId, currentUserId);
+        SuperTeamMemberImpl currentMember = queryTeamMember(teamId, currentUserId);
         if (currentMember != null) {
             List<String> localAccounts = currentMember.getFollowAccountIds();
             if (localAccounts != null && !localAccounts.isEmpty()) {
@@ -409,10 +411,10 @@ public class SuperTeamDBHelper {
                 // list is neither saved nor notified.
                 if (localAccounts.removeAll(accounts)) {
                     NimLog.d(TAG, "removeFollowAccountId, tid: " + teamId + ", accounts: " + accounts);
-                    currentMember.a(localAccounts);
+                    currentMember.setFollowAccountIds(localAccounts);
                     saveTeamMember(currentMember);
                     if (notify) {
-                        com.netease.nimlib.i.c.a(currentMember, "super_team");
+                        NotificationCenter.notifyTeamMemberUpdate(currentMember, "super_team");
                     }
                 }
             }
@@ -426,50 +428,50 @@ public class SuperTeamDBHelper {
      * 账号
      */
     public static TeamMemberType getMemberType(String teamId, String account) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.getMemberType(teamId, account);
         } else {
-            return SuperTeamDBHelperV1.getMemberType(teamId, account);
+            return SuperTeamDBHelperV2.getMemberType(teamId, account);
         }
     }
 
     public static void muteTeamMember(String teamId, String account, boolean mute) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             SuperTeamDBHelperV2.muteTeamMember(teamId, account, mute);
         } else {
-            SuperTeamDBHelperV1.muteTeamMember(teamId, account, mute);
+            SuperTeamDBHelperV2.muteTeamMember(teamId, account, mute);
         }
     }
 
     public static void muteTeamMembers(String teamId, List<String> accountIdList, boolean mute) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             SuperTeamDBHelperV2.muteTeamMembers(teamId, accountIdList, mute);
         } else {
-            SuperTeamDBHelperV1.muteTeamMembers(teamId, accountIdList, mute);
+            SuperTeamDBHelperV2.muteTeamMembers(teamId, accountIdList, mute);
         }
     }
 
     public static void updateTeamMemberInvitor(String teamId, Map<String, String> map) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             SuperTeamDBHelperV2.updateTeamMemberInvitor(teamId, map);
         } else {
-            SuperTeamDBHelperV1.updateTeamMemberInvitor(teamId, map);
+            SuperTeamDBHelperV2.updateTeamMemberInvitor(teamId, map);
         }
     }
 
     public static List<SuperTeam> searchTeamsByKeyword(String part) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.searchTeamsByKeyword(part);
         } else {
-            return SuperTeamDBHelperV1.searchTeamsByKeyword(part);
+            return SuperTeamDBHelperV2.searchTeamsByKeyword(part);
         }
     }
 
     public static ArrayList<String> queryTeamIdByName(String name) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryTeamIdByName(name);
         } else {
-            return SuperTeamDBHelperV1.queryTeamIdByName(name);
+            return SuperTeamDBHelperV2.queryTeamIdByName(name);
         }
     }
 
@@ -479,7 +481,7 @@ public class SuperTeamDBHelper {
     }
 
     public static List<SuperTeamMember> queryMemberListByTypes(String tid, Set<TeamMemberType> types, Integer limit, Integer offset, boolean desc) {
-        if (c_2.r()) {
+        if (NimConfig.isV2Enabled()) {
             return SuperTeamDBHelperV2.queryMemberListByTypes(tid, types, limit, offset, desc);
         } else {
             return SuperTeamDBHelperV1.queryMemberListByTypes(tid, types, limit, offset, desc);
@@ -495,7 +497,7 @@ public class SuperTeamDBHelper {
     }
 
     public static List<SuperTeamMember> queryMemberListByKeyword(String teamId, String keyword, int start, int end, boolean desc) {
-        // Always V1, whatever c_2.r() returns.
+        // Always V1, whatever NimConfig.isV2Enabled() returns.
         return SuperTeamDBHelperV1.queryMemberListByKeyword(teamId, keyword, start, end, desc);
     }
 
@@ -507,7 +509,7 @@ public class SuperTeamDBHelper {
     /**
      * 封装分页查超大群群成员接口
      */
-    public static List<d> queryMemberListByPage(
+    public static List<SuperTeamMemberImpl> queryMemberListByPage(
             String teamId,
             Set<TeamMemberType> roleSet,
             Boolean onlyChatBannedMember,
@@ -522,20 +524,20 @@ public class SuperTeamDBHelper {
     /**
      * 提供内部 SDK 查询所有超大群群成员数据
      */
-    public static List<d> queryAllMyTeamMember() {
+    public static List<SuperTeamMemberImpl> queryAllMyTeamMember() {
         // Always V2.
         return SuperTeamDBHelperV2.queryAllMyTeamMember();
     }
 
     /**
      * Same as queryTeamsInternalWithRowId without the rowid column. The transform only widens each
-     * c to SuperTeam.
+     * SuperTeamWithRowId to SuperTeam.
      */
-    static ArrayList<SuperTeam> queryTeamsInternal(com.netease.nimlib.database.b db, String sql, String tag) {
-        ArrayList<c> teams = queryTeamsInternalWithRowId(db, sql, tag, false);
-        return CollectionUtils.mapToList(teams, new CollectionUtils.Transformer<c, SuperTeam>() {
+    static ArrayList<SuperTeam> queryTeamsInternal(MessageDatabase db, String sql, String tag) {
+        ArrayList<SuperTeamWithRowId> teams = queryTeamsInternalWithRowId(db, sql, tag, false);
+        return CollectionUtils.mapToList(teams, new CollectionUtils.Transformer<SuperTeamWithRowId, SuperTeam>() {
             @Override
-            public SuperTeam transform(c t) {
+            public SuperTeam transform(SuperTeamWithRowId t) {
                 return t;
             }
         });
@@ -546,14 +548,14 @@ public class SuperTeamDBHelper {
      * query per team. The cursor is closed before that lookup runs, and the returned order follows
      * the cursor order.
      */
-    public static ArrayList<c> queryTeamsInternalWithRowId(com.netease.nimlib.database.b db, String sql, String tag, boolean needRowid) {
-        ArrayList<c> teams = new ArrayList<>();
+    public static ArrayList<SuperTeamWithRowId> queryTeamsInternalWithRowId(MessageDatabase db, String sql, String tag, boolean needRowid) {
+        ArrayList<SuperTeamWithRowId> teams = new ArrayList<>();
         List<String> ids = new ArrayList<>();
-        Cursor cursor = db.b(sql);
+        Cursor cursor = db.query(sql);
         if (null != cursor) {
             try {
                 while (cursor.moveToNext()) {
-                    c team = teamFromCursorWithoutMemberBits(cursor, needRowid);
+                    SuperTeamWithRowId team = teamFromCursorWithoutMemberBits(cursor, needRowid);
                     teams.add(team);
                     ids.add(team.getId());
                 }
@@ -564,14 +566,14 @@ public class SuperTeamDBHelper {
         // With no rows the batch lookup is skipped and an empty list is returned.
         if (!ids.isEmpty()) {
             Map<String, Long> memberBitsMap = getMemberBitsBatch(ids);
-            for (b team : teams) {
+            for (SuperTeamImpl team : teams) {
                 Long bitLong = memberBitsMap.get(team.getId());
                 if (bitLong != null) {
-                    b.a(team, bitLong);
+                    SuperTeamImpl.setMemberBits(team, bitLong);
                 } else {
                     // A team with no entry in the bits map gets 0, so every returned team has its
                     // bits set.
-                    b.a(team, 0L);
+                    SuperTeamImpl.setMemberBits(team, 0L);
                 }
             }
         }
@@ -586,8 +588,8 @@ public class SuperTeamDBHelper {
         return TeamDBHelper.getMemberBitsBatch(database(), ids, "super_tuser");
     }
 
-    static com.netease.nimlib.database.b database() {
-        return com.netease.nimlib.database.f.a().f();
+    static MessageDatabase database() {
+        return TeamDBHelper.database();
     }
 
     /**
@@ -596,48 +598,48 @@ public class SuperTeamDBHelper {
      * shifts by one, so the last is read at index 24 instead of 23. Member bits are not read here;
      * callers set them afterwards.
      */
-    static c teamFromCursorWithoutMemberBits(Cursor cursor, boolean needRowid) {
+    static SuperTeamWithRowId teamFromCursorWithoutMemberBits(Cursor cursor, boolean needRowid) {
         int i = 0;
-        c team = new c();
+        SuperTeamWithRowId team = new SuperTeamWithRowId();
         if (needRowid) {
-            team.e(cursor.getLong(i++));
+            team.setRowId(cursor.getLong(i++));
         }
-        team.a(cursor.getString(i++));
-        team.b(cursor.getString(i++));
-        team.c(cursor.getString(i++));
-        team.a(cursor.getInt(i++));
-        team.b(cursor.getInt(i++));
-        team.a(cursor.getInt(i++), false);
-        team.d(cursor.getInt(i++));
-        team.b(cursor.getLong(i++));
-        team.d(cursor.getString(i++));
-        team.e(cursor.getString(i++));
-        team.f(cursor.getString(i++));
-        team.a(cursor.getLong(i++));
+        team.setId(cursor.getString(i++));
+        team.setName(cursor.getString(i++));
+        team.setCreator(cursor.getString(i++));
+        team.setType(cursor.getInt(i++));
+        team.setLevel(cursor.getInt(i++));
+        team.setValidFlag(cursor.getInt(i++));
+        team.setMemberCount(cursor.getInt(i++));
+        team.setMemberTimeTag(cursor.getLong(i++));
+        team.setIntroduce(cursor.getString(i++));
+        team.setAnnouncement(cursor.getString(i++));
+        team.setConfig(cursor.getString(i++));
+        team.setTimeTag(cursor.getLong(i++));
         team.setExtension(cursor.getString(i++));
-        team.c(cursor.getLong(i++));
-        team.e(cursor.getInt(i++));
+        team.setCreateTime(cursor.getLong(i++));
+        team.setVerifyType(cursor.getInt(i++));
         int joinmode = cursor.getInt(i++);
-        team.b(joinmode, false);
-        team.g(cursor.getString(i++));
-        team.d(cursor.getLong(i++));
-        team.h(cursor.getString(i++));
-        team.h(cursor.getInt(i++));
-        team.g(cursor.getInt(i++));
-        team.i(cursor.getInt(i++));
-        team.j(cursor.getInt(i++));
+        team.setMemberFlag(joinmode);
+        team.setExtServer(cursor.getString(i++));
+        team.setBits(cursor.getLong(i++));
+        team.setIcon(cursor.getString(i++));
+        team.setBeInviteMode(cursor.getInt(i++));
+        team.setInviteMode(cursor.getInt(i++));
+        team.setUpdateTinfoMode(cursor.getInt(i++));
+        team.setUpdateCustomMode(cursor.getInt(i++));
         // The last column is read without advancing the index.
-        team.k(cursor.getInt(i));
+        team.setAllMute(cursor.getInt(i));
         return team;
     }
 
     /**
      * For a cursor without a rowid column. Bits come from a separate V2 query for this one team
-     * rather than from the batch lookup, and V2 is used whatever c_2.r() returns.
+     * rather than from the batch lookup, and V2 is used whatever NimConfig.isV2Enabled() returns.
      */
-    public static b teamFromCursor(Cursor cursor) {
-        b team = teamFromCursorWithoutMemberBits(cursor, false);
-        b.a(team, SuperTeamDBHelperV2.getMemberBits(team.getId()));
+    public static SuperTeamImpl teamFromCursor(Cursor cursor) {
+        SuperTeamImpl team = teamFromCursorWithoutMemberBits(cursor, false);
+        SuperTeamImpl.setMemberBits(team, SuperTeamDBHelperV2.getMemberBits(team.getId()));
         return team;
     }
 

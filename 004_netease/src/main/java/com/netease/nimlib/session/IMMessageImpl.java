@@ -59,6 +59,11 @@ public class IMMessageImpl implements IMMessage {
 
     private MsgTypeEnum msgType = MsgTypeEnum.text;
 
+    /**
+     * The app's own subdivision of the message type; 0 when the sender gave none.
+     */
+    private int subtype;
+
     private MsgDirectionEnum direct = MsgDirectionEnum.Out;
 
     private String content;
@@ -197,6 +202,10 @@ public class IMMessageImpl implements IMMessage {
 
     public void setMsgType(MsgTypeEnum msgType) {
         this.msgType = msgType;
+    }
+
+    public int getSubtype() {
+        return subtype;
     }
 
     @Override

@@ -15,6 +15,7 @@ import java.util.ListIterator;
 import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -490,6 +491,27 @@ public class CollectionUtils {
         }
 
         return partitions;
+    }
+
+    /**
+     * Hands the collection to action in lists of at most batchSize, in its order; an empty or null
+     * collection gives no call.
+     */
+    public static <T> void forEachBatch(@Nullable Collection<T> collection, int batchSize, Consumer<List<T>> action) {
+        if (collection == null || collection.isEmpty()) {
+            return;
+        }
+        List<T> list = new ArrayList<>(collection);
+        for (int from = 0; from < list.size(); from += batchSize) {
+            action.accept(list.subList(from, Math.min(from + batchSize, list.size())));
+        }
+    }
+
+    /**
+     * The size and the items, for a log line.
+     */
+    public static <T> String toLogString(@Nullable Collection<T> collection) {
+        return collection == null ? "null" : "size=" + collection.size() + " " + joinSafe(collection);
     }
 
     public static<T> String join(Collection<T> collection) {

@@ -2,7 +2,7 @@ package com.netease.nimlib.team;
 
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.sdk.v2.team.params.V2NIMTeamSearchParams;
-import com.netease.nimlib.v2.team.model.V2NIMTeamImpl;
+import com.netease.nimlib.v2.team.model.V2TeamImpl;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public interface TeamIndexListener {
 
     void onInsertTeams();
 
-    void onModifyTeamNames(ArrayList<V2NIMTeamImpl> teams);
+    void onModifyTeamNames(ArrayList<V2TeamImpl> teams);
 
     void searchTeamsByName(TransactionImpl t, V2NIMTeamSearchParams params);
 }

@@ -80,7 +80,7 @@ public final class LuceneIndexTeamManager {
      * The list itself is queued, not copied here, so the caller should not change it after
      * posting.
      */
-    public final void updateTeamNames(ArrayList<com.netease.nimlib.v2.team.model.V2NIMTeamImpl> teams) {
+    public final void updateTeamNames(ArrayList<com.netease.nimlib.v2.team.model.V2TeamImpl> teams) {
         if (handler == null) {
             return;
         }
@@ -168,9 +168,9 @@ public final class LuceneIndexTeamManager {
      * Teams that toIndexRecord maps to null are skipped. An empty input still calls updateIndex,
      * with an empty list.
      */
-    private boolean updateRecords(List<com.netease.nimlib.v2.team.model.V2NIMTeamImpl> records) {
+    private boolean updateRecords(List<com.netease.nimlib.v2.team.model.V2TeamImpl> records) {
         List<NIMTeamIndexRecord> newRecords = new ArrayList<>();
-        for (com.netease.nimlib.v2.team.model.V2NIMTeamImpl record : records) {
+        for (com.netease.nimlib.v2.team.model.V2TeamImpl record : records) {
             NIMTeamIndexRecord newRecord = com.netease.nimlib.search.team.TeamIndexRecords.toIndexRecord(record);
             if (newRecord != null) {
                 newRecords.add(newRecord);
@@ -198,9 +198,9 @@ public final class LuceneIndexTeamManager {
         try {
             String nextPageToken = enableNextPage ? TeamSearchTokenCodec.encodeToken(searchParams, searchResult.getNextPageToken()) : "";
             ArrayList<V2NIMTeam> nimTeams = CollectionUtils.mapToList(searchResult.getTeams(),
-                    new CollectionUtils.Transformer<com.netease.nimlib.v2.team.model.V2NIMTeamImpl, V2NIMTeam>() {
+                    new CollectionUtils.Transformer<com.netease.nimlib.v2.team.model.V2TeamImpl, V2NIMTeam>() {
                         @Override
-                        public V2NIMTeam transform(com.netease.nimlib.v2.team.model.V2NIMTeamImpl item) {
+                        public V2NIMTeam transform(com.netease.nimlib.v2.team.model.V2TeamImpl item) {
                             return item;
                         }
                     });
@@ -234,7 +234,7 @@ public final class LuceneIndexTeamManager {
             sendMessageDelayed(msg, 1000);
         }
 
-        void postUpdateTeams(ArrayList<com.netease.nimlib.v2.team.model.V2NIMTeamImpl> records) {
+        void postUpdateTeams(ArrayList<com.netease.nimlib.v2.team.model.V2TeamImpl> records) {
             Message msg = this.obtainMessage(TEAM_UPDATE_NAMES, records);
             msg.sendToTarget();
         }
@@ -267,7 +267,7 @@ public final class LuceneIndexTeamManager {
                 case TEAM_UPDATE_NAMES: {
                     // Guards the unchecked cast. A wrong payload is logged and skipped.
                     if (msg.obj instanceof ArrayList) {
-                        ArrayList<com.netease.nimlib.v2.team.model.V2NIMTeamImpl> records = (ArrayList<com.netease.nimlib.v2.team.model.V2NIMTeamImpl>) msg.obj;
+                        ArrayList<com.netease.nimlib.v2.team.model.V2TeamImpl> records = (ArrayList<com.netease.nimlib.v2.team.model.V2TeamImpl>) msg.obj;
                         boolean isOK2 = updateRecords(records);
                         NimLog.d("LuceneIndexTeamManager",
                                 "modify team names "

@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamRefer;
 import com.netease.nimlib.sdk.v2.team.params.V2NIMSearchTeamMemberParams;
 import com.netease.nimlib.superteam.SuperTeamDBHelperV2;
 import com.netease.nimlib.team.TeamDBHelperV2;
-import com.netease.nimlib.v2.team.model.TeamReferImpl;
+import com.netease.nimlib.v2.team.model.TeamRefer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -235,7 +235,7 @@ public class TeamMemberSearchWrapper {
      * 构建团队引用对象
      */
     private static V2NIMTeamRefer buildTeamRefer(String teamId, V2NIMTeamType teamType) {
-        return new TeamReferImpl(teamId, teamType);
+        return new TeamRefer(teamId, teamType);
     }
 
     /**

@@ -39,7 +39,7 @@ import com.netease.nimlib.search.SearchIndexManager;
 import com.netease.nimlib.session.MessageIndexListener;
 import com.netease.nimlib.team.TeamIndexListener;
 import com.netease.nimlib.team.TeamMemberIndexListener;
-import com.netease.nimlib.v2.team.model.V2NIMTeamImpl;
+import com.netease.nimlib.v2.team.model.V2TeamImpl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -299,7 +299,7 @@ public class Plugin implements NimPlugin {
         }
 
         @Override
-        public void onModifyTeamNames(ArrayList<V2NIMTeamImpl> teamModifyList) {
+        public void onModifyTeamNames(ArrayList<V2TeamImpl> teamModifyList) {
             NimLog.d("LuceneMsgIndexProxy", String.format("onModifyTeamNames: %s", teamModifyList));
             // Name changes are applied as a list of modify records and do not trigger a rebuild.
             LuceneIndexTeamManager.getInstance().updateTeamNames(teamModifyList);

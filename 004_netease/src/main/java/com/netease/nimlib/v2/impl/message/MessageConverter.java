@@ -1,11 +1,16 @@
 package com.netease.nimlib.v2.impl.message;
 
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAudioAttachment;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageImageAttachment;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageVideoAttachment;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.message.impl.attachment.FileAttachmentImpl;
 import com.netease.nimlib.v2.message.impl.attachment.LocationAttachmentImpl;
 
@@ -13,14 +18,42 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts between the V1 and V2 forms of a message's parts: the conversation type and the raw
- * (JSON) body of a file or location attachment, in the keys the V2 attachment parsers read.
+ * Converts between the V1 and V2 forms of a message and its parts: a stored V1 message as the V2
+ * API gives it, the conversation type and the raw (JSON) body of a file or location attachment, in
+ * the keys the V2 attachment parsers read.
  */
 public final class MessageConverter {
 
     private static final String TAG = "MessageConverter";
 
     private MessageConverter() {
+    }
+
+    /**
+     * The V2 form of a stored message: its ids, conversation, sender and receiver (this account for
+     * a message received in a P2P conversation), type, text, extensions and direction.
+     */
+    public static MessageImpl convert(IMMessageImpl message) {
+        if (message == null) {
+            return null;
+        }
+        MessageImpl v2 = new MessageImpl();
+        v2.setMessageClientId(message.getUuid());
+        v2.setServerIdValue(message.getServerId());
+        v2.setMessageId(message.getMessageId());
+        v2.setCreateTime(message.getTime());
+        v2.setSenderId(message.getFromAccount());
+        v2.setConversationType(toConversationType(message.getSessionType()));
+        boolean received = message.getDirect() == MsgDirectionEnum.In;
+        v2.setReceiverId(received && message.getSessionType() == SessionTypeEnum.P2P ? NimConfig.getAccount() : message.getSessionId());
+        v2.setSessionId(message.getSessionId());
+        v2.setMessageType(message.getMsgType() == null ? null : V2NIMMessageType.typeOfValue(message.getMsgType().getValue()));
+        v2.setSubType(message.getSubtype());
+        v2.setText(message.getContent());
+        v2.setServerExtension(message.getRemoteExtensionStr());
+        v2.setLocalExtension(message.getLocalExtensionStr());
+        v2.setDirect(message.getDirect());
+        return v2;
     }
 
     public static V2NIMConversationType toConversationType(SessionTypeEnum sessionType) {

@@ -4,8 +4,8 @@ import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRole;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
-import com.netease.nimlib.superteam.SuperTeamMember;
-import com.netease.nimlib.team.TeamMember;
+import com.netease.nimlib.superteam.SuperTeamMemberImpl;
+import com.netease.nimlib.team.TeamMemberImpl;
 
 import java.util.List;
 
@@ -214,7 +214,7 @@ public class TeamMemberInfo implements V2NIMTeamMember {
         sb.append(", bits=").append(bits);
         sb.append(", followAccountIds=").append(followAccountIds);
         // nick and extension are only printed when detailed logging is on
-        if (NimLog.isDebugLogEnabled()) {
+        if (NimLog.isDetailEnabled()) {
             sb.append(", teamNick='").append(teamNick).append('\'');
             sb.append(", serverExtension='").append(serverExtension).append('\'');
         }
@@ -225,7 +225,7 @@ public class TeamMemberInfo implements V2NIMTeamMember {
     /**
      * 将 {@link TeamMember} 转换成{@link V2NIMTeamMember}
      */
-    public static TeamMemberInfo fromTeamMember(TeamMember teamMember) {
+    public static TeamMemberInfo fromTeamMember(TeamMemberImpl teamMember) {
         // A null source gives null instead of an empty member, so callers must check the result.
         if (teamMember == null) {
             return null;
@@ -242,7 +242,7 @@ public class TeamMemberInfo implements V2NIMTeamMember {
         teamMemberInfo.setTeamNick(teamMember.getTeamNick());
         // Normal members supply the extension through getExtensionString. Super members use
         // getExtension.
-        teamMemberInfo.setServerExtension(teamMember.getExtensionString());
+        teamMemberInfo.setServerExtension(teamMember.getCustom());
         teamMemberInfo.setJoinTime(teamMember.getJoinTime());
         teamMemberInfo.setUpdateTime(teamMember.getUpdateTime());
         teamMemberInfo.setInvitorAccountId(teamMember.getInvitorAccid());
@@ -258,7 +258,7 @@ public class TeamMemberInfo implements V2NIMTeamMember {
     /**
      * 将 {@link SuperTeamMember} 转换成{@link V2NIMTeamMember}
      */
-    public static TeamMemberInfo fromSuperTeamMember(SuperTeamMember superTeamMember) {
+    public static TeamMemberInfo fromSuperTeamMember(SuperTeamMemberImpl superTeamMember) {
         // Same null rule as fromTeamMember.
         if (superTeamMember == null) {
             return null;
@@ -270,7 +270,7 @@ public class TeamMemberInfo implements V2NIMTeamMember {
         // Same fallback to role value 0 as for normal members.
         teamMemberInfo.setMemberRole(V2NIMTeamMemberRole.typeOfValue(superTeamMember.getType() != null ? superTeamMember.getType().getValue() : 0));
         teamMemberInfo.setTeamNick(superTeamMember.getTeamNick());
-        teamMemberInfo.setServerExtension(superTeamMember.getExtension());
+        teamMemberInfo.setServerExtension(superTeamMember.getCustom());
         teamMemberInfo.setJoinTime(superTeamMember.getJoinTime());
         teamMemberInfo.setUpdateTime(superTeamMember.getUpdateTime());
         teamMemberInfo.setInvitorAccountId(superTeamMember.getInvitorAccid());

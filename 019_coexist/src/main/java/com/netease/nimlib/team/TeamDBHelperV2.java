@@ -1,4 +1,4 @@
-package com.netease.nimlib.coexist.team;
+package com.netease.nimlib.team;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -7,22 +7,23 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.coexist.AccountHelper;
-import com.netease.nimlib.coexist.biz.MsgTimeUpdater;
-import com.netease.nimlib.coexist.database.SqlDatabase;
-import com.netease.nimlib.coexist.database.sql.SqlTransaction;
-import com.netease.nimlib.coexist.database.sql.SqlUtils;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.util.CollectionUtils;
-import com.netease.nimlib.coexist.search.SearchPluginManager;
-import com.netease.nimlib.coexist.sdk.team.constant.TeamMemberType;
-import com.netease.nimlib.coexist.sdk.team.constant.TeamTypeEnum;
-import com.netease.nimlib.coexist.sdk.team.model.Team;
-import com.netease.nimlib.coexist.sdk.team.model.TeamMember;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMSortOrder;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.MsgTimeUpdater;
+import com.netease.nimlib.database.MessageDatabase;
+import com.netease.nimlib.g.dbapi.SqlUtils;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.util.CollectionUtils;
+import com.netease.nimlib.search.SearchIndexManager;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.team.model.TeamMember;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMSortOrder;
 import com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode;
-import com.netease.nimlib.coexist.sdk.v2.team.model.V2NIMTeamMember;
-import com.netease.nimlib.coexist.v2.team.model.V2TeamMemberConverter;
+import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
+import com.netease.nimlib.v2.team.join.TeamMemberInfo;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,9 +52,9 @@ public class TeamDBHelperV2 {
      *
      * @param team 团队实体
      */
-    public static void saveTeam(TeamEntity team) {
+    public static void saveTeam(TeamImpl team) {
         // Wraps the single team so it goes through the same chunked, transactional path as a list.
-        List<TeamEntity> teamList = new ArrayList<>(1);
+        List<TeamImpl> teamList = new ArrayList<>(1);
         teamList.add(team);
         saveTeams(teamList);
     }
@@ -63,7 +64,7 @@ public class TeamDBHelperV2 {
      *
      * @param teamList 团队实体列表
      */
-    public static void saveTeams(List<TeamEntity> teamList) {
+    public static void saveTeams(List<TeamImpl> teamList) {
         // Defaults to the "team" table. Other tables with the same columns can be passed to the
         // two-argument form.
         saveTeams(teamList, "team");
@@ -75,7 +76,7 @@ public class TeamDBHelperV2 {
      * @param teamList  团队实体列表
      * @param tableName 表名
      */
-    public static void saveTeams(List<TeamEntity> teamList, String tableName) {
+    public static void saveTeams(List<TeamImpl> teamList, String tableName) {
         // Null or empty input writes nothing, so the search plugin is not notified either.
         if (teamList == null || teamList.isEmpty()) {
             return;
@@ -98,7 +99,7 @@ public class TeamDBHelperV2 {
             index = nextIndex;
         }
 
-        Logger.d(TAG, "save teams count = " + total);
+        NimLog.d(TAG, "save teams count = " + total);
     }
 
     /**
@@ -107,7 +108,7 @@ public class TeamDBHelperV2 {
      * @param teamList  团队实体列表
      * @param tableName 表名
      */
-    private static void saveTeamsV2(List<TeamEntity> teamList, String tableName) {
+    private static void saveTeamsV2(List<TeamImpl> teamList, String tableName) {
         // Repeats the guards because saveTeamsV2 is private but may still be reached with a
         // sublist.
         if (teamList == null || teamList.isEmpty()) {
@@ -117,7 +118,7 @@ public class TeamDBHelperV2 {
             tableName = "team";
         }
 
-        SqlTransaction transaction = null;
+        MessageDatabase transaction = null;
         try {
             // A null database returns from inside the try. The finally block has nothing to end,
             // and the notify step below is skipped.
@@ -130,7 +131,7 @@ public class TeamDBHelperV2 {
             // setTransactionSuccessful marks it for commit, and it runs after the whole loop.
             transaction.beginTransaction();
 
-            for (TeamEntity team : teamList) {
+            for (TeamImpl team : teamList) {
                 ContentValues cv = new ContentValues();
                 cv.put("id", team.getId());
                 cv.put("name", team.getName());
@@ -141,11 +142,11 @@ public class TeamDBHelperV2 {
                 cv.put("level", team.getLevel());
                 cv.put("valid_flag", team.getValidFlag());
                 cv.put("count", team.getMemberCount());
-                cv.put("member_tt", team.getMemberTt());
+                cv.put("member_tt", team.getMemberTimeTag());
                 cv.put("introduce", team.getIntroduce());
                 cv.put("announcement", team.getAnnouncement());
                 cv.put("config", team.getConfig());
-                cv.put("timetag", team.getTimetag());
+                cv.put("timetag", team.getTimeTag());
                 cv.put("extension", team.getExtension());
                 cv.put("create_time", team.getCreateTime());
                 // The column is named join_mode, but it holds the team's verify type.
@@ -162,13 +163,13 @@ public class TeamDBHelperV2 {
 
                 // replaceRow is used so that saving a team that is already stored overwrites it
                 // instead of adding a second row.
-                transaction.replaceRow(tableName, null, cv);
+                transaction.replace(tableName, null, cv);
             }
 
             transaction.setTransactionSuccessful();
 
         } catch (Throwable e) {
-            Logger.e(TAG, "saveTeamsV2 error" + e, e);
+            NimLog.e(TAG, "saveTeamsV2 error" + e, e);
             // The error is rethrown after logging, so callers see the failure, and
             // notifySearchPlugin below is not reached for a failed chunk.
             throw e;
@@ -179,7 +180,7 @@ public class TeamDBHelperV2 {
                 try {
                     transaction.endTransaction();
                 } catch (Throwable e) {
-                    Logger.e(TAG, "saveTeamsV2 endTransaction error", e);
+                    NimLog.e(TAG, "saveTeamsV2 endTransaction error", e);
                 }
             }
         }
@@ -193,22 +194,22 @@ public class TeamDBHelperV2 {
      * means the plugin is on and none of the given ids were found. Rows are matched by id only,
      * without the flag filters.
      */
-    public static ArrayList<Team> findExisted(List<TeamEntity> list, String tableName) {
+    public static ArrayList<Team> findExisted(List<TeamImpl> list, String tableName) {
         try {
             // The lookup only matters to the search plugin, so it skips the query when the plugin
             // is off.
-            if (!SearchPluginManager.getInstance().isEnabled()) {
+            if (!SearchIndexManager.getInstance().hasTeamIndexListener()) {
                 return null;
             }
-            List<String> teamIdList = CollectionUtils.transform(list, new CollectionUtils.Transformer<TeamEntity, String>() {
+            List<String> teamIdList = CollectionUtils.mapToList(list, new CollectionUtils.Transformer<TeamImpl, String>() {
                 @Override
-                public String transform(TeamEntity data) {
+                public String transform(TeamImpl data) {
                     return data.getId();
                 }
             });
             return queryTeamListById(teamIdList, tableName);
         } catch (Throwable t) {
-            Logger.e(TAG, "findExisted catch Throwable", t);
+            NimLog.e(TAG, "findExisted catch Throwable", t);
         }
         return null;
     }
@@ -219,11 +220,11 @@ public class TeamDBHelperV2 {
      */
     public static void notifySearchPlugin() {
         try {
-            if (SearchPluginManager.getInstance().isEnabled()) {
-                SearchPluginManager.getInstance().notifyDataChanged();
+            if (SearchIndexManager.getInstance().hasTeamIndexListener()) {
+                SearchIndexManager.getInstance().onInsertTeams();
             }
         } catch (Throwable t) {
-            Logger.e(TAG, "notifySearchPlugin catch Throwable", t);
+            NimLog.e(TAG, "notifySearchPlugin catch Throwable", t);
         }
     }
 
@@ -251,9 +252,9 @@ public class TeamDBHelperV2 {
                     .append(" WHERE").append(" ").append("id").append("=?");
 
             database().execSql(updateSql.toString(), new Object[]{0, teamId});
-            Logger.d(TAG, "delete team id = " + teamId);
+            NimLog.d(TAG, "delete team id = " + teamId);
         } catch (Throwable e) {
-            Logger.e(TAG, "deleteTeam error", e);
+            NimLog.e(TAG, "deleteTeam error", e);
             throw e;
         }
     }
@@ -273,9 +274,9 @@ public class TeamDBHelperV2 {
         try {
             String sql = "DELETE FROM " + tableName;
             database().execSql(sql);
-            Logger.d(TAG, "clear all teams");
+            NimLog.d(TAG, "clear all teams");
         } catch (Throwable e) {
-            Logger.e(TAG, "clearAllTeams error", e);
+            NimLog.e(TAG, "clearAllTeams error", e);
             throw e;
         }
     }
@@ -302,9 +303,9 @@ public class TeamDBHelperV2 {
                     .append(" WHERE").append(" ").append("id").append("=?");
 
             database().execSql(updateSql.toString(), new Object[]{0, teamId});
-            Logger.d(TAG, "quit team id = " + teamId);
+            NimLog.d(TAG, "quit team id = " + teamId);
         } catch (Throwable e) {
-            Logger.e(TAG, "quitTeam error", e);
+            NimLog.e(TAG, "quitTeam error", e);
             throw e;
         }
     }
@@ -332,9 +333,9 @@ public class TeamDBHelperV2 {
                     .append(" WHERE").append(" ").append("id").append("=?");
 
             database().execSql(updateSql.toString(), new Object[]{timeTag, teamId});
-            Logger.d(TAG, "updateTeamMemberTimeTag team id = " + teamId + ", timeTag = " + timeTag);
+            NimLog.d(TAG, "updateTeamMemberTimeTag team id = " + teamId + ", timeTag = " + timeTag);
         } catch (Throwable e) {
-            Logger.e(TAG, "updateTeamMemberTimeTag error", e);
+            NimLog.e(TAG, "updateTeamMemberTimeTag error", e);
             throw e;
         }
     }
@@ -364,7 +365,7 @@ public class TeamDBHelperV2 {
     ** fromRowId 查询起始点 rowid（不含）
     ** toRowId 查询截止点 rowid（含），小于等于 0 表示不限
      */
-    public static ArrayList<TeamRowEntity> queryTeamsByRowId(String tableName, long fromRowId, long toRowId) {
+    public static ArrayList<TeamWithRowId> queryTeamsByRowId(String tableName, long fromRowId, long toRowId) {
         // fromRowId is exclusive and clamped to at least 0. toRowId is inclusive, and 0 or less
         // means no upper bound. For example, (-5, 0) becomes rowid > 0 AND rowid <=
         // Long.MAX_VALUE, and (100, 200) returns rowids 101..200.
@@ -398,13 +399,13 @@ public class TeamDBHelperV2 {
         String sqlStr = sql.toString();
         long maxRowId = -1;
         try {
-            cursor = database().rawQuery(sqlStr, (String[]) null);
+            cursor = database().query(sqlStr, (String[]) null);
 
             if (null != cursor && cursor.moveToFirst()) {
                 maxRowId = cursor.isNull(0) ? -1 : cursor.getLong(0);
             }
         } catch (Exception e) {
-            Logger.e(TAG, "queryMaxRowId failed, sql=" + sqlStr, e);
+            NimLog.e(TAG, "queryMaxRowId failed, sql=" + sqlStr, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -433,7 +434,7 @@ public class TeamDBHelperV2 {
         sql.append("SELECT ").append("id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute")
                 .append(" from ")
                 .append(tableName).append(" where ").append("creator").append("='")
-                .append(SqlUtils.escape(AccountHelper.getAccountId())).append("'")
+                .append(SqlUtils.escapeQuotes(NimConfig.getAccount())).append("'")
                 .append(" AND CAST(").append("valid_flag").append(" AS INTEGER)= 1")
                 .append(" AND CAST(").append("member_flag").append(" AS INTEGER)= 1 ");
 
@@ -457,7 +458,7 @@ public class TeamDBHelperV2 {
         String sql = "SELECT " + "id" + " from " + tableName;
         List<String> teamIdList = new ArrayList<>();
 
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 teamIdList.add(cursor.getString(0));
@@ -469,7 +470,7 @@ public class TeamDBHelperV2 {
             }
         }
 
-        Logger.d(TAG, "query all team id size = " + teamIdList.size());
+        NimLog.d(TAG, "query all team id size = " + teamIdList.size());
         return teamIdList;
     }
 
@@ -499,7 +500,7 @@ public class TeamDBHelperV2 {
                 "valid_flag" + " AS INTEGER)= 1 and CAST(" + "member_flag" + " AS INTEGER)= 1";
 
         int teamCount = 0;
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 teamCount = cursor.getInt(0);
@@ -509,7 +510,7 @@ public class TeamDBHelperV2 {
             }
         }
 
-        Logger.d(TAG, "query team count = " + teamCount);
+        NimLog.d(TAG, "query team count = " + teamCount);
         return teamCount;
     }
 
@@ -525,7 +526,7 @@ public class TeamDBHelperV2 {
                 "valid_flag" + " AS INTEGER)= 1 and CAST(" + "member_flag" + " AS INTEGER)= 1 and CAST(" + "type" + " AS INTEGER)= " + type.getValue();
 
         int teamCount = 0;
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 teamCount = cursor.getInt(0);
@@ -535,7 +536,7 @@ public class TeamDBHelperV2 {
             }
         }
 
-        Logger.d(TAG, "query team count by type = " + teamCount);
+        NimLog.d(TAG, "query team count by type = " + teamCount);
         return teamCount;
     }
 
@@ -545,24 +546,24 @@ public class TeamDBHelperV2 {
      * @param teamId 群组ID
      * @return 群组信息
      */
-    public static TeamEntity queryTeam(String teamId) {
+    public static TeamImpl queryTeam(String teamId) {
         return queryTeam(teamId, "team");
     }
 
     /**
      * 查询单个群组信息（指定表名）
      */
-    public static TeamEntity queryTeam(String teamId, String tableName) {
+    public static TeamImpl queryTeam(String teamId, String tableName) {
         // Looks the team up by id with no flag filter, so soft-deleted teams are still returned.
         // Returns null when no row exists.
-        TeamEntity team = null;
+        TeamImpl team = null;
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ").append("id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute")
                 .append(" from ")
                 .append(tableName).append(" where ").append("id").append("='")
-                .append(SqlUtils.escape(teamId)).append("'");
+                .append(SqlUtils.escapeQuotes(teamId)).append("'");
 
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 team = TeamDBHelper.teamFromCursor(cursor);
@@ -572,7 +573,7 @@ public class TeamDBHelperV2 {
             }
         }
 
-        Logger.d(TAG, "query team id = " + teamId + ", team = " + team);
+        NimLog.d(TAG, "query team id = " + teamId + ", team = " + team);
         return team;
     }
 
@@ -585,10 +586,10 @@ public class TeamDBHelperV2 {
     public static String queryTeamName(String teamId) {
         // Returns null when no team has this id. No flag filter is applied.
         String sql = "SELECT " + "name" + " from " + "team" +
-                " where " + "id" + "='" + SqlUtils.escape(teamId) + "'";
+                " where " + "id" + "='" + SqlUtils.escapeQuotes(teamId) + "'";
 
         String teamName = null;
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 teamName = cursor.getString(0);
@@ -598,7 +599,7 @@ public class TeamDBHelperV2 {
             }
         }
 
-        Logger.d(TAG, "query team name id = " + teamId + ", name = " + teamName);
+        NimLog.d(TAG, "query team name id = " + teamId + ", name = " + teamName);
         return teamName;
     }
 
@@ -630,7 +631,7 @@ public class TeamDBHelperV2 {
         // Builds 'a','b',' and then replaces the last two characters (",'") with ")". For ids a
         // and b the clause becomes in ('a','b'). No flag filter is applied.
         for (String teamId : teamIdList) {
-            sql.append(SqlUtils.escape(teamId)).append("','");
+            sql.append(SqlUtils.escapeQuotes(teamId)).append("','");
         }
         sql.replace(sql.length() - 2, sql.length(), ")");
 
@@ -640,10 +641,10 @@ public class TeamDBHelperV2 {
     /**
      * 根据群组ID列表查询群组Map，未找到的群组ID对应null
      */
-    public static Map<String, TeamEntity> queryTeamMapByIdWithNull(Collection<String> teamIdCollection, String tableName) {
+    public static Map<String, TeamImpl> queryTeamMapByIdWithNull(Collection<String> teamIdCollection, String tableName) {
         // Every requested id is put in first with a null value, so ids with no stored row still
         // appear as keys. The map size always equals the number of distinct requested ids.
-        Map<String, TeamEntity> teamMap = new HashMap<>();
+        Map<String, TeamImpl> teamMap = new HashMap<>();
         if (teamIdCollection == null || teamIdCollection.isEmpty()) {
             return teamMap;
         }
@@ -655,15 +656,15 @@ public class TeamDBHelperV2 {
         // placeholder.
         CollectionUtils.forEachBatch(teamIdCollection, 500, batch -> queryTeamMapById(batch, tableName, teamMap));
 
-        Logger.d(TAG, "query team map by id with null size = " + teamMap.size());
+        NimLog.d(TAG, "query team map by id with null size = " + teamMap.size());
         return teamMap;
     }
 
     /**
      * 根据群组ID列表查询群组Map
      */
-    public static Map<String, TeamEntity> queryTeamMapById(Collection<String> teamIdCollection, String tableName) {
-        Map<String, TeamEntity> teamMap = new HashMap<>();
+    public static Map<String, TeamImpl> queryTeamMapById(Collection<String> teamIdCollection, String tableName) {
+        Map<String, TeamImpl> teamMap = new HashMap<>();
         if (teamIdCollection == null || teamIdCollection.isEmpty()) {
             return teamMap;
         }
@@ -671,19 +672,19 @@ public class TeamDBHelperV2 {
         // WithNull variant.
         CollectionUtils.forEachBatch(teamIdCollection, 200, batch -> queryTeamMapById(batch, tableName, teamMap));
 
-        Logger.d(TAG, "query team map by id size = " + teamMap.size());
+        NimLog.d(TAG, "query team map by id size = " + teamMap.size());
         return teamMap;
     }
 
-    private static Map<String, TeamEntity> queryTeamMapById(Collection<String> teamIdCollection, String tableName, Map<String, TeamEntity> teamMap) {
+    private static Map<String, TeamImpl> queryTeamMapById(Collection<String> teamIdCollection, String tableName, Map<String, TeamImpl> teamMap) {
         if (teamIdCollection == null || teamIdCollection.isEmpty()) {
             return teamMap;
         }
-        // The query result is cast to TeamEntity, so queryTeamsInternal must produce TeamEntity
+        // The query result is cast to TeamImpl, so queryTeamsInternal must produce TeamImpl
         // instances for this map to be built.
         List<Team> teamList = queryTeamListById(new ArrayList<>(teamIdCollection), tableName);
         for (Team team : teamList) {
-            teamMap.put(team.getId(), (TeamEntity) team);
+            teamMap.put(team.getId(), (TeamImpl) team);
         }
         return teamMap;
     }
@@ -701,7 +702,7 @@ public class TeamDBHelperV2 {
 
         CollectionUtils.forEachBatch(teamIdCollection, 200, batch -> queryTeamTimeTagMapById(batch, tableName, timeTagMap));
 
-        Logger.d(TAG, "query team time tag by id size = " + timeTagMap.size());
+        NimLog.d(TAG, "query team time tag by id size = " + timeTagMap.size());
         return timeTagMap;
     }
 
@@ -719,13 +720,13 @@ public class TeamDBHelperV2 {
                 .append(" where ").append("id").append(" in ('");
 
         for (String teamId : teamIdCollection) {
-            sql.append(SqlUtils.escape(teamId)).append("','");
+            sql.append(SqlUtils.escapeQuotes(teamId)).append("','");
         }
         // Same trailing "','" trim as queryTeamListById, which turns the open list into a closed
         // IN clause.
         sql.replace(sql.length() - 2, sql.length(), ")");
 
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 timeTagMap.put(cursor.getString(0), cursor.getLong(1));
@@ -749,7 +750,7 @@ public class TeamDBHelperV2 {
             return existTeamIdSet;
         }
         int size = idSet.size();
-        Logger.verbose("getExistTeamIdById idSet = " + idSet);
+        NimLog.verbose("getExistTeamIdById idSet = " + idSet);
         int batchSize = 200;
         // Up to 200 ids go in one query. For larger sets the ids are copied into a list and split.
         // For 450 ids, loop is 2 and remain is 50, giving slices 0..200, 200..400 and the
@@ -764,18 +765,18 @@ public class TeamDBHelperV2 {
                 int fromIndex = i * batchSize;
                 int toIndex = fromIndex + batchSize;
                 List<String> subList = sourceList.subList(fromIndex, toIndex);
-                Logger.info("getExistTeamIdById for i = %d,fromIndex = %d,toIndex = %d", i, fromIndex, toIndex);
+                NimLog.info("getExistTeamIdById for i = %d,fromIndex = %d,toIndex = %d", i, fromIndex, toIndex);
                 getExistTeamIdById(subList, existTeamIdSet);
             }
             if (remain > 0) {
                 int lastFromIndex = loop * batchSize;
                 int lastToIndex = lastFromIndex + remain;
                 List<String> lastSubList = sourceList.subList(lastFromIndex, lastToIndex);
-                Logger.info("getExistTeamIdById lastFromIndex = %d,lastToIndex = %d", lastFromIndex, lastToIndex);
+                NimLog.info("getExistTeamIdById lastFromIndex = %d,lastToIndex = %d", lastFromIndex, lastToIndex);
                 getExistTeamIdById(lastSubList, existTeamIdSet);
             }
         }
-        Logger.verbose("getExistTeamIdById result = " + existTeamIdSet);
+        NimLog.verbose("getExistTeamIdById result = " + existTeamIdSet);
         return existTeamIdSet;
     }
 
@@ -794,11 +795,11 @@ public class TeamDBHelperV2 {
                 .append(" where ").append("id").append(" in ('");
 
         for (String teamId : teamIdCollection) {
-            sql.append(SqlUtils.escape(teamId)).append("','");
+            sql.append(SqlUtils.escapeQuotes(teamId)).append("','");
         }
         sql.replace(sql.length() - 2, sql.length(), ")");
-        Logger.verbose("getExistTeamIdById sql = " + sql);
-        Cursor cursor = database().rawQuery(sql.toString());
+        NimLog.verbose("getExistTeamIdById sql = " + sql);
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 existTeamIdSet.add(cursor.getString(0));
@@ -821,9 +822,9 @@ public class TeamDBHelperV2 {
         // whose timetag is 0.
         long timetag = 0;
         String sql = "SELECT " + "member_tt" + " from " + "team" +
-                " where " + "id" + "='" + SqlUtils.escape(teamId) + "'";
+                " where " + "id" + "='" + SqlUtils.escapeQuotes(teamId) + "'";
 
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 timetag = cursor.getLong(0);
@@ -833,7 +834,7 @@ public class TeamDBHelperV2 {
             }
         }
 
-        Logger.d(TAG, "query member timetag tid = " + teamId + ", timetag = " + timetag);
+        NimLog.d(TAG, "query member timetag tid = " + teamId + ", timetag = " + timetag);
         return timetag;
     }
 
@@ -847,10 +848,10 @@ public class TeamDBHelperV2 {
         // Matches the exact name, not a pattern. Several teams can share a name, so several ids
         // may come back. No flag filter is applied.
         String sql = "SELECT " + "id" + " from " + "team" +
-                " where " + "name" + "='" + SqlUtils.escape(teamName) + "'";
+                " where " + "name" + "='" + SqlUtils.escapeQuotes(teamName) + "'";
 
         ArrayList<String> teamIdList = new ArrayList<>();
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 teamIdList.add(cursor.getString(0));
@@ -860,7 +861,7 @@ public class TeamDBHelperV2 {
             }
         }
 
-        Logger.d(TAG, "query team id by name name = " + teamName + ", idList = " + teamIdList);
+        NimLog.d(TAG, "query team id by name name = " + teamName + ", idList = " + teamIdList);
         return teamIdList;
     }
 
@@ -878,10 +879,10 @@ public class TeamDBHelperV2 {
         sql.append("SELECT ").append("account")
                 .append(" from ").append("tuser")
                 .append(" where ").append("tid").append("='")
-                .append(SqlUtils.escape(tid)).append("' and CAST(").append("valid").append(" AS INTEGER)=1")
+                .append(SqlUtils.escapeQuotes(tid)).append("' and CAST(").append("valid").append(" AS INTEGER)=1")
                 .append(" ORDER BY ").append("join_time").append(" ASC"); // 升序
 
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 accountList.add(cursor.getString(0));
@@ -890,7 +891,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.d(TAG, "query member account list , tid = " + tid + " , account size = " + accountList.size());
+        NimLog.d(TAG, "query member account list , tid = " + tid + " , account size = " + accountList.size());
         return accountList;
     }
 
@@ -900,18 +901,18 @@ public class TeamDBHelperV2 {
      * @param tid 群组ID
      * @return 群成员实体列表
      */
-    public static ArrayList<TeamMemberEntity> queryMemberList(String tid) {
+    public static ArrayList<TeamMemberImpl> queryMemberList(String tid) {
         // Only valid members are included, oldest join_time first. Columns are read by position in
         // memberFromCursor, so this select list must match its order.
-        ArrayList<TeamMemberEntity> members = new ArrayList<>();
+        ArrayList<TeamMemberImpl> members = new ArrayList<>();
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ").append("tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids")
                 .append(" from ").append("tuser")
                 .append(" where ").append("tid").append("='")
-                .append(SqlUtils.escape(tid)).append("' and CAST(").append("valid").append(" AS INTEGER)=1")
+                .append(SqlUtils.escapeQuotes(tid)).append("' and CAST(").append("valid").append(" AS INTEGER)=1")
                 .append(" ORDER BY ").append("join_time").append(" ASC"); // 升序
 
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 members.add(memberFromCursor(cursor));
@@ -920,7 +921,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.d(TAG, "query member list , tid = " + tid + " , member size = " + members.size());
+        NimLog.d(TAG, "query member list , tid = " + tid + " , member size = " + members.size());
         return members;
     }
 
@@ -932,9 +933,9 @@ public class TeamDBHelperV2 {
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT COUNT(*) from ").append("tuser")
                 .append(" where ").append("tid").append("='")
-                .append(SqlUtils.escape(tid)).append("' and CAST(").append("valid").append(" AS INTEGER)=1");
+                .append(SqlUtils.escapeQuotes(tid)).append("' and CAST(").append("valid").append(" AS INTEGER)=1");
 
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
@@ -953,10 +954,10 @@ public class TeamDBHelperV2 {
      * @param accountIds 账号列表
      * @return 群成员实体列表
      */
-    public static List<TeamMemberEntity> queryMemberListByAccids(String tid, List<String> accountIds) {
+    public static List<TeamMemberImpl> queryMemberListByAccids(String tid, List<String> accountIds) {
         // Only valid members are returned. Accounts that are not found are simply missing from the
         // result, and the output order is not tied to the order of accountIds.
-        List<TeamMemberEntity> members = new ArrayList<>();
+        List<TeamMemberImpl> members = new ArrayList<>();
         if (accountIds == null || accountIds.isEmpty()) {
             return members;
         }
@@ -964,7 +965,7 @@ public class TeamDBHelperV2 {
         sql.append("SELECT ").append("tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids")
                 .append(" from ").append("tuser")
                 .append(" where ").append("tid").append("='")
-                .append(SqlUtils.escape(tid)).append("' and CAST(").append("valid").append(" AS INTEGER)=1")
+                .append(SqlUtils.escapeQuotes(tid)).append("' and CAST(").append("valid").append(" AS INTEGER)=1")
                 .append(" and ").append("account").append(" in (");
 
         // Writes a comma before every value except the first, giving 'x','y' without a trailing
@@ -975,10 +976,10 @@ public class TeamDBHelperV2 {
                 sql.append(",");
             }
             first = false;
-            sql.append("'").append(SqlUtils.escape(accountId)).append("'");
+            sql.append("'").append(SqlUtils.escapeQuotes(accountId)).append("'");
         }
         sql.append(")");
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 members.add(memberFromCursor(cursor));
@@ -987,7 +988,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.d(TAG, "query member list , tid = " + tid + " , member size = " + members.size());
+        NimLog.d(TAG, "query member list , tid = " + tid + " , member size = " + members.size());
         return members;
     }
 
@@ -995,8 +996,8 @@ public class TeamDBHelperV2 {
      * Unlike queryMemberListByAccids, there is no valid filter, so members marked invalid are
      * returned too.
      */
-    public static List<TeamMemberEntity> queryMemberByIds(String tid, List<String> accountIds) {
-        List<TeamMemberEntity> members = new ArrayList<>();
+    public static List<TeamMemberImpl> queryMemberByIds(String tid, List<String> accountIds) {
+        List<TeamMemberImpl> members = new ArrayList<>();
         if (accountIds == null || accountIds.isEmpty()) {
             return members;
         }
@@ -1004,7 +1005,7 @@ public class TeamDBHelperV2 {
         sql.append("SELECT ").append("tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids")
                 .append(" from ").append("tuser")
                 .append(" where ").append("tid").append("='")
-                .append(SqlUtils.escape(tid)).append("' ")
+                .append(SqlUtils.escapeQuotes(tid)).append("' ")
                 .append(" and ").append("account").append(" in (");
 
         boolean first = true;
@@ -1013,10 +1014,10 @@ public class TeamDBHelperV2 {
                 sql.append(",");
             }
             first = false;
-            sql.append("'").append(SqlUtils.escape(accountId)).append("'");
+            sql.append("'").append(SqlUtils.escapeQuotes(accountId)).append("'");
         }
         sql.append(")");
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 members.add(memberFromCursor(cursor));
@@ -1025,7 +1026,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.d(TAG, "queryMemberByIds, tid = " + tid + " , member size = " + members.size());
+        NimLog.d(TAG, "queryMemberByIds, tid = " + tid + " , member size = " + members.size());
         return members;
     }
 
@@ -1033,8 +1034,8 @@ public class TeamDBHelperV2 {
      * Keyed by account. Only valid members are included. A duplicate account in the input still
      * yields one entry.
      */
-    public static Map<String, TeamMemberEntity> queryMemberMapByAccids(String tid, List<String> accountIds) {
-        Map<String, TeamMemberEntity> members = new HashMap<>();
+    public static Map<String, TeamMemberImpl> queryMemberMapByAccids(String tid, List<String> accountIds) {
+        Map<String, TeamMemberImpl> members = new HashMap<>();
         if (accountIds == null || accountIds.isEmpty()) {
             return members;
         }
@@ -1042,7 +1043,7 @@ public class TeamDBHelperV2 {
         sql.append("SELECT ").append("tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids")
                 .append(" from ").append("tuser")
                 .append(" where ").append("tid").append("='")
-                .append(SqlUtils.escape(tid)).append("' and CAST(").append("valid").append(" AS INTEGER)=1")
+                .append(SqlUtils.escapeQuotes(tid)).append("' and CAST(").append("valid").append(" AS INTEGER)=1")
                 .append(" and ").append("account").append(" in (");
 
         boolean first = true;
@@ -1051,20 +1052,20 @@ public class TeamDBHelperV2 {
                 sql.append(",");
             }
             first = false;
-            sql.append("'").append(SqlUtils.escape(accountId)).append("'");
+            sql.append("'").append(SqlUtils.escapeQuotes(accountId)).append("'");
         }
         sql.append(")");
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                TeamMemberEntity member = memberFromCursor(cursor);
+                TeamMemberImpl member = memberFromCursor(cursor);
                 members.put(member.getAccount(), member);
             }
             if (!cursor.isClosed()) {
                 cursor.close();
             }
         }
-        Logger.d(TAG, "query member list , tid = " + tid + " , result size = " + members.size());
+        NimLog.d(TAG, "query member list , tid = " + tid + " , result size = " + members.size());
         return members;
     }
 
@@ -1072,16 +1073,16 @@ public class TeamDBHelperV2 {
      * Has no valid filter. A member that was soft-removed is still returned, and null is returned
      * only when no row exists.
      */
-    public static TeamMemberEntity queryTeamMember(String tid, String accountId) {
-        TeamMemberEntity member = null;
+    public static TeamMemberImpl queryTeamMember(String tid, String accountId) {
+        TeamMemberImpl member = null;
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ").append("tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids")
                 .append(" from ").append("tuser")
                 .append(" where ").append("tid").append("='")
-                .append(SqlUtils.escape(tid)).append("' and ").append("account").append("='")
-                .append(SqlUtils.escape(accountId)).append("'");
+                .append(SqlUtils.escapeQuotes(tid)).append("' and ").append("account").append("='")
+                .append(SqlUtils.escapeQuotes(accountId)).append("'");
 
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 member = memberFromCursor(cursor);
@@ -1090,7 +1091,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.d(TAG, "query member , tid = " + tid + " , account = " + accountId + " , member = " + member);
+        NimLog.d(TAG, "query member , tid = " + tid + " , account = " + accountId + " , member = " + member);
         return member;
     }
 
@@ -1100,16 +1101,16 @@ public class TeamDBHelperV2 {
      * @param memberList 群成员列表
      * @return 群成员实体列表
      */
-    public static List<TeamMemberEntity> queryMemberListByServerTeamMembers(List<TeamMemberEntity> memberList) {
+    public static List<TeamMemberImpl> queryMemberListByServerTeamMembers(List<TeamMemberImpl> memberList) {
         // Looks up stored rows for the (tid, account) pairs in memberList, 100 pairs per query.
         // Each pair binds 2 arguments, so a batch binds 200. For 250 members the slices are
         // 0..100, 100..200 and 200..250.
-        List<TeamMemberEntity> members = new ArrayList<>();
+        List<TeamMemberImpl> members = new ArrayList<>();
         if (memberList == null || memberList.isEmpty()) {
             return members;
         }
         int size = memberList.size();
-        Logger.verbose("queryMemberListByServerTeamMembers memberList.size = " + size);
+        NimLog.verbose("queryMemberListByServerTeamMembers memberList.size = " + size);
         int batchSize = 100;
         if (size <= batchSize) {
             queryMemberListByServerTeamMembers(memberList, members);
@@ -1119,20 +1120,20 @@ public class TeamDBHelperV2 {
             for (int i = 0; i < loop; i++) {
                 int fromIndex = i * batchSize;
                 int toIndex = fromIndex + batchSize;
-                List<TeamMemberEntity> subList = memberList.subList(fromIndex, toIndex);
-                Logger.info("queryMemberListByServerTeamMembers for i = %d,fromIndex = %d,toIndex = %d", i, fromIndex, toIndex);
+                List<TeamMemberImpl> subList = memberList.subList(fromIndex, toIndex);
+                NimLog.info("queryMemberListByServerTeamMembers for i = %d,fromIndex = %d,toIndex = %d", i, fromIndex, toIndex);
                 queryMemberListByServerTeamMembers(subList, members);
             }
             if (remain > 0) {
                 int lastFromIndex = loop * batchSize;
                 int lastToIndex = lastFromIndex + remain;
-                List<TeamMemberEntity> lastSubList = memberList.subList(lastFromIndex, lastToIndex);
-                Logger.info("queryMemberListByServerTeamMembers lastFromIndex = %d,lastToIndex = %d", lastFromIndex, lastToIndex);
+                List<TeamMemberImpl> lastSubList = memberList.subList(lastFromIndex, lastToIndex);
+                NimLog.info("queryMemberListByServerTeamMembers lastFromIndex = %d,lastToIndex = %d", lastFromIndex, lastToIndex);
                 queryMemberListByServerTeamMembers(lastSubList, members);
             }
         }
 
-        Logger.d(TAG, "queryMemberListByServerTeamMembers , result size = " + members.size());
+        NimLog.d(TAG, "queryMemberListByServerTeamMembers , result size = " + members.size());
         return members;
     }
 
@@ -1141,7 +1142,7 @@ public class TeamDBHelperV2 {
      * and 2i+1 is the account. There is no valid filter, and found rows are appended to the
      * caller's result list.
      */
-    private static List<TeamMemberEntity> queryMemberListByServerTeamMembers(List<TeamMemberEntity> memberList, List<TeamMemberEntity> result) {
+    private static List<TeamMemberImpl> queryMemberListByServerTeamMembers(List<TeamMemberImpl> memberList, List<TeamMemberImpl> result) {
         // 构建动态查询条件
         String[] selectionArgs = new String[memberList.size() * 2];
         StringBuilder selection = new StringBuilder();
@@ -1152,7 +1153,7 @@ public class TeamDBHelperV2 {
             }
             selection.append("(").append("tid").append(" = ? AND ")
                     .append("account").append(" = ?)");
-            TeamMemberEntity member = memberList.get(i);
+            TeamMemberImpl member = memberList.get(i);
             // 填充参数
             selectionArgs[2 * i] = member.getTid();
             selectionArgs[2 * i + 1] = member.getAccount();
@@ -1163,8 +1164,8 @@ public class TeamDBHelperV2 {
                 .append(" from ").append("tuser")
                 .append(" where ").append(selection);
         String realSql = sql.toString();
-        Logger.verbose("queryMemberListByServerTeamMembers sql = " + realSql);
-        Cursor cursor = database().rawQuery(realSql, selectionArgs);
+        NimLog.verbose("queryMemberListByServerTeamMembers sql = " + realSql);
+        Cursor cursor = database().query(realSql, selectionArgs);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 result.add(memberFromCursor(cursor));
@@ -1173,7 +1174,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.info("queryMemberListByServerTeamMembers result", result);
+        NimLog.info("queryMemberListByServerTeamMembers result", result);
         return result;
     }
 
@@ -1191,10 +1192,10 @@ public class TeamDBHelperV2 {
         sql.append("SELECT ").append("tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids")
                 .append(" from ").append("tuser")
                 .append(" where ").append("tid").append("='")
-                .append(SqlUtils.escape(tid)).append("' and CAST(").append("valid").append(" AS INTEGER)=1")
+                .append(SqlUtils.escapeQuotes(tid)).append("' and CAST(").append("valid").append(" AS INTEGER)=1")
                 .append(" and CAST(").append("mute").append(" AS INTEGER)=1");
 
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 members.add(memberFromCursor(cursor));
@@ -1203,7 +1204,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.d(TAG, "query muted member list , tid = " + tid + " , member size = " + members.size());
+        NimLog.d(TAG, "query muted member list , tid = " + tid + " , member size = " + members.size());
         return members;
     }
 
@@ -1212,8 +1213,8 @@ public class TeamDBHelperV2 {
      *
      * @param member 群成员实体
      */
-    public static void saveTeamMember(TeamMemberEntity member) {
-        List<TeamMemberEntity> memberList = new ArrayList<>(1);
+    public static void saveTeamMember(TeamMemberImpl member) {
+        List<TeamMemberImpl> memberList = new ArrayList<>(1);
         memberList.add(member);
         saveTeamMembers(memberList);
     }
@@ -1223,7 +1224,7 @@ public class TeamDBHelperV2 {
      *
      * @param memberList 群成员实体列表
      */
-    public static void saveTeamMembers(List<TeamMemberEntity> memberList) {
+    public static void saveTeamMembers(List<TeamMemberImpl> memberList) {
         saveTeamMembersB(memberList);
     }
 
@@ -1231,7 +1232,7 @@ public class TeamDBHelperV2 {
      * Null input is ignored. An empty list runs no batch and only logs a count of 0. Each group of
      * up to 200 members is written in its own transaction.
      */
-    public static void saveTeamMembersB(List<TeamMemberEntity> memberList) {
+    public static void saveTeamMembersB(List<TeamMemberImpl> memberList) {
         if (memberList == null) {
             return;
         }
@@ -1243,18 +1244,18 @@ public class TeamDBHelperV2 {
             index = nextIndex;
         }
 
-        Logger.d(TAG, "save team members: count=" + memberList.size());
+        NimLog.d(TAG, "save team members: count=" + memberList.size());
     }
 
     /**
      * Errors are logged and not rethrown, so a failed batch is silently not committed and later
      * batches still run. Callers get no failure signal.
      */
-    private static void insertBatchTeamMembers(List<TeamMemberEntity> memberList) {
+    private static void insertBatchTeamMembers(List<TeamMemberImpl> memberList) {
         try {
             database().beginTransaction();
 
-            for (TeamMemberEntity member : memberList) {
+            for (TeamMemberImpl member : memberList) {
                 ContentValues values = new ContentValues();
                 values.put("tid", member.getTid());
                 values.put("account", member.getAccount());
@@ -1269,14 +1270,14 @@ public class TeamDBHelperV2 {
                 values.put("mute", member.isMute() ? 1 : 0);
                 values.put("invitor_accid", member.getInvitorAccid());
                 values.put("update_time", member.getUpdateTime());
-                values.put("follow_account_ids", member.getFollowAccountIds());
-                database().insertRow("tuser", null, values);
+                values.put("follow_account_ids", member.getFollowAccountIds() == null ? null : new JSONArray(member.getFollowAccountIds()).toString());
+                database().insert("tuser", null, values);
             }
 
             database().setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, "insertBatchTeamMembers " + CollectionUtils.toLogString(memberList), e);
+            NimLog.e(TAG, "insertBatchTeamMembers " + CollectionUtils.toLogString(memberList), e);
         } finally {
             // Runs even after an error so the transaction begun above is always closed.
             database().endTransaction();
@@ -1297,10 +1298,10 @@ public class TeamDBHelperV2 {
         sql.append("SELECT ").append("bits")
                 .append(" FROM ").append("tuser")
                 .append(" where ").append("tid").append("='")
-                .append(SqlUtils.escape(tid)).append("' and ").append("account").append("='")
-                .append(SqlUtils.escape(AccountHelper.getAccountId())).append("'");
+                .append(SqlUtils.escapeQuotes(tid)).append("' and ").append("account").append("='")
+                .append(SqlUtils.escapeQuotes(NimConfig.getAccount())).append("'");
 
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 bits = cursor.getLong(0);
@@ -1309,7 +1310,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.d(TAG, "get member bits, tid is " + tid + ", bits is " + bits);
+        NimLog.d(TAG, "get member bits, tid is " + tid + ", bits is " + bits);
         return bits;
     }
 
@@ -1328,11 +1329,11 @@ public class TeamDBHelperV2 {
                 .append(" where ").append("account").append(" = ? ");
 
         String finalSql = sql.toString();
-        String[] selectionArgs = new String[]{AccountHelper.getAccountId()};
+        String[] selectionArgs = new String[]{NimConfig.getAccount()};
 
-        Logger.d(TAG, "getAllMyMemberBits sql = " + sql);
+        NimLog.d(TAG, "getAllMyMemberBits sql = " + sql);
         //使用try-with-resources确保Cursor被自动关闭
-        try (Cursor cursor = database().rawQuery(finalSql, selectionArgs)) {
+        try (Cursor cursor = database().query(finalSql, selectionArgs)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String tid = cursor.getString(0);
@@ -1376,15 +1377,15 @@ public class TeamDBHelperV2 {
         // Argument 0 is the current account for "account = ?". The team ids fill positions 1..n in
         // the same iteration order as the placeholders.
         String[] selectionArgs = new String[teamIdCollection.size() + 1];
-        selectionArgs[0] = AccountHelper.getAccountId();
+        selectionArgs[0] = NimConfig.getAccount();
         int index = 1;
         for (String tid : teamIdCollection) {
             selectionArgs[index++] = tid;
         }
 
-        Logger.d(TAG, "getMemberBitsByTeamIds sql = " + finalSql);
+        NimLog.d(TAG, "getMemberBitsByTeamIds sql = " + finalSql);
         //使用try-with-resources确保Cursor被自动关闭
-        try (Cursor cursor = database().rawQuery(finalSql, selectionArgs)) {
+        try (Cursor cursor = database().query(finalSql, selectionArgs)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String tid = cursor.getString(0);
@@ -1414,9 +1415,9 @@ public class TeamDBHelperV2 {
         V2NIMTeamMessageMuteMode result = V2NIMTeamMessageMuteMode.V2NIM_TEAM_MESSAGE_MUTE_MODE_OFF;
         // All-mute is checked before normal mute, so bits with both set map to ON. Bits with
         // neither set stay OFF.
-        if (TeamMuteBits.isAllMute(bits)) {
+        if (TeamMemberBits.isFullMute(bits)) {
             result = V2NIMTeamMessageMuteMode.V2NIM_TEAM_MESSAGE_MUTE_MODE_ON;
-        } else if (TeamMuteBits.isNormalMute(bits)) {
+        } else if (TeamMemberBits.isNormalMute(bits)) {
             result = V2NIMTeamMessageMuteMode.V2NIM_TEAM_MESSAGE_MUTE_MODE_NORMAL_ON;
         }
         return result;
@@ -1434,9 +1435,9 @@ public class TeamDBHelperV2 {
         int type = 0;
         String sql = "SELECT " + "type" +
                 " FROM " + "tuser" +
-                " where " + "tid" + "='" + SqlUtils.escape(tid) + "' and " + "account" + "='" + SqlUtils.escape(account) + "'";
+                " where " + "tid" + "='" + SqlUtils.escapeQuotes(tid) + "' and " + "account" + "='" + SqlUtils.escapeQuotes(account) + "'";
 
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 type = cursor.getInt(0);
@@ -1467,9 +1468,9 @@ public class TeamDBHelperV2 {
             // Soft clear. Rows stay with valid = 0 so member queries that filter on valid skip
             // them.
             database().execSql(updateSql.toString(), new Object[]{0, tid});
-            Logger.d(TAG, "clear team  member, tid is " + tid);
+            NimLog.d(TAG, "clear team  member, tid is " + tid);
         } catch (Throwable e) {
-            Logger.e(TAG, "clearTeamMembers error", e);
+            NimLog.e(TAG, "clearTeamMembers error", e);
             throw e;
         }
     }
@@ -1492,27 +1493,27 @@ public class TeamDBHelperV2 {
         sql.append("DELETE FROM ").append("tuser")
                 .append(" WHERE ");
         if (!includeSelf) {
-            sql.append("account").append("!='").append(SqlUtils.escape(AccountHelper.getAccountId())).append("' AND ");
+            sql.append("account").append("!='").append(SqlUtils.escapeQuotes(NimConfig.getAccount())).append("' AND ");
         }
         sql.append("tid").append(" in ('");
 
         for (String tid : tidList) {
-            sql.append(SqlUtils.escape(tid)).append("','");
+            sql.append(SqlUtils.escapeQuotes(tid)).append("','");
         }
         sql.replace(sql.length() - 2, sql.length(), ")");
-        String curUid = AccountHelper.getAccountId();
+        String curUid = NimConfig.getAccount();
         String dbUid = database().getUid();
         // The delete runs only if the cached account id equals the database's uid, so rows are
         // never removed from a database that belongs to another account. In that case the method
         // returns -1 and deletes nothing.
         if (null != curUid && curUid.equals(dbUid)) {
-            Logger.d(TAG, "clearTeamMembers, account match, db uid=" + dbUid + ", cache uid=" + curUid);
+            NimLog.d(TAG, "clearTeamMembers, account match, db uid=" + dbUid + ", cache uid=" + curUid);
             database().execSql(sql.toString());
 
-            Logger.d(TAG, String.format("clear team members, tidList: %s", CollectionUtils.toLogString(tidList)));
+            NimLog.d(TAG, String.format("clear team members, tidList: %s", CollectionUtils.toLogString(tidList)));
             return 0;
         } else {
-            Logger.d(TAG, "clearTeamMembers, account not match, db uid=" + dbUid + ", cache uid=" + curUid);
+            NimLog.d(TAG, "clearTeamMembers, account not match, db uid=" + dbUid + ", cache uid=" + curUid);
             return -1;
         }
     }
@@ -1533,9 +1534,9 @@ public class TeamDBHelperV2 {
 
             // Soft-deletes one member by setting valid to 0. The row and its other fields remain.
             database().execSql(updateSql.toString(), new Object[]{0, tid, account});
-            Logger.d(TAG, String.format("delete team member tid: %s, account: %s", tid, account));
+            NimLog.d(TAG, String.format("delete team member tid: %s, account: %s", tid, account));
         } catch (Throwable e) {
-            Logger.e(TAG, "deleteTeamMember error", e);
+            NimLog.e(TAG, "deleteTeamMember error", e);
             throw e;
         }
     }
@@ -1553,7 +1554,7 @@ public class TeamDBHelperV2 {
             return;
         }
 
-        SqlDatabase helper = database();
+        MessageDatabase helper = database();
         if (helper == null) {
             return;
         }
@@ -1571,7 +1572,7 @@ public class TeamDBHelperV2 {
         } catch (Throwable e) {
             // Errors are logged at debug level and not rethrown, and setTransactionSuccessful is
             // then skipped for this transaction.
-            Logger.d("deleteTeamMembers tid=" + tid + " accounts=" + account, e);
+            NimLog.d("deleteTeamMembers tid=" + tid + " accounts=" + account, e);
         } finally {
             helper.endTransaction();
         }
@@ -1583,23 +1584,23 @@ public class TeamDBHelperV2 {
      * @param tid 群组ID
      * @param members 群成员列表
      */
-    public static void deleteTeamMemberDirect(String tid, List<TeamMemberEntity> members) {
+    public static void deleteTeamMemberDirect(String tid, List<TeamMemberImpl> members) {
         // Physically deletes the listed members of one team. The prefix ends with " AND (", so
         // every emitted statement must close that parenthesis. An empty list emits no statement.
         StringBuilder updateSqlPrefix = new StringBuilder();
         updateSqlPrefix.append("DELETE FROM ").append("tuser");
         updateSqlPrefix.append(" WHERE ").append("tid").append("='")
-                .append(SqlUtils.escape(tid)).append("'")
+                .append(SqlUtils.escapeQuotes(tid)).append("'")
                 .append(" AND (");
 
         StringBuilder builder = new StringBuilder();
-        for (TeamMemberEntity member : members) {
+        for (TeamMemberImpl member : members) {
             if (builder.length() != 0) {
                 builder.append(" OR ").append("account").append("='");
             } else {
                 builder.append(" ").append("account").append("='");
             }
-            builder.append(SqlUtils.escape(member.getAccount())).append("'");
+            builder.append(SqlUtils.escapeQuotes(member.getAccount())).append("'");
 
             // Once the OR list passes 10000 characters, the current statement is closed and run,
             // and a new one is started. This keeps each statement bounded, so a large list runs as
@@ -1615,7 +1616,7 @@ public class TeamDBHelperV2 {
             builder.append(")");
             database().execSql(updateSqlPrefix + builder.toString());
         }
-        Logger.d(TAG, String.format("delete team member direct tid: %s, memberList: %s", tid, CollectionUtils.toLogString(members)));
+        NimLog.d(TAG, String.format("delete team member direct tid: %s, memberList: %s", tid, CollectionUtils.toLogString(members)));
     }
 
     /**
@@ -1625,7 +1626,7 @@ public class TeamDBHelperV2 {
      * @param memberList 成员列表
      * @param deleteList 删除列表
      */
-    public static void refreshAllTeamMembers(String teamId, List<TeamMemberEntity> memberList, List<TeamMemberEntity> deleteList) {
+    public static void refreshAllTeamMembers(String teamId, List<TeamMemberImpl> memberList, List<TeamMemberImpl> deleteList) {
         // The outer transaction groups the save and the delete. The save runs first, so an account
         // that is in both lists ends up deleted.
         database().beginTransaction();
@@ -1635,7 +1636,7 @@ public class TeamDBHelperV2 {
             database().setTransactionSuccessful();
         } catch (Throwable e) {
             // Errors are logged and not rethrown, so the caller is not told the refresh failed.
-            Logger.e(TAG, "refreshAllTeamMembers error, tid=" + teamId, e);
+            NimLog.e(TAG, "refreshAllTeamMembers error, tid=" + teamId, e);
         } finally {
             database().endTransaction();
         }
@@ -1658,9 +1659,9 @@ public class TeamDBHelperV2 {
 
             // The boolean is stored as 1 or 0, the same encoding read by queryMutedMemberList.
             database().execSql(updateSql.toString(), new Object[]{mute ? 1 : 0, tid, account});
-            Logger.d(TAG, String.format("mute team member, tid=%s, account=%s, mute=%s", tid, account, mute));
+            NimLog.d(TAG, String.format("mute team member, tid=%s, account=%s, mute=%s", tid, account, mute));
         } catch (Throwable e) {
-            Logger.e(TAG, "muteTeamMember error", e);
+            NimLog.e(TAG, "muteTeamMember error", e);
             throw e;
         }
     }
@@ -1693,7 +1694,7 @@ public class TeamDBHelperV2 {
 
         } catch (Throwable e) {
             // Errors are logged, not rethrown, and setTransactionSuccessful is skipped.
-            Logger.e(TAG, "updateTeamMemberInvitor error", e);
+            NimLog.e(TAG, "updateTeamMemberInvitor error", e);
         } finally {
             database().endTransaction();
         }
@@ -1705,11 +1706,11 @@ public class TeamDBHelperV2 {
      * @param cursor 数据库游标
      * @return 群成员实体
      */
-    private static TeamMemberEntity memberFromCursor(Cursor cursor) {
+    private static TeamMemberImpl memberFromCursor(Cursor cursor) {
         // Reads columns strictly by position in the order tid, account, type, nick, bits,
         // join_time, valid, custom, mute, invitor_accid, update_time, follow_account_ids. Every
         // query passed here must select exactly that order.
-        TeamMemberEntity member = new TeamMemberEntity();
+        TeamMemberImpl member = new TeamMemberImpl();
         int i = 0;
 
         member.setTid(cursor.getString(i++));
@@ -1737,7 +1738,7 @@ public class TeamDBHelperV2 {
      *
      * @return 数据库实例
      */
-    private static SqlDatabase database() {
+    private static MessageDatabase database() {
         return TeamDBHelper.database();
     }
 
@@ -1756,7 +1757,7 @@ public class TeamDBHelperV2 {
                 .append("team")
                 .append(" where CAST(").append("valid_flag").append(" AS INTEGER)= 1")
                 .append(" and CAST(").append("member_flag").append(" AS INTEGER)= 1");
-        sql.append(" and ").append("name").append(" like ").append(SqlUtils.escapeLike(keyword));
+        sql.append(" and ").append("name").append(" like ").append(SqlUtils.likePattern(keyword));
 
         return TeamDBHelper.queryTeamsInternal(database(), sql.toString(), "search teams by keyword size = ");
     }
@@ -1774,7 +1775,7 @@ public class TeamDBHelperV2 {
         sql.append("SELECT ").append("id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute")
                 .append(" from ")
                 .append("team")
-                .append(" where ").append("name").append(" like ").append(SqlUtils.escapeLike(keyword));
+                .append(" where ").append("name").append(" like ").append(SqlUtils.likePattern(keyword));
 
         return TeamDBHelper.queryTeamsInternal(database(), sql.toString(), "search teams by keyword ignore status size = ");
     }
@@ -1799,7 +1800,7 @@ public class TeamDBHelperV2 {
                 .append(" from ").append("tuser")
                 .append(" where ").append(selection);
         String nick = null;
-        Cursor cursor = database().rawQuery(sql.toString(), sqlSelectionArgs);
+        Cursor cursor = database().query(sql.toString(), sqlSelectionArgs);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 nick = cursor.getString(0);
@@ -1808,7 +1809,7 @@ public class TeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.d(TAG, "query team member nick , tid = " + tid + " , account = " + account + " , nick = " + nick);
+        NimLog.d(TAG, "query team member nick , tid = " + tid + " , account = " + account + " , nick = " + nick);
         return nick;
     }
 
@@ -1822,10 +1823,10 @@ public class TeamDBHelperV2 {
      * @param searchAccIdTeamNick  是否搜索账号和群昵称
      * @return 匹配的群成员列表
      */
-    public static List<V2TeamMemberConverter> searchTeamsMemberByKeyword(
+    public static List<TeamMemberInfo> searchTeamsMemberByKeyword(
             String keyword, String tid, int limit, V2NIMSortOrder order, int offset, boolean searchAccIdTeamNick) {
         Cursor cursor = null;
-        List<V2TeamMemberConverter> list = new ArrayList<>();
+        List<TeamMemberInfo> list = new ArrayList<>();
         try {
             // The flag chooses between matching nick only and matching nick or account. Both paths
             // share the same column layout for memberFromCursor.
@@ -1835,12 +1836,12 @@ public class TeamDBHelperV2 {
                 cursor = searchTeamsMemberByKeyword("tuser", keyword, tid, limit, order, offset);
             }
             while (cursor.moveToNext()) {
-                TeamMemberEntity teamMemberEntity = memberFromCursor(cursor);
-                V2TeamMemberConverter converter = V2TeamMemberConverter.convert(teamMemberEntity);
+                TeamMemberImpl teamMemberEntity = memberFromCursor(cursor);
+                TeamMemberInfo converter = TeamMemberInfo.fromTeamMember(teamMemberEntity);
                 list.add(converter);
             }
         } catch (Exception e) {
-            Logger.e(TAG, "searchTeamsMemberByKeyword", e);
+            NimLog.e(TAG, "searchTeamsMemberByKeyword", e);
         } finally {
             // The cursor is closed here whether reading succeeded or threw.
             if (cursor != null && !cursor.isClosed()) {
@@ -1892,7 +1893,7 @@ public class TeamDBHelperV2 {
         args.add(String.valueOf(limit));
         args.add(String.valueOf(offset));
         String[] sqlSelectionArgs = args.toArray(new String[0]);
-        return database().rawQuery(sql.toString(), sqlSelectionArgs);
+        return database().query(sql.toString(), sqlSelectionArgs);
     }
 
     public static Cursor searchTeamsMemberByKeywordWithAccount(
@@ -1944,7 +1945,7 @@ public class TeamDBHelperV2 {
         args.add(String.valueOf(limit));
         args.add(String.valueOf(offset));
 
-        return database().rawQuery(sql.toString(), args.toArray(new String[argCount]));
+        return database().query(sql.toString(), args.toArray(new String[argCount]));
     }
 
     public static List<TeamMember> queryMemberListByTypes(String tid, Set<TeamMemberType> types,
@@ -1965,19 +1966,19 @@ public class TeamDBHelperV2 {
                 "member_flag" + " AS INTEGER)= 1";
 
         int count = 0;
-        try (Cursor cursor = database().rawQuery(sql, new String[]{tid})) {
+        try (Cursor cursor = database().query(sql, new String[]{tid})) {
             if (cursor != null && cursor.moveToFirst()) {
                 count = cursor.getInt(0);
             }
         }
-        Logger.d(TAG, "isMyTeam , tid = " + tid + " , isMyTeam = " + (count > 0));
+        NimLog.d(TAG, "isMyTeam , tid = " + tid + " , isMyTeam = " + (count > 0));
 
         return count > 0;
     }
 
     public static boolean isValidTeam(String tid) {
         if (tid == null || tid.isEmpty()) {
-            Logger.d(TAG, "Invalid team id: " + tid);
+            NimLog.d(TAG, "Invalid team id: " + tid);
             return false;
         }
         final String sql = "SELECT " + "valid_flag" +
@@ -1986,24 +1987,24 @@ public class TeamDBHelperV2 {
 
         // Returns false in three cases: an empty tid, no row for the id, or any database error.
         // Only valid_flag is checked, not member_flag.
-        try (Cursor cursor = database().rawQuery(sql, new String[]{tid})) {
+        try (Cursor cursor = database().query(sql, new String[]{tid})) {
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex("valid_flag");
                 if (columnIndex != -1) {
                     boolean isValid = cursor.getInt(columnIndex) == 1;
-                    Logger.d(TAG, "Is valid team, team id = " + tid + ", result = " + isValid);
+                    NimLog.d(TAG, "Is valid team, team id = " + tid + ", result = " + isValid);
                     return isValid;
                 }
             }
         } catch (Throwable e) {
-            Logger.error(TAG, "Database error: " + e.getMessage());
+            NimLog.error(TAG, "Database error: " + e.getMessage());
         }
 
-        Logger.d(TAG, "Team not found or invalid, team id = " + tid);
+        NimLog.d(TAG, "Team not found or invalid, team id = " + tid);
         return false;
     }
 
-    public static List<TeamMemberEntity> queryMemberListByPage(
+    public static List<TeamMemberImpl> queryMemberListByPage(
             String tid,
             Set<TeamMemberType> memberTypes,
             Boolean onlyMuted,
@@ -2011,17 +2012,17 @@ public class TeamDBHelperV2 {
             int limit,  // 查询数量
             boolean desc) {
 
-        List<TeamMemberEntity> members = new ArrayList<>();
+        List<TeamMemberImpl> members = new ArrayList<>();
 
         // 检查 tid 的有效性
         if (tid == null || tid.isEmpty()) {
-            Logger.d(TAG, "queryMemberListByPage invalid team id: " + tid);
+            NimLog.d(TAG, "queryMemberListByPage invalid team id: " + tid);
             return members;
         }
 
         // 检查 limit 和 offset 的有效性
         if (offset < 0 || limit <= 0) {
-            Logger.d(TAG, "queryMemberListByPage invalid offset or limit: offset=" + offset + ", limit=" + limit);
+            NimLog.d(TAG, "queryMemberListByPage invalid offset or limit: offset=" + offset + ", limit=" + limit);
             return members;
         }
 
@@ -2072,7 +2073,7 @@ public class TeamDBHelperV2 {
 
 
         // 执行数据库查询
-        try (Cursor cursor = database().rawQuery(finalSql, selectionArgs.toArray(new String[0]))) {
+        try (Cursor cursor = database().query(finalSql, selectionArgs.toArray(new String[0]))) {
             if (cursor != null && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
                     members.add(memberFromCursor(cursor));
@@ -2080,7 +2081,7 @@ public class TeamDBHelperV2 {
                 }
             }
         } catch (Throwable t) {
-            Logger.e(TAG, "queryMemberListByPage error: " + t.getMessage(), t);
+            NimLog.e(TAG, "queryMemberListByPage error: " + t.getMessage(), t);
         }
 
         return members;
@@ -2089,8 +2090,8 @@ public class TeamDBHelperV2 {
     /**
      * Returns every valid row for the current account, one per team the account belongs to.
      */
-    public static List<TeamMemberEntity> queryAllMyTeamMember() {
-        List<TeamMemberEntity> result = new ArrayList<>();
+    public static List<TeamMemberImpl> queryAllMyTeamMember() {
+        List<TeamMemberImpl> result = new ArrayList<>();
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ").append("tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids")
                 .append(" from ").append("tuser")
@@ -2098,18 +2099,18 @@ public class TeamDBHelperV2 {
                 .append(" AND CAST(").append("valid").append(" AS INTEGER)=1");
 
         String realSql = sql.toString();
-        String[] sqlSelectionArgs = new String[]{AccountHelper.getAccountId()};
+        String[] sqlSelectionArgs = new String[]{NimConfig.getAccount()};
 
-        Logger.d(TAG, "queryAllMyMember sql = " + sql);
+        NimLog.d(TAG, "queryAllMyMember sql = " + sql);
         // 使用try-with-resources确保Cursor被自动关闭
-        try (Cursor cursor = database().rawQuery(realSql, sqlSelectionArgs)) {
+        try (Cursor cursor = database().query(realSql, sqlSelectionArgs)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     result.add(memberFromCursor(cursor));
                 }
             }
         } catch (Throwable t) {
-            Logger.e(TAG, "queryAllMyMember error: " + t.getMessage(), t);
+            NimLog.e(TAG, "queryAllMyMember error: " + t.getMessage(), t);
         }
         return result;
     }
@@ -2182,12 +2183,12 @@ public class TeamDBHelperV2 {
 
         String realSql = sql.toString();
         String[] sqlSelectionArgs = args.toArray(new String[0]);
-        Logger.d(TAG, "queryTeamMemberMapByNicks sql = " + sql);
-        try (Cursor cursor = database().rawQuery(realSql, sqlSelectionArgs)) {
+        NimLog.d(TAG, "queryTeamMemberMapByNicks sql = " + sql);
+        try (Cursor cursor = database().query(realSql, sqlSelectionArgs)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    TeamMemberEntity memberEntity = memberFromCursor(cursor);
-                    V2NIMTeamMember member = V2TeamMemberConverter.convert(memberEntity);
+                    TeamMemberImpl memberEntity = memberFromCursor(cursor);
+                    V2NIMTeamMember member = TeamMemberInfo.fromTeamMember(memberEntity);
                     List<V2NIMTeamMember> members = memberMap.get(member.getTeamId());
                     if (members == null) {
                         members = new ArrayList<>();
@@ -2197,7 +2198,7 @@ public class TeamDBHelperV2 {
                 }
             }
         } catch (Throwable t) {
-            Logger.e(TAG, "queryTeamMemberMapByNicks error: " + t.getMessage(), t);
+            NimLog.e(TAG, "queryTeamMemberMapByNicks error: " + t.getMessage(), t);
         }
     }
 
@@ -2219,16 +2220,16 @@ public class TeamDBHelperV2 {
             sqlSelectionArgs[index++] = accid;
         }
 
-        Logger.d(TAG, "queryTeamMemberMapByAccountIdsWithoutNick sql = " + sql);
-        try (Cursor cursor = database().rawQuery(realSql, sqlSelectionArgs)) {
+        NimLog.d(TAG, "queryTeamMemberMapByAccountIdsWithoutNick sql = " + sql);
+        try (Cursor cursor = database().query(realSql, sqlSelectionArgs)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    TeamMemberEntity memberEntity = memberFromCursor(cursor);
+                    TeamMemberImpl memberEntity = memberFromCursor(cursor);
                     // 过滤掉memberEntity所带有的群昵称的成员
                     if (!TextUtils.isEmpty(memberEntity.getTeamNick())) {
                         continue;
                     }
-                    V2NIMTeamMember member = V2TeamMemberConverter.convert(memberEntity);
+                    V2NIMTeamMember member = TeamMemberInfo.fromTeamMember(memberEntity);
                     List<V2NIMTeamMember> members = memberMap.get(member.getTeamId());
                     if (members == null) {
                         members = new ArrayList<>();
@@ -2238,7 +2239,7 @@ public class TeamDBHelperV2 {
                 }
             }
         } catch (Throwable t) {
-            Logger.e(TAG, "queryTeamMemberMapByAccountIdsWithoutNick error: " + t.getMessage(), t);
+            NimLog.e(TAG, "queryTeamMemberMapByAccountIdsWithoutNick error: " + t.getMessage(), t);
         }
     }
 
@@ -2274,11 +2275,11 @@ public class TeamDBHelperV2 {
             sqlSelectionArgs[index++] = accid;
         }
 
-        Logger.d(TAG, "queryTeamMemberMapByAccountIds sql = " + sql);
-        try (Cursor cursor = database().rawQuery(realSql, sqlSelectionArgs)) {
+        NimLog.d(TAG, "queryTeamMemberMapByAccountIds sql = " + sql);
+        try (Cursor cursor = database().query(realSql, sqlSelectionArgs)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    V2NIMTeamMember member = V2TeamMemberConverter.convert(memberFromCursor(cursor));
+                    V2NIMTeamMember member = TeamMemberInfo.fromTeamMember(memberFromCursor(cursor));
                     List<V2NIMTeamMember> members = memberMap.get(member.getTeamId());
                     if (members == null) {
                         members = new ArrayList<>();
@@ -2288,7 +2289,7 @@ public class TeamDBHelperV2 {
                 }
             }
         } catch (Throwable t) {
-            Logger.e(TAG, "queryTeamMemberMapByAccountIds error: " + t.getMessage(), t);
+            NimLog.e(TAG, "queryTeamMemberMapByAccountIds error: " + t.getMessage(), t);
         }
     }
 }

@@ -1,26 +1,27 @@
-package com.netease.nimlib.coexist.superteam;
+package com.netease.nimlib.superteam;
 
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.netease.nimlib.coexist.AccountHelper;
-import com.netease.nimlib.coexist.biz.MsgTimeUpdater;
-import com.netease.nimlib.coexist.database.SqlDatabase;
-import com.netease.nimlib.coexist.database.common.SqlTransaction;
-import com.netease.nimlib.coexist.database.common.SqlUtils;
-import com.netease.nimlib.coexist.log.Logger;
-import com.netease.nimlib.coexist.search.SearchPluginManager;
-import com.netease.nimlib.coexist.sdk.superteam.SuperTeam;
-import com.netease.nimlib.coexist.sdk.superteam.SuperTeamMember;
-import com.netease.nimlib.coexist.sdk.team.constant.TeamMemberType;
-import com.netease.nimlib.coexist.sdk.v2.message.enums.V2NIMSortOrder;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.MsgTimeUpdater;
+import com.netease.nimlib.database.MessageDatabase;
+import com.netease.nimlib.g.dbapi.SqlUtils;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.search.SearchIndexManager;
+import com.netease.nimlib.sdk.superteam.SuperTeam;
+import com.netease.nimlib.sdk.superteam.SuperTeamMember;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMSortOrder;
 import com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode;
-import com.netease.nimlib.coexist.sdk.v2.team.model.V2NIMTeamMember;
-import com.netease.nimlib.coexist.team.TeamDBHelperV2;
-import com.netease.nimlib.coexist.util.CollectionUtils;
-import com.netease.nimlib.coexist.v2.team.impl.V2TeamMemberConverter;
+import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
+import com.netease.nimlib.team.TeamDBHelperV2;
+import com.netease.nimlib.util.CollectionUtils;
+import com.netease.nimlib.v2.team.join.TeamMemberInfo;
+
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,14 +41,14 @@ public class SuperTeamDBHelperV2 {
 
     private static final String TAG = "SuperTeamDBHelperV2";
 
-    public static void saveSuperTeam(SuperTeamData team) {
-        List<SuperTeamData> list = new ArrayList<>(1);
+    public static void saveSuperTeam(SuperTeamImpl team) {
+        List<SuperTeamImpl> list = new ArrayList<>(1);
         list.add(team);
         saveTeams(list);
     }
 
 
-    public static void saveTeams(List<SuperTeamData> teams) {
+    public static void saveTeams(List<SuperTeamImpl> teams) {
         saveTeams(teams, "super_team");
     }
 
@@ -55,7 +56,7 @@ public class SuperTeamDBHelperV2 {
      * An empty tableName falls back to "super_team". tableName goes into the SQL text verbatim, so
      * it must be a plain table name.
      */
-    public static void saveTeams(List<SuperTeamData> teams, String tableName) {
+    public static void saveTeams(List<SuperTeamImpl> teams, String tableName) {
         if (teams == null || teams.isEmpty()) {
             return;
         }
@@ -68,31 +69,31 @@ public class SuperTeamDBHelperV2 {
         // give slices [0,200), [200,400) and [400,450). A failing slice rethrows, which stops the
         // later slices while earlier ones stay committed.
         for (int i = 0; i < size; i += 200) {
-            List<SuperTeamData> splitTeams = teams.subList(i, Math.min(i + 200, size));
+            List<SuperTeamImpl> splitTeams = teams.subList(i, Math.min(i + 200, size));
             saveTeamsV2(splitTeams, tableName);
         }
-        Logger.info(TAG, "save teams count = " + size);
+        NimLog.info(TAG, "save teams count = " + size);
     }
 
     /**
      * Writes one slice in a single transaction and notifies the search plugin only after the slice
      * succeeded. On error, endTransaction still runs and the original throwable is rethrown.
      */
-    private static void saveTeamsV2(List<SuperTeamData> teams, String tableName) {
+    private static void saveTeamsV2(List<SuperTeamImpl> teams, String tableName) {
         if (teams == null || teams.isEmpty()) {
             return;
         }
         if (TextUtils.isEmpty(tableName)) {
             tableName = "super_team";
         }
-        SqlTransaction transaction = null;
+        MessageDatabase transaction = null;
         try {
             transaction = database();
             if (transaction == null) {
                 return;
             }
             transaction.beginTransaction();
-            for (SuperTeamData team : teams) {
+            for (SuperTeamImpl team : teams) {
                 ContentValues values = new ContentValues();
                 values.put("id", team.getId());
                 values.put("name", team.getName());
@@ -123,7 +124,7 @@ public class SuperTeamDBHelperV2 {
             }
             transaction.setTransactionSuccessful();
         } catch (Throwable throwable) {
-            Logger.error(TAG, "saveTeamsV2 error" + throwable, throwable);
+            NimLog.error(TAG, "saveTeamsV2 error" + throwable, throwable);
             // Rethrowing after logging skips notifySearchPlugin and stops saveTeams from writing
             // further slices.
             throw throwable;
@@ -132,7 +133,7 @@ public class SuperTeamDBHelperV2 {
                 try {
                     transaction.endTransaction();
                 } catch (Throwable e) {
-                    Logger.error(TAG, "saveTeamsV2 endTransaction error", e);
+                    NimLog.error(TAG, "saveTeamsV2 endTransaction error", e);
                 }
             }
         }
@@ -143,20 +144,20 @@ public class SuperTeamDBHelperV2 {
      * Returns null, not an empty list, when the search plugin is unavailable or any error occurs.
      * Callers must handle null.
      */
-    public static ArrayList<SuperTeam> findExisted(List<SuperTeamData> uptTeamList, String tableName) {
+    public static ArrayList<SuperTeam> findExisted(List<SuperTeamImpl> uptTeamList, String tableName) {
         try {
-            if (!SearchPluginManager.getInstance().isPluginAvailable()) {
+            if (!SearchIndexManager.getInstance().hasTeamIndexListener()) {
                 return null;
             }
-            List<String> teamIds = CollectionUtils.transform(uptTeamList, new CollectionUtils.Transformer<SuperTeamData, String>() {
+            List<String> teamIds = CollectionUtils.mapToList(uptTeamList, new CollectionUtils.Transformer<SuperTeamImpl, String>() {
                 @Override
-                public String transform(SuperTeamData team) {
+                public String transform(SuperTeamImpl team) {
                     return team.getId();
                 }
             });
             return queryTeamListById(teamIds, tableName);
         } catch (Throwable e) {
-            Logger.error(TAG, "findExisted catch Throwable", e);
+            NimLog.error(TAG, "findExisted catch Throwable", e);
             return null;
         }
     }
@@ -166,11 +167,11 @@ public class SuperTeamDBHelperV2 {
      */
     public static void notifySearchPlugin() {
         try {
-            if (SearchPluginManager.getInstance().isPluginAvailable()) {
-                SearchPluginManager.getInstance().notifyDataChanged();
+            if (SearchIndexManager.getInstance().hasTeamIndexListener()) {
+                SearchIndexManager.getInstance().onInsertTeams();
             }
         } catch (Throwable e) {
-            Logger.error(TAG, "notifySearchPlugin catch Throwable", e);
+            NimLog.error(TAG, "notifySearchPlugin catch Throwable", e);
         }
     }
 
@@ -178,18 +179,18 @@ public class SuperTeamDBHelperV2 {
         return queryAllTeams("super_team");
     }
 
-    public static SuperTeamData querySuperTeam(String teamId) {
+    public static SuperTeamImpl querySuperTeam(String teamId) {
         return queryTeam(teamId, "super_team");
     }
 
     /**
      * Returns the row regardless of its flags, or null when the id is not stored.
      */
-    public static SuperTeamData queryTeam(String teamId, String tableName) {
-        SuperTeamData team = null;
+    public static SuperTeamImpl queryTeam(String teamId, String tableName) {
+        SuperTeamImpl team = null;
         String sql = "SELECT id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute from " +
-                tableName + " where " + "id" + "='" + SqlUtils.escape(teamId) + "'";
-        Cursor cursor = database().rawQuery(sql);
+                tableName + " where " + "id" + "='" + SqlUtils.escapeQuotes(teamId) + "'";
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 team = SuperTeamDBHelper.teamFromCursor(cursor);
@@ -198,7 +199,7 @@ public class SuperTeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.info(TAG, "query team id = " + teamId + ", team = " + team);
+        NimLog.info(TAG, "query team id = " + teamId + ", team = " + team);
         return team;
     }
 
@@ -210,10 +211,10 @@ public class SuperTeamDBHelperV2 {
         try {
             String sql = String.format("UPDATE %s SET %s=? WHERE %s=?", tableName, "member_tt", "id");
             Object[] params = new Object[]{teamMemberTimeTag, teamId};
-            database().execSQL(sql, params);
-            Logger.info(TAG, "updateTeamMemberTimeTag team id = " + teamId + ", timeTag = " + teamMemberTimeTag);
+            database().execSql(sql, params);
+            NimLog.info(TAG, "updateTeamMemberTimeTag team id = " + teamId + ", timeTag = " + teamMemberTimeTag);
         } catch (Throwable throwable) {
-            Logger.error(TAG, "updateTeamMemberTimeTag error", throwable);
+            NimLog.error(TAG, "updateTeamMemberTimeTag error", throwable);
             throw throwable;
         }
     }
@@ -245,7 +246,7 @@ public class SuperTeamDBHelperV2 {
     public static List<SuperTeam> queryAllMyTeams(String tableName) {
         ArrayList<SuperTeam> teamList = new ArrayList<>();
         String sql = "SELECT id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute from " +
-                tableName + " where " + "creator" + "='" + SqlUtils.escape(AccountHelper.getAccount()) + "' AND CAST(" +
+                tableName + " where " + "creator" + "='" + SqlUtils.escapeQuotes(NimConfig.getAccount()) + "' AND CAST(" +
                 "valid_flag" + " AS INTEGER)= 1 AND CAST(" + "member_flag" + " AS INTEGER)= 1 ";
         teamList = SuperTeamDBHelper.queryTeamsInternal(database(), sql, "queryAllMyTeams super v2 size = ");
         return teamList;
@@ -257,7 +258,7 @@ public class SuperTeamDBHelperV2 {
     public static int queryTeamCount() {
         int count = 0;
         String sql = "SELECT COUNT(*) from super_team where CAST(valid_flag AS INTEGER)= 1 and CAST(member_flag AS INTEGER)= 1";
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
@@ -266,14 +267,14 @@ public class SuperTeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.info(TAG, "query team count = " + count);
+        NimLog.info(TAG, "query team count = " + count);
         return count;
     }
 
     public static String queryTeamName(String teamId) {
         String teamName = null;
-        String sql = "SELECT name from super_team where id='" + SqlUtils.escape(teamId) + "'";
-        Cursor cursor = database().rawQuery(sql);
+        String sql = "SELECT name from super_team where id='" + SqlUtils.escapeQuotes(teamId) + "'";
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 teamName = cursor.getString(0);
@@ -282,7 +283,7 @@ public class SuperTeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.info(TAG, "query team name id = " + teamId + ", name = " + teamName);
+        NimLog.info(TAG, "query team name id = " + teamId + ", name = " + teamName);
         return teamName;
     }
 
@@ -319,7 +320,7 @@ public class SuperTeamDBHelperV2 {
         sql.append("SELECT ").append("id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute")
                 .append(" from ").append(tableName).append(" where ").append("id").append(" in ('");
         for (String teamId : teamIds) {
-            sql.append(SqlUtils.escape(teamId)).append("','");
+            sql.append(SqlUtils.escapeQuotes(teamId)).append("','");
         }
         // After the loop the text ends in "','". Replacing its last two characters with ")" closes
         // the list. For example, ids a and b give "in ('a','b','", which becomes "in ('a','b')".
@@ -334,8 +335,8 @@ public class SuperTeamDBHelperV2 {
      * Every requested id is put in first with a null value. Ids that have no row stay in the map
      * with null, so callers can tell "asked for but not stored" from "not asked for".
      */
-    public static Map<String, SuperTeamData> queryTeamMapByIdWithNull(Collection<String> teamIds, String tableName) {
-        Map<String, SuperTeamData> map = new HashMap<>();
+    public static Map<String, SuperTeamImpl> queryTeamMapByIdWithNull(Collection<String> teamIds, String tableName) {
+        Map<String, SuperTeamImpl> map = new HashMap<>();
         if (teamIds == null || teamIds.isEmpty()) {
             return map;
         }
@@ -346,21 +347,21 @@ public class SuperTeamDBHelperV2 {
         sql.append("SELECT ").append("id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute")
                 .append(" from ").append(tableName).append(" where ").append("id").append(" in ('");
         for (String teamId : teamIds) {
-            sql.append(SqlUtils.escape(teamId)).append("','");
+            sql.append(SqlUtils.escapeQuotes(teamId)).append("','");
         }
         sql.replace(sql.length() - 2, sql.length(), ")");
         List<SuperTeam> list = SuperTeamDBHelper.queryTeamsInternal(database(), sql.toString(), "query super team list by id size = ");
-        // The cast relies on queryTeamsInternal building SuperTeamData objects. Rows found here
+        // The cast relies on queryTeamsInternal building SuperTeamImpl objects. Rows found here
         // overwrite the null placeholders.
         for (SuperTeam team : list) {
-            map.put(team.getId(), (SuperTeamData) team);
+            map.put(team.getId(), (SuperTeamImpl) team);
         }
-        Logger.info(TAG, "query super team map by id with null size = " + map.size());
+        NimLog.info(TAG, "query super team map by id with null size = " + map.size());
         return map;
     }
 
-    public static Map<String, SuperTeamData> queryTeamMapById(Collection<String> teamIds, String tableName) {
-        Map<String, SuperTeamData> map = new HashMap<>();
+    public static Map<String, SuperTeamImpl> queryTeamMapById(Collection<String> teamIds, String tableName) {
+        Map<String, SuperTeamImpl> map = new HashMap<>();
         if (teamIds == null || teamIds.isEmpty()) {
             return map;
         }
@@ -368,12 +369,12 @@ public class SuperTeamDBHelperV2 {
         sql.append("SELECT ").append("id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute")
                 .append(" from ").append(tableName).append(" where ").append("id").append(" in ('");
         for (String teamId : teamIds) {
-            sql.append(SqlUtils.escape(teamId)).append("','");
+            sql.append(SqlUtils.escapeQuotes(teamId)).append("','");
         }
         sql.replace(sql.length() - 2, sql.length(), ")");
         List<SuperTeam> list = SuperTeamDBHelper.queryTeamsInternal(database(), sql.toString(), "queryTeamMapById super v2 size = ");
         for (SuperTeam team : list) {
-            map.put(team.getId(), (SuperTeamData) team);
+            map.put(team.getId(), (SuperTeamImpl) team);
         }
         return map;
     }
@@ -391,7 +392,7 @@ public class SuperTeamDBHelperV2 {
         CollectionUtils.forEachBatch(teamIds, 200, batch -> {
             queryTeamTimeTagMapById(batch, tableName, map);
         });
-        Logger.info(TAG, "query team time tag by id size = " + map.size());
+        NimLog.info(TAG, "query team time tag by id size = " + map.size());
         return map;
     }
 
@@ -408,10 +409,10 @@ public class SuperTeamDBHelperV2 {
         sql.append("SELECT ").append(column1).append(",").append(column2).append(" from ").append(tableName).append(
                 " where ").append("id").append(" in ('");
         for (String teamId : teamIds) {
-            sql.append(SqlUtils.escape(teamId)).append("','");
+            sql.append(SqlUtils.escapeQuotes(teamId)).append("','");
         }
         sql.replace(sql.length() - 2, sql.length(), ")");
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String teamId = cursor.getString(0);
@@ -437,10 +438,10 @@ public class SuperTeamDBHelperV2 {
         try {
             String sql = String.format("UPDATE %s SET %s=? WHERE %s=?", tableName, "valid_flag", "id");
             Object[] params = new Object[]{0, teamId};
-            database().execSQL(sql, params);
-            Logger.info(TAG, "delete team id = " + teamId);
+            database().execSql(sql, params);
+            NimLog.info(TAG, "delete team id = " + teamId);
         } catch (Throwable throwable) {
-            Logger.error(TAG, "deleteTeam error", throwable);
+            NimLog.error(TAG, "deleteTeam error", throwable);
             throw throwable;
         }
     }
@@ -457,10 +458,10 @@ public class SuperTeamDBHelperV2 {
         try {
             String sql = String.format("UPDATE %s SET %s=? WHERE %s=?", tableName, "member_flag", "id");
             Object[] params = new Object[]{0, teamId};
-            database().execSQL(sql, params);
-            Logger.info(TAG, "quit team id = " + teamId);
+            database().execSql(sql, params);
+            NimLog.info(TAG, "quit team id = " + teamId);
         } catch (Throwable throwable) {
-            Logger.error(TAG, "quitTeam error", throwable);
+            NimLog.error(TAG, "quitTeam error", throwable);
             throw throwable;
         }
     }
@@ -476,10 +477,10 @@ public class SuperTeamDBHelperV2 {
     public static void clearAllTeams(String tableName) {
         try {
             String sql = "DELETE FROM " + tableName;
-            database().execSQL(sql);
-            Logger.info(TAG, "clear all teams");
+            database().execSql(sql);
+            NimLog.info(TAG, "clear all teams");
         } catch (Throwable throwable) {
-            Logger.error(TAG, "clearAllTeams error", throwable);
+            NimLog.error(TAG, "clearAllTeams error", throwable);
             throw throwable;
         }
     }
@@ -492,7 +493,7 @@ public class SuperTeamDBHelperV2 {
     public static List<String> queryAllTeamId(String tableName) {
         String sql = "SELECT id from " + tableName;
         List<String> idList = new ArrayList<>();
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 idList.add(cursor.getString(0));
@@ -509,8 +510,8 @@ public class SuperTeamDBHelperV2 {
      */
     public static long queryMemberTimetag(String teamId) {
         long timeTag = 0;
-        String sql = "SELECT member_tt from super_team where id='" + SqlUtils.escape(teamId) + "'";
-        Cursor cursor = database().rawQuery(sql);
+        String sql = "SELECT member_tt from super_team where id='" + SqlUtils.escapeQuotes(teamId) + "'";
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 timeTag = cursor.getLong(0);
@@ -519,7 +520,7 @@ public class SuperTeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.info(TAG, "query member timetag tid = " + teamId + ", timetag = " + timeTag);
+        NimLog.info(TAG, "query member timetag tid = " + teamId + ", timetag = " + timeTag);
         return timeTag;
     }
 
@@ -529,9 +530,9 @@ public class SuperTeamDBHelperV2 {
      */
     public static Set<String> queryMemberAccountList(String teamId) {
         Set<String> accountSet = new HashSet<>();
-        String sql = "SELECT account from super_tuser where tid='" + SqlUtils.escape(teamId) + "' and CAST(" + "valid" +
+        String sql = "SELECT account from super_tuser where tid='" + SqlUtils.escapeQuotes(teamId) + "' and CAST(" + "valid" +
                 " AS INTEGER)=1 ORDER BY " + "join_time" + " ASC";
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 accountSet.add(cursor.getString(0));
@@ -540,7 +541,7 @@ public class SuperTeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.info(TAG, "query member account list , tid = " + teamId + " , account size = " + accountSet.size());
+        NimLog.info(TAG, "query member account list , tid = " + teamId + " , account size = " + accountSet.size());
         return accountSet;
     }
 
@@ -550,14 +551,14 @@ public class SuperTeamDBHelperV2 {
      */
     public static void clearTeamMembers(String teamId) {
         // 清除时间戳
-        MsgTimeUpdater.updateTimeTag(teamId, 0L);
+        MsgTimeUpdater.update(teamId, 0L);
         try {
             String sql = String.format("UPDATE %s SET %s=? WHERE %s=?", "super_tuser", "valid", "tid");
             Object[] params = new Object[]{0, teamId};
-            database().execSQL(sql, params);
-            Logger.info(TAG, "clear team  member, tid is " + teamId);
+            database().execSql(sql, params);
+            NimLog.info(TAG, "clear team  member, tid is " + teamId);
         } catch (Throwable throwable) {
-            Logger.error(TAG, "clearTeamMembers error", throwable);
+            NimLog.error(TAG, "clearTeamMembers error", throwable);
             throw throwable;
         }
     }
@@ -573,29 +574,29 @@ public class SuperTeamDBHelperV2 {
         // When isRetainMyself is false, the current account's rows are left out of the delete.
         // When it is true, every row of the listed teams is deleted.
         if (!isRetainMyself) {
-            sql.append("account").append("!='").append(SqlUtils.escape(AccountHelper.getAccount())).append("' AND ");
+            sql.append("account").append("!='").append(SqlUtils.escapeQuotes(NimConfig.getAccount())).append("' AND ");
         }
 
         sql.append("tid").append(" in ('");
         for (String teamId : tidList) {
-            sql.append(SqlUtils.escape(teamId)).append("','");
+            sql.append(SqlUtils.escapeQuotes(teamId)).append("','");
         }
         sql.replace(sql.length() - 2, sql.length(), ")");
 
         // The SQL is built above, but it only runs if the cached account equals the uid of the
         // open database. On a mismatch, -1 is returned and nothing is deleted. A null current
         // account also counts as a mismatch.
-        String currentUid = AccountHelper.getAccount();
+        String currentUid = NimConfig.getAccount();
         String dbUid = database().getUid();
         if (currentUid == null || !currentUid.equals(dbUid)) {
-            Logger.info(TAG, "clearSuperTeamMembers, account not match, db uid=" + dbUid + ", cache uid=" + currentUid);
+            NimLog.info(TAG, "clearSuperTeamMembers, account not match, db uid=" + dbUid + ", cache uid=" + currentUid);
             return -1;
         } else {
-            Logger.info(TAG, "clearSuperTeamMembers, account match, db uid=" + dbUid + ", cache uid=" + currentUid);
+            NimLog.info(TAG, "clearSuperTeamMembers, account match, db uid=" + dbUid + ", cache uid=" + currentUid);
         }
 
-        database().execSQL(sql.toString());
-        Logger.info(TAG, String.format("clear team members, tidList: %s", CollectionUtils.toLogString(tidList)));
+        database().execSql(sql.toString());
+        NimLog.info(TAG, String.format("clear team members, tidList: %s", CollectionUtils.toLogString(tidList)));
         return 0;
     }
 
@@ -604,9 +605,9 @@ public class SuperTeamDBHelperV2 {
      */
     public static long getMemberBits(String teamId) {
         long bits = 0;
-        String sql = "SELECT bits FROM super_tuser where tid='" + SqlUtils.escape(teamId) + "' and " + "account" +
-                "='" + SqlUtils.escape(AccountHelper.getAccount()) + "'";
-        Cursor cursor = database().rawQuery(sql);
+        String sql = "SELECT bits FROM super_tuser where tid='" + SqlUtils.escapeQuotes(teamId) + "' and " + "account" +
+                "='" + SqlUtils.escapeQuotes(NimConfig.getAccount()) + "'";
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 bits = cursor.getLong(0);
@@ -615,7 +616,7 @@ public class SuperTeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.info(TAG, "get member bits, tid is " + teamId + ", bits is " + bits);
+        NimLog.info(TAG, "get member bits, tid is " + teamId + ", bits is " + bits);
         return bits;
     }
 
@@ -628,10 +629,10 @@ public class SuperTeamDBHelperV2 {
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ").append("tid").append(",").append("bits")
                 .append(" from ").append("super_tuser").append(" where ").append("account").append(" = ? ");
-        String[] args = {AccountHelper.getAccount()};
-        Logger.info(TAG, "getAllMyMemberBits sql = " + sql);
+        String[] args = {NimConfig.getAccount()};
+        NimLog.info(TAG, "getAllMyMemberBits sql = " + sql);
 
-        try (Cursor cursor = database().rawQuery(sql.toString(), args)) {
+        try (Cursor cursor = database().query(sql.toString(), args)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String tId = cursor.getString(0);
@@ -674,14 +675,14 @@ public class SuperTeamDBHelperV2 {
         // args[0] binds the account placeholder, so the team ids fill indexes 1..n. A batch of 200
         // ids binds 201 values.
         String[] args = new String[teamIdList.size() + 1];
-        args[0] = AccountHelper.getAccount();
+        args[0] = NimConfig.getAccount();
         int index = 1;
         for (String teamId : teamIdList) {
             args[index++] = teamId;
         }
-        Logger.info(TAG, "getMemberBitsByTeamIds sql = " + sql);
+        NimLog.info(TAG, "getMemberBitsByTeamIds sql = " + sql);
 
-        try (Cursor cursor = database().rawQuery(sql.toString(), args)) {
+        try (Cursor cursor = database().query(sql.toString(), args)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     String tId = cursor.getString(0);
@@ -707,13 +708,13 @@ public class SuperTeamDBHelperV2 {
         return placeholders.toString();
     }
 
-    public static List<SuperTeamMemberData> queryMemberListByServerTeamMembers(List<SuperTeamMemberData> memberList) {
-        List<SuperTeamMemberData> result = new ArrayList<>();
+    public static List<SuperTeamMemberImpl> queryMemberListByServerTeamMembers(List<SuperTeamMemberImpl> memberList) {
+        List<SuperTeamMemberImpl> result = new ArrayList<>();
         if (memberList == null || memberList.isEmpty()) {
             return result;
         }
         int size = memberList.size();
-        Logger.debug("superTeam queryMemberListByServerTeamMembers memberList.size = " + size);
+        NimLog.debug("superTeam queryMemberListByServerTeamMembers memberList.size = " + size);
 
         // Each member binds two arguments (tid and account), so a page of 100 binds 200 values.
         int pageSize = 100;
@@ -729,20 +730,20 @@ public class SuperTeamDBHelperV2 {
             for (int n = 0; n < i; n++) {
                 int fromIndex = n * pageSize;
                 int toIndex = fromIndex + pageSize;
-                List<SuperTeamMemberData> tempList = memberList.subList(fromIndex, toIndex);
-                Logger.debugFormat("superTeam queryMemberListByServerTeamMembers for i = %d,fromIndex = %d,toIndex = %d", n, fromIndex, toIndex);
+                List<SuperTeamMemberImpl> tempList = memberList.subList(fromIndex, toIndex);
+                NimLog.debugFormat("superTeam queryMemberListByServerTeamMembers for i = %d,fromIndex = %d,toIndex = %d", n, fromIndex, toIndex);
                 queryMemberListByServerTeamMembers(tempList, result);
             }
             // 后面余数部分可以单独处理
             if (j > 0) {
                 int fromIndex = i * pageSize;
                 int toIndex = fromIndex + j;
-                List<SuperTeamMemberData> lastList = memberList.subList(fromIndex, toIndex);
-                Logger.debugFormat("superTeam queryMemberListByServerTeamMembers lastFromIndex = %d,lastToIndex = %d", fromIndex, toIndex);
+                List<SuperTeamMemberImpl> lastList = memberList.subList(fromIndex, toIndex);
+                NimLog.debugFormat("superTeam queryMemberListByServerTeamMembers lastFromIndex = %d,lastToIndex = %d", fromIndex, toIndex);
                 queryMemberListByServerTeamMembers(lastList, result);
             }
         }
-        Logger.info(TAG, "superTeam queryMemberListByServerTeamMembers , result size = " + result.size());
+        NimLog.info(TAG, "superTeam queryMemberListByServerTeamMembers , result size = " + result.size());
         return result;
     }
 
@@ -750,7 +751,7 @@ public class SuperTeamDBHelperV2 {
      * Appends matching rows to result and returns the same list. Members with no stored row are
      * simply absent, and rows are not filtered by valid.
      */
-    private static List<SuperTeamMemberData> queryMemberListByServerTeamMembers(List<SuperTeamMemberData> memberList, List<SuperTeamMemberData> result) {
+    private static List<SuperTeamMemberImpl> queryMemberListByServerTeamMembers(List<SuperTeamMemberImpl> memberList, List<SuperTeamMemberImpl> result) {
         if (memberList == null || memberList.isEmpty()) {
             return result;
         }
@@ -765,7 +766,7 @@ public class SuperTeamDBHelperV2 {
                 betweenBuilder.append(" OR ");
             }
             betweenBuilder.append("(").append("tid").append(" = ? AND ").append("account").append(" = ?)");
-            SuperTeamMemberData memberData = memberList.get(i);
+            SuperTeamMemberImpl memberData = memberList.get(i);
             args[2 * i] = memberData.getTid();
             args[2 * i + 1] = memberData.getAccount();
         }
@@ -773,8 +774,8 @@ public class SuperTeamDBHelperV2 {
         sql.append("SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where ")
                 .append(betweenBuilder);
         String sqlString = sql.toString();
-        Logger.debug("superTeam queryMemberListByServerTeamMembers sql = " + sqlString);
-        Cursor cursor = database().rawQuery(sqlString, args);
+        NimLog.debug("superTeam queryMemberListByServerTeamMembers sql = " + sqlString);
+        Cursor cursor = database().query(sqlString, args);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 result.add(memberFromCursor(cursor));
@@ -783,15 +784,15 @@ public class SuperTeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.debugFormat("superTeam queryMemberListByServerTeamMembers result", result);
+        NimLog.debugFormat("superTeam queryMemberListByServerTeamMembers result", result);
         return result;
     }
 
-    public static SuperTeamMemberData queryTeamMember(String teamId, String account) {
-        SuperTeamMemberData member = null;
+    public static SuperTeamMemberImpl queryTeamMember(String teamId, String account) {
+        SuperTeamMemberImpl member = null;
         String sql = "SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" +
-                SqlUtils.escape(teamId) + "' and " + "account" + "='" + SqlUtils.escape(account) + "'";
-        Cursor cursor = database().rawQuery(sql);
+                SqlUtils.escapeQuotes(teamId) + "' and " + "account" + "='" + SqlUtils.escapeQuotes(account) + "'";
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 member = memberFromCursor(cursor);
@@ -800,28 +801,28 @@ public class SuperTeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.info(TAG, "query member , tid = " + teamId + " , account = " + account + " , member = " + member);
+        NimLog.info(TAG, "query member , tid = " + teamId + " , account = " + account + " , member = " + member);
         return member;
     }
 
     /**
      * Only valid members are returned. Accounts with no valid row are absent from the list.
      */
-    public static List<SuperTeamMemberData> queryTeamMembers(String teamId, List<String> accounts) {
-        List<SuperTeamMemberData> list = new ArrayList<>(accounts != null ? accounts.size() : 0);
+    public static List<SuperTeamMemberImpl> queryTeamMembers(String teamId, List<String> accounts) {
+        List<SuperTeamMemberImpl> list = new ArrayList<>(accounts != null ? accounts.size() : 0);
         if (CollectionUtils.isEmpty(accounts)) {
             return list;
         }
 
         StringBuilder sb = new StringBuilder();
         sb.append("SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='")
-                .append(SqlUtils.escape(teamId)).append("' and CAST(").append("valid").append(" AS INTEGER)=1 and ")
+                .append(SqlUtils.escapeQuotes(teamId)).append("' and CAST(").append("valid").append(" AS INTEGER)=1 and ")
                 .append("account").append(" in('");
         for (String account : accounts) {
-            sb.append(SqlUtils.escape(account)).append("','");
+            sb.append(SqlUtils.escapeQuotes(account)).append("','");
         }
         sb.replace(sb.length() - 2, sb.length(), ")");
-        Cursor cursor = database().rawQuery(sb.toString());
+        Cursor cursor = database().query(sb.toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 list.add(memberFromCursor(cursor));
@@ -837,22 +838,22 @@ public class SuperTeamDBHelperV2 {
      * Unlike queryTeamMembers, this does not filter on valid, so soft-deleted members are
      * included.
      */
-    public static List<SuperTeamMemberData> queryMemberByIds(String teamId, List<String> accounts) {
+    public static List<SuperTeamMemberImpl> queryMemberByIds(String teamId, List<String> accounts) {
         if (CollectionUtils.isEmpty(accounts)) {
             return new ArrayList<>();
         }
-        List<SuperTeamMemberData> members = new ArrayList<>(accounts.size());
+        List<SuperTeamMemberImpl> members = new ArrayList<>(accounts.size());
         if (CollectionUtils.isEmpty(accounts)) {
             return members;
         }
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='")
-                .append(SqlUtils.escape(teamId)).append("' and ").append("account").append(" in('");
+                .append(SqlUtils.escapeQuotes(teamId)).append("' and ").append("account").append(" in('");
         for (String account : accounts) {
-            sql.append(SqlUtils.escape(account)).append("','");
+            sql.append(SqlUtils.escapeQuotes(account)).append("','");
         }
         sql.replace(sql.length() - 2, sql.length(), ")");
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 members.add(memberFromCursor(cursor));
@@ -868,23 +869,23 @@ public class SuperTeamDBHelperV2 {
      * Only valid members are returned, keyed by account. Duplicate accounts in the input yield one
      * entry.
      */
-    public static Map<String, SuperTeamMemberData> queryMemberMapByAccids(String teamId, List<String> accounts) {
-        Map<String, SuperTeamMemberData> map = new HashMap<>();
+    public static Map<String, SuperTeamMemberImpl> queryMemberMapByAccids(String teamId, List<String> accounts) {
+        Map<String, SuperTeamMemberImpl> map = new HashMap<>();
         if (CollectionUtils.isEmpty(accounts)) {
             return map;
         }
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='")
-                .append(SqlUtils.escape(teamId)).append("' and CAST(").append("valid").append(" AS INTEGER)=1 and ")
+                .append(SqlUtils.escapeQuotes(teamId)).append("' and CAST(").append("valid").append(" AS INTEGER)=1 and ")
                 .append("account").append(" in('");
         for (String account : accounts) {
-            sql.append(SqlUtils.escape(account)).append("','");
+            sql.append(SqlUtils.escapeQuotes(account)).append("','");
         }
         sql.replace(sql.length() - 2, sql.length(), ")");
-        Cursor cursor = database().rawQuery(sql.toString());
+        Cursor cursor = database().query(sql.toString());
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                SuperTeamMemberData member = memberFromCursor(cursor);
+                SuperTeamMemberImpl member = memberFromCursor(cursor);
                 map.put(member.getAccount(), member);
             }
             if (!cursor.isClosed()) {
@@ -894,21 +895,21 @@ public class SuperTeamDBHelperV2 {
         return map;
     }
 
-    public static ArrayList<SuperTeamMemberData> queryMemberList(String teamId) {
-        ArrayList<SuperTeamMemberData> list = new ArrayList<SuperTeamMemberData>();
+    public static ArrayList<SuperTeamMemberImpl> queryMemberList(String teamId) {
+        ArrayList<SuperTeamMemberImpl> list = new ArrayList<SuperTeamMemberImpl>();
         String sql = "SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" +
-                SqlUtils.escape(teamId) + "' and CAST(" + "valid" + " AS INTEGER)=1 ORDER BY " + "join_time" + " ASC";
-        Cursor cursor = database().rawQuery(sql);
+                SqlUtils.escapeQuotes(teamId) + "' and CAST(" + "valid" + " AS INTEGER)=1 ORDER BY " + "join_time" + " ASC";
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                SuperTeamMemberData member = memberFromCursor(cursor);
+                SuperTeamMemberImpl member = memberFromCursor(cursor);
                 list.add(member);
             }
             if (!cursor.isClosed()) {
                 cursor.close();
             }
         }
-        Logger.info(TAG, "query member list , tid = " + teamId + " , member size = " + list.size());
+        NimLog.info(TAG, "query member list , tid = " + teamId + " , member size = " + list.size());
         return list;
     }
 
@@ -916,30 +917,30 @@ public class SuperTeamDBHelperV2 {
      * Orders by join_time ascending. limit and offset go into the SQL as numbers, so page k of
      * size n uses offset k*n.
      */
-    public static ArrayList<SuperTeamMemberData> queryMemberList(String teamId, int offset, int limit) {
-        ArrayList<SuperTeamMemberData> list = new ArrayList<>();
+    public static ArrayList<SuperTeamMemberImpl> queryMemberList(String teamId, int offset, int limit) {
+        ArrayList<SuperTeamMemberImpl> list = new ArrayList<>();
         String sql = "SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" +
-                SqlUtils.escape(teamId) + "' and CAST(" + "valid" + " AS INTEGER)=1 ORDER BY " + "join_time" +
+                SqlUtils.escapeQuotes(teamId) + "' and CAST(" + "valid" + " AS INTEGER)=1 ORDER BY " + "join_time" +
                 " ASC limit " + limit + " offset " + offset;
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                SuperTeamMemberData member = memberFromCursor(cursor);
+                SuperTeamMemberImpl member = memberFromCursor(cursor);
                 list.add(member);
             }
             if (!cursor.isClosed()) {
                 cursor.close();
             }
         }
-        Logger.info(TAG, "query member list , tid = " + teamId + " , member size = " + list.size());
+        NimLog.info(TAG, "query member list , tid = " + teamId + " , member size = " + list.size());
         return list;
     }
 
     public static int queryMemberCount(String teamId) {
         int count = 0;
-        String sql = "SELECT COUNT(*) from super_tuser where tid='" + SqlUtils.escape(teamId) + "' and CAST(" +
+        String sql = "SELECT COUNT(*) from super_tuser where tid='" + SqlUtils.escapeQuotes(teamId) + "' and CAST(" +
                 "valid" + " AS INTEGER)=1";
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
@@ -957,11 +958,11 @@ public class SuperTeamDBHelperV2 {
     public static ArrayList<SuperTeamMember> queryMutedMemberList(String teamId) {
         ArrayList<SuperTeamMember> list = new ArrayList<>();
         String sql = "SELECT tid,account,type,nick,bits,join_time,valid,custom,mute,invitor_accid,update_time,follow_account_ids from super_tuser where tid='" +
-                SqlUtils.escape(teamId) + "' and CAST(" + "valid" + " AS INTEGER)=1 and CAST(" + "mute" + " AS INTEGER)=1";
-        Cursor cursor = database().rawQuery(sql);
+                SqlUtils.escapeQuotes(teamId) + "' and CAST(" + "valid" + " AS INTEGER)=1 and CAST(" + "mute" + " AS INTEGER)=1";
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                SuperTeamMemberData member = memberFromCursor(cursor);
+                SuperTeamMemberImpl member = memberFromCursor(cursor);
                 list.add(member);
             }
             if (!cursor.isClosed()) {
@@ -971,20 +972,20 @@ public class SuperTeamDBHelperV2 {
         return list;
     }
 
-    public static void saveTeamMember(SuperTeamMemberData member) {
-        List<SuperTeamMemberData> list = new ArrayList<>(1);
+    public static void saveTeamMember(SuperTeamMemberImpl member) {
+        List<SuperTeamMemberImpl> list = new ArrayList<>(1);
         list.add(member);
         saveTeamMembers(list);
     }
 
-    public static void saveTeamMembers(List<SuperTeamMemberData> memberList) {
+    public static void saveTeamMembers(List<SuperTeamMemberImpl> memberList) {
         saveTeamMembersB(memberList);
     }
 
     /**
      * 批量保存群成员
      */
-    public static void saveTeamMembersB(List<SuperTeamMemberData> members) {
+    public static void saveTeamMembersB(List<SuperTeamMemberImpl> members) {
         // 按200条一批插入
         if (members == null) {
             return;
@@ -994,20 +995,20 @@ public class SuperTeamDBHelperV2 {
         int step = 200;
         // For example, 450 members give batches [0,200), [200,400) and [400,450).
         for (int i = 0; i < size; i += step) {
-            List<SuperTeamMemberData> memberList = members.subList(i, Math.min(i + step, size));
+            List<SuperTeamMemberImpl> memberList = members.subList(i, Math.min(i + step, size));
             insertBatchTeamMembers(memberList);
         }
-        Logger.info(TAG, "save team members: count=" + members.size());
+        NimLog.info(TAG, "save team members: count=" + members.size());
     }
 
     /**
      * Each batch runs in its own transaction. An exception is logged and swallowed, so that batch
      * is not committed while the remaining batches are still attempted.
      */
-    private static void insertBatchTeamMembers(List<SuperTeamMemberData> members) {
+    private static void insertBatchTeamMembers(List<SuperTeamMemberImpl> members) {
         try {
             database().beginTransaction();
-            for (SuperTeamMemberData member : members) {
+            for (SuperTeamMemberImpl member : members) {
                 ContentValues values = new ContentValues();
                 values.put("tid", member.getTid());
                 values.put("account", member.getAccount());
@@ -1016,11 +1017,11 @@ public class SuperTeamDBHelperV2 {
                 values.put("bits", member.getBits());
                 values.put("join_time", member.getJoinTime());
                 values.put("valid", member.getValid());
-                values.put("custom", member.getExtension());
+                values.put("custom", member.getCustom());
                 values.put("mute", member.isMute() ? 1 : 0);
                 values.put("invitor_accid", member.getInvitorAccid());
                 values.put("update_time", member.getUpdateTime());
-                values.put("follow_account_ids", member.getFollowAccountIds());
+                values.put("follow_account_ids", member.getFollowAccountIds() == null ? null : new JSONArray(member.getFollowAccountIds()).toString());
 
                 // Members are written with insert, unlike teams, which are written with replace.
                 database().insert("super_tuser", null, values);
@@ -1028,7 +1029,7 @@ public class SuperTeamDBHelperV2 {
             database().setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.error(TAG, "insertBatchTeamMembers " + CollectionUtils.toLogString(members), e);
+            NimLog.error(TAG, "insertBatchTeamMembers " + CollectionUtils.toLogString(members), e);
         } finally {
             database().endTransaction();
         }
@@ -1038,7 +1039,7 @@ public class SuperTeamDBHelperV2 {
      * Saving and deleting run inside one outer transaction so they are committed together. Errors
      * are logged and swallowed rather than rethrown.
      */
-    public static void refreshAllTeamMembers(String teamId, List<SuperTeamMemberData> memberList, List<SuperTeamMemberData> accountList) {
+    public static void refreshAllTeamMembers(String teamId, List<SuperTeamMemberImpl> memberList, List<SuperTeamMemberImpl> accountList) {
         database().beginTransaction();
         try {
             saveTeamMembers(memberList);
@@ -1046,7 +1047,7 @@ public class SuperTeamDBHelperV2 {
             deleteTeamMemberDirect(teamId, accountList);
             database().setTransactionSuccessful();
         } catch (Throwable throwable) {
-            Logger.error(TAG, "refreshAllTeamMembers error", throwable);
+            NimLog.error(TAG, "refreshAllTeamMembers error", throwable);
             return;
         } finally {
             database().endTransaction();
@@ -1057,10 +1058,10 @@ public class SuperTeamDBHelperV2 {
         try {
             String sql = String.format("UPDATE %s SET %s=? WHERE %s=? and %s=?", "super_tuser", "valid", "tid", "account");
             Object[] params = new Object[]{0, teamId, account};
-            database().execSQL(sql, params);
-            Logger.info(TAG, String.format("delete team member tid: %s, account: %s", teamId, account));
+            database().execSql(sql, params);
+            NimLog.info(TAG, String.format("delete team member tid: %s, account: %s", teamId, account));
         } catch (Throwable throwable) {
-            Logger.error(TAG, "deleteTeamMember error", throwable);
+            NimLog.error(TAG, "deleteTeamMember error", throwable);
             throw throwable;
         }
     }
@@ -1074,7 +1075,7 @@ public class SuperTeamDBHelperV2 {
             return;
         }
 
-        SqlDatabase transaction = database();
+        MessageDatabase transaction = database();
 
         if (transaction == null) {
             return;
@@ -1093,40 +1094,40 @@ public class SuperTeamDBHelperV2 {
 
             transaction.setTransactionSuccessful();
         } catch (Throwable e) {
-            Logger.info("superTeam deleteTeamMembers tid=" + teamId + " accounts=" + accounts, e);
+            NimLog.info("superTeam deleteTeamMembers tid=" + teamId + " accounts=" + accounts, e);
         } finally {
             transaction.endTransaction();
         }
     }
 
-    public static void deleteTeamMemberDirect(String teamId, List<SuperTeamMemberData> accountList) {
-        String sql = "DELETE FROM super_tuser WHERE tid='" + SqlUtils.escape(teamId) + "' AND (";
+    public static void deleteTeamMemberDirect(String teamId, List<SuperTeamMemberImpl> accountList) {
+        String sql = "DELETE FROM super_tuser WHERE tid='" + SqlUtils.escapeQuotes(teamId) + "' AND (";
         StringBuilder accountBuilder = new StringBuilder();
         // The accountList must not be null. If it is empty, no statement runs at all, because the
         // final execSQL only fires when the builder holds text.
-        for (SuperTeamMemberData info : accountList) {
+        for (SuperTeamMemberImpl info : accountList) {
             if (accountBuilder.length() != 0) {
                 accountBuilder.append(" OR account='");
             } else {
                 accountBuilder.append(" account='");
             }
-            accountBuilder.append(SqlUtils.escape(info.getAccount()) + "'");
+            accountBuilder.append(SqlUtils.escapeQuotes(info.getAccount()) + "'");
             // When the OR list grows past 10000 characters, it is closed and run as its own
             // DELETE, and a fresh builder starts. On the next account the builder is empty again,
             // so it gets the leading " account='" form instead of " OR account='". For example,
             // 1500 long accounts may run as two or three statements, each scoped to the same tid.
             if(accountBuilder.length() > 10000){// 长度超过10000时分次执行
                 accountBuilder.append(")");
-                database().execSQL(sql + accountBuilder);
+                database().execSql(sql + accountBuilder);
                 accountBuilder = new StringBuilder();
             }
         }
 
         if(accountBuilder.length() > 0) {
             accountBuilder.append(")");
-            database().execSQL(sql + accountBuilder);
+            database().execSql(sql + accountBuilder);
         }
-        Logger.info(TAG, String.format("delete team member direct tid: %s, memberList: %s", teamId, CollectionUtils.toLogString(accountList)));
+        NimLog.info(TAG, String.format("delete team member direct tid: %s, memberList: %s", teamId, CollectionUtils.toLogString(accountList)));
     }
 
     /**
@@ -1134,9 +1135,9 @@ public class SuperTeamDBHelperV2 {
      */
     public static TeamMemberType getMemberType(String teamId, String account) {
         int value = 0;
-        String sql = "SELECT type FROM super_tuser where tid='" + SqlUtils.escape(teamId) + "' and " + "account" + "='" +
-                SqlUtils.escape(account) + "'";
-        Cursor cursor = database().rawQuery(sql);
+        String sql = "SELECT type FROM super_tuser where tid='" + SqlUtils.escapeQuotes(teamId) + "' and " + "account" + "='" +
+                SqlUtils.escapeQuotes(account) + "'";
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 value = cursor.getInt(0);
@@ -1152,10 +1153,10 @@ public class SuperTeamDBHelperV2 {
         try {
             String sql = String.format("UPDATE %s SET %s=? WHERE %s=? and %s=?", "super_tuser", "mute", "tid", "account");
             Object[] params = new Object[]{mute ? 1 : 0, teamId, account};
-            database().execSQL(sql, params);
-            Logger.info(TAG, String.format("mute team member, tid=%s, account=%s, mute=%s", teamId, account, mute));
+            database().execSql(sql, params);
+            NimLog.info(TAG, String.format("mute team member, tid=%s, account=%s, mute=%s", teamId, account, mute));
         } catch (Throwable throwable) {
-            Logger.error(TAG, "muteTeamMember error", throwable);
+            NimLog.error(TAG, "muteTeamMember error", throwable);
             throw throwable;
         }
     }
@@ -1163,16 +1164,16 @@ public class SuperTeamDBHelperV2 {
     public static void muteTeamMembers(String teamId, List<String> accounts, boolean mute) {
         StringBuilder sql = new StringBuilder();
         sql.append("update ").append("super_tuser").append(" set ").append("mute").append("=").append(
-                mute ? 1 : 0).append(" where ").append("tid").append("='").append(SqlUtils.escape(teamId)).append(
+                mute ? 1 : 0).append(" where ").append("tid").append("='").append(SqlUtils.escapeQuotes(teamId)).append(
                 "' and ").append("account").append(" in ('");
         for (String account : accounts) {
-            sql.append(SqlUtils.escape(account)).append("','");
+            sql.append(SqlUtils.escapeQuotes(account)).append("','");
         }
         // The same closing trick as elsewhere ("'a','b','" becomes "'a','b')"). The code here has
         // no empty check, so accounts must be non-null and non-empty for the statement to be valid
         // SQL.
         sql.replace(sql.length() - 2, sql.length(), ")");
-        database().execSQL(sql.toString());
+        database().execSql(sql.toString());
     }
 
     /**
@@ -1189,11 +1190,11 @@ public class SuperTeamDBHelperV2 {
                 String sql = String.format("UPDATE %s SET %s=? WHERE %s=? and %s=?", "super_tuser", "invitor_accid",
                         "tid", "account");
                 Object[] params = new Object[]{entry.getValue(), teamId, entry.getKey()};
-                database().execSQL(sql, params);
+                database().execSql(sql, params);
             }
             database().setTransactionSuccessful();
         } catch (Throwable throwable) {
-            Logger.error(TAG, "updateTeamMemberInvitor error", throwable);
+            NimLog.error(TAG, "updateTeamMemberInvitor error", throwable);
             return;
         } finally {
             database().endTransaction();
@@ -1206,9 +1207,9 @@ public class SuperTeamDBHelperV2 {
      * in that order. This includes the cursors returned by the TeamDBHelperV2 search helpers.
      * Adding or reordering a column in any of those SELECTs shifts every later field.
      */
-    private static SuperTeamMemberData memberFromCursor(Cursor cursor) {
+    private static SuperTeamMemberImpl memberFromCursor(Cursor cursor) {
         int index = 0;
-        SuperTeamMemberData member = new SuperTeamMemberData();
+        SuperTeamMemberImpl member = new SuperTeamMemberImpl();
         member.setTid(cursor.getString(index++));
         member.setAccount(cursor.getString(index++));
         member.setType(cursor.getInt(index++));
@@ -1216,7 +1217,7 @@ public class SuperTeamDBHelperV2 {
         member.setBits(cursor.getLong(index++));
         member.setJoinTime(cursor.getLong(index++));
         member.setValid(cursor.getInt(index++));
-        member.setExtension(cursor.getString(index++));
+        member.setCustom(cursor.getString(index++));
         member.setMute(cursor.getInt(index++));
         member.setInvitorAccid(cursor.getString(index++));
         member.setUpdateTime(cursor.getLong(index++));
@@ -1228,7 +1229,7 @@ public class SuperTeamDBHelperV2 {
         return member;
     }
 
-    private static SqlDatabase database() {
+    private static MessageDatabase database() {
         return SuperTeamDBHelper.database();
     }
 
@@ -1239,7 +1240,7 @@ public class SuperTeamDBHelperV2 {
     public static List<SuperTeam> searchTeamsByKeyword(String keyword) {
         ArrayList<SuperTeam> teams = new ArrayList<>();
         String sql = "SELECT id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute from super_team where CAST(valid_flag AS INTEGER)= 1 and CAST(member_flag AS INTEGER)= 1 and name like " +
-                SqlUtils.toLikePattern(keyword);
+                SqlUtils.likePattern(keyword);
         teams = SuperTeamDBHelper.queryTeamsInternal(database(), sql, "searchTeamsByKeyword super v2 size = ");
         return teams;
     }
@@ -1251,15 +1252,15 @@ public class SuperTeamDBHelperV2 {
     public static List<SuperTeam> searchTeamsByKeywordIgnoreStatus(String keyword) {
         ArrayList<SuperTeam> teams = new ArrayList<>();
         String sql = "SELECT id,name,creator,type,level,valid_flag,count,member_tt,introduce,announcement,config,timetag,extension,create_time,join_mode,member_flag,ext_server,bits,icon,be_invite_mode,invite_mode,update_tinfo_mode,update_custom_mode,all_mute from super_team where name like " +
-                SqlUtils.toLikePattern(keyword);
+                SqlUtils.likePattern(keyword);
         teams = SuperTeamDBHelper.queryTeamsInternal(database(), sql, "searchTeamsByKeywordIgnoreStatus super v2 size = ");
         return teams;
     }
 
     public static ArrayList<String> queryTeamIdByName(String name) {
-        String sql = "SELECT id from super_team where name='" + SqlUtils.escape(name) + "'";
+        String sql = "SELECT id from super_team where name='" + SqlUtils.escapeQuotes(name) + "'";
         ArrayList<String> idList = new ArrayList<>();
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 idList.add(cursor.getString(0));
@@ -1286,7 +1287,7 @@ public class SuperTeamDBHelperV2 {
 
         String teamNick = null;
 
-        Cursor cursor = database().rawQuery(sqlString, selectionArgs);
+        Cursor cursor = database().query(sqlString, selectionArgs);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 teamNick = cursor.getString(0);
@@ -1295,7 +1296,7 @@ public class SuperTeamDBHelperV2 {
                 cursor.close();
             }
         }
-        Logger.info(TAG, "query super team member nick , tid = " + teamId + " , account = " + account + " , nick = " + teamNick);
+        NimLog.info(TAG, "query super team member nick , tid = " + teamId + " , account = " + account + " , nick = " + teamNick);
         return teamNick;
     }
 
@@ -1303,8 +1304,8 @@ public class SuperTeamDBHelperV2 {
      * containAdmin picks which search helper builds the cursor. An exception returns the members
      * read so far, and the cursor is always closed.
      */
-    public static List<V2TeamMemberConverter> searchTeamsMemberByKeyword(String keyword, String teamId, int searchFields, V2NIMSortOrder order, int pageSize, boolean containAdmin) {
-        ArrayList<V2TeamMemberConverter> teamMembers = new ArrayList<>();
+    public static List<TeamMemberInfo> searchTeamsMemberByKeyword(String keyword, String teamId, int searchFields, V2NIMSortOrder order, int pageSize, boolean containAdmin) {
+        ArrayList<TeamMemberInfo> teamMembers = new ArrayList<>();
         Cursor members = null;
         try {
             if (containAdmin) {
@@ -1313,10 +1314,10 @@ public class SuperTeamDBHelperV2 {
                 members = TeamDBHelperV2.searchTeamsMemberByKeyword("super_tuser", keyword, teamId, searchFields, order, pageSize);
             }
             while (members.moveToNext()) {
-                teamMembers.add(V2TeamMemberConverter.from(memberFromCursor(members)));
+                teamMembers.add(TeamMemberInfo.fromSuperTeamMember(memberFromCursor(members)));
             }
         } catch (Exception e) {
-            Logger.error(TAG, "searchTeamsMemberByKeyword", e);
+            NimLog.error(TAG, "searchTeamsMemberByKeyword", e);
         } finally {
             if (members != null && !members.isClosed()) {
                 members.close();
@@ -1346,12 +1347,12 @@ public class SuperTeamDBHelperV2 {
         // 定义参数
         String[] args = {teamId};
         // 执行查询并自动关闭 Cursor
-        try (Cursor cursor = database().rawQuery(sql, args)) {
+        try (Cursor cursor = database().query(sql, args)) {
             int count = 0;
             if (cursor != null && cursor.moveToFirst()) {
                 count = cursor.getInt(0);
             }
-            Logger.info(TAG, "isMyTeam, teamId = " + teamId + " , result = " + (count > 0));
+            NimLog.info(TAG, "isMyTeam, teamId = " + teamId + " , result = " + (count > 0));
             return count > 0;
         }
     }
@@ -1363,7 +1364,7 @@ public class SuperTeamDBHelperV2 {
     public static boolean isValidTeam(String teamId) {
         // 先检查参数
         if (teamId == null || teamId.isEmpty()) {
-            Logger.info(TAG, "Invalid team id: " + teamId);
+            NimLog.info(TAG, "Invalid team id: " + teamId);
             return false;
         }
         // 定义查询语句
@@ -1371,40 +1372,40 @@ public class SuperTeamDBHelperV2 {
         // 定义参数
         String[] args = {teamId};
         // 执行查询并自动关闭 Cursor
-        try (Cursor cursor = database().rawQuery(sql, args)) {
+        try (Cursor cursor = database().query(sql, args)) {
             if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex("valid_flag");
                 if (columnIndex != -1) {
                     boolean isValid = cursor.getInt(columnIndex) == 1;
-                    Logger.info(TAG, "Is valid team, team id = " + teamId + ", result = " + isValid);
+                    NimLog.info(TAG, "Is valid team, team id = " + teamId + ", result = " + isValid);
                     return isValid;
                 }
             }
         } catch (Throwable e) {
-            Logger.warn(TAG, "Database error: " + e.getMessage());
+            NimLog.warn(TAG, "Database error: " + e.getMessage());
         }
-        Logger.info(TAG, "Team not found or invalid, team id = " + teamId);
+        NimLog.info(TAG, "Team not found or invalid, team id = " + teamId);
         return false;
     }
 
     /**
      * 查询群成员（分页 + 角色）
      */
-    public static List<SuperTeamMemberData> queryMemberListByPage(
+    public static List<SuperTeamMemberImpl> queryMemberListByPage(
             String teamId,
             Set<TeamMemberType> memberTypes,
             Boolean searchMuted,
             int offset,
             int pageSize,
             boolean isDesc) {
-        List<SuperTeamMemberData> memberList = new ArrayList<>();
+        List<SuperTeamMemberImpl> memberList = new ArrayList<>();
         if (TextUtils.isEmpty(teamId)) {
-            Logger.info(TAG, "queryMemberListByPage invalid team id: " + teamId);
+            NimLog.info(TAG, "queryMemberListByPage invalid team id: " + teamId);
             return memberList;
         }
         // A negative offset or a non-positive page size returns an empty list without querying.
         if (offset < 0 || pageSize <= 0) {
-            Logger.info(TAG, "queryMemberListByPage invalid offset or limit: offset=" + offset + ", limit=" + pageSize);
+            NimLog.info(TAG, "queryMemberListByPage invalid offset or limit: offset=" + offset + ", limit=" + pageSize);
             return memberList;
         }
 
@@ -1456,16 +1457,16 @@ public class SuperTeamDBHelperV2 {
         // order, so consecutive pages neither repeat nor skip rows.
         String[] args = argsList.toArray(new String[0]);
 
-        try (Cursor cursor = database().rawQuery(sql.toString(), args)) {
+        try (Cursor cursor = database().query(sql.toString(), args)) {
             if (cursor != null && cursor.moveToFirst()) {
                 while (!cursor.isAfterLast()) {
-                    SuperTeamMemberData member = memberFromCursor(cursor);
+                    SuperTeamMemberImpl member = memberFromCursor(cursor);
                     memberList.add(member);
                     cursor.moveToNext();
                 }
             }
         } catch (Throwable t) {
-            Logger.error(TAG, "queryMemberListByPage error: " + t.getMessage(), t);
+            NimLog.error(TAG, "queryMemberListByPage error: " + t.getMessage(), t);
         }
 
         return memberList;
@@ -1474,10 +1475,10 @@ public class SuperTeamDBHelperV2 {
     /**
      * 查询当前账号在各群中的成员信息
      */
-    public static List<SuperTeamMemberData> queryAllMyTeamMember() {
+    public static List<SuperTeamMemberImpl> queryAllMyTeamMember() {
         // Returns the current account's valid memberships across all teams. Errors are logged and
         // give the rows read so far.
-        List<SuperTeamMemberData> memberList = new ArrayList<>();
+        List<SuperTeamMemberImpl> memberList = new ArrayList<>();
         // 构建查询SQL
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ")
@@ -1488,16 +1489,16 @@ public class SuperTeamDBHelperV2 {
                 .append("account")
                 .append(" = ? ")
                 .append(" AND CAST(").append("valid").append(" AS INTEGER)=1");
-        String[] args = {AccountHelper.getAccount()};
-        Logger.info(TAG, "queryAllMyMember sql = " + sql);
-        try (Cursor cursor = database().rawQuery(sql.toString(), args)) {
+        String[] args = {NimConfig.getAccount()};
+        NimLog.info(TAG, "queryAllMyMember sql = " + sql);
+        try (Cursor cursor = database().query(sql.toString(), args)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     memberList.add(memberFromCursor(cursor));
                 }
             }
         } catch (Throwable t) {
-            Logger.error(TAG, "queryAllMyMember error: " + t.getMessage(), t);
+            NimLog.error(TAG, "queryAllMyMember error: " + t.getMessage(), t);
         }
         return memberList;
     }
@@ -1581,12 +1582,12 @@ public class SuperTeamDBHelperV2 {
             index++;
         }
         String[] selectionArgs = args.toArray(new String[0]);
-        Logger.info(TAG, "queryTeamMemberMapByNicks sql = " + betweenBuilder);
-        try (Cursor cursor = database().rawQuery(betweenBuilder.toString(), selectionArgs)) {
+        NimLog.info(TAG, "queryTeamMemberMapByNicks sql = " + betweenBuilder);
+        try (Cursor cursor = database().query(betweenBuilder.toString(), selectionArgs)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    SuperTeamMemberData userData = memberFromCursor(cursor);
-                    V2NIMTeamMember teamMember = V2TeamMemberConverter.from(userData);
+                    SuperTeamMemberImpl userData = memberFromCursor(cursor);
+                    V2NIMTeamMember teamMember = TeamMemberInfo.fromSuperTeamMember(userData);
                     // The map is keyed by the member's team id, as returned by getTeamId, not by
                     // account. One key collects every matching member of that team.
                     String accId = teamMember.getTeamId();
@@ -1599,7 +1600,7 @@ public class SuperTeamDBHelperV2 {
                 }
             }
         } catch (Throwable t) {
-            Logger.error(TAG, "queryTeamMemberMapByNicks error: " + t.getMessage(), t);
+            NimLog.error(TAG, "queryTeamMemberMapByNicks error: " + t.getMessage(), t);
         }
     }
 
@@ -1625,11 +1626,11 @@ public class SuperTeamDBHelperV2 {
             args[index++] = id;
         }
 
-        Logger.info(TAG, "queryTeamMemberMapByAccountIdsWithoutNick sql = " + sql);
-        try (Cursor cursor = database().rawQuery(sql.toString(), args)) {
+        NimLog.info(TAG, "queryTeamMemberMapByAccountIdsWithoutNick sql = " + sql);
+        try (Cursor cursor = database().query(sql.toString(), args)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    SuperTeamMemberData userData = memberFromCursor(cursor);
+                    SuperTeamMemberImpl userData = memberFromCursor(cursor);
                     // 检查teamNick
                     if (!TextUtils.isEmpty(userData.getTeamNick())) {
                         // Rows whose nick is set are dropped, so this path only returns members
@@ -1637,7 +1638,7 @@ public class SuperTeamDBHelperV2 {
                         // nick built by the caller.
                         continue;
                     }
-                    V2NIMTeamMember teamMember = V2TeamMemberConverter.from(userData);
+                    V2NIMTeamMember teamMember = TeamMemberInfo.fromSuperTeamMember(userData);
                     String accId = teamMember.getTeamId();
                     List<V2NIMTeamMember> members = memberMap.get(accId);
                     if (members == null) {
@@ -1648,7 +1649,7 @@ public class SuperTeamDBHelperV2 {
                 }
             }
         } catch (Throwable t) {
-            Logger.error(TAG, "queryTeamMemberMapByAccountIdsWithoutNick error: " + t.getMessage(), t);
+            NimLog.error(TAG, "queryTeamMemberMapByAccountIdsWithoutNick error: " + t.getMessage(), t);
         }
     }
 
@@ -1696,12 +1697,12 @@ public class SuperTeamDBHelperV2 {
             args[index++] = id;
         }
 
-        Logger.info(TAG, "queryTeamMemberMapByAccountIds sql = " + sql);
-        try (Cursor cursor = database().rawQuery(sql.toString(), args)) {
+        NimLog.info(TAG, "queryTeamMemberMapByAccountIds sql = " + sql);
+        try (Cursor cursor = database().query(sql.toString(), args)) {
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    SuperTeamMemberData userData = memberFromCursor(cursor);
-                    V2NIMTeamMember teamMember = V2TeamMemberConverter.from(userData);
+                    SuperTeamMemberImpl userData = memberFromCursor(cursor);
+                    V2NIMTeamMember teamMember = TeamMemberInfo.fromSuperTeamMember(userData);
                     String accId = teamMember.getTeamId();
 
                     List<V2NIMTeamMember> members = memberMap.get(accId);
@@ -1713,7 +1714,7 @@ public class SuperTeamDBHelperV2 {
                 }
             }
         } catch (Throwable t) {
-            Logger.error(TAG, "queryTeamMemberMapByAccountIds error: " + t.getMessage(), t);
+            NimLog.error(TAG, "queryTeamMemberMapByAccountIds error: " + t.getMessage(), t);
         }
     }
 }

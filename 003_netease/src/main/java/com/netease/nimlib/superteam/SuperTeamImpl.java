@@ -1,0 +1,172 @@
+package com.netease.nimlib.superteam;
+
+import com.netease.nimlib.sdk.team.constant.TeamAllMuteModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamExtensionUpdateModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamInviteModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamUpdateModeEnum;
+import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
+import com.netease.nimlib.sdk.superteam.SuperTeam;
+
+/**
+ * A row of the super_team table: the team's profile and modes as the server sent them, with the flags
+ * that say whether the team is valid and this account is in it, and this account's member bits
+ * (its message notify setting) from the super_tuser table.
+ */
+public class SuperTeamImpl implements SuperTeam {
+
+    private String id;
+    private String name;
+    private String creator;
+    private int type;
+    private int level;
+    private int validFlag;
+    private int memberCount;
+    private long memberTimeTag;
+    private String introduce;
+    private String announcement;
+    private String config;
+    private long timeTag;
+    private String extension;
+    private long createTime;
+    private int verifyType;
+    private int memberFlag;
+    private String extServer;
+    private long bits;
+    private String icon;
+    private int beInviteMode;
+    private int inviteMode;
+    private int updateTinfoMode;
+    private int updateCustomMode;
+    private int allMute;
+    private long memberBits;
+
+    public static void setMemberBits(SuperTeamImpl team, long memberBits) {
+        team.memberBits = memberBits;
+    }
+
+    @Override
+    public String getId() { return id; }
+
+    public void setId(String id) { this.id = id; }
+
+    @Override
+    public String getName() { return name; }
+
+    public void setName(String name) { this.name = name; }
+
+    @Override
+    public String getCreator() { return creator; }
+
+    public void setCreator(String creator) { this.creator = creator; }
+
+    @Override
+    public TeamTypeEnum getType() { return TeamTypeEnum.typeOfValue(type); }
+
+    public void setType(int type) { this.type = type; }
+
+    public int getLevel() { return level; }
+
+    public void setLevel(int level) { this.level = level; }
+
+    @Override
+    public int getMemberLimit() { return level; }
+
+    public int getValidFlag() { return validFlag; }
+
+    public void setValidFlag(int validFlag) { this.validFlag = validFlag; }
+
+    @Override
+    public int getMemberCount() { return memberCount; }
+
+    public void setMemberCount(int memberCount) { this.memberCount = memberCount; }
+
+    public long getMemberTimeTag() { return memberTimeTag; }
+
+    public void setMemberTimeTag(long memberTimeTag) { this.memberTimeTag = memberTimeTag; }
+
+    @Override
+    public String getIntroduce() { return introduce; }
+
+    public void setIntroduce(String introduce) { this.introduce = introduce; }
+
+    @Override
+    public String getAnnouncement() { return announcement; }
+
+    public void setAnnouncement(String announcement) { this.announcement = announcement; }
+
+    public String getConfig() { return config; }
+
+    public void setConfig(String config) { this.config = config; }
+
+    public long getTimeTag() { return timeTag; }
+
+    public void setTimeTag(long timeTag) { this.timeTag = timeTag; }
+
+    @Override
+    public String getExtension() { return extension; }
+
+    public void setExtension(String extension) { this.extension = extension; }
+
+    @Override
+    public long getCreateTime() { return createTime; }
+
+    public void setCreateTime(long createTime) { this.createTime = createTime; }
+
+    @Override
+    public VerifyTypeEnum getVerifyType() { return VerifyTypeEnum.typeOfValue(verifyType); }
+
+    public void setVerifyType(int verifyType) { this.verifyType = verifyType; }
+
+    public int getMemberFlag() { return memberFlag; }
+
+    public void setMemberFlag(int memberFlag) { this.memberFlag = memberFlag; }
+
+    @Override
+    public boolean isMyTeam() { return validFlag == 1 && memberFlag == 1; }
+
+    @Override
+    public String getExtServer() { return extServer; }
+
+    public void setExtServer(String extServer) { this.extServer = extServer; }
+
+    public long getBits() { return bits; }
+
+    public void setBits(long bits) { this.bits = bits; }
+
+    @Override
+    public String getIcon() { return icon; }
+
+    public void setIcon(String icon) { this.icon = icon; }
+
+    @Override
+    public TeamBeInviteModeEnum getTeamBeInviteMode() { return TeamBeInviteModeEnum.typeOfValue(beInviteMode); }
+
+    public void setBeInviteMode(int beInviteMode) { this.beInviteMode = beInviteMode; }
+
+    @Override
+    public TeamInviteModeEnum getTeamInviteMode() { return TeamInviteModeEnum.typeOfValue(inviteMode); }
+
+    public void setInviteMode(int inviteMode) { this.inviteMode = inviteMode; }
+
+    @Override
+    public TeamUpdateModeEnum getTeamUpdateMode() { return TeamUpdateModeEnum.typeOfValue(updateTinfoMode); }
+
+    public void setUpdateTinfoMode(int updateTinfoMode) { this.updateTinfoMode = updateTinfoMode; }
+
+    @Override
+    public TeamExtensionUpdateModeEnum getTeamExtensionUpdateMode() { return TeamExtensionUpdateModeEnum.typeOfValue(updateCustomMode); }
+
+    public void setUpdateCustomMode(int updateCustomMode) { this.updateCustomMode = updateCustomMode; }
+
+    @Override
+    public TeamAllMuteModeEnum getMuteMode() { return TeamAllMuteModeEnum.typeOfValue(allMute); }
+
+    public void setAllMute(int allMute) { this.allMute = allMute; }
+
+    @Override
+    public boolean isAllMute() { return allMute != TeamAllMuteModeEnum.Cancel.getValue(); }
+
+    public long getMemberBits() { return memberBits; }
+}

@@ -1,0 +1,24 @@
+package com.netease.nimlib.biz;
+
+import android.content.Context;
+
+import com.netease.nimlib.NimConfig;
+
+/**
+ * The time tags the member syncs of each team start from, kept per account: a team whose members
+ * were cleared starts again from 0, so its next sync fetches every member.
+ */
+public final class MsgTimeUpdater {
+
+    private MsgTimeUpdater() {
+    }
+
+    public static void update(String teamId, long timeTag) {
+        Context context = NimConfig.getContext();
+        if (context == null || teamId == null) {
+            return;
+        }
+        context.getSharedPreferences("team_member_time_tag_" + NimConfig.getAccount(), Context.MODE_PRIVATE)
+                .edit().putLong(teamId, timeTag).apply();
+    }
+}
