@@ -29,6 +29,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.auth.OnlineClient;
+import com.netease.nimlib.search.SearchIndexManager;
 import com.netease.nimlib.session.MsgServiceImpl;
 import com.netease.nimlib.user.UserInfoFetcher;
 
@@ -179,6 +180,7 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
         }
         DatabaseManager.getInstance().close();
         DatabaseManager.getInstance().open(NimConfig.getContext(), loginInfo.getAccount());
+        SearchIndexManager.getInstance().onReady();
         SdkState.setConnected(true);
         setStatus(StatusCode.LOGINED);
         finishLogin(200, loginInfo);

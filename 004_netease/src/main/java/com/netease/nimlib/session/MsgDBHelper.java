@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.search.SearchIndexManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +99,11 @@ public final class MsgDBHelper {
         if (db == null) {
             return;
         }
-        msg.setMessageId(db.replace("msghistory", null, toValues(msg)));
+        ContentValues values = toValues(msg);
+        if (msg.getMessageId() > 0) {
+            values.put("messageid", msg.getMessageId());
+        }
+        msg.setMessageId(db.replace("msghistory", null, values));
         boolean unread = msg.getDirect() == MsgDirectionEnum.In && msg.getStatus() == MsgStatusEnum.unread;
         RecentContactImpl recent = queryRecentContact(msg.getSessionId(), msg.getSessionType());
         int unreadCount = (recent == null ? 0 : recent.getUnreadCount()) + (unread ? 1 : 0);
@@ -108,6 +113,7 @@ public final class MsgDBHelper {
         }
         recent.setUnreadCount(unreadCount);
         saveRecentContact(recent);
+        SearchIndexManager.getInstance().onInsertMessages();
     }
 
     public static IMMessageImpl queryMessageByUuid(String uuid) {
@@ -238,7 +244,11 @@ public final class MsgDBHelper {
         if (db == null) {
             return;
         }
+        IMMessageImpl stored = queryMessageByUuid(msg.getUuid());
         db.execSql("DELETE FROM msghistory WHERE uuid = ?", new Object[]{msg.getUuid()});
+        if (stored != null) {
+            SearchIndexManager.getInstance().onDeleteMessage(stored.getMessageId());
+        }
         refreshRecentContact(msg.getSessionId(), msg.getSessionType());
     }
 
@@ -249,6 +259,7 @@ public final class MsgDBHelper {
         }
         db.execSql("DELETE FROM msghistory WHERE sessionid = ? AND sessiontype = ?",
                 new Object[]{sessionId, sessionType.getValue()});
+        SearchIndexManager.getInstance().onDeleteSession(sessionType, sessionId);
         refreshRecentContact(sessionId, sessionType);
     }
 
