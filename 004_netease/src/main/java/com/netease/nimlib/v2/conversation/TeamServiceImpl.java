@@ -59,7 +59,7 @@ import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.marshal.PackedMap;
 import com.netease.nimlib.report.time.ServerTimeHelper;
-import com.netease.nimlib.search.TeamSearchIndex;
+import com.netease.nimlib.search.SearchIndexManager;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
@@ -106,7 +106,7 @@ import com.netease.nimlib.sdk.v2.team.result.V2NIMTeamMemberListResult;
 import com.netease.nimlib.sdk.v2.team.result.V2NIMTeamMemberSearchResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.superteam.SuperTeamBase;
+import com.netease.nimlib.superteam.SuperTeamImpl;
 import com.netease.nimlib.superteam.SuperTeamDBHelper;
 import com.netease.nimlib.superteam.SuperTeamDBHelperV2;
 import com.netease.nimlib.team.TeamDBHelper;
@@ -127,7 +127,7 @@ import com.netease.nimlib.v2.team.join.TeamJoinActionInfoResultImpl;
 import com.netease.nimlib.v2.team.join.TeamMemberInfo;
 import com.netease.nimlib.v2.team.join.TeamMemberListResultImpl;
 import com.netease.nimlib.v2.team.join.TeamMemberSearchResultImpl;
-import com.netease.nimlib.v2.team.join.V2TeamConverter;
+import com.netease.nimlib.v2.team.model.V2TeamImpl;
 import com.netease.nimlib.v2.team.key.TeamKey;
 import com.netease.nimlib.v2.team.key.TeamMemberRequestData;
 import com.netease.nimlib.v2.team.key.TypedIdKey;
@@ -246,7 +246,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         // The local store is checked first. The cloud is asked only when the team is missing
         // locally, with the transaction carried on the request.
         TransactionImpl transaction = currentTransaction();
-        V2TeamConverter team = V2TeamHelper.queryTeamById(teamId, teamType);
+        V2TeamImpl team = V2TeamHelper.queryTeamById(teamId, teamType);
         if (team != null) {
             NimLog.debug("V2NIMTeamService", "getTeamInfo from db success,team = " + team);
             succeedOn(transaction, team);
@@ -298,7 +298,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             V2NIMErrorImpl invalidError = new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "teamId or teamType invalid");
             return new V2NIMSyncResult<>(invalidError);
         }
-        V2TeamConverter team = V2TeamHelper.queryTeamById(teamId, teamType);
+        V2TeamImpl team = V2TeamHelper.queryTeamById(teamId, teamType);
         if (team != null) {
             NimLog.debug("V2NIMTeamService", "getTeamInfo from db success,team = " + team);
             return new V2NIMSyncResult<>(team);
@@ -400,7 +400,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
                     Map<String, Boolean> muteInfo = new HashMap<>();
                     for (TeamImpl info : teams) {
                         if (teamIds.contains(info.getId())) {
-                            resultList.add(V2TeamConverter.fromTeam(info));
+                            resultList.add(V2TeamImpl.fromTeam(info));
                         }
                         TeamMessageNotifyTypeEnum notifyTypeEnum = info.getMessageNotifyType();
                         // Any notify type other than All marks the conversation muted. A null type
@@ -446,16 +446,16 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             public void onResponse(Response bizResponse) {
                 TeamListResponse result = (TeamListResponse) bizResponse;
                 if (result.isSuccess()) {
-                    List<SuperTeamBase> teams = SuperTeamBase.fromPropertyList(result.getTeamPropertyList());
+                    List<SuperTeamImpl> teams = SuperTeamImpl.fromPropertyList(result.getTeamPropertyList());
                     SuperTeamDBHelper.saveTeams(teams);
-                    for (SuperTeamBase info : teams) {
+                    for (SuperTeamImpl info : teams) {
                         if (teamIds.contains(info.getId())) {
-                            resultList.add(V2TeamConverter.fromSuperTeam(info));
+                            resultList.add(V2TeamImpl.fromSuperTeam(info));
                         }
                     }
                     if (NimConfig.isSuperTeamConversationEnabled()) {
                         Map<String, Boolean> muteInfo = new HashMap<>();
-                        for (SuperTeamBase info2 : teams) {
+                        for (SuperTeamImpl info2 : teams) {
                             TeamMessageNotifyTypeEnum notifyTypeEnum = info2.getMessageNotifyType();
                             boolean mute = notifyTypeEnum != null && notifyTypeEnum != TeamMessageNotifyTypeEnum.All;
                             muteInfo.put(V2NIMConversationIdUtil.conversationId(info2.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM), mute);
@@ -1515,7 +1515,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
      * no cached team record there is no mismatch, and only the timetag check decides.
      */
     private boolean isSuperTeamMemberCountMismatch(String teamId) {
-        SuperTeamBase superTeam = SuperTeamDBHelper.querySuperTeam(teamId);
+        SuperTeamImpl superTeam = SuperTeamDBHelper.querySuperTeam(teamId);
         if (superTeam == null) {
             return false;
         }
@@ -1775,14 +1775,14 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         if (teams != null) {
             for (Team team : teams) {
                 if (team instanceof TeamImpl) {
-                    v2Teams.add(V2TeamConverter.fromTeam((TeamImpl) team));
+                    v2Teams.add(V2TeamImpl.fromTeam((TeamImpl) team));
                 }
             }
         }
         if (superTeams != null) {
             for (SuperTeam team2 : superTeams) {
-                if (team2 instanceof SuperTeamBase) {
-                    v2Teams.add(V2TeamConverter.fromSuperTeam((SuperTeamBase) team2));
+                if (team2 instanceof SuperTeamImpl) {
+                    v2Teams.add(V2TeamImpl.fromSuperTeam((SuperTeamImpl) team2));
                 }
             }
         }
@@ -1807,7 +1807,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             // The caller's params object is changed: its limit is replaced with Integer.MAX_VALUE
             // before the index search.
             searchParams.setLimit(Integer.MAX_VALUE);
-            TeamSearchIndex.getInstance().searchTeams(transaction, searchParams);
+            SearchIndexManager.getInstance().searchTeams(transaction, searchParams);
         }
     }
 
@@ -2228,7 +2228,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         if (invalidMsg != null) {
             transaction.setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), invalidMsg).dispatch();
         } else {
-            TeamSearchIndex.getInstance().searchTeamMembers(transaction, searchParams);
+            SearchIndexManager.getInstance().searchTeamMembers(transaction, searchParams);
         }
     }
 

@@ -10,7 +10,7 @@ import com.netease.nimlib.biz.request.search.MessageSearchFactory;
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.report.time.ServerTimeHelper;
-import com.netease.nimlib.search.TeamSearchIndex;
+import com.netease.nimlib.search.SearchIndexManager;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMSyncResult;
@@ -454,7 +454,7 @@ public class MessageSearch {
         } else {
             // search by lucene fts
             NimLog.d("V2MessageSearches", String.format("searchLocalMessages by lucene fts: %s ~ %s lastMessageId = %s", beginTime, endTime, offset));
-            TeamSearchIndex.getInstance().search(t, params, offset, endTime, beginTime);
+            SearchIndexManager.getInstance().search(t, params, offset, endTime, beginTime);
         }
     }
 }

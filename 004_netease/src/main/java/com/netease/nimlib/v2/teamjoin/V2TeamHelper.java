@@ -11,7 +11,7 @@ import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.database.core.DatabaseHandle;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.search.TeamSearchIndex;
+import com.netease.nimlib.search.SearchIndexManager;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
@@ -33,7 +33,7 @@ import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamJoinActionInfo;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.superteam.SuperTeamBase;
+import com.netease.nimlib.superteam.SuperTeamImpl;
 import com.netease.nimlib.superteam.SuperTeamDBHelper;
 import com.netease.nimlib.superteam.SuperTeamHelper;
 import com.netease.nimlib.superteam.SuperTeamMember;
@@ -48,7 +48,7 @@ import com.netease.nimlib.v2.dispatch.SettingNotificationCenter;
 import com.netease.nimlib.v2.dispatch.TeamNotificationCenter;
 import com.netease.nimlib.v2.team.join.TeamJoinActionInfo;
 import com.netease.nimlib.v2.team.join.TeamMemberInfo;
-import com.netease.nimlib.v2.team.join.V2TeamConverter;
+import com.netease.nimlib.v2.team.model.V2TeamImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -89,27 +89,27 @@ public class V2TeamHelper {
     /**
      * 保存V1的群
      */
-    public static V2TeamConverter cacheTeam(TeamImpl team, boolean isKickRemove) {
+    public static V2TeamImpl cacheTeam(TeamImpl team, boolean isKickRemove) {
         if (team == null) {
             return null;
         }
         TeamCacheManager.saveTeam(team);
-        V2TeamConverter teamConverter = null;
+        V2TeamImpl teamConverter = null;
         if (isKickRemove && NimConfig.isV2Enabled()) {
-            teamConverter = V2TeamConverter.fromTeam(team);
+            teamConverter = V2TeamImpl.fromTeam(team);
             TeamNotificationCenter.notifyTeamCreated(teamConverter);
         }
         return teamConverter;
     }
 
-    public static V2TeamConverter cacheSuperTeam(SuperTeamBase superTeam, String accountId, boolean isKickRemove) {
+    public static V2TeamImpl cacheSuperTeam(SuperTeamImpl superTeam, String accountId, boolean isKickRemove) {
         if (superTeam == null) {
             return null;
         }
-        V2TeamConverter teamConverter = null;
+        V2TeamImpl teamConverter = null;
         SuperTeamHelper.saveTeam(superTeam, accountId);
         if (isKickRemove && NimConfig.isV2Enabled()) {
-            teamConverter = V2TeamConverter.fromSuperTeam(superTeam);
+            teamConverter = V2TeamImpl.fromSuperTeam(superTeam);
             TeamNotificationCenter.notifyTeamCreated(teamConverter);
         }
         return teamConverter;
@@ -124,22 +124,22 @@ public class V2TeamHelper {
             return null;
         }
         TeamCacheManager.saveTeam(team);
-        V2TeamConverter teamConverter = null;
+        V2TeamImpl teamConverter = null;
         if (isUpdate && NimConfig.isV2Enabled()) {
-            teamConverter = V2TeamConverter.fromTeam(team);
+            teamConverter = V2TeamImpl.fromTeam(team);
             TeamNotificationCenter.notifyTeamJoined(teamConverter);
         }
         return teamConverter;
     }
 
-    public static V2NIMTeam refreshSuperTeam(SuperTeamBase team, String accountId, boolean isUpdate) {
+    public static V2NIMTeam refreshSuperTeam(SuperTeamImpl team, String accountId, boolean isUpdate) {
         if (team == null) {
             return null;
         }
         SuperTeamHelper.saveTeam(team, accountId);
-        V2TeamConverter teamConverter = null;
+        V2TeamImpl teamConverter = null;
         if (isUpdate && NimConfig.isV2Enabled()) {
-            teamConverter = V2TeamConverter.fromSuperTeam(team);
+            teamConverter = V2TeamImpl.fromSuperTeam(team);
             TeamNotificationCenter.notifyTeamJoined(teamConverter);
         }
         return teamConverter;
@@ -148,7 +148,7 @@ public class V2TeamHelper {
     /**
      * 根据TeamId和packet更新群资料
      **/
-    public static V2TeamConverter fetchTeamFromPacket(String teamId, SparseValueMap packetReader, boolean isNeedDBNotification) {
+    public static V2TeamImpl fetchTeamFromPacket(String teamId, SparseValueMap packetReader, boolean isNeedDBNotification) {
         if (TextUtils.isEmpty(teamId) || packetReader == null) {
             return null;
         }
@@ -156,9 +156,9 @@ public class V2TeamHelper {
         if (team == null) {
             return null;
         }
-        V2TeamConverter teamConverter = null;
+        V2TeamImpl teamConverter = null;
         if (isNeedDBNotification && NimConfig.isV2Enabled()) {
-            teamConverter = V2TeamConverter.fromTeam(team);
+            teamConverter = V2TeamImpl.fromTeam(team);
             TeamNotificationCenter.notifyTeamInfoUpdated(teamConverter);
         }
         return teamConverter;
@@ -169,22 +169,22 @@ public class V2TeamHelper {
             return null;
         }
         TeamCacheManager.saveTeam(team);
-        V2TeamConverter teamConverter = null;
+        V2TeamImpl teamConverter = null;
         if (isUpdate && NimConfig.isV2Enabled()) {
-            teamConverter = V2TeamConverter.fromTeam(team);
+            teamConverter = V2TeamImpl.fromTeam(team);
             TeamNotificationCenter.notifyTeamInfoUpdated(teamConverter);
         }
         return teamConverter;
     }
 
-    public static V2NIMTeam pushSuperTeam(SuperTeamBase team, String accountId, boolean isUpdate) {
+    public static V2NIMTeam pushSuperTeam(SuperTeamImpl team, String accountId, boolean isUpdate) {
         if (team == null) {
             return null;
         }
         SuperTeamHelper.saveTeam(team, accountId);
-        V2TeamConverter teamConverter = null;
+        V2TeamImpl teamConverter = null;
         if (isUpdate && NimConfig.isV2Enabled()) {
-            teamConverter = V2TeamConverter.fromSuperTeam(team);
+            teamConverter = V2TeamImpl.fromSuperTeam(team);
             TeamNotificationCenter.notifyTeamInfoUpdated(teamConverter);
         }
         return teamConverter;
@@ -193,14 +193,14 @@ public class V2TeamHelper {
     /**
      * 根据TeamId和packet更新超大群资料
      **/
-    public static V2TeamConverter fetchSuperTeamFromPacket(String teamId, SparseValueMap packetReader, String accountId, boolean isNeedDBNotification) {
+    public static V2TeamImpl fetchSuperTeamFromPacket(String teamId, SparseValueMap packetReader, String accountId, boolean isNeedDBNotification) {
         if (TextUtils.isEmpty(teamId) || packetReader == null) {
             return null;
         }
-        SuperTeamBase team = SuperTeamHelper.updateTeamFromPacket(teamId, packetReader, accountId, false);
-        V2TeamConverter teamConverter = null;
+        SuperTeamImpl team = SuperTeamHelper.updateTeamFromPacket(teamId, packetReader, accountId, false);
+        V2TeamImpl teamConverter = null;
         if (isNeedDBNotification && NimConfig.isV2Enabled()) {
-            teamConverter = V2TeamConverter.fromSuperTeam(team);
+            teamConverter = V2TeamImpl.fromSuperTeam(team);
             TeamNotificationCenter.notifyTeamInfoUpdated(teamConverter);
         }
         return teamConverter;
@@ -214,17 +214,17 @@ public class V2TeamHelper {
         // V2.
         TeamImpl removeTeam = TeamCacheManager.removeTeam(team.getId(), false);
         if (isLocal && NimConfig.isV2Enabled()) {
-            TeamNotificationCenter.notifyTeamLeft(V2TeamConverter.fromTeam(removeTeam), false);
+            TeamNotificationCenter.notifyTeamLeft(V2TeamImpl.fromTeam(removeTeam), false);
         }
     }
 
-    public static void evictSuperTeam(SuperTeamBase team, String accountId, boolean isLocal) {
+    public static void evictSuperTeam(SuperTeamImpl team, String accountId, boolean isLocal) {
         if (team == null) {
             return;
         }
-        SuperTeamBase removeTeam = SuperTeamHelper.removeTeam(team.getId(), accountId, false);
+        SuperTeamImpl removeTeam = SuperTeamHelper.removeTeam(team.getId(), accountId, false);
         if (isLocal && NimConfig.isV2Enabled()) {
-            TeamNotificationCenter.notifyTeamLeft(V2TeamConverter.fromSuperTeam(removeTeam), false);
+            TeamNotificationCenter.notifyTeamLeft(V2TeamImpl.fromSuperTeam(removeTeam), false);
         }
     }
 
@@ -236,33 +236,33 @@ public class V2TeamHelper {
         // instead of left.
         TeamImpl removeTeam = TeamCacheManager.removeTeam(team.getId(), true);
         if (isLocal && NimConfig.isV2Enabled()) {
-            TeamNotificationCenter.notifyTeamDismissed(V2TeamConverter.fromTeam(removeTeam));
+            TeamNotificationCenter.notifyTeamDismissed(V2TeamImpl.fromTeam(removeTeam));
         }
     }
 
-    public static void invalidateSuperTeam(SuperTeamBase team, String accountId, boolean isLocal) {
+    public static void invalidateSuperTeam(SuperTeamImpl team, String accountId, boolean isLocal) {
         if (team == null) {
             return;
         }
-        SuperTeamBase removeTeam = SuperTeamHelper.removeTeam(team.getId(), accountId, true);
+        SuperTeamImpl removeTeam = SuperTeamHelper.removeTeam(team.getId(), accountId, true);
         if (isLocal && NimConfig.isV2Enabled()) {
-            TeamNotificationCenter.notifyTeamDismissed(V2TeamConverter.fromSuperTeam(removeTeam));
+            TeamNotificationCenter.notifyTeamDismissed(V2TeamImpl.fromSuperTeam(removeTeam));
         }
     }
 
-    public static V2TeamConverter queryTeamById(String teamId, V2NIMTeamType teamType) {
+    public static V2TeamImpl queryTeamById(String teamId, V2NIMTeamType teamType) {
         if (TextUtils.isEmpty(teamId) || teamType == null || teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_INVALID) {
             return null;
         }
 
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            SuperTeamBase superTeam = SuperTeamDBHelper.querySuperTeam(teamId);
-            return superTeam == null ? null : V2TeamConverter.fromSuperTeam(superTeam);
+            SuperTeamImpl superTeam = SuperTeamDBHelper.querySuperTeam(teamId);
+            return superTeam == null ? null : V2TeamImpl.fromSuperTeam(superTeam);
         }
 
         TeamImpl team = TeamDBHelper.queryTeam(teamId);
 
-        return team == null ? null : V2TeamConverter.fromTeam(team);
+        return team == null ? null : V2TeamImpl.fromTeam(team);
     }
 
     /**
@@ -276,16 +276,16 @@ public class V2TeamHelper {
         }
 
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            Map<String, SuperTeamBase> superTeamMap = SuperTeamDBHelper.queryTeamMapById(teamIds);
+            Map<String, SuperTeamImpl> superTeamMap = SuperTeamDBHelper.queryTeamMapById(teamIds);
             if (superTeamMap.isEmpty()) {
                 return teamList;
             }
             for (String teamId : teamIds) {
-                SuperTeamBase team = superTeamMap.get(teamId);
+                SuperTeamImpl team = superTeamMap.get(teamId);
                 if (team == null) {
                     continue;
                 }
-                teamList.add(V2TeamConverter.fromSuperTeam(team));
+                teamList.add(V2TeamImpl.fromSuperTeam(team));
             }
         } else {
             Map<String, TeamImpl> teamMap = TeamDBHelper.queryTeamMapById(teamIds);
@@ -297,7 +297,7 @@ public class V2TeamHelper {
                 if (team == null) {
                     continue;
                 }
-                teamList.add(V2TeamConverter.fromTeam(team));
+                teamList.add(V2TeamImpl.fromTeam(team));
             }
         }
 
@@ -349,7 +349,7 @@ public class V2TeamHelper {
         List<V2NIMTeam> teamList = new ArrayList<>();
         List<Team> allTeams = TeamDBHelper.queryAllTeams();
         for (Team team : allTeams) {
-            teamList.add(V2TeamConverter.fromTeam((TeamImpl) team));
+            teamList.add(V2TeamImpl.fromTeam((TeamImpl) team));
         }
         return teamList;
     }
@@ -358,7 +358,7 @@ public class V2TeamHelper {
         List<V2NIMTeam> teamList = new ArrayList<>();
         List<SuperTeam> allTeams = SuperTeamDBHelper.queryAllTeams();
         for (SuperTeam team : allTeams) {
-            teamList.add(V2TeamConverter.fromSuperTeam((SuperTeamBase) team));
+            teamList.add(V2TeamImpl.fromSuperTeam((SuperTeamImpl) team));
         }
         return teamList;
     }
@@ -406,7 +406,7 @@ public class V2TeamHelper {
         List<V2NIMTeam> teamList = new ArrayList<>();
         List<Team> joinTeams = TeamDBHelper.queryAllMyTeams();
         for (Team team : joinTeams) {
-            teamList.add(V2TeamConverter.fromTeam((TeamImpl) team));
+            teamList.add(V2TeamImpl.fromTeam((TeamImpl) team));
         }
         return teamList;
     }
@@ -415,7 +415,7 @@ public class V2TeamHelper {
         List<V2NIMTeam> teamList = new ArrayList<>();
         List<SuperTeam> joinTeams = SuperTeamDBHelper.queryAllMyTeams();
         for (SuperTeam team : joinTeams) {
-            teamList.add(V2TeamConverter.fromSuperTeam((SuperTeamBase) team));
+            teamList.add(V2TeamImpl.fromSuperTeam((SuperTeamImpl) team));
         }
         return teamList;
     }
@@ -563,7 +563,7 @@ public class V2TeamHelper {
             updatedTeamList.add(team);
             if (isUpdate && NimConfig.isV2Enabled()) {
                 //我的群资料更新通知
-                TeamNotificationCenter.notifyTeamInfoUpdated(V2TeamConverter.fromTeam(team));
+                TeamNotificationCenter.notifyTeamInfoUpdated(V2TeamImpl.fromTeam(team));
             }
         }
         //更新群资料
@@ -603,7 +603,7 @@ public class V2TeamHelper {
                 }
                 TeamNotificationCenter.notifyTeamMemberInfoUpdated(teamMembers);
             }
-            TeamSearchIndex.getInstance().indexTeamMembers(teamMembers);
+            SearchIndexManager.getInstance().indexTeamMembers(teamMembers);
         }
         return updatedTeamList;
     }
@@ -654,7 +654,7 @@ public class V2TeamHelper {
             } else {
                 TeamNotificationCenter.notifyTeamMemberInfoUpdated(CollectionUtils.asList(memberInfo));
             }
-            TeamSearchIndex.getInstance().indexTeamMember(memberInfo);
+            SearchIndexManager.getInstance().indexTeamMember(memberInfo);
         }
     }
 
@@ -674,8 +674,8 @@ public class V2TeamHelper {
      */
     @NonNull
     private static TeamMessageNotifyTypeEnum toNotifyType(long bits) {
-        boolean muted = TeamMemberBits.isMuted(bits);
-        boolean atAllMuted = TeamMemberBits.isManagerNotifyOnly(bits);
+        boolean muted = TeamMemberBits.isFullMute(bits);
+        boolean atAllMuted = TeamMemberBits.isNormalMute(bits);
 
         TeamMessageNotifyTypeEnum alias;
         if (muted) {
@@ -724,11 +724,11 @@ public class V2TeamHelper {
         }
     }
 
-    public static List<SuperTeamBase> updateSuperTeamMembers(List<SuperTeamMember> memberList, String accountId, long bits) {
+    public static List<SuperTeamImpl> updateSuperTeamMembers(List<SuperTeamMember> memberList, String accountId, long bits) {
         return updateSuperTeamMembers(memberList, accountId, true, bits, true);
     }
 
-    public static List<SuperTeamBase> updateSuperTeamMembers(List<SuperTeamMember> memberList, String accountId, boolean isReset, boolean isUpdate) {
+    public static List<SuperTeamImpl> updateSuperTeamMembers(List<SuperTeamMember> memberList, String accountId, boolean isReset, boolean isUpdate) {
         return updateSuperTeamMembers(memberList, accountId, isReset, 0, isUpdate);
     }
 
@@ -736,7 +736,7 @@ public class V2TeamHelper {
      * Super-team version of updateTeamMembers. Conversation ids use the super-team conversation
      * type.
      */
-    public static List<SuperTeamBase> updateSuperTeamMembers(List<SuperTeamMember> memberList, String accountId, boolean isReset, long oldLocalMemberBits, boolean isUpdate) {
+    public static List<SuperTeamImpl> updateSuperTeamMembers(List<SuperTeamMember> memberList, String accountId, boolean isReset, long oldLocalMemberBits, boolean isUpdate) {
         List<SuperTeamMember> dbTeamMemberList = SuperTeamDBHelper.queryMemberListByServerTeamMembers(memberList);
         Map<String, SuperTeamMember> updateLocalTeamMap = new HashMap<>();
         for (SuperTeamMember serverMember : memberList) {
@@ -768,17 +768,17 @@ public class V2TeamHelper {
             }
         }
         List<SuperTeam> updatedTeams = SuperTeamDBHelper.querySuperTeamListById(new ArrayList<>(updateLocalTeamMap.keySet()));
-        List<SuperTeamBase> updatedTeamList = new ArrayList<>();
+        List<SuperTeamImpl> updatedTeamList = new ArrayList<>();
         for (SuperTeam t : updatedTeams) {
             if (t == null) continue;
-            SuperTeamBase team = (SuperTeamBase) t;
+            SuperTeamImpl team = (SuperTeamImpl) t;
             SuperTeamMember updateMember = updateLocalTeamMap.get(t.getId());
             if (updateMember == null) continue;
-            SuperTeamBase.setMemberBits(team, updateMember.getBits());
+            SuperTeamImpl.setMemberBits(team, updateMember.getBits());
             updatedTeamList.add(team);
             if (isUpdate && NimConfig.isV2Enabled()) {
                 //我的群资料更新通知
-                TeamNotificationCenter.notifyTeamInfoUpdated(V2TeamConverter.fromSuperTeam(team));
+                TeamNotificationCenter.notifyTeamInfoUpdated(V2TeamImpl.fromSuperTeam(team));
             }
         }
         //更新群资料
@@ -786,7 +786,7 @@ public class V2TeamHelper {
         if (NimConfig.isV2Enabled()) {
             //会话勿扰更新通知
             Map<String, Boolean> result = new HashMap<>();
-            for (SuperTeamBase team : updatedTeamList) {
+            for (SuperTeamImpl team : updatedTeamList) {
                 TeamMessageNotifyTypeEnum teamMessageNotifyTypeEnum = team.getMessageNotifyType();
                 boolean isMute = teamMessageNotifyTypeEnum != null && teamMessageNotifyTypeEnum != TeamMessageNotifyTypeEnum.All;
                 String conversationId = V2NIMConversationIdUtil.conversationId(
@@ -814,7 +814,7 @@ public class V2TeamHelper {
                 }
                 TeamNotificationCenter.notifyTeamMemberInfoUpdated(teamMembers);
             }
-            TeamSearchIndex.getInstance().indexTeamMembers(teamMembers);
+            SearchIndexManager.getInstance().indexTeamMembers(teamMembers);
         }
         return updatedTeamList;
     }
@@ -824,14 +824,14 @@ public class V2TeamHelper {
      * when my bits changed and the team row was found.
      */
     public static void updateSuperTeamMember(SuperTeamMember member, String accountId, boolean isUpdate) {
-        SuperTeamBase team = null;
+        SuperTeamImpl team = null;
         V2NIMTeamMessageMuteMode muteMode = null;
         if (member.getAccount().equals(NimConfig.getAccount())) {
             long bits = SuperTeamDBHelper.getMemberBits(member.getTid());
             if (bits != member.getBits()) {
                 team = SuperTeamDBHelper.querySuperTeam(member.getTid());
                 if (team != null) {
-                    SuperTeamBase.setMemberBits(team, member.getBits());
+                    SuperTeamImpl.setMemberBits(team, member.getBits());
                     muteMode = toMuteMode(team.getMessageNotifyType());
                     LocalTeamSync.syncSuperTeam(team, accountId);
                     if (NimConfig.isV2Enabled()) {
@@ -860,7 +860,7 @@ public class V2TeamHelper {
             } else {
                 TeamNotificationCenter.notifyTeamMemberInfoUpdated(CollectionUtils.asList(memberInfo));
             }
-            TeamSearchIndex.getInstance().indexTeamMember(memberInfo);
+            SearchIndexManager.getInstance().indexTeamMember(memberInfo);
         }
     }
 
