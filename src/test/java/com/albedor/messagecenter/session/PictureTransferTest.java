@@ -19,10 +19,13 @@ import com.alvetix.router.Router;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.After;
@@ -49,7 +52,9 @@ public class PictureTransferTest {
     @After
     public void tearDown() {
         support.stop();
-        files.stop();
+        if (files != null) {
+            files.stop();
+        }
         System.clearProperty("app.nos_lbs");
     }
 
@@ -97,5 +102,27 @@ public class PictureTransferTest {
         assertEquals(url, attachment.getUrl());
         assertArrayEquals(bytes, Files.readAllBytes(new File(attachment.getPath()).toPath()));
         assertTrue(!attachment.getPath().equals(picture.getPath()));
+    }
+
+    @Test
+    public void aPictureTheServerGivesNoUploadTokenForFailsAndIsNotSent() throws Exception {
+        support = new MsgTestSupport(false);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        IMMessage message = MessageBuilder.createImageMessage(MsgTestSupport.GODDESS, SessionTypeEnum.P2P, picture, "me.png");
+        int[] code = new int[1];
+        NIMClient.getService(MsgService.class).sendMessage(message, false).setCallback(new RequestCallbackWrapper<Void>() {
+            @Override
+            public void onResult(int resultCode, Void result, Throwable exception) {
+                code[0] = resultCode;
+            }
+        });
+        MsgTestSupport.waitFor(() -> code[0] != 0);
+        assertEquals(404, code[0]);
+        assertEquals(MsgStatusEnum.fail, message.getStatus());
+        assertEquals(AttachStatusEnum.fail, message.getAttachStatus());
+        assertEquals(null, ((ImageAttachment) message.getAttachment()).getUrl());
     }
 }

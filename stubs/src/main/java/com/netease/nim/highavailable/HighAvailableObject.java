@@ -11,6 +11,8 @@ public class HighAvailableObject {
 
     private static volatile boolean loaded;
 
+    private static volatile HighAvailableTrackerCallback tracker;
+
     public static synchronized void loadLibrary() {
         if (loaded) {
             return;
@@ -25,6 +27,13 @@ public class HighAvailableObject {
 
     public static boolean isLoadLibSuccess() {
         return loaded;
+    }
+
+    /**
+     * The library would report its HTTP requests here; without it none are made.
+     */
+    public static void nativeSetHavHttpRequestTracker(HighAvailableTrackerCallback callback) {
+        tracker = callback;
     }
 
     private final HighAvailableTool tool;
