@@ -1,18 +1,16 @@
 package com.netease.nimlib.avsignalling;
 
+import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.avsignalling.SignallingService;
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.imserver.ImServer;
 import stubs.imserver.SignallingServer;
@@ -59,51 +56,6 @@ public class SignallingTest {
         NIMClient.getService(AuthService.class).logout();
         server.stop();
         System.clearProperty("app.im_link");
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static final class Outcome<T> implements RequestCallback<T> {
-        Integer code;
-        T result;
-        Throwable exception;
-
-        @Override
-        public void onSuccess(T param) {
-            result = param;
-            code = 200;
-        }
-
-        @Override
-        public void onFailed(int code) {
-            this.code = code;
-        }
-
-        @Override
-        public void onException(Throwable exception) {
-            this.exception = exception;
-            code = 1000;
-        }
-    }
-
-    private static <T> Outcome<T> await(InvocationFuture<T> future) {
-        Outcome<T> outcome = new Outcome<>();
-        future.setCallback(outcome);
-        waitFor(() -> outcome.code != null);
-        return outcome;
     }
 
     private static void login(String account, String token) {

@@ -1,14 +1,13 @@
 package com.netease.nimlib.document;
 
+import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.call;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.function.Consumer;
 
 import stubs.imserver.DocumentServer;
 import stubs.imserver.ImServer;
@@ -46,9 +44,7 @@ public class DocumentManagerTest {
         server.addService(6, documents);
         System.setProperty("app.im_link", server.getAddress());
         MainApplication.initIm(RuntimeEnvironment.getApplication());
-        Outcome<LoginInfo> login = new Outcome<>();
-        NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a")).setCallback(login);
-        login.await();
+        await(NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a")));
     }
 
     @After
@@ -68,49 +64,6 @@ public class DocumentManagerTest {
         document.put(9, 2);
         document.put(10, "[{\"type\":2,\"width\":800,\"height\":600,\"size\":1024}]");
         return document;
-    }
-
-    private static final class Outcome<T> implements RequestCallback<T> {
-        Integer code;
-        T result;
-
-        @Override
-        public void onSuccess(T param) {
-            result = param;
-            code = 200;
-        }
-
-        @Override
-        public void onFailed(int code) {
-            this.code = code;
-        }
-
-        @Override
-        public void onException(Throwable exception) {
-            code = 1000;
-        }
-
-        Outcome<T> await() {
-            long end = System.currentTimeMillis() + 10000;
-            while (code == null) {
-                if (System.currentTimeMillis() > end) {
-                    fail("timed out");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    throw new AssertionError(e);
-                }
-            }
-            return this;
-        }
-    }
-
-    private static <T> Outcome<T> call(Consumer<RequestCallback<T>> call) {
-        Outcome<T> outcome = new Outcome<>();
-        call.accept(outcome);
-        return outcome.await();
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.netease.nimlib.sdk;
 
+import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +16,7 @@ import com.albenix.usermanager.UserManager;
 import com.alibaba.fastjson.JSONObject;
 import com.albenix.usermanager.model.UserInfo;
 import com.basebizguotang.base.MainApplication;
+import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -45,7 +46,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubs.imserver.ImServer;
 
@@ -73,50 +73,6 @@ public class ImClientTest {
         NIMClient.getService(AuthService.class).logout();
         server.stop();
         System.clearProperty("app.im_link");
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Collects a future's outcome: the code (200 for success) and the result. */
-    private static final class Outcome<T> implements RequestCallback<T> {
-        Integer code;
-        T result;
-
-        @Override
-        public void onSuccess(T param) {
-            result = param;
-            code = 200;
-        }
-
-        @Override
-        public void onFailed(int code) {
-            this.code = code;
-        }
-
-        @Override
-        public void onException(Throwable exception) {
-            code = 1000;
-        }
-    }
-
-    private static <T> Outcome<T> await(InvocationFuture<T> future) {
-        Outcome<T> outcome = new Outcome<>();
-        future.setCallback(outcome);
-        waitFor(() -> outcome.code != null);
-        return outcome;
     }
 
     private void login(String account, String token) {

@@ -1,11 +1,9 @@
 package com.netease.nimlib.ysf;
 
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.imserver.ImServer;
 import stubs.imserver.YsfServer;
@@ -57,21 +54,6 @@ public class YsfServiceTest {
         NIMClient.getService(AuthService.class).logout();
         server.stop();
         System.clearProperty("app.im_link");
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static <T> Object await(InvocationFuture<T> future) {

@@ -1,10 +1,8 @@
 package com.netease.nimlib.v2.user;
 
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.NIMClient;
@@ -30,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.imserver.ImServer;
 
@@ -68,21 +65,6 @@ public class V2UserServiceTest {
         options.serverConfig = new ServerAddresses();
         options.serverConfig.defaultLink = server.getAddress();
         return options;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /**

@@ -1,0 +1,69 @@
+package com.netease.nimlib.sdk;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+/** What the SDK's tests share: the main looper run until a condition holds, and the outcome of a call. */
+public final class ImTestSupport {
+
+    private ImTestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** A call's outcome: code 200 with the result, the code it failed with, or 1000 with the exception. */
+    public static final class Outcome<T> implements RequestCallback<T> {
+        public Integer code;
+        public T result;
+        public Throwable exception;
+
+        @Override
+        public void onSuccess(T param) {
+            result = param;
+            code = 200;
+        }
+
+        @Override
+        public void onFailed(int code) {
+            this.code = code;
+        }
+
+        @Override
+        public void onException(Throwable exception) {
+            this.exception = exception;
+            code = 1000;
+        }
+    }
+
+    /** Waits for the outcome of a call the SDK answers through a future. */
+    public static <T> Outcome<T> await(InvocationFuture<T> future) {
+        return call(future::setCallback);
+    }
+
+    /** Waits for the outcome of a call that takes its callback. */
+    public static <T> Outcome<T> call(Consumer<RequestCallback<T>> call) {
+        Outcome<T> outcome = new Outcome<>();
+        call.accept(outcome);
+        waitFor(() -> outcome.code != null);
+        return outcome;
+    }
+}
