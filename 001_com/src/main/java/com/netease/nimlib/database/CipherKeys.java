@@ -5,7 +5,7 @@ import com.netease.nimlib.g.dbapi.TableSchema;
 /**
  * The tables of the message database (msg.db): the messages, the recent contacts (one row per
  * conversation), the user profiles, the user tags (mute and black list), and the teams and super
- * teams with their members. Each table has one
+ * teams with their members, and the call records. Each table has one
  * version, 20, built whole.
  */
 final class CipherKeys {
@@ -52,7 +52,10 @@ final class CipherKeys {
                 new TableSchema("super_tuser").addColumn(new TableSql(20,
                         "CREATE TABLE IF NOT EXISTS super_tuser (tid TEXT, account TEXT, type INTEGER, nick TEXT,"
                                 + " bits INTEGER, join_time INTEGER, valid INTEGER, custom TEXT, mute INTEGER, invitor_accid"
-                                + " TEXT, update_time INTEGER, follow_account_ids TEXT, PRIMARY KEY (tid, account))"))
+                                + " TEXT, update_time INTEGER, follow_account_ids TEXT, PRIMARY KEY (tid, account))")),
+                new TableSchema("avchat").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS avchat (record_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                                + " channel_id INTEGER, status INTEGER, direction INTEGER, record TEXT)"))
         };
     }
 

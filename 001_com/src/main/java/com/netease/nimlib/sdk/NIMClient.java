@@ -24,6 +24,7 @@ public class NIMClient {
     private static final String[] PLUGINS = {
             "com.netease.nimlib.mixpush.plugin.Plugin",
             "com.netease.nimlib.rts.plugin.Plugin",
+            "com.netease.nimlib.avchat.plugin.Plugin",
             "com.netease.nimlib.avsignalling.plugin.Plugin",
             "com.netease.nimlib.qchat.plugin.Plugin",
             "com.netease.nimlib.document.plugin.Plugin",

@@ -3,8 +3,8 @@ package com.netease.nimlib.avchat;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.netease.nimlib.database.MsgDatabase;
-import com.netease.nimlib.database.NimDatabases;
+import com.netease.nimlib.database.DatabaseManager;
+import com.netease.nimlib.database.MessageDatabase;
 
 /**
  * Stores call records in the "avchat" table of the message database, looked up by channel id.
@@ -47,7 +47,7 @@ public class AVChatDbHelper {
         long recordId = 0;
         if (channelId > 0) {
             String sql = "SELECT record_id FROM avchat where channel_id='" + channelId + "'";
-            Cursor cursor = database().rawQuery(sql);
+            Cursor cursor = database().query(sql);
             if (cursor != null) {
                 if (cursor.moveToNext()) {
                     recordId = cursor.getLong(0);
@@ -61,7 +61,7 @@ public class AVChatDbHelper {
     public static AVChatRecordImpl queryRecord(long channelId) {
         String sql = "SELECT record_id, record FROM avchat where channel_id='" + channelId + "'";
         AVChatRecordImpl record = null;
-        Cursor cursor = database().rawQuery(sql);
+        Cursor cursor = database().query(sql);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 // Only the first row for the channel is read. Null is returned when no row exists.
@@ -73,7 +73,7 @@ public class AVChatDbHelper {
         return record;
     }
 
-    private static MsgDatabase database() {
-        return NimDatabases.getInstance().getMsgDb();
+    private static MessageDatabase database() {
+        return DatabaseManager.getInstance().getMessageDatabase();
     }
 }

@@ -24,14 +24,14 @@ import com.netease.nimlib.avchat.biz.response.avchat.AVChatRecordNotify;
 import com.netease.nimlib.avchat.biz.response.avchat.AVChatRecordsResponse;
 import com.netease.nimlib.avchat.biz.response.avchat.AVChatStartResponse;
 import com.netease.nimlib.avchat.biz.services.AVChatServiceRemote;
-import com.netease.nimlib.biz.handler.BaseResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.invocation.ServiceRemoteImpl;
-import com.netease.nimlib.plugin.IPlugin;
+import com.netease.nimlib.invocation.InvocationContext;
+import com.netease.nimlib.plugin.NimPlugin;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
-import com.netease.nimlib.util.JSONHelper;
+import com.netease.nimlib.util.JsonUtils;
 import com.netease.nrtc.engine.rawapi.IRtcEngine;
 
 import java.util.HashMap;
@@ -44,20 +44,20 @@ import org.json.JSONObject;
  * for avchat message attachments. On init it starts online-state observation and pre-initializes
  * the RTC engine off the calling thread.
  */
-public class Plugin implements IPlugin {
+public class Plugin implements NimPlugin {
     @Override
-    public Map<Class<?>, Class<? extends ServiceRemoteImpl>> services() {
+    public Map<Class<?>, Class<? extends InvocationContext>> getServices() {
         // Capacity 1 because exactly one service mapping is added.
-        Map<Class<?>, Class<? extends ServiceRemoteImpl>> serviceMap = new HashMap<>(1);
+        Map<Class<?>, Class<? extends InvocationContext>> serviceMap = new HashMap<>(1);
         serviceMap.put(AVChatService.class, AVChatServiceRemote.class);
         return serviceMap;
     }
 
     @Override
-    public Map<Class<? extends Response>, BaseResponseHandler> responseHandlers() {
+    public Map<Class<? extends Response>, ResponseHandler> getResponseHandlers() {
         // Keyed by response class. A response type not listed here gets no handler from this
         // plugin.
-        Map<Class<? extends Response>, BaseResponseHandler> handlers = new HashMap<>();
+        Map<Class<? extends Response>, ResponseHandler> handlers = new HashMap<>();
 
         {
             // One shared handler instance serves all eleven call and channel response types below.
@@ -92,11 +92,11 @@ public class Plugin implements IPlugin {
     }
 
     @Override
-    public MsgAttachment parser(int type, JSONObject json) {
+    public MsgAttachment parseAttachment(int type, JSONObject json) {
         // Only avchat messages whose "id" is missed call, bill or reject are turned into records.
         // Any other type or id falls through to null.
         if (type == MsgTypeEnum.avchat.getValue()) {
-            int notificationType = JSONHelper.getInt(json, "id");
+            int notificationType = JsonUtils.getInt(json, "id");
             if (notificationType == NotificationType.NetCallMiss.getValue() ||
                     notificationType == NotificationType.NetCallBill.getValue() ||
                     notificationType == NotificationType.NetCallReject.getValue()) {
@@ -113,12 +113,12 @@ public class Plugin implements IPlugin {
      * Nothing is done before init.
      */
     @Override
-    public void onPreInit(Context context) {
+    public void onAttach(Context context) {
 
     }
 
     @Override
-    public void onInit(Context context) {
+    public void start(Context context) {
         // Online-state observation starts before the engine pre-init thread is spawned. It does
         // not wait for that thread.
         LbsTurnDetector.sharedInstance().observerOnlineState();
@@ -132,7 +132,7 @@ public class Plugin implements IPlugin {
      * left as they are.
      */
     @Override
-    public void onLogout(Context context) {
+    public void onStop(Context context) {
 
     }
 

@@ -16,9 +16,9 @@ import com.netease.nimlib.avchat.biz.request.avchat.AVChatKeepCallingRequest;
 import com.netease.nimlib.avchat.biz.request.avchat.AVChatQueryUserUidRequest;
 import com.netease.nimlib.avchat.biz.request.avchat.AVChatStartRequest;
 import com.netease.nimlib.avchat.biz.request.avchat.AVChatUploadNetDetectRequest;
-import com.netease.nimlib.biz.UICore;
-import com.netease.nimlib.invocation.RemoteAbortAction;
-import com.netease.nimlib.invocation.ServiceRemoteImpl;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.invocation.AbortableFutureBase;
+import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatLiveTaskConfig;
 import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
-import com.netease.nimlib.util.TimeUtil;
+import com.netease.nimlib.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
  * 音视频通话
  */
 
-public class AVChatServiceRemote extends ServiceRemoteImpl implements AVChatService {
+public class AVChatServiceRemote extends InvocationContext implements AVChatService {
 
     /**
      * 主动拨打别人的电话
@@ -49,11 +49,11 @@ public class AVChatServiceRemote extends ServiceRemoteImpl implements AVChatServ
         final AVChatStartRequest request = new AVChatStartRequest(accountList, (byte) chatType.getValue(), notifyOption, turnServerInfo);
         // Nothing is returned to the caller here, so the attached transactionCache() is the only
         // link between this request and this invocation.
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
 
         // Aborting cancels the underlying request, but abort() always reports false.
-        return new RemoteAbortAction<AVChatStartRequest>(request) {
+        return new AbortableFutureBase<AVChatStartRequest>(request) {
 
             @Override
             public boolean abort() {
@@ -76,8 +76,8 @@ public class AVChatServiceRemote extends ServiceRemoteImpl implements AVChatServ
                     data.getChatId(),
                     false,
                     turnServerInfo);
-            request.setAttachment(transactionCache());
-            UICore.sharedInstance().sendRequest(request);
+            request.setTransaction(getTransaction());
+            RequestDispatcher.getInstance().send(request);
 
             // The reject is sent before the local record is touched, so it goes out even when no
             // record exists for this chat id.
@@ -102,16 +102,16 @@ public class AVChatServiceRemote extends ServiceRemoteImpl implements AVChatServ
                     data.getChatId(),
                     true,
                     turnServerInfo);
-            request.setAttachment(transactionCache());
-            UICore.sharedInstance().sendRequest(request);
+            request.setTransaction(getTransaction());
+            RequestDispatcher.getInstance().send(request);
 
             // The start time stamped here is what hangUp() later subtracts to get the call
             // duration.
             AVChatRecordImpl record = AVChatDbHelper.queryRecord(data.getChatId());
             if (record != null) {
                 record.setState(AVChatRecordState.Success);
-                record.setSessionStartTime(TimeUtil
-                        .currentTimeMillis());
+                record.setSessionStartTime(TimeUtils
+                        .now());
                 AVChatHelper.updateRecord(record, false);
             }
         }
@@ -121,8 +121,8 @@ public class AVChatServiceRemote extends ServiceRemoteImpl implements AVChatServ
     @Override
     public InvocationFuture<Void> hangUp(long chatId) {
         AVChatHangUpRequest request = new AVChatHangUpRequest(chatId);
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
 
         // The hang-up is always sent; the local record is only updated when one exists and is not
         // being archived.
@@ -133,8 +133,8 @@ public class AVChatServiceRemote extends ServiceRemoteImpl implements AVChatServ
             if (record.getState() == AVChatRecordState.Success && record.getSessionStartTime() > 0) {
                 // The cast applies to the millisecond difference before dividing. For example, a
                 // start of 1000 and a now of 61500 give 60500 / 1000 = 60 seconds.
-                int duration = (int) (TimeUtil
-                        .currentTimeMillis()
+                int duration = (int) (TimeUtils
+                        .now()
                         - record.getSessionStartTime()) / 1000;
                 // Clamped so that a clock reading earlier than the start stores 0, not a negative
                 // duration.
@@ -155,8 +155,8 @@ public class AVChatServiceRemote extends ServiceRemoteImpl implements AVChatServ
     public InvocationFuture<Void> sendControlCommand(long chatId, byte command) {
         NimLog.i("AVChatService", "send control command: " + command);
         AVChatControlRequest request = new AVChatControlRequest(chatId, command);
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
@@ -168,8 +168,8 @@ public class AVChatServiceRemote extends ServiceRemoteImpl implements AVChatServ
                 data.getKeepCallingAccounts(),
                 (byte) data.getChatType().getValue(),
                 data.getChatId());
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
@@ -178,19 +178,19 @@ public class AVChatServiceRemote extends ServiceRemoteImpl implements AVChatServ
                                                                        String extraMessage, List<AVChatLiveTaskConfig> liveTaskConfig) {
         // The created channel is not returned; null comes back.
         final AVChatCreateChannelRequest request = new AVChatCreateChannelRequest(name, webRTCCompat, extraMessage, liveTaskConfig);
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
     @Override
     public AbortableFuture<AVChatDataImpl> joinChannelByName(String name, boolean live, String turnServerInfo) {
         final AVChatJoinChannelRequest request = new AVChatJoinChannelRequest(name, live, turnServerInfo);
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
 
         // Same abort contract as call(): the request is aborted and false is returned.
-        return new RemoteAbortAction<AVChatJoinChannelRequest>(request) {
+        return new AbortableFutureBase<AVChatJoinChannelRequest>(request) {
 
             @Override
             public boolean abort() {
@@ -203,14 +203,14 @@ public class AVChatServiceRemote extends ServiceRemoteImpl implements AVChatServ
     @Override
     public void queryUserAccountUidMapping(String channelName, List<Long> uidList) {
         final AVChatQueryUserUidRequest queryUserUidRequest = new AVChatQueryUserUidRequest(channelName, uidList);
-        queryUserUidRequest.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(queryUserUidRequest);
+        queryUserUidRequest.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(queryUserUidRequest);
     }
 
     @Override
     public void uploadNetDetectResult(final String detectResult) {
         final AVChatUploadNetDetectRequest request = new AVChatUploadNetDetectRequest(detectResult);
-        request.setAttachment(transactionCache());
-        UICore.sharedInstance().sendRequest(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
     }
 }

@@ -2,22 +2,22 @@ package com.netease.nimlib.avchat.biz.handler.avchat;
 
 import com.netease.nimlib.avchat.AVChatNetDetectorImpl;
 import com.netease.nimlib.avchat.biz.response.avchat.AVChatNetDetectNotify;
-import com.netease.nimlib.biz.handler.UIResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 
 /**
  * 网络质量探测通知
  */
-public class AVChatNetDetectHandler extends UIResponseHandler {
+public class AVChatNetDetectHandler extends ResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         // Failed responses are dropped, so no detection task is started.
         if (!response.isSuccess()) {
             return;
         }
 
-        final byte cid = response.commandid();
+        final byte cid = response.getCommandId();
         switch (cid) {
         // Only command 12 carries a detection notify; the cast relies on that pairing, and other
         // command ids are ignored.

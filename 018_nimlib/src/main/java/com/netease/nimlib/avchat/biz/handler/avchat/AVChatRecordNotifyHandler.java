@@ -4,9 +4,9 @@ import com.netease.nimlib.avchat.AVChatHelper;
 import com.netease.nimlib.avchat.AVChatManagerImpl;
 import com.netease.nimlib.avchat.AVChatRecordImpl;
 import com.netease.nimlib.avchat.biz.response.avchat.AVChatRecordNotify;
-import com.netease.nimlib.biz.handler.UIResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgDBHelper;
@@ -14,19 +14,19 @@ import com.netease.nimlib.session.MsgDBHelper;
 /**
  * 通话记录通知回调
  */
-public class AVChatRecordNotifyHandler extends UIResponseHandler {
+public class AVChatRecordNotifyHandler extends ResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             return;
         }
 
         AVChatRecordNotify avChatRecordNotify = (AVChatRecordNotify) response;
 
-        Property msg = avChatRecordNotify.getMsg();
+        SparseValueMap msg = avChatRecordNotify.getMsg();
 
-        // Property 10 holds the record JSON. The record is marked archiving, a flag that
+        // SparseValueMap 10 holds the record JSON. The record is marked archiving, a flag that
         // onHangUpNotify checks before it computes a duration.
         AVChatRecordImpl record = AVChatRecordImpl.fromJson(msg.get(10));
 

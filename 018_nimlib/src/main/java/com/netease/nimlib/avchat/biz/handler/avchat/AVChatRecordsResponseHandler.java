@@ -4,13 +4,13 @@ import com.netease.nimlib.avchat.AVChatHelper;
 import com.netease.nimlib.avchat.AVChatManagerImpl;
 import com.netease.nimlib.avchat.AVChatRecordImpl;
 import com.netease.nimlib.avchat.biz.response.avchat.AVChatRecordsResponse;
-import com.netease.nimlib.biz.UICore;
-import com.netease.nimlib.biz.handler.UIResponseHandler;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.notify.BatchMarkReadRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.task.RetryPolicy;
 import com.netease.nimlib.invocation.NotificationCenter;
-import com.netease.nimlib.push.packet.marshal.Property;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgDBHelper;
@@ -21,10 +21,10 @@ import java.util.List;
 /**
  * 获取通话记录回调
  */
-public class AVChatRecordsResponseHandler extends UIResponseHandler {
+public class AVChatRecordsResponseHandler extends ResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             return;
         }
@@ -36,8 +36,8 @@ public class AVChatRecordsResponseHandler extends UIResponseHandler {
         List<Long> idList = new ArrayList<Long>(avChatRecordsResponse.getMsgs().size());
 
         // Process results
-        List<Property> msgList = avChatRecordsResponse.getMsgs();
-        for (Property msg : msgList) {
+        List<SparseValueMap> msgList = avChatRecordsResponse.getMsgs();
+        for (SparseValueMap msg : msgList) {
             // Entries whose record JSON does not parse are skipped, and their ids are not marked
             // read.
             AVChatRecordImpl record = AVChatRecordImpl.fromJson(msg.get(10));

@@ -1,6 +1,6 @@
 package com.netease.nimlib.avchat.biz.handler.avchat;
 
-import com.netease.nimlib.SDKCache;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.avchat.AVChatChannelInfoImpl;
 import com.netease.nimlib.avchat.AVChatDataImpl;
 import com.netease.nimlib.avchat.AVChatDbHelper;
@@ -23,8 +23,8 @@ import com.netease.nimlib.avchat.biz.response.avchat.AVChatKeepCallingResponse;
 import com.netease.nimlib.avchat.biz.response.avchat.AVChatOnlineAckNotify;
 import com.netease.nimlib.avchat.biz.response.avchat.AVChatStartResponse;
 import com.netease.nimlib.avchat.remote.NotificationCenterAVChat;
-import com.netease.nimlib.biz.UICore;
-import com.netease.nimlib.biz.handler.UIResponseHandler;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
@@ -35,7 +35,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatCommonEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatControlEvent;
 import com.netease.nimlib.sdk.avchat.model.AVChatNotifyOption;
 import com.netease.nimlib.sdk.avchat.model.AVChatOnlineAckEvent;
-import com.netease.nimlib.util.TimeUtil;
+import com.netease.nimlib.util.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * avchat 封包回调处理
  */
-public class AVChatResponseHandler extends UIResponseHandler {
+public class AVChatResponseHandler extends ResponseHandler {
 
     private final static String TAG = "AVChatResponseHandler";
 
@@ -52,8 +52,8 @@ public class AVChatResponseHandler extends UIResponseHandler {
      * Failed responses are passed on too, so waiting callers still get a reply.
      */
     @Override
-    public void processResponse(Response response) {
-        final byte cid = response.commandid();
+    public void handle(Response response) {
+        final byte cid = response.getCommandId();
         switch (cid) {
         case 1:
             onStartResponse((AVChatStartResponse) response);
@@ -106,12 +106,12 @@ public class AVChatResponseHandler extends UIResponseHandler {
         AVChatChannelInfoImpl chatChannelInfo = new AVChatChannelInfoImpl();
         // The caller receives only the server time tag of the created channel.
         chatChannelInfo.setTimeTagMs(response.getTimeTagMs());
-        reply(response, chatChannelInfo);
+        notifyResult(response, chatChannelInfo);
     }
 
     private void onJoinChannelByName(AVChatJoinChannelResponse response) {
         // get request
-        AVChatJoinChannelRequest request = (AVChatJoinChannelRequest) retrieveRequest(response);
+        AVChatJoinChannelRequest request = (AVChatJoinChannelRequest) getRequest(response);
 
         AVChatDataImpl info = null;
         // On failure or abort the caller is replied to with null info.
@@ -119,7 +119,7 @@ public class AVChatResponseHandler extends UIResponseHandler {
             info = new AVChatDataImpl();
             info.setTimeTag(response.getTimeTagMs());
             // The peer uid here is the local account's own entry in the account-to-uid map.
-            info.setPeerUid(response.getAccountToUidMap().get(SDKCache.getAccount()));
+            info.setPeerUid(response.getAccountToUidMap().get(NimConfig.getAccount()));
             info.setChannelId(response.getChannelId());
             info.setServerJson(response.getServerJson());
             info.setAccount2uidMap(response.getAccountToUidMap());
@@ -129,7 +129,7 @@ public class AVChatResponseHandler extends UIResponseHandler {
             info.setCallee(false);      // 本人总是主动加入
             info.setMeeting(true);
         }
-        reply(response, info);
+        notifyResult(response, info);
     }
 
     /**
@@ -137,7 +137,7 @@ public class AVChatResponseHandler extends UIResponseHandler {
      * @param response
      */
     private void onCommonResponse(AVChatCommonResponse response) {
-        reply(response, null);
+        notifyResult(response, null);
     }
 
     /**
@@ -146,17 +146,17 @@ public class AVChatResponseHandler extends UIResponseHandler {
      */
     private void onStartResponse(AVChatStartResponse response) {
         // get request
-        AVChatStartRequest request = (AVChatStartRequest) retrieveRequest(response);
+        AVChatStartRequest request = (AVChatStartRequest) getRequest(response);
 
         // compose record
         AVChatRecordImpl record = new AVChatRecordImpl();
         // The record lists the local account first, then every invitee from the request.
         record.setType(AVChatType.typeOfValue(request.getType()));
         List<String> accounts = new ArrayList<>();
-        accounts.add(SDKCache.getAccount());
+        accounts.add(NimConfig.getAccount());
         accounts.addAll(request.getAccounts());
         record.setAccounts(accounts);
-        record.setTime(TimeUtil.currentTimeMillis());
+        record.setTime(TimeUtils.now());
         // Every start attempt stores a record as Missed, including failed and aborted ones. Those
         // keep the local time and no channel id.
         record.setState(AVChatRecordState.Missed);
@@ -175,7 +175,7 @@ public class AVChatResponseHandler extends UIResponseHandler {
                 // 如果在等待响应期间选择了中断通话
                 // 向对方发送中断通话请求
                 AVChatHangUpRequest hangUpRequest = new AVChatHangUpRequest(response.getChannelId());
-                UICore.sharedInstance().sendRequest(hangUpRequest);
+                RequestDispatcher.getInstance().send(hangUpRequest);
             } else {
                 info = new AVChatDataImpl();
                 info.setTimeTag(response.getTimetag());
@@ -195,7 +195,7 @@ public class AVChatResponseHandler extends UIResponseHandler {
         }
 
         // reply to caller
-        reply(response, info);
+        notifyResult(response, info);
 
         // update record
         AVChatHelper.updateRecord(record, false);
@@ -236,7 +236,7 @@ public class AVChatResponseHandler extends UIResponseHandler {
         record.setTime(response.getTimetag());
         List<String> accounts = new ArrayList<>();
         accounts.add(response.getAccount());
-        accounts.add(SDKCache.getAccount());
+        accounts.add(NimConfig.getAccount());
         record.setAccounts(accounts);
         record.setExtendMessage(info.getExtra());
         AVChatHelper.updateRecord(record, false);
@@ -253,7 +253,7 @@ public class AVChatResponseHandler extends UIResponseHandler {
             info = new AVChatKeepCallingInfo(response.getRemainingAccounts());
         }
 
-        reply(response, info);
+        notifyResult(response, info);
     }
 
     /**
@@ -279,7 +279,7 @@ public class AVChatResponseHandler extends UIResponseHandler {
         // uses for the duration.
         if (response.isAccept()) {
             record.setState(AVChatRecordState.Success);
-            record.setSessionStartTime(TimeUtil.currentTimeMillis());
+            record.setSessionStartTime(TimeUtils.now());
         } else {
             record.setState(AVChatRecordState.Rejected);
         }
@@ -311,7 +311,7 @@ public class AVChatResponseHandler extends UIResponseHandler {
         }
         if (notify.isAccept()) {
             record.setState(AVChatRecordState.Success);
-            record.setSessionStartTime(TimeUtil.currentTimeMillis());
+            record.setSessionStartTime(TimeUtils.now());
         } else {
             record.setState(AVChatRecordState.Rejected);
         }

@@ -23,7 +23,7 @@ public class AVChatAccountUidMappingNotify extends Response {
         channelId = unpack.popLong();
         StringLongMap strLongMap = new StringLongMap();
         unpack.popMarshallable(strLongMap);
-        accountToUid = strLongMap.strLongMap;
+        accountToUid = strLongMap.values;
         return null;
     }
 

@@ -45,7 +45,7 @@ public class AVChatBeCalledNotify extends Response {
             VarIntCodec.readStringList(unpack); // 正在拨号的人
             StringLongMap map = new StringLongMap();
             unpack.popMarshallable(map);
-            account2uidMap = map.strLongMap;
+            account2uidMap = map.values;
             clientConfig = unpack.popString();
             // The feature string is skipped for the same reason: the notify option and serverJson
             // come after it.

@@ -33,7 +33,7 @@ public class AVChatJoinChannelResponse extends Response {
         channelId = unpack.popLong();
         StringLongMap strLongMap = new StringLongMap();
         unpack.popMarshallable(strLongMap);
-        accountToUid = strLongMap.strLongMap;
+        accountToUid = strLongMap.values;
 
         serverJson = unpack.popString();
         clientConfigJson = unpack.popString();

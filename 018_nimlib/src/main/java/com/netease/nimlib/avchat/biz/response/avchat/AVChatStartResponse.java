@@ -43,7 +43,7 @@ public class AVChatStartResponse extends Response {
 
         StringLongMap map = new StringLongMap();
         unpack.popMarshallable(map);
-        account2uidMap = map.strLongMap;
+        account2uidMap = map.values;
 
         clientConfig = unpack.popString();
 
