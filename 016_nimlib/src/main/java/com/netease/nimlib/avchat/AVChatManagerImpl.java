@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import android.util.LongSparseArray;
 import android.util.Pair;
 
-import com.netease.nimlib.SdkContext;
-import com.netease.nimlib.avchat.util.AVChatCapability;
-import com.netease.nimlib.avchat.util.RtcConfigBuilder;
-import com.netease.nimlib.avchat.util.TestEncryptConfig;
-import com.netease.nimlib.avchat.protocol.request.channel.ReloginConfigRequest;
-import com.netease.nimlib.avchat.response.ChannelNameResponse;
-import com.netease.nimlib.net.RequestDispatcher;
-import com.netease.nimlib.net.response.ProtocolResponse;
-import com.netease.nimlib.net.request.ProtocolRequest;
-import com.netease.nimlib.log.NimLogger;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.avchat.utils.Compatibility;
+import com.netease.nimlib.avchat.config.RtcConfigParser;
+import com.netease.nimlib.avchat.config.ServerConfigLoader;
+import com.netease.nimlib.avchat.biz.request.avchat.AVChatNewLoginConfigRequest;
+import com.netease.nimlib.avchat.biz.response.avchat.AVChatNewLoginConfigResponse;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.config.appkey.AppKeyResolver;
 import com.netease.nimlib.config.appkey.AppKeyType;
 import com.netease.nimlib.sdk.AbortableFuture;
@@ -32,6 +32,7 @@ import com.netease.nimlib.sdk.avchat.AVChatRoomServerCallback;
 import com.netease.nimlib.sdk.avchat.AVChatStateObserver;
 import com.netease.nimlib.sdk.avchat.AVChatStateObserverLite;
 import com.netease.nimlib.sdk.avchat.IAVChatPlayAudioCallBack;
+import com.netease.nimlib.sdk.avchat.IAVChatRecordObserver;
 import com.netease.nimlib.sdk.avchat.IAVChatRemoteAudioCallBack;
 import com.netease.nimlib.sdk.avchat.constant.AVChatEventType;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
@@ -52,7 +53,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatServerAddresses;
 import com.netease.nimlib.sdk.avchat.model.AVChatSessionStats;
 import com.netease.nimlib.sdk.avchat.model.AVChatVideoFrame;
 import com.netease.nimlib.sdk.avchat.video.AVChatVideoCapturer;
-import com.netease.nimlib.sdk.util.NIMUtil;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nrtc.engine.rawapi.IRtcEngine;
 import com.netease.nrtc.engine.rawapi.IRtcEventHandler;
 import com.netease.nrtc.engine.rawapi.IRtcRoomServerHandler;
@@ -102,6 +103,7 @@ public class AVChatManagerImpl extends AVChatManager {
     private List<Observer<AVChatControlEvent>> controlObservers = new CopyOnWriteArrayList<>();
     private List<Observer<AVChatCalleeAckEvent>> calleeAckObservers = new CopyOnWriteArrayList<>();
     private List<Observer<Long>> timeoutObservers = new CopyOnWriteArrayList<>();
+    private List<IAVChatRecordObserver> recordObservers = new CopyOnWriteArrayList<>();
 
     /**
      * Set to true the first time a timeout observer registers. Until then no call or callee
@@ -132,12 +134,12 @@ public class AVChatManagerImpl extends AVChatManager {
      * The chat the engine is joined for, or null. While it is set, call2, accept2 and joinRoom2
      * report busy.
      */
-    private ChatInfo currentChatInfo;
+    private AVChatDataImpl currentChatInfo;
     /**
      * Every known chat by id, including the current one and unanswered incoming ones. Once it is
      * empty, the remote observers are unregistered.
      */
-    private Map<Long, ChatInfo> chatInfoMap = new ConcurrentHashMap<>();
+    private Map<Long, AVChatDataImpl> chatInfoMap = new ConcurrentHashMap<>();
     /**
      * Pending timeout runnables, kept so one chat's timeout can be cancelled by id.
      */
@@ -151,12 +153,12 @@ public class AVChatManagerImpl extends AVChatManager {
      * Non-null while a call request awaits its response. It is set back to null to drop a late
      * response after the caller hung up.
      */
-    private AbortableFuture<ChatInfo> callFuture;
+    private AbortableFuture<AVChatDataImpl> callFuture;
     /**
      * Non-null while a room join awaits its response. leaveRoom2 clears it so that a late response
      * is ignored.
      */
-    private AbortableFuture<ChatInfo> joinRoomFuture;
+    private AbortableFuture<AVChatDataImpl> joinRoomFuture;
 
 
     /** map server account name to client uid.
@@ -213,7 +215,7 @@ public class AVChatManagerImpl extends AVChatManager {
         public void onSuccess(Void aVoid) {
             notifyCallbackSuccess(callback, null);
             if (!TextUtils.isEmpty(tag)) {
-                NimLogger.info(TAG, tag + " success");
+                NimLog.info(TAG, tag + " success");
             }
         }
 
@@ -221,7 +223,7 @@ public class AVChatManagerImpl extends AVChatManager {
         public void onFailed(int code) {
             notifyCallbackFailed(callback, code);
             if (!TextUtils.isEmpty(tag)) {
-                NimLogger.error(TAG, tag + " failed, code=" + code);
+                NimLog.error(TAG, tag + " failed, code=" + code);
             }
         }
 
@@ -229,7 +231,7 @@ public class AVChatManagerImpl extends AVChatManager {
         public void onException(Throwable exception) {
             notifyCallbackException(callback, exception);
             if (!TextUtils.isEmpty(tag)) {
-                NimLogger.info(TAG, tag + " throws exception, e=" + exception.getMessage());
+                NimLog.info(TAG, tag + " throws exception, e=" + exception.getMessage());
             }
         }
     }
@@ -247,7 +249,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void run() {
-            NimLogger.info(TAG, "notify timeout [" + chatId + "]");
+            NimLog.info(TAG, "notify timeout [" + chatId + "]");
             removeSession(chatId);
             dispatchEvent(timeoutObservers, chatId);
         }
@@ -267,7 +269,7 @@ public class AVChatManagerImpl extends AVChatManager {
      * or on kick-out.
      */
     private void registerRemoteObservers(boolean flag) {
-        NimLogger.info(TAG, "register remote observer " + flag);
+        NimLog.info(TAG, "register remote observer " + flag);
 
         ((AVChatObserver) NIMClient.getService(AVChatObserver.class)).observeCalleeAckNotification(calleeAckObserver, flag);
         ((AVChatObserver) NIMClient.getService(AVChatObserver.class)).observeHangUpNotification(hangUpObserver, flag);
@@ -279,11 +281,11 @@ public class AVChatManagerImpl extends AVChatManager {
 
     /**
      * Holder idiom. The instance is built when InstanceHolder is first touched, and class
-     * initialisation makes that happen once across threads. SdkContext.getContext() must be
+     * initialisation makes that happen once across threads. NimConfig.getContext() must be
      * non-null by then because the constructor reads its main looper.
      */
     public static class InstanceHolder {
-        public final static AVChatManagerImpl instance = new AVChatManagerImpl(SdkContext.getContext());
+        public final static AVChatManagerImpl instance = new AVChatManagerImpl(NimConfig.getContext());
     }
 
     /**
@@ -297,10 +299,10 @@ public class AVChatManagerImpl extends AVChatManager {
         if (notifyOption != null && notifyOption.forceKeepCalling) {
             reportFeature("feature_statistics_keep_calling", null);
         }
-        NimLogger.info(TAG, "call2 " + getThreadTag());
+        NimLog.info(TAG, "call2 " + getThreadTag());
         startTime = SystemClock.elapsedRealtime();
         // A failed capability check reports -10 and leaves all state untouched.
-        if (!AVChatCapability.isSupported(16)) {
+        if (!Compatibility.isCompatible(16)) {
             notifyCallbackFailed(callback, -10);
             return;
         }
@@ -310,47 +312,47 @@ public class AVChatManagerImpl extends AVChatManager {
             // The engine must exist before the request because a successful response joins the
             // channel right away.
             if (rtcEngine == null) {
-                NimLogger.error(TAG, "call2 error, rtc engine is null");
+                NimLog.error(TAG, "call2 error, rtc engine is null");
                 RuntimeException exception = new RuntimeException("rtc engine is null, please call enableRtc()");
                 notifyCallbackException(callback, exception);
                 return;
             }
 
             callFuture = ((AVChatService) NIMClient.getService(AVChatService.class)).call(account, type,
-                    notifyOption, AVChatClientInfo.getInstance().getClientType());
-            callFuture.setCallback(new RequestCallback<ChatInfo>() {
+                    notifyOption, LbsTurnDetector.getInstance().getResultsJson());
+            callFuture.setCallback(new RequestCallback<AVChatDataImpl>() {
                 @Override
-                public void onSuccess(ChatInfo chatInfo) {
-                    NimLogger.info(TAG, "call2 onSuccess");
+                public void onSuccess(AVChatDataImpl chatInfo) {
+                    NimLog.info(TAG, "call2 onSuccess");
                     // hangUp2 with id 0 clears callFuture, so a response arriving afterwards is
                     // dropped here.
                     if (callFuture == null) {
-                        NimLogger.info(TAG, "User has hangup");
+                        NimLog.info(TAG, "User has hangup");
                         return;
                     }
                     callFuture = null;
 
                     // A null chat returns without calling back.
                     if (chatInfo == null) {
-                        NimLogger.info(TAG, "call2 onSuccess，but info is null");
+                        NimLog.info(TAG, "call2 onSuccess，but info is null");
                         return;
                     }
                     // trySetCurrentChat records the chat in chatInfoMap even when it returns false
                     // because another chat is current.
                     if (!trySetCurrentChat(chatInfo)) {
                         notifyCallbackFailed(callback, 9);
-                        NimLogger.info(TAG, "call2 failed，busy");
+                        NimLog.info(TAG, "call2 failed，busy");
                         return;
                     }
 
-                    chatInfo.setChatType(type);
+                    chatInfo.setCallType(type);
                     chatInfo.setAccount(account);
 
                     // Observers, keep-calling and the timeout start only after the engine accepted
                     // the join. A failed join undoes the chat through removeSession and reports
                     // -1.
                     boolean joinFlag = joinRtcChannel();
-                    NimLogger.info(TAG, "joinChannel " + joinFlag);
+                    NimLog.info(TAG, "joinChannel " + joinFlag);
                     if (joinFlag) {
                         registerRemoteObservers(true);
                         // scheduleKeepCalling dereferences currentChatInfo, which
@@ -358,11 +360,11 @@ public class AVChatManagerImpl extends AVChatManager {
                         scheduleKeepCalling();
                         scheduleTimeout(chatInfo.getChatId());
                         notifyCallbackSuccess(callback, chatInfo);
-                        NimLogger.info(TAG, "call success");
+                        NimLog.info(TAG, "call success");
                     } else {
                         removeSession(chatInfo.getChatId());
                         notifyCallbackFailed(callback, -1);
-                        NimLogger.info(TAG, "call startEngine failed");
+                        NimLog.info(TAG, "call startEngine failed");
                     }
                 }
 
@@ -370,20 +372,20 @@ public class AVChatManagerImpl extends AVChatManager {
                 public void onFailed(int code) {
                     callFuture = null;
                     notifyCallbackFailed(callback, code);
-                    NimLogger.info(TAG, "call failed " + code);
+                    NimLog.info(TAG, "call failed " + code);
                 }
 
                 @Override
                 public void onException(Throwable exception) {
                     callFuture = null;
                     notifyCallbackException(callback, exception);
-                    NimLogger.info(TAG, "call ex " + exception.getMessage());
+                    NimLog.info(TAG, "call ex " + exception.getMessage());
                 }
             });
             return;
         }
         notifyCallbackFailed(callback, 9);
-        NimLogger.info(TAG, "call2 busy");
+        NimLog.info(TAG, "call2 busy");
     }
 
     /**
@@ -392,12 +394,12 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public void accept2(final long chatId, final AVChatCallback<Void> callback) {
-        NimLogger.info(TAG, "accept2 " + chatId + getThreadTag());
+        NimLog.info(TAG, "accept2 " + chatId + getThreadTag());
         startTime = SystemClock.elapsedRealtime();
-        final ChatInfo chatInfo = chatInfoMap.get(chatId);
+        final AVChatDataImpl chatInfo = chatInfoMap.get(chatId);
         if (chatInfo == null) {
             notifyCallbackFailed(callback, -1);
-            NimLogger.info(TAG, "accept error, chat info is null ");
+            NimLog.info(TAG, "accept error, chat info is null ");
             return;
         }
         // The timeout is cancelled before any other check, so even a refused accept leaves the
@@ -407,17 +409,17 @@ public class AVChatManagerImpl extends AVChatManager {
         // accepted (-2).
         if (!TextUtils.isEmpty(chatInfo.getChannelName())) {
             notifyCallbackFailed(callback, -2);
-            NimLogger.info(TAG, "accept error, chat is meeting ");
+            NimLog.info(TAG, "accept error, chat is meeting ");
             return;
         }
         if (getCurrentChatId() != 0) {
             notifyCallbackFailed(callback, 9);
-            NimLogger.info(TAG, "accept2 busy");
+            NimLog.info(TAG, "accept2 busy");
             return;
         }
 
         if (rtcEngine == null) {
-            NimLogger.error(TAG, "accept2 error, rtc engine is null");
+            NimLog.error(TAG, "accept2 error, rtc engine is null");
             RuntimeException exception = new RuntimeException("rtc engine is null, please call enableRtc()");
             notifyCallbackException(callback, exception);
             return;
@@ -430,26 +432,26 @@ public class AVChatManagerImpl extends AVChatManager {
         }
 
         ((AVChatService) NIMClient.getService(AVChatService.class)).accept(chatInfo,
-                AVChatClientInfo.getInstance().getClientType()).setCallback(new RequestCallback<Void>() {
+                LbsTurnDetector.getInstance().getResultsJson()).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
                 // This can still fail if another chat became current while the accept request was
                 // in flight.
                 if (!trySetCurrentChat(chatInfo)) {
                     notifyCallbackFailed(callback, 9);
-                    NimLogger.error(TAG, "accept2 chat failed!");
+                    NimLog.error(TAG, "accept2 chat failed!");
                     return;
                 }
                 boolean res = joinRtcChannel();
 
-                NimLogger.info(TAG, "joinChannel " + res);
+                NimLog.info(TAG, "joinChannel " + res);
                 if (res) {
                     notifyCallbackSuccess(callback, null);
-                    NimLogger.info(TAG, "accept success");
+                    NimLog.info(TAG, "accept success");
                 } else {
                     removeSession(chatId);
                     notifyCallbackFailed(callback, -1);
-                    NimLogger.info(TAG, "accept failed");
+                    NimLog.info(TAG, "accept failed");
                 }
             }
 
@@ -459,14 +461,14 @@ public class AVChatManagerImpl extends AVChatManager {
                 // again.
                 removeSession(chatId);
                 notifyCallbackFailed(callback, i);
-                NimLogger.info(TAG, "accept failed " + i);
+                NimLog.info(TAG, "accept failed " + i);
             }
 
             @Override
             public void onException(Throwable throwable) {
                 removeSession(chatId);
                 notifyCallbackException(callback, throwable);
-                NimLogger.info(TAG, "accept exception " + throwable.getMessage());
+                NimLog.info(TAG, "accept exception " + throwable.getMessage());
             }
         });
     }
@@ -477,11 +479,11 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public void hangUp2(long chatId, AVChatCallback<Void> callback) {
-        NimLogger.info(TAG, "hangUp2 " + chatId + " " + getThreadTag());
+        NimLog.info(TAG, "hangUp2 " + chatId + " " + getThreadTag());
 
         if (chatId == 0) {
             if ((callFuture != null)) {
-                NimLogger.info(TAG, "hang up before call has response, now abort call and hang up automatically");
+                NimLog.info(TAG, "hang up before call has response, now abort call and hang up automatically");
                 // The callback is detached before the abort so call2's callback hears nothing from
                 // the aborted request. The hang-up caller gets success at once.
                 callFuture.setCallback(null);
@@ -491,7 +493,7 @@ public class AVChatManagerImpl extends AVChatManager {
             } else {
                 // With id 0 and no pending call there is nothing to end, so an exception is
                 // reported.
-                NimLogger.info(TAG, "hang up error, Can not find call with ID " + 0);
+                NimLog.info(TAG, "hang up error, Can not find call with ID " + 0);
                 notifyCallbackException(callback, new RuntimeException("Can not find call with ID " + 0));
             }
         } else {
@@ -505,22 +507,22 @@ public class AVChatManagerImpl extends AVChatManager {
      * right away, and the callback later carries the server's result.
      */
     private void hangUpChat(long chatId, AVChatCallback<Void> callback) {
-        final ChatInfo chatInfo = chatInfoMap.get(chatId);
+        final AVChatDataImpl chatInfo = chatInfoMap.get(chatId);
         if (chatInfo == null) {
             notifyCallbackSuccess(callback, null);
-            NimLogger.info(TAG, "hangUp2 error, chat info is null ");
+            NimLog.info(TAG, "hangUp2 error, chat info is null ");
             return;
         }
         if (!TextUtils.isEmpty(chatInfo.getChannelName())) {
             notifyCallbackException(callback, new RuntimeException("hangUp2 error, chat is meeting "));
-            NimLogger.info(TAG, "hangUp2 error, chat is meeting ");
+            NimLog.info(TAG, "hangUp2 error, chat is meeting ");
             return;
         }
         // compareAndSet runs only for incoming chats and leaves the flag set when it wins. If an
         // accept is already in flight, the chat is hung up instead of rejected.
-        if (chatInfo.isIncoming() && operationInProgress.compareAndSet(false, true)) {
+        if (chatInfo.isCallee() && operationInProgress.compareAndSet(false, true)) {
             ((AVChatService) NIMClient.getService(AVChatService.class)).reject(chatInfo,
-                    AVChatClientInfo.getInstance().getClientType()).setCallback(new ActionCallback(callback, "reject"));
+                    LbsTurnDetector.getInstance().getResultsJson()).setCallback(new ActionCallback(callback, "reject"));
         } else {
             ((AVChatService) NIMClient.getService(AVChatService.class)).hangUp(chatId).setCallback(
                     new ActionCallback(callback, "hang up"));
@@ -534,10 +536,10 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public void sendControlCommand(long chatID, byte controlCommand, final AVChatCallback<Void> callBack) {
-        NimLogger.info(TAG, "sendControlCommand " + chatID + "#" + controlCommand + getThreadTag());
+        NimLog.info(TAG, "sendControlCommand " + chatID + "#" + controlCommand + getThreadTag());
         if (chatID == 0) {
             notifyCallbackFailed(callBack, -1);
-            NimLogger.info(TAG, "sendControlCommand request failed, chatId error");
+            NimLog.info(TAG, "sendControlCommand request failed, chatId error");
             return;
         }
         reportFeature("feature_statistics_call_control", null);
@@ -546,19 +548,19 @@ public class AVChatManagerImpl extends AVChatManager {
             @Override
             public void onSuccess(Void aVoid) {
                 notifyCallbackSuccess(callBack, null);
-                NimLogger.info(TAG, "sendControlCommand request success");
+                NimLog.info(TAG, "sendControlCommand request success");
             }
 
             @Override
             public void onFailed(int i) {
                 notifyCallbackFailed(callBack, i);
-                NimLogger.info(TAG, "sendControlCommand request failed, code=" + i);
+                NimLog.info(TAG, "sendControlCommand request failed, code=" + i);
             }
 
             @Override
             public void onException(Throwable throwable) {
                 notifyCallbackException(callBack, throwable);
-                NimLogger.info(TAG, "sendControlCommand request throws exception, e=" + throwable.getMessage());
+                NimLog.info(TAG, "sendControlCommand request throws exception, e=" + throwable.getMessage());
             }
         });
         // Command 9 is the one controlObserver turns into a busy callee ack. Sending it ends the
@@ -583,15 +585,15 @@ public class AVChatManagerImpl extends AVChatManager {
     @Override
     public void createRoom(String room, String extra, List<AVChatLiveTaskConfig> liveTaskConfigs,
                             final AVChatCallback<AVChatChannelInfo> callback) {
-        NimLogger.info(TAG, "createRoom " + room + getThreadTag());
-        if (!AVChatCapability.isSupported(16)) {
+        NimLog.info(TAG, "createRoom " + room + getThreadTag());
+        if (!Compatibility.isCompatible(16)) {
             notifyCallbackFailed(callback, -10);
             return;
         }
         ((AVChatService) NIMClient.getService(AVChatService.class)).createChannelByName(room, true, extra,
-                liveTaskConfigs).setCallback(new RequestCallback<ChannelCreateResult>() {
+                liveTaskConfigs).setCallback(new RequestCallback<AVChatChannelInfoImpl>() {
             @Override
-            public void onSuccess(ChannelCreateResult channelCreateResult) {
+            public void onSuccess(AVChatChannelInfoImpl channelCreateResult) {
                 notifyCallbackSuccess(callback, channelCreateResult);
             }
 
@@ -613,40 +615,40 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public void joinRoom2(final String room, final AVChatType type, final AVChatCallback<AVChatData> callback) {
-        NimLogger.info(TAG, "joinRoom2 " + room + getThreadTag());
+        NimLog.info(TAG, "joinRoom2 " + room + getThreadTag());
         startTime = SystemClock.elapsedRealtime();
-        if (!AVChatCapability.isSupported(16)) {
+        if (!Compatibility.isCompatible(16)) {
             notifyCallbackFailed(callback, -10);
             return;
         }
         if (getCurrentChatId() == 0 && callFuture == null && joinRoomFuture == null) {
             if (rtcEngine == null) {
-                NimLogger.error(TAG, "joinRoom2 error, rtc engine is null");
+                NimLog.error(TAG, "joinRoom2 error, rtc engine is null");
                 RuntimeException exception = new RuntimeException("rtc engine is null, please call enableRtc()");
                 notifyCallbackException(callback, exception);
                 return;
             }
             joinRoomFuture = ((AVChatService) NIMClient.getService(AVChatService.class)).joinChannelByName(
-                    room, sessionLiveMode, AVChatClientInfo.getInstance().getClientType());
-            joinRoomFuture.setCallback(new RequestCallback<ChatInfo>() {
+                    room, sessionLiveMode, LbsTurnDetector.getInstance().getResultsJson());
+            joinRoomFuture.setCallback(new RequestCallback<AVChatDataImpl>() {
                 @Override
-                public void onSuccess(ChatInfo chatInfo) {
-                    NimLogger.info(TAG, "joinRoom2 onSuccess");
+                public void onSuccess(AVChatDataImpl chatInfo) {
+                    NimLog.info(TAG, "joinRoom2 onSuccess");
                     // leaveRoom2 clears joinRoomFuture, so a response arriving afterwards is
                     // ignored.
                     if (joinRoomFuture == null) {
-                        NimLogger.info(TAG, "User has leave room");
+                        NimLog.info(TAG, "User has leave room");
                         return;
                     }
                     joinRoomFuture = null;
 
                     if (!trySetCurrentChat(chatInfo)) {
                         notifyCallbackFailed(callback, 9);
-                        NimLogger.info(TAG, "joinRoom2 failed");
+                        NimLog.info(TAG, "joinRoom2 failed");
                         return;
                     }
 
-                    chatInfo.setChatType(type);
+                    chatInfo.setCallType(type);
                     // The channel name marks the chat as a room. accept2 and hangUpChat refuse
                     // such chats, and leaveRoom2 matches on it.
                     chatInfo.setChannelName(room);
@@ -655,11 +657,11 @@ public class AVChatManagerImpl extends AVChatManager {
                     if (res) {
                         registerRemoteObservers(true);
                         notifyCallbackSuccess(callback, chatInfo);
-                        NimLogger.info(TAG, "joinRoom2 success");
+                        NimLog.info(TAG, "joinRoom2 success");
                     } else {
                         removeSession(chatInfo.getChatId());
                         notifyCallbackFailed(callback, -1);
-                        NimLogger.info(TAG, "joinRoom2 failed");
+                        NimLog.info(TAG, "joinRoom2 failed");
                     }
                 }
 
@@ -667,20 +669,20 @@ public class AVChatManagerImpl extends AVChatManager {
                 public void onFailed(int i) {
                     joinRoomFuture = null;
                     notifyCallbackFailed(callback, i);
-                    NimLogger.info(TAG, "joinRoom2 failed " + i);
+                    NimLog.info(TAG, "joinRoom2 failed " + i);
                 }
 
                 @Override
                 public void onException(Throwable throwable) {
                     joinRoomFuture = null;
                     notifyCallbackException(callback, throwable);
-                    NimLogger.error(TAG, "joinRoom2 failed " + throwable.getMessage());
+                    NimLog.error(TAG, "joinRoom2 failed " + throwable.getMessage());
                 }
             });
             return;
         }
         notifyCallbackFailed(callback, 9);
-        NimLogger.info(TAG, "joinRoom2 busy");
+        NimLog.info(TAG, "joinRoom2 busy");
     }
 
     /**
@@ -688,14 +690,14 @@ public class AVChatManagerImpl extends AVChatManager {
      * exception is only logged so that kick-out handling still completes.
      */
     private void leaveAndDestroyRtc() {
-        NimLogger.info(TAG, "leaveAndDestroyRtc");
+        NimLog.info(TAG, "leaveAndDestroyRtc");
         try {
             stopVideoPreview();
             disableVideo();
             leaveRtcChannel();
             disableRtc();
         } catch (Exception e) {
-            NimLogger.warn(TAG, "leaveAndDestroyRtc ex: " + e.getMessage());
+            NimLog.warn(TAG, "leaveAndDestroyRtc ex: " + e.getMessage());
         }
     }
 
@@ -705,7 +707,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public void leaveRoom2(String room, AVChatCallback<Void> callback) {
-        NimLogger.info(TAG, "leaveRoom2 " + room + getThreadTag());
+        NimLog.info(TAG, "leaveRoom2 " + room + getThreadTag());
         if (TextUtils.isEmpty(room)) {
             RuntimeException exception = new RuntimeException("leave room exception, room name is null");
             notifyCallbackException(callback, exception);
@@ -722,7 +724,7 @@ public class AVChatManagerImpl extends AVChatManager {
             removeSession(currentChatInfo.getChatId());
             notifyCallbackSuccess(callback, null);
         } else {
-            NimLogger.info(TAG, "leaveRoom " + room + "exception:room " + room + " not exist.");
+            NimLog.info(TAG, "leaveRoom " + room + "exception:room " + room + " not exist.");
             RuntimeException exception = new RuntimeException("room " + room + " not exist.");
             notifyCallbackException(callback, exception);
         }
@@ -734,7 +736,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public void setParameters(AVChatParameters parameters) throws IllegalArgumentException {
-        NimLogger.info(TAG, "set parameters " + getThreadTag());
+        NimLog.info(TAG, "set parameters " + getThreadTag());
         requireNonNull(rtcEngine, "rtc engine is null");
 
         cacheParameterFlags(parameters);
@@ -789,7 +791,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public <T> void setParameter(AVChatParameters.Key<T> key, T value) throws IllegalArgumentException {
-        NimLogger.info(TAG, "set parameters " + getThreadTag());
+        NimLog.info(TAG, "set parameters " + getThreadTag());
         requireNonNull(rtcEngine, "rtc engine is null");
         applyParameter(key, value);
     }
@@ -799,7 +801,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public AVChatParameters getParameters(AVChatParameters parameters) {
-        NimLogger.info(TAG, "get parameters " + getThreadTag());
+        NimLog.info(TAG, "get parameters " + getThreadTag());
         requireNonNull(rtcEngine, "rtc engine is null");
         if (rtcEngine != null) {
             AVChatParameters value = new AVChatParameters();
@@ -841,7 +843,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public boolean setExternalAudioSource(boolean enable) {
-        NimLogger.info(TAG, "set external audio source " + getThreadTag());
+        NimLog.info(TAG, "set external audio source " + getThreadTag());
         boolean ret = false;
         if (rtcEngine != null) {
             ret = rtcEngine.setExternalAudioSource(enable) == 0;
@@ -864,7 +866,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean setExternalAudioMixingStream(boolean beMixed, boolean muteLocal, boolean muteRemote) {
-        NimLogger.info(TAG, "set external audio mixing stream " + getThreadTag());
+        NimLog.info(TAG, "set external audio mixing stream " + getThreadTag());
         boolean ret = false;
         if (rtcEngine != null) {
             ret = rtcEngine.setExternalAudioMixingStream(beMixed, muteLocal, muteRemote) == 0;
@@ -888,12 +890,12 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public boolean startAVRecording(String account) {
-        NimLogger.info(TAG, "start av record" + getThreadTag());
+        NimLog.info(TAG, "start av record" + getThreadTag());
         boolean ret = false;
 
         Long uid = getUidByAccount(account);
         if (uid == null) {
-            NimLogger.error(TAG, "startAVRecording # account is null");
+            NimLog.error(TAG, "startAVRecording # account is null");
             return ret;
         }
         if (rtcEngine != null) {
@@ -911,11 +913,11 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public boolean stopAVRecording(String account) {
-        NimLogger.info(TAG, "stop av record " + getThreadTag());
+        NimLog.info(TAG, "stop av record " + getThreadTag());
         boolean ret = false;
         Long uid = getUidByAccount(account);
         if (uid == null) {
-            NimLogger.error(TAG, "stopAVRecording # account is null");
+            NimLog.error(TAG, "stopAVRecording # account is null");
             return ret;
         }
         if (rtcEngine != null) {
@@ -926,7 +928,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean startAudioRecording() {
-        NimLogger.info(TAG, "start audio record" + getThreadTag());
+        NimLog.info(TAG, "start audio record" + getThreadTag());
         boolean ret = false;
         if (rtcEngine != null) {
             ret = rtcEngine.startAudioRecording() == 0;
@@ -936,7 +938,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean startAudioRecording(int recordParam) {
-        NimLogger.info(TAG, "start audio record" + getThreadTag()+ " type: " + recordParam);
+        NimLog.info(TAG, "start audio record" + getThreadTag()+ " type: " + recordParam);
         boolean ret = false;
         if (rtcEngine != null) {
             ret = rtcEngine.startAudioRecording(recordParam) == 0;
@@ -946,7 +948,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean stopAudioRecording() {
-        NimLogger.info(TAG, "stop audio record" + getThreadTag());
+        NimLog.info(TAG, "stop audio record" + getThreadTag());
         boolean ret = false;
         if (rtcEngine != null) {
             ret = rtcEngine.stopAudioRecording() == 0;
@@ -960,7 +962,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public void muteLocalAudio(boolean mute) {
-        NimLogger.info(TAG, "mute local audio" + getThreadTag());
+        NimLog.info(TAG, "mute local audio" + getThreadTag());
         if (rtcEngine == null || currentChatInfo == null) {
             return;
         }
@@ -975,7 +977,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public void muteLocalVideo(boolean mute) {
-        NimLogger.info(TAG, "mute local video" + getThreadTag());
+        NimLog.info(TAG, "mute local video" + getThreadTag());
         if (rtcEngine == null || currentChatInfo == null) {
             return;
         }
@@ -990,7 +992,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public boolean enableAudienceRole(boolean enable) {
-        NimLogger.info(TAG, "enable audience role " + enable + getThreadTag());
+        NimLog.info(TAG, "enable audience role " + enable + getThreadTag());
         boolean ret = false;
         if (rtcEngine != null) {
             ret = rtcEngine.setRole(enable ? 1 : 0) == 0;
@@ -1000,7 +1002,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean isAudienceRole() {
-        NimLogger.info(TAG, "is audience role" + getThreadTag());
+        NimLog.info(TAG, "is audience role" + getThreadTag());
         boolean ret = false;
         if (rtcEngine != null) {
             ret = rtcEngine.getRole() == 1;
@@ -1010,7 +1012,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean isLocalAudioMuted() {
-        NimLogger.info(TAG, "is local audio muted" + getThreadTag());
+        NimLog.info(TAG, "is local audio muted" + getThreadTag());
         boolean ret = false;
         if (rtcEngine != null) {
             ret = rtcEngine.localAudioStreamMuted();
@@ -1020,7 +1022,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean isLocalVideoMuted() {
-        NimLogger.info(TAG, "is local video muted" + getThreadTag());
+        NimLog.info(TAG, "is local video muted" + getThreadTag());
         boolean ret = false;
         if (rtcEngine != null) {
             ret = rtcEngine.localVideoStreamMuted();
@@ -1030,7 +1032,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public void setSpeaker(boolean enable) {
-        NimLogger.info(TAG, "set speaker " + enable + getThreadTag());
+        NimLog.info(TAG, "set speaker " + enable + getThreadTag());
         if (rtcEngine == null) {
             return;
         }
@@ -1039,7 +1041,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean speakerEnabled() {
-        NimLogger.info(TAG, "speaker enabled" + getThreadTag());
+        NimLog.info(TAG, "speaker enabled" + getThreadTag());
         if (rtcEngine != null) {
             return rtcEngine.isSpeakerphoneOn();
         } else {
@@ -1049,7 +1051,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public void setMicrophoneMute(boolean mute) {
-        NimLogger.info(TAG, "set microphone mute " + mute + getThreadTag());
+        NimLog.info(TAG, "set microphone mute " + mute + getThreadTag());
         if (rtcEngine == null) {
             return;
         }
@@ -1058,7 +1060,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean isMicrophoneMute() {
-        NimLogger.info(TAG, "is microphone mute" + getThreadTag());
+        NimLog.info(TAG, "is microphone mute" + getThreadTag());
         if (rtcEngine != null) {
             return rtcEngine.isMicrophoneMute();
         } else {
@@ -1068,10 +1070,10 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public void muteRemoteAudio(String account, boolean mute) {
-        NimLogger.info(TAG, "mute remote audio " + mute + getThreadTag());
+        NimLog.info(TAG, "mute remote audio " + mute + getThreadTag());
         Long uid = getUidByAccount(account);
         if (uid == null) {
-            NimLogger.error(TAG, "muteRemoteAudio # account is null");
+            NimLog.error(TAG, "muteRemoteAudio # account is null");
             return;
         }
         if (rtcEngine != null) {
@@ -1084,7 +1086,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public void muteAllRemoteAudio(boolean mute) {
-        NimLogger.info(TAG, "mute all remote audio " + mute + getThreadTag());
+        NimLog.info(TAG, "mute all remote audio " + mute + getThreadTag());
         if (rtcEngine != null) {
             rtcEngine.muteRemoteAudioStream(-1L, mute);
         }
@@ -1092,7 +1094,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public void selectAudioDevice(int device) {
-        NimLogger.info(TAG, "selectAudioDevice " + device + getThreadTag());
+        NimLog.info(TAG, "selectAudioDevice " + device + getThreadTag());
         if (rtcEngine != null) {
             rtcEngine.selectAudioDevice(device);
         }
@@ -1100,10 +1102,10 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public void muteRemoteVideo(String account, boolean mute) {
-        NimLogger.info(TAG, "mute remote video " + mute + getThreadTag());
+        NimLog.info(TAG, "mute remote video " + mute + getThreadTag());
         Long uid = getUidByAccount(account);
         if (uid == null) {
-            NimLogger.error(TAG, "muteRemoteVideo # account is null");
+            NimLog.error(TAG, "muteRemoteVideo # account is null");
             return;
         }
         if (rtcEngine != null) {
@@ -1113,11 +1115,11 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean isRemoteAudioMuted(String account) {
-        NimLogger.info(TAG, "is remote audio muted " + account + getThreadTag());
+        NimLog.info(TAG, "is remote audio muted " + account + getThreadTag());
         boolean ret = false;
         Long uid = getUidByAccount(account);
         if (uid == null) {
-            NimLogger.error(TAG, "isRemoteAudioMuted # account is null");
+            NimLog.error(TAG, "isRemoteAudioMuted # account is null");
             return ret;
         }
         if (rtcEngine != null) {
@@ -1128,7 +1130,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean isAllRemoteAudioMuted() {
-        NimLogger.info(TAG, "is all remote audio muted " + getThreadTag());
+        NimLog.info(TAG, "is all remote audio muted " + getThreadTag());
         boolean ret = false;
         if (rtcEngine != null) {
             ret = rtcEngine.remoteAudioStreamMuted(-1L);
@@ -1138,11 +1140,11 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean isRemoteVideoMuted(String account) {
-        NimLogger.info(TAG, "is remote video muted " + account + getThreadTag());
+        NimLog.info(TAG, "is remote video muted " + account + getThreadTag());
         boolean ret = false;
         Long uid = getUidByAccount(account);
         if (uid == null) {
-            NimLogger.error(TAG, "isRemoteVideoMuted # account is null");
+            NimLog.error(TAG, "isRemoteVideoMuted # account is null");
             return ret;
         }
         if (rtcEngine != null) {
@@ -1157,10 +1159,10 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public void setAsMainArea(String account, final AVChatRoomServerCallback callback) {
-        NimLogger.info(TAG, "setAsMainArea " + account + getThreadTag());
+        NimLog.info(TAG, "setAsMainArea " + account + getThreadTag());
         Long uid = getUidByAccount(account);
         if (uid == null) {
-            NimLogger.error(TAG, "setAsMainArea # account is null");
+            NimLog.error(TAG, "setAsMainArea # account is null");
             return;
         }
         if (rtcEngine != null) {
@@ -1184,7 +1186,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean setupLocalVideoRender(IVideoRender render, boolean isMirror, int zOrder) {
-        NimLogger.info(TAG, "setup local video render" + getThreadTag());
+        NimLog.info(TAG, "setup local video render" + getThreadTag());
         boolean ret = rtcEngine != null && rtcEngine.setupLocalVideoRenderer(render, zOrder, isMirror) == 0;
         return ret;
     }
@@ -1194,13 +1196,13 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public boolean setupRemoteVideoRender(String account, IVideoRender render, boolean isMirror, int zOrder) {
-        NimLogger.info(TAG, "setup remote video render" + getThreadTag());
+        NimLog.info(TAG, "setup remote video render" + getThreadTag());
         if (rtcEngine == null) {
-            NimLogger.error(TAG, "setupRemoteVideoRender error: engine is null");
+            NimLog.error(TAG, "setupRemoteVideoRender error: engine is null");
             return false;
         }
         if (getUidByAccount(account) == null) {
-            NimLogger.error(TAG, "setupRemoteVideoRender error: find account is null");
+            NimLog.error(TAG, "setupRemoteVideoRender error: find account is null");
             return false;
         }
         boolean ret = rtcEngine != null && rtcEngine.setupRemoteVideoRenderer(render,
@@ -1213,11 +1215,11 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public boolean takeSnapshot(String account) {
-        NimLogger.info(TAG, "take snapshot " + getThreadTag());
+        NimLog.info(TAG, "take snapshot " + getThreadTag());
         boolean result = false;
         Long uid = getUidByAccount(account);
         if (uid == null) {
-            NimLogger.error(TAG, "takeSnapshot # account is null");
+            NimLog.error(TAG, "takeSnapshot # account is null");
             return result;
         }
         if (rtcEngine != null) {
@@ -1228,49 +1230,49 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean startAudioMixing(String filePath, boolean loop, boolean isReplace, int cycles, float sendVolume) {
-        NimLogger.info(TAG, "start audio mixing " + getThreadTag());
+        NimLog.info(TAG, "start audio mixing " + getThreadTag());
         return rtcEngine != null && rtcEngine.startAudioMixing(filePath, loop, isReplace, cycles, sendVolume) == 0;
     }
 
     @Override
     public boolean setAudioMixingPlaybackVolume(float volume) {
-        NimLogger.info(TAG, "setAudioMixingPlaybackVolume： " + volume + "  "+ getThreadTag());
+        NimLog.info(TAG, "setAudioMixingPlaybackVolume： " + volume + "  "+ getThreadTag());
         return rtcEngine != null && rtcEngine.setAudioMixingPlaybackVolume(volume) == 0;
     }
 
     @Override
     public boolean setAudioMixingSendVolume(float volume) {
-        NimLogger.info(TAG, "setAudioMixingSendVolume： " + volume + "  "+ getThreadTag());
+        NimLog.info(TAG, "setAudioMixingSendVolume： " + volume + "  "+ getThreadTag());
         return rtcEngine != null && rtcEngine.setAudioMixingSendVolume(volume) == 0;
     }
 
     @Override
     public boolean seekAudioMixing(long pos) {
-        NimLogger.info(TAG, "seekAudioMixing： " + pos + "  "+ getThreadTag());
+        NimLog.info(TAG, "seekAudioMixing： " + pos + "  "+ getThreadTag());
         return rtcEngine != null && rtcEngine.seekAudioMixing(pos) == 0;
     }
 
     @Override
     public boolean stopAudioMixing() {
-        NimLogger.info(TAG, "stop audio mixing" + getThreadTag());
+        NimLog.info(TAG, "stop audio mixing" + getThreadTag());
         return rtcEngine != null && rtcEngine.stopAudioMixing() == 0;
     }
 
     @Override
     public boolean resumeAudioMixing() {
-        NimLogger.info(TAG, "resume audio mixing" + getThreadTag());
+        NimLog.info(TAG, "resume audio mixing" + getThreadTag());
         return rtcEngine != null && rtcEngine.resumeAudioMixing() == 0;
     }
 
     @Override
     public boolean pauseAudioMixing() {
-        NimLogger.info(TAG, "pause audio mixing" + getThreadTag());
+        NimLog.info(TAG, "pause audio mixing" + getThreadTag());
         return rtcEngine != null && rtcEngine.pauseAudioMixing() == 0;
     }
 
     @Override
     public void preloadAudioEffect(int effectId, String filePath) {
-        NimLogger.info(TAG, "preload audio effect" + getThreadTag());
+        NimLog.info(TAG, "preload audio effect" + getThreadTag());
         if (rtcEngine != null) {
             rtcEngine.preloadAudioEffect(effectId, filePath);
         }
@@ -1278,31 +1280,31 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean playAudioEffect(int effectId, int cycles, boolean isReplace, float sendVolume) {
-        NimLogger.info(TAG, "play audio effect" + getThreadTag());
+        NimLog.info(TAG, "play audio effect" + getThreadTag());
         return rtcEngine != null && rtcEngine.playAudioEffect(effectId, cycles, isReplace, sendVolume) == 0;
     }
 
     @Override
     public boolean stopPlayAudioEffect(int effectId) {
-        NimLogger.info(TAG, "stop play audio effect" + getThreadTag());
+        NimLog.info(TAG, "stop play audio effect" + getThreadTag());
         return rtcEngine != null && rtcEngine.stopPlayAudioEffect(effectId) == 0;
     }
 
     @Override
     public boolean startPlayCapturedAudio() {
-        NimLogger.info(TAG, "start play capture audio " + getThreadTag());
+        NimLog.info(TAG, "start play capture audio " + getThreadTag());
         return rtcEngine != null && rtcEngine.startPlayCapturedAudio() == 0;
     }
 
     @Override
     public boolean stopPlayCapturedAudio() {
-        NimLogger.info(TAG, "stop play capture audio " + getThreadTag());
+        NimLog.info(TAG, "stop play capture audio " + getThreadTag());
         return rtcEngine != null && rtcEngine.stopPlayCapturedAudio() == 0;
     }
 
     @Override
     public boolean setPlayCapturedAudioVolume(float volume) {
-        NimLogger.info(TAG, "set play capture audio volume " + getThreadTag());
+        NimLog.info(TAG, "set play capture audio volume " + getThreadTag());
         return rtcEngine != null && rtcEngine.setPlayCapturedAudioVolume(volume) == 0;
     }
 
@@ -1342,23 +1344,23 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public boolean enableRtc(AVChatEngineConfig config) {
-        NimLogger.info(TAG, "enableRtc " + getThreadTag());
+        NimLog.info(TAG, "enableRtc " + getThreadTag());
         if (rtcEngine == null) {
-            Context context = SdkContext.getContext();
+            Context context = NimConfig.getContext();
             if (context != null) {
                 try {
-                    rtcEngine = IRtcEngine.create(context, SdkContext.getAppKey(), getRtcAppKey(),
+                    rtcEngine = IRtcEngine.create(context, NimConfig.getAppKey(), getRtcAppKey(),
                             config.isLowEnergy(), config.getOsType(),
-                            toRtcServerAddresses(config.getServerAddresses(), SdkContext.getContext()),
+                            toRtcServerAddresses(config.getServerAddresses(), NimConfig.getContext()),
                             rtcEventHandler);
                 } catch (Exception e) {
-                    NimLogger.error(TAG, "rtc engine create throw exception, e=" + e.getMessage());
+                    NimLog.error(TAG, "rtc engine create throw exception, e=" + e.getMessage());
                 }
             } else {
-                NimLogger.warn(TAG, "enable rtc error: applicationContext is null!!");
+                NimLog.warn(TAG, "enable rtc error: applicationContext is null!!");
             }
         } else {
-            NimLogger.warn(TAG, "rtc engine is already enabled!!!");
+            NimLog.warn(TAG, "rtc engine is already enabled!!!");
         }
         return rtcEngine != null;
     }
@@ -1377,16 +1379,16 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public boolean disableRtc() {
-        NimLogger.info(TAG, "disable rtc " + getThreadTag());
+        NimLog.info(TAG, "disable rtc " + getThreadTag());
         if (currentChatInfo != null) {
-            NimLogger.warn(TAG, "disable rtc , but not hangup " + getThreadTag());
+            NimLog.warn(TAG, "disable rtc , but not hangup " + getThreadTag());
             hangUpChat(currentChatInfo.getChatId(), null);
         }
         if (rtcEngine != null) {
             rtcEngine.dispose();
             rtcEngine = null;
         } else {
-            NimLogger.warn(TAG, "rtc engine is already disabled!!!");
+            NimLog.warn(TAG, "rtc engine is already disabled!!!");
         }
         clearRecordingAccounts();
         return rtcEngine == null;
@@ -1422,9 +1424,9 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean setupVideoCapturer(AVChatVideoCapturer capturer) {
-        NimLogger.info(TAG, "setupVideoCapturer " + getThreadTag());
+        NimLog.info(TAG, "setupVideoCapturer " + getThreadTag());
         if (rtcEngine == null) {
-            NimLogger.error(TAG, "rtc engine is null");
+            NimLog.error(TAG, "rtc engine is null");
             return false;
         }
         return rtcEngine.setupVideoCapturer(capturer.asVideoCapturer()) == 0;
@@ -1432,9 +1434,9 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean startVideoPreview() {
-        NimLogger.info(TAG, "start video preview " + getThreadTag());
+        NimLog.info(TAG, "start video preview " + getThreadTag());
         if (rtcEngine == null) {
-            NimLogger.error(TAG, "rtc engine is null");
+            NimLog.error(TAG, "rtc engine is null");
             return false;
         }
         return rtcEngine.startVideoPreview() == 0;
@@ -1442,9 +1444,9 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean stopVideoPreview() {
-        NimLogger.info(TAG, "stop video preview " + getThreadTag());
+        NimLog.info(TAG, "stop video preview " + getThreadTag());
         if (rtcEngine == null) {
-            NimLogger.error(TAG, "rtc engine is null");
+            NimLog.error(TAG, "rtc engine is null");
             return false;
         }
         return rtcEngine.stopVideoPreview() == 0;
@@ -1456,41 +1458,41 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public boolean enableVideo() {
-        NimLogger.info(TAG, "enable video " + getThreadTag());
+        NimLog.info(TAG, "enable video " + getThreadTag());
         if (rtcEngine == null) {
-            NimLogger.error(TAG, "rtc engine is null");
+            NimLog.error(TAG, "rtc engine is null");
             return false;
         }
         rtcEngine.enableVideo();
 
         //mark the chat type as video
         if (currentChatInfo != null) {
-            currentChatInfo.setChatType(AVChatType.VIDEO);
+            currentChatInfo.setCallType(AVChatType.VIDEO);
         }
         return true;
     }
 
     @Override
     public boolean disableVideo() {
-        NimLogger.info(TAG, "disable video " + getThreadTag());
+        NimLog.info(TAG, "disable video " + getThreadTag());
         if (rtcEngine == null) {
-            NimLogger.error(TAG, "rtc engine is null");
+            NimLog.error(TAG, "rtc engine is null");
             return false;
         }
         rtcEngine.disableVideo();
 
         //mark the chat type as audio
         if (currentChatInfo != null) {
-            currentChatInfo.setChatType(AVChatType.AUDIO);
+            currentChatInfo.setCallType(AVChatType.AUDIO);
         }
         return true;
     }
 
     @Override
     public boolean setChannelProfile(int profile) {
-        NimLogger.info(TAG, "setChannelProfile " + profile + getThreadTag());
+        NimLog.info(TAG, "setChannelProfile " + profile + getThreadTag());
         if (rtcEngine == null) {
-            NimLogger.error(TAG, "rtc engine is null");
+            NimLog.error(TAG, "rtc engine is null");
             return false;
         }
         return rtcEngine.setChannelProfile(profile) == 0;
@@ -1498,9 +1500,9 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean setVideoQualityStrategy(int strategy) {
-        NimLogger.info(TAG, "setVideoQualityStrategy " + strategy + getThreadTag());
+        NimLog.info(TAG, "setVideoQualityStrategy " + strategy + getThreadTag());
         if (rtcEngine == null) {
-            NimLogger.error(TAG, "rtc engine is null!!");
+            NimLog.error(TAG, "rtc engine is null!!");
             return false;
         }
         return rtcEngine.setVideoQualityStrategy(strategy) == 0;
@@ -1511,7 +1513,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public int setAutoPublish(boolean pub, boolean sub) {
-        NimLogger.info(TAG, "setAutoPublish , pub : " + pub + ", sub : " + sub + getThreadTag());
+        NimLog.info(TAG, "setAutoPublish , pub : " + pub + ", sub : " + sub + getThreadTag());
         if (rtcEngine == null) {
             return -1;
         }
@@ -1520,7 +1522,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean isAutoPublishVideo() {
-        NimLogger.info(TAG, "isAutoPublishVideo " + getThreadTag());
+        NimLog.info(TAG, "isAutoPublishVideo " + getThreadTag());
         if (rtcEngine != null) {
             return rtcEngine.isAutoPublishVideo();
         }
@@ -1529,7 +1531,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean isAutoSubscribeVideo() {
-        NimLogger.info(TAG, "isAutoSubscribeVideo " + getThreadTag());
+        NimLog.info(TAG, "isAutoSubscribeVideo " + getThreadTag());
         if (rtcEngine != null) {
             return rtcEngine.isAutoSubscribeVideo();
         }
@@ -1538,7 +1540,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean isAutoSubscribeAudio() {
-        NimLogger.info(TAG, "isAutoSubscribeAudio " + getThreadTag());
+        NimLog.info(TAG, "isAutoSubscribeAudio " + getThreadTag());
         if (rtcEngine != null) {
             return rtcEngine.isAutoSubscribeAudio();
         }
@@ -1548,7 +1550,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public int publishVideo() {
-        NimLogger.info(TAG, "publishVideo " + getThreadTag());
+        NimLog.info(TAG, "publishVideo " + getThreadTag());
         if (rtcEngine != null) {
             return rtcEngine.publishVideo();
         }
@@ -1557,7 +1559,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public int unpublishVideo() {
-        NimLogger.info(TAG, "unpublishVideo " + getThreadTag());
+        NimLog.info(TAG, "unpublishVideo " + getThreadTag());
         if (rtcEngine != null) {
             return rtcEngine.unpublishVideo();
         }
@@ -1566,7 +1568,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public int setLocalVideoSimulcastModel(int model) {
-        NimLogger.info(TAG, "setLocalVideoSimulcastModel , mode : " + model + getThreadTag());
+        NimLog.info(TAG, "setLocalVideoSimulcastModel , mode : " + model + getThreadTag());
         if (rtcEngine != null) {
             return rtcEngine.setLocalVideoSimulcastModel(model);
         }
@@ -1578,10 +1580,10 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public int subscribeVideo(String account , int level) {
-        NimLogger.info(TAG, "subscribeVideo , account : " + account + " , type :" + level + getThreadTag());
+        NimLog.info(TAG, "subscribeVideo , account : " + account + " , type :" + level + getThreadTag());
         Long uid = getUidByAccount(account);
         if (uid == null) {
-            NimLogger.info(TAG, "subscribe video , but find account is null , account = " + account);
+            NimLog.info(TAG, "subscribe video , but find account is null , account = " + account);
             return -1;
         }
         if (rtcEngine != null) {
@@ -1592,10 +1594,10 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public int unsubscribeVideo(String account) {
-        NimLogger.info(TAG, "unsubscribeVideo , account : " + account + getThreadTag());
+        NimLog.info(TAG, "unsubscribeVideo , account : " + account + getThreadTag());
         Long uid = getUidByAccount(account);
         if (uid == null) {
-            NimLogger.info(TAG, "un subscribe video , but find account is null , account = " + account);
+            NimLog.info(TAG, "un subscribe video , but find account is null , account = " + account);
             return -1;
         }
         if (rtcEngine != null) {
@@ -1606,7 +1608,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public int subscribeActiveAudio() {
-        NimLogger.info(TAG, "subscribeActiveAudio " + getThreadTag());
+        NimLog.info(TAG, "subscribeActiveAudio " + getThreadTag());
         if (rtcEngine != null) {
             return rtcEngine.subscribeActiveAudio();
         }
@@ -1615,7 +1617,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public int unsubscribeActiveAudio() {
-        NimLogger.info(TAG, "unsubscribeActiveAudio " + getThreadTag());
+        NimLog.info(TAG, "unsubscribeActiveAudio " + getThreadTag());
         if (rtcEngine != null) {
             return rtcEngine.unsubscribeActiveAudio();
         }
@@ -1624,7 +1626,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public int setPublishFallbackOption(int mode) {
-        NimLogger.info(TAG, "setPublishFallbackOption " + getThreadTag());
+        NimLog.info(TAG, "setPublishFallbackOption " + getThreadTag());
         if (rtcEngine != null) {
             return rtcEngine.setPublishFallbackOption(mode);
         }
@@ -1639,7 +1641,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public boolean registerRemoteAudioCallBack(String account, IAVChatRemoteAudioCallBack callBack) {
-        NimLogger.info(TAG, "registerRemoteAudioCallBack，account : " + account
+        NimLog.info(TAG, "registerRemoteAudioCallBack，account : " + account
                 + ", callback : " + callBack + " , " + getThreadTag());
         if (rtcEngine == null || TextUtils.isEmpty(account)) {
             return false;
@@ -1647,7 +1649,7 @@ public class AVChatManagerImpl extends AVChatManager {
         Long uid = getUidByAccount(account);
         if (callBack != null) {
             if (uid != null) {
-                return rtcEngine.registerRemoteAudioCallBack(uid, new AccountRemoteAudioCallBack(callBack, account));
+                return rtcEngine.registerRemoteAudioCallBack(uid, new RtcRemoteAudioCallBackWrapper(callBack, account));
             } else {
                 synchronized (pendingAudioCallbacks) {
                     pendingAudioCallbacks.put(account, callBack);
@@ -1666,7 +1668,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public boolean registerPlayAudioCallBack(IAVChatPlayAudioCallBack callBack) {
-        NimLogger.info(TAG, "registerPlayAudioCallBack , callback : " + callBack + " , " + getThreadTag());
+        NimLog.info(TAG, "registerPlayAudioCallBack , callback : " + callBack + " , " + getThreadTag());
         if (rtcEngine == null) {
             return false;
         }
@@ -1733,9 +1735,9 @@ public class AVChatManagerImpl extends AVChatManager {
             boolean agree = ackEvent.getEvent() == AVChatEventType.CALLEE_ACK_AGREE;
 
             if (agree) {
-                NimLogger.info(TAG, "callee agree");
+                NimLog.info(TAG, "callee agree");
             } else {
-                NimLogger.info(TAG, "callee not agree");
+                NimLog.info(TAG, "callee not agree");
             }
 
             cancelTimeout(ackEvent.getChatId());
@@ -1748,7 +1750,7 @@ public class AVChatManagerImpl extends AVChatManager {
                 removeSession(ackEvent.getChatId());
             }
             dispatchEvent(calleeAckObservers, ackEvent);
-            NimLogger.info(TAG, "received callee ack " + (agree ? "agree" : "reject"));
+            NimLog.info(TAG, "received callee ack " + (agree ? "agree" : "reject"));
         }
     };
 
@@ -1760,7 +1762,7 @@ public class AVChatManagerImpl extends AVChatManager {
         public void onEvent(AVChatOnlineAckEvent onlineAckEvent) {
             removeSession(onlineAckEvent.getChatId());
             dispatchEvent(onlineAckObservers, onlineAckEvent);
-            NimLogger.info(TAG, "received online client " + onlineAckEvent.getClientType() + " ack " +
+            NimLog.info(TAG, "received online client " + onlineAckEvent.getClientType() + " ack " +
                     (onlineAckEvent.getEvent() == AVChatEventType.CALLEE_ONLINE_CLIENT_ACK_AGREE ? "agree" : "reject"));
         }
     };
@@ -1773,7 +1775,7 @@ public class AVChatManagerImpl extends AVChatManager {
         @Override
         public void onEvent(StatusCode code) {
             if (code.wontAutoLogin()) {
-                NimLogger.info(TAG, "received kick out");
+                NimLog.info(TAG, "received kick out");
                 onKickedOut();
             }
         }
@@ -1788,7 +1790,7 @@ public class AVChatManagerImpl extends AVChatManager {
         public void onEvent(AVChatCommonEvent event) {
             removeSession(event.getChatId());
             dispatchEvent(hangUpObservers, event);
-            NimLogger.info(TAG, "received hang up notification");
+            NimLog.info(TAG, "received hang up notification");
         }
     };
 
@@ -1799,14 +1801,14 @@ public class AVChatManagerImpl extends AVChatManager {
     private Observer<AVChatControlEvent> controlObserver = new Observer<AVChatControlEvent>() {
         @Override
         public void onEvent(AVChatControlEvent event) {
-            NimLogger.info(TAG, "received control notification " + event.getControlCommand());
+            NimLog.info(TAG, "received control notification " + event.getControlCommand());
             if (event.getControlCommand() == 9) {
                 for (Observer<AVChatCalleeAckEvent> observer : calleeAckObservers) {
                     observer.onEvent(new AVChatCalleeAckEvent(AVChatEventType.CALLEE_ACK_BUSY,
-                            new ChatInfo(event.getChatId(), event.getAccount(), event.getChatType())));
+                            new AVChatDataImpl(event.getChatId(), event.getAccount(), event.getChatType())));
                 }
                 removeSession(event.getChatId());
-                NimLogger.info(TAG, " callee busy");
+                NimLog.info(TAG, " callee busy");
             } else {
                 dispatchEvent(controlObservers, event);
             }
@@ -1835,8 +1837,31 @@ public class AVChatManagerImpl extends AVChatManager {
     }
 
     @Override
+    public void registerAVChatRecordObserver(IAVChatRecordObserver observer, boolean register) {
+        NimLog.info(TAG, "registerAVChatRecordObserver->" + observer + "#" + register + getThreadTag());
+        if (observer == null) {
+            return;
+        }
+        if (register) {
+            recordObservers.add(observer);
+        } else {
+            recordObservers.remove(observer);
+        }
+    }
+
+    /**
+     * A call record's message got its duration (the server's bill or the records synced at
+     * login); the message is known by its uuid.
+     */
+    public void notifyAVChatRecordDurationChanged(String uuid, int duration) {
+        for (IAVChatRecordObserver observer : recordObservers) {
+            observer.onDurationChanged(uuid, duration);
+        }
+    }
+
+    @Override
     public void observeIncomingCall(Observer<AVChatData> incomingCall, boolean register) {
-        NimLogger.info(TAG, "observeIncomingCall->" + incomingCall + "#" + register + getThreadTag());
+        NimLog.info(TAG, "observeIncomingCall->" + incomingCall + "#" + register + getThreadTag());
         updateObservers(incomingCallObservers, incomingCall, register);
     }
 
@@ -1845,7 +1870,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public void observeAVChatState(AVChatStateObserverLite avChatState, boolean register) {
-        NimLogger.info(TAG, "observeAVChatState->" + avChatState + "#" + register + getThreadTag());
+        NimLog.info(TAG, "observeAVChatState->" + avChatState + "#" + register + getThreadTag());
         if (avChatState == null) {
             return;
         }
@@ -1858,25 +1883,25 @@ public class AVChatManagerImpl extends AVChatManager {
 
     @Override
     public void observeCalleeAckNotification(Observer<AVChatCalleeAckEvent> ackObserver, boolean register) {
-        NimLogger.info(TAG, "observeCalleeAckNotification->" + ackObserver + "#" + register + getThreadTag());
+        NimLog.info(TAG, "observeCalleeAckNotification->" + ackObserver + "#" + register + getThreadTag());
         updateObservers(calleeAckObservers, ackObserver, register);
     }
 
     @Override
     public void observeOnlineAckNotification(Observer<AVChatOnlineAckEvent> ackObserver, boolean register) {
-        NimLogger.info(TAG, "observeOnlineAckNotification->" + ackObserver + "#" + register + getThreadTag());
+        NimLog.info(TAG, "observeOnlineAckNotification->" + ackObserver + "#" + register + getThreadTag());
         updateObservers(onlineAckObservers, ackObserver, register);
     }
 
     @Override
     public void observeHangUpNotification(Observer<AVChatCommonEvent> callHangupObserver, boolean register) {
-        NimLogger.info(TAG, "observeHangUpNotification->" + callHangupObserver + "#" + register + getThreadTag());
+        NimLog.info(TAG, "observeHangUpNotification->" + callHangupObserver + "#" + register + getThreadTag());
         updateObservers(hangUpObservers, callHangupObserver, register);
     }
 
     @Override
     public void observeControlNotification(Observer<AVChatControlEvent> controlObserver, boolean register) {
-        NimLogger.info(TAG, "observeControlNotification->" + controlObserver + "#" + register + getThreadTag());
+        NimLog.info(TAG, "observeControlNotification->" + controlObserver + "#" + register + getThreadTag());
         updateObservers(controlObservers, controlObserver, register);
     }
 
@@ -1893,7 +1918,7 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     @Override
     public void observeTimeoutNotification(Observer<Long> observer, boolean register) {
-        NimLogger.info(TAG, "observeTimeoutNotification->" + observer + "#" + register + getThreadTag());
+        NimLog.info(TAG, "observeTimeoutNotification->" + observer + "#" + register + getThreadTag());
         updateObservers(timeoutObservers, observer, register);
         if (register) {
             timeoutEnabled = true;
@@ -1931,7 +1956,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
     // remove session when hang up or reject
     private void removeSession(long chatId) {
-        NimLogger.info(TAG, "remove session " + chatId);
+        NimLog.info(TAG, "remove session " + chatId);
         cancelTimeout(chatId);
         removeChatInfo(chatId);
         // This also runs when no chat is current, so the engine channel is left in that case too.
@@ -1940,7 +1965,7 @@ public class AVChatManagerImpl extends AVChatManager {
             leaveRtcChannel();
         }
         if (chatInfoMap.isEmpty()) {
-            NimLogger.info(TAG, "pending chat info is empty!");
+            NimLog.info(TAG, "pending chat info is empty!");
             cancelAllTimeouts();
             registerRemoteObservers(false);
         }
@@ -1953,7 +1978,7 @@ public class AVChatManagerImpl extends AVChatManager {
      * sends no hangUp. chatInfoMap is not cleared here.
      */
     private void onKickedOut() {
-        NimLogger.error(TAG, "force interrupted!!");
+        NimLog.error(TAG, "force interrupted!!");
         cancelAllTimeouts();
         registerRemoteObservers(false);
         resetCurrentChat();
@@ -1964,7 +1989,7 @@ public class AVChatManagerImpl extends AVChatManager {
      * Incoming calls enter here and hop to the main thread, so incomingChatIds and timeouts are
      * handled there.
      */
-    public void postIncomingCall(final ChatInfo chat) {
+    public void postIncomingCall(final AVChatDataImpl chat) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1973,11 +1998,11 @@ public class AVChatManagerImpl extends AVChatManager {
         });
     }
 
-    private void handleIncomingCall(ChatInfo chat) {
-        NimLogger.info(TAG, "notify incoming call " + getThreadTag());
+    private void handleIncomingCall(AVChatDataImpl chat) {
+        NimLog.info(TAG, "notify incoming call " + getThreadTag());
 
         if (chat == null) {
-            NimLogger.error(TAG, "chat is null!");
+            NimLog.error(TAG, "chat is null!");
             return;
         }
 
@@ -1991,7 +2016,7 @@ public class AVChatManagerImpl extends AVChatManager {
         // info is replaced with the latest one.
         chatInfoMap.put(chat.getChatId(), chat);
         dispatchEvent(incomingCallObservers, chat);
-        NimLogger.info(TAG, "received incoming call, chat info = " + chat.toString());
+        NimLog.info(TAG, "received incoming call, chat info = " + chat.toString());
     }
 
     /**
@@ -2009,7 +2034,7 @@ public class AVChatManagerImpl extends AVChatManager {
      * Removes only the first task found for the chat id.
      */
     private void cancelTimeout(long cid) {
-        NimLogger.info(TAG, "remove timeout: " + cid);
+        NimLog.info(TAG, "remove timeout: " + cid);
         CallTimeoutTask found = null;
         for (CallTimeoutTask task : timeoutTasks) {
             if (task.chatId == cid) {
@@ -2024,7 +2049,7 @@ public class AVChatManagerImpl extends AVChatManager {
     }
 
     private void cancelAllTimeouts() {
-        NimLogger.info(TAG, "remove all timeout");
+        NimLog.info(TAG, "remove all timeout");
         for (CallTimeoutTask task : timeoutTasks) {
             mainHandler.removeCallbacks(task);
         }
@@ -2048,7 +2073,7 @@ public class AVChatManagerImpl extends AVChatManager {
      * accounts.
      */
     private void scheduleKeepCalling() {
-        if (currentChatInfo.getAccounts() == null || currentChatInfo.getAccounts().size() <= 0) {
+        if (currentChatInfo.getKeepCallingAccounts() == null || currentChatInfo.getKeepCallingAccounts().size() <= 0) {
             return;
         }
         mainHandler.postDelayed(keepCallingRunnable, 2 * 1000);
@@ -2070,20 +2095,20 @@ public class AVChatManagerImpl extends AVChatManager {
      * to the one in the response. A failure or exception ends the loop without a report.
      */
     private void sendKeepCalling() {
-        if (currentChatInfo == null || currentChatInfo.getAccounts() == null || currentChatInfo.getAccounts().isEmpty()) {
+        if (currentChatInfo == null || currentChatInfo.getKeepCallingAccounts() == null || currentChatInfo.getKeepCallingAccounts().isEmpty()) {
             return;
         }
         ((AVChatService) NIMClient.getService(AVChatService.class)).sendKeepCallingNotifyToIOS(currentChatInfo)
-                .setCallback(new RequestCallback<KeepCallingResponse>() {
+                .setCallback(new RequestCallback<AVChatKeepCallingInfo>() {
                     @Override
-                    public void onSuccess(KeepCallingResponse keepCallingResponse) {
+                    public void onSuccess(AVChatKeepCallingInfo keepCallingResponse) {
                         // The chat may have ended while the request was out, so the current chat
                         // is checked again before use.
                         if (!checkCurrentChatExists(null, "current chat info is null when send keep calling notify has response")) {
                             return;
                         }
-                        if (keepCallingResponse.isKeepCalling()) {
-                            currentChatInfo.setAccounts(keepCallingResponse.getAccounts());
+                        if (keepCallingResponse.keepCalling()) {
+                            currentChatInfo.setKeepCallingAccounts(keepCallingResponse.getRemainingAccounts());
                             mainHandler.postDelayed(keepCallingRunnable, 2 * 1000);
                         } else {
                             mainHandler.removeCallbacks(keepCallingRunnable);
@@ -2126,7 +2151,7 @@ public class AVChatManagerImpl extends AVChatManager {
     private IRtcEventHandler rtcEventHandler = new IRtcEventHandler() {
         @Override
         public void onLiveEvent(int binaryCode) {
-            NimLogger.error(TAG, "onLiveEvent = " + binaryCode);
+            NimLog.error(TAG, "onLiveEvent = " + binaryCode);
             for (AVChatStateObserverLite observer : stateObservers) {
                 observer.onLiveEvent(binaryCode);
             }
@@ -2134,7 +2159,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onJoinedChannel(int res, String room, String account, int elapsed) {
-            NimLogger.info(TAG, "onJoinedChannel, res=" + res + ", elapsed=" + elapsed);
+            NimLog.info(TAG, "onJoinedChannel, res=" + res + ", elapsed=" + elapsed);
             // Any result other than 200 ends the session, but the observers still receive the
             // result.
             if (res != 200) {
@@ -2147,7 +2172,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onLeaveChannel(SessionStats sessionStats) {
-            NimLogger.error(TAG, "onLeaveChannel");
+            NimLog.error(TAG, "onLeaveChannel");
             for (AVChatStateObserverLite observer : stateObservers) {
                 observer.onLeaveChannel();
             }
@@ -2161,12 +2186,12 @@ public class AVChatManagerImpl extends AVChatManager {
             removePendingTasks(uid);
             String account = getAccountByUid(uid);
             if (TextUtils.isEmpty(account)) {
-                NimLogger.warn(TAG, "onUserJoin, id=" + uid + ", pending for account!");
+                NimLog.warn(TAG, "onUserJoin, id=" + uid + ", pending for account!");
                 pendingUids.add(uid);
                 mainHandler.removeCallbacks(queryUidRunnable);
                 mainHandler.postDelayed(queryUidRunnable, 500);
             } else {
-                NimLogger.info(TAG, "onUserJoin, id=" + uid + ", account=" + account);
+                NimLog.info(TAG, "onUserJoin, id=" + uid + ", account=" + account);
                 for (AVChatStateObserverLite observer : stateObservers) {
                     observer.onUserJoined(account);
                 }
@@ -2195,14 +2220,14 @@ public class AVChatManagerImpl extends AVChatManager {
         public void onUserLeave(long uid, RtcStats rtcStats, int event) {
             String account = getAccountByUid(uid);
             if (!TextUtils.isEmpty(account)) {
-                NimLogger.info(TAG, "onUserLeave, id=" + uid + ", event=" + event + ", account=" + account);
+                NimLog.info(TAG, "onUserLeave, id=" + uid + ", event=" + event + ", account=" + account);
                 for (AVChatStateObserverLite observer : stateObservers) {
                     observer.onUserLeave(account, event);
                 }
             } else {
-                NimLogger.warn(TAG, "onUserLeave, id=" + uid + ", event=" + event + ", account=unknown!");
+                NimLog.warn(TAG, "onUserLeave, id=" + uid + ", event=" + event + ", account=unknown!");
             }
-            if (currentChatInfo != null && !currentChatInfo.isMultiMode()) {
+            if (currentChatInfo != null && !currentChatInfo.isMeeting()) {
                 leaveRtcChannel();
             }
             removePendingAudioCallback(account);
@@ -2212,7 +2237,7 @@ public class AVChatManagerImpl extends AVChatManager {
         // for example, 5 stays 5.
         @Override
         public void onProtocolIncompatible(int code) {
-            NimLogger.error(TAG, "onProtocolIncompatible " + code);
+            NimLog.error(TAG, "onProtocolIncompatible " + code);
             switch (code) {
                 case 0:
                     code = 11002;
@@ -2231,7 +2256,7 @@ public class AVChatManagerImpl extends AVChatManager {
         // through.
         @Override
         public void onDisconnectServer(int code) {
-            NimLogger.error(TAG, "onDisconnectServer " + code);
+            NimLog.error(TAG, "onDisconnectServer " + code);
             switch (code) {
                 case 1:
                     code = 11001;
@@ -2254,7 +2279,7 @@ public class AVChatManagerImpl extends AVChatManager {
         // from the engine stats.
         @Override
         public void onNetworkQuality(long uid, int quality, NetStats netStats) {
-            NimLogger.info(TAG, "onNetworkQuality->" + uid + "#" + quality);
+            NimLog.info(TAG, "onNetworkQuality->" + uid + "#" + quality);
             String account = getAccountByUid(uid);
             if (TextUtils.isEmpty(account)) {
                 return;
@@ -2271,7 +2296,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onCallEstablished() {
-            NimLogger.info(TAG, "onCallEstablished");
+            NimLog.info(TAG, "onCallEstablished");
             for (AVChatStateObserverLite observer : stateObservers) {
                 observer.onCallEstablished();
             }
@@ -2279,7 +2304,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onDeviceEvent(int code, String desc) {
-            NimLogger.info(TAG, "onDeviceEvent->" + code + "#" + desc);
+            NimLog.info(TAG, "onDeviceEvent->" + code + "#" + desc);
             for (AVChatStateObserverLite observer : stateObservers) {
                 observer.onDeviceEvent(code, desc);
             }
@@ -2330,10 +2355,10 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onAVRecordingStart(long uid, String path) {
-            NimLogger.info(TAG, "onAVRecordingStart , uid:" + uid + " , fileDir:" + path);
+            NimLog.info(TAG, "onAVRecordingStart , uid:" + uid + " , fileDir:" + path);
             String account = recordingAccounts.get(uid);
             if (TextUtils.isEmpty(account)) {
-                NimLogger.error(TAG, "onAVRecordingStart # account is null");
+                NimLog.error(TAG, "onAVRecordingStart # account is null");
                 return;
             }
 
@@ -2347,7 +2372,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onAudioRecordingStart(String path) {
-            NimLogger.info(TAG, "onAudioRecordingStart , fileDir:" + path);
+            NimLog.info(TAG, "onAudioRecordingStart , fileDir:" + path);
             for (AVChatStateObserverLite observer : stateObservers) {
                 AVChatStateObserver observer2 = toStateObserver(observer);
                 if (observer2 != null) {
@@ -2358,11 +2383,11 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onAVRecordingCompletion(long uid, String path) {
-            NimLogger.info(TAG, "onAVRecordingCompletion->uid:" + uid + "#filePath:" + path);
+            NimLog.info(TAG, "onAVRecordingCompletion->uid:" + uid + "#filePath:" + path);
 
             String account = recordingAccounts.get(uid);
             if (TextUtils.isEmpty(account)) {
-                NimLogger.error(TAG, "onAVRecordingCompletion # account is null");
+                NimLog.error(TAG, "onAVRecordingCompletion # account is null");
                 return;
             }
 
@@ -2376,7 +2401,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onAudioRecordingCompletion(String path) {
-            NimLogger.info(TAG, "onAudioRecordingCompletion->filePath:" + path);
+            NimLog.info(TAG, "onAudioRecordingCompletion->filePath:" + path);
             for (AVChatStateObserverLite observer : stateObservers) {
                 AVChatStateObserver observer2 = toStateObserver(observer);
                 if (observer2 != null) {
@@ -2387,7 +2412,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onLowStorageSpaceWarning(long freeSpaceMb) {
-            NimLogger.info(TAG, "onLowStorageSpaceWarning->availableSize:" + freeSpaceMb);
+            NimLog.info(TAG, "onLowStorageSpaceWarning->availableSize:" + freeSpaceMb);
             for (AVChatStateObserverLite observer : stateObservers) {
                 AVChatStateObserver observer2 = toStateObserver(observer);
                 if (observer2 != null) {
@@ -2398,10 +2423,10 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onFirstVideoFrameAvailable(long uid) {
-            NimLogger.info(TAG, "onFirstVideoFrameAvailable->" + uid);
+            NimLog.info(TAG, "onFirstVideoFrameAvailable->" + uid);
             String account = getAccountByUid(uid);
             if (TextUtils.isEmpty(account)) {
-                NimLogger.error(TAG, "onFirstVideoFrameAvailable # account is null");
+                NimLog.error(TAG, "onFirstVideoFrameAvailable # account is null");
                 return;
             }
 
@@ -2412,7 +2437,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onConnectionTypeChanged(int type) {
-            NimLogger.info(TAG, "onConnectionTypeChanged->" + type);
+            NimLog.info(TAG, "onConnectionTypeChanged->" + type);
             for (AVChatStateObserverLite observer : stateObservers) {
                 observer.onConnectionTypeChanged(type);
             }
@@ -2420,10 +2445,10 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onTakeSnapshotResult(long uid, boolean success, String file) {
-            NimLogger.info(TAG, "onTakeSnapshotResult->" + uid + "#" + success);
+            NimLog.info(TAG, "onTakeSnapshotResult->" + uid + "#" + success);
             String account = getAccountByUid(uid);
             if (TextUtils.isEmpty(account)) {
-                NimLogger.error(TAG, "onTakeSnapshotResult # account is null");
+                NimLog.error(TAG, "onTakeSnapshotResult # account is null");
                 return;
             }
             for (AVChatStateObserverLite observer : stateObservers) {
@@ -2492,7 +2517,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onAudioDeviceChanged(int type, Set<Integer> devices, boolean isCurrentOutputProhibited) {
-            NimLogger.info(TAG, "onAudioOutputDeviceChanged->" + type);
+            NimLog.info(TAG, "onAudioOutputDeviceChanged->" + type);
             for (AVChatStateObserverLite observer : stateObservers) {
                 observer.onAudioDeviceChanged(type, devices, isCurrentOutputProhibited);
             }
@@ -2524,7 +2549,7 @@ public class AVChatManagerImpl extends AVChatManager {
         @Override
         public void onAudioMixingEvent(int event) {
             final String eventDesc = describeAudioMixingEvent(event);
-            NimLogger.info(TAG, "onAudioMixingEvent->" + event + "#" + eventDesc);
+            NimLog.info(TAG, "onAudioMixingEvent->" + event + "#" + eventDesc);
             for (AVChatStateObserverLite observer : stateObservers) {
                 AVChatStateObserver observer2 = toStateObserver(observer);
                 if (observer2 != null) {
@@ -2573,7 +2598,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onPublishVideoResult(int result) {
-            NimLogger.info(TAG, "onPublishVideoResult , result : " + result);
+            NimLog.info(TAG, "onPublishVideoResult , result : " + result);
             for (AVChatStateObserverLite observer : stateObservers) {
                 AVChatStateObserver observer2 = toStateObserver(observer);
                 if (observer2 != null) {
@@ -2584,7 +2609,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onUnpublishVideoResult(int result) {
-            NimLogger.info(TAG, "onUnpublishVideoResult , result : " + result);
+            NimLog.info(TAG, "onUnpublishVideoResult , result : " + result);
             for (AVChatStateObserverLite observer : stateObservers) {
                 AVChatStateObserver observer2 = toStateObserver(observer);
                 if (observer2 != null) {
@@ -2598,7 +2623,7 @@ public class AVChatManagerImpl extends AVChatManager {
         @Override
         public void onSubscribeVideoResult(final long uid, final int type, final int result) {
             String account = getAccountByUid(uid);
-            NimLogger.info(TAG, "onSubscribeVideoResult , account : " + account + " ,type : " + type + " ,ret : " + result);
+            NimLog.info(TAG, "onSubscribeVideoResult , account : " + account + " ,type : " + type + " ,ret : " + result);
             if (TextUtils.isEmpty(account)) {
                 addPendingTask(uid, new Runnable() {
                     @Override
@@ -2607,7 +2632,7 @@ public class AVChatManagerImpl extends AVChatManager {
                         if (account == null) {
                             return;
                         }
-                        NimLogger.info(TAG, "run pending task , onSubscribeVideoResult , uid = " + uid + " , result = " + result);
+                        NimLog.info(TAG, "run pending task , onSubscribeVideoResult , uid = " + uid + " , result = " + result);
                         for (AVChatStateObserverLite observer : stateObservers) {
                             AVChatStateObserver observer2 = toStateObserver(observer);
                             if (observer2 != null) {
@@ -2630,7 +2655,7 @@ public class AVChatManagerImpl extends AVChatManager {
         @Override
         public void onUnsubscribeVideoResult(final long uid, final int type, final int result) {
             String account = getAccountByUid(uid);
-            NimLogger.info(TAG, "onUnsubscribeVideoResult , account : " + account + " ,type : " + type + " ,ret : " + result);
+            NimLog.info(TAG, "onUnsubscribeVideoResult , account : " + account + " ,type : " + type + " ,ret : " + result);
             if (TextUtils.isEmpty(account)) {
                 addPendingTask(uid, new Runnable() {
                     @Override
@@ -2639,7 +2664,7 @@ public class AVChatManagerImpl extends AVChatManager {
                         if (account == null) {
                             return;
                         }
-                        NimLogger.info(TAG, "run pending task , onUnsubscribeVideoResult , uid = " + uid + " , result = " + result);
+                        NimLog.info(TAG, "run pending task , onUnsubscribeVideoResult , uid = " + uid + " , result = " + result);
                         for (AVChatStateObserverLite observer : stateObservers) {
                             AVChatStateObserver observer2 = toStateObserver(observer);
                             if (observer2 != null) {
@@ -2662,7 +2687,7 @@ public class AVChatManagerImpl extends AVChatManager {
         @Override
         public void onRemotePublishVideo(final long uid, final int[] types) {
             String account = getAccountByUid(uid);
-            NimLogger.info(TAG, "onRemotePublishVideo , account : " + account);
+            NimLog.info(TAG, "onRemotePublishVideo , account : " + account);
             if (TextUtils.isEmpty(account)) {
                 addPendingTask(uid, new Runnable() {
                     @Override
@@ -2671,7 +2696,7 @@ public class AVChatManagerImpl extends AVChatManager {
                         if (account == null) {
                             return;
                         }
-                        NimLogger.info(TAG, "run pending task , onRemotePublishVideo , uid = " + uid);
+                        NimLog.info(TAG, "run pending task , onRemotePublishVideo , uid = " + uid);
                         for (AVChatStateObserverLite observer : stateObservers) {
                             AVChatStateObserver observer2 = toStateObserver(observer);
                             if (observer2 != null) {
@@ -2694,7 +2719,7 @@ public class AVChatManagerImpl extends AVChatManager {
         @Override
         public void onRemoteUnpublishVideo(final long uid) {
             String account = getAccountByUid(uid);
-            NimLogger.info(TAG, "onRemoteUnpublishVideo , account : " + account);
+            NimLog.info(TAG, "onRemoteUnpublishVideo , account : " + account);
             if (TextUtils.isEmpty(account)) {
                 addPendingTask(uid, new Runnable() {
                     @Override
@@ -2703,7 +2728,7 @@ public class AVChatManagerImpl extends AVChatManager {
                         if (account == null) {
                             return;
                         }
-                        NimLogger.info(TAG, "run pending task , onRemoteUnpublishVideo , uid = " + uid);
+                        NimLog.info(TAG, "run pending task , onRemoteUnpublishVideo , uid = " + uid);
                         for (AVChatStateObserverLite observer : stateObservers) {
                             AVChatStateObserver observer2 = toStateObserver(observer);
                             if (observer2 != null) {
@@ -2724,7 +2749,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onUnsubscribeAudioResult(final int result) {
-            NimLogger.info(TAG, "onUnsubscribeAudioResult , ret : " + result);
+            NimLog.info(TAG, "onUnsubscribeAudioResult , ret : " + result);
             for (AVChatStateObserverLite observer : stateObservers) {
                 AVChatStateObserver observer2 = toStateObserver(observer);
                 if (observer2 != null) {
@@ -2735,7 +2760,7 @@ public class AVChatManagerImpl extends AVChatManager {
 
         @Override
         public void onSubscribeAudioResult(final int result) {
-            NimLogger.info(TAG, "onSubscribeAudioResult , ret : " + result);
+            NimLog.info(TAG, "onSubscribeAudioResult , ret : " + result);
             for (AVChatStateObserverLite observer : stateObservers) {
                 AVChatStateObserver observer2 = toStateObserver(observer);
                 if (observer2 != null) {
@@ -2757,12 +2782,12 @@ public class AVChatManagerImpl extends AVChatManager {
      */
     private void handleReloginCallback(final int reason, final RtcConfig config) {
         if (config == null || currentChatInfo == null || config.channel != currentChatInfo.getChatId()) {
-            NimLogger.error(TAG, "relogin callback , but not current , reason : " + reason);
+            NimLog.error(TAG, "relogin callback , but not current , reason : " + reason);
             return;
         }
-        ProtocolRequest request = new ProtocolRequest(new ReloginConfigRequest(currentChatInfo.getChatId())) {
+        RequestTask request = new RequestTask(new AVChatNewLoginConfigRequest(currentChatInfo.getChatId())) {
             @Override
-            public void onResponse(final ProtocolResponse protocolResponse) {
+            public void onResponse(final Response protocolResponse) {
                 // A failed response is ignored and the engine keeps its config.
                 if (!protocolResponse.isSuccess()) {
                     return;
@@ -2773,28 +2798,28 @@ public class AVChatManagerImpl extends AVChatManager {
                         // The chat may have ended or changed while the request was out, so it is
                         // checked again on the main thread.
                         if (currentChatInfo == null || config.channel != currentChatInfo.getChatId()) {
-                            NimLogger.error(TAG, "relogin request config success , but not current , reason : " + reason);
+                            NimLog.error(TAG, "relogin request config success , but not current , reason : " + reason);
                             return;
                         }
-                        ChannelNameResponse response = (ChannelNameResponse) protocolResponse;
-                        RtcConfigBuilder builder = new RtcConfigBuilder();
-                        builder.parseConfig(response.getChannelName());
-                        RtcConfig reloginConfig = builder.build();
+                        AVChatNewLoginConfigResponse response = (AVChatNewLoginConfigResponse) protocolResponse;
+                        RtcConfigParser builder = new RtcConfigParser();
+                        builder.parseConfig(response.getIpJson());
+                        RtcConfig reloginConfig = builder.getRtcConfig();
                         // If all three values are empty, the engine is not called.
-                        if (NIMUtil.isEmpty(reloginConfig.turn) && NIMUtil.isEmpty(reloginConfig.proxy) && NIMUtil.isEmpty(reloginConfig.reproxy)) {
-                            NimLogger.error(TAG, "relogin request config success , but all empty");
+                        if (CollectionUtils.isEmpty(reloginConfig.turn) && CollectionUtils.isEmpty(reloginConfig.proxy) && CollectionUtils.isEmpty(reloginConfig.reproxy)) {
+                            NimLog.error(TAG, "relogin request config success , but all empty");
                             return;
                         }
-                        NimLogger.debug(TAG, "relogin new config :" + response.getChannelName());
-                        if (!NIMUtil.isEmpty(reloginConfig.turn)) {
+                        NimLog.debug(TAG, "relogin new config :" + response.getIpJson());
+                        if (!CollectionUtils.isEmpty(reloginConfig.turn)) {
                             config.turn = reloginConfig.turn;
                             rtcConfig.turn = reloginConfig.turn;
                         }
-                        if (!NIMUtil.isEmpty(reloginConfig.proxy)) {
+                        if (!CollectionUtils.isEmpty(reloginConfig.proxy)) {
                             config.proxy = reloginConfig.proxy;
                             rtcConfig.proxy = reloginConfig.proxy;
                         }
-                        if (!NIMUtil.isEmpty(reloginConfig.reproxy)) {
+                        if (!CollectionUtils.isEmpty(reloginConfig.reproxy)) {
                             config.reproxy = reloginConfig.reproxy;
                             rtcConfig.reproxy = reloginConfig.reproxy;
                         }
@@ -2803,7 +2828,7 @@ public class AVChatManagerImpl extends AVChatManager {
                 });
             }
         };
-        RequestDispatcher.getInstance().dispatch(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     /**
@@ -2819,21 +2844,21 @@ public class AVChatManagerImpl extends AVChatManager {
      * from the current chat and the cached flags.
      */
     private boolean joinRtcChannel() {
-        NimLogger.info(TAG, "join channel " + getThreadTag());
+        NimLog.info(TAG, "join channel " + getThreadTag());
         if (rtcEngine == null) {
-            NimLogger.error(TAG, "join channel error, rtc engine is null");
+            NimLog.error(TAG, "join channel error, rtc engine is null");
             return false;
         }
         if (currentChatInfo == null) {
-            NimLogger.error(TAG, "join channel error, chat info is null");
+            NimLog.error(TAG, "join channel error, chat info is null");
             return false;
         }
-        RtcConfigBuilder builder = new RtcConfigBuilder();
+        RtcConfigParser builder = new RtcConfigParser();
         // The server config is parsed first and the proxy config second, into the same builder.
-        builder.parseConfig(currentChatInfo.getServerConfig());
-        builder.parseConfig(currentChatInfo.getProxyConfig());
-        rtcConfig = builder.build();
-        rtcConfig.userId = currentChatInfo.getUserId();
+        builder.parseConfig(currentChatInfo.getClientConfig());
+        builder.parseConfig(currentChatInfo.getServerJson());
+        rtcConfig = builder.getRtcConfig();
+        rtcConfig.userId = currentChatInfo.getPeerUid();
         rtcConfig.channel = currentChatInfo.getChatId();
         // Both the local and the peer user type are set to 2.
         rtcConfig.userType = 2;
@@ -2844,26 +2869,26 @@ public class AVChatManagerImpl extends AVChatManager {
         rtcConfig.encrypt_type = 0;
 
         RtcParameters parameters = new RtcParameters();
-        parameters.setBoolean("key_session_multi_mode", currentChatInfo.isMultiMode());
+        parameters.setBoolean("key_session_multi_mode", currentChatInfo.isMeeting());
         // Server recording is on only when the app asked for it and the builder's config allows
         // it. The record mode is passed as set.
-        parameters.setBoolean("key_server_audio_record", serverAudioRecord && builder.isRecordAllowed());
-        parameters.setBoolean("key_server_video_record", serverVideoRecord && builder.isRecordAllowed());
-        parameters.setBoolean("key_server_record_speaker", serverRecordSpeaker && builder.isRecordAllowed());
+        parameters.setBoolean("key_server_audio_record", serverAudioRecord && builder.isRecordEnabled());
+        parameters.setBoolean("key_server_video_record", serverVideoRecord && builder.isRecordEnabled());
+        parameters.setBoolean("key_server_record_speaker", serverRecordSpeaker && builder.isRecordEnabled());
         parameters.setInteger("key_server_record_mode", serverRecordMode);
-        HashMap<String, Object> encryptConfig = TestEncryptConfig.load(SdkContext.getContext());
+        HashMap<String, Object> encryptConfig = ServerConfigLoader.loadConfig(NimConfig.getContext());
         // Applied only when the loaded config has exactly two entries.
         if (encryptConfig != null && encryptConfig.size() == 2) {
             parameters.setInteger("key_video_encrypt_type", (Integer) encryptConfig.get("nrtc_stream_enc_type"));
             parameters.setString("key_video_encrypt_key", (String) encryptConfig.get("nrtc_stream_enc_key"));
-            NimLogger.info(TAG, "inner test encrypt " + encryptConfig);
+            NimLog.info(TAG, "inner test encrypt " + encryptConfig);
         }
 
         // A parameter failure is logged and the join is still attempted.
         try {
             rtcEngine.setParameters(parameters);
         } catch (Exception e) {
-            NimLogger.error(TAG, "join channel, set parameters exception: " + e.getMessage());
+            NimLog.error(TAG, "join channel, set parameters exception: " + e.getMessage());
         }
 
         if(networkProxy != null) {
@@ -2881,13 +2906,13 @@ public class AVChatManagerImpl extends AVChatManager {
             res = (rtcEngine.joinChannel(rtcConfig, startTime) == 0);
             channelJoined = res;
         } catch (IllegalArgumentException e) {
-            NimLogger.error(TAG, "join channel exception: " + e.getMessage());
+            NimLog.error(TAG, "join channel exception: " + e.getMessage());
         }
 
         if (res) {
-            NimLogger.info(TAG, "join  channel success, " + currentChatInfo.toString());
+            NimLog.info(TAG, "join  channel success, " + currentChatInfo.toString());
         } else {
-            NimLogger.error(TAG, "join channel failed!!");
+            NimLog.error(TAG, "join channel failed!!");
         }
         // Deferred tasks and parked audio callbacks are cleared whether or not the join succeeded.
         clearPendingTasks();
@@ -2899,13 +2924,13 @@ public class AVChatManagerImpl extends AVChatManager {
      * channelJoined is cleared even if the engine reports a failed leave.
      */
     private void leaveRtcChannel() {
-        NimLogger.info(TAG, "leave channel " + getThreadTag());
+        NimLog.info(TAG, "leave channel " + getThreadTag());
         if (rtcEngine != null) {
             boolean result = rtcEngine.leaveChannel() == 0;
             channelJoined = false;
-            NimLogger.info(TAG, "leave channel " + result);
+            NimLog.info(TAG, "leave channel " + result);
         } else {
-            NimLogger.warn(TAG, "leave channel error, rtc engine is null!!");
+            NimLog.warn(TAG, "leave channel error, rtc engine is null!!");
         }
     }
 
@@ -2914,19 +2939,19 @@ public class AVChatManagerImpl extends AVChatManager {
      * chat is current. On success it clears pendingUids and loads the chat's account mapping,
      * which flushes pending work.
      */
-    private boolean trySetCurrentChat(ChatInfo chat) {
+    private boolean trySetCurrentChat(AVChatDataImpl chat) {
         chatInfoMap.put(chat.getChatId(), chat);
         if (currentChatInfo != null) {
             return false;
         }
         currentChatInfo = chat;
         pendingUids.clear();
-        cacheAccountUidMapping(chat.getAccountUidMap());
+        cacheAccountUidMapping(chat.getAccount2uidMap());
         return true;
     }
 
     private void removeChatInfo(long chatId) {
-        NimLogger.info(TAG, "remove chat info " + chatId);
+        NimLog.info(TAG, "remove chat info " + chatId);
         chatInfoMap.remove(chatId);
     }
 
@@ -2936,7 +2961,7 @@ public class AVChatManagerImpl extends AVChatManager {
      * are left as they are.
      */
     private void resetCurrentChat() {
-        NimLogger.info(TAG, "remove current chat info");
+        NimLog.info(TAG, "remove current chat info");
         if (keepCallingRunnable != null) {
             mainHandler.removeCallbacks(keepCallingRunnable);
         }
@@ -2967,7 +2992,7 @@ public class AVChatManagerImpl extends AVChatManager {
         boolean exist = currentChatInfo != null;
         if (!exist) {
             notifyCallbackFailed(callback, -1);
-            NimLogger.error(TAG, message);
+            NimLog.error(TAG, message);
         }
         return exist;
     }
@@ -3041,7 +3066,7 @@ public class AVChatManagerImpl extends AVChatManager {
                 if (uid == null) {
                     continue;
                 }
-                rtcEngine.registerRemoteAudioCallBack(uid, new AccountRemoteAudioCallBack(entry.getValue(), entry.getKey()));
+                rtcEngine.registerRemoteAudioCallBack(uid, new RtcRemoteAudioCallBackWrapper(entry.getValue(), entry.getKey()));
                 it.remove();
             }
         }
@@ -3130,7 +3155,7 @@ public class AVChatManagerImpl extends AVChatManager {
         if (extra == null) {
             extra = "none";
         }
-        applyParameter(AVChatParameters.Key.createSpecializedKey("key_sdk_feature_statistics"),
+        applyParameter((AVChatParameters.Key<Pair<String, String>>) AVChatParameters.Key.createSpecializedKey("key_sdk_feature_statistics"),
             Pair.create(feature, extra));
     }
 }

@@ -374,6 +374,6 @@ public class AVChatResponseHandler extends ResponseHandler {
             NimLog.e(TAG, "receive a incoming call but info is null");
             return;
         }
-        AVChatManagerImpl.InstanceHolder.instance.notifyIncomingCall(info);
+        AVChatManagerImpl.InstanceHolder.instance.postIncomingCall(info);
     }
 }
