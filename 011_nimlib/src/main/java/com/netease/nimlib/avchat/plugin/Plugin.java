@@ -121,7 +121,7 @@ public class Plugin implements NimPlugin {
     public void start(Context context) {
         // Online-state observation starts before the engine pre-init thread is spawned. It does
         // not wait for that thread.
-        LbsTurnDetector.sharedInstance().observerOnlineState();
+        LbsTurnDetector.getInstance().registerLoginObserver();
 
         //在后台线程中预初始化RTC引擎
         initCompat(context);

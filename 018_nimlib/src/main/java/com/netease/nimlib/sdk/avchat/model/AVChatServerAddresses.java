@@ -25,4 +25,18 @@ public class AVChatServerAddresses {
      * 兼容性服务器地址
      */
     public String compatServer;
+
+    /**
+     * The file server's LBS, default upload and token addresses, the relogin-config server and the
+     * event-report server, handed on to the engine with the others.
+     */
+    public String nosLbsServer;
+
+    public String nosDefaultUploadSever;
+
+    public String nosTokenServer;
+
+    public String reLoginConfigServer;
+
+    public String eventReportServer;
 }

@@ -33,10 +33,10 @@ public class AVChatRecordsResponseHandler extends ResponseHandler {
 
         // Holds the server ids of every record that parsed, so they can all be marked read in one
         // batch.
-        List<Long> idList = new ArrayList<Long>(avChatRecordsResponse.getMsgs().size());
+        List<Long> idList = new ArrayList<Long>(avChatRecordsResponse.getItems().size());
 
         // Process results
-        List<SparseValueMap> msgList = avChatRecordsResponse.getMsgs();
+        List<SparseValueMap> msgList = avChatRecordsResponse.getItems();
         for (SparseValueMap msg : msgList) {
             // Entries whose record JSON does not parse are skipped, and their ids are not marked
             // read.
