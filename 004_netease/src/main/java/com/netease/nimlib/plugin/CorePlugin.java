@@ -13,6 +13,10 @@ import com.netease.nimlib.biz.response.message.MessageNotify;
 import com.netease.nimlib.biz.response.message.SendMessageResponse;
 import com.netease.nimlib.biz.response.misc.GetNosTokenResponse;
 import com.netease.nimlib.biz.response.user.GetUserInfoResponse;
+import com.netease.nimlib.coexist.v2.subscribe.event.response.PublishEventResponse;
+import com.netease.nimlib.coexist.v2.subscribe.event.response.QuerySubscribeResponse;
+import com.netease.nimlib.coexist.v2.subscribe.event.response.SubscribeEventResponse;
+import com.netease.nimlib.coexist.v2.subscribe.event.response.UnSubscribeEventResponse;
 import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.invoke.TransactionDispatcher;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
@@ -20,9 +24,12 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.session.MsgServiceImpl;
 import com.netease.nimlib.user.UserServiceImpl;
+import com.netease.nimlib.v2.conversation.SubscriptionServiceImpl;
+import com.netease.nimlib.v2.subscription.SubscriptionResponseHandler;
 
 import org.json.JSONObject;
 
@@ -56,6 +63,11 @@ public class CorePlugin implements NimPlugin {
         handlers.put(AntiSpamWordsResponse.class, null);
         handlers.put(GetUserInfoResponse.class, null);
         handlers.put(GetNosTokenResponse.class, null);
+        ResponseHandler subscription = new SubscriptionResponseHandler();
+        handlers.put(PublishEventResponse.class, subscription);
+        handlers.put(SubscribeEventResponse.class, subscription);
+        handlers.put(UnSubscribeEventResponse.class, subscription);
+        handlers.put(QuerySubscribeResponse.class, null);
         return handlers;
     }
 
@@ -67,5 +79,6 @@ public class CorePlugin implements NimPlugin {
     @Override
     public void start(Context context) {
         TransactionDispatcher.register(V2NIMUserService.class, new com.netease.nimlib.v2.user.UserServiceImpl());
+        TransactionDispatcher.register(V2NIMSubscriptionService.class, new SubscriptionServiceImpl());
     }
 }

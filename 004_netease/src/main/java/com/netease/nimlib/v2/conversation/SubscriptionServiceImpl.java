@@ -23,7 +23,7 @@ import com.netease.nimlib.v2.protocol.request.subscription.PublishCustomUserStat
 import com.netease.nimlib.v2.protocol.request.subscription.QueryUserStatusSubscriptionsRequest;
 import com.netease.nimlib.v2.protocol.request.subscription.SubscribeUserStatusRequest;
 import com.netease.nimlib.v2.protocol.request.subscription.UnsubscribeUserStatusRequest;
-import com.netease.nimlib.v2.protocol.response.subscription.QueryUserStatusSubscriptionsResponse;
+import com.netease.nimlib.coexist.v2.subscribe.event.response.QuerySubscribeResponse;
 import com.netease.nimlib.v2.subscription.UserStatusCodec;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class SubscriptionServiceImpl extends BaseV2Service implements V2NIMSubsc
         // The account list and the encoded option go out in one request. The current transaction
         // rides on it, and this method returns without waiting for the reply.
         SubscribeUserStatusRequest publicUserStatusRequest = new SubscribeUserStatusRequest(option.getAccountIds(), UserStatusCodec.toSubscribeParams(option));
-        publicUserStatusRequest.setV2Request(true);
+        publicUserStatusRequest.setV2(true);
         publicUserStatusRequest.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(publicUserStatusRequest);
     }
@@ -77,7 +77,7 @@ public class SubscriptionServiceImpl extends BaseV2Service implements V2NIMSubsc
             return;
         }
         UnsubscribeUserStatusRequest publicUserStatusRequest = new UnsubscribeUserStatusRequest(option.getAccountIds(), UserStatusCodec.toUnsubscribeParams(option));
-        publicUserStatusRequest.setV2Request(true);
+        publicUserStatusRequest.setV2(true);
         publicUserStatusRequest.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(publicUserStatusRequest);
     }
@@ -100,7 +100,7 @@ public class SubscriptionServiceImpl extends BaseV2Service implements V2NIMSubsc
         }
         PublishCustomUserStatusRequest customStatusRequest =
                 new PublishCustomUserStatusRequest(UserStatusCodec.toPublishParams(params));
-        customStatusRequest.setV2Request(true);
+        customStatusRequest.setV2(true);
         customStatusRequest.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(customStatusRequest);
     }
@@ -125,18 +125,18 @@ public class SubscriptionServiceImpl extends BaseV2Service implements V2NIMSubsc
         SparseValueMap params = new SparseValueMap();
         params.put(1, 1);
         QueryUserStatusSubscriptionsRequest queryRequest = new QueryUserStatusSubscriptionsRequest(list, params);
-        queryRequest.setV2Request(true);
+        queryRequest.setV2(true);
 
         // 未指定账号时一次查询全部订阅，否则分批查询
         if (CollectionUtils.isNullOrEmpty(list)) {
 
             // Single-shot path: the whole response is converted and delivered by
             // handleQueryResponse.
-            RequestDispatcher.getInstance().sendWithCallback(new RequestCallback2(queryRequest) {
+            RequestDispatcher.getInstance().send(new RequestCallback2(queryRequest) {
                 @Override
                 public void onResponse(Response response) {
                     super.onResponse(response);
-                    handleQueryResponse(transaction, (QueryUserStatusSubscriptionsResponse) response);
+                    handleQueryResponse(transaction, (QuerySubscribeResponse) response);
                 }
             });
         } else {
@@ -203,13 +203,13 @@ public class SubscriptionServiceImpl extends BaseV2Service implements V2NIMSubsc
         SparseValueMap params = new SparseValueMap();
         params.put(1, 1);
         QueryUserStatusSubscriptionsRequest queryRequest = new QueryUserStatusSubscriptionsRequest(subList, params);
-        queryRequest.setV2Request(true);
+        queryRequest.setV2(true);
 
-        RequestDispatcher.getInstance().sendWithCallback(new RequestCallback2(queryRequest) {
+        RequestDispatcher.getInstance().send(new RequestCallback2(queryRequest) {
             @Override
             public void onResponse(Response response) {
                 if (response.isSuccess()) {
-                    List<SparseValueMap> packetResultList = ((QueryUserStatusSubscriptionsResponse) response).getResults();
+                    List<SparseValueMap> packetResultList = ((QuerySubscribeResponse) response).getSubscribeResults();
                     // A chunk with no results adds nothing but still lets the next chunk run.
                     if (CollectionUtils.isNotEmpty(packetResultList)) {
 
@@ -244,13 +244,13 @@ public class SubscriptionServiceImpl extends BaseV2Service implements V2NIMSubsc
      * A failure passes the server result code through. A successful reply with a null or empty
      * result list completes with an empty list, never null.
      */
-    private void handleQueryResponse(TransactionImpl transaction, QueryUserStatusSubscriptionsResponse query) {
+    private void handleQueryResponse(TransactionImpl transaction, QuerySubscribeResponse query) {
 
         if (!query.isSuccess()) {
             failWithCodeOn(transaction, query.getResultCode(), "queryUserStatusSubscriptions failed");
             return;
         }
-        List<SparseValueMap> packetResultList = query.getResults();
+        List<SparseValueMap> packetResultList = query.getSubscribeResults();
         if (packetResultList == null || packetResultList.isEmpty()) {
             succeedOn(transaction, new ArrayList<>());
             return;

@@ -115,7 +115,7 @@ public class CustomNotificationImpl implements V2NIMCustomNotification {
     @Override
     public String toString() {
         // outside debug mode the content is masked
-        if (!NimLog.isDebugMode()) {
+        if (!NimLog.isDebugEnabled()) {
             // Only content is masked here. Sender and receiver ids, conversation type, timestamp
             // and all four config objects print in full. What the configs reveal depends on their
             // own toString.

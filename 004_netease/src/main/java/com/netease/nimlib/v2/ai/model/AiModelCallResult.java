@@ -110,7 +110,7 @@ public class AiModelCallResult implements V2NIMAIModelCallResult {
     @Override
     public String toString() {
         // Only content is masked. Account id, request id and the RAG list print in both branches.
-        if (NimLog.canLogContent()) {
+        if (NimLog.isDetailEnabled()) {
             return "V2NIMAIModelCallResult{" +
                     "code=" + code +
                     ", accountId='" + accountId + '\'' +

@@ -97,7 +97,7 @@ public class AiModelStreamCallResult implements V2NIMAIModelStreamCallResult {
     @Override
     public String toString() {
         // Only content is masked. Account id, request id and the RAG list print in both branches.
-        if (NimLog.canLogContent()) {
+        if (NimLog.isDetailEnabled()) {
             return "V2NIMAIModelStreamCallResult{"
                     + "code=" + code +
                     ", accountId='" + accountId + '\'' +

@@ -65,7 +65,7 @@ public class AiUser extends UserInfoImpl implements V2NIMAIUser {
     public String toString() {
         // Both branches print the deprecated enum modelType, not the raw aiModelType. The
         // restricted branch keeps only the account id, times, model type and config.
-        if (NimLog.canLogUserInfo()) {
+        if (NimLog.isDetailEnabled()) {
             return "V2NIMAIUser{" +
                     "accountId='" + getAccountId() + '\'' +
                     ", name='" + getName() + '\'' +

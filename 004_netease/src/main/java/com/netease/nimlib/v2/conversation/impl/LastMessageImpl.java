@@ -468,7 +468,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
     public String toString() {
         // With verbose logging the full content is printed. Otherwise text and sender name are
         // masked, and the attachment and both extensions are hidden.
-        if (NimLog.isVerboseEnabled()) {
+        if (NimLog.isDetailEnabled()) {
             return "V2NIMLastMessage{" +
                     "lastMessageState=" + lastMessageState +
                     ", messageRefer=" + messageRefer +

@@ -107,7 +107,7 @@ public class CollectionImpl implements V2NIMCollection {
         sb.append(", collectionType=").append(collectionType);
         // Data and extension are printed in full only when debug logging is on; otherwise they
         // pass through TextMasker before reaching the log.
-        if (NimLog.isDebugLogEnabled()) {
+        if (NimLog.isDebugEnabled()) {
             sb.append(", collectionData='").append(collectionData).append('\'');
             sb.append(", serverExtension='").append(serverExtension).append('\'');
         } else {

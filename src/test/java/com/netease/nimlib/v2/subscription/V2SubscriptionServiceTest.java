@@ -1,0 +1,126 @@
+package com.netease.nimlib.v2.subscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.ServerAddresses;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
+import com.netease.nimlib.sdk.v2.subscription.option.V2NIMSubscribeUserStatusOption;
+import com.netease.nimlib.sdk.v2.subscription.result.V2NIMUserStatusSubscribeResult;
+import com.netease.nimlib.v2.subscription.model.UserStatusSubscribeResultImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.imserver.ImServer;
+import stubs.imserver.SubscriptionServer;
+
+/**
+ * The V2 subscription service over the IM server stand-in: a subscription made is found by the
+ * query, with its duration; options out of range and too long a query are refused unsent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V2SubscriptionServiceTest {
+
+    private ImServer server;
+    private Object result;
+    private V2NIMError error;
+    private final List<StatusCode> statuses = new ArrayList<>();
+    private final Observer<StatusCode> statusObserver = statuses::add;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        server.addAccount("alice", "token-a", "Alice", null, null);
+        server.addService(19, new SubscriptionServer());
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
+        SDKOptions options = new SDKOptions();
+        options.serverConfig = new ServerAddresses();
+        options.serverConfig.defaultLink = server.getAddress();
+        NIMClient.initV2(RuntimeEnvironment.getApplication(), new LoginInfo("alice", "token-a"), options);
+        waitFor(() -> statuses.contains(StatusCode.LOGINED));
+    }
+
+    @After
+    public void tearDown() {
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
+        NIMClient.getService(AuthService.class).logout();
+        NimConfig.setV2Enabled(false);
+        server.stop();
+    }
+
+    private void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private void answered() {
+        waitFor(() -> result != null || error != null);
+    }
+
+    @Test
+    public void aSubscriptionMadeIsFoundByTheQuery() {
+        V2NIMSubscriptionService service = NIMClient.getService(V2NIMSubscriptionService.class);
+        service.subscribeUserStatus(new V2NIMSubscribeUserStatusOption(Arrays.asList("bob", "carol"), 120, false), r -> result = r, e -> error = e);
+        answered();
+        assertEquals(Collections.emptyList(), result);
+
+        result = null;
+        service.queryUserStatusSubscriptions(null, r -> result = r, e -> error = e);
+        answered();
+        List<?> found = (List<?>) result;
+        assertEquals(2, found.size());
+        UserStatusSubscribeResultImpl first = (UserStatusSubscribeResultImpl) found.get(0);
+        assertEquals(120, first.getDuration());
+    }
+
+    @Test
+    public void anOptionOutOfRangeOrTooManyAccountsAreRefused() {
+        V2NIMSubscriptionService service = NIMClient.getService(V2NIMSubscriptionService.class);
+        service.subscribeUserStatus(new V2NIMSubscribeUserStatusOption(Collections.singletonList("bob"), 10, false), r -> result = r, e -> error = e);
+        answered();
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), error.getCode());
+
+        error = null;
+        List<String> many = new ArrayList<>();
+        for (int i = 0; i <= 3000; i++) {
+            many.add("user" + i);
+        }
+        service.queryUserStatusSubscriptions(many, (List<V2NIMUserStatusSubscribeResult> r) -> result = r, e -> error = e);
+        answered();
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), error.getCode());
+    }
+}
