@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.builder;
 
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
-import com.netease.nimlib.v2.l.c;
+import com.netease.nimlib.v2.message.AttachmentCreator;
 
 /**
  * 消息附件构建器
@@ -45,6 +45,6 @@ public class V2NIMMessageAttachmentBuilder {
     }
 
     public V2NIMMessageAttachment build() {
-        return c.a().a(messageType, subType, raw);
+        return AttachmentCreator.getInstance().createAttachment(messageType, subType, raw);
     }
 }

@@ -4,7 +4,7 @@ import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.util.JsonUtil;
+import com.netease.nimlib.util.JsonUtils;
 import com.netease.nimlib.sdk.v2.ai.config.V2NIMAIModelConfig;
 import com.netease.nimlib.sdk.v2.ai.config.V2NIMProxyAICallAntispamConfig;
 import com.netease.nimlib.sdk.v2.ai.model.V2NIMAIRAGInfo;
@@ -171,7 +171,7 @@ public class AiProtocolTransfer {
 
                 if (config.has("prompt_keys")) {
                     // 注意：这里的prompt_keys是json字符串
-                    List<String> promptKeys = JsonUtil.toList(config.getString("prompt_keys"));
+                    List<String> promptKeys = JsonUtils.parseStringList(config.getString("prompt_keys"));
                     if (promptKeys != null) {
                         v2MAIModelConfig.setPromptKeys(promptKeys);
                     }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.msg.model;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.push.packet.b.c;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.io.Serializable;
@@ -42,14 +42,14 @@ public class RoamMsgHasMoreOption implements Serializable {
         this.serverId = serverId;
     }
 
-    public RoamMsgHasMoreOption(c property) {
+    public RoamMsgHasMoreOption(SparseValueMap property) {
         // Long.parseLong throws NumberFormatException on null or non-numeric text, which aborts
         // construction.
-        time = Long.parseLong(property.c(7));
-        serverId = Long.parseLong(property.c(12));
-        String st = property.c(0);
-        String s = property.c(1);
-        String f = property.c(2);
+        time = Long.parseLong(property.getString(7));
+        serverId = Long.parseLong(property.getString(12));
+        String st = property.getString(0);
+        String s = property.getString(1);
+        String f = property.getString(2);
         // A null st throws NullPointerException; any value except "1" or "2" is treated as P2P.
         switch (st) {
             case "0":

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.msg.model;
 
-import com.netease.nimlib.push.packet.b.c;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 /**
@@ -24,24 +24,24 @@ public class SessionMsgDeleteOption {
      * Scenes "2" and "3" read the session id from key 3; every other scene, including null, is P2P
      * and reads key 1.
      */
-    public static SessionMsgDeleteOption fromProperty(c property) {
+    public static SessionMsgDeleteOption fromProperty(SparseValueMap property) {
         String sessionId;
         SessionTypeEnum sessionType;
-        String scene = property.c(0);
+        String scene = property.getString(0);
         // Comparing from the literal side keeps a null scene from throwing.
         if ("2".equals(scene)) {
             sessionType = SessionTypeEnum.Team;
-            sessionId = property.c(3);
+            sessionId = property.getString(3);
         } else if ("3".equals(scene)) {
             sessionType = SessionTypeEnum.SUPER_TEAM;
-            sessionId = property.c(3);
+            sessionId = property.getString(3);
         } else {
             sessionType = SessionTypeEnum.P2P;
-            sessionId = property.c(1);
+            sessionId = property.getString(1);
         }
 
-        long time = property.e(6);
-        String ext = property.c(7);
+        long time = property.getLong(6);
+        String ext = property.getString(7);
         return new SessionMsgDeleteOption(sessionId, sessionType, time, ext);
     }
 

@@ -7,7 +7,7 @@ import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.message.model.V2NIMMessageCallDuration;
 import com.netease.nimlib.v2.message.AttachmentParser;
-import com.netease.nimlib.v2.message.model.attachment.CallAttachment;
+import com.netease.nimlib.v2.message.impl.attachment.CallAttachmentImpl;
 import com.netease.nimlib.v2.message.model.attachment.RawAttachment;
 
 import java.util.ArrayList;
@@ -54,14 +54,14 @@ public class CallAttachmentParser implements AttachmentParser {
                     }
                 }
             }
-            return new CallAttachment(
+            return new CallAttachmentImpl(
                     type,
                     channelId,
                     status,
                     durations
             );
         } catch (Throwable e) {
-            NimLog.f("V2NIMMessageCallAttachmentParser", "fromJson exception, e=" + e.getMessage());
+            NimLog.e("V2NIMMessageCallAttachmentParser", "fromJson exception, e=" + e.getMessage());
             return new RawAttachment(json);
         }
     }

@@ -10,11 +10,11 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageSceneConfig;
 import com.netease.nimlib.v2.message.AttachmentParser;
-import com.netease.nimlib.v2.message.model.attachment.AudioAttachment;
-import com.netease.nimlib.v2.message.model.attachment.FileAttachment;
-import com.netease.nimlib.v2.message.model.attachment.ImageAttachment;
+import com.netease.nimlib.v2.message.impl.attachment.AudioAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.FileAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.ImageAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.VideoAttachmentImpl;
 import com.netease.nimlib.v2.message.model.attachment.RawAttachment;
-import com.netease.nimlib.v2.message.model.attachment.VideoAttachment;
 
 import org.json.JSONObject;
 
@@ -72,14 +72,6 @@ public class FileAttachmentParser implements AttachmentParser {
             // On top of the shared fields, image adds w/h, audio adds dur, and video adds all
             // three. Each defaults to 0 when missing.
             if (messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_IMAGE) {
-                ImageAttachment.Builder builder = ImageAttachment.Builder.newBuilder()
-                        .setExtension(extension)
-                        .setMd5(md5)
-                        .setName(name)
-                        .setPath(path)
-                        .setSize((long) size)
-                        .setSceneName(sceneName)
-                        .setUrl(url);
                 int width = 0;
                 if (jsonObject.has("w")) {
                     width = jsonObject.getInt("w");
@@ -88,33 +80,14 @@ public class FileAttachmentParser implements AttachmentParser {
                 if (jsonObject.has("h")) {
                     height = jsonObject.getInt("h");
                 }
-                fileAttachment = builder.setWidth(width)
-                        .setHeight(height)
-                        .build();
+                fileAttachment = new ImageAttachmentImpl(path, size, md5, url, extension, name, sceneName, null, width, height);
             } else if (messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_AUDIO) {
-                AudioAttachment.Builder builder = AudioAttachment.Builder.newBuilder()
-                        .setExtension(extension)
-                        .setMd5(md5)
-                        .setName(name)
-                        .setPath(path)
-                        .setSize((long) size)
-                        .setSceneName(sceneName)
-                        .setUrl(url);
                 int duration = 0;
                 if (jsonObject.has("dur")) {
                     duration = jsonObject.getInt("dur");
                 }
-                fileAttachment = builder.setDuration(duration)
-                        .build();
+                fileAttachment = new AudioAttachmentImpl(path, size, md5, url, extension, name, sceneName, null, duration);
             } else if (messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_VIDEO) {
-                VideoAttachment.Builder builder = VideoAttachment.Builder.newBuilder()
-                        .setExtension(extension)
-                        .setMd5(md5)
-                        .setName(name)
-                        .setPath(path)
-                        .setSize((long) size)
-                        .setSceneName(sceneName)
-                        .setUrl(url);
                 int width = 0;
                 if (jsonObject.has("w")) {
                     width = jsonObject.getInt("w");
@@ -127,13 +100,10 @@ public class FileAttachmentParser implements AttachmentParser {
                 if (jsonObject.has("dur")) {
                     duration = jsonObject.getInt("dur");
                 }
-                fileAttachment = builder.setWidth(width)
-                        .setHeight(height)
-                        .setDuration(duration)
-                        .build();
+                fileAttachment = new VideoAttachmentImpl(path, size, md5, url, extension, name, sceneName, null, duration, width, height);
             } else {
-                FileAttachment.Builder builder = FileAttachment.Builder.newBuilder()
-                        .setExtension(extension)
+                FileAttachmentImpl.Builder builder = FileAttachmentImpl.Builder.create()
+                        .setExt(extension)
                         .setMd5(md5)
                         .setName(name)
                         .setPath(path)
@@ -145,12 +115,12 @@ public class FileAttachmentParser implements AttachmentParser {
 
             // Upload state is set only on results that are FileAttachment instances. Without the
             // internal key it stays UNKNOWN.
-            if (fileAttachment instanceof FileAttachment) {
+            if (fileAttachment instanceof FileAttachmentImpl) {
                 V2NIMMessageAttachmentUploadState uploadState = V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_UNKNOWN;
                 if (jsonObject.has("KEY_V2_INTERNAL_UPLOAD_STATE")) {
                     uploadState = V2NIMMessageAttachmentUploadState.typeOfValue(jsonObject.getInt("KEY_V2_INTERNAL_UPLOAD_STATE"));
                 }
-                ((FileAttachment) fileAttachment).setUploadState(uploadState);
+                ((FileAttachmentImpl) fileAttachment).setUploadState(uploadState);
             }
             return fileAttachment;
         } catch (Throwable e) {

@@ -6,7 +6,7 @@ import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.v2.message.AttachmentParser;
-import com.netease.nimlib.v2.message.model.attachment.LocationAttachment;
+import com.netease.nimlib.v2.message.impl.attachment.LocationAttachmentImpl;
 import com.netease.nimlib.v2.message.model.attachment.RawAttachment;
 
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public class LocationAttachmentParser implements AttachmentParser {
             if (jsonObject.has("title")) {
                 title = jsonObject.getString("title");
             }
-            return new LocationAttachment(latitude, longitude, title);
+            return new LocationAttachmentImpl(latitude, longitude, title);
         } catch (Throwable e) {
             // An unparseable body is kept as a RawAttachment.
             NimLog.e("V2NIMMessageLocationAttachmentParser", "parser error", e);

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.message.attachment.builder;
 
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAudioAttachment;
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageSceneConfig;
-import com.netease.nimlib.v2.l.b.a.V2NIMMessageAudioAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.AudioAttachmentImpl;
 
 /**
  * 音频消息附件构建者
@@ -137,6 +137,6 @@ public final class V2NIMMessageAudioAttachmentBuilder {
     public V2NIMMessageAudioAttachment build() {
         // Each call makes a new attachment from the current fields. The builder is not cleared, so
         // it can be reused.
-        return new V2NIMMessageAudioAttachmentImpl(path, size, md5, url, ext, name, sceneName, null, duration);
+        return new AudioAttachmentImpl(path, size, md5, url, ext, name, sceneName, null, duration);
     }
 }

@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.message.attachment.builder;
 
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageCallAttachment;
 import com.netease.nimlib.sdk.v2.message.model.V2NIMMessageCallDuration;
-import com.netease.nimlib.v2.l.b.a.V2NIMMessageCallAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.CallAttachmentImpl;
 
 import java.util.List;
 
@@ -55,6 +55,6 @@ public final class V2NIMMessageCallAttachmentBuilder {
     public V2NIMMessageCallAttachment build() {
         // Every call builds from the current field values, so later withX calls affect only later
         // builds.
-        return new V2NIMMessageCallAttachmentImpl(type, channelId, status, durations);
+        return new CallAttachmentImpl(type, channelId, status, durations);
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.v2.message.attachment.builder;
 
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageSceneConfig;
-import com.netease.nimlib.v2.l.b.a.V2NIMMessageFileAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.FileAttachmentImpl;
 
 /**
  * 文件消息附件构建者
@@ -112,9 +112,9 @@ public final class V2NIMMessageFileAttachmentBuilder {
         return this;
     }
 
-    public V2NIMMessageFileAttachmentImpl build() {
+    public FileAttachmentImpl build() {
         // Returns the concrete implementation type, not an interface as the other builders do. The
         // builder state is left unchanged, so it can be reused.
-        return new V2NIMMessageFileAttachmentImpl(path, size, md5, url, ext, name, sceneName, null);
+        return new FileAttachmentImpl(path, size, md5, url, ext, name, sceneName, null);
     }
 }

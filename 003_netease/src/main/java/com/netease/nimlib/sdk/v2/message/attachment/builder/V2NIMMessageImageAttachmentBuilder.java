@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.message.attachment.builder;
 
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageImageAttachment;
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageSceneConfig;
-import com.netease.nimlib.v2.l.b.a.V2NIMMessageImageAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.ImageAttachmentImpl;
 
 /**
  * 图片消息附件构建者
@@ -148,6 +148,6 @@ public final class V2NIMMessageImageAttachmentBuilder {
     public V2NIMMessageImageAttachment build() {
         // Width and height are passed last, in that order. The builder is not reset, so repeated
         // build() calls use the same values.
-        return new V2NIMMessageImageAttachmentImpl(path, size, md5, url, ext, name, sceneName, null, width, height);
+        return new ImageAttachmentImpl(path, size, md5, url, ext, name, sceneName, null, width, height);
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.sdk.v2.message.attachment.builder;
 
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageLocationAttachment;
-import com.netease.nimlib.v2.l.b.a.V2NIMMessageLocationAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.LocationAttachmentImpl;
 
 /**
  * 位置消息附件构建者
@@ -50,6 +50,6 @@ public final class V2NIMMessageLocationAttachmentBuilder {
     }
 
     public V2NIMMessageLocationAttachment build() {
-        return new V2NIMMessageLocationAttachmentImpl(latitude, longitude, address);
+        return new LocationAttachmentImpl(latitude, longitude, address);
     }
 }

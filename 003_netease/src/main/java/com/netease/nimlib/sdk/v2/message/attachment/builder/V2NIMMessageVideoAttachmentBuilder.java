@@ -2,7 +2,7 @@ package com.netease.nimlib.sdk.v2.message.attachment.builder;
 
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageVideoAttachment;
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageSceneConfig;
-import com.netease.nimlib.v2.l.b.a.V2NIMMessageVideoAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.VideoAttachmentImpl;
 
 /**
  * 视频消息附件构建者类
@@ -162,7 +162,7 @@ public final class V2NIMMessageVideoAttachmentBuilder {
     public V2NIMMessageVideoAttachment build() {
         // The constructor takes duration before width and height, which differs from the field
         // order. Swapping these arguments would silently mix up the values.
-        return new V2NIMMessageVideoAttachmentImpl(path, size, md5, url, ext, name, sceneName, null, duration, width, height);
+        return new VideoAttachmentImpl(path, size, md5, url, ext, name, sceneName, null, duration, width, height);
     }
 
 
