@@ -1,7 +1,7 @@
 package com.netease.nimlib.v1.builder;
 
 import com.netease.nimlib.sdk.msg.model.CollectInfo;
-import com.netease.nimlib.session.b_2;
+import com.netease.nimlib.session.CollectInfoImpl;
 
 @Deprecated
 public final class CollectInfoBuilder {
@@ -64,6 +64,6 @@ public final class CollectInfoBuilder {
      * makes a new object from the current field values, so the builder can be reused.
      */
     public CollectInfo build() {
-        return new b_2(id, type, data, ext, uniqueId, createTime, updateTime);
+        return new CollectInfoImpl(id, type, data, ext, uniqueId, createTime, updateTime);
     }
 }

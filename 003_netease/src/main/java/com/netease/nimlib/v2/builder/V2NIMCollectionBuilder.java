@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.builder;
 
 import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.v2.message.V2NIMCollection;
-import com.netease.nimlib.v2.l.b.b_2;
+import com.netease.nimlib.v2.message.impl.CollectionImpl;
 
 /**
  * 消息收藏构建器
@@ -78,7 +78,7 @@ public class V2NIMCollectionBuilder {
      * several entries.
      */
     public V2NIMCollection build() {
-        return new b_2(collectionId,
+        return new CollectionImpl(collectionId,
                 collectionType,
                 collectionData,
                 serverExtension,

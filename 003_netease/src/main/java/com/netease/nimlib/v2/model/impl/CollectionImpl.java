@@ -85,7 +85,7 @@ public class CollectionImpl implements V2NIMCollection {
                 '}';
     }
 
-    public static CollectionImpl fromSession(com.netease.nimlib.session.CollectionRecord session) {
+    public static CollectionImpl fromSession(com.netease.nimlib.session.CollectInfoImpl session) {
         // A null record yields null rather than an empty collection, so callers must check.
         if (session == null) {
             return null;

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.message.impl;
 
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.message.V2NIMCollection;
-import com.netease.nimlib.session.CollectionEntity;
+import com.netease.nimlib.session.CollectInfoImpl;
 import com.netease.nimlib.util.TextMasker;
 
 /**
@@ -120,7 +120,7 @@ public class CollectionImpl implements V2NIMCollection {
         return sb.toString();
     }
 
-    public static CollectionImpl fromSessionEntity(CollectionEntity entity) {
+    public static CollectionImpl fromSessionEntity(CollectInfoImpl entity) {
         // A null entity returns null instead of throwing, so callers must check the result.
         if (entity == null) {
             return null;
