@@ -1,13 +1,13 @@
 package com.netease.nimlib.sdk.lifecycle;
 
 import com.netease.nimlib.apt.annotation.NIMService;
-import com.netease.nimlib.i.e;
+import com.netease.nimlib.invocation.ObserveEvent;
 import com.netease.nimlib.sdk.Observer;
 
 /**
  * The main-process init result arrives as a Boolean through the passed Observer.
  */
-@e
+@ObserveEvent
 @NIMService("SDK生命周期观察者")
 public interface SdkLifecycleObserver {
 

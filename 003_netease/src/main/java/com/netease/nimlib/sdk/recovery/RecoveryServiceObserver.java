@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.recovery;
 
-import com.netease.nimlib.j.d;
+import com.netease.nimlib.invocation.ObserveEvent;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.recovery.model.DatabaseModel;
 
@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.recovery.model.DatabaseModel;
  * Passing isAdded as true registers the observer and false removes it. Each event carries a
  * DatabaseModel.
  */
-@d
+@ObserveEvent
 public interface RecoveryServiceObserver {
 
     /**
