@@ -18,13 +18,13 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAIStreamStatus;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageStreamStatus;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
-import com.netease.nimlib.session.ae;
-import com.netease.nimlib.session.j;
-import com.netease.nimlib.v2.a.a_2;
-import com.netease.nimlib.v2.l.a.b;
-import com.netease.nimlib.v2.l.b.d;
+import com.netease.nimlib.session.TimeConsumingStatistics;
+import com.netease.nimlib.util.JsonUtils;
+import com.netease.nimlib.v2.ai.AiProtocolTransfer;
+import com.netease.nimlib.v2.impl.message.MessageConverter;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.message.impl.MessageReferImpl;
-import com.netease.nimlib.v2.l.c;
+import com.netease.nimlib.v2.message.AttachmentCreator;
 
 import java.util.List;
 
@@ -50,9 +50,9 @@ public class V2NIMMessageConverter {
         if (message == null) {
             return null;
         }
-        // Only d instances are accepted. Any other V2NIMMessage makes this cast throw
+        // Only MessageImpl instances are accepted. Any other V2NIMMessage makes this cast throw
         // ClassCastException, which the JSONException handler below does not catch.
-        d msg = (d) message;
+        MessageImpl msg = (MessageImpl) message;
         JSONObject jsonObject = new JSONObject();
         try {
             // 会话类型
@@ -64,7 +64,7 @@ public class V2NIMMessageConverter {
             // 发送端类型
             jsonObject.put("4", msg.getV1FromClientType());
             // 发送方昵称
-            jsonObject.put("6", msg.e());
+            jsonObject.put("6", msg.getFromNick());
             // 消息创建时间
             jsonObject.put("7", msg.getCreateTime());
             // 消息类型
@@ -81,7 +81,7 @@ public class V2NIMMessageConverter {
             // 客户端消息 ID
             jsonObject.put("11", msg.getMessageClientId());
             // 服务端消息 ID
-            jsonObject.put("12", msg.g());
+            jsonObject.put("12", msg.getServerIdLong());
             // 服务端扩展字段
             jsonObject.put("15", msg.getServerExtension());
             // 推送配置
@@ -98,9 +98,9 @@ public class V2NIMMessageConverter {
                 // 强推指定用户 Id
                 List<String> forcePushAccountIds = pushConfig.getForcePushAccountIds();
                 if (forcePushAccountIds != null) {
-                    // The list is written only when non-null, after j.f converts it to a string.
-                    // The reader turns it back with j.b.
-                    jsonObject.put("18", j.f(forcePushAccountIds));
+                    // The list is written only when non-null, after JsonUtils.toJsonString converts it to a string.
+                    // The reader turns it back with JsonUtils.parseStringList.
+                    jsonObject.put("18", JsonUtils.toJsonString(forcePushAccountIds));
                 }
                 // 强推文案
                 jsonObject.put("19", pushConfig.getForcePushContent());
@@ -160,7 +160,7 @@ public class V2NIMMessageConverter {
                 // 发送时间
                 jsonObject.put("31", threadReply.getCreateTime());
                 // 服务端消息 Id
-                jsonObject.put("32", threadReply.g());
+                jsonObject.put("32", threadReply.getServerIdLong());
                 // 客户端消息 Id
                 jsonObject.put("33", threadReply.getMessageClientId());
             }
@@ -174,13 +174,13 @@ public class V2NIMMessageConverter {
                 // 发送时间
                 jsonObject.put("36", threadRoot.getCreateTime());
                 // 服务端消息 Id
-                jsonObject.put("37", threadRoot.g());
+                jsonObject.put("37", threadRoot.getServerIdLong());
                 // 客户端消息 Id
                 jsonObject.put("38", threadRoot.getMessageClientId());
             }
             // 主题 TAG
-            if (!TextUtils.isEmpty(msg.c())) {
-                jsonObject.put("68", msg.c());
+            if (!TextUtils.isEmpty(msg.getTopicTag())) {
+                jsonObject.put("68", msg.getTopicTag());
             }
             // 消息删除标记
             jsonObject.put("39", msg.isDeleted() ? 1 : 0);
@@ -189,10 +189,10 @@ public class V2NIMMessageConverter {
             // 自定义消息类型
             jsonObject.put("41", msg.getSubType());
             // 发送耗时
-            ae timeConsumingStatistics = msg.getTimeConsumingStatistics();
+            TimeConsumingStatistics timeConsumingStatistics = msg.getTimeConsumingStatistics();
             if (timeConsumingStatistics != null) {
-                // The reader rebuilds the statistics with ae.a from this same string.
-                jsonObject.put("46", timeConsumingStatistics.d().toString());
+                // The reader rebuilds the statistics with TimeConsumingStatistics.fromJson from this same string.
+                jsonObject.put("46", timeConsumingStatistics.toJson().toString());
             }
             // 机器人消息内容
             V2NIMMessageRobotConfig robotConfig = msg.getRobotConfig();
@@ -215,7 +215,7 @@ public class V2NIMMessageConverter {
                 jsonObject.put("43", routeConfig.getRouteEnvironment());
             }
             // 消息接受者是否在本地黑名单中
-            jsonObject.put("106", msg.d() ? 1 : 0);
+            jsonObject.put("106", msg.isBlocked() ? 1 : 0);
             // AI 配置
             V2NIMMessageAIConfig aiConfig = msg.getAIConfig();
             List ragList = null;
@@ -246,13 +246,13 @@ public class V2NIMMessageConverter {
             }
             // "66" is always written. When neither AI nor stream config is set, ragList is still
             // null at this point.
-            jsonObject.put("66", a_2.b(ragList));
+            jsonObject.put("66", AiProtocolTransfer.ragInfosToJson(ragList));
 
             // The error code is only written when positive. Zero or a negative value is left out,
             // and the reader then keeps its default.
-            if (msg.i() > 0) {
+            if (msg.getAiErrorCodeValue() > 0) {
                 // AI 错误码
-                jsonObject.put("61", msg.i());
+                jsonObject.put("61", msg.getAiErrorCodeValue());
             }
 
             long modifyTime = msg.getModifyTime();
@@ -293,7 +293,7 @@ public class V2NIMMessageConverter {
             NimLog.e(TAG, "messageDeserialization exception, msg format error, msg = " + jsonStr, throwable);
             return null;
         }
-        d message = new d();
+        MessageImpl message = new MessageImpl();
 
         int sessionTypeInt = -1;
         V2NIMConversationType conversationType = null;
@@ -305,8 +305,8 @@ public class V2NIMMessageConverter {
                 sessionTypeInt = info.getInt("0");
                 // sessionTypeInt is kept separately because sessionIdOfMsg works on the raw
                 // number, not on the converted conversation type.
-                conversationType = b.a(SessionTypeEnum.typeOfValue(sessionTypeInt));
-                message.a(conversationType);
+                conversationType = MessageConverter.toConversationType(SessionTypeEnum.typeOfValue(sessionTypeInt));
+                message.setConversationType(conversationType);
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, conversationType error, conversationType = " + info.opt("0"), e);
@@ -317,7 +317,7 @@ public class V2NIMMessageConverter {
         try {
             if (info.has("1")) {
                 receiverId = info.getString("1");
-                message.f(receiverId);                    // 接收方账号
+                message.setReceiverId(receiverId);                    // 接收方账号
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, receiverId error, receiverId = " + info.opt("1"), e);
@@ -328,7 +328,7 @@ public class V2NIMMessageConverter {
         try {
             if (info.has("2")) {
                 senderId = info.getString("2");
-                message.e(senderId);                      // 发送方账号
+                message.setSenderId(senderId);                      // 发送方账号
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, senderId error,senderId = " + info.opt("2"), e);
@@ -340,12 +340,12 @@ public class V2NIMMessageConverter {
         // absent, sessionTypeInt stays -1, conversationType stays null, and the session id falls
         // back to the receiver id.
         String sessionId = sessionIdOfMsg(sessionTypeInt, senderId, receiverId, NimConfig.getAccount());
-        message.a(sessionId);
-        message.g(V2NIMConversationIdUtil.conversationId(sessionId, conversationType));
+        message.setSessionId(sessionId);
+        message.setConversationId(V2NIMConversationIdUtil.conversationId(sessionId, conversationType));
 
         try {
             if (info.has("4")) {
-                message.a(info.getInt("4")); // 发送端类型
+                message.setFromClientType(info.getInt("4")); // 发送端类型
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, fromClientType error, fromClientType = " + info.opt("4"), e);
@@ -354,7 +354,7 @@ public class V2NIMMessageConverter {
 
         try {
             if (info.has("6")) {
-                message.b(info.getString("6")); // 发送方昵称
+                message.setFromNick(info.getString("6")); // 发送方昵称
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, fromNick error, fromNick = " + info.opt("6"), e);
@@ -363,7 +363,7 @@ public class V2NIMMessageConverter {
 
         try {
             if (info.has("7")) {
-                message.d(info.getLong("7")); // 发送时间戳
+                message.setCreateTime(info.getLong("7")); // 发送时间戳
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, createTime error, createTime = " + info.opt("7"), e);
@@ -378,7 +378,7 @@ public class V2NIMMessageConverter {
             if (info.has("8")) {
                 int typeValue = info.getInt("8");
                 messageType = V2NIMMessageType.typeOfValue(typeValue);
-                message.a(messageType); // 消息类型
+                message.setMessageType(messageType); // 消息类型
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, messageType error, messageType = " + info.opt("8"), e);
@@ -411,7 +411,7 @@ public class V2NIMMessageConverter {
         try {
             if (info.has("10")) {
                 String attachStr = info.getString("10");
-                message.setAttachment(c.a().a(messageType, subType, attachStr));
+                message.setAttachment(AttachmentCreator.getInstance().createAttachment(messageType, subType, attachStr));
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, attachment error, attachment = " + info.opt("10"), e);
@@ -420,7 +420,7 @@ public class V2NIMMessageConverter {
 
         try {
             if (info.has("11")) {
-                message.d(info.getString("11")); // 消息客户端 Id
+                message.setMessageClientId(info.getString("11")); // 消息客户端 Id
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, messageClientId error, messageClientId = " + info.opt("11"), e);
@@ -429,7 +429,7 @@ public class V2NIMMessageConverter {
 
         try {
             if (info.has("12")) {
-                message.c(info.getLong("12")); // 消息服务端 Id
+                message.setServerIdValue(info.getLong("12")); // 消息服务端 Id
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, messageServerId error, messageServerId = " + info.opt("12"), e);
@@ -506,10 +506,10 @@ public class V2NIMMessageConverter {
         try {
             if (info.has("18")) {
                 // optString returns an empty string for a missing or null value, so an empty list
-                // leaves the force-push account ids unset and j.b is not called.
+                // leaves the force-push account ids unset and JsonUtils.parseStringList is not called.
                 String forNicePushList = info.optString("18");
                 if (!TextUtils.isEmpty(forNicePushList)) {
-                    pushBuilder.withForcePushAccountIds(j.b(forNicePushList)); // 强推列表
+                    pushBuilder.withForcePushAccountIds(JsonUtils.parseStringList(forNicePushList)); // 强推列表
                 }
             }
         } catch (Throwable e) {
@@ -517,7 +517,7 @@ public class V2NIMMessageConverter {
             return null;
         }
 
-        message.a(pushBuilder.build());
+        message.setPushConfig(pushBuilder.build());
 
         // 反垃圾配置
         V2NIMMessageAntispamConfig.V2NIMMessageAntispamConfigBuilder antispamBuilder = V2NIMMessageAntispamConfig.V2NIMMessageAntispamConfigBuilder.builder();
@@ -567,7 +567,7 @@ public class V2NIMMessageConverter {
             return null;
         }
 
-        message.a(antispamBuilder.build());
+        message.setAntispamConfig(antispamBuilder.build());
 
         // 消息配置
         V2NIMMessageConfig.V2NIMMessageConfigBuilder messageConfigBuilder = V2NIMMessageConfig.V2NIMMessageConfigBuilder.builder();
@@ -635,7 +635,7 @@ public class V2NIMMessageConverter {
             return null;
         }
 
-        message.a(messageConfigBuilder.build());
+        message.setMessageConfig(messageConfigBuilder.build());
 
         // 话题消息
         String threadRootSenderId = null;
@@ -702,7 +702,7 @@ public class V2NIMMessageConverter {
                     conversationType,
                     sessionId,
                     threadRootCreateTime);
-            message.a(threadRoot);
+            message.setThreadRoot(threadRoot);
         }
 
         // 回复消息来源
@@ -766,13 +766,13 @@ public class V2NIMMessageConverter {
                     conversationType,
                     sessionId,
                     threadReplyCreateTime);
-            message.b(threadReply);
+            message.setThreadReply(threadReply);
         }
 
         // 消息删除标签
         try {
             if (info.has("39")) {
-                message.a(info.getInt("39") == 1); // 是否删除标志位
+                message.setDeleted(info.getInt("39") == 1); // 是否删除标志位
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, delete error, delete = " + info.opt("39"), e);
@@ -792,7 +792,7 @@ public class V2NIMMessageConverter {
         // 主题 TAG
         try {
             if (info.has("68")) {
-                message.c(info.getString("68"));
+                message.setTopicTag(info.getString("68"));
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, topicTag error, protocolTopicId = " + info.opt("68"), e);
@@ -802,7 +802,7 @@ public class V2NIMMessageConverter {
         // 发送耗时
         try {
             if (info.has("46")) {
-                message.setTimeConsumingStatistics(ae.a(info.getString("46")));
+                message.setTimeConsumingStatistics(TimeConsumingStatistics.fromJson(info.getString("46")));
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, clientExt error, clientExt = " + info.opt("46"), e);
@@ -863,7 +863,7 @@ public class V2NIMMessageConverter {
             robotConfigBuilder.withTopic(robotTopic);
             robotConfigBuilder.withCustomContent(robotCustomContent);
             robotConfigBuilder.withAccountId(robotAccountId);
-            message.a(robotConfigBuilder.build());
+            message.setRobotConfig(robotConfigBuilder.build());
         }
 
         V2NIMMessageRouteConfig.V2NIMMessageRouteConfigBuilder routeConfigBuilder = V2NIMMessageRouteConfig.V2NIMMessageRouteConfigBuilder.builder();
@@ -884,11 +884,11 @@ public class V2NIMMessageConverter {
             NimLog.e(TAG, "messageDeserialization exception, routeConfig error, routeEnvironment = " + info.opt("43"), e);
             return null;
         }
-        message.a(routeConfigBuilder.build());
+        message.setRouteConfig(routeConfigBuilder.build());
 
         try {
             if (info.has("106")) {
-                message.b(info.getInt("106") == 1);
+                message.setBlocked(info.getInt("106") == 1);
             }
         } catch (Throwable e) {
             NimLog.e(TAG, "messageDeserialization exception, isBlackListed error, isBlackListed = " + info.opt("106"), e);
@@ -903,7 +903,7 @@ public class V2NIMMessageConverter {
             // an empty string.
             boolean isAIStream = info.optInt("65") == 1;
             int aiStreamStatus = info.optInt("67");
-            List aiAgentRespRag = a_2.a(info.optString("66"));
+            List aiAgentRespRag = AiProtocolTransfer.ragInfosFromJson(info.optString("66"));
             // 流式消息配置
             if (isAIStream) {
                 V2NIMMessageStreamConfig streamConfig = new V2NIMMessageStreamConfig();
@@ -929,7 +929,7 @@ public class V2NIMMessageConverter {
             // Unlike the get readers above, optInt, optLong and optString do not throw on a wrong
             // type. A non-numeric "61" or "62" becomes 0, and the message is still accepted.
             if (info.has("61")) {
-                message.c(info.optInt("61"));
+                message.setAiErrorCode(info.optInt("61"));
             }
         } catch (Throwable throwable) {
             NimLog.e(TAG, "messageDeserialization exception, ai_agent_error_code error, ai_agent_error_code = " + info.optInt("61"), throwable);
@@ -937,7 +937,7 @@ public class V2NIMMessageConverter {
         }
         try {
             if (info.has("62")) {
-                message.e(info.optLong("62"));
+                message.setModifyTime(info.optLong("62"));
             }
         } catch (Throwable throwable) {
             NimLog.e(TAG, "messageDeserialization exception, modifyTimetag error, modifyTimetag = " + info.optLong("62"), throwable);
@@ -946,7 +946,7 @@ public class V2NIMMessageConverter {
 
         try {
             if (info.has("63")) {
-                message.h(info.optString("63"));
+                message.setModifyAccountId(info.optString("63"));
             }
         } catch (Throwable throwable) {
             NimLog.e(TAG, "messageDeserialization exception, modifyAccid error, modifyAccid = " + info.optString("63"), throwable);

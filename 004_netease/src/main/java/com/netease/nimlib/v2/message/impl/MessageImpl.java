@@ -73,6 +73,8 @@ public class MessageImpl extends MessageState implements V2NIMMessage, MessageIn
     private String senderId;
     private V2NIMConversationType conversationType;
     private String receiverId;
+    private String fromNick;
+    private String topicTag;
 
     private V2NIMMessageType messageType;
     private int subType;
@@ -411,6 +413,22 @@ public class MessageImpl extends MessageState implements V2NIMMessage, MessageIn
 
     public void setCreateTime(long createTime) {
         this.createTime = createTime;
+    }
+
+    public String getFromNick() {
+        return fromNick;
+    }
+
+    public void setFromNick(String fromNick) {
+        this.fromNick = fromNick;
+    }
+
+    public String getTopicTag() {
+        return topicTag;
+    }
+
+    public void setTopicTag(String topicTag) {
+        this.topicTag = topicTag;
     }
 
     public void setSenderId(String senderId) {
