@@ -1,10 +1,7 @@
 package com.netease.nimlib.v2.subscription;
 
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.NIMClient;
@@ -33,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.imserver.ImServer;
 import stubs.imserver.SubscriptionServer;
@@ -70,21 +66,6 @@ public class V2SubscriptionServiceTest {
         NIMClient.getService(AuthService.class).logout();
         NimConfig.setV2Enabled(false);
         server.stop();
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private void answered() {
