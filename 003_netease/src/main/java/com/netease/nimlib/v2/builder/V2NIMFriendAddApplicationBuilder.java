@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.builder;
 import com.netease.nimlib.sdk.v2.common.V2NIMPostscript;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
-import com.netease.nimlib.v2.f.a.a;
+import com.netease.nimlib.v2.friend.application.FriendAddApplicationImpl;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class V2NIMFriendAddApplicationBuilder {
 
     public V2NIMFriendAddApplication build() {
         // The last constructor argument is always -1L, and no setter can change it.
-        a application = new a(applicantAccountId,
+        FriendAddApplicationImpl application = new FriendAddApplicationImpl(applicantAccountId,
                 recipientAccountId,
                 operatorAccountId,
                 postscript,
@@ -106,11 +106,11 @@ public class V2NIMFriendAddApplicationBuilder {
                 -1L);
         // This runs on every build, so if setUpdateTimestamp was never called the application
         // receives 0.
-        application.a(updateTimestamp);
+        application.setUpdateTimestamp(updateTimestamp);
         // A null or empty history is skipped, not applied, so the application keeps whatever
         // history its constructor gave it.
         if (postscriptHistory != null && !postscriptHistory.isEmpty()) {
-            application.a(postscriptHistory);
+            application.setPostscriptHistory(postscriptHistory);
         }
         return application;
     }

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.builder;
 
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientType;
 import com.netease.nimlib.sdk.v2.auth.model.V2NIMLoginClient;
-import com.netease.nimlib.v2.b.b.d;
+import com.netease.nimlib.v2.auth.impl.LoginClientImpl;
 
 public class V2NIMLoginClientBuilder {
 
@@ -61,7 +61,7 @@ public class V2NIMLoginClientBuilder {
     public V2NIMLoginClient build() {
         // Only the first six arguments come from setters. The other six are always null, null, 0,
         // 0, false and 0.
-        return new d(type,
+        return new LoginClientImpl(type,
                 os,
                 timestamp,
                 customTag,
