@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.netease.nimlib.thread.executor.TaskExecutor;
+import com.netease.nimlib.threading.TaskExecutor;
 import com.netease.nimlib.net.http.util.UrlBuilder;
 
 import java.util.Map;
@@ -45,7 +45,7 @@ public class HttpClient {
         }
         // Every request runs on this executor, so the caller's thread is never blocked by network
         // I/O.
-        executor = new TaskExecutor("NIM_SDK_HTTP", new TaskExecutor.ExecutorConfig(1, 2, 30 * 1000, true));
+        executor = new TaskExecutor("NIM_SDK_HTTP", new TaskExecutor.PoolConfig(1, 2, 30 * 1000, true));
         // Results are posted to the main looper, so callbacks always run on the UI thread.
         handler = new Handler(context.getMainLooper());
         initialized = true;

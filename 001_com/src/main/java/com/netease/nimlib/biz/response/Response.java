@@ -14,6 +14,26 @@ public class Response {
 
     private boolean offlineMsg;
 
+    /**
+     * The client that the packet came to, where several (chat rooms) share the response classes.
+     */
+    private Object core;
+
+    /**
+     * A packet as the link read it: its header and its body not yet unpacked.
+     */
+    public static class Packet {
+
+        public final PacketHeader header;
+
+        public final PackReader body;
+
+        public Packet(PacketHeader header, PackReader body) {
+            this.header = header;
+            this.body = body;
+        }
+    }
+
     public Response() {
     }
 
@@ -66,6 +86,18 @@ public class Response {
 
     public void setOfflineMsg(boolean offlineMsg) {
         this.offlineMsg = offlineMsg;
+    }
+
+    public Object getCore() {
+        return core;
+    }
+
+    public void setCore(Object core) {
+        this.core = core;
+    }
+
+    public boolean isV2() {
+        return header != null && header.isV2();
     }
 
     public boolean isSuccess() {

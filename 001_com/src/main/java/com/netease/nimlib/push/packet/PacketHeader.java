@@ -21,6 +21,15 @@ public class PacketHeader implements Marshallable2 {
     private byte tag;
     private short resCode;
 
+    /**
+     * Kept on this side only, never written: whether the packet belongs to the V2 API, the tag of
+     * the login it came under, when it arrived (elapsed time) and the chat room of its link.
+     */
+    private boolean v2;
+    private Object localTag;
+    private long time;
+    private String roomId;
+
     public PacketHeader() {
     }
 
@@ -110,6 +119,38 @@ public class PacketHeader implements Marshallable2 {
 
     public void clearCompressed() {
         tag &= ~TAG_COMPRESSED;
+    }
+
+    public boolean isV2() {
+        return v2;
+    }
+
+    public void setV2(boolean v2) {
+        this.v2 = v2;
+    }
+
+    public Object getTag() {
+        return localTag;
+    }
+
+    public void setTag(Object tag) {
+        this.localTag = tag;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
     }
 
     @Override

@@ -26,6 +26,8 @@ public class LbsLink {
 
     private boolean used;
 
+    private long connectTimeout;
+
     public LbsLink(String address) {
         String text = address == null ? "" : address.trim();
         String portText = null;
@@ -58,6 +60,7 @@ public class LbsLink {
             port = other.port;
             linkType = other.linkType;
             used = other.used;
+            connectTimeout = other.connectTimeout;
         } else {
             ip = "";
         }
@@ -77,6 +80,17 @@ public class LbsLink {
 
     public void setLinkType(LbsLinkType linkType) {
         this.linkType = linkType;
+    }
+
+    /**
+     * How long a connect to this address may take, in milliseconds; 0 leaves it to the link.
+     */
+    public long getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public void setConnectTimeout(long connectTimeout) {
+        this.connectTimeout = connectTimeout;
     }
 
     public boolean isUsed() {

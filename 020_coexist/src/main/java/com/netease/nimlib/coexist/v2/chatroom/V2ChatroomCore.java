@@ -337,7 +337,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         // Anonymous mode with no account gets a generated id; a non-anonymous empty account fails
         // below.
         if (enterParams.isAnonymousMode() && TextUtils.isEmpty(account)) {
-            account = anonymousIdGenerator.generate();
+            account = anonymousIdGenerator.getAnonymousId();
         }
         if (TextUtils.isEmpty(account)) {
             notifyFailure(new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("accountId isEmpty: %s", enterParams)), failureCallback);
@@ -518,7 +518,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
             com.netease.nimlib.log.NimLog.logChatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
             return;
         }
-        com.netease.nimlib.log.NimLog.logChatroom("onChatRoomKickOut... ,reason = " + notify.getReason() + ",extension = " + notify.getExtension());
+        com.netease.nimlib.log.NimLog.logChatroom("onChatRoomKickOut... ,reason = " + notify.getReasonCode() + ",extension = " + notify.getExtension());
         if (loginStateMachine != null) {
             loginStateMachine.onKickOut(notify);
         }

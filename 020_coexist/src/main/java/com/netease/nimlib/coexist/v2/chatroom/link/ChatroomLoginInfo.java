@@ -3,7 +3,7 @@ package com.netease.nimlib.coexist.v2.chatroom.link;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.coexist.abtest.AbTestConfig;
+import com.netease.nimlib.coexist.abtest.ABTestConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
@@ -156,7 +156,7 @@ public class ChatroomLoginInfo implements LoginInfo {
     public boolean isLbsEnabled() {
         // Any non-empty A/B test value turns LBS on regardless of the enter params. Otherwise the
         // enter params decide, and null params mean off.
-        String abTestConfig = AbTestConfig.getEnableLbsConfig();
+        String abTestConfig = ABTestConfig.getEnableLbsConfig();
         if (TextUtils.isEmpty(abTestConfig)) {
             if (enterParams == null) {
                 return false;

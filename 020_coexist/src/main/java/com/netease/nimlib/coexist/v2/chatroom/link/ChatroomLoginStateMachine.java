@@ -6,18 +6,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.netease.nimlib.coexist.abtest.ABTestConfig;
+import com.netease.nimlib.callback.CallbackPoster;
 import com.netease.nimlib.coexist.biz.request.Request;
-import com.netease.nimlib.coexist.callback.CallbackDispatcher;
 import com.netease.nimlib.coexist.chatroom.ChatroomLinkManager;
+import com.netease.nimlib.coexist.chatroom.ChatroomLinkUtils;
 import com.netease.nimlib.coexist.chatroom.ChatroomSerialId;
 import com.netease.nimlib.coexist.chatroom.request.EnterChatRoomRequest;
-import com.netease.nimlib.coexist.chatroom.request.ExitChatRoomRequest;
+import com.netease.nimlib.coexist.chatroom.request.ExitRoomRequest;
 import com.netease.nimlib.coexist.chatroom.d.KickOutRoomNotify;
 import com.netease.nimlib.coexist.chatroom.d.LoginResponse;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.monitor.LoginMonitor;
 import com.netease.nimlib.coexist.net.trace.TraceRouteManager;
-import com.netease.nimlib.push.net.lbs.LinkAddress;
+import com.netease.nimlib.push.net.lbs.LbsLink;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.report.ChatroomReportManager;
@@ -33,22 +34,22 @@ import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
 import com.netease.nimlib.coexist.util.ConnectTracker;
-import com.netease.nimlib.util.NetworkUtil;
+import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.coexist.v2.chatroom.message.EnterResult;
 import com.netease.nimlib.coexist.v2.chatroom.message.KickedInfo;
 import com.netease.nimlib.coexist.v2.chatroom.notify.ChatroomNotificationCenter;
 import com.netease.nimlib.coexist.v2.chatroom.sync.ChatroomSyncManager;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
-import com.netease.nimlib.coexist.v2.login.LoginInfo;
+import com.netease.nimlib.coexist.v2.link.LoginInfo;
 import com.netease.nimlib.coexist.v2.login.ServicePort;
 import com.netease.nimlib.coexist.v2.login.machine.LoginStateMachine;
 import com.netease.nimlib.coexist.v2.login.machine.event.LoginMachineEvent;
 import com.netease.nimlib.coexist.v2.login.machine.event.ServicePortEvent;
 import com.netease.nimlib.coexist.v2.login.machine.state.ConnectingState;
-import com.netease.nimlib.v2.login.state2.LoggedInState;
-import com.netease.nimlib.v2.login.state2.LoggedOutState;
-import com.netease.nimlib.v2.login.state2.LoggingInState;
+import com.netease.nimlib.coexist.v2.login.machine.state.LoggedInState;
+import com.netease.nimlib.coexist.v2.login.machine.state.LoggedOutState;
+import com.netease.nimlib.coexist.v2.login.machine.state.LoggingInState;
 import com.netease.nimlib.coexist.v2.login.machine.state.MachineState;
 import com.netease.nimlib.coexist.v2.login.machine.state.WaitingState;
 import com.netease.nimlib.coexist.v2.login.util.ConnectErrors;
@@ -87,7 +88,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		super.destroy();
 		// The link source exists only after a login passed preprocessing, hence the null check.
 		if (roomLinkLbs != null) {
-			roomLinkLbs.release();
+			roomLinkLbs.shutdown();
 		}
 	}
 
@@ -144,7 +145,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		// that is not a heartbeat-only login.
 		if (event.isNewLogin() && !event.isOnlyHeartLogin()) {
 			if (roomLinkLbs != null) {
-				roomLinkLbs.reset();
+				roomLinkLbs.clearLinks();
 			}
 		}
 		return preprocess;
@@ -153,7 +154,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 	@Override
 	public void onEnterConnecting(MachineState<ChatroomLoginInfo> state, LoginMachineEvent event, ConnectingState<ChatroomLoginInfo> login) {
 		super.onEnterConnecting(state, event, login);
-		ChatroomNotificationCenter.notifyStatusChanged(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_CONNECTING, null);
+		ChatroomNotificationCenter.notifyChatroomStatus(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_CONNECTING, null);
 	}
 
 	@Override
@@ -161,7 +162,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		if (roomLinkLbs != null) {
 			// Retries are capped at one fewer than the number of known links, e.g. 3 links give a
 			// limit of 2. With no RoomLinkLbs yet, the base limit applies.
-			return roomLinkLbs.getLinkCount() - 1;
+			return roomLinkLbs.linkCount() - 1;
 		} else {
 			return super.getMaxRetryCount();
 		}
@@ -177,9 +178,9 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 			// Re-entered is reported only for a re-login that is not heartbeat-only. The ENTERED
 			// status is sent on every entry.
 			if (login.isReLogin() && !login.isOnlyHeartLogin()) {
-				ChatroomNotificationCenter.notifyReEntered(chatroomSession.getRoomClientId());
+				ChatroomNotificationCenter.notifyChatroomEntered(chatroomSession.getRoomClientId());
 			}
-			ChatroomNotificationCenter.notifyStatusChanged(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_ENTERED, null);
+			ChatroomNotificationCenter.notifyChatroomStatus(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_ENTERED, null);
 			ChatroomReportManager.getInstance().reportConnectResult(enterResult.getChatroom().getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode(), login.getTime(), "", true);
 			ChatroomReportManager.getInstance().reportEnterResult(enterResult.getChatroom().getRoomId(), V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode());
 			SparseValueMap packetData = loginResponse.getPacketData();
@@ -198,8 +199,8 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		super.onEnterLoggingIn(state, event, login);
 		// CONNECTED is sent before ENTERING, so listeners see the socket step before the enter
 		// step.
-		ChatroomNotificationCenter.notifyStatusChanged(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_CONNECTED, null);
-		ChatroomNotificationCenter.notifyStatusChanged(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_ENTERING, null);
+		ChatroomNotificationCenter.notifyChatroomStatus(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_CONNECTED, null);
+		ChatroomNotificationCenter.notifyChatroomStatus(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_ENTERING, null);
 	}
 
 	@Override
@@ -210,7 +211,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 	@Override
 	public void onEnterWaiting(MachineState<ChatroomLoginInfo> state, LoginMachineEvent event, WaitingState<ChatroomLoginInfo> connecting) {
 		super.onEnterWaiting(state, event, connecting);
-		ChatroomNotificationCenter.notifyStatusChanged(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_WAITING, null);
+		ChatroomNotificationCenter.notifyChatroomStatus(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_WAITING, null);
 	}
 
 	@Override
@@ -220,8 +221,8 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 			KickOutRoomNotify notification = (KickOutRoomNotify) servicePacket.getResponse();
 			// The kick notice goes out before the EXITED status.
 			V2NIMChatroomKickedReason reason = V2NIMChatroomKickedReason.typeOfValue(notification.getReasonCode());
-			ChatroomNotificationCenter.notifyKicked(chatroomSession.getRoomClientId(), new KickedInfo(reason, notification.getExtension()));
-			ChatroomNotificationCenter.notifyStatusChanged(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_EXITED, null);
+			ChatroomNotificationCenter.notifyChatroomKicked(chatroomSession.getRoomClientId(), new KickedInfo(reason, notification.getExtension()));
+			ChatroomNotificationCenter.notifyChatroomStatus(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_EXITED, null);
 		}
 	}
 
@@ -232,8 +233,8 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 			callbackFailure(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode()));
 		}
 		super.onLogout(loginMachineState);
-		ChatroomNotificationCenter.notifyExited(chatroomSession.getRoomClientId(), (V2NIMError) null);
-		ChatroomNotificationCenter.notifyStatusChanged(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_EXITED, null);
+		ChatroomNotificationCenter.notifyChatroomExited(chatroomSession.getRoomClientId(), (V2NIMError) null);
+		ChatroomNotificationCenter.notifyChatroomStatus(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_EXITED, null);
 	}
 
 	@Override
@@ -251,7 +252,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		// The mapped error may be null, in which case the DISCONNECTED status carries no error and
 		// the report uses a fixed text.
 		V2NIMErrorImpl error = toConnectError(oldState, connection.getReason());
-		ChatroomNotificationCenter.notifyStatusChanged(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_DISCONNECTED, error);
+		ChatroomNotificationCenter.notifyChatroomStatus(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_DISCONNECTED, error);
 		ChatroomLoginInfo loginInfo = getLoginInfo();
 		if (loginInfo != null) {
 			String roomId = loginInfo.getRoomId();
@@ -260,7 +261,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 			} else {
 				ChatroomReportManager.getInstance().reportConnectResult(roomId, V2NIMErrorCode.V2NIM_ERROR_CODE_DISCONNECTED.getCode(), connection.getTime(), "can not get error", true);
 			}
-			boolean networkConnected = NetworkUtil.isNetworkConnected(context);
+			boolean networkConnected = NetworkUtils.isNetworkConnected(context);
 			NimLog.d(TAG, String.format("on connection broken, network connected %s", networkConnected));
 			// Traceroute runs only with the network up and the feature enabled. Only connect
 			// errors and timeouts start one; other reasons do not.
@@ -289,10 +290,10 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		// With no more attempts the status becomes DISCONNECTED. Otherwise the room is reported as
 		// exited, with the error attached to both notices.
 		if (wontTryAnyMore) {
-			ChatroomNotificationCenter.notifyStatusChanged(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_DISCONNECTED, error);
+			ChatroomNotificationCenter.notifyChatroomStatus(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_DISCONNECTED, error);
 		} else {
-			ChatroomNotificationCenter.notifyExited(chatroomSession.getRoomClientId(), error);
-			ChatroomNotificationCenter.notifyStatusChanged(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_EXITED, error);
+			ChatroomNotificationCenter.notifyChatroomExited(chatroomSession.getRoomClientId(), error);
+			ChatroomNotificationCenter.notifyChatroomStatus(chatroomSession.getRoomClientId(), V2NIMChatroomStatus.V2NIM_CHATROOM_STATUS_EXITED, error);
 		}
 		callbackFailure(new V2NIMErrorImpl(servicePort.getResponse().getResCode()));
 		ChatroomLoginInfo loginInfo = getLoginInfo();
@@ -309,7 +310,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 			onEnterLoggedOutByLoginFailed(oldState, servicePacket, true, false);
 		} else {
 			if (roomLinkLbs != null) {
-				roomLinkLbs.reset();
+				roomLinkLbs.clearLinks();
 			}
 			onLoginFailed(servicePacket, false);
 		}
@@ -395,14 +396,14 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		servicePort.disconnect();
 
 		if (roomLinkLbs != null) {
-			LinkAddress roomLink = roomLinkLbs.getLink();
+			LbsLink roomLink = roomLinkLbs.nextLink();
 			if (roomLink == null) {
 				// No ready link but a link provider is set: the room token is fetched
 				// asynchronously. This method returns true at once, and the connect or connect
 				// failure happens later in the callback.
-				if (loginInfo.hasLinkProvider()) {
+				if (loginInfo.isLbsEnabled()) {
 					// 先获取聊天室服务器地址
-					roomLinkLbs.requestRoomToken(new ChatroomLinkManager.RoomTokenCallback() {
+					roomLinkLbs.requestToken(new ChatroomLinkUtils.RoomTokenCallback() {
 						@Override
 						public void onGetRoomToken(int code) {
 							// A failed token fetch still falls back to fetchLink through
@@ -412,7 +413,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 								NimLog.d(TAG, "getLinkFromProvider after: " + code);
 								reportLinkAttempt(loginInfo);
 							}
-							LinkAddress link = roomLinkLbs.getLink();
+							LbsLink link = roomLinkLbs.nextLink();
 							connectWithLink(code, link, loginInfo, connectTimeout, onlyLoopAddressList, onlyTry);
 						}
 					}, loginInfo);
@@ -423,7 +424,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 				// exactly when no link could be had, and that case is already routed to
 				// onConnectFailed.
 				reportLinkAttempt(loginInfo);
-				LinkAddress link = roomLinkLbs.getLink();
+				LbsLink link = roomLinkLbs.nextLink();
 				boolean isConbee = link != null;
 				connectWithLink(isConbee ? V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode() : V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED.getCode(), link, loginInfo, connectTimeout, onlyLoopAddressList, onlyTry);
 				return isConbee;
@@ -439,7 +440,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		}
 	}
 
-	private void connectWithLink(int code, LinkAddress link, ChatroomLoginInfo loginInfo, long timeout, boolean onlyLoopAddressList, boolean onlyTry) {
+	private void connectWithLink(int code, LbsLink link, ChatroomLoginInfo loginInfo, long timeout, boolean onlyLoopAddressList, boolean onlyTry) {
 		if (link == null) {
 			// The code passed in only ends up in the failure message; link is always null on this
 			// branch.
@@ -455,19 +456,19 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		boolean isConbee = false;
 		String linkAddressSource = "";
 		if (roomLinkLbs != null) {
-			isConbee = roomLinkLbs.fetchLink();
+			isConbee = roomLinkLbs.loadLinkFromProvider();
 		} else {
 			linkAddressSource = "no roomLinkLbs";
 		}
 		ChatroomReportManager.getInstance().reportLbsResult(loginInfo.getRoomId(), isConbee ? V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS.getCode() : V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED.getCode(), LbsEventModel.LinkSource.USER, linkAddressSource);
 	}
 
-	public void connectToServer(ChatroomLoginInfo loginInfo, LinkAddress link, long connectTimeout, boolean onlyLoopAddressList, boolean onlyTry) {
+	public void connectToServer(ChatroomLoginInfo loginInfo, LbsLink link, long connectTimeout, boolean onlyLoopAddressList, boolean onlyTry) {
 		NimLog.d(TAG, String.format("doConnect server %s %s %s %s %s", link, retryCount, connectTimeout, onlyLoopAddressList, onlyTry));
 		ChatroomReportManager.getInstance().reportConnectStart(loginInfo.getRoomId(), link.toString());
 		ConnectTracker.onConnectStart();
 		// The timeout is set on a new LinkAddress built from link rather than on link itself.
-		LinkAddress connectLink = new LinkAddress(link);
+		LbsLink connectLink = new LbsLink(link);
 		connectLink.setConnectTimeout(connectTimeout);
 		servicePort.connect(connectLink);
 	}
@@ -575,7 +576,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		// Sync state for this room is cleared before the exit request is queued. Without login
 		// info, nothing is sent.
 		ChatroomSyncManager.getInstance().clear(chatroomSession.getRoomClientId());
-		Request request = new ExitChatRoomRequest();
+		Request request = new ExitRoomRequest();
 		// Each exit request takes the next chatroom serial id.
 		request.getHeader().setSerialId(ChatroomSerialId.next());
 		chatroomSession.addSendTask(request);
@@ -586,7 +587,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		if (callback == null) {
 			return;
 		}
-		CallbackDispatcher.post(new Runnable() {
+		CallbackPoster.post(new Runnable() {
 			@Override
 			public void run() {
 				callback.onSuccess(enterResult);
@@ -600,7 +601,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 			NimLog.d(TAG, "callbackSuccess skip, loginInfo is null");
 			return;
 		}
-		CallbackDispatcher.post(new Runnable() {
+		CallbackPoster.post(new Runnable() {
 			@Override
 			public void run() {
 				// Runs later on the dispatcher, so both callbacks are read when it runs, not when
@@ -623,7 +624,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 			NimLog.d(TAG, "callbackSuccess skip, loginInfo is null");
 			return;
 		}
-		CallbackDispatcher.post(new Runnable() {
+		CallbackPoster.post(new Runnable() {
 			@Override
 			public void run() {
 				// Same one-shot rule as callbackSuccess: a failure is delivered only if no earlier
@@ -647,7 +648,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		request.setForceSend(true);
 
 		PacketHeader header = request.getHeader();
-		header.setResCode(code);
+		header.setResCode((short) code);
 
 		LoginResponse loginResponse = new LoginResponse();
 		loginResponse.setHeader(header);

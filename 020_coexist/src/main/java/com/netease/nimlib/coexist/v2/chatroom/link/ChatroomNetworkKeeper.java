@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.v2.chatroom.link;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.v2.network.NetworkKeeper;
+import com.netease.nimlib.coexist.v2.link.NetworkKeeper;
 
 public class ChatroomNetworkKeeper extends NetworkKeeper {
 

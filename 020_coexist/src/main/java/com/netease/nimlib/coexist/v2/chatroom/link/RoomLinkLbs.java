@@ -7,16 +7,16 @@ import androidx.annotation.NonNull;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.chatroom.ChatroomLinkUtils;
-import com.netease.nimlib.coexist.config.ServerConfig;
-import com.netease.nimlib.v2.highavailable.HighAvailableObjectManager;
-import com.netease.nimlib.coexist.highavailable.HighAvailableTool;
-import com.netease.nimlib.coexist.highavailable.HighAvailableVoidCallback;
+import com.netease.nimlib.appservice.ServerConfig;
+import com.netease.nim.highavailable.HighAvailableTool;
+import com.netease.nim.highavailable.HighAvailableVoidCallback;
+import com.netease.nimlib.highavailable.HighAvailableManager;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.net.lbs.LinkAddress;
+import com.netease.nimlib.push.net.lbs.LbsLink;
 import com.netease.nimlib.coexist.report.model.ReportErrorMessages;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.util.NetworkUtil;
+import com.netease.nimlib.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,8 +89,8 @@ public class RoomLinkLbs {
         NimLog.d("V2RoomLinkLbs", String.format("getRoomTokenFromLbsByHttpClient: %s->%s %s", lbsUrl, url, loginInfo));
 
         try {
-            com.netease.nimlib.coexist.net.http.client.NimHttpClient.getInstance().init(NimConfig.getContext());
-            com.netease.nimlib.coexist.net.http.client.NimHttpClient.getInstance().execute(url, null, "", true, new com.netease.nimlib.coexist.net.http.client.NimHttpClient.HttpCallback() {
+            com.netease.nimlib.http.HttpClient.getInstance().init(NimConfig.getContext());
+            com.netease.nimlib.http.HttpClient.getInstance().request(url, null, "", false, new com.netease.nimlib.http.HttpClient.Callback() {
                 @Override
                 public void onResponse(String response, int code, Throwable exception) {
                     // The HTTP callback runs on another thread, so it takes the same monitor as
@@ -168,13 +168,13 @@ public class RoomLinkLbs {
                     }
                 }
             });
-            final HighAvailableObjectManager manager = com.netease.nimlib.coexist.plugin.PluginManager.getInstance().getHighAvailablePlugin().createHighAvailableObjectManager();
+            final HighAvailableManager manager = HighAvailableManager.getInstance();
             // The request can only be posted after the tool has finished initialising, hence the
             // post inside the init callback.
-            manager.initHighAvailableTool(new HighAvailableVoidCallback() {
+            manager.init(new HighAvailableVoidCallback() {
                 @Override
                 public void onCallBack() {
-                    manager.getHighAvailableObject().getHighAvailableTool().postHttpRequest(request);
+                    manager.getTool().postHttpRequest(request);
                 }
             });
         } catch (Throwable throwable) {
@@ -195,33 +195,33 @@ public class RoomLinkLbs {
             JSONArray webAddresses = json.optJSONArray("weblink");
             JSONArray quicAddresses = json.optJSONArray("quiclink");
 
-            List<LinkAddress> tcpLinkAddresses = new ArrayList<>();
+            List<LbsLink> tcpLinkAddresses = new ArrayList<>();
             if (linkAddresses != null && linkAddresses.length() > 0) {
                 for (int i = 0; i < linkAddresses.length(); i++) {
-                    LinkAddress link = new LinkAddress(linkAddresses.getString(i));
-                    link.setLinkType(LinkAddress.LinkType.TCP);
+                    LbsLink link = new LbsLink(linkAddresses.getString(i));
+                    link.setLinkType(LbsLink.LbsLinkType.TCP);
                     tcpLinkAddresses.add(link);
                 }
             }
-            List<LinkAddress> webLinkAddresses = new ArrayList<>();
+            List<LbsLink> webLinkAddresses = new ArrayList<>();
             if (webAddresses != null && webAddresses.length() > 0) {
                 for (int i = 0; i < webAddresses.length(); i++) {
-                    LinkAddress link = new LinkAddress(webAddresses.getString(i));
-                    link.setLinkType(LinkAddress.LinkType.WEBSOCKET);
+                    LbsLink link = new LbsLink(webAddresses.getString(i));
+                    link.setLinkType(LbsLink.LbsLinkType.WEBSOCKET);
                     webLinkAddresses.add(link);
                 }
             }
-            List<LinkAddress> quicLinkAddresses = new ArrayList<>();
+            List<LbsLink> quicLinkAddresses = new ArrayList<>();
             if (quicAddresses != null && quicAddresses.length() > 0) {
                 for (int i = 0; i < quicAddresses.length(); i++) {
-                    LinkAddress link = new LinkAddress(quicAddresses.getString(i));
-                    link.setLinkType(LinkAddress.LinkType.QUIC);
+                    LbsLink link = new LbsLink(quicAddresses.getString(i));
+                    link.setLinkType(LbsLink.LbsLinkType.QUIC);
                     quicLinkAddresses.add(link);
                 }
             }
 
             String config = com.netease.nimlib.coexist.abtest.ABTestConfig.getLinkTypeConfig();
-            List<LinkAddress> combinedLinks;
+            List<LbsLink> combinedLinks;
             // With no link-type config, combinedLinks stays empty and the TCP-only fallback below
             // applies.
             if (TextUtils.isEmpty(config)) {
@@ -239,10 +239,10 @@ public class RoomLinkLbs {
                 combinedLinks = ChatroomLinkUtils.combineLinksCyclic(tcpLinkAddresses, webLinkAddresses, quicLinkAddresses, tcpCountInt, webCountInt, 0);
                 NimLog.d("V2RoomLinkLbs", String.format("combineLinksCyclic: tcp(%s) websocket(%s) quic(%s)\n%s",
                         tcpCount, webCount, quicCount, com.netease.nimlib.util.CollectionUtils.join(combinedLinks, ",",
-                                new CollectionUtils.Transformer<LinkAddress, String>() {
+                                new CollectionUtils.Transformer<LbsLink, String>() {
                                     @Override
-                                    public String transform(LinkAddress linkAddress) {
-                                        return String.format("%s(%s)", linkAddress.getAddress(), linkAddress.getLinkType());
+                                    public String transform(LbsLink linkAddress) {
+                                        return String.format("%s(%s)", linkAddress.toString(), linkAddress.getLinkType());
                                     }
                                 })));
             }
@@ -253,10 +253,10 @@ public class RoomLinkLbs {
                 combinedLinks = new ArrayList<>(tcpLinkAddresses);
                 NimLog.d("V2RoomLinkLbs", String.format("fallback to tcpLinkAddresses: config(%s) %s",
                         config, com.netease.nimlib.util.CollectionUtils.join(combinedLinks, ",",
-                                new CollectionUtils.Transformer<LinkAddress, String>() {
+                                new CollectionUtils.Transformer<LbsLink, String>() {
                                     @Override
-                                    public String transform(LinkAddress linkAddress) {
-                                        return String.format("%s(%s)", linkAddress.getAddress(), linkAddress.getLinkType());
+                                    public String transform(LbsLink linkAddress) {
+                                        return String.format("%s(%s)", linkAddress.toString(), linkAddress.getLinkType());
                                     }
                                 })));
             }
@@ -288,14 +288,14 @@ public class RoomLinkLbs {
      * Replaces the address list and resets the index via clearLinks. Records network type and time
      * so nextLink can detect a stale list later.
      */
-    private void onTokenSucceed(ReportErrorMessages.Step type, String reportUrl, List<LinkAddress> links, ChatroomLinkUtils.RoomTokenCallback callback) {
+    private void onTokenSucceed(ReportErrorMessages.Step type, String reportUrl, List<LbsLink> links, ChatroomLinkUtils.RoomTokenCallback callback) {
         synchronized (this) {
             clearLinks();
             addresses.addAll(links);
             requesting = false;
-            networkType = NetworkUtil.getNetworkType(NimConfig.getContext());
+            networkType = NetworkUtils.getNetworkClass(NimConfig.getContext());
             lastUpdateTime = System.currentTimeMillis();
-            NimLog.d("V2RoomLinkLbs", String.format("onGetRoomTokenFromLbsSucceed %s %s %s", CollectionUtils.listToString(links), networkType, lastUpdateTime));
+            NimLog.d("V2RoomLinkLbs", String.format("onGetRoomTokenFromLbsSucceed %s %s %s", CollectionUtils.joinSafe(links), networkType, lastUpdateTime));
         }
         // A null callback marks a background prefetch from nextLink. It only refreshes the list,
         // with no end report or callback.
@@ -331,10 +331,10 @@ public class RoomLinkLbs {
     }
 
     @NonNull
-    private final List<LinkAddress> addresses = new CopyOnWriteArrayList<>();
+    private final List<LbsLink> addresses = new CopyOnWriteArrayList<>();
 
     @NonNull
-    private final List<LinkAddress> cachedAddresses = new CopyOnWriteArrayList<>();
+    private final List<LbsLink> cachedAddresses = new CopyOnWriteArrayList<>();
 
     /**
      * Once cachedAddresses is filled it is reused on every later call, so the provider is asked
@@ -347,18 +347,18 @@ public class RoomLinkLbs {
             addresses.addAll(cachedAddresses);
             return true;
         }
-        List<LinkAddress> links = new ArrayList<>();
+        List<LbsLink> links = new ArrayList<>();
         List<String> lbsLinks = null;
-        if (loginInfo.getLoginOption().getLinkProvider() != null) {
+        if (loginInfo.getEnterParams().getLinkProvider() != null) {
             try {
-                lbsLinks = loginInfo.getLoginOption().getLinkProvider().getLinkAddress(loginInfo.getRoomId(), loginInfo.getAccount());
+                lbsLinks = loginInfo.getEnterParams().getLinkProvider().getLinkAddress(loginInfo.getRoomId(), loginInfo.getAccount());
             } catch (Throwable t) {
                 NimLog.e("V2RoomLinkLbs", "getLinkAddress", t);
             }
             if (lbsLinks != null) {
                 for (String lbsLink : lbsLinks) {
                     if (!TextUtils.isEmpty(lbsLink)) {
-                        links.add(new LinkAddress(lbsLink));
+                        links.add(new LbsLink(lbsLink));
                     }
                 }
             }
@@ -366,7 +366,7 @@ public class RoomLinkLbs {
             NimLog.e("V2RoomLinkLbs", "getLinkFromProvider skip as getLinkProvider is null");
         }
         if (links.isEmpty()) {
-            NimLog.d("V2RoomLinkLbs", String.format("getLinkFromProvider isEmpty:" + CollectionUtils.listToString(lbsLinks)));
+            NimLog.d("V2RoomLinkLbs", String.format("getLinkFromProvider isEmpty:" + CollectionUtils.joinSafe(lbsLinks)));
             return false;
         } else {
             cachedAddresses.clear();
@@ -385,13 +385,13 @@ public class RoomLinkLbs {
      * Returns null when there are no addresses. Otherwise it always returns a current address, and
      * may start a refetch in the background without waiting for it.
      */
-    public synchronized LinkAddress nextLink() {
+    public synchronized LbsLink nextLink() {
         if (addresses.isEmpty()) {
             return null;
         }
 
         boolean needUpdateByNetworkTypeChanged = false;
-        int currentNetworkType = NetworkUtil.getNetworkType(NimConfig.getContext());
+        int currentNetworkType = NetworkUtils.getNetworkClass(NimConfig.getContext());
         if (networkType != currentNetworkType) {
             NimLog.d("V2RoomLinkLbs", String.format("Network type changed: %s -> %s", networkType, currentNetworkType));
             needUpdateByNetworkTypeChanged = true;

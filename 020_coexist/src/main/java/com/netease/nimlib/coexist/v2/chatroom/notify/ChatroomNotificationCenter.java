@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.coexist.core.handler.HandlerFactory;
-import com.netease.nimlib.coexist.event.EventParams;
+import com.netease.nimlib.invoke.Transaction;
 import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.threading.HandlerProvider;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClientListener;
@@ -41,7 +41,7 @@ public class ChatroomNotificationCenter {
      * Created once, when the class loads, from the CoexistConfig context. Every post2 call uses
      * this one handler.
      */
-    private static Handler handler = HandlerFactory.create(NimConfig.getContext());
+    private static Handler handler = HandlerProvider.newMainHandler(NimConfig.getContext());
 
     /**
      * Creates the client's set on first use. Returns false if the listener is already registered,
@@ -440,9 +440,9 @@ public class ChatroomNotificationCenter {
     }
 
     // Uses the handler of the given params when it has one, otherwise the shared handler
-    public static void postWithHandler(Runnable runnable, EventParams eventParams) {
+    public static void postWithHandler(Runnable runnable, Transaction eventParams) {
         // A null eventParams, or params without a handler, fall back to the shared handler.
-        Handler h = eventParams == null ? null : eventParams.getHandler();
+        Handler h = eventParams == null ? null : eventParams.takeHandler();
         if (h == null) h = handler;
         h.post(runnable);
     }
