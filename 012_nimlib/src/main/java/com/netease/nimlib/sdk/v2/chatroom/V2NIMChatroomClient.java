@@ -22,7 +22,7 @@ import com.netease.nimlib.coexist.v2.chatroom.notify.ChatroomNotificationCenter;
 import com.netease.nimlib.coexist.v2.chatroom.queue.ChatroomQueueServiceImpl;
 import com.netease.nimlib.coexist.v2.chatroom.queue.ChatroomServiceImpl;
 import com.netease.nimlib.coexist.v2.chatroom.queue.ChatroomStorageService;
-import com.netease.nimlib.coexist.v2.data.RoomDataHelper;
+import com.netease.nimlib.coexist.v2.storage.RoomDataHelper;
 import com.netease.nimlib.coexist.v2.invocation.MultiProxyFactory;
 import com.netease.nimlib.coexist.v2.login.machine.LoginStateMachine;
 import com.netease.nimlib.coexist.v2.media.RoomMediaHelper;

@@ -2,7 +2,7 @@ package com.netease.nimlib.v2.chatroom.builder;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkAccountState;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -16,7 +16,7 @@ import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageRouteConfig;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
-import com.netease.nimlib.v2.chatroom.g.V2NIMChatroomMessageImpl;
+import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMessageImpl;
 
 /**
  * Fluent builder: each setter stores its argument and returns this, so calls chain in any order.
@@ -193,7 +193,7 @@ public class V2NIMChatroomMessageBuilder {
      * senderClientType and createTime, false for isSelf.
      */
     public V2NIMChatroomMessage build() {
-        V2NIMChatroomMessageImpl message = new V2NIMChatroomMessageImpl();
+        ChatroomMessageImpl message = new ChatroomMessageImpl();
         message.setMessageClientId(this.messageClientId);
         message.setSenderClientType(this.senderClientType);
         message.setCreateTime(this.createTime);
@@ -201,7 +201,7 @@ public class V2NIMChatroomMessageBuilder {
         message.setRoomId(this.roomId);
         message.setSelf(this.isSelf);
         // outgoing when the sender is the currently logged-in account
-        message.setMsgDirection(TextUtils.equals(SdkAccountState.getAccount(), this.senderId) ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
+        message.setDirection(TextUtils.equals(NimConfig.getAccount(), this.senderId) ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
 
         // Stays def when no upload state was given or the state has no case here. So a missing
         // state and an unmapped state look the same afterwards.
@@ -241,7 +241,7 @@ public class V2NIMChatroomMessageBuilder {
                     break;
             }
         }
-        message.setMsgStatus(msgStatus);
+        message.setStatus(msgStatus);
         // The V2 sendingState is stored alongside the mapped msgStatus, so both views of the send
         // state agree only if both are set here.
         message.setSendingState(sendingState);

@@ -16,8 +16,8 @@ import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageRouteConfig;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
-import com.netease.nimlib.coexist.session.MessageExtension;
-import com.netease.nimlib.coexist.v2.message.model.attachment.FileAttachment;
+import com.netease.nimlib.session.TimeConsumingStatistics;
+import com.netease.nimlib.v2.message.impl.attachment.FileAttachmentImpl;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -62,7 +62,7 @@ public class ChatroomMessageImpl implements V2NIMChatroomMessage {
     private V2NIMUserInfoConfig userInfoConfig;
     private V2NIMLocationInfo locationInfo;
 
-    private MessageExtension timeConsumingStatistics;
+    private TimeConsumingStatistics timeConsumingStatistics;
     /**
      * Kept exactly as passed, so later changes the caller makes to the list show up here.
      */
@@ -76,11 +76,11 @@ public class ChatroomMessageImpl implements V2NIMChatroomMessage {
         this.receiverIds = receiverIds;
     }
 
-    public MessageExtension getTimeConsumingStatistics() {
+    public TimeConsumingStatistics getTimeConsumingStatistics() {
         return timeConsumingStatistics;
     }
 
-    public void setTimeConsumingStatistics(MessageExtension timeConsumingStatistics) {
+    public void setTimeConsumingStatistics(TimeConsumingStatistics timeConsumingStatistics) {
         this.timeConsumingStatistics = timeConsumingStatistics;
     }
 
@@ -141,8 +141,8 @@ public class ChatroomMessageImpl implements V2NIMChatroomMessage {
     @Override
     public V2NIMMessageAttachmentUploadState getAttachmentUploadState() {
         // 1、有则外部设置优先
-        if (getAttachment() instanceof FileAttachment) {
-            FileAttachment notifyAttachment = (FileAttachment) getAttachment();
+        if (getAttachment() instanceof FileAttachmentImpl) {
+            FileAttachmentImpl notifyAttachment = (FileAttachmentImpl) getAttachment();
             V2NIMMessageAttachmentUploadState state = notifyAttachment.getUploadState();
             if (state != null && state != V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_UNKNOWN) {
                 return state;

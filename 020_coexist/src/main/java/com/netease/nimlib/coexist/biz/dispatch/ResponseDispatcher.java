@@ -1,0 +1,87 @@
+package com.netease.nimlib.coexist.biz.dispatch;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.coexist.biz.callback.ResponseHandler;
+import com.netease.nimlib.coexist.chatroom.callback.BaseChatRoomHandler;
+import com.netease.nimlib.coexist.chatroom.callback.ChatRoomResponseRegistry;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.stream.PackReader;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Turns a client's packets into responses on its executor: the class the registry names reads the
+ * body; the command's handler takes the response, else it goes to the request waiting for it, or
+ * as a notification.
+ */
+public class ResponseDispatcher {
+
+    private final ChatRoomResponseRegistry registry;
+
+    private final Executor executor;
+
+    private final ResponseHandler observer;
+
+    public ResponseDispatcher(ChatRoomResponseRegistry registry, Executor executor, ResponseHandler observer) {
+        this.registry = registry;
+        this.executor = executor;
+        this.observer = observer;
+    }
+
+    public void dispatch(final Response.Packet packet) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                handle(packet);
+            }
+        });
+    }
+
+    private void handle(Response.Packet packet) {
+        Response response = packet instanceof ResponsePacket ? ((ResponsePacket) packet).response : createResponse(packet.header, packet.body);
+        if (response == null) {
+            return;
+        }
+        NimLog.logResponse("ResponseDispatcher", "receive " + response);
+        try {
+            BaseChatRoomHandler handler = registry.getHandler(packet.header.getServiceId(), packet.header.getCommandId());
+            if (handler != null) {
+                handler.handle(response);
+            } else if (packet.header.getSerialId() == 0 || !observer.handleResponse(response)) {
+                observer.handleNotification(response);
+            }
+        } catch (RuntimeException e) {
+            NimLog.error("ResponseDispatcher", "handle " + response + " error", e);
+        }
+    }
+
+    protected Response createResponse(PacketHeader header, PackReader body) {
+        Class<? extends Response> clazz = registry.getResponseClass(header.getServiceId(), header.getCommandId());
+        try {
+            Response response = clazz == null ? new Response() : clazz.newInstance();
+            response.setHeader(header);
+            if (clazz != null && response.isSuccess() && body != null) {
+                response.unpackBody(body);
+            }
+            return response;
+        } catch (Exception e) {
+            NimLog.error("ResponseDispatcher", "unpack " + header + " error", e);
+            return null;
+        }
+    }
+
+    /**
+     * A response made on this side (a request that failed before its reply), dispatched as if it
+     * had come.
+     */
+    public static class ResponsePacket extends Response.Packet {
+
+        final Response response;
+
+        public ResponsePacket(Response response) {
+            super(response.getHeader(), null);
+            this.response = response;
+        }
+    }
+}
