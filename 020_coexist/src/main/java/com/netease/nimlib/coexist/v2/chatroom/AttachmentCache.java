@@ -28,4 +28,8 @@ public class AttachmentCache {
     public synchronized V2ChatroomCore getAttachment(int requestId) {
         return attachments.get(requestId);
     }
+
+    public synchronized void remove(int requestId) {
+        attachments.remove(requestId);
+    }
 }

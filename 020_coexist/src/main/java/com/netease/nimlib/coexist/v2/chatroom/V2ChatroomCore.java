@@ -11,7 +11,7 @@ import com.netease.nimlib.coexist.apm.ApmManager;
 import com.netease.nimlib.coexist.biz.BizManager;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.coexist.biz.callback.ResponseHandler;
-import com.netease.nimlib.coexist.biz.protocol.ProtocolEvent;
+import com.netease.nimlib.coexist.biz.request.Request;
 import com.netease.nimlib.coexist.biz.protocol.request.SessionReportRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.biz.room.RoomConnection;
@@ -20,7 +20,7 @@ import com.netease.nimlib.coexist.biz.task.SendTask;
 import com.netease.nimlib.coexist.chatroom.ChatroomRequestMarker;
 import com.netease.nimlib.coexist.chatroom.d.KickOutRoomNotify;
 import com.netease.nimlib.coexist.chatroom.d.LoginResponse;
-import com.netease.nimlib.coexist.executor.CallbackExecutor;
+import com.netease.nimlib.callback.CallbackPoster;
 import com.netease.nimlib.coexist.ipc.IpcHelper;
 import com.netease.nimlib.coexist.ipc.request.ProtocolRequest;
 import com.netease.nimlib.log.NimLog;
@@ -43,7 +43,7 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessageCustomAttachmentParser;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.session.SessionInfo;
-import com.netease.nimlib.coexist.thread.handler.HandlerFactory;
+import com.netease.nimlib.threading.HandlerProvider;
 import com.netease.nimlib.coexist.thread.handler.NamedHandlerThread;
 import com.netease.nimlib.coexist.v2.chatroom.graygate.GrayConfigManager;
 import com.netease.nimlib.coexist.v2.chatroom.track.MessageSendEventManager;
@@ -53,15 +53,14 @@ import com.netease.nimlib.coexist.v2.chatroom.attachment2.ChatroomMessageSender;
 import com.netease.nimlib.coexist.v2.chatroom.link.AnonymousAccountId;
 import com.netease.nimlib.coexist.v2.chatroom.link.ChatroomLoginInfo;
 import com.netease.nimlib.coexist.v2.chatroom.link.ChatroomLoginStateMachine;
-import com.netease.nimlib.coexist.v2.chatroom.manager.ChatroomClientRegistry;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomInfo;
 import com.netease.nimlib.coexist.v2.chatroom.config2.ChatRoomPrefs;
 import com.netease.nimlib.coexist.v2.chatroom.handler.ResponseBuilder;
 import com.netease.nimlib.coexist.v2.chatroom.task.ChatroomSendTask;
 import com.netease.nimlib.coexist.v2.connection.RoomConnectionCache;
-import com.netease.nimlib.coexist.v2.error.V2ErrorImpl;
+import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.coexist.v2.login.machine.LoginStateMachine;
-import com.netease.nimlib.v2.login.state2.LoggedInState;
+import com.netease.nimlib.coexist.v2.login.machine.state.LoggedInState;
 import com.netease.nimlib.coexist.v2.login.machine.state.LoginEvent;
 import com.netease.nimlib.coexist.v2.media.RoomMediaHelper;
 import com.netease.nimlib.coexist.v2.session.RoomSession;
@@ -99,7 +98,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
 
     private LoginStateMachine<ChatroomLoginInfo> loginStateMachine;
 
-    private final LoginStateMachine.Factory<ChatroomLoginInfo> stateMachineFactory;
+    private final LoginStateMachine.Callback<ChatroomLoginInfo> stateMachineFactory;
 
     private GrayConfigManager linkMonitor;
 
@@ -121,7 +120,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
      * Construction starts the core right away and registers it with BizManager, so an instance is
      * live as soon as it exists.
      */
-    public V2ChatroomCore(Context context, int roomId, LoginStateMachine.Factory<ChatroomLoginInfo> factory) {
+    public V2ChatroomCore(Context context, int roomId, LoginStateMachine.Callback<ChatroomLoginInfo> factory) {
         this.linkClient = new LinkClient(new LinkClient.Callback() {
             @Override
             public void onStateChanged(int state, Throwable cause) {
@@ -138,7 +137,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
                         NimLog.e("V2ChatroomCore", "LinkCallback onState context is null");
                         return;
                     }
-                    HandlerFactory.getHandler(context).post(new Runnable() {
+                    HandlerProvider.getMainHandler(context).post(new Runnable() {
                         @Override
                         public void run() {
                             doOnState(state, cause);
@@ -272,7 +271,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
             this.historyHelper.release();
         }
 
-        ChatroomClientRegistry.getInstance().remove(getRoomClientId());
+        AttachmentCache.getInstance().remove(getRoomClientId());
         this.linkClient.shutdown();
         this.responseThread.quit();
         if (loginStateMachine != null) {
@@ -293,7 +292,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         }
         // 参数校验
         if (TextUtils.isEmpty(roomId)) {
-            notifyFailure(new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("roomId isEmpty: %s", enterParams)), failureCallback);
+            notifyFailure(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("roomId isEmpty: %s", enterParams)), failureCallback);
             return;
         }
         // The room id is set on the link before the remaining checks, so it stays set even when a
@@ -301,35 +300,35 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         linkClient.setRoomId(roomId);
 
         if (enterParams == null) {
-            notifyFailure(new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("enterParams is null: %s", enterParams)), failureCallback);
+            notifyFailure(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("enterParams is null: %s", enterParams)), failureCallback);
             return;
         }
 
         V2NIMChatroomLoginOption loginOption = enterParams.getLoginOption();
         if (loginOption == null) {
-            notifyFailure(new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("loginOption is null: %s", enterParams)), failureCallback);
+            notifyFailure(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("loginOption is null: %s", enterParams)), failureCallback);
             return;
         }
 
         V2NIMLoginAuthType authType = loginOption.getAuthType();
         if (authType == null) {
-            notifyFailure(new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("getAuthType is null: %s", enterParams)), failureCallback);
+            notifyFailure(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("getAuthType is null: %s", enterParams)), failureCallback);
             return;
         }
 
         V2NIMChatroomLinkProvider linkProvider = enterParams.getLinkProvider();
         // A caller-supplied link provider is required whenever LBS lookup is disabled.
         if (!enterParams.isEnableLbs() && linkProvider == null) {
-            notifyFailure(new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("linkProvider is null when isEnableLbs false: %s", enterParams)), failureCallback);
+            notifyFailure(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("linkProvider is null when isEnableLbs false: %s", enterParams)), failureCallback);
             return;
         }
 
         V2NIMLoginAuthType loginAuthType = enterParams.getLoginOption().getAuthType();
         if (loginAuthType == null) {
-            notifyFailure(new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("loginAuthType is null: %s", enterParams)), failureCallback);
+            notifyFailure(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("loginAuthType is null: %s", enterParams)), failureCallback);
             return;
         } else if (loginAuthType == V2NIMLoginAuthType.V2NIM_LOGIN_AUTH_TYPE_DEFAULT && !enterParams.isAnonymousMode() && enterParams.getToken() == null) {
-            notifyFailure(new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("loginAuthType is default && !isAnonymousMode && getToken null: %s", enterParams)), failureCallback);
+            notifyFailure(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("loginAuthType is default && !isAnonymousMode && getToken null: %s", enterParams)), failureCallback);
             return;
         }
 
@@ -340,7 +339,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
             account = anonymousIdGenerator.getAnonymousId();
         }
         if (TextUtils.isEmpty(account)) {
-            notifyFailure(new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("accountId isEmpty: %s", enterParams)), failureCallback);
+            notifyFailure(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("accountId isEmpty: %s", enterParams)), failureCallback);
             return;
         }
 
@@ -348,7 +347,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         // An empty nick is rejected, but a null nick is allowed: anonymous logins fall back to the
         // account id, others keep null.
         if (TextUtils.equals(roomNick, "")) {
-            notifyFailure(new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("roomNick isEmpty: %s", roomNick)), failureCallback);
+            notifyFailure(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("roomNick isEmpty: %s", roomNick)), failureCallback);
             return;
         }
         if (roomNick == null && enterParams.isAnonymousMode()) {
@@ -357,7 +356,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
 
         V2NIMChatroomLocationConfig locationConfig = enterParams.getLocationConfig();
         if (locationConfig != null && !locationConfig.isValid()) {
-            notifyFailure(new V2ErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("locationConfig is invalid: %s", enterParams)), failureCallback);
+            notifyFailure(new V2NIMErrorImpl(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("locationConfig is invalid: %s", enterParams)), failureCallback);
             return;
         }
 
@@ -410,10 +409,10 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
                 wrappedTask.fail(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode());
                 return false;
             }
-            ProtocolEvent event = wrappedTask.getRequest();
+            Request event = wrappedTask.getRequest();
             event.getHeader().setTag(ChatroomRequestMarker.get());
             event.getHeader().setTag(loginInfo.getTag());
-            MessageSendEventManager.getInstance().getSerialOfPacket(event);
+            MessageSendEventManager.getInstance().recordSerialIdOfProtocol(event);
 
             com.netease.nimlib.log.NimLog.info("V2ChatroomCore", "addSendTask roomClientId:" + getRoomClientId() + " request:" + event);
 
@@ -443,7 +442,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
      * Not synchronized. The request is handed to the link only when RequestDispatcher accepts the
      * registration, and its response is routed back to onResponse by room client id.
      */
-    public boolean sendRequest(ProtocolEvent event) {
+    public boolean sendRequest(Request event) {
         if (isNotStarted()) {
             com.netease.nimlib.log.NimLog.logChatroom(String.format("sendRequest checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
             return false;
@@ -469,7 +468,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         return true;
     }
 
-    public synchronized boolean addRequest(ProtocolEvent event) {
+    public synchronized boolean addRequest(Request event) {
         return addSendTask(new ChatroomSendTask(this, event));
     }
 
@@ -484,7 +483,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         }
     }
 
-    public synchronized ProtocolEvent findRequest(Response event) {
+    public synchronized Request findRequest(Response event) {
         if (isNotStarted()) {
             com.netease.nimlib.log.NimLog.logChatroom(String.format("onCloseChatRoom checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
             return null;
@@ -583,7 +582,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
 
         // The media helper, data helper and connection are all keyed by account id, so no instance
         // is built without one.
-        String accountId = loginInfo.getAccountId();
+        String accountId = loginInfo.getAccount();
         if (TextUtils.isEmpty(accountId)) {
             return null;
         }
@@ -604,7 +603,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
             return null;
         }
 
-        String accountId = loginInfo.getAccountId();
+        String accountId = loginInfo.getAccount();
         if (TextUtils.isEmpty(accountId)) {
             return null;
         }
@@ -625,7 +624,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
             return null;
         }
 
-        return RoomConnectionCache.get(loginInfo.getAccountId(), roomClientId);
+        return RoomConnectionCache.get(loginInfo.getAccount(), roomClientId);
     }
 
     /**
@@ -633,7 +632,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
      * then this is always false.
      */
     public boolean isLinkConnected() {
-        return linkMonitor != null && linkMonitor.isEnabled();
+        return linkMonitor != null && linkMonitor.isMixStoreEnabled();
     }
 
     public RoomSession getRoomSession() {
@@ -749,10 +748,10 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
     }
 
     /**
-     * Failures are always delivered through CallbackExecutor, never on the calling thread.
+     * Failures are always delivered on the main thread through CallbackPoster.
      */
     private void notifyFailure(final V2NIMError error, final V2NIMFailureCallback callback) {
-        CallbackExecutor.execute(new Runnable() {
+        CallbackPoster.post(new Runnable() {
             @Override
             public void run() {
                 callback.onFailure(error);
@@ -775,18 +774,18 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         // Connection and media helper are re-pointed at the current account and room, since they
         // may have been created under an earlier login.
         RoomConnection link = getRoomConnection();
-        if (link != null) link.refresh(roomClientId, loginInfo.getAccountId(), loginInfo.getRoomId());
+        if (link != null) link.refresh(roomClientId, loginInfo.getAccount(), loginInfo.getRoomId());
         RoomMediaHelper helper = getRoomMediaHelper();
-        if (helper != null) helper.update(loginInfo.getAccountId(), roomClientId);
+        if (helper != null) helper.update(loginInfo.getAccount(), roomClientId);
 
         // Prefs and gray config are rebuilt per account on every successful login.
-        this.roomProvider = new ChatRoomPrefs(context, loginInfo.getAccountId());
+        this.roomProvider = new ChatRoomPrefs(context, loginInfo.getAccount());
         this.linkMonitor = new GrayConfigManager(this.roomProvider);
         this.linkMonitor.refreshGrayConfig(this);
 
         // A new session is created on every successful login, and its id, device id and creation
         // time are reported to the server.
-        roomSession = new RoomSession(context, loginInfo.getAccountId());
+        roomSession = new RoomSession(context, loginInfo.getAccount());
 
         SessionInfo sessionEntity = roomSession.getSessionInfo();
         // This goes through addSendTask, so it is sent now only if the state machine is already in

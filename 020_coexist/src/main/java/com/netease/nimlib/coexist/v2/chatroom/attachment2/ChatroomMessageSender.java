@@ -192,7 +192,7 @@ public class ChatroomMessageSender {
         // 设置通知目标标签
         messageImpl.setNotifyTargetTags(sendParams.getNotifyTargetTags());
         //记录发送时间
-        MessageSendEventManager.getInstance().onSendStart(messageImpl, SystemClock.elapsedRealtime());
+        MessageSendEventManager.getInstance().startTrackEvent(messageImpl, SystemClock.elapsedRealtime());
 
         NimLog.info("V2ChatroomMessageSender", "before send msg, resend=" + resend + ", uuid=" + messageImpl.getMessageClientId());
 
@@ -472,7 +472,7 @@ public class ChatroomMessageSender {
 
     private void startUpload(final ChatroomMessageImpl message, final V2NIMMessageFileAttachmentImpl attachment, Object param, final TransferCallback<Object> cb) {
         final String sourceUuid = message.getMessageClientId();
-        MessageSendEventManager.getInstance().onUploadStart(message);
+        MessageSendEventManager.getInstance().recordStartUpload(message);
         boolean isLinked = chatroom.isLinked();
         UploadManager.UploadRunnable task = uploadManager.upload(isLinked, chatroom.getInstanceId(), attachment, param, new TransferCallback<Object>() {
             @Override
@@ -506,7 +506,7 @@ public class ChatroomMessageSender {
                 // swallowed here instead of escaping to the upload manager.
                 try {
                     removeUploadTask(sourceUuid);
-                    MessageSendEventManager.getInstance().onUploadEnd(message);
+                    MessageSendEventManager.getInstance().recordStopUpload(message);
                     attachment.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
                     message.setStatus(MsgStatusEnum.fail);
                     message.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
@@ -523,7 +523,7 @@ public class ChatroomMessageSender {
             public void onCanceled(Object param) {
                 try {
                     removeUploadTask(sourceUuid);
-                    MessageSendEventManager.getInstance().onUploadEnd(message);
+                    MessageSendEventManager.getInstance().recordStopUpload(message);
                     attachment.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
                     message.setStatus(MsgStatusEnum.fail);
                     message.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);

@@ -67,6 +67,13 @@ public class ChatroomLoginInfo implements LoginInfo {
         return token;
     }
 
+    /**
+     * The tag the packets of this login carry: the login info itself.
+     */
+    public Object getTag() {
+        return this;
+    }
+
     public V2NIMChatroomEnterParams getEnterParams() {
         return enterParams;
     }

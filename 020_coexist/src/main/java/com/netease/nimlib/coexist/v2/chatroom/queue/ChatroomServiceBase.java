@@ -1,6 +1,6 @@
 package com.netease.nimlib.coexist.v2.chatroom.queue;
 
-import com.netease.nimlib.coexist.biz.protocol.ProtocolEvent;
+import com.netease.nimlib.coexist.biz.request.Request;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
@@ -65,7 +65,7 @@ public abstract class ChatroomServiceBase extends BaseV2Service {
     /**
      * Null requests are dropped; the flag and tag are set before submission so the core sees them.
      */
-    protected void sendRequest(ProtocolEvent request) {
+    protected void sendRequest(Request request) {
         if (request == null) return;
         request.setV2(true);
         request.setRequestTag(getRequestTag());
@@ -73,7 +73,7 @@ public abstract class ChatroomServiceBase extends BaseV2Service {
     }
 
     protected void sendChatroomRequest(RoomTask taskRequest) {
-        ProtocolEvent request = taskRequest.getRequest();
+        Request request = taskRequest.getRequest();
         request.setV2(true);
         request.setRequestTag(getRequestTag());
         chatroomCore.submitTask(taskRequest);

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.netease.nimlib.coexist.apm.ApmReporter;
 import com.netease.nimlib.coexist.biz.BizInfo;
-import com.netease.nimlib.coexist.biz.protocol.ProtocolEvent;
+import com.netease.nimlib.coexist.biz.request.Request;
 import com.netease.nimlib.coexist.invocation.EventParams;
 import com.netease.nimlib.coexist.ipc.request.ProtocolRequest;
 import com.netease.nimlib.log.NimLog;
@@ -170,7 +170,7 @@ public class MessageSendEventManager {
     /**
      * 记录消息序列号与消息内部标识之间的映射关系。
      */
-    public void recordSerialIdOfProtocol(ProtocolEvent event){
+    public void recordSerialIdOfProtocol(Request event){
         try {
             if(event == null){
                 return;
@@ -359,7 +359,7 @@ public class MessageSendEventManager {
         return getSerialOfPacket(request.getHeader());
     }
 
-    private Pair<String, Short> extractMessageAndSerial(ProtocolEvent event) {
+    private Pair<String, Short> extractMessageAndSerial(Request event) {
         if(event == null){
             return null;
         }
