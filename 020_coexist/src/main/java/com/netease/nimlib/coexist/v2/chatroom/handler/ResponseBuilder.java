@@ -1,10 +1,10 @@
 package com.netease.nimlib.coexist.v2.chatroom.handler;
 
 import com.netease.nimlib.coexist.biz.dispatch.ResponseDispatcher;
-import com.netease.nimlib.coexist.biz.dispatch.ResponseObserver;
+import com.netease.nimlib.coexist.biz.callback.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.chatroom.callback.ChatRoomResponseRegistry;
-import com.netease.nimlib.coexist.core.executor.TaskExecutor;
+import java.util.concurrent.Executor;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
@@ -16,7 +16,7 @@ import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 public class ResponseBuilder extends ResponseDispatcher {
     private final V2ChatroomCore core;
 
-    public ResponseBuilder(V2ChatroomCore core, TaskExecutor executor, ResponseObserver observer) {
+    public ResponseBuilder(V2ChatroomCore core, Executor executor, ResponseHandler observer) {
         super(new ChatRoomResponseRegistry(), executor, observer);
         this.core = core;
     }

@@ -564,7 +564,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
         // the same token and extension.
         request.setForceSend(true);
 
-        chatroomSession.addSendTask(request);
+        chatroomSession.addRequest(request);
     }
 
 	public void doLogout() {
@@ -579,7 +579,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
 		Request request = new ExitRoomRequest();
 		// Each exit request takes the next chatroom serial id.
 		request.getHeader().setSerialId(ChatroomSerialId.next());
-		chatroomSession.addSendTask(request);
+		chatroomSession.addRequest(request);
 	}
 
 	private void callbackEnterSuccess(V2NIMSuccessCallback<V2NIMChatroomEnterResult> callback, V2NIMChatroomEnterResult enterResult) {
