@@ -1,6 +1,6 @@
 package com.netease.nimlib.superteam;
 
-public class SuperTeamAckState extends SuperTeamBase {
+public class SuperTeamAckState extends SuperTeamImpl {
     /**
      * -1 means no server id has been set yet.
      */

@@ -128,7 +128,7 @@ import com.netease.nimlib.v2.team.join.TeamMemberInfo;
 import com.netease.nimlib.v2.team.join.TeamMemberListResultImpl;
 import com.netease.nimlib.v2.team.join.TeamMemberSearchResultImpl;
 import com.netease.nimlib.v2.team.model.V2TeamImpl;
-import com.netease.nimlib.v2.team.key.TeamKey;
+import com.netease.nimlib.v2.team.model.TeamRefer;
 import com.netease.nimlib.v2.team.key.TeamMemberRequestData;
 import com.netease.nimlib.v2.team.key.TypedIdKey;
 
@@ -157,7 +157,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
      * results are dispatched. The map is concurrent, but its check-then-add and remove steps still
      * run under pendingLock.
      */
-    private final Map<TeamKey, List<TeamMemberRequestData>> pendingRequests = new ConcurrentHashMap<>();
+    private final Map<TeamRefer, List<TeamMemberRequestData>> pendingRequests = new ConcurrentHashMap<>();
     private final Object pendingLock = new Object();
 
     @Override
@@ -1202,10 +1202,10 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             return;
         }
         TransactionImpl transaction = currentTransaction();
-        TeamKey key = new TeamKey(teamId, teamType);
+        TeamRefer key = new TeamRefer(teamId, teamType);
         TeamMemberRequestData requestData = new TeamMemberRequestData(key, transaction, accountIds);
         // Concurrent calls for the same team share one member sync. Only the first caller for a
-        // TeamKey goes on to syncTeamMembers. Later callers are queued and answered when that sync
+        // TeamRefer goes on to syncTeamMembers. Later callers are queued and answered when that sync
         // finishes.
         if (registerPendingRequest(requestData)) {
             return;
@@ -1269,7 +1269,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
      */
     private boolean registerPendingRequest(TeamMemberRequestData requestData) {
         synchronized (this.pendingLock) {
-            TeamKey key = requestData.getTeamKey();
+            TeamRefer key = requestData.getTeamKey();
             if (this.pendingRequests.containsKey(key)) {
                 List<TeamMemberRequestData> list = this.pendingRequests.get(key);
                 if (list == null) {
@@ -1297,7 +1297,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
      * registration. A request registered after this point starts a new sync instead of joining a
      * list that is already being answered. Returns null when nothing is queued.
      */
-    private List<TeamMemberRequestData> takePendingRequests(TeamKey key) {
+    private List<TeamMemberRequestData> takePendingRequests(TeamRefer key) {
         List<TeamMemberRequestData> vs;
         synchronized (this.pendingLock) {
             vs = this.pendingRequests.remove(key);

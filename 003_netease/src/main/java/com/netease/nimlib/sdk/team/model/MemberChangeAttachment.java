@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.team.model;
 
-import com.netease.nimlib.m.l;
+import com.netease.nimlib.util.JsonUtils;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachmentWithExtension;
 
 import java.util.ArrayList;
@@ -25,14 +25,14 @@ public class MemberChangeAttachment extends NotificationAttachmentWithExtension 
         // The ids array is preferred over a single id. When neither key is present, targets stays
         // null and getTargets returns null.
         if (json.has(TAG_ACCOUNTS)) {
-            JSONArray accounts = l.h(json, TAG_ACCOUNTS);
+            JSONArray accounts = JsonUtils.getJsonArray(json, TAG_ACCOUNTS);
             targets = new ArrayList<>(accounts.length());
             for (int i = 0; i < accounts.length(); i++) {
-                targets.add(l.b(accounts, i));
+                targets.add(JsonUtils.getString(accounts, i));
             }
         } else if (json.has(TAG_ACCOUNT)) {
             targets = new ArrayList<>(1);
-            targets.add(l.e(json, TAG_ACCOUNT));
+            targets.add(JsonUtils.getString(json, TAG_ACCOUNT));
         }
     }
 }

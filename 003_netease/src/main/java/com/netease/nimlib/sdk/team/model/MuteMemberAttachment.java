@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.team.model;
 
-import com.netease.nimlib.m.l;
+import com.netease.nimlib.util.JsonUtils;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class MuteMemberAttachment extends MemberChangeAttachment {
         // Only 1 counts as muted and any other number sets false. A missing key leaves mute as it
         // was.
         if (json.has(TAG_MUTE)) {
-            int mute = l.a(json, TAG_MUTE);
+            int mute = JsonUtils.getInt(json, TAG_MUTE);
             this.mute = (mute == 1);
         }
     }

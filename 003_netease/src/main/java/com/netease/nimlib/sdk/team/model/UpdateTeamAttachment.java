@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.team.model;
 
-import com.netease.nimlib.m.l;
+import com.netease.nimlib.util.JsonUtils;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachmentWithExtension;
 import com.netease.nimlib.sdk.team.constant.TeamAllMuteModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum;
@@ -24,7 +24,7 @@ public class UpdateTeamAttachment extends NotificationAttachmentWithExtension {
     @Override
     public final void parse(JSONObject json) {
         super.parse(json);
-        JSONObject info = l.g(json, TAG_TINFO);
+        JSONObject info = JsonUtils.getJsonObject(json, TAG_TINFO);
         if (info == null)
             return;
         Object value;
@@ -37,21 +37,21 @@ public class UpdateTeamAttachment extends NotificationAttachmentWithExtension {
                 // with a null value, not the previous field's value.
                 value = null;
                 if (field.getFieldType() == String.class) {
-                    value = l.e(info, key);
+                    value = JsonUtils.getString(info, key);
                 } else if (field.getFieldType() == VerifyTypeEnum.class) {
-                    value = VerifyTypeEnum.typeOfValue(l.a(info, key));
+                    value = VerifyTypeEnum.typeOfValue(JsonUtils.getInt(info, key));
                 } else if (field.getFieldType() == TeamBeInviteModeEnum.class) {
-                    value = TeamBeInviteModeEnum.typeOfValue(l.a(info, key));
+                    value = TeamBeInviteModeEnum.typeOfValue(JsonUtils.getInt(info, key));
                 } else if (field.getFieldType() == TeamInviteModeEnum.class) {
-                    value = TeamInviteModeEnum.typeOfValue(l.a(info, key));
+                    value = TeamInviteModeEnum.typeOfValue(JsonUtils.getInt(info, key));
                 } else if (field.getFieldType() == TeamUpdateModeEnum.class) {
-                    value = TeamUpdateModeEnum.typeOfValue(l.a(info, key));
+                    value = TeamUpdateModeEnum.typeOfValue(JsonUtils.getInt(info, key));
                 } else if (field.getFieldType() == TeamExtensionUpdateModeEnum.class) {
-                    value = TeamExtensionUpdateModeEnum.typeOfValue(l.a(info, key));
+                    value = TeamExtensionUpdateModeEnum.typeOfValue(JsonUtils.getInt(info, key));
                 } else if (field.getFieldType() == Integer.class) {
-                    value = l.a(info, key);
+                    value = JsonUtils.getInt(info, key);
                 } else if (field.getFieldType() == TeamAllMuteModeEnum.class){
-                    value = TeamAllMuteModeEnum.typeOfValue(l.a(info, key));
+                    value = TeamAllMuteModeEnum.typeOfValue(JsonUtils.getInt(info, key));
                 }
 
                 updatedFields.put(field, value);

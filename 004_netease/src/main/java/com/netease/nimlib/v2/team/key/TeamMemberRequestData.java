@@ -2,6 +2,7 @@ package com.netease.nimlib.v2.team.key;
 
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
+import com.netease.nimlib.v2.team.model.TeamRefer;
 
 import java.util.List;
 
@@ -11,11 +12,11 @@ import java.util.List;
  */
 public class TeamMemberRequestData {
 
-    private TeamKey teamKey;
+    private TeamRefer teamKey;
     private TransactionImpl transaction;
     private List<String> accountIds;
 
-    public TeamMemberRequestData(TeamKey teamKey, TransactionImpl transaction, List<String> accountIds) {
+    public TeamMemberRequestData(TeamRefer teamKey, TransactionImpl transaction, List<String> accountIds) {
         this.teamKey = teamKey;
         this.transaction = transaction;
         this.accountIds = accountIds;
@@ -40,7 +41,7 @@ public class TeamMemberRequestData {
         }
     }
 
-    public TeamKey getTeamKey() {
+    public TeamRefer getTeamKey() {
         return teamKey;
     }
 
