@@ -4,6 +4,7 @@ import com.netease.nimlib.sdk.team.constant.TeamAllMuteModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamExtensionUpdateModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamInviteModeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamUpdateModeEnum;
 import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
@@ -169,4 +170,14 @@ public class TeamImpl implements Team {
     public boolean isAllMute() { return allMute != TeamAllMuteModeEnum.Cancel.getValue(); }
 
     public long getMemberBits() { return memberBits; }
+
+    public void setMute(boolean mute) { memberBits = TeamMemberBits.setFullMute(memberBits, mute); }
+
+    /**
+     * Mute is the full-mute member bit, Manager the normal-mute one, All neither.
+     */
+    public void setMessageNotifyType(TeamMessageNotifyTypeEnum type) {
+        memberBits = TeamMemberBits.setNormalMute(TeamMemberBits.setFullMute(memberBits,
+                type == TeamMessageNotifyTypeEnum.Mute), type == TeamMessageNotifyTypeEnum.Manager);
+    }
 }

@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamUpdateModeEnum;
 import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
-import com.netease.nimlib.team.d;
+import com.netease.nimlib.team.TeamImpl;
 
 /**
  * Boxed fields (Integer, Boolean) tell "never set" apart from 0 or false. build() uses that null
@@ -210,75 +210,73 @@ public final class TeamBuilder {
     }
 
     public Team build() {
-        // The setters on d are overloads chosen by argument type (String, int, long, boolean,
-        // enum). Changing a field's type silently reroutes it.
-        d team = new d();
+        TeamImpl team = new TeamImpl();
 
-        team.a(id);
-        team.b(name);
-        team.h(icon);
+        team.setId(id);
+        team.setName(name);
+        team.setIcon(icon);
         // No call is made for an enum that was never set.
         if (type != null) {
-            team.a(type.getValue());
+            team.setType(type.getValue());
         }
-        team.c(creator);
-        team.b(level);
-        team.d(introduce);
-        team.e(announcement);
-        team.f(config);
+        team.setCreator(creator);
+        team.setLevel(level);
+        team.setIntroduce(introduce);
+        team.setAnnouncement(announcement);
+        team.setConfig(config);
         if (verifyType != null) {
-            team.e(verifyType.getValue());
+            team.setVerifyType(verifyType.getValue());
         }
-        team.d(memberCount);
-        team.b(membersTimeTag);
+        team.setMemberCount(memberCount);
+        team.setMemberTimeTag(membersTimeTag);
         // Without an explicit flag, both values follow myTeam: 1 if myTeam(true), otherwise 0,
         // which also covers myTeam never being called. For example, validFlag(0) with myTeam(true)
         // gives validFlag 0 and memberFlag 1.
-        team.c(validFlag != null ? validFlag : Boolean.TRUE.equals(myTeam) ? 1 : 0);
-        team.f(memberFlag != null ? memberFlag : Boolean.TRUE.equals(myTeam) ? 1 : 0);
+        team.setValidFlag(validFlag != null ? validFlag : Boolean.TRUE.equals(myTeam) ? 1 : 0);
+        team.setMemberFlag(memberFlag != null ? memberFlag : Boolean.TRUE.equals(myTeam) ? 1 : 0);
 
         // Primitive fields are always written, and unset ones go in as 0 or null.
-        team.a(updateTime);
-        team.c(createTime);
+        team.setTimeTag(updateTime);
+        team.setCreateTime(createTime);
         team.setExtension(extension);
-        team.g(extServer);
-        team.d(bits);
+        team.setExtServer(extServer);
+        team.setBits(bits);
 
         // mute is passed on by itself here, separately from the notify type derived below.
         if (mute != null) {
-            team.a(mute.booleanValue());
+            team.setMute(mute.booleanValue());
         }
         if (inviteMode != null) {
-            team.g(inviteMode.getValue());
+            team.setInviteMode(inviteMode.getValue());
         }
         if (beInviteMode != null) {
-            team.h(beInviteMode.getValue());
+            team.setBeInviteMode(beInviteMode.getValue());
         }
         if (updateMode != null) {
-            team.i(updateMode.getValue());
+            team.setUpdateTinfoMode(updateMode.getValue());
         }
         if (extensionUpdateMode != null) {
-            team.j(extensionUpdateMode.getValue());
+            team.setUpdateCustomMode(extensionUpdateMode.getValue());
         }
         // muteMode takes priority. allMute is read only when muteMode is unset: true maps to
         // MuteNormal, false maps to Cancel, and unset means no call.
         if (muteMode != null) {
-            team.k(muteMode.getValue());
+            team.setAllMute(muteMode.getValue());
         } else if (allMute != null) {
-            team.k(allMute ? TeamAllMuteModeEnum.MuteNormal.getValue() : TeamAllMuteModeEnum.Cancel.getValue());
+            team.setAllMute(allMute ? TeamAllMuteModeEnum.MuteNormal.getValue() : TeamAllMuteModeEnum.Cancel.getValue());
         }
         // Order of priority: an explicit messageNotifyType, then mute(true) gives Mute, then
         // onlyManagerNotify(true) gives Manager. If a flag was set but only to false, All is used.
         // If nothing was set, no call is made. For example, mute(true) together with
         // onlyManagerNotify(true) gives Mute.
         if (messageNotifyType != null) {
-            team.a(messageNotifyType);
+            team.setMessageNotifyType(messageNotifyType);
         } else if (Boolean.TRUE.equals(mute)) {
-            team.a(TeamMessageNotifyTypeEnum.Mute);
+            team.setMessageNotifyType(TeamMessageNotifyTypeEnum.Mute);
         } else if (Boolean.TRUE.equals(onlyManagerNotify)) {
-            team.a(TeamMessageNotifyTypeEnum.Manager);
+            team.setMessageNotifyType(TeamMessageNotifyTypeEnum.Manager);
         } else if (mute != null || onlyManagerNotify != null) {
-            team.a(TeamMessageNotifyTypeEnum.All);
+            team.setMessageNotifyType(TeamMessageNotifyTypeEnum.All);
         }
 
         return team;
