@@ -4,7 +4,7 @@ import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamJoinActionStatus;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamJoinActionType;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamJoinActionInfo;
-import com.netease.nimlib.v2.team.model.TeamJoinActionInfoImpl;
+import com.netease.nimlib.v2.team.join.TeamJoinActionInfo;
 
 /**
  * 群加入申请通知构建器
@@ -80,12 +80,12 @@ public class V2NIMTeamJoinActionInfoBuilder {
     }
 
     /**
-     * Copies each field onto a new TeamJoinActionInfoImpl through its setters, without checks or
+     * Copies each field onto a new TeamJoinActionInfo through its setters, without checks or
      * conversions. Each call returns a fresh object, so later setter calls on this builder do not
      * affect objects already built.
      */
     public V2NIMTeamJoinActionInfo build() {
-        TeamJoinActionInfoImpl teamJoinActionInfo = new TeamJoinActionInfoImpl();
+        TeamJoinActionInfo teamJoinActionInfo = new TeamJoinActionInfo();
 
         teamJoinActionInfo.setNotificationId(this.notificationId);
         teamJoinActionInfo.setActionType(this.actionType);

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.superteam;
 
-import com.netease.nimlib.annotation.ObserverService;
+import com.netease.nimlib.invocation.ObserveEvent;
 import com.netease.nimlib.apt.annotation.NIMService;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 超大群 Observer
  */
-@ObserverService
+@ObserveEvent
 @NIMService("超大群服务观察者")
 public interface SuperTeamServiceObserver {
 
