@@ -10,7 +10,21 @@ import java.io.File;
  */
 public final class StorageUtil {
 
+    private static final StorageUtil INSTANCE = new StorageUtil();
+
     private StorageUtil() {
+    }
+
+    public static StorageUtil getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Whether the SDK's root folder is there, or can be made, and takes files.
+     */
+    public boolean isAvailable() {
+        File root = new File(NimConfig.getRootDir());
+        return (root.isDirectory() || root.mkdirs()) && root.canWrite();
     }
 
     /**
