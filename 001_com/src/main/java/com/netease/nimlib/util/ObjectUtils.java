@@ -2,7 +2,7 @@ package com.netease.nimlib.util;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.log.core.impl.Logger2;
+import com.netease.nimlib.log.NimLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -65,7 +65,7 @@ public class ObjectUtils {
             builder.append(origin);
             builder.append(" , e = ");
             builder.append(e.getMessage());
-            Logger2.error(TAG, builder.toString());
+            NimLog.error(TAG, builder.toString());
         }
 
         return null;

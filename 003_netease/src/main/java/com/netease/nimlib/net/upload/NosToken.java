@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.util.JsonHelper;
+import com.netease.nimlib.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +120,7 @@ public class NosToken {
         ArrayList<NosToken> tokenList = new ArrayList<NosToken>();
         if (!TextUtils.isEmpty(s)) {
             try {
-                JSONArray array = JsonHelper.parseArray(s);
+                JSONArray array = JsonUtils.parseJsonArray(s);
                 for (int i = 0; i < array.length(); i++) {
                     NosToken nosToken = NosToken.fromJsonObject(array.getJSONObject(i));
                     if (nosToken != null) {
@@ -156,11 +156,11 @@ public class NosToken {
     }
 
     /**
-     * Returns null when JsonHelper.parseObject yields no object, through the null check in
+     * Returns null when JsonUtils.parseJsonObject yields no object, through the null check in
      * fromJsonObject.
      */
     public static NosToken fromJson(String val) {
-        JSONObject jsonObject = JsonHelper.parseObject(val);
+        JSONObject jsonObject = JsonUtils.parseJsonObject(val);
         return NosToken.fromJsonObject(jsonObject);
     }
 
@@ -170,37 +170,37 @@ public class NosToken {
             return null;
         }
         JSONObject object = new JSONObject();
-        JsonHelper.put(object, "bucket", nosToken.bucket);
-        JsonHelper.put(object, "token", nosToken.token);
+        JsonUtils.putObject(object, "bucket", nosToken.bucket);
+        JsonUtils.putObject(object, "token", nosToken.token);
         // Key names here must match fromJsonObject; objectName is stored under "obj".
-        JsonHelper.put(object, "obj", nosToken.objectName);
-        JsonHelper.put(object, "expire", nosToken.expire);
-        JsonHelper.put(object, "scene", nosToken.scene);
-        JsonHelper.put(object, "file_expire", nosToken.fileExpire);
+        JsonUtils.putObject(object, "obj", nosToken.objectName);
+        JsonUtils.putObject(object, "expire", nosToken.expire);
+        JsonUtils.putObject(object, "scene", nosToken.scene);
+        JsonUtils.putObject(object, "file_expire", nosToken.fileExpire);
         // An empty or null shortUrl leaves the key out of the JSON.
         if (!TextUtils.isEmpty(nosToken.shortUrl)) {
-            JsonHelper.put(object, "short_url", nosToken.shortUrl);
+            JsonUtils.putObject(object, "short_url", nosToken.shortUrl);
         }
-        JsonHelper.put(object, "app_key", nosToken.getAppKey());
+        JsonUtils.putObject(object, "app_key", nosToken.getAppKey());
         return object;
     }
 
     /**
-     * Missing keys take whatever JsonHelper's getters return for them; enabled keeps its default.
+     * Missing keys take whatever JsonUtils's getters return for them; enabled keeps its default.
      */
     private static NosToken fromJsonObject(JSONObject object) {
         if (object == null) {
             return null;
         }
         NosToken nosToken = new NosToken();
-        nosToken.bucket = JsonHelper.getString(object, "bucket");
-        nosToken.token = JsonHelper.getString(object, "token");
-        nosToken.objectName = JsonHelper.getString(object, "obj");
-        nosToken.expire = JsonHelper.getInt(object, "expire");
-        nosToken.scene = JsonHelper.getString(object, "scene");
-        nosToken.fileExpire = JsonHelper.getLong(object, "file_expire");
-        nosToken.shortUrl = JsonHelper.getString(object, "short_url");
-        nosToken.appKey = JsonHelper.getString(object, "app_key");
+        nosToken.bucket = JsonUtils.getString(object, "bucket");
+        nosToken.token = JsonUtils.getString(object, "token");
+        nosToken.objectName = JsonUtils.getString(object, "obj");
+        nosToken.expire = JsonUtils.getInt(object, "expire");
+        nosToken.scene = JsonUtils.getString(object, "scene");
+        nosToken.fileExpire = JsonUtils.getLong(object, "file_expire");
+        nosToken.shortUrl = JsonUtils.getString(object, "short_url");
+        nosToken.appKey = JsonUtils.getString(object, "app_key");
         return nosToken;
     }
 

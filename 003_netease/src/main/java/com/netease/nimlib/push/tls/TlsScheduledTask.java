@@ -13,7 +13,7 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.net.lbs.LbsLink;
 import com.netease.nimlib.report.TlsProbeReporter;
-import com.netease.nimlib.util.NetworkTypeUtil;
+import com.netease.nimlib.util.NetworkUtils;
 
 public class TlsScheduledTask {
 
@@ -29,7 +29,7 @@ public class TlsScheduledTask {
      * TlsTaskController compares readings from the same monotonic clock.
      */
     public TlsScheduledTask(TlsProbeContext context, ProbeConfig probeConfig) {
-        this(context, probeConfig, SystemClock.elapsedRealtime(), NetworkTypeUtil.getNetworkType(NimConfig.getContext()));
+        this(context, probeConfig, SystemClock.elapsedRealtime(), NetworkUtils.getNetworkClass(NimConfig.getContext()));
     }
 
     /**

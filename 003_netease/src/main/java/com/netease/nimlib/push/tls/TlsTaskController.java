@@ -11,7 +11,7 @@ import android.os.SystemClock;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.util.NetworkTypeUtil;
+import com.netease.nimlib.util.NetworkUtils;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
@@ -174,7 +174,7 @@ public class TlsTaskController {
 
         @Override
         public int getNetworkType() {
-            return NetworkTypeUtil.getNetworkType(NimConfig.getContext());
+            return NetworkUtils.getNetworkClass(NimConfig.getContext());
         }
     }
 

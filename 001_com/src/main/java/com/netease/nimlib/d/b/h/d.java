@@ -1,17 +1,17 @@
 package com.netease.nimlib.d.b.h;
 
-import com.netease.nimlib.protocol.handler.i_2;
-import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 
 /**
  * 默认响应报文处理器
  */
-public class d extends i_2 {
+public class d extends ResponseHandler {
     /**
      * Completes the request callback with no result, whatever the response holds.
      */
     @Override
-    public void a(a_2 attachment) {
-        a(attachment, null);
+    public void handle(Response attachment) {
+        notifyResult(attachment, null);
     }
 }
