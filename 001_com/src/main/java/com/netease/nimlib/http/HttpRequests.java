@@ -9,17 +9,17 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Blocking HTTP calls for HttpClient: the status code and the body as text, or the exception that
- * ended the call (code 0 then).
+ * Blocking HTTP calls for HttpClient and HttpManager: the status code and the body as text, or the
+ * exception that ended the call (code 0 then).
  */
-final class HttpRequests {
+public final class HttpRequests {
 
     private static final int TIMEOUT_MS = 30 * 1000;
 
-    static final class HttpResult {
-        final int code;
-        final Object response;
-        final Throwable exception;
+    public static final class HttpResult {
+        public final int code;
+        public final Object response;
+        public final Throwable exception;
 
         HttpResult(int code, Object response, Throwable exception) {
             this.code = code;
@@ -35,6 +35,17 @@ final class HttpRequests {
         return call("GET", url, headers, null);
     }
 
+    /**
+     * With a timeout in ms (null: the default); the tag, naming who asks, is not sent.
+     */
+    public static HttpResult get(String url, Map<String, String> headers, Integer timeout, Object tag) {
+        return call("GET", url, headers, null, timeout);
+    }
+
+    public static HttpResult post(String url, Map<String, String> headers, String body, Integer timeout, Object tag) {
+        return call("POST", url, headers, body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8), timeout);
+    }
+
     static HttpResult post(String url, Map<String, String> headers, String body) {
         return call("POST", url, headers, body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
     }
@@ -44,12 +55,17 @@ final class HttpRequests {
     }
 
     private static HttpResult call(String method, String url, Map<String, String> headers, byte[] body) {
+        return call(method, url, headers, body, null);
+    }
+
+    private static HttpResult call(String method, String url, Map<String, String> headers, byte[] body, Integer timeout) {
+        int timeoutMs = timeout == null ? TIMEOUT_MS : timeout;
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method);
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
+            connection.setConnectTimeout(timeoutMs);
+            connection.setReadTimeout(timeoutMs);
             if (headers != null) {
                 for (Map.Entry<String, String> header : headers.entrySet()) {
                     connection.setRequestProperty(header.getKey(), header.getValue());

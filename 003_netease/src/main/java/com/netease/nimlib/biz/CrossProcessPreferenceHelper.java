@@ -11,7 +11,7 @@ import android.net.Uri;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.log.config.LogConfig;
+import com.netease.nimlib.log.desensitize.LogDesensitizer;
 
 public class CrossProcessPreferenceHelper {
 
@@ -21,7 +21,7 @@ public class CrossProcessPreferenceHelper {
             try {
                 NimLog.d("SyncCrossProcessSPHelper", "failed to queryLongValue");
             } catch (Throwable e) {
-                if (LogConfig.isEnabled()) {
+                if (LogDesensitizer.isConsoleLogActive()) {
                     NimLog.e("SyncCrossProcessSPHelper", "failed to queryLongValue", e);
                 }
             }
@@ -54,7 +54,7 @@ public class CrossProcessPreferenceHelper {
             try {
                 NimLog.d("SyncCrossProcessSPHelper", "failed to queryBooleanValue");
             } catch (Throwable e) {
-                if (LogConfig.isEnabled()) {
+                if (LogDesensitizer.isConsoleLogActive()) {
                     NimLog.e("SyncCrossProcessSPHelper", "failed to queryBooleanValue", e);
                 }
             }

@@ -24,7 +24,7 @@ public class SyncCrossProcessSPHelper {
             try {
                 NimLog.d("SyncCrossProcessSPHelper", "failed to queryLongValue");
             } catch (Throwable e) {
-                if (LogDesensitizer.isDebugMode()) {
+                if (LogDesensitizer.isConsoleLogActive()) {
                     NimLog.e("SyncCrossProcessSPHelper", "failed to queryLongValue", e);
                 }
             }
@@ -61,7 +61,7 @@ public class SyncCrossProcessSPHelper {
             try {
                 NimLog.d("SyncCrossProcessSPHelper", "failed to queryBooleanValue");
             } catch (Throwable e) {
-                if (LogDesensitizer.isDebugMode()) {
+                if (LogDesensitizer.isConsoleLogActive()) {
                     NimLog.e("SyncCrossProcessSPHelper", "failed to queryBooleanValue", e);
                 }
             }

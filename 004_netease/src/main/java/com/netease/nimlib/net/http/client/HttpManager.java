@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.netease.nimlib.http.HttpRequests;
 import com.netease.nimlib.net.http.util.HttpUtils;
 import com.netease.nimlib.threading.TaskExecutor;
 
@@ -117,7 +118,7 @@ public class HttpManager
      */
     public void requestWithBodyAndTag(String url, Map<String, String> params, String body, boolean onMain, Object tag, ResponseListener listener)
     {
-        // For POST the params stay separate and are handed to HttpClient.post together with the
+        // For POST the params stay separate and are handed to HttpRequests.post together with the
         // body.
         requestWithOptions(url, params, body, true, onMain, tag, listener);
     }
@@ -135,7 +136,7 @@ public class HttpManager
      */
     public void requestWithOptions(final String url, final Map<String, String> params, final String body, final boolean hasBody, final boolean onMain, final Object tag, final ResponseListener listener)
     {
-        // A null timeout is passed unchanged down to HttpClient.
+        // A null timeout is passed unchanged down to HttpRequests.
         requestWithTimeout(url, params, body, hasBody, onMain, tag, null, listener);
     }
 
@@ -192,14 +193,14 @@ public class HttpManager
         @Override
         public void run()
         {
-            HttpClient.HttpResult result = null;
+            HttpRequests.HttpResult result = null;
             if (hasBody)
             {
-                result = HttpClient.post(url, params, body, timeout, tag);
+                result = HttpRequests.post(url, params, body, timeout, tag);
             }
             else
             {
-                result = HttpClient.get(url, params, timeout, tag);
+                result = HttpRequests.get(url, params, timeout, tag);
             }
 
             // When false, the listener runs on the executor thread that did the request.
@@ -207,7 +208,7 @@ public class HttpManager
             {
                 if (listener != null)
                 {
-                    // response is cast to String, so HttpClient must return a String or null
+                    // response is cast to String, so HttpRequests must return a String or null
                     // there. result is used without a null check, so get/post must always return a
                     // result object.
                     listener.onResponse((String) result.response, result.code, result.exception);
@@ -217,7 +218,7 @@ public class HttpManager
             {
                 // result is assigned in two branches, so it is not effectively final; this copy
                 // lets the anonymous Runnable capture it.
-                final HttpClient.HttpResult finalResult = result;
+                final HttpRequests.HttpResult finalResult = result;
                 mainHandler.post(new Runnable()
                 {
                     @Override
