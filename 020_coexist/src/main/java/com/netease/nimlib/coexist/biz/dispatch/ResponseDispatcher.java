@@ -2,6 +2,7 @@ package com.netease.nimlib.coexist.biz.dispatch;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.biz.callback.ResponseHandler;
+import com.netease.nimlib.coexist.biz.response.error.ErrorResponse;
 import com.netease.nimlib.coexist.chatroom.callback.BaseChatRoomHandler;
 import com.netease.nimlib.coexist.chatroom.callback.ChatRoomResponseRegistry;
 import com.netease.nimlib.log.NimLog;
@@ -39,7 +40,7 @@ public class ResponseDispatcher {
     }
 
     private void handle(Response.Packet packet) {
-        Response response = packet instanceof ResponsePacket ? ((ResponsePacket) packet).response : createResponse(packet.header, packet.body);
+        Response response = packet instanceof ErrorResponse ? ((ErrorResponse) packet).response : createResponse(packet.header, packet.body);
         if (response == null) {
             return;
         }
@@ -68,20 +69,6 @@ public class ResponseDispatcher {
         } catch (Exception e) {
             NimLog.error("ResponseDispatcher", "unpack " + header + " error", e);
             return null;
-        }
-    }
-
-    /**
-     * A response made on this side (a request that failed before its reply), dispatched as if it
-     * had come.
-     */
-    public static class ResponsePacket extends Response.Packet {
-
-        final Response response;
-
-        public ResponsePacket(Response response) {
-            super(response.getHeader(), null);
-            this.response = response;
         }
     }
 }

@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * The tasks of one client waiting for their replies, by serial id. A reply goes to its task; a
- * task that waits longer than its timeout fails with TIMEOUT.
+ * task that waits longer than its timeout is sent again while its retry policy allows, else fails
+ * with TIMEOUT.
  */
 public class PendingTaskManager {
 
@@ -39,7 +40,7 @@ public class PendingTaskManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (remove(sn) != null) {
+                if (remove(sn) != null && !(task instanceof RequestTask && ((RequestTask) task).retry())) {
                     task.fail(V2NIMErrorCode.V2NIM_ERROR_CODE_TIMEOUT.getCode());
                 }
             }

@@ -56,7 +56,7 @@ import com.netease.nimlib.coexist.v2.chatroom.link.ChatroomLoginStateMachine;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomInfo;
 import com.netease.nimlib.coexist.v2.chatroom.config2.ChatRoomPrefs;
 import com.netease.nimlib.coexist.v2.chatroom.handler.ResponseBuilder;
-import com.netease.nimlib.coexist.v2.chatroom.task.ChatroomSendTask;
+import com.netease.nimlib.coexist.v2.chatroom.task.RoomTask;
 import com.netease.nimlib.coexist.v2.connection.RoomConnectionCache;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
 import com.netease.nimlib.coexist.v2.login.machine.LoginStateMachine;
@@ -396,8 +396,8 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         }
         // Raw tasks are wrapped so that every task tracked here is bound to this core.
         SendTask wrappedTask = task;
-        if (!(task instanceof ChatroomSendTask)) {
-            wrappedTask = new ChatroomSendTask(this, task);
+        if (!(task instanceof RoomTask)) {
+            wrappedTask = new RoomTask(this, task);
         }
         if (isNotStarted()) {
             com.netease.nimlib.log.NimLog.logChatroom(String.format("addSendTask checkLoginInfoInvalid false %s %s", getLoginInfo(), loginInfo));
@@ -469,7 +469,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
     }
 
     public synchronized boolean addRequest(Request event) {
-        return addSendTask(new ChatroomSendTask(this, event));
+        return addSendTask(new RoomTask(this, event));
     }
 
     /**

@@ -4,8 +4,8 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.request.app.GrayConfigRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.biz.response.app.GrayConfigResponse;
-import com.netease.nimlib.coexist.biz.task.RequestConfig;
-import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.coexist.biz.task.RetryPolicy;
+import com.netease.nimlib.coexist.biz.task.RequestTask;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.DeviceUtil;
 import com.netease.nimlib.coexist.util.TimeUtil;
@@ -20,7 +20,7 @@ public class GrayConfigManager {
 
 
     private final ChatRoomPrefs store;
-    private static final RequestConfig requestConfig = new RequestConfig(2,30);
+    private static final RetryPolicy requestConfig = new RetryPolicy(2,30);
 
     public GrayConfigManager(ChatRoomPrefs store){
         this.store = store;
@@ -65,7 +65,7 @@ public class GrayConfigManager {
             if(chatroomCore == null){
                 return;
             }
-            chatroomCore.findRequest(new RequestTask(request, requestConfig){
+            chatroomCore.addSendTask(new RequestTask(request, requestConfig){
                 @Override
                 public void onResponse(Response response) {
                     if(response.isSuccess()){

@@ -5,13 +5,13 @@ import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.coexist.v2.chatroom.task.RoomTask;
-import com.netease.nimlib.coexist.v2.service.BaseV2Service;
+import com.netease.nimlib.coexist.v2.invocation.V2ServiceRemoteBase;
 
 /**
  * Base for chatroom services: holds the core that requests go through and the checks run before
  * each call.
  */
-public abstract class ChatroomServiceBase extends BaseV2Service {
+public abstract class ChatroomServiceBase extends V2ServiceRemoteBase {
     protected V2ChatroomCore chatroomCore;
 
     public V2ChatroomCore getChatroomCore() {
@@ -28,30 +28,30 @@ public abstract class ChatroomServiceBase extends BaseV2Service {
     protected boolean checkValid(String way) {
         // Failing V2 mode returns false without raising an error; the later checks raise illegal
         // state.
-        if (!checkV2ModeValid(getLogTag(), way)) {
+        if (!checkV2Mode(getLogTag(), way)) {
             NimLog.logFailure(getLogTag(), way + " checkV2ModeValid failed");
             return false;
         }
         // Null is checked first since the later checks call into the core.
         if (chatroomCore == null) {
             NimLog.logFailure(getLogTag(), way + " chatroomCore is null");
-            raiseError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
             return false;
         }
 
-        if (chatroomCore.isStatusInvalid()) {
+        if (chatroomCore.isNotStarted()) {
             NimLog.logFailure(getLogTag(), way + " chatroomCore  checkStatusInvalid failed");
-            raiseError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
             return false;
         }
-        if (chatroomCore.isExited()) {
+        if (chatroomCore.isNotEntered()) {
             NimLog.logFailure(getLogTag(), way + " chatroomCore is exit");
-            raiseError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
             return false;
         }
         // A missing session raises the error but logs nothing.
-        if (chatroomCore.getSession() == null) {
-            raiseError(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
+        if (chatroomCore.getRoomSession() == null) {
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
             return false;
         }
 
@@ -59,7 +59,7 @@ public abstract class ChatroomServiceBase extends BaseV2Service {
     }
 
     protected int getRoomId() {
-        return chatroomCore.getId();
+        return chatroomCore.getRoomClientId();
     }
 
     /**
@@ -68,14 +68,14 @@ public abstract class ChatroomServiceBase extends BaseV2Service {
     protected void sendRequest(Request request) {
         if (request == null) return;
         request.setV2(true);
-        request.setRequestTag(getRequestTag());
-        chatroomCore.submitRequest(request);
+        request.setRequestTag(getRequest());
+        chatroomCore.addRequest(request);
     }
 
     protected void sendChatroomRequest(RoomTask taskRequest) {
         Request request = taskRequest.getRequest();
         request.setV2(true);
-        request.setRequestTag(getRequestTag());
-        chatroomCore.submitTask(taskRequest);
+        request.setRequestTag(getRequest());
+        chatroomCore.addSendTask(taskRequest);
     }
 }

@@ -3,7 +3,7 @@ package com.netease.nimlib.coexist.v2.chatroom.task;
 import com.netease.nimlib.coexist.biz.request.Request;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.biz.response.error.ErrorResponse;
-import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.coexist.biz.task.RequestTask;
 import com.netease.nimlib.coexist.biz.task.RetryPolicy;
 import com.netease.nimlib.coexist.biz.task.SendTask;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
