@@ -3,7 +3,7 @@ package com.netease.nimlib.coexist.v2.chatroom.attachment2;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.v2.chatroom.attachment.NotificationAttachmentParser;
-import com.netease.nimlib.coexist.v2.message.AttachmentParser;
+import com.netease.nimlib.v2.message.AttachmentCreator;
 import com.netease.nimlib.coexist.v2.message.model.attachment.CustomAttachment;
 
 /**
@@ -31,7 +31,7 @@ public class AttachmentFactory {
             // The custom payload is kept as the raw JSON string and is not parsed here.
             return new CustomAttachment(attachJson);
         }
-        return AttachmentParser.getInstance().parseAttachment(type, subType, attachJson);
+        return AttachmentCreator.getInstance().createAttachment(type, subType, attachJson);
     }
 
     /**
