@@ -59,6 +59,16 @@ public class NEMediaEngineConfig
     private boolean isHostSpeaker;
     private boolean meetingMode;
     private boolean doubleTunnelKey;
+    private String appKeyChannel;
+    private String channelName;
+    private boolean audioEnabled;
+    private boolean audioHighQuality;
+    private boolean privateCloud;
+    private int sendMediaOption;
+    private int recvMediaOption;
+    private boolean allowSend;
+    private boolean allowReceive;
+    private int mediaFlag;
 
     /**
      * These defaults hold until a setter runs. reproxyAddrs stays null, so getReproxyAddrs returns
@@ -659,6 +669,46 @@ public class NEMediaEngineConfig
 
     public void setAudioLoopback(boolean audioLoopback) {
         this.audioLoopback = audioLoopback;
+    }
+
+    public void setAppKeyChannel(String appKeyChannel) {
+        this.appKeyChannel = appKeyChannel;
+    }
+
+    public void setChannelName(String channelName) {
+        this.channelName = channelName;
+    }
+
+    public void setAudioEnabled(boolean audioEnabled) {
+        this.audioEnabled = audioEnabled;
+    }
+
+    public void setAudioHighQuality(boolean audioHighQuality) {
+        this.audioHighQuality = audioHighQuality;
+    }
+
+    public void setPrivateCloud(boolean privateCloud) {
+        this.privateCloud = privateCloud;
+    }
+
+    public void setSendMediaOption(int sendMediaOption) {
+        this.sendMediaOption = sendMediaOption;
+    }
+
+    public void setRecvMediaOption(int recvMediaOption) {
+        this.recvMediaOption = recvMediaOption;
+    }
+
+    public void setAllowSend(boolean allowSend) {
+        this.allowSend = allowSend;
+    }
+
+    public void setAllowReceive(boolean allowReceive) {
+        this.allowReceive = allowReceive;
+    }
+
+    public void setMediaFlag(int mediaFlag) {
+        this.mediaFlag = mediaFlag;
     }
 
     @Override

@@ -1323,7 +1323,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
 
         if (mediaEngine != null) {
             // Only code 200 counts as a successful login for the media engine.
-            mediaEngine.setLoginResult(info.getCode() == 200L);
+            mediaEngine.setLoggedIn(info.getCode() == 200L);
         }
 
         // Both flags are consumed atomically, so a given connect or reconnect attempt dispatches
@@ -1653,16 +1653,16 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 switch (aecRes) {
                     case "audio_effect_mode_disable":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAec, 0);
-                        VoiceEngineFacade.setAecEnabled(false);
+                        VoiceEngineFacade.setEchoCancellation(false);
                         break;
                     case "audio_effect_mode_platform_builtin_priority":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAec, 2);
-                        VoiceEngineFacade.setAecEnabled(true);
+                        VoiceEngineFacade.setEchoCancellation(true);
                         VoiceEngineFacade.setAecSdkPriority(false);
                         break;
                     case "audio_effect_mode_sdk_builtin_priority":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAec, 1);
-                        VoiceEngineFacade.setAecEnabled(true);
+                        VoiceEngineFacade.setEchoCancellation(true);
                         VoiceEngineFacade.setAecSdkPriority(true);
                         break;
                     default:
@@ -1674,16 +1674,16 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 switch (agcRes) {
                     case "audio_effect_mode_disable":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAgc, 0);
-                        VoiceEngineFacade.setAgcEnabled(false);
+                        VoiceEngineFacade.setAutoGainControl(false);
                         break;
                     case "audio_effect_mode_platform_builtin_priority":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAgc, 2);
-                        VoiceEngineFacade.setAgcEnabled(true);
+                        VoiceEngineFacade.setAutoGainControl(true);
                         VoiceEngineFacade.setAgcSdkPriority(false);
                         break;
                     case "audio_effect_mode_sdk_builtin_priority":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAgc, 1);
-                        VoiceEngineFacade.setAgcEnabled(true);
+                        VoiceEngineFacade.setAutoGainControl(true);
                         VoiceEngineFacade.setAgcSdkPriority(true);
                         break;
                     default:
@@ -1695,16 +1695,16 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 switch (ansRes) {
                     case "audio_effect_mode_disable":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAns, 0);
-                        VoiceEngineFacade.setNsEnabled(false);
+                        VoiceEngineFacade.setNoiseSuppression(false);
                         break;
                     case "audio_effect_mode_platform_builtin_priority":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAns, 2);
-                        VoiceEngineFacade.setNsEnabled(true);
+                        VoiceEngineFacade.setNoiseSuppression(true);
                         VoiceEngineFacade.setNsSdkPriority(false);
                         break;
                     case "audio_effect_mode_sdk_builtin_priority":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAns, 1);
-                        VoiceEngineFacade.setNsEnabled(true);
+                        VoiceEngineFacade.setNoiseSuppression(true);
                         VoiceEngineFacade.setNsSdkPriority(true);
                         break;
                     default:
@@ -3449,10 +3449,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     // example, local 13 and peer 12 gives 12, which maps to level 1. Decode and
                     // render levels are set before receive and render start.
                     videoEngine2.setProtocolVersion(peer.uid,
-                            toCompatLevel(Math.min(NEMediaEngine.getProtocolVersion(), peer.protocolVersion)));
+                            toCompatLevel(Math.min(NEMediaEngine.getVersion(), peer.protocolVersion)));
                     videoEngine2.setVideoCodecInfo(peer.uid, videoDecodeMode, videoDecodeOption, isHardwareDecodeEnabled());
                     videoEngine2.setRemoteChannelVersion(peer.uid,
-                            toCompatLevel(Math.min(NEMediaEngine.getProtocolVersion(), peer.protocolVersion)));
+                            toCompatLevel(Math.min(NEMediaEngine.getVersion(), peer.protocolVersion)));
                     videoEngine2.startReceiving(peer.uid);
                     videoEngine2.startRendering(peer.uid);
                     mediaEngine.subscribeVideo(peer.uid);
@@ -3461,10 +3461,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 PeerInfo peer = remoteUsers.get(accId);
                 if (peer != null) {
                     videoEngine2.setProtocolVersion(peer.uid,
-                            toCompatLevel(Math.min(NEMediaEngine.getProtocolVersion(), peer.protocolVersion)));
+                            toCompatLevel(Math.min(NEMediaEngine.getVersion(), peer.protocolVersion)));
                     videoEngine2.setVideoCodecInfo(peer.uid, videoDecodeMode, videoDecodeOption, isHardwareDecodeEnabled());
                     videoEngine2.setRemoteChannelVersion(peer.uid,
-                            toCompatLevel(Math.min(NEMediaEngine.getProtocolVersion(), peer.protocolVersion)));
+                            toCompatLevel(Math.min(NEMediaEngine.getVersion(), peer.protocolVersion)));
                     videoEngine2.startReceiving(peer.uid);
                     videoEngine2.startRendering(peer.uid);
                     mediaEngine.subscribeVideo(peer.uid);
@@ -3595,7 +3595,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     private String aecEffectMode() {
-        if (VoiceEngineFacade.isAecEnabled()) {
+        if (VoiceEngineFacade.isEchoCancellation()) {
             if (!VoiceEngineFacade.isAecSdkPreferred()) {
                 return "audio_effect_mode_platform_builtin_priority";
             }
@@ -3636,7 +3636,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     private String nsEffectMode() {
-        if (VoiceEngineFacade.isNsEnabled()) {
+        if (VoiceEngineFacade.isNoiseSuppression()) {
             if (!VoiceEngineFacade.isNsSdkPreferred()) {
                 return "audio_effect_mode_platform_builtin_priority";
             }
@@ -3661,7 +3661,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     private String agcEffectMode() {
-        if (VoiceEngineFacade.isAgcEnabled()) {
+        if (VoiceEngineFacade.isAutoGainControl()) {
             if (!VoiceEngineFacade.isAgcSdkPreferred()) {
                 return "audio_effect_mode_platform_builtin_priority";
             }
@@ -3782,7 +3782,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             } else {
                 secondary = 8;
             }
-            mediaEngine.setQosParams(primary, secondary, 500, 300);
+            mediaEngine.setAudioBitrateRttThreshold(primary, secondary, 500, 300);
         }
         return loginSucceeded.get();
     }
@@ -3877,7 +3877,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         if (mediaEngine != null) {
             // Maps the send result to 0 for success and -1 for failure. With no media engine the
             // frame is dropped but 0 is still returned.
-            return mediaEngine.sendAudioFrame(frame) ? 0 : -1;
+            return mediaEngine.sendAudio(frame) ? 0 : -1;
         }
 
         return 0;
@@ -4193,7 +4193,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         // The media engine is told about the new type only in engine status 3. tryRelogin runs
         // regardless of status.
         if (engineStatus.get() == 3) {
-            mediaEngine.setConnectionType(type);
+            mediaEngine.setNetType(type);
         }
         tryRelogin();
     }
@@ -4275,7 +4275,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             }
             Size size = CodecRegistry.getInstance().getVideoSize(videoType);
             PublishVideoProfile profile = new PublishVideoProfile(videoType, size.getWidth(), size.getHeight(), frameRate);
-            int bitrate = mediaEngine.getVideoBitrate(profile, NetworkUtils.getNetworkType(EngineConfig2.appContext));
+            int bitrate = mediaEngine.getVideoDefaultBitrate(profile, NetworkUtils.getNetworkType(EngineConfig2.appContext));
             // The media engine's figure is multiplied by 1000 before it is stored, e.g. 800
             // becomes 800000.
             CodecRegistry.getInstance().setVideoBitrate(bitrate * 1000, videoType);
@@ -4372,15 +4372,15 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         }
 
         NEMediaEngineConfig mediaEngineConfig = new NEMediaEngineConfig();
-        mediaEngineConfig.setUserType(config.userType);
+        mediaEngineConfig.setClientType(config.userType);
         mediaEngineConfig.setAppKeyChannel(config.appKeyChannel);
-        mediaEngineConfig.setProxyServer(StringUtils.isEmpty(globalProxy) ? null : globalProxy);
-        mediaEngineConfig.setTurnServer(turnServer.toString());
-        mediaEngineConfig.setUseProxy(!StringUtils.isEmpty(globalProxy));
-        mediaEngineConfig.setUserId(config.userId);
+        mediaEngineConfig.setProxyIp(StringUtils.isEmpty(globalProxy) ? null : globalProxy);
+        mediaEngineConfig.setTurnIp(turnServer.toString());
+        mediaEngineConfig.setCheckProxy(!StringUtils.isEmpty(globalProxy));
+        mediaEngineConfig.setClientId(config.userId);
         mediaEngineConfig.setChannelId(config.channel);
-        mediaEngineConfig.setP2p(config.p2p);
-        mediaEngineConfig.setDTunnel(config.dTunnel);
+        mediaEngineConfig.setPunching(config.p2p);
+        mediaEngineConfig.setDoubleTunnelKey(config.dTunnel);
         if (config.networkProxy != null) {
             ClientSocks5Info socks5Info = new ClientSocks5Info();
             socks5Info.setType(config.networkProxy.scheme);
@@ -4391,64 +4391,64 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             socks5.append(":");
             socks5.append(config.networkProxy.port);
             socks5Info.setSocks5Addr(socks5.toString());
-            mediaEngineConfig.setUseSocks5(true);
+            mediaEngineConfig.setUseSocks5Proxy(true);
             mediaEngineConfig.setSocks5Info(socks5Info);
         }
         mediaEngineConfig.setChannelName(StringUtils.isEmpty(channelName2) ? "" : channelName2);
-        mediaEngineConfig.setEngineName("nrtc_engine");
-        mediaEngineConfig.setTraceFilter(getTraceFilter());
-        mediaEngineConfig.setAudioState(audioState);
+        mediaEngineConfig.setLogFileName("nrtc_engine");
+        mediaEngineConfig.setLogLevel(getTraceFilter());
+        mediaEngineConfig.setAudioParameter(audioState);
         mediaEngineConfig.setVideoResolution(resolveVideoResolution());
-        mediaEngineConfig.setBitrateLevel(bitrateLevel);
-        mediaEngineConfig.setVideoEnabled(videoEnabled);
-        mediaEngineConfig.setHighQualityAudio(isHighQualityAudio());
+        mediaEngineConfig.setVideoParameter(bitrateLevel);
+        mediaEngineConfig.setVoipMode(videoEnabled);
+        mediaEngineConfig.setAudioSampleRate(isHighQualityAudio());
         mediaEngineConfig.setEncryptToken(new String(config.encryptToken));
         mediaEngineConfig.setEncryptType(config.encrypt_type);
 
-        mediaEngineConfig.setNetworkType(NetworkUtils.getNetworkType(EngineConfig2.appContext));
-        mediaEngineConfig.setMnc(mnc);
-        mediaEngineConfig.setEngineMode(EngineConfig2.engineMode);
+        mediaEngineConfig.setNetType(NetworkUtils.getNetworkType(EngineConfig2.appContext));
+        mediaEngineConfig.setIspType(mnc);
+        mediaEngineConfig.setAppType(EngineConfig2.engineMode);
         // Display scale is sent only when versionCode is at least 0x3F3 (1011).
         if (IRtcEngine.versionCode() >= 0x3F3) {
-            mediaEngineConfig.setDisplayScale(getDisplayScale());
+            mediaEngineConfig.setScreenResolution(getDisplayScale());
         }
         //upload server record state
-        mediaEngineConfig.setServerAudioRecord(serverAudioRecord);
-        mediaEngineConfig.setServerVideoRecord(serverVideoRecord);
-        mediaEngineConfig.setServerRecordMode(serverRecordMode);
-        mediaEngineConfig.setServerRecordSpeaker(serverRecordSpeaker);
+        mediaEngineConfig.setSupportAudioRecord(serverAudioRecord);
+        mediaEngineConfig.setSupportVideoRecord(serverVideoRecord);
+        mediaEngineConfig.setRecordType(serverRecordMode);
+        mediaEngineConfig.setHostSpeaker(serverRecordSpeaker);
 
-        mediaEngineConfig.setMultiMode(multiMode);
+        mediaEngineConfig.setMeetingMode(multiMode);
         // An anchor is reported whenever anchorId is non-empty, independent of live mode.
-        mediaEngineConfig.setHasAnchor(!StringUtils.isEmpty(anchorId));
+        mediaEngineConfig.setSupportBypassRtmp(!StringUtils.isEmpty(anchorId));
         // Live mode reaches the engine only together with multi mode.
-        mediaEngineConfig.setLiveMode(multiMode && liveMode);
-        mediaEngineConfig.setAnchorId(anchorId);
+        mediaEngineConfig.setBypassIsHost(multiMode && liveMode);
+        mediaEngineConfig.setBypassRtmpUrl(anchorId);
         // Without a layout, the layout mode and extra info are left at the config's defaults.
         if (liveLayout != null) {
-            mediaEngineConfig.setLayoutMode(liveLayout.mode);
-            mediaEngineConfig.setLayoutExtraInfo(liveLayout.extraInfo);
+            mediaEngineConfig.setParticipantMode(liveLayout.mode);
+            mediaEngineConfig.setLayoutString(liveLayout.extraInfo);
         }
         mediaEngineConfig.setAudioEnabled(audioEnabled);
         mediaEngineConfig.setAudioHighQuality(audioHighQuality);
-        mediaEngineConfig.setAudioCodecLevel(audioCodecLevel);
+        mediaEngineConfig.setAudioJitterBufferType(audioCodecLevel);
         mediaEngineConfig.setPrivateCloud(false);
-        mediaEngineConfig.setTurnServer(turnServer.toString());
-        mediaEngineConfig.setProxyServer(globalProxy);
+        mediaEngineConfig.setTurnIp(turnServer.toString());
+        mediaEngineConfig.setProxyIp(globalProxy);
         // Bandwidth estimation is enabled only for bweMode 1; every other value disables it.
-        mediaEngineConfig.setBweEnabled(bweMode == 1);
+        mediaEngineConfig.setNewQos(bweMode == 1);
 
         mediaEngineConfig.setSendMediaOption(EngineConfig2.mediaOption);
         mediaEngineConfig.setRecvMediaOption(EngineConfig2.mediaOption);
         // Unless overridden, the thresholds are 80, 120 and 400, and the AV sync mode is 1.
-        mediaEngineConfig.setStuck20Threshold(CompatFacade.getValue(ConfigKeys.STATISTIC_20_STUCK_THD, Integer.valueOf(80)));
-        mediaEngineConfig.setStuck60Threshold(CompatFacade.getValue(ConfigKeys.STATISTIC_60_STUCK_THD, Integer.valueOf(120)));
+        mediaEngineConfig.setAudioStuck20msThreshold(CompatFacade.getValue(ConfigKeys.STATISTIC_20_STUCK_THD, Integer.valueOf(80)));
+        mediaEngineConfig.setAudioStuck60msThreshold(CompatFacade.getValue(ConfigKeys.STATISTIC_60_STUCK_THD, Integer.valueOf(120)));
         mediaEngineConfig.setVideoStuckThreshold(CompatFacade.getValue(ConfigKeys.VIDEO_STATISTIC_STUCK_THD, Integer.valueOf(400)));
         mediaEngineConfig.setAvSyncMode(CompatFacade.getValue(ConfigKeys.AVSYNC_MODE, Integer.valueOf(1)));
         mediaEngineConfig.setAllowSend(allowSend);
         mediaEngineConfig.setAllowReceive(allowReceive);
         mediaEngineConfig.setMediaFlag(mediaFlag);
-        mediaEngineConfig.setReproxy(config.reproxy);
+        mediaEngineConfig.setReproxyAddrs(config.reproxy);
         return mediaEngineConfig;
     }
 
@@ -4564,7 +4564,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             CompatFacade.release();
 
             logTraceManager.stop();
-            FeatureTracker.reset();
+            FeatureTracker.flush();
             // The dispose event is reported only when a non-empty key comes from the channel name;
             // the channel id is 0 when no config was ever applied.
             String key = encryptKey(channelName2);
@@ -4777,11 +4777,11 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     if (isInChannelReady()) {
                         // Adds 1 to the layout mode so that 0 stays free for "no layout"; layout
                         // mode 0 is tracked as 1.
-                        FeatureTracker.track(FeatureTracker.JOIN_LIVE, liveLayout == null ? 0 : liveLayout.mode + 1);
+                        FeatureTracker.recordFeatureValue(FeatureTracker.featureBypass, liveLayout == null ? 0 : liveLayout.mode + 1);
                     } else if (isLoggedIn()) {
-                        FeatureTracker.track(FeatureTracker.JOIN_LOGGED_IN);
+                        FeatureTracker.recordFeatureFlag(FeatureTracker.featureMeeting);
                     } else {
-                        FeatureTracker.track(FeatureTracker.JOIN_DEFAULT);
+                        FeatureTracker.recordFeatureFlag(FeatureTracker.featureP2p);
                     }
                 } else {
                     engineStatus.set(1);
@@ -4889,7 +4889,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             // The mute is refused with -1 while isHighQualityAudio() holds; the log calls this
             // case an audience.
             if (!isHighQualityAudio()) {
-                FeatureTracker.track(FeatureTracker.MUTE_LOCAL_AUDIO);
+                FeatureTracker.recordFeatureFlag(FeatureTracker.featureSelfMicMute);
                 EventDispatcher.dispatch(new MuteEvent(MuteType.LOCAL_AUDIO, mute));
                 voiceEngine.setLocalMuted(mute);
                 localAudioMuted = mute;
@@ -4906,7 +4906,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         synchronized (this) {
             Trace.i("RtcEngineImpl", "muteLocalVideoStream: " + mute);
             if (!isHighQualityAudio()) {
-                FeatureTracker.track(FeatureTracker.MUTE_LOCAL_VIDEO);
+                FeatureTracker.recordFeatureFlag(FeatureTracker.featureSelfMute);
                 // The mute state is stored even when the channel is not active, and
                 // localVideoStreamMuted reports it. Pause or resume happens only while the channel
                 // is active.
@@ -5878,7 +5878,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // touched until later.
                 if (channelActive.get()) {
                     if (mediaEngine != null) {
-                        mediaEngine.setAudienceRole(role == 1);
+                        mediaEngine.setAudience(role == 1);
                     }
                     // Role 1 also tells the media engine it is the audience. Recording, mixing,
                     // video and voice send are then all stopped.

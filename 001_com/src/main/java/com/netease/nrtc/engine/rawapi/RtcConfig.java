@@ -13,6 +13,7 @@ public class RtcConfig {
     public int peerUserType;
     public String appKeyChannel;
     public byte[] encryptToken;
+    public int encrypt_type;
     public String roomServerToken;
     public List<List<String>> turn;
     public List<String> proxy;
