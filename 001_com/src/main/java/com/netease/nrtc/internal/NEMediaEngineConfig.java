@@ -60,9 +60,7 @@ public class NEMediaEngineConfig
     private boolean meetingMode;
     private boolean doubleTunnelKey;
     private String appKeyChannel;
-    private String channelName;
     private boolean audioEnabled;
-    private boolean audioHighQuality;
     private boolean privateCloud;
     private int sendMediaOption;
     private int recvMediaOption;
@@ -675,16 +673,8 @@ public class NEMediaEngineConfig
         this.appKeyChannel = appKeyChannel;
     }
 
-    public void setChannelName(String channelName) {
-        this.channelName = channelName;
-    }
-
     public void setAudioEnabled(boolean audioEnabled) {
         this.audioEnabled = audioEnabled;
-    }
-
-    public void setAudioHighQuality(boolean audioHighQuality) {
-        this.audioHighQuality = audioHighQuality;
     }
 
     public void setPrivateCloud(boolean privateCloud) {

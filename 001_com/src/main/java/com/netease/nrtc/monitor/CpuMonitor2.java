@@ -10,7 +10,7 @@ public class CpuMonitor2 {
      */
     public void reportCpuUsage(int cpuUsage, long ts, long appMemoryKb) {
         synchronized (this) {
-            ProfileManager profileManager = ProfileManager.getInstance();
+            ProfileManager.ProfileController profileManager = ProfileManager.getInstance();
             if (profileManager.isEnabled()) {
                 return;
             }
@@ -20,7 +20,7 @@ public class CpuMonitor2 {
 
             CpuInfoReader.CpuInfo cpuInfo = CpuInfoReader.readCpuInfo("/mnt/sdcard/cpu/top");
             if (cpuInfo != null) {
-                ProfileManager.getSink().setCpuUsage(cpuInfo.getTotalCpuUsage());
+                ProfileManager.getSink().setCpu(cpuInfo.getTotalCpuUsage());
                 StringBuilder sb = new StringBuilder();
                 int count = 0;
                 // list at most five threads
@@ -38,18 +38,18 @@ public class CpuMonitor2 {
                         break;
                     }
                 }
-                ProfileManager.getSink().setTopThreads(sb.toString());
+                ProfileManager.getSink().setCpuThread(sb.toString());
             } else {
                 // For example, 2550 becomes 25.5.
-                ProfileManager.getSink().setCpuUsage(cpuUsage / 100f);
+                ProfileManager.getSink().setCpu(cpuUsage / 100f);
             }
 
-            ProfileManager.getSink().setCpuCoreCount(Runtime.getRuntime().availableProcessors());
-            ProfileManager.getSink().setBatteryLevel(batteryMonitor.getBatteryLevel());
-            ProfileManager.getSink().setBatteryTemperature(batteryMonitor.getBatteryTemperature());
+            ProfileManager.getSink().setCpuCoreCnt(Runtime.getRuntime().availableProcessors());
+            ProfileManager.getSink().setBattery(batteryMonitor.getBatteryLevel());
+            ProfileManager.getSink().setTemperature(batteryMonitor.getBatteryTemperature());
             // ts is truncated to int.
-            ProfileManager.getSink().setTimestamp((int) ts);
-            ProfileManager.getSink().setAppMemory((int) (appMemoryKb * 1024L));
+            ProfileManager.getSink().setCpuFreq((int) ts);
+            ProfileManager.getSink().setMemoryUsage((int) (appMemoryKb * 1024L));
         }
     }
 }

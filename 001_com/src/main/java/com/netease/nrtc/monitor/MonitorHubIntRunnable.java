@@ -15,6 +15,6 @@ public final class MonitorHubIntRunnable implements Runnable {
 
     @Override
     public final void run() {
-        StatisticsMonitor.dispatchIntValue(this .monitor, this .value);
+        StatisticsMonitor.runUpdateNetworkLevel(this .monitor, this .value);
     }
 }

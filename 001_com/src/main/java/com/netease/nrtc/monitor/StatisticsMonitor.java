@@ -316,6 +316,15 @@ public class StatisticsMonitor {
         void reportSession(SessionStats stats);
     }
 
+    /**
+     * The session's state as the next report gives it, without reporting now.
+     */
+    public void setStatus(int state) {
+        synchronized (this) {
+            sessionStats.sessionState = state;
+        }
+    }
+
     public void markSessionConnected() {
         reportSessionState(1);
     }
@@ -357,7 +366,7 @@ public class StatisticsMonitor {
      * run.
      */
     public void flushStatsAsync() {
-        ThreadUtils.runOnThread(handler, new FlushStatsRunnable(this));
+        ThreadUtils.runOnThread(handler, new StatisticsMonitorRunnable(this));
     }
 
     public void onNetworkChanged(int networkType) {
@@ -645,7 +654,7 @@ public class StatisticsMonitor {
                 cpuMonitor.getCpuFreq(),
                 memoryMonitor.getAppMemory());
         sessionReporter.sample();
-        if (rxTxStats.commit()) {
+        if (rxTxStats.update()) {
             reportStats();
             advanceReportPoints();
         }
@@ -706,7 +715,7 @@ public class StatisticsMonitor {
     }
 
     private void uploadStats(String report) {
-        ThreadUtils.runOnThread(HandlerHub.getInstance().getWorkHandler(), new UploadStatsRunnable(this, report));
+        ThreadUtils.runOnThread(HandlerHub.getInstance().getWorkHandler(), new StatisticsMonitorStringRunnable(this, report));
     }
 
     /**
@@ -909,12 +918,12 @@ public class StatisticsMonitor {
      * The CPU and memory values are the ones sampled during the tick just before this.
      */
     private void fillSessionStats() {
-        sessionStats.rxAudioPacketsPerSecond = rxTxStats.getRxAudioRate().getPacketsPerSecond();
-        sessionStats.txAudioPacketsPerSecond = rxTxStats.getTxAudioRate().getPacketsPerSecond();
+        sessionStats.rxAudioPacketsPerSecond = rxTxStats.getRxAudioRate().getPacketRate();
+        sessionStats.txAudioPacketsPerSecond = rxTxStats.getTxAudioRate().getPacketRate();
         sessionStats.txAudioEncodedBitrate = rxTxStats.getTxAudioRate().getBitrate();
         sessionStats.txAudioSentBitrate = rxTxStats.getTxSampleTime();
 
-        sessionStats.rxVideoPacketsPerSecond = rxTxStats.getRxVideoRate().getPacketsPerSecond();
+        sessionStats.rxVideoPacketsPerSecond = rxTxStats.getRxVideoRate().getPacketRate();
 
         sessionStats.simulcastVideos = rxTxStats.getSimulcastVideos();
         sessionStats.sysCpuRate = cpuMonitor.getTotalCpuUsage();

@@ -12,6 +12,6 @@ public final class StatisticsMonitorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        StatisticsMonitor.dispatchTick(this .monitor);
+        StatisticsMonitor.runFlushAndReport(this .monitor);
     }
 }

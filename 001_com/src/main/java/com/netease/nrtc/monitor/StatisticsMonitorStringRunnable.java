@@ -16,6 +16,6 @@ public final class StatisticsMonitorStringRunnable implements Runnable {
 
     @Override
     public final void run() {
-        StatisticsMonitor.dispatchStringValue(this .monitor, this .value);
+        StatisticsMonitor.runPostStatsJson(this .monitor, this .value);
     }
 }

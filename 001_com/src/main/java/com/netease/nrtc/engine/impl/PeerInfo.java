@@ -2,7 +2,7 @@ package com.netease.nrtc.engine.impl;
 
 /**
  * A user in the channel as the engine keeps it (the local user too): the protocol version it
- * speaks, its client type and energy mode, when it joined, and its video level.
+ * speaks, its client type and energy mode, and when it joined.
  */
 class PeerInfo {
     long uid;
@@ -10,5 +10,4 @@ class PeerInfo {
     int clientType;
     int energyMode;
     long joinTime;
-    int level;
 }

@@ -25,7 +25,6 @@ import com.netease.nrtc.EventDispatcher;
 import com.netease.nrtc.config.CompatFacade;
 import com.netease.nrtc.config.ConfigKeys;
 import com.netease.nrtc.config.DeviceInfo;
-import com.netease.nrtc.debug.DebugEncodeDecodeFactory;
 import com.netease.nrtc.debug.INrtcDebugLocalEncodeDecodeVideo;
 import com.netease.nrtc.debug.LocalEncodeDecodeVideoProvider;
 import com.netease.nrtc.engine.rawapi.AudioCodecSupport;
@@ -57,7 +56,6 @@ import com.netease.nrtc.internal.MediaFlags;
 import com.netease.nrtc.internal.NEMediaEngine;
 import com.netease.nrtc.internal.NEMediaEngineConfig;
 import com.netease.nrtc.internal.NEMediaEngineSink;
-import com.netease.nrtc.internal.NetworkTypes;
 import com.netease.nrtc.internal.PeopleJoinInfo;
 import com.netease.nrtc.internal.PublishVideoProfile;
 import com.netease.nrtc.internal.RemoteSubscribeLocalInfo;
@@ -68,9 +66,9 @@ import com.netease.nrtc.monitor.ForegroundMonitor;
 import com.netease.nrtc.monitor.QualityMonitor;
 import com.netease.nrtc.monitor.StatisticsMonitor;
 import com.netease.nrtc.monitor.statistics.IntPair;
-import com.netease.nrtc.monitor.statistics.StreamStats;
 import com.netease.nrtc.profile.ProfileManager;
 import com.netease.nrtc.rec.LocalRecorder;
+import com.netease.nrtc.rec.impl.RecEngine;
 import com.netease.nrtc.report.api.EventTypes;
 import com.netease.nrtc.report.api.SubscribeEvent;
 import com.netease.nrtc.report.dispose.DisposeEvent;
@@ -103,15 +101,10 @@ import com.netease.nrtc.utility.HandlerHub;
 import com.netease.nrtc.utility.MediaParams;
 import com.netease.nrtc.utility.TypeUtils;
 import com.netease.nrtc.utility.VideoProfileHelper;
-import com.netease.nrtc.utility.codec.CodecRegistry.CodecListener;
 import com.netease.nrtc.utility.codec.CodecRegistry;
 import com.netease.nrtc.utility.logtrace.LogTraceManager;
 import com.netease.nrtc.utility.network.NetworkMonitor;
 import com.netease.nrtc.utility.network.NetworkUtils;
-import com.netease.nrtc.utility.network.ObserverHub;
-import com.netease.nrtc.utility.notify.Notifier;
-import com.netease.nrtc.utility.observer.ObserverRegistry;
-import com.netease.nrtc.utility.record.DataRecorder;
 import com.netease.nrtc.utility.video.VideoUtils;
 import com.netease.nrtc.video.VideoEncoderConfig;
 import com.netease.nrtc.video.codec.config.CodecConfig;
@@ -119,6 +112,7 @@ import com.netease.nrtc.video.engine.AspectRatioUtil;
 import com.netease.nrtc.video.engine.CodecPolicy;
 import com.netease.nrtc.video.engine.Resolution;
 import com.netease.nrtc.video.engine.ResolutionTable;
+import com.netease.nrtc.video.engine.StreamStats;
 import com.netease.nrtc.video.engine.VideoEngine;
 import com.netease.nrtc.video.engine.VideoEngineListener;
 import com.netease.nrtc.video.render.IVideoRender;
@@ -127,6 +121,7 @@ import com.netease.nrtc.voice.VoiceCallback;
 import com.netease.nrtc.voice.VoiceEngine;
 import com.netease.nrtc.voice.codecinst.AudioCodec;
 import com.netease.nrtc.voice.device.AudioDeviceParameters;
+import com.netease.nrtc.voice.device.AudioEffectsPolicy;
 import com.netease.nrtc.voice.device.manager.AudioDeviceManager;
 import com.netease.nrtc.voice.effect.AudioEffectLoader;
 import com.netease.nrtc.voice.facade.VoiceEngineFacade;
@@ -164,7 +159,7 @@ import org.json.JSONObject;
 public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NEMediaEngineSink,
         LocalRecorder.RecordListener, LocalRecorder.RecordPolicy,
         CodecRegistry.Listener,
-        ObserverHub.Observer,
+        NetworkMonitor.Observer,
         VideoEngineListener,
         VoiceCallback,
         AudioDeviceManager.AudioDeviceListener {
@@ -379,7 +374,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         int codecType = audioCodecSelected;
         // The loopback is 60 only when the channel is ready and the compat flag is on; otherwise
         // it is 0.
-        boolean shouldConfidential = isInChannelReady()
+        boolean shouldConfidential = isMultiLiveMode()
                 && CompatFacade.getBoolean(ConfigKeys.HD_AUDIO_60MS, false);
         int loopback = shouldConfidential ? 60 : 0;
         // This device model always gets 80, overriding both the 60 and the 0 set above.
@@ -421,7 +416,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         // configured or sent, and nothing is logged.
         PeerInfo peerInfo = remoteUsers.get(config.userId);
         if (peerInfo != null) {
-            int localVideoProtoVer = toVideoProtocolVersion(peerInfo.level);
+            int localVideoProtoVer = toCompatLevel(peerInfo.protocolVersion);
             Trace.i(LOG_TAG, "local video protocol ver -> " + localVideoProtoVer);
             videoEngine2.setProtocolVersion(config.userId, localVideoProtoVer);
             videoEngine2.setFixedCropRatio(fixedCropRatio);
@@ -582,7 +577,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     private void updateVideoEncodeParams() {
-        if (isInChannelReady()) {
+        if (isMultiLiveMode()) {
             Resolution recordResolution = videoEngine2.getSendProfile();
             Resolution previewProfile = videoEngine2.getPreviewProfile();
             // remoteUsers also holds the local user, so a size above 1 means at least one other
@@ -642,7 +637,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         }
         int subResult = -1001;
         if (autoSubscribe || audioSubscribeRequested) {
-            subResult = subscribeAudio();
+            subResult = mediaEngine.subscribeActiveAudio();
         }
         Trace.i(LOG_TAG, -300000L, "after login , pub result = " + pubResult
                 + ", sub audio = " + subResult + ", auto pub = " + autoPublish + ", auto "
@@ -666,7 +661,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         connectInfo.setMyProtocolVersion(NEMediaEngine.getVersion());
         connectInfo.setOtherProtocolVersion(NEMediaEngine.getVersion());
         connectInfo.setOtherScreenResolution(0);
-        connectInfo.setOtherNetType(NetworkTypes.fromValue(10));
+        connectInfo.setOtherNetType(AudioProfileHelper.convert(10));
         onConnected(connectInfo);
     }
 
@@ -789,14 +784,14 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         CompatFacade.init(EngineConfig2.appContext, compatServer);
         // Must follow CompatFacade.init. startVoiceSend later reads compat flags through
         // CompatFacade.
-        CompatFacade.applyGrayRelease(false, EngineConfig2.grayReleaseLevel);
+        CompatFacade.applyGrayRelease(false, EngineConfig2.audioProfile);
         CodecPolicy.init();
 
         // init media engines
         initEngines();
 
         // register observers
-        ObserverHub.getInstance().addObserver(this);
+        NetworkMonitor.getInstance().addObserver(this);
 
         setWakeLockEnabled(true);
         audioDeviceManager = AudioDeviceManager.getInstance(EngineConfig2.appContext);
@@ -820,7 +815,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         }
 
         // create logTraceManager
-        logTraceManager = DataRecorder.create(this.logDir);
+        logTraceManager = LogTraceManager.create(this.logDir);
 
         // init egl context
         initEglContext();
@@ -828,7 +823,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         // init audio effects
         initAudioEffects();
 
-        debugEncodeDecode = DebugEncodeDecodeFactory.create();
+        debugEncodeDecode = LocalEncodeDecodeVideoProvider.create();
         connectTimer = new ElapsedTimer();
         EventDispatcher.init(context, appKey, addresses, logDir);
 
@@ -882,7 +877,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         Resolution profile = computeVideoConfig();
         // The low stream level is derived from the full-size resolution, so this must run before
         // profile is replaced by its low-stream version below.
-        int currResRecord = ResolutionTable.getLevel(profile.width, profile.height);
+        int currResRecord = ResolutionTable.findLevel(profile.width, profile.height);
         VideoProfileHelper.setLowStreamLevel(mediaEngine.getLowStreamPublishResolutionLevel(currResRecord));
 
         ArrayList<PublishVideoProfile> profileList = new ArrayList<>();
@@ -987,7 +982,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             netStatInfo.recycle();
         }
 
-        ProfileManager.getSink().updateNetStats(uid, netStats.rtt, netStats.videoLostRate);
+        ProfileManager.getSink().addNetStatus(uid, netStats.rtt, netStats.videoLostRate);
 
         postToHandler(mainHandler, new EventTask(eventHandler) {
             @Override
@@ -1178,7 +1173,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             Trace.i("RtcEngineImpl", "bwe mode -> " + bweMode);
 
             EngineConfig2.userId = config.userId;
-            EngineConfig2.channelName = config.channel;
+            EngineConfig2.channelName = String.valueOf(config.channel);
         }
     }
 
@@ -1209,7 +1204,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     }
 
                     {
-                        int codecType = VoiceEngineFacade.getDefaultCodec(multiMode);
+                        int codecType = VoiceEngineFacade.getVoiceStreamType(multiMode);
                         // A specialCodec of -1 means no override, so the default codec is used.
                         if (specialCodec != -1) {
                             codecType = specialCodec;
@@ -1269,7 +1264,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
 
                     // When this returns true, neither voice nor video sending is started on this
                     // connect.
-                    if (isHighQualityAudio()) {
+                    if (isMultiModeDefaultRole()) {
                         Trace.i("RtcEngineImpl", "role is audience");
                     } else {
                         if (!startVoiceSend()) {
@@ -1353,7 +1348,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                             ", connectElapsed->" + this.connectTimer.getDuration());
                     break;
                 case 101:
-                    monitor.onLoginTimeout();
+                    monitor.setStatus(loginResultCode);
                     break;
             }
         }
@@ -1506,18 +1501,18 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 switch (mediaCodecStringName) {
                     case "media_codec_hardware":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featurePreferedVideoEncoder, 2);
-                        CodecPolicy.setHardwareEncoderPreferred(true);
-                        CodecPolicy.setHardwareEncoderEnabled(true);
+                        CodecPolicy.setHwEncoderBufForced(true);
+                        CodecPolicy.setHwEncoderEnabled(true);
                         break;
                     case "media_codec_auto":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featurePreferedVideoEncoder, 0);
-                        CodecPolicy.setHardwareEncoderPreferred(false);
-                        CodecPolicy.setHardwareEncoderEnabled(true);
+                        CodecPolicy.setHwEncoderBufForced(false);
+                        CodecPolicy.setHwEncoderEnabled(true);
                         break;
                     case "media_codec_software":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featurePreferedVideoEncoder, 1);
-                        CodecPolicy.setHardwareEncoderPreferred(false);
-                        CodecPolicy.setHardwareEncoderEnabled(false);
+                        CodecPolicy.setHwEncoderBufForced(false);
+                        CodecPolicy.setHwEncoderEnabled(false);
                         break;
                     default:
                         break;
@@ -1533,18 +1528,18 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 switch (decodeMediaCodecStringName) {
                     case "media_codec_hardware":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featurePreferedVideoDecoder, 2);
-                        CodecPolicy.setHardwareDecoderPreferred(true);
-                        CodecPolicy.setHardwareDecoderEnabled(true);
+                        CodecPolicy.setHwDecoderBufForced(true);
+                        CodecPolicy.setHwDecoderEnabled(true);
                         break;
                     case "media_codec_auto":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featurePreferedVideoDecoder, 0);
-                        CodecPolicy.setHardwareDecoderPreferred(false);
-                        CodecPolicy.setHardwareDecoderEnabled(true);
+                        CodecPolicy.setHwDecoderBufForced(false);
+                        CodecPolicy.setHwDecoderEnabled(true);
                         break;
                     case "media_codec_software":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featurePreferedVideoDecoder, 1);
-                        CodecPolicy.setHardwareDecoderPreferred(false);
-                        CodecPolicy.setHardwareDecoderEnabled(false);
+                        CodecPolicy.setHwDecoderBufForced(false);
+                        CodecPolicy.setHwDecoderEnabled(false);
                         break;
                     default:
                         break;
@@ -1607,11 +1602,11 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 if (this.config != null) {
                     // The parameter event is sent only once a config exists. The feature value
                     // below is recorded regardless.
-                    EventDispatcher.dispatch(new ParamEvent(ParamEventType.VIDEO_QUALITY, "1", clampCodecIndex(videoQuality) + ""));
+                    EventDispatcher.dispatch(new ParamEvent(ParamEventType.VIDEO_QUALITY, "1", mapTypeCode(videoQuality) + ""));
                 }
 
 
-                FeatureTracker.recordFeatureValue(FeatureTracker.featureVideoQuality, clampCodecIndex(videoQuality));
+                FeatureTracker.recordFeatureValue(FeatureTracker.featureVideoQuality, mapTypeCode(videoQuality));
                 break;
             case "key_video_rotate_in_rending":
                 videoRotateInRendering = (boolean) val;
@@ -1640,7 +1635,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // state 3, but the event and feature are always sent.
                 audioTimeoutMs = (int) val;
                 if (engineStatus.get() == 3) {
-                    updateVideoMaxBitrate();
+                    applyAudioTimeout();
                 }
                 EventDispatcher.dispatch(new ParamEvent(ParamEventType.VIDEO_MAX_BITRATE, "1", audioTimeoutMs + ""));
                 FeatureTracker.recordFeatureValue(FeatureTracker.featureVideoMaxEncodeBitrate, audioTimeoutMs);
@@ -1653,17 +1648,17 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 switch (aecRes) {
                     case "audio_effect_mode_disable":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAec, 0);
-                        VoiceEngineFacade.setEchoCancellation(false);
+                        AudioEffectsPolicy.setAecEnabled(false);
                         break;
                     case "audio_effect_mode_platform_builtin_priority":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAec, 2);
-                        VoiceEngineFacade.setEchoCancellation(true);
-                        VoiceEngineFacade.setAecSdkPriority(false);
+                        AudioEffectsPolicy.setAecEnabled(true);
+                        AudioEffectsPolicy.setSoftwareAec(false);
                         break;
                     case "audio_effect_mode_sdk_builtin_priority":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAec, 1);
-                        VoiceEngineFacade.setEchoCancellation(true);
-                        VoiceEngineFacade.setAecSdkPriority(true);
+                        AudioEffectsPolicy.setAecEnabled(true);
+                        AudioEffectsPolicy.setSoftwareAec(true);
                         break;
                     default:
                         break;
@@ -1674,17 +1669,17 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 switch (agcRes) {
                     case "audio_effect_mode_disable":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAgc, 0);
-                        VoiceEngineFacade.setAutoGainControl(false);
+                        AudioEffectsPolicy.setAgcEnabled(false);
                         break;
                     case "audio_effect_mode_platform_builtin_priority":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAgc, 2);
-                        VoiceEngineFacade.setAutoGainControl(true);
-                        VoiceEngineFacade.setAgcSdkPriority(false);
+                        AudioEffectsPolicy.setAgcEnabled(true);
+                        AudioEffectsPolicy.setSoftwareAgc(false);
                         break;
                     case "audio_effect_mode_sdk_builtin_priority":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAgc, 1);
-                        VoiceEngineFacade.setAutoGainControl(true);
-                        VoiceEngineFacade.setAgcSdkPriority(true);
+                        AudioEffectsPolicy.setAgcEnabled(true);
+                        AudioEffectsPolicy.setSoftwareAgc(true);
                         break;
                     default:
                         break;
@@ -1695,17 +1690,17 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 switch (ansRes) {
                     case "audio_effect_mode_disable":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAns, 0);
-                        VoiceEngineFacade.setNoiseSuppression(false);
+                        AudioEffectsPolicy.setNsEnabled(false);
                         break;
                     case "audio_effect_mode_platform_builtin_priority":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAns, 2);
-                        VoiceEngineFacade.setNoiseSuppression(true);
-                        VoiceEngineFacade.setNsSdkPriority(false);
+                        AudioEffectsPolicy.setNsEnabled(true);
+                        AudioEffectsPolicy.setSoftwareNs(false);
                         break;
                     case "audio_effect_mode_sdk_builtin_priority":
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureAns, 1);
-                        VoiceEngineFacade.setNoiseSuppression(true);
-                        VoiceEngineFacade.setNsSdkPriority(true);
+                        AudioEffectsPolicy.setNsEnabled(true);
+                        AudioEffectsPolicy.setSoftwareNs(true);
                         break;
                     default:
                         break;
@@ -1839,7 +1834,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // case, the mode goes through VoiceEngineFacade and the other fields through
                 // voiceEngine.
                 if (agcConfig.mode != null && RtcAgcModeChecker.isValid(agcConfig.mode)) {
-                    VoiceEngineFacade.setAgcMode(agcConfig.mode);
+                    AudioEffectsPolicy.setAgcMode(agcConfig.mode);
                 }
                 if (agcConfig.limiterEnabled != null) {
                     voiceEngine.setAgcLimiterEnabled(agcConfig.limiterEnabled);
@@ -1857,14 +1852,14 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 final String farEndAgcMode = (String) val;
                 // Only the SDK priority string enables far-end AGC. Any other string, including
                 // platform priority or disable, turns it off.
-                VoiceEngineFacade.setFarEndAgcEnabled("audio_effect_mode_sdk_builtin_priority".equals(farEndAgcMode));
+                AudioEffectsPolicy.setFarAgcEnabled("audio_effect_mode_sdk_builtin_priority".equals(farEndAgcMode));
                 break;
             case "key_audio_effect_far_end_agc_config": {
                 final RtcAgcConfig agcConfig = (RtcAgcConfig) val;
 
                 // Same partial update as the near-end config, using the far-end setters.
                 if (agcConfig.mode != null && RtcAgcModeChecker.isValid(agcConfig.mode)) {
-                    VoiceEngineFacade.setFarEndAgcMode(agcConfig.mode);
+                    AudioEffectsPolicy.setFarAgcMode(agcConfig.mode);
                 }
                 if (agcConfig.limiterEnabled != null) {
                     voiceEngine.setFarEndAgcLimiterEnabled(agcConfig.limiterEnabled);
@@ -1892,10 +1887,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 specialCodec = (int) val;
                 break;
             case "key_audio_capture_default_sample_rate":
-                AudioDeviceParameters.setDefaultCaptureSampleRate((int) val);
+                AudioDeviceParameters.setDefaultInputSampleRate((int) val);
                 break;
             case "key_audio_playback_default_sample_rate":
-                AudioDeviceParameters.setDefaultPlaybackSampleRate((int) val);
+                AudioDeviceParameters.setDefaultOutputSampleRate((int) val);
                 break;
             case "key_audio_process_dump_flag_debug":
                 voiceEngine.setProcessDumpFlag((int) val);
@@ -1984,7 +1979,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             if (estat == null) {
                 estat = EncodeStatInfo.obtain();
             }
-            mediaEngine.updateEncodeStat(videoEncoderConfig.getStreamId(id), id, estat.getBitrate(), estat.getFrameRate());
+            mediaEngine.setVideoRealInfo(videoEncoderConfig.getStreamId(id), id, estat.getBitrate(), estat.getFrameRate());
             estat.recycle();
         }
     }
@@ -2077,7 +2072,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
      * MediaParams stay as they were.
      */
     private int stopMediaEngine() {
-        int ret = mediaEngine.stopEngine();
+        int ret = mediaEngine.unpublishVideo();
         if (ret == 0) {
             audioSending = false;
             if (monitor != null) {
@@ -2089,11 +2084,11 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     private int getNetworkStatus() {
-        return mediaEngine.getNetworkStatus();
+        return mediaEngine.subscribeActiveAudio();
     }
 
     private int getAudioStatus() {
-        return mediaEngine.getAudioStatus();
+        return mediaEngine.unsubscribeActiveAudio();
     }
 
 
@@ -2105,7 +2100,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         if (!multiMode) {
             return -600;
         }
-        if (isHighQualityAudio()) {
+        if (isMultiModeDefaultRole()) {
             return -200;
         }
         if (inBackground) {
@@ -2363,7 +2358,6 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         }
     }
 
-    private String channelName2;
     private boolean serverLiveRecord;
     private MediaFlags autoPublisher = new MediaFlags(); // 旁路直播布局
     int publishMode;
@@ -2640,7 +2634,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // When engineStatus is 3, the name comes from whether the video engine is encoding
                 // in hardware right now. In any other state, getVideoCodecName answers instead.
                 if (this.engineStatus.get() != 3) {
-                    obj = getVideoCodecName();
+                    obj = encodeCodecMode();
                     break;
                 } else if (CodecPolicy.isHwEncoderEnabled()) {
                     obj = "media_codec_hardware";
@@ -2655,7 +2649,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     // remote. Otherwise, while engineStatus is 3, the answer follows the decoder
                     // in use for getRemoteUserId().
                     if (this.multiMode) {
-                        obj = getSoftwareCodecName();
+                        obj = decodeCodecMode();
                         break;
                     } else if (CodecPolicy.isHwDecoderEnabled()) {
                         obj = "media_codec_hardware";
@@ -2665,13 +2659,13 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                         break;
                     }
                 }
-                obj = getSoftwareCodecName();
+                obj = decodeCodecMode();
                 break;
             case 2:
-                obj = CodecPolicy.getSupportedHwEncoder();
+                obj = CodecPolicy.getHwEncoderCodecs();
                 break;
             case 3:
-                obj = CodecPolicy.getSupportedHwDecoder();
+                obj = CodecPolicy.getHwDecoderCodecs();
                 break;
             case 4:
                 obj = aecEffectMode();
@@ -2705,7 +2699,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     obj = videoQuality;
                     break;
                 } else {
-                    int quality = CodecPolicy.getVideoQuality(resolution.width, resolution.height);
+                    int quality = CodecPolicy.pixelsToLevel(resolution.width, resolution.height);
                     obj = quality;
                     break;
                 }
@@ -2716,7 +2710,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     obj = localAudioPriority;
                     break;
                 } else {
-                    int quality = CodecPolicy.getVideoQuality(resolution.width, resolution.height);
+                    int quality = CodecPolicy.pixelsToLevel(resolution.width, resolution.height);
                     obj = quality;
                     break;
                 }
@@ -2752,7 +2746,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 obj = Integer.valueOf(this.bitrateLevel);
                 break;
             case 22:
-                obj = isInChannelReady();
+                obj = isMultiLiveMode();
                 break;
             case 23:
                 obj = this.anchorId;
@@ -2813,10 +2807,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 obj = Integer.valueOf(this.specialCodec);
                 break;
             case 39:
-                obj = AudioDeviceParameters.getCaptureDefaultSampleRate();
+                obj = AudioDeviceParameters.getDefaultInputSampleRate();
                 break;
             case 40:
-                obj = AudioDeviceParameters.getPlaybackDefaultSampleRate();
+                obj = AudioDeviceParameters.getDefaultOutputSampleRate();
                 break;
             case 41:
                 obj = Boolean.valueOf(this.profileEnabled);
@@ -2835,14 +2829,14 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         Trace.CreateTrace();
         Trace.nativeSetTraceFilter(getTraceFilter());
         // With an empty directory name, the trace is created and filtered but no log file is set.
-        if (!StringUtils.isEmpty(this.channelName2)) {
-            File file = new File(this.channelName2);
+        if (!StringUtils.isEmpty(this.logDir)) {
+            File file = new File(this.logDir);
             // The directory is created if missing, so the trace file nrtc_sdk.log can be opened
             // inside it.
             if (!file.exists()) {
                 file.mkdirs();
             }
-            String traceLog = new File(this.channelName2, "nrtc_sdk.log").getAbsolutePath();
+            String traceLog = new File(this.logDir, "nrtc_sdk.log").getAbsolutePath();
             // The last trace-file argument is true only when the app is debuggable or debug is
             // enabled, and logging is allowed.
             if ((CapabilityChecker.isAppDebuggable(EngineConfig2.appContext) || CapabilityChecker.isDebugEnabled())
@@ -3037,9 +3031,9 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
      */
     private void initEngines() throws RuntimeException {
         this.mediaEngine = new NEMediaEngine(this);
-        this.voiceEngine = new VoiceEngine(EngineConfig2.appContext, this, this, encryptKey(this.channelName2));
+        this.voiceEngine = new VoiceEngine(EngineConfig2.appContext, this, this, encryptKey(this.logDir));
         this.videoEngine2 = new VideoEngine(EngineConfig2.appContext, this, this);
-        this.recorder = RecorderFactory.create();
+        this.recorder = new RecEngine();
 
         if (!Checker.traceFuncState(this.mediaEngine.init(), "RtcEngineImpl", "net#init")) {
             throw new RuntimeException("net engine init error");
@@ -3147,7 +3141,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     public static void invokeVideoProfileChange(RtcEngineImpl engine, int state, long userId) {
-        engine.onVideoProfileChange2(state, userId);
+        engine.sendKeyFrameRequest(state, userId);
     }
 
     public static void invokeRenderStart(RtcEngineImpl engine, long userId) {
@@ -3450,24 +3444,24 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     // render levels are set before receive and render start.
                     videoEngine2.setProtocolVersion(peer.uid,
                             toCompatLevel(Math.min(NEMediaEngine.getVersion(), peer.protocolVersion)));
-                    videoEngine2.setVideoCodecInfo(peer.uid, videoDecodeMode, videoDecodeOption, isHardwareDecodeEnabled());
+                    videoEngine2.setVideoCodecInfo(peer.uid, videoDecodeMode, videoDecodeOption, CodecPolicy.isHwDecoderEnabled());
                     videoEngine2.setRemoteChannelVersion(peer.uid,
                             toCompatLevel(Math.min(NEMediaEngine.getVersion(), peer.protocolVersion)));
                     videoEngine2.startReceiving(peer.uid);
                     videoEngine2.startRendering(peer.uid);
-                    mediaEngine.subscribeVideo(peer.uid);
+                    mediaEngine.startVideoReceiving(peer.uid);
                 }
             } else {
                 PeerInfo peer = remoteUsers.get(accId);
                 if (peer != null) {
                     videoEngine2.setProtocolVersion(peer.uid,
                             toCompatLevel(Math.min(NEMediaEngine.getVersion(), peer.protocolVersion)));
-                    videoEngine2.setVideoCodecInfo(peer.uid, videoDecodeMode, videoDecodeOption, isHardwareDecodeEnabled());
+                    videoEngine2.setVideoCodecInfo(peer.uid, videoDecodeMode, videoDecodeOption, CodecPolicy.isHwDecoderEnabled());
                     videoEngine2.setRemoteChannelVersion(peer.uid,
                             toCompatLevel(Math.min(NEMediaEngine.getVersion(), peer.protocolVersion)));
                     videoEngine2.startReceiving(peer.uid);
                     videoEngine2.startRendering(peer.uid);
-                    mediaEngine.subscribeVideo(peer.uid);
+                    mediaEngine.startVideoReceiving(peer.uid);
                 }
             }
         } else {
@@ -3498,15 +3492,15 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
      * hardware wins, then auto. If neither holds, software is the fallback.
      */
     private String encodeCodecMode() {
-        boolean allowed = CodecPolicy.isHardwareEncodeAllowed();
+        boolean allowed = CodecPolicy.isHwEncoderEnabled();
         String mode = "media_codec_software";
         if (!allowed) {
             return "media_codec_software";
         }
-        if (CodecPolicy.isHardwareEncodeForced()) {
+        if (CodecPolicy.isHwEncoderBufForced()) {
             return "media_codec_hardware";
         }
-        if (CodecPolicy.isAutoEncode()) {
+        if (CodecPolicy.isHwEncoderSupported()) {
             mode = "media_codec_auto";
         }
         return mode;
@@ -3554,15 +3548,15 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     private String decodeCodecMode() {
-        boolean allowed = CodecPolicy.isHardwareDecodeAllowed();
+        boolean allowed = CodecPolicy.isHwDecoderEnabled();
         String mode = "media_codec_software";
         if (!allowed) {
             return "media_codec_software";
         }
-        if (CodecPolicy.isHardwareDecodeForced()) {
+        if (CodecPolicy.isHwDecoderBufForced()) {
             return "media_codec_hardware";
         }
-        if (CodecPolicy.isAutoDecode()) {
+        if (CodecPolicy.isHwDecoderSupported()) {
             mode = "media_codec_auto";
         }
         return mode;
@@ -3595,8 +3589,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     private String aecEffectMode() {
-        if (VoiceEngineFacade.isEchoCancellation()) {
-            if (!VoiceEngineFacade.isAecSdkPreferred()) {
+        if (AudioEffectsPolicy.isAecEnabled()) {
+            if (!AudioEffectsPolicy.isSoftwareAec()) {
                 return "audio_effect_mode_platform_builtin_priority";
             }
             return "audio_effect_mode_sdk_builtin_priority";
@@ -3632,12 +3626,12 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     private int getUserStatus(long accId) {
-        return mediaEngine.getUserStatus(accId);
+        return mediaEngine.unsubscribeVideo(accId);
     }
 
     private String nsEffectMode() {
-        if (VoiceEngineFacade.isNoiseSuppression()) {
-            if (!VoiceEngineFacade.isNsSdkPreferred()) {
+        if (AudioEffectsPolicy.isNsEnabled()) {
+            if (!AudioEffectsPolicy.isSoftwareNs()) {
                 return "audio_effect_mode_platform_builtin_priority";
             }
             return "audio_effect_mode_sdk_builtin_priority";
@@ -3661,8 +3655,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     private String agcEffectMode() {
-        if (VoiceEngineFacade.isAutoGainControl()) {
-            if (!VoiceEngineFacade.isAgcSdkPreferred()) {
+        if (AudioEffectsPolicy.isAgcEnabled()) {
+            if (!AudioEffectsPolicy.isSoftwareAgc()) {
                 return "audio_effect_mode_platform_builtin_priority";
             }
             return "audio_effect_mode_sdk_builtin_priority";
@@ -3676,8 +3670,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     private void initDefaultCodecs() {
-        audioCodec = VoiceEngineFacade.defaultAudioCodec(multiMode);
-        videoCodec = CodecPolicy.defaultVideoCodec(multiMode);
+        audioCodec = VoiceEngineFacade.getVoiceStreamTypeFallback(multiMode);
+        videoCodec = CodecPolicy.defaultLevel(multiMode);
         Trace.i(TAG, "default audio codec=" + audioCodec + ", video codec=" + videoCodec);
         videoDecodeOption = false;
     }
@@ -3690,7 +3684,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         if (engineStatus.get() == ENGINE_STATUS_RUNNING) {
             NEMediaEngine engine = mediaEngine;
             if (engine != null) {
-                engine.requestUser(accId);
+                engine.startVideoReceiving(accId);
             }
         }
     }
@@ -3707,10 +3701,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
      * then passed through connectionStats.
      */
     private int computeDecodeResolution() {
-        int defaultEncodeRes = CodecPolicy.defaultEncodeResolution(EngineConfig2.appContext, multiMode);
-        int defaultDecodeRes = CodecPolicy.defaultDecodeResolution(multiMode);
+        int defaultEncodeRes = CodecPolicy.chooseLevel(EngineConfig2.appContext, multiMode);
+        int defaultDecodeRes = CodecPolicy.getMaxLevel(multiMode);
         Trace.i(TAG, "default video encode res=" + defaultEncodeRes + ", video decode res=" + defaultDecodeRes);
-        int encodeRes = CodecPolicy.userEncodeResolution(videoQuality, defaultEncodeRes);
+        int encodeRes = CodecPolicy.levelToCodec(videoQuality, defaultEncodeRes);
         int decodeRes = Math.max(defaultDecodeRes, encodeRes);
         Trace.i(TAG, "user setting video encode res=" + encodeRes + ", video decode res=" + decodeRes);
         int privilegeRes = connectionStats.privilegeDecodeResolution(decodeRes);
@@ -3769,13 +3763,13 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         if (needsRelogin()) {
             loginSucceeded.set(mediaEngine.login(createMediaEngineConfig(), createLoginExtraConfig()));
         }
-        updateEngineSettings();
+        applyMediaConfig();
         if (mediaEngine != null) {
             // The QoS pairs chosen are 64/32 in high quality mode, 48/32 with QoS on, and 20/8
             // with QoS off. The last two arguments are always 500 and 300.
             int primary = 20;
             int secondary = 32;
-            if (isHighQualityMode()) {
+            if (audioHighQuality) {
                 primary = 64;
             } else if (qosEnabled) {
                 primary = 48;
@@ -3820,6 +3814,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     /**
      * Thresholds are applied only while running, and only when the encoder type actually changes.
      */
+    private void onEncoderTypeChanged() {
+        Trace.i(TAG, "video encoder type -> " + videoEncoderType);
+    }
+
     private void updateEncoderType(int type) {
         if (engineStatus.get() == ENGINE_STATUS_RUNNING && mediaEngine != null && videoEncoderType != type) {
             videoEncoderType = type;
@@ -3829,7 +3827,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             // the default 200 gives 150/200. Software gives 85 * 0.5 = 42.5, truncated to 42, so
             // 42/85.
             float ratio = hardware ? 0.75F : 0.5F;
-            int highThreshold = hardware ? CompatFacade.getInt(ConfigKeys.HW_ENCODE_USAGE_THRESHOLD, 200) : 85;
+            int highThreshold = hardware ? CompatFacade.getInt(ConfigKeys.ENCODER_OVERUSE, 200) : 85;
             int lowThreshold = (int) (highThreshold * 1.0F * ratio);
             mediaEngine.setEncodeUsageThresholdPercent(lowThreshold, highThreshold);
             Trace.i(TAG, "overuse setEncodeUsageThresholdPercent->" + lowThreshold + "," + highThreshold);
@@ -3894,7 +3892,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             if (frame != null && frame.hasData() && QualityMonitor.getInstance().shouldReport(uid, 0)) {
                 if (config != null) {
                     EventDispatcher
-                            .dispatch(new Audio(config.channel, uid, 0));
+                            .dispatch(new FirstFrameRenderedEvent(config.channel, uid, 0));
                 }
             }
             return frame;
@@ -3905,7 +3903,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onVideoCapturerStopped() {
+    public void onStopped() {
         postToHandler(mainHandler, new EventTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler handler) {
@@ -3915,7 +3913,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onVideoCapturerStarted(final boolean started) {
+    public void onSendingStateChanged(final boolean started) {
         postToHandler(mainHandler, new EventTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler handler) {
@@ -3925,7 +3923,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onVideoCaptured(final byte[] data, final int width, final int height, final int size, final int rotation,
+    public void sendVideoPacket(final byte[] data, final int width, final int height, final int size, final int rotation,
                   final int format) {
         if (mediaEngine != null) {
             // When the debug hook consumes the frame (returns true), it is not sent. Size
@@ -3934,7 +3932,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 mediaEngine.sendVideo(data, width, height, size, rotation, format);
             }
             if (monitor != null) {
-                monitor.getRxTxStats().updateVideoSize(height, width);
+                monitor.getRxTxStats().updateTxVideoRate(height, width);
             }
             if (videoEncoderConfig != null) {
                 videoEncoderConfig.updateFrameSize(height, width);
@@ -3943,7 +3941,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onFrameResolutionChanged(final long uid, final int width, final int height, final int rotatedDegree) {
+    public void onVideoSizeChanged(final long uid, final int width, final int height, final int rotatedDegree) {
         Trace.i("RtcEngineImpl", "onFrameResolutionChanged->" + uid + "#" + width + "x" + height + ":" + rotatedDegree);
         postToHandler(mainHandler, new EventTask(eventHandler) {
             @Override
@@ -3960,13 +3958,13 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onVideoSenderCodecChanged(int codecType) {
+    public void onDeviceOrientationChanged(int codecType) {
         Trace.i("RtcEngineImpl", "onVideoSenderCodecChanged->" + codecType);
         ThreadUtils.runOnUiThread(new VideoSenderCodecChangeTask(this, codecType));
     }
 
     @Override
-    public void onVideoFpsReported(final long uid, final int state) {
+    public void onCodecInfoChanged(final long uid, final int state) {
         // FPS reports are forwarded only while fpsReported is set; otherwise they are dropped
         // here.
         if (fpsReported) {
@@ -3980,7 +3978,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onVideoDeviceEvent(long uid, final int type, final String message) {
+    public void onChannelMessage(long uid, final int type, final String message) {
         Trace.i("RtcEngineImpl", "onVideoDeviceEvent->" + uid + "#" + type + "#" + message);
         // Types 5 and 4 also publish the camera state (available / unavailable), and 10 and 11
         // only set a feature flag. Every type, including these, is still forwarded to the handler
@@ -3990,12 +3988,12 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         } else if (type == 4) {
             EventDispatcher.dispatch(new DeviceStateEvent(DeviceStateKey.CAMERA, false));
         } else if (type == 10 || type == 11) {
-            FeatureTracker.recordFeatureFlag(FeatureTracker.featureVideoDeviceEvent);
+            FeatureTracker.recordFeatureFlag(FeatureTracker.featureSwitchCamera);
         }
         postToHandler(mainHandler, new EventTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler handler) {
-                handler.onDeviceEvent(toVideoDeviceEventCode(type), message);
+                handler.onDeviceEvent(toResultCode(type), message);
             }
         });
     }
@@ -4043,7 +4041,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onSnapshot(final long uid, final boolean success, final String path) {
+    public void onChannelStateChanged(final long uid, final boolean success, final String path) {
         Trace.i("RtcEngineImpl", "onSnapshot->" + uid + "#" + success);
         postToHandler(mainHandler, new EventTask(eventHandler) {
             @Override
@@ -4059,7 +4057,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         postToHandler(mainHandler, new EventTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler handler) {
-                handler.onDeviceEvent(toVideoErrorCode(type), deviceName);
+                handler.onDeviceEvent(toLiveCode(type), deviceName);
             }
         });
     }
@@ -4098,7 +4096,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public void onFirstVideoFrameAvailable(final long uid) {
+    public void onChannelDestroyed(final long uid) {
         Trace.i("RtcEngineImpl", "onFirstVideoFrameAvailable->" + uid);
         postToHandler(mainHandler, new EventTask(eventHandler) {
             @Override
@@ -4161,7 +4159,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public boolean onVideoFrameFilter(VideoFrame frame, boolean revert) {
+    public boolean onLocalFrame(VideoFrame frame, boolean revert) {
         FeatureTracker.recordFeatureFlag(FeatureTracker.featureVideoSamples);
         if (this.eventHandler != null) {
             return this.eventHandler.onVideoFrameFilter(frame, revert);
@@ -4204,7 +4202,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         postToHandler(mainHandler, new EventTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler handler) {
-                handler.onAudioMixingEvent(toAudioErrorCode(error));
+                handler.onAudioMixingEvent(toLiveErrorCode(error));
             }
         });
     }
@@ -4223,7 +4221,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
-    public boolean onVideoFrameFilterWithTiles(final com.netease.nrtc.sdk.video.VideoFrame videoFrame, final com.netease.nrtc.sdk.video.VideoFrame[] tilefFrames,
+    public boolean onFrameFilter(final com.netease.nrtc.sdk.video.VideoFrame videoFrame, final com.netease.nrtc.sdk.video.VideoFrame[] tilefFrames,
                      final VideoFilterParameter videoFilterParameter) {
         FeatureTracker.recordFeatureFlag(FeatureTracker.featureVideoSamples);
         if (this.eventHandler != null) {
@@ -4394,14 +4392,14 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             mediaEngineConfig.setUseSocks5Proxy(true);
             mediaEngineConfig.setSocks5Info(socks5Info);
         }
-        mediaEngineConfig.setChannelName(StringUtils.isEmpty(channelName2) ? "" : channelName2);
+        mediaEngineConfig.setLogPath(StringUtils.isEmpty(logDir) ? "" : logDir);
         mediaEngineConfig.setLogFileName("nrtc_engine");
         mediaEngineConfig.setLogLevel(getTraceFilter());
         mediaEngineConfig.setAudioParameter(audioState);
-        mediaEngineConfig.setVideoResolution(resolveVideoResolution());
+        mediaEngineConfig.setVideoResolution(computeDecodeResolution());
         mediaEngineConfig.setVideoParameter(bitrateLevel);
         mediaEngineConfig.setVoipMode(videoEnabled);
-        mediaEngineConfig.setAudioSampleRate(isHighQualityAudio());
+        mediaEngineConfig.setAudience(isMultiModeDefaultRole());
         mediaEngineConfig.setEncryptToken(new String(config.encryptToken));
         mediaEngineConfig.setEncryptType(config.encrypt_type);
 
@@ -4430,7 +4428,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             mediaEngineConfig.setLayoutString(liveLayout.extraInfo);
         }
         mediaEngineConfig.setAudioEnabled(audioEnabled);
-        mediaEngineConfig.setAudioHighQuality(audioHighQuality);
+        mediaEngineConfig.setAudioSampleRate(audioHighQuality);
         mediaEngineConfig.setAudioJitterBufferType(audioCodecLevel);
         mediaEngineConfig.setPrivateCloud(false);
         mediaEngineConfig.setTurnIp(turnServer.toString());
@@ -4567,7 +4565,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             FeatureTracker.flush();
             // The dispose event is reported only when a non-empty key comes from the channel name;
             // the channel id is 0 when no config was ever applied.
-            String key = encryptKey(channelName2);
+            String key = encryptKey(logDir);
             if (FileUtils.isNotEmpty(key)) {
                 long cid = config != null ? config.channel : 0L;
                 EventDispatcher.dispatch(new DisposeEvent(cid, key));
@@ -4615,7 +4613,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
 	@Override
-    public void onFirstFrameRendered(final long user) {
+    public void isChannelReady(final long user) {
         Trace.i("RtcEngineImpl", "onFirstFrameRendered->" + user);
         // The local user is skipped, and the report goes out only when QualityMonitor allows it
         // for this user and type 1.
@@ -4729,9 +4727,9 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // The session id hashes channel, user id and the current time in milliseconds, so
                 // rejoining the same channel as the same user still yields a new session id.
                 EventDispatcher.setSessionId(MD5.md5(config.channel + ":" + config.userId + System.currentTimeMillis()));
-                CompatFacade.applyGrayRelease(config.grayReleased, EngineConfig2.appKey);
-                LogTraceConfig logTrace = config.logTrace;
-                if (logTrace != null && logTrace.isEnabled()) {
+                CompatFacade.applyGrayRelease(config.grayReleased, EngineConfig2.audioProfile);
+                boolean logTrace = config.logTrace;
+                if (logTrace) {
                     logTraceManager.start(logTrace);
                 }
                 voiceEngine.setNearNoiseGate(CompatFacade.getInt(ConfigKeys.AGC_NEAR_NOISE_GATE, 0));
@@ -4747,7 +4745,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 clearChannelState();
                 applyConfig(config);
                 if (monitor != null) {
-                    monitor.reset();
+                    monitor.getRxTxStats().reset();
                 }
                 connectTimer.start();
                 // Status becomes 3 only when media actually started; otherwise it falls back to
@@ -4763,18 +4761,18 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     NetworkMonitor.getInstance().start(EngineConfig2.appContext);
                     // The profile manager is configured only on its first start; later joins keep
                     // the channel, send flag and device id set at that time.
-                    if (!ProfileManager.getInstance().isStarted()) {
-                        ProfileManager.getInstance().setEnabled(profileEnabled);
-                        ProfileManager.getSink().setChannel(String.valueOf(config.channel));
-                        ProfileManager.getSink().setAllowSend(allowSend);
-                        ProfileManager.getSink().setSdkVersion(EngineConfig2.sdkVersion);
+                    if (!ProfileManager.getInstance().isEnabled()) {
+                        ProfileManager.getInstance().init(profileEnabled);
+                        ProfileManager.getSink().setSessionId(String.valueOf(config.channel));
+                        ProfileManager.getSink().setSdkLoop(allowSend);
+                        ProfileManager.getSink().setAppId(EngineConfig2.sdkVersion);
                         DeviceInfo deviceInfo = CompatFacade.getDeviceInfo();
                         // A missing device info is reported as an empty device id rather than
                         // failing the join.
-                        ProfileManager.getSink().setDeviceId(deviceInfo != null ? deviceInfo.getDeviceKey() : "");
+                        ProfileManager.getSink().setDeviceModel(deviceInfo != null ? deviceInfo.getDeviceKey() : "");
                         ProfileManager.getInstance().start();
                     }
-                    if (isInChannelReady()) {
+                    if (isMultiLiveMode()) {
                         // Adds 1 to the layout mode so that 0 stays free for "no layout"; layout
                         // mode 0 is tracked as 1.
                         FeatureTracker.recordFeatureValue(FeatureTracker.featureBypass, liveLayout == null ? 0 : liveLayout.mode + 1);
@@ -4814,12 +4812,11 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             // Only an engine in a channel (3) can leave; the move to 4 is atomic, so a repeated
             // leave returns -1 and does nothing else.
             if (engineStatus.compareAndSet(3, 4)) {
-                // getAndSet clears the flag exactly once, so the voice stop and logout run only
-                // once per join. Once it is false, incoming frames and key-frame requests are
-                // ignored.
+                // getAndSet clears the flag exactly once, so the voice stop runs only once per
+                // join; the media engine logs out below, with the call's voice statistics. Once it
+                // is false, incoming frames and key-frame requests are ignored.
                 if (channelActive.getAndSet(false)) {
                     voiceEngine.stop();
-                    mediaEngine.logout(config.channel, config.userId);
                     reportChannelInfo();
                 }
                 // Drops audio-device runnables still queued on the main handler under this token,
@@ -4836,7 +4833,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 // rendering or playout, stop receiving, delete channels. -1 addresses every remote
                 // user.
                 stopVideoSend();
-                stopAllVideoRendering();
+                stopRemoteRendering();
                 stopVideoReceive(-1L);
                 deleteVideoChannel(-1L);
 
@@ -4886,10 +4883,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     @Override
     public int muteLocalAudioStream(boolean mute) {
         synchronized (this) {
-            // The mute is refused with -1 while isHighQualityAudio() holds; the log calls this
+            // The mute is refused with -1 while isMultiModeDefaultRole() holds; the log calls this
             // case an audience.
-            if (!isHighQualityAudio()) {
-                FeatureTracker.recordFeatureFlag(FeatureTracker.featureSelfMicMute);
+            if (!isMultiModeDefaultRole()) {
+                FeatureTracker.recordFeatureFlag(FeatureTracker.featureSelfMute);
                 EventDispatcher.dispatch(new MuteEvent(MuteType.LOCAL_AUDIO, mute));
                 voiceEngine.setLocalMuted(mute);
                 localAudioMuted = mute;
@@ -4905,8 +4902,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     public int muteLocalVideoStream(boolean mute) {
         synchronized (this) {
             Trace.i("RtcEngineImpl", "muteLocalVideoStream: " + mute);
-            if (!isHighQualityAudio()) {
-                FeatureTracker.recordFeatureFlag(FeatureTracker.featureSelfMute);
+            if (!isMultiModeDefaultRole()) {
+                FeatureTracker.recordFeatureFlag(FeatureTracker.featureMuteLocalVideo);
                 // The mute state is stored even when the channel is not active, and
                 // localVideoStreamMuted reports it. Pause or resume happens only while the channel
                 // is active.
@@ -4932,10 +4929,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             if (channelActive.get()) {
                 // This comparison is true only for user == -1, which means every remote user.
                 if ((user < -1L ? -1 : (user == -1L ? 0 : 1)) == 0) {
-                    FeatureTracker.track(FeatureTracker.MUTE_ALL_REMOTE_AUDIO);
+                    FeatureTracker.recordFeatureFlag(FeatureTracker.featureSetAllUserAudioMute);
                     EventDispatcher.dispatch(new MuteEvent(MuteType.ALL_REMOTE_AUDIO, mute));
                 } else {
-                    FeatureTracker.track(FeatureTracker.MUTE_REMOTE_AUDIO);
+                    FeatureTracker.recordFeatureFlag(FeatureTracker.featureMuteRemoteAudio);
                 }
                 final boolean isForAll = user == -1L;
                 if (!channelActive.get()) {
@@ -4963,7 +4960,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
 	@Override
     public int muteRemoteVideoStream(long user, boolean mute) {
         synchronized (this) {
-            FeatureTracker.track(FeatureTracker.MUTE_REMOTE_VIDEO);
+            FeatureTracker.recordFeatureFlag(FeatureTracker.featureMuteRemoteVideo);
             Trace.i("RtcEngineImpl", "muteRemoteVideoStream: " + user + "#" + mute);
             // Muting and unmuting do nothing when the stream is already in the requested state.
             // There is no channel-state check here, unlike the audio variant.
@@ -5088,11 +5085,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         if (channelActive.get()) {
             videoEngine2.deliverReceivedFrame(user, ssrc, data, timestamp, key);
             if (monitor != null) {
-                monitor.getVideoReceiveStats().addFrame(user, timestamp);
+                monitor.getRxTxStats().updateRxVideoRate(user, data.length);
             }
         }
     }
-    private AudioDeviceManager adm;
 
     @Override
     public void onSubscribeVideoResult(long uid, int type, int result) {
@@ -5132,7 +5128,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         }
 
         if (null != monitor) {
-            monitor.getRxTxStats().recordStats(peerId, audioBitsPerSample);
+            monitor.getRxTxStats().updateRxAudioRate(peerId, audioBitsPerSample);
         }
 
         if (QualityMonitor.getInstance().shouldReport(peerId, 0)) {
@@ -5261,7 +5257,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     public void onRemoteUnpublishVideo(long uid) {
         // Peer info is updated before the status code is read and before the listener is told.
         this.updatePeerInfo(false, uid, true, null, false, -1);
-        int result = getVideoStatusCode(uid);
+        int result = mediaEngine.unsubscribeVideo(uid);
         Trace.i(TAG, -300000L, "remote un publish video ， so un subscribe , result = " + result + " , uid = " + uid);
 
         if (!multiMode) {
@@ -5305,7 +5301,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         }
 
         if (null != monitor) {
-            monitor.getRxTxStats().recordSent(audioSendBytes);
+            monitor.getRxTxStats().updateTxAudioRate(audioSendBytes);
         }
 
     }
@@ -5414,7 +5410,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     @Override
     public int playAudioEffect(int id, int loopback, boolean send, float volume) {
         synchronized (this) {
-            if (!isHighQualityAudio()) {
+            if (!isMultiModeDefaultRole()) {
                 FeatureTracker.recordFeatureFlag(FeatureTracker.featureAudioEffect);
                 // Volume is clamped to [0, 1] before it reaches the engine. In high quality audio
                 // mode the effect is refused with -501.
@@ -5439,7 +5435,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     @Override
     public void preloadAudioEffect(int id, String fullPath) {
         // In high quality audio mode the preload is skipped and only logged.
-        if (isHighQualityAudio()) {
+        if (isMultiModeDefaultRole()) {
             Trace.i(TAG, "audience unsupported preloadAudioEffect");
         } else {
             this.audioEffectLoader.preload(id, fullPath);
@@ -5503,9 +5499,9 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     public void rate(int i, String s) {
         synchronized (this) {
             // The rating event is posted only once a config exists, and it is tagged with
-            // channelName2 and the config channel.
+            // logDir and the config channel.
             if (null != config) {
-                EventDispatcher.dispatch(new RateEvent(channelName2, config.channel, i, s));
+                EventDispatcher.dispatch(new RateEvent(logDir, config.channel, i, s));
             }
         }
     }
@@ -5586,8 +5582,8 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     @Override
     public void selectAudioDevice(int device) {
         synchronized (this) {
-            if (adm != null) {
-                adm.selectDevice(device);
+            if (audioDeviceManager != null) {
+                audioDeviceManager.selectDevice(device);
             }
         }
     }
@@ -5732,7 +5728,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             int status = engineStatus.get();
             // Accepted only while engineStatus is 1. Any other status logs and returns -1.
             if (status == 1) {
-                if (isValidCodecIndex(model)) {
+                if (isNonDefault(model)) {
                     Trace.e(TAG, SDK_KEY, "setLocalVideoSimulcastModel param illegal  , see NRtcConstants.Subscribe , mode = " + model);
                     return -1;
                 }
@@ -5948,7 +5944,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             return 0;
         }
         videoQualityStrategy = strategy;
-        setMediaEngineConfig();
+        applyMediaConfig();
         return 0;
     }
 
@@ -6083,9 +6079,9 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     @Override
     public int startAudioMixing(String filePath, boolean loopback, boolean replace, int cycles, float volume) {
         synchronized (this) {
-            // Rejected with -700 when isHighQualityAudio() is true. This check comes before the
+            // Rejected with -700 when isMultiModeDefaultRole() is true. This check comes before the
             // null and empty-path checks.
-            if (isHighQualityAudio()) {
+            if (isMultiModeDefaultRole()) {
                 Trace.i(TAG, "audience unsupported startAudioMixing");
                 return -700;
             }
@@ -6214,7 +6210,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     @Override
     public int stopAudioMixing() {
         synchronized (this) {
-            if (isHighQualityAudio()) {
+            if (isMultiModeDefaultRole()) {
                 Trace.i(TAG, "audience unsupported stopAudioMixing");
                 return -700;
             }
@@ -6242,7 +6238,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     @Override
     public int stopPlayAudioEffect(int audioEffectId) {
         synchronized (this) {
-            if (isHighQualityAudio()) {
+            if (isMultiModeDefaultRole()) {
                 Trace.i(TAG, "audience unsupported stopPlayAudioEffect");
                 return -700;
             }
@@ -6426,7 +6422,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             int errorCode = getCallErrorCode();
             if (errorCode == 0) {
                 // The per-uid video status code is read only when the call error code is 0.
-                errorCode = getVideoStatusCode(uid);
+                errorCode = mediaEngine.unsubscribeVideo(uid);
             }
             StringBuilder builder = new StringBuilder();
             builder.append("un  subscribe video , uid = ").append(uid);
@@ -6474,7 +6470,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                     this.eglContext.release();
                     this.eglContext = null;
                 }
-               return videoEngine2.updateSharedEglContext(eglContext) ? 0 : -2;
+               return videoEngine2.updateSharedEgl10Context(eglContext) ? 0 : -2;
             } else {
                 Trace.e("RtcEngineImpl", "updateSharedEGL10Context error, vie is null");
                 return -1;

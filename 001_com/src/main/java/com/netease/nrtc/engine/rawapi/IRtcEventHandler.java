@@ -1,6 +1,7 @@
 package com.netease.nrtc.engine.rawapi;
 
 import com.netease.nrtc.sdk.audio.AudioFrame;
+import com.netease.nrtc.sdk.common.VideoFilterParameter;
 import com.netease.nrtc.sdk.common.VideoFrame;
 import com.netease.nrtc.sdk.common.statistics.NetStats;
 import com.netease.nrtc.sdk.common.statistics.RtcStats;
@@ -63,6 +64,12 @@ public interface IRtcEventHandler {
      * thread.
      */
     boolean onVideoFrameFilter(VideoFrame videoFrame, boolean samePixelFormat);
+
+    /**
+     * A captured frame with the tiles it is cut into; true when the handler changed them.
+     */
+    boolean onVideoFrameFilter(com.netease.nrtc.sdk.video.VideoFrame videoFrame,
+                               com.netease.nrtc.sdk.video.VideoFrame[] tileFrames, VideoFilterParameter parameter);
 
     /**
      * Captured audio before it is sent; true when the handler changed it. Called on the audio

@@ -178,7 +178,7 @@ public class SessionStatistics implements StatsWriter {
     }
 
     @Override
-    public void writeTo(JSONObject output) throws JSONException {
+    public void populate(JSONObject output) throws JSONException {
         Checker.checkNotNull(output);
         final int sampleSize = sampleBuffer.getSampleSize();
         output.put("samples", sampleSize);
@@ -231,7 +231,7 @@ public class SessionStatistics implements StatsWriter {
     /**
      * Meters are advanced before their rates are read, and decoder bitrates are filled in before
      * the sample is encoded. Otherwise the sample would carry the previous period's rates. Returns
-     * true when the caller should call writeTo.
+     * true when the caller should call populate.
      */
     public boolean update() {
         videoRateTracker.update();

@@ -416,7 +416,7 @@ public class VideoEngine {
         }
         // The profile sample is recorded only for frames that pass the initialized check, before
         // the remote manager receives the buffer.
-        ProfileManager.getInstance().record("receive", "receive_post", String.valueOf(channel), String.valueOf(frameSize), 100);
+        ProfileManager.getInstance().beginWithId("receive", "receive_post", String.valueOf(channel), String.valueOf(frameSize), 100);
         this.remoteManager.deliverReceivedFrame(channel, frameSize, bytes, offset, p);
     }
 

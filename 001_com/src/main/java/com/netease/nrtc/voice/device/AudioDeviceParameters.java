@@ -335,8 +335,8 @@ public class AudioDeviceParameters {
 
     @Keep
     private float aecNonlinearLevel() {
-        return CompatFacade.isEnabled(ConfigKeys.AEC_NONLINEAR_LEVEL) ?
-                CompatFacade.getFloat(ConfigKeys.AEC_NONLINEAR_LEVEL, 2.0F) : 2.0F;
+        return CompatFacade.isEnabled(ConfigKeys.AEC_NONLINEAR) ?
+                CompatFacade.getFloat(ConfigKeys.AEC_NONLINEAR, 2.0F) : 2.0F;
     }
 
     @Keep

@@ -25,4 +25,8 @@ public class WrappedNativeAudioFrame extends AudioFrame {
     public long getTimestampMs() {
         return timestampMs;
     }
+
+    public boolean hasData() {
+        return getData() != null && getSamplesPerChannel() > 0;
+    }
 }

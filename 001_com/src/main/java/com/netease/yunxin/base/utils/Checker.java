@@ -48,4 +48,11 @@ public final class Checker {
         Trace.e(tag, func + " failed: " + result);
         return false;
     }
+
+    /**
+     * The same for a call that answers success or failure.
+     */
+    public static boolean traceFuncState(boolean result, String tag, String func) {
+        return traceFuncState(result ? 0 : -1, tag, func);
+    }
 }

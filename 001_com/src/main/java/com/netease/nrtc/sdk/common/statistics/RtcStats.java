@@ -6,4 +6,5 @@ package com.netease.nrtc.sdk.common.statistics;
 public class RtcStats {
     public long uid;
     public int freezeSessionRate;
+    public long duration;
 }

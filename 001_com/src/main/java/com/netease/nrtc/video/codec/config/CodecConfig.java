@@ -35,6 +35,10 @@ public class CodecConfig {
         return VideoCodecs.nameOf(type);
     }
 
+    public boolean isHardware() {
+        return type == VideoCodecs.HW_H264;
+    }
+
     public boolean isTexture() {
         return hwType == CodecPolicy.HwH264Type.HW_H264_TEX;
     }
