@@ -89,4 +89,14 @@ public class NoOpProfileSink implements ProfileSink {
     public void setCpuThread(String thread) {
 
     }
+
+    @Override
+    public void setCodecName(String codecName) {
+
+    }
+
+    @Override
+    public void record(String key) {
+
+    }
 }

@@ -38,5 +38,12 @@ public interface ProfileSink {
 
     void setFrameRate(int frameRate);
 
+    void setCodecName(String codecName);
+
+    /**
+     * Notes a key (the codec a stream decodes with) for the debug log.
+     */
+    void record(String key);
+
     void setCpuThread(String thread);
 }

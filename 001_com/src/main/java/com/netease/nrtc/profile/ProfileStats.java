@@ -2,6 +2,8 @@ package com.netease.nrtc.profile;
 
 import android.text.TextUtils;
 
+import com.netease.yunxin.base.trace.Trace;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,6 +28,7 @@ public class ProfileStats implements ProfileSink, ProfileReader {
     private String sdkLoop;
     private String netLoop;
     private int frameRate;
+    private String codecName;
     private String networkType;
     private String deviceModel;
     private String appId;
@@ -121,6 +124,16 @@ public class ProfileStats implements ProfileSink, ProfileReader {
     @Override
     public void setFrameRate(int frameRate) {
         this.frameRate = frameRate;
+    }
+
+    @Override
+    public void setCodecName(String codecName) {
+        this.codecName = codecName;
+    }
+
+    @Override
+    public void record(String key) {
+        Trace.i("ProfileStats", "record " + key + ", sending with " + codecName);
     }
 
     @Override

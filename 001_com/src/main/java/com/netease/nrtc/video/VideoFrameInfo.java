@@ -15,4 +15,6 @@ public class VideoFrameInfo extends VideoFrame {
     public byte flags;
     public byte temporalLayer;
     public byte spatialLayer;
+    public int encodeCostTimeMs;
+    public int frameCaptureIntervalMs;
 }

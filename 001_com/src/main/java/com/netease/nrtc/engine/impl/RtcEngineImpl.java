@@ -3913,6 +3913,11 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     }
 
     @Override
+    public void onFirstFrameSent(long channel) {
+        Trace.i("RtcEngineImpl", "onFirstFrameSent->" + channel);
+    }
+
+    @Override
     public void onSendingStateChanged(final boolean started) {
         postToHandler(mainHandler, new EventTask(eventHandler) {
             @Override

@@ -107,7 +107,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 	private byte[] frameData, packetBuffer;
 	private final TaskQueue taskQueue;
 
-	private VideoSenderChannel(Context context, VideoSenderManager.VideoProfileType streamType,
+	VideoSenderChannel(Context context, VideoSenderManager.VideoProfileType streamType,
 							   VideoSenderShared qosManager, IRtcSessionCallback transport,
 							   int targetFrameRate) {
 		this.context = context;
@@ -374,7 +374,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 				keyFrameRequested.set(false);
 				return;
 			}
-			// This flag is not cleared here, so every frame is dropped until setFrameControl
+			// This flag is not cleared here, so every frame is dropped until onVideoDropFrame
 			// clears it.
 			if (keyFrameOnceRequested.get() && keyFrameInterval == -1) {
 				return;
@@ -414,7 +414,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 				// Only result -13 from a hardware encoder switches to software: the hardware flags
 				// are turned off and codecDirty makes the next frame re-register. Any other
 				// negative result keeps the codec, and this frame is lost either way.
-				if (isHardwareEncoder() && returnValue == -13) {
+				if (isCurrentHardwareCodec() && returnValue == -13) {
 					encodeFailCount.incrementAndGet();
 					logError("encode failed, fallback to sw!");
 					synchronized (stateLock) {
@@ -434,7 +434,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 
 	// update video size alignment value
 	private void updateAlignment(boolean surfaceHW) {
-		if (isHardwareEncoder() && !surfaceHW && CompatFacade.isEnabled(ConfigKeys.HW_ENCODER_ALIGNMENT_BLACKLIST)) {
+		if (isCurrentHardwareCodec() && !surfaceHW && CompatFacade.isEnabled(ConfigKeys.HW_ENCODER_ALIGNMENT_BLACKLIST)) {
 			int alignment = CompatFacade.getInt(ConfigKeys.HW_ENCODER_ALIGNMENT_BLACKLIST, VideoUtils.getAlignmentDefault());
 			VideoUtils.setAlignment(alignment);
 			encodeParams.getSendRes().refreshAligned(alignment);
@@ -466,7 +466,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 		logInfo("register codec safe fromQos: " + pending);
 		int ret = registerCodec(pending, surfaceHW);
 		if (ret != 0) {
-			if (isHardwareEncoder()) {
+			if (isCurrentHardwareCodec()) {
 				encodeFailCount.incrementAndGet();
 				logError("register codec failed, fallback to sw!");
 				CodecPolicy.setHwEncoderEnabled(false);
@@ -518,11 +518,11 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 				encodeParams.getSendRes().setQosScale(1);
 			}
 
-			codec = CodecPolicy.selectCodec(context, codecInfo.getVideoCodecType(),
+			codec = CodecPolicy.createEncoderConfig(context, codecInfo.getVideoCodecType(),
 					encodeParams.getSendRes().getWidthForRotation(),
 					encodeParams.getSendRes().getHeightForRotation(),
 					streamType, EngineConfig2.advancedCodecEnabled);
-			// Runs after selectCodec so isHardwareEncoder reflects the new codec, and before the
+			// Runs after selectCodec so isCurrentHardwareCodec reflects the new codec, and before the
 			// sizes below are read so they use the new alignment.
 			updateAlignment(surfaceHW);
 
@@ -554,7 +554,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 				builder.frameRate = targetRate;
 				builder.layerCount = 1;
 				builder.frameSkip = codecInfo.isFrameSkip() &&
-						CodecPolicy.getResolutionLevel(targetWidth, targetHeight) >= 4;
+						CodecPolicy.pixelsToLevel(targetWidth, targetHeight) >= 4;
 				codecParams = builder.build();
 			}
 			String codecName = codec.getName() + (surfaceHW ? "_tex" : "_buf");
@@ -718,8 +718,8 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 	}
 
 	@Override
-	public int sendFrame(CapturerController capturer, SenderRenderer sender,
-				 CapturedFrameInfo frameInfo,
+	public int encodeFrame(CapturerController capturer, SenderRenderer sender,
+				 com.netease.nrtc.video.processing.VideoFrameInfo frameInfo,
 			VideoFrame frame, int frameRate) {
 		String transId = ProfileManager.getInstance().beginMultiThread("send", "video_proc_post",
 				getVideoTypeString(), 101);
@@ -738,7 +738,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 	}
 
 	@Override
-	public Resolution getEncodeResolution(CapturerController controller) {
+	public Resolution realCapability(CapturerController controller) {
 		int encodeWidth;
 		int encodeHeight;
 		synchronized (stateLock) {
@@ -753,13 +753,12 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 		return controller.adjustResolution(encodeWidth, encodeHeight);
 	}
 
-	@Override
 	public void stop() {
 		taskQueue.post(() -> stopNative());
 	}
 
 	@Override
-    public void setFrameControl(int index, int option) {
+    public void onVideoDropFrame(int index, int option) {
 		if (option == 0) {
 			keyFrameRequested.set(index == 1);
 		} else if (option == 1) {
@@ -774,7 +773,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 	}
 
 	@Override
-	public void updateQos(int bitrate, int frameRate, float scale) {
+	public void updateProfile(int bitrate, int frameRate, float scale) {
 		synchronized (stateLock) {
 			if (bitrate > 0) {
 				if (bitrate != this.bitrate) {
@@ -795,17 +794,27 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 	}
 
 	@Override
-	public void setCropChanged(boolean callback) {
+	public void resetVideoProfile(boolean callback) {
 		synchronized (stateLock) {
 			cropChanged = callback;
 		}
 		fpsController.resetReportInterval();
 	}
 
+	/**
+	 * A new registration starts the stream on a key frame.
+	 */
 	@Override
-	public void checkCodec() {
+	public void forceKeyFrame() {
+		synchronized (stateLock) {
+			codecDirty = true;
+		}
+	}
+
+	@Override
+	public void refreshVideoCodec() {
         synchronized (stateLock) {
-			CodecConfig current = CodecPolicy.selectCodec(context, qosManager.getCodecInfo().getVideoCodecType(),
+			CodecConfig current = CodecPolicy.createEncoderConfig(context, qosManager.getCodecInfo().getVideoCodecType(),
 					encodeParams.getTargetRes().getWidthForRotation(),
 					encodeParams.getTargetRes().getHeightForRotation(),
 					streamType, EngineConfig2.advancedCodecEnabled);
@@ -818,7 +827,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 	}
 
 	@Override
-	public void dispose() {
+	public void release() {
 		logInfo("dispose");
 		taskQueue.invoke(() -> resetNative());
         synchronized (pendingLock) {
@@ -837,7 +846,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 	}
 
 	@Override
-	public boolean isHardwareEncoder() {
+	public boolean isCurrentHardwareCodec() {
 		synchronized (stateLock) {
 			return CodecPolicy.isHardwareCodec(codec.getType());
 		}

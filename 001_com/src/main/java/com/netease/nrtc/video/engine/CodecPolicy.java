@@ -95,6 +95,10 @@ public class CodecPolicy {
             return 5;
     }
 
+    public static boolean isHardwareCodec(int codecType) {
+        return codecType == VideoCodecs.HW_H264;
+    }
+
     public static boolean isHwDecoderBufForced() {
         return hwDecoderBufForced.get();
     }

@@ -280,7 +280,7 @@ public class VideoEngine {
             return false;
         }
         if (channelId == this.localChannelId) {
-            return this.localChannel.takeSnapshot();
+            return this.localChannel.isRendering();
         }
         return this.remoteManager.takeSnapshot(channelId);
     }

@@ -29,6 +29,8 @@ public interface VideoEngineListener {
 
     void onStopped();
 
+    void onFirstFrameSent(long channel);
+
     void onCodecInfoChanged(long channel, int codec);
 
     void onRenderStart(long channel);

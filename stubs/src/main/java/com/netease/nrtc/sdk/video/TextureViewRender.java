@@ -12,6 +12,8 @@ import android.view.TextureView;
 import com.netease.nrtc.video.render.GenericVideoRender;
 import com.netease.nrtc.video.render.RenderCommon;
 import com.netease.nrtc.video.render.RenderState;
+import com.netease.nrtc.video.render.RendererEvents;
+import com.netease.nrtc.video.gl.EglBase;
 import com.netease.nrtc.video.ISnapshooter;
 
 /**
@@ -35,6 +37,11 @@ public class TextureViewRender extends TextureView implements GenericVideoRender
 
     public TextureViewRender(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public void init(EglBase.Context sharedContext, RendererEvents events) {
+        state.events = events;
     }
 
     @Override

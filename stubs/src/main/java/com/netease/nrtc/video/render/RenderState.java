@@ -14,7 +14,9 @@ public class RenderState {
 
     public boolean mirror;
     public RenderCommon.ScalingType scalingType = RenderCommon.ScalingType.SCALE_ASPECT_FIT;
+    public RendererEvents events;
     private long session;
+    private int width, height, rotation;
     private VideoFrame lastFrame;
     private int frames;
 
@@ -41,6 +43,19 @@ public class RenderState {
         }
         lastFrame = frame;
         frames++;
+        if (events == null) {
+            return;
+        }
+        if (frames == 1) {
+            events.onFirstFrameRendered();
+        }
+        VideoFrame.Buffer buffer = frame.getBuffer();
+        if (buffer.getWidth() != width || buffer.getHeight() != height || frame.getRotation() != rotation) {
+            width = buffer.getWidth();
+            height = buffer.getHeight();
+            rotation = frame.getRotation();
+            events.onFrameResolutionChanged(width, height, rotation);
+        }
     }
 
     public synchronized int frames() {

@@ -11,6 +11,7 @@ import android.view.SurfaceView;
 
 import com.netease.nrtc.sdk.video.VideoFrame;
 import com.netease.nrtc.video.ISnapshooter;
+import com.netease.nrtc.video.gl.EglBase;
 
 /**
  * Shows a stream in a SurfaceView.
@@ -33,6 +34,11 @@ public class SurfaceViewRenderer extends SurfaceView implements GenericVideoRend
 
     public SurfaceViewRenderer(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    public void init(EglBase.Context sharedContext, RendererEvents events) {
+        state.events = events;
     }
 
     @Override
