@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.netease.nrtc.sdk.video.IVideoCapturer;
+import com.netease.nrtc.video.RemoteVideoManager;
+import com.netease.nrtc.video.render.IVideoRender;
 import com.netease.nrtc.sdk.video.VideoFrame;
 import com.netease.nrtc.video.engine.CodecPolicy;
 import com.netease.nrtc.video.engine.VideoEngineListener;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -60,14 +63,18 @@ public class VideoSenderManagerTest {
     }
 
     @Test
-    public void capturedFramesAreEncodedAndSentOnThePublishedProfile() throws Exception {
+    public void capturedFramesAreSentOnThePublishedProfileAndShownByTheReceiver() throws Exception {
         CodecPolicy.init();
         LinkedBlockingQueue<int[]> sent = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<byte[]> packets = new LinkedBlockingQueue<>();
         VideoEngineListener listener = (VideoEngineListener) Proxy.newProxyInstance(
                 VideoEngineListener.class.getClassLoader(), new Class<?>[]{VideoEngineListener.class},
                 (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
         VideoSenderManager manager = new VideoSenderManager(RuntimeEnvironment.getApplication(),
-                (data, length, videoType, frameType, cost, interval) -> sent.add(new int[]{length, videoType, frameType}),
+                (data, length, videoType, frameType, cost, interval) -> {
+                    packets.add(Arrays.copyOf(data, length));
+                    sent.add(new int[]{length, videoType, frameType});
+                },
                 listener);
         TestCapturer capturer = new TestCapturer();
         manager.attachCapturer(capturer);
@@ -88,5 +95,31 @@ public class VideoSenderManagerTest {
         assertTrue(packet[0] >= 320 * 240 * 3 / 2);
         assertEquals(VideoSenderManager.VideoProfileType.High.videoType(), packet[1]);
         manager.release();
+
+        // The remote side, on the protocol version the engine gives it: the packet is unpacked,
+        // decoded and shown on the user's renderer.
+        LinkedBlockingQueue<VideoFrame> shown = new LinkedBlockingQueue<>();
+        IVideoRender view = (IVideoRender) Proxy.newProxyInstance(IVideoRender.class.getClassLoader(),
+                new Class<?>[]{IVideoRender.class}, (proxy, method, args) -> {
+                    switch (method.getName()) {
+                        case "renderFrame": shown.add((VideoFrame) args[0]); return null;
+                        case "getAttachedSession": return 7L;
+                        case "isAttachedToSession": return false;
+                        case "hashCode": return 1;
+                        case "equals": return proxy == args[0];
+                        default: return method.getReturnType() == boolean.class ? true : null;
+                    }
+                });
+        RemoteVideoManager remote = new RemoteVideoManager(RuntimeEnvironment.getApplication(), listener);
+        remote.setProtocolVersion(7, 2);
+        remote.setupRenderer(7, view, false, 0);
+        remote.startReceiving(7);
+        remote.startRendering(7);
+        byte[] data = packets.poll();
+        remote.deliverReceivedFrame(7, 1, data, 0, true);
+        VideoFrame frame = shown.poll(5, TimeUnit.SECONDS);
+        assertTrue("the remote frame was shown", frame != null);
+        assertEquals(240, frame.getBuffer().getHeight());
+        remote.dispose();
     }
 }
