@@ -390,6 +390,18 @@ public class RtcParameters {
         values.put(key, value);
     }
 
+    public void setBoolean(String key, boolean value) {
+        setObject(key, value);
+    }
+
+    public void setInteger(String key, int value) {
+        setObject(key, value);
+    }
+
+    public void setString(String key, String value) {
+        setObject(key, value);
+    }
+
     public boolean getBoolean(String key) {
         Object value = values.get(key);
         return value instanceof Boolean && (Boolean) value;
