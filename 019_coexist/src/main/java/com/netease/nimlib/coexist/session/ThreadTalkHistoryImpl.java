@@ -3,7 +3,7 @@ package com.netease.nimlib.coexist.session;
 import com.netease.nimlib.session.IMMessageImpl;
 
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.netease.nimlib.coexist.sdk.msg.model.ThreadTalkHistory;
+import com.netease.nimlib.sdk.msg.model.ThreadTalkHistory;
 
 import java.util.ArrayList;
 import java.util.List;
