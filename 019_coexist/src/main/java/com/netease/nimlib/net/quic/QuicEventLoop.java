@@ -2,10 +2,10 @@
  * Runs channel work on one dedicated thread from a single-thread scheduled executor, and remembers
  * that thread so callers can check whether they are already on it.
  */
-package com.netease.nimlib.coexist.net.quic;
+package com.netease.nimlib.net.quic;
 
 import com.netease.nimlib.net.channel.EventLoop;
-import com.netease.nimlib.coexist.net.channel.core.ChannelTask;
+import com.netease.nimlib.net.channel.pipeline.ScheduledTask;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -30,7 +30,7 @@ public class QuicEventLoop implements EventLoop {
     }
 
     @Override
-    public boolean inEventLoop() {
+    public boolean isInEventLoop() {
         return Thread.currentThread() == thread;
     }
 
@@ -40,7 +40,7 @@ public class QuicEventLoop implements EventLoop {
     }
 
     @Override
-    public void schedule(ChannelTask channelTask) {
+    public void schedule(ScheduledTask channelTask) {
         // The delay is read from the task and taken in milliseconds.
         executor.schedule(channelTask, channelTask.getDelay(), TimeUnit.MILLISECONDS);
     }
