@@ -81,6 +81,8 @@ public class ImServer {
 
     private final Map<String, Session> online = new ConcurrentHashMap<>();
 
+    private final Set<Session> links = ConcurrentHashMap.newKeySet();
+
     private final Map<String, List<ByteBuffer>> offline = new ConcurrentHashMap<>();
 
     private final Map<String, Sent> sent = new ConcurrentHashMap<>();
@@ -114,7 +116,7 @@ public class ImServer {
             serverSocket.close();
         } catch (IOException ignored) {
         }
-        for (Session session : online.values()) {
+        for (Session session : links) {
             session.close();
         }
         online.clear();
@@ -204,6 +206,7 @@ public class ImServer {
             try {
                 Socket socket = serverSocket.accept();
                 Session session = new Session(socket);
+                links.add(session);
                 Thread reader = new Thread(session::readLoop, "im-session");
                 reader.setDaemon(true);
                 reader.start();
@@ -295,6 +298,7 @@ public class ImServer {
                 if (account != null) {
                     online.remove(account, this);
                 }
+                links.remove(this);
                 close();
             }
         }
