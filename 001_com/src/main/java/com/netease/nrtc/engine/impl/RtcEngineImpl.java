@@ -4639,6 +4639,18 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         return connectStatus.get();
     }
 
+    /**
+     * Keeps the session's communicate mode (AVChat's live or voice-room mode) for the running session.
+     */
+    @Override
+    public int switchCommunicateMode(int mode) {
+        synchronized (this) {
+            Trace.i(TAG, "switchCommunicateMode: " + mode);
+            sessionMode = mode;
+            return 0;
+        }
+    }
+
     @Override
     public RtcParameters getParameters(RtcParameters parameters) {
         synchronized (this) {

@@ -74,6 +74,8 @@ public abstract class IRtcEngine {
 
     public abstract int getConnectStatus();
 
+    public abstract int switchCommunicateMode(int mode);
+
     public abstract void setParameters(RtcParameters parameters) throws IllegalArgumentException;
 
     public abstract RtcParameters getParameters(RtcParameters parameters);
