@@ -9,6 +9,7 @@ import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAudioAttachment;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageImageAttachment;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageVideoAttachment;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.message.impl.attachment.FileAttachmentImpl;
@@ -57,35 +58,12 @@ public final class MessageConverter {
     }
 
     public static V2NIMConversationType toConversationType(SessionTypeEnum sessionType) {
-        if (sessionType == null) {
-            return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_UNKNOWN;
-        }
-        switch (sessionType) {
-            case P2P:
-                return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P;
-            case Team:
-                return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM;
-            case SUPER_TEAM:
-                return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM;
-            default:
-                return V2NIMConversationType.V2NIM_CONVERSATION_TYPE_UNKNOWN;
-        }
+        return V2NIMConversationIdUtil.conversationType(sessionType);
     }
 
+    /** None, not null, for a null type. */
     public static SessionTypeEnum toSessionType(V2NIMConversationType conversationType) {
-        if (conversationType == null) {
-            return SessionTypeEnum.None;
-        }
-        switch (conversationType) {
-            case V2NIM_CONVERSATION_TYPE_P2P:
-                return SessionTypeEnum.P2P;
-            case V2NIM_CONVERSATION_TYPE_TEAM:
-                return SessionTypeEnum.Team;
-            case V2NIM_CONVERSATION_TYPE_SUPER_TEAM:
-                return SessionTypeEnum.SUPER_TEAM;
-            default:
-                return SessionTypeEnum.None;
-        }
+        return conversationType == null ? SessionTypeEnum.None : V2NIMConversationIdUtil.sessionTypeV1(conversationType);
     }
 
     /**
