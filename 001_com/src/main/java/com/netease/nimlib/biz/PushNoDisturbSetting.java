@@ -1,6 +1,7 @@
 package com.netease.nimlib.biz;
 
 import com.netease.nimlib.sdk.settings.model.NoDisturbConfig;
+import com.netease.nimlib.sdk.v2.setting.V2NIMDndConfig;
 
 /**
  * The push settings the user keeps on the server: no-disturb and its hours, and whether a push
@@ -56,5 +57,26 @@ public class PushNoDisturbSetting implements NoDisturbConfig {
      */
     public boolean exists() {
         return startTime != null && stopTime != null;
+    }
+
+    /**
+     * The V2 API's form of the setting: the session's setting takes the config's values and is
+     * the one sent, as the V1 calls send it.
+     */
+    public static PushNoDisturbSetting fromV2(V2NIMDndConfig config) {
+        PushNoDisturbSetting setting = SettingsManager.getNoDisturbSetting();
+        setting.setOpen(config.isDndOn());
+        setting.setStartTime(String.format(java.util.Locale.US, "%02d:%02d", config.getFromH(), config.getFromM()));
+        setting.setStopTime(String.format(java.util.Locale.US, "%02d:%02d", config.getToH(), config.getToM()));
+        setting.setPushShowNoDetail(!config.isShowDetail());
+        return setting;
+    }
+
+    public V2NIMDndConfig toV2() {
+        String[] from = startTime.split(":");
+        String[] to = stopTime.split(":");
+        return V2NIMDndConfig.V2NIMDndConfigBuilder.builder(Integer.parseInt(from[0]), Integer.parseInt(from[1]),
+                        Integer.parseInt(to[0]), Integer.parseInt(to[1]))
+                .withShowDetail(!pushShowNoDetail).withDndOn(open).build();
     }
 }

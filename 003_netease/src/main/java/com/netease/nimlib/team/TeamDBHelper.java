@@ -26,6 +26,14 @@ public class TeamDBHelper {
         return DatabaseManager.getInstance().getMessageDatabase();
     }
 
+    public static long getMemberBits(String teamId) {
+        return TeamDBHelperV2.getMemberBits(teamId);
+    }
+
+    public static Map<String, com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode> getAllMyMemberBits() {
+        return TeamDBHelperV2.getAllMyMemberBits();
+    }
+
     static ArrayList<Team> queryTeamsInternal(MessageDatabase db, String sql, String tag) {
         return new ArrayList<Team>(queryTeamsInternalWithRowId(db, sql, tag, false));
     }

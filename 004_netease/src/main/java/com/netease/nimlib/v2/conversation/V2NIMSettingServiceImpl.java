@@ -4,12 +4,12 @@ import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.biz.DndSettings;
+import com.netease.nimlib.biz.PushNoDisturbSetting;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.MigrationPrefs;
 import com.netease.nimlib.biz.request.superteam.SuperTeamMemberBitsRequest;
 import com.netease.nimlib.biz.request.team.TeamMemberBitsRequest;
-import com.netease.nimlib.biz.request.setting.DndConfigRequest;
+import com.netease.nimlib.biz.request.settings.SetNoDisturbRequest;
 import com.netease.nimlib.biz.request.setting.P2PMuteRequest;
 import com.netease.nimlib.biz.request.setting.PushMobileOnDesktopRequest;
 import com.netease.nimlib.log.NimLog;
@@ -152,16 +152,16 @@ public class V2NIMSettingServiceImpl extends BaseV2Service implements V2NIMSetti
       return;
     }
     if (TextUtils.isEmpty(accountId)) {
-      currentTransaction().withError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId).dispatch();
+      currentTransaction().withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId).dispatch();
       return;
     }
     if (muteMode == null) {
-      currentTransaction().withError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "muteMode is null").dispatch();
+      currentTransaction().withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "muteMode is null").dispatch();
       return;
     }
     // Muting yourself is rejected locally, before any request is built.
     if (TextUtils.equals(accountId, NimConfig.getAccount())) {
-      currentTransaction().withError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "set mute mode on self:" + accountId).dispatch();
+      currentTransaction().withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "set mute mode on self:" + accountId).dispatch();
       return;
     }
     // Only the ON mode asks to mute. Every other mode value sends an unmute request.
@@ -189,7 +189,7 @@ public class V2NIMSettingServiceImpl extends BaseV2Service implements V2NIMSetti
       return;
     }
     ArrayList<String> muteList = UserDBHelper.getMuteList();
-    currentTransaction().withData(muteList).dispatch();
+    currentTransaction().withSuccessReply(muteList).dispatch();
   }
 
   @Override
@@ -219,15 +219,15 @@ public class V2NIMSettingServiceImpl extends BaseV2Service implements V2NIMSetti
       return;
     }
     if (config == null) {
-      currentTransaction().withError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "config is null: " + config).dispatch();
+      currentTransaction().withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "config is null: " + config).dispatch();
       return;
     }
     if (!config.isValid()) {
-      currentTransaction().withError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "config is valid: " + config).dispatch();
+      currentTransaction().withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "config is valid: " + config).dispatch();
       return;
     }
-    DndSettings settings = DndSettings.fromV2(config);
-    DndConfigRequest request = new DndConfigRequest(settings);
+    PushNoDisturbSetting settings = PushNoDisturbSetting.fromV2(config);
+    SetNoDisturbRequest request = new SetNoDisturbRequest(settings);
     request.setTransaction(currentTransaction());
     request.setV2(true);
     RequestDispatcher.getInstance().send(request);
@@ -235,7 +235,7 @@ public class V2NIMSettingServiceImpl extends BaseV2Service implements V2NIMSetti
 
   @Override
   public V2NIMDndConfig getDndConfig() {
-    DndSettings settings = MigrationPrefs.getDndSettings();
+    PushNoDisturbSetting settings = MigrationPrefs.getDndSettings();
     // This returns null when no do-not-disturb settings are stored.
     return settings == null ? null : settings.toV2();
   }

@@ -1,5 +1,10 @@
 package com.netease.nimlib.v2.conversation.cache;
 
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 /**
  * The cache of the account's cloud conversations. The conversation sync that fills it is not in
  * the build, so it is never loaded and the calls that need it answer "data not ready".
@@ -10,6 +15,8 @@ public final class ConversationCacheHelper {
 
     private boolean loaded;
 
+    private final Map<String, V2NIMConversation> conversations = new ConcurrentHashMap<>();
+
     public static ConversationCacheHelper getInstance() {
         return INSTANCE;
     }
@@ -19,5 +26,12 @@ public final class ConversationCacheHelper {
 
     public boolean isLoaded() {
         return loaded;
+    }
+
+    /**
+     * The cached conversation of that id, or null.
+     */
+    public V2NIMConversation getConversation(String conversationId) {
+        return conversationId == null ? null : conversations.get(conversationId);
     }
 }

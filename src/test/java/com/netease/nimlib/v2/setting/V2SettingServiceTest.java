@@ -1,0 +1,97 @@
+package com.netease.nimlib.v2.setting;
+
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.ServerAddresses;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.setting.V2NIMDndConfig;
+import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService;
+import com.netease.nimlib.sdk.v2.setting.enums.V2NIMP2PMessageMuteMode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.imserver.ImServer;
+import stubs.imserver.PushSettingsServer;
+
+/**
+ * The V2 setting service over the IM server stand-in: a no-disturb config set reaches the server
+ * and is read back; muting oneself is refused unsent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V2SettingServiceTest {
+
+    private ImServer server;
+    private final PushSettingsServer settings = new PushSettingsServer();
+    private boolean done;
+    private V2NIMError error;
+    private final List<StatusCode> statuses = new ArrayList<>();
+    private final Observer<StatusCode> statusObserver = statuses::add;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        server.addAccount("alice", "token-a", "Alice", null, null);
+        server.addService(3, settings);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
+        SDKOptions options = new SDKOptions();
+        options.serverConfig = new ServerAddresses();
+        options.serverConfig.defaultLink = server.getAddress();
+        NIMClient.initV2(RuntimeEnvironment.getApplication(), new LoginInfo("alice", "token-a"), options);
+        waitFor(() -> statuses.contains(StatusCode.LOGINED));
+    }
+
+    @After
+    public void tearDown() {
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
+        NIMClient.getService(AuthService.class).logout();
+        NimConfig.setV2Enabled(false);
+        server.stop();
+    }
+
+    @Test
+    public void aNoDisturbConfigSetReachesTheServerAndIsReadBack() {
+        V2NIMSettingService service = NIMClient.getService(V2NIMSettingService.class);
+        V2NIMDndConfig config = V2NIMDndConfig.V2NIMDndConfigBuilder.builder(22, 0, 7, 30).withDndOn(true).withShowDetail(false).build();
+        service.setDndConfig(config, v -> done = true, e -> error = e);
+        waitFor(() -> done || error != null);
+
+        assertNull(error);
+        SparseValueMap saved = settings.getSettings("alice");
+        assertEquals(1, saved.getInteger(1));
+        assertEquals("22:00", saved.getString(2));
+        assertEquals("07:30", saved.getString(3));
+        assertEquals(1, saved.getInteger(4));
+        V2NIMDndConfig read = service.getDndConfig();
+        assertEquals(7, read.getToH());
+        assertEquals(30, read.getToM());
+        assertEquals(true, read.isDndOn());
+    }
+
+    @Test
+    public void mutingOneselfIsAnInvalidParameter() {
+        NIMClient.getService(V2NIMSettingService.class).setP2PMessageMuteMode("alice", V2NIMP2PMessageMuteMode.V2NIM_P2P_MESSAGE_MUTE_MODE_ON, v -> done = true, e -> error = e);
+        waitFor(() -> done || error != null);
+
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), error.getCode());
+    }
+}
