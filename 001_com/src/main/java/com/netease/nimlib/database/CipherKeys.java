@@ -4,8 +4,8 @@ import com.netease.nimlib.g.dbapi.TableSchema;
 
 /**
  * The tables of the message database (msg.db): the messages, the recent contacts (one row per
- * conversation), the user profiles, the user tags (mute and black list), and the teams and super
- * teams with their members, and the call records. Each table has one
+ * conversation), the sessions stuck on top, the user profiles, the user tags (mute and black list), and
+ * the teams and super teams with their members, and the call records. Each table has one
  * version, 20, built whole.
  */
 final class CipherKeys {
@@ -53,6 +53,9 @@ final class CipherKeys {
                         "CREATE TABLE IF NOT EXISTS super_tuser (tid TEXT, account TEXT, type INTEGER, nick TEXT,"
                                 + " bits INTEGER, join_time INTEGER, valid INTEGER, custom TEXT, mute INTEGER, invitor_accid"
                                 + " TEXT, update_time INTEGER, follow_account_ids TEXT, PRIMARY KEY (tid, account))")),
+                new TableSchema("stick_top_session").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS stick_top_session (session_id TEXT, session_type INTEGER, ext TEXT,"
+                                + " create_time INTEGER, update_time INTEGER, PRIMARY KEY (session_id, session_type))")),
                 new TableSchema("avchat").addColumn(new TableSql(20,
                         "CREATE TABLE IF NOT EXISTS avchat (record_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                                 + " channel_id INTEGER, status INTEGER, direction INTEGER, record TEXT)"))

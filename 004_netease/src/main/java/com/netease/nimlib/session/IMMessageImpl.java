@@ -1,5 +1,7 @@
 package com.netease.nimlib.session;
 
+import com.netease.nimlib.NimConfig;
+
 import android.text.TextUtils;
 
 import com.netease.nimlib.plugin.PluginRegistry;
@@ -377,6 +379,61 @@ public class IMMessageImpl implements IMMessage {
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /**
+     * The message's fields under the names the V2 layer reads them by (MessageInfo's).
+     */
+    public String getMessageClientId() {
+        return uuid;
+    }
+
+    public String getSenderId() {
+        return fromAccount;
+    }
+
+    /**
+     * The account or team the message went to: in a P2P session the other party when this
+     * account sent it, else this account.
+     */
+    public String getReceiverId() {
+        if (sessionType == SessionTypeEnum.P2P && direct == MsgDirectionEnum.In) {
+            return NimConfig.getAccount();
+        }
+        return sessionId;
+    }
+
+    public long getCreateTime() {
+        return time;
+    }
+
+    public MsgTypeEnum getMessageTypeV1() {
+        return msgType;
+    }
+
+    public String getText() {
+        return content;
+    }
+
+    /**
+     * The sender's nick the message carries; this codec carries none.
+     */
+    public String getMsgFromNick() {
+        return null;
+    }
+
+    /**
+     * Whether the message updates its session's last message; this codec sends every message so.
+     */
+    public boolean isSessionUpdate() {
+        return true;
+    }
+
+    /**
+     * The third-party callback's extension; this codec carries none.
+     */
+    public String getCallbackExtension() {
+        return null;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo;
 import com.netease.nimlib.search.SearchIndexManager;
 
 import java.util.ArrayList;
@@ -336,5 +337,34 @@ public final class MsgDBHelper {
         if (db != null) {
             db.execSql("DELETE FROM lstmsg WHERE uid = ? AND sessiontype = ?", new Object[]{contactId, sessionType.getValue()});
         }
+    }
+
+    /**
+     * The session's newest stored message, or null.
+     */
+    public static IMMessageImpl queryLatestSessionUpdateMessage(String sessionId, int sessionType) {
+        List<IMMessageImpl> list = queryMessages("sessionid = ? AND sessiontype = ? ORDER BY time DESC LIMIT 1",
+                sessionId, String.valueOf(sessionType));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    /**
+     * The sessions stuck on top, as the stick-top table keeps them.
+     */
+    public static List<StickTopSessionInfo> queryStickTopSession() {
+        List<StickTopSessionInfo> list = new ArrayList<>();
+        MessageDatabase db = db();
+        Cursor cursor = db == null ? null : db.query("SELECT session_id, session_type, ext, create_time, update_time FROM stick_top_session");
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    list.add(new StickTopSessionInfoImpl(cursor.getString(0), SessionTypeEnum.typeOfValue(cursor.getInt(1)),
+                            cursor.getString(2), cursor.getLong(3), cursor.getLong(4)));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return list;
     }
 }

@@ -32,6 +32,21 @@ public class RecentContactImpl implements RecentContact {
 
     private int unreadCount;
 
+    private long tag;
+
+    /**
+     * The local extension, as JSON.
+     */
+    private String localExtension;
+
+    private long sortOrder;
+
+    private long createTime;
+
+    private long updateTime;
+
+    private boolean newCreate;
+
     public RecentContactImpl(String contactId, SessionTypeEnum sessionType) {
         this.contactId = contactId;
         this.sessionType = sessionType;
@@ -135,5 +150,72 @@ public class RecentContactImpl implements RecentContact {
 
     public void setUnreadCount(int unreadCount) {
         this.unreadCount = unreadCount;
+    }
+
+    public void setFromAccount(String fromAccount) {
+        this.fromAccount = fromAccount;
+    }
+
+    public void setRecentMessageId(String recentMessageId) {
+        this.recentMessageId = recentMessageId;
+    }
+
+    public void setMsgType(MsgTypeEnum msgType) {
+        this.msgType = msgType;
+    }
+
+    public void setMsgStatus(MsgStatusEnum msgStatus) {
+        this.msgStatus = msgStatus;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
+    }
+
+    public void setTag(long tag) {
+        this.tag = tag;
+    }
+
+    public String getLocalExtension() {
+        return localExtension;
+    }
+
+    public void setLocalExtension(String localExtension) {
+        this.localExtension = localExtension;
+    }
+
+    public void setExtension(java.util.Map<String, Object> extension) {
+        this.localExtension = IMMessageImpl.toJson(extension);
+    }
+
+    public long getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setSortOrder(long sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public long getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    /**
+     * Whether the session was created by the message that made this record.
+     */
+    public void setNewCreate(boolean newCreate) {
+        this.newCreate = newCreate;
     }
 }

@@ -5,7 +5,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.netease.nimlib.session.t;
+import com.netease.nimlib.session.RecentContactImpl;
 
 import java.util.Map;
 
@@ -153,36 +153,34 @@ public final class RecentContactBuilder {
     }
 
     public RecentContact build() {
-        t contact = new t();
+        RecentContactImpl contact = new RecentContactImpl(contactId, sessionType);
 
-        // The a/b/c overloads are chosen by argument type (String, int, SessionTypeEnum, long,
-        // boolean), so changing a field's type reroutes the value without a compile error.
-        contact.a(contactId);
-        contact.b(fromAccount);
-        contact.c(recentMessageId);
-        contact.a(unreadCount);
+        // The record takes each field under its own setter; the id and session type are its
+        // constructor's.
+        contact.setFromAccount(fromAccount);
+        contact.setRecentMessageId(recentMessageId);
+        contact.setUnreadCount(unreadCount);
         contact.setMsgStatus(msgStatus);
-        contact.a(sessionType);
-        contact.d(content);
-        contact.a(time);
+        contact.setContent(content);
+        contact.setTime(time);
         contact.setTag(tag);
-        contact.b(typeOfMsg);
+        contact.setMsgType(MsgTypeEnum.typeOfValue(typeOfMsg));
         // Skipped when no attachment method was called, so an unset attachment is not written as
         // null.
         if (this.hasAttachStr) {
-            contact.e(attachStr);
+            contact.setAttachStr(attachStr);
         }
         // The string form wins if both were somehow set. With neither set, no extension call is
         // made.
         if (this.extensionStr != null) {
-            contact.f(extensionStr);
+            contact.setLocalExtension(extensionStr);
         } else if (this.extension != null) {
             contact.setExtension(extension);
         }
-        contact.b(updateTime);
-        contact.d(createTime);
-        contact.e(sortOrder);
-        contact.a(newCreate);
+        contact.setUpdateTime(updateTime);
+        contact.setCreateTime(createTime);
+        contact.setSortOrder(sortOrder);
+        contact.setNewCreate(newCreate);
 
         return contact;
     }

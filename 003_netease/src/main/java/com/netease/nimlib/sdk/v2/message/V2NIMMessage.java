@@ -72,6 +72,12 @@ public interface V2NIMMessage extends V2NIMMessageRefer,V2NIMMessageInner,Serial
     V2NIMMessageSendingState getSendingState();
     String getServerExtension();
     void setServerExtension(String serverExtension);
+
+    /**
+     * 获取消息回调扩展字段
+     * @return {@link String} 回调扩展字段
+     */
+    String getCallbackExtension();
     /**
      * The local extension is copied to a forwarded message together with the server extension,
      * text, sub type and attachment.

@@ -20,7 +20,7 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.util.TextMasker;
-import com.netease.nimlib.v2.message.MessageAttachmentFactory;
+import com.netease.nimlib.v2.message.AttachmentCreator;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.message.impl.MessageReferImpl;
 
@@ -169,7 +169,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
         setSubType(impl.getSubtype());
         setText(impl.getText());
         final String attachRaw = impl.getAttachStr();
-        setAttachment(MessageAttachmentFactory.getInstance().parseAttachment(
+        setAttachment(AttachmentCreator.getInstance().createAttachment(
                 messageType,
                 impl.getSubtype(),
                 attachRaw
@@ -296,7 +296,7 @@ public class LastMessageImpl implements V2NIMLastMessage {
         setSubType(impl.getSubtype());
         setText(impl.getText());
         final String attachRaw = impl.getAttachStr();
-        setAttachment(MessageAttachmentFactory.getInstance().parseAttachment(
+        setAttachment(AttachmentCreator.getInstance().createAttachment(
                 messageType,
                 impl.getSubtype(),
                 attachRaw

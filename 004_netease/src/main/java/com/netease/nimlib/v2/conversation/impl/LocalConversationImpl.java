@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.session.SessionInfo;
+import com.netease.nimlib.session.RecentContactImpl;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 
@@ -56,14 +56,14 @@ public class LocalConversationImpl implements V2NIMLocalConversation {
      * setConversationId must run before updateSessionFields, which looks up the stick-top flag by
      * conversationId. While name is still null, it also fills name with the target id.
      */
-    public LocalConversationImpl(SessionInfo sessionInfo) {
+    public LocalConversationImpl(RecentContactImpl sessionInfo) {
         setConversationId(V2NIMConversationIdUtil.conversationId(sessionInfo.getContactId(), sessionInfo.getSessionType()));
         type = V2NIMConversationIdUtil.conversationType(sessionInfo.getSessionType());
         lastMessageState = V2NIMLastMessageState.V2NIM_MESSAGE_STATE_DEFAULT;
         updateSessionFields(sessionInfo);
     }
 
-    public LocalConversationImpl(SessionInfo sessionInfo, IMMessageImpl lastMessage) {
+    public LocalConversationImpl(RecentContactImpl sessionInfo, IMMessageImpl lastMessage) {
         this(sessionInfo);
         // The given message is used only when its client id equals the session's recent message
         // id. Otherwise the latest session-update message for this contact and session type is
@@ -87,7 +87,7 @@ public class LocalConversationImpl implements V2NIMLocalConversation {
      * Same rule as the V1 overload. The database fallback yields a V1 message, so in that case the
      * snapshot is built from that instead.
      */
-    public LocalConversationImpl(SessionInfo sessionInfo, MessageImpl lastMessage) {
+    public LocalConversationImpl(RecentContactImpl sessionInfo, MessageImpl lastMessage) {
         this(sessionInfo);
         if (lastMessage != null) {
             if (Objects.equals(sessionInfo.getRecentMessageId(), lastMessage.getMessageClientId())) {
@@ -108,17 +108,17 @@ public class LocalConversationImpl implements V2NIMLocalConversation {
      * Session fields go first because updateLastMessage checks the message against the
      * recentMessageId they set. The same order holds in updateSessionAndMessage.
      */
-    public void updateSessionAndImpl(SessionInfo sessionInfo, IMMessageImpl lastMessage) {
+    public void updateSessionAndImpl(RecentContactImpl sessionInfo, IMMessageImpl lastMessage) {
         updateSessionFields(sessionInfo);
         updateLastMessage(lastMessage);
     }
 
-    public void updateSessionAndMessage(SessionInfo sessionInfo, MessageImpl lastMessage) {
+    public void updateSessionAndMessage(RecentContactImpl sessionInfo, MessageImpl lastMessage) {
         updateSessionFields(sessionInfo);
         updateLastMessageFromMessage(lastMessage);
     }
 
-    private void updateSessionFields(SessionInfo sessionInfo) {
+    private void updateSessionFields(RecentContactImpl sessionInfo) {
         // stickTop comes from the cache helper, not from sessionInfo, and depends on
         // conversationId already being set.
         this.stickTop = V2LocalConversationCacheHelper.getInstance().isSessionValid(this.conversationId);

@@ -1,0 +1,29 @@
+package com.netease.nimlib.session;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+/**
+ * Conversions between a session and its forms on the link.
+ */
+public final class SessionConverter {
+
+    private SessionConverter() {
+    }
+
+    /**
+     * A session's key as the server sends it, "type|id" with the session type's value (e.g.
+     * "1|123" for team 123): the type, then the id. A key without a type gives a null type.
+     */
+    public static Pair<SessionTypeEnum, String> parseSessionKey(String key) {
+        int bar = key == null ? -1 : key.indexOf('|');
+        if (bar < 0) {
+            return new Pair<>(null, key);
+        }
+        String type = key.substring(0, bar);
+        SessionTypeEnum sessionType = TextUtils.isDigitsOnly(type) && !type.isEmpty() ? SessionTypeEnum.typeOfValue(Integer.parseInt(type)) : null;
+        return new Pair<>(sessionType, key.substring(bar + 1));
+    }
+}

@@ -1,0 +1,84 @@
+package com.netease.nimlib.v2.conversation.cache;
+
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation;
+import com.netease.nimlib.session.StickTopSessionManager;
+import com.netease.nimlib.v2.dispatch.LocalConversationNotificationCenter;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The local conversations' state the notification center keeps up to date: each conversation's
+ * unread count, and the total it last told the listeners. While a sync runs the total is not
+ * refreshed; the sync's end refreshes it once.
+ */
+public final class V2LocalConversationCacheHelper {
+
+    private static final V2LocalConversationCacheHelper INSTANCE = new V2LocalConversationCacheHelper();
+
+    private final Map<String, Integer> unreadCounts = new ConcurrentHashMap<>();
+
+    private volatile boolean refreshSuspended;
+
+    private int totalUnreadCount;
+
+    public static V2LocalConversationCacheHelper getInstance() {
+        return INSTANCE;
+    }
+
+    private V2LocalConversationCacheHelper() {
+    }
+
+    /**
+     * Whether the conversation is stuck on top.
+     */
+    public boolean isSessionValid(String conversationId) {
+        return StickTopSessionManager.isStickTopByKey(conversationId);
+    }
+
+    public void setRefreshSuspended(boolean suspended) {
+        refreshSuspended = suspended;
+    }
+
+    /**
+     * Unless a sync runs, sums the unread counts and tells the listeners the total when it
+     * changed.
+     */
+    public void refreshUnreadIfNotSuspended() {
+        if (refreshSuspended) {
+            return;
+        }
+        int total = 0;
+        for (int count : unreadCounts.values()) {
+            total += count;
+        }
+        boolean changed;
+        synchronized (this) {
+            changed = total != totalUnreadCount;
+            totalUnreadCount = total;
+        }
+        if (changed) {
+            LocalConversationNotificationCenter.notifyTotalUnreadCountChanged(total);
+        }
+    }
+
+    public void updateUnreadCount(V2NIMLocalConversation conversation) {
+        unreadCounts.put(conversation.getConversationId(), conversation.getUnreadCount());
+        refreshUnreadIfNotSuspended();
+    }
+
+    public void updateUnreadCountByConversations(List<V2NIMLocalConversation> conversations) {
+        for (V2NIMLocalConversation conversation : conversations) {
+            unreadCounts.put(conversation.getConversationId(), conversation.getUnreadCount());
+        }
+        refreshUnreadIfNotSuspended();
+    }
+
+    public void deleteConversations(List<String> conversationIds) {
+        for (String conversationId : conversationIds) {
+            unreadCounts.remove(conversationId);
+        }
+        refreshUnreadIfNotSuspended();
+    }
+}
