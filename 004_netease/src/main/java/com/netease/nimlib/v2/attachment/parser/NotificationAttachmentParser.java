@@ -67,7 +67,7 @@ public class NotificationAttachmentParser implements AttachmentParser {
                         JSONArray jsonArray = JsonUtils.getJsonArray(data, "ids");
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                String id = JsonUtils.getStringAt(jsonArray, i);
+                                String id = JsonUtils.getString(jsonArray, i);
                                 accountList.add(id);
                             }
                         }
