@@ -33,7 +33,8 @@ import java.util.concurrent.atomic.AtomicLong;
  *
  * Commands (service, command): login (2,2), logout (2,3), kick other client (2,5), kicked out
  * (2,6); send message (7,1), message (7,2), send custom notification (7,3), custom notification
- * (7,4), revoke (7,15), revoked (7,16), sensitive words (7,30); profiles (3,7).
+ * (7,4), revoke (7,15), revoked (7,16), sensitive words (7,30); profiles (3,7); the server's time
+ * (6,23).
  */
 public class ImServer {
 
@@ -343,6 +344,9 @@ public class ImServer {
                     break;
                 case 3 << 8 | 7:
                     profiles(header, VarIntCodec.readStringList(reader));
+                    break;
+                case 6 << 8 | 23:
+                    reply(header, 200, new PackWriter().writeLong(System.currentTimeMillis()));
                     break;
                 default:
                     Service service = services.get(header.getServiceId() & 0xFF);

@@ -16,6 +16,7 @@ import com.netease.nimlib.push.net.PacketEncoder;
 import com.netease.nimlib.push.net.PushConnection;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.timesync.TimeSyncManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +85,13 @@ public final class RequestDispatcher {
 
     public Handler getHandler() {
         return handler;
+    }
+
+    /**
+     * The server's time as the sync over this link keeps it.
+     */
+    public TimeSyncManager getTimeSyncManager() {
+        return TimeSyncManager.getInstance();
     }
 
     private static int keyOf(byte serviceId, byte commandId) {

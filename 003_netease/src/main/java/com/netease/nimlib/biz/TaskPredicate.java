@@ -1,6 +1,6 @@
 package com.netease.nimlib.biz;
 
-import com.netease.nimlib.biz.task.ClearTaskCriteria;
+import com.netease.nimlib.biz.task.RequestTask;
 
 /**
  * 谓词接口
@@ -13,5 +13,5 @@ public interface TaskPredicate {
      * @param response 待判断的对象
      * @return 满足时返回 true
      */
-    boolean test(ClearTaskCriteria response);
+    boolean test(RequestTask response);
 }

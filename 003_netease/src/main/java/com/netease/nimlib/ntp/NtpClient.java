@@ -11,10 +11,10 @@ package com.netease.nimlib.ntp;
 import androidx.annotation.Nullable;
 
 import com.netease.nimlib.biz.TaskPredicate;
-import com.netease.nimlib.biz.callback.ResponseCallback;
-import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.system.NtpResponseEvent;
 import com.netease.nimlib.biz.request.system.BizResultHolder;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.CollectionUtils;
 
@@ -130,9 +130,9 @@ public class NtpClient extends NtpSyncBase {
         if (sender == null) {
             return;
         }
-        sender.test(new ResponseCallback(new BizResultHolder()) {
+        sender.test(new RequestTask(new BizResultHolder()) {
             @Override
-            public void onResponse(BizEvent resp) {
+            public void onResponse(Response resp) {
                 synchronized (NtpClient.this) {
                     NtpResponseEvent event = (NtpResponseEvent) resp;
                     if (resp.isSuccess()) {

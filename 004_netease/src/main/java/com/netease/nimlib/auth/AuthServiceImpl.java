@@ -184,6 +184,7 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
         SdkState.setConnected(true);
         setStatus(StatusCode.LOGINED);
         finishLogin(200, loginInfo);
+        RequestDispatcher.getInstance().getTimeSyncManager().sync(null);
         MsgServiceImpl.fetchAntiSpamWords();
         if (UserInfoFetcher.isMissing(loginInfo.getAccount())) {
             UserInfoFetcher.fetch(Collections.singletonList(loginInfo.getAccount()));

@@ -3,6 +3,7 @@ package com.netease.nimlib.plugin;
 import android.content.Context;
 
 import com.netease.nimlib.auth.AuthServiceImpl;
+import com.netease.nimlib.biz.event.system.NtpResponseEvent;
 import com.netease.nimlib.biz.handler.KickoutHandler;
 import com.netease.nimlib.biz.handler.MessageNotifyHandler;
 import com.netease.nimlib.biz.response.Response;
@@ -65,6 +66,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(AntiSpamWordsResponse.class, null);
         handlers.put(GetUserInfoResponse.class, null);
         handlers.put(GetNosTokenResponse.class, null);
+        handlers.put(NtpResponseEvent.class, null);
         ResponseHandler subscription = new SubscriptionResponseHandler();
         handlers.put(PublishEventResponse.class, subscription);
         handlers.put(SubscribeEventResponse.class, subscription);

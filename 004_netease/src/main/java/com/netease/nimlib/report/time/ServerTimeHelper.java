@@ -72,9 +72,9 @@ public class ServerTimeHelper {
 
     public static long getSyncTime() {
         if (SdkRuntimeUtils.isMainProcess()) {
-            return RequestDispatcher.getInstance().getTimeSyncManager().getSyncInfo().getLastResult().getTimestamp();
+            return RequestDispatcher.getInstance().getTimeSyncManager().getSyncInfo().getLastResult().getServerTime();
         }
-        return TimeSyncManager.getInstance().getSyncInfo().getLastResult().getTimestamp();
+        return TimeSyncManager.getInstance().getSyncInfo().getLastResult().getServerTime();
     }
 
     public static long getTimestamp(boolean useServerTime) {

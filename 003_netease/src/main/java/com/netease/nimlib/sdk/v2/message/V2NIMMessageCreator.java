@@ -5,19 +5,21 @@ import com.netease.nimlib.NimConfig;
 import android.text.TextUtils;
 
 import com.netease.nimlib.util.StringUtils;
-import com.netease.nimlib.report.d.b;
+import com.netease.nimlib.report.time.ServerTimeHelper;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageCustomAttachment;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.message.model.V2NIMMessageCallDuration;
+import com.netease.nimlib.sdk.v2.message.attachment.builder.V2NIMMessageAudioAttachmentBuilder;
+import com.netease.nimlib.sdk.v2.message.attachment.builder.V2NIMMessageFileAttachmentBuilder;
+import com.netease.nimlib.sdk.v2.message.attachment.builder.V2NIMMessageImageAttachmentBuilder;
+import com.netease.nimlib.sdk.v2.message.attachment.builder.V2NIMMessageVideoAttachmentBuilder;
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageSceneConfig;
-import com.netease.nimlib.v2.l.b.a.c;
-import com.netease.nimlib.v2.l.b.a.e;
-import com.netease.nimlib.v2.l.b.a.f;
-import com.netease.nimlib.v2.l.b.a.g;
-import com.netease.nimlib.v2.l.b.a.i;
-import com.netease.nimlib.v2.l.b.d;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
+import com.netease.nimlib.v2.message.impl.attachment.CallAttachmentImpl;
+import com.netease.nimlib.v2.message.impl.attachment.DefaultCustomAttachment;
+import com.netease.nimlib.v2.message.impl.attachment.LocationAttachmentImpl;
 
 import java.util.List;
 
@@ -32,16 +34,16 @@ public class V2NIMMessageCreator {
      * Every factory method starts from this helper. A value that all new messages need belongs
      * here rather than in each create method.
      */
-    private static d createV2Message(V2NIMMessageType messageType) {
-        d message = new d();
-        message.d(StringUtils.generateUuid());
-        message.a(messageType);
-        message.d(b.b());
+    private static MessageImpl createV2Message(V2NIMMessageType messageType) {
+        MessageImpl message = new MessageImpl();
+        message.setMessageClientId(StringUtils.generateUuid());
+        message.setMessageType(messageType);
+        message.setCreateTime(ServerTimeHelper.getServerTime());
         return message;
     }
 
     public static V2NIMMessage createTextMessage(String text) {
-        d message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TEXT);
+        MessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TEXT);
         message.setText(text);
         return message;
     }
@@ -51,26 +53,26 @@ public class V2NIMMessageCreator {
      * DEFAULT_IM. Width and height are set only when non-null.
      */
     public static V2NIMMessage createImageMessage(String path, String name, String sceneName, Integer width, Integer height) {
-        d message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_IMAGE);
-        f.a imageBuilder = f.a.a();
+        MessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_IMAGE);
+        V2NIMMessageImageAttachmentBuilder imageBuilder = V2NIMMessageImageAttachmentBuilder.builder();
         if (!TextUtils.isEmpty(path)) {
-            imageBuilder.a(path);
+            imageBuilder.withPath(path);
         }
         if (!TextUtils.isEmpty(name)) {
-            imageBuilder.b(name);
+            imageBuilder.withName(name);
         }
         if (!TextUtils.isEmpty(sceneName)) {
-            imageBuilder.f(sceneName);
+            imageBuilder.withSceneName(sceneName);
         } else {
-            imageBuilder.f(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
+            imageBuilder.withSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
         }
         if (width != null) {
-            imageBuilder.a(width);
+            imageBuilder.withWidth(width);
         }
         if (height != null) {
-            imageBuilder.b(height);
+            imageBuilder.withHeight(height);
         }
-        message.setAttachment(imageBuilder.b());
+        message.setAttachment(imageBuilder.build());
         return message;
     }
 
@@ -79,23 +81,23 @@ public class V2NIMMessageCreator {
      * duration is set only when non-null.
      */
     public static V2NIMMessage createAudioMessage(String path, String name, String sceneName, Integer duration) {
-        d message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_AUDIO);
-        com.netease.nimlib.v2.l.b.a.b.a audioBuilder = com.netease.nimlib.v2.l.b.a.b.a.a();
+        MessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_AUDIO);
+        V2NIMMessageAudioAttachmentBuilder audioBuilder = V2NIMMessageAudioAttachmentBuilder.builder();
         if (!TextUtils.isEmpty(path)) {
-            audioBuilder.a(path);
+            audioBuilder.withPath(path);
         }
         if (!TextUtils.isEmpty(name)) {
-            audioBuilder.b(name);
+            audioBuilder.withName(name);
         }
         if (!TextUtils.isEmpty(sceneName)) {
-            audioBuilder.f(sceneName);
+            audioBuilder.withSceneName(sceneName);
         } else {
-            audioBuilder.f(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
+            audioBuilder.withSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
         }
         if (duration != null) {
-            audioBuilder.a(duration);
+            audioBuilder.withDuration(duration);
         }
-        message.setAttachment(audioBuilder.b());
+        message.setAttachment(audioBuilder.build());
         return message;
     }
 
@@ -104,29 +106,29 @@ public class V2NIMMessageCreator {
      * non-null.
      */
     public static V2NIMMessage createVideoMessage(String path, String name, String sceneName, Integer duration, Integer width, Integer height) {
-        d message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_VIDEO);
-        i.a videoBuilder = i.a.a();
+        MessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_VIDEO);
+        V2NIMMessageVideoAttachmentBuilder videoBuilder = V2NIMMessageVideoAttachmentBuilder.builder();
         if (!TextUtils.isEmpty(path)) {
-            videoBuilder.a(path);
+            videoBuilder.withPath(path);
         }
         if (!TextUtils.isEmpty(name)) {
-            videoBuilder.b(name);
+            videoBuilder.withName(name);
         }
         if (!TextUtils.isEmpty(sceneName)) {
-            videoBuilder.f(sceneName);
+            videoBuilder.withSceneName(sceneName);
         } else {
-            videoBuilder.f(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
+            videoBuilder.withSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
         }
         if (duration != null) {
-            videoBuilder.c(duration);
+            videoBuilder.withDuration(duration);
         }
         if (width != null) {
-            videoBuilder.a(width);
+            videoBuilder.withWidth(width);
         }
         if (height != null) {
-            videoBuilder.b(height);
+            videoBuilder.withHeight(height);
         }
-        message.setAttachment(videoBuilder.b());
+        message.setAttachment(videoBuilder.build());
         return message;
     }
 
@@ -134,20 +136,20 @@ public class V2NIMMessageCreator {
      * Only path, name and scene are taken. The scene defaults to DEFAULT_IM when empty.
      */
     public static V2NIMMessage createFileMessage(String path, String name, String sceneName) {
-        d message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_FILE);
-        e.a fileBuilder = e.a.a();
+        MessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_FILE);
+        V2NIMMessageFileAttachmentBuilder fileBuilder = V2NIMMessageFileAttachmentBuilder.builder();
         if (!TextUtils.isEmpty(path)) {
-            fileBuilder.a(path);
+            fileBuilder.withPath(path);
         }
         if (!TextUtils.isEmpty(name)) {
-            fileBuilder.b(name);
+            fileBuilder.withName(name);
         }
         if (!TextUtils.isEmpty(sceneName)) {
-            fileBuilder.f(sceneName);
+            fileBuilder.withSceneName(sceneName);
         } else {
-            fileBuilder.f(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
+            fileBuilder.withSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
         }
-        message.setAttachment(fileBuilder.b());
+        message.setAttachment(fileBuilder.build());
         return message;
     }
 
@@ -155,8 +157,8 @@ public class V2NIMMessageCreator {
      * Longitude and latitude are not range-checked; both pass straight into the attachment.
      */
     public static V2NIMMessage createLocationMessage(double longitude, double latitude, String address) {
-        d message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_LOCATION);
-        message.setAttachment(new g(longitude, latitude, address));
+        MessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_LOCATION);
+        message.setAttachment(new LocationAttachmentImpl(latitude, longitude, address));
         return message;
     }
 
@@ -165,14 +167,14 @@ public class V2NIMMessageCreator {
      * alongside it.
      */
     public static V2NIMMessage createCustomMessage(String text, String attachment) {
-        d message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
+        MessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
         message.setText(text);
-        message.setAttachment(new com.netease.nimlib.v2.l.b.a.d(attachment));
+        message.setAttachment(new DefaultCustomAttachment(attachment));
         return message;
     }
 
     public static V2NIMMessage createCustomMessageWithAttachment(V2NIMMessageCustomAttachment customAttachment) {
-        d message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
+        MessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
         message.setAttachment(customAttachment);
         return message;
     }
@@ -181,7 +183,7 @@ public class V2NIMMessageCreator {
      * A subType of zero or below is ignored, leaving the message's existing sub type.
      */
     public static V2NIMMessage createCustomMessageWithAttachment(V2NIMMessageCustomAttachment customAttachment, int subType) {
-        d message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
+        MessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
         message.setAttachment(customAttachment);
         if (subType > 0) {
             message.setSubType(subType);
@@ -190,17 +192,17 @@ public class V2NIMMessageCreator {
     }
 
     public static V2NIMMessage createTipsMessage(String text) {
-        d message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TIPS);
+        MessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TIPS);
         message.setText(text);
         return message;
     }
 
     /**
      * Returns null for a message not of the SDK's own class, for the types listed below, and when
-     * l() yields nothing.
+     * deepClone() yields nothing.
      */
     public static V2NIMMessage createForwardMessage(V2NIMMessage message) {
-        if (!(message instanceof d)) {
+        if (!(message instanceof MessageImpl)) {
             return null;
         }
         // 通知、机器人、提示和音视频通话类型消息不支持转发
@@ -210,20 +212,20 @@ public class V2NIMMessageCreator {
                 || message.getMessageType() == V2NIMMessageType.V2NIM_MESSAGE_TYPE_AVCHAT) {
             return null;
         }
-        d sourceMessageImpl = (d) message;
-        // Forwarding works from the object returned by l(). If that is null, forwarding ends with
+        MessageImpl sourceMessageImpl = (MessageImpl) message;
+        // Forwarding works from the object returned by deepClone(). If that is null, forwarding ends with
         // null.
-        d forwardMessage = sourceMessageImpl.l();
+        MessageImpl forwardMessage = sourceMessageImpl.deepClone();
         if (forwardMessage == null) {
             return null;
         }
         // A fresh message is built so it gets new values from createV2Message instead of the
         // source's. Only content fields are copied over.
-        d forwardMessageImpl = createV2Message(forwardMessage.getMessageType());
-        forwardMessageImpl.e(NimConfig.getAccount());
+        MessageImpl forwardMessageImpl = createV2Message(forwardMessage.getMessageType());
+        forwardMessageImpl.setSenderId(NimConfig.getAccount());
         // Marked outgoing and sending whatever the source's direction, since the forward is a new
         // message being sent.
-        forwardMessageImpl.a(MsgDirectionEnum.Out);
+        forwardMessageImpl.setDirect(MsgDirectionEnum.Out);
         forwardMessageImpl.setStatus(MsgStatusEnum.sending);
         forwardMessageImpl.setText(forwardMessage.getText());
         forwardMessageImpl.setServerExtension(forwardMessage.getServerExtension());
@@ -237,9 +239,9 @@ public class V2NIMMessageCreator {
      * callDurations is passed on as given, without any null or empty check.
      */
     public static V2NIMMessage createCallMessage(int channelType, String serverId, int duration, List<V2NIMMessageCallDuration> callDurations, String text) {
-        d message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CALL);
+        MessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CALL);
         message.setText(text);
-        message.setAttachment(new c(channelType, serverId, duration, callDurations));
+        message.setAttachment(new CallAttachmentImpl(channelType, serverId, duration, callDurations));
         return message;
     }
 }
