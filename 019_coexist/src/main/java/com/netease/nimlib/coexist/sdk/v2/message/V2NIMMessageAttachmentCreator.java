@@ -12,12 +12,12 @@ import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageImageAttachment;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageLocationAttachment;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageVideoAttachment;
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageSceneConfig;
-import com.netease.nimlib.coexist.v2.message.model.attachment.AudioAttachmentImpl;
-import com.netease.nimlib.coexist.v2.message.model.attachment.CustomAttachmentImpl;
+import com.netease.nimlib.sdk.v2.message.attachment.builder.V2NIMMessageAudioAttachmentBuilder;
+import com.netease.nimlib.sdk.v2.message.attachment.builder.V2NIMMessageImageAttachmentBuilder;
+import com.netease.nimlib.sdk.v2.message.attachment.builder.V2NIMMessageVideoAttachmentBuilder;
+import com.netease.nimlib.v2.message.impl.attachment.DefaultCustomAttachment;
 import com.netease.nimlib.v2.message.impl.attachment.FileAttachmentImpl;
-import com.netease.nimlib.coexist.v2.message.model.attachment.ImageAttachmentImpl;
 import com.netease.nimlib.v2.message.impl.attachment.LocationAttachmentImpl;
-import com.netease.nimlib.coexist.v2.message.model.attachment.VideoAttachmentImpl;
 
 /**
  * 消息附件构造器
@@ -51,42 +51,42 @@ public class V2NIMMessageAttachmentCreator {
         // Each optional field is set only when present. Strings must be non-null and non-empty,
         // boxed numbers must be non-null, and size must be above zero. Skipped fields keep
         // whatever the builder starts with.
-        ImageAttachmentImpl.Builder builder = ImageAttachmentImpl.Builder.create();
+        V2NIMMessageImageAttachmentBuilder builder = V2NIMMessageImageAttachmentBuilder.builder();
         if (!TextUtils.isEmpty(path)) {
-            builder.setPath(path);
+            builder.withPath(path);
         }
         // Path and url are independent: both, either or neither may end up set.
         if (!TextUtils.isEmpty(url)) {
-            builder.setUrl(url);
+            builder.withUrl(url);
         }
         // A null or empty scene name falls back to the default IM scene, so every attachment built
         // here carries a scene name.
         if (!TextUtils.isEmpty(sceneName)) {
-            builder.setSceneName(sceneName);
+            builder.withSceneName(sceneName);
         } else {
             // 设置默认 sceneName
-            builder.setSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
+            builder.withSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
         }
         // Only null is skipped. Zero or negative dimensions are passed to the builder as given.
         if (width != null) {
-            builder.setWidth(width);
+            builder.withWidth(width);
         }
         if (height != null) {
-            builder.setHeight(height);
+            builder.withHeight(height);
         }
         // Both the documented -1 and 0 leave the size unset. For example, 2048 is kept, while 0
         // and -1 are dropped.
         if (size > 0) {
-            builder.setSize(size);
+            builder.withSize(size);
         }
         if (!TextUtils.isEmpty(md5)) {
-            builder.setMd5(md5);
+            builder.withMd5(md5);
         }
         if (!TextUtils.isEmpty(extension)) {
-            builder.setExtension(extension);
+            builder.withExt(extension);
         }
         if (!TextUtils.isEmpty(name)) {
-            builder.setName(name);
+            builder.withName(name);
         }
         return builder.build();
     }
@@ -115,34 +115,34 @@ public class V2NIMMessageAttachmentCreator {
                                                                     @Nullable String name) {
         // Follows the same presence rules as the image attachment: empty strings, a null duration
         // and a non-positive size are skipped.
-        AudioAttachmentImpl.Builder builder = AudioAttachmentImpl.Builder.create();
+        V2NIMMessageAudioAttachmentBuilder builder = V2NIMMessageAudioAttachmentBuilder.builder();
         if (!TextUtils.isEmpty(path)) {
-            builder.setPath(path);
+            builder.withPath(path);
         }
         if (!TextUtils.isEmpty(url)) {
-            builder.setUrl(url);
+            builder.withUrl(url);
         }
         if (!TextUtils.isEmpty(sceneName)) {
-            builder.setSceneName(sceneName);
+            builder.withSceneName(sceneName);
         } else {
             // 设置默认 sceneName
-            builder.setSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
+            builder.withSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
         }
         // A duration of zero is still set. Only null is skipped.
         if (duration != null) {
-            builder.setDuration(duration);
+            builder.withDuration(duration);
         }
         if (size > 0) {
-            builder.setSize(size);
+            builder.withSize(size);
         }
         if (!TextUtils.isEmpty(md5)) {
-            builder.setMd5(md5);
+            builder.withMd5(md5);
         }
         if (!TextUtils.isEmpty(extension)) {
-            builder.setExtension(extension);
+            builder.withExt(extension);
         }
         if (!TextUtils.isEmpty(name)) {
-            builder.setName(name);
+            builder.withName(name);
         }
         return builder.build();
     }
@@ -174,40 +174,40 @@ public class V2NIMMessageAttachmentCreator {
                                                                     @Nullable String name) {
         // Combines the audio duration with the image width and height, under the same presence
         // rules.
-        VideoAttachmentImpl.Builder builder = VideoAttachmentImpl.Builder.create();
+        V2NIMMessageVideoAttachmentBuilder builder = V2NIMMessageVideoAttachmentBuilder.builder();
         if (!TextUtils.isEmpty(path)) {
-            builder.setPath(path);
+            builder.withPath(path);
         }
         if (!TextUtils.isEmpty(url)) {
-            builder.setUrl(url);
+            builder.withUrl(url);
         }
         if (!TextUtils.isEmpty(sceneName)) {
-            builder.setSceneName(sceneName);
+            builder.withSceneName(sceneName);
         } else {
             // 设置默认 sceneName
-            builder.setSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
+            builder.withSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
         }
         if (duration != null) {
-            builder.setDuration(duration);
+            builder.withDuration(duration);
         }
         if (width != null) {
-            builder.setWidth(width);
+            builder.withWidth(width);
         }
         if (height != null) {
-            builder.setHeight(height);
+            builder.withHeight(height);
         }
         // Size must be greater than zero, so -1 and 0 are both ignored.
         if (size > 0) {
-            builder.setSize(size);
+            builder.withSize(size);
         }
         if (!TextUtils.isEmpty(md5)) {
-            builder.setMd5(md5);
+            builder.withMd5(md5);
         }
         if (!TextUtils.isEmpty(extension)) {
-            builder.setExtension(extension);
+            builder.withExt(extension);
         }
         if (!TextUtils.isEmpty(name)) {
-            builder.setName(name);
+            builder.withName(name);
         }
         return builder.build();
     }
@@ -254,7 +254,7 @@ public class V2NIMMessageAttachmentCreator {
             builder.setMd5(md5);
         }
         if (!TextUtils.isEmpty(extension)) {
-            builder.setExtension(extension);
+            builder.setExt(extension);
         }
         if (!TextUtils.isEmpty(name)) {
             builder.setName(name);
@@ -287,6 +287,6 @@ public class V2NIMMessageAttachmentCreator {
     public static V2NIMMessageAttachment createCustomMessageAttachment(@Nullable String data) {
         // Data is passed as given, null included. Unlike the location address above, no
         // empty-string default is applied.
-        return new CustomAttachmentImpl(data);
+        return new DefaultCustomAttachment(data);
     }
 }
