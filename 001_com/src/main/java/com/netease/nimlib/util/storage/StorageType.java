@@ -5,7 +5,12 @@ package com.netease.nimlib.util.storage;
  */
 public enum StorageType {
 
-    TYPE_LOG("log/");
+    TYPE_LOG("log/"),
+    TYPE_AUDIO("audio/"),
+    TYPE_IMAGE("image/"),
+    TYPE_VIDEO("video/"),
+    TYPE_FILE("file/"),
+    TYPE_THUMB_IMAGE("thumb/");
 
     private final String storagePath;
 
