@@ -25,9 +25,9 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
-import com.netease.nimlib.session.v;
-import com.netease.nimlib.v2.l.b.d;
-import com.netease.nimlib.v2.l.b.l;
+import com.netease.nimlib.session.SessionManager;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
+import com.netease.nimlib.v2.message.impl.MessageStatusImpl;
 
 /**
  * 消息构建器
@@ -79,7 +79,7 @@ public class V2NIMMessageBuilder {
 
     private V2NIMMessageRefer threadReply;
 
-    private l messageStatus;
+    private MessageStatusImpl messageStatus;
 
     private String conversationId;
 
@@ -236,9 +236,9 @@ public class V2NIMMessageBuilder {
      * is given, build reads this code back to decide whether the message failed.
      */
     public V2NIMMessageBuilder messageStatus(int code, boolean flag) {
-        this.messageStatus = new l();
-        this.messageStatus.a(code);
-        this.messageStatus.a(flag);
+        this.messageStatus = new MessageStatusImpl();
+        this.messageStatus.setErrorCode(code);
+        this.messageStatus.setReadReceiptSent(flag);
         return this;
     }
 
@@ -303,41 +303,41 @@ public class V2NIMMessageBuilder {
     }
 
     public V2NIMMessage build() {
-        d message = new d();
-        message.b(messageId);
-        message.d(messageClientId);
-        message.c(messageServerId);
-        message.d(createTime);
-        message.e(senderId);
-        message.a(conversationType);
-        message.g(conversationId);
+        MessageImpl message = new MessageImpl();
+        message.setMessageId(messageId);
+        message.setMessageClientId(messageClientId);
+        message.setServerIdValue(messageServerId);
+        message.setCreateTime(createTime);
+        message.setSenderId(senderId);
+        message.setConversationType(conversationType);
+        message.setConversationId(conversationId);
         // The target id comes from conversationId, not receiverId. The session type comes from
         // conversationType. Both must be set and agree before build.
         String targetId = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         SessionTypeEnum sessionType = V2NIMConversationIdUtil.sessionTypeV1(conversationType);
-        message.a(targetId);
+        message.setSessionId(targetId);
         // This depends on targetId, sessionType and senderId, so the two lines above must run
         // first.
-        message.b(v.c().b(targetId, sessionType, senderId));
-        message.f(receiverId);
-        message.a(messageType);
+        message.setText2(SessionManager.getInstance().getSessionNick(targetId, sessionType, senderId));
+        message.setReceiverId(receiverId);
+        message.setMessageType(messageType);
         message.setSubType(subType);
         message.setText(text);
         message.setAttachment(attachment);
         message.setServerExtension(serverExtension);
         message.setLocalExtension(localExtension);
         message.setCallbackExtension(callbackExtension);
-        message.a(messageConfig);
-        message.a(pushConfig);
-        message.a(routeConfig);
-        message.a(antispamConfig);
-        message.a(robotConfig);
-        message.a(threadRoot);
-        message.b(threadReply);
-        message.a(messageStatus);
+        message.setMessageConfig(messageConfig);
+        message.setPushConfig(pushConfig);
+        message.setRouteConfig(routeConfig);
+        message.setAntispamConfig(antispamConfig);
+        message.setRobotConfig(robotConfig);
+        message.setThreadRoot(threadRoot);
+        message.setThreadReply(threadReply);
+        message.setErrorInfo(messageStatus);
         // Direction is Out only when senderId equals NimConfig.getAccount(). TextUtils.equals also returns true
         // when both are null, so a null senderId can still give Out.
-        message.a(TextUtils.equals(NimConfig.getAccount(), senderId) ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
+        message.setDirect(TextUtils.equals(NimConfig.getAccount(), senderId) ? MsgDirectionEnum.Out : MsgDirectionEnum.In);
 
         // Starts as def. A null upload state, or one not listed below, keeps def. For example,
         // UPLOADING gives transferring, SUCCEEDED gives transferred and FAILED gives fail.
@@ -357,7 +357,7 @@ public class V2NIMMessageBuilder {
                     break;
             }
         }
-        message.a(attachStatusEnum);
+        message.setAttachStatus(attachStatusEnum);
 
         // An explicit sendingState wins. Only FAILED and SENDING change the result, and any other
         // state stays success. With no sendingState, a messageStatus whose error code differs from
@@ -380,17 +380,17 @@ public class V2NIMMessageBuilder {
         message.setStatus(msgStatusEnum);
         message.setAIConfig(aiConfig);
         message.setStreamConfig(streamConfig);
-        message.e(modifyTime);
-        message.h(modifyAccountId);
-        message.b(messageSource);
-        message.a(fromClientType);
+        message.setModifyTime(modifyTime);
+        message.setModifyAccountId(modifyAccountId);
+        message.setMessageSource(messageSource);
+        message.setFromClientType(fromClientType);
 
         // Skipped when aiErrorCode() was never called, so the message keeps its own default.
         if (aiErrorCode != null) {
-            message.c(aiErrorCode.intValue());
+            message.setAiErrorCode(aiErrorCode.intValue());
         }
 
-        message.a(quickCommentUpdateTime);
+        message.setQuickCommentUpdateTime(quickCommentUpdateTime);
 
         // This compares the builder's isSelf with what the built message reports. The result is
         // only logged and changes nothing.
