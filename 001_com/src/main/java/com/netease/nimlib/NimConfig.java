@@ -50,6 +50,14 @@ public final class NimConfig {
         return options != null && options.enableV2CloudConversation;
     }
 
+    /**
+     * Whether the options turn on the file-storage service (FCS), as the chat room's gray config
+     * asks.
+     */
+    public static boolean isEnableFcs() {
+        return options != null && options.enableFcs;
+    }
+
     public static boolean isInitialized() {
         return context != null;
     }

@@ -73,6 +73,14 @@ public final class RequestDispatcher {
         }
     }
 
+    /**
+     * Takes the packets that answer a request of a client with its own link (a chat room).
+     */
+    public interface ResponseCallback {
+
+        void onResponse(Response.Packet response);
+    }
+
     public static RequestDispatcher getInstance() {
         return INSTANCE;
     }
@@ -126,6 +134,15 @@ public final class RequestDispatcher {
         for (Map.Entry<Class<? extends Response>, ResponseHandler> entry : handlers.entrySet()) {
             register(entry.getKey(), entry.getValue());
         }
+    }
+
+    /**
+     * A client with its own link (a chat room, by its client key) sends the request there and gets
+     * its replies from that link, which hands them to the callback's client; the dispatcher only
+     * checks that the request and its callback are there to be sent and answered.
+     */
+    public boolean register(BaseRequest request, String clientKey, ResponseCallback callback) {
+        return request != null && clientKey != null && callback != null;
     }
 
     public void setConnection(PushConnection connection) {

@@ -4,6 +4,7 @@ import android.app.UiModeManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.os.Build;
 
 import com.netease.nimlib.NimConfig;
 
@@ -16,6 +17,14 @@ import java.util.UUID;
 public final class DeviceUtil {
 
     private DeviceUtil() {
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+
+    public static String getVersionRelease() {
+        return Build.VERSION.RELEASE;
     }
 
     public static String getPlatform(Context context) {

@@ -10,4 +10,9 @@ public class NIMAntiSpamOption implements Serializable {
     public boolean enable;
 
     public String content;
+
+    /**
+     * The antispam business the check runs under.
+     */
+    public String antiSpamConfigId;
 }

@@ -12,6 +12,8 @@ public abstract class Request extends BaseRequest {
 
     private boolean forceSend;
 
+    private boolean retryable;
+
     public Object getRequestTag() {
         return requestTag;
     }
@@ -26,5 +28,16 @@ public abstract class Request extends BaseRequest {
 
     public void setForceSend(boolean forceSend) {
         this.forceSend = forceSend;
+    }
+
+    /**
+     * Whether the request may be sent again (a room message, whose resend the server tells apart).
+     */
+    public boolean isRetryable() {
+        return retryable;
+    }
+
+    public void setRetryable(boolean retryable) {
+        this.retryable = retryable;
     }
 }

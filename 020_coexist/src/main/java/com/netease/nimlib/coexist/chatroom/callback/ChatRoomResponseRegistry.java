@@ -4,6 +4,7 @@ import android.util.SparseArray;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.coexist.biz.response.app.GrayConfigResponse;
 import com.netease.nimlib.coexist.chatroom.d.InitQueueResponse;
 import com.netease.nimlib.coexist.chatroom.d.KickMemberResponse;
 import com.netease.nimlib.coexist.chatroom.d.KickOutRoomNotify;
@@ -23,7 +24,8 @@ import com.netease.nimlib.coexist.v2.chatroom.memberresponse.SetMemberRoleRespon
 
 /**
  * The chat room's table: the response class of each command of the chat-room services (V2 36,
- * V1 13), by its ResponseId, and the handler of the commands that have one.
+ * V1 13) and of the gray config (6/27) a room asks for, by its ResponseId, and the handler of the
+ * commands that have one.
  */
 public class ChatRoomResponseRegistry {
 
@@ -47,6 +49,7 @@ public class ChatRoomResponseRegistry {
         register(SetMemberBannedResponse.class, null);
         register(SetMemberBlockedResponse.class, null);
         register(SetMemberRoleResponse.class, null);
+        register(GrayConfigResponse.class, null);
     }
 
     private static int keyOf(byte serviceId, byte commandId) {

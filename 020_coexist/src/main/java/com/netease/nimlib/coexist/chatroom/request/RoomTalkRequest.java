@@ -4,7 +4,7 @@ import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 
-public class RoomTalkRequest extends BaseRequest {
+public class RoomTalkRequest extends PropertyRequest {
     private SparseValueMap property;
 
     public RoomTalkRequest(SparseValueMap property) {

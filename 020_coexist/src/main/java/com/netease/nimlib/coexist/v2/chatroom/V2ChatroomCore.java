@@ -31,7 +31,6 @@ import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
-import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomClient;
 import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomLocationConfig;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomInfo;
 import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
@@ -416,8 +415,9 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
 
             com.netease.nimlib.log.NimLog.info("V2ChatroomCore", "addSendTask roomClientId:" + getRoomClientId() + " request:" + event);
 
-            // sent right away only when the state machine is in the logged-in state
-            boolean connected = loginStateMachine != null && loginStateMachine.getCurrentState() instanceof LoggedInState;
+            // sent right away only when the state machine is in the logged-in state, or, for a
+            // request forced out (the enter request), whenever there is a state machine
+            boolean connected = loginStateMachine != null && (loginStateMachine.getCurrentState() instanceof LoggedInState || event.isForceSend());
             boolean result = connected;
             // Tasks with a positive timeout are tracked and wait for a response. A zero-timeout
             // task succeeds only if it was sent now; while not logged in it fails with
@@ -588,7 +588,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         }
 
         if (roomMediaHelper == null) {
-            roomMediaHelper = new RoomMediaHelper(V2NIMChatroomClient.getContext(), accountId, roomClientId);
+            roomMediaHelper = new RoomMediaHelper(NimConfig.getContext(), accountId, roomClientId);
         }
 
         return roomMediaHelper;

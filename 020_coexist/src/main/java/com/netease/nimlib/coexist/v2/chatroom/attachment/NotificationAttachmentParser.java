@@ -12,7 +12,7 @@ import com.netease.nimlib.coexist.v2.chatroom.notification.MemberEnterNotificati
 import com.netease.nimlib.coexist.v2.chatroom.notification.MemberRoleUpdateNotification;
 import com.netease.nimlib.coexist.v2.chatroom.notification.MessageRevokeNotification;
 import com.netease.nimlib.coexist.v2.chatroom.notification.QueueNotification;
-import com.netease.nimlib.coexist.v2.message.model.attachment.DefaultMessageAttachment;
+import com.netease.nimlib.v2.message.model.attachment.RawAttachment;
 
 import org.json.JSONObject;
 
@@ -37,14 +37,14 @@ public class NotificationAttachmentParser {
       JSONObject object = new JSONObject(json);
       V2NIMChatroomMessageNotificationType notificationType = null;
       // Without an "id", or when typeOfValue finds no match for the mapped index, the type stays
-      // null and the raw JSON is wrapped as a DefaultMessageAttachment.
+      // null and the raw JSON is wrapped as a RawAttachment.
       if (object.has("id")) {
         notificationType = V2NIMChatroomMessageNotificationType.typeOfValue(
             indexOfNotificationType(object.getInt("id"))
         );
       }
       if (notificationType == null) {
-        return new DefaultMessageAttachment(json);
+        return new RawAttachment(json);
       }
       ChatroomNotification notification;
       // Types without a dedicated subclass still get a plain ChatroomNotification with accountId,
@@ -84,7 +84,7 @@ public class NotificationAttachmentParser {
     } catch (Throwable throwable) {
       NimLog.e("V2NIMChatroomMessageNotificationAttachmentParser", "parser error", throwable);
     }
-    return new DefaultMessageAttachment(json);
+    return new RawAttachment(json);
   }
 
   // Maps a server notification id to a V2NIMChatroomMessageNotificationType value, -1 if unknown

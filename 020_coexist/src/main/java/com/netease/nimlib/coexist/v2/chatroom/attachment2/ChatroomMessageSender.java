@@ -4,10 +4,11 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.netease.nimlib.coexist.biz.type.ChatroomBizType;
-import com.netease.nimlib.coexist.chatroom.request.SendChatroomMessageRequest;
-import com.netease.nimlib.coexist.highavailable.enums.HAvailableFCSErrorCode;
+import com.netease.nimlib.coexist.chatroom.request.RoomTalkRequest;
+import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.net.transfer.callback.TransferCallback;
+import com.netease.nimlib.net.upload.UploadListener;
+import com.netease.nimlib.net.upload.UploadKeyBuilder;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -30,12 +31,12 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMClientAntispamOperateType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageAttachmentUploadState;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
-import com.netease.nimlib.coexist.session.ConversationUpdate;
-import com.netease.nimlib.coexist.transaction.Transaction;
+import com.netease.nimlib.session.TimeConsumingStatistics;
+import com.netease.nimlib.invoke.Transaction;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.coexist.util.FileUtil;
+import com.netease.nimlib.util.FileUtils;
 import com.netease.nimlib.util.StringUtils;
-import com.netease.nimlib.coexist.util.TimeUtil;
+import com.netease.nimlib.util.TimeUtils;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.coexist.v2.chatroom.link.ChatroomLoginInfo;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMessageImpl;
@@ -44,11 +45,12 @@ import com.netease.nimlib.coexist.v2.chatroom.notify.ChatroomNotificationCenter;
 import com.netease.nimlib.coexist.v2.chatroom.task.PacketSendTask;
 import com.netease.nimlib.coexist.v2.chatroom.track.MessageSendEventManager;
 import com.netease.nimlib.coexist.v2.message.AttachmentUtil;
-import com.netease.nimlib.coexist.v2.message.MessageTypeUtil;
+import com.netease.nimlib.v2.messageget.MessageTypeHelper;
 import com.netease.nimlib.v2.message.impl2.ClientAntispamResultImpl;
-import com.netease.nimlib.coexist.v2.message.model.attachment.V2NIMMessageFileAttachmentImpl;
-import com.netease.nimlib.coexist.v2.transaction.V2ProgressTransaction;
-import com.netease.nimlib.net.upload.manager.UploadManager;
+import com.netease.nimlib.v2.message.impl.attachment.FileAttachmentImpl;
+import com.netease.nimlib.coexist.v2.invocation.CallbackTransaction;
+import com.netease.nimlib.coexist.v2.chatroom.helper.ChatroomHistoryHelper;
+import com.netease.nimlib.coexist.v2.media.RoomMediaHelper;
 
 import java.io.File;
 import java.util.List;
@@ -63,13 +65,13 @@ import org.json.JSONArray;
  */
 public class ChatroomMessageSender {
     private final V2ChatroomCore chatroom;
-    private final SendHelper sendHelper;
-    private UploadManager uploadManager;
+    private final ChatroomHistoryHelper sendHelper;
+    private RoomMediaHelper uploadManager;
     /**
      * Entries live from the moment an upload task is created until its success, failure or cancel
      * callback runs, or until cancelMessageAttachmentUpload removes them.
      */
-    private ConcurrentHashMap<String, UploadManager.UploadRunnable> uploadTasks = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, UploadKeyBuilder.PendingRequest> uploadTasks = new ConcurrentHashMap<>();
 
     public ChatroomMessageSender(V2ChatroomCore chatroomCore) {
         this.chatroom = chatroomCore;
@@ -88,15 +90,15 @@ public class ChatroomMessageSender {
 
         ChatroomLoginInfo l = chatroom.getLoginInfo();
 
-        if (chatroom.isExited() || l == null) {
+        if (chatroom.isNotEntered() || l == null) {
             NimLog.warn("V2ChatroomMessageSender", "sendMessage,but not in chatroom");
-            eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE).finish();
+            eventParams.withErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE).dispatch();
             return;
         }
 
         if (!(message instanceof ChatroomMessageImpl)) {
             NimLog.warn("V2ChatroomMessageSender", "sendMessage message is not V2NIMChatroomMessageImpl");
-            eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).finish();
+            eventParams.withErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).dispatch();
             return;
         }
 
@@ -108,7 +110,7 @@ public class ChatroomMessageSender {
             检查位置信息的值是否正确
          */
         if (locationInfo != null && !locationInfo.isValid()) {
-            eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).finish();
+            eventParams.withErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).dispatch();
             return;
         }
 
@@ -116,16 +118,16 @@ public class ChatroomMessageSender {
         // A null senderId is accepted because it is overwritten with the logged-in account below.
         // Only a different, non-null id is rejected.
         if (senderId != null && !senderId.equals(l.getAccount())) {
-            eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "message senderId error: " + message);
-            eventParams.finish();
+            eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "message senderId error: " + message);
+            eventParams.dispatch();
             return;
         }
 
         // A file message whose client id still has a tracked upload is rejected, so one message
         // never has two uploads at once.
         if (message.getAttachment() instanceof V2NIMMessageFileAttachment && (isUploading(message.getMessageClientId()))) {
-            eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_ALREADY_EXIST.getCode(), "message is uploading: " + message);
-            eventParams.finish();
+            eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_ALREADY_EXIST.getCode(), "message is uploading: " + message);
+            eventParams.dispatch();
             return;
         }
 
@@ -137,7 +139,7 @@ public class ChatroomMessageSender {
 
         messageImpl.setSenderId(l.getAccount());
         messageImpl.setRoomId(l.getRoomId());
-        messageImpl.setSelfSend(true);
+        messageImpl.setSelf(true);
 
         messageImpl.setDirection(MsgDirectionEnum.Out);
         // The message is marked failed before it is recorded. Any early return after this point,
@@ -155,18 +157,18 @@ public class ChatroomMessageSender {
         // REPLACE rewrites the text before the packet is built. CLIENT_SHIELD finishes the
         // transaction with both a result and an error and sends nothing. The raw local result is
         // kept for tag 15.
-        if (sendParams.isClientAntispamEnabled() && MessageTypeUtil.supportsClientAntispam(messageImpl.getMessageType())) {
+        if (sendParams.isClientAntispamEnabled() && MessageTypeHelper.supportsClientAntispam(messageImpl.getMessageType())) {
             MsgService msgService = (MsgService) NIMClient.getService(MsgService.class);
             antispamResult = msgService.checkLocalAntiSpam(message.getText(), sendParams.getClientAntispamReplace());
-            ClientAntispamResultImpl result = ClientAntispamResultImpl.create(antispamResult, message.getText());
+            ClientAntispamResultImpl result = ClientAntispamResultImpl.fromLocalResult(antispamResult, message.getText());
             if (result != null) {
                 sendHelper.setAntispamResult(message, result);
                 if (result.getOperateType() == V2NIMClientAntispamOperateType.V2NIM_CLIENT_ANTISPAM_OPERATE_REPLACE) {
                     messageImpl.setText(result.getReplacedText());
                 } else if (result.getOperateType() == V2NIMClientAntispamOperateType.V2NIM_CLIENT_ANTISPAM_OPERATE_CLIENT_SHIELD) {
-                    eventParams.setResult(new SendChatroomMessageResultImpl(message, "", result));
-                    eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_CLIENT_ANTISPAM.getCode(), "V2NIM_CLIENT_ANTISPAM_OPERATE_CLIENT_SHIELD: " + message.getText());
-                    eventParams.finish();
+                    eventParams.withReply(new SendChatroomMessageResultImpl(message, "", result));
+                    eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_CLIENT_ANTISPAM.getCode(), "V2NIM_CLIENT_ANTISPAM_OPERATE_CLIENT_SHIELD: " + message.getText());
+                    eventParams.dispatch();
                     return;
                 }
             }
@@ -200,9 +202,9 @@ public class ChatroomMessageSender {
         // packet goes out from its onSuccess, or the attachment check already finished the
         // transaction with an error.
         if (uploadAttachmentIfNeeded(messageImpl, resend, antispamResult, eventParams)) { //是否有文件需要上传
-            ChatroomNotificationCenter.notifyMessageStateChanged(chatroom.getInstanceId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_UPLOADING);
+            ChatroomNotificationCenter.notifySendMessage(chatroom.getRoomClientId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_UPLOADING);
         } else {
-            ChatroomNotificationCenter.notifyMessageStateChanged(chatroom.getInstanceId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING, null);
+            ChatroomNotificationCenter.notifySendMessage(chatroom.getRoomClientId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING, null);
             sendPacket(messageImpl, resend, antispamResult, eventParams);
         }
     }
@@ -213,10 +215,10 @@ public class ChatroomMessageSender {
      */
     private void sendPacket(ChatroomMessageImpl message, boolean resend, LocalAntiSpamResult antispamResult, Transaction eventParams) {
         SparseValueMap packet = buildPacket(message, resend, antispamResult);
-        SendChatroomMessageRequest callback = new SendChatroomMessageRequest(packet);
+        RoomTalkRequest callback = new RoomTalkRequest(packet);
         callback.setTransaction(eventParams);
-        callback.setV2Request(true);
-        chatroom.send(new PacketSendTask(chatroom, callback, ChatroomBizType.SEND_MESSAGE));
+        callback.setV2(true);
+        chatroom.addSendTask(new PacketSendTask(chatroom, callback, ChatroomBizType.SEND_MESSAGE));
     }
 
     /**
@@ -241,8 +243,8 @@ public class ChatroomMessageSender {
             body = message.getText();
         } else {
             if (attachment != null) {
-                if (attachment instanceof V2NIMMessageFileAttachmentImpl) {
-                    body = ((V2NIMMessageFileAttachmentImpl) attachment).toJson(true);
+                if (attachment instanceof FileAttachmentImpl) {
+                    body = ((FileAttachmentImpl) attachment).getRawOptional(true);
                 } else {
                     body = attachment.getRaw();
                 }
@@ -359,10 +361,10 @@ public class ChatroomMessageSender {
             packet.put(37, new JSONArray(receiverIds).toString());
         }
 
-        ConversationUpdate conversationUpdate = message.getConversationUpdate();
+        TimeConsumingStatistics conversationUpdate = message.getTimeConsumingStatistics();
         if (conversationUpdate != null) {
-            // A conversation update is sent only if its update time is positive.
-            if (conversationUpdate.getUpdateTime() > 0) {
+            // The timings go out (tag 39) only once a send time is set on them.
+            if (conversationUpdate.getSendTime() > 0) {
                 packet.put(39, conversationUpdate.toJson().toString());
             }
         }
@@ -376,33 +378,33 @@ public class ChatroomMessageSender {
      */
     private boolean uploadAttachmentIfNeeded(ChatroomMessageImpl messageImpl, boolean resend, LocalAntiSpamResult antispamResult, Transaction eventParams) {
         V2NIMMessageAttachment attachment = messageImpl.getAttachment();
-        V2NIMMessageFileAttachmentImpl fileAttachment;
+        FileAttachmentImpl fileAttachment;
 
-        if (!(attachment instanceof V2NIMMessageFileAttachmentImpl)) {
+        if (!(attachment instanceof FileAttachmentImpl)) {
             return false;
         }
         //若该fileAttachment已经拿到url,就不需要再上传
-        fileAttachment = (V2NIMMessageFileAttachmentImpl) attachment;
+        fileAttachment = (FileAttachmentImpl) attachment;
         if (!TextUtils.isEmpty(fileAttachment.getUrl())) {
             return false;
         }
         File file = new File(fileAttachment.getPath());
         if (!file.exists()) {
             NimLog.warn("core", String.format("the file not exists: %s", fileAttachment.getPath()));
-            eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_NOT_FOUND).finish();
+            eventParams.withErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_NOT_FOUND).dispatch();
             return true;
         }
         // A declared size of 0 means unknown and skips the length check. An empty declared MD5
         // likewise skips the hash comparison.
         if (fileAttachment.getSize() != 0 && fileAttachment.getSize() != file.length()) {
             NimLog.warn("core", String.format("the size of file attachment is invalid: %s -> %s", fileAttachment.getSize(), file.length()));
-            eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).finish();
+            eventParams.withErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).dispatch();
             return true;
         }
-        String md5 = FileUtil.getMd5(fileAttachment.getPath());
+        String md5 = FileUtils.getFileMd5(fileAttachment.getPath());
         if (!TextUtils.isEmpty(fileAttachment.getMd5()) && !TextUtils.equals(fileAttachment.getMd5(), md5)) {
             NimLog.warn("core", String.format("the md5 of file attachment is invalid: %s -> %s", fileAttachment.getMd5(), md5));
-            eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).finish();
+            eventParams.withErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).dispatch();
             return true;
         }
         messageImpl.setAttachStatus(AttachStatusEnum.transferring);
@@ -411,14 +413,14 @@ public class ChatroomMessageSender {
         /*
             上传文件
          */
-        startUpload(messageImpl, fileAttachment, eventParams, new TransferCallback<Object>() {
+        startUpload(messageImpl, fileAttachment, eventParams, new UploadListener<Object>() {
             // Starting at -1 lets the first 0% callback through.
             private int lastProgress = -1;
 
             @Override
             public void onProgress(Object param, long percentage, long total) {
-                if (eventParams instanceof V2ProgressTransaction) {
-                    final V2NIMProgressCallback callback = ((V2ProgressTransaction) eventParams).getProgressCallback();
+                if (eventParams instanceof CallbackTransaction) {
+                    final V2NIMProgressCallback callback = ((CallbackTransaction) eventParams).getProgressCallback();
                     if (callback == null) {
                         return;
                     }
@@ -432,7 +434,7 @@ public class ChatroomMessageSender {
                     lastProgress = progress; //避免重复通知
                     // The user callback is posted through the notification center rather than
                     // called on the thread delivering upload progress.
-                    ChatroomNotificationCenter.post(new Runnable() {
+                    ChatroomNotificationCenter.postWithHandler(new Runnable() {
                         @Override
                         public void run() {
                             callback.onProgress(progress);
@@ -447,22 +449,22 @@ public class ChatroomMessageSender {
             }
 
             @Override
-            public void onFailure(Object param, int errorCode, HAvailableFCSErrorCode fcsErrorCode, String message, Throwable tr) {
+            public void onError(Object param, int errorCode, HAvailableFCSErrorCode fcsErrorCode, String message, Throwable tr) {
                 if (eventParams != null) {
                     // Error code 5 and the kInvalidTag FCS code are reported as invalid parameter.
                     // All other upload failures become FILE_UPLOAD_FAILED.
                     if (errorCode == 5 || fcsErrorCode == HAvailableFCSErrorCode.kInvalidTag) {
-                        eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("scene invalid: %s %s %s %s,exception: %s", param, errorCode, fcsErrorCode, message, tr)).finish();
+                        eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("scene invalid: %s %s %s %s,exception: %s", param, errorCode, fcsErrorCode, message, tr)).dispatch();
                     } else {
-                        eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_UPLOAD_FAILED.getCode(), String.format("upload onFailure: %s %s %s %s,exception: %s", param, errorCode, fcsErrorCode, message, tr)).finish();
+                        eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_UPLOAD_FAILED.getCode(), String.format("upload onFailure: %s %s %s %s,exception: %s", param, errorCode, fcsErrorCode, message, tr)).dispatch();
                     }
                 }
             }
 
             @Override
-            public void onCanceled(Object param) {
+            public void onCancel(Object param) {
                 if (eventParams != null) {
-                    eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), "onCanceled: " + param).finish();
+                    eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), "onCanceled: " + param).dispatch();
                 }
             }
         });
@@ -470,11 +472,11 @@ public class ChatroomMessageSender {
         return true;
     }
 
-    private void startUpload(final ChatroomMessageImpl message, final V2NIMMessageFileAttachmentImpl attachment, Object param, final TransferCallback<Object> cb) {
+    private void startUpload(final ChatroomMessageImpl message, final FileAttachmentImpl attachment, Object param, final UploadListener<Object> cb) {
         final String sourceUuid = message.getMessageClientId();
         MessageSendEventManager.getInstance().recordStartUpload(message);
-        boolean isLinked = chatroom.isLinked();
-        UploadManager.UploadRunnable task = uploadManager.upload(isLinked, chatroom.getInstanceId(), attachment, param, new TransferCallback<Object>() {
+        boolean isLinked = chatroom.isLinkConnected();
+        UploadKeyBuilder.PendingRequest task = uploadManager.upload(isLinked, chatroom.getRoomClientId(), attachment, param, new UploadListener<Object>() {
             @Override
             public void onProgress(Object param, long percentage, long total) {
                 if (cb != null) {
@@ -486,7 +488,7 @@ public class ChatroomMessageSender {
             public void onSuccess(Object param, String result) {
                 // The upload time is appended as a query parameter. "a.jpg" becomes
                 // "a.jpg?createTime=<now>", and "a.jpg?x=1" becomes "a.jpg?x=1&createTime=<now>".
-                String url = result + (result.contains("?") ? "&" : "?") + "createTime=" + (TimeUtil.now());
+                String url = result + (result.contains("?") ? "&" : "?") + "createTime=" + (TimeUtils.now());
                 // The task is untracked before the URL is set and the packet is sent. From here on
                 // isUploading is false, and a cancel request reports that there is no upload.
                 removeUploadTask(sourceUuid);
@@ -494,14 +496,14 @@ public class ChatroomMessageSender {
                 attachment.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_SUCCEEDED);
                 message.setAttachStatus(AttachStatusEnum.transferred);
                 message.setAttachment(attachment);
-                ChatroomNotificationCenter.notifyMessageStateChanged(chatroom.getInstanceId(), message, null, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_SUCCEEDED);
+                ChatroomNotificationCenter.notifySendMessage(chatroom.getRoomClientId(), message, null, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_SUCCEEDED);
                 if (cb != null) {
                     cb.onSuccess(param, url);
                 }
             }
 
             @Override
-            public void onFailure(Object param, int error, HAvailableFCSErrorCode code, String desc, Throwable tr) {
+            public void onError(Object param, int error, HAvailableFCSErrorCode code, String desc, Throwable tr) {
                 // Any throwable from state updates, listeners or the outer callback is logged and
                 // swallowed here instead of escaping to the upload manager.
                 try {
@@ -510,9 +512,9 @@ public class ChatroomMessageSender {
                     attachment.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
                     message.setStatus(MsgStatusEnum.fail);
                     message.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
-                    ChatroomNotificationCenter.notifyMessageStateChanged(chatroom.getInstanceId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
+                    ChatroomNotificationCenter.notifySendMessage(chatroom.getRoomClientId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
                     if (cb != null) {
-                        cb.onFailure(param, error, code, desc, tr);
+                        cb.onError(param, error, code, desc, tr);
                     }
                 } catch (Throwable throwable) {
                     NimLog.error("V2ChatroomMessageSender", "upload failed exception,uuid:" + sourceUuid, throwable);
@@ -520,16 +522,16 @@ public class ChatroomMessageSender {
             }
 
             @Override
-            public void onCanceled(Object param) {
+            public void onCancel(Object param) {
                 try {
                     removeUploadTask(sourceUuid);
                     MessageSendEventManager.getInstance().recordStopUpload(message);
                     attachment.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
                     message.setStatus(MsgStatusEnum.fail);
                     message.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
-                    ChatroomNotificationCenter.notifyMessageStateChanged(chatroom.getInstanceId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
+                    ChatroomNotificationCenter.notifySendMessage(chatroom.getRoomClientId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
                     if (cb != null) {
-                        cb.onCanceled(param);
+                        cb.onCancel(param);
                     }
                 } catch (Throwable throwable) {
                     NimLog.error("V2ChatroomMessageSender", "upload canceled exception,uuid:" + sourceUuid, throwable);
@@ -549,40 +551,40 @@ public class ChatroomMessageSender {
      */
     public void cancelMessageAttachmentUpload(final Transaction eventParams, final V2NIMChatroomMessage message) {
         if (message.getSendingState() == V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED) {
-            eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(), "message.getSendingState() == V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED: " + message).finish();
+            eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(), "message.getSendingState() == V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED: " + message).dispatch();
             return;
         }
 
-        if (!(message.getAttachment() instanceof V2NIMMessageFileAttachmentImpl)) {
-            eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "attachment is null: " + message).finish();
+        if (!(message.getAttachment() instanceof FileAttachmentImpl)) {
+            eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "attachment is null: " + message).dispatch();
             return;
         }
 
-        if (!TextUtils.isEmpty(((V2NIMMessageFileAttachmentImpl) message.getAttachment()).getUrl())) {
-            eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(), "attachment is not V2NIMMessageFileAttachmentImpl: " + message).finish();
+        if (!TextUtils.isEmpty(((FileAttachmentImpl) message.getAttachment()).getUrl())) {
+            eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(), "attachment is not V2NIMMessageFileAttachmentImpl: " + message).dispatch();
             return;
         }
 
         // The task is removed before cancel, so the later removeUploadTask in the onCanceled path
         // finds nothing and does no harm. A second cancel for the same message gets
         // RESOURCE_NOT_EXIST.
-        UploadManager.UploadRunnable uploadRunnable = removeUploadTask(message.getMessageClientId());
+        UploadKeyBuilder.PendingRequest uploadRunnable = removeUploadTask(message.getMessageClientId());
         if (uploadRunnable == null) {
-            eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(), "no UploadRunnable for " + message.getMessageClientId()).finish();
+            eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(), "no UploadRunnable for " + message.getMessageClientId()).dispatch();
             return;
         }
 
         uploadManager.cancel(uploadRunnable);
         // Success is reported as soon as cancellation is requested. It does not wait for the
         // upload's onCanceled callback, which fails the send transaction separately.
-        eventParams.setErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS).finish();
+        eventParams.withErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS).dispatch();
     }
 
-    public void putUploadTask(String uuid, UploadManager.UploadRunnable runnable) {
+    public void putUploadTask(String uuid, UploadKeyBuilder.PendingRequest runnable) {
         uploadTasks.put(uuid, runnable);
     }
 
-    public UploadManager.UploadRunnable removeUploadTask(String uuid) {
+    public UploadKeyBuilder.PendingRequest removeUploadTask(String uuid) {
         return uploadTasks.remove(uuid);
     }
 

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.coexist.chatroom.model.ChatRoomMessageImpl;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.sdk.chatroom.model.ChatRoomMessageExtension;
-import com.netease.nimlib.coexist.sdk.chatroom.model.CustomChatRoomMessageConfig;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessageExtension;
+import com.netease.nimlib.sdk.chatroom.model.CustomChatRoomMessageConfig;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;

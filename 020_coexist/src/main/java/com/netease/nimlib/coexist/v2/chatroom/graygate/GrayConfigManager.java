@@ -8,7 +8,7 @@ import com.netease.nimlib.coexist.biz.task.RetryPolicy;
 import com.netease.nimlib.coexist.biz.task.RequestTask;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.DeviceUtil;
-import com.netease.nimlib.coexist.util.TimeUtil;
+import com.netease.nimlib.util.TimeUtils;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.coexist.v2.chatroom.config2.ChatRoomPrefs;
 
@@ -54,7 +54,7 @@ public class GrayConfigManager {
         // The stored expiry is compared with the room enter time when one is known, otherwise with
         // the current clock. For example, an expiry of 1000 and an enter time of 2000 triggers a
         // request.
-        if (expiration < (loginTimestamp > 0 ? loginTimestamp : TimeUtil.currentTimeMillis())) {
+        if (expiration < (loginTimestamp > 0 ? loginTimestamp : TimeUtils.now())) {
             String phoneModel = DeviceUtil.getModel();
             String androidVersion = DeviceUtil.getVersionRelease();
             GrayConfigRequest request = new GrayConfigRequest(phoneModel,androidVersion);

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.BizInfo;
-import com.netease.nimlib.coexist.chatroom.ChatRoomMemberConverter;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.ClientInfo;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
@@ -128,7 +127,7 @@ public class ChatroomPacketBuilder {
      * avatar even when it is null.
      */
     static SparseValueMap buildRequestPacket(ChatroomLoginInfo info, String avatar, String nick) {
-        SparseValueMap packetData = ChatRoomMemberConverter.createPacketData();
+        SparseValueMap packetData = new SparseValueMap();
         String appKey = NimConfig.getAppKey();
         String account = info.getAccount();
         packetData.put(18, appKey);

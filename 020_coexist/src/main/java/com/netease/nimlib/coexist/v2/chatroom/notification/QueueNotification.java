@@ -3,7 +3,7 @@ package com.netease.nimlib.coexist.v2.chatroom.notification;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.sdk.msg.constant.ChatRoomQueueChangeType;
+import com.netease.nimlib.sdk.msg.constant.ChatRoomQueueChangeType;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.attachment.V2NIMChatroomQueueNotificationAttachment;
 import com.netease.nimlib.coexist.sdk.v2.chatroom.enums.V2NIMChatroomQueueChangeType;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;

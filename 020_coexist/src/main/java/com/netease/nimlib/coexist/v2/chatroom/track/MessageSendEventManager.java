@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 import com.netease.nimlib.coexist.apm.ApmReporter;
 import com.netease.nimlib.coexist.biz.BizInfo;
 import com.netease.nimlib.coexist.biz.request.Request;
-import com.netease.nimlib.coexist.invocation.EventParams;
 import com.netease.nimlib.coexist.ipc.request.ProtocolRequest;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.coexist.push.ClientInfo;
@@ -16,12 +15,13 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.coexist.report.error.ReportErrorMessages;
+import com.netease.nimlib.coexist.report.model.ReportErrorMessages;
 import com.netease.nimlib.coexist.report.model.TrackEventModel;
 import com.netease.nimlib.coexist.report.time.ReportTimeUtils;
 import com.netease.nimlib.coexist.report.type.ReportType;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
-import com.netease.nimlib.coexist.session.MessageExtension;
+import com.netease.nimlib.invoke.Transaction;
+import com.netease.nimlib.session.TimeConsumingStatistics;
 import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMessageImpl;
 
@@ -93,7 +93,7 @@ public class MessageSendEventManager {
      * without NTP the extension's send time stays unset.
      */
     private void attachSendTime(@NonNull ChatroomMessageImpl message, long startTime, boolean isNtpTime) {
-        MessageExtension ext = new MessageExtension();
+        TimeConsumingStatistics ext = new TimeConsumingStatistics();
         if (isNtpTime) {
             ext.setSendTime(startTime);
         }
@@ -163,7 +163,7 @@ public class MessageSendEventManager {
             return;
         }
 
-        MessageExtension ext = getOrCreateExtension(message);
+        TimeConsumingStatistics ext = getOrCreateExtension(message);
         ext.updateUploadTime(dur);
     }
 
@@ -233,18 +233,18 @@ public class MessageSendEventManager {
             }
             // Re-encodes the body into a SparseValueMap, edits key 39, then replaces the request's
             // packet with the edited data.
-            PackReader packetEncoder = new PackReader(request.getBody());
+            PackReader packetEncoder = new PackReader(request.getBody().toByteBuffer());
             SparseValueMap packetData = new SparseValueMap();
-            packetEncoder.encode(packetData);
+            packetEncoder.readInto(packetData);
             int cmdKey = 39;
             String clientExtJsonStr = packetData.getString(cmdKey);
 
-            MessageExtension ext = MessageExtension.parse(clientExtJsonStr);
+            TimeConsumingStatistics ext = TimeConsumingStatistics.fromJson(clientExtJsonStr);
             // The send time is updated only if one was already attached, which happens only under
             // NTP.
             if (ext.getSendTime() > 0L) {
                 ext.updateSendTime(currentTime);
-                clientExtJsonStr = ext.toJsonObject().toString();
+                clientExtJsonStr = ext.toJson().toString();
             }
 
             NimLog.info("V2ChatroomMessageSendEventManager after insertSendTimeToPacketData. clientExt is " + clientExtJsonStr);
@@ -254,7 +254,7 @@ public class MessageSendEventManager {
                 packetData.put(cmdKey, clientExtJsonStr);
             }
             PackWriter wrapper = new PackWriter();
-            wrapper.setData(packetData);
+            wrapper.put(packetData);
             request.setPacket(wrapper);
         } catch (Throwable e) {
             NimLog.e("V2ChatroomMessageSendEventManager", " insertSendTimeToPacketData Exception", e);
@@ -371,13 +371,13 @@ public class MessageSendEventManager {
         if(!isTrackablePacket){
             return null;
         }
-        Object payload = event.getPayload();
+        Object payload = event.getV2Transaction();
 
-        if (!(payload instanceof EventParams)) {
+        if (!(payload instanceof Transaction)) {
             return null;
         }
 
-        EventParams params = (EventParams) payload;
+        Transaction params = (Transaction) payload;
         Object[] args = params.getArgs();
 
         if (args == null || args.length == 0) {
@@ -394,7 +394,7 @@ public class MessageSendEventManager {
             return null;
         }
 
-        short sn = header.getSerial();
+        short sn = header.getSerialId();
 
         return new Pair<>(uuid, sn);
     }
@@ -403,15 +403,15 @@ public class MessageSendEventManager {
         if(header == null){
             return 0;
         }
-        return header.getSerial();
+        return header.getSerialId();
     }
 
     private boolean isTrackablePacket(PacketHeader header){
         if(header == null){
             return false;
         }
-        byte cmdId = header.getCmdId();
-        byte subCmdId = header.getSubCmdId();
+        byte cmdId = header.getServiceId();
+        byte subCmdId = header.getCommandId();
         boolean trackablePacket;
 
         // Only these two command and sub-command pairs are tracked. All other packets are ignored
@@ -425,10 +425,10 @@ public class MessageSendEventManager {
     }
 
     @NonNull
-    private MessageExtension getOrCreateExtension(@NonNull ChatroomMessageImpl message) {
-        MessageExtension ext = message.getTimeConsumingStatistics();
+    private TimeConsumingStatistics getOrCreateExtension(@NonNull ChatroomMessageImpl message) {
+        TimeConsumingStatistics ext = message.getTimeConsumingStatistics();
         if (ext == null) {
-            ext = new MessageExtension();
+            ext = new TimeConsumingStatistics();
             message.setTimeConsumingStatistics(ext);
         }
 

@@ -1,0 +1,116 @@
+package com.netease.nimlib.coexist.v2.chatroom;
+
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.coexist.v2.chatroom.link.ChatroomLoginInfo;
+import com.netease.nimlib.coexist.v2.login.machine.LoginStateMachine;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.ServerAddresses;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
+import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.imserver.ChatroomServer;
+import stubs.imserver.ImServer;
+
+/**
+ * A chat-room client core enters a room over the chat-room server stand-in on its own link, and a
+ * room the server does not know is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V2ChatroomCoreTest {
+
+    private ImServer server;
+    private final ChatroomServer rooms = new ChatroomServer();
+    private final List<V2ChatroomCore> cores = new ArrayList<>();
+    private V2NIMChatroomEnterResult entered;
+    private V2NIMError error;
+
+    /** What the chat-room client gives its core: a logged-in core starts its session. */
+    private final LoginStateMachine.Callback<ChatroomLoginInfo> client = new LoginStateMachine.Callback<ChatroomLoginInfo>() {
+        @Override
+        public void onLogin(Object tag) {
+            ((V2ChatroomCore) tag).onLoginSuccess();
+        }
+
+        @Override
+        public void onLoginInfoChanged(ChatroomLoginInfo oldInfo, ChatroomLoginInfo newInfo, LoginStateMachine<ChatroomLoginInfo> machine, Object tag) {
+        }
+
+        @Override
+        public void onLogout(Object tag) {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        rooms.addRoom("1001", "Lounge");
+        server.addLinkService(36, rooms);
+        server.addLinkService(6, rooms);
+        SDKOptions options = new SDKOptions();
+        options.serverConfig = new ServerAddresses();
+        options.serverConfig.chatroomLbs = rooms.startLbs(server.getAddress());
+        NIMClient.initV2(RuntimeEnvironment.getApplication(), null, options);
+    }
+
+    @After
+    public void tearDown() {
+        for (V2ChatroomCore core : cores) {
+            core.shutdown();
+        }
+        NimConfig.setV2Enabled(false);
+        server.stop();
+        rooms.stopLbs();
+    }
+
+    private V2ChatroomCore enter(String roomId, String account) {
+        V2ChatroomCore core = new V2ChatroomCore(RuntimeEnvironment.getApplication(), 100 + cores.size(), client);
+        cores.add(core);
+        V2NIMChatroomEnterParams params = V2NIMChatroomEnterParams.V2NIMChatroomEnterParamsBuilder
+                .builder(null)
+                .withEnableLbs(true)
+                .withAccountId(account)
+                .withToken("token-" + account)
+                .withLoginOption(V2NIMChatroomLoginOption.V2NIMChatroomLoginOptionBuilder.builder()
+                        .withAuthType(V2NIMLoginAuthType.V2NIM_LOGIN_AUTH_TYPE_DEFAULT).build())
+                .build();
+        core.loginRoom(roomId, params, r -> entered = r, e -> error = e);
+        waitFor(() -> entered != null || error != null);
+        return core;
+    }
+
+    @Test
+    public void aClientEntersARoom() {
+        V2ChatroomCore core = enter("1001", "alice");
+        assertNull(error);
+        assertEquals("Lounge", entered.getChatroom().getRoomName());
+        assertEquals("alice", entered.getSelfMember().getAccountId());
+        waitFor(() -> !core.isNotEntered());
+        assertEquals("Lounge", core.getRoomInfo().getRoomName());
+    }
+
+    @Test
+    public void aRoomTheServerDoesNotKnowIsRefused() {
+        V2ChatroomCore core = enter("2002", "alice");
+        assertNull(entered);
+        assertEquals(404, error.getCode());
+        assertEquals(true, core.isNotEntered());
+    }
+}

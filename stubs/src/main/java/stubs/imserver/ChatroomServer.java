@@ -1,0 +1,176 @@
+package stubs.imserver;
+
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the chat-room server, joined to the IM server stand-in for the chat-room services
+ * (V2 36, V1 13) and the gray config (6), on the links of their own the room clients open to it:
+ * {@code server.addLinkService(36, rooms)}, and the same for 13 and 6. It keeps the rooms it is
+ * given and who is in each. Commands: enter (2; 404 for a room it does not know), exit (4), send a
+ * message (6: the message gets its time, sender, room and client type and goes as command 7 to
+ * everyone else in the room); gray config (6/27: a JSON text, see GrayConfigResponse). Its LBS, on
+ * loopback HTTP (startLbs), names the IM server stand-in as every room's link.
+ */
+public class ChatroomServer implements ImServer.Service {
+
+    /** One client in a room: its link and the fields it entered with. */
+    private static final class Member {
+        final ImServer.Link link;
+        final String roomId;
+        final String account;
+        final int clientType;
+
+        Member(ImServer.Link link, String roomId, String account, int clientType) {
+            this.link = link;
+            this.roomId = roomId;
+            this.account = account;
+            this.clientType = clientType;
+        }
+    }
+
+    private final Map<String, String> rooms = new ConcurrentHashMap<>();
+
+    private final Map<ImServer.Link, Member> members = new ConcurrentHashMap<>();
+
+    private HttpServer lbs;
+
+    /** Starts the room LBS; its URL is the value for ServerAddresses.chatroomLbs. */
+    public String startLbs(String linkAddress) throws IOException {
+        lbs = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        lbs.createContext("/", exchange -> {
+            byte[] answer;
+            try {
+                answer = new JSONObject().put("link", new JSONArray().put(linkAddress))
+                        .put("weblink", new JSONArray()).put("quiclink", new JSONArray())
+                        .toString().getBytes(StandardCharsets.UTF_8);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        lbs.start();
+        return "http://" + lbs.getAddress().getHostString() + ":" + lbs.getAddress().getPort() + "/lbs";
+    }
+
+    public void stopLbs() {
+        if (lbs != null) {
+            lbs.stop(0);
+        }
+    }
+
+    /** A room that clients may enter. */
+    public void addRoom(String roomId, String name) {
+        rooms.put(roomId, name);
+    }
+
+    @Override
+    public void handle(ImServer.Link link, PacketHeader header, PackReader body) {
+        if (header.getServiceId() == 6) {
+            grayConfig(link, header);
+            return;
+        }
+        switch (header.getCommandId()) {
+            case 2:
+                enter(link, header, (SparseValueMap) body.readInto(new SparseValueMap()));
+                break;
+            case 4:
+                members.remove(link);
+                link.reply(header, 200, null);
+                break;
+            case 6:
+                talk(link, header, (SparseValueMap) body.readInto(new SparseValueMap()));
+                break;
+            default:
+                link.reply(header, 404, null);
+                break;
+        }
+    }
+
+    /** Keys of the login fields: 2 account, 3 client type, 5 room. */
+    private void enter(ImServer.Link link, PacketHeader header, SparseValueMap login) {
+        String roomId = login.getString(5);
+        String name = roomId == null ? null : rooms.get(roomId);
+        if (name == null) {
+            link.reply(header, 404, null);
+            return;
+        }
+        Member member = new Member(link, roomId, login.getString(2), login.getInt(3));
+        members.put(link, member);
+        SparseValueMap room = new SparseValueMap();
+        room.putString(1, roomId);
+        room.putString(3, name);
+        room.putInt(9, 1);
+        room.putInt(101, count(roomId));
+        SparseValueMap self = new SparseValueMap();
+        self.putString(1, roomId);
+        self.putString(2, member.account);
+        self.putInt(8, 1);
+        self.putLong(10, System.currentTimeMillis());
+        self.putInt(14, 1);
+        link.reply(header, 200, new PackWriter().writeMarshallable(room).writeMarshallable(self));
+    }
+
+    /** Keys the server adds: 20 time, 21 sender, 22 room, 23 sender's client type. */
+    private void talk(ImServer.Link link, PacketHeader header, SparseValueMap message) {
+        Member sender = members.get(link);
+        if (sender == null) {
+            link.reply(header, 403, null);
+            return;
+        }
+        message.putLong(20, System.currentTimeMillis());
+        message.putString(21, sender.account);
+        message.putString(22, sender.roomId);
+        message.putInt(23, sender.clientType);
+        link.reply(header, 200, new PackWriter().writeMarshallable(message));
+        PacketHeader notify = new PacketHeader(header.getServiceId(), (byte) 7);
+        for (Member other : members.values()) {
+            if (other != sender && other.roomId.equals(sender.roomId)) {
+                other.link.reply(notify, 200, new PackWriter().writeMarshallable(message));
+            }
+        }
+    }
+
+    private int count(String roomId) {
+        int count = 0;
+        for (Member member : members.values()) {
+            count += member.roomId.equals(roomId) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private void grayConfig(ImServer.Link link, PacketHeader header) {
+        if (header.getCommandId() != 27) {
+            link.reply(header, 404, null);
+            return;
+        }
+        JSONObject config = new JSONObject();
+        try {
+            config.put("timestamp", System.currentTimeMillis());
+            config.put("ttl", 600);
+            config.put("mixStoreEnable", false);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        link.reply(header, 200, new PackWriter().writeString(config.toString()));
+    }
+}
