@@ -5,6 +5,7 @@ import android.content.Context;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.SdkState;
 import com.netease.nimlib.auth.AuthServiceImpl;
+import com.netease.nimlib.coexist.v2.invocation.MultiInvocationManager;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.invoke.ServiceProxyFactory;
 import com.netease.nimlib.invoke.TransactionDispatcher;
@@ -61,10 +62,12 @@ public class NIMClient {
     }
 
     /**
-     * Starts the SDK for its V2 API: as init, and the V2 services take calls.
+     * Starts the SDK for its V2 API: as init, and the V2 services take calls, those of the
+     * multi-instance clients (a chat room's) too.
      */
     public static void initV2(Context context, LoginInfo loginInfo, SDKOptions options) {
         NimConfig.setV2Enabled(true);
+        MultiInvocationManager.markInited();
         init(context, loginInfo, options);
     }
 

@@ -6,15 +6,22 @@ import static org.junit.Assert.assertNull;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.v2.chatroom.link.ChatroomLoginInfo;
+import com.netease.nimlib.coexist.v2.chatroom.queue.ChatroomServiceImpl;
+import com.netease.nimlib.coexist.v2.invocation.MultiProxyFactory;
 import com.netease.nimlib.coexist.v2.login.machine.LoginStateMachine;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomListener;
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomService;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
 import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.v2.chatroom.builder.V2NIMChatroomMessageBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,9 +39,11 @@ import stubs.imserver.ImServer;
 
 /**
  * A chat-room client core enters a room over the chat-room server stand-in on its own link, and a
- * room the server does not know is refused.
+ * room the server does not know is refused; a message one member sends through the room service
+ * reaches another member's room listener.
  */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
 public class V2ChatroomCoreTest {
 
     private ImServer server;
@@ -104,6 +114,38 @@ public class V2ChatroomCoreTest {
         assertEquals("alice", entered.getSelfMember().getAccountId());
         waitFor(() -> !core.isNotEntered());
         assertEquals("Lounge", core.getRoomInfo().getRoomName());
+    }
+
+    @Test
+    public void aMessageSentToTheRoomReachesTheOtherMember() {
+        V2ChatroomCore alice = enter("1001", "alice");
+        entered = null;
+        V2ChatroomCore bob = enter("1001", "bob");
+        waitFor(() -> alice.getRoomSession() != null && bob.getRoomSession() != null);
+        List<V2NIMChatroomMessage> received = new ArrayList<>();
+        service(bob).addChatroomListener((V2NIMChatroomListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{V2NIMChatroomListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onReceiveMessages")) {
+                        received.addAll((List<V2NIMChatroomMessage>) args[0]);
+                    }
+                    return null;
+                }));
+        V2NIMChatroomMessage hello = V2NIMChatroomMessageBuilder.builder()
+                .messageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TEXT).subType(0).text("hello").build();
+        service(alice).sendMessage(hello, null, r -> { }, e -> error = e, null);
+        waitFor(() -> !received.isEmpty() || error != null);
+        assertNull(error);
+        assertEquals("hello", received.get(0).getText());
+        assertEquals("alice", received.get(0).getSenderId());
+        assertEquals("1001", received.get(0).getRoomId());
+    }
+
+    /** The room service as the chat-room client hands it out: a proxy on the core's service. */
+    private V2NIMChatroomService service(V2ChatroomCore core) {
+        ChatroomServiceImpl service = new ChatroomServiceImpl();
+        service.setChatroomCore(core);
+        return new MultiProxyFactory(RuntimeEnvironment.getApplication(), core.getRoomClientId())
+                .createProxy(V2NIMChatroomService.class, service);
     }
 
     @Test

@@ -37,7 +37,7 @@ public class ChatRoomResponseRegistry {
         register(LoginResponse.class, new EnterHandler());
         register(KickOutRoomNotify.class, null);
         register(RoomTalkResponse.class, null);
-        register(RoomTalkNotify.class, null);
+        register(RoomTalkNotify.class, new RoomTalkNotifyHandler());
         register(InitQueueResponse.class, null);
         register(KickMemberResponse.class, null);
         register(ListQueueResponse.class, null);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackWriter;
-import com.netease.nimlib.coexist.sdk.chatroom.model.ChatRoomTagsInfo;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomTagsInfo;
 
 public class UpdateChatRoomTagRequest extends BaseRequest {
 

@@ -4,7 +4,7 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackWriter;
-import com.netease.nimlib.coexist.sdk.chatroom.model.ChatRoomSpatialLocation;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomSpatialLocation;
 
 public class UpdateLocationRequest extends BaseRequest {
     private SparseValueMap property;

@@ -4,7 +4,7 @@ import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.coexist.v2.chatroom.attachment.NotificationAttachmentParser;
 import com.netease.nimlib.v2.message.AttachmentCreator;
-import com.netease.nimlib.v2.message.model.attachment.RawAttachment;
+import com.netease.nimlib.v2.message.impl.attachment.DefaultCustomAttachment;
 
 /**
  * 消息附件解析工厂
@@ -29,7 +29,7 @@ public class AttachmentFactory {
         }
         if (type == V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM) { // 自定义消息
             // The custom payload is kept as the raw JSON string and is not parsed here.
-            return new RawAttachment(attachJson);
+            return new DefaultCustomAttachment(attachJson);
         }
         return AttachmentCreator.getInstance().createAttachment(type, subType, attachJson);
     }

@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2.chatroom.queue;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.biz.event.TaskEvent;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.chatroom.request.GetMemberRoleListRequest;
 import com.netease.nimlib.coexist.chatroom.request.GetMessagesByTagsRequest;
 import com.netease.nimlib.coexist.chatroom.request.GetRoomHistoryRequest;
@@ -85,7 +85,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (message == null) {
             NimLog.error(getLogTag(), functionName + " message is null or invalid");
-            failWith(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         // If no sender is available, that is reported as an illegal state, not as a parameter
@@ -93,12 +93,12 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         com.netease.nimlib.coexist.v2.chatroom.attachment2.ChatroomMessageSender chatroomMessageSender = chatroomCore.getMessageHelper();
         if (chatroomMessageSender == null) {
             NimLog.error(getLogTag(), functionName + " v2ChatroomMessageSender is null");
-            failWith(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
             return;
         }
-        // The callback parameters are not read here. The sender is given currentInvocation()
+        // The callback parameters are not read here. The sender is given getRequest()
         // instead.
-        chatroomMessageSender.sendMessage(currentInvocation(), message, params);
+        chatroomMessageSender.sendMessage(getRequest(), message, params);
     }
 
     @Override
@@ -109,16 +109,16 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (message == null) {
             NimLog.error(getLogTag(), functionName + " message is null or invalid");
-            failWith(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         com.netease.nimlib.coexist.v2.chatroom.attachment2.ChatroomMessageSender chatroomMessageSender = chatroomCore.getMessageHelper();
         if (chatroomMessageSender == null) {
             NimLog.error(getLogTag(), functionName + " v2ChatroomMessageSender is null");
-            failWith(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE);
             return;
         }
-        chatroomMessageSender.cancelUpload(currentInvocation(), message);
+        chatroomMessageSender.cancelMessageAttachmentUpload(getRequest(), message);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         // before isValid() is called.
         if (option == null || !option.isValid()) {
             NimLog.error(getLogTag(), "getMessageList option is null or invalid");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         SparseValueMap packetData = ChatroomPacketBuilder.buildMemberQuery(option);
@@ -147,7 +147,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (option == null || !option.isValid()) {
             NimLog.error(getLogTag(), functionName + " option is null or invalid");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         // messageTypes stays null when the type list is null or empty, and null is what goes into
@@ -163,7 +163,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
                 if (type == null || type == V2NIMMessageType.V2NIM_MESSAGE_TYPE_INVALID
                         || type == V2NIMMessageType.V2NIM_MESSAGE_TYPE_AVCHAT || type == V2NIMMessageType.V2NIM_MESSAGE_TYPE_CALL) {
                     NimLog.error(getLogTag(), functionName + " messageTypes is invalid");
-                    failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+                    replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
                     return;
                 }
                 // Keeps the order of the option's list, e.g. [TEXT, IMAGE] gives a two-element
@@ -188,12 +188,12 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         // TextUtils.isEmpty rejects both null and "".
         if (TextUtils.isEmpty(accountId)) {
             NimLog.error(getLogTag(), functionName + " accountId is null");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         if (updateParams == null || !updateParams.isValid()) {
             NimLog.error(getLogTag(), functionName + " option is null or invalid");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         sendRequest(new SetMemberRoleRequest(ChatroomPacketBuilder.buildMemberRoleUpdate(accountId, updateParams)));
@@ -207,7 +207,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (TextUtils.isEmpty(accountId)) {
             NimLog.error(getLogTag(), functionName + " accountId is null");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         // notificationExt is not checked and may be null. It is passed on as given.
@@ -222,7 +222,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (TextUtils.isEmpty(accountId)) {
             NimLog.error(getLogTag(), functionName + " accountId is null");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         sendRequest(new SetMemberBannedRequest(accountId, banned, notificationExt));
@@ -236,7 +236,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (TextUtils.isEmpty(accountId)) {
             NimLog.error(getLogTag(), functionName + " accountId is null");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         // Only accountId is checked here. duration, needNotify and notificationExt go into the
@@ -252,7 +252,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (updateParams == null || !updateParams.isValid()) {
             NimLog.error(getLogTag(), functionName + " updateParams is null or invalid");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         SparseValueMap packetData = ChatroomPacketBuilder.buildRoomUpdate(updateParams);
@@ -265,7 +265,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         // intercepted below.
         sendChatroomRequest(new RoomTask(chatroomCore, updateRequest) {
             @Override
-            public void dispatchEvent(TaskEvent event) {
+            public void dispatchEvent(Response event) {
                 // The base dispatch runs before the local cache change, and it runs whether the
                 // event succeeded or failed.
                 super.dispatchEvent(event);
@@ -292,7 +292,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (updateParams == null || !updateParams.isValid()) {
             NimLog.error(getLogTag(), functionName + " updateParams is null or invalid");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         SparseValueMap packetData = ChatroomPacketBuilder.buildSelfMemberUpdate(updateParams);
@@ -314,7 +314,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         // A null or empty list is rejected. Individual entries are not checked here.
         if (CollectionUtils.isEmpty(accountIds)) {
             NimLog.error(getLogTag(), functionName + " accountIds is null or empty");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         sendRequest(new GetMemberRoleListRequest(accountIds));
@@ -328,14 +328,14 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (TextUtils.isEmpty(accountId)) {
             NimLog.error(getLogTag(), functionName + " accountId is null or empty");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         KickMemberRequest request = new KickMemberRequest(accountId, notificationExt);
         // Wrapped in a RoomTask so a successful kick can raise a member-exit notification locally.
         sendChatroomRequest(new RoomTask(chatroomCore, request) {
             @Override
-            public void dispatchEvent(TaskEvent event) {
+            public void dispatchEvent(Response event) {
                 super.dispatchEvent(event);
                 if (event.isSuccess()) {
                     // Only on success, and keyed by the core's room client id. A failed kick
@@ -355,7 +355,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (updateParams == null || !updateParams.isValid()) {
             NimLog.error(getLogTag(), functionName + " params is null or invalid");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         // Only the params' own isValid() guards these values. They are copied into the request
@@ -377,7 +377,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (option == null || !option.isValid()) {
             NimLog.error(getLogTag(), functionName + " option is null or invalid");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         SparseValueMap packetData = ChatroomPacketBuilder.buildTagMemberOption(option);
@@ -393,7 +393,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         // An empty tag is rejected the same way as null.
         if (TextUtils.isEmpty(tag)) {
             NimLog.error(getLogTag(), functionName + " tag is null or empty");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         sendRequest(new QueryTagMemberCountRequest(tag));
@@ -407,7 +407,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (locationConfig == null || !locationConfig.isValid()) {
             NimLog.error(getLogTag(), functionName + " option is null or invalid");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         sendRequest(new UpdateLocationRequest(ChatroomPacketBuilder.buildLocationConfig(locationConfig)));
@@ -421,7 +421,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (updateParams == null || !updateParams.isValid()) {
             NimLog.error(getLogTag(), functionName + " updateParams is null");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         SparseValueMap packetData = ChatroomPacketBuilder.buildTagsUpdate(updateParams);
@@ -436,7 +436,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         }
         if (option == null || !option.isValid()) {
             NimLog.error(getLogTag(), functionName + " option is null or invalid");
-            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         SparseValueMap packetData = ChatroomPacketBuilder.buildTagMessageOption(option);
@@ -491,7 +491,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
         String functionName = "addChatroomListener";
         // Listener registration uses the V2 mode check rather than checkValid. A failed check is
         // only logged, since there is no callback to report to.
-        if (!checkV2ModeValid("V2NIMChatroomService", functionName)) {
+        if (!checkV2Mode("V2NIMChatroomService", functionName)) {
             NimLog.error(getLogTag(), functionName + " checkV2ModeValid failed");
             return;
         }
@@ -508,7 +508,7 @@ public class ChatroomServiceImpl extends ChatroomServiceBase implements V2NIMCha
     @Override
     public void removeChatroomListener(V2NIMChatroomListener listener) {
         String functionName = "removeChatroomListener";
-        if (!checkV2ModeValid("V2NIMChatroomService", functionName)) {
+        if (!checkV2Mode("V2NIMChatroomService", functionName)) {
             NimLog.error(getLogTag(), functionName + " checkV2ModeValid failed");
             return;
         }
