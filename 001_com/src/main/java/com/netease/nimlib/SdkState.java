@@ -20,6 +20,11 @@ public class SdkState {
 
     private static String token = "";
 
+    /**
+     * The account of the conversation the app has open; nothing in this build sets it.
+     */
+    private static String chattingAccount;
+
     private static int flags = 0;
 
     /**
@@ -125,5 +130,9 @@ public class SdkState {
 
     public static ArrayList<com.netease.nimlib.sdk.auth.OnlineClient> getObservers() {
         return observers;
+    }
+
+    public static String getChattingAccount() {
+        return chattingAccount;
     }
 }

@@ -1,14 +1,13 @@
 package com.netease.nimlib.avchat;
 
-import com.netease.nimlib.SDKCache;
-import com.netease.nimlib.SDKState;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.SdkState;
 import com.netease.nimlib.invocation.NotificationCenter;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.session.IMMessageImpl;
-import com.netease.nimlib.session.MessageReceiver;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.session.MsgHelper;
 import com.netease.nimlib.session.RecentContactImpl;
@@ -42,14 +41,14 @@ public class AVChatHelper {
         }
         // When that session is open, the missed call is marked read at once instead of raising the
         // unread count.
-        final boolean currentAccount = chattingMessage.getSessionId().equals(SDKState.getChattingAccount());
+        final boolean currentAccount = chattingMessage.getSessionId().equals(SdkState.getChattingAccount());
         if (!currentAccount) {
             boolean countUnread = MsgHelper.countToUnread(chattingMessage, true);
             RecentContactImpl recentContact = MsgHelper.updateRecentContact(chattingMessage, countUnread ? 1 : 0);
             NotificationCenter.notifyRecentContact(recentContact);
         } else {
             long sessionTimeTag = chattingMessage.getTime();
-            if (SDKCache.getOptions().sessionReadAck) {
+            if (NimConfig.getOptions().sessionReadAck) {
                 // 更新会话已读位置，并同步给其他在线端
                 SessionAckHelper.updateSessionReadRecord(chattingMessage.getSessionId(), chattingMessage.getSessionType(), sessionTimeTag);
                 SessionAckHelper.sendSessionAckToOnlineClients(chattingMessage.getSessionId(), chattingMessage.getSessionType(), sessionTimeTag, null);
@@ -69,7 +68,7 @@ public class AVChatHelper {
         ArrayList<IMMessageImpl> imMessageList = new ArrayList<>(1);
         boolean persist;
         if (result == null) {
-            result = MessageReceiver.toMessage(record.toProperty(), false);
+            result = IMMessageImpl.fromProperty(record.toProperty(), NimConfig.getAccount());
             if (result == null) {
                 NimLog.e(TAG, "Record to message is null. [" + record.toJson(false) + "]");
                 return;
