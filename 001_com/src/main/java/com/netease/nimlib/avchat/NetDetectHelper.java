@@ -22,7 +22,7 @@ public class NetDetectHelper {
 
     public static String startNetDetect(final int netDetectType, final AVChatNetDetectCallback listener) {
         // A type of -1 passes 0 as the argument before the type; any other type passes 5.
-        return INetDetectEngine.startNetDetect(NimConfig.getContext(), NimConfig.getAppKey(), StorageUtil.getDirectoryPath(StorageType.TYPE_LOG), 
+        return INetDetectEngine.startNetDetect(NimConfig.getContext(), NimConfig.getAppKey(), StorageUtil.getDirectory(StorageType.TYPE_LOG), 
                 netDetectType == -1 ? 0 : 5, netDetectType, new IRtcNetDetectHandler() {
                     @Override
                     public void onDetectResult(int code, RtcNetDetectResult ret) {
@@ -76,7 +76,7 @@ public class NetDetectHelper {
                 }
             }
 
-            INetDetectEngine.startNetDetect(NimConfig.getContext(), StorageUtil.getDirectoryPath(StorageType.TYPE_LOG), new IRtcNetDetectHandler() {
+            INetDetectEngine.startNetDetect(NimConfig.getContext(), StorageUtil.getDirectory(StorageType.TYPE_LOG), new IRtcNetDetectHandler() {
                 @Override
                 public void onDetectResult(int detectType, RtcNetDetectResult ret) {
                     // Every 200 result is uploaded here, without the 20-minute throttle.
@@ -91,7 +91,7 @@ public class NetDetectHelper {
     }
 
     public static void startNetDetectWithHandler(Set<String> ids, final IRtcNetDetectHandler listener) {
-        INetDetectEngine.startNetDetect(NimConfig.getContext(), StorageUtil.getDirectoryPath(StorageType.TYPE_LOG), new IRtcNetDetectHandler() {
+        INetDetectEngine.startNetDetect(NimConfig.getContext(), StorageUtil.getDirectory(StorageType.TYPE_LOG), new IRtcNetDetectHandler() {
             @Override
             public void onDetectResult(int i, RtcNetDetectResult ret) {
                 // The listener only hears 200 results, and each one is uploaded without

@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.avchat;
 
-import com.netease.nimlib.avchat.AVChatNetDetectorImpl;
+import com.netease.nimlib.avchat.NetDetectHelper;
 
 /**
  * 网络状态检测工具类
@@ -13,14 +13,14 @@ public class AVChatNetDetector {
     static public void setCustomNetDetectServer(String name) {
         // Static, with no detector instance, so the server name is passed straight through and is
         // not scoped to any particular detection.
-        AVChatNetDetectorImpl.setCustomServer(name);
+        NetDetectHelper.setCustomNetDetectServer(name);
     }
 
     /**
      * 网络检测启动，指定检测类型
      */
     public static String startNetDetect(int hostId, AVChatNetDetectCallback callback) {
-        return AVChatNetDetectorImpl.start(hostId, callback);
+        return NetDetectHelper.startNetDetect(hostId, callback);
     }
 
     /**
@@ -28,13 +28,13 @@ public class AVChatNetDetector {
      */
     public static String startNetDetect(AVChatNetDetectCallback callback) {
         // Same as the overload above with the hostId fixed.
-        return AVChatNetDetectorImpl.start(-1, callback);
+        return NetDetectHelper.startNetDetect(-1, callback);
     }
 
     /**
      * 网络检测停止检测
      */
     static public void stopNetDetect(String identify) {
-        AVChatNetDetectorImpl.stop(identify);
+        NetDetectHelper.stopNetDetect(identify);
     }
 }

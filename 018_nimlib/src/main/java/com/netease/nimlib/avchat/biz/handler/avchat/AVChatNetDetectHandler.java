@@ -1,6 +1,6 @@
 package com.netease.nimlib.avchat.biz.handler.avchat;
 
-import com.netease.nimlib.avchat.AVChatNetDetectorImpl;
+import com.netease.nimlib.avchat.NetDetectHelper;
 import com.netease.nimlib.avchat.biz.response.avchat.AVChatNetDetectNotify;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
@@ -30,7 +30,7 @@ public class AVChatNetDetectHandler extends ResponseHandler {
     }
 
     private void notifyNetDetect(AVChatNetDetectNotify response) {
-        AVChatNetDetectorImpl.start(response.getIpJson(), response.getProxyJson(), response.getTaskTypeJson(),
+        NetDetectHelper.startNetDetectWithIds(response.getIpJson(), response.getProxyJson(), response.getTaskTypeJson(),
                 response.getTaskCount());
     }
 }

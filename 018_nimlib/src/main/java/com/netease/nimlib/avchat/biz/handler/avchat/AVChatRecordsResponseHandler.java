@@ -8,7 +8,6 @@ import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.request.notify.BatchMarkReadRequest;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.task.RetryPolicy;
 import com.netease.nimlib.invocation.NotificationCenter;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.avchat.constant.AVChatRecordState;
@@ -80,12 +79,11 @@ public class AVChatRecordsResponseHandler extends ResponseHandler {
         // Mark records read
         if (!idList.isEmpty()) {
             // A single request covers all processed records, and nothing is sent when none parsed.
-            // It goes out with RetryPolicy.NULL.
             BatchMarkReadRequest request = new BatchMarkReadRequest();
             request.setSid((byte) 9);
             request.setCid((byte) 11);
             request.setIdList(idList);
-            UICore.sharedInstance().sendRequest(request, RetryPolicy.NULL);
+            RequestDispatcher.getInstance().send(request);
         }
     }
 }
