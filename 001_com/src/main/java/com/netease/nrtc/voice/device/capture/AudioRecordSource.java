@@ -382,7 +382,7 @@ public class AudioRecordSource extends AudioRecorder {
                     final long captureTime = SystemClock.elapsedRealtime();
                     // The muted frame is still delivered, so consumers and the watchdog keep
                     // seeing a steady frame rate.
-                    if (AudioRecorder.microphoneMute) {
+                    if (AudioRecorder.isMicrophoneMuted()) {
                         System.arraycopy(zeroBuffer, 0, captureBuffer, 0, captureBuffer.length);
                     }
                     if (dataCallback != null) {
