@@ -26,12 +26,14 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService;
+import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.session.MsgServiceImpl;
 import com.netease.nimlib.user.UserServiceImpl;
 import com.netease.nimlib.v2.conversation.SubscriptionServiceImpl;
 import com.netease.nimlib.v2.conversation.V2NIMSettingServiceImpl;
+import com.netease.nimlib.v2.remote.NotificationServiceImpl;
 import com.netease.nimlib.v2.subscription.SubscriptionResponseHandler;
 
 import org.json.JSONObject;
@@ -85,5 +87,6 @@ public class CorePlugin implements NimPlugin {
         TransactionDispatcher.register(V2NIMUserService.class, new com.netease.nimlib.v2.user.UserServiceImpl());
         TransactionDispatcher.register(V2NIMSubscriptionService.class, new SubscriptionServiceImpl());
         TransactionDispatcher.register(V2NIMSettingService.class, new V2NIMSettingServiceImpl());
+        TransactionDispatcher.register(V2NIMNotificationService.class, new NotificationServiceImpl());
     }
 }

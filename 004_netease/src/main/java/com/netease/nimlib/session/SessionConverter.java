@@ -4,6 +4,9 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.util.JsonUtils;
+
+import java.util.List;
 
 /**
  * Conversions between a session and its forms on the link.
@@ -25,5 +28,12 @@ public final class SessionConverter {
         String type = key.substring(0, bar);
         SessionTypeEnum sessionType = TextUtils.isDigitsOnly(type) && !type.isEmpty() ? SessionTypeEnum.typeOfValue(Integer.parseInt(type)) : null;
         return new Pair<>(sessionType, key.substring(bar + 1));
+    }
+
+    /**
+     * Account ids as a packet's account-list field carries them: a JSON array of strings.
+     */
+    public static String joinAccountIds(List<String> accountIds) {
+        return JsonUtils.toJsonString(accountIds);
     }
 }

@@ -1,13 +1,12 @@
-package com.netease.nimlib.coexist.v2.remote;
+package com.netease.nimlib.v2.remote;
 
 import com.netease.nimlib.v2.conversation.MessageArgChecker;
 
-import com.netease.nimlib.coexist.biz.RequestExecutor;
-import com.netease.nimlib.coexist.biz.callback.RequestCallback2;
-import com.netease.nimlib.coexist.biz.callback.RequestType;
-import com.netease.nimlib.coexist.biz.request.notification.SendNotificationRequest;
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.invocation.RequestContext;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.callback.RequestCallback2;
+import com.netease.nimlib.biz.request.notification.SendNotificationRequest;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
@@ -17,14 +16,15 @@ import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationListener;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.notification.params.V2NIMSendCustomNotificationParams;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
-import com.netease.nimlib.coexist.session.SessionUtils;
+import com.netease.nimlib.session.SessionConverter;
+import com.netease.nimlib.v2.conversation.BaseV2Service;
 
 import java.util.List;
 
 /**
  * 通知服务实现
  */
-public class NotificationServiceImpl extends BaseService implements V2NIMNotificationService {
+public class NotificationServiceImpl extends BaseV2Service implements V2NIMNotificationService {
 
     @Override
     public void addNotificationListener(V2NIMNotificationListener listener) {
@@ -43,12 +43,12 @@ public class NotificationServiceImpl extends BaseService implements V2NIMNotific
     @Override
     public void sendCustomNotification(String conversationId, String content, V2NIMSendCustomNotificationParams params, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
         final String scope = "sendCustomNotification";
-        if (!checkEnabled(scope)) {
+        if (!checkV2ModeAndLogin(scope)) {
             return;
         }
-        final RequestContext context = createContext();
+        final TransactionImpl context = currentTransaction();
         if (params == null) {
-            context.error(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "params is null").send();
+            context.setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "params is null").dispatch();
             return;
         }
         // On a false result this method returns without sending anything further itself.
@@ -99,7 +99,7 @@ public class NotificationServiceImpl extends BaseService implements V2NIMNotific
                 List<String> forcePushAccountIds = params.getPushConfig().getForcePushAccountIds();
                 // A null id list is sent as a fixed marker string rather than a join. An empty
                 // list is joined as given.
-                packet.put(18, (forcePushAccountIds == null ? "#%@all@%#" : SessionUtils.join(forcePushAccountIds)));
+                packet.put(18, (forcePushAccountIds == null ? "#%@all@%#" : SessionConverter.joinAccountIds(forcePushAccountIds)));
                 packet.put(19, params.getPushConfig().getForcePushContent());
                 packet.put(20, params.getPushConfig().isForcePush() ? 1 : 0);
             } else {
@@ -111,17 +111,17 @@ public class NotificationServiceImpl extends BaseService implements V2NIMNotific
             }
         }
         SendNotificationRequest request = new SendNotificationRequest(scene);
-        request.setFlag(true);
+        request.setV2(true);
         request.setPacket(packet);
-        RequestCallback2 callback = new RequestCallback2(request, RequestType.NOTIFICATION) {
+        RequestCallback2 callback = new RequestCallback2(request) {
 
             @Override
-            public void onResponse(AIResponse response) {
+            public void onResponse(Response response) {
                 // Every response, success included, is passed to context.error with its own code,
                 // so the caller's reply depends on that code alone.
-                context.error(response.getErrorCode()).send();
+                context.setCode(response.getResCode()).dispatch();
             }
         };
-        RequestExecutor.getInstance().execute(callback); 
+        RequestDispatcher.getInstance().execute(callback); 
     }
 }

@@ -1,0 +1,103 @@
+package com.netease.nimlib.v2.remote;
+
+import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.ServerAddresses;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
+import com.netease.nimlib.sdk.v2.notification.params.V2NIMSendCustomNotificationParams;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.imserver.ImServer;
+import stubs.imserver.NotificationServer;
+
+/**
+ * The V2 notification service over the IM server stand-in: a custom notification sent through it
+ * reaches the receiver when it logs in; a conversation id that is not one is refused unsent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V2NotificationServiceTest {
+
+    private ImServer server;
+    private boolean sent;
+    private V2NIMError error;
+    private final List<StatusCode> statuses = new ArrayList<>();
+    private final Observer<StatusCode> statusObserver = statuses::add;
+    private final V2NIMSendCustomNotificationParams params = V2NIMSendCustomNotificationParams.V2NIMSendCustomNotificationParamsBuilder.builder().build();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        server.addAccount("alice", "token-a", "Alice", null, null);
+        server.addAccount("bob", "token-b", "Bob", null, null);
+        server.addService(30, new NotificationServer(server));
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
+        SDKOptions options = new SDKOptions();
+        options.serverConfig = new ServerAddresses();
+        options.serverConfig.defaultLink = server.getAddress();
+        NIMClient.initV2(RuntimeEnvironment.getApplication(), new LoginInfo("alice", "token-a"), options);
+        waitFor(() -> statuses.contains(StatusCode.LOGINED));
+    }
+
+    @After
+    public void tearDown() {
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
+        NIMClient.getService(AuthService.class).logout();
+        NimConfig.setV2Enabled(false);
+        server.stop();
+    }
+
+    private void send(String conversationId) {
+        NIMClient.getService(V2NIMNotificationService.class).sendCustomNotification(conversationId, "{\"type\":5}", params, r -> sent = true, e -> error = e);
+        waitFor(() -> sent || error != null);
+    }
+
+    @Test
+    public void aCustomNotificationSentReachesTheReceiver() {
+        send(V2NIMConversationIdUtil.p2pConversationId("bob"));
+        assertTrue(sent);
+
+        List<CustomNotification> received = new ArrayList<>();
+        Observer<CustomNotification> observer = received::add;
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(observer, true);
+        NIMClient.getService(AuthService.class).logout();
+        statuses.clear();
+        assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("bob", "token-b"))).code);
+        waitFor(() -> !received.isEmpty());
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(observer, false);
+
+        assertEquals("alice", received.get(0).getFromAccount());
+        assertEquals("{\"type\":5}", received.get(0).getContent());
+    }
+
+    @Test
+    public void aConversationIdThatIsNoneIsRefused() {
+        send("bob");
+
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), error.getCode());
+    }
+}
