@@ -1,23 +1,23 @@
 package com.netease.nimlib.coexist.biz.team.response;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.CmdInfo;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
-import com.netease.nimlib.coexist.sdk.msg.model.TeamMsgAckInfo;
+import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@CmdInfo(ids = {8, 31}, key = "29")
-public class TeamMsgAckCountResponse extends AIResponse {
+@ResponseId(services = {8, 31}, command = "29")
+public class TeamMsgAckCountResponse extends Response {
     private List<TeamMsgAckInfo> propertyList;
 
     @Override
-    public PackReader parse(PackReader input) throws Exception {
+    public PackReader unpackBody(PackReader input) throws Exception {
         // A negative count throws from the ArrayList constructor; zero yields empty lists and no
         // entries.
         int num = input.readInt();
@@ -40,10 +40,10 @@ public class TeamMsgAckCountResponse extends AIResponse {
             propertyList.add(info);
         }
 
-        PacketHeader request = getRequest();
+        PacketHeader request = getHeader();
         if (request != null) {
             NimLog.logLine("************ TeamMsgAckCountResponse begin ****************");
-            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getResCode());
             NimLog.logPropertyList(request.getServiceId(), request.getCommandId(), "propertyList", rawData);
             NimLog.logLine("************ TeamMsgAckCountResponse end ****************");
         }

@@ -2,19 +2,19 @@ package com.netease.nimlib.coexist.biz.team.response;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.CmdInfo;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.push.packet.stream.PackReader;
-import com.netease.nimlib.coexist.sdk.msg.model.TeamMsgAckInfo;
+import com.netease.nimlib.sdk.msg.model.TeamMsgAckInfo;
 
 import java.util.List;
 
-@CmdInfo(ids = {8, 31}, key = "30")
-public class TeamMsgAckDetailResponse extends AIResponse {
+@ResponseId(services = {8, 31}, command = "30")
+public class TeamMsgAckDetailResponse extends Response {
     private String teamId;
     private String sessionId;
     private String msgId;
@@ -24,7 +24,7 @@ public class TeamMsgAckDetailResponse extends AIResponse {
     private List<String> otherAccounts;
 
     @Override
-    public PackReader parse(PackReader input) throws Exception {
+    public PackReader unpackBody(PackReader input) throws Exception {
         // Wire order is one property set, then two string lists; msgId, sessionId and sender come
         // from the already-read set, so their position among these reads does not matter.
         SparseValueMap packetReader = VarIntCodec.readIntStringMap(input);
@@ -35,10 +35,10 @@ public class TeamMsgAckDetailResponse extends AIResponse {
         sessionId = packetReader.getString(102);
         sender = packetReader.getString(1);
 
-        PacketHeader request = getRequest();
+        PacketHeader request = getHeader();
         if (request != null) {
             NimLog.logLine("************ TeamMsgAckDetailResponse begin ****************");
-            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getCode());
+            NimLog.logPacket(request.getServiceId(), request.getCommandId(), "code = " + getResCode());
             NimLog.logProperty(request.getServiceId(), request.getCommandId(), "property", packetReader);
             NimLog.logLine("************ TeamMsgAckDetailResponse end ****************");
         }
