@@ -29,6 +29,7 @@ public final class NimConfig {
         NimConfig.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         NimConfig.options = options != null ? options : SDKOptions.DEFAULT;
         NimConfig.loginInfo = loginInfo;
+        LogInitHelper.initLog(false);
     }
 
     /**
@@ -56,6 +57,13 @@ public final class NimConfig {
      */
     public static boolean isEnableFcs() {
         return options != null && options.enableFcs;
+    }
+
+    /**
+     * Whether the SDK writes its log (SDKOptions.openLog).
+     */
+    public static boolean isLogEnabled() {
+        return options == null || options.openLog;
     }
 
     public static boolean isInitialized() {

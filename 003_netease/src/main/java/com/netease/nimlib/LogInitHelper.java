@@ -10,9 +10,9 @@ import android.util.Log;
 import com.netease.nimlib.appservice.DebugMode;
 import com.netease.nimlib.log.LogWs;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.log.config.LogConfig;
-import com.netease.nimlib.storage.path.LogPathProvider;
-import com.netease.nimlib.storage.path.PathType;
+import com.netease.nimlib.log.desensitize.LogDesensitizer;
+import com.netease.nimlib.util.storage.StorageType;
+import com.netease.nimlib.util.storage.StorageUtil;
 import com.netease.nimlib.sdk.util.NIMUtil;
 
 /**
@@ -21,7 +21,7 @@ import com.netease.nimlib.sdk.util.NIMUtil;
 class LogInitHelper {
 
     public static void initLog(boolean debug) {
-        String logDir = LogPathProvider.getDirectory(PathType.TYPE_LOG);
+        String logDir = StorageUtil.getDirectory(StorageType.TYPE_LOG);
 
         // Falls back to the SDK default cache directory plus the log storage subpath, but only
         // when a context is available.
@@ -29,7 +29,7 @@ class LogInitHelper {
             // 日志路径为空，使用应用缓存目录
             String cacheDir = NIMUtil.getNimDefaultCacheDir(NimConfig.getContext());
             if (!TextUtils.isEmpty(cacheDir)) {
-                logDir = cacheDir + PathType.TYPE_LOG.getStoragePath();
+                logDir = cacheDir + StorageType.TYPE_LOG.getStoragePath();
             }
         }
         // The extra Logger flag is on when V2 mode is enabled or bit 1 of SdkFlags is set.
@@ -41,13 +41,13 @@ class LogInitHelper {
         } else {
             level = Log.INFO;
         }
-        if (LogConfig.isLogcatEnabled()) {
+        if (LogDesensitizer.isConsoleLogActive()) {
             Log.i("SDKLog", "logLevel:" + level + ",BuildConfig.DEBUG:" + false);
         }
         if (!TextUtils.isEmpty(logDir)) {
             NimLog.init(debug, logDir, level, mtpWsEnable);
         } else {
-            if (LogConfig.isLogcatEnabled()) {
+            if (LogDesensitizer.isConsoleLogActive()) {
                 Log.e("SDKLog", "init failed, logDir is empty");
             }
         }

@@ -2,10 +2,16 @@ package com.netease.nimlib.log;
 
 import android.util.Log;
 
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.log.writer.BaseLogger;
+import com.netease.nimlib.log.writer.LogConfig;
+import com.netease.nimlib.log.writer.MappedFileLogger;
+
 /**
  * The SDK's log facade. Every SDK part logs through these static calls, whatever name it gives a
  * line (info, logPacket, logProperty ...). A call takes a message, or a tag and a message, and may
- * end with a Throwable; any other values are joined into the message. Lines go to the Android log.
+ * end with a Throwable; any other values are joined into the message. Lines go to the Android log
+ * until init names the log folder, then to the SDK's log files there.
  */
 public final class NimLog {
 
@@ -15,6 +21,8 @@ public final class NimLog {
      * Lines below this priority are dropped; init sets it.
      */
     private static volatile int level = Log.VERBOSE;
+
+    private static volatile BaseLogger fileLogger;
 
     private NimLog() {
     }
@@ -288,11 +296,23 @@ public final class NimLog {
     }
 
     /**
-     * Sets the lowest priority written. The lines go to the Android log, so logDir and the
-     * web-socket switch have nothing to set.
+     * Sets the lowest priority written and starts the log files in logDir ("nim_sdk.log", rolled by
+     * date and by the options' sizes). The web-socket switch has nothing to set (LogWs).
      */
     public static void init(boolean debug, String logDir, int level, boolean wsEnable) {
         NimLog.level = debug ? Log.VERBOSE : level;
+        LogConfig config = LogConfig.fromSdkOptions(NimConfig.getOptions());
+        BaseLogger logger = new MappedFileLogger();
+        logger.init(logDir, "nim_sdk.log", NimLog.level, (int) Math.min(Integer.MAX_VALUE, config.getTotalLogSizeBytes()),
+                (int) Math.min(Integer.MAX_VALUE, config.getMaxLogFileSizeBytes()), true, null);
+        fileLogger = logger;
+    }
+
+    /**
+     * All the SDK's processes write one log.
+     */
+    public static boolean isUnifiedLogMode() {
+        return true;
     }
 
     public static String debugFormat(String format, Object... args) {
@@ -314,9 +334,13 @@ public final class NimLog {
     }
 
     /**
-     * Lines go straight to the Android log, so there is nothing buffered to flush.
+     * Writes out what the log files' buffer holds.
      */
     public static void flush() {
+        BaseLogger logger = fileLogger;
+        if (logger != null) {
+            logger.flush();
+        }
     }
 
     /**
@@ -344,6 +368,11 @@ public final class NimLog {
                 sb.append(' ');
             }
             sb.append(args[i]);
+        }
+        BaseLogger logger = fileLogger;
+        if (logger != null) {
+            logger.writeLog(priority, tag, sb.toString(), throwable);
+            return;
         }
         if (throwable != null) {
             sb.append('\n').append(Log.getStackTraceString(throwable));

@@ -9,7 +9,7 @@ import com.netease.nimlib.log.LogWs;
 import com.netease.nimlib.log.desensitize.LogDesensitizer;
 import com.netease.nimlib.log.writer.file.FileNames;
 import com.netease.nimlib.network.NetworkChangeRecorder;
-import com.netease.nimlib.network.info.NetworkInfoBean;
+import com.netease.nimlib.network.model.NetworkInfoBean;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;

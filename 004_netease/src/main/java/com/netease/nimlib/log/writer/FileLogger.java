@@ -8,7 +8,7 @@ import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.log.writer.file.FileNames;
 import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.util.storage.StorageType;
-import com.netease.nimlib.util.storage.StoragePathBuilder;
+import com.netease.nimlib.util.storage.StorageUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -293,7 +293,7 @@ public class FileLogger extends BaseLogger {
         if (rootDir != null) {
             return rootDir;
         }
-        String basePath = StoragePathBuilder.getDirectoryPath(StorageType.TYPE_LOG);
+        String basePath = StorageUtil.getDirectory(StorageType.TYPE_LOG);
         if (StringUtils.isEmpty((CharSequence) basePath)) {
             return null;
         }

@@ -3,7 +3,7 @@ package com.netease.nimlib.log.writer;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.netease.nimlib.log.writer.util.FileNames;
+import com.netease.nimlib.log.writer.file.FileNames;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -203,8 +203,8 @@ final class RollingLogWriter {
         if (!candidate.exists()) {
             return candidate;
         }
-        String stem = FileNames.stem(legacy.getName());
-        String ext = FileNames.extension(legacy.getName());
+        String stem = FileNames.getNameWithoutExtension(legacy.getName());
+        String ext = FileNames.getExtension(legacy.getName());
         int index = 1;
         while (true) {
             StringBuilder name = new StringBuilder();
