@@ -5,10 +5,9 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkRuntime;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.upload.model.NosToken;
-import com.netease.nimlib.push.PushSession;
 
 /**
  * Persists upload tokens, per-file upload context and resume tokens in SharedPreferences, with one
@@ -151,11 +150,11 @@ public class UploadCache {
     private SharedPreferences getPreferences() {
         String spName = String.format(
                 "NimSDK_NOS_%s_%s_%s",
-                PushSession.getAccount(),
+                NimConfig.getAccount(),
                 Build.MODEL,
-                SdkRuntime.getAppKey());
+                NimConfig.getAppKey());
         NimLog.d("UploadCache", "getSp: " + spName);
-        return SdkRuntime.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
+        return NimConfig.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
 
     }
 }
