@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.netease.nimlib.SdkState;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.report.time.ServerTimeHelper;
@@ -47,6 +49,16 @@ public class V2NIMMessageCreatorTest {
         SDKOptions options = new SDKOptions();
         options.serverConfig = new ServerAddresses();
         options.serverConfig.defaultLink = server.getAddress();
+        // Robolectric's clock stands still unless moved, and a sample whose round trip took no time
+        // is not taken: once the SDK thread has handled the login, which queues its time request,
+        // queue a move of the clock behind that request, so it comes before the reply.
+        Looper core = RequestDispatcher.getInstance().getHandler().getLooper();
+        core.setMessageLogging(line -> {
+            if (line.startsWith("<<<<<") && SdkState.getStatus() == StatusCode.LOGINED) {
+                core.setMessageLogging(null);
+                RequestDispatcher.getInstance().getHandler().post(() -> ShadowSystemClock.advanceBy(Duration.ofMillis(1)));
+            }
+        });
         NIMClient.initV2(RuntimeEnvironment.getApplication(), new LoginInfo("alice", "token-a"), options);
     }
 
@@ -58,14 +70,7 @@ public class V2NIMMessageCreatorTest {
 
     @Test
     public void aNewMessageIsStampedWithTheSyncedServerTime() {
-        waitFor(() -> SdkState.getStatus() == StatusCode.LOGINED);
-        // Robolectric's clock stands still unless moved, and a sample whose round trip took no time
-        // is not taken: ask again, moving the clock while the request is out.
-        waitFor(() -> {
-            RequestDispatcher.getInstance().getTimeSyncManager().sync(null);
-            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-            return ServerTimeHelper.isServerTimeSynced();
-        });
+        waitFor(ServerTimeHelper::isServerTimeSynced);
         long before = System.currentTimeMillis();
 
         MessageImpl message = (MessageImpl) V2NIMMessageCreator.createTextMessage("hello");
