@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.basebizguotang.base.MainApplication;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.sdk.NIMClient;
@@ -105,6 +106,10 @@ public class SignallingTest {
         aliceInvitesBob(true);
         login("bob", "token-b");
         waitFor(() -> signalling.getAcked() == 1);
+        // The ack goes out before the events are kept: let the SDK thread finish that reply first.
+        boolean[] handled = new boolean[1];
+        RequestDispatcher.getInstance().getHandler().post(() -> handled[0] = true);
+        waitFor(() -> handled[0]);
         List<ArrayList<ChannelCommonEvent>> offline = new ArrayList<>();
         Observer<ArrayList<ChannelCommonEvent>> observer = offline::add;
         NIMClient.getService(SignallingServiceObserver.class).observeOfflineNotification(observer, true);

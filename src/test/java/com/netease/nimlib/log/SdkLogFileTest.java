@@ -11,8 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +59,19 @@ public class SdkLogFileTest {
             Thread.sleep(50);
             names = dir.list();
             current = names == null ? null : Arrays.stream(dir.listFiles()).filter(f -> f.getName().endsWith(".log")).findFirst().orElse(null);
-        } while ((current == null || !new String(Files.readAllBytes(current.toPath()), StandardCharsets.UTF_8).contains("the last line"))
+        } while ((current == null || !read(current).contains("the last line"))
                 && System.currentTimeMillis() < deadline);
         assertTrue(Arrays.toString(names), Arrays.stream(names).anyMatch(n -> n.endsWith(".log.1.gz")));
         assertTrue(current.length() < 1024 * 1024);
-        assertTrue(new String(Files.readAllBytes(current.toPath()), StandardCharsets.UTF_8).contains("the last line"));
+        assertTrue(read(current).contains("the last line"));
+    }
+
+    /** The file's text; empty when it was rolled away between listing and reading. */
+    private static String read(File file) throws IOException {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        } catch (NoSuchFileException rolled) {
+            return "";
+        }
     }
 }

@@ -45,6 +45,10 @@ class AuthEventRouter {
         } else if (key.equals(AuthServiceObserver.class.getSimpleName() + "/observeOtherClients")) {
             postEvent(observer, SdkState.getObservers());
         } else {
+            if (signallingInteract == null) {
+                // The observers can come before the plugins register their interacts.
+                signallingInteract = (ISignallingInteract) InteractManager.getInstance().getInteract(ISignallingInteract.class);
+            }
             // With no signalling interact or no cached event for the key, nothing is posted.
             final Object postEvent = signallingInteract == null ? null : signallingInteract.consumeEvent(key);
 
