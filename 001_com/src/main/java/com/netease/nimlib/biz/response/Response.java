@@ -101,7 +101,15 @@ public class Response {
     }
 
     public boolean isSuccess() {
-        return getResCode() == 200;
+        return getResCode() == 200 || treatAsSuccess();
+    }
+
+    /**
+     * A reply that counts as a success under another code; the response classes that have one say
+     * which.
+     */
+    protected boolean treatAsSuccess() {
+        return false;
     }
 
     @Override

@@ -7,22 +7,22 @@ import java.util.List;
 /**
  * Sends one property per account, all with the same timetag, as service 0x15, command 0x20.
  */
-public class BatchMemberRequest extends com.netease.nimlib.protocol.request.Request {
+public class BatchMemberRequest extends com.netease.nimlib.biz.request.BaseRequest {
 
-    private List<com.netease.nimlib.push.packet.property.Property> members;
+    private List<com.netease.nimlib.push.packet.field.SparseValueMap> members;
 
     public BatchMemberRequest(List<String> accounts, long timetag) {
-        this.members = com.netease.nimlib.util.ListUtils.map(accounts, account -> buildMember(account, timetag));
+        this.members = com.netease.nimlib.util.CollectionUtils.map(accounts, account -> buildMember(account, timetag));
     }
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Pack packRequest() {
-        com.netease.nimlib.push.packet.pack.Pack requestPacket = new com.netease.nimlib.push.packet.pack.Pack();
+    public com.netease.nimlib.push.packet.stream.PackWriter packRequest() {
+        com.netease.nimlib.push.packet.stream.PackWriter requestPacket = new com.netease.nimlib.push.packet.stream.PackWriter();
         // A null or empty list gives an empty body with no size prefix at all, not a count of
         // zero.
         if (members != null && !members.isEmpty()) {
-            requestPacket.putSize(members.size());
-            for (com.netease.nimlib.push.packet.property.Property member : members) {
+            requestPacket.writeVarInt(members.size());
+            for (com.netease.nimlib.push.packet.field.SparseValueMap member : members) {
                 requestPacket.putProperty(member);
             }
         }
@@ -39,8 +39,8 @@ public class BatchMemberRequest extends com.netease.nimlib.protocol.request.Requ
         return 0x20;
     }
 
-    private com.netease.nimlib.push.packet.property.Property buildMember(String account, long timetag) {
-        com.netease.nimlib.push.packet.property.Property tuple = new com.netease.nimlib.push.packet.property.Property();
+    private com.netease.nimlib.push.packet.field.SparseValueMap buildMember(String account, long timetag) {
+        com.netease.nimlib.push.packet.field.SparseValueMap tuple = new com.netease.nimlib.push.packet.field.SparseValueMap();
         // An empty or null account gives a property with no keys rather than null, so the packed
         // count still matches the list.
         if (TextUtils.isEmpty(account)) {
@@ -57,7 +57,7 @@ public class BatchMemberRequest extends com.netease.nimlib.protocol.request.Requ
         return tuple;
     }
 
-    public List<com.netease.nimlib.push.packet.property.Property> getMembers() {
+    public List<com.netease.nimlib.push.packet.field.SparseValueMap> getMembers() {
         return members;
     }
 }

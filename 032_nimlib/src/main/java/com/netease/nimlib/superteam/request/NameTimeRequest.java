@@ -4,7 +4,7 @@ package com.netease.nimlib.superteam.request;
  * The body is the team id string and then the timestamp as a long. The field order here is the
  * wire order.
  */
-public class NameTimeRequest extends com.netease.nimlib.protocol.request.Request {
+public class NameTimeRequest extends com.netease.nimlib.biz.request.BaseRequest {
 
     private String teamId;
     private long timestamp;
@@ -15,8 +15,8 @@ public class NameTimeRequest extends com.netease.nimlib.protocol.request.Request
     }
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Pack packRequest() {
-        return new com.netease.nimlib.push.packet.pack.Pack().putString(teamId).putLong(timestamp);
+    public com.netease.nimlib.push.packet.stream.PackWriter packRequest() {
+        return new com.netease.nimlib.push.packet.stream.PackWriter().putString(teamId).putLong(timestamp);
     }
 
     @Override

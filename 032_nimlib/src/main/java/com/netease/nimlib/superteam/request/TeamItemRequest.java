@@ -1,7 +1,7 @@
 package com.netease.nimlib.superteam.request;
 
-public class TeamItemRequest extends com.netease.nimlib.protocol.request.Request {
-    private com.netease.nimlib.push.packet.property.Property item;
+public class TeamItemRequest extends com.netease.nimlib.biz.request.BaseRequest {
+    private com.netease.nimlib.push.packet.field.SparseValueMap item;
     private boolean enabled;
 
     public TeamItemRequest(boolean enabled) {
@@ -9,8 +9,8 @@ public class TeamItemRequest extends com.netease.nimlib.protocol.request.Request
     }
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Pack packRequest() {
-        com.netease.nimlib.push.packet.pack.Pack payload = new com.netease.nimlib.push.packet.pack.Pack();
+    public com.netease.nimlib.push.packet.stream.PackWriter packRequest() {
+        com.netease.nimlib.push.packet.stream.PackWriter payload = new com.netease.nimlib.push.packet.stream.PackWriter();
         // The item comes only from setItem, so it must be set before packing.
         payload.putProperty(item);
         return payload;
@@ -28,7 +28,7 @@ public class TeamItemRequest extends com.netease.nimlib.protocol.request.Request
         return enabled ? (byte) 10 : (byte) 30;
     }
 
-    public void setItem(com.netease.nimlib.push.packet.property.Property item) {
+    public void setItem(com.netease.nimlib.push.packet.field.SparseValueMap item) {
         this.item = item;
     }
 }

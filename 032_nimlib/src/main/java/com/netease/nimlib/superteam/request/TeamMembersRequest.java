@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Sent as service 0x15, command 29.
  */
-public class TeamMembersRequest extends com.netease.nimlib.protocol.request.Request {
+public class TeamMembersRequest extends com.netease.nimlib.biz.request.BaseRequest {
 
     private String accountId;
 
@@ -21,10 +21,10 @@ public class TeamMembersRequest extends com.netease.nimlib.protocol.request.Requ
     }
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Pack packRequest() {
-        com.netease.nimlib.push.packet.pack.Pack requestPacket = new com.netease.nimlib.push.packet.pack.Pack();
+    public com.netease.nimlib.push.packet.stream.PackWriter packRequest() {
+        com.netease.nimlib.push.packet.stream.PackWriter requestPacket = new com.netease.nimlib.push.packet.stream.PackWriter();
         requestPacket.putString(accountId);
-        com.netease.nimlib.push.packet.pack.PackHelper.packStringList(requestPacket, accountIds);
+        com.netease.nimlib.push.packet.stream.VarIntCodec.writeCollection(requestPacket, accountIds);
         // The flag goes out as an int after the account list: 1 for true, 0 for false.
         requestPacket.putInt(enabled ? 1 : 0);
         return requestPacket;

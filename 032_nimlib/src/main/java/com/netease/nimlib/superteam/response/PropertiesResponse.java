@@ -5,20 +5,20 @@ import java.util.Map;
 /**
  * Registered on service 0x04, command 20.
  */
-@com.netease.nimlib.protocol.response.ResponseType(service = 0x04, commands = "20")
-public class PropertiesResponse extends com.netease.nimlib.protocol.response.Response {
+@com.netease.nimlib.biz.response.ResponseId(service = 0x04, commands = "20")
+public class PropertiesResponse extends com.netease.nimlib.biz.response.Response {
 
     private Map<String, Long> properties;
     private long timestamp;
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Unpack unpackBody(com.netease.nimlib.push.packet.pack.Unpack unpackaging) {
+    public com.netease.nimlib.push.packet.stream.PackReader unpackBody(com.netease.nimlib.push.packet.stream.PackReader unpackaging) {
         com.netease.nimlib.push.packet.property.LongMap mps = new com.netease.nimlib.push.packet.property.LongMap();
         // The string-to-long map is read first and the timestamp after it. Swapping these would
         // misread the packet.
-        unpackaging.unmarshal(mps);
+        unpackaging.readInto(mps);
         properties = mps.getMap();
-        timestamp = unpackaging.getLong();
+        timestamp = unpackaging.popLong();
         return null;
     }
 

@@ -3,19 +3,19 @@ package com.netease.nimlib.superteam.response;
 import java.util.ArrayList;
 import java.util.List;
 
-@com.netease.nimlib.protocol.response.ResponseType(service = 0x15, commands = {"5", "6"})
-public class SequenceNamesResponse extends com.netease.nimlib.protocol.response.Response {
+@com.netease.nimlib.biz.response.ResponseId(service = 0x15, commands = {"5", "6"})
+public class SequenceNamesResponse extends com.netease.nimlib.biz.response.Response {
 
     private long sequence;
     private List<String> names;
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Unpack unpackBody(com.netease.nimlib.push.packet.pack.Unpack unpackaging) throws Exception {
+    public com.netease.nimlib.push.packet.stream.PackReader unpackBody(com.netease.nimlib.push.packet.stream.PackReader unpackaging) throws Exception {
         // Only command 5 carries a name list before the sequence. For command 6, names stays null.
         if (getCommandId() == 5) {
-            names = com.netease.nimlib.push.packet.pack.PackHelper.unpackStringList(unpackaging);
+            names = com.netease.nimlib.push.packet.stream.VarIntCodec.readStringList(unpackaging);
         }
-        sequence = unpackaging.getLong();
+        sequence = unpackaging.popLong();
         return null;
     }
 

@@ -6,11 +6,11 @@ import java.util.List;
 /**
  * Registered for command 113 with the "#-1" suffix.
  */
-@com.netease.nimlib.protocol.response.ResponseType(service = 0x15, commands = "113#-1")
-public class TeamInfoResponse extends com.netease.nimlib.protocol.response.Response {
+@com.netease.nimlib.biz.response.ResponseId(service = 0x15, commands = "113#-1")
+public class TeamInfoResponse extends com.netease.nimlib.biz.response.Response {
 
     private String teamId;
-    private List<com.netease.nimlib.push.packet.property.Property> members;
+    private List<com.netease.nimlib.push.packet.field.SparseValueMap> members;
     /**
      * This stays false only if unpackBody never runs.
      */
@@ -18,17 +18,17 @@ public class TeamInfoResponse extends com.netease.nimlib.protocol.response.Respo
     private long timestamp;
 
     @Override
-    public com.netease.nimlib.push.packet.pack.Unpack unpackBody(com.netease.nimlib.push.packet.pack.Unpack input) throws Exception {
+    public com.netease.nimlib.push.packet.stream.PackReader unpackBody(com.netease.nimlib.push.packet.stream.PackReader input) throws Exception {
         // The layout is the team id string followed by the same count, properties, boolean and
         // long sequence as the command 109 reply.
-        teamId = input.getString();
-        int len = input.getInt();
+        teamId = input.popString();
+        int len = input.popInt();
         members = new ArrayList<>(len);
         for (int i = 0; i < len; i++) {
-            members.add(com.netease.nimlib.push.packet.pack.PackHelper.unpackProperty(input));
+            members.add((com.netease.nimlib.push.packet.field.SparseValueMap) input.readInto(new com.netease.nimlib.push.packet.field.SparseValueMap()));
         }
-        flag = input.getBoolean();
-        timestamp = input.getLong();
+        flag = input.popBoolean();
+        timestamp = input.popLong();
         return null;
     }
 
@@ -36,7 +36,7 @@ public class TeamInfoResponse extends com.netease.nimlib.protocol.response.Respo
         return teamId;
     }
 
-    public List<com.netease.nimlib.push.packet.property.Property> getMembers() {
+    public List<com.netease.nimlib.push.packet.field.SparseValueMap> getMembers() {
         return members;
     }
 

@@ -5,7 +5,7 @@ import com.netease.nimlib.protocol.response.teamnotify.BaseTeamResponse2;
 /**
  * Binds the inherited parser to service 0x15, command 2.
  */
-@com.netease.nimlib.protocol.response.ResponseType(service = 0x15, commands = "2")
+@com.netease.nimlib.biz.response.ResponseId(service = 0x15, commands = "2")
 public class TeamResponse2 extends BaseTeamResponse2 {
 
 }

@@ -1,0 +1,23 @@
+package com.netease.nimlib.protocol.response.system;
+
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+
+/**
+ * A team system notification: the notification's property.
+ */
+public abstract class BaseTeamResponse3Neg extends Response {
+
+    private final SparseValueMap property = new SparseValueMap();
+
+    public SparseValueMap getFields() {
+        return property;
+    }
+
+    @Override
+    public PackReader unpackBody(PackReader reader) throws Exception {
+        reader.readInto(property);
+        return null;
+    }
+}
