@@ -24,12 +24,27 @@ import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.superteam.SuperTeamService;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.session.MsgServiceImpl;
+import com.netease.nimlib.superteam.handler.SuperTeamDataHandler;
+import com.netease.nimlib.superteam.handler.SyncSuperTeamMemberListHandler;
+import com.netease.nimlib.superteam.response.AckResponse;
+import com.netease.nimlib.superteam.response.EmptyResponse25;
+import com.netease.nimlib.superteam.response.MemberListResponse32;
+import com.netease.nimlib.superteam.response.SequenceNamesResponse;
+import com.netease.nimlib.superteam.response.SequenceResponse;
+import com.netease.nimlib.superteam.response.TeamInfoResponse;
+import com.netease.nimlib.superteam.response.TeamResponse110;
+import com.netease.nimlib.superteam.response.TeamResponse17;
+import com.netease.nimlib.superteam.response.TeamResponse2;
+import com.netease.nimlib.superteam.response.TeamResponse20;
+import com.netease.nimlib.superteam.response.TimestampResponse;
+import com.netease.nimlib.superteam.service.SuperTeamServiceImpl;
 import com.netease.nimlib.user.UserServiceImpl;
 import com.netease.nimlib.v2.conversation.SubscriptionServiceImpl;
 import com.netease.nimlib.v2.conversation.V2NIMSettingServiceImpl;
@@ -43,7 +58,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The core's own services (login, messages, user profiles, and the V2 services in the build) and
+ * The core's own services (login, messages, user profiles, super teams, and the V2 services in the build) and
  * the responses of the link they use. Responses with no handler reach the request that waits for
  * them.
  */
@@ -55,6 +70,7 @@ public class CorePlugin implements NimPlugin {
         services.put(AuthService.class, AuthServiceImpl.class);
         services.put(MsgService.class, MsgServiceImpl.class);
         services.put(UserService.class, UserServiceImpl.class);
+        services.put(SuperTeamService.class, SuperTeamServiceImpl.class);
         return services;
     }
 
@@ -74,6 +90,18 @@ public class CorePlugin implements NimPlugin {
         handlers.put(SubscribeEventResponse.class, subscription);
         handlers.put(UnSubscribeEventResponse.class, subscription);
         handlers.put(QuerySubscribeResponse.class, null);
+        ResponseHandler superTeamData = new SuperTeamDataHandler();
+        handlers.put(AckResponse.class, superTeamData);
+        handlers.put(TeamResponse110.class, superTeamData);
+        handlers.put(TeamInfoResponse.class, new SyncSuperTeamMemberListHandler());
+        handlers.put(TeamResponse2.class, null);
+        handlers.put(SequenceNamesResponse.class, null);
+        handlers.put(SequenceResponse.class, null);
+        handlers.put(TimestampResponse.class, null);
+        handlers.put(TeamResponse17.class, null);
+        handlers.put(TeamResponse20.class, null);
+        handlers.put(EmptyResponse25.class, null);
+        handlers.put(MemberListResponse32.class, null);
         return handlers;
     }
 

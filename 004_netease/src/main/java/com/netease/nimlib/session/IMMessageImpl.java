@@ -44,8 +44,16 @@ public class IMMessageImpl implements IMMessage {
     public static final int TAG_SERVER_ID = 12;
     public static final int TAG_REMOTE_EXT = 15;
     public static final int TAG_ANTISPAM = 16;
+    /** The message this one replies to: its sender, session, time, server id and uuid. */
+    public static final int TAG_REPLY_FROM = 28;
+    public static final int TAG_REPLY_TO = 29;
+    public static final int TAG_REPLY_TIME = 30;
+    public static final int TAG_REPLY_SERVER_ID = 31;
+    public static final int TAG_REPLY_UUID = 32;
 
     private static volatile MsgAttachmentParser customParser;
+
+    private IMMessage replied;
 
     private long messageId;
 
@@ -117,7 +125,21 @@ public class IMMessageImpl implements IMMessage {
         property.putString(TAG_UUID, uuid);
         property.putString(TAG_REMOTE_EXT, remoteExtension);
         property.putInt(TAG_ANTISPAM, clientAntiSpam ? 1 : 0);
+        if (replied != null) {
+            property.putString(TAG_REPLY_FROM, replied.getFromAccount());
+            property.putString(TAG_REPLY_TO, replied.getSessionId());
+            property.putLong(TAG_REPLY_TIME, replied.getTime());
+            property.putLong(TAG_REPLY_SERVER_ID, replied.getServerId());
+            property.putString(TAG_REPLY_UUID, replied.getUuid());
+        }
         return property;
+    }
+
+    /**
+     * Makes this message a reply to another: the replied message's ids go with it.
+     */
+    public void setThreadOption(IMMessage replied) {
+        this.replied = replied;
     }
 
     /**

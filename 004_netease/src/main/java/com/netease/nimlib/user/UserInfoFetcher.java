@@ -8,6 +8,7 @@ import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
 
 import java.util.ArrayList;
@@ -30,10 +31,23 @@ public final class UserInfoFetcher {
     }
 
     public static void fetch(List<String> accounts) {
-        fetch(accounts, null);
+        fetch(accounts, (Transaction) null);
     }
 
     public static void fetch(List<String> accounts, final Transaction transaction) {
+        fetch(accounts, transaction, null);
+    }
+
+    /**
+     * As fetch with a transaction, for a caller inside the SDK that goes on once the profiles are
+     * stored: the callback gets the code and the profiles fetched.
+     */
+    public static void fetch(List<String> accounts, final RequestCallbackWrapper<List<NimUserInfoImpl>> callback) {
+        fetch(accounts, null, callback);
+    }
+
+    private static void fetch(List<String> accounts, final Transaction transaction,
+                              final RequestCallbackWrapper<List<NimUserInfoImpl>> callback) {
         RequestDispatcher.getInstance().send(new RequestTask(new GetUserInfoRequest(accounts)) {
             @Override
             public void onResponse(Response response) {
@@ -47,6 +61,9 @@ public final class UserInfoFetcher {
                 }
                 if (transaction != null) {
                     transaction.setResultCode(response.getResCode()).setResult(users).submit();
+                }
+                if (callback != null) {
+                    callback.onResult(response.getResCode(), users, null);
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.netease.nimlib.session;
 
+import android.text.TextUtils;
+
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.message.SendMessageRequest;
@@ -7,6 +9,7 @@ import com.netease.nimlib.invocation.NotificationCenter;
 import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 /**
  * Sends a message through the request a service gives (its own service and command ids): the
@@ -15,6 +18,16 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 public final class MessageSender {
 
     private MessageSender() {
+    }
+
+    /**
+     * A reply goes in the replied message's session, to a message the server has (with a server
+     * id).
+     */
+    public static boolean canReply(IMMessage message, IMMessage replied) {
+        return message != null && replied != null && replied.getServerId() > 0
+                && message.getSessionType() == replied.getSessionType()
+                && TextUtils.equals(message.getSessionId(), replied.getSessionId());
     }
 
     public static void sendMessage(IMMessageImpl message, boolean resend, Transaction transaction, SendMessageRequest request) {

@@ -2,32 +2,28 @@ package com.netease.nimlib.superteam.handler;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.SDKState;
-import com.netease.nimlib.biz.TimeTagStore;
-import com.netease.nimlib.biz.handler.BaseHandler;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.log.LogUtil;
-import com.netease.nimlib.observer.Notifier;
-import com.netease.nimlib.push.packet.fields.TeamFieldsPacket;
-import com.netease.nimlib.superteam.SuperTeamMemberInfo;
-import com.netease.nimlib.superteam.SuperTeamStore;
-import com.netease.nimlib.superteam.SuperTeamSyncer;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.superteam.SuperTeamDBHelper;
+import com.netease.nimlib.superteam.SuperTeamHelper;
+import com.netease.nimlib.superteam.SuperTeamMemberImpl;
 import com.netease.nimlib.superteam.response.TeamInfoResponse;
-import com.netease.nimlib.superteam.service.SuperTeamService;
 import com.netease.nimlib.user.UserInfoFetcher;
-import com.netease.nimlib.user.UserInfoStore;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Applies a member list sync for one team. It stores members, reports removals, stores the team's
  * member time tag, and fetches missing user info.
  */
-public class SyncSuperTeamMemberListHandler extends BaseHandler {
+public class SyncSuperTeamMemberListHandler extends ResponseHandler {
+    @Override
     public void handle(Response response) {
         if (response.isSuccess()) {
             TeamInfoResponse memberResponse = (TeamInfoResponse) response;
@@ -36,106 +32,97 @@ public class SyncSuperTeamMemberListHandler extends BaseHandler {
             ArrayList removed = new ArrayList();
             List toFetch = new ArrayList();
             Iterator iterator;
-            TeamFieldsPacket packet;
-            SuperTeamMemberInfo member;
+            SparseValueMap packet;
+            SuperTeamMemberImpl member;
             // A refresh carries the complete member list. Any stored member absent from it is
             // marked invalid and reported removed; for example, stored A, B, C and received A, C
             // reports B.
-            if (memberResponse.isRefresh()) {
+            if (memberResponse.isFlag()) {
                 HashSet accounts = new HashSet();
-                iterator = memberResponse.getMemberFields().iterator();
+                iterator = memberResponse.getMembers().iterator();
 
                 while (iterator.hasNext()) {
-                    packet = (TeamFieldsPacket) iterator.next();
-                    member = SuperTeamMemberInfo.fromPacket(packet);
+                    packet = (SparseValueMap) iterator.next();
+                    member = SuperTeamMemberImpl.fromProperty(packet);
                     updated.add(member);
                     accounts.add(member.getAccount());
-                    // The current account's own record is also updated through updateMyMember.
-                    if (member.getAccount().equals(SDKState.getAccount())) {
-                        SuperTeamSyncer.updateMyMember(member, SuperTeamService.SERVICE_TAG);
+                    // The current account's own record is also saved at once.
+                    if (member.getAccount().equals(NimConfig.getAccount())) {
+                        SuperTeamDBHelper.saveTeamMember(member);
                     }
                 }
 
-                LogUtil.logUserInfo("SyncSuperTeamMemberListResponseHandler isRefresh getUpdateTimeTags account = " + accounts);
-                Map timeTags = UserInfoStore.getUpdateTimeTags(accounts);
-                LogUtil.logUserInfo("SyncSuperTeamMemberListResponseHandler isRefresh getUpdateTimeTags = " + timeTags);
                 Iterator accountIterator = accounts.iterator();
 
-                Long timeTag;
                 while (accountIterator.hasNext()) {
                     String account = (String) accountIterator.next();
-                    timeTag = (Long) timeTags.get(account);
                     // User info is fetched only for non-empty accounts other than the current one
-                    // whose stored update time tag is missing or not positive.
-                    if (!TextUtils.isEmpty(account) && !account.equals(SDKState.getAccount()) && (timeTag == null || timeTag <= 0L)) {
+                    // whose profile is not stored yet.
+                    if (!TextUtils.isEmpty(account) && !account.equals(NimConfig.getAccount()) && UserInfoFetcher.isMissing(account)) {
                         toFetch.add(account);
                     }
                 }
 
-                iterator = SuperTeamStore.getMembers(teamId).iterator();
+                iterator = SuperTeamDBHelper.queryMemberList(teamId).iterator();
 
                 while (iterator.hasNext()) {
-                    member = (SuperTeamMemberInfo) iterator.next();
+                    member = (SuperTeamMemberImpl) iterator.next();
                     if (!accounts.contains(member.getAccount())) {
-                        member.setValidFlag(0);
+                        member.setValid(0);
                         removed.add(member);
                     }
                 }
 
                 // The updated and removed lists are passed together in one replaceMembers call.
-                SuperTeamStore.replaceMembers(teamId, updated, removed);
-                Notifier.notifyMemberUpdate(updated, SuperTeamService.SERVICE_TAG);
-                Notifier.notifyMemberRemove(removed, SuperTeamService.SERVICE_TAG);
+                SuperTeamDBHelper.refreshAllTeamMembers(teamId, updated, removed);
+                SuperTeamHelper.notifyMemberUpdate(updated);
+                SuperTeamHelper.notifyMemberRemove(removed);
             } else {
                 HashSet accounts = new HashSet();
-                iterator = memberResponse.getMemberFields().iterator();
+                iterator = memberResponse.getMembers().iterator();
 
                 while (iterator.hasNext()) {
-                    packet = (TeamFieldsPacket) iterator.next();
-                    member = SuperTeamMemberInfo.fromPacket(packet);
+                    packet = (SparseValueMap) iterator.next();
+                    member = SuperTeamMemberImpl.fromProperty(packet);
                     // In an incremental sync, a valid flag other than 1 means the member is
                     // deleted locally and reported removed. Other members get the response's team
                     // id before saving.
-                    if (member.getValidFlag() != 1) {
-                        SuperTeamStore.deleteMember(teamId, member.getAccount());
+                    if (member.getValid() != 1) {
+                        SuperTeamDBHelper.deleteTeamMember(teamId, member.getAccount(), false);
                         removed.add(member);
                     } else {
-                        member.setTeamId(teamId);
+                        member.setTid(teamId);
                         updated.add(member);
                         accounts.add(member.getAccount());
                     }
                 }
 
-                LogUtil.logUserInfo("SyncSuperTeamMemberListResponseHandler getUpdateTimeTags account = " + accounts);
-                Map timeTags = UserInfoStore.getUpdateTimeTags(accounts);
-                LogUtil.logUserInfo("SyncSuperTeamMemberListResponseHandler getUpdateTimeTags = " + timeTags);
                 Iterator accountIterator = accounts.iterator();
 
                 while (accountIterator.hasNext()) {
                     String account = (String) accountIterator.next();
-                    Long timeTag = (Long) timeTags.get(account);
-                    if (!TextUtils.isEmpty(account) && !account.equals(SDKState.getAccount()) && (timeTag == null || timeTag <= 0L)) {
+                    if (!TextUtils.isEmpty(account) && !account.equals(NimConfig.getAccount()) && UserInfoFetcher.isMissing(account)) {
                         toFetch.add(account);
                     }
                 }
 
                 if (updated.size() > 0) {
-                    SuperTeamSyncer.saveMembers(updated, SuperTeamService.SERVICE_TAG);
+                    SuperTeamDBHelper.saveTeamMembers(updated);
+                    SuperTeamHelper.notifyMemberUpdate(updated);
                 }
 
                 // The removal notice fires even when the list is empty.
-                Notifier.notifyMemberRemove(removed, SuperTeamService.SERVICE_TAG);
+                SuperTeamHelper.notifyMemberRemove(removed);
             }
 
             // The tag is stored for both modes, before any user info fetch is started.
-            TimeTagStore.saveSuperTeamMemberTimeTag(teamId, memberResponse.getTimeTag());
-            // A fetch also requires user info fetching to be enabled in SDKState.
-            if (!toFetch.isEmpty() && SDKState.isFetchUserInfoEnabled()) {
-                LogUtil.logUserInfo("SyncSuperTeamMemberListResponseHandler fetchUserInfo account = " + toFetch);
-                UserInfoFetcher.fetchUserInfo(toFetch);
+            SuperTeamDBHelper.updateTeamMemberTimeTag(teamId, memberResponse.getTimestamp());
+            if (!toFetch.isEmpty()) {
+                NimLog.info("SyncSuperTeamMemberListResponseHandler fetchUserInfo account = " + toFetch);
+                UserInfoFetcher.fetch(toFetch);
             }
 
-            LogUtil.debug("SYNC_SUPER_TEAM_MEMBER", "refresh =  " + memberResponse.isRefresh() + ", tid = " + teamId + " , member size = " + updated.size() + " , time = " + memberResponse.getTimeTag());
+            NimLog.d("SYNC_SUPER_TEAM_MEMBER", "refresh =  " + memberResponse.isFlag() + ", tid = " + teamId + " , member size = " + updated.size() + " , time = " + memberResponse.getTimestamp());
         }
     }
 }

@@ -5,22 +5,17 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.NimContext;
-import com.netease.nimlib.biz.RequestManager;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.SuperTeamCache;
-import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.task.RequestTask;
-import com.netease.nimlib.biz.task.TaskPolicy;
-import com.netease.nimlib.db.DatabaseHolder;
-import com.netease.nimlib.event.EventDispatcher;
-import com.netease.nimlib.event.EventTypes;
-import com.netease.nimlib.flag.NotifyFlags;
-import com.netease.nimlib.ipc.BaseService;
-import com.netease.nimlib.ipc.ObserverNotifier;
-import com.netease.nimlib.ipc.ResultSender;
+import com.netease.nimlib.invocation.InvocationContext;
+import com.netease.nimlib.invocation.NotificationCenter;
+import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.pack.TeamFieldsPacket;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.antispam.model.AntiSpamConfig;
@@ -40,16 +35,14 @@ import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamUpdateModeEnum;
 import com.netease.nimlib.sdk.team.constant.VerifyTypeEnum;
 import com.netease.nimlib.session.IMMessageImpl;
-import com.netease.nimlib.session.MessageSender;
-import com.netease.nimlib.session.RecentSession;
+import com.netease.nimlib.session.MsgDBHelper;
+import com.netease.nimlib.session.RecentContactImpl;
 import com.netease.nimlib.session.SessionAckTimes;
-import com.netease.nimlib.session.SessionDatabase;
 import com.netease.nimlib.session.SessionInfoConverter;
-import com.netease.nimlib.session.SessionUtil;
-import com.netease.nimlib.superteam.SuperTeamInfo;
-import com.netease.nimlib.superteam.SuperTeamMemberInfo;
-import com.netease.nimlib.superteam.SuperTeamStore;
-import com.netease.nimlib.superteam.SuperTeamSyncer;
+import com.netease.nimlib.superteam.SuperTeamDBHelper;
+import com.netease.nimlib.superteam.SuperTeamHelper;
+import com.netease.nimlib.superteam.SuperTeamImpl;
+import com.netease.nimlib.superteam.SuperTeamMemberImpl;
 import com.netease.nimlib.superteam.request.BatchMemberRequest;
 import com.netease.nimlib.superteam.request.NameTimeRequest;
 import com.netease.nimlib.superteam.request.TeamAccessRequest;
@@ -70,9 +63,12 @@ import com.netease.nimlib.superteam.request.TeamUpdateRequest;
 import com.netease.nimlib.superteam.request.TeamValueRequest;
 import com.netease.nimlib.superteam.response.MemberListResponse32;
 import com.netease.nimlib.superteam.response.TeamResponse20;
-import com.netease.nimlib.user.UserInfoHelper;
-import com.netease.nimlib.user.UserInfoRecord;
+import com.netease.nimlib.team.TeamMemberBits;
+import com.netease.nimlib.user.NimUserInfoImpl;
+import com.netease.nimlib.user.UserInfoFetcher;
 import com.netease.nimlib.util.CollectionUtils;
+
+import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -85,15 +81,15 @@ import java.util.Set;
 /**
  * 超大群内部实现服务
  */
-public class SuperTeamServiceImpl extends BaseService implements SuperTeamService {
+public class SuperTeamServiceImpl extends InvocationContext implements SuperTeamService {
 
     @Override
     public InvocationFuture<Void> sendMessage(IMMessage msg, final boolean resend) {
         // 回调，所有发送情况收到回包时通知上层
-        final ResultSender resultSender = getResultSender();
+        final Transaction resultSender = getTransaction();
         final long time = SystemClock.elapsedRealtime();
 
-        com.netease.nimlib.session.MessageSender.send((IMMessageImpl) msg, resend, resultSender, new TeamSyncRequest(), time);
+        com.netease.nimlib.session.MessageSender.sendMessage((IMMessageImpl) msg, resend, resultSender, new TeamSyncRequest());
 
         return null;
     }
@@ -102,20 +98,20 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
     public InvocationFuture<Void> replyMessage(IMMessage msg, IMMessage quotesMsg, final boolean resend) {
         final long time = SystemClock.elapsedRealtime();
         // 回调，所有发送情况收到回包时通知上层
-        final ResultSender resultSender = getResultSender();
+        final Transaction resultSender = getTransaction();
         if (!com.netease.nimlib.session.MessageSender.canReply(msg, quotesMsg)) {
-            resultSender.setCode(414).send();
+            resultSender.setResultCode(414).submit();
             return null;
         }
         ((IMMessageImpl) msg).setThreadOption(quotesMsg);
-        com.netease.nimlib.session.MessageSender.send((IMMessageImpl) msg, resend, getResultSender(), new TeamSyncRequest(), time);
+        com.netease.nimlib.session.MessageSender.sendMessage((IMMessageImpl) msg, resend, getTransaction(), new TeamSyncRequest());
         return null;
     }
 
     @Override
     public InvocationFuture<List<String>> addMembers(String teamId, List<String> accounts, String msg) {
         if (accounts == null || accounts.size() > 200) {
-            getResultSender().setCode(414).send();
+            getTransaction().setResultCode(414).submit();
             return null;
         }
 
@@ -126,9 +122,9 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
         TeamUpdateRequest request = new TeamUpdateRequest();
         request.setTeamId(teamId);
         request.setAccountIds(accounts);
-        request.setSender(getResultSender());
+        request.setTransaction(getTransaction());
         request.setNote(msg);
-        RequestManager.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
 
         return null;
     }
@@ -148,8 +144,8 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
         TeamMuteRequest request = new TeamMuteRequest();
         request.setTeamId(teamId);
         request.setAccounts(members);
-        request.setSender(getResultSender());
-        RequestManager.getInstance().send(request);
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().send(request);
 
         return null;
     }
@@ -160,7 +156,7 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
         TeamLeaveRequest request = new TeamLeaveRequest();
         request.setTeamId(teamId);
 
-        final ResultSender sender = getResultSender();
+        final Transaction sender = getTransaction();
         RequestTask callback = new RequestTask(request) {
             @Override
             public void onResponse(Response response) {
@@ -170,20 +166,20 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
                 if (response.isSuccess()) {
                     // 清除数据
-                    SuperTeamSyncer.removeTeam(teamId, SuperTeamHelper.defaultDatabase, false, true);
+                    SuperTeamHelper.removeTeam(teamId, false, true);
                 }
 
-                sender.setCode(response.getResCode()).send();
+                sender.setResultCode(response.getResCode()).submit();
             }
         };
 
-        RequestManager.getInstance().execute(callback);
+        RequestDispatcher.getInstance().execute(callback);
 
         return null;
     }
 
-    private TeamFieldsPacket buildTeamFields(final Map<TeamFieldEnum, Serializable> fields) {
-        TeamFieldsPacket teamFields = new TeamFieldsPacket();
+    private SparseValueMap buildTeamFields(final Map<TeamFieldEnum, Serializable> fields) {
+        SparseValueMap teamFields = new SparseValueMap();
         if (fields == null || fields.size() <= 0) {
             return teamFields;
         }
@@ -225,25 +221,24 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     @Override
     public InvocationFuture<List<SessionAckInfo>> clearUnreadCount(final List<String> teamIds) {
-        final ResultSender sender = getResultSender();
+        final Transaction sender = getTransaction();
         if (CollectionUtils.isEmpty(teamIds)) {
-            sender.setResult(new ArrayList(0)).send();
+            sender.setSuccessResult(new ArrayList(0)).submit();
             return null;
         }
 
         clearSessionUnread(teamIds, sender);
 
-        EventDispatcher.dispatch(EventTypes.CLEAR_UNREAD);
         return null;
     }
 
     @SuppressWarnings("NewApi")
-    private void clearSessionUnread(final List<String> teamIds, final ResultSender sender) {
+    private void clearSessionUnread(final List<String> teamIds, final Transaction sender) {
         if (CollectionUtils.isEmpty(teamIds)) {
             return;
         }
 
-        final List<RecentSession> unreads = new ArrayList<>(teamIds.size());
+        final List<RecentContactImpl> unreads = new ArrayList<>(teamIds.size());
         long maxTime = 0;
         Iterator<String> it = teamIds.iterator();
         while (it.hasNext()) {
@@ -262,7 +257,7 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
                 continue;
             }
 
-            final RecentSession session = takeUnreadSession(teamId);
+            final RecentContactImpl session = takeUnreadSession(teamId);
             if (session != null) {
                 unreads.add(session);
             }
@@ -271,30 +266,32 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
         ackSessionsBatch(teamIds, maxTime, sender, 0, new ArrayList<SessionAckInfo>());
 
         if (!CollectionUtils.isEmpty(unreads)) {
-            ObserverNotifier.notifyRecentSessions(unreads);
+            for (RecentContactImpl unread : unreads) {
+                NotificationCenter.notifyRecentContact(unread);
+            }
         }
     }
 
     // 每批最多 50 个群
-    private void ackSessionsBatch(final List<String> teamIds, final long ackTime, final ResultSender sender,
+    private void ackSessionsBatch(final List<String> teamIds, final long ackTime, final Transaction sender,
                                   final int start, @NonNull final ArrayList<SessionAckInfo> acc) {
         int end = Math.min(start + 50, teamIds.size());
         if (end <= start) {
-            sender.setResult(acc).send();
+            sender.setSuccessResult(acc).submit();
             return;
         }
 
         final List<String> chunk = teamIds.subList(start, end);
         final BatchMemberRequest request = new BatchMemberRequest(chunk, ackTime);
 
-        RequestManager.getInstance().execute(new RequestTask(request, TaskPolicy.QUERY) {
+        RequestDispatcher.getInstance().execute(new RequestTask(request) {
 
             @Override
             public void onResponse(Response response) {
                 if (response instanceof MemberListResponse32) {
                     MemberListResponse32 memberResponse = (MemberListResponse32) response;
                     short code = response.getResCode();
-                    List<TeamFieldsPacket> members;
+                    List<SparseValueMap> members;
                     if (code == 200 || code == 700) {
                         members = memberResponse.getMembers();
                     } else {
@@ -309,7 +306,7 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
                     // 回包中不存在的群
                     List<String> invalids = new ArrayList<>();
 
-                    Set<String> ones = CollectionUtils.toSet(acc, true,
+                    Set<String> ones = CollectionUtils.mapToSet(acc, true,
                             item -> (item != null && item.getSessionType() == SessionTypeEnum.SUPER_TEAM) ? item.getSessionId() : null);
                     for (String teamId : chunk) {
                         if (!ones.contains(teamId)) {
@@ -327,13 +324,13 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
         });
     }
 
-    private RecentSession takeUnreadSession(String teamId) {
-        RecentSession session = SessionDatabase.queryRecentSession(teamId, SessionTypeEnum.SUPER_TEAM);
+    private RecentContactImpl takeUnreadSession(String teamId) {
+        RecentContactImpl session = MsgDBHelper.queryRecentContact(teamId, SessionTypeEnum.SUPER_TEAM);
         if (session != null && session.getUnreadCount() > 0) {
             int typeValue = SessionTypeEnum.SUPER_TEAM.getValue();
-            SessionDatabase.clearUnreadCount(teamId, typeValue);
+            MsgDBHelper.clearUnread(teamId, SessionTypeEnum.SUPER_TEAM);
             session.setUnreadCount(0);
-            SessionUtil.saveRecentSession(session);
+            MsgDBHelper.updateRecent(session);
             return session;
         }
         return null;
@@ -365,16 +362,16 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
         validateFieldTypes(fields);
 
-        TeamFieldsPacket teamFields = buildTeamFields(fields);
+        SparseValueMap teamFields = buildTeamFields(fields);
         teamFields.put(1, teamId);
 
         TeamValueRequest request = new TeamValueRequest();
         request.setValue(teamId);
         request.setFields(teamFields);
-        request.setSender(getResultSender());
+        request.setTransaction(getTransaction());
 
         if (config != null) {
-            TeamFieldsPacket antiSpamFields = new TeamFieldsPacket();
+            SparseValueMap antiSpamFields = new SparseValueMap();
             String antiSpamBusinessId = config.getAntiSpamBusinessId();
             if (!TextUtils.isEmpty(antiSpamBusinessId)) {
                 antiSpamFields.put(1, antiSpamBusinessId);
@@ -382,38 +379,38 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
             request.setAntiSpam(antiSpamFields);
         }
 
-        RequestManager.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
 
         return null;
     }
 
     @Override
     public InvocationFuture<List<SuperTeam>> queryTeamList() {
-        getResultSender().setResult(SuperTeamStore.queryAllTeams()).send();
+        getTransaction().setSuccessResult(SuperTeamDBHelper.queryAllSuperTeams()).submit();
         return null;
     }
 
     @Override
     public List<SuperTeam> queryTeamListBlock() {
-        return SuperTeamStore.queryAllTeams();
+        return SuperTeamDBHelper.queryAllSuperTeams();
     }
 
     @Override
     public InvocationFuture<List<SuperTeam>> queryTeamListById(List<String> teamIds) {
-        List<SuperTeam> ret = SuperTeamStore.queryTeamsById(teamIds);
-        getResultSender().setResult(ret).send();
+        List<SuperTeam> ret = SuperTeamDBHelper.querySuperTeamListById(teamIds);
+        getTransaction().setSuccessResult(ret).submit();
         return null;
     }
 
     @Override
     public List<SuperTeam> queryTeamListByIdBlock(List<String> teamIds) {
-        return SuperTeamStore.queryTeamsById(teamIds);
+        return SuperTeamDBHelper.querySuperTeamListById(teamIds);
     }
 
     @Override
     public InvocationFuture<SuperTeam> queryTeam(final String teamId) {
-        final ResultSender sender = getResultSender();
-        final SuperTeamInfo team = SuperTeamStore.queryTeam(teamId);
+        final Transaction sender = getTransaction();
+        final SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(teamId);
         if (team == null) {
             searchTeam(teamId);
         } else {
@@ -425,41 +422,41 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     @Override
     public SuperTeam queryTeamBlock(String teamId) {
-        return SuperTeamStore.queryTeam(teamId);
+        return SuperTeamDBHelper.querySuperTeam(teamId);
     }
 
-    private static void replyWithTeam(ResultSender sender, int code, SuperTeam team) {
-        sender.setCode(code).setData(team).send();
+    private static void replyWithTeam(Transaction sender, int code, SuperTeam team) {
+        sender.setResultCode(code).setResult(team).submit();
     }
 
     @Override
     public InvocationFuture<SuperTeam> searchTeam(final String teamId) {
-        final ResultSender sender = getResultSender();
+        final Transaction sender = getTransaction();
 
         TeamQueryRequest request = new TeamQueryRequest();
         request.setTeamId(teamId);
 
-        RequestTask callback = new RequestTask(request, TaskPolicy.QUERY) {
+        RequestTask callback = new RequestTask(request) {
             @Override
             public void onResponse(Response response) {
-                SuperTeamInfo team = response.isSuccess() ? SuperTeamStore.queryTeam(teamId) : null;
+                SuperTeamImpl team = response.isSuccess() ? SuperTeamDBHelper.querySuperTeam(teamId) : null;
                 replyWithTeam(sender, response.getResCode(), team);
             }
         };
-        RequestManager.getInstance().execute(callback);
+        RequestDispatcher.getInstance().execute(callback);
 
         return null;
     }
 
     private boolean isMemberCacheStale(@NonNull String teamId) {
-        long storeTime = SuperTeamStore.getMemberTimetag(teamId);
+        long storeTime = SuperTeamDBHelper.queryMemberTimetag(teamId);
         long cacheTime = SuperTeamCache.getMemberSyncTime(teamId);
         return cacheTime == 0 || cacheTime < storeTime;
     }
 
     @Override
     public InvocationFuture<List<SuperTeamMember>> queryMemberList(final String teamId) {
-        final ResultSender sender = getResultSender();
+        final Transaction sender = getTransaction();
 
         if (isMemberCacheStale(teamId)) {
             // 拉取全部
@@ -467,11 +464,11 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
             request.setTeamId(teamId);
             request.setTimetag(SuperTeamCache.getMemberSyncTime(teamId));
 
-            RequestManager.getInstance().execute(new RequestTask(request) {
+            RequestDispatcher.getInstance().execute(new RequestTask(request) {
                 @Override
                 public void onResponse(Response response) {
                     if (response.getResCode() == 804) {
-                        SuperTeamSyncer.removeTeam(teamId, SuperTeamHelper.defaultDatabase, true, true);
+                        SuperTeamHelper.removeTeam(teamId, true, true);
                     }
 
                     fetchMemberInfos(teamId, sender, false, 0, 0);
@@ -486,10 +483,10 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     @Override
     public InvocationFuture<List<SuperTeamMember>> queryMemberListByPage(final String teamId, final int offset, final int limit) {
-        final ResultSender sender = getResultSender();
+        final Transaction sender = getTransaction();
 
         if (limit == 0 || limit > 200) {
-            getResultSender().setCode(414).send();
+            getTransaction().setResultCode(414).submit();
             return null;
         }
 
@@ -498,7 +495,7 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
             request.setTeamId(teamId);
             request.setTimetag(SuperTeamCache.getMemberSyncTime(teamId));
 
-            RequestManager.getInstance().execute(new RequestTask(request) {
+            RequestDispatcher.getInstance().execute(new RequestTask(request) {
                 @Override
                 public void onResponse(Response response) {
                     fetchMemberInfos(teamId, sender, true, offset, limit);
@@ -513,7 +510,7 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     @Override
     public InvocationFuture<SuperTeamMember> queryTeamMember(final String teamId, final String account) {
-        final ResultSender sender = getResultSender();
+        final Transaction sender = getTransaction();
 
         if (isMemberCacheStale(teamId)) {
             TeamOperationRequest request = new TeamOperationRequest();
@@ -527,7 +524,7 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
                 }
             };
 
-            RequestManager.getInstance().execute(callback);
+            RequestDispatcher.getInstance().execute(callback);
         } else {
             replyTeamMember(teamId, account, sender);
         }
@@ -537,24 +534,24 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     @Override
     public SuperTeamMember queryTeamMemberBlock(String teamId, String account) {
-        return SuperTeamStore.queryMember(teamId, account);
+        return SuperTeamDBHelper.queryTeamMember(teamId, account);
     }
 
-    private void fetchMemberInfos(final String teamId, final ResultSender sender,
+    private void fetchMemberInfos(final String teamId, final Transaction sender,
                                   final boolean pagination, final int offset, final int limit) {
-        Set<String> unknowns = SuperTeamStore.queryMemberAccounts(teamId);
+        Set<String> unknowns = SuperTeamDBHelper.queryMemberAccountList(teamId);
 
         List<String> fetching = new ArrayList<>();
         for (String account : unknowns) {
-            if (UserInfoHelper.needFetch(account)) {
+            if (UserInfoFetcher.isMissing(account)) {
                 fetching.add(account);
             }
         }
 
         if (!fetching.isEmpty()) {
-            UserInfoHelper.fetchUserInfos(fetching, new RequestCallbackWrapper<ArrayList<UserInfoRecord>>() {
+            UserInfoFetcher.fetch(fetching, new RequestCallbackWrapper<List<NimUserInfoImpl>>() {
                 @Override
-                public void onResult(int code, ArrayList<UserInfoRecord> infos, Throwable ex) {
+                public void onResult(int code, List<NimUserInfoImpl> infos, Throwable ex) {
                     replyMemberList(teamId, sender, pagination, offset, limit);
                 }
             });
@@ -565,55 +562,55 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     @Override
     public List<SuperTeamMember> queryMutedTeamMembers(String tid) {
-        return SuperTeamStore.queryMutedMembers(tid);
+        return SuperTeamDBHelper.queryMutedMemberList(tid);
     }
 
-    private void replyTeamMember(final String teamId, final String account, final ResultSender sender) {
-        SuperTeamMemberInfo tm = SuperTeamStore.queryMember(teamId, account);
+    private void replyTeamMember(final String teamId, final String account, final Transaction sender) {
+        SuperTeamMemberImpl tm = SuperTeamDBHelper.queryTeamMember(teamId, account);
         if (tm != null) {
-            sender.setResult(tm);
+            sender.setSuccessResult(tm);
         } else {
-            sender.setCode(404);
+            sender.setResultCode(404);
         }
 
-        sender.send();
+        sender.submit();
     }
 
-    private void replyMemberList(final String teamId, final ResultSender sender,
+    private void replyMemberList(final String teamId, final Transaction sender,
                                  final boolean pagination, final int offset, final int limit) {
         List<SuperTeamMember> members;
         if (pagination) {
-            members = SuperTeamStore.queryMembersByPage(teamId, offset, limit);
+            members = new ArrayList<SuperTeamMember>(SuperTeamDBHelper.queryMemberList(teamId, offset, offset + limit));
         } else {
-            members = SuperTeamStore.queryMembers(teamId);
+            members = new ArrayList<SuperTeamMember>(SuperTeamDBHelper.queryMemberList(teamId));
         }
 
-        sender.setResult(members).send();
+        sender.setSuccessResult(members).submit();
     }
 
     @Override
     public InvocationFuture<Void> updateMyTeamNick(final String teamId, final String nickInTeam) {
-        TeamFieldsPacket fields = new TeamFieldsPacket();
+        SparseValueMap fields = new SparseValueMap();
         fields.put(1, teamId);
         fields.put(5, nickInTeam);
 
         return sendMemberUpdate(fields, true);
     }
 
-    private InvocationFuture<Void> sendMemberUpdate(final TeamFieldsPacket fields, final boolean updatingMyself) {
+    private InvocationFuture<Void> sendMemberUpdate(final SparseValueMap fields, final boolean updatingMyself) {
         TeamItemRequest request = new TeamItemRequest(updatingMyself);
         request.setItem(fields);
-        request.setSender(getResultSender());
-        RequestManager.getInstance().execute(new RequestTask(request) {
+        request.setTransaction(getTransaction());
+        RequestDispatcher.getInstance().execute(new RequestTask(request) {
             @Override
             public void onResponse(Response response) {
                 if (response.isSuccess()) {
                     if (updatingMyself) {
-                        fields.put(3, NimContext.getAccount());
+                        fields.put(3, NimConfig.getAccount());
                     }
-                    SuperTeamSyncer.updateMember(fields, SuperTeamHelper.defaultDatabase);
+                    SuperTeamHelper.updateMember(fields);
                 }
-                ((ResultSender) MessageSender.getCurrentSender()).setCode(response.getResCode()).send();
+                request.getTransaction().setResultCode(response.getResCode()).submit();
             }
         });
         return null;
@@ -621,7 +618,7 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     @Override
     public InvocationFuture<Void> updateMyMemberExtension(@NonNull String teamId, String ext) {
-        TeamFieldsPacket fields = new TeamFieldsPacket();
+        SparseValueMap fields = new SparseValueMap();
         fields.put(1, teamId);
         fields.put(12, ext);
 
@@ -630,16 +627,16 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     @Override
     public InvocationFuture<Void> muteTeam(final String teamId, final TeamMessageNotifyTypeEnum mode) {
-        long flag = SuperTeamStore.queryNotifyBits(teamId);
+        long flag = SuperTeamDBHelper.getMemberBits(teamId);
         if (mode == TeamMessageNotifyTypeEnum.All) {
-            flag = NotifyFlags.withManagerOnly(NotifyFlags.withMute(flag, false), false);
+            flag = TeamMemberBits.setNormalMute(TeamMemberBits.setFullMute(flag, false), false);
         } else if (mode == TeamMessageNotifyTypeEnum.Manager) {
-            flag = NotifyFlags.withManagerOnly(NotifyFlags.withMute(flag, false), true);
+            flag = TeamMemberBits.setNormalMute(TeamMemberBits.setFullMute(flag, false), true);
         } else if (mode == TeamMessageNotifyTypeEnum.Mute) {
-            flag = NotifyFlags.withManagerOnly(NotifyFlags.withMute(flag, true), false);
+            flag = TeamMemberBits.setNormalMute(TeamMemberBits.setFullMute(flag, true), false);
         }
 
-        TeamFieldsPacket fields = new TeamFieldsPacket();
+        SparseValueMap fields = new SparseValueMap();
         fields.put(1, teamId);
         fields.putLong(7, flag);
 
@@ -672,18 +669,18 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
     }
 
     private void sendRevoke(final IMMessage msg, String postscript, Map<String, Object> apnsPayload, boolean pushNeeded, String needNotify) {
-        final String sessionId = NimContext.getAccount();
-        final ResultSender sender = getResultSender();
+        final String sessionId = NimConfig.getAccount();
+        final Transaction sender = getTransaction();
 
         final IMMessageImpl msgImpl = (IMMessageImpl) msg;
         if (msgImpl == null || msgImpl.getServerId() == 0 || msg.getSessionId().equals(sessionId)) {
             NimLog.log(SuperTeamService.class.getSimpleName(), msgImpl == null ? " msg == null" :
                     "serverId = " + msgImpl.getServerId() + " , sessionId = " + msg.getSessionId() + " , self account = " + sessionId);
-            sender.setCode(414).send();
+            sender.setResultCode(414).submit();
             return;
         }
 
-        String revokeExtension = SessionUtil.toJson(apnsPayload);
+        String revokeExtension = apnsPayload == null ? null : new JSONObject(apnsPayload).toString();
 
         TeamMessageRequest request;
 
@@ -693,18 +690,18 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
             request = new TeamMessageRequest(msgImpl, sessionId, postscript, revokeExtension, pushNeeded, needNotify);
         } else {
             NimLog.log(SuperTeamService.class.getSimpleName(), "from account = " + msgImpl.getFromAccount() + " , self account = " + sessionId + ", session type = " + msg.getSessionType());
-            sender.setCode(414).send();
+            sender.setResultCode(414).submit();
             return;
         }
 
-        request.setSender(sender);
+        request.setTransaction(sender);
 
-        RequestManager.getInstance().send(request);
+        RequestDispatcher.getInstance().send(request);
     }
 
     private boolean isTeamManager(IMMessage msg) {
         if (msg.getSessionType() == SessionTypeEnum.SUPER_TEAM) {
-            TeamMemberType role = SuperTeamStore.queryMemberType(msg.getSessionId(), NimContext.getAccount());
+            TeamMemberType role = SuperTeamDBHelper.getMemberType(msg.getSessionId(), NimConfig.getAccount());
             return role == TeamMemberType.Manager || role == TeamMemberType.Owner;
         }
 
@@ -714,13 +711,13 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     @Override
     public InvocationFuture<List<SuperTeam>> searchTeamsByKeyword(final String keyword) {
-        getResultSender().setResult(SuperTeamStore.searchTeams(keyword)).send();
+        getTransaction().setSuccessResult(SuperTeamDBHelper.searchTeamsByKeyword(keyword)).submit();
         return null;
     }
 
     @Override
     public InvocationFuture<SuperTeam> applyJoinTeam(String tid, String verifyMsg) {
-        final ResultSender sender = getResultSender();
+        final Transaction sender = getTransaction();
         if (verifyMsg == null) {
             verifyMsg = "";
         }
@@ -731,18 +728,18 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
             public void onResponse(Response response) {
                 if (response.isSuccess() || response.getResCode() == 808) {
                     TeamResponse20 rsp = (TeamResponse20) response;
-                    SuperTeamInfo team = SuperTeamInfo.fromPacket(rsp.getTeamPacket());
+                    SuperTeamImpl team = SuperTeamImpl.fromProperty(rsp.getTeamPacket());
                     int memberFlag = (response.isSuccess() ? 1 : 0);
                     team.setMemberFlag(memberFlag);
 
-                    SuperTeamSyncer.saveTeam(team, SuperTeamHelper.defaultDatabase);
+                    SuperTeamHelper.saveTeam(team);
                     sender.setResult(team);
                 }
 
-                sender.setCode(response.getResCode()).send();
+                sender.setResultCode(response.getResCode()).submit();
             }
         };
-        RequestManager.getInstance().execute(callback);
+        RequestDispatcher.getInstance().execute(callback);
         return null;
     }
 
@@ -762,16 +759,16 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
         return sendRequest(req);
     }
 
-    private InvocationFuture<Void> sendRequest(Request req) {
-        req.setSender(getResultSender());
+    private InvocationFuture<Void> sendRequest(BaseRequest req) {
+        req.setTransaction(getTransaction());
 
         RequestTask callback = new RequestTask(req) {
             @Override
             public void onResponse(Response response) {
-                ((ResultSender) MessageSender.getCurrentSender()).setCode(response.getResCode()).send();
+                req.getTransaction().setResultCode(response.getResCode()).submit();
             }
         };
-        RequestManager.getInstance().execute(callback);
+        RequestDispatcher.getInstance().execute(callback);
         return null;
     }
 
@@ -795,13 +792,13 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
     public InvocationFuture<Void> sendAckSession(String teamId, long time) {
         final SessionTypeEnum type = SessionTypeEnum.SUPER_TEAM;
 
-        if (!NimContext.getOptions().sessionReadAck) {
-            getResultSender().setCode(1000).send();
+        if (!NimConfig.getOptions().sessionReadAck) {
+            getTransaction().setResultCode(1000).submit();
             return null;
         }
 
-        if (time <= 0 || !SessionAckTimes.shouldSendAck(teamId, type, time) || !SuperTeamSyncer.canSyncAck()) {
-            getResultSender().setCode(200).send();
+        if (time <= 0 || !SessionAckTimes.shouldSendAck(teamId, type, time) || !SuperTeamHelper.canSyncAck()) {
+            getTransaction().setResultCode(200).submit();
             return null;
         }
 
@@ -812,42 +809,42 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     private void sendSessionAck(String teamId, long time) {
         final NameTimeRequest request = new NameTimeRequest(teamId, time);
-        final ResultSender sender = getResultSender();
-        RequestManager.getInstance().execute(new RequestTask(request) {
+        final Transaction sender = getTransaction();
+        RequestDispatcher.getInstance().execute(new RequestTask(request) {
             @Override
             public void onResponse(Response response) {
-                sender.setCode(response.getResCode()).send();
+                sender.setResultCode(response.getResCode()).submit();
             }
         });
     }
 
     @Override
     public InvocationFuture<List<SuperTeamMember>> addManagers(String tid, List<String> accounts) {
-        final ResultSender sender = getResultSender();
+        final Transaction sender = getTransaction();
         if (accounts != null && !accounts.isEmpty()) {
             TeamFlagRequest req = new TeamFlagRequest(tid, accounts, true);
-            RequestManager.getInstance().execute(new RequestTask(req) {
+            RequestDispatcher.getInstance().execute(new RequestTask(req) {
                 @Override
                 public void onResponse(Response response) {
-                    sender.setCode(response.getResCode());
+                    sender.setResultCode(response.getResCode());
 
                     if (response.isSuccess()) {
-                        List<SuperTeamMember> sets = new ArrayList<>();
+                        List<SuperTeamMemberImpl> sets = new ArrayList<>();
                         for (String account : accounts) {
-                            SuperTeamMemberInfo tm = SuperTeamStore.queryMember(tid, account);
-                            tm.setType(TeamMemberType.Manager);
+                            SuperTeamMemberImpl tm = SuperTeamDBHelper.queryTeamMember(tid, account);
+                            tm.setType(TeamMemberType.Manager.getValue());
                             sets.add(tm);
                         }
 
-                        SuperTeamStore.saveMembers(sets);
-                        sender.setData(sets);
+                        SuperTeamDBHelper.saveTeamMembers(sets);
+                        sender.setResult(sets);
                     }
 
-                    sender.send();
+                    sender.submit();
                 }
             });
         } else {
-            sender.setCode(200).send();
+            sender.setResultCode(200).submit();
         }
 
         return null;
@@ -855,31 +852,31 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     @Override
     public InvocationFuture<List<SuperTeamMember>> removeManagers(String tid, List<String> managers) {
-        final ResultSender sender = getResultSender();
+        final Transaction sender = getTransaction();
         if (managers != null && !managers.isEmpty()) {
             TeamFlagRequest req = new TeamFlagRequest(tid, managers, false);
-            RequestManager.getInstance().execute(new RequestTask(req) {
+            RequestDispatcher.getInstance().execute(new RequestTask(req) {
                 @Override
                 public void onResponse(Response response) {
-                    sender.setCode(response.getResCode());
+                    sender.setResultCode(response.getResCode());
 
                     if (response.isSuccess()) {
-                        List<SuperTeamMember> sets = new ArrayList<>();
+                        List<SuperTeamMemberImpl> sets = new ArrayList<>();
                         for (String account : managers) {
-                            SuperTeamMemberInfo tm = SuperTeamStore.queryMember(tid, account);
-                            tm.setType(TeamMemberType.Normal);
+                            SuperTeamMemberImpl tm = SuperTeamDBHelper.queryTeamMember(tid, account);
+                            tm.setType(TeamMemberType.Normal.getValue());
                             sets.add(tm);
                         }
 
-                        SuperTeamStore.saveMembers(sets);
-                        sender.setData(sets);
+                        SuperTeamDBHelper.saveTeamMembers(sets);
+                        sender.setResult(sets);
                     }
 
-                    sender.send();
+                    sender.submit();
                 }
             });
         } else {
-            sender.setCode(200).send();
+            sender.setResultCode(200).submit();
         }
 
         return null;
@@ -889,17 +886,17 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
     public InvocationFuture<Void> muteAllTeamMember(String tid, boolean mute) {
         TeamStatusRequest req = new TeamStatusRequest(tid, mute ? TeamAllMuteModeEnum.MuteNormal.getValue() : TeamAllMuteModeEnum.Cancel.getValue());
 
-        final ResultSender sender = getResultSender();
-        RequestManager.getInstance().execute(new RequestTask(req) {
+        final Transaction sender = getTransaction();
+        RequestDispatcher.getInstance().execute(new RequestTask(req) {
             @Override
             public void onResponse(Response response) {
-                sender.setCode(response.getResCode());
+                sender.setResultCode(response.getResCode());
 
                 if (response.isSuccess()) {
-                    sender.setData(null);
+                    sender.setResult(null);
                 }
 
-                sender.send();
+                sender.submit();
             }
         });
         return null;
@@ -907,26 +904,26 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     @Override
     public InvocationFuture<Void> muteTeamMembers(String tid, ArrayList<String> accounts, boolean mute) {
-        final ResultSender sender = getResultSender();
+        final Transaction sender = getTransaction();
 
         if (accounts == null || accounts.isEmpty()) {
-            sender.setCode(200).send();
+            sender.setResultCode(200).submit();
             return null;
         }
 
         TeamMembersRequest req = new TeamMembersRequest(tid, accounts, mute);
-        req.setSender(sender);
-        RequestManager.getInstance().send(req);
+        req.setTransaction(sender);
+        RequestDispatcher.getInstance().send(req);
 
         return null;
     }
 
     @Override
     public InvocationFuture<Void> updateMemberNick(String teamId, String account, String nickName) {
-        String myself = NimContext.getAccount();
+        String myself = NimConfig.getAccount();
         boolean updateMe = (myself != null && myself.equals(account));
 
-        TeamFieldsPacket fields = new TeamFieldsPacket();
+        SparseValueMap fields = new SparseValueMap();
         fields.put(1, teamId);
         fields.put(3, account);
         fields.put(5, nickName);
@@ -938,38 +935,38 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
     public InvocationFuture<List<SuperTeamMember>> transferTeam(final String tid, final String account, final boolean quit) {
         TeamNotifyRequest req = new TeamNotifyRequest(tid, account, quit);
 
-        final ResultSender sender = getResultSender();
-        RequestManager.getInstance().execute(new RequestTask(req) {
+        final Transaction sender = getTransaction();
+        RequestDispatcher.getInstance().execute(new RequestTask(req) {
             @Override
             public void onResponse(Response response) {
-                sender.setCode(response.getResCode());
+                sender.setResultCode(response.getResCode());
 
                 if (response.isSuccess()) {
                     if (!quit) {
-                        List<SuperTeamMember> sets = new ArrayList<>();
-                        SuperTeamMemberInfo tm = SuperTeamStore.queryMember(tid, account);
-                        tm.setType(TeamMemberType.Owner);
+                        List<SuperTeamMemberImpl> sets = new ArrayList<>();
+                        SuperTeamMemberImpl tm = SuperTeamDBHelper.queryTeamMember(tid, account);
+                        tm.setType(TeamMemberType.Owner.getValue());
                         sets.add(tm);
 
-                        SuperTeamMemberInfo myself = SuperTeamStore.queryMember(tid, NimContext.getAccount());
-                        myself.setType(TeamMemberType.Normal);
+                        SuperTeamMemberImpl myself = SuperTeamDBHelper.queryTeamMember(tid, NimConfig.getAccount());
+                        myself.setType(TeamMemberType.Normal.getValue());
                         sets.add(myself);
 
-                        SuperTeamStore.saveMembers(sets);
-                        sender.setData(sets);
+                        SuperTeamDBHelper.saveTeamMembers(sets);
+                        sender.setResult(sets);
 
-                        SuperTeamInfo team = SuperTeamStore.queryTeamFrom(tid, DatabaseHolder.current());
+                        SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(tid);
                         team.setCreator(account);
-                        SuperTeamSyncer.saveTeam(team, DatabaseHolder.current());
+                        SuperTeamHelper.saveTeam(team);
                     } else {
                         // 转让后自己退群
                         SuperTeamCache.setMemberSyncTime(tid, 0);
-                        SuperTeamStore.markTeamInvalid(tid, DatabaseHolder.current());
-                        SuperTeamHelper.notifyTeamRemoved(SuperTeamStore.queryTeamFrom(tid, DatabaseHolder.current()));
+                        SuperTeamDBHelper.quitSuperTeam(tid);
+                        SuperTeamHelper.notifyTeamRemoved(SuperTeamDBHelper.querySuperTeam(tid));
                     }
                 }
 
-                sender.send();
+                sender.submit();
             }
         });
 
@@ -978,7 +975,7 @@ public class SuperTeamServiceImpl extends BaseService implements SuperTeamServic
 
     @Override
     public InvocationFuture<List<String>> searchTeamIdByName(final String keyword) {
-        getResultSender().setResult(SuperTeamStore.searchTeamIdsByName(keyword)).send();
+        getTransaction().setSuccessResult(SuperTeamDBHelper.queryTeamIdByName(keyword)).submit();
         return null;
     }
 }

@@ -1,0 +1,39 @@
+package com.netease.nimlib.session;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Up to which time each session's messages were read on this device (its latest message's time
+ * when read) and up to which time the server was told; a receipt is sent only for a later time.
+ */
+public final class SessionAckTimes {
+
+    private static final Map<String, Long> SENT = new ConcurrentHashMap<>();
+
+    private SessionAckTimes() {
+    }
+
+    private static String key(String sessionId, SessionTypeEnum type) {
+        return type.getValue() + "/" + sessionId;
+    }
+
+    /**
+     * The time of the session's latest stored message, which reading it up to now acknowledges.
+     */
+    public static long getAckTime(String sessionId, SessionTypeEnum type) {
+        RecentContactImpl recent = MsgDBHelper.queryRecentContact(sessionId, type);
+        return recent == null ? 0 : recent.getTime();
+    }
+
+    public static boolean shouldSendAck(String sessionId, SessionTypeEnum type, long time) {
+        Long sent = SENT.get(key(sessionId, type));
+        return time > 0 && (sent == null || time > sent);
+    }
+
+    public static void saveAckTime(String sessionId, SessionTypeEnum type, long time) {
+        SENT.put(key(sessionId, type), time);
+    }
+}

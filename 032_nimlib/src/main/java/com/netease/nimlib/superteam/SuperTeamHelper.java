@@ -1,0 +1,91 @@
+package com.netease.nimlib.superteam;
+
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.SuperTeamCache;
+import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.sdk.superteam.SuperTeamMember;
+import com.netease.nimlib.sdk.superteam.SuperTeamServiceObserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Applies what the super team service learns to the super team store and tells the
+ * SuperTeamServiceObserver observers: a team saved, a team this account left or lost, a member
+ * changed.
+ */
+public final class SuperTeamHelper {
+
+    private static final String OBSERVE = SuperTeamServiceObserver.class.getSimpleName() + "/";
+
+    private SuperTeamHelper() {
+    }
+
+    public static void saveTeam(SuperTeamImpl team) {
+        if (team == null) {
+            return;
+        }
+        SuperTeamDBHelper.saveSuperTeam(team);
+        TransactionManager.notifyObservers(OBSERVE + "observeTeamUpdate", Collections.singletonList(SuperTeamDBHelper.querySuperTeam(team.getId())));
+    }
+
+    /**
+     * This account is no longer in the team: the team stays stored, marked left; its members go
+     * when clearMembers is set, and the observers hear of it when notify is set.
+     */
+    public static void removeTeam(String teamId, boolean notify, boolean clearMembers) {
+        SuperTeamCache.setMemberSyncTime(teamId, 0);
+        SuperTeamDBHelper.quitSuperTeam(teamId);
+        if (clearMembers) {
+            SuperTeamDBHelper.clearTeamMembers(teamId);
+        }
+        if (notify) {
+            notifyTeamRemoved(SuperTeamDBHelper.querySuperTeam(teamId));
+        }
+    }
+
+    public static void notifyTeamRemoved(SuperTeamImpl team) {
+        if (team != null) {
+            TransactionManager.notifyObservers(OBSERVE + "observeTeamRemove", team);
+        }
+    }
+
+    /**
+     * A member's fields changed (1 team id, 3 account, and any of 5 nick, 7 bits, 12 extension):
+     * the stored member takes them and the observers hear of it.
+     */
+    public static void updateMember(SparseValueMap fields) {
+        SuperTeamMemberImpl member = SuperTeamDBHelper.queryTeamMember(fields.getString(1), fields.getString(3));
+        if (member == null) {
+            return;
+        }
+        if (fields.has(5)) {
+            member.setTeamNick(fields.getString(5));
+        }
+        if (fields.has(7)) {
+            member.setBits(fields.getLong(7));
+        }
+        if (fields.has(12)) {
+            member.setCustom(fields.getString(12));
+        }
+        SuperTeamDBHelper.saveTeamMember(member);
+        notifyMemberUpdate(Collections.singletonList(member));
+    }
+
+    public static void notifyMemberUpdate(List<? extends SuperTeamMember> members) {
+        TransactionManager.notifyObservers(OBSERVE + "observeMemberUpdate", new ArrayList<SuperTeamMember>(members));
+    }
+
+    public static void notifyMemberRemove(List<? extends SuperTeamMember> members) {
+        TransactionManager.notifyObservers(OBSERVE + "observeMemberRemove", new ArrayList<SuperTeamMember>(members));
+    }
+
+    /**
+     * Read receipts of super teams go to this account's other devices only while it is logged in.
+     */
+    public static boolean canSyncAck() {
+        return NimConfig.isLoggedIn();
+    }
+}

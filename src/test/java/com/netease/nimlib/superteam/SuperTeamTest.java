@@ -1,0 +1,94 @@
+package com.netease.nimlib.superteam;
+
+import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.basebizguotang.base.MainApplication;
+import com.netease.nimlib.sdk.ImTestSupport.Outcome;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.superteam.SuperTeam;
+import com.netease.nimlib.sdk.superteam.SuperTeamMember;
+import com.netease.nimlib.sdk.superteam.SuperTeamService;
+import com.netease.nimlib.sdk.superteam.SuperTeamServiceObserver;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.imserver.ImServer;
+import stubs.imserver.SuperTeamServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SuperTeamTest {
+
+    private ImServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        server.addAccount("alice", "token-a", "Alice", null, "{}");
+        SuperTeamServer superTeams = new SuperTeamServer(server);
+        superTeams.createTeam("st1", "Big room", "alice", "bob", "carol");
+        server.addService(21, superTeams);
+        System.setProperty("app.im_link", server.getAddress());
+        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a"))).code);
+    }
+
+    @After
+    public void tearDown() {
+        NIMClient.getService(AuthService.class).logout();
+        server.stop();
+        System.clearProperty("app.im_link");
+    }
+
+    @Test
+    public void aTeamAndItsMembersAreFetchedAndStored() {
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        Outcome<SuperTeam> team = await(service.queryTeam("st1"));
+        assertEquals(Integer.valueOf(200), team.code);
+        assertEquals("Big room", team.result.getName());
+        assertEquals("alice", team.result.getCreator());
+
+        Outcome<List<SuperTeamMember>> members = await(service.queryMemberList("st1"));
+        assertEquals(Integer.valueOf(200), members.code);
+        assertEquals(3, members.result.size());
+        assertEquals(TeamMemberType.Owner, service.queryTeamMemberBlock("st1", "alice").getType());
+        assertEquals("Big room", service.queryTeamBlock("st1").getName());
+    }
+
+    @Test
+    public void membersAddedReachTheMemberObserver() {
+        List<SuperTeamMember> updated = new ArrayList<>();
+        Observer<List<SuperTeamMember>> observer = updated::addAll;
+        NIMClient.getService(SuperTeamServiceObserver.class).observeMemberUpdate(observer, true);
+        Outcome<List<String>> added = await(NIMClient.getService(SuperTeamService.class)
+                .addMembers("st1", Collections.singletonList("dave"), null));
+        waitFor(() -> !updated.isEmpty());
+        NIMClient.getService(SuperTeamServiceObserver.class).observeMemberUpdate(observer, false);
+
+        assertEquals(Integer.valueOf(200), added.code);
+        assertEquals("dave", updated.get(0).getAccount());
+        assertEquals("st1", updated.get(0).getTid());
+    }
+
+    @Test
+    public void aTeamTheServerDoesNotKnowIsNotFound() {
+        Outcome<SuperTeam> team = await(NIMClient.getService(SuperTeamService.class).queryTeam("none"));
+        assertEquals(Integer.valueOf(404), team.code);
+        assertNull(team.result);
+    }
+}

@@ -1,0 +1,139 @@
+package stubs.imserver;
+
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the IM server's super team service (service 21), joined to ImServer with
+ * {@code server.addService(21, new SuperTeamServer(server))}. Super teams are made on the server
+ * side (createTeam); the clients ask for a team's info (command 9), fetch its members (13: the
+ * members come first as a member list, command 113, then the reply with the time tag), and add
+ * (5) and remove (6) members, of which every member online hears by a member list of the changes.
+ *
+ * A team: 1 id, 4 type, 6 member count, 7 valid, 8 owner, 9 member flag, 10 time tag, 11 member
+ * time tag, 14 name, 18 create time. A member: 1 team id, 3 account, 4 type (1 owner, 0 normal),
+ * 8 valid, 9 join time. Codes: 404 no such team, 802 not a member of it.
+ */
+public class SuperTeamServer implements ImServer.Service {
+
+    private static final class Team {
+        final String id;
+        final String name;
+        final String owner;
+        final long createTime = System.currentTimeMillis();
+        /** Account to its join time. */
+        final Map<String, Long> members = new LinkedHashMap<>();
+        long timeTag = createTime;
+
+        Team(String id, String name, String owner) {
+            this.id = id;
+            this.name = name;
+            this.owner = owner;
+        }
+    }
+
+    private final ImServer server;
+
+    private final Map<String, Team> teams = new ConcurrentHashMap<>();
+
+    public SuperTeamServer(ImServer server) {
+        this.server = server;
+    }
+
+    /** The server API: a team the owner is in, with the other members. */
+    public synchronized void createTeam(String teamId, String name, String owner, String... members) {
+        Team team = new Team(teamId, name, owner);
+        team.members.put(owner, team.createTime);
+        for (String member : members) {
+            team.members.put(member, team.createTime);
+        }
+        teams.put(teamId, team);
+    }
+
+    @Override
+    public synchronized void handle(ImServer.Link link, PacketHeader header, PackReader body) {
+        Team team = teams.get(body.popString());
+        if (team == null) {
+            link.reply(header, 404, null);
+            return;
+        }
+        if (!team.members.containsKey(link.getAccount())) {
+            link.reply(header, 802, null);
+            return;
+        }
+        switch (header.getCommandId()) {
+            case 9:
+                link.reply(header, 200, new PackWriter().putProperty(teamProperty(team, link.getAccount())));
+                return;
+            case 13:
+                server.push(link.getAccount(), 21, 113, memberList(team, new ArrayList<>(team.members.keySet()), true, true), false);
+                link.reply(header, 200, new PackWriter().putLong(team.timeTag));
+                return;
+            case 5:
+                changeMembers(team, VarIntCodec.readStringList(body), true);
+                PackWriter added = new PackWriter();
+                VarIntCodec.writeCollection(added, new ArrayList<String>());
+                link.reply(header, 200, added.putLong(team.timeTag));
+                return;
+            case 6:
+                changeMembers(team, VarIntCodec.readStringList(body), false);
+                link.reply(header, 200, new PackWriter().putLong(team.timeTag));
+                return;
+            default:
+                link.reply(header, 404, null);
+        }
+    }
+
+    private void changeMembers(Team team, List<String> accounts, boolean add) {
+        team.timeTag = System.currentTimeMillis();
+        for (String account : accounts) {
+            if (add) {
+                team.members.put(account, team.timeTag);
+            } else {
+                team.members.remove(account);
+            }
+        }
+        for (String member : team.members.keySet()) {
+            server.push(member, 21, 113, memberList(team, accounts, add, false), false);
+        }
+    }
+
+    private PackWriter memberList(Team team, List<String> accounts, boolean valid, boolean refresh) {
+        PackWriter writer = new PackWriter().putString(team.id).putInt(accounts.size());
+        for (String account : accounts) {
+            SparseValueMap member = new SparseValueMap();
+            member.put(1, team.id);
+            member.put(3, account);
+            member.put(4, account.equals(team.owner) ? 1 : 0);
+            member.put(8, valid ? 1 : 0);
+            Long joined = team.members.get(account);
+            member.put(9, joined == null ? 0 : joined);
+            writer.putProperty(member);
+        }
+        return writer.putBoolean(refresh).putLong(team.timeTag);
+    }
+
+    private static SparseValueMap teamProperty(Team team, String account) {
+        SparseValueMap property = new SparseValueMap();
+        property.put(1, team.id);
+        property.put(4, 0);
+        property.put(6, team.members.size());
+        property.put(7, 1);
+        property.put(8, team.owner);
+        property.put(9, team.members.containsKey(account) ? 1 : 0);
+        property.put(10, team.timeTag);
+        property.put(11, team.timeTag);
+        property.put(14, team.name);
+        property.put(18, team.createTime);
+        return property;
+    }
+}
