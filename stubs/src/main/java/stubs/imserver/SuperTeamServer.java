@@ -18,9 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * side (createTeam); the clients ask for a team's info (command 9), fetch its members (13: the
  * members come first as a member list, command 113, then the reply with the time tag), and add
  * (5) and remove (6) members, of which every member online hears by a member list of the changes.
+ * syncTeams pushes an account its teams and its own member records, as at a sync.
  *
- * A team: 1 id, 4 type, 6 member count, 7 valid, 8 owner, 9 member flag, 10 time tag, 11 member
- * time tag, 14 name, 18 create time. A member: 1 team id, 3 account, 4 type (1 owner, 0 normal),
+ * A team: 1 id, 4 type, 6 member count, 7 owner, 8 valid, 10 time tag, 11 member time tag, 13
+ * member flag, 14 name, 18 create time. A member: 1 team id, 3 account, 4 type (1 owner, 0 normal),
  * 8 valid, 9 join time. Codes: 404 no such team, 802 not a member of it.
  */
 public class SuperTeamServer implements ImServer.Service {
@@ -57,6 +58,29 @@ public class SuperTeamServer implements ImServer.Service {
             team.members.put(member, team.createTime);
         }
         teams.put(teamId, team);
+    }
+
+    /**
+     * The server API: what an account gets when its teams are synced, its teams (command 109,
+     * in full) and its own member record in each (111), each with the latest time tag.
+     */
+    public synchronized void syncTeams(String account) {
+        List<Team> mine = new ArrayList<>();
+        for (Team team : teams.values()) {
+            if (team.members.containsKey(account)) {
+                mine.add(team);
+            }
+        }
+        long timeTag = System.currentTimeMillis();
+        PackWriter teamList = new PackWriter().putInt(mine.size());
+        PackWriter myMembers = new PackWriter();
+        myMembers.writeVarInt(mine.size());
+        for (Team team : mine) {
+            teamList.putProperty(teamProperty(team, account));
+            myMembers.putProperty(member(team, account, true));
+        }
+        server.push(account, 21, 109, teamList.putBoolean(true).putLong(timeTag), false);
+        server.push(account, 21, 111, myMembers.putLong(timeTag), false);
     }
 
     @Override
@@ -110,16 +134,20 @@ public class SuperTeamServer implements ImServer.Service {
     private PackWriter memberList(Team team, List<String> accounts, boolean valid, boolean refresh) {
         PackWriter writer = new PackWriter().putString(team.id).putInt(accounts.size());
         for (String account : accounts) {
-            SparseValueMap member = new SparseValueMap();
-            member.put(1, team.id);
-            member.put(3, account);
-            member.put(4, account.equals(team.owner) ? 1 : 0);
-            member.put(8, valid ? 1 : 0);
-            Long joined = team.members.get(account);
-            member.put(9, joined == null ? 0 : joined);
-            writer.putProperty(member);
+            writer.putProperty(member(team, account, valid));
         }
         return writer.putBoolean(refresh).putLong(team.timeTag);
+    }
+
+    private static SparseValueMap member(Team team, String account, boolean valid) {
+        SparseValueMap member = new SparseValueMap();
+        member.put(1, team.id);
+        member.put(3, account);
+        member.put(4, account.equals(team.owner) ? 1 : 0);
+        member.put(8, valid ? 1 : 0);
+        Long joined = team.members.get(account);
+        member.put(9, joined == null ? 0 : joined);
+        return member;
     }
 
     private static SparseValueMap teamProperty(Team team, String account) {
@@ -127,11 +155,11 @@ public class SuperTeamServer implements ImServer.Service {
         property.put(1, team.id);
         property.put(4, 0);
         property.put(6, team.members.size());
-        property.put(7, 1);
-        property.put(8, team.owner);
-        property.put(9, team.members.containsKey(account) ? 1 : 0);
+        property.put(7, team.owner);
+        property.put(8, 1);
         property.put(10, team.timeTag);
         property.put(11, team.timeTag);
+        property.put(13, team.members.containsKey(account) ? 1 : 0);
         property.put(14, team.name);
         property.put(18, team.createTime);
         return property;

@@ -36,11 +36,13 @@ public class SuperTeamTest {
 
     private ImServer server;
 
+    private SuperTeamServer superTeams;
+
     @Before
     public void setUp() throws Exception {
         server = new ImServer().start(0);
         server.addAccount("alice", "token-a", "Alice", null, "{}");
-        SuperTeamServer superTeams = new SuperTeamServer(server);
+        superTeams = new SuperTeamServer(server);
         superTeams.createTeam("st1", "Big room", "alice", "bob", "carol");
         server.addService(21, superTeams);
         System.setProperty("app.im_link", server.getAddress());
@@ -83,6 +85,21 @@ public class SuperTeamTest {
         assertEquals(Integer.valueOf(200), added.code);
         assertEquals("dave", updated.get(0).getAccount());
         assertEquals("st1", updated.get(0).getTid());
+    }
+
+    @Test
+    public void aSyncOfTheTeamsReachesTheTeamObserverAndIsStored() {
+        List<SuperTeam> updated = new ArrayList<>();
+        Observer<List<SuperTeam>> observer = updated::addAll;
+        NIMClient.getService(SuperTeamServiceObserver.class).observeTeamUpdate(observer, true);
+        superTeams.syncTeams("alice");
+        waitFor(() -> !updated.isEmpty());
+        NIMClient.getService(SuperTeamServiceObserver.class).observeTeamUpdate(observer, false);
+
+        assertEquals("st1", updated.get(0).getId());
+        List<SuperTeam> mine = NIMClient.getService(SuperTeamService.class).queryTeamListBlock();
+        assertEquals(1, mine.size());
+        assertEquals("Big room", mine.get(0).getName());
     }
 
     @Test

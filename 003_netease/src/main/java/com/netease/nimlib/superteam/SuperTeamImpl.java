@@ -45,8 +45,8 @@ public class SuperTeamImpl implements SuperTeam {
 
     /**
      * The team as the team service sends it: 1 id, 3 server extension, 4 type, 5 level (the member
-     * limit), 6 member count, 7 valid flag, 8 owner, 9 member flag (this account is in it), 10 time
-     * tag, 11 member time tag, 12 extension, 13 bits, and under TeamFieldEnum's tags 14 name, 15
+     * limit), 6 member count, 7 owner, 8 valid flag, 9 bits, 10 time tag, 11 member time tag, 12
+     * extension, 13 member flag (this account is in it), and under TeamFieldEnum's tags 14 name, 15
      * introduction, 16 verify type, 18 create time, 19 icon, 20 announcement, 21-24 the modes, 101
      * the all-mute mode.
      */
@@ -57,13 +57,13 @@ public class SuperTeamImpl implements SuperTeam {
         team.setType(p.getInt(4));
         team.setLevel(p.getInt(5));
         team.setMemberCount(p.getInt(6));
-        team.setValidFlag(p.getInt(7));
-        team.setCreator(p.getString(8));
-        team.setMemberFlag(p.getInt(9));
+        team.setCreator(p.getString(7));
+        team.setValidFlag(p.getInt(8));
+        team.setBits(p.getLong(9));
         team.setTimeTag(p.getLong(10));
         team.setMemberTimeTag(p.getLong(11));
         team.setExtension(p.getString(12));
-        team.setBits(p.getLong(13));
+        team.setMemberFlag(p.getInt(13));
         team.setName(p.getString(14));
         team.setIntroduce(p.getString(15));
         team.setVerifyType(p.getInt(16));

@@ -4,6 +4,7 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.SuperTeamCache;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.sdk.superteam.SuperTeam;
 import com.netease.nimlib.sdk.superteam.SuperTeamMember;
 import com.netease.nimlib.sdk.superteam.SuperTeamServiceObserver;
 
@@ -28,7 +29,7 @@ public final class SuperTeamHelper {
             return;
         }
         SuperTeamDBHelper.saveSuperTeam(team);
-        TransactionManager.notifyObservers(OBSERVE + "observeTeamUpdate", Collections.singletonList(SuperTeamDBHelper.querySuperTeam(team.getId())));
+        notifyTeamUpdate(Collections.singletonList(SuperTeamDBHelper.querySuperTeam(team.getId())));
     }
 
     /**
@@ -44,6 +45,10 @@ public final class SuperTeamHelper {
         if (notify) {
             notifyTeamRemoved(SuperTeamDBHelper.querySuperTeam(teamId));
         }
+    }
+
+    public static void notifyTeamUpdate(List<? extends SuperTeam> teams) {
+        TransactionManager.notifyObservers(OBSERVE + "observeTeamUpdate", new ArrayList<SuperTeam>(teams));
     }
 
     public static void notifyTeamRemoved(SuperTeamImpl team) {

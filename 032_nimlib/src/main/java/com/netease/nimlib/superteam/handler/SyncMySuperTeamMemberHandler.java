@@ -1,14 +1,14 @@
 package com.netease.nimlib.superteam.handler;
 
 import com.netease.nimlib.biz.TimeTagStore;
-import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.log.LogUtil;
-import com.netease.nimlib.push.packet.fields.TeamFieldsPacket;
-import com.netease.nimlib.superteam.SuperTeamMemberInfo;
-import com.netease.nimlib.superteam.SuperTeamSyncer;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.superteam.SuperTeamDBHelper;
+import com.netease.nimlib.superteam.SuperTeamHelper;
+import com.netease.nimlib.superteam.SuperTeamMemberImpl;
 import com.netease.nimlib.superteam.response.TeamResponse111;
-import com.netease.nimlib.superteam.service.SuperTeamService;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +17,8 @@ import java.util.List;
 /**
  * Saves member records from a sync response. The time tag is stored even when the list is empty.
  */
-public class SyncMySuperTeamMemberHandler extends BaseHandler {
+public class SyncMySuperTeamMemberHandler extends ResponseHandler {
+    @Override
     public void handle(Response response) {
         if (response.isSuccess()) {
             TeamResponse111 memberResponse = (TeamResponse111) response;
@@ -26,13 +27,14 @@ public class SyncMySuperTeamMemberHandler extends BaseHandler {
             Iterator iterator = ((List) memberResponse.getMemberFields()).iterator();
 
             while (iterator.hasNext()) {
-                TeamFieldsPacket packet = (TeamFieldsPacket) iterator.next();
-                members.add(SuperTeamMemberInfo.fromPacket(packet));
+                SparseValueMap packet = (SparseValueMap) iterator.next();
+                members.add(SuperTeamMemberImpl.fromProperty(packet));
             }
 
-            LogUtil.info("ui", "sync my super team member size=" + members.size() + ", response timetag=" + timeTag);
+            NimLog.info("ui", "sync my super team member size=" + members.size() + ", response timetag=" + timeTag);
             if (members.size() > 0) {
-                SuperTeamSyncer.saveMembers(members, SuperTeamService.SERVICE_TAG);
+                SuperTeamDBHelper.saveTeamMembers(members);
+                SuperTeamHelper.notifyMemberUpdate(members);
             }
 
             // The tag is stored only after the members are saved. If saving throws, the previous

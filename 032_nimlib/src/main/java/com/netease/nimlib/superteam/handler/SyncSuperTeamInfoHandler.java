@@ -1,16 +1,14 @@
 package com.netease.nimlib.superteam.handler;
 
 import com.netease.nimlib.biz.TimeTagStore;
-import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.log.LogUtil;
-import com.netease.nimlib.observer.Notifier;
-import com.netease.nimlib.push.packet.fields.TeamFieldsPacket;
-import com.netease.nimlib.superteam.SuperTeamInfo;
-import com.netease.nimlib.superteam.SuperTeamStore;
-import com.netease.nimlib.superteam.SuperTeamSyncer;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.superteam.SuperTeamDBHelper;
+import com.netease.nimlib.superteam.SuperTeamHelper;
+import com.netease.nimlib.superteam.SuperTeamImpl;
 import com.netease.nimlib.superteam.response.MemberListTimeResponse;
-import com.netease.nimlib.superteam.service.SuperTeamService;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,29 +17,30 @@ import java.util.Iterator;
  * Applies a team sync. A full sync replaces all local teams. An incremental sync keeps or removes
  * teams one by one.
  */
-public class SyncSuperTeamInfoHandler extends BaseHandler {
+public class SyncSuperTeamInfoHandler extends ResponseHandler {
+    @Override
     public void handle(Response response) {
         if (response.isSuccess()) {
             MemberListTimeResponse teamResponse = (MemberListTimeResponse) response;
             ArrayList teams = new ArrayList();
             Iterator iterator;
-            TeamFieldsPacket packet;
-            if (teamResponse.isFullSync()) {
+            SparseValueMap packet;
+            if (teamResponse.isFlag()) {
                 // Local teams are cleared before the response is applied. Teams missing from the
                 // response are therefore gone after a full sync.
-                SuperTeamSyncer.clearTeams();
-                iterator = teamResponse.getTeamFields().iterator();
+                SuperTeamDBHelper.clearAllSuperTeams();
+                iterator = teamResponse.getMembers().iterator();
 
                 while (iterator.hasNext()) {
-                    packet = (TeamFieldsPacket) iterator.next();
-                    teams.add(SuperTeamInfo.fromPacket(packet));
+                    packet = (SparseValueMap) iterator.next();
+                    teams.add(SuperTeamImpl.fromProperty(packet));
                 }
             } else {
-                iterator = teamResponse.getTeamFields().iterator();
+                iterator = teamResponse.getMembers().iterator();
 
                 String teamId;
                 while (iterator.hasNext()) {
-                    packet = (TeamFieldsPacket) iterator.next();
+                    packet = (SparseValueMap) iterator.next();
                     boolean invalid;
                     boolean notStored;
                     // A team is kept only when int fields 8 and 13 are both non-zero. Any other
@@ -53,22 +52,22 @@ public class SyncSuperTeamInfoHandler extends BaseHandler {
                     }
 
                     if (!invalid && packet.getInt(13) != 0) {
-                        teams.add(SuperTeamInfo.fromPacket(packet));
+                        teams.add(SuperTeamImpl.fromProperty(packet));
                     } else {
                         teamId = packet.getString(1);
                         // A team not yet stored is saved first, so it exists locally before
                         // removeTeam(..., true, true) runs.
-                        if (SuperTeamStore.getTeam(teamId) == null) {
+                        if (SuperTeamDBHelper.querySuperTeam(teamId) == null) {
                             notStored = true;
                         } else {
                             notStored = false;
                         }
 
                         if (notStored) {
-                            SuperTeamSyncer.saveTeam(SuperTeamInfo.fromPacket(packet), SuperTeamService.SERVICE_TAG);
+                            SuperTeamHelper.saveTeam(SuperTeamImpl.fromProperty(packet));
                         }
 
-                        SuperTeamSyncer.removeTeam(teamId, SuperTeamService.SERVICE_TAG, true, true);
+                        SuperTeamHelper.removeTeam(teamId, true, true);
                     }
                 }
             }
@@ -76,16 +75,16 @@ public class SyncSuperTeamInfoHandler extends BaseHandler {
             // Kept teams are stored in one batch and reported only when there are any. Removed
             // teams are not in this list.
             if (teams.size() > 0) {
-                SuperTeamStore.saveTeams(teams);
-                LogUtil.logTeam("save team info and size is " + teams.size());
+                SuperTeamDBHelper.saveTeams(teams);
+                NimLog.info("save team info and size is " + teams.size());
             }
 
             if (teams.size() > 0) {
-                Notifier.notifyTeamUpdate(teams, SuperTeamService.SERVICE_TAG);
+                SuperTeamHelper.notifyTeamUpdate(teams);
             }
 
             // The time tag is stored on every successful response, including one with no teams.
-            TimeTagStore.saveSuperTeamTimeTag(teamResponse.getTimeTag());
+            TimeTagStore.saveSuperTeamTimeTag(teamResponse.getTimestamp());
         }
     }
 }

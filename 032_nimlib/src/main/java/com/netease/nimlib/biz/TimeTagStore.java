@@ -1,0 +1,28 @@
+package com.netease.nimlib.biz;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.netease.nimlib.NimConfig;
+
+/**
+ * The time tags of the last sync of this account's super teams and of its own member records in
+ * them, as the server gave them; kept per account between sessions.
+ */
+public final class TimeTagStore {
+
+    private TimeTagStore() {
+    }
+
+    private static SharedPreferences preferences() {
+        return NimConfig.getContext().getSharedPreferences("nim_time_tags_" + NimConfig.getAccount(), Context.MODE_PRIVATE);
+    }
+
+    public static void saveSuperTeamTimeTag(long timeTag) {
+        preferences().edit().putLong("super_team", timeTag).apply();
+    }
+
+    public static void saveMySuperTeamMemberTimeTag(long timeTag) {
+        preferences().edit().putLong("my_super_team_member", timeTag).apply();
+    }
+}
