@@ -17,7 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@code server.addService(21, new SuperTeamServer(server))}. Super teams are made on the server
  * side (createTeam); the clients ask for a team's info (command 9), fetch its members (13: the
  * members come first as a member list, command 113, then the reply with the time tag), and add
- * (5) and remove (6) members, of which every member online hears by a member list of the changes.
+ * (5) and remove (6) members, of which every member online hears by a member list of the changes,
+ * and rename it (8: the team's fields, 1 its id, 14 its name).
  * syncTeams pushes an account its teams and its own member records, as at a sync.
  *
  * A team: 1 id, 4 type, 6 member count, 7 owner, 8 valid, 10 time tag, 11 member time tag, 13
@@ -28,7 +29,7 @@ public class SuperTeamServer implements ImServer.Service {
 
     private static final class Team {
         final String id;
-        final String name;
+        String name;
         final String owner;
         final long createTime = System.currentTimeMillis();
         /** Account to its join time. */
@@ -85,7 +86,11 @@ public class SuperTeamServer implements ImServer.Service {
 
     @Override
     public synchronized void handle(ImServer.Link link, PacketHeader header, PackReader body) {
-        Team team = teams.get(body.popString());
+        SparseValueMap fields = null;
+        if (header.getCommandId() == 8) {
+            fields = (SparseValueMap) body.readInto(new SparseValueMap());
+        }
+        Team team = teams.get(fields != null ? fields.getString(1) : body.popString());
         if (team == null) {
             link.reply(header, 404, null);
             return;
@@ -107,6 +112,13 @@ public class SuperTeamServer implements ImServer.Service {
                 PackWriter added = new PackWriter();
                 VarIntCodec.writeCollection(added, new ArrayList<String>());
                 link.reply(header, 200, added.putLong(team.timeTag));
+                return;
+            case 8:
+                if (fields.has(14)) {
+                    team.name = fields.getString(14);
+                }
+                team.timeTag = System.currentTimeMillis();
+                link.reply(header, 200, new PackWriter().putLong(team.timeTag));
                 return;
             case 6:
                 changeMembers(team, VarIntCodec.readStringList(body), false);

@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.superteam.SuperTeam;
 import com.netease.nimlib.sdk.superteam.SuperTeamMember;
 import com.netease.nimlib.sdk.superteam.SuperTeamService;
 import com.netease.nimlib.sdk.superteam.SuperTeamServiceObserver;
+import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 
 import org.junit.After;
@@ -100,6 +101,14 @@ public class SuperTeamTest {
         List<SuperTeam> mine = NIMClient.getService(SuperTeamService.class).queryTeamListBlock();
         assertEquals(1, mine.size());
         assertEquals("Big room", mine.get(0).getName());
+    }
+
+    @Test
+    public void aRenamedTeamIsStoredUnderItsNewName() {
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        assertEquals(Integer.valueOf(200), await(service.queryTeam("st1")).code);
+        assertEquals(Integer.valueOf(200), await(service.updateTeam("st1", TeamFieldEnum.Name, "Bigger room")).code);
+        assertEquals("Bigger room", service.queryTeamBlock("st1").getName());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.session.MsgServiceImpl;
 import com.netease.nimlib.superteam.handler.SuperTeamDataHandler;
+import com.netease.nimlib.superteam.handler.SuperTeamMemberUpdateHandler2;
 import com.netease.nimlib.superteam.handler.SyncMySuperTeamMemberHandler;
 import com.netease.nimlib.superteam.handler.SyncSuperTeamInfoHandler;
 import com.netease.nimlib.superteam.handler.SyncSuperTeamMemberListHandler;
@@ -102,7 +103,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(TeamResponse111.class, new SyncMySuperTeamMemberHandler());
         handlers.put(TeamResponse2.class, null);
         handlers.put(SequenceNamesResponse.class, null);
-        handlers.put(SequenceResponse.class, null);
+        handlers.put(SequenceResponse.class, new SuperTeamMemberUpdateHandler2());
         handlers.put(TimestampResponse.class, null);
         handlers.put(TeamResponse17.class, null);
         handlers.put(TeamResponse20.class, null);

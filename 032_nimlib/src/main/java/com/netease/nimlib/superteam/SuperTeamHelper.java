@@ -33,6 +33,45 @@ public final class SuperTeamHelper {
     }
 
     /**
+     * A team's fields changed (under TeamFieldEnum's tags: 14 name, 15 introduction, 16 verify
+     * type, 19 icon, 20 announcement, 21-24 the modes): the stored team takes them.
+     */
+    public static void updateTeam(String teamId, SparseValueMap fields) {
+        SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(teamId);
+        if (team == null || fields == null) {
+            return;
+        }
+        if (fields.has(14)) {
+            team.setName(fields.getString(14));
+        }
+        if (fields.has(15)) {
+            team.setIntroduce(fields.getString(15));
+        }
+        if (fields.has(16)) {
+            team.setVerifyType(fields.getInt(16));
+        }
+        if (fields.has(19)) {
+            team.setIcon(fields.getString(19));
+        }
+        if (fields.has(20)) {
+            team.setAnnouncement(fields.getString(20));
+        }
+        if (fields.has(21)) {
+            team.setBeInviteMode(fields.getInt(21));
+        }
+        if (fields.has(22)) {
+            team.setInviteMode(fields.getInt(22));
+        }
+        if (fields.has(23)) {
+            team.setUpdateTinfoMode(fields.getInt(23));
+        }
+        if (fields.has(24)) {
+            team.setUpdateCustomMode(fields.getInt(24));
+        }
+        saveTeam(team);
+    }
+
+    /**
      * This account is no longer in the team: the team stays stored, marked left; its members go
      * when clearMembers is set, and the observers hear of it when notify is set.
      */
