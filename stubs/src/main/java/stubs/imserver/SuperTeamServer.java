@@ -11,11 +11,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Stand-in for the IM server's super team service (service 21), joined to ImServer with
  * {@code server.addService(21, new SuperTeamServer(server))}. Super teams are made on the server
- * side (createTeam); the clients ask for a team's info (command 9), fetch its members (13: the
+ * side (createTeam); the clients send the team messages (command 2: the message, 1 its team; the
+ * reply gives it 12 a server id and 7 a time), ask for a team's info (9), fetch its members (13: the
  * members come first as a member list, command 113, then the reply with the time tag), and add
  * (5) and remove (6) members, of which every member online hears by a member list of the changes,
  * and rename it (8: the team's fields, 1 its id, 14 its name).
@@ -46,6 +48,8 @@ public class SuperTeamServer implements ImServer.Service {
     private final ImServer server;
 
     private final Map<String, Team> teams = new ConcurrentHashMap<>();
+
+    private final AtomicLong messageIds = new AtomicLong(9000);
 
     public SuperTeamServer(ImServer server) {
         this.server = server;
@@ -87,7 +91,7 @@ public class SuperTeamServer implements ImServer.Service {
     @Override
     public synchronized void handle(ImServer.Link link, PacketHeader header, PackReader body) {
         SparseValueMap fields = null;
-        if (header.getCommandId() == 8) {
+        if (header.getCommandId() == 2 || header.getCommandId() == 8) {
             fields = (SparseValueMap) body.readInto(new SparseValueMap());
         }
         Team team = teams.get(fields != null ? fields.getString(1) : body.popString());
@@ -100,6 +104,12 @@ public class SuperTeamServer implements ImServer.Service {
             return;
         }
         switch (header.getCommandId()) {
+            case 2:
+                SparseValueMap sent = new SparseValueMap();
+                sent.put(12, messageIds.incrementAndGet());
+                sent.put(7, System.currentTimeMillis());
+                link.reply(header, 200, new PackWriter().putProperty(sent));
+                return;
             case 9:
                 link.reply(header, 200, new PackWriter().putProperty(teamProperty(team, link.getAccount())));
                 return;

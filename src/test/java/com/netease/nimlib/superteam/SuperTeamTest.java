@@ -4,6 +4,7 @@ import static com.netease.nimlib.sdk.ImTestSupport.await;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.ImTestSupport.Outcome;
@@ -11,6 +12,10 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.superteam.SuperTeam;
 import com.netease.nimlib.sdk.superteam.SuperTeamMember;
 import com.netease.nimlib.sdk.superteam.SuperTeamService;
@@ -101,6 +106,14 @@ public class SuperTeamTest {
         List<SuperTeam> mine = NIMClient.getService(SuperTeamService.class).queryTeamListBlock();
         assertEquals(1, mine.size());
         assertEquals("Big room", mine.get(0).getName());
+    }
+
+    @Test
+    public void aMessageSentToTheTeamGetsItsServerId() {
+        IMMessage message = MessageBuilder.createTextMessage("st1", SessionTypeEnum.SUPER_TEAM, "hello all");
+        assertEquals(Integer.valueOf(200), await(NIMClient.getService(SuperTeamService.class).sendMessage(message, false)).code);
+        assertEquals(MsgStatusEnum.success, message.getStatus());
+        assertTrue(message.getServerId() > 0);
     }
 
     @Test

@@ -55,6 +55,7 @@ import com.netease.nimlib.v2.conversation.SubscriptionServiceImpl;
 import com.netease.nimlib.v2.conversation.V2NIMSettingServiceImpl;
 import com.netease.nimlib.v2.remote.NotificationServiceImpl;
 import com.netease.nimlib.v2.subscription.SubscriptionResponseHandler;
+import com.netease.nimlib.ysf.handler.YsfTalkResponseHandler;
 
 import org.json.JSONObject;
 
@@ -101,7 +102,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(TeamInfoResponse.class, new SyncSuperTeamMemberListHandler());
         handlers.put(MemberListTimeResponse.class, new SyncSuperTeamInfoHandler());
         handlers.put(TeamResponse111.class, new SyncMySuperTeamMemberHandler());
-        handlers.put(TeamResponse2.class, null);
+        handlers.put(TeamResponse2.class, new YsfTalkResponseHandler());
         handlers.put(SequenceNamesResponse.class, null);
         handlers.put(SequenceResponse.class, new SuperTeamMemberUpdateHandler2());
         handlers.put(TimestampResponse.class, null);

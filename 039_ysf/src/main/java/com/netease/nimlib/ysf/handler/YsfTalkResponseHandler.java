@@ -3,16 +3,16 @@ package com.netease.nimlib.ysf.handler;
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.request.message.SendMessageRequest;
 import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.message.SendMessageResponse;
 import com.netease.nimlib.invocation.NotificationCenter;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.ysf.response.YsfTalkResponse;
 
 /**
- * The reply to a message sent on the YSF channel: the message gets its server id and time, or
- * fails, and the call that sent it gets the code.
+ * The reply to a message sent on the YSF channel or to a super team: the message gets its server
+ * id and time, or fails, and the call that sent it gets the code.
  */
 public class YsfTalkResponseHandler extends ResponseHandler {
 
@@ -24,8 +24,8 @@ public class YsfTalkResponseHandler extends ResponseHandler {
         }
         IMMessageImpl message = ((SendMessageRequest) request).getMessage();
         if (response.isSuccess()) {
-            message.setServerId(((YsfTalkResponse) response).getServerId());
-            message.setTime(((YsfTalkResponse) response).getTime());
+            message.setServerId(((SendMessageResponse) response).getServerId());
+            message.setTime(((SendMessageResponse) response).getTime());
             message.setStatus(MsgStatusEnum.success);
         } else {
             message.setStatus(MsgStatusEnum.fail);
