@@ -16,6 +16,7 @@ import com.netease.nimlib.push.net.PacketEncoder;
 import com.netease.nimlib.push.net.PushConnection;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.sdk.v2.auth.V2NIMReconnectDelayProvider;
 import com.netease.nimlib.timesync.TimeSyncManager;
 
 import java.util.ArrayList;
@@ -47,6 +48,11 @@ public final class RequestDispatcher {
     private short serial = 0;
 
     private PushConnection connection;
+
+    /**
+     * What the V2 login service was given to compute the delay before each reconnect.
+     */
+    public V2NIMReconnectDelayProvider reconnectDelayProvider;
 
     /**
      * Links of services that keep their own (a plugin's), by service id; the others use the IM

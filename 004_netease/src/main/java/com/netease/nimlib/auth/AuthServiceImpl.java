@@ -17,8 +17,10 @@ import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.plugin.PluginRegistry;
+import com.netease.nimlib.push.PushManager;
 import com.netease.nimlib.push.net.PushConnection;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.PackReader;
@@ -50,11 +52,13 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
 
     private static Transaction loginTransaction;
 
+    private static TransactionImpl v2LoginTransaction;
+
     private static int kickedClientType;
 
     @Override
     public AbortableFuture<LoginInfo> login(LoginInfo loginInfo) {
-        startLogin(loginInfo, getTransaction());
+        startLogin(loginInfo, getTransaction(), null);
         return null;
     }
 
@@ -62,7 +66,14 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
      * The login NIMClient.init starts with the account and token the app stored.
      */
     public static void autoLogin(LoginInfo loginInfo) {
-        startLogin(loginInfo, null);
+        startLogin(loginInfo, null, null);
+    }
+
+    /**
+     * The V2 login service's login: the V2 transaction is answered with the server's code.
+     */
+    public static void login(LoginInfo loginInfo, TransactionImpl v2Transaction) {
+        startLogin(loginInfo, null, v2Transaction);
     }
 
     public static void setStatus(StatusCode status) {
@@ -70,16 +81,18 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
             SdkState.setStatus(status);
             NimLog.info("AuthService", "status " + status);
             TransactionManager.notifyObservers(STATUS_KEY, status);
+            PushManager.getInstance().onStatusChanged();
         }
     }
 
-    private static void startLogin(final LoginInfo loginInfo, final Transaction transaction) {
+    private static void startLogin(final LoginInfo loginInfo, final Transaction transaction, final TransactionImpl v2Transaction) {
         RequestDispatcher.getInstance().getHandler().post(new Runnable() {
             @Override
             public void run() {
                 closeLink();
                 NimConfig.setLoginInfo(loginInfo);
                 loginTransaction = transaction;
+                v2LoginTransaction = v2Transaction;
                 String address = NimConfig.getServerAddresses() == null ? null : NimConfig.getServerAddresses().defaultLink;
                 int colon = address == null ? -1 : address.lastIndexOf(':');
                 if (loginInfo == null || !loginInfo.valid() || colon < 0) {
@@ -101,6 +114,11 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
         loginTransaction = null;
         if (transaction != null) {
             transaction.setResultCode(code).setResult(result).submit();
+        }
+        TransactionImpl v2Transaction = v2LoginTransaction;
+        v2LoginTransaction = null;
+        if (v2Transaction != null) {
+            v2Transaction.setCode(code).dispatch();
         }
     }
 
@@ -174,6 +192,7 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
         if (!response.isSuccess()) {
             NimLog.warn("AuthService", "login refused: " + response.getResCode());
             closeLink();
+            PushManager.getInstance().onLoginFailed(response.getResCode());
             setStatus(StatusCode.statusOfResCode(response.getResCode()));
             finishLogin(response.getResCode(), null);
             return;
@@ -199,6 +218,7 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
         kickedClientType = clientType;
         closeLink();
         SdkState.setKickedOut(true);
+        PushManager.getInstance().onKickedOut(reason, clientType);
         setStatus(reason == 1 ? StatusCode.KICK_BY_OTHER_CLIENT : StatusCode.KICKOUT);
     }
 
@@ -212,6 +232,13 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
 
     @Override
     public void logout() {
+        logout(null);
+    }
+
+    /**
+     * Logs out; a V2 logout's transaction is answered once the link is closed.
+     */
+    public static void logout(final TransactionImpl v2Transaction) {
         RequestDispatcher.getInstance().send(new LogoutRequest());
         RequestDispatcher.getInstance().getHandler().post(new Runnable() {
             @Override
@@ -221,6 +248,9 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
                 DatabaseManager.getInstance().close();
                 PluginRegistry.getInstance().stop(NimConfig.getContext());
                 setStatus(StatusCode.LOGOUT);
+                if (v2Transaction != null) {
+                    v2Transaction.setCode(200).dispatch();
+                }
             }
         });
     }

@@ -25,7 +25,9 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.superteam.SuperTeamService;
+import com.netease.nimlib.push.response.RoomTokenResponse;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
 import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
@@ -51,6 +53,7 @@ import com.netease.nimlib.superteam.response.TeamResponse20;
 import com.netease.nimlib.superteam.response.TimestampResponse;
 import com.netease.nimlib.superteam.service.SuperTeamServiceImpl;
 import com.netease.nimlib.user.UserServiceImpl;
+import com.netease.nimlib.v2.conversation.LoginServiceImpl;
 import com.netease.nimlib.v2.conversation.SubscriptionServiceImpl;
 import com.netease.nimlib.v2.conversation.V2NIMSettingServiceImpl;
 import com.netease.nimlib.v2.remote.NotificationServiceImpl;
@@ -110,6 +113,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(TeamResponse20.class, null);
         handlers.put(EmptyResponse25.class, null);
         handlers.put(MemberListResponse32.class, null);
+        handlers.put(RoomTokenResponse.class, null);
         return handlers;
     }
 
@@ -120,6 +124,7 @@ public class CorePlugin implements NimPlugin {
 
     @Override
     public void start(Context context) {
+        TransactionDispatcher.register(V2NIMLoginService.class, new LoginServiceImpl());
         TransactionDispatcher.register(V2NIMUserService.class, new com.netease.nimlib.v2.user.UserServiceImpl());
         TransactionDispatcher.register(V2NIMSubscriptionService.class, new SubscriptionServiceImpl());
         TransactionDispatcher.register(V2NIMSettingService.class, new V2NIMSettingServiceImpl());

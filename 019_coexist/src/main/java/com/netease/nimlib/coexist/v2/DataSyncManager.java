@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.v2;
 
 import com.netease.nimlib.v2.LoginStateHolder;
 
-import com.netease.nimlib.coexist.push.PushManager;
+import com.netease.nimlib.push.PushManager;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncLevel;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncState;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMDataSyncType;

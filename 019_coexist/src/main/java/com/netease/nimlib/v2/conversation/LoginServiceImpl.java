@@ -1,17 +1,20 @@
-package com.netease.nimlib.coexist.v2.remote;
+package com.netease.nimlib.v2.conversation;
 
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.coexist.biz.RequestExecutor;
-import com.netease.nimlib.coexist.biz.callback.RequestCallback2;
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.invocation.RequestContext;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.callback.RequestCallback2;
+import com.netease.nimlib.biz.request.auth.KickOtherClientRequest;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.protocol.request.ChatroomLinkAddressRequest;
-import com.netease.nimlib.coexist.push.protocol.response.ChatroomLinkAddressResponse;
+import com.netease.nimlib.observer.V2ListenerManager;
+import com.netease.nimlib.push.PushManager;
+import com.netease.nimlib.push.protocol.request.ChatroomLinkAddressRequest;
+import com.netease.nimlib.push.response.RoomTokenResponse;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
@@ -30,7 +33,6 @@ import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.coexist.v2.DataSyncManager;
 import com.netease.nimlib.v2.LoginClientCache;
 import com.netease.nimlib.v2.auth.impl.LoginClientImpl;
-import com.netease.nimlib.coexist.v2.request.KickOfflineRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,16 +40,18 @@ import java.util.List;
 /**
  * 登录服务接口实现
  */
-public class LoginServiceImpl extends BaseService implements V2NIMLoginService {
+public class LoginServiceImpl extends BaseV2Service implements V2NIMLoginService {
 
     private static final String TAG = "V2NIMLoginServiceRemote";
 
     @Override
     public void addLoginListener(V2NIMLoginListener listener) {
+        V2ListenerManager.add(listener);
     }
 
     @Override
     public void removeLoginListener(V2NIMLoginListener listener) {
+        V2ListenerManager.remove(listener);
     }
 
     @Override
@@ -68,12 +72,12 @@ public class LoginServiceImpl extends BaseService implements V2NIMLoginService {
     public void login(String account, String token, V2NIMLoginOption loginOption, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
         if (TextUtils.isEmpty(account )) {
             NimLog.warn(TAG, "login failed, account is empty" );
-            callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
 
         LoginInfo loginInfo = new LoginInfo(account, token);
-        RequestExecutor.getInstance().login(createContext(), loginInfo, loginOption);
+        PushManager.getInstance().login(currentTransaction(), loginInfo, loginOption);
     }
 
     /**
@@ -83,11 +87,11 @@ public class LoginServiceImpl extends BaseService implements V2NIMLoginService {
     public void logout(V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
         if (NimConfig.getAccount() == null) {
             NimLog.warn(TAG, "logout failed, not login yet");
-            callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getDescription());
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_ILLEGAL_STATE.getDescription());
             return;
         }
 
-        RequestExecutor.getInstance().logout(createContext());
+        PushManager.getInstance().logout(currentTransaction());
     }
 
     @Nullable
@@ -126,13 +130,13 @@ public class LoginServiceImpl extends BaseService implements V2NIMLoginService {
     public void kickOffline(V2NIMLoginClient client, V2NIMSuccessCallback<Void> success, V2NIMFailureCallback failure) {
         if (!(client instanceof LoginClientImpl)) {
             NimLog.warn(TAG, "kickOffline failed, client is invalid");
-            callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
 
-        KickOfflineRequest request = new KickOfflineRequest((LoginClientImpl) client);
-        request.setContext(createContext());
-        RequestExecutor.getInstance().execute(request);
+        KickOtherClientRequest request = new KickOtherClientRequest(client.getType().getValue());
+        request.setTransaction(currentTransaction());
+        RequestDispatcher.getInstance().send(request);
     }
 
     @Nullable
@@ -151,46 +155,45 @@ public class LoginServiceImpl extends BaseService implements V2NIMLoginService {
     @Override
     public List<V2NIMDataSyncDetail> getDataSync() {
         List<V2NIMDataSyncDetail> dataSyncDetails = DataSyncManager.getDataSyncManager().getDataSyncDetails();
-        NimLog.debug(TAG, "getDataSync:" + CollectionUtils.format(dataSyncDetails));
+        NimLog.debug(TAG, "getDataSync:" + CollectionUtils.toLogString(dataSyncDetails));
         return dataSyncDetails;
     }
 
     /**
-     * This method uses checkEnabled, returning when the scope is not enabled. An empty
+     * This method checks the V2 mode and the login first, returning when either fails. An empty
      * conversationId fails with invalid parameter.
      */
     @Override
     public void getChatroomLinkAddress(final String conversationId, V2NIMSuccessCallback<List<String>> success, V2NIMFailureCallback failure) {
         final String scope = "getChatroomLinkAddress";
-        if (!checkEnabled(scope)) {
+        if (!checkV2ModeAndLogin(scope)) {
 			return;
 		}
         if (TextUtils.isEmpty(conversationId)) {
-            callFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
         // Held as final so the anonymous callback answers through the same context the caller's
         // request was created with.
-        final RequestContext context = createContext();
+        final TransactionImpl context = currentTransaction();
         ChatroomLinkAddressRequest request = new ChatroomLinkAddressRequest(conversationId);
-        request.setContext(context);
-        request.setFlag(true);
+        request.setTransaction(context);
         RequestCallback2 callback = new RequestCallback2(request) {
 
             @Override
-            public void onResponse(AIResponse response) {
+            public void onResponse(Response response) {
                 // A successful response of another type is answered as an error with that
                 // response's code. The message is always "" on this path.
-                if (response instanceof ChatroomLinkAddressResponse && response.isSuccess()) {
-                    ChatroomLinkAddressResponse chatlinkAddressRes = (ChatroomLinkAddressResponse) response;
-                    LoginServiceImpl.this.respond(context, chatlinkAddressRes.getAddresses());
+                if (response instanceof RoomTokenResponse && response.isSuccess()) {
+                    RoomTokenResponse chatlinkAddressRes = (RoomTokenResponse) response;
+                    succeedOn(context, chatlinkAddressRes.getLinkList());
                 } else {
-                    LoginServiceImpl.this.respond(context, response.getErrorCode(), "");
+                    failWithCodeOn(context, response.getResCode(), "");
                 }
             }
         };
 
-        RequestExecutor.getInstance().execute(callback);
+        RequestDispatcher.getInstance().send(callback);
     }
 
     /**
@@ -199,6 +202,6 @@ public class LoginServiceImpl extends BaseService implements V2NIMLoginService {
      */
     @Override
     public void setReconnectDelayProvider(V2NIMReconnectDelayProvider provider) {
-        RequestExecutor.getInstance().reconnectDelayProvider = provider;
+        RequestDispatcher.getInstance().reconnectDelayProvider = provider;
     }
 }

@@ -1,0 +1,24 @@
+package com.netease.nimlib.transaction;
+
+import com.netease.nimlib.observer.V2ListenerManager;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
+import com.netease.nimlib.v2.auth.impl.LoginClientChangeEvent;
+
+/**
+ * Hands the SDK's events to the listeners the app added.
+ */
+public class EventDispatcher {
+
+    public static void dispatch(LoginClientChangeEvent event) {
+        V2ListenerManager.notifyLoginClientChanged(event.getChange(), event.getClients());
+    }
+
+    public static void onLoginError(V2NIMError error) {
+        V2ListenerManager.notifyLoginFailed(error);
+    }
+
+    public static void onKickedOffline(V2NIMKickedOfflineDetail detail) {
+        V2ListenerManager.notifyKickedOffline(detail);
+    }
+}
