@@ -17,7 +17,7 @@ import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.report.model.ReportErrorMessages;
 import com.netease.nimlib.coexist.report.model.TrackEventModel;
-import com.netease.nimlib.coexist.report.time.ReportTimeUtils;
+import com.netease.nimlib.report.time.ServerTimeHelper;
 import com.netease.nimlib.coexist.report.type.ReportType;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.invoke.Transaction;
@@ -57,9 +57,9 @@ public class MessageSendEventManager {
 
             model.setV2Mode(true);
 
-            boolean isNtpTime = ReportTimeUtils.isNtpAvailable();
+            boolean isNtpTime = ServerTimeHelper.isServerTimeSynced();
             model.setNtpTime(isNtpTime);
-            long ntpTime = ReportTimeUtils.getTimestamp(isNtpTime, timeInMs);
+            long ntpTime = ServerTimeHelper.toServerTime(isNtpTime, timeInMs);
             model.setStartTime(ntpTime);
 
             model.setMessageClientId(message.getMessageClientId());
@@ -205,7 +205,7 @@ public class MessageSendEventManager {
 
             // A non-positive time is not stored on the model and is ignored by
             // insertSendTimeToPacketData.
-            long currentTime = ReportTimeUtils.getCurrentTime(model.isNtpTime());
+            long currentTime = ServerTimeHelper.getTimestamp(model.isNtpTime());
             if (currentTime > 0L) {
                 model.setSendTime(currentTime);
             }
@@ -275,7 +275,7 @@ public class MessageSendEventManager {
             }
 
             // Converted the same way as the start time, so both share the same clock base.
-            long time = ReportTimeUtils.getTimestamp(model.isNtpTime(), currentTime);
+            long time = ServerTimeHelper.toServerTime(model.isNtpTime(), currentTime);
             model.setCallbackTime(time);
         } catch (Throwable e) {
             NimLog.e("V2ChatroomMessageSendEventManager", " recordCallbackApi Exception", e);
@@ -295,7 +295,7 @@ public class MessageSendEventManager {
             if (model != null) {
                 //结果
                 model.setResultCode(resultCode);
-                long currentTime = ReportTimeUtils.getCurrentTime(model.isNtpTime());
+                long currentTime = ServerTimeHelper.getTimestamp(model.isNtpTime());
                 if (currentTime > 0L) {
                     model.setStopTime(currentTime);
                 }
