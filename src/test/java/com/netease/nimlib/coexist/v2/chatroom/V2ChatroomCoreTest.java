@@ -15,13 +15,12 @@ import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomListener;
+import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomMessageCreator;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomService;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
 import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
-import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
-import com.netease.nimlib.v2.chatroom.builder.V2NIMChatroomMessageBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -130,8 +129,7 @@ public class V2ChatroomCoreTest {
                     }
                     return null;
                 }));
-        V2NIMChatroomMessage hello = V2NIMChatroomMessageBuilder.builder()
-                .messageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TEXT).subType(0).text("hello").build();
+        V2NIMChatroomMessage hello = V2NIMChatroomMessageCreator.createTextMessage("hello");
         service(alice).sendMessage(hello, null, r -> { }, e -> error = e, null);
         waitFor(() -> !received.isEmpty() || error != null);
         assertNull(error);

@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.v2.chatroom;
 import android.text.TextUtils;
 
 import com.netease.nimlib.util.StringUtils;
-import com.netease.nimlib.report.d.a;
+import com.netease.nimlib.report.time.ServerTimeHelper;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.v2.chatroom.config.V2NIMChatroomMessageConfig;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
@@ -12,12 +12,13 @@ import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageAntispamConfig;
 import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageRouteConfig;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageSceneConfig;
-import com.netease.nimlib.v2.chatroom.g.g;
-import com.netease.nimlib.v2.l.b.a.b;
-import com.netease.nimlib.v2.l.b.a.d;
-import com.netease.nimlib.v2.l.b.a.e;
-import com.netease.nimlib.v2.l.b.a.f;
-import com.netease.nimlib.v2.l.b.a.i;
+import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMessageImpl;
+import com.netease.nimlib.sdk.v2.message.attachment.builder.V2NIMMessageAudioAttachmentBuilder;
+import com.netease.nimlib.sdk.v2.message.attachment.builder.V2NIMMessageFileAttachmentBuilder;
+import com.netease.nimlib.sdk.v2.message.attachment.builder.V2NIMMessageImageAttachmentBuilder;
+import com.netease.nimlib.sdk.v2.message.attachment.builder.V2NIMMessageVideoAttachmentBuilder;
+import com.netease.nimlib.v2.message.impl.attachment.DefaultCustomAttachment;
+import com.netease.nimlib.v2.message.impl.attachment.LocationAttachmentImpl;
 
 /**
  * Static factories for chatroom messages. Each one only builds the message object; sending it goes
@@ -30,16 +31,16 @@ public class V2NIMChatroomMessageCreator {
      * Every factory starts here, so the type and the two shared values are set before any text or
      * attachment is added.
      */
-    private static g createV2Message(V2NIMMessageType type) {
-        g message = new g();
-        message.a(StringUtils.generateUuid());
-        message.a(type);
-        message.a(a.b());
+    private static ChatroomMessageImpl createV2Message(V2NIMMessageType type) {
+        ChatroomMessageImpl message = new ChatroomMessageImpl();
+        message.setMessageClientId(StringUtils.generateUuid());
+        message.setMessageType(type);
+        message.setCreateTime(ServerTimeHelper.getServerTime());
         return message;
     }
 
     public static V2NIMChatroomMessage createTextMessage(String text) {
-        g message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TEXT);
+        ChatroomMessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TEXT);
         message.setText(text);
         return message;
     }
@@ -50,31 +51,31 @@ public class V2NIMChatroomMessageCreator {
      * height is skipped.
      */
     public static V2NIMChatroomMessage createImageMessage(String path, String name, String sceneName, Integer width, Integer height) {
-        g message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_IMAGE);
-        f.a builder = f.a.a();
+        ChatroomMessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_IMAGE);
+        V2NIMMessageImageAttachmentBuilder builder = V2NIMMessageImageAttachmentBuilder.builder();
         if(!TextUtils.isEmpty(path)) {
-            builder.a(path);
+            builder.withPath(path);
         }
 
         if(!TextUtils.isEmpty(name)) {
-            builder.b(name);
+            builder.withName(name);
         }
 
         if(!TextUtils.isEmpty(sceneName)) {
-            builder.f(sceneName);
+            builder.withSceneName(sceneName);
         } else {
-            builder.f(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
+            builder.withSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
         }
 
         if(width != null) {
-            builder.a(width.intValue());
+            builder.withWidth(width.intValue());
         }
 
         if(height != null) {
-            builder.b(height.intValue());
+            builder.withHeight(height.intValue());
         }
 
-        message.setAttachment(builder.b());
+        message.setAttachment(builder.build());
         return message;
     }
 
@@ -83,27 +84,27 @@ public class V2NIMChatroomMessageCreator {
      * duration unset.
      */
     public static V2NIMChatroomMessage createAudioMessage(String path, String name, String sceneName, Integer duration) {
-        g message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_AUDIO);
-        b.a builder = b.a.a();
+        ChatroomMessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_AUDIO);
+        V2NIMMessageAudioAttachmentBuilder builder = V2NIMMessageAudioAttachmentBuilder.builder();
         if(!TextUtils.isEmpty(path)) {
-            builder.a(path);
+            builder.withPath(path);
         }
 
         if(!TextUtils.isEmpty(name)) {
-            builder.b(name);
+            builder.withName(name);
         }
 
         if(!TextUtils.isEmpty(sceneName)) {
-            builder.f(sceneName);
+            builder.withSceneName(sceneName);
         } else {
-            builder.f(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
+            builder.withSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
         }
 
         if(duration != null) {
-            builder.a(duration.intValue());
+            builder.withDuration(duration.intValue());
         }
 
-        message.setAttachment(builder.b());
+        message.setAttachment(builder.build());
         return message;
     }
 
@@ -112,35 +113,35 @@ public class V2NIMChatroomMessageCreator {
      * to the builder still boxed.
      */
     public static V2NIMChatroomMessage createVideoMessage(String path, String name, String sceneName, Integer duration, Integer width, Integer height) {
-        g message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_VIDEO);
-        i.a builder = i.a.a();
+        ChatroomMessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_VIDEO);
+        V2NIMMessageVideoAttachmentBuilder builder = V2NIMMessageVideoAttachmentBuilder.builder();
         if(!TextUtils.isEmpty(path)) {
-            builder.a(path);
+            builder.withPath(path);
         }
 
         if(!TextUtils.isEmpty(name)) {
-            builder.b(name);
+            builder.withName(name);
         }
 
         if(!TextUtils.isEmpty(sceneName)) {
-            builder.f(sceneName);
+            builder.withSceneName(sceneName);
         } else {
-            builder.f(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
+            builder.withSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
         }
 
         if(duration != null) {
-            builder.c(duration);
+            builder.withDuration(duration);
         }
 
         if(width != null) {
-            builder.a(width.intValue());
+            builder.withWidth(width.intValue());
         }
 
         if(height != null) {
-            builder.b(height.intValue());
+            builder.withHeight(height.intValue());
         }
 
-        message.setAttachment(builder.b());
+        message.setAttachment(builder.build());
         return message;
     }
 
@@ -149,23 +150,23 @@ public class V2NIMChatroomMessageCreator {
      * factories.
      */
     public static V2NIMChatroomMessage createFileMessage(String path, String name, String sceneName) {
-        g message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_FILE);
-        e.a builder = e.a.a();
+        ChatroomMessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_FILE);
+        V2NIMMessageFileAttachmentBuilder builder = V2NIMMessageFileAttachmentBuilder.builder();
         if(!TextUtils.isEmpty(path)) {
-            builder.a(path);
+            builder.withPath(path);
         }
 
         if(!TextUtils.isEmpty(name)) {
-            builder.b(name);
+            builder.withName(name);
         }
 
         if(!TextUtils.isEmpty(sceneName)) {
-            builder.f(sceneName);
+            builder.withSceneName(sceneName);
         } else {
-            builder.f(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
+            builder.withSceneName(V2NIMStorageSceneConfig.DEFAULT_IM.getSceneName());
         }
 
-        message.setAttachment(builder.b());
+        message.setAttachment(builder.build());
         return message;
     }
 
@@ -173,19 +174,19 @@ public class V2NIMChatroomMessageCreator {
      * Coordinates and address go into the attachment without any range or null check.
      */
     public static V2NIMChatroomMessage createLocationMessage(double latitude, double longitude, String address) {
-        g message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_LOCATION);
-        message.setAttachment(new com.netease.nimlib.v2.l.b.a.g(latitude, longitude, address));
+        ChatroomMessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_LOCATION);
+        message.setAttachment(new LocationAttachmentImpl(latitude, longitude, address));
         return message;
     }
 
     public static V2NIMChatroomMessage createCustomMessage(String rawAttachment) {
-        g message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
-        message.setAttachment(new d(rawAttachment));
+        ChatroomMessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
+        message.setAttachment(new DefaultCustomAttachment(rawAttachment));
         return message;
     }
 
     public static V2NIMChatroomMessage createCustomMessageWithAttachment(V2NIMMessageCustomAttachment attachment) {
-        g message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
+        ChatroomMessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
         message.setAttachment(attachment);
         return message;
     }
@@ -194,7 +195,7 @@ public class V2NIMChatroomMessageCreator {
      * Only a positive subType is stored. A subType of 0 or less leaves the subtype unset.
      */
     public static V2NIMChatroomMessage createCustomMessageWithAttachment(V2NIMMessageCustomAttachment attachment, int subType) {
-        g message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
+        ChatroomMessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM);
         message.setAttachment(attachment);
         if(subType > 0) {
             message.setSubType(subType);
@@ -204,29 +205,29 @@ public class V2NIMChatroomMessageCreator {
     }
 
     /**
-     * Returns null instead of throwing in these cases: a null argument, a message that is not a g,
-     * a notification, robot, tips or avchat message, or a null result from d(). Messages from
+     * Returns null instead of throwing in these cases: a null argument, a message that is not a ChatroomMessageImpl,
+     * a notification, robot, tips or avchat message, or a null result from deepCopy(). Messages from
      * createTipsMessage therefore cannot be forwarded.
      */
     public static V2NIMChatroomMessage createForwardMessage(V2NIMChatroomMessage message) {
-        if(!(message instanceof g)) {
+        if(!(message instanceof ChatroomMessageImpl)) {
             return null;
         } else if(message.getMessageType() != V2NIMMessageType.V2NIM_MESSAGE_TYPE_NOTIFICATION && message.getMessageType() != V2NIMMessageType.V2NIM_MESSAGE_TYPE_ROBOT && message.getMessageType() != V2NIMMessageType.V2NIM_MESSAGE_TYPE_TIPS && message.getMessageType() != V2NIMMessageType.V2NIM_MESSAGE_TYPE_AVCHAT) {
-            g forwardMessage = ((g)message).d();
+            ChatroomMessageImpl forwardMessage = ((ChatroomMessageImpl)message).deepCopy();
             if(forwardMessage == null) {
                 return null;
             } else {
                 // Reset identity, direction and per-send configs on the copy
-                forwardMessage.a(StringUtils.generateUuid());
-                forwardMessage.b(null);
+                forwardMessage.setMessageClientId(StringUtils.generateUuid());
+                forwardMessage.setSenderId(null);
                 // The direction is forced to Out whatever the source message's direction was.
-                forwardMessage.a(MsgDirectionEnum.Out);
-                forwardMessage.a(a.b());
+                forwardMessage.setDirection(MsgDirectionEnum.Out);
+                forwardMessage.setCreateTime(ServerTimeHelper.getServerTime());
                 // The message, antispam and route configs are cleared so none of the source's send
                 // settings carry over.
-                forwardMessage.a((V2NIMChatroomMessageConfig)null);
-                forwardMessage.a((V2NIMMessageAntispamConfig)null);
-                forwardMessage.a((V2NIMMessageRouteConfig)null);
+                forwardMessage.setMessageConfig(null);
+                forwardMessage.setAntispamConfig(null);
+                forwardMessage.setRouteConfig(null);
                 return forwardMessage;
             }
         } else {
@@ -235,7 +236,7 @@ public class V2NIMChatroomMessageCreator {
     }
 
     public static V2NIMChatroomMessage createTipsMessage(String text) {
-        g message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TIPS);
+        ChatroomMessageImpl message = createV2Message(V2NIMMessageType.V2NIM_MESSAGE_TYPE_TIPS);
         message.setText(text);
         return message;
     }
