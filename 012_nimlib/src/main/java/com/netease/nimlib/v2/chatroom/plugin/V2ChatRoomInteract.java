@@ -1,11 +1,11 @@
 package com.netease.nimlib.v2.chatroom.plugin;
 
-import com.netease.nimlib.biz.d.ChatRoomRequest;
-import com.netease.nimlib.biz.g.ChatRoomSendTask;
+import com.netease.nimlib.coexist.biz.request.Request;
+import com.netease.nimlib.coexist.biz.task.SendTask;
+import com.netease.nimlib.coexist.v2.chatroom.AttachmentCache;
+import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
+import com.netease.nimlib.coexist.v2.chatroom.link.ChatroomLoginInfo;
 import com.netease.nimlib.plugin.interact.IV2ChatRoomInteract;
-import com.netease.nimlib.v2.chatroom.ChatRoomClient;
-import com.netease.nimlib.v2.chatroom.ChatRoomClientManager;
-import com.netease.nimlib.v2.chatroom.b.ChatRoomAccountInfo;
 
 public class V2ChatRoomInteract implements IV2ChatRoomInteract {
     private static final String TAG = "V2ChatRoomInteract";
@@ -15,10 +15,10 @@ public class V2ChatRoomInteract implements IV2ChatRoomInteract {
      * nothing was sent.
      */
     @Override
-    public void sendRequest(int chatRoomClientId, ChatRoomRequest request) {
-        ChatRoomClient client = ChatRoomClientManager.getInstance().getClient(chatRoomClientId);
+    public void sendRequest(int chatRoomClientId, Request request) {
+        V2ChatroomCore client = AttachmentCache.getInstance().getAttachment(chatRoomClientId);
         if (client != null) {
-            client.sendRequest(request);
+            client.addRequest(request);
         }
     }
 
@@ -26,8 +26,8 @@ public class V2ChatRoomInteract implements IV2ChatRoomInteract {
      * Same as sendRequest: with no client for this id, the task is dropped.
      */
     @Override
-    public void addSendTask(int chatRoomClientId, ChatRoomSendTask sendTask) {
-        ChatRoomClient client = ChatRoomClientManager.getInstance().getClient(chatRoomClientId);
+    public void addSendTask(int chatRoomClientId, SendTask sendTask) {
+        V2ChatroomCore client = AttachmentCache.getInstance().getAttachment(chatRoomClientId);
         if (client != null) {
             client.addSendTask(sendTask);
         }
@@ -38,9 +38,9 @@ public class V2ChatRoomInteract implements IV2ChatRoomInteract {
      */
     @Override
     public String getAppKeyByRoomClientId(int roomClientId) {
-        ChatRoomClient roomClient = ChatRoomClientManager.getInstance().getClient(roomClientId);
+        V2ChatroomCore roomClient = AttachmentCache.getInstance().getAttachment(roomClientId);
         if (roomClient != null) {
-            ChatRoomAccountInfo accountInfo = roomClient.getAccountInfo();
+            ChatroomLoginInfo accountInfo = roomClient.getLoginInfo();
             if (accountInfo != null) {
                 return accountInfo.getAppKey();
             }
@@ -54,9 +54,9 @@ public class V2ChatRoomInteract implements IV2ChatRoomInteract {
      */
     @Override
     public String getAccountByRoomClientId(int roomClientId) {
-        ChatRoomClient roomClient = ChatRoomClientManager.getInstance().getClient(roomClientId);
+        V2ChatroomCore roomClient = AttachmentCache.getInstance().getAttachment(roomClientId);
         if (roomClient != null) {
-            ChatRoomAccountInfo accountInfo = roomClient.getAccountInfo();
+            ChatroomLoginInfo accountInfo = roomClient.getLoginInfo();
             if (accountInfo != null) {
                 return accountInfo.getAccount();
             }
