@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
-import com.netease.nimlib.v2.conversation.cache.ConversationCache2;
+import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class MuteListCache {
             }
             uniqueTags.put(V2NIMConversationIdUtil.conversationId(account, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P), info.isMute());
         }
-        ConversationCache2.getInstance().updateMuteStates(uniqueTags);
+        V2LocalConversationCacheHelper.getInstance().updateMuteStatuses(uniqueTags);
     }
 
     public static synchronized void clear() {

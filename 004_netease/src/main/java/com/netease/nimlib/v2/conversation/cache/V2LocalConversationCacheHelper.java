@@ -1,21 +1,29 @@
 package com.netease.nimlib.v2.conversation.cache;
 
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.session.RecentContactImpl;
 import com.netease.nimlib.session.StickTopSessionManager;
+import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
 import com.netease.nimlib.v2.dispatch.LocalConversationNotificationCenter;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The local conversations' state the notification center keeps up to date: each conversation's
- * unread count, and the total it last told the listeners. While a sync runs the total is not
- * refreshed; the sync's end refreshes it once.
+ * The local conversations, built from the sessions' records as their messages come, and the
+ * state the notification center keeps up to date: each conversation's unread count, and the total
+ * it last told the listeners. While a sync runs the total is not refreshed; the sync's end
+ * refreshes it once.
  */
 public final class V2LocalConversationCacheHelper {
 
     private static final V2LocalConversationCacheHelper INSTANCE = new V2LocalConversationCacheHelper();
+
+    private final Map<String, LocalConversationImpl> conversations = new ConcurrentHashMap<>();
 
     private final Map<String, Integer> unreadCounts = new ConcurrentHashMap<>();
 
@@ -75,8 +83,49 @@ public final class V2LocalConversationCacheHelper {
         refreshUnreadIfNotSuspended();
     }
 
+    public LocalConversationImpl getCachedConversation(String conversationId) {
+        return conversationId == null ? null : conversations.get(conversationId);
+    }
+
+    /**
+     * The session's conversation with its record and newest message: the cached one brought up
+     * to date, else a new one, which is cached.
+     */
+    public LocalConversationImpl buildConversation(RecentContactImpl session, IMMessageImpl lastMessage) {
+        String conversationId = V2NIMConversationIdUtil.conversationId(session.getContactId(), session.getSessionType());
+        LocalConversationImpl conversation = getCachedConversation(conversationId);
+        if (conversation == null) {
+            conversation = new LocalConversationImpl(session, lastMessage);
+            conversations.put(conversation.getConversationId(), conversation);
+        } else {
+            conversation.updateSessionAndImpl(session, lastMessage);
+        }
+        return conversation;
+    }
+
+    public void updateMuteStatus(String conversationId, boolean mute) {
+        updateMuteStatuses(java.util.Collections.singletonMap(conversationId, mute));
+    }
+
+    /**
+     * Sets the mute state of each cached conversation named and tells the listeners of those
+     * whose state changed.
+     */
+    public void updateMuteStatuses(Map<String, Boolean> muteStatuses) {
+        List<V2NIMLocalConversation> changed = new ArrayList<>();
+        for (Map.Entry<String, Boolean> entry : muteStatuses.entrySet()) {
+            LocalConversationImpl conversation = getCachedConversation(entry.getKey());
+            if (conversation != null && conversation.isMute() != entry.getValue()) {
+                conversation.setMute(entry.getValue());
+                changed.add(conversation);
+            }
+        }
+        LocalConversationNotificationCenter.notifyConversationChanged(changed);
+    }
+
     public void deleteConversations(List<String> conversationIds) {
         for (String conversationId : conversationIds) {
+            conversations.remove(conversationId);
             unreadCounts.remove(conversationId);
         }
         refreshUnreadIfNotSuspended();
