@@ -28,6 +28,7 @@ import com.netease.nimlib.sdk.superteam.SuperTeamService;
 import com.netease.nimlib.push.response.RoomTokenResponse;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService;
 import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
@@ -54,6 +55,7 @@ import com.netease.nimlib.superteam.response.TimestampResponse;
 import com.netease.nimlib.superteam.service.SuperTeamServiceImpl;
 import com.netease.nimlib.user.UserServiceImpl;
 import com.netease.nimlib.v2.conversation.LoginServiceImpl;
+import com.netease.nimlib.v2.conversation.ConversationGroupServiceImpl;
 import com.netease.nimlib.v2.conversation.SubscriptionServiceImpl;
 import com.netease.nimlib.v2.conversation.V2NIMSettingServiceImpl;
 import com.netease.nimlib.v2.remote.NotificationServiceImpl;
@@ -129,5 +131,6 @@ public class CorePlugin implements NimPlugin {
         TransactionDispatcher.register(V2NIMSubscriptionService.class, new SubscriptionServiceImpl());
         TransactionDispatcher.register(V2NIMSettingService.class, new V2NIMSettingServiceImpl());
         TransactionDispatcher.register(V2NIMNotificationService.class, new NotificationServiceImpl());
+        TransactionDispatcher.register(V2NIMConversationGroupService.class, new ConversationGroupServiceImpl());
     }
 }

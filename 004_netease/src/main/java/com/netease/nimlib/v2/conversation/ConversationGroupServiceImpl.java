@@ -56,7 +56,7 @@ public class ConversationGroupServiceImpl extends BaseV2Service implements V2NIM
         NimLog.info("V2NIMConversationGroupService", methodName + " name:" + name + " serverExtension:" + serverExtension + " conversationIds:" + conversationIds);
 
         ConversationGroupCreateRequest request = new ConversationGroupCreateRequest(name, serverExtension, conversationIds);
-        request.setLooper(currentLooper());
+        request.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(request);
     }
 
@@ -77,7 +77,7 @@ public class ConversationGroupServiceImpl extends BaseV2Service implements V2NIM
         NimLog.info("V2NIMConversationGroupService", methodName + " groupId:" + groupId);
 
         DeleteConversationResponse request = new DeleteConversationResponse(groupId);
-        request.setLooper(currentLooper());
+        request.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(request);
     }
 
@@ -112,7 +112,7 @@ public class ConversationGroupServiceImpl extends BaseV2Service implements V2NIM
         NimLog.info("V2NIMConversationGroupService", methodName + " groupId:" + groupId + " name:" + name + " serverExtension:" + serverExtension);
 
         ConversationGroupUpdateRequest request = new ConversationGroupUpdateRequest(groupId, name, serverExtension);
-        request.setLooper(currentLooper());
+        request.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(request);
     }
 
@@ -140,7 +140,7 @@ public class ConversationGroupServiceImpl extends BaseV2Service implements V2NIM
         NimLog.info("V2NIMConversationGroupService", methodName + " groupId:" + groupId + " conversationIds:" + conversationIds);
 
         ConversationIdRequest request = new ConversationIdRequest(groupId, conversationIds);
-        request.setLooper(currentLooper());
+        request.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(request);
     }
 
@@ -168,7 +168,7 @@ public class ConversationGroupServiceImpl extends BaseV2Service implements V2NIM
         NimLog.info("V2NIMConversationGroupService", methodName + " groupId:" + groupId + " conversationIds:" + conversationIds);
 
         ConversationGroupRemoveResponse request = new ConversationGroupRemoveResponse(groupId, conversationIds);
-        request.setLooper(currentLooper());
+        request.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(request);
     }
 
@@ -188,7 +188,7 @@ public class ConversationGroupServiceImpl extends BaseV2Service implements V2NIM
         NimLog.info("V2NIMConversationGroupService", methodName + " groupId:" + groupId);
 
         ConversationGroupGetRequest request = new ConversationGroupGetRequest(groupId);
-        request.setLooper(currentLooper());
+        request.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(request);
     }
 
@@ -203,7 +203,7 @@ public class ConversationGroupServiceImpl extends BaseV2Service implements V2NIM
 
         // No arguments to check, so only the readiness check guards this request.
         ConversationGroupListRequest request = new ConversationGroupListRequest();
-        request.setLooper(currentLooper());
+        request.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(request);
     }
 
@@ -224,7 +224,7 @@ public class ConversationGroupServiceImpl extends BaseV2Service implements V2NIM
         NimLog.info("V2NIMConversationGroupService", methodName + " groupIds:" + groupIds);
 
         ConversationGroupListByIdsRequest request = new ConversationGroupListByIdsRequest(groupIds);
-        request.setLooper(currentLooper());
+        request.setTransaction(currentTransaction());
         RequestDispatcher.getInstance().send(request);
     }
 

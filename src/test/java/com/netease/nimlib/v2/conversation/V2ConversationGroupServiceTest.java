@@ -1,0 +1,80 @@
+package com.netease.nimlib.v2.conversation;
+
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.ServerAddresses;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.imserver.ImServer;
+
+/**
+ * The V2 conversation-group service the core plugin registers: its calls need cloud conversations
+ * on, else they are a misuse and nothing is sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V2ConversationGroupServiceTest {
+
+    private ImServer server;
+    private V2NIMError error;
+    private final List<StatusCode> statuses = new ArrayList<>();
+    private final Observer<StatusCode> statusObserver = statuses::add;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        server.addAccount("alice", "token-a", "Alice", null, null);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
+    }
+
+    @After
+    public void tearDown() {
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
+        NIMClient.getService(AuthService.class).logout();
+        NimConfig.setV2Enabled(false);
+        server.stop();
+    }
+
+    private void startWithoutCloudConversations() {
+        SDKOptions options = new SDKOptions();
+        options.serverConfig = new ServerAddresses();
+        options.serverConfig.defaultLink = server.getAddress();
+        options.enableV2CloudConversation = false;
+        NIMClient.initV2(RuntimeEnvironment.getApplication(), new LoginInfo("alice", "token-a"), options);
+        waitFor(() -> statuses.contains(StatusCode.LOGINED));
+    }
+
+    private void getGroupList() {
+        NIMClient.getService(V2NIMConversationGroupService.class).getConversationGroupList(groups -> { }, e -> error = e);
+        waitFor(() -> error != null);
+    }
+
+    @Test
+    public void withCloudConversationsOffTheCallIsAMisuse() {
+        startWithoutCloudConversations();
+
+        getGroupList();
+
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), error.getCode());
+    }
+}
