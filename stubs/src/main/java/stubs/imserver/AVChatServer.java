@@ -53,19 +53,9 @@ public class AVChatServer implements ImServer.Service {
      * had sent it. Returns the reply's code.
      */
     public int send(final String account, int commandId, PackWriter request) {
-        final int[] code = new int[1];
-        handle(new ImServer.Link() {
-            @Override
-            public String getAccount() {
-                return account;
-            }
-
-            @Override
-            public void reply(PacketHeader header, int replyCode, PackWriter body) {
-                code[0] = replyCode;
-            }
-        }, new PacketHeader((byte) 9, (byte) commandId), new PackReader(request.toByteBuffer()));
-        return code[0];
+        ImServer.AccountLink link = new ImServer.AccountLink(account);
+        handle(link, new PacketHeader((byte) 9, (byte) commandId), new PackReader(request.toByteBuffer()));
+        return link.code;
     }
 
     /** Whether the channel is open. */

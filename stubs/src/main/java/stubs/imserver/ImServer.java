@@ -73,6 +73,30 @@ public class ImServer {
         void reply(PacketHeader request, int code, PackWriter body);
     }
 
+    /** A request made as an account no client speaks for here: the link keeps the last reply's code and body. */
+    public static final class AccountLink implements Link {
+        private final String account;
+        public int code;
+        public PackWriter body;
+
+        public AccountLink(String account) {
+            this.account = account;
+        }
+
+        @Override
+        public String getAccount() {
+            return account;
+        }
+
+        @Override
+        public void reply(PacketHeader request, int code, PackWriter body) {
+            this.code = code;
+            if (body != null) {
+                this.body = body;
+            }
+        }
+    }
+
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
 
     private final Map<Integer, Service> services = new ConcurrentHashMap<>();

@@ -56,19 +56,9 @@ public class RtsServer implements ImServer.Service {
      * had sent it. Returns the reply's code.
      */
     public int send(final String account, int commandId, PackWriter request) {
-        final int[] code = new int[1];
-        handle(new ImServer.Link() {
-            @Override
-            public String getAccount() {
-                return account;
-            }
-
-            @Override
-            public void reply(PacketHeader header, int replyCode, PackWriter body) {
-                code[0] = replyCode;
-            }
-        }, new PacketHeader((byte) 11, (byte) commandId), new PackReader(request.toByteBuffer()));
-        return code[0];
+        ImServer.AccountLink link = new ImServer.AccountLink(account);
+        handle(link, new PacketHeader((byte) 11, (byte) commandId), new PackReader(request.toByteBuffer()));
+        return link.code;
     }
 
     /** The channel the account last opened or was called to, 0 when there is none. */

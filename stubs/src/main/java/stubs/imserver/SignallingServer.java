@@ -68,21 +68,9 @@ public class SignallingServer implements ImServer.Service {
      * had sent it. Returns the reply's channel, or null for a reply without one or an error.
      */
     public SparseValueMap send(final String account, int commandId, SparseValueMap request) {
-        final SparseValueMap[] answer = new SparseValueMap[1];
-        handle(new ImServer.Link() {
-            @Override
-            public String getAccount() {
-                return account;
-            }
-
-            @Override
-            public void reply(PacketHeader header, int code, PackWriter body) {
-                if (body != null) {
-                    answer[0] = (SparseValueMap) new PackReader(body.toByteBuffer()).readInto(new SparseValueMap());
-                }
-            }
-        }, new PacketHeader((byte) 15, (byte) commandId), new PackReader(body(request).toByteBuffer()));
-        return answer[0];
+        ImServer.AccountLink link = new ImServer.AccountLink(account);
+        handle(link, new PacketHeader((byte) 15, (byte) commandId), new PackReader(body(request).toByteBuffer()));
+        return link.body == null ? null : (SparseValueMap) new PackReader(link.body.toByteBuffer()).readInto(new SparseValueMap());
     }
 
     /** How many offline items the clients acknowledged. */
