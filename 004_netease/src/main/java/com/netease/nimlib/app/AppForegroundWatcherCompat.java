@@ -5,6 +5,10 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.app.a.ForegroundRecord;
+import com.netease.nimlib.report.d.ReportTimeUtils;
+
+import java.util.ArrayList;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,11 +32,55 @@ public final class AppForegroundWatcherCompat {
 
     private static boolean registered;
 
+    /**
+     * The last changes between foreground and background (at most 10), device times.
+     */
+    private static final List<ForegroundRecord> history = new CopyOnWriteArrayList<>();
+
+    private static long foregroundTime;
+
+    private static long backgroundTime;
+
     private AppForegroundWatcherCompat() {
     }
 
     public static boolean isForeground() {
         return started > 0;
+    }
+
+    /**
+     * The recent changes between foreground and background, with times on the clock asked for.
+     */
+    public static List<ForegroundRecord> getForegroundHistory(boolean isNtpTime) {
+        List<ForegroundRecord> result = new ArrayList<>();
+        for (ForegroundRecord record : history) {
+            result.add(new ForegroundRecord(record.isForeground(), ReportTimeUtils.toClock(isNtpTime, record.getTime())));
+        }
+        return result;
+    }
+
+    /**
+     * When the app last came to the foreground (0: not since the SDK watches).
+     */
+    public static long getForegroundTime(boolean isNtpTime) {
+        return ReportTimeUtils.toClock(isNtpTime, foregroundTime);
+    }
+
+    public static long getBackgroundTime(boolean isNtpTime) {
+        return ReportTimeUtils.toClock(isNtpTime, backgroundTime);
+    }
+
+    private static void record(boolean foreground) {
+        long now = System.currentTimeMillis();
+        if (foreground) {
+            foregroundTime = now;
+        } else {
+            backgroundTime = now;
+        }
+        history.add(new ForegroundRecord(foreground, now));
+        while (history.size() > 10) {
+            history.remove(0);
+        }
     }
 
     public static void addWatcher(Watcher watcher) {
@@ -56,6 +104,7 @@ public final class AppForegroundWatcherCompat {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (started++ == 0) {
+                    record(true);
                     for (Watcher watcher : watchers) {
                         watcher.onForeground();
                     }
@@ -65,6 +114,7 @@ public final class AppForegroundWatcherCompat {
             @Override
             public void onActivityStopped(Activity activity) {
                 if (started > 0 && --started == 0) {
+                    record(false);
                     for (Watcher watcher : watchers) {
                         watcher.onBackground();
                     }

@@ -11,14 +11,14 @@ import com.netease.nimlib.apm.b.ForegroundRecordConverter;
 import com.netease.nimlib.app.a.ForegroundRecord;
 import com.netease.nimlib.ipc.b.BinderDeadEventRecorder;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.network.LinkPropertiesMonitor;
+import com.netease.nimlib.network.LinkPropertiesRecorder;
 import com.netease.nimlib.network.NetworkCapabilities;
-import com.netease.nimlib.network.NetworkInfoMonitor;
-import com.netease.nimlib.network.b.LinkPropertiesItem;
-import com.netease.nimlib.network.b.NetworkInfoItem;
-import com.netease.nimlib.o.CollectionUtils;
+import com.netease.nimlib.network.NetworkChangeRecorder;
+import com.netease.nimlib.network.model.LinkPropertiesBean;
+import com.netease.nimlib.network.model.NetworkInfoBean;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.NetworkUtils;
-import com.netease.nimlib.o.ParcelUtils;
+import com.netease.nimlib.util.ParcelUtils;
 import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.report.d.ReportTimeUtils;
 
@@ -64,9 +64,9 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
     @Nullable
     private List<ForegroundRecord> contextRecentForebackgroundHistory;
     @Nullable
-    private List<NetworkInfoItem> contextNetworkInfos;
+    private List<NetworkInfoBean> contextNetworkInfos;
     @Nullable
-    private List<LinkPropertiesItem> recentLinkProperties;
+    private List<LinkPropertiesBean> recentLinkProperties;
     @Nullable
     private JSONArray contextUiBinderDeadEvents;
     @Nullable
@@ -78,8 +78,8 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
      */
     protected BaseEventExtension() {
         contextRecentForebackgroundHistory = AppForegroundWatcherCompat.getForegroundHistory(ReportTimeUtils.isNtpEnabled());
-        contextNetworkInfos = NetworkInfoMonitor.getInstance().getNetworkInfos();
-        recentLinkProperties = LinkPropertiesMonitor.getInstance().getLinkProperties();
+        contextNetworkInfos = NetworkChangeRecorder.getInstance().getRecords();
+        recentLinkProperties = LinkPropertiesRecorder.getInstance().getRecords();
         contextUiBinderDeadEvents = BinderDeadEventRecorder.getUiBinderDeadEvents();
         contextPushBinderDeadEvents = BinderDeadEventRecorder.getPushBinderDeadEvents();
     }
@@ -182,10 +182,10 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
             if (this.contextNetworkInfos != null) {
                 // The NTP setting is read when this is serialized, not when the data was captured.
                 result.put(KEY_BASE_CONTEXT_NETWORK_INFOS,
-                        NetworkInfoItem.toJsonArray(ReportTimeUtils.isNtpEnabled(), this.contextNetworkInfos));
+                        NetworkInfoBean.toJsonArray(ReportTimeUtils.isNtpEnabled(), this.contextNetworkInfos));
             }
             if (this.recentLinkProperties != null) {
-                result.put(KEY_BASE_CONTEXT_LINK_PROPERTIES, LinkPropertiesItem
+                result.put(KEY_BASE_CONTEXT_LINK_PROPERTIES, LinkPropertiesBean
                         .toJsonArray(ReportTimeUtils.isNtpEnabled(), this.recentLinkProperties));
             }
             if (this.contextUiBinderDeadEvents != null) {
@@ -242,8 +242,8 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
                 && Objects.equals(this.netConnect, to.netConnect)
                 && Objects.equals(this.detectTaskId, to.detectTaskId)
                 && Objects.equals(this.fgBgDuration, to.fgBgDuration)
-                && CollectionUtils.isEqual(this.contextRecentForebackgroundHistory, to.contextRecentForebackgroundHistory)
-                && CollectionUtils.isEqual(this.contextNetworkInfos, to.contextNetworkInfos)
+                && CollectionUtils.equalsInOrder(this.contextRecentForebackgroundHistory, to.contextRecentForebackgroundHistory)
+                && CollectionUtils.equalsInOrder(this.contextNetworkInfos, to.contextNetworkInfos)
                 && Objects.equals(this.contextUiBinderDeadEvents, to.contextUiBinderDeadEvents)
                 && Objects.equals(this.contextPushBinderDeadEvents, to.contextPushBinderDeadEvents);
     }
@@ -261,9 +261,9 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
                 && Objects.equals(this.netConnect, to.netConnect)
                 && Objects.equals(this.detectTaskId, to.detectTaskId)
                 && Objects.equals(this.fgBgDuration, to.fgBgDuration)
-                && CollectionUtils.isEqual(this.contextRecentForebackgroundHistory, to.contextRecentForebackgroundHistory)
-                && CollectionUtils.isEqual(this.contextNetworkInfos, to.contextNetworkInfos)
-                && CollectionUtils.isEqual(this.recentLinkProperties, to.recentLinkProperties)
+                && CollectionUtils.equalsInOrder(this.contextRecentForebackgroundHistory, to.contextRecentForebackgroundHistory)
+                && CollectionUtils.equalsInOrder(this.contextNetworkInfos, to.contextNetworkInfos)
+                && CollectionUtils.equalsInOrder(this.recentLinkProperties, to.recentLinkProperties)
                 && Objects.equals(this.contextUiBinderDeadEvents, to.contextUiBinderDeadEvents)
                 && Objects.equals(this.contextPushBinderDeadEvents, to.contextPushBinderDeadEvents);
     }
@@ -310,8 +310,8 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
         netConnect = parcel.readByte() > 0;
         detectTaskId = parcel.readString();
         contextRecentForebackgroundHistory = parcel.createTypedArrayList(ForegroundRecord.CREATOR);
-        contextNetworkInfos = parcel.createTypedArrayList(NetworkInfoItem.CREATOR);
-        recentLinkProperties = parcel.createTypedArrayList(LinkPropertiesItem.CREATOR);
+        contextNetworkInfos = parcel.createTypedArrayList(NetworkInfoBean.CREATOR);
+        recentLinkProperties = parcel.createTypedArrayList(LinkPropertiesBean.CREATOR);
         String uiBinderDeadEventsStr = parcel.readString();
         String pushBinderDeadEventsStr = parcel.readString();
         netCapabilityValidated = ParcelUtils.fromByte(parcel.readByte());

@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.network.NetworkCapabilities;
 import com.netease.nimlib.util.NetworkUtils;
-import com.netease.nimlib.report.b.ReportState;
+import com.netease.nimlib.report.constant.ReportState;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -1,0 +1,43 @@
+package com.netease.nimlib.network;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.os.Build;
+
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.util.NetworkUtils;
+
+/**
+ * The active network's state as events record it: connected, validated, and able to reach the
+ * internet. Null where the system can't tell (no context, or no capabilities before Android 6).
+ */
+public final class NetworkCapabilities {
+
+    private NetworkCapabilities() {
+    }
+
+    public static Boolean isConnected() {
+        Context context = NimConfig.getContext();
+        return context == null ? null : NetworkUtils.isNetworkConnected(context);
+    }
+
+    public static Boolean isValidated() {
+        return has(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+    }
+
+    public static Boolean hasInternet() {
+        return has(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
+    private static Boolean has(int capability) {
+        Context context = NimConfig.getContext();
+        if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return null;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Network network = manager == null ? null : manager.getActiveNetwork();
+        android.net.NetworkCapabilities capabilities = network == null ? null : manager.getNetworkCapabilities(network);
+        return capabilities == null ? Boolean.FALSE : capabilities.hasCapability(capability);
+    }
+}
