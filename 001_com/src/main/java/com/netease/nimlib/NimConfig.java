@@ -52,6 +52,14 @@ public final class NimConfig {
     }
 
     /**
+     * Whether friend add applications are kept in their own store (the server's version 2 of
+     * them, as the options ask) rather than as friend-addition system messages.
+     */
+    public static boolean useAddApplicationStore() {
+        return options != null && options.enableServerV2FriendAddApplication;
+    }
+
+    /**
      * Whether the options turn on the file-storage service (FCS), as the chat room's gray config
      * asks.
      */

@@ -5,7 +5,8 @@ import com.netease.nimlib.g.dbapi.TableSchema;
 /**
  * The tables of the message database (msg.db): the messages, the recent contacts (one row per
  * conversation), the sessions stuck on top, the user profiles, the user tags (mute and black list), and
- * the teams and super teams with their members, and the call records. Each table has one
+ * the teams and super teams with their members, the friends and friend add applications, the
+ * system messages, and the call records. Each table has one
  * version, 20, built whole.
  */
 final class CipherKeys {
@@ -56,6 +57,18 @@ final class CipherKeys {
                 new TableSchema("stick_top_session").addColumn(new TableSql(20,
                         "CREATE TABLE IF NOT EXISTS stick_top_session (session_id TEXT, session_type INTEGER, ext TEXT,"
                                 + " create_time INTEGER, update_time INTEGER, PRIMARY KEY (session_id, session_type))")),
+                new TableSchema("friend").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS friend (account TEXT PRIMARY KEY, relationship INTEGER, flags INTEGER,"
+                                + " source INTEGER, alias TEXT, createtime INTEGER, ext TEXT, updatetime INTEGER,"
+                                + " servertime INTEGER, serverex TEXT)")),
+                new TableSchema("friend_add_application").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS friend_add_application (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                                + " applicant TEXT, recipient TEXT, operator TEXT, postscript TEXT, status INTEGER,"
+                                + " timestamp INTEGER, is_read INTEGER, server_id TEXT, update_timestamp INTEGER)")),
+                new TableSchema("system_msg").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS system_msg (messageid INTEGER PRIMARY KEY AUTOINCREMENT,"
+                                + " serverid TEXT, type INTEGER, targetid TEXT, fromid TEXT, time INTEGER,"
+                                + " status INTEGER, content TEXT, attach TEXT, unread INTEGER)")),
                 new TableSchema("avchat").addColumn(new TableSql(20,
                         "CREATE TABLE IF NOT EXISTS avchat (record_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                                 + " channel_id INTEGER, status INTEGER, direction INTEGER, record TEXT)"))

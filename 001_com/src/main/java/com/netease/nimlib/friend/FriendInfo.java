@@ -4,6 +4,8 @@ import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.friend.constant.FriendRelationship;
 import com.netease.nimlib.sdk.friend.constant.FriendSource;
 import com.netease.nimlib.sdk.friend.model.Friend;
+import com.netease.nimlib.session.ExtensionSerializer;
+import com.netease.nimlib.v2.friend.application.FriendImpl;
 
 import java.util.Map;
 
@@ -125,7 +127,7 @@ public class FriendInfo implements Friend {
         this.extensionJson = extensionJson;
         // The extension map is rebuilt from this string on every call and has no setter of its
         // own, so the two always match.
-        extension = FriendUtils.jsonToMap(extensionJson);
+        extension = ExtensionSerializer.jsonToMap(extensionJson);
     }
 
     public Long getCreateTime() {
@@ -166,5 +168,15 @@ public class FriendInfo implements Friend {
 
     public String getExtensionJson() {
         return extensionJson;
+    }
+
+    /**
+     * The V2 API's view of this record: the relationship and its reverse flag as the friend's flag
+     * and beflag, the JSON extension (tag 10) as its server extension and tag 13's as its own.
+     */
+    public FriendImpl toV2Friend() {
+        return new FriendImpl(account, alias, extensionJson, serverExtension, createTime == null ? 0 : createTime,
+                updateTime == null ? 0 : updateTime, source == null ? (byte) 0 : source, relationshipValue == null ? 0 : relationshipValue,
+                flags == null ? 0 : flags, 0);
     }
 }

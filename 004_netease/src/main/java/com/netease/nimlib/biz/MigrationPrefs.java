@@ -7,11 +7,17 @@ import com.netease.nimlib.NimConfig;
 
 /**
  * The account's settings that the SDK keeps between sessions: whether the mobile client's pushes
- * stop while a desktop client is online, and the push no-disturb setting.
+ * stop while a desktop client is online, the push no-disturb setting, the server time of the last
+ * friend list sync, and whether the friend-addition system messages were imported as friend add
+ * applications.
  */
 public final class MigrationPrefs {
 
     private static final String KEY_PUSH_MOBILE_ON_DESKTOP_DISABLED = "push_mobile_on_desktop_disabled";
+
+    private static final String KEY_FRIEND_LIST_SYNC_TIME = "friend_list_sync_time";
+
+    private static final String KEY_FRIEND_APPLICATIONS_IMPORTED = "friend_applications_imported";
 
     private MigrationPrefs() {
     }
@@ -30,5 +36,21 @@ public final class MigrationPrefs {
     public static PushNoDisturbSetting getDndSettings() {
         PushNoDisturbSetting setting = SettingsManager.getNoDisturbSetting();
         return setting.exists() ? setting : null;
+    }
+
+    public static long getLastSyncTime() {
+        return preferences().getLong(KEY_FRIEND_LIST_SYNC_TIME, 0);
+    }
+
+    public static void saveLastSyncTime(long time) {
+        preferences().edit().putLong(KEY_FRIEND_LIST_SYNC_TIME, time).apply();
+    }
+
+    public static boolean isImportCompleted() {
+        return preferences().getBoolean(KEY_FRIEND_APPLICATIONS_IMPORTED, false);
+    }
+
+    public static void setImportCompleted(boolean completed) {
+        preferences().edit().putBoolean(KEY_FRIEND_APPLICATIONS_IMPORTED, completed).apply();
     }
 }

@@ -26,4 +26,18 @@ public final class FriendCache {
         }
         return aliases.get(account);
     }
+
+    /**
+     * The friend's alias as the friend list has it now; null for none or an account no friend.
+     */
+    public static void setFriendNick(String account, String alias) {
+        if (TextUtils.isEmpty(account)) {
+            return;
+        }
+        if (alias == null) {
+            aliases.remove(account);
+        } else {
+            aliases.put(account, alias);
+        }
+    }
 }

@@ -9,9 +9,9 @@ import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.friend.FriendListRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.friend.FriendListResponse;
-import com.netease.nimlib.biz.task.RequestCallback2;
+import com.netease.nimlib.biz.callback.RequestCallback2;
 import com.netease.nimlib.database.DatabaseManager;
-import com.netease.nimlib.database.core.DatabaseHandle;
+import com.netease.nimlib.database.MessageDatabase;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.friend.constant.FriendRelationship;
@@ -89,12 +89,12 @@ public class FriendHelper {
         // always looks like a friend.
         boolean alreadyFriend = (friend != null && friend.getRelationship() != FriendRelationship.NOT_FRIEND);
         if (friend == null) {
-            friend = FriendInfo.createFriendInfo(account);
+            friend = FriendInfo.fromAccount(account);
         } else {
             // An existing row, including one marked NOT_FRIEND, is reset to relationship 1 and
             // friend flag 1. A new row gets whatever createFriendInfo(account) sets.
-            friend.setRelationship(Integer.valueOf(1));
-            friend.setFriendFlag(Integer.valueOf(1));
+            friend.setRelationshipValue(Integer.valueOf(1));
+            friend.setFlags(Integer.valueOf(1));
         }
         friend.setAlias(alias);
         FriendDBHelper.saveFriend(friend, deleted);
@@ -111,7 +111,7 @@ public class FriendHelper {
             final FriendInfo originalFriend = friend;
             FriendListRequest friendListRequest = new FriendListRequest(lastSyncTime);
             friendListRequest.setIncludeDeleted(deleted);
-            RequestDispatcher.getInstance().dispatch(
+            RequestDispatcher.getInstance().execute(
                     new RequestCallback2(friendListRequest) {
                         @Override
                         public void onResponse(Response response) {
@@ -136,7 +136,7 @@ public class FriendHelper {
                                 List<FriendInfo> friends = new ArrayList<>(fields.size());
                                 FriendInfo addedFriend = null;
                                 for (SparseValueMap field : fields) {
-                                    FriendInfo friendInfo = FriendInfo.createFriendInfo(field);
+                                    FriendInfo friendInfo = FriendInfo.fromPacket(field);
                                     friends.add(friendInfo);
                                     // If the account appears more than once, the last matching
                                     // entry wins.
@@ -195,7 +195,7 @@ public class FriendHelper {
      * packet, or when tag 4 names an account with no local record.
      */
     public static void updateFriendFromPacket(SparseValueMap packetReader, boolean deleted) {
-        if (packetReader == null || packetReader.getFieldCount() == 0) {
+        if (packetReader == null || packetReader.size() == 0) {
             return;
         }
         // tag 4 holds the friend account
@@ -203,42 +203,42 @@ public class FriendHelper {
         if (friend == null) {
             return;
         }
-        // Captured before the loop, because tag 13 may overwrite the alias. The conversation
+        // Captured before the loop, because tag 8 may overwrite the alias. The conversation
         // helpers need the old value.
         String oldAlias = friend.getAlias();
-        for (int i = 0; i < packetReader.getFieldCount(); i++) {
-            int id = packetReader.getFieldId(i);
+        for (int i = 0; i < packetReader.size(); i++) {
+            int id = packetReader.keyAt(i);
             switch (id) {
                 case 4:
                     friend.setAccount(packetReader.getString(id));
                     break;
                 case 5:
-                    friend.setRelationship(packetReader.getInt(i));
+                    friend.setRelationshipValue(packetReader.getInt(id));
                     break;
                 case 6:
-                    friend.setFriendFlag(packetReader.getInt(i));
+                    friend.setFlags(packetReader.getInt(id));
                     break;
                 case 7:
                     // Only the low 8 bits of the value are kept.
-                    friend.setFlags((byte) packetReader.getInt(i));
+                    friend.setSource((byte) packetReader.getInt(id));
                     break;
                 case 8:
-                    friend.setRemark(packetReader.getString(id));
+                    friend.setAlias(packetReader.getString(id));
                     break;
                 case 9:
-                    friend.setCreateTime(packetReader.getLong(i));
+                    friend.setCreateTime(packetReader.getLong(id));
                     break;
                 case 10:
-                    friend.setName(packetReader.getString(id));
+                    friend.setExtensionJson(packetReader.getString(id));
                     break;
                 case 11:
                     friend.setUpdateTime(packetReader.getLong(id));
                     break;
                 case 12:
-                    friend.setExtraTime(packetReader.getLong(id));
+                    friend.setServerTime(packetReader.getLong(id));
                     break;
                 case 13:
-                    friend.setAlias(packetReader.getString(id));
+                    friend.setServerExtension(packetReader.getString(id));
                     break;
             }
         }
@@ -328,7 +328,7 @@ public class FriendHelper {
      * One-time migration of AddFriend system messages into friend add application records. It runs
      * only with the V2 API enabled and is skipped once MigrationPrefs says it completed.
      */
-    public static void importFriendAddApplicationRecords(DatabaseHandle handle) {
+    public static void importFriendAddApplicationRecords(MessageDatabase handle) {
         NimLog.d(TAG, "importFriendAddApplicationRecord start");
         if (!NimConfig.isV2Enabled()) {
             NimLog.d(TAG, "importFriendAddApplicationRecord: V2 API not enabled, skipping migration");
@@ -543,7 +543,7 @@ public class FriendHelper {
     /**
      * 检查导入是否已经完成
      */
-    private static boolean isImportCompleted(DatabaseHandle handle) {
+    private static boolean isImportCompleted(MessageDatabase handle) {
         // A read failure counts as not completed, so the import runs again.
         try {
             return MigrationPrefs.isImportCompleted();
@@ -556,7 +556,7 @@ public class FriendHelper {
     /**
      * 标记导入完成
      */
-    private static void markImportCompleted(DatabaseHandle handle) {
+    private static void markImportCompleted(MessageDatabase handle) {
         // Failures are only logged. The import will then run again on the next call.
         try {
             NimLog.i(TAG, "markImportCompleted: migration marked as completed");
@@ -578,7 +578,7 @@ public class FriendHelper {
             return;
         }
         NimLog.i(TAG, "mergeServerFriendAddApplication: processing " + serverApplication);
-        DatabaseHandle database = DatabaseManager.getInstance().getHandle();
+        MessageDatabase database = DatabaseManager.getInstance().getMessageDatabase();
         // Joins a caller's open transaction. Only a transaction started here is committed or ended
         // here.
         boolean isSelfTransaction = !database.inTransaction();
@@ -622,7 +622,7 @@ public class FriendHelper {
             return;
         }
         NimLog.i(TAG, "mergeServerFriendAddApplications: processing " + serverApplications.size() + " server records");
-        DatabaseHandle database = DatabaseManager.getInstance().getHandle();
+        MessageDatabase database = DatabaseManager.getInstance().getMessageDatabase();
         // Same transaction ownership as the single-record merge: only a transaction started here
         // is committed or ended here.
         boolean isSelfTransaction = !database.inTransaction();
@@ -761,7 +761,7 @@ public class FriendHelper {
     /**
      * 执行批量数据库操作
      */
-    private static void executeDatabaseOperations(DatabaseHandle db, List<FriendAddApplicationImpl> writeApplications, List<FriendAddApplicationImpl> expiredApplications, List<FriendAddApplicationImpl> saveApplications) {
+    private static void executeDatabaseOperations(MessageDatabase db, List<FriendAddApplicationImpl> writeApplications, List<FriendAddApplicationImpl> expiredApplications, List<FriendAddApplicationImpl> saveApplications) {
         // Deletes run first, then expirations, then inserts. Rows being replaced are gone before
         // their merged copies are written.
         try {
@@ -920,7 +920,7 @@ public class FriendHelper {
     public static List<V2NIMFriendAddApplication> queryFriendAddApplications(V2NIMFriendAddApplicationType type, List<V2NIMFriendAddApplicationStatus> statusList, long offset, int limit) {
         // Either reads the application table or, when database queries are disabled, builds
         // records from AddFriend system messages.
-        if (NimConfig.isDatabaseQueryEnabled()) {
+        if (NimConfig.useAddApplicationStore()) {
             return FriendDBHelper.queryFriendAddApplications(type, statusList, offset, limit);
         } else {
             List<SystemMessageStatus> legacyStatusList;

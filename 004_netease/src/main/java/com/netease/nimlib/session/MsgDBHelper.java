@@ -10,9 +10,14 @@ import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
 import com.netease.nimlib.search.SearchIndexManager;
 
 import java.util.ArrayList;
@@ -366,5 +371,159 @@ public final class MsgDBHelper {
             }
         }
         return list;
+    }
+
+    /**
+     * The system messages of the type, newest first.
+     */
+    public static List<SystemMessage> querySystemMessages(SystemMessageType type) {
+        return querySystemMessage(Collections.singletonList(type), null, 0, -1);
+    }
+
+    /**
+     * The system messages of the types with one of the statuses (any, for none given), newest
+     * first, from offset on, at most limit (all, for a negative limit).
+     */
+    public static ArrayList<SystemMessage> querySystemMessage(List<SystemMessageType> types, List<SystemMessageStatus> statuses, int offset, int limit) {
+        ArrayList<SystemMessage> messages = new ArrayList<>();
+        MessageDatabase db = db();
+        if (db == null || types == null || types.isEmpty()) {
+            return messages;
+        }
+        StringBuilder sql = new StringBuilder("SELECT messageid, serverid, type, targetid, fromid, time, status, content, attach, unread FROM system_msg WHERE type IN (");
+        for (int i = 0; i < types.size(); i++) {
+            sql.append(i == 0 ? "" : ",").append(types.get(i).getValue());
+        }
+        sql.append(")");
+        if (statuses != null && !statuses.isEmpty()) {
+            sql.append(" AND status IN (");
+            for (int i = 0; i < statuses.size(); i++) {
+                sql.append(i == 0 ? "" : ",").append(statuses.get(i).getValue());
+            }
+            sql.append(")");
+        }
+        sql.append(" ORDER BY time DESC LIMIT ? OFFSET ?");
+        Cursor cursor = db.query(sql.toString(), new String[]{String.valueOf(limit), String.valueOf(offset)});
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    SystemMessage message = new SystemMessage();
+                    message.setMessageId(cursor.getLong(0));
+                    message.setMessageServerId(cursor.getString(1));
+                    message.setType(SystemMessageType.typeOfValue(cursor.getInt(2)));
+                    message.setTargetId(cursor.getString(3));
+                    message.setFromAccount(cursor.getString(4));
+                    message.setTime(cursor.getLong(5));
+                    message.setStatus(SystemMessageStatus.statusOfValue(cursor.getInt(6)));
+                    message.setContent(cursor.getString(7));
+                    message.setAttach(cursor.getString(8));
+                    message.setUnread(cursor.getInt(9) == 1);
+                    messages.add(message);
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        return messages;
+    }
+
+    private static String typeList(List<SystemMessageType> types) {
+        StringBuilder list = new StringBuilder("(");
+        for (int i = 0; i < types.size(); i++) {
+            list.append(i == 0 ? "" : ",").append(types.get(i).getValue());
+        }
+        return list.append(")").toString();
+    }
+
+    private static void execSystemMessageSql(String sql, Object... args) {
+        MessageDatabase db = db();
+        if (db != null) {
+            db.execSql(sql, args);
+        }
+    }
+
+    /**
+     * How many accounts sent unread (or, unreadOnly false, any) system messages of the types in
+     * the status.
+     */
+    public static int querySystemMessagesDistinctCount(List<SystemMessageType> types, SystemMessageStatus status, boolean unreadOnly) {
+        MessageDatabase db = db();
+        Cursor cursor = db == null ? null : db.query("SELECT COUNT(DISTINCT fromid) FROM system_msg WHERE type IN " + typeList(types)
+                + " AND status = ?" + (unreadOnly ? " AND unread = 1" : ""), new String[]{String.valueOf(status.getValue())});
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.moveToNext() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static int querySystemMessagesDistinctCount(SystemMessageType type, SystemMessageStatus status, boolean unreadOnly) {
+        return querySystemMessagesDistinctCount(Collections.singletonList(type), status, unreadOnly);
+    }
+
+    public static void setAllSystemMessageRead(List<SystemMessageType> types) {
+        execSystemMessageSql("UPDATE system_msg SET unread = 0 WHERE type IN " + typeList(types));
+    }
+
+    /**
+     * Marks read the system messages of the type that the account sent about the target (the
+     * team, or for a friend addition this account).
+     */
+    public static void markSystemMessageRead(String targetId, SystemMessageType type, String fromAccount) {
+        execSystemMessageSql("UPDATE system_msg SET unread = 0 WHERE targetid = ? AND type = ? AND fromid = ?", targetId, type.getValue(), fromAccount);
+    }
+
+    public static void clearSystemMessages(List<SystemMessageType> types) {
+        execSystemMessageSql("DELETE FROM system_msg WHERE type IN " + typeList(types));
+    }
+
+    /**
+     * Removes the friend-addition system messages up to the time: of applications to this account
+     * (added directly or asked), of answers to its own (accepted or refused), or both.
+     */
+    public static void clearAddFriendSystemMessages(long timestamp, V2NIMFriendAddApplicationType type, String account) {
+        List<SystemMessage> messages = querySystemMessages(SystemMessageType.AddFriend);
+        SessionConverter.convertSystemMessages(messages);
+        for (SystemMessage message : messages) {
+            AddFriendNotify notify = (AddFriendNotify) message.getAttachObject();
+            boolean toSelf = notify != null && (notify.getEvent() == AddFriendNotify.Event.RECV_ADD_FRIEND_DIRECT
+                    || notify.getEvent() == AddFriendNotify.Event.RECV_ADD_FRIEND_VERIFY_REQUEST);
+            boolean matches = type == V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_TO_SELF ? toSelf
+                    : type != V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_FROM_SELF || !toSelf;
+            if (message.getTime() <= timestamp && matches) {
+                execSystemMessageSql("DELETE FROM system_msg WHERE messageid = ?", message.getMessageId());
+            }
+        }
+    }
+
+    public static void deleteSystemMessage(SystemMessageType type, String fromAccount, long time) {
+        execSystemMessageSql("DELETE FROM system_msg WHERE type = ? AND fromid = ? AND time = ?", type.getValue(), fromAccount, time);
+    }
+
+    /**
+     * Sets the status of the system messages of the type that the account sent (notify, the
+     * callers' flag, is false everywhere and changes nothing here).
+     */
+    public static void setSystemMessageStatus(int type, String fromAccount, SystemMessageStatus status, boolean notify) {
+        execSystemMessageSql("UPDATE system_msg SET status = ? WHERE type = ? AND fromid = ?", status.getValue(), type, fromAccount);
+    }
+
+    public static void setSystemMessageStatusBatchWithTransaction(List<String> fromAccounts, int type, SystemMessageStatus status, boolean notify) {
+        MessageDatabase db = db();
+        if (db == null) {
+            return;
+        }
+        db.beginTransaction();
+        try {
+            for (String account : fromAccounts) {
+                setSystemMessageStatus(type, account, status, notify);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }

@@ -3,8 +3,13 @@ package com.netease.nimlib.session;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.util.JsonUtils;
+
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -35,5 +40,20 @@ public final class SessionConverter {
      */
     public static String joinAccountIds(List<String> accountIds) {
         return JsonUtils.toJsonString(accountIds);
+    }
+
+    /**
+     * Reads each friend-addition system message's attachment ({"vt": the event's value}) into its
+     * AddFriendNotify, from the account that sent it.
+     */
+    public static void convertSystemMessages(List<SystemMessage> messages) {
+        for (SystemMessage message : messages) {
+            if (message.getType() != SystemMessageType.AddFriend) {
+                continue;
+            }
+            JSONObject json = JsonUtils.parseJsonObject(message.getAttach());
+            AddFriendNotify.Event event = json == null ? null : AddFriendNotify.Event.eventOfValue(json.optInt("vt"));
+            message.setAttachObject(event == null ? null : new AddFriendNotify(message.getFromAccount(), event));
+        }
     }
 }

@@ -32,4 +32,16 @@ public abstract class ResponseHandler {
             transaction.setResultCode(response.getResCode()).setResult(result).submit();
         }
     }
+
+    /**
+     * Answers the V2 API call that sent the request, if any: the result on success, else the
+     * response's code.
+     */
+    protected void replyResult(Response response, Object result) {
+        BaseRequest request = getRequest(response);
+        com.netease.nimlib.invoke.Transaction transaction = request == null ? null : request.getV2Transaction();
+        if (transaction != null) {
+            (response.isSuccess() ? transaction.withSuccessReply(result) : transaction.withCode(response.getResCode())).dispatch();
+        }
+    }
 }

@@ -1,10 +1,16 @@
 package com.netease.nimlib.v2.conversation.cache;
 
+import android.text.TextUtils;
+
+import com.netease.nimlib.friend.FriendInfo;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.RecentContactImpl;
 import com.netease.nimlib.session.StickTopSessionManager;
+import com.netease.nimlib.user.NimUserInfoImpl;
+import com.netease.nimlib.user.UserInfoDBHelper;
 import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
 import com.netease.nimlib.v2.dispatch.LocalConversationNotificationCenter;
 
@@ -129,5 +135,42 @@ public final class V2LocalConversationCacheHelper {
             unreadCounts.remove(conversationId);
         }
         refreshUnreadIfNotSuspended();
+    }
+
+    /**
+     * A friend's alias changed from oldNick to newNick: the cached P2P conversation shows a
+     * non-empty new alias; an alias removed gives way, while the conversation still shows it, to
+     * the profile's name, else the account. The listeners hear of a change when asked.
+     */
+    public void completeDataByFriendNick(String account, String oldNick, String newNick, boolean postUpdateNotify) {
+        if (TextUtils.equals(oldNick, newNick)) {
+            return;
+        }
+        LocalConversationImpl conversation = getCachedConversation(V2NIMConversationIdUtil.conversationId(account, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P));
+        if (conversation == null) {
+            return;
+        }
+        String name = null;
+        if (!TextUtils.isEmpty(newNick)) {
+            name = newNick.equals(conversation.getName()) ? null : newNick;
+        } else if (TextUtils.equals(oldNick, conversation.getName())) {
+            NimUserInfoImpl userInfo = UserInfoDBHelper.queryUserInfo(account);
+            name = userInfo != null && !TextUtils.isEmpty(userInfo.getName()) ? userInfo.getName() : account;
+        }
+        if (name == null) {
+            return;
+        }
+        conversation.setName(name);
+        if (postUpdateNotify) {
+            List<V2NIMLocalConversation> changed = new ArrayList<>();
+            changed.add(conversation);
+            LocalConversationNotificationCenter.notifyConversationChanged(changed);
+        }
+    }
+
+    public void completeDataByFriend(String oldAlias, FriendInfo friend, boolean postUpdateNotify) {
+        if (friend != null) {
+            completeDataByFriendNick(friend.getAccount(), oldAlias, friend.getAlias(), postUpdateNotify);
+        }
     }
 }

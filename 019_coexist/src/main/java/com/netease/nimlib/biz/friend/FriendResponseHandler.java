@@ -1,31 +1,31 @@
-package com.netease.nimlib.coexist.biz.friend;
+package com.netease.nimlib.biz.friend;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.coexist.biz.handler.BaseMsgHandler;
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.friend.FriendResponse;
-import com.netease.nimlib.coexist.biz.task.friend.AddFriendTask;
-import com.netease.nimlib.coexist.biz.task.friend.DeleteFriendTask;
-import com.netease.nimlib.coexist.biz.task.friend.SetFriendInfoTask;
+import com.netease.nimlib.biz.request.friend.AddFriendTask;
+import com.netease.nimlib.biz.request.friend.DeleteFriendTask;
+import com.netease.nimlib.biz.request.friend.SetFriendInfoTask;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.friend.FriendResponse;
+import com.netease.nimlib.friend.FriendCache;
 import com.netease.nimlib.friend.FriendHelper;
-import com.netease.nimlib.coexist.friend.FriendManager;
+import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.observer.ListenerRegistry;
-import com.netease.nimlib.coexist.report.util.DeviceInfoHelper;
-import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageStatus;
-import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageType;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.report.time.ServerTimeHelper;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.coexist.v2.ErrorClassifier;
-import com.netease.nimlib.coexist.v2.conversation.cache.ConversationCache;
+import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.friend.application.FriendAddApplicationImpl;
 
-public class FriendResponseHandler extends BaseMsgHandler {
+public class FriendResponseHandler extends ResponseHandler {
 
     @Override
-    public void dispatch(AIResponse packet) {
+    public void handle(Response packet) {
         switch (packet.getCommandId()) {
             // 加好友的结果
             case 1:
@@ -48,11 +48,11 @@ public class FriendResponseHandler extends BaseMsgHandler {
     private void handleFriendAddResponse(FriendResponse packet) {
         // In V2-only mode, verify types 1 and 3 update the friend list. Type 4 raises no rejection
         // notice, and no system message status is written.
-        if (NimConfig.isV2Only()) {
+        if (NimConfig.isV2Enabled()) {
             if (packet.isSuccess()) {
-                AddFriendTask task = (AddFriendTask) getTask(packet);
+                AddFriendTask task = (AddFriendTask) getRequest(packet);
                 if (task.getVerifyType() == 1 || task.getVerifyType() == 3) {
-                    FriendManager.onFriendAdded(task.getAccount(), null, task.isUpdateSystemMessage());
+                    FriendHelper.addFriend(task.getAccount(), null, task.isUpdateSystemMessage());
                 }
             }
             replyResult(packet, null);
@@ -60,16 +60,16 @@ public class FriendResponseHandler extends BaseMsgHandler {
         }
         // The task is fetched before the success check because the system message branch below
         // needs its account on failure too.
-        AddFriendTask task = (AddFriendTask) getTask(packet);
+        AddFriendTask task = (AddFriendTask) getRequest(packet);
         if (packet.isSuccess()) {
             // Types 1 and 3 both make the friend at once. Type 4 tells listeners the application
             // was rejected, with the current account on both account fields after the target.
             if (task.getVerifyType() == 1 || task.getVerifyType() == 3) {
-                FriendManager.onFriendAdded(task.getAccount(), null, task.isUpdateSystemMessage());
+                FriendHelper.addFriend(task.getAccount(), null, task.isUpdateSystemMessage());
             } else if (task.getVerifyType() == 4) {
                 FriendAddApplicationImpl friendAddApplication = new FriendAddApplicationImpl(task.getAccount(), NimConfig.getAccount(), NimConfig.getAccount(), task.getPostscript(),
-                        V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED, DeviceInfoHelper.getTimestamp(true, packet.getHeader().getTimeTag()), true, null, -1L);
-                ListenerRegistry.notifyFriendAddRejected(friendAddApplication);
+                        V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED, ServerTimeHelper.toLocalTime(true, packet.getHeader().getTime()), true, null, -1L);
+                LocalTeamSync.notifyFriendAddRejected(friendAddApplication);
             }
         }
         // On success the system message status follows the verify type: 1 gives directAdd, 3 gives
@@ -106,13 +106,13 @@ public class FriendResponseHandler extends BaseMsgHandler {
 
     private void handleFriendDelete(FriendResponse packet) {
         if (packet.isSuccess()) {
-            DeleteFriendTask deleteFriendTask = (DeleteFriendTask) getTask(packet);
+            DeleteFriendTask deleteFriendTask = (DeleteFriendTask) getRequest(packet);
             String account = deleteFriendTask.getAccount();
             // Order: the conversation cache is completed first, then the friend list is updated,
             // then the conversation DB.
-            String conversationId = FriendHelper.getFriendNick(account);
-            ConversationCache.getInstance().completeDataByFriendNick(account, conversationId, null, true);
-            FriendManager.onFriendDeleted(account, deleteFriendTask.getDeleteOption(), true);
+            String conversationId = FriendCache.getFriendNick(account);
+            V2LocalConversationCacheHelper.getInstance().completeDataByFriendNick(account, conversationId, null, true);
+            FriendHelper.deleteFriendRecord(account, deleteFriendTask.getDeleteOption(), true);
             NimLog.d("FriendResponseHandler", "on delete friend: " + account);
             V2ConversationDBHelper.getInstance().completeDataByFriendNick(account, conversationId, null, true);
         }
@@ -121,9 +121,9 @@ public class FriendResponseHandler extends BaseMsgHandler {
 
     private void handleFriendUpdate(FriendResponse packet) {
         if (packet.isSuccess()) {
-            SetFriendInfoTask setFriendInfoTask = (SetFriendInfoTask) getTask(packet);
+            SetFriendInfoTask setFriendInfoTask = (SetFriendInfoTask) getRequest(packet);
             // The retryable flag comes from the response header and is passed through unchanged.
-            FriendManager.onFriendUpdated(setFriendInfoTask.getFriendInfo(), ErrorClassifier.isRetryablePacket(packet.getHeader()));
+            FriendHelper.updateFriendFromPacket(setFriendInfoTask.getFriendInfo(), ErrorClassifier.isRetryablePacket(packet.getHeader()));
         }
         replyResult(packet, null);
     }

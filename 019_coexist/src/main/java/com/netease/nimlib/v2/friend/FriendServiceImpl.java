@@ -1,32 +1,31 @@
-package com.netease.nimlib.coexist.v2.friend;
+package com.netease.nimlib.v2.friend;
 
 import static com.netease.nimlib.sdk.v2.V2NIMErrorCode.V2NIM_ERROR_CODE_DATABASE_READ_FAILED;
 import static com.netease.nimlib.sdk.v2.V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.biz.request.friend.AddFriendTask;
-import com.netease.nimlib.coexist.biz.request.friend.ClearAddApplicationTask;
-import com.netease.nimlib.coexist.biz.request.friend.DeleteAddApplicationTask;
-import com.netease.nimlib.coexist.biz.request.friend.DeleteFriendTask;
-import com.netease.nimlib.coexist.biz.request.friend.SetFriendInfoTask;
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.callback.RequestCallback2;
-import com.netease.nimlib.coexist.biz.RequestExecutor;
+import com.netease.nimlib.biz.request.friend.AddFriendTask;
+import com.netease.nimlib.biz.request.friend.ClearAddApplicationTask;
+import com.netease.nimlib.biz.request.friend.DeleteAddApplicationTask;
+import com.netease.nimlib.biz.request.friend.DeleteFriendTask;
+import com.netease.nimlib.biz.request.friend.SetFriendInfoTask;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.callback.RequestCallback2;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.coexist.friend.FriendDBHelper;
-import com.netease.nimlib.coexist.friend.FriendManager;
-import com.netease.nimlib.coexist.friend.FriendRecord;
-import com.netease.nimlib.coexist.invocation.ListenerRegistry;
-import com.netease.nimlib.coexist.invocation.RequestContext;
+import com.netease.nimlib.friend.FriendDBHelper;
+import com.netease.nimlib.friend.FriendHelper;
+import com.netease.nimlib.friend.FriendInfo;
+import com.netease.nimlib.invoke.LocalTeamSync;
+import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.util.AsyncHelper;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.coexist.report.device.DeviceInfoHelper;
+import com.netease.nimlib.report.time.ServerTimeHelper;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageStatus;
-import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageType;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
@@ -45,9 +44,10 @@ import com.netease.nimlib.sdk.v2.friend.result.V2NIMFriendAddApplicationResult;
 import com.netease.nimlib.sdk.v2.user.V2NIMUser;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.coexist.v2.remote.BaseService;
+import com.netease.nimlib.v2.conversation.BaseV2Service;
 import com.netease.nimlib.v2.friend.application.FriendAddApplicationImpl;
 import com.netease.nimlib.v2.friend.application.FriendImpl;
+import com.netease.nimlib.v2.friend.model.FriendAddApplicationResultImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,56 +56,56 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Each public method returns at once when preCheck fails. Otherwise it answers through the current
- * RequestContext, using setError for rejected input and setResult for a success.
+ * Each public method returns at once when checkV2ModeAndLogin fails. Otherwise it answers through the current
+ * transaction, using setCodeAndMessage for rejected input and setSuccessReply for a success.
  */
-public class FriendServiceImpl extends BaseService implements V2NIMFriendService {
+public class FriendServiceImpl extends BaseV2Service implements V2NIMFriendService {
 
     @Override
     public void addFriend(String accountId, V2NIMFriendAddParams params, V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
         // Validation runs in a fixed order: preCheck, then the empty id, then null params, then
         // self.
-        if (!preCheck("addFriend")) {
+        if (!checkV2ModeAndLogin("addFriend")) {
             return;
         }
 
         if (TextUtils.isEmpty(accountId)) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId).reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId).dispatch();
             return;
         }
 
         if (params == null) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "params == null").reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "params == null").dispatch();
             return;
         }
 
         // Adding your own account is rejected locally, before any request is made.
         if (TextUtils.equals(accountId, NimConfig.getAccount())) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "add self: " + accountId).reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "add self: " + accountId).dispatch();
             return;
         }
 
         // The add mode's value and the postscript go into the task as given.
         AddFriendTask task = new AddFriendTask(accountId, params.getAddMode().getValue(), params.getPostscript());
-        task.setContext(getContext());
-        task.setV2Api(true);
-        RequestExecutor.getInstance().execute(task);
+        task.setTransaction(currentTransaction());
+        task.setV2(true);
+        RequestDispatcher.getInstance().send(task);
     }
 
     @Override
     public void deleteFriend(String accountId, V2NIMFriendDeleteParams params, V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("deleteFriend")) {
+        if (!checkV2ModeAndLogin("deleteFriend")) {
             return;
         }
 
         if (TextUtils.isEmpty(accountId)) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId).reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId).dispatch();
             return;
         }
 
         // Self is checked before params, so deleting self fails even when params is null.
         if (TextUtils.equals(accountId, NimConfig.getAccount())) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "delete self: " + accountId).reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "delete self: " + accountId).dispatch();
             return;
         }
 
@@ -116,76 +116,76 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         }
 
         DeleteFriendTask task = new DeleteFriendTask(accountId, params.isDeleteAlias());
-        task.setContext(getContext());
-        task.setV2Api(true);
-        RequestExecutor.getInstance().execute(task);
+        task.setTransaction(currentTransaction());
+        task.setV2(true);
+        RequestDispatcher.getInstance().send(task);
     }
 
     @Override
     public void acceptAddApplication(V2NIMFriendAddApplication application, V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("acceptAddApplication")) {
+        if (!checkV2ModeAndLogin("acceptAddApplication")) {
             return;
         }
 
         // instanceof is false for null, so this also rejects a null application. Only
         // FriendAddApplicationImpl instances get through.
         if (!(application instanceof FriendAddApplicationImpl)) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application is invalid:" + application).reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application is invalid:" + application).dispatch();
             return;
         }
 
         // 3: accept the application
         AddFriendTask task = new AddFriendTask(application.getApplicantAccountId(), (byte) 3, null);
-        task.setContext(getContext());
-        task.setV2Api(true);
-        RequestExecutor.getInstance().execute(task);
+        task.setTransaction(currentTransaction());
+        task.setV2(true);
+        RequestDispatcher.getInstance().send(task);
     }
 
     @Override
     public void rejectAddApplication(V2NIMFriendAddApplication application, String postscript, V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("rejectAddApplication")) {
+        if (!checkV2ModeAndLogin("rejectAddApplication")) {
             return;
         }
 
         // Same check as in acceptAddApplication. A null application or one of another type is
         // rejected before the task is built.
         if (!(application instanceof FriendAddApplicationImpl)) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application is invalid:" + application).reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application is invalid:" + application).dispatch();
             return;
         }
 
         // 4: reject the application
         AddFriendTask task = new AddFriendTask(application.getApplicantAccountId(), (byte) 4, postscript);
-        task.setContext(getContext());
-        task.setV2Api(true);
-        RequestExecutor.getInstance().execute(task);
+        task.setTransaction(currentTransaction());
+        task.setV2(true);
+        RequestDispatcher.getInstance().send(task);
     }
 
     @Override
     public void setFriendInfo(String accountId, V2NIMFriendSetParams params, V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("setFriendInfo")) {
+        if (!checkV2ModeAndLogin("setFriendInfo")) {
             return;
         }
 
         if (TextUtils.isEmpty(accountId)) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId).reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId isEmpty: " + accountId).dispatch();
             return;
         }
 
         if (Objects.equals(accountId, NimConfig.getAccount())) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId can not be self: " + accountId).reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountId can not be self: " + accountId).dispatch();
             return;
         }
 
         if (params == null) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "params == null").reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "params == null").dispatch();
             return;
         }
 
         // At least one of alias and serverExtension must be non-null. An empty string is non-null
         // and is therefore accepted and sent.
         if (params.getAlias() == null && params.getServerExtension() == null) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "params is invalid: " + params).reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "params is invalid: " + params).dispatch();
             return;
         }
 
@@ -200,34 +200,34 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
             writer.put(10, params.getServerExtension());
         }
         SetFriendInfoTask task = new SetFriendInfoTask(writer);
-        task.setContext(getContext());
-        RequestExecutor.getInstance().execute(task);
+        task.setTransaction(currentTransaction());
+        RequestDispatcher.getInstance().send(task);
     }
 
     @Override
     public void getFriendList(V2NIMSuccessCallback<List<V2NIMFriend>> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("getFriendList")) {
+        if (!checkV2ModeAndLogin("getFriendList")) {
             return;
         }
 
         // Reads the local friend table. An empty table leads to an empty reply, because
         // fillUserInfo returns at once without a lookup.
-        List<FriendRecord> friendRecords = FriendDBHelper.getFriends();
+        List<FriendInfo> friendRecords = FriendDBHelper.getFriends();
 
         // The reply is sent from the asynchronous fillUserInfo callback, so the context is taken
         // here and handed to it.
-        final RequestContext context = getContext();
+        final TransactionImpl context = currentTransaction();
 
-        final List<FriendImpl> convertFriends = CollectionUtils.map(friendRecords, new CollectionUtils.Transformer<FriendRecord, FriendImpl>() {
+        final List<FriendImpl> convertFriends = CollectionUtils.map(friendRecords, new CollectionUtils.Transformer<FriendInfo, FriendImpl>() {
             @Override
-            public FriendImpl transform(FriendRecord source) {
+            public FriendImpl transform(FriendInfo source) {
                 return source.toV2Friend();
             }
         });
 
-        fillUserInfo(convertFriends, new AsyncHelper.Callback<Boolean>() {
+        fillUserInfo(convertFriends, new CollectionUtils.Callback<Boolean>() {
             @Override
-            public void onResult(Boolean aBoolean) {
+            public void callback(Boolean aBoolean) {
                 replyFriendList(context, convertFriends);
             }
         });
@@ -238,9 +238,9 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
      * an empty user list or a failed lookup, and true otherwise. The callers in this class reply
      * with the friend list whatever the boolean is, so friends can be returned without user info.
      */
-    public static void fillUserInfo(final List<FriendImpl> convertFriends, final AsyncHelper.Callback<Boolean> callback) {
+    public static void fillUserInfo(final List<FriendImpl> convertFriends, final CollectionUtils.Callback<Boolean> callback) {
         if (CollectionUtils.isEmpty(convertFriends)) {
-            callback.onResult(false);
+            callback.callback(false);
             return;
         }
 
@@ -254,7 +254,7 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
             @Override
             public void onSuccess(List<V2NIMUser> v2NIMUsers) {
                 if (CollectionUtils.isEmpty(v2NIMUsers)) {
-                    callback.onResult(false);
+                    callback.callback(false);
                     return;
                 }
 
@@ -267,16 +267,16 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
                 for (FriendImpl friend : convertFriends) {
                     // A friend whose account is absent from the returned users gets setUser(null).
                     // An earlier value is not kept.
-                    friend.setUser(users.get(friend.getAccountId()));
+                    friend.setUserProfile(users.get(friend.getAccountId()));
                 }
 
-                callback.onResult(true);
+                callback.callback(true);
             }
         }, new V2NIMFailureCallback() {
             @Override
             public void onFailure(V2NIMError v2NIMError) {
                 NimLog.error("V2NIMFriendServiceRemote", "getUserList " + v2NIMError);
-                callback.onResult(false);
+                callback.callback(false);
             }
         });
     }
@@ -285,31 +285,31 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
      * The mapping only widens each FriendImpl to V2NIMFriend. Java generics do not let a
      * List<FriendImpl> be passed where a List<V2NIMFriend> is expected.
      */
-    private void replyFriendList(RequestContext context, List<FriendImpl> sourceData) {
+    private void replyFriendList(TransactionImpl context, List<FriendImpl> sourceData) {
         List<V2NIMFriend> resultData = CollectionUtils.map(sourceData, new CollectionUtils.Transformer<FriendImpl, V2NIMFriend>() {
             @Override
             public V2NIMFriend transform(FriendImpl source) {
                 return source;
             }
         });
-        context.setResult(resultData).reply();
+        context.setSuccessReply(resultData).dispatch();
     }
 
     @Override
     public void getFriendByIds(List<String> accountIds, V2NIMSuccessCallback<List<V2NIMFriend>> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("getFriendByIds")) {
+        if (!checkV2ModeAndLogin("getFriendByIds")) {
             return;
         }
 
         if (CollectionUtils.isEmpty(accountIds)) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds isEmpty").reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds isEmpty").dispatch();
             return;
         }
 
         // Only ids that have a stored record come back from the batch query.
-        List<FriendImpl> converFriends = CollectionUtils.convert(FriendDBHelper.queryFriendsBatch(accountIds), true, new CollectionUtils.Transformer<FriendRecord, FriendImpl>() {
+        List<FriendImpl> converFriends = CollectionUtils.map(FriendDBHelper.queryFriendsBatch(accountIds), true, new CollectionUtils.Transformer<FriendInfo, FriendImpl>() {
             @Override
-            public FriendImpl transform(FriendRecord source) {
+            public FriendImpl transform(FriendInfo source) {
                 return source.toV2Friend();
             }
         });//查询结果
@@ -329,11 +329,11 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
             }
         }
 
-        final RequestContext context = getContext();
+        final TransactionImpl context = currentTransaction();
 
-        fillUserInfo(finalConverFriends, new AsyncHelper.Callback<Boolean>() {
+        fillUserInfo(finalConverFriends, new CollectionUtils.Callback<Boolean>() {
             @Override
-            public void onResult(Boolean aBoolean) {
+            public void callback(Boolean aBoolean) {
                 replyFriendList(context, finalConverFriends);
             }
         });
@@ -341,12 +341,12 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
 
     @Override
     public void checkFriend(List<String> accountIds, V2NIMSuccessCallback<Map<String, Boolean>> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("checkFriend")) {
+        if (!checkV2ModeAndLogin("checkFriend")) {
             return;
         }
 
         if (CollectionUtils.isEmpty(accountIds)) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds isEmpty").reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "accountIds isEmpty").dispatch();
             return;
         }
 
@@ -357,29 +357,29 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
             result.put(accountId, false);
         }
         // Only ids with a stored record overwrite their default false.
-        List<FriendRecord> converFriends = FriendDBHelper.queryFriendsBatch(accountIds);
-        for (FriendRecord f : converFriends) {
+        List<FriendInfo> converFriends = FriendDBHelper.queryFriendsBatch(accountIds);
+        for (FriendInfo f : converFriends) {
             // A record counts as a friend only when both flag and reverseFlag equal 1. Any other
             // combination stays false even though a record exists.
-            boolean isFriend = f.getFlag() == 1 && f.getReverseFlag() == 1;
+            boolean isFriend = f.getRelationshipValue() == 1 && f.getFlags() == 1;
             result.put(f.getAccount(), isFriend);
         }
-        getContext().setResult(result).reply();
+        currentTransaction().setSuccessReply(result).dispatch();
     }
 
     @Override
     public void getAddApplicationList(V2NIMFriendAddApplicationQueryOption option, V2NIMSuccessCallback<V2NIMFriendAddApplicationResult> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("getAddApplicationList")) {
+        if (!checkV2ModeAndLogin("getAddApplicationList")) {
             return;
         }
 
         if (option == null) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option == null").reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option == null").dispatch();
             return;
         }
 
         // one extra item is queried to find out whether more pages exist
-        List<FriendAddApplicationImpl> friendAddApplications = FriendManager.queryAddApplications(option.getType(), option.getStatus(), option.getOffset(), (option.getLimit() + 1));
+        List<V2NIMFriendAddApplication> friendAddApplications = FriendHelper.queryFriendAddApplications(option.getType(), option.getStatus(), option.getOffset(), (option.getLimit() + 1));
 
         boolean finished;
         // The query asks for limit + 1 rows, so a result no larger than the limit means the last
@@ -397,15 +397,15 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         // offset 60 and finished false. With 15 rows found it gives offset 0 and finished true.
         long offset = finished ? 0 : option.getOffset() + friendAddApplications.size();
 
-        com.netease.nimlib.coexist.v2.friend.model.FriendAddApplicationResultImpl impl
-                = new com.netease.nimlib.coexist.v2.friend.model.FriendAddApplicationResultImpl(friendAddApplications, offset, finished);
+        FriendAddApplicationResultImpl impl
+                = new FriendAddApplicationResultImpl(friendAddApplications, offset, finished);
 
-        getContext().setResult(impl).reply();
+        currentTransaction().setSuccessReply(impl).dispatch();
     }
 
     @Override
     public void getAddApplicationUnreadCount(V2NIMSuccessCallback<Integer> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("getAddApplicationUnreadCount")) {
+        if (!checkV2ModeAndLogin("getAddApplicationUnreadCount")) {
             return;
         }
 
@@ -413,37 +413,37 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         // The count comes from the application store or from distinct unread add-friend system
         // messages, depending on NimConfig.
         if (NimConfig.useAddApplicationStore()) {
-            count = FriendManager.queryUnreadCount();
+            count = FriendHelper.getUnreadFriendAddApplicationCount();
         } else {
             count = MsgDBHelper.querySystemMessagesDistinctCount(SystemMessageType.AddFriend,
                     SystemMessageStatus.init, true);
         }
         // A negative count is reported as a database read failure, never returned as a count.
         if (count < 0) {
-            getContext().setError(V2NIM_ERROR_CODE_DATABASE_READ_FAILED).reply();
+            currentTransaction().setErrorCode(V2NIM_ERROR_CODE_DATABASE_READ_FAILED).dispatch();
         } else {
-            getContext().setResult(count).reply();
+            currentTransaction().setSuccessReply(count).dispatch();
         }
     }
 
     @Override
     public void setAddApplicationRead(V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("setAddApplicationRead")) {
+        if (!checkV2ModeAndLogin("setAddApplicationRead")) {
             return;
         }
 
         if (NimConfig.useAddApplicationStore()) {
-            FriendManager.setAllAddApplicationsRead(true);
+            FriendHelper.updateAllFriendAddApplicationReadStatus(true);
         } else {
-            MsgDBHelper.setAllSystemMessageRead(CollectionUtils.asList(SystemMessageType.AddFriend));
+            MsgDBHelper.setAllSystemMessageRead(CollectionUtils.arrayListOf(SystemMessageType.AddFriend));
         }
 
-        getContext().setResult(null).reply();
+        currentTransaction().setSuccessReply(null).dispatch();
     }
 
     @Override
     public void setAddApplicationReadEx(V2NIMFriendAddApplication application, V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("setAddApplicationReadEx")) {
+        if (!checkV2ModeAndLogin("setAddApplicationReadEx")) {
             return;
         }
 
@@ -451,33 +451,33 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         // applicant and recipient checks below apply only to the system-message path.
         if (NimConfig.useAddApplicationStore()) {
             if (application == null) {
-                FriendManager.setAllAddApplicationsRead(true);
+                FriendHelper.updateAllFriendAddApplicationReadStatus(true);
             } else {
-                FriendManager.setAddApplicationRead(application, true);
+                FriendHelper.updateFriendAddApplicationReadStatus(application, true);
             }
         } else {
             if (application == null) {
-                MsgDBHelper.setAllSystemMessageRead(CollectionUtils.asList(SystemMessageType.AddFriend));
+                MsgDBHelper.setAllSystemMessageRead(CollectionUtils.arrayListOf(SystemMessageType.AddFriend));
             } else {
                 String applicantAccountId = application.getApplicantAccountId();
                 String recipientAccountId = application.getRecipientAccountId();
 
                 if (TextUtils.isEmpty(applicantAccountId)) {
                     NimLog.warn("V2NIMFriendServiceRemote", "setAddApplicationReadEx application.applicantAccountId is empty");
-                    getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.applicantAccountId is empty").reply();
+                    currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.applicantAccountId is empty").dispatch();
                     return;
                 }
 
                 if (TextUtils.isEmpty(recipientAccountId)) {
                     NimLog.warn("V2NIMFriendServiceRemote", "setAddApplicationReadEx application.recipientAccountId is empty");
-                    getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.recipientAccountId is empty").reply();
+                    currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.recipientAccountId is empty").dispatch();
                     return;
                 }
 
                 // The current account must be the applicant or the recipient. Otherwise the reply
                 // is an invalid-parameter error.
                 if (!TextUtils.equals(applicantAccountId, NimConfig.getAccount()) && !TextUtils.equals(recipientAccountId, NimConfig.getAccount())) {
-                    getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.applicantAccountId or application.recipientAccountId are not self").reply();
+                    currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.applicantAccountId or application.recipientAccountId are not self").dispatch();
                     return;
                 }
 
@@ -496,48 +496,48 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
             }
         }
 
-        getContext().setResult(null).reply();
+        currentTransaction().setSuccessReply(null).dispatch();
     }
 
     @Override
     public void searchFriendByOption(V2NIMFriendSearchOption option, V2NIMSuccessCallback<List<V2NIMFriend>> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("searchFriendByOption")) {
+        if (!checkV2ModeAndLogin("searchFriendByOption")) {
             return;
         }
 
         if (option == null) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option == null").reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option == null").dispatch();
             return;
         }
 
         // An empty keyword is rejected before any database search is made.
         if (TextUtils.isEmpty(option.getKeyword())) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "getKeyword isEmpty: " + option).reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "getKeyword isEmpty: " + option).dispatch();
             return;
         }
 
         if (!option.isSearchAccountId() && !option.isSearchAlias()) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "isSearchAccountId&isSearchAlias false: " + option).reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "isSearchAccountId&isSearchAlias false: " + option).dispatch();
             return;
         }
 
         // Alias and account-id matching follow the option flags. At least one of them is true
         // here, because of the check above.
-        List<FriendRecord> friendRecords = FriendDBHelper.searchFriends(option.getKeyword(),
+        List<FriendInfo> friendRecords = FriendDBHelper.searchFriends(option.getKeyword(),
                 option.isSearchAlias(), option.isSearchAccountId());
 
-        final List<FriendImpl> convertFriends = CollectionUtils.map(friendRecords, new CollectionUtils.Transformer<FriendRecord, FriendImpl>() {
+        final List<FriendImpl> convertFriends = CollectionUtils.map(friendRecords, new CollectionUtils.Transformer<FriendInfo, FriendImpl>() {
             @Override
-            public FriendImpl transform(FriendRecord source) {
+            public FriendImpl transform(FriendInfo source) {
                 return source.toV2Friend();
             }
         });
 
-        final RequestContext context = getContext();
+        final TransactionImpl context = currentTransaction();
 
-        fillUserInfo(convertFriends, new AsyncHelper.Callback<Boolean>() {
+        fillUserInfo(convertFriends, new CollectionUtils.Callback<Boolean>() {
             @Override
-            public void onResult(Boolean aBoolean) {
+            public void callback(Boolean aBoolean) {
                 replyFriendList(context, convertFriends);
             }
         });
@@ -545,11 +545,11 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
 
     @Override
     public void clearAllAddApplication(V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("clearAllAddApplication")) {
+        if (!checkV2ModeAndLogin("clearAllAddApplication")) {
             return;
         }
 
-        final RequestContext context = getContext();
+        final TransactionImpl context = currentTransaction();
 
         // In store mode the request goes to the server first. The add-friend system messages and
         // the application store are cleared only after a successful response, so a failure leaves
@@ -558,41 +558,41 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         if (NimConfig.useAddApplicationStore()) {
             // The current time is sent as the cut-off together with the ALL type, so this clears
             // every application up to now.
-            ClearAddApplicationTask task = new ClearAddApplicationTask(DeviceInfoHelper.getCurrentTime(), V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_ALL.getValue());
-            task.setV2Api(true);
-            RequestExecutor.getInstance().execute(new RequestCallback2(task) {
+            ClearAddApplicationTask task = new ClearAddApplicationTask(ServerTimeHelper.getTimestamp(true), V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_ALL.getValue());
+            task.setV2(true);
+            RequestDispatcher.getInstance().execute(new RequestCallback2(task) {
                 @Override
-                public void onResponse(AIResponse response) {
+                public void onResponse(Response response) {
                     super.onResponse(response);
                     if (!response.isSuccess()) {
-                        context.setError(response.getErrorCode()).reply();
+                        context.setCode(response.getResCode()).dispatch();
                     } else {
                         // Both add-friend system messages and the application store are cleared,
                         // so the two stay consistent.
-                        MsgDBHelper.clearSystemMessages(CollectionUtils.asList(SystemMessageType.AddFriend));
-                        FriendManager.clearAllAddApplications();
-                        context.setResult(null).reply();
+                        MsgDBHelper.clearSystemMessages(CollectionUtils.arrayListOf(SystemMessageType.AddFriend));
+                        FriendHelper.clearAllFriendAddApplications();
+                        context.setSuccessReply(null).dispatch();
                     }
                 }
             });
         } else {
             // Without the store, only local system messages are removed and the reply is
             // immediate.
-            MsgDBHelper.clearSystemMessages(CollectionUtils.asList(SystemMessageType.AddFriend));
-            context.setResult(null).reply();
+            MsgDBHelper.clearSystemMessages(CollectionUtils.arrayListOf(SystemMessageType.AddFriend));
+            context.setSuccessReply(null).dispatch();
         }
     }
 
     @Override
     public void clearAllAddApplicationEx(V2NIMFriendClearAddApplicationOption option, V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("clearAllAddApplicationEx")) {
+        if (!checkV2ModeAndLogin("clearAllAddApplicationEx")) {
             return;
         }
 
-        final RequestContext context = getContext();
+        final TransactionImpl context = currentTransaction();
 
         if (option == null) {
-            context.setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option == null").reply();
+            context.setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option == null").dispatch();
             return;
         }
 
@@ -603,26 +603,26 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
             // The LEGACY type is rejected only in store mode. The system-message path below
             // accepts any type.
             if (type == V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_LEGACY) {
-                context.setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "type == V2NIM_FRIEND_ADD_APPLICATION_TYPE_LEGACY").reply();
+                context.setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "type == V2NIM_FRIEND_ADD_APPLICATION_TYPE_LEGACY").dispatch();
                 return;
             }
 
             ClearAddApplicationTask task = new ClearAddApplicationTask(timestamp, type.getValue());
-            task.setV2Api(true);
-            RequestExecutor.getInstance().execute(new RequestCallback2(task) {
+            task.setV2(true);
+            RequestDispatcher.getInstance().execute(new RequestCallback2(task) {
                 @Override
-                public void onResponse(AIResponse response) {
+                public void onResponse(Response response) {
                     super.onResponse(response);
                     if (!response.isSuccess()) {
                         // On a failed response nothing local is cleared and the server's error
                         // code is passed on.
-                        context.setError(response.getErrorCode()).reply();
+                        context.setCode(response.getResCode()).dispatch();
                     } else {
                         // Local clearing uses the same timestamp and type that the server
                         // accepted, plus the current account.
                         MsgDBHelper.clearAddFriendSystemMessages(timestamp, type, NimConfig.getAccount());
-                        FriendManager.clearAddApplications(timestamp, type);
-                        context.setResult(null).reply();
+                        FriendHelper.clearFriendAddApplications(timestamp, type);
+                        context.setSuccessReply(null).dispatch();
                     }
                 }
             });
@@ -630,19 +630,19 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
             // Same local clearing as the store path, without the server request or the store
             // update.
             MsgDBHelper.clearAddFriendSystemMessages(timestamp, type, NimConfig.getAccount());
-            context.setResult(null).reply();
+            context.setSuccessReply(null).dispatch();
         }
     }
 
     @Override
     public void deleteAddApplication(V2NIMFriendAddApplication application, V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
-        if (!preCheck("deleteAddApplication")) {
+        if (!checkV2ModeAndLogin("deleteAddApplication")) {
             return;
         }
 
         if (application == null) {
             NimLog.warn("V2NIMFriendServiceRemote", "deleteAddApplication application == null");
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application == null").reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application == null").dispatch();
             return;
         }
 
@@ -652,18 +652,18 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
 
         if (TextUtils.isEmpty(applicantAccountId)) {
             NimLog.warn("V2NIMFriendServiceRemote", "deleteAddApplication application.applicantAccountId is empty");
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.applicantAccountId is empty").reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.applicantAccountId is empty").dispatch();
             return;
         }
 
         if (TextUtils.isEmpty(recipientAccountId)) {
             NimLog.warn("V2NIMFriendServiceRemote", "deleteAddApplication application.recipientAccountId is empty");
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.recipientAccountId is empty").reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.recipientAccountId is empty").dispatch();
             return;
         }
 
         if (!TextUtils.equals(applicantAccountId, NimConfig.getAccount()) && !TextUtils.equals(recipientAccountId, NimConfig.getAccount())) {
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.applicantAccountId or application.recipientAccountId are not self").reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.applicantAccountId or application.recipientAccountId are not self").dispatch();
             return;
         }
 
@@ -671,32 +671,32 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
         // entry by serverId.
         if (timestamp <= 0) {
             NimLog.warn("V2NIMFriendServiceRemote", "deleteAddApplication application.timestamp is invalid");
-            getContext().setError(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.timestamp is invalid").reply();
+            currentTransaction().setCodeAndMessage(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.timestamp is invalid").dispatch();
             return;
         }
 
         if (NimConfig.useAddApplicationStore()) {
             final String serverId = application.getServerId();
-            final RequestContext context = getContext();
+            final TransactionImpl context = currentTransaction();
 
             // An application with no serverId is removed only locally, and no request is sent.
             if (TextUtils.isEmpty(serverId)) {
-                FriendManager.deleteAddApplication(application);
-                context.setResult(null).reply();
+                FriendHelper.deleteFriendAddApplication(application);
+                context.setSuccessReply(null).dispatch();
             } else {
                 DeleteAddApplicationTask task = new DeleteAddApplicationTask(serverId);
-                task.setV2Api(true);
-                RequestExecutor.getInstance().execute(new RequestCallback2(task) {
+                task.setV2(true);
+                RequestDispatcher.getInstance().execute(new RequestCallback2(task) {
                     @Override
-                    public void onResponse(AIResponse response) {
+                    public void onResponse(Response response) {
                         super.onResponse(response);
                         if (!response.isSuccess()) {
-                            context.setError(response.getErrorCode()).reply();
+                            context.setCode(response.getResCode()).dispatch();
                         } else {
                             // The local entry is removed by serverId only after the server
                             // confirms the delete.
-                            FriendManager.deleteAddApplicationByServerId(serverId);
-                            context.setResult(null).reply();
+                            FriendHelper.deleteFriendAddApplicationByServerId(serverId);
+                            context.setSuccessReply(null).dispatch();
                         }
                     }
                 });
@@ -712,19 +712,19 @@ public class FriendServiceImpl extends BaseService implements V2NIMFriendService
             }
             // Legacy deletion matches on type, the other party and the application's timestamp.
             MsgDBHelper.deleteSystemMessage(SystemMessageType.AddFriend, targetAccountId, timestamp);
-            getContext().setResult(null).reply();
+            currentTransaction().setSuccessReply(null).dispatch();
         }
     }
 
     @Override
     public void addFriendListener(V2NIMFriendListener listener) {
-        // Listeners go to the shared ListenerRegistry rather than to this instance.
-        ListenerRegistry.addListener(listener);
+        // Listeners go to the shared LocalTeamSync rather than to this instance.
+        LocalTeamSync.addListener(listener);
     }
 
     @Override
     public void removeFriendListener(V2NIMFriendListener listener) {
-        ListenerRegistry.removeListener(listener);
+        LocalTeamSync.removeListener(listener);
     }
 
 }

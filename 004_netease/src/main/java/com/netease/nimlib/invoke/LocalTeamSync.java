@@ -1,0 +1,84 @@
+package com.netease.nimlib.invoke;
+
+import com.netease.nimlib.callback.CallbackPoster;
+import com.netease.nimlib.friend.FriendCache;
+import com.netease.nimlib.friend.FriendInfo;
+import com.netease.nimlib.sdk.friend.model.Friend;
+import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication;
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriendListener;
+import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendDeletionType;
+
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/**
+ * Hands what the SDK learns locally to both API layers: a change of the friend list to the
+ * friends' alias cache, and the friend events to the V2 friend listeners (on the callback thread).
+ */
+public final class LocalTeamSync {
+
+    private static final CopyOnWriteArraySet<V2NIMFriendListener> friendListeners = new CopyOnWriteArraySet<>();
+
+    private LocalTeamSync() {
+    }
+
+    public static void addListener(V2NIMFriendListener listener) {
+        if (listener != null) {
+            friendListeners.add(listener);
+        }
+    }
+
+    public static void removeListener(V2NIMFriendListener listener) {
+        friendListeners.remove(listener);
+    }
+
+    /** The friends added or updated and the accounts deleted, into the alias cache. */
+    public static void notifyFriendChanged(FriendChangedNotify notify) {
+        for (Friend friend : notify.getAddedOrUpdatedFriends()) {
+            FriendCache.setFriendNick(friend.getAccount(), friend.getAlias());
+        }
+        for (String account : notify.getDeletedFriends()) {
+            FriendCache.setFriendNick(account, null);
+        }
+    }
+
+    public static void notifyFriendAdded(final FriendInfo friend) {
+        CallbackPoster.post(() -> {
+            for (V2NIMFriendListener listener : friendListeners) {
+                listener.onFriendAdded(friend.toV2Friend());
+            }
+        });
+    }
+
+    public static void notifyFriendDeleted(final String account, final V2NIMFriendDeletionType deletionType) {
+        CallbackPoster.post(() -> {
+            for (V2NIMFriendListener listener : friendListeners) {
+                listener.onFriendDeleted(account, deletionType);
+            }
+        });
+    }
+
+    public static void notifyFriendUpdated(final FriendInfo friend) {
+        CallbackPoster.post(() -> {
+            for (V2NIMFriendListener listener : friendListeners) {
+                listener.onFriendInfoChanged(friend.toV2Friend());
+            }
+        });
+    }
+
+    public static void notifyFriendAddApplication(final V2NIMFriendAddApplication application) {
+        CallbackPoster.post(() -> {
+            for (V2NIMFriendListener listener : friendListeners) {
+                listener.onFriendAddApplication(application);
+            }
+        });
+    }
+
+    public static void notifyFriendAddRejected(final V2NIMFriendAddApplication application) {
+        CallbackPoster.post(() -> {
+            for (V2NIMFriendListener listener : friendListeners) {
+                listener.onFriendAddRejected(application);
+            }
+        });
+    }
+}
