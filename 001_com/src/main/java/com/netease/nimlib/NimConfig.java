@@ -157,6 +157,13 @@ public final class NimConfig {
         return true;
     }
 
+    /**
+     * The folder the V2 databases of the app key are kept in, so two app keys keep apart.
+     */
+    public static String getAppDirName() {
+        return getAppKey();
+    }
+
     public static String getRootDir() {
         if (options != null && options.sdkStorageRootPath != null) {
             return options.sdkStorageRootPath;

@@ -14,6 +14,7 @@ import com.netease.nimlib.biz.request.auth.LogoutRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.database.DatabaseManager;
+import com.netease.nimlib.v2.database.V2DatabaseManager;
 import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.invocation.TransactionManager;
@@ -199,6 +200,9 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
         }
         DatabaseManager.getInstance().close();
         DatabaseManager.getInstance().open(NimConfig.getContext(), loginInfo.getAccount());
+        if (NimConfig.isV2Enabled()) {
+            V2DatabaseManager.getInstance().open(NimConfig.getContext(), loginInfo.getAccount());
+        }
         SearchIndexManager.getInstance().onReady();
         SdkState.setConnected(true);
         setStatus(StatusCode.LOGINED);
@@ -246,6 +250,7 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
                 closeLink();
                 NimConfig.setLoginInfo(null);
                 DatabaseManager.getInstance().close();
+                V2DatabaseManager.getInstance().close();
                 PluginRegistry.getInstance().stop(NimConfig.getContext());
                 setStatus(StatusCode.LOGOUT);
                 if (v2Transaction != null) {

@@ -4,10 +4,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.netease.nimlib.database.wrapper.DatabaseHandle;
+
 /**
  * 数据库操作类
  */
-public abstract class DatabaseOperator
+public abstract class DatabaseOperator extends DatabaseHandle
 {
     /**
      * 数据库是否打开
@@ -89,4 +91,42 @@ public abstract class DatabaseOperator
      */
     public abstract boolean open(Context context, String dbName,
             String dbKey, TableSchema[] tables, int version);
+
+    // The handle's calls, answered by this operator's own.
+
+    @Override
+    public boolean isValid()
+    {
+        return isOpen();
+    }
+
+    @Override
+    public void execSQL(String sql)
+    {
+        execSql(sql);
+    }
+
+    @Override
+    public void execSQLWithArgs(String sql, Object[] bindArgs)
+    {
+        execSql(sql, bindArgs);
+    }
+
+    @Override
+    public Cursor rawQuery(String sql)
+    {
+        return query(sql);
+    }
+
+    @Override
+    public Cursor rawQueryWithArgs(String sql, String[] selectionArgs)
+    {
+        return query(sql, selectionArgs);
+    }
+
+    @Override
+    public long insertOrReplace(String table, String nullColumnHack, ContentValues cv)
+    {
+        return replace(table, nullColumnHack, cv);
+    }
 }

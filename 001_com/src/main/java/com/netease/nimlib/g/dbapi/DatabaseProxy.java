@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.netease.nimlib.database.wrapper.DatabaseCallback;
+
 /**
  * DB 代理类
  */
@@ -92,5 +94,74 @@ public class DatabaseProxy extends DatabaseOperator
         // Opening also goes through the delegate, so isOpen here reflects only the delegate's
         // state.
         return delegate.open(context, dbName, dbKey, tables, version);
+    }
+
+    @Override
+    public int delete(String table, String whereClause)
+    {
+        return delegate.delete(table, whereClause);
+    }
+
+    @Override
+    public int deleteWithArgs(String table, String whereClause, String[] bindArgs)
+    {
+        return delegate.deleteWithArgs(table, whereClause, bindArgs);
+    }
+
+    @Override
+    public long insertOrThrow(String table, String nullColumnHack, ContentValues cv)
+    {
+        return delegate.insertOrThrow(table, nullColumnHack, cv);
+    }
+
+    @Override
+    public long update(String table, ContentValues cv, String whereClause, String[] whereArgs)
+    {
+        return delegate.update(table, cv, whereClause, whereArgs);
+    }
+
+    @Override
+    public long upsert(String table, String nullColumnHack, ContentValues cv)
+    {
+        return delegate.upsert(table, nullColumnHack, cv);
+    }
+
+    @Override
+    public boolean inTransaction()
+    {
+        return delegate.inTransaction();
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        return delegate.isAvailable();
+    }
+
+    @Override
+    public void acquireReference()
+    {
+        delegate.acquireReference();
+    }
+
+    @Override
+    public void releaseReference()
+    {
+        delegate.releaseReference();
+    }
+
+    @Override
+    public boolean isReleased()
+    {
+        return delegate.isReleased();
+    }
+
+    /**
+     * The listener goes to the operator that builds and upgrades the tables.
+     */
+    @Override
+    public void setListener(DatabaseCallback listener)
+    {
+        delegate.setListener(listener);
     }
 }

@@ -116,6 +116,7 @@ public class SqliteHelper extends DatabaseOperator
                     sb.append(dbName);
                     NimLog.info(sb.toString());
                     createTables();
+                    notifyVersion(this, version);
                 }
                 else if (oldVersion < version)
                 {
@@ -128,6 +129,7 @@ public class SqliteHelper extends DatabaseOperator
                     sb.append(version);
                     NimLog.info(sb.toString());
                     upgrade(oldVersion, version);
+                    notifyVersionChange(this, oldVersion, version);
                 }
 
                 // The version is written inside the transaction, so it commits only together with
@@ -258,5 +260,74 @@ public class SqliteHelper extends DatabaseOperator
             sb.append(dbName);
             NimLog.info(sb.toString());
         }
+    }
+
+    @Override
+    public int delete(String table, String whereClause)
+    {
+        return database == null ? 0 : database.delete(table, whereClause, null);
+    }
+
+    @Override
+    public int deleteWithArgs(String table, String whereClause, String[] bindArgs)
+    {
+        return database == null ? 0 : database.delete(table, whereClause, bindArgs);
+    }
+
+    @Override
+    public long insertOrThrow(String table, String nullColumnHack, ContentValues cv)
+    {
+        return database == null ? -1 : database.insertOrThrow(table, nullColumnHack, cv);
+    }
+
+    @Override
+    public long update(String table, ContentValues cv, String whereClause, String[] whereArgs)
+    {
+        return database == null ? 0 : database.update(table, cv, whereClause, whereArgs);
+    }
+
+    /**
+     * The row replaces one with the same key, as replace does.
+     */
+    @Override
+    public long upsert(String table, String nullColumnHack, ContentValues cv)
+    {
+        return replace(table, nullColumnHack, cv);
+    }
+
+    @Override
+    public boolean inTransaction()
+    {
+        return database != null && database.inTransaction();
+    }
+
+    @Override
+    public boolean isAvailable()
+    {
+        return database != null && database.isOpen();
+    }
+
+    @Override
+    public void acquireReference()
+    {
+        if (database != null)
+        {
+            database.acquireReference();
+        }
+    }
+
+    @Override
+    public void releaseReference()
+    {
+        if (database != null)
+        {
+            database.releaseReference();
+        }
+    }
+
+    @Override
+    public boolean isReleased()
+    {
+        return database == null || !database.isOpen();
     }
 }

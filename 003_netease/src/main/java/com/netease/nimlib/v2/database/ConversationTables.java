@@ -1,5 +1,5 @@
 /*
- * Declares the V2 main database schema as versioned TableDefinition objects. The conversation
+ * Declares the V2 main database schema as versioned TableSchema objects. The conversation
  * table has definitions for versions 1 and 2, and the topic and topic_trusted_interval tables
  * first appear at version 3, which getDatabaseVersion reports as current. Each version supplies
  * full create statements for a new database and upgrade statements for an older one. createTables
@@ -7,7 +7,7 @@
  */
 package com.netease.nimlib.v2.database;
 
-import com.netease.nimlib.database.core.TableDefinition;
+import com.netease.nimlib.g.dbapi.TableSchema;
 
 public class ConversationTables {
 
@@ -16,19 +16,19 @@ public class ConversationTables {
         return 3;
     }
 
-    public static TableDefinition[] createTables() {
-        return new TableDefinition[]{
+    public static TableSchema[] createTables() {
+        return new TableSchema[]{
                 conversationTable(),
                 topicTable(),
                 topicTrustedIntervalTable()
         };
     }
 
-    private static TableDefinition conversationTable() {
-        return new TableDefinition("conversation")
-                .addVersion(new TableDefinition.Version(1) {
+    private static TableSchema conversationTable() {
+        return new TableSchema("conversation")
+                .addColumn(new TableSchema.Column(1) {
                     @Override
-                    public String[] getCreateStatements() {
+                    public String[] getCreateSql() {
                         return new String[]{
                                 "CREATE TABLE IF NOT EXISTS conversation (conversation_id TEXT PRIMARY KEY,type INTEGER,stick_top INTEGER,group_ids TEXT,local_extension TEXT,server_extension TEXT,last_message BLOB,last_message_status INTEGER,unread_count INTEGER,create_time INTEGER,sort_order INTEGER,update_time INTEGER,is_local INTEGER)",
                                 "CREATE INDEX IF NOT EXISTS idx_conversation ON conversation(conversation_id,sort_order)",
@@ -36,15 +36,15 @@ public class ConversationTables {
                     }
 
                     @Override
-                    public String[] getUpgradeStatements(TableDefinition.Version origin) {
+                    public String[] getUpgradeSql(TableSchema.Column origin) {
                         // Version 1 is the first definition, so there is nothing to upgrade from
                         // and it returns no statements.
                         return new String[]{};
                     }
                 })
-                .addVersion(new TableDefinition.Version(2) {
+                .addColumn(new TableSchema.Column(2) {
                     @Override
-                    public String[] getCreateStatements() {
+                    public String[] getCreateSql() {
                         // This create statement is the version-1 statement plus last_read_time, so
                         // a new database and one upgraded through the ALTER below end up with the
                         // same columns.
@@ -55,7 +55,7 @@ public class ConversationTables {
                     }
 
                     @Override
-                    public String[] getUpgradeStatements(TableDefinition.Version origin) {
+                    public String[] getUpgradeSql(TableSchema.Column origin) {
                         // SQLite reads type names without regard to case, so Integer here gives
                         // the same column type as INTEGER in the create statement.
                         return new String[]{
@@ -65,35 +65,35 @@ public class ConversationTables {
                 });
     }
 
-    private static TableDefinition topicTable() {
+    private static TableSchema topicTable() {
         // The topic table exists only from version 3. Its upgrade statements are its create
         // statements, and IF NOT EXISTS makes them harmless when the table or its indexes are
         // already present.
-        return new TableDefinition("topic").addVersion(new TableDefinition.Version(3) {
+        return new TableSchema("topic").addColumn(new TableSchema.Column(3) {
             @Override
-            public String[] getCreateStatements() {
+            public String[] getCreateSql() {
                 return topicTableStatements("topic");
             }
 
             @Override
-            public String[] getUpgradeStatements(TableDefinition.Version origin) {
-                return getCreateStatements();
+            public String[] getUpgradeSql(TableSchema.Column origin) {
+                return getCreateSql();
             }
         });
     }
 
-    private static TableDefinition topicTrustedIntervalTable() {
+    private static TableSchema topicTrustedIntervalTable() {
         // Same pattern as topicTable: created at version 3, and upgraded by re-running the create
         // statements.
-        return new TableDefinition("topic_trusted_interval").addVersion(new TableDefinition.Version(3) {
+        return new TableSchema("topic_trusted_interval").addColumn(new TableSchema.Column(3) {
             @Override
-            public String[] getCreateStatements() {
+            public String[] getCreateSql() {
                 return topicTrustedIntervalStatements("topic_trusted_interval");
             }
 
             @Override
-            public String[] getUpgradeStatements(TableDefinition.Version origin) {
-                return getCreateStatements();
+            public String[] getUpgradeSql(TableSchema.Column origin) {
+                return getCreateSql();
             }
         });
     }

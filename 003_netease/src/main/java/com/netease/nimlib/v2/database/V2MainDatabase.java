@@ -8,14 +8,14 @@ package com.netease.nimlib.v2.database;
 import android.content.Context;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.database.core.BaseDatabase;
-import com.netease.nimlib.database.core.Database;
-import com.netease.nimlib.database.core.DatabaseCallback;
-import com.netease.nimlib.database.encrypt.EncryptedDatabaseProvider;
-import com.netease.nimlib.database.plain.PlainDatabaseProvider;
+import com.netease.nimlib.database.encrypt.EncryptDatabaseStrategy;
+import com.netease.nimlib.database.wrapper.DatabaseCallback;
+import com.netease.nimlib.database.wrapper.DatabaseHandle;
+import com.netease.nimlib.g.dbapi.DatabaseProxy;
+import com.netease.nimlib.g.sqlite.SqliteHelper;
 import com.netease.nimlib.log.NimLog;
 
-public class V2MainDatabase extends BaseDatabase {
+public class V2MainDatabase extends DatabaseProxy {
     // 从版本 2 之前升级时置为 true
     private static boolean needsRebuild = false;
 
@@ -36,14 +36,14 @@ public class V2MainDatabase extends BaseDatabase {
         }
 
         @Override
-        public void onCreate(Database db, int newVersion) {
+        public void onCreate(DatabaseHandle db, int newVersion) {
             if (null != delegate) {
                 delegate.onCreate(db, newVersion);
             }
         }
 
         @Override
-        public void onUpgrade(Database db, int oldVersion, int newVersion) {
+        public void onUpgrade(DatabaseHandle db, int oldVersion, int newVersion) {
             // A null db returns before the flag is touched. Example: opening a version-1 database
             // at version 3 gives oldVersion 1 and sets the flag; opening a version-2 database does
             // not.
@@ -60,10 +60,10 @@ public class V2MainDatabase extends BaseDatabase {
     }
 
     public V2MainDatabase(Context context, String account, String passphrase, boolean encrypt) throws InstantiationException, IllegalAccessException {
-        super(encrypt ? new EncryptedDatabaseProvider(account) : new PlainDatabaseProvider(), account);
+        super(encrypt ? new EncryptDatabaseStrategy(account) : new SqliteHelper());
         // No delegate is given, so only the version check in onUpgrade takes effect; the callback
         // is set before open so it is already in place when open runs.
-        setCallback(new V2MainDatabaseCallback(null));
+        setListener(new V2MainDatabaseCallback(null));
         open(context, buildDatabasePath(account, encrypt), passphrase, ConversationTables.createTables(), ConversationTables.getDatabaseVersion());
     }
 

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.util.Log;
 
 import com.netease.nimlib.database.DatabaseApi;
+import com.netease.nimlib.g.dbapi.TableSchema;
 import com.netease.nimlib.log.desensitize.LogDesensitizer;
 
 import java.io.File;
@@ -21,7 +22,7 @@ public abstract class DatabaseHandle implements DatabaseApi {
      */
     private DatabaseCallback listener;
 
-    public abstract boolean open(Context context, String path, String password, TableSpec[] tables, int version);
+    public abstract boolean open(Context context, String path, String password, TableSchema[] tables, int version);
 
     public abstract boolean isValid();
 
@@ -66,13 +67,13 @@ public abstract class DatabaseHandle implements DatabaseApi {
      */
     public void notifyVersion(DatabaseHandle database, int version) {
         if (listener != null) {
-            listener.onVersion(database, version);
+            listener.onCreate(database, version);
         }
     }
 
     public void notifyVersionChange(DatabaseHandle database, int oldVersion, int newVersion) {
         if (listener != null) {
-            listener.onVersionChange(database, oldVersion, newVersion);
+            listener.onUpgrade(database, oldVersion, newVersion);
         }
     }
 
