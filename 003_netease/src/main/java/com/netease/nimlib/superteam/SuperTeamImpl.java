@@ -1,5 +1,7 @@
 package com.netease.nimlib.superteam;
 
+import com.netease.nimlib.team.TeamMemberBits;
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.team.constant.TeamAllMuteModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum;
@@ -205,4 +207,15 @@ public class SuperTeamImpl implements SuperTeam {
     public boolean isAllMute() { return allMute != TeamAllMuteModeEnum.Cancel.getValue(); }
 
     public long getMemberBits() { return memberBits; }
+
+    /**
+     * Read back from the member bits as setMessageNotifyType writes them: Mute, Manager, else All.
+     */
+    @Override
+    public TeamMessageNotifyTypeEnum getMessageNotifyType() {
+        if (TeamMemberBits.isFullMute(memberBits)) {
+            return TeamMessageNotifyTypeEnum.Mute;
+        }
+        return TeamMemberBits.isNormalMute(memberBits) ? TeamMessageNotifyTypeEnum.Manager : TeamMessageNotifyTypeEnum.All;
+    }
 }

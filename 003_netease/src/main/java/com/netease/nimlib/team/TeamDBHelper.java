@@ -4,12 +4,14 @@ import android.database.Cursor;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.database.DatabaseManager;
+import com.netease.nimlib.database.DatabaseNames;
 import com.netease.nimlib.database.MessageDatabase;
 import com.netease.nimlib.g.dbapi.SqlUtils;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.team.model.Team;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +34,17 @@ public class TeamDBHelper {
 
     public static Map<String, com.netease.nimlib.sdk.v2.setting.enums.V2NIMTeamMessageMuteMode> getAllMyMemberBits() {
         return TeamDBHelperV2.getAllMyMemberBits();
+    }
+
+    public static TeamImpl queryTeam(String teamId) {
+        return TeamDBHelperV2.queryTeam(teamId);
+    }
+
+    /**
+     * Each id found maps to its team; an id not stored maps to null.
+     */
+    public static Map<String, TeamImpl> queryTeamMapByIdWithNull(Collection<String> teamIds) {
+        return TeamDBHelperV2.queryTeamMapByIdWithNull(teamIds, DatabaseNames.getTeamDatabase());
     }
 
     static ArrayList<Team> queryTeamsInternal(MessageDatabase db, String sql, String tag) {

@@ -180,4 +180,15 @@ public class TeamImpl implements Team {
         memberBits = TeamMemberBits.setNormalMute(TeamMemberBits.setFullMute(memberBits,
                 type == TeamMessageNotifyTypeEnum.Mute), type == TeamMessageNotifyTypeEnum.Manager);
     }
+
+    /**
+     * Read back from the member bits as setMessageNotifyType writes them: Mute, Manager, else All.
+     */
+    @Override
+    public TeamMessageNotifyTypeEnum getMessageNotifyType() {
+        if (TeamMemberBits.isFullMute(memberBits)) {
+            return TeamMessageNotifyTypeEnum.Mute;
+        }
+        return TeamMemberBits.isNormalMute(memberBits) ? TeamMessageNotifyTypeEnum.Manager : TeamMessageNotifyTypeEnum.All;
+    }
 }

@@ -15,6 +15,7 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.v2.database.V2DatabaseManager;
+import com.netease.nimlib.v2.conversation.cache.ConversationCacheHelper;
 import com.netease.nimlib.invocation.InvocationContext;
 import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.invocation.TransactionManager;
@@ -202,6 +203,9 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
         DatabaseManager.getInstance().open(NimConfig.getContext(), loginInfo.getAccount());
         if (NimConfig.isV2Enabled()) {
             V2DatabaseManager.getInstance().open(NimConfig.getContext(), loginInfo.getAccount());
+            if (NimConfig.isConversationEnabled()) {
+                ConversationCacheHelper.getInstance().load();
+            }
         }
         SearchIndexManager.getInstance().onReady();
         SdkState.setConnected(true);
@@ -250,6 +254,7 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
                 closeLink();
                 NimConfig.setLoginInfo(null);
                 DatabaseManager.getInstance().close();
+                ConversationCacheHelper.getInstance().unload();
                 V2DatabaseManager.getInstance().close();
                 PluginRegistry.getInstance().stop(NimConfig.getContext());
                 setStatus(StatusCode.LOGOUT);

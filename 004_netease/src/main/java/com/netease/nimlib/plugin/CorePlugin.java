@@ -56,6 +56,12 @@ import com.netease.nimlib.superteam.service.SuperTeamServiceImpl;
 import com.netease.nimlib.user.UserServiceImpl;
 import com.netease.nimlib.v2.conversation.LoginServiceImpl;
 import com.netease.nimlib.v2.conversation.ConversationGroupServiceImpl;
+import com.netease.nimlib.v2.conversation.ConversationResponseHandler;
+import com.netease.nimlib.coexist.v2.conversation.packet.ClearConversationUnreadByIdsResponse;
+import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationAckResponse;
+import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationGroupResponse;
+import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationResponse;
+import com.netease.nimlib.coexist.v2.conversation.packet.UpdateConversationResponse;
 import com.netease.nimlib.v2.conversation.SubscriptionServiceImpl;
 import com.netease.nimlib.v2.conversation.V2NIMSettingServiceImpl;
 import com.netease.nimlib.v2.remote.NotificationServiceImpl;
@@ -116,6 +122,12 @@ public class CorePlugin implements NimPlugin {
         handlers.put(EmptyResponse25.class, null);
         handlers.put(MemberListResponse32.class, null);
         handlers.put(RoomTokenResponse.class, null);
+        ResponseHandler conversation = new ConversationResponseHandler();
+        handlers.put(CreateConversationGroupResponse.class, conversation);
+        handlers.put(CreateConversationResponse.class, conversation);
+        handlers.put(CreateConversationAckResponse.class, conversation);
+        handlers.put(UpdateConversationResponse.class, conversation);
+        handlers.put(ClearConversationUnreadByIdsResponse.class, conversation);
         return handlers;
     }
 

@@ -34,6 +34,12 @@ public final class MsgDBHelper {
     private static final String MESSAGE_COLUMNS = "messageid, uuid, serverid, sessionid, sessiontype, fromid, msgtype,"
             + " direct, status, attachstatus, time, content, attach, remoteext, localext";
 
+    /**
+     * Set when the AB test chose to bind a null argument as an empty string; nothing in this build
+     * runs that test, so it stays off.
+     */
+    public static boolean abTestSelected;
+
     private MsgDBHelper() {
     }
 

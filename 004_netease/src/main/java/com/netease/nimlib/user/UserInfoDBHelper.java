@@ -7,6 +7,9 @@ import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.database.MessageDatabase;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.HashMap;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -59,6 +62,17 @@ public final class UserInfoDBHelper {
             if (user != null) {
                 users.add(user);
             }
+        }
+        return users;
+    }
+
+    /**
+     * Each account asked for, mapped to its stored profile, or to null when none is stored.
+     */
+    public static Map<String, NimUserInfoImpl> queryUserInfoMapByAccountsWithNull(Collection<String> accounts) {
+        Map<String, NimUserInfoImpl> users = new HashMap<>();
+        for (String account : accounts) {
+            users.put(account, queryUserInfo(account));
         }
         return users;
     }

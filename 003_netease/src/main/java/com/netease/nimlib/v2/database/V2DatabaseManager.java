@@ -33,7 +33,7 @@ public final class V2DatabaseManager {
         String key = NimConfig.getOptions() == null ? null : NimConfig.getOptions().databaseEncryptKey;
         try {
             V2MainDatabase database = new V2MainDatabase(context, account, key, !TextUtils.isEmpty(key));
-            if (database.isOpen()) {
+            if (database.isValid()) {
                 mainDatabase = database;
                 this.account = account;
             }

@@ -9,13 +9,13 @@ import android.content.Context;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.database.encrypt.EncryptDatabaseStrategy;
+import com.netease.nimlib.database.wrapper.BaseDatabase;
 import com.netease.nimlib.database.wrapper.DatabaseCallback;
 import com.netease.nimlib.database.wrapper.DatabaseHandle;
-import com.netease.nimlib.g.dbapi.DatabaseProxy;
 import com.netease.nimlib.g.sqlite.SqliteHelper;
 import com.netease.nimlib.log.NimLog;
 
-public class V2MainDatabase extends DatabaseProxy {
+public class V2MainDatabase extends BaseDatabase {
     // 从版本 2 之前升级时置为 true
     private static boolean needsRebuild = false;
 
@@ -60,7 +60,7 @@ public class V2MainDatabase extends DatabaseProxy {
     }
 
     public V2MainDatabase(Context context, String account, String passphrase, boolean encrypt) throws InstantiationException, IllegalAccessException {
-        super(encrypt ? new EncryptDatabaseStrategy(account) : new SqliteHelper());
+        super(encrypt ? new EncryptDatabaseStrategy(account) : new SqliteHelper(), account);
         // No delegate is given, so only the version check in onUpgrade takes effect; the callback
         // is set before open so it is already in place when open runs.
         setListener(new V2MainDatabaseCallback(null));

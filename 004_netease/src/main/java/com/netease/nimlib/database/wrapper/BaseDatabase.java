@@ -12,6 +12,7 @@ import com.netease.nimlib.database.encrypt.EncryptDatabaseStrategy;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.report.ReportManager2;
 import com.netease.nimlib.report.model.DatabaseTraceEvent;
+import com.netease.nimlib.g.dbapi.TableSchema;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.util.ArrayMapper;
 
@@ -55,7 +56,7 @@ public class BaseDatabase extends DatabaseHandle {
     }
 
     @Override
-    public boolean open(Context context, String path, String password, TableSpec[] tables, int version) {
+    public boolean open(Context context, String path, String password, TableSchema[] tables, int version) {
         dbPath = path;
         // The encryption flag comes from the delegate's type and is attached to every traced
         // event.

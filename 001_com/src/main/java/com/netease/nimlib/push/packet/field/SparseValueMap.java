@@ -22,6 +22,16 @@ public class SparseValueMap implements Marshallable2 {
         return stringValues.size();
     }
 
+    /**
+     * A map of its own holding the same entries, text and bytes.
+     */
+    public SparseValueMap copy() {
+        SparseValueMap copy = new SparseValueMap();
+        copy.stringValues = stringValues.clone();
+        copy.bytesValues = bytesValues.clone();
+        return copy;
+    }
+
     public int keyAt(int i) {
         return stringValues.keyAt(i);
     }

@@ -1,5 +1,6 @@
 package com.netease.nimlib.sdk.team.model;
 
+import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamAllMuteModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamExtensionUpdateModeEnum;
@@ -54,4 +55,9 @@ public interface Team extends Serializable {
     boolean isAllMute();
 
     TeamAllMuteModeEnum getMuteMode();
+
+    /**
+     * How this account is told of the team's messages.
+     */
+    TeamMessageNotifyTypeEnum getMessageNotifyType();
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.netease.nimlib.c_2;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.friend.FriendDBHelper;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.CollectionUtils;
@@ -23,13 +23,25 @@ import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageNotificationAtta
 import com.netease.nimlib.sdk.v2.team.model.V2NIMUpdatedTeamInfo;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.session.r;
-import com.netease.nimlib.session.v;
+import com.netease.nimlib.session.SessionManager;
+import com.netease.nimlib.session.RecentContactImpl;
+import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.superteam.SuperTeamDBHelper;
 import com.netease.nimlib.team.TeamDBHelper;
 import com.netease.nimlib.user.UserInfoDBHelper;
-import com.netease.nimlib.user.d;
-import com.netease.nimlib.v2.d.e;
+import com.netease.nimlib.user.MuteListCache;
+import com.netease.nimlib.user.NimUserInfoImpl;
+import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
+import com.netease.nimlib.v2.database.V2DatabaseManager;
+import com.netease.nimlib.v2.database.V2MainDatabase;
+import com.netease.nimlib.v2.dispatch.ConversationNotificationCenter;
+import com.netease.nimlib.v2.dispatch.LocalConversationNotificationCenter;
+import com.netease.nimlib.threading.TaskExecutor;
+import com.netease.nimlib.friend.FriendCache;
+import com.netease.nimlib.friend.FriendInfo;
+import com.netease.nimlib.team.TeamImpl;
+import com.netease.nimlib.superteam.SuperTeamImpl;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,8 +54,9 @@ import org.json.JSONArray;
 
 /**
  * Reads and writes the conversation table and fills display data on conversation objects. Every
- * public entry point first requires c_2.r() and c_2.z(). If either fails, it returns false, an
- * empty list or nothing. Database failures are caught and reported as false, not thrown.
+ * public entry point first requires V2 mode and cloud conversations on. If either is off, it
+ * returns false, an empty list or nothing. Database failures are caught and reported as false, not
+ * thrown.
  */
 public class V2ConversationDBHelper {
 
@@ -90,12 +103,12 @@ public class V2ConversationDBHelper {
     }
 
 
-    private com.netease.nimlib.d.b.b taskExecutor;
+    private TaskExecutor taskExecutor;
 
 
     private V2ConversationDBHelper() {
-        taskExecutor = new com.netease.nimlib.d.b.b(TAG,
-                new com.netease.nimlib.d.b.b.a(1, 1, TIMEOUT, false));
+        taskExecutor = new TaskExecutor(TAG,
+                new TaskExecutor.PoolConfig(1, 1, TIMEOUT, false));
     }
 
     /**
@@ -103,28 +116,28 @@ public class V2ConversationDBHelper {
      * submission whenever c() returns false.
      */
     public void executeDBTask(Runnable task) {
-        if (!taskExecutor.c()) {
-            taskExecutor.a();
+        if (!taskExecutor.isRunning()) {
+            taskExecutor.start();
         }
         taskExecutor.execute(task);
     }
 
     public void clearTask() {
-        taskExecutor.b();
+        taskExecutor.shutdown();
     }
 
 
     /**
      * Reads every stored conversation and fills names, avatars and mute from the user, team and
-     * super team tables. A failed c_2 check or a query that cannot run gives an empty list. Any
+     * super team tables. A failed V2 check or a query that cannot run gives an empty list. Any
      * later exception returns the rows read so far, some possibly not completed.
      */
     public List<V2NIMConversation> queryAllConversations() {
         List<V2NIMConversation> list = new ArrayList<>();
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return list;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return list;
         }
 
@@ -142,27 +155,27 @@ public class V2ConversationDBHelper {
                 return list;
             }
             while (cursor.moveToNext()) {
-                com.netease.nimlib.v2.conversation.b.c conversation = new com.netease.nimlib.v2.conversation.b.c();
-                conversation.a(cursor.getString(cursor.getColumnIndex("conversation_id")));
-                conversation.a(V2NIMConversationType.typeOfValue(cursor.getInt(cursor.getColumnIndex("type"))));
-                conversation.b(cursor.getInt(cursor.getColumnIndex("stick_top")) == 1);
-                conversation.a(fromJsonArray(cursor.getString(cursor.getColumnIndex("group_ids"))));
-                conversation.d(cursor.getString(cursor.getColumnIndex("local_extension")));
-                conversation.e(cursor.getString(cursor.getColumnIndex("server_extension")));
+                ConversationImpl conversation = new ConversationImpl();
+                conversation.setConversationId(cursor.getString(cursor.getColumnIndex("conversation_id")));
+                conversation.setType(V2NIMConversationType.typeOfValue(cursor.getInt(cursor.getColumnIndex("type"))));
+                conversation.setStickTop(cursor.getInt(cursor.getColumnIndex("stick_top")) == 1);
+                conversation.setGroupIds(fromJsonArray(cursor.getString(cursor.getColumnIndex("group_ids"))));
+                conversation.setLocalExtension(cursor.getString(cursor.getColumnIndex("local_extension")));
+                conversation.setServerExtension(cursor.getString(cursor.getColumnIndex("server_extension")));
                 String lastMessage = cursor.getString(cursor.getColumnIndex("last_message"));
                 int lastMessageStatus = cursor.getInt(cursor.getColumnIndex("last_message_status"));
-                conversation.a(lastMessage, lastMessageStatus, true);
-                conversation.a(cursor.getInt(cursor.getColumnIndex("unread_count")));
-                conversation.c(cursor.getLong(cursor.getColumnIndex("create_time")));
-                conversation.b(cursor.getLong(cursor.getColumnIndex("sort_order")));
-                conversation.d(cursor.getLong(cursor.getColumnIndex("update_time")));
-                conversation.c(cursor.getInt(cursor.getColumnIndex("is_local")) == 1);
+                conversation.updateLastMessage(lastMessage, lastMessageStatus, true);
+                conversation.setUnreadCount(cursor.getInt(cursor.getColumnIndex("unread_count")));
+                conversation.setCreateTime(cursor.getLong(cursor.getColumnIndex("create_time")));
+                conversation.setSortOrder(cursor.getLong(cursor.getColumnIndex("sort_order")));
+                conversation.setUpdateTime(cursor.getLong(cursor.getColumnIndex("update_time")));
+                conversation.setLocal(cursor.getInt(cursor.getColumnIndex("is_local")) == 1);
                 // last_read_time can be null in stored rows and is then read as 0.
                 int index = cursor.getColumnIndex("last_read_time");
                 if (!cursor.isNull(index)) {
-                    conversation.e(cursor.getLong(index));
+                    conversation.setLastReadTime(cursor.getLong(index));
                 } else {
-                    conversation.e(0L);
+                    conversation.setLastReadTime(0L);
                 }
                 // The row is listed before the target id check, so a conversation with an empty
                 // target id is returned but never completed.
@@ -185,28 +198,28 @@ public class V2ConversationDBHelper {
 
             // Only conversations whose key appears in the returned map are completed. A null user
             // value is accepted by completeP2PConversation, which then sets only the name.
-            Map<String, com.netease.nimlib.user.b> userInfoMap = UserInfoDBHelper.queryUserInfoMapByAccountsWithNull(p2pMap.keySet());
-            for (Map.Entry<String, com.netease.nimlib.user.b> entry : userInfoMap.entrySet()) {
+            Map<String, NimUserInfoImpl> userInfoMap = UserInfoDBHelper.queryUserInfoMapByAccountsWithNull(p2pMap.keySet());
+            for (Map.Entry<String, NimUserInfoImpl> entry : userInfoMap.entrySet()) {
                 String key = entry.getKey();
                 V2NIMConversation conversation = p2pMap.get(key);
-                com.netease.nimlib.user.b uInfo = entry.getValue();
-                boolean muteFlag = d.a(key);
-                completeP2PConversation((com.netease.nimlib.v2.conversation.b.c) conversation, uInfo, muteFlag);
+                NimUserInfoImpl uInfo = entry.getValue();
+                boolean muteFlag = MuteListCache.isMute(key);
+                completeP2PConversation((ConversationImpl) conversation, uInfo, muteFlag);
             }
 
             // As for users, only keys present in the returned map are completed; a null team takes
             // the last message fallback.
-            Map<String, Team> teamInfoMap = TeamDBHelper.queryTeamMapByIdWithNull(teamMap.keySet());
-            for (Map.Entry<String, Team> entry : teamInfoMap.entrySet()) {
+            Map<String, TeamImpl> teamInfoMap = TeamDBHelper.queryTeamMapByIdWithNull(teamMap.keySet());
+            for (Map.Entry<String, TeamImpl> entry : teamInfoMap.entrySet()) {
                 String key = entry.getKey();
-                com.netease.nimlib.v2.conversation.b.c tConversation = (com.netease.nimlib.v2.conversation.b.c) teamMap.get(key);
+                ConversationImpl tConversation = (ConversationImpl) teamMap.get(key);
                 completeTeamConversation(tConversation, entry.getValue());
             }
 
-            Map<String, SuperTeam> superTeamInfoMap = SuperTeamDBHelper.queryTeamMapByIdWithNull(superTeamMap.keySet());
-            for (Map.Entry<String, SuperTeam> entry : superTeamInfoMap.entrySet()) {
+            Map<String, SuperTeamImpl> superTeamInfoMap = SuperTeamDBHelper.queryTeamMapByIdWithNull(superTeamMap.keySet());
+            for (Map.Entry<String, SuperTeamImpl> entry : superTeamInfoMap.entrySet()) {
                 String key = entry.getKey();
-                com.netease.nimlib.v2.conversation.b.c tConversation = (com.netease.nimlib.v2.conversation.b.c) superTeamMap.get(key);
+                ConversationImpl tConversation = (ConversationImpl) superTeamMap.get(key);
                 completeSuperTeamConversation(tConversation, entry.getValue());
             }
         } catch (Throwable e) {
@@ -217,14 +230,14 @@ public class V2ConversationDBHelper {
 
     /**
      * Same completion as queryAllConversations, for conversations already held in memory. debug
-     * only adds logs. Null or empty input or a failed c_2 check does nothing. Nothing here catches
+     * only adds logs. Null or empty input or a failed V2 check does nothing. Nothing here catches
      * exceptions.
      */
-    public void completeDataList(boolean debug, Collection<com.netease.nimlib.v2.conversation.b.c> conversations) {
-        if (!c_2.r()) {
+    public void completeDataList(boolean debug, Collection<ConversationImpl> conversations) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         if (conversations == null || conversations.isEmpty()) {
@@ -248,26 +261,26 @@ public class V2ConversationDBHelper {
             }
         }
 
-        Map<String, com.netease.nimlib.user.b> userInfoMap = UserInfoDBHelper.queryUserInfoMapByAccountsWithNull(p2pMap.keySet());
-        for (Map.Entry<String, com.netease.nimlib.user.b> entry : userInfoMap.entrySet()) {
+        Map<String, NimUserInfoImpl> userInfoMap = UserInfoDBHelper.queryUserInfoMapByAccountsWithNull(p2pMap.keySet());
+        for (Map.Entry<String, NimUserInfoImpl> entry : userInfoMap.entrySet()) {
             String key = entry.getKey();
             V2NIMConversation conversation = p2pMap.get(key);
-            com.netease.nimlib.user.b uInfo = entry.getValue();
-            boolean muteFlag = d.a(key);
-            completeP2PConversation(debug, (com.netease.nimlib.v2.conversation.b.c) conversation, uInfo, muteFlag);
+            NimUserInfoImpl uInfo = entry.getValue();
+            boolean muteFlag = MuteListCache.isMute(key);
+            completeP2PConversation(debug, (ConversationImpl) conversation, uInfo, muteFlag);
         }
 
-        Map<String, Team> teamInfoMap = TeamDBHelper.queryTeamMapByIdWithNull(teamMap.keySet());
-        for (Map.Entry<String, Team> entry : teamInfoMap.entrySet()) {
+        Map<String, TeamImpl> teamInfoMap = TeamDBHelper.queryTeamMapByIdWithNull(teamMap.keySet());
+        for (Map.Entry<String, TeamImpl> entry : teamInfoMap.entrySet()) {
             String key = entry.getKey();
-            com.netease.nimlib.v2.conversation.b.c tConversation = (com.netease.nimlib.v2.conversation.b.c) teamMap.get(key);
+            ConversationImpl tConversation = (ConversationImpl) teamMap.get(key);
             completeTeamConversation(debug, tConversation, entry.getValue());
         }
 
-        Map<String, SuperTeam> superTeamInfoMap = SuperTeamDBHelper.queryTeamMapByIdWithNull(superTeamMap.keySet());
-        for (Map.Entry<String, SuperTeam> entry : superTeamInfoMap.entrySet()) {
+        Map<String, SuperTeamImpl> superTeamInfoMap = SuperTeamDBHelper.queryTeamMapByIdWithNull(superTeamMap.keySet());
+        for (Map.Entry<String, SuperTeamImpl> entry : superTeamInfoMap.entrySet()) {
             String key = entry.getKey();
-            com.netease.nimlib.v2.conversation.b.c tConversation = (com.netease.nimlib.v2.conversation.b.c) superTeamMap.get(key);
+            ConversationImpl tConversation = (ConversationImpl) superTeamMap.get(key);
             completeSuperTeamConversation(debug, tConversation, entry.getValue());
         }
 
@@ -277,11 +290,11 @@ public class V2ConversationDBHelper {
      * Completes one conversation by querying the user, friend, team or super team tables directly.
      * A null conversation, an empty id, or a null or UNKNOWN type leaves it untouched.
      */
-    public void completeData(com.netease.nimlib.v2.conversation.b.c conversation) {
-        if (!c_2.r()) {
+    public void completeData(ConversationImpl conversation) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
 
@@ -306,10 +319,10 @@ public class V2ConversationDBHelper {
         String name = V2NIMConversationIdUtil.conversationTargetId(conversationId);
         if (type == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P) {
             String key = name;
-            com.netease.nimlib.user.b uInfo = UserInfoDBHelper.queryUserInfo(key);
-            com.netease.nimlib.friend.b friendInfo = FriendDBHelper.queryMyFriend(key);
+            NimUserInfoImpl uInfo = UserInfoDBHelper.queryUserInfo(key);
+            FriendInfo friendInfo = FriendDBHelper.queryMyFriend(key);
             // The labelled block lets each source end the search with break X. Order: friend
-            // alias, then v.c().b(...), then user name, then last message sender name, then the
+            // alias, then SessionManager.getInstance().getSessionNick(...), then user name, then last message sender name, then the
             // conversation's current name. If all are empty, the target id stays.
             X:
             {
@@ -317,7 +330,7 @@ public class V2ConversationDBHelper {
                     name = friendInfo.getAlias();
                     break X;
                 }
-                String alias = v.c().b(key, SessionTypeEnum.P2P, key);
+                String alias = SessionManager.getInstance().getSessionNick(key, SessionTypeEnum.P2P, key);
                 if (!TextUtils.isEmpty(alias)) {
                     name = alias;
                     break X;
@@ -336,13 +349,13 @@ public class V2ConversationDBHelper {
                     name = conversation.getName();
                 }
             }
-            conversation.b(name);
+            conversation.setName(name);
             // Avatar and mute are set only when the user record exists. Otherwise both keep their
             // previous values and only the name changes.
             if (uInfo != null) {
-                conversation.c(uInfo.getAvatar());
-                boolean mute = !com.netease.nimlib.user.c.c(key);
-                conversation.a(mute);
+                conversation.setAvatar(uInfo.getAvatar());
+                boolean mute = MuteListCache.isMute(key);
+                conversation.setMute(mute);
 
             } else {
                 long cost = SystemClock.elapsedRealtime() - start;
@@ -353,7 +366,7 @@ public class V2ConversationDBHelper {
             X:
             {
                 String key = name;
-                com.netease.nimlib.team.d team = TeamDBHelper.queryTeam(key);
+                TeamImpl team = TeamDBHelper.queryTeam(key);
                 // With no team record, the name comes from the team info carried by a notification
                 // in the last message, or stays the team id. The method returns here, so mute is
                 // not touched and the final cost line is skipped.
@@ -363,34 +376,34 @@ public class V2ConversationDBHelper {
                         String teamName = teamInfo.getName();
                         NimLog.d(TAG, "completeData teamName: " + teamName);
                         name = !TextUtils.isEmpty(teamName) ? teamName : name;
-                        conversation.b(name);
-                        conversation.c(teamInfo.getAvatar());
+                        conversation.setName(name);
+                        conversation.setAvatar(teamInfo.getAvatar());
                     } else {
-                        conversation.b(name);
+                        conversation.setName(name);
                     }
                     long cost = SystemClock.elapsedRealtime() - start;
                     NimLog.d(TAG, "completeData queryTeam is null,conversationId: " + conversationId + ",cost = " + cost);
                     return;
                 }
                 name = !TextUtils.isEmpty(team.getName()) ? team.getName() : name;
-                conversation.b(name);
-                conversation.c(team.getIcon());
+                conversation.setName(name);
+                conversation.setAvatar(team.getIcon());
                 // 处理notifyMute
                 TeamMessageNotifyTypeEnum notifyTypeEnum = team.getMessageNotifyType();
                 // A missing notify type counts as All, so the conversation is not muted; every
                 // other type mutes it.
                 if (notifyTypeEnum == null || notifyTypeEnum == TeamMessageNotifyTypeEnum.All) {
-                    conversation.a(false);
+                    conversation.setMute(false);
                 } else {
                     // Mute和Manager都是屏蔽
-                    conversation.a(true);
+                    conversation.setMute(true);
                 }
             }
         } else if (type == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM) {
             X:
             {
                 String key = name;
-                com.netease.nimlib.superteam.b team = SuperTeamDBHelper.querySuperTeam(key);
+                SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(key);
                 if (team == null) {
                     // Same fallback as the team branch: notification team info from the last
                     // message, else the super team id, then an early return that leaves mute
@@ -400,26 +413,26 @@ public class V2ConversationDBHelper {
                         String teamName = teamInfo.getName();
                         NimLog.d(TAG, "completeData teamName: " + teamName);
                         name = !TextUtils.isEmpty(teamName) ? teamName : name;
-                        conversation.b(name);
-                        conversation.c(teamInfo.getAvatar());
+                        conversation.setName(name);
+                        conversation.setAvatar(teamInfo.getAvatar());
                     } else {
-                        conversation.b(name);
+                        conversation.setName(name);
                     }
-                    conversation.b(name);
+                    conversation.setName(name);
                     long cost = SystemClock.elapsedRealtime() - start;
                     NimLog.d(TAG, "completeData querySuperTeam is null,conversationId: " + conversationId + ",cost = " + cost);
                     return;
                 }
                 name = !TextUtils.isEmpty(team.getName()) ? team.getName() : name;
-                conversation.b(name);
-                conversation.c(team.getIcon());
+                conversation.setName(name);
+                conversation.setAvatar(team.getIcon());
                 // 处理notifyMute
                 TeamMessageNotifyTypeEnum notifyTypeEnum = team.getMessageNotifyType();
                 if (notifyTypeEnum == null || notifyTypeEnum == TeamMessageNotifyTypeEnum.All) {
-                    conversation.a(false);
+                    conversation.setMute(false);
                 } else {
                     // Mute和Manager都是屏蔽
-                    conversation.a(true);
+                    conversation.setMute(true);
                 }
             }
         }
@@ -428,16 +441,16 @@ public class V2ConversationDBHelper {
         NimLog.d(TAG, "completeData conversationId: " + conversationId + ",cost = " + cost);
     }
 
-    public boolean completeP2PConversation(com.netease.nimlib.v2.conversation.b.c conversation, @Nullable com.netease.nimlib.user.b uInfo, boolean muteFlag) {
+    public boolean completeP2PConversation(ConversationImpl conversation, @Nullable NimUserInfoImpl uInfo, boolean muteFlag) {
         return completeP2PConversation(false, conversation, uInfo, muteFlag);
     }
 
     /**
      * Returns false only for a null conversation, an empty id or a non-P2P type. Otherwise it
      * returns true, even without user info. Name order matches completeData, except the first
-     * alias comes from com.netease.nimlib.friend.c.b and not the friend table.
+     * alias comes from the friend cache and not the friend table.
      */
-    public boolean completeP2PConversation(boolean debug, com.netease.nimlib.v2.conversation.b.c conversation, @Nullable com.netease.nimlib.user.b uInfo, boolean muteFlag) {
+    public boolean completeP2PConversation(boolean debug, ConversationImpl conversation, @Nullable NimUserInfoImpl uInfo, boolean muteFlag) {
         if (conversation == null) {
             return false;
         }
@@ -453,14 +466,14 @@ public class V2ConversationDBHelper {
             NimLog.d(TAG, "completeP2PConversation start conversationId: " + conversationId);
         }
         String name = V2NIMConversationIdUtil.conversationTargetId(conversationId);
-        String alias = com.netease.nimlib.friend.c.b(name);
+        String alias = FriendCache.getFriendNick(name);
         X:
         {
             if (!TextUtils.isEmpty(alias)) {
                 name = alias;
                 break X;
             }
-            alias = v.c().b(name, SessionTypeEnum.P2P, name);
+            alias = SessionManager.getInstance().getSessionNick(name, SessionTypeEnum.P2P, name);
 
             if (!TextUtils.isEmpty(alias)) {
                 name = alias;
@@ -485,12 +498,12 @@ public class V2ConversationDBHelper {
         if (debug) {
             NimLog.d(TAG, "completeP2PConversation name: " + name);
         }
-        conversation.b(name);
+        conversation.setName(name);
         // muteFlag and the avatar are applied only with a user record. A null uInfo leaves both as
         // they were, so muteFlag is then ignored.
         if (uInfo != null) {
-            conversation.c(uInfo.getAvatar());
-            conversation.a(muteFlag);
+            conversation.setAvatar(uInfo.getAvatar());
+            conversation.setMute(muteFlag);
         } else {
             if (debug) {
                 NimLog.d(TAG, "completeP2PConversation UserInfo is null,conversationId: " + conversationId);
@@ -502,7 +515,7 @@ public class V2ConversationDBHelper {
         return true;
     }
 
-    public boolean completeTeamConversation(com.netease.nimlib.v2.conversation.b.c conversation, @Nullable Team team) {
+    public boolean completeTeamConversation(ConversationImpl conversation, @Nullable Team team) {
         return completeTeamConversation(false, conversation, team);
     }
 
@@ -511,7 +524,7 @@ public class V2ConversationDBHelper {
      * gives true after setting the name from the last message's team notification or the team id;
      * mute then stays unchanged.
      */
-    public boolean completeTeamConversation(boolean debug, com.netease.nimlib.v2.conversation.b.c conversation, @Nullable Team team) {
+    public boolean completeTeamConversation(boolean debug, ConversationImpl conversation, @Nullable Team team) {
         if (conversation == null) {
             return false;
         }
@@ -537,10 +550,10 @@ public class V2ConversationDBHelper {
                         NimLog.d(TAG, "completeTeamConversation teamName: " + teamName);
                     }
                     name = !TextUtils.isEmpty(teamName) ? teamName : name;
-                    conversation.b(name);
-                    conversation.c(teamInfo.getAvatar());
+                    conversation.setName(name);
+                    conversation.setAvatar(teamInfo.getAvatar());
                 } else {
-                    conversation.b(name);
+                    conversation.setName(name);
                 }
                 if (debug) {
                     NimLog.d(TAG, "completeTeamConversation team is null,conversationId: " + conversationId);
@@ -549,15 +562,15 @@ public class V2ConversationDBHelper {
             }
             // A non-empty team name wins; an empty one keeps the team id.
             name = !TextUtils.isEmpty(team.getName()) ? team.getName() : name;
-            conversation.b(name);
-            conversation.c(team.getIcon());
+            conversation.setName(name);
+            conversation.setAvatar(team.getIcon());
             // 处理notifyMute
             TeamMessageNotifyTypeEnum notifyTypeEnum = team.getMessageNotifyType();
             if (notifyTypeEnum == null || notifyTypeEnum == TeamMessageNotifyTypeEnum.All) {
-                conversation.a(false);
+                conversation.setMute(false);
             } else {
                 // Mute和Manager都是屏蔽
-                conversation.a(true);
+                conversation.setMute(true);
             }
         }
         if (debug) {
@@ -566,14 +579,14 @@ public class V2ConversationDBHelper {
         return true;
     }
 
-    public boolean completeSuperTeamConversation(com.netease.nimlib.v2.conversation.b.c conversation, @Nullable SuperTeam team) {
+    public boolean completeSuperTeamConversation(ConversationImpl conversation, @Nullable SuperTeam team) {
         return completeSuperTeamConversation(false, conversation, team);
     }
 
     /**
      * Same contract as completeTeamConversation, for super teams only.
      */
-    public boolean completeSuperTeamConversation(boolean debug, com.netease.nimlib.v2.conversation.b.c conversation, @Nullable SuperTeam team) {
+    public boolean completeSuperTeamConversation(boolean debug, ConversationImpl conversation, @Nullable SuperTeam team) {
         if (conversation == null) {
             return false;
         }
@@ -599,10 +612,10 @@ public class V2ConversationDBHelper {
                         NimLog.d(TAG, "completeSuperTeamConversation teamName: " + teamName);
                     }
                     name = !TextUtils.isEmpty(teamName) ? teamName : name;
-                    conversation.b(name);
-                    conversation.c(teamInfo.getAvatar());
+                    conversation.setName(name);
+                    conversation.setAvatar(teamInfo.getAvatar());
                 } else {
-                    conversation.b(name);
+                    conversation.setName(name);
                 }
                 if (debug) {
                     NimLog.d(TAG, "completeSuperTeamConversation team is null,conversationId: " + conversationId);
@@ -610,15 +623,15 @@ public class V2ConversationDBHelper {
                 return true;
             }
             name = !TextUtils.isEmpty(team.getName()) ? team.getName() : name;
-            conversation.b(name);
-            conversation.c(team.getIcon());
+            conversation.setName(name);
+            conversation.setAvatar(team.getIcon());
             // 处理notifyMute
             TeamMessageNotifyTypeEnum notifyTypeEnum = team.getMessageNotifyType();
             if (notifyTypeEnum == null || notifyTypeEnum == TeamMessageNotifyTypeEnum.All) {
-                conversation.a(false);
+                conversation.setMute(false);
             } else {
                 // Mute和Manager都是屏蔽
-                conversation.a(true);
+                conversation.setMute(true);
             }
         }
         if (debug) {
@@ -648,11 +661,11 @@ public class V2ConversationDBHelper {
      * Applies a friend alias change to the P2P conversation of the friend's account, if that
      * conversation is found.
      */
-    public void completeDataByFriend(String oldAlias, com.netease.nimlib.friend.b friend, boolean postUpdateNotify) {
-        if (!c_2.r()) {
+    public void completeDataByFriend(String oldAlias, FriendInfo friend, boolean postUpdateNotify) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         if (friend == null) {
@@ -670,7 +683,7 @@ public class V2ConversationDBHelper {
         }
 
         String conversationId = V2NIMConversationIdUtil.conversationId(friend.getAccount(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
-        com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) a.a().a(conversationId);
+        ConversationImpl conversation = (ConversationImpl) ConversationCacheHelper.getInstance().getConversation(conversationId);
         if (conversation == null) {
             NimLog.d(TAG, "completeDataByFriend conversation is null,return");
             return;
@@ -683,7 +696,7 @@ public class V2ConversationDBHelper {
             // if it differs.
             if (!TextUtils.isEmpty(newAlias)) {
                 if (!newAlias.equals(conversation.getName())) {
-                    conversation.b(newAlias);
+                    conversation.setName(newAlias);
                     isChanged = true;
                 }
                 break X;
@@ -696,11 +709,11 @@ public class V2ConversationDBHelper {
                 break X;
             }
             String accid = friend.getAccount();
-            com.netease.nimlib.user.b userInfo = UserInfoDBHelper.queryUserInfo(friend.getAccount());
+            NimUserInfoImpl userInfo = UserInfoDBHelper.queryUserInfo(friend.getAccount());
             if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
                 accid = userInfo.getName();
             }
-            conversation.b(accid);
+            conversation.setName(accid);
             isChanged = true;
         }
 
@@ -709,15 +722,15 @@ public class V2ConversationDBHelper {
         // The update is posted only when a field actually changed and the caller asked for it.
         // With postUpdateNotify false the conversation object is still modified.
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
+            ConversationNotificationCenter.notifyConversationChanged(CollectionUtils.arrayListOf(conversation));
         }
     }
 
     public void completeDataByFriendNick(String account, String oldNick, String newNick, boolean postUpdateNotify) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
 
@@ -730,7 +743,7 @@ public class V2ConversationDBHelper {
         }
 
         String conversationId = V2NIMConversationIdUtil.conversationId(account, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
-        com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) a.a().a(conversationId);
+        ConversationImpl conversation = (ConversationImpl) ConversationCacheHelper.getInstance().getConversation(conversationId);
         if (conversation == null) {
             NimLog.d(TAG, "completeDataByFriendNick conversation is null,return");
             return;
@@ -747,7 +760,7 @@ public class V2ConversationDBHelper {
             // conversation still shows the old nick.
             if (!TextUtils.isEmpty(newNick)) {
                 if (!newNick.equals(conversationName)) {
-                    conversation.b(newNick);
+                    conversation.setName(newNick);
                     isChanged = true;
                 }
                 break X;
@@ -756,18 +769,18 @@ public class V2ConversationDBHelper {
                 break X;
             }
             String accid = account;
-            com.netease.nimlib.user.b userInfo = UserInfoDBHelper.queryUserInfo(account);
+            NimUserInfoImpl userInfo = UserInfoDBHelper.queryUserInfo(account);
             if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
                 accid = userInfo.getName();
             }
-            conversation.b(accid);
+            conversation.setName(accid);
             isChanged = true;
         }
 
         NimLog.d(TAG, "completeDataByFriend isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
+            ConversationNotificationCenter.notifyConversationChanged(CollectionUtils.arrayListOf(conversation));
         }
     }
 
@@ -776,11 +789,11 @@ public class V2ConversationDBHelper {
      * name before the change, as the log line shows. A null user or a missing conversation changes
      * nothing.
      */
-    public void completeDataByUser(boolean debug, String oldAlias, com.netease.nimlib.user.b user, boolean postUpdateNotify) {
-        if (!c_2.r()) {
+    public void completeDataByUser(boolean debug, String oldAlias, NimUserInfoImpl user, boolean postUpdateNotify) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
 
@@ -796,7 +809,7 @@ public class V2ConversationDBHelper {
         }
 
         String conversationId = V2NIMConversationIdUtil.conversationId(user.getAccount(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
-        com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) a.a().a(conversationId);
+        ConversationImpl conversation = (ConversationImpl) ConversationCacheHelper.getInstance().getConversation(conversationId);
         if (conversation == null) {
             if (debug) {
                 NimLog.d(TAG, "completeDataByUser conversation is null,return");
@@ -822,7 +835,7 @@ public class V2ConversationDBHelper {
                 if (debug) {
                     NimLog.d(TAG, "completeDataByUser set newUserName: " + newName);
                 }
-                conversation.b(newName);
+                conversation.setName(newName);
                 isChanged = true;
                 break X;
             }
@@ -834,13 +847,13 @@ public class V2ConversationDBHelper {
             if (debug) {
                 NimLog.d(TAG, "completeDataByUser set account: " + user.getAccount());
             }
-            conversation.b(user.getAccount());
+            conversation.setName(user.getAccount());
             isChanged = true;
         }
         // The avatar follows the user record on every call, whatever happened to the name, so
         // isChanged can be true with the name untouched.
         if (!TextUtils.equals(user.getAvatar(), conversation.getAvatar())) {
-            conversation.c(user.getAvatar());
+            conversation.setAvatar(user.getAvatar());
             isChanged = true;
         }
 
@@ -849,22 +862,22 @@ public class V2ConversationDBHelper {
         }
 
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
+            ConversationNotificationCenter.notifyConversationChanged(CollectionUtils.arrayListOf(conversation));
         }
     }
 
-    public void completeDataByTeam(com.netease.nimlib.team.d team, boolean postUpdateNotify) {
-        if (!c_2.r()) {
+    public void completeDataByTeam(TeamImpl team, boolean postUpdateNotify) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         if (team == null) {
             return;
         }
         String conversationId = V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM);
-        com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) a.a().a(conversationId);
+        ConversationImpl conversation = (ConversationImpl) ConversationCacheHelper.getInstance().getConversation(conversationId);
         if (conversation == null) {
             return;
         }
@@ -877,18 +890,18 @@ public class V2ConversationDBHelper {
             // team name when non-empty, otherwise with the team id.
             if (!TextUtils.isEmpty(newName)) {
                 if (!newName.equals(conversation.getName())) {
-                    conversation.b(newName);
+                    conversation.setName(newName);
                     isChanged = true;
                 }
                 break X;
             }
             if (!TextUtils.equals(team.getId(), conversation.getName())) {
-                conversation.b(team.getId());
+                conversation.setName(team.getId());
                 isChanged = true;
             }
         }
         if (!TextUtils.equals(team.getIcon(), conversation.getAvatar())) {
-            conversation.c(team.getIcon());
+            conversation.setAvatar(team.getIcon());
             isChanged = true;
         }
 
@@ -898,14 +911,14 @@ public class V2ConversationDBHelper {
         // other type muted. isChanged flips only when this differs from the stored value.
         boolean newMute = newMessageNotifyType != null && newMessageNotifyType != TeamMessageNotifyTypeEnum.All;
         if (mute != newMute) {
-            conversation.a(newMute);
+            conversation.setMute(newMute);
             isChanged = true;
         }
 
         NimLog.d(TAG, "completeDataByTeam 1 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
+            ConversationNotificationCenter.notifyConversationChanged(CollectionUtils.arrayListOf(conversation));
         }
     }
 
@@ -914,37 +927,37 @@ public class V2ConversationDBHelper {
      * duplicates keep the last one, and ids giving an empty conversation id are skipped. Only
      * conversations returned for those keys are touched.
      */
-    public void completeDataByTeams(List<com.netease.nimlib.team.d> teams, boolean postUpdateNotify) {
-        if (!c_2.r()) {
+    public void completeDataByTeams(List<TeamImpl> teams, boolean postUpdateNotify) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         if (CollectionUtils.isNullOrEmpty(teams)) {
             return;
         }
 
-        Map<String, com.netease.nimlib.team.d> teamsMap = new HashMap<>();
-        for (com.netease.nimlib.team.d team : teams) {
+        Map<String, TeamImpl> teamsMap = new HashMap<>();
+        for (TeamImpl team : teams) {
             String conversationId = V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM);
             if (TextUtils.isEmpty(conversationId)) {
                 continue;
             }
             teamsMap.put(conversationId, team);
         }
-        List<V2NIMConversation> conversations = a.a().d(teamsMap.keySet());
+        List<V2NIMConversation> conversations = ConversationCacheHelper.getInstance().getConversationList(teamsMap.keySet());
         if (CollectionUtils.isNullOrEmpty(conversations)) {
             return;
         }
-        List<com.netease.nimlib.v2.conversation.b.c> changeConversations = new ArrayList<>();
+        List<ConversationImpl> changeConversations = new ArrayList<>();
         for (V2NIMConversation conversation : conversations) {
-            com.netease.nimlib.v2.conversation.b.c modifyConversation = (com.netease.nimlib.v2.conversation.b.c) conversation;
+            ConversationImpl modifyConversation = (ConversationImpl) conversation;
             if (modifyConversation == null) {
                 continue;
             }
             // A returned conversation whose id is not among the keys is skipped.
-            com.netease.nimlib.team.d team = teamsMap.get(modifyConversation.getConversationId());
+            TeamImpl team = teamsMap.get(modifyConversation.getConversationId());
             if (team == null) {
                 continue;
             }
@@ -954,18 +967,18 @@ public class V2ConversationDBHelper {
             {
                 if (!TextUtils.isEmpty(newName)) {
                     if (!newName.equals(modifyConversation.getName())) {
-                        modifyConversation.b(newName);
+                        modifyConversation.setName(newName);
                         isChanged = true;
                     }
                     break X;
                 }
                 if (!TextUtils.equals(team.getId(), modifyConversation.getName())) {
-                    modifyConversation.b(team.getId());
+                    modifyConversation.setName(team.getId());
                     isChanged = true;
                 }
             }
             if (!TextUtils.equals(team.getIcon(), modifyConversation.getAvatar())) {
-                modifyConversation.c(team.getIcon());
+                modifyConversation.setAvatar(team.getIcon());
                 isChanged = true;
             }
 
@@ -973,7 +986,7 @@ public class V2ConversationDBHelper {
             TeamMessageNotifyTypeEnum newMessageNotifyType = team.getMessageNotifyType();
             boolean newMute = newMessageNotifyType != null && newMessageNotifyType != TeamMessageNotifyTypeEnum.All;
             if (mute != newMute) {
-                modifyConversation.a(newMute);
+                modifyConversation.setMute(newMute);
                 isChanged = true;
             }
 
@@ -985,16 +998,16 @@ public class V2ConversationDBHelper {
         // Changed conversations are posted together in one call, only when postUpdateNotify is set
         // and CollectionUtils.isNotEmpty(changeConversations) holds.
         if (CollectionUtils.isNotEmpty(changeConversations) && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(changeConversations);
+            ConversationNotificationCenter.notifyConversationChanged(new ArrayList<V2NIMConversation>(changeConversations));
         }
     }
 
 
-    public void completeDataByTeam(String oldName, com.netease.nimlib.team.d team, boolean postUpdateNotify) {
-        if (!c_2.r()) {
+    public void completeDataByTeam(String oldName, TeamImpl team, boolean postUpdateNotify) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         if (team == null) {
@@ -1004,7 +1017,7 @@ public class V2ConversationDBHelper {
         NimLog.d(TAG, "completeDataByTeam oldName: " + oldName + ",newName: " + team.getName());
 
         String conversationId = V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM);
-        com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) a.a().a(conversationId);
+        ConversationImpl conversation = (ConversationImpl) ConversationCacheHelper.getInstance().getConversation(conversationId);
         if (conversation == null) {
             NimLog.d(TAG, "completeDataByTeam conversation is null,return");
             return;
@@ -1021,7 +1034,7 @@ public class V2ConversationDBHelper {
                 if ((!TextUtils.equals(oldName, conversation.getName()) || newName.equals(oldName)) && !TextUtils.equals(team.getId(), conversation.getName())) {
                     break X;
                 }
-                conversation.b(newName);
+                conversation.setName(newName);
                 isChanged = true;
                 break X;
             }
@@ -1030,11 +1043,11 @@ public class V2ConversationDBHelper {
             if (!TextUtils.equals(oldName, conversation.getName())) {
                 break X;
             }
-            conversation.b(team.getId());
+            conversation.setName(team.getId());
             isChanged = true;
         }
         if (!TextUtils.equals(team.getIcon(), conversation.getAvatar())) {
-            conversation.c(team.getIcon());
+            conversation.setAvatar(team.getIcon());
             isChanged = true;
         }
 
@@ -1042,29 +1055,29 @@ public class V2ConversationDBHelper {
         TeamMessageNotifyTypeEnum newMessageNotifyType = team.getMessageNotifyType();
         boolean newMute = newMessageNotifyType != null && newMessageNotifyType != TeamMessageNotifyTypeEnum.All;
         if (mute != newMute) {
-            conversation.a(newMute);
+            conversation.setMute(newMute);
             isChanged = true;
         }
         NimLog.d(TAG, "completeDataByTeam 2 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
+            ConversationNotificationCenter.notifyConversationChanged(CollectionUtils.arrayListOf(conversation));
         }
     }
 
 
-    public void completeDataBySuperTeam(com.netease.nimlib.superteam.b team, boolean postUpdateNotify) {
-        if (!c_2.r()) {
+    public void completeDataBySuperTeam(SuperTeamImpl team, boolean postUpdateNotify) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         if (team == null) {
             return;
         }
         String conversationId = V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM);
-        com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) a.a().a(conversationId);
+        ConversationImpl conversation = (ConversationImpl) ConversationCacheHelper.getInstance().getConversation(conversationId);
         if (conversation == null) {
             return;
         }
@@ -1077,18 +1090,18 @@ public class V2ConversationDBHelper {
             // non-empty, otherwise the super team id.
             if (!TextUtils.isEmpty(newName)) {
                 if (!newName.equals(conversation.getName())) {
-                    conversation.b(newName);
+                    conversation.setName(newName);
                     isChanged = true;
                 }
                 break X;
             }
             if (!TextUtils.equals(team.getId(), conversation.getName())) {
-                conversation.b(team.getId());
+                conversation.setName(team.getId());
                 isChanged = true;
             }
         }
         if (!TextUtils.equals(team.getIcon(), conversation.getAvatar())) {
-            conversation.c(team.getIcon());
+            conversation.setAvatar(team.getIcon());
             isChanged = true;
         }
 
@@ -1096,51 +1109,51 @@ public class V2ConversationDBHelper {
         TeamMessageNotifyTypeEnum newMessageNotifyType = team.getMessageNotifyType();
         boolean newMute = newMessageNotifyType != null && newMessageNotifyType != TeamMessageNotifyTypeEnum.All;
         if (mute != newMute) {
-            conversation.a(newMute);
+            conversation.setMute(newMute);
             isChanged = true;
         }
 
         NimLog.d(TAG, "completeDataBySuperTeam 1 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
+            ConversationNotificationCenter.notifyConversationChanged(CollectionUtils.arrayListOf(conversation));
         }
     }
 
     /**
      * Same as completeDataByTeams, for super teams.
      */
-    public void completeDataBySuperTeams(List<com.netease.nimlib.superteam.b> teams, boolean postUpdateNotify) {
-        if (!c_2.r()) {
+    public void completeDataBySuperTeams(List<SuperTeamImpl> teams, boolean postUpdateNotify) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         if (CollectionUtils.isNullOrEmpty(teams)) {
             return;
         }
 
-        Map<String, com.netease.nimlib.superteam.b> teamsMap = new HashMap<>();
-        for (com.netease.nimlib.superteam.b team : teams) {
+        Map<String, SuperTeamImpl> teamsMap = new HashMap<>();
+        for (SuperTeamImpl team : teams) {
             String conversationId = V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM);
             if (TextUtils.isEmpty(conversationId)) {
                 continue;
             }
             teamsMap.put(conversationId, team);
         }
-        List<V2NIMConversation> conversations = a.a().d(teamsMap.keySet());
+        List<V2NIMConversation> conversations = ConversationCacheHelper.getInstance().getConversationList(teamsMap.keySet());
         if (CollectionUtils.isNullOrEmpty(conversations)) {
             return;
         }
 
-        List<com.netease.nimlib.v2.conversation.b.c> changeConversations = new ArrayList<>();
+        List<ConversationImpl> changeConversations = new ArrayList<>();
         for (V2NIMConversation conversation : conversations) {
-            com.netease.nimlib.v2.conversation.b.c modifyConversation = (com.netease.nimlib.v2.conversation.b.c) conversation;
+            ConversationImpl modifyConversation = (ConversationImpl) conversation;
             if (modifyConversation == null) {
                 continue;
             }
-            com.netease.nimlib.superteam.b team = teamsMap.get(modifyConversation.getConversationId());
+            SuperTeamImpl team = teamsMap.get(modifyConversation.getConversationId());
             if (team == null) {
                 continue;
             }
@@ -1150,18 +1163,18 @@ public class V2ConversationDBHelper {
             {
                 if (!TextUtils.isEmpty(newName)) {
                     if (!newName.equals(modifyConversation.getName())) {
-                        modifyConversation.b(newName);
+                        modifyConversation.setName(newName);
                         isChanged = true;
                     }
                     break X;
                 }
                 if (!TextUtils.equals(team.getId(), modifyConversation.getName())) {
-                    modifyConversation.b(team.getId());
+                    modifyConversation.setName(team.getId());
                     isChanged = true;
                 }
             }
             if (!TextUtils.equals(team.getIcon(), modifyConversation.getAvatar())) {
-                modifyConversation.c(team.getIcon());
+                modifyConversation.setAvatar(team.getIcon());
                 isChanged = true;
             }
 
@@ -1169,7 +1182,7 @@ public class V2ConversationDBHelper {
             TeamMessageNotifyTypeEnum newMessageNotifyType = team.getMessageNotifyType();
             boolean newMute = newMessageNotifyType != null && newMessageNotifyType != TeamMessageNotifyTypeEnum.All;
             if (mute != newMute) {
-                modifyConversation.a(newMute);
+                modifyConversation.setMute(newMute);
                 isChanged = true;
             }
 
@@ -1180,15 +1193,15 @@ public class V2ConversationDBHelper {
             NimLog.d(TAG, "completeDataBySuperTeams isChanged: " + isChanged + ",conversationId: " + modifyConversation.getConversationId() + ",name = " + modifyConversation.getName());
         }
         if (CollectionUtils.isNotEmpty(changeConversations) && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(changeConversations);
+            ConversationNotificationCenter.notifyConversationChanged(new ArrayList<V2NIMConversation>(changeConversations));
         }
     }
 
-    public void completeDataBySuperTeam(String oldName, com.netease.nimlib.superteam.b team, boolean postUpdateNotify) {
-        if (!c_2.r()) {
+    public void completeDataBySuperTeam(String oldName, SuperTeamImpl team, boolean postUpdateNotify) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         if (team == null) {
@@ -1198,7 +1211,7 @@ public class V2ConversationDBHelper {
         NimLog.d(TAG, "completeDataBySuperTeam oldName: " + oldName + ",newName: " + team.getName());
 
         String conversationId = V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM);
-        com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) a.a().a(conversationId);
+        ConversationImpl conversation = (ConversationImpl) ConversationCacheHelper.getInstance().getConversation(conversationId);
         if (conversation == null) {
             return;
         }
@@ -1213,19 +1226,19 @@ public class V2ConversationDBHelper {
                 if ((!TextUtils.equals(oldName, conversation.getName()) || newName.equals(oldName)) && !TextUtils.equals(team.getId(), conversation.getName())) {
                     break X;
                 }
-                conversation.b(newName);
+                conversation.setName(newName);
                 isChanged = true;
                 break X;
             }
             if (!TextUtils.equals(oldName, conversation.getName())) {
                 break X;
             }
-            conversation.b(team.getId());
+            conversation.setName(team.getId());
             isChanged = true;
         }
 
         if (!TextUtils.equals(team.getIcon(), conversation.getAvatar())) {
-            conversation.c(team.getIcon());
+            conversation.setAvatar(team.getIcon());
             isChanged = true;
         }
 
@@ -1233,14 +1246,14 @@ public class V2ConversationDBHelper {
         TeamMessageNotifyTypeEnum newMessageNotifyType = team.getMessageNotifyType();
         boolean newMute = newMessageNotifyType != null && newMessageNotifyType != TeamMessageNotifyTypeEnum.All;
         if (mute != newMute) {
-            conversation.a(newMute);
+            conversation.setMute(newMute);
             isChanged = true;
         }
 
         NimLog.d(TAG, "completeDataBySuperTeam 2 isChanged: " + isChanged + ",conversationId: " + conversation.getConversationId() + ",name = " + conversation.getName());
 
         if (isChanged && postUpdateNotify) {
-            com.netease.nimlib.v2.n.c.b(CollectionUtils.arrayListOf(conversation));
+            ConversationNotificationCenter.notifyConversationChanged(CollectionUtils.arrayListOf(conversation));
         }
     }
 
@@ -1249,15 +1262,15 @@ public class V2ConversationDBHelper {
      * Returns false on a failed check, a null database, a null conversation or any exception;
      * otherwise true once the write call returned.
      */
-    public boolean insertOrReplaceConversation(com.netease.nimlib.v2.conversation.b.c conversation) {
-        if (!c_2.r()) {
+    public boolean insertOrReplaceConversation(ConversationImpl conversation) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         try {
-            com.netease.nimlib.database.a.b db = database();
+            V2MainDatabase db = database();
             if (db == null) {
                 return false;
             }
@@ -1275,17 +1288,17 @@ public class V2ConversationDBHelper {
             values.put("group_ids", toJsonArray(conversation.getGroupIds()));
             values.put("local_extension", conversation.getLocalExtension());
             values.put("server_extension", conversation.getServerExtension());
-            values.put("last_message", conversation.b());
-            values.put("last_message_status", conversation.c());
+            values.put("last_message", conversation.getLastMessageProperty());
+            values.put("last_message_status", conversation.getLastMessageStateValue());
             values.put("unread_count", conversation.getUnreadCount());
             values.put("create_time", conversation.getCreateTime());
             values.put("sort_order", conversation.getSortOrder());
             values.put("update_time", conversation.getUpdateTime());
-            values.put("is_local", conversation.e());
+            values.put("is_local", conversation.isLocal());
             values.put("last_read_time", conversation.getLastReadTime());
             // Every column is supplied from the object, so fields the caller never set are written
             // as they are.
-            db.c("conversation", null, values);
+            db.insertOrReplace("conversation", null, values);
         } catch (Throwable e) {
             NimLog.e(TAG, "insertOrReplaceConversation error", e);
             return false;
@@ -1298,11 +1311,11 @@ public class V2ConversationDBHelper {
      * them. The result is discarded. The conversation is read when the task runs, so changes made
      * to it before then are written too.
      */
-    public void insertOrReplaceConversationAsync(com.netease.nimlib.v2.conversation.b.c conversation) {
-        if (!c_2.r()) {
+    public void insertOrReplaceConversationAsync(ConversationImpl conversation) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         executeDBTask(new Runnable() {
@@ -1319,16 +1332,16 @@ public class V2ConversationDBHelper {
      * database or any exception gives false.
      */
     public boolean insertOrReplaceConversations(Collection<V2NIMConversation> conversations) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         if (conversations == null || conversations.isEmpty()) {
             return false;
         }
-        com.netease.nimlib.database.a.b db = null;
+        V2MainDatabase db = null;
         try {
             db = database();
             if (db == null) {
@@ -1338,12 +1351,12 @@ public class V2ConversationDBHelper {
             // endTransaction. i() is reached only after every row was written, so an exception in
             // the loop skips it and the method returns false. A failing h() is caught on its own
             // and does not change the returned value.
-            db.g();
+            db.beginTransaction();
             for (V2NIMConversation item : conversations) {
-                // Every item must be a com.netease.nimlib.v2.conversation.b.c with a non-null
+                // Every item must be a ConversationImpl with a non-null
                 // type. A null item, another implementation or a null type throws and ends the
                 // whole batch with false.
-                com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) item;
+                ConversationImpl conversation = (ConversationImpl) item;
                 ContentValues values = new ContentValues();
                 values.put("conversation_id", conversation.getConversationId());
                 values.put("type", conversation.getType().getValue());
@@ -1351,24 +1364,24 @@ public class V2ConversationDBHelper {
                 values.put("group_ids", toJsonArray(conversation.getGroupIds()));
                 values.put("local_extension", conversation.getLocalExtension());
                 values.put("server_extension", conversation.getServerExtension());
-                values.put("last_message", conversation.b());
-                values.put("last_message_status", conversation.c());
+                values.put("last_message", conversation.getLastMessageProperty());
+                values.put("last_message_status", conversation.getLastMessageStateValue());
                 values.put("unread_count", conversation.getUnreadCount());
                 values.put("create_time", conversation.getCreateTime());
                 values.put("sort_order", conversation.getSortOrder());
                 values.put("update_time", conversation.getUpdateTime());
-                values.put("is_local", conversation.e());
+                values.put("is_local", conversation.isLocal());
                 values.put("last_read_time", conversation.getLastReadTime());
-                db.c("conversation", null, values);
+                db.insertOrReplace("conversation", null, values);
             }
-            db.i();
+            db.setTransactionSuccessful();
         } catch (Throwable e) {
             NimLog.e(TAG, "insertOrReplaceConversations error", e);
             return false;
         } finally {
             if (db != null) {
                 try {
-                    db.h();
+                    db.endTransaction();
                 } catch (Throwable e) {
                     NimLog.e(TAG, "insertOrReplaceConversations endTransaction error", e);
                 }
@@ -1383,10 +1396,10 @@ public class V2ConversationDBHelper {
      * The result is discarded.
      */
     public void insertOrReplaceConversationsAsync(Collection<V2NIMConversation> conversations) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         executeDBTask(new Runnable() {
@@ -1404,16 +1417,16 @@ public class V2ConversationDBHelper {
      * returns false before anything is deleted, so an empty list cannot wipe the remote rows.
      */
     public boolean resetConversations(Collection<V2NIMConversation> conversations) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         if (conversations == null || conversations.isEmpty()) {
             return false;
         }
-        com.netease.nimlib.database.a.b db = null;
+        V2MainDatabase db = null;
         try {
             db = database();
             if (db == null) {
@@ -1423,9 +1436,9 @@ public class V2ConversationDBHelper {
             // deletion is outside the batch opened below and its boolean result is ignored. Local
             // rows not in the given list survive; remote rows end up being exactly the given list.
             clearRemote();
-            db.g();
+            db.beginTransaction();
             for (V2NIMConversation item : conversations) {
-                com.netease.nimlib.v2.conversation.b.c conversation = (com.netease.nimlib.v2.conversation.b.c) item;
+                ConversationImpl conversation = (ConversationImpl) item;
                 ContentValues values = new ContentValues();
                 values.put("conversation_id", conversation.getConversationId());
                 values.put("type", conversation.getType().getValue());
@@ -1433,24 +1446,24 @@ public class V2ConversationDBHelper {
                 values.put("group_ids", toJsonArray(conversation.getGroupIds()));
                 values.put("local_extension", conversation.getLocalExtension());
                 values.put("server_extension", conversation.getServerExtension());
-                values.put("last_message", conversation.b());
-                values.put("last_message_status", conversation.c());
+                values.put("last_message", conversation.getLastMessageProperty());
+                values.put("last_message_status", conversation.getLastMessageStateValue());
                 values.put("unread_count", conversation.getUnreadCount());
                 values.put("create_time", conversation.getCreateTime());
                 values.put("sort_order", conversation.getSortOrder());
                 values.put("update_time", conversation.getUpdateTime());
-                values.put("is_local", conversation.e());
+                values.put("is_local", conversation.isLocal());
                 values.put("last_read_time", conversation.getLastReadTime());
-                db.c("conversation", null, values);
+                db.insertOrReplace("conversation", null, values);
             }
-            db.i();
+            db.setTransactionSuccessful();
         } catch (Throwable e) {
             NimLog.e(TAG, "resetConversations error", e);
             return false;
         } finally {
             if (db != null) {
                 try {
-                    db.h();
+                    db.endTransaction();
                 } catch (Throwable e) {
                     NimLog.e(TAG, "resetConversations endTransaction error", e);
                 }
@@ -1465,10 +1478,10 @@ public class V2ConversationDBHelper {
      * result is discarded.
      */
     public void resetConversationsAsync(Collection<V2NIMConversation> conversations) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         executeDBTask(new Runnable() {
@@ -1486,10 +1499,10 @@ public class V2ConversationDBHelper {
      * delete returned.
      */
     public boolean deleteConversation(String conversationId, boolean includeMessage) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         if (TextUtils.isEmpty(conversationId)) {
@@ -1498,7 +1511,7 @@ public class V2ConversationDBHelper {
         try {
             String whereClause = String.format(FORMAT_EQUAL_ONE_COL, "conversation_id");
             String[] whereArgs = new String[]{conversationId};
-            database().a("conversation", whereClause, whereArgs);
+            database().deleteWithArgs("conversation", whereClause, whereArgs);
             if (!includeMessage) {
                 return true;
             }
@@ -1532,13 +1545,11 @@ public class V2ConversationDBHelper {
         // Order: stored messages, then the recent contact, then the two notifications. The last
         // uses a conversation id rebuilt from target id and session type.
         if (sessionTypeEnum != SessionTypeEnum.None) {
-            MsgDBHelper.clearMessage(targetId, sessionTypeEnum, false);
+            MsgDBHelper.clearMessage(targetId, sessionTypeEnum);
             MsgDBHelper.deleteRecentContact(targetId, sessionTypeEnum);
-            r rc = new r();
-            rc.a(targetId);
-            rc.a(sessionTypeEnum);
-            com.netease.nimlib.i.c.b(rc);
-            com.netease.nimlib.v2.n.d.a(
+            RecentContactImpl rc = new RecentContactImpl(targetId, sessionTypeEnum);
+            TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeRecentContactDeleted", rc);
+            LocalConversationNotificationCenter.notifyConversationDeleted(
                     Collections.singletonList(V2NIMConversationIdUtil.conversationId(targetId, sessionTypeEnum))
             );
         }
@@ -1548,10 +1559,10 @@ public class V2ConversationDBHelper {
      * Queued form of deleteConversation; the result is discarded.
      */
     public void deleteConversationAsync(String conversationId, boolean includeMessage) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         executeDBTask(new Runnable() {
@@ -1564,10 +1575,10 @@ public class V2ConversationDBHelper {
     }
 
     public boolean deleteConversations(List<String> conversationIds, boolean includeMessage) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         if (conversationIds == null || conversationIds.isEmpty()) {
@@ -1579,7 +1590,7 @@ public class V2ConversationDBHelper {
             String whereClause = String.format(FORMAT_IN_ONE_COL, "conversation_id",
                     TextUtils.join(",", Collections.nCopies(conversationIds.size(), "?")));
             String[] whereArgs = conversationIds.toArray(new String[0]);
-            database().a("conversation", whereClause, whereArgs);
+            database().deleteWithArgs("conversation", whereClause, whereArgs);
 
             if (!includeMessage) {
                 return true;
@@ -1600,10 +1611,10 @@ public class V2ConversationDBHelper {
      * The id list is read when the task runs, so it must not be changed after handing it over.
      */
     public void deleteConversationsAsync(List<String> conversationIds, boolean includeMessage) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         executeDBTask(new Runnable() {
@@ -1620,16 +1631,16 @@ public class V2ConversationDBHelper {
      * returns true.
      */
     public boolean stickTopConversation(String conversationId, boolean stickTop) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         try {
             String sql = String.format(FORMAT_UPDATE_ONE_COL, "conversation", "stick_top", "conversation_id");
             Object[] args = new Object[]{stickTop ? 1 : 0, conversationId};
-            database().a(sql, args);
+            database().execSQLWithArgs(sql, args);
             return true;
         } catch (Throwable e) {
             NimLog.e(TAG, "stickTopConversation error", e);
@@ -1638,10 +1649,10 @@ public class V2ConversationDBHelper {
     }
 
     public void stickTopConversationAsync(String conversationId, boolean stickTop) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         executeDBTask(new Runnable() {
@@ -1654,10 +1665,10 @@ public class V2ConversationDBHelper {
     }
 
     public boolean updateConversationLastReadTime(String conversationId, long timeStamp) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         if (TextUtils.isEmpty(conversationId)) {
@@ -1666,7 +1677,7 @@ public class V2ConversationDBHelper {
         try {
             String sql = String.format(FORMAT_UPDATE_ONE_COL, "conversation", "last_read_time", "conversation_id");
             Object[] args = new Object[]{timeStamp, conversationId};
-            database().a(sql, args);
+            database().execSQLWithArgs(sql, args);
             return true;
         } catch (Throwable e) {
             NimLog.e(TAG, "updateConversationLastReadTime error", e);
@@ -1679,22 +1690,22 @@ public class V2ConversationDBHelper {
      * false.
      */
     public boolean updateConversationLastReadTimes(Map<String, Long> conversationsTimeStamp) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         if (conversationsTimeStamp == null || conversationsTimeStamp.isEmpty()) {
             return false;
         }
-        com.netease.nimlib.database.a.b db = null;
+        V2MainDatabase db = null;
         try {
             db = database();
             if (db == null) {
                 return false;
             }
-            db.g();
+            db.beginTransaction();
             for (Map.Entry<String, Long> entry : conversationsTimeStamp.entrySet()) {
                 String key = entry.getKey();
                 // A null value throws when unboxed to long, which ends the whole batch with false.
@@ -1706,16 +1717,16 @@ public class V2ConversationDBHelper {
                 // The SQL text is the same for every entry; only the args change.
                 String sql = String.format(FORMAT_UPDATE_ONE_COL, "conversation", "last_read_time", "conversation_id");
                 Object[] args = new Object[]{readTime, key};
-                db.a(sql, args);
+                db.execSQLWithArgs(sql, args);
             }
-            db.i();
+            db.setTransactionSuccessful();
         } catch (Throwable e) {
             NimLog.e(TAG, "updateConversationLastReadTimes error", e);
             return false;
         } finally {
             if (db != null) {
                 try {
-                    db.h();
+                    db.endTransaction();
                 } catch (Throwable e) {
                     NimLog.e(TAG, "endTransaction error", e);
                 }
@@ -1726,10 +1737,10 @@ public class V2ConversationDBHelper {
     }
 
     public void updateConversationLastReadTimeAsync(String conversationId, long timeStamp) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         executeDBTask(new Runnable() {
@@ -1743,10 +1754,10 @@ public class V2ConversationDBHelper {
 
 
     public boolean updateConversation(String conversationId, String extension) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         // A null extension is rejected, while an empty one is stored as is.
@@ -1757,7 +1768,7 @@ public class V2ConversationDBHelper {
         try {
             String sql = String.format(FORMAT_UPDATE_ONE_COL, "conversation", "local_extension", "conversation_id");
             String[] args = new String[]{extension, conversationId};
-            database().a(sql, (Object[]) args);
+            database().execSQLWithArgs(sql, (Object[]) args);
             return true;
         } catch (Throwable e) {
             NimLog.e(TAG, "updateConversation error", e);
@@ -1766,10 +1777,10 @@ public class V2ConversationDBHelper {
     }
 
     public void updateConversationAsync(String conversationId, String extension) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         executeDBTask(new Runnable() {
@@ -1781,10 +1792,10 @@ public class V2ConversationDBHelper {
     }
 
     public boolean updateConversation(String conversationId, ContentValues conversation) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         // Null or empty values return false. Only the columns present in the given ContentValues
@@ -1795,14 +1806,14 @@ public class V2ConversationDBHelper {
 
 
         try {
-            com.netease.nimlib.database.a.b db = database();
+            V2MainDatabase db = database();
             if (db == null) {
                 return false;
             }
 
             String whereClause = String.format(FORMAT_EQUAL_ONE_COL, "conversation_id");
             String[] whereArgs = new String[]{conversationId};
-            db.a("conversation", conversation, whereClause, whereArgs);
+            db.update("conversation", conversation, whereClause, whereArgs);
             return true;
         } catch (Throwable e) {
             NimLog.e(TAG, "updateConversation error", e);
@@ -1815,10 +1826,10 @@ public class V2ConversationDBHelper {
      * it over.
      */
     public void updateConversationAsync(String conversationId, ContentValues conversation) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         executeDBTask(() -> updateConversation(conversationId, conversation));
@@ -1829,38 +1840,38 @@ public class V2ConversationDBHelper {
      * gives false.
      */
     public boolean updateConversations(Map<String, ContentValues> conversations) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         if (conversations == null || conversations.isEmpty()) {
             return false;
         }
-        com.netease.nimlib.database.a.b db = null;
+        V2MainDatabase db = null;
         try {
             db = database();
             if (db == null) {
                 return false;
             }
-            db.g();
+            db.beginTransaction();
 
             // Unlike the single-row form, empty keys and empty ContentValues are not filtered out
             // here.
             for (Map.Entry<String, ContentValues> entry : conversations.entrySet()) {
                 String whereClause = String.format(FORMAT_EQUAL_ONE_COL, "conversation_id");
                 String[] whereArgs = new String[]{entry.getKey()};
-                db.a("conversation", entry.getValue(), whereClause, whereArgs);
+                db.update("conversation", entry.getValue(), whereClause, whereArgs);
             }
-            db.i();
+            db.setTransactionSuccessful();
         } catch (Throwable e) {
             NimLog.e(TAG, "updateConversations error", e);
             return false;
         } finally {
             if (db != null) {
                 try {
-                    db.h();
+                    db.endTransaction();
                 } catch (Throwable e) {
                     NimLog.e(TAG, "updateConversations endTransaction error", e);
                 }
@@ -1874,27 +1885,27 @@ public class V2ConversationDBHelper {
      * The map is read when the task runs; the result is discarded.
      */
     public void updateConversationsAsync(Map<String, ContentValues> conversations) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         executeDBTask(() -> updateConversations(conversations));
     }
 
     public boolean clearAllUnreadCount() {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         try {
             // No WHERE clause: every row, local or remote, gets unread_count 0.
             String sql = String.format(FORMAT_UPDATE_ONE_COL_ALL, "conversation", "unread_count");
             Integer[] args = new Integer[]{0};
-            database().a(sql, args);
+            database().execSQLWithArgs(sql, args);
             return true;
         } catch (Throwable e) {
             NimLog.e(TAG, "clearAllUnreadCount error", e);
@@ -1903,10 +1914,10 @@ public class V2ConversationDBHelper {
     }
 
     public void clearAllUnreadCountAsync() {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         executeDBTask(new Runnable() {
@@ -1918,10 +1929,10 @@ public class V2ConversationDBHelper {
     }
 
     public boolean clearUnreadCountByIds(List<String> conversationIds) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         if (conversationIds == null || conversationIds.isEmpty()) {
@@ -1938,7 +1949,7 @@ public class V2ConversationDBHelper {
             for (int i = 0; i < conversationIds.size(); i++) {
                 args[i + 1] = conversationIds.get(i);
             }
-            database().a(sql, args);
+            database().execSQLWithArgs(sql, args);
             return true;
         } catch (Throwable e) {
             NimLog.e(TAG, "clearUnreadCountByIds error", e);
@@ -1947,10 +1958,10 @@ public class V2ConversationDBHelper {
     }
 
     public void clearUnreadCountByIdsAsync(List<String> conversationIds) {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return;
         }
         executeDBTask(new Runnable() {
@@ -1963,17 +1974,17 @@ public class V2ConversationDBHelper {
 
 
     public boolean clear() {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         try {
             // Deletes every row, local ones included; clearRemote keeps the rows whose is_local is
             // not 0.
             String sql = String.format(FORMAT_DELETE_ALL, "conversation");
-            database().a(sql);
+            database().execSQL(sql);
             return true;
         } catch (Throwable e) {
             NimLog.e(TAG, "clear error", e);
@@ -1983,17 +1994,17 @@ public class V2ConversationDBHelper {
 
 
     public boolean clearRemote() {
-        if (!c_2.r()) {
+        if (!NimConfig.isV2Enabled()) {
             return false;
         }
-        if (!c_2.z()) {
+        if (!NimConfig.isConversationEnabled()) {
             return false;
         }
         try {
             // Only rows with is_local 0 are deleted, so conversations marked local stay.
             String whereClause = String.format(FORMAT_EQUAL_ONE_COL, "is_local");
             String[] whereArgs = new String[]{"0"};
-            database().a("conversation", whereClause, whereArgs);
+            database().deleteWithArgs("conversation", whereClause, whereArgs);
             return true;
         } catch (Throwable e) {
             NimLog.e(TAG, "clearRemote error", e);
@@ -2002,8 +2013,8 @@ public class V2ConversationDBHelper {
     }
 
 
-    private com.netease.nimlib.v2.d.b database() {
-        return e.a().e();
+    private V2MainDatabase database() {
+        return V2DatabaseManager.getInstance().getMainDatabase();
     }
 
     private Cursor rawQuery(String sql) {
@@ -2015,7 +2026,7 @@ public class V2ConversationDBHelper {
      */
     private Cursor rawQuery(String sql, String[] whereArgs) {
         try {
-            return database().a(sql, whereArgs);
+            return database().rawQueryWithArgs(sql, whereArgs);
         } catch (Throwable throwable) {
             NimLog.d("raw query error", throwable);
         }

@@ -6,14 +6,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.netease.nimlib.CurrentAccount;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.friend.FriendCache;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.PushHelper;
 import com.netease.nimlib.report.time.ServerTimeHelper;
-import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
-import com.netease.nimlib.sdk.msg.constant.RevokeType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMLastMessageState;
@@ -22,14 +20,14 @@ import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLastMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageRefer;
 import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageRobotConfig;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageRevokeType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.IMMessageImpl;
-import com.netease.nimlib.session.MessageParser;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.session.SessionConverter;
 import com.netease.nimlib.session.SessionManager;
-import com.netease.nimlib.session.TimeStatistics;
+import com.netease.nimlib.session.TimeConsumingStatistics;
 import com.netease.nimlib.v2.conversation.cache.ConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.impl.message.MessageConverter;
@@ -271,7 +269,7 @@ public class ConversationImpl implements V2NIMConversation {
             V2NIMLastMessageState lastMessageState = V2NIMLastMessageState.V2NIM_LAST_MESSAGE_STATE_CLIENT_FILL;
             IMMessageImpl imMessage = queryLatestMessage(conversationId);
             NimLog.info("V2NIMConversation", "setLastMessageFromRemote lastMessage exist == " + (imMessage != null));
-            this.lastMessageProperty = toPropertyJsonFromImpl(imMessage, CurrentAccount.getAccountId());
+            this.lastMessageProperty = toPropertyJsonFromImpl(imMessage, NimConfig.getAccount());
             this.lastMessage = buildLastMessage(imMessage, lastMessageState);
             this.lastMessageState2 = lastMessageState;
         } else {
@@ -798,7 +796,7 @@ public class ConversationImpl implements V2NIMConversation {
             NimLog.error("V2NIMConversation", "getLastMessageFromProperty error," + "msgPropertyStr = " + msgPropertyStr, th);
         }
 
-        MessageImpl messageImpl = MessageConverter.toMessageImpl(MessageParser.parseMessage(reader, CurrentAccount.getAccountId()));
+        MessageImpl messageImpl = MessageConverter.convert(IMMessageImpl.fromProperty(reader, NimConfig.getAccount()));
         LastMessageImpl lastMessage = toLastMessage(messageImpl);
         if (lastMessage != null) {
             // 未开启历史记录的消息标记为客户端回填状态
@@ -816,7 +814,7 @@ public class ConversationImpl implements V2NIMConversation {
         if (imMessage == null) {
             return null;
         }
-        MessageImpl messageImpl = MessageConverter.toMessageImpl(imMessage);
+        MessageImpl messageImpl = MessageConverter.convert(imMessage);
         LastMessageImpl lastMessage = toLastMessage(messageImpl);
         if (lastMessage != null) {
             lastMessage.setLastMessageState(status);
@@ -854,10 +852,10 @@ public class ConversationImpl implements V2NIMConversation {
         build.setFromNick(message.getSessionKey());
         if (message.getMessageType() == V2NIMMessageType.V2NIM_MESSAGE_TYPE_NOTIFICATION) {
             build.setSenderName("");
-        } else if (!Objects.equals(CurrentAccount.getAccountId(), messageRefer.getSenderId())) {
-            String senderName = FriendCache.getFriendAlias(messageRefer.getSenderId());
+        } else if (!Objects.equals(NimConfig.getAccount(), messageRefer.getSenderId())) {
+            String senderName = FriendCache.getFriendNick(messageRefer.getSenderId());
             if (TextUtils.isEmpty(senderName)) {
-                senderName = SessionManager.getInstance().getMemberNick(messageRefer.getSessionId(), messageRefer.getConversationTypeV1(), messageRefer.getSenderId());
+                senderName = SessionManager.getInstance().getSessionNick(messageRefer.getSessionId(), messageRefer.getConversationTypeV1(), messageRefer.getSenderId());
             }
             if (TextUtils.isEmpty(senderName)) {
                 senderName = message.getSessionKey();
@@ -900,14 +898,14 @@ public class ConversationImpl implements V2NIMConversation {
             message.setMessageRefer(messageRefer);
             message.setMessageType(V2NIMMessageType.V2NIM_MESSAGE_TYPE_INVALID);
             message.setRevokeAccountId(revokeAccId);
-            message.setRevokeType(MessageConverter.toRevokeType(RevokeType.typeOfValue(revokeType)));
+            message.setRevokeType(V2NIMMessageRevokeType.typeOfValue(revokeType));
             message.setText(text);
             message.setServerExtension(serverExtension);
             message.setCallbackExtension(callbackExtension);
-            if (!Objects.equals(CurrentAccount.getAccountId(), revokeAccId)) {
-                String senderName = FriendCache.getFriendAlias(revokeAccId);
+            if (!Objects.equals(NimConfig.getAccount(), revokeAccId)) {
+                String senderName = FriendCache.getFriendNick(revokeAccId);
                 if (TextUtils.isEmpty(senderName)) {
-                    senderName = SessionManager.getInstance().getNickName(messageRefer.getSessionId(), messageRefer.getConversationTypeV1(), revokeAccId);
+                    senderName = SessionManager.getInstance().getSessionNick(messageRefer.getSessionId(), messageRefer.getConversationTypeV1(), revokeAccId);
                 }
                 message.setSenderName(senderName);
             } else {
@@ -945,7 +943,7 @@ public class ConversationImpl implements V2NIMConversation {
         lastMessage.setLastMessageState(V2NIMLastMessageState.V2NIM_LAST_MESSAGE_STATE_CLIENT_FILL);
         conversation.lastMessage = lastMessage;
         conversation.lastMessageState2 = V2NIMLastMessageState.V2NIM_LAST_MESSAGE_STATE_CLIENT_FILL;
-        conversation.lastMessageProperty = toPropertyJson(message, CurrentAccount.getAccountId());
+        conversation.lastMessageProperty = toPropertyJson(message, NimConfig.getAccount());
         conversation.setSortOrder(applyTopOffset(false, message.getCreateTime()));
         conversation.setCreateTime(message.getCreateTime());
         conversation.setUpdateTime(message.getCreateTime());
@@ -964,7 +962,7 @@ public class ConversationImpl implements V2NIMConversation {
         }
         this.lastMessage = lastMessageImpl;
         this.lastMessageState2 = status;
-        this.lastMessageProperty = toPropertyJson(message, CurrentAccount.getAccountId());
+        this.lastMessageProperty = toPropertyJson(message, NimConfig.getAccount());
         this.updateTime = ServerTimeHelper.getServerTime();
         NimLog.debug("V2NIMConversation", "updateConversationByV2Message conversationId = " + this.conversationId + " updateTime = " + this.updateTime + "message.getCreateTime() = " + message.getCreateTime());
         setSortOrder(applyTopOffset(isStickTop(), message.getCreateTime()));
@@ -978,7 +976,7 @@ public class ConversationImpl implements V2NIMConversation {
 
     public void updateLastMessageById(String conversationId, ContentValues values) {
         IMMessageImpl message = queryLatestMessage(conversationId);
-        this.lastMessageProperty = MessageBuilder.convertMessageToJson(message);
+        this.lastMessageProperty = toPropertyJsonFromImpl(message, NimConfig.getAccount());
         this.lastMessage = buildLastMessage(message, V2NIMLastMessageState.V2NIM_LAST_MESSAGE_STATE_CLIENT_FILL);
         this.lastMessageState2 = V2NIMLastMessageState.V2NIM_LAST_MESSAGE_STATE_CLIENT_FILL;
         this.updateTime = ServerTimeHelper.getServerTime();
@@ -990,7 +988,7 @@ public class ConversationImpl implements V2NIMConversation {
     }
 
     public void updateLastMessageFromImpl(IMMessageImpl imMessage, ContentValues values) {
-        this.lastMessageProperty = MessageBuilder.convertMessageToJson(imMessage);
+        this.lastMessageProperty = toPropertyJsonFromImpl(imMessage, NimConfig.getAccount());
         this.lastMessage = buildLastMessage(imMessage, V2NIMLastMessageState.V2NIM_LAST_MESSAGE_STATE_CLIENT_FILL);
         this.lastMessageState2 = V2NIMLastMessageState.V2NIM_LAST_MESSAGE_STATE_CLIENT_FILL;
         this.updateTime = ServerTimeHelper.getServerTime();
@@ -1037,7 +1035,7 @@ public class ConversationImpl implements V2NIMConversation {
         if (message == null) {
             return null;
         }
-        return toPropertyJson(MessageConverter.toMessageImpl(message), accountId);
+        return toPropertyJson(MessageConverter.convert(message), accountId);
     }
 
     private static String toPropertyJson(MessageImpl message, String accountId) {
@@ -1144,9 +1142,9 @@ public class ConversationImpl implements V2NIMConversation {
             if (!TextUtils.isEmpty(env)) {
                 jsonObject.put("43", env);
             }
-            TimeStatistics timeStatistics = message.getTimeConsumingStatistics();
+            TimeConsumingStatistics timeStatistics = message.getTimeConsumingStatistics();
             if (timeStatistics != null) {
-                jsonObject.put("46", timeStatistics.getDetail().toString());
+                jsonObject.put("46", timeStatistics.toJson().toString());
             }
             V2NIMMessageRobotConfig robotConfig = message.getRobotConfig();
             if (robotConfig != null) {

@@ -322,6 +322,13 @@ public class MessageImpl extends MessageState implements V2NIMMessage, MessageIn
         return getPushConfig() == null || getPushConfig().isPushNickEnabled();
     }
 
+    /**
+     * The device the message was sent from; the messages of this build carry none.
+     */
+    public String getRouteInfo() {
+        return null;
+    }
+
     @Override
     public String getEnv() {
         if (getRouteConfig() != null) {
