@@ -6,7 +6,8 @@ import com.netease.nimlib.NimConfig;
 
 /**
  * The time tags the member syncs of each team start from, kept per account: a team whose members
- * were cleared starts again from 0, so its next sync fetches every member.
+ * were cleared starts again from 0, so its next sync fetches every member. Likewise the time tags
+ * of the last friend add application and friend profile syncs.
  */
 public final class MsgTimeUpdater {
 
@@ -20,5 +21,21 @@ public final class MsgTimeUpdater {
         }
         context.getSharedPreferences("team_member_time_tag_" + NimConfig.getAccount(), Context.MODE_PRIVATE)
                 .edit().putLong(teamId, timeTag).apply();
+    }
+
+    public static void saveFriendApplicationTime(long timeTag) {
+        saveSyncTime("friend_application", timeTag);
+    }
+
+    public static void saveUserInfoTime(long timeTag) {
+        saveSyncTime("friend_user_info", timeTag);
+    }
+
+    private static void saveSyncTime(String key, long timeTag) {
+        Context context = NimConfig.getContext();
+        if (context != null) {
+            context.getSharedPreferences("sync_time_tag_" + NimConfig.getAccount(), Context.MODE_PRIVATE)
+                    .edit().putLong(key, timeTag).apply();
+        }
     }
 }

@@ -76,6 +76,18 @@ public class FriendHelper {
     }
 
     /**
+     * The kind of friend add application each account's last one was, as another client of this
+     * account synced it.
+     */
+    private static final Map<String, V2NIMFriendAddApplicationType> friendAddApplicationTypes = new java.util.concurrent.ConcurrentHashMap<>();
+
+    public static void setFriendAddApplicationType(String account, V2NIMFriendAddApplicationType type) {
+        if (account != null && type != null) {
+            friendAddApplicationTypes.put(account, type);
+        }
+    }
+
+    /**
      * Saves the friend locally, updates P2P conversation names and notifies listeners. If the
      * account was not already a friend, it also pulls the friend list changed since the last sync
      * before reporting the addition.

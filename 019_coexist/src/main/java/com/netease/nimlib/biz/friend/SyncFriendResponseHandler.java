@@ -1,37 +1,37 @@
-package com.netease.nimlib.coexist.biz.friend;
+package com.netease.nimlib.biz.friend;
 
 import android.os.SystemClock;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.coexist.biz.MsgTimeUpdater;
-import com.netease.nimlib.coexist.biz.handler.BaseMsgHandler;
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.response.friend.FriendAddResultNotify;
-import com.netease.nimlib.coexist.biz.response.friend.FriendAddTypeNotify;
-import com.netease.nimlib.coexist.biz.response.friend.FriendDeletedNotify;
-import com.netease.nimlib.coexist.biz.response.friend.FriendInfoUpdateNotify;
-import com.netease.nimlib.coexist.biz.response.friend.SyncFriendApplicationResponse;
-import com.netease.nimlib.coexist.biz.response.friend.SyncFriendDeleteNotify;
-import com.netease.nimlib.coexist.biz.response.friend.SyncFriendResponse;
-import com.netease.nimlib.coexist.friend.FriendDBHelper;
+import com.netease.nimlib.biz.MigrationPrefs;
+import com.netease.nimlib.biz.MsgTimeUpdater;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.friend.FriendAddResultNotify;
+import com.netease.nimlib.biz.response.friend.FriendAddTypeNotify;
+import com.netease.nimlib.biz.response.friend.FriendDeletedNotify;
+import com.netease.nimlib.biz.response.friend.FriendInfoUpdateNotify;
+import com.netease.nimlib.biz.response.friend.SyncFriendApplicationResponse;
+import com.netease.nimlib.biz.response.friend.SyncFriendDeleteNotify;
+import com.netease.nimlib.biz.response.friend.SyncFriendResponse;
+import com.netease.nimlib.friend.FriendCache;
+import com.netease.nimlib.friend.FriendDBHelper;
 import com.netease.nimlib.friend.FriendHelper;
-import com.netease.nimlib.coexist.friend.FriendManager;
-import com.netease.nimlib.coexist.friend.FriendRecord;
+import com.netease.nimlib.friend.FriendInfo;
+import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.observer.ListenerRegistry;
-import com.netease.nimlib.push.packet.stream.PackReader;
-import com.netease.nimlib.coexist.report.util.DeviceInfoHelper;
-import com.netease.nimlib.coexist.sdk.friend.model.FriendChangedNotify;
-import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageStatus;
-import com.netease.nimlib.coexist.sdk.msg.constant.SystemMessageType;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.report.time.ServerTimeHelper;
+import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
+import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.coexist.user.UserManager;
-import com.netease.nimlib.coexist.user.UserRecord;
+import com.netease.nimlib.user.NimUserInfoImpl;
+import com.netease.nimlib.user.UserInfoDBHelper;
 import com.netease.nimlib.coexist.v2.ErrorClassifier;
-import com.netease.nimlib.coexist.v2.conversation.cache.ConversationAccountCache;
-import com.netease.nimlib.coexist.v2.conversation.cache.ConversationCache;
+import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.friend.application.FriendAddApplicationImpl;
 
@@ -40,10 +40,10 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 
-public class SyncFriendResponseHandler extends BaseMsgHandler {
+public class SyncFriendResponseHandler extends ResponseHandler {
 
     @Override
-    public void dispatch(AIResponse packet) {
+    public void handle(Response packet) {
         // Unlisted command ids are ignored. Ids 5 and 6 share the SyncFriendResponse type but
         // carry friend records and user records respectively.
         switch (packet.getCommandId()) {
@@ -76,11 +76,11 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
 
     private void handleFriendAddType(FriendAddTypeNotify packet) {
         V2NIMFriendAddApplicationType applicationType = V2NIMFriendAddApplicationType.typeOfValue(packet.getAddType());
-        FriendManager.setFriendAddApplicationType(packet.getAccount(), applicationType);
+        FriendHelper.setFriendAddApplicationType(packet.getAccount(), applicationType);
     }
 
     private void handleFriendDeleteNotify(SyncFriendDeleteNotify packet) {
-        FriendManager.onSyncFriendDeleted(packet.getAccount());
+        FriendHelper.deleteFriendInfoLocally(packet.getAccount());
     }
 
     /**
@@ -88,12 +88,12 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
      * that reads the applications back sees the new data.
      */
     private void handleFriendApplications(SyncFriendApplicationResponse packet) {
-        List<PackReader> list = packet.getApplications();
+        List<SparseValueMap> list = packet.getApplications();
         List<FriendAddApplicationImpl> applicationList = new ArrayList<>(list.size());
-        for (PackReader reader : list) {
-            applicationList.add(FriendAddApplicationImpl.fromProperty(reader));
+        for (SparseValueMap reader : list) {
+            applicationList.add(FriendAddApplicationImpl.fromPacket(reader));
         }
-        FriendManager.saveFriendAddApplications(applicationList);
+        FriendHelper.mergeServerFriendAddApplications(applicationList);
         MsgTimeUpdater.saveFriendApplicationTime(packet.getTimetag());
         // 非本人操作的申请：初始状态通知新申请，被拒绝状态通知拒绝
         for (FriendAddApplicationImpl application : applicationList) {
@@ -106,29 +106,29 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
             // Only INIT and REJECTED statuses notify listeners. Applications with any other status
             // are saved silently.
             if (status == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_INIT) {
-                ListenerRegistry.notifyFriendAddApplication(application);
+                LocalTeamSync.notifyFriendAddApplication(application);
             } else if (status == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED) {
-                ListenerRegistry.notifyFriendAddRejected(application);
+                LocalTeamSync.notifyFriendAddRejected(application);
             }
         }
     }
 
     // 处理与服务器的同步好友列表
     private void handleSyncFriends(SyncFriendResponse packet) {
-        List<PackReader> list = packet.getProperties();
-        List<FriendRecord> records = new ArrayList<>(list.size());
+        List<SparseValueMap> list = packet.getProperties();
+        List<FriendInfo> records = new ArrayList<>(list.size());
         List friendsAddedAggregate = new ArrayList<>();
         List<String> friendsRemovedAggregate = new ArrayList<>();
         List<String> accounts = new ArrayList<>(list.size());
         List<String> updateFriendAccounts = new ArrayList<>(list.size()); // 要更新的好友的accounts
-        for (PackReader reader : list) {
-            FriendRecord record = FriendRecord.fromProperty(reader);
+        for (SparseValueMap reader : list) {
+            FriendInfo record = FriendInfo.fromPacket(reader);
             records.add(record);
 
             accounts.add(record.getAccount());
             // Flag 0 marks a removed friend, and any other flag an added or updated one. Every
             // record, including removed ones, is still saved and its account refreshed below.
-            if (record.getFlag() == 0) {
+            if (record.getRelationshipValue() == 0) {
                 friendsRemovedAggregate.add(record.getAccount());
             } else {
                 updateFriendAccounts.add(record.getAccount());
@@ -138,8 +138,8 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
         // V2-only mode updates the friend accounts. Otherwise the add-friend system messages of
         // all non-removed accounts are set to passed in one transaction, and the time taken is
         // logged.
-        if (NimConfig.isV2Only()) {
-            FriendManager.onFriendAccountsUpdated((Collection<String>) updateFriendAccounts);
+        if (NimConfig.isV2Enabled()) {
+            FriendHelper.addPendingAccounts((Collection<String>) updateFriendAccounts);
         } else {
             long tempTime = SystemClock.elapsedRealtime();
             NimLog.d("SyncFriendResponseHandler", "before setSystemMessageStatusBatchWithTransaction，updateFriendAccounts.size = " + updateFriendAccounts.size());
@@ -152,29 +152,29 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
         if (records.size() > 0) {
             // A retryable header routes the records to saveFriendsV2 instead of saveFriends.
             if (ErrorClassifier.isRetryablePacket(packet.getHeader())) {
-                FriendDBHelper.saveFriendsV2(records);
+                FriendDBHelper.saveFriends(records);
             } else {
                 FriendDBHelper.saveFriends(records);
             }
-            ConversationAccountCache.getInstance().refreshByAccounts((Collection<String>) accounts);
+            V2LocalConversationCacheHelper.getInstance().refreshByAccounts((Collection<String>) accounts);
         }
-        MsgTimeUpdater.saveFriendListTime(packet.getTimetag());
-        ListenerRegistry.notifyFriendChanged(new FriendChangedNotify(friendsAddedAggregate, friendsRemovedAggregate));
+        MigrationPrefs.saveLastSyncTime(packet.getTimetag());
+        LocalTeamSync.notifyFriendChanged(new FriendChangedNotify(friendsAddedAggregate, friendsRemovedAggregate));
     }
 
     private void handleSyncUsers(SyncFriendResponse packet) {
-        List<PackReader> list = packet.getProperties();
-        List<UserRecord> userInfos = new ArrayList<>(list.size());
+        List<SparseValueMap> list = packet.getProperties();
+        List<NimUserInfoImpl> userInfos = new ArrayList<>(list.size());
         List<String> accounts = new ArrayList<>(list.size());
-        for (PackReader reader : list) {
-            UserRecord userInfo = UserRecord.fromProperty(reader);
+        for (SparseValueMap reader : list) {
+            NimUserInfoImpl userInfo = NimUserInfoImpl.fromProperty(reader);
             userInfos.add(userInfo);
             accounts.add(userInfo.getAccount());
         }
         // As with friends, an empty list skips the save but still advances the user info timetag.
         if (userInfos.size() > 0) {
-            UserManager.saveUsers(userInfos);
-            ConversationAccountCache.getInstance().refreshByAccounts((Collection<String>) accounts);
+            UserInfoDBHelper.saveUserInfo(userInfos);
+            V2LocalConversationCacheHelper.getInstance().refreshByAccounts((Collection<String>) accounts);
         }
         MsgTimeUpdater.saveUserInfoTime(packet.getTimetag());
     }
@@ -183,9 +183,9 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
         // Verify types 1 and 3 mean accepted and 4 means rejected. In V2-only mode, type 4 is
         // ignored and no system message is touched.
         byte isPass = packet.getVerifyType();
-        if (NimConfig.isV2Only()) {
+        if (NimConfig.isV2Enabled()) {
             if (isPass == 1 || isPass == 3) {
-                PackReader reader = packet.getProperty();
+                SparseValueMap reader = packet.getProperty();
 
                 // 从报文中读取message。
                 String message;
@@ -198,7 +198,7 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
                 } else {
                     message = null;
                 }
-                FriendManager.onFriendAdded(packet.getAccount(), message, ErrorClassifier.isRetryablePacket(packet.getHeader()));
+                FriendHelper.addFriend(packet.getAccount(), message, ErrorClassifier.isRetryablePacket(packet.getHeader()));
             }
         } else {
             if (isPass == 1 || isPass == 3) {
@@ -209,7 +209,7 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
                 } else {
                     MsgDBHelper.setSystemMessageStatus(SystemMessageType.AddFriend.getValue(), packet.getAccount(), SystemMessageStatus.passed, false);
                 }
-                PackReader reader = packet.getProperty();
+                SparseValueMap reader = packet.getProperty();
 
                 // 从报文中读取message。
                 String message;
@@ -221,17 +221,17 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
                     message = null;
                 }
 
-                FriendManager.onFriendAdded(packet.getAccount(), message, ErrorClassifier.isRetryablePacket(packet.getHeader()));
+                FriendHelper.addFriend(packet.getAccount(), message, ErrorClassifier.isRetryablePacket(packet.getHeader()));
             } else if (isPass == 4) {
                 // 将好友请求通知状态置为已拒绝。
                 MsgDBHelper.setSystemMessageStatus(SystemMessageType.AddFriend.getValue(), packet.getAccount(), SystemMessageStatus.declined, false);
 
                 // 拒绝好友申请，通知上层
                 FriendAddApplicationImpl friendAddApplication = new FriendAddApplicationImpl(packet.getAccount(), NimConfig.getAccount(), NimConfig.getAccount(), packet.getPostscript(), V2NIMFriendAddApplicationStatus
-                        .V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED, DeviceInfoHelper.getTimestamp(true, packet.getHeader().getTimeTag()), true, null, -1L);
+                        .V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED, ServerTimeHelper.toLocalTime(true, packet.getHeader().getTime()), true, null, -1L);
                 // The rejection timestamp comes from the header time tag. The current account
                 // fills both account fields after the requester.
-                ListenerRegistry.notifyFriendAddRejected(friendAddApplication);
+                LocalTeamSync.notifyFriendAddRejected(friendAddApplication);
             }
         }
     }
@@ -242,16 +242,16 @@ public class SyncFriendResponseHandler extends BaseMsgHandler {
      */
     private void handleFriendRemove(FriendDeletedNotify packet) {
         String account = packet.getAccount();
-        String conversationId = FriendHelper.getFriendNick(account);
-        ConversationCache.getInstance().completeDataByFriendNick(account, conversationId, null, true);
-        FriendManager.onDeletedByFriend(account);
+        String conversationId = FriendCache.getFriendNick(account);
+        V2LocalConversationCacheHelper.getInstance().completeDataByFriendNick(account, conversationId, null, true);
+        FriendHelper.deleteFriend(account);
         V2ConversationDBHelper.getInstance().completeDataByFriendNick(account, conversationId, null, true);
     }
 
     private void handleFriendUpdateNotify(FriendInfoUpdateNotify packet) {
         // An unsuccessful update notification is dropped without any further action.
         if (packet.isSuccess()) {
-            FriendManager.onFriendUpdated(packet.getFriendInfo(), ErrorClassifier.isRetryablePacket(packet.getHeader()));
+            FriendHelper.updateFriendFromPacket(packet.getFriendInfo(), ErrorClassifier.isRetryablePacket(packet.getHeader()));
         }
     }
 }

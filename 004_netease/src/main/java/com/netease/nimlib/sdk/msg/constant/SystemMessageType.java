@@ -2,18 +2,18 @@ package com.netease.nimlib.sdk.msg.constant;
 
 /**
  * The kinds of system message: team join applications and invitations with their refusals, the
- * same for super teams, and friend additions.
+ * same for super teams, and friend additions. The values are plain counts, this project's own.
  */
 public enum SystemMessageType {
     ApplyJoinTeam(0),
     RejectTeamApply(1),
     TeamInvite(2),
     DeclineTeamInvite(3),
-    AddFriend(5),
-    SuperTeamApply(15),
-    SuperTeamApplyReject(16),
-    SuperTeamInvite(17),
-    SuperTeamInviteReject(18);
+    AddFriend(4),
+    SuperTeamApply(5),
+    SuperTeamApplyReject(6),
+    SuperTeamInvite(7),
+    SuperTeamInviteReject(8);
 
     private final int value;
 

@@ -173,4 +173,28 @@ public final class V2LocalConversationCacheHelper {
             completeDataByFriendNick(friend.getAccount(), oldAlias, friend.getAlias(), postUpdateNotify);
         }
     }
+
+    /**
+     * The accounts' friend records or profiles changed: each cached P2P conversation shows the
+     * friend's alias, else the profile's name, else the account.
+     */
+    public void refreshByAccounts(java.util.Collection<String> accounts) {
+        List<V2NIMLocalConversation> changed = new ArrayList<>();
+        for (String account : accounts) {
+            LocalConversationImpl conversation = getCachedConversation(V2NIMConversationIdUtil.conversationId(account, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P));
+            if (conversation == null) {
+                continue;
+            }
+            String name = com.netease.nimlib.friend.FriendCache.getFriendNick(account);
+            if (TextUtils.isEmpty(name)) {
+                NimUserInfoImpl userInfo = UserInfoDBHelper.queryUserInfo(account);
+                name = userInfo != null && !TextUtils.isEmpty(userInfo.getName()) ? userInfo.getName() : account;
+            }
+            if (!name.equals(conversation.getName())) {
+                conversation.setName(name);
+                changed.add(conversation);
+            }
+        }
+        LocalConversationNotificationCenter.notifyConversationChanged(changed);
+    }
 }
