@@ -116,6 +116,14 @@ public final class NimConfig {
         return loginInfo == null ? null : loginInfo.getAccount();
     }
 
+    /**
+     * Whether the IM link mixes link types (QUIC, TLS, WebSocket beside TCP): the build's IM link is
+     * one TCP link, so it never does.
+     */
+    public static boolean isMixLink() {
+        return false;
+    }
+
     public static boolean isLoggedIn() {
         return getAccount() != null;
     }

@@ -30,14 +30,26 @@ public final class NetworkCapabilities {
         return has(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
     }
 
-    private static Boolean has(int capability) {
+    public static Boolean isVpn() {
+        android.net.NetworkCapabilities capabilities = activeCapabilities();
+        return capabilities == null ? null : capabilities.hasTransport(android.net.NetworkCapabilities.TRANSPORT_VPN);
+    }
+
+    private static android.net.NetworkCapabilities activeCapabilities() {
         Context context = NimConfig.getContext();
         if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return null;
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network network = manager == null ? null : manager.getActiveNetwork();
-        android.net.NetworkCapabilities capabilities = network == null ? null : manager.getNetworkCapabilities(network);
+        return network == null ? null : manager.getNetworkCapabilities(network);
+    }
+
+    private static Boolean has(int capability) {
+        if (NimConfig.getContext() == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return null;
+        }
+        android.net.NetworkCapabilities capabilities = activeCapabilities();
         return capabilities == null ? Boolean.FALSE : capabilities.hasCapability(capability);
     }
 }

@@ -112,4 +112,12 @@ public class PushManager implements ConnectionStateSource<IMLoginInfo> {
             V2ListenerManager.notifyLoginStatus(status);
         }
     }
+
+    /**
+     * Whether the app is in the foreground, as the push side sees it: the SDK runs in the app's
+     * own process here, so it is the app's own foreground state.
+     */
+    public boolean isAppForeground() {
+        return com.netease.nimlib.app.AppForegroundWatcherCompat.isForeground();
+    }
 }

@@ -8,11 +8,11 @@ public final class ParcelUtils {
     private ParcelUtils() {
     }
 
-    public static byte toByte(Boolean value) {
+    public static byte booleanToByte(Boolean value) {
         return value == null ? (byte) -1 : (byte) (value ? 1 : 0);
     }
 
-    public static Boolean fromByte(byte value) {
+    public static Boolean byteToBoolean(byte value) {
         return value < 0 ? null : value > 0;
     }
 }

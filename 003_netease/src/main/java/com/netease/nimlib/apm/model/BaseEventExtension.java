@@ -299,8 +299,8 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
         // skips.
         parcel.writeString(contextUiBinderDeadEvents == null ? "" : contextUiBinderDeadEvents.toString());
         parcel.writeString(contextPushBinderDeadEvents == null ? "" : contextPushBinderDeadEvents.toString());
-        parcel.writeByte(ParcelUtils.toByte(netCapabilityValidated));
-        parcel.writeByte(ParcelUtils.toByte(netCapabilityInternet));
+        parcel.writeByte(ParcelUtils.booleanToByte(netCapabilityValidated));
+        parcel.writeByte(ParcelUtils.booleanToByte(netCapabilityInternet));
         // writeValue keeps a null duration distinct from 0, because it writes a null marker.
         parcel.writeValue(fgBgDuration);
     }
@@ -314,8 +314,8 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
         recentLinkProperties = parcel.createTypedArrayList(LinkPropertiesBean.CREATOR);
         String uiBinderDeadEventsStr = parcel.readString();
         String pushBinderDeadEventsStr = parcel.readString();
-        netCapabilityValidated = ParcelUtils.fromByte(parcel.readByte());
-        netCapabilityInternet = ParcelUtils.fromByte(parcel.readByte());
+        netCapabilityValidated = ParcelUtils.byteToBoolean(parcel.readByte());
+        netCapabilityInternet = ParcelUtils.byteToBoolean(parcel.readByte());
         fgBgDuration = (Long) parcel.readValue(Long.class.getClassLoader());
 
         // Parsing happens only after every value has been read, so bad JSON cannot shift the

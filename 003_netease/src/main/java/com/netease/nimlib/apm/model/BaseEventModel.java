@@ -46,6 +46,7 @@ public abstract class BaseEventModel<T extends BaseEventExtension> implements Pa
     private boolean isNtpTime = false;
     private NetType netType = NetType.STAT_NET_TYPE_UNKNOWN;
     private Boolean netConnect = null;
+    private Boolean netVpn = null;
 
     private Boolean isV2Mode;
 
@@ -158,6 +159,10 @@ public abstract class BaseEventModel<T extends BaseEventExtension> implements Pa
         this.netConnect = netConnect;
     }
 
+    public Boolean getNetVpn() {
+        return netVpn;
+    }
+
     public List<T> getExtension() {
         return extension;
     }
@@ -218,6 +223,7 @@ public abstract class BaseEventModel<T extends BaseEventExtension> implements Pa
         // flags.
         netType = NetType.fromNetworkClass(NetworkUtils.getNetworkClass(NimConfig.getContext()));
         netConnect = NetworkCapabilities.isConnected();
+        netVpn = NetworkCapabilities.isVpn();
     }
 
     //----------------------------Parcelable------------------------------------------

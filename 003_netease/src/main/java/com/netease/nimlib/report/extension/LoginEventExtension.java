@@ -206,7 +206,7 @@ public class LoginEventExtension extends ReportEventExtension {
         LoginEventExtension extension = new LoginEventExtension(code, operationType, target, description, fgBgDuration, isForeground);
         extension.attachCurrentNetworkInfo();
         if (SdkFlags.isFlagTwoSet()) {
-            boolean foreground = AppForegroundWatcherCompat.isAppForeground();
+            boolean foreground = AppForegroundWatcherCompat.isForeground();
             extension.setForeground(foreground);
         } else {
             boolean foreground = PushManager.getInstance().isAppForeground();
@@ -220,7 +220,7 @@ public class LoginEventExtension extends ReportEventExtension {
         LoginEventExtension extension = new LoginEventExtension();
         extension.attachCurrentNetworkInfo();
         if (SdkFlags.isFlagTwoSet()) {
-            boolean foreground = AppForegroundWatcherCompat.isAppForeground();
+            boolean foreground = AppForegroundWatcherCompat.isForeground();
             extension.setForeground(foreground);
         } else {
             boolean foreground = PushManager.getInstance().isAppForeground();
