@@ -4,11 +4,22 @@ import android.content.Context;
 
 import com.netease.nimlib.auth.AuthServiceImpl;
 import com.netease.nimlib.biz.event.system.NtpResponseEvent;
+import com.netease.nimlib.biz.friend.FriendResponseHandler;
+import com.netease.nimlib.biz.friend.SyncFriendResponseHandler;
 import com.netease.nimlib.biz.handler.KickoutHandler;
 import com.netease.nimlib.biz.handler.MessageNotifyHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.auth.KickoutNotify;
 import com.netease.nimlib.biz.response.auth.LoginResponse;
+import com.netease.nimlib.biz.response.friend.FriendAddResultNotify;
+import com.netease.nimlib.biz.response.friend.FriendAddTypeNotify;
+import com.netease.nimlib.biz.response.friend.FriendDeletedNotify;
+import com.netease.nimlib.biz.response.friend.FriendInfoUpdateNotify;
+import com.netease.nimlib.biz.response.friend.FriendListResponse;
+import com.netease.nimlib.biz.response.friend.FriendResponse;
+import com.netease.nimlib.biz.response.friend.SyncFriendApplicationResponse;
+import com.netease.nimlib.biz.response.friend.SyncFriendDeleteNotify;
+import com.netease.nimlib.biz.response.friend.SyncFriendResponse;
 import com.netease.nimlib.biz.response.message.AntiSpamWordsResponse;
 import com.netease.nimlib.biz.response.message.MessageNotify;
 import com.netease.nimlib.biz.response.message.SendMessageResponse;
@@ -29,6 +40,7 @@ import com.netease.nimlib.push.response.RoomTokenResponse;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService;
+import com.netease.nimlib.sdk.v2.friend.V2NIMFriendService;
 import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
@@ -64,6 +76,7 @@ import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationRespo
 import com.netease.nimlib.coexist.v2.conversation.packet.UpdateConversationResponse;
 import com.netease.nimlib.v2.conversation.SubscriptionServiceImpl;
 import com.netease.nimlib.v2.conversation.V2NIMSettingServiceImpl;
+import com.netease.nimlib.v2.friend.FriendServiceImpl;
 import com.netease.nimlib.v2.remote.NotificationServiceImpl;
 import com.netease.nimlib.v2.subscription.SubscriptionResponseHandler;
 import com.netease.nimlib.ysf.handler.YsfTalkResponseHandler;
@@ -122,6 +135,16 @@ public class CorePlugin implements NimPlugin {
         handlers.put(EmptyResponse25.class, null);
         handlers.put(MemberListResponse32.class, null);
         handlers.put(RoomTokenResponse.class, null);
+        handlers.put(FriendResponse.class, new FriendResponseHandler());
+        handlers.put(FriendListResponse.class, null);
+        ResponseHandler friendSync = new SyncFriendResponseHandler();
+        handlers.put(SyncFriendResponse.class, friendSync);
+        handlers.put(FriendAddResultNotify.class, friendSync);
+        handlers.put(FriendDeletedNotify.class, friendSync);
+        handlers.put(FriendInfoUpdateNotify.class, friendSync);
+        handlers.put(SyncFriendApplicationResponse.class, friendSync);
+        handlers.put(SyncFriendDeleteNotify.class, friendSync);
+        handlers.put(FriendAddTypeNotify.class, friendSync);
         ResponseHandler conversation = new ConversationResponseHandler();
         handlers.put(CreateConversationGroupResponse.class, conversation);
         handlers.put(CreateConversationResponse.class, conversation);
@@ -144,5 +167,6 @@ public class CorePlugin implements NimPlugin {
         TransactionDispatcher.register(V2NIMSettingService.class, new V2NIMSettingServiceImpl());
         TransactionDispatcher.register(V2NIMNotificationService.class, new NotificationServiceImpl());
         TransactionDispatcher.register(V2NIMConversationGroupService.class, new ConversationGroupServiceImpl());
+        TransactionDispatcher.register(V2NIMFriendService.class, new FriendServiceImpl());
     }
 }
