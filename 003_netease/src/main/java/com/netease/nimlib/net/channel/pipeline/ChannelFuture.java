@@ -8,7 +8,7 @@
 package com.netease.nimlib.net.channel.pipeline;
 
 import com.netease.nimlib.net.channel.EventLoop;
-import com.netease.nimlib.net.channel.util.ExecutorHelper;
+import com.netease.nimlib.net.channel.executor.ExecutorHelper;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
