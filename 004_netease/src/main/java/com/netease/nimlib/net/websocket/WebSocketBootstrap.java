@@ -2,10 +2,10 @@ package com.netease.nimlib.net.websocket;
 
 import android.util.SparseArray;
 
-import com.netease.nimlib.net.base.SocketExecutor;
-import com.netease.nimlib.net.channel.core.ChannelCallback;
-import com.netease.nimlib.net.channel.core.ChannelHandler;
-import com.netease.nimlib.push.net.lbs.LbsAddress;
+import com.netease.nimlib.net.channel.handler.ChannelHandler;
+import com.netease.nimlib.net.channel.pipeline.ChannelFuture;
+import com.netease.nimlib.net.quic.QuicEventLoop;
+import com.netease.nimlib.push.net.lbs.LbsLink;
 
 /**
  * WebSocket连接引导类
@@ -22,10 +22,10 @@ public final class WebSocketBootstrap {
      */
     private long timeout = 0;
 
-    private final SocketExecutor executor;
+    private final QuicEventLoop executor;
 
     public WebSocketBootstrap() {
-        executor = new SocketExecutor();
+        executor = new QuicEventLoop();
     }
 
     /**
@@ -72,7 +72,7 @@ public final class WebSocketBootstrap {
      * @param address 服务器地址
      * @return 连接操作异步接口
      */
-    public ChannelCallback connect(LbsAddress address, WebSocketConnectListener listener) {
+    public ChannelFuture connect(LbsLink address, WebSocketConnectListener listener) {
         // Each call builds a new channel that shares this executor, attributes, codec and timeout.
         // Set them before connecting.
         return new WebSocketChannel(executor, listener)

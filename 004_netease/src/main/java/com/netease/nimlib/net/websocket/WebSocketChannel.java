@@ -6,15 +6,14 @@ import androidx.annotation.NonNull;
 
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.quic.NimChannelException;
-import com.netease.nimlib.net.base.SocketExecutor;
-import com.netease.nimlib.net.channel.Channel;
-import com.netease.nimlib.net.channel.ChannelListener;
-import com.netease.nimlib.net.channel.core.ChannelCallback;
-import com.netease.nimlib.net.channel.core.ChannelException;
-import com.netease.nimlib.net.channel.core.ChannelPipeline;
-import com.netease.nimlib.net.channel.core.NioChannel;
-import com.netease.nimlib.net.channel.util.ChannelUtils;
-import com.netease.nimlib.push.net.lbs.LbsAddress;
+import com.netease.nimlib.net.channel.EventLoop;
+import com.netease.nimlib.net.channel.Transport;
+import com.netease.nimlib.net.channel.executor.ExecutorHelper;
+import com.netease.nimlib.net.channel.pipeline.ChannelContext;
+import com.netease.nimlib.net.channel.pipeline.ChannelException;
+import com.netease.nimlib.net.channel.pipeline.ChannelFuture;
+import com.netease.nimlib.net.channel.pipeline.ChannelPipeline;
+import com.netease.nimlib.push.net.lbs.LbsLink;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -28,15 +27,15 @@ import okio.ByteString;
 
 import org.jetbrains.annotations.Nullable;
 
-public class WebSocketChannel implements NioChannel {
+public class WebSocketChannel implements ChannelContext {
 
     private final ChannelPipeline pipeline;
 
     private final WebSocketConnection connection;
 
-    private final ChannelCallback closeFuture;
+    private final ChannelFuture closeFuture;
 
-    public WebSocketChannel(SocketExecutor executor, final WebSocketConnectListener listener) {
+    public WebSocketChannel(EventLoop executor, final WebSocketConnectListener listener) {
         this.pipeline = new ChannelPipeline(this, executor);
         // OkHttp calls these listener methods on its own threads, not the caller's.
         this.connection = new WebSocketConnection(this, new WebSocketListener() {
@@ -98,7 +97,7 @@ public class WebSocketChannel implements NioChannel {
             }
         });
         // Holds the single close outcome. doClose checks it, so later closes return early.
-        closeFuture = new ChannelCallback(this);
+        closeFuture = new ChannelFuture(this);
 
     }
 
@@ -112,8 +111,8 @@ public class WebSocketChannel implements NioChannel {
     }
 
     @Override
-    public ChannelListener getListener() {
-        return pipeline.getListener();
+    public EventLoop getEventLoop() {
+        return pipeline.getEventLoop();
     }
 
     @Override
@@ -134,12 +133,17 @@ public class WebSocketChannel implements NioChannel {
 
     private void fail(Throwable throwable, Response response) {
         NimLog.e("WebSocketChannel", String.format("fail %s %s", throwable, response));
-        pipeline.fireExceptionCaught(new NimChannelException(LbsAddress.LinkType.WEBSOCKET, String.format("Response: %s", response), throwable));
+        pipeline.fireExceptionCaught(new NimChannelException(LbsLink.LbsLinkType.WEBSOCKET, String.format("Response: %s", response), throwable));
         close();
     }
 
     @Override
-    public ChannelCallback write(Object o) {
+    public void flush() {
+        // Each write goes out at once (WebSocketConnection.write sends its frame), so nothing waits.
+    }
+
+    @Override
+    public ChannelFuture write(Object o) {
         return pipeline.write(o);
     }
 
@@ -163,7 +167,7 @@ public class WebSocketChannel implements NioChannel {
     }
 
     @Override
-    public void doClose(ChannelCallback future) {
+    public void register(ChannelFuture future) {
         // After the first close finishes, later calls only log and return.
         if (closeFuture.isDone()) {
             NimLog.e("WebSocketChannel", String.format("doClose when closeFuture isDone %s", future));
@@ -171,7 +175,7 @@ public class WebSocketChannel implements NioChannel {
         }
 
         // Captured before closing, because close clears the WebSocket and isActive turns false.
-        final boolean wasActive = connection.isActive();
+        final boolean wasActive = connection.isWritable();
         try {
             getConnection().close();
             closeFuture.setSuccess(null);
@@ -181,10 +185,10 @@ public class WebSocketChannel implements NioChannel {
             // failed.
             return;
         } finally {
-            if (wasActive && !getConnection().isActive()) {
+            if (wasActive && !getConnection().isWritable()) {
                 // Inactive is dispatched through ChannelUtils.execute with the pipeline listener
                 // rather than inline.
-                ChannelUtils.execute(getListener(), new Runnable() {
+                ExecutorHelper.execute(getEventLoop(), new Runnable() {
                     @Override
                     public void run() {
                         pipeline.fireChannelInactive();
@@ -195,7 +199,7 @@ public class WebSocketChannel implements NioChannel {
     }
 
     @Override
-    public Channel getChannel() {
+    public Transport getTransport() {
         // Exposes the connection as this channel's underlying Channel.
         return getConnection();
     }

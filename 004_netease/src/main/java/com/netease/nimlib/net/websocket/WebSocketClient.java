@@ -1,8 +1,8 @@
 package com.netease.nimlib.net.websocket;
 
-import com.netease.nimlib.abtest.AbTestConfig;
+import com.netease.nimlib.abtest.AbTestManager;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.net.lbs.LbsAddress;
+import com.netease.nimlib.push.net.lbs.LbsLink;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,14 +21,14 @@ public class WebSocketClient {
 
     /**
      * Must be called before connect. The connect timeout comes from the caller in milliseconds,
-     * and read and write timeouts come from AbTestConfig. Always returns true.
+     * and read and write timeouts come from AbTestManager. Always returns true.
      */
     public boolean open(WebSocketListener listener, long timeout) {
         this.listener = listener;
         okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(timeout, TimeUnit.MILLISECONDS)
-                .readTimeout(AbTestConfig.getSocketTimeout(), TimeUnit.MILLISECONDS)  //读时长
-                .writeTimeout(AbTestConfig.getSocketTimeout(), TimeUnit.MILLISECONDS) //写时长
+                .readTimeout(AbTestManager.getSocketTimeout(), TimeUnit.MILLISECONDS)  //读时长
+                .writeTimeout(AbTestManager.getSocketTimeout(), TimeUnit.MILLISECONDS) //写时长
                 .build();
         return true;
     }
@@ -50,9 +50,9 @@ public class WebSocketClient {
         }
     }
 
-    public void connect(LbsAddress address) {
+    public void connect(LbsLink address) {
         NimLog.d("WebSocketClient", String.format("connect %s", address));
-        Request request = new Request.Builder().url(String.format("wss://%s:%s/websocket", address.host, address.port)).build();
+        Request request = new Request.Builder().url(String.format("wss://%s:%s/websocket", address.ip, address.port)).build();
         // Returns at once. Opening continues in the background, and the outcome arrives through
         // the listener's onOpen or onFailure.
         webSocket = okHttpClient.newWebSocket(request, listener);

@@ -4,9 +4,9 @@ import android.util.SparseArray;
 
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.quic.NimChannelException;
-import com.netease.nimlib.net.channel.Channel;
-import com.netease.nimlib.net.channel.core.ChannelCallback;
-import com.netease.nimlib.push.net.lbs.LbsAddress;
+import com.netease.nimlib.net.channel.Transport;
+import com.netease.nimlib.net.channel.pipeline.ChannelFuture;
+import com.netease.nimlib.push.net.lbs.LbsLink;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -19,10 +19,10 @@ import okhttp3.WebSocketListener;
 /**
  * 有状态连接，负责管理IO操作
  */
-public class WebSocketConnection implements Channel {
+public class WebSocketConnection implements Transport {
 
     /**
-     * Non-null only between onOpen, which calls setWebSocket, and close. isConnected and isActive
+     * Non-null only between onOpen, which calls setWebSocket, and close. isConnected and isWritable
      * depend on nothing else.
      */
     private WebSocket webSocket = null;
@@ -65,7 +65,7 @@ public class WebSocketConnection implements Channel {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isWritable() {
         return isConnected();
     }
 
@@ -83,7 +83,7 @@ public class WebSocketConnection implements Channel {
      * Flush the content of the given buffer to the remote peer.
      */
     @Override
-    public void writeAndFlush(ByteBuffer buf, ChannelCallback callback) {
+    public void write(ByteBuffer buf, ChannelFuture callback) {
         // The field is read once, so a concurrent close cannot null it partway through this call.
         final WebSocket ws = webSocket;
         if (ws == null) {
@@ -102,7 +102,7 @@ public class WebSocketConnection implements Channel {
     }
 
     @Override
-    public void finishConnect() throws Exception {
+    public void flush() throws Exception {
 
     }
 
@@ -110,10 +110,10 @@ public class WebSocketConnection implements Channel {
         // Only InetSocketAddress is accepted. getHostName may do a reverse lookup when the address
         // was built from an IP.
         if (remoteAddress instanceof InetSocketAddress) {
-            LbsAddress address = new LbsAddress(((InetSocketAddress) remoteAddress).getHostName(), ((InetSocketAddress) remoteAddress).getPort());
+            LbsLink address = new LbsLink(((InetSocketAddress) remoteAddress).getHostName(), ((InetSocketAddress) remoteAddress).getPort());
             client.connect(address);
         } else {
-            throw new NimChannelException(LbsAddress.LinkType.WEBSOCKET, "doConnect " + remoteAddress);
+            throw new NimChannelException(LbsLink.LbsLinkType.WEBSOCKET, "doConnect " + remoteAddress);
         }
     }
 }

@@ -328,9 +328,9 @@ public class DefaultChannelContext implements ChannelContext, EventLoop {
             }
             if (read > 0) {
                 readBuffer.flip();
+                // Handed on as the other transports hand theirs: filled, not flipped.
                 ByteBuffer data = ByteBuffer.allocate(read);
                 data.put(readBuffer);
-                data.flip();
                 pipeline.fireChannelRead(data);
                 pipeline.fireChannelReadComplete();
             }

@@ -1,0 +1,19 @@
+/*
+ * The values that the SDK's A/B tests set. This build fetches no A/B test configuration (its address
+ * is in the hidden endpoint table, which is not decoded), so each value is the one that holds with no
+ * test running.
+ */
+package com.netease.nimlib.abtest;
+
+public final class AbTestManager {
+
+    private AbTestManager() {
+    }
+
+    /**
+     * Read and write timeout of the WebSocket link, in milliseconds; 0 sets none.
+     */
+    public static long getSocketTimeout() {
+        return 0;
+    }
+}
