@@ -1,7 +1,7 @@
 /*
  * The values that the SDK's A/B tests set. This build fetches no A/B test configuration (its address
  * is in the hidden endpoint table, which is not decoded), so each value is the one that holds with no
- * test running.
+ * test running: no socket timeout of its own, no dual-stack lookup.
  */
 package com.netease.nimlib.abtest;
 
@@ -15,5 +15,12 @@ public final class AbTestManager {
      */
     public static long getSocketTimeout() {
         return 0;
+    }
+
+    /**
+     * Whether a link host is resolved to one IPv4 and one IPv6 address to race; off, the first address is used.
+     */
+    public static boolean isDualStackDnsEnabled() {
+        return false;
     }
 }
