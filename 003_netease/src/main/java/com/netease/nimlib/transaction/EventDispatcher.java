@@ -1,9 +1,13 @@
 package com.netease.nimlib.transaction;
 
+import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.observer.V2ListenerManager;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
 import com.netease.nimlib.v2.auth.impl.LoginClientChangeEvent;
+
+import java.util.List;
 
 /**
  * Hands the SDK's events to the listeners the app added.
@@ -20,5 +24,12 @@ public class EventDispatcher {
 
     public static void onKickedOffline(V2NIMKickedOfflineDetail detail) {
         V2ListenerManager.notifyKickedOffline(detail);
+    }
+
+    /**
+     * The sessions stuck on top after a sync changed them, to the message observers.
+     */
+    public static void onStickTopSessionChanged(List<?> sessions) {
+        TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeSyncStickTopSession", sessions);
     }
 }

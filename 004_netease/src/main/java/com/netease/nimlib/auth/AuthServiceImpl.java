@@ -35,6 +35,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.auth.OnlineClient;
 import com.netease.nimlib.search.SearchIndexManager;
 import com.netease.nimlib.session.MsgServiceImpl;
+import com.netease.nimlib.session.StickTopSessionManager;
 import com.netease.nimlib.user.UserInfoFetcher;
 
 import java.util.Collections;
@@ -201,6 +202,8 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
         }
         DatabaseManager.getInstance().close();
         DatabaseManager.getInstance().open(NimConfig.getContext(), loginInfo.getAccount());
+        StickTopSessionManager.reset();
+        StickTopSessionManager.loadFromDatabase();
         if (NimConfig.isV2Enabled()) {
             V2DatabaseManager.getInstance().open(NimConfig.getContext(), loginInfo.getAccount());
             if (NimConfig.isConversationEnabled()) {

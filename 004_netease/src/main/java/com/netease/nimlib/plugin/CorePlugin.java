@@ -3,6 +3,7 @@ package com.netease.nimlib.plugin;
 import android.content.Context;
 
 import com.netease.nimlib.auth.AuthServiceImpl;
+import com.netease.nimlib.biz.event.sync.StickTopSessionEvent;
 import com.netease.nimlib.biz.event.system.NtpResponseEvent;
 import com.netease.nimlib.biz.friend.FriendResponseHandler;
 import com.netease.nimlib.biz.friend.SyncFriendResponseHandler;
@@ -25,6 +26,7 @@ import com.netease.nimlib.biz.response.message.MessageNotify;
 import com.netease.nimlib.biz.response.message.SendMessageResponse;
 import com.netease.nimlib.biz.response.misc.GetNosTokenResponse;
 import com.netease.nimlib.biz.response.user.GetUserInfoResponse;
+import com.netease.nimlib.biz.sync.StickTopSessionSyncHandler;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.PublishEventResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.QuerySubscribeResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.SubscribeEventResponse;
@@ -151,6 +153,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(CreateConversationAckResponse.class, conversation);
         handlers.put(UpdateConversationResponse.class, conversation);
         handlers.put(ClearConversationUnreadByIdsResponse.class, conversation);
+        handlers.put(StickTopSessionEvent.class, new StickTopSessionSyncHandler());
         return handlers;
     }
 

@@ -379,6 +379,30 @@ public final class MsgDBHelper {
         return list;
     }
 
+    public static void clearStickTopSession() {
+        MessageDatabase db = db();
+        if (db != null) {
+            db.execSql("DELETE FROM stick_top_session", new Object[0]);
+        }
+    }
+
+    public static void saveStickTopSession(List<StickTopSessionInfo> sessions) {
+        MessageDatabase db = db();
+        if (db == null) {
+            return;
+        }
+        db.beginTransaction();
+        try {
+            for (StickTopSessionInfo session : sessions) {
+                db.execSql("INSERT INTO stick_top_session (session_id, session_type, ext, create_time, update_time) VALUES (?, ?, ?, ?, ?)",
+                        new Object[]{session.getSessionId(), session.getSessionType().getValue(), session.getExt(), session.getCreateTime(), session.getUpdateTime()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     /**
      * The system messages of the type, newest first.
      */

@@ -5,13 +5,13 @@
 package com.netease.nimlib.biz.sync;
 
 import com.netease.nimlib.biz.SyncTimestampStore;
-import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.StickTopSessionEvent;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.session.SessionStore;
 import com.netease.nimlib.transaction.EventDispatcher;
-import com.netease.nimlib.v2.conversation.cache.ConversationCache2;
+import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -22,7 +22,7 @@ import java.util.Map;
 public class StickTopSessionSyncHandler extends ResponseHandler {
 
     @Override
-    public void handlePacket(BizEvent event) {
+    public void handle(Response event) {
         if (event instanceof StickTopSessionEvent) {
             handleStickTopSession((StickTopSessionEvent) event);
         }
@@ -39,7 +39,7 @@ public class StickTopSessionSyncHandler extends ResponseHandler {
             Map seList = SessionStore.getSessionMap();
             MsgDBHelper.clearStickTopSession();
             MsgDBHelper.saveStickTopSession(stickTopList);
-            ConversationCache2.getInstance().updateStickTopSessions(seList, stickTopList);
+            V2LocalConversationCacheHelper.getInstance().updateStickTopSessions(seList, stickTopList);
             EventDispatcher.onStickTopSessionChanged(stickTopList);
         }
     }

@@ -3,6 +3,7 @@ package com.netease.nimlib.v2.conversation.cache;
 import android.text.TextUtils;
 
 import com.netease.nimlib.friend.FriendInfo;
+import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMLocalConversation;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
@@ -123,6 +124,25 @@ public final class V2LocalConversationCacheHelper {
             LocalConversationImpl conversation = getCachedConversation(entry.getKey());
             if (conversation != null && conversation.isMute() != entry.getValue()) {
                 conversation.setMute(entry.getValue());
+                changed.add(conversation);
+            }
+        }
+        LocalConversationNotificationCenter.notifyConversationChanged(changed);
+    }
+
+    /**
+     * Puts the stick-top sessions in place of those the manager had, and tells the listeners of
+     * the cached conversations whose stick-top state changed, brought up to date from their
+     * sessions.
+     */
+    public void updateStickTopSessions(Map<String, RecentContactImpl> sessions, List<StickTopSessionInfo> stickTopSessions) {
+        StickTopSessionManager.reset();
+        StickTopSessionManager.initWith(stickTopSessions);
+        List<V2NIMLocalConversation> changed = new ArrayList<>();
+        for (LocalConversationImpl conversation : conversations.values()) {
+            RecentContactImpl session = sessions.get(conversation.getConversationId());
+            if (session != null && conversation.isStickTop() != isSessionValid(conversation.getConversationId())) {
+                conversation.updateSessionAndImpl(session, null);
                 changed.add(conversation);
             }
         }
