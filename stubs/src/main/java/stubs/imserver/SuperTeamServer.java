@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * members come first as a member list, command 113, then the reply with the time tag), and add
  * (5) and remove (6) members, of which every member online hears by a member list of the changes,
  * and rename it (8: the team's fields, 1 its id, 14 its name).
+ * A team made (or made again) reaches each member online that it is new to (101, its fields).
  * syncTeams pushes an account its teams and its own member records, as at a sync.
  *
  * A team: 1 id, 4 type, 6 member count, 7 owner, 8 valid, 10 time tag, 11 member time tag, 13
@@ -55,14 +56,19 @@ public class SuperTeamServer implements ImServer.Service {
         this.server = server;
     }
 
-    /** The server API: a team the owner is in, with the other members. */
+    /** The server API: a team the owner is in, with the other members; it replaces one of that id. */
     public synchronized void createTeam(String teamId, String name, String owner, String... members) {
         Team team = new Team(teamId, name, owner);
         team.members.put(owner, team.createTime);
         for (String member : members) {
             team.members.put(member, team.createTime);
         }
-        teams.put(teamId, team);
+        Team old = teams.put(teamId, team);
+        for (String account : team.members.keySet()) {
+            if (old == null || !old.members.containsKey(account)) {
+                server.push(account, 21, 101, new PackWriter().putProperty(teamProperty(team, account)), false);
+            }
+        }
     }
 
     /**

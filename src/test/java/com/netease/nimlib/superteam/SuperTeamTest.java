@@ -94,6 +94,32 @@ public class SuperTeamTest {
     }
 
     @Test
+    public void fetchedMembersAreReadFromTheStoreUntilTheTeamsMemberTimeTagMoves() {
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        assertEquals(Integer.valueOf(200), await(service.queryTeam("st1")).code);
+        assertEquals(3, await(service.queryMemberList("st1")).result.size());
+        superTeams.createTeam("st1", "Big room", "alice", "bob");
+
+        assertEquals(3, await(service.queryMemberList("st1")).result.size());
+    }
+
+    @Test
+    public void aTeamNewToThisAccountIsStoredWithItsMembers() {
+        List<SuperTeam> updated = new ArrayList<>();
+        Observer<List<SuperTeam>> observer = updated::addAll;
+        NIMClient.getService(SuperTeamServiceObserver.class).observeTeamUpdate(observer, true);
+        superTeams.createTeam("st2", "New room", "bob", "alice", "dave");
+        waitFor(() -> !updated.isEmpty());
+        NIMClient.getService(SuperTeamServiceObserver.class).observeTeamUpdate(observer, false);
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        waitFor(() -> service.queryTeamMemberBlock("st2", "dave") != null);
+
+        assertEquals("st2", updated.get(0).getId());
+        assertEquals("New room", service.queryTeamBlock("st2").getName());
+        assertTrue(service.queryTeamBlock("st2").isMyTeam());
+    }
+
+    @Test
     public void aSyncOfTheTeamsReachesTheTeamObserverAndIsStored() {
         List<SuperTeam> updated = new ArrayList<>();
         Observer<List<SuperTeam>> observer = updated::addAll;

@@ -1,29 +1,29 @@
 package com.netease.nimlib.superteam.handler;
 
 import com.netease.nimlib.biz.SuperTeamCache;
-import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.superteam.request.GetSuperTeamMemberRequest;
-import com.netease.nimlib.superteam.response.SuperTeamMemberSyncResponse;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.superteam.request.TeamOperationRequest;
+import com.netease.nimlib.superteam.response.TimestampResponse;
 
 public class SuperTeamMemberSyncHandler extends ResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             return;
         }
-        SuperTeamMemberSyncResponse cr = (SuperTeamMemberSyncResponse) response;
+        TimestampResponse cr = (TimestampResponse) response;
         // The team id comes from the sent request, not the response. Without a matching request
         // there is no key to store the timetag under.
-        GetSuperTeamMemberRequest request = (GetSuperTeamMemberRequest) getRequest(response);
+        TeamOperationRequest request = (TeamOperationRequest) getRequest(response);
         if (request == null) {
             return;
         }
-        long serverCurrentTime = cr.getTimetag();
+        long serverCurrentTime = cr.getSequence();
         // The timetag is kept per team id, apart from the other teams' timetags.
-        SuperTeamCache.saveSuperTeamMemberSyncTimetag(request.getTeamId(), serverCurrentTime);
+        SuperTeamCache.setMemberSyncTime(request.getTeamId(), serverCurrentTime);
         NimLog.d("GET_SUPER_TEAM_MEMBER", "time = " + serverCurrentTime);
     }
 }
