@@ -7,9 +7,12 @@ import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -20,7 +23,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * reply gives it 12 a server id and 7 a time), ask for a team's info (9), fetch its members (13: the
  * members come first as a member list, command 113, then the reply with the time tag), and add
  * (5) and remove (6) members, of which every member online hears by a member list of the changes,
- * and rename it (8: the team's fields, 1 its id, 14 its name).
+ * and rename it (8: the team's fields, 1 its id, 14 its name); it takes a member's read position (25) and
+ * an invited account's answer (23 joins it, with the team's fields in the reply; 24 declines).
  * A team made (or made again) reaches each member online that it is new to (101, its fields).
  * syncTeams pushes an account its teams and its own member records, as at a sync.
  *
@@ -37,6 +41,8 @@ public class SuperTeamServer implements ImServer.Service {
         final long createTime = System.currentTimeMillis();
         /** Account to its join time. */
         final Map<String, Long> members = new LinkedHashMap<>();
+        /** Accounts invited, not yet answered. */
+        final Set<String> invited = new HashSet<>();
         long timeTag = createTime;
 
         Team(String id, String name, String owner) {
@@ -69,6 +75,11 @@ public class SuperTeamServer implements ImServer.Service {
                 server.push(account, 21, 101, new PackWriter().putProperty(teamProperty(team, account)), false);
             }
         }
+    }
+
+    /** The server API: a member of the team invites an account, which answers it (23 yes, 24 no). */
+    public synchronized void invite(String teamId, String account) {
+        teams.get(teamId).invited.add(account);
     }
 
     /**
@@ -105,6 +116,13 @@ public class SuperTeamServer implements ImServer.Service {
             link.reply(header, 404, null);
             return;
         }
+        if ((header.getCommandId() == 23 || header.getCommandId() == 24) && team.invited.remove(link.getAccount())) {
+            if (header.getCommandId() == 23) {
+                changeMembers(team, Collections.singletonList(link.getAccount()), true);
+            }
+            link.reply(header, 200, header.getCommandId() == 23 ? new PackWriter().putProperty(teamProperty(team, link.getAccount())) : null);
+            return;
+        }
         if (!team.members.containsKey(link.getAccount())) {
             link.reply(header, 802, null);
             return;
@@ -135,6 +153,9 @@ public class SuperTeamServer implements ImServer.Service {
                 }
                 team.timeTag = System.currentTimeMillis();
                 link.reply(header, 200, new PackWriter().putLong(team.timeTag));
+                return;
+            case 25:
+                link.reply(header, 200, null);
                 return;
             case 6:
                 changeMembers(team, VarIntCodec.readStringList(body), false);

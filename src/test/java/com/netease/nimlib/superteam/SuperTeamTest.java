@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.basebizguotang.base.MainApplication;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -117,6 +118,27 @@ public class SuperTeamTest {
         assertEquals("st2", updated.get(0).getId());
         assertEquals("New room", service.queryTeamBlock("st2").getName());
         assertTrue(service.queryTeamBlock("st2").isMyTeam());
+    }
+
+    @Test
+    public void anInvitationAcceptedStoresTheTeamAsThisAccounts() {
+        superTeams.createTeam("st3", "Invited room", "bob");
+        superTeams.invite("st3", "alice");
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+
+        assertEquals(Integer.valueOf(200), await(service.acceptInvite("st3", "bob")).code);
+        assertEquals("Invited room", service.queryTeamBlock("st3").getName());
+        assertTrue(service.queryTeamBlock("st3").isMyTeam());
+    }
+
+    @Test
+    public void aReadPositionTheServerTookIsNotSentAgain() {
+        NimConfig.getOptions().sessionReadAck = true;
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        assertEquals(Integer.valueOf(200), await(service.sendAckSession("st1", 1000L)).code);
+        server.stop();
+
+        assertEquals(Integer.valueOf(200), await(service.sendAckSession("st1", 1000L)).code);
     }
 
     @Test

@@ -1,21 +1,20 @@
 package com.netease.nimlib.superteam.handler;
 
-import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.superteam.SuperTeamInfo;
-import com.netease.nimlib.superteam.SuperTeamSyncer;
-import com.netease.nimlib.superteam.response.SuperTeamFlagResponse;
-import com.netease.nimlib.superteam.sync.SyncMode;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.superteam.SuperTeamHelper;
+import com.netease.nimlib.superteam.SuperTeamImpl;
+import com.netease.nimlib.superteam.response.TeamResponse23;
 
 public class SuperTeamFlagHandler extends ResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         if (response.isSuccess()) {
-            SuperTeamInfo superTeamInfo = SuperTeamInfo.fromProperty(((SuperTeamFlagResponse) response).getTeamProperty());
+            SuperTeamImpl superTeamInfo = SuperTeamImpl.fromProperty(((TeamResponse23) response).getTeamPacket());
             // The member flag is set to 1 on every successful response before the team is synced.
             superTeamInfo.setMemberFlag(1);
-            SuperTeamSyncer.syncTeam(superTeamInfo, SyncMode.DEFAULT);
+            SuperTeamHelper.saveTeam(superTeamInfo);
         }
     }
 }
