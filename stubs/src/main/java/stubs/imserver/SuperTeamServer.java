@@ -82,6 +82,11 @@ public class SuperTeamServer implements ImServer.Service {
         teams.get(teamId).invited.add(account);
     }
 
+    /** The server API: another device of the account read the team's session up to the time (125). */
+    public void readOnAnotherDevice(String account, String teamId, long time) {
+        server.push(account, 21, 125, new PackWriter().putLong(Long.parseLong(teamId)).putLong(time), false);
+    }
+
     /**
      * The server API: what an account gets when its teams are synced, its teams (command 109,
      * in full) and its own member record in each (111), each with the latest time tag.

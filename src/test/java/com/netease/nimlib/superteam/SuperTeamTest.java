@@ -142,6 +142,17 @@ public class SuperTeamTest {
     }
 
     @Test
+    public void aReadPositionFromAnotherDeviceIsNotSentAgain() {
+        NimConfig.getOptions().sessionReadAck = true;
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        superTeams.readOnAnotherDevice("alice", "4001", 2000L);
+        assertEquals(Integer.valueOf(200), await(service.queryTeam("st1")).code);
+        server.stop();
+
+        assertEquals(Integer.valueOf(200), await(service.sendAckSession("4001", 2000L)).code);
+    }
+
+    @Test
     public void aSyncOfTheTeamsReachesTheTeamObserverAndIsStored() {
         List<SuperTeam> updated = new ArrayList<>();
         Observer<List<SuperTeam>> observer = updated::addAll;

@@ -6,8 +6,9 @@ import android.content.SharedPreferences;
 import com.netease.nimlib.NimConfig;
 
 /**
- * The time tags of the last sync of this account's super teams and of its own member records in
- * them, as the server gave them; kept per account between sessions.
+ * The time tags of the last sync of this account's super teams, of its own member records in them
+ * and of the read positions of their sessions, as the server gave them; kept per account between
+ * sessions.
  */
 public final class TimeTagStore {
 
@@ -24,5 +25,9 @@ public final class TimeTagStore {
 
     public static void saveMySuperTeamMemberTimeTag(long timeTag) {
         preferences().edit().putLong("my_super_team_member", timeTag).apply();
+    }
+
+    public static void saveSuperTeamSessionTimeTag(long timeTag) {
+        preferences().edit().putLong("super_team_session", timeTag).apply();
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.nimlib.session;
 
+import com.netease.nimlib.invocation.NotificationCenter;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import java.util.Map;
@@ -35,5 +36,31 @@ public final class SessionAckTimes {
 
     public static void saveAckTime(String sessionId, SessionTypeEnum type, long time) {
         SENT.put(key(sessionId, type), time);
+    }
+
+    /**
+     * A position the server took from another device of this account: kept when later than the
+     * one kept, and then true.
+     */
+    public static boolean updateIfNewer(String sessionId, SessionTypeEnum type, long time) {
+        if (!shouldSendAck(sessionId, type, time)) {
+            return false;
+        }
+        saveAckTime(sessionId, type, time);
+        return true;
+    }
+
+    /**
+     * The session was read on another device: its unread count goes, and the recent contact
+     * observers hear of it.
+     */
+    public static void notifyAckUpdated(String sessionId, SessionTypeEnum type) {
+        RecentContactImpl recent = MsgDBHelper.queryRecentContact(sessionId, type);
+        if (recent != null && recent.getUnreadCount() > 0) {
+            MsgDBHelper.clearUnread(sessionId, type);
+            recent.setUnreadCount(0);
+            MsgDBHelper.updateRecent(recent);
+            NotificationCenter.notifyRecentContact(recent);
+        }
     }
 }

@@ -1,13 +1,13 @@
 package com.netease.nimlib.superteam.handler;
 
-import com.netease.nimlib.biz.SuperTeamCache;
-import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.biz.TimeTagStore;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.session.SessionAckTimes;
-import com.netease.nimlib.superteam.response.SuperTeamSessionAckNotify;
-import com.netease.nimlib.superteam.response.SuperTeamSessionSyncNotify;
+import com.netease.nimlib.superteam.response.IdTimeResponse;
+import com.netease.nimlib.superteam.response.PropertiesResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,12 +44,12 @@ public class SessionAckSyncHandler extends ResponseHandler {
     }
 
     @Override
-    public void processResponse(Response response) {
-        if (response instanceof SuperTeamSessionAckNotify) {
-            onOnlineSessionAck((SuperTeamSessionAckNotify) response);
+    public void handle(Response response) {
+        if (response instanceof IdTimeResponse) {
+            onOnlineSessionAck((IdTimeResponse) response);
 
-        } else if (response instanceof SuperTeamSessionSyncNotify) {
-            onLoginSyncSessions((SuperTeamSessionSyncNotify) response);
+        } else if (response instanceof PropertiesResponse) {
+            onLoginSyncSessions((PropertiesResponse) response);
         }
     }
 
@@ -57,9 +57,9 @@ public class SessionAckSyncHandler extends ResponseHandler {
      * A live notification for a single session. It is wrapped in a one-element list so it goes
      * through the same path as the login sync.
      */
-    private void onOnlineSessionAck(SuperTeamSessionAckNotify notification) {
-        String sessionId = notification.getSessionId();
-        long time = notification.getTime();
+    private void onOnlineSessionAck(IdTimeResponse notification) {
+        String sessionId = notification.getId();
+        long time = notification.getTimestamp();
 
         SessionAckEntry info = new SessionAckEntry(sessionId, time);
         List<SessionAckEntry> infoList = new ArrayList<>(1);
@@ -74,11 +74,11 @@ public class SessionAckSyncHandler extends ResponseHandler {
      * The login sync carries many sessions as a map from id to time. getSessions must not return
      * null, because its size is read first.
      */
-    private void onLoginSyncSessions(SuperTeamSessionSyncNotify notification) {
-        long timetag = notification.getTimetag();
+    private void onLoginSyncSessions(PropertiesResponse notification) {
+        long timetag = notification.getTimestamp();
         NimLog.sessionAck("onLoginSyncSuperTeamSession syncTimeTag=" + timetag);
 
-        Map<String, Long> sessionMap = notification.getSessions();
+        Map<String, Long> sessionMap = notification.getProperties();
 
         List<SessionAckEntry> infoList = new ArrayList<>(sessionMap.size());
         for (Map.Entry<String, Long> entry : sessionMap.entrySet()) {
@@ -90,7 +90,7 @@ public class SessionAckSyncHandler extends ResponseHandler {
 
         // The timetag is saved only after every ack has been applied. If applying throws, the
         // previous timetag stays in place.
-        SuperTeamCache.saveSuperTeamSessionSyncTimetag(timetag);
+        TimeTagStore.saveSuperTeamSessionTimeTag(timetag);
     }
 
     private void notifySessionAcks(List<SessionAckEntry> ackList) {

@@ -13,7 +13,7 @@ public class PropertiesResponse extends com.netease.nimlib.biz.response.Response
 
     @Override
     public com.netease.nimlib.push.packet.stream.PackReader unpackBody(com.netease.nimlib.push.packet.stream.PackReader unpackaging) {
-        com.netease.nimlib.push.packet.property.LongMap mps = new com.netease.nimlib.push.packet.property.LongMap();
+        com.netease.nimlib.push.packet.field.StringLongMap mps = new com.netease.nimlib.push.packet.field.StringLongMap();
         // The string-to-long map is read first and the timestamp after it. Swapping these would
         // misread the packet.
         unpackaging.readInto(mps);

@@ -14,6 +14,10 @@ import java.util.Map;
 public   class StringLongMap implements Marshallable2 {
     public Map<String, Long> values = new HashMap();
 
+    public Map<String, Long> getMap() {
+        return values;
+    }
+
     public long getValue(String key) {
         Long value = values.get(key);
         return (value == null) ? 0 : value;
