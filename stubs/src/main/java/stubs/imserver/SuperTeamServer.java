@@ -13,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -20,7 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the IM server's super team service (service 21), joined to ImServer with
  * {@code server.addService(21, new SuperTeamServer(server))}. Super teams are made on the server
  * side (createTeam); the clients send the team messages (command 2: the message, 1 its team; the
- * reply gives it 12 a server id and 7 a time), ask for a team's info (9), fetch its members (13: the
+ * reply gives it 12 a server id and 7 a time; the other members online get it, command 3), ask for a team's info (9), fetch its members (13: the
  * members come first as a member list, command 113, then the reply with the time tag), and add
  * (5) and remove (6) members, of which every member online hears by a member list of the changes,
  * and rename it (8: the team's fields, 1 its id, 14 its name); it takes a member's read position (25) and
@@ -134,9 +135,11 @@ public class SuperTeamServer implements ImServer.Service {
         }
         switch (header.getCommandId()) {
             case 2:
+                fields.put(2, link.getAccount());
+                deliver(team, fields);
                 SparseValueMap sent = new SparseValueMap();
-                sent.put(12, messageIds.incrementAndGet());
-                sent.put(7, System.currentTimeMillis());
+                sent.put(12, fields.getLong(12));
+                sent.put(7, fields.getLong(7));
                 link.reply(header, 200, new PackWriter().putProperty(sent));
                 return;
             case 9:
@@ -168,6 +171,29 @@ public class SuperTeamServer implements ImServer.Service {
                 return;
             default:
                 link.reply(header, 404, null);
+        }
+    }
+
+    /** The server API: a message a member sends to the team (0 text), as its client would. */
+    public synchronized void sendMessage(String from, String teamId, int msgType, String body) {
+        SparseValueMap message = new SparseValueMap();
+        message.put(0, 5);
+        message.put(1, teamId);
+        message.put(2, from);
+        message.put(8, msgType);
+        message.put(9, body);
+        message.put(11, UUID.randomUUID().toString().replace("-", ""));
+        deliver(teams.get(teamId), message);
+    }
+
+    /** A message sent to the team takes its server id and time and reaches the other members online (3). */
+    private void deliver(Team team, SparseValueMap message) {
+        message.put(12, messageIds.incrementAndGet());
+        message.put(7, System.currentTimeMillis());
+        for (String member : team.members.keySet()) {
+            if (!member.equals(message.getString(2))) {
+                server.push(member, 21, 3, new PackWriter().putProperty(message), false);
+            }
         }
     }
 

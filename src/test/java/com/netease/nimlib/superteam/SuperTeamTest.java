@@ -14,7 +14,9 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.superteam.SuperTeam;
@@ -173,6 +175,21 @@ public class SuperTeamTest {
         assertEquals(Integer.valueOf(200), await(NIMClient.getService(SuperTeamService.class).sendMessage(message, false)).code);
         assertEquals(MsgStatusEnum.success, message.getStatus());
         assertTrue(message.getServerId() > 0);
+    }
+
+    @Test
+    public void aMessageAnotherMemberSentReachesTheReceiveObserver() {
+        List<IMMessage> received = new ArrayList<>();
+        Observer<List<IMMessage>> observer = received::addAll;
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, true);
+        superTeams.sendMessage("bob", "st1", MsgTypeEnum.text.getValue(), "hello from bob");
+        waitFor(() -> !received.isEmpty());
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, false);
+
+        assertEquals("hello from bob", received.get(0).getContent());
+        assertEquals(SessionTypeEnum.SUPER_TEAM, received.get(0).getSessionType());
+        assertEquals("st1", received.get(0).getSessionId());
+        assertEquals("bob", received.get(0).getFromAccount());
     }
 
     @Test

@@ -10,7 +10,10 @@ import com.netease.nimlib.sdk.superteam.SuperTeamServiceObserver;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * Applies what the super team service learns to the super team store and tells the
@@ -69,6 +72,30 @@ public final class SuperTeamHelper {
             team.setUpdateCustomMode(fields.getInt(24));
         }
         saveTeam(team);
+    }
+
+    /**
+     * A change the team's notification told of: the stored team takes its time.
+     */
+    public static void updateTeamTime(String teamId, long time) {
+        SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(teamId);
+        if (team != null) {
+            team.setTimeTag(time);
+            SuperTeamDBHelper.saveSuperTeam(team);
+        }
+    }
+
+    /**
+     * A team's fields as a notification's JSON gives them, keyed by their tags ("14" the name ...).
+     */
+    public static SparseValueMap toFields(JSONObject json) {
+        SparseValueMap fields = new SparseValueMap();
+        Iterator<String> keys = json.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            fields.put(Integer.parseInt(key), json.optString(key));
+        }
+        return fields;
     }
 
     /**

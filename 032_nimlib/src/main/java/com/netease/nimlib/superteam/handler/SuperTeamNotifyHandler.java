@@ -1,38 +1,36 @@
 package com.netease.nimlib.superteam.handler;
 
-import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.netease.nimlib.SDKState;
-import com.netease.nimlib.app.AppState;
-import com.netease.nimlib.biz.RequestManager;
-import com.netease.nimlib.biz.TimeTagStore;
-import com.netease.nimlib.biz.handler.BaseHandler;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.SuperTeamCache;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.log.LogUtil;
-import com.netease.nimlib.observer.Notifier;
-import com.netease.nimlib.push.packet.fields.TeamFieldsPacket;
+import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.superteam.SuperTeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.LeaveTeamAttachment;
 import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
 import com.netease.nimlib.sdk.team.model.MuteMemberAttachment;
 import com.netease.nimlib.session.IMMessageImpl;
-import com.netease.nimlib.session.MessageConverter;
-import com.netease.nimlib.session.MessageStore;
+import com.netease.nimlib.session.MsgDBHelper;
+import com.netease.nimlib.session.MsgServiceImpl;
 import com.netease.nimlib.session.SessionUtil;
-import com.netease.nimlib.superteam.SuperTeamInfo;
-import com.netease.nimlib.superteam.SuperTeamMemberInfo;
-import com.netease.nimlib.superteam.SuperTeamStore;
-import com.netease.nimlib.superteam.SuperTeamSyncer;
+import com.netease.nimlib.superteam.SuperTeamDBHelper;
+import com.netease.nimlib.superteam.SuperTeamHelper;
+import com.netease.nimlib.superteam.SuperTeamImpl;
+import com.netease.nimlib.superteam.SuperTeamMemberImpl;
 import com.netease.nimlib.superteam.request.TeamOperationRequest;
 import com.netease.nimlib.superteam.response.TeamResponse3;
-import com.netease.nimlib.superteam.service.SuperTeamService;
-import com.netease.nimlib.trace.MessageTracker;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -43,37 +41,31 @@ import org.json.JSONObject;
  * new, and applies the change to local team and member records. It then raises a receive event
  * and, when the current account loses the team, a team-removed event.
  */
-public class SuperTeamNotifyHandler extends BaseHandler {
+public class SuperTeamNotifyHandler extends ResponseHandler {
     public void handle(Response response) {
         if (!response.isSuccess()) {
             return;
         }
 
-        // The packet time falls back to 0 when there is no header. These three values only feed
-        // MessageTracker, and only when exactly one new message is added.
-        long packetTime = response.getHeader() != null ? response.getHeader().getPacketTime() : 0L;
-        int packetSize = response.getPacketSize();
-        long receiveTime = SystemClock.elapsedRealtime();
         TeamResponse3 notify = (TeamResponse3) response;
-        // The response carries one packet. It is kept in a list because markReceived and
-        // getNotifyText both take a list.
+        // The response carries one packet. It is kept in a list because getNotifyText takes a
+        // list.
         List packets = new ArrayList();
         packets.add(notify.getFields());
         ArrayList messages = new ArrayList();
         Iterator packetIterator = packets.iterator();
 
         while (packetIterator.hasNext()) {
-            TeamFieldsPacket packet = (TeamFieldsPacket) packetIterator.next();
-            IMMessageImpl message = MessageConverter.toMessage(packet, false);
+            SparseValueMap packet = (SparseValueMap) packetIterator.next();
+            IMMessageImpl message = IMMessageImpl.fromProperty(packet, NimConfig.getAccount());
             if (message != null) {
                 messages.add(message);
             } else {
-                LogUtil.logTeam("SuperTeamTalkNotifyHandler toMessage null");
+                NimLog.logTeam("SuperTeamTalkNotifyHandler toMessage null");
             }
         }
 
-        // If conversion failed, nothing is stored or notified, and markReceived is skipped as
-        // well.
+        // If conversion failed, nothing is stored or notified.
         if (messages.isEmpty()) {
             return;
         }
@@ -82,8 +74,9 @@ public class SuperTeamNotifyHandler extends BaseHandler {
         // again. The loop below still applies notification side effects for every converted
         // message, including repeats.
         SessionUtil.FilterResult result = SessionUtil.filter(messages, SessionUtil.findExisting(messages));
-        MessageStore.saveMessages(result.added);
-        SessionUtil.markReceived(packets);
+        for (IMMessageImpl added : result.added) {
+            MsgDBHelper.saveMessage(added);
+        }
         // This flag is OR-ed across messages. Any self-kick or dismiss raises one team-removed
         // event, and only after the receive event has fired.
         boolean teamRemoved = false;
@@ -93,20 +86,14 @@ public class SuperTeamNotifyHandler extends BaseHandler {
             IMMessageImpl message = (IMMessageImpl) messageIterator.next();
             // Member records are updated before team-level handling runs for the same message.
             if (message.getMsgType() == MsgTypeEnum.notification) {
-                SessionUtil.processNotification(message);
                 this.updateSessionState(message);
                 teamRemoved |= this.dispatchNotification(message);
             }
         }
 
         if (result.hasAdded()) {
-            String notifyText = this.getNotifyText(packets);
-            // Tracking is recorded only when exactly one message was newly added.
-            if (result.added.size() == 1) {
-                MessageTracker.getInstance().onReceive((IMMessage) result.added.get(0), packetTime, packetSize, receiveTime);
-            }
-
-            Notifier.notifyReceiveMessage(MessageConverter.buildReceiveEvent((ArrayList) result.added, notifyText));
+            TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeReceiveMessage", new ArrayList<>(result.added));
+            MsgServiceImpl.notifyRecentContact(result.added.get(0).getSessionId(), result.added.get(0).getSessionType());
         }
 
         if (result.hasExisting()) {
@@ -116,7 +103,7 @@ public class SuperTeamNotifyHandler extends BaseHandler {
         // The team is looked up by the first message's session. messages is known to be non-empty
         // here.
         if (teamRemoved) {
-            SuperTeamService.notifyTeamRemoved(SuperTeamStore.getTeam(((IMMessageImpl) messages.get(0)).getSessionId()));
+            SuperTeamHelper.notifyTeamRemoved(SuperTeamDBHelper.querySuperTeam(((IMMessageImpl) messages.get(0)).getSessionId()));
         }
     }
 
@@ -124,11 +111,11 @@ public class SuperTeamNotifyHandler extends BaseHandler {
      * Returns the first non-empty field 6 among the packets. If there is none, it returns the last
      * value read, which may be empty, or null for an empty list.
      */
-    protected String getNotifyText(List<TeamFieldsPacket> packets) {
+    protected String getNotifyText(List<SparseValueMap> packets) {
         String text = null;
 
         for (Iterator iterator = packets.iterator(); iterator.hasNext(); ) {
-            TeamFieldsPacket packet = (TeamFieldsPacket) iterator.next();
+            SparseValueMap packet = (SparseValueMap) iterator.next();
             text = packet.getString(6);
             if (!TextUtils.isEmpty(text)) {
                 break;
@@ -139,7 +126,7 @@ public class SuperTeamNotifyHandler extends BaseHandler {
     }
 
     protected String getSource() {
-        return SuperTeamService.SERVICE_TAG;
+        return SuperTeamService.class.getSimpleName();
     }
 
     /**
@@ -186,13 +173,13 @@ public class SuperTeamNotifyHandler extends BaseHandler {
      * happens if the team is not stored locally.
      */
     protected void onChangeOwner(IMMessageImpl message) {
-        SuperTeamInfo team = SuperTeamStore.getTeam(message.getSessionId());
+        SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(message.getSessionId());
         if (team != null && message.getAttachment() != null) {
             MemberChangeAttachment attachment = (MemberChangeAttachment) message.getAttachment();
-            team.setOwner((String) attachment.getTargets().get(0));
-            team.setUpdateTime(message.getTime());
+            team.setCreator((String) attachment.getTargets().get(0));
+            team.setTimeTag(message.getTime());
             team.setMemberFlag(1);
-            SuperTeamSyncer.saveTeam(team, this.getSource());
+            SuperTeamHelper.saveTeam(team);
         }
     }
 
@@ -205,19 +192,19 @@ public class SuperTeamNotifyHandler extends BaseHandler {
         long time = message.getTime();
         MemberChangeAttachment changeAttachment;
         if (message.getAttachment() instanceof LeaveTeamAttachment) {
-            SuperTeamStore.updateTeamTime(message.getSessionId(), message.getTime());
+            SuperTeamHelper.updateTeamTime(message.getSessionId(), message.getTime());
             // For a leave, the member removed is the sender of the notification.
-            SuperTeamSyncer.removeMember(message.getSessionId(), message.getFromAccount(), this.getSource());
+            SuperTeamDBHelper.deleteTeamMember(message.getSessionId(), message.getFromAccount(), true);
         } else if (message.getAttachment() instanceof MuteMemberAttachment) {
             MuteMemberAttachment muteAttachment = (MuteMemberAttachment) message.getAttachment();
-            SuperTeamStore.updateTeamTime(message.getSessionId(), message.getTime());
-            SuperTeamSyncer.muteMembers(sessionId, muteAttachment.getTargets(), muteAttachment.isMute(), this.getSource());
+            SuperTeamHelper.updateTeamTime(message.getSessionId(), message.getTime());
+            SuperTeamDBHelper.muteTeamMembers(sessionId, muteAttachment.getTargets(), muteAttachment.isMute());
         } else {
             if (!(message.getAttachment() instanceof MemberChangeAttachment)) {
                 return;
             }
 
-            SuperTeamStore.updateTeamTime(message.getSessionId(), message.getTime());
+            SuperTeamHelper.updateTeamTime(message.getSessionId(), message.getTime());
             changeAttachment = (MemberChangeAttachment) message.getAttachment();
             switch (changeAttachment.getType()) {
                 case SUPER_TEAM_INVITE:
@@ -253,10 +240,11 @@ public class SuperTeamNotifyHandler extends BaseHandler {
      * Does nothing when the member is not stored locally.
      */
     private void setMemberType(String teamId, String account, TeamMemberType type) {
-        SuperTeamMemberInfo member = SuperTeamStore.getMember(teamId, account);
+        SuperTeamMemberImpl member = SuperTeamDBHelper.queryTeamMember(teamId, account);
         if (member != null) {
-            member.setType(type);
-            SuperTeamSyncer.saveMember(member, this.getSource());
+            member.setType(type.getValue());
+            SuperTeamDBHelper.saveTeamMember(member);
+            SuperTeamHelper.notifyMemberUpdate(Collections.singletonList(member));
         }
 
     }
@@ -275,14 +263,15 @@ public class SuperTeamNotifyHandler extends BaseHandler {
 
         while (iterator.hasNext()) {
             String account = (String) iterator.next();
-            SuperTeamMemberInfo member = SuperTeamStore.getMember(teamId, account);
+            SuperTeamMemberImpl member = SuperTeamDBHelper.queryTeamMember(teamId, account);
             if (member != null) {
-                member.setType(type);
+                member.setType(type.getValue());
                 members.add(member);
             }
         }
 
-        SuperTeamSyncer.saveMembers(members, this.getSource());
+        SuperTeamDBHelper.saveTeamMembers(members);
+        SuperTeamHelper.notifyMemberUpdate(members);
     }
 
     /**
@@ -295,30 +284,31 @@ public class SuperTeamNotifyHandler extends BaseHandler {
 
         while (iterator.hasNext()) {
             String account = (String) iterator.next();
-            SuperTeamMemberInfo member = this.buildMember(teamId, time, account, inviter);
+            SuperTeamMemberImpl member = this.buildMember(teamId, time, account, inviter);
             members.add(member);
         }
 
-        SuperTeamSyncer.saveMembers(members, this.getSource());
+        SuperTeamDBHelper.saveTeamMembers(members);
+        SuperTeamHelper.notifyMemberUpdate(members);
     }
 
     /**
      * New members start as Normal with valid flag 1.
      */
-    protected SuperTeamMemberInfo buildMember(String teamId, long joinTime, String account, String inviter) {
-        SuperTeamMemberInfo member = new SuperTeamMemberInfo();
-        member.setTeamId(teamId);
+    protected SuperTeamMemberImpl buildMember(String teamId, long joinTime, String account, String inviter) {
+        SuperTeamMemberImpl member = new SuperTeamMemberImpl();
+        member.setTid(teamId);
         member.setAccount(account);
-        member.setType(TeamMemberType.Normal);
-        member.setValidFlag(1);
+        member.setType(TeamMemberType.Normal.getValue());
+        member.setValid(1);
         member.setJoinTime(joinTime);
-        member.setInviter(inviter);
-        if (account.equals(SDKState.getAccount())) {
+        member.setInvitorAccid(inviter);
+        if (account.equals(NimConfig.getAccount())) {
             // the current account joined: send a request with the stored member time tag of this team
             TeamOperationRequest request = new TeamOperationRequest();
             request.setTeamId(teamId);
-            request.setTimeTag(TimeTagStore.getSuperTeamMemberTimeTag(teamId));
-            RequestManager.getInstance().send(request);
+            request.setTimetag(SuperTeamCache.getMemberSyncTime(teamId));
+            RequestDispatcher.getInstance().send(request);
         }
 
         return member;
@@ -328,7 +318,7 @@ public class SuperTeamNotifyHandler extends BaseHandler {
      * A dismiss removes the team with flags (true, false). A self-kick uses (false, false).
      */
     protected void onDismiss(IMMessageImpl message) {
-        SuperTeamSyncer.removeTeam(message.getSessionId(), this.getSource(), true, false);
+        SuperTeamHelper.removeTeam(message.getSessionId(), false, true);
     }
 
     /**
@@ -336,16 +326,16 @@ public class SuperTeamNotifyHandler extends BaseHandler {
      * logged, and nothing is stored. The member flag is set to 1 here; onLeave sets it to 0.
      */
     protected void saveTeamInfo(IMMessageImpl message) {
-        String attachStr = message.getAttachStr(false);
+        String attachStr = message.getAttachStr();
 
         try {
             JSONObject teamJson = (new JSONObject(attachStr)).getJSONObject("data").getJSONObject("tinfo");
-            SuperTeamInfo team = SuperTeamInfo.fromPacket(SuperTeamSyncer.toFields(teamJson));
+            SuperTeamImpl team = SuperTeamImpl.fromProperty(SuperTeamHelper.toFields(teamJson));
             team.setMemberFlag(1);
-            team.setUpdateTime(message.getTime());
-            SuperTeamSyncer.saveTeam(team, this.getSource());
+            team.setTimeTag(message.getTime());
+            SuperTeamHelper.saveTeam(team);
         } catch (Exception e) {
-            LogUtil.debug("team", "save team info by notify error: " + e.getMessage());
+            NimLog.debug("team", "save team info by notify error: " + e.getMessage());
         }
 
     }
@@ -363,21 +353,21 @@ public class SuperTeamNotifyHandler extends BaseHandler {
 
         while (iterator.hasNext()) {
             String account = (String) iterator.next();
-            if (account.equals(SDKState.getAccount())) {
+            if (account.equals(NimConfig.getAccount())) {
                 selfKicked = true;
                 break;
             }
         }
 
         if (selfKicked) {
-            SuperTeamSyncer.removeTeam(sessionId, this.getSource(), false, false);
+            SuperTeamHelper.removeTeam(sessionId, false, false);
             return true;
         } else {
-            SuperTeamInfo team = SuperTeamStore.getTeam(sessionId);
+            SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(sessionId);
             if (team != null) {
                 team.setMemberCount(team.getMemberCount() - attachment.getTargets().size());
-                team.setUpdateTime(message.getTime());
-                SuperTeamSyncer.saveTeam(team, this.getSource());
+                team.setTimeTag(message.getTime());
+                SuperTeamHelper.saveTeam(team);
             }
 
             return false;
@@ -389,13 +379,13 @@ public class SuperTeamNotifyHandler extends BaseHandler {
      * only logged.
      */
     protected void updateTeamInfo(IMMessageImpl message) {
-        String attachStr = message.getAttachStr(false);
+        String attachStr = message.getAttachStr();
 
         try {
             JSONObject teamJson = (new JSONObject(attachStr)).getJSONObject("data").getJSONObject("tinfo");
-            SuperTeamSyncer.updateTeam(message.getSessionId(), SuperTeamSyncer.toFields(teamJson), this.getSource());
+            SuperTeamHelper.updateTeam(message.getSessionId(), SuperTeamHelper.toFields(teamJson));
         } catch (Exception e) {
-            LogUtil.debug("team", "update team info by notify error: " + e.getMessage());
+            NimLog.debug("team", "update team info by notify error: " + e.getMessage());
         }
 
     }
@@ -405,35 +395,34 @@ public class SuperTeamNotifyHandler extends BaseHandler {
      * when the current account is the one leaving.
      */
     protected void onLeave(IMMessageImpl message) {
-        SuperTeamInfo team = SuperTeamStore.getTeam(message.getSessionId());
+        SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(message.getSessionId());
         if (team != null) {
             team.setMemberCount(team.getMemberCount() - 1);
-            team.setUpdateTime(message.getTime());
-            if (message.getFromAccount().equals(SDKState.getAccount())) {
+            team.setTimeTag(message.getTime());
+            if (message.getFromAccount().equals(NimConfig.getAccount())) {
                 team.setMemberFlag(0);
             }
 
-            SuperTeamSyncer.saveTeam(team, this.getSource());
+            SuperTeamHelper.saveTeam(team);
         }
 
     }
 
     protected void onMembersRemoved(String teamId, ArrayList<String> accounts) {
-        SuperTeamSyncer.removeMembers(teamId, accounts, this.getSource());
+        SuperTeamDBHelper.deleteTeamMembers(teamId, accounts, true);
     }
 
     /**
-     * When another account accepted, the count rises by one on the team queried for
-     * AppState.current(). When the current account accepted, the full team info from the
+     * When another account accepted, the count rises by one on the stored team. When the current account accepted, the full team info from the
      * attachment is saved instead.
      */
     protected void onInviteAccept(IMMessageImpl message) {
-        if (!message.getFromAccount().equals(SDKState.getAccount())) {
-            SuperTeamInfo team = SuperTeamStore.queryTeam(message.getSessionId(), AppState.current());
+        if (!message.getFromAccount().equals(NimConfig.getAccount())) {
+            SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(message.getSessionId());
             if (team != null) {
                 team.setMemberCount(team.getMemberCount() + 1);
-                team.setUpdateTime(message.getTime());
-                SuperTeamSyncer.saveTeam(team, SuperTeamService.SERVICE_TAG);
+                team.setTimeTag(message.getTime());
+                SuperTeamHelper.saveTeam(team);
             }
         } else {
             this.saveTeamInfo(message);

@@ -2,7 +2,8 @@ package com.netease.nimlib.sdk.msg.constant;
 
 /**
  * The event id an SDK notification message carries in its attachment's "id". The call-record
- * events: a missed call (101), a bill for a finished call (102), a rejected call (103).
+ * events: a missed call (101), a bill for a finished call (102), a rejected call (103); the super
+ * team events (401-410).
  */
 public enum NotificationType {
 
@@ -12,7 +13,27 @@ public enum NotificationType {
 
     NetCallBill(102),
 
-    NetCallReject(103);
+    NetCallReject(103),
+
+    SUPER_TEAM_INVITE(401),
+
+    SUPER_TEAM_KICK(402),
+
+    SUPER_TEAM_LEAVE(403),
+
+    SUPER_TEAM_UPDATE_T_INFO(404),
+
+    SUPER_TEAM_DISMISS(405),
+
+    SUPER_TEAM_APPLY_PASS(406),
+
+    SUPER_TEAM_CHANGE_OWNER(407),
+
+    SUPER_TEAM_ADD_MANAGER(408),
+
+    SUPER_TEAM_REMOVE_MANAGER(409),
+
+    SUPER_TEAM_INVITE_ACCEPT(410);
 
     private final int value;
 
