@@ -77,6 +77,7 @@ import com.netease.nimlib.superteam.response.TeamResponse20;
 import com.netease.nimlib.superteam.response.TeamResponse23;
 import com.netease.nimlib.superteam.response.TeamResponse3;
 import com.netease.nimlib.superteam.response.TimestampResponse;
+import com.netease.nimlib.superteam.response.TransferSuperTeamOwnerResponse;
 import com.netease.nimlib.superteam.service.SuperTeamServiceImpl;
 import com.netease.nimlib.user.UserServiceImpl;
 import com.netease.nimlib.v2.conversation.LoginServiceImpl;
@@ -153,6 +154,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(IdTimeResponse.class, sessionAcks);
         handlers.put(PropertiesResponse.class, sessionAcks);
         handlers.put(MemberListResponse32.class, null);
+        handlers.put(TransferSuperTeamOwnerResponse.class, null);
         handlers.put(RoomTokenResponse.class, null);
         handlers.put(FriendResponse.class, new FriendResponseHandler());
         handlers.put(FriendListResponse.class, null);
