@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.NosTokenSceneConfig;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -88,6 +89,17 @@ public final class NimConfig {
 
     public static SDKOptions getSdkOptions() {
         return options;
+    }
+
+    /**
+     * The options' upload scenes, made empty in the options when the app set none, so scenes added
+     * later stay.
+     */
+    public static synchronized NosTokenSceneConfig getNosConfig() {
+        if (options.mNosTokenSceneConfig == null) {
+            options.mNosTokenSceneConfig = new NosTokenSceneConfig();
+        }
+        return options.mNosTokenSceneConfig;
     }
 
     public static ServerAddresses getServerAddresses() {

@@ -4,6 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.net.nos.url.PathResolver;
+import com.netease.nimlib.net.nos.url.ResolveMode;
 import com.netease.nimlib.threading.TaskExecutor;
 
 import java.util.ArrayList;
@@ -107,6 +109,40 @@ public class DownloadTaskManager {
         tasks.remove(key);
         downloaders.remove(key);
         progress.remove(key);
+    }
+
+    public void download(DownloadTask task) {
+        enqueue(task);
+    }
+
+    /**
+     * A picture cut to fit inside width x height (its thumbnail).
+     */
+    public void download(DownloadTask task, int width, int height) {
+        task.setUrl(PathResolver.resolveThumbUrl(task.getUrl(), ResolveMode.Internal, width, height));
+        enqueue(task);
+    }
+
+    /**
+     * A video's cover frame of width x height.
+     */
+    public void downloadCover(DownloadTask task, int width, int height) {
+        task.setUrl(PathResolver.resolveVideoCoverUrl(task.getUrl(), width, height));
+        enqueue(task);
+    }
+
+    /**
+     * A short link: an HTTP URL whose path is one name without an extension, which the server
+     * resolves to the file's long URL.
+     */
+    public static boolean isShortUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        Uri uri = Uri.parse(url);
+        String path = uri.getPath();
+        return ("http".equals(uri.getScheme()) || "https".equals(uri.getScheme())) && TextUtils.isEmpty(uri.getQuery())
+                && path != null && path.matches("/[A-Za-z0-9_-]+/?");
     }
 
     /**

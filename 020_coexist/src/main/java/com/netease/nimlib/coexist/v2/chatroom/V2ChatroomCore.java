@@ -10,6 +10,9 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.apm.ApmManager;
 import com.netease.nimlib.coexist.biz.BizManager;
 import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.upload.HighAvailableManager;
+import com.netease.nimlib.net.download.cache.DownloadTaskManager;
+import com.netease.nimlib.net.upload.UploadKeyBuilder;
 import com.netease.nimlib.coexist.biz.callback.ResponseHandler;
 import com.netease.nimlib.coexist.biz.request.Request;
 import com.netease.nimlib.coexist.biz.protocol.request.SessionReportRequest;
@@ -379,6 +382,36 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
     @Nullable
     public synchronized ChatroomLoginInfo getLoginInfo() {
         return loginInfo;
+    }
+
+    /**
+     * Whether the room's login state machine is logged in.
+     */
+    public synchronized boolean isLoggedIn() {
+        return loginStateMachine != null && loginStateMachine.getCurrentState() instanceof LoggedInState;
+    }
+
+    /**
+     * The account the room was entered with, or null before an enter.
+     */
+    public synchronized String getAccountId() {
+        return loginInfo == null ? null : loginInfo.getAccount();
+    }
+
+    /**
+     * The room's file transfers go through the SDK's: its uploads, its download queue and the
+     * file storage's URL builder.
+     */
+    public UploadKeyBuilder getUploadManager() {
+        return UploadKeyBuilder.getInstance();
+    }
+
+    public DownloadTaskManager getDownloadManager() {
+        return DownloadTaskManager.getInstance();
+    }
+
+    public HighAvailableManager getHighAvailableManager() {
+        return HighAvailableManager.getInstance();
     }
 
     public synchronized boolean isNotStarted() {

@@ -15,7 +15,7 @@ import com.netease.nimlib.sdk.v2.storage.params.V2NIMDownloadMessageAttachmentPa
 import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.util.storage.StoragePathBuilder;
 import com.netease.nimlib.util.storage.StorageType;
-import com.netease.nimlib.v2.message.impl.attachment.CoverAttachment;
+import com.netease.nimlib.v2.message.impl.attachment.VideoAttachmentImpl;
 import com.netease.nimlib.v2.message.impl.attachment.FileAttachmentImpl;
 
 /**
@@ -181,12 +181,12 @@ public class DownloadRequest {
         V2NIMMessageAttachment attachment = getAttachment();
         if (!(attachment instanceof V2NIMMessageFileAttachment)) return false;
 
-        // Thumbnails are offered only for images, and covers only for CoverAttachment.
+        // Thumbnails are offered only for images, and covers only for videos.
         if (getDownloadTypeOrSource() == V2NIMDownloadAttachmentType.V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL
                 && !(attachment instanceof V2NIMMessageImageAttachment)) return false;
 
         if (getDownloadTypeOrSource() == V2NIMDownloadAttachmentType.V2NIM_DOWNLOAD_ATTACHMENT_TYPE_VIDEO_COVER
-                && !(attachment instanceof CoverAttachment)) return false;
+                && !(attachment instanceof VideoAttachmentImpl)) return false;
 
         // Empty when there is no saveAs, no existing source file, and no FileAttachmentImpl with
         // an md5 to name one.

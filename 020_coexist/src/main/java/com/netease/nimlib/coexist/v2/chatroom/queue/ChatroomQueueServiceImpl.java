@@ -8,9 +8,9 @@ import com.netease.nimlib.coexist.chatroom.request.InitQueueRequest;
 import com.netease.nimlib.coexist.chatroom.request.ListQueueRequest;
 import com.netease.nimlib.coexist.chatroom.request.PeekQueueRequest;
 import com.netease.nimlib.coexist.chatroom.request.PollQueueRequest;
-import com.netease.nimlib.coexist.chatroom.request.OfferQueueRequest;
+import com.netease.nimlib.coexist.chatroom.request.UpdateQueueRequest;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.push.packet.model.KeyValuePairs;
+import com.netease.nimlib.push.packet.field.StringMap;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
@@ -36,11 +36,11 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
 
         if (offerParams == null || !offerParams.isValid()) {
             NimLog.logFailure(getLogTag(), "queueOffer offerParams is null or invalid");
-            raiseErrorWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         }
 
-        OfferQueueRequest offer = new OfferQueueRequest(offerParams.getElementKey(),
+        UpdateQueueRequest offer = new UpdateQueueRequest(offerParams.getElementKey(),
                 offerParams.getElementValue(),
                 offerParams.isTransient(),
                 offerParams.getElementOwnerAccountId());
@@ -82,7 +82,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
         // Accepted range is 0 to 1000 inclusive; 1001 or -1 is rejected before sending.
         if (accountLimit < 0 || accountLimit > 1000) {
             NimLog.logFailure(getLogTag(), "queueInit size is invalid");
-            raiseErrorWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "queueInit size is invalid");
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "queueInit size is invalid");
             return;
         }
         InitQueueRequest request = new InitQueueRequest(accountLimit);
@@ -96,24 +96,24 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
         // A batch must hold 1 to 100 elements; 100 passes, 101 fails.
         if (elements == null || elements.isEmpty()) {
             NimLog.logFailure(getLogTag(), "keyValues is null or empty");
-            raiseErrorWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),"keyValues is null or empty");
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),"keyValues is null or empty");
             return;
         }
 
         if (elements.size() > 100) {
             NimLog.logFailure(getLogTag(), "keyValues size > 100 is invalid");
-            raiseErrorWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),"keyValues size > 100 is invalid");
+            replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),"keyValues size > 100 is invalid");
             return;
         }
 
-        KeyValuePairs queueKeyValues = new KeyValuePairs();
+        StringMap queueKeyValues = new StringMap();
         // Every key is checked before the request is built, so one empty key rejects the whole
         // batch and nothing is sent.
         for (V2NIMChatroomQueueElement element : elements) {
             String key = element.getKey();
             if (TextUtils.isEmpty(key)) {
                 NimLog.logFailure(getLogTag(), "key is invalid");
-                raiseErrorWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),"key is invalid");
+                replyError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(),"key is invalid");
                 return;
             }
             // Values are passed as given; only keys are checked.
@@ -129,7 +129,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
 
         String way = "addQueueListener" ;
         // Listener calls check only V2 mode, not core state, and raise no error on failure.
-        if (!checkV2ModeValid(getLogTag(), way)) {
+        if (!checkV2Mode(getLogTag(), way)) {
             NimLog.logFailure(getLogTag(), way + " checkV2ModeValid failed");
             return;
         }
@@ -142,7 +142,7 @@ public class ChatroomQueueServiceImpl extends ChatroomServiceBase implements V2N
     @Override
     public void removeQueueListener(V2NIMChatroomQueueListener listener) {
         String way = "removeQueueListener" ;
-        if (!checkV2ModeValid(getLogTag(), way)) {
+        if (!checkV2Mode(getLogTag(), way)) {
             NimLog.logFailure(getLogTag(), way + " checkV2ModeValid failed");
             return;
         }

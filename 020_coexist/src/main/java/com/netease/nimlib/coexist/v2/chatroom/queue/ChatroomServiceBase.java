@@ -1,6 +1,7 @@
 package com.netease.nimlib.coexist.v2.chatroom.queue;
 
 import com.netease.nimlib.coexist.biz.request.Request;
+import com.netease.nimlib.invoke.Transaction;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
@@ -56,6 +57,14 @@ public abstract class ChatroomServiceBase extends V2ServiceRemoteBase {
         }
 
         return true;
+    }
+
+    protected void notifyDownloadSuccess(Transaction transaction, String path) {
+        transaction.withSuccessReply(path).dispatch();
+    }
+
+    protected void notifyDownloadFailure(Transaction transaction, int code, String message) {
+        transaction.withCodeAndMessage(code, message).dispatch();
     }
 
     protected int getRoomId() {

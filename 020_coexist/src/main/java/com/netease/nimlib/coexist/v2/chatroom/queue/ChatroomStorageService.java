@@ -4,19 +4,17 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.biz.request.storage.ShortUrlRequest;
-import com.netease.nimlib.coexist.biz.response.BaseResponse;
-import com.netease.nimlib.coexist.biz.response.storage.ShortUrlResponse;
-import com.netease.nimlib.coexist.event.EventParams;
-import com.netease.nimlib.coexist.highavailable.enums.HAvailableFCSErrorCode;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.storage.ShortUrlResponse;
+import com.netease.nimlib.invoke.Transaction;
+import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.coexist.net.nos.download.DownloadCallback;
-import com.netease.nimlib.coexist.net.nos.download.DownloadRequest;
-import com.netease.nimlib.coexist.net.nos.download.UrlUtils;
+import com.netease.nimlib.net.download.cache.DownloadTaskListener;
+import com.netease.nimlib.net.download.cache.DownloadTaskManager;
 import com.netease.nimlib.net.upload.UploadListener;
-import com.netease.nimlib.coexist.net.nos.url.NosEndpointType;
-import com.netease.nimlib.coexist.net.nos.url.NosUrlBuilder;
-import com.netease.nimlib.util.FileUtils;
-import com.netease.nimlib.coexist.util.IdUtils;
+import com.netease.nimlib.net.nos.url.ResolveMode;
+import com.netease.nimlib.net.nos.url.PathResolver;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.NosTokenSceneConfig;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
@@ -33,17 +31,15 @@ import com.netease.nimlib.sdk.v2.storage.params.V2NIMDownloadMessageAttachmentPa
 import com.netease.nimlib.sdk.v2.storage.result.V2NIMGetMediaResourceInfoResult;
 import com.netease.nimlib.coexist.v2.chatroom.notify.ChatroomNotificationCenter;
 import com.netease.nimlib.coexist.v2.chatroom.task.RoomTask;
-import com.netease.nimlib.v2.download.DownloadTask;
-import com.netease.nimlib.coexist.v2.download.NosDownloader;
-import com.netease.nimlib.coexist.v2.event.ChatroomEventParams;
-import com.netease.nimlib.coexist.v2.highavailable.HighAvailableDownloader;
-import com.netease.nimlib.coexist.v2.storage.StorageSceneImpl;
-import com.netease.nimlib.coexist.v2.storage.TaskCacheManager;
-import com.netease.nimlib.coexist.v2.storage.model.params.DownloadAttachmentParams;
-import com.netease.nimlib.coexist.v2.storage.model.params.ThumbnailParams;
-import com.netease.nimlib.coexist.v2.storage.model.params.VideoCoverParams;
-import com.netease.nimlib.coexist.v2.storage.model.result.ThumbUrlResult;
-import com.netease.nimlib.net.upload.manager.UploadManager;
+import com.netease.nimlib.net.download.cache.DownloadTask;
+import com.netease.nimlib.coexist.v2.invocation.CallbackTransaction;
+import com.netease.nimlib.v2.cache.CustomStorageScene;
+import com.netease.nimlib.v2.cache.CallbackCache;
+import com.netease.nimlib.v2.cache.attachment.thumb.DownloadRequest;
+import com.netease.nimlib.v2.cache.attachment.thumb.ImageThumbnailInfo;
+import com.netease.nimlib.v2.cache.attachment.thumb.VideoThumbnailInfo;
+import com.netease.nimlib.v2.cache.attachment.resource.MediaResourceInfoImpl;
+import com.netease.nimlib.net.upload.UploadKeyBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +49,7 @@ import java.util.Map;
 
 /**
  * Storage operations for a chatroom client. Each public call checks validity first, and results
- * are sent through the event params from createEventParams rather than by calling the callback
+ * are sent through the call's transaction (getRequest) rather than by calling the callback
  * arguments here.
  */
 public class ChatroomStorageService extends ChatroomServiceBase implements V2NIMStorageService {
@@ -70,24 +66,18 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
     public V2NIMStorageScene addCustomStorageScene(String sceneName, long durationMilliseconds) {
         String tag = getLogTag();
         String method = "addCustomStorageScene";
-        if (!checkValidMode(tag, method)) {
+        if (!checkV2Mode(tag, method)) {
             NimLog.error(tag, method + " failed, v2 mode invalid");
             return null;
         }
         // The scene goes into the shared NOS config before the login check, so it is kept even
         // when not logged in.
         NosTokenSceneConfig config = NimConfig.getNosConfig().appendCustomSceneByMilliseconds(sceneName, durationMilliseconds);
-        // checkValid here only decides whether to push the scene to the live upload manager. A
-        // false result does not stop the method, and the scene is still returned.
+        // An upload names its scene when it asks for its token, so nothing more is pushed. A
+        // failed check does not stop the method, and the scene is still returned.
         boolean isLogin = checkValid(method);
-        NimLog.debug(tag, method + " loginState:" + isLogin);
-        if (isLogin) {
-            UploadManager uploadManager = chatroomCore.getUploadManager();
-            if (uploadManager != null) {
-                uploadManager.setSceneConfig(chatroomCore.getAccountId(), config);
-            }
-        }
-        return new StorageSceneImpl(sceneName, durationMilliseconds);
+        NimLog.debug(tag, method + " loginState:" + isLogin + ", scenes " + config.getNosTokenScene().keySet());
+        return new CustomStorageScene(sceneName, durationMilliseconds);
     }
 
     @Override
@@ -102,7 +92,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
             NimLog.error(tag, method + " failed, fileTask uploadFileParams is invalid");
             return null;
         }
-        return new V2NIMUploadFileTask(IdUtils.generateTaskId(), uploadFileParams);
+        return new V2NIMUploadFileTask(StringUtils.generateUuid(), uploadFileParams);
     }
 
     @Override
@@ -114,45 +104,45 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
         if (fileTask == null) {
             NimLog.error(tag, method + " failed, fileTask is invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         if (TextUtils.isEmpty(fileTask.getTaskId())) {
             NimLog.error(tag, method + " failed, fileTask taskId is invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         V2NIMUploadFileParams v2NIMUploadFileParams = fileTask.getUploadParams();
         if (v2NIMUploadFileParams == null || !v2NIMUploadFileParams.isValid()) {
             NimLog.error(tag, method + " failed, fileTask uploadFileParams is invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         String filePath = v2NIMUploadFileParams.getFilePath();
         if (TextUtils.isEmpty(filePath)) {
             NimLog.error(tag, method + " failed, fileTask filePath is invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         File localFile = new File(filePath);
         if (!localFile.exists()) {
             NimLog.error(tag, method + " failed, file not exist");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_NOT_FOUND);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_NOT_FOUND);
             return;
         }
-        EventParams eventParams = createEventParams();
+        Transaction eventParams = getRequest();
         boolean isLogin = chatroomCore.isLoggedIn();
         // The md5 and the login state are taken before the upload starts, and the task is stored
         // under its id only after upload returns.
-        UploadManager.UploadTask uploadTask = chatroomCore.getUploadManager().upload(isLogin, chatroomCore.getAccountId(), filePath, "", FileUtils.getMd5(filePath), eventParams, v2NIMUploadFileParams.getSceneName(), true, new UploadListener() {
+        UploadKeyBuilder.PendingRequest uploadTask = chatroomCore.getUploadManager().upload(filePath, "", eventParams, v2NIMUploadFileParams.getSceneName(), true, new UploadListener<Object>() {
             // Starts at -1 so the first computed percentage, even 0, is always posted.
             private int lastProgress = -1;
 
             @Override
             public void onProgress(Object backTag, long bytesWritten, long totalSize) {
                 NimLog.verbose(tag, "upload progress: " + bytesWritten + "/" + totalSize);
-                if (eventParams instanceof ChatroomEventParams) {
-                    V2NIMProgressCallback progressCallback = ((ChatroomEventParams) eventParams).getProgressCallback();
+                if (eventParams instanceof CallbackTransaction) {
+                    V2NIMProgressCallback progressCallback = ((CallbackTransaction) eventParams).getProgressCallback();
                     if (progressCallback == null) {
                         return;
                     }
@@ -178,15 +168,15 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
                 // Removing the task on every terminal callback (success, failure, cancel) keeps
                 // the cache from holding finished uploads. A later cancelUploadFile then reports
                 // RESOURCE_NOT_EXIST.
-                TaskCacheManager.getInstance().takeUploadTask(fileTask.getTaskId());
+                CallbackCache.getInstance().removeRequest(fileTask.getTaskId());
                 if (eventParams != null) {
-                    eventParams.setResult(urlName).send();
+                    eventParams.withSuccessReply(urlName).dispatch();
                 }
             }
 
             @Override
-            public void onFailure(Object taskTag, int errorCode, HAvailableFCSErrorCode fcsErrorCode, String resultMsg, Throwable exception) {
-                TaskCacheManager.getInstance().takeUploadTask(fileTask.getTaskId());
+            public void onError(Object taskTag, int errorCode, HAvailableFCSErrorCode fcsErrorCode, String resultMsg, Throwable exception) {
+                CallbackCache.getInstance().removeRequest(fileTask.getTaskId());
                 if (eventParams == null) {
                     return;
                 }
@@ -194,23 +184,23 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
                 // "scene invalid" message. Every other failure becomes FILE_UPLOAD_FAILED, with
                 // the raw codes, message and exception kept in the text.
                 if (errorCode == 5 || fcsErrorCode == HAvailableFCSErrorCode.kInvalidTag) {
-                    eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("scene invalid: %s %s %s %s,exception: %s", taskTag, errorCode, fcsErrorCode, resultMsg, exception)).send();
+                    eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("scene invalid: %s %s %s %s,exception: %s", taskTag, errorCode, fcsErrorCode, resultMsg, exception)).dispatch();
                 } else {
-                    eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_UPLOAD_FAILED.getCode(), String.format("upload onFailure: %s %s %s %s,exception: %s", taskTag, errorCode, fcsErrorCode, resultMsg, exception)).send();
+                    eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_UPLOAD_FAILED.getCode(), String.format("upload onFailure: %s %s %s %s,exception: %s", taskTag, errorCode, fcsErrorCode, resultMsg, exception)).dispatch();
                 }
             }
 
             @Override
-            public void onCanceled(Object tag) {
-                TaskCacheManager.getInstance().takeUploadTask(fileTask.getTaskId());
+            public void onCancel(Object tag) {
+                CallbackCache.getInstance().removeRequest(fileTask.getTaskId());
                 if (eventParams == null) {
                     return;
                 }
-                eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), "onCanceled: " + tag).send();
+                eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), "onCanceled: " + tag).dispatch();
             }
         });
         // keep the running upload so cancelUploadFile can find it by task id
-        TaskCacheManager.getInstance().putUploadTask(fileTask.getTaskId(), uploadTask);
+        CallbackCache.getInstance().addRequest(fileTask.getTaskId(), uploadTask);
     }
 
     @Override
@@ -222,49 +212,49 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
         if (fileTask == null) {
             NimLog.error(tag, method + " failed, fileTask is invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         if (TextUtils.isEmpty(fileTask.getTaskId())) {
             NimLog.error(tag, method + " failed, fileTask taskId is invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         V2NIMUploadFileParams v2NIMUploadFileParams = fileTask.getUploadParams();
         if (v2NIMUploadFileParams == null || !v2NIMUploadFileParams.isValid()) {
             NimLog.error(tag, method + " failed, fileTask uploadFileParams is invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         // take removes the cached task, so a second cancel of the same task, or a cancel after the
         // upload has finished, gets RESOURCE_NOT_EXIST.
-        UploadManager.UploadTask uploadRunnable = TaskCacheManager.getInstance().takeUploadTask(fileTask.getTaskId());
+        UploadKeyBuilder.PendingRequest uploadRunnable = CallbackCache.getInstance().removeRequest(fileTask.getTaskId());
         if (uploadRunnable == null) {
             NimLog.error(tag, method + " failed, fileTask uploadRunnable is invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST);
             return;
         }
         // This call's success is sent right after asking the manager to cancel. The upload's own
         // event params are completed separately by its listener's onCanceled.
-        chatroomCore.getUploadManager().cancelUpload(uploadRunnable);
-        EventParams eventParams = createEventParams();
+        uploadRunnable.cancel();
+        Transaction eventParams = getRequest();
         // The SUCCESS code sent through setError is how this call reports success without a result
         // value.
-        eventParams.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS).send();
+        eventParams.withErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS).dispatch();
     }
 
     @Override
     public List<V2NIMStorageScene> getStorageSceneList() {
         String tag = getLogTag();
         String method = "getStorageSceneList";
-        if (!checkValidMode(tag, method)) {
+        if (!checkV2Mode(tag, method)) {
             NimLog.error(tag, method + " failed, v2 mode invalid");
             return null;
         }
         HashMap<String, Long> nosTokenScene = NimConfig.getNosConfig().getNosTokenScene();
         List<V2NIMStorageScene> scenes = new ArrayList<>();
         for (Map.Entry<String, Long> entry : nosTokenScene.entrySet()) {
-            StorageSceneImpl scene = new StorageSceneImpl(entry.getKey(), entry.getValue());
+            CustomStorageScene scene = new CustomStorageScene(entry.getKey(), entry.getValue());
             scenes.add(scene);
         }
         return scenes;
@@ -279,30 +269,30 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
         if (TextUtils.isEmpty(url)) {
             NimLog.error(tag, method + " failed, url is invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
-        EventParams eventParams = createEventParams();
+        Transaction eventParams = getRequest();
         // The cache is checked first. It holds both resolved short urls and urls found not to be
         // short, so either kind returns without a request.
-        String cachedLongUrl = TaskCacheManager.getInstance().getCachedLongUrl(url);
+        String cachedLongUrl = CallbackCache.getInstance().getCachedString(url);
         if (!TextUtils.isEmpty(cachedLongUrl)) {
             NimLog.debug(tag, method + " get from cache success, longUrl: " + cachedLongUrl);
-            eventParams.setResult(cachedLongUrl).send();
+            eventParams.withSuccessReply(cachedLongUrl).dispatch();
             return;
         }
         // A url that is not short is returned unchanged and cached as mapping to itself, so the
         // next call is answered from the cache.
-        if (!UrlUtils.isShortUrl(url)) {
+        if (!DownloadTaskManager.isShortUrl(url)) {
             NimLog.debug(tag, method + " url is not short url: " + cachedLongUrl);
-            eventParams.setResult(url).send();
-            TaskCacheManager.getInstance().cacheLongUrl(url, url);
+            eventParams.withSuccessReply(url).dispatch();
+            CallbackCache.getInstance().cacheString(url, url);
             return;
         }
         ShortUrlRequest request = new ShortUrlRequest(url);
         sendChatroomRequest(new RoomTask(chatroomCore, request) {
             @Override
-            public void dispatchEvent(BaseResponse response) {
+            public void dispatchEvent(Response response) {
                 // super runs first so the response is dispatched to the caller before the cache is
                 // updated.
                 super.dispatchEvent(response);
@@ -314,7 +304,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
                 if ((Object) response instanceof ShortUrlResponse) {
                     ShortUrlResponse shortUrlResponse = (ShortUrlResponse) (Object) response;
                     if (!TextUtils.isEmpty(shortUrlResponse.getLongUrl())) {
-                        TaskCacheManager.getInstance().cacheLongUrl(url, shortUrlResponse.getLongUrl());
+                        CallbackCache.getInstance().cacheString(url, shortUrlResponse.getLongUrl());
                     }
                 }
             }
@@ -330,53 +320,53 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
         if (TextUtils.isEmpty(url)) {
             NimLog.error(tag, method + " failed, url is invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         if (TextUtils.isEmpty(path)) {
             NimLog.error(tag, method + " failed, filePath is invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
-        // The cast relies on createEventParams returning ChatroomEventParams here. Any other type
+        // The cast relies on getRequest returning a CallbackTransaction here. Any other type
         // fails with ClassCastException.
-        ChatroomEventParams eventParams = (ChatroomEventParams) createEventParams();
+        CallbackTransaction eventParams = (CallbackTransaction) getRequest();
         File localFile = new File(path);
         // An existing file at the path counts as done. Nothing is downloaded or overwritten, and
         // the path is returned whatever the file holds.
         if (localFile.exists()) {
             NimLog.debug(tag, method + " file already exists, filePath: " + path);
-            eventParams.setFilePath(path).send();
+            eventParams.withSuccessReply(path).dispatch();
             return;
         }
-        DownloadCallback callback = new DownloadCallback() {
+        DownloadTaskListener callback = new DownloadTaskListener() {
             // totalLength stays 0 until onGetLength runs. Progress is dropped until then, which
             // also avoids dividing by zero.
             private long totalLength;
             private int lastProgress = -1;
 
             @Override
-            public void onStart(DownloadRequest request) {
+            public void onStart(DownloadTask request) {
                 NimLog.debug(tag, method + " onStart");
             }
 
             @Override
-            public void onOK(DownloadRequest request) {
-                notifyDownloadSuccess(eventParams, request.getDownloadPath());
+            public void onOK(DownloadTask request) {
+                notifyDownloadSuccess(eventParams, request.getTaskKey());
             }
 
             @Override
-            public void onFail(DownloadRequest request, String msg) {
+            public void onFail(DownloadTask request, String msg) {
                 notifyDownloadFailure(eventParams, V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_DOWNLOAD_FAILED.getCode(), msg);
             }
 
             @Override
-            public void onCancel(DownloadRequest request) {
+            public void onCancel(DownloadTask request) {
                 notifyDownloadFailure(eventParams, V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getDescription());
             }
 
             @Override
-            public void onProgress(DownloadRequest request, long currentSize) {
+            public void onProgress(DownloadTask request, long currentSize) {
                 V2NIMProgressCallback progressCallback = eventParams.getProgressCallback();
                 if (progressCallback == null) {
                     return;
@@ -396,13 +386,13 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
             }
 
             @Override
-            public void onGetLength(DownloadRequest request, long total) {
+            public void onGetLength(DownloadTask request, long total) {
                 NimLog.debug(tag, method + " onGetLength length: " + total);
                 totalLength = total;
             }
 
             @Override
-            public void onExpire(DownloadRequest request, String msg) {
+            public void onExpire(DownloadTask request, String msg) {
                 notifyDownloadFailure(eventParams, V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_DOWNLOAD_FAILED.getCode(), msg);
             }
         };
@@ -410,12 +400,12 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         // Logged in uses the high-available downloader. Otherwise the file is fetched straight
         // from NOS.
         if (chatroomCore.isLoggedIn()) {
-            downloader = new HighAvailableDownloader(url, path, callback);
+            downloader = new DownloadTask(url, path, callback);
         } else {
-            downloader = new NosDownloader(url, path, callback);
+            downloader = new DownloadTask(url, path, callback);
         }
         // Tags the download with this room before handing it to the room's download manager.
-        downloader.setRoomId(getRoomId());
+        downloader.setTag(String.valueOf(getRoomId()));
         getChatroomCore().getDownloadManager().download(downloader);
     }
 
@@ -426,47 +416,47 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         if (!checkValid(method)) {
             return;
         }
-        DownloadAttachmentParams params = new DownloadAttachmentParams(downloadMessageAttachmentParams);
-        if (!params.isValid()) {
+        DownloadRequest params = new DownloadRequest(downloadMessageAttachmentParams);
+        if (!params.isDownloadable()) {
             NimLog.error(tag, method + " failed, downloadParam is invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
-        ChatroomEventParams eventParams = (ChatroomEventParams) createEventParams();
-        String localPath = params.getLocalPath();
+        CallbackTransaction eventParams = (CallbackTransaction) getRequest();
+        String localPath = params.getTargetPath();
         // A local copy that already exists is returned without downloading. With no local path the
         // check is skipped.
         if (localPath != null && new File(localPath).exists()) {
-            eventParams.setFilePath(localPath).send();
+            eventParams.withSuccessReply(localPath).dispatch();
             return;
         }
-        String downloadUrl = params.getUrl();
-        DownloadCallback callback = new DownloadCallback() {
+        String downloadUrl = params.getFileUrl();
+        DownloadTaskListener callback = new DownloadTaskListener() {
             private long totalLength;
             private int lastProgress = -1;
 
             @Override
-            public void onStart(DownloadRequest request) {
+            public void onStart(DownloadTask request) {
                 NimLog.debug(tag, method + " onStart");
             }
 
             @Override
-            public void onOK(DownloadRequest request) {
-                notifyDownloadSuccess(eventParams, request.getDownloadPath());
+            public void onOK(DownloadTask request) {
+                notifyDownloadSuccess(eventParams, request.getTaskKey());
             }
 
             @Override
-            public void onFail(DownloadRequest request, String msg) {
+            public void onFail(DownloadTask request, String msg) {
                 notifyDownloadFailure(eventParams, V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_DOWNLOAD_FAILED.getCode(), msg);
             }
 
             @Override
-            public void onCancel(DownloadRequest request) {
+            public void onCancel(DownloadTask request) {
                 notifyDownloadFailure(eventParams, V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getDescription());
             }
 
             @Override
-            public void onProgress(DownloadRequest request, long currentSize) {
+            public void onProgress(DownloadTask request, long currentSize) {
                 V2NIMProgressCallback progressCallback = eventParams.getProgressCallback();
                 if (progressCallback == null) {
                     return;
@@ -483,28 +473,28 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
             }
 
             @Override
-            public void onGetLength(DownloadRequest request, long total) {
+            public void onGetLength(DownloadTask request, long total) {
                 NimLog.debug(tag, method + " onGetLength length: " + total);
                 totalLength = total;
             }
 
             @Override
-            public void onExpire(DownloadRequest request, String msg) {
+            public void onExpire(DownloadTask request, String msg) {
                 notifyDownloadFailure(eventParams, V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_DOWNLOAD_FAILED.getCode(), msg);
             }
         };
         // On the high-available path the original url is kept. Width and height go to the download
         // manager, which handles thumbnail and cover requests itself.
         if (chatroomCore.isLoggedIn()) {
-            HighAvailableDownloader downloader = new HighAvailableDownloader(downloadUrl, localPath, callback);
-            downloader.setRoomId(getRoomId());
-            V2NIMDownloadAttachmentType downloadAttachmentType = params.getDownloadType();
+            DownloadTask downloader = new DownloadTask(downloadUrl, localPath, callback);
+            downloader.setTag(String.valueOf(getRoomId()));
+            V2NIMDownloadAttachmentType downloadAttachmentType = params.getDownloadTypeOrSource();
             switch (downloadAttachmentType) {
                 case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL:
-                    getChatroomCore().getDownloadManager().download(downloader, params.getWidth(), params.getHeight());
+                    getChatroomCore().getDownloadManager().download(downloader, params.getThumbWidth(), params.getThumbHeight());
                     break;
                 case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_VIDEO_COVER:
-                    getChatroomCore().getDownloadManager().downloadCover(downloader, params.getWidth(), params.getHeight());
+                    getChatroomCore().getDownloadManager().downloadCover(downloader, params.getThumbWidth(), params.getThumbHeight());
                     break;
                 default:
                     getChatroomCore().getDownloadManager().download(downloader);
@@ -513,27 +503,27 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         } else {
             // The type is read once and used twice, first to rewrite the url, then to choose the
             // manager call.
-            V2NIMDownloadAttachmentType downloadAttachmentType = params.getDownloadType();
+            V2NIMDownloadAttachmentType downloadAttachmentType = params.getDownloadTypeOrSource();
             // without the high available service the resized resource is addressed through the NOS url
             switch (downloadAttachmentType) {
                 case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL:
-                    downloadUrl = NosUrlBuilder.buildThumbUrl(downloadUrl, NosEndpointType.Internal, params.getWidth(), params.getHeight());
+                    downloadUrl = PathResolver.resolveThumbUrl(downloadUrl, ResolveMode.Internal, params.getThumbWidth(), params.getThumbHeight());
                     break;
                 case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_VIDEO_COVER:
-                    downloadUrl = NosUrlBuilder.buildVideoCoverUrl(downloadUrl, params.getWidth(), params.getHeight());
+                    downloadUrl = PathResolver.resolveVideoCoverUrl(downloadUrl, params.getThumbWidth(), params.getThumbHeight());
                     break;
                 default:
                     break;
             }
-            NosDownloader downloader = new NosDownloader(downloadUrl, localPath, callback);
-            downloader.setRoomId(getRoomId());
+            DownloadTask downloader = new DownloadTask(downloadUrl, localPath, callback);
+            downloader.setTag(String.valueOf(getRoomId()));
             // The size is still passed to the manager even though the url already carries it.
             switch (downloadAttachmentType) {
                 case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_THUMBNAIL:
-                    getChatroomCore().getDownloadManager().download(downloader, params.getWidth(), params.getHeight());
+                    getChatroomCore().getDownloadManager().download(downloader, params.getThumbWidth(), params.getThumbHeight());
                     break;
                 case V2NIM_DOWNLOAD_ATTACHMENT_TYPE_VIDEO_COVER:
-                    getChatroomCore().getDownloadManager().downloadCover(downloader, params.getWidth(), params.getHeight());
+                    getChatroomCore().getDownloadManager().downloadCover(downloader, params.getThumbWidth(), params.getThumbHeight());
                     break;
                 default:
                     getChatroomCore().getDownloadManager().download(downloader);
@@ -553,22 +543,22 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         if (!checkValid(method)) {
             return;
         }
-        ThumbnailParams thumbnailParams = new ThumbnailParams(messageAttachment, size);
+        ImageThumbnailInfo thumbnailParams = new ImageThumbnailInfo(messageAttachment, size);
         if (!thumbnailParams.isValid()) {
             NimLog.error(tag, method + " failed, getImageThumbUrl params are invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
-        EventParams eventParams = createEventParams();
+        Transaction eventParams = getRequest();
         if (chatroomCore.isLoggedIn()) {
             NimLog.debug(tag, method + " getImageThumbUrl from high available manager");
-            getChatroomCore().getHighAvailableManager().getThumbUrl(eventParams, thumbnailParams.getUrl(), thumbnailParams.getWidth(), thumbnailParams.getHeight());
+            getChatroomCore().getHighAvailableManager().getThumbUrl(eventParams, thumbnailParams.getImageUrl(), thumbnailParams.getWidth(), thumbnailParams.getHeight());
         } else {
             NimLog.debug(tag, method + " getImageThumbUrl from nos");
-            String thumbUrl = NosUrlBuilder.buildThumbUrl(thumbnailParams.getUrl(), NosEndpointType.Internal, thumbnailParams.getWidth(), thumbnailParams.getHeight());
+            String thumbUrl = PathResolver.resolveThumbUrl(thumbnailParams.getImageUrl(), ResolveMode.Internal, thumbnailParams.getWidth(), thumbnailParams.getHeight());
             // The locally built result carries an empty map because the NOS path has no extra
             // resource info.
-            eventParams.setResult(new ThumbUrlResult(thumbUrl, new HashMap<>(0))).send();
+            eventParams.withSuccessReply(new MediaResourceInfoImpl(thumbUrl, new HashMap<>(0))).dispatch();
         }
     }
 
@@ -583,20 +573,20 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         if (!checkValid(method)) {
             return;
         }
-        VideoCoverParams videoCoverParams = new VideoCoverParams(messageAttachment, size);
+        VideoThumbnailInfo videoCoverParams = new VideoThumbnailInfo(messageAttachment, size);
         if (!videoCoverParams.isValid()) {
             NimLog.error(tag, method + " failed, getVideoCoverUrl params are invalid");
-            reportError(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            replyErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
-        EventParams eventParams = createEventParams();
+        Transaction eventParams = getRequest();
         if (chatroomCore.isLoggedIn()) {
             NimLog.debug(tag, method + " getVideoCoverUrl from high available manager");
-            getChatroomCore().getHighAvailableManager().getVideoCoverUrl(eventParams, videoCoverParams.getUrl(), videoCoverParams.getWidth(), videoCoverParams.getHeight());
+            getChatroomCore().getHighAvailableManager().getVideoCoverUrl(eventParams, videoCoverParams.getVideoUrl(), videoCoverParams.getWidth(), videoCoverParams.getHeight());
         } else {
             NimLog.debug(tag, method + " getVideoCoverUrl from nos");
-            String videoCoverUrl = NosUrlBuilder.buildVideoCoverUrl(videoCoverParams.getUrl(), videoCoverParams.getWidth(), videoCoverParams.getHeight());
-            eventParams.setResult(new ThumbUrlResult(videoCoverUrl, new HashMap<>(0))).send();
+            String videoCoverUrl = PathResolver.resolveVideoCoverUrl(videoCoverParams.getVideoUrl(), videoCoverParams.getWidth(), videoCoverParams.getHeight());
+            eventParams.withSuccessReply(new MediaResourceInfoImpl(videoCoverUrl, new HashMap<>(0))).dispatch();
         }
     }
 }

@@ -1,0 +1,101 @@
+package com.netease.nimlib.sdk.v2.chatroom;
+
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.coexist.v2.chatroom.AttachmentCache;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.sdk.ServerAddresses;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
+import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.imserver.ChatroomServer;
+import stubs.imserver.ImServer;
+
+/**
+ * Chat-room clients made by the app's entry point enter a room over the chat-room server stand-in,
+ * and a message one sends through its room service reaches the other's room listener.
+ */
+@RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
+public class V2NIMChatroomClientTest {
+
+    private ImServer server;
+    private final ChatroomServer rooms = new ChatroomServer();
+    private V2NIMError error;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        rooms.addRoom("1001", "Lounge");
+        server.addLinkService(36, rooms);
+        server.addLinkService(6, rooms);
+        SDKOptions options = new SDKOptions();
+        options.serverConfig = new ServerAddresses();
+        options.serverConfig.chatroomLbs = rooms.startLbs(server.getAddress());
+        NIMClient.initV2(RuntimeEnvironment.getApplication(), null, options);
+    }
+
+    @After
+    public void tearDown() {
+        V2NIMChatroomClient.destroyAll();
+        NimConfig.setV2Enabled(false);
+        server.stop();
+        rooms.stopLbs();
+    }
+
+    private V2NIMChatroomClient enter(String account) {
+        V2NIMChatroomClient client = V2NIMChatroomClient.newInstance();
+        List<V2NIMChatroomEnterResult> entered = new ArrayList<>();
+        client.enter("1001", V2NIMChatroomEnterParams.V2NIMChatroomEnterParamsBuilder.builder(null)
+                .withEnableLbs(true).withAccountId(account).withToken("token-" + account)
+                .withLoginOption(V2NIMChatroomLoginOption.V2NIMChatroomLoginOptionBuilder.builder()
+                        .withAuthType(V2NIMLoginAuthType.V2NIM_LOGIN_AUTH_TYPE_DEFAULT).build())
+                .build(), entered::add, e -> error = e);
+        waitFor(() -> !entered.isEmpty() || error != null);
+        assertNull(error);
+        // the room's session starts on the login machine's thread after the enter callback is posted
+        waitFor(() -> AttachmentCache.getInstance().getAttachment(client.getInstanceId()).getRoomSession() != null);
+        return client;
+    }
+
+    @Test
+    public void aMessageSentThroughOneClientReachesTheOther() {
+        V2NIMChatroomClient alice = enter("alice");
+        V2NIMChatroomClient bob = enter("bob");
+        assertSame(bob, V2NIMChatroomClient.getInstance(bob.getInstanceId()));
+        assertEquals("Lounge", bob.getChatroomInfo().getRoomName());
+        List<V2NIMChatroomMessage> received = new ArrayList<>();
+        bob.getChatroomService().addChatroomListener((V2NIMChatroomListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{V2NIMChatroomListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onReceiveMessages")) {
+                        received.addAll((List<V2NIMChatroomMessage>) args[0]);
+                    }
+                    return null;
+                }));
+        alice.getChatroomService().sendMessage(V2NIMChatroomMessageCreator.createTextMessage("hello"), null, r -> { }, e -> error = e, null);
+        waitFor(() -> !received.isEmpty() || error != null);
+        assertNull(error);
+        assertEquals("hello", received.get(0).getText());
+        assertEquals("alice", received.get(0).getSenderId());
+    }
+}
