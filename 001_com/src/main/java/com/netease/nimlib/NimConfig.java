@@ -102,6 +102,10 @@ public final class NimConfig {
         return options.mNosTokenSceneConfig;
     }
 
+    public static synchronized void applyNosConfig(NosTokenSceneConfig config) {
+        options.mNosTokenSceneConfig = config;
+    }
+
     public static ServerAddresses getServerAddresses() {
         return options == null ? null : options.serverConfig;
     }

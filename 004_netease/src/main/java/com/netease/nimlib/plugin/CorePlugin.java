@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.netease.nimlib.auth.AuthServiceImpl;
 import com.netease.nimlib.biz.event.sync.StickTopSessionEvent;
+import com.netease.nimlib.biz.response.storage.ShortUrlResponse;
 import com.netease.nimlib.biz.event.system.NtpResponseEvent;
 import com.netease.nimlib.biz.friend.FriendResponseHandler;
 import com.netease.nimlib.biz.friend.SyncFriendResponseHandler;
@@ -46,6 +47,7 @@ import com.netease.nimlib.sdk.v2.friend.V2NIMFriendService;
 import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
+import com.netease.nimlib.sdk.v2.storage.V2NIMStorageService;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.session.MsgServiceImpl;
 import com.netease.nimlib.superteam.handler.SessionAckSyncHandler;
@@ -81,6 +83,7 @@ import com.netease.nimlib.superteam.response.TransferSuperTeamOwnerResponse;
 import com.netease.nimlib.superteam.service.SuperTeamServiceImpl;
 import com.netease.nimlib.user.UserServiceImpl;
 import com.netease.nimlib.v2.conversation.LoginServiceImpl;
+import com.netease.nimlib.v2.conversation.StorageServiceImpl;
 import com.netease.nimlib.v2.conversation.ConversationGroupServiceImpl;
 import com.netease.nimlib.v2.conversation.ConversationResponseHandler;
 import com.netease.nimlib.coexist.v2.conversation.packet.ClearConversationUnreadByIdsResponse;
@@ -173,6 +176,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(UpdateConversationResponse.class, conversation);
         handlers.put(ClearConversationUnreadByIdsResponse.class, conversation);
         handlers.put(StickTopSessionEvent.class, new StickTopSessionSyncHandler());
+        handlers.put(ShortUrlResponse.class, null);
         return handlers;
     }
 
@@ -190,5 +194,6 @@ public class CorePlugin implements NimPlugin {
         TransactionDispatcher.register(V2NIMNotificationService.class, new NotificationServiceImpl());
         TransactionDispatcher.register(V2NIMConversationGroupService.class, new ConversationGroupServiceImpl());
         TransactionDispatcher.register(V2NIMFriendService.class, new FriendServiceImpl());
+        TransactionDispatcher.register(V2NIMStorageService.class, new StorageServiceImpl());
     }
 }

@@ -1,6 +1,10 @@
 package com.netease.nimlib.biz.upload;
 
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.invoke.Transaction;
+import com.netease.nimlib.net.download.cache.DownloadTask;
+import com.netease.nimlib.net.download.cache.DownloadTaskListener;
+import com.netease.nimlib.net.download.cache.DownloadTaskManager;
 import com.netease.nimlib.net.nos.url.PathResolver;
 import com.netease.nimlib.net.nos.url.ResolveMode;
 import com.netease.nimlib.v2.cache.attachment.resource.MediaResourceInfoImpl;
@@ -8,9 +12,10 @@ import com.netease.nimlib.v2.cache.attachment.resource.MediaResourceInfoImpl;
 import java.util.HashMap;
 
 /**
- * The file storage's side of the high-availability layer: the URLs of resized pictures and video
- * covers, answered on the caller's transaction. The library's file storage is not loaded in this
- * build, so the URLs are the file server's own (PathResolver), with no extra headers.
+ * The file storage's side of the high-availability layer: downloads and the URLs of resized
+ * pictures and video covers, answered on the caller's transaction. It is enabled when the options
+ * turn file storage on and the library is loaded; it is not loaded in this build, so the URLs are
+ * the file server's own (PathResolver), with no extra headers, fetched through the download queue.
  */
 public class HighAvailableManager {
 
@@ -18,6 +23,22 @@ public class HighAvailableManager {
 
     public static HighAvailableManager getInstance() {
         return instance;
+    }
+
+    public boolean isEnabled() {
+        return NimConfig.isEnableFcs() && com.netease.nimlib.highavailable.HighAvailableManager.getInstance().isInitialized();
+    }
+
+    public void download(String url, String filePath, DownloadTaskListener listener) {
+        DownloadTaskManager.getInstance().download(new DownloadTask(url, filePath, listener));
+    }
+
+    public void downloadThumbnail(String url, String filePath, int width, int height, DownloadTaskListener listener) {
+        DownloadTaskManager.getInstance().download(new DownloadTask(url, filePath, listener), width, height);
+    }
+
+    public void downloadVideoCover(String url, String filePath, int width, int height, DownloadTaskListener listener) {
+        DownloadTaskManager.getInstance().downloadCover(new DownloadTask(url, filePath, listener), width, height);
     }
 
     public void getThumbUrl(Transaction transaction, String url, int width, int height) {

@@ -11,14 +11,14 @@ import static com.netease.nimlib.sdk.v2.V2NIMErrorCode.V2NIM_ERROR_CODE_SUCCESS;
 import android.text.TextUtils;
 
 import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
-import com.netease.nimlib.AccountHelper;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.callback.RequestCallback2;
 import com.netease.nimlib.biz.request.storage.ShortUrlRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.storage.ShortUrlResponse;
 import com.netease.nimlib.biz.upload.HighAvailableManager;
-import com.netease.nimlib.invoke.CallbackRunner;
+import com.netease.nimlib.callback.CallbackPoster;
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.download.cache.DownloadTask;
@@ -28,7 +28,6 @@ import com.netease.nimlib.net.upload.UploadKeyBuilder;
 import com.netease.nimlib.net.upload.UploadListener;
 import com.netease.nimlib.net.nos.url.PathResolver;
 import com.netease.nimlib.net.nos.url.ResolveMode;
-import com.netease.nimlib.util.FileUtils;
 import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.v2.cache.CallbackCache;
 import com.netease.nimlib.v2.cache.CustomStorageScene;
@@ -84,8 +83,8 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
 
         // The scene is appended to the current NOS config and the result is applied. The expire
         // time is taken as milliseconds, and zero is accepted.
-        AccountHelper.applyNosConfig(
-                AccountHelper.getNosConfig().appendCustomSceneByMilliseconds(customStorageSceneName, defaultExpireTime));
+        NimConfig.applyNosConfig(
+                NimConfig.getNosConfig().appendCustomSceneByMilliseconds(customStorageSceneName, defaultExpireTime));
         return new CustomStorageScene(customStorageSceneName, defaultExpireTime);
     }
 
@@ -121,20 +120,20 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
         // transaction or upload is created.
         if (fileTask == null) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, fileTask is invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
 
         if (TextUtils.isEmpty(fileTask.getTaskId())) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, fileTask taskId is invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
 
         V2NIMUploadFileParams uploadFileParams = fileTask.getUploadParams();
         if (uploadFileParams == null || !uploadFileParams.isValid()) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, fileTask uploadFileParams is invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
 
@@ -142,7 +141,7 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
         String filePath = uploadFileParams.getFilePath();
         if (TextUtils.isEmpty(filePath)) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, fileTask filePath is invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
         // Only existence is checked here. An unreadable file or a directory passes this check and
@@ -151,13 +150,13 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
         // A missing file is reported as FILE_NOT_FOUND rather than INVALID_PARAMETER.
         if (!file.exists()) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, file not exist");
-            reportError(V2NIM_ERROR_CODE_FILE_NOT_FOUND);
+            failWithErrorCode(V2NIM_ERROR_CODE_FILE_NOT_FOUND);
             return;
         }
-        final TransactionImpl transaction = createTransaction();
+        final TransactionImpl transaction = currentTransaction();
         UploadKeyBuilder.PendingRequest pendingRequest = UploadKeyBuilder
-                .builder()
-                .buildRequest(filePath, FileUtils.getFileMd5(filePath), transaction, nosScene, true, new UploadListener() {
+                .getInstance()
+                .upload(filePath, "", transaction, nosScene, true, new UploadListener<Object>() {
                     // Starting at -1 lets the first computed percentage be reported, even 0. Later
                     // updates are sent only when the integer percentage changes.
                     private int lastProgress = -1;
@@ -181,12 +180,12 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
                             return;
                         }
                         lastProgress = progress;
-                        CallbackRunner.post(new Runnable() {
+                        CallbackPoster.post(new Runnable() {
                             @Override
                             public void run() {
                                 progressCallback.onProgress(progress);
                             }
-                        }, transaction);
+                        });
                     }
 
                     @Override
@@ -239,20 +238,20 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
 
         if (fileTask == null) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, fileTask is invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
 
         if (TextUtils.isEmpty(fileTask.getTaskId())) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, fileTask taskId is invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
 
         V2NIMUploadFileParams uploadFileParams = fileTask.getUploadParams();
         if (uploadFileParams == null || !uploadFileParams.isValid()) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, fileTask uploadFileParams is invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
 
@@ -261,15 +260,15 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
         UploadKeyBuilder.PendingRequest pendingRequest = CallbackCache.getInstance().removeRequest(fileTask.getTaskId());
         if (pendingRequest == null) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, fileTask uploadRunnable is invalid");
-            reportError(V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST);
+            failWithErrorCode(V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST);
             return;
         }
 
-        UploadKeyBuilder.builder().cancelRequest(pendingRequest);
+        pendingRequest.cancel();
 
         // This success goes to the cancel call's own transaction. The upload's transaction is
         // completed separately, by the listener's onCancel.
-        createTransaction().setErrorCode(V2NIM_ERROR_CODE_SUCCESS).dispatch();
+        currentTransaction().setErrorCode(V2NIM_ERROR_CODE_SUCCESS).dispatch();
     }
 
     @Override
@@ -282,7 +281,7 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
 
         // The list is rebuilt on every call from the current NOS config. Its order follows HashMap
         // iteration and is not specified.
-        HashMap<String, Long> sceneMap = AccountHelper.getNosConfig().getNosTokenScene();
+        HashMap<String, Long> sceneMap = NimConfig.getNosConfig().getNosTokenScene();
         List<V2NIMStorageScene> sceneList = new ArrayList<>();
         for (HashMap.Entry<String, Long> entry : sceneMap.entrySet()) {
             sceneList.add(new CustomStorageScene(entry.getKey(), entry.getValue()));
@@ -300,11 +299,11 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
 
         if (TextUtils.isEmpty(shortUrl)) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, url is invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
 
-        TransactionImpl transaction = createTransaction();
+        TransactionImpl transaction = currentTransaction();
         // 优先从缓存中取
         String cachedUrl = CallbackCache.getInstance().getCachedString(shortUrl);
         if (!TextUtils.isEmpty(cachedUrl)) {
@@ -325,8 +324,7 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
         final ShortUrlRequest request = new ShortUrlRequest(shortUrl);
         // The request is bound to this transaction, so the server response completes the caller's
         // callbacks.
-        request.setSync(true);
-        request.bindTransaction(transaction);
+        request.setTransaction(transaction);
         RequestDispatcher.getInstance().send(new RequestCallback2(request) {
             @Override
             public void onResponse(Response response) {
@@ -355,17 +353,17 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
 
         if (TextUtils.isEmpty(url)) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, url is invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
 
         if (TextUtils.isEmpty(filePath)) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, filePath is invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
 
-        final V2Transaction transaction = (V2Transaction) createTransaction();
+        final V2Transaction transaction = (V2Transaction) currentTransaction();
 
         File file = new File(filePath);
         // An existing file at the target path is returned as success without downloading. It is
@@ -424,7 +422,7 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
                     return;
                 }
                 lastProgress = progress;
-                CallbackRunner.post(() -> progressCallback.onProgress(progress), transaction);
+                CallbackPoster.post(() -> progressCallback.onProgress(progress));
             }
 
             @Override
@@ -461,10 +459,10 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
         final DownloadRequest request = new DownloadRequest(downloadParams);
         if (!request.isDownloadable()) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, downloadParam is invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
-        final V2Transaction transaction = (V2Transaction) createTransaction();
+        final V2Transaction transaction = (V2Transaction) currentTransaction();
         final String filePath = request.getTargetPath();
         // The null check comes first because new File(null) throws. A null target path skips the
         // existing-file shortcut and goes on to download.
@@ -528,7 +526,7 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
                     return;
                 }
                 lastProgress = progress;
-                CallbackRunner.post(() -> progressCallback.onProgress(progress), transaction);
+                CallbackPoster.post(() -> progressCallback.onProgress(progress));
             }
 
             @Override
@@ -588,11 +586,11 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
         final ImageThumbnailInfo thumbnailInfo = new ImageThumbnailInfo(attachment, size);
         if (!thumbnailInfo.isValid()) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, getImageThumbUrl params are invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
 
-        V2Transaction transaction = (V2Transaction) createTransaction();
+        V2Transaction transaction = (V2Transaction) currentTransaction();
         // The high-available manager receives the transaction and completes it itself. This method
         // returns without replying.
         if (HighAvailableManager.getInstance().isEnabled()) {
@@ -617,11 +615,11 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
         final VideoThumbnailInfo thumbnailInfo = new VideoThumbnailInfo(attachment, size);
         if (!thumbnailInfo.isValid()) {
             NimLog.warn("V2NIMStorageService", methodName + " failed, getVideoCoverUrl params are invalid");
-            reportError(V2NIM_ERROR_CODE_INVALID_PARAMETER);
+            failWithErrorCode(V2NIM_ERROR_CODE_INVALID_PARAMETER);
             return;
         }
 
-        V2Transaction transaction = (V2Transaction) createTransaction();
+        V2Transaction transaction = (V2Transaction) currentTransaction();
         // As with image thumbnails, the high-available manager completes the transaction itself;
         // otherwise the cover URL is resolved locally.
         if (HighAvailableManager.getInstance().isEnabled()) {
@@ -635,5 +633,11 @@ public class StorageServiceImpl extends BaseV2Service implements V2NIMStorageSer
         transaction.setSuccessReply(new MediaResourceInfoImpl(thumUrl, new HashMap<>(0))).dispatch();
     }
 
+    private void onDownloadSuccess(V2Transaction transaction, String filePath) {
+        transaction.setSuccessReply(filePath).dispatch();
+    }
 
+    private void onDownloadFailure(V2Transaction transaction, int code, String message) {
+        transaction.setCodeAndMessage(code, message).dispatch();
+    }
 }
