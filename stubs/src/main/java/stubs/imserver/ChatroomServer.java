@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,7 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@code server.addLinkService(36, rooms)}, and the same for 13 and 6. It keeps the rooms it is
  * given and who is in each. Commands: enter (2; 404 for a room it does not know), exit (4), send a
  * message (6: the message gets its time, sender, room and client type and goes as command 7 to
- * everyone else in the room); gray config (6/27: a JSON text, see GrayConfigResponse). Its LBS, on
+ * everyone else in the room), queue offer (20: a key and value put at the room queue's end, or in
+ * its place) and poll (21: the element of a key, or the first for an empty key, taken out; 404 for
+ * none); gray config (6/27: a JSON text, see GrayConfigResponse). Its LBS, on
  * loopback HTTP (startLbs), names the IM server stand-in as every room's link.
  */
 public class ChatroomServer implements ImServer.Service {
@@ -48,6 +51,8 @@ public class ChatroomServer implements ImServer.Service {
     private final Map<String, String> rooms = new ConcurrentHashMap<>();
 
     private final Map<ImServer.Link, Member> members = new ConcurrentHashMap<>();
+
+    private final Map<String, Map<String, String>> queues = new ConcurrentHashMap<>();
 
     private HttpServer lbs;
 
@@ -100,6 +105,12 @@ public class ChatroomServer implements ImServer.Service {
             case 6:
                 talk(link, header, (SparseValueMap) body.readInto(new SparseValueMap()));
                 break;
+            case 20:
+                offer(link, header, body);
+                break;
+            case 21:
+                poll(link, header, body.readUtf8String());
+                break;
             default:
                 link.reply(header, 404, null);
                 break;
@@ -147,6 +158,41 @@ public class ChatroomServer implements ImServer.Service {
             if (other != sender && other.roomId.equals(sender.roomId)) {
                 other.link.reply(notify, 200, new PackWriter().writeMarshallable(message));
             }
+        }
+    }
+
+    private Map<String, String> queueOf(ImServer.Link link) {
+        Member member = members.get(link);
+        return member == null ? null : queues.computeIfAbsent(member.roomId, room -> new LinkedHashMap<>());
+    }
+
+    private void offer(ImServer.Link link, PacketHeader header, PackReader body) {
+        Map<String, String> queue = queueOf(link);
+        if (queue == null) {
+            link.reply(header, 403, null);
+            return;
+        }
+        String key = body.readUtf8String();
+        String value = body.readUtf8String();
+        synchronized (queue) {
+            queue.put(key, value);
+        }
+        link.reply(header, 200, null);
+    }
+
+    private void poll(ImServer.Link link, PacketHeader header, String key) {
+        Map<String, String> queue = queueOf(link);
+        if (queue == null) {
+            link.reply(header, 403, null);
+            return;
+        }
+        synchronized (queue) {
+            String found = key == null || key.isEmpty() ? (queue.isEmpty() ? null : queue.keySet().iterator().next()) : key;
+            if (found == null || !queue.containsKey(found)) {
+                link.reply(header, 404, null);
+                return;
+            }
+            link.reply(header, 200, new PackWriter().writeString(found).writeString(queue.remove(found)));
         }
     }
 

@@ -13,8 +13,10 @@ import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
 import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomQueueOfferParams;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
 
 import org.junit.After;
@@ -32,8 +34,9 @@ import stubs.imserver.ChatroomServer;
 import stubs.imserver.ImServer;
 
 /**
- * Chat-room clients made by the app's entry point enter a room over the chat-room server stand-in,
- * and a message one sends through its room service reaches the other's room listener.
+ * Chat-room clients made by the app's entry point enter a room over the chat-room server stand-in:
+ * a message one sends through its room service reaches the other's room listener, and an element
+ * one offers to the room's queue is what the other polls.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -97,5 +100,21 @@ public class V2NIMChatroomClientTest {
         assertNull(error);
         assertEquals("hello", received.get(0).getText());
         assertEquals("alice", received.get(0).getSenderId());
+    }
+
+    @Test
+    public void anElementOfferedToTheRoomQueueIsPolledByAnother() {
+        V2NIMChatroomClient alice = enter("alice");
+        V2NIMChatroomClient bob = enter("bob");
+        boolean[] offered = {false};
+        alice.getChatroomQueueService().queueOffer(new V2NIMChatroomQueueOfferParams("seat-1", "alice"), r -> offered[0] = true, e -> error = e);
+        waitFor(() -> offered[0] || error != null);
+        assertNull(error);
+        List<V2NIMChatroomQueueElement> polled = new ArrayList<>();
+        bob.getChatroomQueueService().queuePoll(null, polled::add, e -> error = e);
+        waitFor(() -> !polled.isEmpty() || error != null);
+        assertNull(error);
+        assertEquals("seat-1", polled.get(0).getKey());
+        assertEquals("alice", polled.get(0).getValue());
     }
 }

@@ -6,6 +6,10 @@ import com.netease.nimlib.coexist.biz.response.error.ErrorResponse;
 import com.netease.nimlib.coexist.biz.task.RequestTask;
 import com.netease.nimlib.coexist.biz.task.RetryPolicy;
 import com.netease.nimlib.coexist.biz.task.SendTask;
+import com.netease.nimlib.coexist.chatroom.d.PeekQueueResponse;
+import com.netease.nimlib.coexist.chatroom.d.PollQueueResponse;
+import com.netease.nimlib.invoke.Transaction;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 
 public class RoomTask extends RequestTask {
@@ -39,6 +43,25 @@ public class RoomTask extends RequestTask {
         // Error is built from this request's header and fed through the normal response path.
         ErrorResponse response = ErrorResponse.create(this.getRequest().getHeader(), errorCode);
         room.onResponse(response);
+    }
+
+    /**
+     * A request a service call made (its tag) answers that call: the response's code, with the
+     * queue element a poll or a peek gives.
+     */
+    @Override
+    public void onResponse(Response response) {
+        Object call = getRequest().getRequestTag();
+        if (!(call instanceof Transaction)) {
+            return;
+        }
+        Object reply = null;
+        if (response instanceof PollQueueResponse) {
+            reply = new V2NIMChatroomQueueElement(((PollQueueResponse) response).getKey(), ((PollQueueResponse) response).getValue());
+        } else if (response instanceof PeekQueueResponse) {
+            reply = new V2NIMChatroomQueueElement(((PeekQueueResponse) response).getKey(), ((PeekQueueResponse) response).getValue());
+        }
+        ((Transaction) call).withCode(response.getResCode()).withReply(reply).dispatch();
     }
 
     @Override
