@@ -122,6 +122,14 @@ public final class HttpUtils {
     }
 
     /**
+     * Whether an address (bare, in brackets, with or without a port) is IPv6: it holds more than
+     * one colon.
+     */
+    public static boolean isIpv6(String address) {
+        return address != null && address.indexOf(':') != address.lastIndexOf(':');
+    }
+
+    /**
      * The URL with the parameters added to its query, encoded.
      */
     public static String buildUrl(String url, Map<String, String> params) {

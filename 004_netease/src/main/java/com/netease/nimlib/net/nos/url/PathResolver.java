@@ -5,8 +5,9 @@ import android.text.TextUtils;
 
 /**
  * Builds the URL of a resized picture (thumbnail) or of a video's cover frame from the file's URL
- * on the file server, as query parameters the file server reads: "thumbnail" (WIDTHxHEIGHT) for a
- * picture, "cover" with the size for a cover. A URL that already asks for a size is kept.
+ * on the file server, as query parameters the file server reads: "thumbnail" (WIDTHxHEIGHT, fitted
+ * inside) or "crop" (cut to cover) for a picture, "cover" with the size for a cover. A URL that
+ * already asks for a size is kept.
  */
 public final class PathResolver {
 
@@ -14,7 +15,7 @@ public final class PathResolver {
     }
 
     public static String resolveThumbUrl(String url, ResolveMode mode, int width, int height) {
-        return withSize(url, "thumbnail", width, height);
+        return withSize(url, mode == ResolveMode.External ? "crop" : "thumbnail", width, height);
     }
 
     public static String resolveVideoCoverUrl(String url, int width, int height) {

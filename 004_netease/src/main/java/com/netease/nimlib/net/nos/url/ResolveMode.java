@@ -1,9 +1,10 @@
 package com.netease.nimlib.net.nos.url;
 
 /**
- * How a file's URL is resized: Internal asks the file server for a picture cut to fit inside the
- * given size.
+ * How a picture is resized to a size: Internal fits it inside the size, External cuts it to cover
+ * the size.
  */
 public enum ResolveMode {
-    Internal
+    Internal,
+    External
 }

@@ -71,10 +71,10 @@ public class NosLbsStorage {
             // getString and getJSONArray throw when a field is absent. A response missing "lbs" or
             // "upload" therefore saves nothing, not even the timestamp.
             String lbs = jsonObject.getString("lbs");
-            NimLog.c("V2NosLbsStorage", "get nos lbs ip: " + lbs);
+            NimLog.i("V2NosLbsStorage", "get nos lbs ip: " + lbs);
             JSONArray optJSONArray = jsonObject.getJSONArray("upload");
             String uploads = joinIps(optJSONArray);
-            NimLog.c("V2NosLbsStorage", "get nos upload server ip string: " + uploads);
+            NimLog.i("V2NosLbsStorage", "get nos upload server ip string: " + uploads);
             // The HTTP list keeps every entry, but the HTTPS list drops IPv6 addresses.
             JSONArray nonIpv6Addr = filterIps(optJSONArray);
             String ipStrings = joinIps(nonIpv6Addr);
@@ -90,7 +90,7 @@ public class NosLbsStorage {
                 String httpsUrls = toHttpsUrl(ipStrings);
                 //保存https下的upload地址集合
                 putEncodedString(context, KEY_NOS_HTTPS_SERVER_ADDRESSES, httpsUrls);
-                NimLog.c("V2NosLbsStorage", "save https upload server ip: " + httpsUrls);
+                NimLog.i("V2NosLbsStorage", "save https upload server ip: " + httpsUrls);
             } else {
                 // Writing null stores an empty value, which reads back as null. A response with no
                 // usable HTTPS entries therefore wipes the old HTTPS list.
@@ -99,7 +99,7 @@ public class NosLbsStorage {
             // This is refreshed even when lbs or uploads were empty and kept their previous stored
             // values.
             putLongPref(context, KEY_LAST_SAVE_TIME_TAG, System.currentTimeMillis());
-            NimLog.c("V2NosLbsStorage", "save nos lbs response data");
+            NimLog.i("V2NosLbsStorage", "save nos lbs response data");
         } catch (JSONException e) {
             NimLog.e("V2NosLbsStorage", "get json array exception", e);
         }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.coexist.sdk.v2.storage;
 
-import com.netease.nimlib.coexist.net.a.c.d;
-import com.netease.nimlib.coexist.net.a.c.e;
+import com.netease.nimlib.net.nos.url.PathResolver;
+import com.netease.nimlib.net.nos.url.ResolveMode;
 
 /**
  * 文件存储工具类。包含获取文件缩略图URL、获取视频封面URL等工具方法。
@@ -18,7 +18,7 @@ public class V2NIMStorageUtil {
     public static String imageThumbUrl(String url, int shortSise) {
         // The same size is passed for width and height, so the thumbnail is square; for example,
         // 200 requests 200x200.
-        return d.b(url, e.External, shortSise, shortSise);
+        return PathResolver.resolveThumbUrl(url, ResolveMode.External, shortSise, shortSise);
     }
 
 
@@ -30,6 +30,6 @@ public class V2NIMStorageUtil {
      */
 
     public static String videoCoverUrl(String url, int shortSise) {
-        return d.a(url, shortSise);
+        return PathResolver.resolveVideoCoverUrl(url, shortSise, shortSise);
     }
 }
