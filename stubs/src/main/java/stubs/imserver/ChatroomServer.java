@@ -28,7 +28,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * message (6: the message gets its time, sender, room and client type and goes as command 7 to
  * everyone else in the room), queue offer (20: a key and value put at the room queue's end, or in
  * its place) and poll (21: the element of a key, or the first for an empty key, taken out; 404 for
- * none); gray config (6/27: a JSON text, see GrayConfigResponse). Its LBS, on
+ * none), member list (37: everyone in the room, one page); gray config (6/27: a JSON text, see GrayConfigResponse). Its LBS, on
  * loopback HTTP (startLbs), names the IM server stand-in as every room's link.
  */
 public class ChatroomServer implements ImServer.Service {
@@ -111,6 +111,9 @@ public class ChatroomServer implements ImServer.Service {
             case 21:
                 poll(link, header, body.readUtf8String());
                 break;
+            case 37:
+                listMembers(link, header);
+                break;
             default:
                 link.reply(header, 404, null);
                 break;
@@ -132,13 +135,39 @@ public class ChatroomServer implements ImServer.Service {
         room.putString(3, name);
         room.putInt(9, 1);
         room.putInt(101, count(roomId));
-        SparseValueMap self = new SparseValueMap();
-        self.putString(1, roomId);
-        self.putString(2, member.account);
-        self.putInt(8, 1);
-        self.putLong(10, System.currentTimeMillis());
-        self.putInt(14, 1);
-        link.reply(header, 200, new PackWriter().writeMarshallable(room).writeMarshallable(self));
+        link.reply(header, 200, new PackWriter().writeMarshallable(room).writeMarshallable(fieldsOf(member)));
+    }
+
+    /** A member's fields: 1 room, 2 account, 8 online, 10 enter time, 14 valid. */
+    private static SparseValueMap fieldsOf(Member member) {
+        SparseValueMap fields = new SparseValueMap();
+        fields.putString(1, member.roomId);
+        fields.putString(2, member.account);
+        fields.putInt(8, 1);
+        fields.putLong(10, System.currentTimeMillis());
+        fields.putInt(14, 1);
+        return fields;
+    }
+
+    /** Everyone in the caller's room, in one page: a code (0), no next-page token, the count, the members. */
+    private void listMembers(ImServer.Link link, PacketHeader header) {
+        Member caller = members.get(link);
+        if (caller == null) {
+            link.reply(header, 403, null);
+            return;
+        }
+        PackWriter page = new PackWriter().writeShort((short) 0).writeString("");
+        java.util.List<Member> inRoom = new java.util.ArrayList<>();
+        for (Member member : members.values()) {
+            if (member.roomId.equals(caller.roomId)) {
+                inRoom.add(member);
+            }
+        }
+        page.writeInt(inRoom.size());
+        for (Member member : inRoom) {
+            page.writeMarshallable(fieldsOf(member));
+        }
+        link.reply(header, 200, page);
     }
 
     /** Keys the server adds: 20 time, 21 sender, 22 room, 23 sender's client type. */

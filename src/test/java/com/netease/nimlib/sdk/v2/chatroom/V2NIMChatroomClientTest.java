@@ -4,6 +4,7 @@ import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.v2.chatroom.AttachmentCache;
@@ -12,12 +13,15 @@ import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
+import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomQueueElement;
 import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
+import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomMemberQueryOption;
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomQueueOfferParams;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
+import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomMemberListResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.imserver.ChatroomServer;
@@ -35,8 +41,8 @@ import stubs.imserver.ImServer;
 
 /**
  * Chat-room clients made by the app's entry point enter a room over the chat-room server stand-in:
- * a message one sends through its room service reaches the other's room listener, and an element
- * one offers to the room's queue is what the other polls.
+ * a message one sends through its room service reaches the other's room listener, an element one
+ * offers to the room's queue is what the other polls, and the room's members are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -116,5 +122,22 @@ public class V2NIMChatroomClientTest {
         assertNull(error);
         assertEquals("seat-1", polled.get(0).getKey());
         assertEquals("alice", polled.get(0).getValue());
+    }
+
+    @Test
+    public void theRoomsMembersAreListed() {
+        enter("alice");
+        V2NIMChatroomClient bob = enter("bob");
+        List<V2NIMChatroomMemberListResult> pages = new ArrayList<>();
+        bob.getChatroomService().getMemberListByOption(new V2NIMChatroomMemberQueryOption(), pages::add, e -> error = e);
+        waitFor(() -> !pages.isEmpty() || error != null);
+        assertNull(error);
+        List<String> accounts = new ArrayList<>();
+        for (V2NIMChatroomMember member : pages.get(0).getMemberList()) {
+            accounts.add(member.getAccountId());
+        }
+        Collections.sort(accounts);
+        assertEquals(Arrays.asList("alice", "bob"), accounts);
+        assertTrue(pages.get(0).isFinished());
     }
 }

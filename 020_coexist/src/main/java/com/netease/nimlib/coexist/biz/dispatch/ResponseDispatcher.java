@@ -49,6 +49,10 @@ public class ResponseDispatcher {
             BaseChatRoomHandler handler = registry.getHandler(packet.header.getServiceId(), packet.header.getCommandId());
             if (handler != null) {
                 handler.handle(response);
+                // a handled response that answers a request still ends the request's task
+                if (packet.header.getSerialId() != 0) {
+                    observer.handleResponse(response);
+                }
             } else if (packet.header.getSerialId() == 0 || !observer.handleResponse(response)) {
                 observer.handleNotification(response);
             }
@@ -62,7 +66,8 @@ public class ResponseDispatcher {
         try {
             Response response = clazz == null ? new Response() : clazz.newInstance();
             response.setHeader(header);
-            if (clazz != null && response.isSuccess() && body != null) {
+            // a reply whose success its body tells (a code of its own) is read on the header's 200
+            if (clazz != null && (response.getResCode() == 200 || response.isSuccess()) && body != null) {
                 response.unpackBody(body);
             }
             return response;

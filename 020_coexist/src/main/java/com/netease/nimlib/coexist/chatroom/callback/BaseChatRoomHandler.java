@@ -1,8 +1,10 @@
 package com.netease.nimlib.coexist.chatroom.callback;
 
 import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.coexist.biz.request.Request;
 import com.netease.nimlib.coexist.chatroom.d.LoginResponse;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
+import com.netease.nimlib.invoke.Transaction;
 
 /**
  * Handles a chat-room packet for the client it came to (the response's core).
@@ -17,12 +19,18 @@ public abstract class BaseChatRoomHandler {
     }
 
     /**
-     * The result of the client's login: the reply goes to the client's login.
+     * The result of a request: the client's login gets its reply; another request's call (its tag)
+     * gets the result, which it answers with when the request's task ends.
      */
     protected void notifyResult(Response response, Object result) {
         V2ChatroomCore core = getV2Core(response);
         if (core != null && response instanceof LoginResponse) {
             core.onEnterChatRoomResponse((LoginResponse) response);
+        } else if (core != null && result != null) {
+            Request request = core.findRequest(response);
+            if (request != null && request.getRequestTag() instanceof Transaction) {
+                ((Transaction) request.getRequestTag()).withReply(result);
+            }
         }
     }
 }

@@ -44,8 +44,8 @@ public class ChatRoomResponseRegistry {
         register(PeekQueueResponse.class, null);
         register(PollQueueResponse.class, null);
         register(QueryTagMembersCountResponse.class, null);
-        register(GetMemberByTagResponse.class, null);
-        register(QueryMemberByRoleResponse.class, null);
+        register(GetMemberByTagResponse.class, new RoomMessagesPageResultHandler());
+        register(QueryMemberByRoleResponse.class, new RoomMessagesResultHandler());
         register(SetMemberBannedResponse.class, null);
         register(SetMemberBlockedResponse.class, null);
         register(SetMemberRoleResponse.class, null);

@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.chatroom.callback;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.biz.response.ProtocolResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.v2.chatroom.memberresponse.GetMemberByTagResponse;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMember;
@@ -19,7 +19,7 @@ public class RoomMessagesPageResultHandler extends BaseChatRoomHandler {
      * flag are copied from the response.
      */
     @Override
-    public void handle(ProtocolResponse output) {
+    public void handle(Response output) {
         if (!output.isSuccess()) {
             notifyResult(output, null);
             return;

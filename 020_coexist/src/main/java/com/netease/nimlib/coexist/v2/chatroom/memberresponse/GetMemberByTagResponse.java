@@ -43,6 +43,13 @@ public class GetMemberByTagResponse extends Response {
         return null;
     }
 
+    /**
+     * The last page: no token for a next one.
+     */
+    public boolean isFinished() {
+        return nextToken == null || nextToken.isEmpty();
+    }
+
     public String getNextToken() {
         return nextToken;
     }

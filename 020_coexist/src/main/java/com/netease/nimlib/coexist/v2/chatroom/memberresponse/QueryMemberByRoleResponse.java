@@ -44,6 +44,13 @@ public class QueryMemberByRoleResponse extends Response {
         return null;
     }
 
+    /**
+     * The last page: no token for a next one.
+     */
+    public boolean isFinished() {
+        return nextToken == null || nextToken.isEmpty();
+    }
+
     public String getNextToken() {
         return nextToken;
     }

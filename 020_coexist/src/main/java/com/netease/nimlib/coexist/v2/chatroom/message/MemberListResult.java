@@ -3,6 +3,7 @@ package com.netease.nimlib.coexist.v2.chatroom.message;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMember;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomMemberListResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,8 +34,8 @@ public class MemberListResult implements V2NIMChatroomMemberListResult {
         this.finished = finished;
     }
 
-    public void setMemberList(List<V2NIMChatroomMember> list) {
-        this.memberList = list;
+    public void setMemberList(List<? extends V2NIMChatroomMember> list) {
+        this.memberList = list == null ? null : new ArrayList<V2NIMChatroomMember>(list);
     }
 
     public void setPageToken(String str) {

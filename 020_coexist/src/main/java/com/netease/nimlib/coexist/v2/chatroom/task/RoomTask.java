@@ -47,7 +47,7 @@ public class RoomTask extends RequestTask {
 
     /**
      * A request a service call made (its tag) answers that call: the response's code, with the
-     * queue element a poll or a peek gives.
+     * queue element a poll or a peek gives, or the result a handler gave it.
      */
     @Override
     public void onResponse(Response response) {
@@ -61,7 +61,11 @@ public class RoomTask extends RequestTask {
         } else if (response instanceof PeekQueueResponse) {
             reply = new V2NIMChatroomQueueElement(((PeekQueueResponse) response).getKey(), ((PeekQueueResponse) response).getValue());
         }
-        ((Transaction) call).withCode(response.getResCode()).withReply(reply).dispatch();
+        Transaction answer = ((Transaction) call).withCode(response.getResCode());
+        if (reply != null) {
+            answer.withReply(reply);
+        }
+        answer.dispatch();
     }
 
     @Override
