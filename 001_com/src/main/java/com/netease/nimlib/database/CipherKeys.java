@@ -3,7 +3,8 @@ package com.netease.nimlib.database;
 import com.netease.nimlib.g.dbapi.TableSchema;
 
 /**
- * The tables of the message database (msg.db): the messages, the recent contacts (one row per
+ * The tables of the message database (msg.db): the messages, the tags of the messages deleted
+ * from the server, the recent contacts (one row per
  * conversation), the sessions stuck on top, the user profiles, the user tags (mute and black list), and
  * the teams and super teams with their members, the friends and friend add applications, the
  * system messages, and the call records. Each table has one
@@ -20,8 +21,11 @@ final class CipherKeys {
                         "CREATE TABLE IF NOT EXISTS msghistory (messageid INTEGER PRIMARY KEY AUTOINCREMENT,"
                                 + " uuid TEXT UNIQUE, serverid INTEGER, sessionid TEXT, sessiontype INTEGER,"
                                 + " fromid TEXT, msgtype INTEGER, direct INTEGER, status INTEGER, attachstatus INTEGER,"
-                                + " time INTEGER, content TEXT, attach TEXT, remoteext TEXT, localext TEXT)",
+                                + " time INTEGER, content TEXT, attach TEXT, remoteext TEXT, localext TEXT, subtype INTEGER,"
+                                + " replyuuid TEXT)",
                         "CREATE INDEX IF NOT EXISTS msghistory_session ON msghistory (sessionid, sessiontype, time)")),
+                new TableSchema("msg_delete_tag").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS msg_delete_tag (uuid TEXT PRIMARY KEY, time INTEGER)")),
                 new TableSchema("lstmsg").addColumn(new TableSql(20,
                         "CREATE TABLE IF NOT EXISTS lstmsg (uid TEXT, sessiontype INTEGER, messageid TEXT,"
                                 + " fromuid TEXT, msgtype INTEGER, msgstatus INTEGER, content TEXT, attach TEXT,"

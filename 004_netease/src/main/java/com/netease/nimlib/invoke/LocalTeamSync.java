@@ -8,16 +8,29 @@ import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendListener;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendDeletionType;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.session.MsgServiceImpl;
+import com.netease.nimlib.session.RecentContactImpl;
+import com.netease.nimlib.v2.impl.message.MessageConverter;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Hands what the SDK learns locally to both API layers: a change of the friend list to the
- * friends' alias cache, and the friend events to the V2 friend listeners (on the callback thread).
+ * friends' alias cache, and the friend events to the V2 friend listeners; a session's change to
+ * the V1 recent contact observers, received messages to the V2 message listeners (listeners on
+ * the callback thread).
  */
 public final class LocalTeamSync {
 
     private static final CopyOnWriteArraySet<V2NIMFriendListener> friendListeners = new CopyOnWriteArraySet<>();
+
+    private static final CopyOnWriteArraySet<V2NIMMessageListener> messageListeners = new CopyOnWriteArraySet<>();
 
     private LocalTeamSync() {
     }
@@ -78,6 +91,38 @@ public final class LocalTeamSync {
         CallbackPoster.post(() -> {
             for (V2NIMFriendListener listener : friendListeners) {
                 listener.onFriendAddRejected(application);
+            }
+        });
+    }
+
+    public static void addMessageListener(V2NIMMessageListener listener) {
+        if (listener != null) {
+            messageListeners.add(listener);
+        }
+    }
+
+    public static void removeMessageListener(V2NIMMessageListener listener) {
+        messageListeners.remove(listener);
+    }
+
+    public static void onSessionUpdated(RecentContactImpl session) {
+        if (session != null) {
+            MsgServiceImpl.notifyRecentContact(session.getContactId(), session.getSessionType());
+        }
+    }
+
+    /** Received messages, in the V2 form, to every V2 message listener. */
+    public static void dispatchMessages(List<IMMessageImpl> messages) {
+        final List<V2NIMMessage> v2Messages = new ArrayList<>();
+        for (IMMessageImpl message : messages) {
+            v2Messages.add(MessageConverter.toV2Message(message));
+        }
+        if (v2Messages.isEmpty() || messageListeners.isEmpty()) {
+            return;
+        }
+        CallbackPoster.post(() -> {
+            for (V2NIMMessageListener listener : messageListeners) {
+                listener.onReceiveMessages(v2Messages);
             }
         });
     }

@@ -23,6 +23,7 @@ import com.netease.nimlib.biz.response.friend.SyncFriendApplicationResponse;
 import com.netease.nimlib.biz.response.friend.SyncFriendDeleteNotify;
 import com.netease.nimlib.biz.response.friend.SyncFriendResponse;
 import com.netease.nimlib.biz.response.message.AntiSpamWordsResponse;
+import com.netease.nimlib.biz.response.message.MessageHistoryResponse;
 import com.netease.nimlib.biz.response.message.MessageNotify;
 import com.netease.nimlib.biz.response.message.SendMessageResponse;
 import com.netease.nimlib.biz.response.misc.GetNosTokenResponse;
@@ -44,6 +45,7 @@ import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendService;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
@@ -92,6 +94,7 @@ import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationGroup
 import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationResponse;
 import com.netease.nimlib.coexist.v2.conversation.packet.UpdateConversationResponse;
 import com.netease.nimlib.v2.conversation.SubscriptionServiceImpl;
+import com.netease.nimlib.v2.conversation.V2NIMMessageServiceImpl;
 import com.netease.nimlib.v2.conversation.V2NIMSettingServiceImpl;
 import com.netease.nimlib.v2.friend.FriendServiceImpl;
 import com.netease.nimlib.v2.remote.NotificationServiceImpl;
@@ -177,6 +180,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(ClearConversationUnreadByIdsResponse.class, conversation);
         handlers.put(StickTopSessionEvent.class, new StickTopSessionSyncHandler());
         handlers.put(ShortUrlResponse.class, null);
+        handlers.put(MessageHistoryResponse.class, null);
         return handlers;
     }
 
@@ -195,5 +199,6 @@ public class CorePlugin implements NimPlugin {
         TransactionDispatcher.register(V2NIMConversationGroupService.class, new ConversationGroupServiceImpl());
         TransactionDispatcher.register(V2NIMFriendService.class, new FriendServiceImpl());
         TransactionDispatcher.register(V2NIMStorageService.class, new StorageServiceImpl());
+        TransactionDispatcher.register(V2NIMMessageService.class, new V2NIMMessageServiceImpl());
     }
 }

@@ -17,6 +17,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.NIMMessageAIConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ import java.util.UUID;
  * attachment and the extensions travel and are stored as JSON text, and the attachment is read
  * back from it on first use, by the message type, the app's custom parser or a plugin.
  */
-public class IMMessageImpl implements IMMessage {
+public class IMMessageImpl implements IMMessage, Cloneable {
 
     public static final int TAG_SESSION_TYPE = 0;
     public static final int TAG_TO = 1;
@@ -43,6 +44,7 @@ public class IMMessageImpl implements IMMessage {
     public static final int TAG_UUID = 11;
     public static final int TAG_SERVER_ID = 12;
     public static final int TAG_REMOTE_EXT = 15;
+    public static final int TAG_SUBTYPE = 41;
     public static final int TAG_ANTISPAM = 16;
     /** The message this one replies to: its sender, session, time, server id and uuid. */
     public static final int TAG_REPLY_FROM = 28;
@@ -54,6 +56,9 @@ public class IMMessageImpl implements IMMessage {
     private static volatile MsgAttachmentParser customParser;
 
     private IMMessage replied;
+
+    /** The client id of the message this one replies to, or null. */
+    private String replyUuid;
 
     private long messageId;
 
@@ -94,6 +99,8 @@ public class IMMessageImpl implements IMMessage {
 
     private boolean clientAntiSpam;
 
+    private NIMMessageAIConfig aiConfig;
+
     public static void setCustomParser(MsgAttachmentParser parser) {
         customParser = parser;
     }
@@ -125,6 +132,7 @@ public class IMMessageImpl implements IMMessage {
         property.putString(TAG_UUID, uuid);
         property.putString(TAG_REMOTE_EXT, remoteExtension);
         property.putInt(TAG_ANTISPAM, clientAntiSpam ? 1 : 0);
+        property.putInt(TAG_SUBTYPE, subtype);
         if (replied != null) {
             property.putString(TAG_REPLY_FROM, replied.getFromAccount());
             property.putString(TAG_REPLY_TO, replied.getSessionId());
@@ -140,6 +148,7 @@ public class IMMessageImpl implements IMMessage {
      */
     public void setThreadOption(IMMessage replied) {
         this.replied = replied;
+        this.replyUuid = replied == null ? null : replied.getUuid();
     }
 
     /**
@@ -162,6 +171,8 @@ public class IMMessageImpl implements IMMessage {
         msg.serverId = property.getLong(TAG_SERVER_ID);
         msg.remoteExtension = property.getString(TAG_REMOTE_EXT);
         msg.clientAntiSpam = property.getInt(TAG_ANTISPAM) == 1;
+        msg.subtype = property.getInt(TAG_SUBTYPE);
+        msg.replyUuid = property.getString(TAG_REPLY_UUID);
         msg.status = out ? MsgStatusEnum.success : MsgStatusEnum.unread;
         return msg;
     }
@@ -230,6 +241,35 @@ public class IMMessageImpl implements IMMessage {
 
     public int getSubtype() {
         return subtype;
+    }
+
+    public String getReplyUuid() {
+        return replyUuid;
+    }
+
+    public void setReplyUuid(String replyUuid) {
+        this.replyUuid = replyUuid;
+    }
+
+    public void setSubtype(int subtype) {
+        this.subtype = subtype;
+    }
+
+    public NIMMessageAIConfig getAIConfig() {
+        return aiConfig;
+    }
+
+    public void setAIConfig(NIMMessageAIConfig aiConfig) {
+        this.aiConfig = aiConfig;
+    }
+
+    @Override
+    public IMMessageImpl clone() {
+        try {
+            return (IMMessageImpl) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override

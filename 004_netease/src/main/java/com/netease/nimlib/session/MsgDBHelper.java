@@ -2,6 +2,7 @@ package com.netease.nimlib.session;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.database.MessageDatabase;
@@ -18,11 +19,18 @@ import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchKeywordMathType;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.search.SearchIndexManager;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The local history in the logged-in account's message database: messages (msghistory) and the
@@ -32,7 +40,7 @@ import java.util.List;
 public final class MsgDBHelper {
 
     private static final String MESSAGE_COLUMNS = "messageid, uuid, serverid, sessionid, sessiontype, fromid, msgtype,"
-            + " direct, status, attachstatus, time, content, attach, remoteext, localext";
+            + " direct, status, attachstatus, time, content, attach, remoteext, localext, subtype, replyuuid";
 
     /**
      * Set when the AB test chose to bind a null argument as an empty string; nothing in this build
@@ -63,6 +71,8 @@ public final class MsgDBHelper {
         values.put("attach", msg.getAttachStr());
         values.put("remoteext", msg.getRemoteExtensionStr());
         values.put("localext", msg.getLocalExtensionStr());
+        values.put("subtype", msg.getSubtype());
+        values.put("replyuuid", msg.getReplyUuid());
         return values;
     }
 
@@ -83,6 +93,8 @@ public final class MsgDBHelper {
         msg.setAttachStr(cursor.getString(12));
         msg.setRemoteExtensionStr(cursor.getString(13));
         msg.setLocalExtensionStr(cursor.getString(14));
+        msg.setSubtype(cursor.getInt(15));
+        msg.setReplyUuid(cursor.getString(16));
         return msg;
     }
 
@@ -209,10 +221,10 @@ public final class MsgDBHelper {
             return;
         }
         db.execSql("UPDATE msghistory SET serverid = ?, status = ?, attachstatus = ?, content = ?, attach = ?,"
-                        + " remoteext = ?, localext = ? WHERE uuid = ?",
+                        + " remoteext = ?, localext = ?, subtype = ? WHERE uuid = ?",
                 new Object[]{msg.getServerId(), msg.getStatus().getValue(), msg.getAttachStatus().getValue(),
                         msg.getContent(), msg.getAttachStr(), msg.getRemoteExtensionStr(),
-                        msg.getLocalExtensionStr(), msg.getUuid()});
+                        msg.getLocalExtensionStr(), msg.getSubtype(), msg.getUuid()});
         RecentContactImpl recent = queryRecentContact(msg.getSessionId(), msg.getSessionType());
         if (recent != null && msg.getUuid().equals(recent.getRecentMessageId())) {
             recent.setLastMessage(msg);
@@ -233,6 +245,30 @@ public final class MsgDBHelper {
             Collections.reverse(list);
         }
         return list;
+    }
+
+    /**
+     * Up to limit messages of the conversation from begin to end (both kept, 0 for an open end),
+     * the anchor message left out, of the types given (all when none): the oldest first when
+     * asc, else the newest first.
+     */
+    public static List<IMMessage> queryMessagesInRange(String sessionId, SessionTypeEnum sessionType, long begin, long end,
+                                                       String anchorUuid, List<MsgTypeEnum> types, int limit, boolean asc) {
+        List<String> args = new ArrayList<>();
+        StringBuilder where = new StringBuilder("sessionid = ? AND sessiontype = ? AND time >= ? AND time <= ? AND uuid != ?");
+        Collections.addAll(args, sessionId, String.valueOf(sessionType.getValue()), String.valueOf(begin),
+                String.valueOf(end <= 0 ? Long.MAX_VALUE : end), anchorUuid == null ? "" : anchorUuid);
+        if (types != null && !types.isEmpty()) {
+            where.append(" AND msgtype IN (");
+            for (int i = 0; i < types.size(); i++) {
+                where.append(i == 0 ? "?" : ", ?");
+                args.add(String.valueOf(types.get(i).getValue()));
+            }
+            where.append(")");
+        }
+        where.append(" ORDER BY time ").append(asc ? "ASC" : "DESC").append(" LIMIT ?");
+        args.add(String.valueOf(limit));
+        return new ArrayList<IMMessage>(queryMessages(where.toString(), args.toArray(new String[0])));
     }
 
     /**
@@ -273,6 +309,25 @@ public final class MsgDBHelper {
                 new Object[]{sessionId, sessionType.getValue()});
         SearchIndexManager.getInstance().onDeleteSession(sessionType, sessionId);
         refreshRecentContact(sessionId, sessionType);
+    }
+
+    /**
+     * Deletes the conversation's messages up to the time; with keepRecent its record stays even
+     * when none is left.
+     */
+    public static void clearMessageBefore(String sessionId, SessionTypeEnum sessionType, long time, boolean keepRecent) {
+        MessageDatabase db = db();
+        if (db == null) {
+            return;
+        }
+        db.execSql("DELETE FROM msghistory WHERE sessionid = ? AND sessiontype = ? AND time <= ?",
+                new Object[]{sessionId, sessionType.getValue(), time});
+        if (time == Long.MAX_VALUE) {
+            SearchIndexManager.getInstance().onDeleteSession(sessionType, sessionId);
+        }
+        if (!keepRecent || !queryMessages("sessionid = ? AND sessiontype = ? LIMIT 1", sessionId, String.valueOf(sessionType.getValue())).isEmpty()) {
+            refreshRecentContact(sessionId, sessionType);
+        }
     }
 
     /**
@@ -555,5 +610,153 @@ public final class MsgDBHelper {
         } finally {
             db.endTransaction();
         }
+    }
+
+    /** Writes the V2 message's local extension over the stored row with its client id. */
+    public static void updateMessageLocalExt(MessageImpl msg) {
+        MessageDatabase db = db();
+        if (db != null) {
+            db.execSql("UPDATE msghistory SET localext = ? WHERE uuid = ?", new Object[]{msg.getLocalExtension(), msg.getMessageClientId()});
+        }
+    }
+
+    /** Stores the message: an update of the row with its uuid when stored, else a new row. */
+    public static void insertOrUpdateMessage(IMMessageImpl msg, boolean stored) {
+        if (stored) {
+            updateMessage(msg);
+        } else {
+            saveMessage(msg);
+        }
+    }
+
+    /** The server id of the stored message with this client id, 0 when none is stored. */
+    public static long queryMessageIdByUuid(String uuid) {
+        IMMessageImpl msg = queryMessageByUuid(uuid);
+        return msg == null ? 0 : msg.getServerId();
+    }
+
+    /** The conversation's stored replies to the message with this client id, oldest first. */
+    public static List<IMMessageImpl> queryReplyMsgList(String uuid, String sessionId, SessionTypeEnum sessionType) {
+        return queryMessages("replyuuid = ? AND sessionid = ? AND sessiontype = ? ORDER BY time",
+                uuid, sessionId, String.valueOf(sessionType.getValue()));
+    }
+
+    /** Of these client ids, those of stored messages. */
+    public static Set<String> queryExistClientIdsByClientIds(List<String> uuids) {
+        Set<String> exist = new HashSet<>();
+        for (String uuid : uuids) {
+            if (queryMessageByUuid(uuid) != null) {
+                exist.add(uuid);
+            }
+        }
+        return exist;
+    }
+
+    /** Marks the messages as deleted from the server, so that they are not taken back in. */
+    public static void saveDeleteTags(List<String> uuids, long time) {
+        MessageDatabase db = db();
+        if (db == null) {
+            return;
+        }
+        for (String uuid : uuids) {
+            db.execSql("INSERT OR REPLACE INTO msg_delete_tag (uuid, time) VALUES (?, ?)", new Object[]{uuid, time});
+        }
+    }
+
+    public static boolean hasDeleteTag(String uuid) {
+        return !hasDeleteTagByIds(Collections.singletonList(uuid)).isEmpty();
+    }
+
+    /** Of these client ids, those of messages deleted from the server. */
+    public static Set<String> hasDeleteTagByIds(List<String> uuids) {
+        Set<String> deleted = new HashSet<>();
+        MessageDatabase db = db();
+        for (String uuid : db == null ? Collections.<String>emptyList() : uuids) {
+            Cursor cursor = db.query("SELECT uuid FROM msg_delete_tag WHERE uuid = ?", new String[]{uuid});
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        deleted.add(uuid);
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        return deleted;
+    }
+
+    /**
+     * Messages of the local history that the search finds (the text holding any or all of the
+     * keywords, of the senders, types and subtypes given, in the conversation when one is given)
+     * from beginTime to endTime: limit of them after offset, the newest first when desc.
+     */
+    public static List<IMMessageImpl> searchLocalMessages(V2NIMMessageSearchExParams params, long endTime, long beginTime, int offset, boolean desc) {
+        List<String> args = new ArrayList<>();
+        String where = searchWhere(params, params.getConversationId(), endTime, beginTime, args);
+        args.add(String.valueOf(params.getLimit()));
+        args.add(String.valueOf(offset));
+        return queryMessages(where + " ORDER BY time " + (desc ? "DESC" : "ASC") + " LIMIT ? OFFSET ?", args.toArray(new String[0]));
+    }
+
+    /** How many messages of the conversation (all when null) the search finds in all. */
+    public static int getLocalMessagesCount(V2NIMMessageSearchExParams params, String conversationId, long endTime, long beginTime) {
+        List<String> args = new ArrayList<>();
+        String where = searchWhere(params, conversationId, endTime, beginTime, args);
+        MessageDatabase db = db();
+        Cursor cursor = db == null ? null : db.query("SELECT COUNT(*) FROM msghistory WHERE " + where, args.toArray(new String[0]));
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static String searchWhere(V2NIMMessageSearchExParams params, String conversationId, long endTime, long beginTime, List<String> args) {
+        StringBuilder where = new StringBuilder("time >= ? AND time <= ?");
+        args.add(String.valueOf(beginTime));
+        args.add(String.valueOf(endTime));
+        if (!TextUtils.isEmpty(conversationId)) {
+            where.append(" AND sessionid = ? AND sessiontype = ?");
+            args.add(V2NIMConversationIdUtil.conversationTargetId(conversationId));
+            args.add(String.valueOf(V2NIMConversationIdUtil.sessionTypeV1(V2NIMConversationIdUtil.conversationType(conversationId)).getValue()));
+        }
+        List<String> keywords = params.getKeywordList();
+        if (keywords != null && !keywords.isEmpty()) {
+            String join = params.getKeywordMatchType() == V2NIMSearchKeywordMathType.V2NIM_SEARCH_KEYWORD_MATH_TYPE_ADD ? " AND " : " OR ";
+            where.append(" AND (");
+            for (int i = 0; i < keywords.size(); i++) {
+                where.append(i == 0 ? "" : join).append("content LIKE ?");
+                args.add("%" + keywords.get(i) + "%");
+            }
+            where.append(")");
+        }
+        appendIn(where, "fromid", params.getSenderAccountIds(), args);
+        List<String> types = new ArrayList<>();
+        for (V2NIMMessageType type : params.getMessageTypes() == null ? Collections.<V2NIMMessageType>emptyList() : params.getMessageTypes()) {
+            types.add(String.valueOf(type.getValue()));
+        }
+        appendIn(where, "msgtype", types, args);
+        List<String> subtypes = new ArrayList<>();
+        for (Integer subtype : params.getMessageSubtypes() == null ? Collections.<Integer>emptyList() : params.getMessageSubtypes()) {
+            subtypes.add(String.valueOf(subtype));
+        }
+        appendIn(where, "subtype", subtypes, args);
+        return where.toString();
+    }
+
+    private static void appendIn(StringBuilder where, String column, List<String> values, List<String> args) {
+        if (values == null || values.isEmpty()) {
+            return;
+        }
+        where.append(" AND ").append(column).append(" IN (");
+        for (int i = 0; i < values.size(); i++) {
+            where.append(i == 0 ? "?" : ", ?");
+            args.add(values.get(i));
+        }
+        where.append(")");
     }
 }

@@ -69,6 +69,10 @@ public class MsgServiceImpl extends InvocationContext implements MsgService {
         return messageFilter;
     }
 
+    public static void setMessageFilter(IMMessageFilter filter) {
+        messageFilter = filter;
+    }
+
     public static void notifyRecentContact(String sessionId, SessionTypeEnum sessionType) {
         RecentContact recent = MsgDBHelper.queryRecentContact(sessionId, sessionType);
         if (recent != null) {

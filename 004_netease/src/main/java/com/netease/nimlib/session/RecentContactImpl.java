@@ -218,4 +218,8 @@ public class RecentContactImpl implements RecentContact {
     public void setNewCreate(boolean newCreate) {
         this.newCreate = newCreate;
     }
+
+    public boolean isNew() {
+        return newCreate;
+    }
 }

@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
+import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 import com.netease.nimlib.util.JsonUtils;
 
 import org.json.JSONObject;
@@ -14,7 +15,8 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * Conversions between a session and its forms on the link.
+ * Conversions between a session and its forms on the link, and a session's record from its
+ * messages.
  */
 public final class SessionConverter {
 
@@ -55,5 +57,28 @@ public final class SessionConverter {
             AddFriendNotify.Event event = json == null ? null : AddFriendNotify.Event.eventOfValue(json.optInt("vt"));
             message.setAttachObject(event == null ? null : new AddFriendNotify(message.getFromAccount(), event));
         }
+    }
+
+    /**
+     * The recent contact of the message's session with the message as its last one when it is
+     * the newest; a session the message opens is stored new.
+     */
+    public static RecentContactImpl buildSessionInfo(IMMessageImpl msg) {
+        RecentContactImpl recent = MsgDBHelper.queryRecentContact(msg.getSessionId(), msg.getSessionType());
+        boolean created = recent == null;
+        if (created) {
+            recent = new RecentContactImpl(msg.getSessionId(), msg.getSessionType());
+        }
+        if (created || recent.getTime() <= msg.getTime()) {
+            recent.setLastMessage(msg);
+            MsgDBHelper.updateRecent(recent);
+        }
+        recent.setNewCreate(created);
+        return recent;
+    }
+
+    /** The filter received messages pass before they are stored; null lets all pass. */
+    public static void setMessageFilter(IMMessageFilter filter) {
+        MsgServiceImpl.setMessageFilter(filter);
     }
 }

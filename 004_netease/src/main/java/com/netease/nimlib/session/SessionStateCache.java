@@ -2,12 +2,12 @@ package com.netease.nimlib.session;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.ai.stream.AIStreamChunk;
-import com.netease.nimlib.biz.upload.UploadManager;
+import com.netease.nimlib.net.upload.manager.UploadManager;
 import com.netease.nimlib.common.CacheCleaner;
 import com.netease.nimlib.net.download.cache.DownloadTaskManager;
 import com.netease.nimlib.net.upload.UploadKeyBuilder;
 import com.netease.nimlib.session.cache.MessageCacheEntry;
+import com.netease.nimlib.sdk.v2.message.model.V2NIMMessageAIStreamChunk;
 import com.netease.nimlib.util.LruSet;
 
 import java.util.Collections;
@@ -75,7 +75,7 @@ public class SessionStateCache {
      * <p>
      * 以消息ID为键，保存该消息已收到的流式分块
      */
-    private ConcurrentHashMap<String, SortedSet<AIStreamChunk>> sortedSetMap = new ConcurrentHashMap<String, SortedSet<AIStreamChunk>>();
+    private ConcurrentHashMap<String, SortedSet<V2NIMMessageAIStreamChunk>> sortedSetMap = new ConcurrentHashMap<String, SortedSet<V2NIMMessageAIStreamChunk>>();
 
     /**
      * 最近消息ID集合（LRU，容量 100）
@@ -103,7 +103,7 @@ public class SessionStateCache {
     public void clearAll() {
         // Besides this class's own sets and maps, this also clears the upload, download and
         // CacheCleaner state. requestMap and recentIds are left untouched.
-        UploadManager.getInstance().clear();
+        UploadManager.shutdown();
         DownloadTaskManager.getInstance().clear();
         // UploadKeyBuilder is cleared only when hasInstance() reports that one exists.
         if (UploadKeyBuilder.hasInstance()) {
@@ -337,14 +337,14 @@ public class SessionStateCache {
      * 向 sortedSetMap 中添加元素。
      * <p>
      * 该方法确保 sortedSetMap 中对应 messageId 的 SortedSet 已存在，
-     * 然后将新的 AIStreamChunk 元素添加到 SortedSet 中。
+     * 然后将新的 V2NIMMessageAIStreamChunk 元素添加到 SortedSet 中。
      * SortedSet 按分块的 getIndex() 升序排序。
      *
      * @param messageId   消息 ID
-     * @param chunkList 要添加到 SortedSet 的 AIStreamChunk 元素
+     * @param chunkList 要添加到 SortedSet 的 V2NIMMessageAIStreamChunk 元素
      * @return 对应消息 ID 的 SortedSet，消息 ID 为空时返回 null
      */
-    public SortedSet<AIStreamChunk> addToSortedSet(String messageId, List<AIStreamChunk> chunkList) {
+    public SortedSet<V2NIMMessageAIStreamChunk> addToSortedSet(String messageId, List<V2NIMMessageAIStreamChunk> chunkList) {
         if (TextUtils.isEmpty(messageId)) {
             return null;
         }
@@ -352,7 +352,7 @@ public class SessionStateCache {
         if (chunkList == null || chunkList.isEmpty()) {
             return sortedSetMap.get(messageId);
         }
-        SortedSet<AIStreamChunk> set = sortedSetMap.get(messageId);
+        SortedSet<V2NIMMessageAIStreamChunk> set = sortedSetMap.get(messageId);
         if (set == null) {
             // Chunks are ordered by getIndex(). For example, adding indices 2, 0, 1 iterates as 0,
             // 1, 2. A chunk whose index is already present is treated as a duplicate and not
@@ -368,14 +368,14 @@ public class SessionStateCache {
      * 向 sortedSetMap 中添加元素。
      * <p>
      * 该方法确保 sortedSetMap 中对应 clientId 的 SortedSet 已存在，
-     * 然后将新的 AIStreamChunk 元素添加到 SortedSet 中。
+     * 然后将新的 V2NIMMessageAIStreamChunk 元素添加到 SortedSet 中。
      * SortedSet 按分块的 getIndex() 升序排序。
      *
      * @param clientId   消息 ID
-     * @param chunk 要添加的 AIStreamChunk 元素
+     * @param chunk 要添加的 V2NIMMessageAIStreamChunk 元素
      * @return 对应消息 ID 的 SortedSet，消息 ID 为空时返回 null
      */
-    public SortedSet<AIStreamChunk> addItemToSortedSet(String clientId, AIStreamChunk chunk) {
+    public SortedSet<V2NIMMessageAIStreamChunk> addItemToSortedSet(String clientId, V2NIMMessageAIStreamChunk chunk) {
         if (TextUtils.isEmpty(clientId)) {
             return null;
         }
@@ -383,7 +383,7 @@ public class SessionStateCache {
             // A null chunk returns the existing set, possibly null, without creating one.
             return sortedSetMap.get(clientId);
         }
-        SortedSet<AIStreamChunk> set = sortedSetMap.get(clientId);
+        SortedSet<V2NIMMessageAIStreamChunk> set = sortedSetMap.get(clientId);
         if (set == null) {
             // Uses the same ordering and duplicate-index rule as addToSortedSet, so both methods
             // can feed the same set.
@@ -416,7 +416,7 @@ public class SessionStateCache {
      * @param clientId 消息 ID
      * @return 对应消息 ID 的 SortedSet 如果不存在则返回 null
      */
-    public SortedSet<AIStreamChunk> getSortedSet(String clientId) {
+    public SortedSet<V2NIMMessageAIStreamChunk> getSortedSet(String clientId) {
         if (TextUtils.isEmpty(clientId)) {
             return null;
         }

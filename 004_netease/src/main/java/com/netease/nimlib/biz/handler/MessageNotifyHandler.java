@@ -4,6 +4,7 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.message.MessageNotify;
 import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.session.IMMessageImpl;
@@ -20,7 +21,7 @@ import java.util.Collections;
 
 /**
  * What the server pushes on the message service: a message (command 2) is filtered, stored and
- * reported to observeReceiveMessage, its attached picture or video fetched, with its sender's
+ * reported to observeReceiveMessage and the V2 message listeners, its attached picture or video fetched, with its sender's
  * profile fetched when missing; a custom
  * notification (4) goes to observeCustomNotification; a revoke (16) takes the message out of the
  * history and goes to observeRevokeMessage.
@@ -57,6 +58,7 @@ public class MessageNotifyHandler extends ResponseHandler {
         }
         MsgDBHelper.saveMessage(message);
         TransactionManager.notifyObservers(OBSERVE + "observeReceiveMessage", Collections.singletonList(message));
+        LocalTeamSync.dispatchMessages(Collections.singletonList(message));
         MsgServiceImpl.notifyRecentContact(message.getSessionId(), message.getSessionType());
         MsgServiceImpl.preloadAttachment(message);
         if (UserInfoFetcher.isMissing(message.getFromAccount())) {

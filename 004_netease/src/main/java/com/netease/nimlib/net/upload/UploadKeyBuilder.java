@@ -13,6 +13,9 @@ import com.netease.nimlib.net.upload.manager.UploadTask;
 import com.netease.nimlib.net.upload.model.NosToken;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The SDK's file uploads: upload asks the IM server for a token for the scene, then hands the file
@@ -44,13 +47,28 @@ public class UploadKeyBuilder {
         }
     }
 
+    /** The uploads started since the last clear, stopped by clear (at logout). */
+    private final Set<PendingRequest> started = Collections.newSetFromMap(new ConcurrentHashMap<PendingRequest, Boolean>());
+
     public static UploadKeyBuilder getInstance() {
         return instance;
+    }
+
+    public static boolean hasInstance() {
+        return instance != null;
+    }
+
+    public void clear() {
+        for (PendingRequest request : started) {
+            request.cancel();
+        }
+        started.clear();
     }
 
     public <T> PendingRequest upload(final String path, final String mimeType, final T tag, String scene, final boolean resumable,
                                      final UploadListener<T> listener) {
         final PendingRequest pending = new PendingRequest();
+        started.add(pending);
         RequestDispatcher.getInstance().send(new RequestTask(new GetNosTokenRequest(scene)) {
             @Override
             public void onResponse(Response response) {

@@ -18,6 +18,7 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.callback.RequestCallback2;
 import com.netease.nimlib.biz.helper.SessionReadSender;
+import com.netease.nimlib.biz.request.RequestContext;
 import com.netease.nimlib.biz.request.history.QueryThreadTalkHistoryRequest;
 import com.netease.nimlib.biz.request.message.MessageRequestContext;
 import com.netease.nimlib.biz.request.message.SuperTeamMessageRequestContext;
@@ -79,11 +80,13 @@ import com.netease.nimlib.sdk.v2.message.params.V2NIMClearLocalMessageParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageAIConfigParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageAIRegenParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageAIStreamStopParams;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageInsertParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageRevokeParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMModifyMessageParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMTextTranslateParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMUpdateLocalMessageParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMVoiceToTextParams;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMCollectionListResult;
@@ -91,13 +94,14 @@ import com.netease.nimlib.sdk.v2.message.result.V2NIMMessageListResult;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMMessageSearchResult;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMModifyMessageResult;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMTextTranslationResult;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMThreadMessageListResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.ClearMessageDBHelper;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgDBHelper;
+import com.netease.nimlib.session.RecentContactImpl;
 import com.netease.nimlib.session.SessionConverter;
-import com.netease.nimlib.session.SessionInfo;
 import com.netease.nimlib.session.SessionStateCache;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.FileUtil;
@@ -107,7 +111,6 @@ import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
 import com.netease.nimlib.v2.dispatch.LocalConversationNotificationCenter;
 import com.netease.nimlib.v2.messageget.CollectionManager;
-import com.netease.nimlib.v2.messageget.CustomAttachmentParserManager;
 import com.netease.nimlib.v2.messageget.MessageDeleteManager;
 import com.netease.nimlib.v2.messageget.MessageGetter;
 import com.netease.nimlib.v2.messageget.MessageImporter;
@@ -119,6 +122,7 @@ import com.netease.nimlib.v2.messageget.PinMessageManager;
 import com.netease.nimlib.v2.messageget.QuickCommentManager;
 import com.netease.nimlib.v2.messageget.ReadReceiptManager;
 import com.netease.nimlib.v2.impl.message.MessageConverter;
+import com.netease.nimlib.v2.message.AttachmentCreator;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.message.impl.MessageReferImpl;
 import com.netease.nimlib.v2.message.impl.attachment.LocationAttachmentImpl;
@@ -467,7 +471,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
             return;
         }
 
-        MessageSearch.getMessageListByIds(currentTransaction(), messageClientIds);
+        MessageSearch.getMessagesByIds(currentTransaction(), messageClientIds);
     }
 
     @Override
@@ -480,7 +484,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
             return new V2NIMSyncResult<>(error);
         }
 
-        return MessageSearch.getMessageListByIds(messageClientIds, sessionId);
+        return MessageSearch.getMessagesByIdsInConversation(messageClientIds, sessionId);
     }
 
     @Override
@@ -489,7 +493,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
             return;
         }
 
-        MessageSearch.getMessageListByRefers(currentTransaction(), messageRefers);
+        MessageSearch.getMessagesByRefers(currentTransaction(), messageRefers);
     }
 
     @Override
@@ -498,7 +502,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
             return;
         }
 
-        MessageGetter.getInstance().getMessageList(currentTransaction(), option, false);
+        MessageGetter.getInstance().queryMessageList(currentTransaction(), option, false);
     }
 
     @Override
@@ -507,7 +511,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
             return;
         }
 
-        MessageGetter.getInstance().getMessageList(currentTransaction(), option, true);
+        MessageGetter.getInstance().queryMessageList(currentTransaction(), option, true);
     }
 
     @Override
@@ -516,7 +520,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
             return;
         }
 
-        MessageGetter.getInstance().getCloudMessageList(currentTransaction(), option);
+        MessageGetter.getInstance().getCloudMessageList2(currentTransaction(), option);
     }
 
     @Override
@@ -529,7 +533,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
             return new V2NIMSyncResult<>(error);
         }
 
-        return MessageGetter.getInstance().getMessageListSync(currentTransaction(), option);
+        return MessageGetter.getInstance().getMessageList(currentTransaction(), option);
     }
 
     @Override
@@ -703,7 +707,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
         // when the updated message is the session's latest update message; editing an older
         // message changes only its DB row.
         if (latest != null && targetMessage.getMessageClientId().equals(latest.getUuid())) {
-            SessionInfo sessionInfo = SessionConverter.buildSessionInfo(msg);
+            RecentContactImpl sessionInfo = SessionConverter.buildSessionInfo(msg);
             LocalTeamSync.onSessionUpdated(sessionInfo);
 
             //已开启新的v2 api调用体系，此处v1数据更新完毕后，同步更新到v2的conversation
@@ -736,12 +740,25 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
     }
 
     @Override
-    public void insertMessageToLocal(V2NIMMessage message, String conversationId, String senderId, long createTime, V2NIMSuccessCallback<V2NIMMessage> successCallback, V2NIMFailureCallback failureCallback) {
+    public void insertMessageToLocal(V2NIMMessage message, String senderId, String conversationId, long createTime, V2NIMSuccessCallback<V2NIMMessage> successCallback, V2NIMFailureCallback failureCallback) {
         if (!checkV2ModeAndLogin("insertMessageToLocal")) {
             return;
         }
 
         MessageSender.insertMessageToLocal(currentTransaction(), message, conversationId, senderId, createTime);
+    }
+
+    @Override
+    public void insertMessageToLocalEx(V2NIMMessage message, V2NIMMessageInsertParams params, V2NIMSuccessCallback<V2NIMMessage> successCallback, V2NIMFailureCallback failureCallback) {
+        if (!checkV2ModeAndLogin("insertMessageToLocalEx")) {
+            return;
+        }
+        if (params == null) {
+            failWithCode(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "params is null");
+            return;
+        }
+
+        MessageSender.insertMessageToLocal(currentTransaction(), message, params.getConversationId(), params.getSenderId(), params.getCreateTime());
     }
 
     @Override
@@ -993,6 +1010,26 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
         });
     }
 
+    /**
+     * Asks the server to translate the text (service 7, command 125, a number of this project's
+     * own): 1 the text, 2 its language, 3 the language wanted.
+     */
+    @Override
+    public void translateText(V2NIMTextTranslateParams params, V2NIMSuccessCallback<V2NIMTextTranslationResult> successCallback, V2NIMFailureCallback failureCallback) {
+        if (!checkV2ModeAndLogin("translateText")) {
+            return;
+        }
+        if (params == null || !params.isValid()) {
+            failWithCode(V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "params is invalid: " + params);
+            return;
+        }
+        SparseValueMap property = new SparseValueMap();
+        property.putString(1, params.getText());
+        property.putString(2, params.getSourceLanguage());
+        property.putString(3, params.getTargetLanguage());
+        RequestContext.send(currentTransaction(), 125, property);
+    }
+
     @Override
     public void cancelMessageAttachmentUpload(V2NIMMessage message, V2NIMSuccessCallback<Void> successCallback, V2NIMFailureCallback failureCallback) {
         String logTag = LOG_TAG;
@@ -1012,7 +1049,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
             return;
         }
 
-        MessageSearch.searchCloudMessages(currentTransaction(), params);
+        MessageSearch.searchMessages(currentTransaction(), params);
     }
 
     @Override
@@ -1021,7 +1058,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
             return;
         }
 
-        MessageSearch.searchCloudMessagesEx(currentTransaction(), params);
+        MessageSearch.searchMessagesEx(currentTransaction(), params);
     }
 
     @Override
@@ -1322,12 +1359,12 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
     public void registerCustomAttachmentParser(V2NIMMessageCustomAttachmentParser parser) {
         // Registration runs without a mode or login check. The same holds for unregistering and
         // for the listener methods below.
-        CustomAttachmentParserManager.getInstance().registerParser(parser);
+        AttachmentCreator.getInstance().addCustomParser(parser);
     }
 
     @Override
     public void unregisterCustomAttachmentParser(V2NIMMessageCustomAttachmentParser parser) {
-        CustomAttachmentParserManager.getInstance().unregisterParser(parser);
+        AttachmentCreator.getInstance().removeCustomParser(parser);
     }
 
     @Override

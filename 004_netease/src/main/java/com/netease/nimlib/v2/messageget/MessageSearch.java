@@ -23,7 +23,6 @@ import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchParams;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.session.MsgDBHelperB;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.conversation.MessageArgChecker;
 import com.netease.nimlib.v2.error.V2NIMErrorImpl;
@@ -61,7 +60,7 @@ public class MessageSearch {
         req.attachTransaction(t);
         // The reply is dispatched to the transaction when the request completes.
         req.setSyncRequest(true);
-        RequestDispatcher.getInstance().dispatch(req);
+        RequestDispatcher.getInstance().send(req);
     }
 
     public static void searchMessagesEx(TransactionImpl t, V2NIMMessageSearchExParams params) {
@@ -110,7 +109,7 @@ public class MessageSearch {
         MessageSearchExRequest req = new MessageSearchExRequest(params);
         req.attachTransaction(t);
         req.setSyncRequest(true);
-        RequestDispatcher.getInstance().dispatch(req);
+        RequestDispatcher.getInstance().send(req);
     }
 
     public static V2NIMSyncResult<List<V2NIMMessage>> getMessagesByIdsInConversation(List<String> ids, String conversationId) {
@@ -142,7 +141,7 @@ public class MessageSearch {
     }
 
     public static void getMessagesByRefers(TransactionImpl t, List<V2NIMMessageRefer> refers) {
-        if (!MessageArgChecker.checkRefers(t, refers)) {
+        if (!MessageArgChecker.checkMessageRefers(t, refers)) {
             return;
         }
 
@@ -199,7 +198,7 @@ public class MessageSearch {
                 MessageReferRequest messageReferRequest = new MessageReferRequest(cachedMessages, keys, true);
                 messageReferRequest.attachTransaction(t);
                 messageReferRequest.setSyncRequest(true);
-                RequestDispatcher.getInstance().dispatch(messageReferRequest);
+                RequestDispatcher.getInstance().send(messageReferRequest);
             }
         }
     }
@@ -395,7 +394,7 @@ public class MessageSearch {
             NimLog.d("V2MessageSearches", String.format("searchLocalMessages by sql like: %s ~ %s offset = %s", beginTime, endTime, sqlOffset));
             List<MessageImpl> filteredMessages;
             boolean isDesc = params.getDirection() == V2NIMSearchDirection.V2NIM_SEARCH_DIRECTION_BACKWARD;
-            List<IMMessageImpl> messages = MsgDBHelperB.searchLocalMessages(params, endTime, beginTime, sqlOffset, isDesc);
+            List<IMMessageImpl> messages = MsgDBHelper.searchLocalMessages(params, endTime, beginTime, sqlOffset, isDesc);
 
 
             // Only forward searches are reversed after the query, so the reply order is the
@@ -406,7 +405,7 @@ public class MessageSearch {
             filteredMessages = CollectionUtils.mapToList(messages, new CollectionUtils.Transformer<IMMessageImpl, MessageImpl>() {
                 @Override
                 public MessageImpl transform(IMMessageImpl it) {
-                    return MessageConverter.convert(it);
+                    return MessageConverter.toV2Message(it);
                 }
             });
             // This is true whenever the page is full, so a final page of exactly limit rows still
@@ -425,10 +424,10 @@ public class MessageSearch {
 
             // The total uses the requested conversationId. Each conversation on the page then
             // costs one more count query over the same window.
-            int count = MsgDBHelperB.getLocalMessagesCount(params, params.getConversationId(), endTime, beginTime);
+            int count = MsgDBHelper.getLocalMessagesCount(params, params.getConversationId(), endTime, beginTime);
             List<MessageSearchResultImpl.MessageSearchItemImpl> items = new ArrayList<>();
             for (Map.Entry<String, List<MessageImpl>> e : conversation2Messages.entrySet()) {
-                int subCount = MsgDBHelperB.getLocalMessagesCount(params, e.getKey(), endTime, beginTime);
+                int subCount = MsgDBHelper.getLocalMessagesCount(params, e.getKey(), endTime, beginTime);
                 items.add(new MessageSearchResultImpl.MessageSearchItemImpl(e.getKey(), CollectionUtils.mapToList(e.getValue(), new CollectionUtils.Transformer<MessageImpl, V2NIMMessage>() {
                     @Override
                     public V2NIMMessage transform(MessageImpl it) {

@@ -31,4 +31,8 @@ public final class SendingStateStore {
             states.put(messageClientId, state);
         }
     }
+
+    public static void clear() {
+        states.clear();
+    }
 }

@@ -717,7 +717,7 @@ public final class LuceneIndex {
                         boolean matchedSubtype = CollectionUtils.isNullOrEmpty(messageSubtypes)
                                 || messageSubtypes.contains(imMessage.getSubtype());
                         if (matchedSender && matchedType && matchedSubtype) {
-                            MessageImpl model = MessageConverter.convert(imMessage);
+                            MessageImpl model = MessageConverter.toV2Message(imMessage);
                             // totalCount keeps rising past limit and sessionMap receives every
                             // match, so per-conversation counts include matches beyond this page.
                             // Example: 50 matches in one conversation with limit 20 give 20
@@ -738,7 +738,7 @@ public final class LuceneIndex {
                     messages = CollectionUtils.mapToList(msgList, new CollectionUtils.Transformer<IMMessageImpl, MessageImpl>() {
                         @Override
                         public MessageImpl transform(IMMessageImpl message) {
-                            return MessageConverter.convert(message);
+                            return MessageConverter.toV2Message(message);
                         }
                     });
                 }

@@ -105,6 +105,16 @@ public class DownloadTaskManager {
         return progress.get(key);
     }
 
+    /** Stops every download and forgets its tasks (at logout). */
+    public synchronized void clear() {
+        for (HttpDownloader downloader : downloaders.values()) {
+            downloader.cancel();
+        }
+        tasks.clear();
+        downloaders.clear();
+        progress.clear();
+    }
+
     private synchronized void remove(String key) {
         tasks.remove(key);
         downloaders.remove(key);

@@ -1,8 +1,11 @@
 package com.netease.nimlib.v2.conversation.cache;
 
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMLastMessageState;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
 import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
 import com.netease.nimlib.v2.dispatch.ConversationNotificationCenter;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -95,6 +98,16 @@ public final class ConversationCacheHelper {
         }
         if (!changed.isEmpty()) {
             ConversationNotificationCenter.notifyConversationChanged(changed);
+        }
+    }
+
+    /**
+     * A message of a cloud conversation changed on this device. The conversation's last message is
+     * the one the server keeps and sends with the conversation, so the cached one is left as it is.
+     */
+    public void updateConversationByV2Message(MessageImpl message, V2NIMLastMessageState state, boolean notify) {
+        if (getConversation(message.getConversationId()) != null) {
+            NimLog.d("ConversationCacheHelper", "last message of " + message.getConversationId() + " changed locally: " + state);
         }
     }
 }

@@ -796,7 +796,7 @@ public class ConversationImpl implements V2NIMConversation {
             NimLog.error("V2NIMConversation", "getLastMessageFromProperty error," + "msgPropertyStr = " + msgPropertyStr, th);
         }
 
-        MessageImpl messageImpl = MessageConverter.convert(IMMessageImpl.fromProperty(reader, NimConfig.getAccount()));
+        MessageImpl messageImpl = MessageConverter.toV2Message(IMMessageImpl.fromProperty(reader, NimConfig.getAccount()));
         LastMessageImpl lastMessage = toLastMessage(messageImpl);
         if (lastMessage != null) {
             // 未开启历史记录的消息标记为客户端回填状态
@@ -814,7 +814,7 @@ public class ConversationImpl implements V2NIMConversation {
         if (imMessage == null) {
             return null;
         }
-        MessageImpl messageImpl = MessageConverter.convert(imMessage);
+        MessageImpl messageImpl = MessageConverter.toV2Message(imMessage);
         LastMessageImpl lastMessage = toLastMessage(messageImpl);
         if (lastMessage != null) {
             lastMessage.setLastMessageState(status);
@@ -1035,7 +1035,7 @@ public class ConversationImpl implements V2NIMConversation {
         if (message == null) {
             return null;
         }
-        return toPropertyJson(MessageConverter.convert(message), accountId);
+        return toPropertyJson(MessageConverter.toV2Message(message), accountId);
     }
 
     private static String toPropertyJson(MessageImpl message, String accountId) {

@@ -11,6 +11,7 @@ import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageVideoAttachment;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.v2.message.AttachmentCreator;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.message.impl.attachment.FileAttachmentImpl;
 import com.netease.nimlib.v2.message.impl.attachment.LocationAttachmentImpl;
@@ -32,9 +33,9 @@ public final class MessageConverter {
 
     /**
      * The V2 form of a stored message: its ids, conversation, sender and receiver (this account for
-     * a message received in a P2P conversation), type, text, extensions and direction.
+     * a message received in a P2P conversation), type, text, attachment, extensions and direction.
      */
-    public static MessageImpl convert(IMMessageImpl message) {
+    public static MessageImpl toV2Message(IMMessageImpl message) {
         if (message == null) {
             return null;
         }
@@ -51,9 +52,11 @@ public final class MessageConverter {
         v2.setMessageType(message.getMsgType() == null ? null : V2NIMMessageType.typeOfValue(message.getMsgType().getValue()));
         v2.setSubType(message.getSubtype());
         v2.setText(message.getContent());
+        v2.setAttachment(AttachmentCreator.getInstance().createAttachment(v2.getMessageType(), message.getSubtype(), message.getAttachStr()));
         v2.setServerExtension(message.getRemoteExtensionStr());
         v2.setLocalExtension(message.getLocalExtensionStr());
         v2.setDirect(message.getDirect());
+        v2.setStatus(message.getStatus());
         return v2;
     }
 

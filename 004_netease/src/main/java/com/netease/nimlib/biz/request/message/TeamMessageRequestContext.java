@@ -1,0 +1,9 @@
+package com.netease.nimlib.biz.request.message;
+
+/** A team message's change: MessageRequestContext on the team service (8). */
+public class TeamMessageRequestContext extends MessageRequestContext {
+
+    public TeamMessageRequestContext() {
+        setServiceId(8);
+    }
+}

@@ -1,0 +1,88 @@
+package com.netease.nimlib.v2.messageget;
+
+import android.text.TextUtils;
+
+import com.netease.nimlib.biz.request.RequestContext;
+import com.netease.nimlib.invoke.TransactionImpl;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.v2.conversation.MessageArgChecker;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Read receipts on the server (service 7): a P2P receipt sent (command 109) or asked for (110),
+ * team receipts sent (111), asked for (112) and their detail (113).
+ */
+public final class ReadReceiptManager {
+
+    private ReadReceiptManager() {
+    }
+
+    /** Property: 1 the peer, 2 the message's server id, 3 its time. */
+    public static void sendP2PMessageReceipt(TransactionImpl transaction, V2NIMMessage message) {
+        if (!MessageArgChecker.checkMessage(transaction, message, true)) {
+            return;
+        }
+        SparseValueMap property = new SparseValueMap();
+        property.putString(1, V2NIMConversationIdUtil.conversationTargetId(message.getConversationId()));
+        property.putString(2, message.getMessageServerId());
+        property.putLong(3, message.getCreateTime());
+        RequestContext.send(transaction, 109, property);
+    }
+
+    public static void getP2PMessageReceipt(TransactionImpl transaction, String conversationId) {
+        if (!MessageArgChecker.checkConversationId(transaction, conversationId)) {
+            return;
+        }
+        SparseValueMap property = new SparseValueMap();
+        property.putString(1, V2NIMConversationIdUtil.conversationTargetId(conversationId));
+        RequestContext.send(transaction, 110, property);
+    }
+
+    /**
+     * Whether the peer has read the message, as its P2P receipts tell; no receipt reaches this
+     * device (their notify is not in the build), so none is known read.
+     */
+    public static boolean isPeerRead(TransactionImpl transaction, V2NIMMessage message) {
+        return false;
+    }
+
+    /** Property: 1 the team, 2 the messages' server ids, comma separated. */
+    public static void sendTeamMessageReceipts(TransactionImpl transaction, List<V2NIMMessage> messages) {
+        teamRequest(transaction, messages, 111);
+    }
+
+    public static void getTeamMessageReceipts(TransactionImpl transaction, List<V2NIMMessage> messages) {
+        teamRequest(transaction, messages, 112);
+    }
+
+    /** Property: 1 the team, 2 the message's server id, 3 the members asked about. */
+    public static void getTeamMessageReceiptDetail(TransactionImpl transaction, V2NIMMessage message, Set<String> memberAccountIds) {
+        if (!MessageArgChecker.checkMessage(transaction, message, true)) {
+            return;
+        }
+        SparseValueMap property = new SparseValueMap();
+        property.putString(1, V2NIMConversationIdUtil.conversationTargetId(message.getConversationId()));
+        property.putString(2, message.getMessageServerId());
+        property.putString(3, memberAccountIds == null ? null : TextUtils.join(",", memberAccountIds));
+        RequestContext.send(transaction, 113, property);
+    }
+
+    private static void teamRequest(TransactionImpl transaction, List<V2NIMMessage> messages, int command) {
+        if (!MessageArgChecker.checkMessages(transaction, messages, true)) {
+            return;
+        }
+        List<String> serverIds = new ArrayList<>();
+        for (V2NIMMessage message : messages) {
+            serverIds.add(message.getMessageServerId());
+        }
+        SparseValueMap property = new SparseValueMap();
+        property.putString(1, V2NIMConversationIdUtil.conversationTargetId(messages.get(0).getConversationId()));
+        property.putString(2, TextUtils.join(",", serverIds));
+        RequestContext.send(transaction, command, property);
+    }
+}
