@@ -8,8 +8,8 @@ import com.netease.nimlib.NimConfig;
 /**
  * The account's settings that the SDK keeps between sessions: whether the mobile client's pushes
  * stop while a desktop client is online, the push no-disturb setting, the server time of the last
- * friend list sync, and whether the friend-addition system messages were imported as friend add
- * applications.
+ * friend list sync, whether the friend-addition system messages were imported as friend add
+ * applications, and the times of the last message changes it was told of.
  */
 public final class MigrationPrefs {
 
@@ -18,6 +18,10 @@ public final class MigrationPrefs {
     private static final String KEY_FRIEND_LIST_SYNC_TIME = "friend_list_sync_time";
 
     private static final String KEY_FRIEND_APPLICATIONS_IMPORTED = "friend_applications_imported";
+
+    private static final String KEY_TEAM_MODIFY_TIME = "team_modify_time";
+
+    private static final String KEY_SUPER_TEAM_MODIFY_TIME = "super_team_modify_time";
 
     private MigrationPrefs() {
     }
@@ -52,5 +56,15 @@ public final class MigrationPrefs {
 
     public static void setImportCompleted(boolean completed) {
         preferences().edit().putBoolean(KEY_FRIEND_APPLICATIONS_IMPORTED, completed).apply();
+    }
+
+    /** The server time of the last change of a team message this account was told of. */
+    public static void setTeamModifyTime(long time) {
+        preferences().edit().putLong(KEY_TEAM_MODIFY_TIME, time).apply();
+    }
+
+    /** The same for a super team message. */
+    public static void setSuperTeamModifyTime(long time) {
+        preferences().edit().putLong(KEY_SUPER_TEAM_MODIFY_TIME, time).apply();
     }
 }

@@ -105,7 +105,7 @@ public final class LocalTeamSync {
         messageListeners.remove(listener);
     }
 
-    public static void onSessionUpdated(RecentContactImpl session) {
+    public static void syncTeamSession(RecentContactImpl session) {
         if (session != null) {
             MsgServiceImpl.notifyRecentContact(session.getContactId(), session.getSessionType());
         }

@@ -23,7 +23,15 @@ import com.netease.nimlib.biz.response.friend.SyncFriendApplicationResponse;
 import com.netease.nimlib.biz.response.friend.SyncFriendDeleteNotify;
 import com.netease.nimlib.biz.response.friend.SyncFriendResponse;
 import com.netease.nimlib.biz.response.message.AntiSpamWordsResponse;
+import com.netease.nimlib.biz.message.modify.MessageListNotifyHandler;
+import com.netease.nimlib.biz.message.modify.MessageListResponseHandler;
+import com.netease.nimlib.biz.message.modify.ModifyMsgNotifyHandler;
+import com.netease.nimlib.biz.message.modify.ModifyMsgResponseHandler;
 import com.netease.nimlib.biz.response.message.MessageHistoryResponse;
+import com.netease.nimlib.biz.response.message.MessageListNotifyPacket;
+import com.netease.nimlib.biz.response.message.MessageListResponsePacket;
+import com.netease.nimlib.biz.response.message.ModifyMsgNotifyPacket;
+import com.netease.nimlib.biz.response.message.ModifyMsgResponsePacket;
 import com.netease.nimlib.biz.response.message.MessageNotify;
 import com.netease.nimlib.biz.response.message.SendMessageResponse;
 import com.netease.nimlib.biz.response.misc.GetNosTokenResponse;
@@ -181,6 +189,10 @@ public class CorePlugin implements NimPlugin {
         handlers.put(StickTopSessionEvent.class, new StickTopSessionSyncHandler());
         handlers.put(ShortUrlResponse.class, null);
         handlers.put(MessageHistoryResponse.class, null);
+        handlers.put(ModifyMsgResponsePacket.class, new ModifyMsgResponseHandler());
+        handlers.put(ModifyMsgNotifyPacket.class, new ModifyMsgNotifyHandler());
+        handlers.put(MessageListNotifyPacket.class, new MessageListNotifyHandler());
+        handlers.put(MessageListResponsePacket.class, new MessageListResponseHandler());
         return handlers;
     }
 

@@ -16,8 +16,10 @@ import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.NIMMessageAIConfig;
+import com.netease.nimlib.sdk.msg.model.NIMMessageStreamConfig;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -100,6 +102,20 @@ public class IMMessageImpl implements IMMessage, Cloneable {
     private boolean clientAntiSpam;
 
     private NIMMessageAIConfig aiConfig;
+
+    private NIMMessageStreamConfig streamConfig;
+
+    private int aiErrorCode;
+
+    private long modifyTime;
+
+    private String modifyAccountId;
+
+    private String pushContent;
+
+    private String pushPayload;
+
+    private CustomMessageConfig config;
 
     public static void setCustomParser(MsgAttachmentParser parser) {
         customParser = parser;
@@ -261,6 +277,59 @@ public class IMMessageImpl implements IMMessage, Cloneable {
 
     public void setAIConfig(NIMMessageAIConfig aiConfig) {
         this.aiConfig = aiConfig;
+    }
+
+    public NIMMessageStreamConfig getStreamConfig() {
+        return streamConfig;
+    }
+
+    public int getAIErrorCode() {
+        return aiErrorCode;
+    }
+
+    public void setAIErrorCode(int aiErrorCode) {
+        this.aiErrorCode = aiErrorCode;
+    }
+
+    /** When the message was last changed on the server (0: never). */
+    public long getModifyTime() {
+        return modifyTime;
+    }
+
+    public void setModifyTime(long modifyTime) {
+        this.modifyTime = modifyTime;
+    }
+
+    public String getModifyAccountId() {
+        return modifyAccountId;
+    }
+
+    public void setModifyAccountId(String modifyAccountId) {
+        this.modifyAccountId = modifyAccountId;
+    }
+
+    public String getPushContent() {
+        return pushContent;
+    }
+
+    public void setPushContent(String pushContent) {
+        this.pushContent = pushContent;
+    }
+
+    public String getPushPayloadStr() {
+        return pushPayload;
+    }
+
+    public void setPushPayloadStr(String pushPayload) {
+        this.pushPayload = pushPayload;
+    }
+
+    public CustomMessageConfig getConfig() {
+        return config;
+    }
+
+    public void setConfig(CustomMessageConfig config) {
+        this.config = config;
     }
 
     @Override

@@ -1,15 +1,18 @@
 package com.netease.nimlib.session;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MessageKey;
 import com.netease.nimlib.v2.impl.message.MessageInfo;
 
 /**
- * Reads whom a message is between from the point of view of an account: in a P2P conversation
- * the session is the other party, in a team the team.
+ * Reads messages the server sends, and whom a message is between from the point of view of an
+ * account: in a P2P conversation the session is the other party, in a team the team.
  */
 public final class MessageParser {
 
@@ -53,5 +56,26 @@ public final class MessageParser {
             return account;
         }
         return message.getSessionId();
+    }
+
+    /** A message the server sent, as a field map, seen from this account. */
+    public static IMMessageImpl parseMessage(SparseValueMap property, boolean roaming, boolean offline, Context context) {
+        return property == null ? null : IMMessageImpl.fromProperty(property, NimConfig.getAccount());
+    }
+
+    /**
+     * The fields a message carries beside its body: 61 the AI reply's error code, 62 the time of
+     * its last change and 63 who changed it.
+     */
+    public static void parseMessageExtras(SparseValueMap property, IMMessageImpl message) {
+        if (property.has(61)) {
+            message.setAIErrorCode(property.getInt(61));
+        }
+        if (property.has(62)) {
+            message.setModifyTime(property.getLong(62));
+        }
+        if (property.has(63)) {
+            message.setModifyAccountId(property.getString(63));
+        }
     }
 }

@@ -68,6 +68,16 @@ public class V2MessageServiceTest {
         server.stop();
     }
 
+    public static V2NIMMessageListener listener(List<V2NIMMessage> received) {
+        return (V2NIMMessageListener) Proxy.newProxyInstance(V2NIMMessageListener.class.getClassLoader(),
+                new Class<?>[]{V2NIMMessageListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onReceiveMessages")) {
+                        received.addAll((List<V2NIMMessage>) args[0]);
+                    }
+                    return null;
+                });
+    }
+
     @Test
     public void aMessageSentReachesTheReceiversListenerAndHistory() {
         V2NIMMessageService service = NIMClient.getService(V2NIMMessageService.class);
@@ -78,13 +88,7 @@ public class V2MessageServiceTest {
         String clientId = sent.get(0).getMessage().getMessageClientId();
 
         List<V2NIMMessage> received = new ArrayList<>();
-        V2NIMMessageListener listener = (V2NIMMessageListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{V2NIMMessageListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onReceiveMessages")) {
-                        received.addAll((List<V2NIMMessage>) args[0]);
-                    }
-                    return null;
-                });
+        V2NIMMessageListener listener = listener(received);
         service.addMessageListener(listener);
         NIMClient.getService(AuthService.class).logout();
         assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("bob", "token-b"))).code);

@@ -1,5 +1,8 @@
 package com.netease.nimlib.protocol.handler;
 
+import android.content.Context;
+
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
@@ -43,5 +46,28 @@ public abstract class ResponseHandler {
         if (transaction != null) {
             (response.isSuccess() ? transaction.withSuccessReply(result) : transaction.withCode(response.getResCode())).dispatch();
         }
+    }
+
+    /** The request this response answers, as the handler's own request type, or null. */
+    @SuppressWarnings("unchecked")
+    protected <T extends BaseRequest> T getRequestContext(Response response) {
+        return (T) getRequest(response);
+    }
+
+    /**
+     * A failed response: its code goes to the call that sent the request (the V2 call's
+     * transaction, or the V1 one with the result).
+     */
+    protected void handleFailure(Response response, Object result) {
+        BaseRequest request = getRequest(response);
+        if (request != null && request.getV2Transaction() != null) {
+            request.getV2Transaction().withCode(response.getResCode()).dispatch();
+        } else {
+            notifyResult(response, result);
+        }
+    }
+
+    protected Context getContext() {
+        return NimConfig.getContext();
     }
 }

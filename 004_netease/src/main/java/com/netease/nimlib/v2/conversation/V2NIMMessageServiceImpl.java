@@ -708,7 +708,7 @@ public class V2NIMMessageServiceImpl extends BaseV2Service implements V2NIMMessa
         // message changes only its DB row.
         if (latest != null && targetMessage.getMessageClientId().equals(latest.getUuid())) {
             RecentContactImpl sessionInfo = SessionConverter.buildSessionInfo(msg);
-            LocalTeamSync.onSessionUpdated(sessionInfo);
+            LocalTeamSync.syncTeamSession(sessionInfo);
 
             //已开启新的v2 api调用体系，此处v1数据更新完毕后，同步更新到v2的conversation
             if (sessionInfo != null && NimConfig.isV2Enabled()) {

@@ -18,4 +18,13 @@ public enum NIMMessageAIStreamStatus {
     public int getValue() {
         return value;
     }
+
+    public static NIMMessageAIStreamStatus typeOfValue(int value) {
+        for (NIMMessageAIStreamStatus status : values()) {
+            if (status.value == value) {
+                return status;
+            }
+        }
+        return NIM_MESSAGE_AI_STREAM_STATUS_NONE;
+    }
 }

@@ -25,7 +25,7 @@ public class MessageListNotifyHandler extends ResponseHandler {
      * Failures go to handleFailure. A success of any other packet type is ignored.
      */
     @Override
-    public void process(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             handleFailure(response, null);
             return;
@@ -49,18 +49,18 @@ public class MessageListNotifyHandler extends ResponseHandler {
         RequestContext requestContext = getRequestContext(packet);
         // Only a TransactionImpl gets a reply. Without a request context the parsed list is
         // discarded.
-        if (requestContext != null && requestContext.getTransaction() instanceof TransactionImpl) {
-            TransactionImpl transaction = (TransactionImpl) requestContext.getTransaction();
+        if (requestContext != null && requestContext.getV2Transaction() instanceof TransactionImpl) {
+            TransactionImpl transaction = (TransactionImpl) requestContext.getV2Transaction();
 
             // V2 transactions get V2NIMMessage objects, all others the IMMessageImpl list. A null
             // item maps to null instead of reaching the converter.
-            if (requestContext.getTransaction() instanceof V2Transaction) {
+            if (requestContext.getV2Transaction() instanceof V2Transaction) {
                 // 判断如果是V2则将消息转换为V2格式后回调
                 List<V2NIMMessage> messageList = new ArrayList<>();
                 messageList.addAll(CollectionUtils.mapToList(messages, new CollectionUtils.Transformer() {
                     public V2NIMMessage toV2Message(IMMessageImpl messageImpl) {
                         if (messageImpl != null) {
-                            return MessageConverter.convertToMessage(messageImpl);
+                            return MessageConverter.toV2Message(messageImpl);
                         }
                         return null;
                     }
@@ -72,9 +72,9 @@ public class MessageListNotifyHandler extends ResponseHandler {
                 }));
 
                 // The reply code is the packet's own code.
-                transaction.setCode(packet.getCode()).setReply(messageList).dispatch();
+                transaction.setCode(packet.getResCode()).setReply(messageList).dispatch();
             } else {
-                transaction.setCode(packet.getCode()).setReply(messages).dispatch();
+                transaction.setCode(packet.getResCode()).setReply(messages).dispatch();
             }
         }
     }

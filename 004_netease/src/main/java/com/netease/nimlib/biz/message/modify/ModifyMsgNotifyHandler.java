@@ -20,7 +20,7 @@ import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MessageParser;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.session.SessionConverter;
-import com.netease.nimlib.session.SessionInfo;
+import com.netease.nimlib.session.RecentContactImpl;
 import com.netease.nimlib.session.SessionStateCache;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
@@ -40,7 +40,7 @@ public class ModifyMsgNotifyHandler extends ResponseHandler {
      * is deleted, missing locally, or not newer than the local copy.
      */
     @Override
-    public void process(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             handleFailure(response, null);
             return;
@@ -159,13 +159,13 @@ public class ModifyMsgNotifyHandler extends ResponseHandler {
         IMMessageImpl lastMessage = MsgDBHelper.queryLatestSessionUpdateMessage(message.getSessionId(), message.getSessionType().getValue());
         if (lastMessage != null && uuid.equals(lastMessage.getUuid())) {
             // 同步本地会话
-            SessionInfo sessionInfo = SessionConverter.toSessionInfo(message);
+            RecentContactImpl sessionInfo = SessionConverter.buildSessionInfo(message);
             LocalTeamSync.syncTeamSession(sessionInfo);
 
             if (sessionInfo != null && NimConfig.isV2Enabled()) {
                 LocalConversationImpl conversation = V2LocalConversationCacheHelper.getInstance().buildConversation(sessionInfo, lastMessage);
                 if (conversation != null) {
-                    if (sessionInfo.needsCreate()) {
+                    if (sessionInfo.isNew()) {
                         LocalConversationNotificationCenter.notifyConversationCreated(conversation);
                     } else {
                         LocalConversationNotificationCenter.notifyConversationChanged(Collections.singletonList(conversation));

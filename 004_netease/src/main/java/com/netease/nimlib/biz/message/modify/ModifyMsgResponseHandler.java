@@ -18,7 +18,7 @@ import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MessageParser;
 import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.session.SessionConverter;
-import com.netease.nimlib.session.SessionInfo;
+import com.netease.nimlib.session.RecentContactImpl;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
 import com.netease.nimlib.v2.impl.message.MessageConverter;
@@ -41,7 +41,7 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
      * server antispam or success.
      */
     @Override
-    public void process(Response response) {
+    public void handle(Response response) {
         if (!response.isSuccess()) {
             handleFailure(response, null);
             return;
@@ -49,7 +49,7 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
 
         ModifyMsgResponsePacket packet = (ModifyMsgResponsePacket) response;
         MessageRequestContext requestContext = (MessageRequestContext) getRequestContext(response);
-        TransactionImpl transaction = (TransactionImpl) requestContext.getTransaction();
+        TransactionImpl transaction = (TransactionImpl) requestContext.getV2Transaction();
 
         ClientAntispamResultImpl clientAntispamResult = requestContext.getAntispamResult();
         // A client antispam shield ends here without reading the response. The reply carries the
@@ -63,7 +63,7 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
                         null,
                         clientAntispamResult
                 ));
-                transaction.setCode(response.getCode()).dispatch();
+                transaction.setCode(response.getResCode()).dispatch();
             }
             return;
         }
@@ -93,7 +93,7 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
                         null,
                         clientAntispamResult
                 ));
-                transaction.setCode(response.getCode()).dispatch();
+                transaction.setCode(response.getResCode()).dispatch();
             }
             return;
         }
@@ -108,7 +108,7 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
         String modifyAccountId = reader.getString(63);
         String antispamTips = reader.getString(45);
 
-        int code = response.getCode();
+        int code = response.getResCode();
         // Non-empty tips mean the server rejected the edit. The local message and the saved modify
         // time are left untouched. The reply code is the server antispam code; the transaction
         // code is the response code.
@@ -122,7 +122,7 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
                         antispamTips,
                         clientAntispamResult
                 ));
-                transaction.setCode(response.getCode()).dispatch();
+                transaction.setCode(response.getResCode()).dispatch();
             }
             return;
         }
@@ -174,12 +174,12 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
         IMMessageImpl lastMessage = MsgDBHelper.queryLatestSessionUpdateMessage(message.getSessionId(), message.getSessionType().getValue());
         if (lastMessage != null && requestUuid.equals(lastMessage.getUuid())) {
             // 同步本地会话
-            SessionInfo sessionInfo = SessionConverter.toSessionInfo(message);
+            RecentContactImpl sessionInfo = SessionConverter.buildSessionInfo(message);
             LocalTeamSync.syncTeamSession(sessionInfo);
             if (sessionInfo != null && NimConfig.isV2Enabled()) {
                 LocalConversationImpl conversation = V2LocalConversationCacheHelper.getInstance().buildConversation(sessionInfo, lastMessage);
                 if (conversation != null) {
-                    if (sessionInfo.needsCreate()) {
+                    if (sessionInfo.isNew()) {
                         LocalConversationNotificationCenter.notifyConversationCreated(conversation);
                     } else {
                         LocalConversationNotificationCenter.notifyConversationChanged(Collections.singletonList(conversation));
@@ -190,7 +190,7 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
 
         if (transaction != null) {
             // invoke回调
-            MessageImpl v2Message = MessageConverter.convertToMessage(message);
+            MessageImpl v2Message = MessageConverter.toV2Message(message);
             // When conversion yields null no reply is set, but the transaction is still dispatched
             // with the response code.
             if (v2Message != null) {
@@ -201,7 +201,7 @@ public class ModifyMsgResponseHandler extends ResponseHandler {
                         clientAntispamResult
                 ));
             }
-            transaction.setCode(response.getCode()).dispatch();
+            transaction.setCode(response.getResCode()).dispatch();
         }
     }
 }
