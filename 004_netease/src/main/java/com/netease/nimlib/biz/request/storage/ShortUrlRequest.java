@@ -1,13 +1,14 @@
 package com.netease.nimlib.biz.request.storage;
 
-import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.coexist.biz.request.Request;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * Asks for the long URL of a file's short link, on the file service (5); command 2 is a number of
- * this project's own, answered by ShortUrlResponse.
+ * this project's own, answered by ShortUrlResponse. The storage service sends it on the IM link, a
+ * chat room's storage service on the room's own link, whose requests it takes as a room Request.
  */
-public class ShortUrlRequest extends BaseRequest {
+public class ShortUrlRequest extends Request {
 
     private final String shortUrl;
 

@@ -3,7 +3,7 @@ package com.netease.nimlib.coexist.v2.chatroom.queue;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.coexist.biz.request.storage.ShortUrlRequest;
+import com.netease.nimlib.biz.request.storage.ShortUrlRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.storage.ShortUrlResponse;
 import com.netease.nimlib.invoke.Transaction;
