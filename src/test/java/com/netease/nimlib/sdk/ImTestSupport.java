@@ -5,6 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -28,6 +36,22 @@ public final class ImTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the SDK for the V2 API on the IM server's link, logged in as the account; waits for LOGINED. */
+    public static void loginV2(String link, LoginInfo loginInfo, List<StatusCode> statuses) {
+        SDKOptions options = new SDKOptions();
+        options.serverConfig = new ServerAddresses();
+        options.serverConfig.defaultLink = link;
+        NIMClient.initV2(RuntimeEnvironment.getApplication(), loginInfo, options);
+        waitFor(() -> statuses.contains(StatusCode.LOGINED));
+    }
+
+    /** Stops observing the status, logs out and leaves the V2 API. */
+    public static void logoutV2(Observer<StatusCode> statusObserver) {
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
+        NIMClient.getService(AuthService.class).logout();
+        NimConfig.setV2Enabled(false);
     }
 
     /** A call's outcome: code 200 with the result, the code it failed with, or 1000 with the exception. */

@@ -1,17 +1,15 @@
 package com.netease.nimlib.v2.setting;
 
+import static com.netease.nimlib.sdk.ImTestSupport.loginV2;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutV2;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.SDKOptions;
-import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.StatusCode;
-import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.V2NIMError;
@@ -25,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,18 +50,12 @@ public class V2SettingServiceTest {
         server.addAccount("alice", "token-a", "Alice", null, null);
         server.addService(3, settings);
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
-        SDKOptions options = new SDKOptions();
-        options.serverConfig = new ServerAddresses();
-        options.serverConfig.defaultLink = server.getAddress();
-        NIMClient.initV2(RuntimeEnvironment.getApplication(), new LoginInfo("alice", "token-a"), options);
-        waitFor(() -> statuses.contains(StatusCode.LOGINED));
+        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
     }
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
-        NIMClient.getService(AuthService.class).logout();
-        NimConfig.setV2Enabled(false);
+        logoutV2(statusObserver);
         server.stop();
     }
 
