@@ -1,5 +1,6 @@
 package com.netease.nimlib.team;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.team.constant.TeamAllMuteModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamBeInviteModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamExtensionUpdateModeEnum;
@@ -42,6 +43,40 @@ public class TeamImpl implements Team {
     private int updateCustomMode;
     private int allMute;
     private long memberBits;
+
+    /**
+     * The team as the team service sends it, under the same tags as a super team's: 1 id, 3 server
+     * extension, 4 type, 5 level, 6 member count, 7 owner, 8 valid flag, 9 bits, 10 time tag, 11
+     * member time tag, 12 extension, 13 member flag, 14 name, 15 introduction, 16 verify type, 18
+     * create time, 19 icon, 20 announcement, 21-24 the modes, 101 the all-mute mode.
+     */
+    public static TeamImpl fromProperty(SparseValueMap p) {
+        TeamImpl team = new TeamImpl();
+        team.setId(p.getString(1));
+        team.setExtServer(p.getString(3));
+        team.setType(p.getInt(4));
+        team.setLevel(p.getInt(5));
+        team.setMemberCount(p.getInt(6));
+        team.setCreator(p.getString(7));
+        team.setValidFlag(p.getInt(8));
+        team.setBits(p.getLong(9));
+        team.setTimeTag(p.getLong(10));
+        team.setMemberTimeTag(p.getLong(11));
+        team.setExtension(p.getString(12));
+        team.setMemberFlag(p.getInt(13));
+        team.setName(p.getString(14));
+        team.setIntroduce(p.getString(15));
+        team.setVerifyType(p.getInt(16));
+        team.setCreateTime(p.getLong(18));
+        team.setIcon(p.getString(19));
+        team.setAnnouncement(p.getString(20));
+        team.setBeInviteMode(p.getInt(21));
+        team.setInviteMode(p.getInt(22));
+        team.setUpdateTinfoMode(p.getInt(23));
+        team.setUpdateCustomMode(p.getInt(24));
+        team.setAllMute(p.getInt(101));
+        return team;
+    }
 
     public static void setMemberBits(TeamImpl team, long memberBits) {
         team.memberBits = memberBits;

@@ -37,6 +37,8 @@ import com.netease.nimlib.biz.response.message.SendMessageResponse;
 import com.netease.nimlib.biz.response.misc.GetNosTokenResponse;
 import com.netease.nimlib.biz.response.user.GetUserInfoResponse;
 import com.netease.nimlib.biz.sync.StickTopSessionSyncHandler;
+import com.netease.nimlib.coexist.biz.team.response.InviteAcceptResponse;
+import com.netease.nimlib.coexist.biz.team.response.JoinApplyResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.PublishEventResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.QuerySubscribeResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.SubscribeEventResponse;
@@ -193,6 +195,8 @@ public class CorePlugin implements NimPlugin {
         handlers.put(ModifyMsgNotifyPacket.class, new ModifyMsgNotifyHandler());
         handlers.put(MessageListNotifyPacket.class, new MessageListNotifyHandler());
         handlers.put(MessageListResponsePacket.class, new MessageListResponseHandler());
+        handlers.put(JoinApplyResponse.class, new com.netease.nimlib.biz.c.l.k());
+        handlers.put(InviteAcceptResponse.class, new com.netease.nimlib.biz.c.l.i());
         return handlers;
     }
 

@@ -1,35 +1,40 @@
 package com.netease.nimlib.biz.c.l;
 
-import com.netease.nimlib.biz.c.i_2;
-import com.netease.nimlib.biz.e.a_2;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.coexist.biz.team.response.InviteAcceptResponse;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.team.TeamCacheManager;
+import com.netease.nimlib.team.TeamImpl;
+import com.netease.nimlib.v2.team.model.V2TeamImpl;
 
-public class i extends i_2
+public class i extends ResponseHandler
 {
     @Override
-    public void a(a_2 aVar)
+    public void handle(Response aVar)
     {
-        if (aVar.o())
+        if (aVar.isSuccess())
         {
-            com.netease.nimlib.biz.e.m.n dismissTeamResponse = (com.netease.nimlib.biz.e.m.n) aVar;
-            com.netease.nimlib.team.d team = com.netease.nimlib.team.d.b(dismissTeamResponse.a());
+            InviteAcceptResponse dismissTeamResponse = (InviteAcceptResponse) aVar;
+            TeamImpl team = TeamImpl.fromProperty(dismissTeamResponse.getTinfo());
             // Member status is set to 1 for every successful response.
-            team.f(1);
-            com.netease.nimlib.team.c.a(team);
+            team.setMemberFlag(1);
+            TeamCacheManager.saveTeam(team);
 
-            com.netease.nimlib.biz.d.a_2 request = b(aVar);
-            if (request.m())
+            BaseRequest request = getRequest(aVar);
+            if (request.isV2())
             {
-                a(aVar, com.netease.nimlib.v2.u.a.b.a(team));
+                replyResult(aVar, V2TeamImpl.fromTeam(team));
             }
             else
             {
                 // A success whose request lacks m() still reports null.
-                a(aVar, null);
+                notifyResult(aVar, null);
             }
         }
         else
         {
-            a(aVar, null);
+            handleFailure(aVar, null);
         }
     }
 }

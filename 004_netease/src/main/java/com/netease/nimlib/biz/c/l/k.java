@@ -1,36 +1,46 @@
 package com.netease.nimlib.biz.c.l;
 
-import com.netease.nimlib.biz.c.i_2;
-import com.netease.nimlib.biz.e.a_2;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.coexist.biz.team.response.JoinApplyResponse;
+import com.netease.nimlib.invoke.Transaction;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.team.TeamCacheManager;
+import com.netease.nimlib.team.TeamImpl;
+import com.netease.nimlib.v2.team.model.V2TeamImpl;
 
-public class k extends i_2
+public class k extends ResponseHandler
 {
     @Override
-    public void a(a_2 aVar)
+    public void handle(Response aVar)
     {
         // 处理成功消息
-        if (aVar.o() || aVar.s() == 808)
+        if (aVar.isSuccess() || aVar.getResCode() == 808)
         {
             // Code 808 takes the success path as well.
-            com.netease.nimlib.biz.e.m.p acceptInviteResponse = (com.netease.nimlib.biz.e.m.p) aVar;
-            com.netease.nimlib.team.d team = com.netease.nimlib.team.d.b(acceptInviteResponse.a());
-            team.f(acceptInviteResponse.b() ? 1 : 0);
-            com.netease.nimlib.team.c.a(team);
-            com.netease.nimlib.biz.d.a_2 request = b(aVar);
-            if (request.m())
+            JoinApplyResponse acceptInviteResponse = (JoinApplyResponse) aVar;
+            TeamImpl team = TeamImpl.fromProperty(acceptInviteResponse.getTinfo());
+            team.setMemberFlag(acceptInviteResponse.isTeamMember() ? 1 : 0);
+            TeamCacheManager.saveTeam(team);
+            BaseRequest request = getRequest(aVar);
+            if (request.isV2())
             {
                 // The v2 callback always gets 200, even for 808; the other path passes on the real
                 // code.
-                a(aVar, com.netease.nimlib.v2.u.a.b.a(team), 200);
+                Transaction transaction = request.getV2Transaction();
+                if (transaction != null)
+                {
+                    transaction.withSuccessReply(V2TeamImpl.fromTeam(team)).dispatch();
+                }
             }
             else
             {
-                a(aVar, team, aVar.s());
+                notifyResult(aVar, team);
             }
         }
         else
         {
-            a(aVar, null);
+            handleFailure(aVar, null);
         }
     }
 }

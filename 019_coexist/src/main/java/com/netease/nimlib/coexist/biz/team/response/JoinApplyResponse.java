@@ -16,16 +16,24 @@ public class JoinApplyResponse extends Response {
     private SparseValueMap tinfo;
     private boolean teamMember;
 
+    /**
+     * Code 808 carries the team as a success does (the account is not a member of it yet), so its
+     * body is read too.
+     */
     @Override
+    protected boolean treatAsSuccess() {
+        return getResCode() == 808;
+    }
+
     protected boolean needsTeamMember() {
         return true;
     }
 
     @Override
     public PackReader unpackBody(PackReader input) throws Exception {
-        // Code 808 also carries the property set; otherwise it is present only when hasTeamInfo()
-        // holds. It must be read before the membership byte.
-        if (getResCode() == 808 || hasTeamInfo()) {
+        // Code 808 also carries the property set; otherwise it is present only on a success. It
+        // must be read before the membership byte.
+        if (getResCode() == 808 || isSuccess()) {
             tinfo = VarIntCodec.readIntStringMap(input);
         }
 
@@ -34,7 +42,7 @@ public class JoinApplyResponse extends Response {
         // teamMember false.
         if (getResCode() == 808) {
             teamMember = false;
-        } else if (hasTeamInfo()) {
+        } else if (isSuccess()) {
             teamMember = getHeader().isCompressed() ? input.readByte() == 1 : true;
         }
 

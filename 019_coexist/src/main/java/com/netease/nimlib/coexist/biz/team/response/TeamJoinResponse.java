@@ -1,11 +1,11 @@
 package com.netease.nimlib.coexist.biz.team.response;
 
-import com.netease.nimlib.coexist.biz.response.CmdInfo;
-import com.netease.nimlib.coexist.biz.response.msg.ModifyBaseResponse;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.protocol.response.team.BaseTeamResponse23;
 
 /**
- * Has no fields of its own; all parsing comes from ModifyBaseResponse.
+ * Has no fields of its own; all parsing comes from BaseTeamResponse23 (the team's property).
  */
-@CmdInfo(ids = {8, 31}, key = "23#2")
-public class TeamJoinResponse extends ModifyBaseResponse {
+@ResponseId(services = {8, 31}, command = "23#2")
+public class TeamJoinResponse extends BaseTeamResponse23 {
 }

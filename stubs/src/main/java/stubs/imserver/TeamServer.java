@@ -1,0 +1,110 @@
+package stubs.imserver;
+
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the IM server's team service (service 8), joined to ImServer with
+ * {@code server.addService(8, new TeamServer())}. Teams are made on the server side (createTeam,
+ * with the verify type that says who may join: 0 anyone, else the owner lets applicants in). It
+ * answers an application to join a team (13: a team anyone may join takes the applicant in, the
+ * reply carries the team's fields; one that needs the owner's consent answers 808 with the team's
+ * fields) and an invited account's acceptance (21: it joins, the reply carries the team's fields).
+ * Requests carry one field map, 1 the team id.
+ *
+ * A team: 1 id, 4 type, 6 member count, 7 owner, 8 valid, 10 time tag, 13 member flag (the asking
+ * account is in it), 14 name, 16 verify type. Codes: 404 no such team, 802 not invited.
+ */
+public class TeamServer implements ImServer.Service {
+
+    private static final class Team {
+        final String id;
+        final String name;
+        final String owner;
+        final int verifyType;
+        final Set<String> members = new LinkedHashSet<>();
+        final Set<String> invited = new HashSet<>();
+        final Set<String> applicants = new HashSet<>();
+        long timeTag = System.currentTimeMillis();
+
+        Team(String id, String name, String owner, int verifyType) {
+            this.id = id;
+            this.name = name;
+            this.owner = owner;
+            this.verifyType = verifyType;
+        }
+    }
+
+    private final Map<String, Team> teams = new ConcurrentHashMap<>();
+
+    /** The server API: a team of the owner's; verifyType 0 lets anyone join. */
+    public synchronized void createTeam(String teamId, String name, String owner, int verifyType) {
+        Team team = new Team(teamId, name, owner, verifyType);
+        team.members.add(owner);
+        teams.put(teamId, team);
+    }
+
+    /** The server API: a member of the team invites an account, which may accept it (21). */
+    public synchronized void invite(String teamId, String account) {
+        teams.get(teamId).invited.add(account);
+    }
+
+    @Override
+    public synchronized void handle(ImServer.Link link, PacketHeader header, PackReader body) {
+        SparseValueMap fields = (SparseValueMap) body.readInto(new SparseValueMap());
+        Team team = teams.get(fields.getString(1));
+        if (team == null) {
+            link.reply(header, 404, null);
+            return;
+        }
+        String account = link.getAccount();
+        switch (header.getCommandId()) {
+            case 13:
+                if (team.verifyType != 0 && !team.members.contains(account)) {
+                    team.applicants.add(account);
+                    link.reply(header, 808, new PackWriter().putProperty(teamProperty(team, account)));
+                    return;
+                }
+                join(team, account);
+                link.reply(header, 200, new PackWriter().putProperty(teamProperty(team, account)));
+                return;
+            case 21:
+                if (!team.invited.remove(account)) {
+                    link.reply(header, 802, null);
+                    return;
+                }
+                join(team, account);
+                link.reply(header, 200, new PackWriter().putProperty(teamProperty(team, account)));
+                return;
+            default:
+                link.reply(header, 404, null);
+        }
+    }
+
+    private void join(Team team, String account) {
+        team.members.add(account);
+        team.timeTag = System.currentTimeMillis();
+    }
+
+    private SparseValueMap teamProperty(Team team, String account) {
+        SparseValueMap property = new SparseValueMap();
+        property.put(1, team.id);
+        property.put(4, 0);
+        property.put(6, team.members.size());
+        property.put(7, team.owner);
+        property.put(8, 1);
+        property.put(10, team.timeTag);
+        property.put(13, team.members.contains(account) ? 1 : 0);
+        property.put(14, team.name);
+        property.put(16, team.verifyType);
+        return property;
+    }
+}
