@@ -75,6 +75,13 @@ public final class NimConfig {
         return options == null || options.openLog;
     }
 
+    /**
+     * Whether the link's enhanced security is on (SDKOptions.enableEnhancedLinkSecurity).
+     */
+    public static boolean isLinkSecurityEnabled() {
+        return options == null || options.enableEnhancedLinkSecurity;
+    }
+
     public static boolean isInitialized() {
         return context != null;
     }

@@ -23,4 +23,12 @@ public final class AbTestManager {
     public static boolean isDualStackDnsEnabled() {
         return false;
     }
+
+    /**
+     * How long, in seconds, a link race's IPv4 and IPv6 latencies count; with no test running none
+     * is kept, so IPv6 is tried first.
+     */
+    public static long getLinkResultExpireSeconds() {
+        return 0;
+    }
 }

@@ -50,6 +50,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.superteam.SuperTeamService;
+import com.netease.nimlib.push.response.NegotiateTransportResponse;
 import com.netease.nimlib.push.response.RoomTokenResponse;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
@@ -172,6 +173,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(MemberListResponse32.class, null);
         handlers.put(TransferSuperTeamOwnerResponse.class, null);
         handlers.put(RoomTokenResponse.class, null);
+        handlers.put(NegotiateTransportResponse.class, null);
         handlers.put(FriendResponse.class, new FriendResponseHandler());
         handlers.put(FriendListResponse.class, null);
         ResponseHandler friendSync = new SyncFriendResponseHandler();

@@ -114,6 +114,6 @@ public class MultiLinkResults {
     }
 
     private static String describe(LbsLink lbsLink) {
-        return lbsLink == null ? "null" : lbsLink.toLogString();
+        return lbsLink == null ? "null" : lbsLink.describe();
     }
 }

@@ -2,14 +2,13 @@ package com.netease.nimlib.push.response;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.ResponseMeta;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.asymmetric.AsymmetricType;
-import com.netease.nimlib.push.packet.marshal.PacketBuffer;
-import com.netease.nimlib.push.packet.marshal.PacketMarshaller;
+import com.netease.nimlib.push.packet.stream.PackReader;
 
-@ResponseMeta(cmd = 1, version = "5")
+@ResponseId(service = 1, command = "5")
 public class NegotiateTransportResponse extends Response {
 
 
@@ -23,7 +22,7 @@ public class NegotiateTransportResponse extends Response {
      * key tags depend on the asymmetric type.
      */
     @Override
-    public PacketBuffer parseBody(PacketBuffer body) throws Exception {
+    public PackReader unpackBody(PackReader body) throws Exception {
         return null;
     }
 
@@ -31,8 +30,8 @@ public class NegotiateTransportResponse extends Response {
      * Reads tagged fields from the body and always returns null. For a type other than RSA or SM2,
      * key1 and key2 keep their previous values.
      */
-    public PacketBuffer parseResponse(PacketBuffer body, AsymmetricType type) throws Exception {
-        SparseValueMap reader = PacketMarshaller.readBuffer(body);
+    public PackReader parseResponse(PackReader body, AsymmetricType type) throws Exception {
+        SparseValueMap reader = (SparseValueMap) body.readInto(new SparseValueMap());
         version = reader.getInt(2);
         // the key tags depend on the negotiated asymmetric algorithm
         if (type == AsymmetricType.RSA) {
@@ -45,10 +44,10 @@ public class NegotiateTransportResponse extends Response {
         // crc is read under tag 100 after the keys, whatever the type.
         crc = reader.getLong(100);
         // Logging is skipped when no packet is attached.
-        PacketHeader packet = getPacket();
+        PacketHeader packet = getHeader();
         if (packet != null) {
             NimLog.logTitle("************ NegotiateTransportResponse begin ****************");
-            NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "code = " + getCode());
+            NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "code = " + getResCode());
             NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "version = " + version);
             NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "key1 = " + key1);
             NimLog.logPacket(packet.getServiceId(), packet.getCommandId(), "key2 = " + key2);
