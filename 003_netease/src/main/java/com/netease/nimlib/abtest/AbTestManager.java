@@ -31,4 +31,20 @@ public final class AbTestManager {
     public static long getLinkResultExpireSeconds() {
         return 0;
     }
+
+    /**
+     * The QUIC engine's idle timeout in milliseconds, its stream count and its send window, as the
+     * QUIC test sets them; with no test running, 0: the engine's own.
+     */
+    public static long quicTestGroup() {
+        return 0;
+    }
+
+    public static int quicTestVariant() {
+        return 0;
+    }
+
+    public static int quicTestMode() {
+        return 0;
+    }
 }

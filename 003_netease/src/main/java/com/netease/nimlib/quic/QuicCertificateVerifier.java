@@ -30,7 +30,7 @@ public final class QuicCertificateVerifier {
         boolean verify(String hostname, X509Certificate certificate);
     }
 
-    private final SecurityConfig securityConfig;
+    private final QuicSecurityConfig securityConfig;
     private final CertificateNameVerifier certificateNameVerifier;
     /**
      * Both reporter fields may be null; finish reports only when migrationReporter is set and
@@ -42,21 +42,21 @@ public final class QuicCertificateVerifier {
     /**
      * Uses OkHttp hostname matching and reports nothing, because both reporter fields are null.
      */
-    public QuicCertificateVerifier(SecurityConfig securityConfig) {
+    public QuicCertificateVerifier(QuicSecurityConfig securityConfig) {
         this(securityConfig, OkHostnameVerifier.INSTANCE::verify, null, null);
     }
 
-    QuicCertificateVerifier(SecurityConfig securityConfig,
+    QuicCertificateVerifier(QuicSecurityConfig securityConfig,
                             QuicPathReporter migrationReporter,
                             QuicPathReporter.ConnectionHandle reporterConnection) {
         this(securityConfig, OkHostnameVerifier.INSTANCE::verify, migrationReporter, reporterConnection);
     }
 
-    QuicCertificateVerifier(SecurityConfig securityConfig, CertificateNameVerifier certificateNameVerifier) {
+    QuicCertificateVerifier(QuicSecurityConfig securityConfig, CertificateNameVerifier certificateNameVerifier) {
         this(securityConfig, certificateNameVerifier, null, null);
     }
 
-    QuicCertificateVerifier(SecurityConfig securityConfig,
+    QuicCertificateVerifier(QuicSecurityConfig securityConfig,
                             CertificateNameVerifier certificateNameVerifier,
                             QuicPathReporter migrationReporter,
                             QuicPathReporter.ConnectionHandle reporterConnection) {
@@ -67,7 +67,7 @@ public final class QuicCertificateVerifier {
     }
 
     /**
-     * Verifies the X.509 chain against the peer configuration held by {@code SecurityConfig}.
+     * Verifies the X.509 chain against the peer configuration held by {@code QuicSecurityConfig}.
      * Trust decisions are delegated to the configured trust manager.
      *
      * @return {@code true} only when the chain is trusted and, for non-empty hostnames, matches

@@ -13,11 +13,11 @@ public final class QuicConnectParam {
 
     private final String remoteIp;
     private final int remotePort;
-    private final b securityConfig;
+    private final QuicSecurityConfig securityConfig;
     private final QuicSessionResumeInfo sessionResumeInfo;
 
     public QuicConnectParam(String remoteIp, int remotePort,
-                            b securityConfig,
+                            QuicSecurityConfig securityConfig,
                             QuicSessionResumeInfo sessionResumeInfo) {
         this.remoteIp = remoteIp;
         this.remotePort = remotePort;
@@ -41,23 +41,23 @@ public final class QuicConnectParam {
      * they may differ.
      */
     public String getTlsServerName() {
-        return securityConfig.a();
+        return securityConfig.getTlsServerName();
     }
 
     public int getSslVerifyMode() {
         // The raw value is returned unchecked, so it may be something other than SSL_VERIFY_NONE
         // or SSL_VERIFY_PEER.
-        return securityConfig.c();
+        return securityConfig.getSslVerifyMode();
     }
 
     public String getVerifyName() {
-        return securityConfig.b();
+        return securityConfig.getVerifyName();
     }
 
     /**
      * Returns the security configuration of this connection.
      */
-    public b getSecurityConfig() {
+    public QuicSecurityConfig getSecurityConfig() {
         return securityConfig;
     }
 

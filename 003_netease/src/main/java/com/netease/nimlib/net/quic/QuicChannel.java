@@ -82,7 +82,7 @@ public class QuicChannel implements ChannelContext {
                 QuicSecurityResolver securityResolver, QuicResumeStore connectParamsFactory,
                 QuicClient quicClient, QuicPathReporter reporter, QuicMetricsReporter statsReporter) {
         this(eventLoop, eventListener, linkConfig, securityResolver, connectParamsFactory, quicClient,
-                reporter, statsReporter, () -> PushManager.getInstance().isAppInBackground());
+                reporter, statsReporter, () -> !PushManager.getInstance().isAppForeground());
     }
 
     /**
@@ -94,7 +94,7 @@ public class QuicChannel implements ChannelContext {
                 AppStateProvider appState) {
         this.reporter = reporter;
         this.statsReporter = statsReporter;
-        this.hostName = linkConfig == null ? null : linkConfig.getHost();
+        this.hostName = linkConfig == null ? null : linkConfig.getIp();
         this.appState = appState;
 
         pipeline = new ChannelPipeline(this, eventLoop);
@@ -191,7 +191,7 @@ public class QuicChannel implements ChannelContext {
                     if (!isConnIdValid(res)) {
                         return;
                     }
-                    reporter.reportConnectionError(getReporterToken(res), errorCodeEx, "fail");
+                    reporter.reportPathClosed(getReporterToken(res), errorCodeEx, "fail");
                     NimLog.e("QuicChannel", "onFail " + res + " " + describeError(errorCodeEx));
                     failAndClose(describeError(errorCodeEx));
                 });
@@ -203,7 +203,7 @@ public class QuicChannel implements ChannelContext {
                     if (!isConnIdValid(res)) {
                         return;
                     }
-                    reporter.reportHandshake(getReporterToken(res), errorCode);
+                    reporter.reportSessionResumeResult(getReporterToken(res), errorCode);
                     NimLog.d("QuicChannel", "onHandshake " + res + " " + errorCode);
                 });
             }
@@ -214,7 +214,7 @@ public class QuicChannel implements ChannelContext {
                     if (!isConnIdValid(res)) {
                         return;
                     }
-                    reporter.reportConnectionError(getReporterToken(res), errorCodeEx, "close");
+                    reporter.reportPathClosed(getReporterToken(res), errorCodeEx, "close");
                     NimLog.d("QuicChannel", "onClose " + res + " " + describeError(errorCodeEx));
                     flush();
                 });
@@ -245,15 +245,15 @@ public class QuicChannel implements ChannelContext {
             public void onSessionResumeInfoEx(int connId, QuicSessionResumeInfo sessionResumeInfo) {
                 runOnEventLoop(() -> {
                     if (sessionResumeInfo == null) {
-                        reporter.reportSessionResume(null, true, false, "missing_resume_info");
+                        reporter.reportSessionReceived(null, true, false, "missing_resume_info");
                         return;
                     }
                     if (!isConnIdValid(connId)) {
-                        reporter.reportSessionResume(null, sessionResumeInfo.isEmpty(), false, "stale_conn_id");
+                        reporter.reportSessionReceived(null, sessionResumeInfo.isEmpty(), false, "stale_conn_id");
                         return;
                     }
                     connectParamsFactory.saveResumeInfo(sessionResumeInfo);
-                    reporter.reportSessionResume(getReporterToken(connId), sessionResumeInfo.isEmpty(), true, "none");
+                    reporter.reportSessionReceived(getReporterToken(connId), sessionResumeInfo.isEmpty(), true, "none");
                     NimLog.d("QuicChannel", "onSessionResumeInfoEx " + connId + ", empty=" + sessionResumeInfo.isEmpty());
                 });
             }
@@ -288,30 +288,30 @@ public class QuicChannel implements ChannelContext {
              */
             @Override
             public void onPathProbe(int connId) {
-                reporter.reportPathProbe(getReporterToken(connId));
+                reporter.markMigrationRequested(getReporterToken(connId));
                 try {
                     getEventLoop().execute(() -> {
                         if (!isConnIdValid(connId)) {
-                            reporter.reportPathProbeFailure(null, "stale_conn_id");
+                            reporter.reportPathSkipped(null, "stale_conn_id");
                             return;
                         }
                         if (eventListener == null) {
-                            reporter.reportPathProbeFailure(getReporterToken(connId), "missing_callback");
+                            reporter.reportPathSkipped(getReporterToken(connId), "missing_callback");
                             return;
                         }
                         try {
                             eventListener.onPathProbe(QuicChannel.this, connId);
                         } catch (Throwable ex) {
-                            reporter.reportPathProbeFailure(getReporterToken(connId), "callback_exception");
+                            reporter.reportPathSkipped(getReporterToken(connId), "callback_exception");
                             NimLog.e("QuicChannel",
                                     "path probe callback failed, cause=" + ex.getClass().getSimpleName());
                         }
                     });
                 } catch (java.util.concurrent.RejectedExecutionException ex) {
-                    reporter.reportPathProbeFailure(getReporterToken(connId), "event_loop_rejected");
+                    reporter.reportPathSkipped(getReporterToken(connId), "event_loop_rejected");
                     NimLog.e("QuicChannel", "path probe event loop rejected");
                 } catch (Throwable throwable) {
-                    reporter.reportPathProbeFailure(getReporterToken(connId), "event_loop_error");
+                    reporter.reportPathSkipped(getReporterToken(connId), "event_loop_error");
                     NimLog.e("QuicChannel", "path probe event loop failed, cause=" + throwable.getClass().getSimpleName());
                 }
             }

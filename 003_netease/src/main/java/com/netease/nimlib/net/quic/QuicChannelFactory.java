@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.netease.nimlib.net.channel.EventLoop;
 import com.netease.nimlib.net.channel.pipeline.ChannelFuture;
-import com.netease.nimlib.net.channel.pipeline.PipelineConfig;
+import com.netease.nimlib.net.channel.pipeline.PipelineInitializer;
 import com.netease.nimlib.push.quic.QuicLinkAddress;
 import com.netease.nimlib.push.net.lbs.LbsLink;
 import com.netease.nimlib.quic.QuicResumeStore;
@@ -30,7 +30,7 @@ public final class QuicChannelFactory {
 
     private final SparseArray<Object> options = new SparseArray<>();
     private final EventLoop resourceCloser = new QuicEventLoop();
-    private PipelineConfig pipelineConfig;
+    private PipelineInitializer pipelineConfig;
     private long connectTimeout;
     private QuicSecurityResolver configResolver = QuicChannelFactory::resolveConfig;
 
@@ -46,7 +46,7 @@ public final class QuicChannelFactory {
         String verifyDomain = linkConfig instanceof QuicLinkAddress
                 ? ((QuicLinkAddress) linkConfig).getQuicVerifyDomain() : null;
         if (verifyDomain == null || verifyDomain.trim().isEmpty()) {
-            verifyDomain = linkConfig == null ? null : linkConfig.getHost();
+            verifyDomain = linkConfig == null ? null : linkConfig.getIp();
         }
         if (verifyDomain == null || verifyDomain.trim().isEmpty()) {
             return defaultConfig;
@@ -117,7 +117,7 @@ public final class QuicChannelFactory {
         return this;
     }
 
-    public QuicChannelFactory setPipelineConfig(PipelineConfig pipelineConfig) {
+    public QuicChannelFactory setPipelineConfig(PipelineInitializer pipelineConfig) {
         this.pipelineConfig = pipelineConfig;
         return this;
     }

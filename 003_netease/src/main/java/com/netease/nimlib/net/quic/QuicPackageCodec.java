@@ -1,17 +1,15 @@
 package com.netease.nimlib.net.quic;
 
-import com.netease.nimlib.biz.event.BizEvent;
-import com.netease.nimlib.biz.request.BizRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.net.PacketPackHelper;
 import com.netease.nimlib.push.net.PacketPacker;
 import com.netease.nimlib.push.net.PacketReader;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.PacketBodyDecoder;
-import com.netease.nimlib.push.packet.codec.PacketBuffer;
-import com.netease.nimlib.push.packet.codec.PacketDecodeException;
-import com.netease.nimlib.push.packet.codec.PacketLength;
-import com.netease.nimlib.push.packet.codec.PacketUnpacker;
+import com.netease.nimlib.push.packet.stream.Compressor;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.UnpackException;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import java.nio.ByteBuffer;
 
@@ -38,8 +36,8 @@ public class QuicPackageCodec implements PacketPacker {
                     return null;
                 }
                 input.get(header);
-                payloadLength = PacketLength.decode(header);
-                byte[] lenBytes = PacketLength.encode(payloadLength);
+                payloadLength = VarIntCodec.decodeVarInt(header);
+                byte[] lenBytes = VarIntCodec.encodeVarInt(payloadLength);
                 prefixLength = lenBytes.length;
                 packetSize = prefixLength + payloadLength;
             }
@@ -59,9 +57,9 @@ public class QuicPackageCodec implements PacketPacker {
 
     private static class PacketEncoder {
 
-        public PacketBuffer encode(BizRequest.Envelope request) {
-            PacketBuffer packet = PacketPackHelper.pack(request, false);
-            NimLog.d("QuicPackagePacker", "send " + request.body);
+        public ByteBuffer encode(BaseRequest request) {
+            ByteBuffer packet = com.netease.nimlib.push.net.PacketEncoder.encode(request.getHeader(), request.packRequest(), false);
+            NimLog.d("QuicPackagePacker", "send " + request);
             return packet;
         }
     }
@@ -74,32 +72,29 @@ public class QuicPackageCodec implements PacketPacker {
      * 先按帧边界取出完整数据包，再解析包头和 payload。
      */
     @Override
-    public BizEvent.Decoded decode(ByteBuffer buffer) throws PacketDecodeException {
+    public Response.Packet decode(ByteBuffer buffer) throws UnpackException {
         byte[] single = decoder.decodeFrame(buffer);
         if (single == null) {
             return null;
         }
-        BizEvent.Decoded decoded = unpack(single);
-        if (!(decoded.packet.getServiceId() >= 0 && decoded.packet.getCommandId() >= 0)) {
-            throw new PacketDecodeException("invalid headers, connection may be corrupted");
+        Response.Packet decoded = unpack(single);
+        if (!(decoded.header.getServiceId() >= 0 && decoded.header.getCommandId() >= 0)) {
+            throw new UnpackException("invalid headers, connection may be corrupted");
         }
         return decoded;
     }
 
-    private BizEvent.Decoded unpack(byte[] buffer) {
-        PacketUnpacker reader = new PacketUnpacker(buffer);
+    private Response.Packet unpack(byte[] buffer) {
+        PackReader reader = new PackReader(buffer);
         PacketHeader packet = new PacketHeader();
-        reader.readHeader(packet);
+        reader.readInto(packet);
         NimLog.d("QuicPackagePacker", "unpackResponse " + packet);
-        if (packet.hasEncodedBody()) {
-            ByteBuffer in = PacketBodyDecoder.decode(reader);
-            reader = new PacketUnpacker(in);
-            packet.clearEncodedFlag();
+        if (packet.isCompressed()) {
+            ByteBuffer in = Compressor.decompress(reader);
+            reader = new PackReader(in);
+            packet.clearCompressed();
         }
-        BizEvent.Decoded decoded = new BizEvent.Decoded();
-        decoded.packet = packet;
-        decoded.reader = reader;
-        return decoded;
+        return new Response.Packet(packet, reader);
     }
 
     @Override
@@ -110,7 +105,7 @@ public class QuicPackageCodec implements PacketPacker {
     }
 
     @Override
-    public PacketBuffer pack(BizRequest.Envelope request) {
+    public ByteBuffer pack(BaseRequest request) {
         return encoder.encode(request);
     }
 

@@ -1,9 +1,8 @@
 package com.netease.nimlib.push.net;
 
-import com.netease.nimlib.biz.event.BizEvent;
-import com.netease.nimlib.biz.request.BizRequest;
-import com.netease.nimlib.push.packet.codec.PackedPacket;
-import com.netease.nimlib.push.packet.codec.UnpackException;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.push.packet.stream.UnpackException;
 
 import java.nio.ByteBuffer;
 
@@ -17,7 +16,7 @@ public interface PacketPacker {
      *
      * @param buffer 读缓冲区
      */
-    BizEvent.Message decode(ByteBuffer buffer) throws UnpackException;
+    Response.Packet decode(ByteBuffer buffer) throws UnpackException;
 
     /**
      * 重置解析器
@@ -29,7 +28,7 @@ public interface PacketPacker {
      *
      * @param requestMsg 业务请求
      */
-    PackedPacket pack(BizRequest.Message requestMsg);
+    ByteBuffer pack(BaseRequest requestMsg);
 
     /**
      * 解码异常时的工作

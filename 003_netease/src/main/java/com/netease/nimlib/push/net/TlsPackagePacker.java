@@ -1,14 +1,13 @@
 package com.netease.nimlib.push.net;
 
-import com.netease.nimlib.biz.event.BizEvent;
-import com.netease.nimlib.biz.request.BizRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.codec.LengthCodec;
-import com.netease.nimlib.push.packet.codec.PackedPacket;
-import com.netease.nimlib.push.packet.codec.PacketCompressor;
-import com.netease.nimlib.push.packet.codec.UnpackException;
-import com.netease.nimlib.push.packet.codec.Unpacker;
+import com.netease.nimlib.push.packet.stream.Compressor;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.UnpackException;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import java.nio.ByteBuffer;
 
@@ -20,13 +19,13 @@ public class TlsPackagePacker implements PacketPacker {
     private final TlsPackageReader reader = new TlsPackageReader();
 
     @Override
-    public BizEvent.Message decode(ByteBuffer buffer) throws UnpackException {
+    public Response.Packet decode(ByteBuffer buffer) throws UnpackException {
         byte[] packetByte = reader.readPacket(buffer);
         if (packetByte == null) {
             return null;
         }
-        BizEvent.Message eventMsg = unpackResponse(packetByte);
-        if (eventMsg.packet.getServiceId() < 0 || eventMsg.packet.getCommandId() < 0) {
+        Response.Packet eventMsg = unpackResponse(packetByte);
+        if (eventMsg.header.getServiceId() < 0 || eventMsg.header.getCommandId() < 0) {
             throw new UnpackException("invalid headers, connection may be corrupted");
         }
         return eventMsg;
@@ -38,9 +37,9 @@ public class TlsPackagePacker implements PacketPacker {
     }
 
     @Override
-    public PackedPacket pack(BizRequest.Message requestMsg) {
-        PackedPacket packet = PacketEncoder.encode(requestMsg, false);
-        NimLog.info("TLSPackagePacker", "send " + requestMsg.request);
+    public ByteBuffer pack(BaseRequest requestMsg) {
+        ByteBuffer packet = PacketEncoder.encode(requestMsg.getHeader(), requestMsg.packRequest(), false);
+        NimLog.info("TLSPackagePacker", "send " + requestMsg);
         return packet;
     }
 
@@ -49,23 +48,18 @@ public class TlsPackagePacker implements PacketPacker {
         NimLog.warn("TLSPackagePacker", "on decode exception," + "sid=" + headerLen + ", cid=" + packetLen + ", desc=" + errDesc);
     }
 
-    private BizEvent.Message unpackResponse(byte[] buffer) {
-        Unpacker input = new Unpacker(buffer);
+    private Response.Packet unpackResponse(byte[] buffer) {
+        PackReader input = new PackReader(buffer);
         PacketHeader packet = new PacketHeader();
-        input.readHeader(packet);
+        input.readInto(packet);
         NimLog.info("TLSPackagePacker", "unpackResponse " + packet);
         if (packet.isCompressed()) {
-            ByteBuffer body = PacketCompressor.decompress(input);
-            input = new Unpacker(body);
+            ByteBuffer body = Compressor.decompress(input);
+            input = new PackReader(body);
             packet.clearCompressed();
         }
 
-        BizEvent.Message responseMessage = new BizEvent.Message();
-
-        responseMessage.packet = packet;
-        responseMessage.body = input;
-
-        return responseMessage;
+        return new Response.Packet(packet, input);
     }
 
     private static class TlsPackageReader extends PacketReader {
@@ -76,8 +70,8 @@ public class TlsPackagePacker implements PacketPacker {
                     return null;
                 }
                 readBuffer.get(header);
-                payloadLength = LengthCodec.decodeLength(header);
-                prefixLength = LengthCodec.encodeLength(payloadLength).length;
+                payloadLength = VarIntCodec.decodeVarInt(header);
+                prefixLength = VarIntCodec.encodeVarInt(payloadLength).length;
                 packetSize = prefixLength + payloadLength;
             }
 

@@ -11,12 +11,12 @@ package com.netease.nimlib.push.tls;
 import android.net.SSLCertificateSocketFactory;
 import android.text.TextUtils;
 
-import com.netease.nimlib.biz.event.BizEvent;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.pack.Packer;
-import com.netease.nimlib.push.packet.pack.Unpacker;
-import com.netease.nimlib.push.packet.sync.SyncRecord;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -43,7 +43,7 @@ import javax.net.ssl.SSLSocket;
  *     <li>使用 {@link TlsLinkAddress#getTlsVerifyDomain()} 作为 SNI / hostname 校验域名；</li>
  *     <li>构造 LoginRequest，并通过 TLS socket 写出；</li>
  *     <li>读取并解析服务端响应；</li>
- *     <li>将响应头与包体包装为 {@link BizEvent.Response} 返回。</li>
+ *     <li>将响应头与包体包装为 {@link Response.Packet} 返回。</li>
  * </ol>
  */
 public class TlsClient {
@@ -113,7 +113,7 @@ public class TlsClient {
 
             // 4. test receiving data
             notifyStage(diagnostics, "receiving");
-            BizEvent.Response event = readResponse(sslSocket, diagnostics);
+            Response.Packet event = readResponse(sslSocket, diagnostics);
             notifyStage(diagnostics, "received");
 
             // Runs after the "received" stage, so a header mismatch is reported with the received
@@ -294,21 +294,21 @@ public class TlsClient {
      * socket, so it can be called on its own.
      */
     byte[] buildLoginRequest() {
-        Packer syncPacker = new Packer();
-        syncPacker.put(new SyncRecord());
-        ByteBuffer syncBytes = syncPacker.getBuffer();
+        PackWriter syncPacker = new PackWriter();
+        syncPacker.put(new SparseValueMap());
+        ByteBuffer syncBytes = syncPacker.toByteBuffer();
 
         PacketHeader packet = new PacketHeader((byte) 26, (byte) 2);
         packet.setSerialId((short) 0x1);
         // Set before the header is packed; the body size comes from syncBytes.remaining(), which
         // reads the buffer position without consuming it.
-        packet.setLength(packet.getHeaderLength() + syncBytes.remaining());
+        packet.setPacketLength(packet.size() + syncBytes.remaining());
 
-        Packer packer = new Packer();
+        PackWriter packer = new PackWriter();
         packer.put(packet);
-        packer.put(syncBytes);
+        packer.writeBuffer(syncBytes);
 
-        ByteBuffer bytes = packer.getBuffer();
+        ByteBuffer bytes = packer.toByteBuffer();
         // Copies exactly the remaining bytes, so the returned array holds only the packed header
         // and body.
         byte[] clone = new byte[bytes.remaining()];
@@ -316,7 +316,7 @@ public class TlsClient {
         return clone;
     }
 
-    private BizEvent.Response readResponse(SSLSocket sslSocket, TlsProbeDiagnostics diagnostics) throws ProbeException {
+    private Response.Packet readResponse(SSLSocket sslSocket, TlsProbeDiagnostics diagnostics) throws ProbeException {
         try {
             // The read timeout is applied again just before the blocking reads, using the same
             // clamped value as configureTls.
@@ -328,7 +328,7 @@ public class TlsClient {
             }
             notifyStage(diagnostics, "received");
             log("read response success, bytes=" + packetData.length);
-            BizEvent.Response event = parseResponse(packetData);
+            Response.Packet event = parseResponse(packetData);
             if (diagnostics != null) {
                 diagnostics.setReceivedHeader(event.header);
             }
@@ -418,31 +418,28 @@ public class TlsClient {
      * @param packetData 服务端返回的完整包数据
      * @return 包含已解析包头与未解析包体的响应
      */
-    private BizEvent.Response parseResponse(byte[] packetData) throws ProbeException {
+    private Response.Packet parseResponse(byte[] packetData) throws ProbeException {
         try {
             // The unpacker runs over the full array, length prefix included; after the header is
             // read it is left at the body, which is passed on unparsed.
-            Unpacker unpacker = new Unpacker(packetData);
+            PackReader unpacker = new PackReader(packetData);
             PacketHeader header = new PacketHeader();
-            unpacker.read(header);
+            unpacker.readInto(header);
             NimLog.d(TAG, TlsProbeLog.format("unpackResponse: " + header));
-            BizEvent.Response event = new BizEvent.Response();
-            event.header = header;
-            event.unpacker = unpacker;
-            return event;
+            return new Response.Packet(header, unpacker);
         } catch (Throwable e) {
             throw new ProbeException(-601, "parse response failed: " + e, e);
         }
     }
 
-    private void checkResponseHeader(BizEvent.Response event) throws ProbeException {
+    private void checkResponseHeader(Response.Packet event) throws ProbeException {
         PacketHeader header = event == null ? null : event.header;
         if (header == null) {
             throw new ProbeException(-601, "response header is null");
         }
         // Any packet other than the 26/2 reply to the login request counts as -601.
-        if (header.getSid() != 26 || header.getCid() != 2) {
-            throw new ProbeException(-601, "response header mismatch, sid=" + header.getSid() + ", cid=" + header.getCid());
+        if (header.getServiceId() != 26 || header.getCommandId() != 2) {
+            throw new ProbeException(-601, "response header mismatch, sid=" + header.getServiceId() + ", cid=" + header.getCommandId());
         }
     }
 

@@ -6,23 +6,23 @@
  */
 package com.netease.nimlib.push.tls;
 
-import com.netease.nimlib.biz.event.BizEvent;
+import com.netease.nimlib.biz.response.Response;
 
 public class TlsProbeResult {
 
     private final int code;
     private final boolean success;
     private final String message;
-    private final BizEvent.Result response;
+    private final Response.Packet response;
 
-    public TlsProbeResult(int code, boolean success, String message, BizEvent.Result response) {
+    public TlsProbeResult(int code, boolean success, String message, Response.Packet response) {
         this.code = code;
         this.success = success;
         this.message = message;
         this.response = response;
     }
 
-    public static TlsProbeResult success(int code, String message, BizEvent.Result response) {
+    public static TlsProbeResult success(int code, String message, Response.Packet response) {
         return new TlsProbeResult(code, true, message, response);
     }
 
