@@ -177,6 +177,14 @@ public class ImServer {
         return online.containsKey(account);
     }
 
+    /** Ends the account's link from the server's side, as a network that fails would. */
+    public void dropLink(String account) {
+        Session session = online.get(account);
+        if (session != null) {
+            session.close();
+        }
+    }
+
     /** A packet the server sends by itself, now or, when asked, at the account's next login. */
     public void push(String account, int serviceId, int commandId, PackWriter body, boolean keepWhenOffline) {
         deliver(account, packet(serviceId, commandId, (short) 0, 200, body), keepWhenOffline);

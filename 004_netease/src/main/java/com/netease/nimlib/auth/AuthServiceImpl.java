@@ -137,6 +137,28 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
         }
     }
 
+    /**
+     * The device moved to another network: a link that was up is ended and reported broken (as
+     * its own end would be), so that it is made again; false when there was none.
+     */
+    public static boolean disconnectForNetworkChange() {
+        final PushConnection current = link;
+        if (current == null || !current.disconnectForNetworkChange()) {
+            return false;
+        }
+        RequestDispatcher.getInstance().onLinkDown(current);
+        RequestDispatcher.getInstance().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (current == link) {
+                    link = null;
+                    setStatus(StatusCode.NET_BROKEN);
+                }
+            }
+        });
+        return true;
+    }
+
     private static final class LinkCallback implements PushConnection.Callback {
 
         private final LoginInfo loginInfo;

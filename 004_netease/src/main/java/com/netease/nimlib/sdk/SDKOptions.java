@@ -360,4 +360,9 @@ public class SDKOptions {
      * 版本 2: TeamJoinActionInfo
      */
 	public boolean enableServerV2TeamJoinActionInfo = false;
+
+    /**
+     * Whether the link stays down while the app is in the background: no reconnect is scheduled then.
+     */
+    public boolean disableReconnectInBackground = false;
 }

@@ -16,7 +16,7 @@ import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.PackReader;
-import com.netease.nimlib.push.net.ConnectivityWatcher;
+import com.netease.nimlib.push.connectivity.ConnectivityMonitor;
 import com.netease.nimlib.qchat.event.QChatStatusChangeEventImpl;
 import com.netease.nimlib.qchat.link.QChatLinkConnector;
 import com.netease.nimlib.qchat.link.LinkMonitor;
@@ -72,7 +72,7 @@ public class QChatManager {
 
     private Observer<StatusCode> onlineStatusObserver;
 
-    private ConnectivityWatcher connectivityWatcher;
+    private ConnectivityMonitor connectivityWatcher;
 
     private QChatAuthManager requestManager = new QChatAuthManager();
 
@@ -919,22 +919,22 @@ public class QChatManager {
      */
     void startConnectivityWatcher() {
         if (connectivityWatcher == null) {
-            connectivityWatcher = new ConnectivityWatcher(NimConfig.getContext(), state -> {
+            connectivityWatcher = new ConnectivityMonitor(NimConfig.getContext(), state -> {
                 switch (state) {
-                    case AVAILABLE: {
+                    case NETWORK_AVAILABLE: {
                         onLogined();
                         break;
                     }
                 }
             });
-            connectivityWatcher.startup();
+            connectivityWatcher.start();
             NimLog.info("start connectivity watcher in INDEPENDENT mode");
         }
     }
 
     private void stopConnectivityWatcher() {
         if (connectivityWatcher != null) {
-            connectivityWatcher.shutdown();
+            connectivityWatcher.stop();
             connectivityWatcher = null;
             NimLog.info("stop connectivity watcher in INDEPENDENT mode");
         }
@@ -946,7 +946,7 @@ public class QChatManager {
      */
     public boolean isNetworkAvailable() {
         if (connectivityWatcher != null) {
-            return connectivityWatcher.isAvailable();
+            return connectivityWatcher.isConnected();
         }
         return NetworkUtil.isNetworkAvailable(NimConfig.getContext());
     }

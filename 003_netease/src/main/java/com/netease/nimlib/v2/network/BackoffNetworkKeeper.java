@@ -6,7 +6,7 @@
 package com.netease.nimlib.v2.network;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.biz.BizManager;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.NetworkUtils;
 
@@ -49,7 +49,7 @@ public class BackoffNetworkKeeper extends ReconnectNetworkKeeper {
         boolean keepCounterUnchanged = false;
         NimLog.d("NetworkKeeperV2IM", "getV2ReconnectDelay " + delayKept + " -> " + delay + " reconnectCounter " + reconnectCounter);
 
-        if (BizManager.getInstance().reconnectDelayProvider != null) {
+        if (RequestDispatcher.getInstance().reconnectDelayProvider != null) {
             // With a provider but no network, the callback's fallback seconds are used, or 30 s
             // when that value is not positive, and the counter is left unchanged.
             if (!NetworkUtils.isNetworkConnected(NimConfig.getContext())) {
@@ -58,7 +58,7 @@ public class BackoffNetworkKeeper extends ReconnectNetworkKeeper {
                 keepCounterUnchanged = true;
                 NimLog.d("NetworkKeeperV2IM", "getV2ReconnectDelay delayFromProvider isNetworkConnected(false) " + delaySec + " -> " + delay);
             } else {
-                long delayFromProvider = BizManager.getInstance().reconnectDelayProvider.getReconnectDelay(delay);
+                long delayFromProvider = RequestDispatcher.getInstance().reconnectDelayProvider.getReconnectDelay(delay);
                 if (delayFromProvider >= 1000L) {
                     delay = delayFromProvider;
                 } else {

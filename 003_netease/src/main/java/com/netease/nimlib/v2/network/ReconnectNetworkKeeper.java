@@ -12,9 +12,9 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.concurrent.handler.HandlerProvider;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.PushManager;
+import com.netease.nimlib.threading.HandlerProvider;
 
 public abstract class ReconnectNetworkKeeper extends BaseNetworkKeeper {
 
