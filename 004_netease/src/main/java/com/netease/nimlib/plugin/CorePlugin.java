@@ -3,7 +3,12 @@ package com.netease.nimlib.plugin;
 import android.content.Context;
 
 import com.netease.nimlib.auth.AuthServiceImpl;
+import com.netease.nimlib.biz.c.aiagent.AIAgentChatNotifyHandler;
+import com.netease.nimlib.biz.c.aiagent.AIUserListHandler;
 import com.netease.nimlib.biz.event.sync.StickTopSessionEvent;
+import com.netease.nimlib.biz.response.aiagent.AIAgentChatPacket;
+import com.netease.nimlib.biz.response.aiagent.AIModelStreamStopResponse;
+import com.netease.nimlib.biz.response.aiagent.AIUserListResponse;
 import com.netease.nimlib.biz.response.storage.ShortUrlResponse;
 import com.netease.nimlib.biz.event.system.NtpResponseEvent;
 import com.netease.nimlib.biz.friend.FriendResponseHandler;
@@ -39,6 +44,7 @@ import com.netease.nimlib.biz.response.user.GetUserInfoResponse;
 import com.netease.nimlib.biz.sync.StickTopSessionSyncHandler;
 import com.netease.nimlib.coexist.biz.team.response.InviteAcceptResponse;
 import com.netease.nimlib.coexist.biz.team.response.JoinApplyResponse;
+import com.netease.nimlib.coexist.v2.conversation.packet.AiAgentChatResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.PublishEventResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.QuerySubscribeResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.SubscribeEventResponse;
@@ -53,6 +59,7 @@ import com.netease.nimlib.sdk.superteam.SuperTeamService;
 import com.netease.nimlib.push.response.NegotiateTransportResponse;
 import com.netease.nimlib.push.response.RoomTokenResponse;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.v2.ai.V2NIMAIService;
 import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendService;
@@ -95,6 +102,7 @@ import com.netease.nimlib.superteam.response.TimestampResponse;
 import com.netease.nimlib.superteam.response.TransferSuperTeamOwnerResponse;
 import com.netease.nimlib.superteam.service.SuperTeamServiceImpl;
 import com.netease.nimlib.user.UserServiceImpl;
+import com.netease.nimlib.v2.conversation.AIServiceImpl;
 import com.netease.nimlib.v2.conversation.LoginServiceImpl;
 import com.netease.nimlib.v2.conversation.StorageServiceImpl;
 import com.netease.nimlib.v2.conversation.ConversationGroupServiceImpl;
@@ -199,6 +207,10 @@ public class CorePlugin implements NimPlugin {
         handlers.put(MessageListResponsePacket.class, new MessageListResponseHandler());
         handlers.put(JoinApplyResponse.class, new com.netease.nimlib.biz.c.l.k());
         handlers.put(InviteAcceptResponse.class, new com.netease.nimlib.biz.c.l.i());
+        handlers.put(AiAgentChatResponse.class, null);
+        handlers.put(AIModelStreamStopResponse.class, null);
+        handlers.put(AIUserListResponse.class, new AIUserListHandler());
+        handlers.put(AIAgentChatPacket.class, new AIAgentChatNotifyHandler());
         return handlers;
     }
 
@@ -218,5 +230,6 @@ public class CorePlugin implements NimPlugin {
         TransactionDispatcher.register(V2NIMFriendService.class, new FriendServiceImpl());
         TransactionDispatcher.register(V2NIMStorageService.class, new StorageServiceImpl());
         TransactionDispatcher.register(V2NIMMessageService.class, new V2NIMMessageServiceImpl());
+        TransactionDispatcher.register(V2NIMAIService.class, new AIServiceImpl());
     }
 }

@@ -27,9 +27,12 @@ import com.netease.nimlib.search.SearchIndexManager;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -154,6 +157,18 @@ public final class MsgDBHelper {
             }
         }
         return list;
+    }
+
+    /** The stored messages of these client ids, by client id; an id not stored is left out. */
+    public static Map<String, IMMessage> queryMsgMapByUuid(Collection<String> uuids) {
+        Map<String, IMMessage> map = new HashMap<>();
+        for (String uuid : uuids) {
+            IMMessageImpl msg = queryMessageByUuid(uuid);
+            if (msg != null) {
+                map.put(uuid, msg);
+            }
+        }
+        return map;
     }
 
     /**

@@ -14,4 +14,9 @@ public final class TextMasker {
         }
         return "***(" + text.length() + ")";
     }
+
+    /** The same for a value logged by its text, such as an AI call's content. */
+    public static String mask(Object value) {
+        return value == null ? null : mask(String.valueOf(value));
+    }
 }

@@ -38,6 +38,20 @@ public class PacketHeader implements Marshallable2 {
         this.commandId = commandId;
     }
 
+    /** A header with the same values, for a packet kept to be handled later. */
+    public PacketHeader copy() {
+        PacketHeader header = new PacketHeader(serviceId, commandId);
+        header.packetLength = packetLength;
+        header.serialId = serialId;
+        header.tag = tag;
+        header.resCode = resCode;
+        header.v2 = v2;
+        header.localTag = localTag;
+        header.time = time;
+        header.roomId = roomId;
+        return header;
+    }
+
     /**
      * Bytes that follow the length varint in the header itself.
      */

@@ -14,8 +14,19 @@ import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 import com.netease.nimlib.sdk.v2.ai.V2NIMAIListener;
 import com.netease.nimlib.sdk.v2.ai.V2NIMAIService;
 import com.netease.nimlib.sdk.v2.ai.model.V2NIMAIUser;
+import com.netease.nimlib.sdk.v2.ai.model.V2NIMUserAIBot;
 import com.netease.nimlib.sdk.v2.ai.params.V2NIMAIModelStreamCallStopParams;
+import com.netease.nimlib.sdk.v2.ai.params.V2NIMBindUserAIBotToQrCodeParams;
+import com.netease.nimlib.sdk.v2.ai.params.V2NIMCreateUserAIBotParams;
+import com.netease.nimlib.sdk.v2.ai.params.V2NIMDeleteUserAIBotParams;
+import com.netease.nimlib.sdk.v2.ai.params.V2NIMGetUserAIBotListParams;
+import com.netease.nimlib.sdk.v2.ai.params.V2NIMGetUserAIBotParams;
 import com.netease.nimlib.sdk.v2.ai.params.V2NIMProxyAIModelCallParams;
+import com.netease.nimlib.sdk.v2.ai.params.V2NIMRefreshUserAIBotTokenParams;
+import com.netease.nimlib.sdk.v2.ai.params.V2NIMUpdateUserAIBotParams;
+import com.netease.nimlib.sdk.v2.ai.result.V2NIMCreateUserAIBotResult;
+import com.netease.nimlib.sdk.v2.ai.result.V2NIMGetUserAIBotListResult;
+import com.netease.nimlib.sdk.v2.ai.result.V2NIMRefreshUserAIBotTokenResult;
 import com.netease.nimlib.v2.ai.AiProtocolTransfer;
 import com.netease.nimlib.v2.dispatch.AINotificationCenter;
 import com.netease.nimlib.v2.protocol.request.AIModelCallRequest;
@@ -38,8 +49,8 @@ public class AIServiceImpl extends BaseV2Service implements V2NIMAIService {
         }
         SparseValueMap request = new SparseValueMap();
         AIUserListRequest requestCallback = new AIUserListRequest(request);
-        requestCallback.setHighPriority(true);
-        requestCallback.setLooper(this.currentLooper());
+        requestCallback.setSyncRequest(true);
+        requestCallback.attachTransaction(this.currentTransaction());
         RequestDispatcher.getInstance().send(requestCallback);
     }
 
@@ -67,10 +78,10 @@ public class AIServiceImpl extends BaseV2Service implements V2NIMAIService {
         }
 
 
-        AIModelCallRequest aiModelCallRequest = new AIModelCallRequest(AiProtocolTransfer.toPacket(params));
+        AIModelCallRequest aiModelCallRequest = new AIModelCallRequest(AiProtocolTransfer.buildRequest(params));
         // The model call is sent high priority; the stop request further down is not.
-        aiModelCallRequest.setHighPriority(true);
-        aiModelCallRequest.setLooper(this.currentLooper());
+        aiModelCallRequest.setSyncRequest(true);
+        aiModelCallRequest.attachTransaction(this.currentTransaction());
 
         RequestDispatcher.getInstance().send(new RequestCallback2(aiModelCallRequest) {
             @Override
@@ -104,15 +115,15 @@ public class AIServiceImpl extends BaseV2Service implements V2NIMAIService {
         String requestId = params.getRequestId();
 
         SparseValueMap request = new SparseValueMap();
-        request.putField(2, requestId);
+        request.put(2, requestId);
         // Tag 4 carries the current login account and tag 6 carries the account from params, so
         // the two can differ.
-        request.putField(4, NimConfig.getAccount());
-        request.putField(3, AIStreamChunkType.AI_STREAM_CHUNK_TYPE_AGENT.getValue());
-        request.putField(6, params.getAccountId());
+        request.put(4, NimConfig.getAccount());
+        request.put(3, AIStreamChunkType.AI_STREAM_CHUNK_TYPE_AGENT.getValue());
+        request.put(6, params.getAccountId());
 
         AIModelStreamStopRequest aiModelStreamStopRequest = new AIModelStreamStopRequest(request);
-        aiModelStreamStopRequest.setLooper(this.currentLooper());
+        aiModelStreamStopRequest.attachTransaction(this.currentTransaction());
         RequestDispatcher.getInstance().send(new RequestCallback2(aiModelStreamStopRequest) {
             @Override
             public void onResponse(Response response) {
@@ -145,4 +156,44 @@ public class AIServiceImpl extends BaseV2Service implements V2NIMAIService {
         AINotificationCenter.removeListener(listener);
     }
 
+    // The user AI-bot calls the interface declares have no request here: each fails as a misuse.
+
+    @Override
+    public void createUserAIBot(V2NIMCreateUserAIBotParams params, V2NIMSuccessCallback<V2NIMCreateUserAIBotResult> callback, V2NIMFailureCallback resultCallback) {
+        unsupported("createUserAIBot");
+    }
+
+    @Override
+    public void getUserAIBotList(V2NIMGetUserAIBotListParams params, V2NIMSuccessCallback<V2NIMGetUserAIBotListResult> callback, V2NIMFailureCallback resultCallback) {
+        unsupported("getUserAIBotList");
+    }
+
+    @Override
+    public void deleteUserAIBot(V2NIMDeleteUserAIBotParams params, V2NIMSuccessCallback<Void> callback, V2NIMFailureCallback resultCallback) {
+        unsupported("deleteUserAIBot");
+    }
+
+    @Override
+    public void updateUserAIBot(V2NIMUpdateUserAIBotParams params, V2NIMSuccessCallback<Void> callback, V2NIMFailureCallback resultCallback) {
+        unsupported("updateUserAIBot");
+    }
+
+    @Override
+    public void getUserAIBot(V2NIMGetUserAIBotParams params, V2NIMSuccessCallback<V2NIMUserAIBot> callback, V2NIMFailureCallback resultCallback) {
+        unsupported("getUserAIBot");
+    }
+
+    @Override
+    public void refreshUserAIBotToken(V2NIMRefreshUserAIBotTokenParams params, V2NIMSuccessCallback<V2NIMRefreshUserAIBotTokenResult> callback, V2NIMFailureCallback resultCallback) {
+        unsupported("refreshUserAIBotToken");
+    }
+
+    @Override
+    public void bindUserAIBotToQrCode(V2NIMBindUserAIBotToQrCodeParams params, V2NIMSuccessCallback<Void> callback, V2NIMFailureCallback resultCallback) {
+        unsupported("bindUserAIBotToQrCode");
+    }
+
+    private void unsupported(String method) {
+        failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), method + " is not supported");
+    }
 }

@@ -8,7 +8,7 @@ import com.netease.nimlib.ai.AIAgentCallCache;
 import com.netease.nimlib.ai.CallbackDispatcher;
 import com.netease.nimlib.ai.JsonUtil;
 import com.netease.nimlib.ai.result.ModelCallResultImpl;
-import com.netease.nimlib.biz.handler.BaseNotifyHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.aiagent.AIAgentChatPacket;
 import com.netease.nimlib.log.NimLog;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * 模型调用通知处理类
  *
  */
-public class AIAgentChatNotifyHandler extends BaseNotifyHandler {
+public class AIAgentChatNotifyHandler extends ResponseHandler {
 
     /**
      * Handles a model-call notification by building a result from the packet fields and sending it

@@ -3,7 +3,7 @@ package com.netease.nimlib.v2.ai.model;
 import androidx.annotation.NonNull;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.util.PrivacyUtil;
+import com.netease.nimlib.util.TextMasker;
 import com.netease.nimlib.sdk.ai.enums.NIMAIModelStreamCallStatus;
 import com.netease.nimlib.sdk.ai.model.NIMAIRAGInfo;
 import com.netease.nimlib.sdk.ai.result.NIMAIModelCallResult;
@@ -129,7 +129,7 @@ public class AiModelCallResult implements V2NIMAIModelCallResult {
                     ", requestId='" + requestId + '\'' +
                     ", aiStream=" + aiStream +
                     ", aiStreamStatus=" + aiStreamStatus +
-                    ", content=" + PrivacyUtil.mask(content) +
+                    ", content=" + TextMasker.mask(content) +
                     ", aiRAGs=" + ragInfos +
                     ", timestamp=" + timestamp +
                     '}';

@@ -1,7 +1,7 @@
 package com.netease.nimlib.v2.ai.model;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.util.PrivacyUtil;
+import com.netease.nimlib.util.TextMasker;
 import com.netease.nimlib.sdk.ai.model.NIMAIModelStreamCallChunk;
 import com.netease.nimlib.sdk.ai.model.NIMAIModelStreamCallContent;
 import com.netease.nimlib.sdk.ai.model.NIMAIRAGInfo;
@@ -112,7 +112,7 @@ public class AiModelStreamCallResult implements V2NIMAIModelStreamCallResult {
                     + "code=" + code +
                     ", accountId='" + accountId + '\'' +
                     ", requestId='" + requestId + '\'' +
-                    ", content=" + PrivacyUtil.mask(content) +
+                    ", content=" + TextMasker.mask(content) +
                     ", aiRAGs=" + ragInfos +
                     ", timestamp=" + timestamp +
                     '}';

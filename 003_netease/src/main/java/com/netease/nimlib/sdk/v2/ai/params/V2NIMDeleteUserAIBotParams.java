@@ -1,0 +1,7 @@
+package com.netease.nimlib.sdk.v2.ai.params;
+
+/**
+ * Which user's AI bot to delete; the AI service does not serve bots.
+ */
+public class V2NIMDeleteUserAIBotParams {
+}
