@@ -18,12 +18,24 @@ import java.util.concurrent.ConcurrentHashMap;
  * for how long: subscribe (command 3: options 2 duration in seconds, then the accounts) and
  * unsubscribe (4) answer the accounts that failed (none); query (6 for the accounts given, 7 for
  * all) answers the subscriptions (102 account, 2 duration, 105 when it ends); publish (1) answers
- * the status's id (3), the server's id (11) and the time (10).
+ * the status's id (3), the server's id (11) and the time (10). Made with the ImServer, it tells a
+ * published status (its type 2 and extension 4) to the accounts subscribed to the publisher, while
+ * their subscription lasts (command 2: 103 the account, 2 the type, 3 the extension, 10 the time).
  */
 public class SubscriptionServer implements ImServer.Service {
 
     /** Subscriber, then the subscribed account and when the subscription ends. */
     private final Map<String, Map<String, long[]>> subscriptions = new ConcurrentHashMap<>();
+
+    private final ImServer server;
+
+    public SubscriptionServer() {
+        this(null);
+    }
+
+    public SubscriptionServer(ImServer server) {
+        this.server = server;
+    }
 
     @Override
     public void handle(ImServer.Link link, PacketHeader header, PackReader body) {
@@ -36,6 +48,7 @@ public class SubscriptionServer implements ImServer.Service {
                 published.putString(11, String.valueOf(System.nanoTime()));
                 published.putLong(10, System.currentTimeMillis());
                 link.reply(header, 200, new PackWriter().writeMarshallable(published));
+                tellSubscribers(link.getAccount(), options);
                 break;
             case 3:
                 long duration = options.getLong(2);
@@ -78,5 +91,22 @@ public class SubscriptionServer implements ImServer.Service {
         PackWriter writer = new PackWriter();
         VarIntCodec.writeCollection(writer, failed);
         link.reply(header, 200, writer);
+    }
+
+    private void tellSubscribers(String publisher, SparseValueMap published) {
+        if (server == null) {
+            return;
+        }
+        SparseValueMap status = new SparseValueMap();
+        status.putString(103, publisher);
+        status.putInt(2, published.getInteger(2));
+        status.putString(3, published.getString(4));
+        status.putLong(10, System.currentTimeMillis());
+        for (Map.Entry<String, Map<String, long[]>> subscriber : subscriptions.entrySet()) {
+            long[] subscription = subscriber.getValue().get(publisher);
+            if (subscription != null && subscription[1] > System.currentTimeMillis()) {
+                server.push(subscriber.getKey(), 19, 2, new PackWriter().writeMarshallable(status), false);
+            }
+        }
     }
 }

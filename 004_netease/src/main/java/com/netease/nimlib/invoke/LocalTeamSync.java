@@ -3,6 +3,8 @@ package com.netease.nimlib.invoke;
 import com.netease.nimlib.callback.CallbackPoster;
 import com.netease.nimlib.friend.FriendCache;
 import com.netease.nimlib.friend.FriendInfo;
+import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.model.MessageWrapper;
 import com.netease.nimlib.sdk.friend.model.Friend;
 import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication;
@@ -125,5 +127,13 @@ public final class LocalTeamSync {
                 listener.onReceiveMessages(v2Messages);
             }
         });
+    }
+
+    /**
+     * Events the server told of, to the V1 event observers (EventSubscribeServiceObserver's
+     * observeEventChanged: that API is in no part, so none registers yet).
+     */
+    public static void handle(List<MessageWrapper> events) {
+        TransactionManager.notifyObservers("EventSubscribeServiceObserver/observeEventChanged", events);
     }
 }

@@ -12,8 +12,11 @@ import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscribeListener;
 import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
+import com.netease.nimlib.sdk.v2.subscription.model.V2NIMUserStatus;
 import com.netease.nimlib.sdk.v2.subscription.option.V2NIMSubscribeUserStatusOption;
+import com.netease.nimlib.sdk.v2.subscription.params.V2NIMCustomUserStatusParams;
 import com.netease.nimlib.sdk.v2.subscription.result.V2NIMUserStatusSubscribeResult;
 import com.netease.nimlib.v2.subscription.model.UserStatusSubscribeResultImpl;
 
@@ -33,7 +36,8 @@ import stubs.imserver.SubscriptionServer;
 
 /**
  * The V2 subscription service over the IM server stand-in: a subscription made is found by the
- * query, with its duration; options out of range and too long a query are refused unsent.
+ * query, with its duration; a status published reaches the subscribers' listeners; options out of
+ * range and too long a query are refused unsent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2SubscriptionServiceTest {
@@ -48,7 +52,7 @@ public class V2SubscriptionServiceTest {
     public void setUp() throws Exception {
         server = new ImServer().start(0);
         server.addAccount("alice", "token-a", "Alice", null, null);
-        server.addService(19, new SubscriptionServer());
+        server.addService(19, new SubscriptionServer(server));
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
         loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
     }
@@ -77,6 +81,21 @@ public class V2SubscriptionServiceTest {
         assertEquals(2, found.size());
         UserStatusSubscribeResultImpl first = (UserStatusSubscribeResultImpl) found.get(0);
         assertEquals(120, first.getDuration());
+    }
+
+    @Test
+    public void aPublishedStatusReachesTheSubscribersListener() {
+        V2NIMSubscriptionService service = NIMClient.getService(V2NIMSubscriptionService.class);
+        service.subscribeUserStatus(new V2NIMSubscribeUserStatusOption(Collections.singletonList("alice"), 120, false), r -> result = r, e -> error = e);
+        answered();
+        List<V2NIMUserStatus> changed = new ArrayList<>();
+        V2NIMSubscribeListener listener = changed::addAll;
+        service.addSubscribeListener(listener);
+        service.publishCustomUserStatus(new V2NIMCustomUserStatusParams(10001, 60), r -> { }, e -> error = e);
+        waitFor(() -> !changed.isEmpty() || error != null);
+        service.removeSubscribeListener(listener);
+        assertEquals("alice", changed.get(0).getAccountId());
+        assertEquals(10001, changed.get(0).getStatusType());
     }
 
     @Test

@@ -65,9 +65,9 @@ public class NotifyDispatchHandler extends ResponseHandler {
             SessionBinder binder = (SessionBinder) getRequest(response);
             MessageWrapper wrapper = binder.getWrapper();
             wrapper.setProperty(response.getProperty());
-            notifyResponse(response, wrapper);
+            notifyResult(response, wrapper);
         } else {
-            notifyResponse(response, null);
+            notifyResult(response, null);
         }
     }
 
@@ -83,8 +83,8 @@ public class NotifyDispatchHandler extends ResponseHandler {
         // subscribers.
         if (NimConfig.isV2Enabled()) {
             List userStatusList = new ArrayList<>();
-            userStatusList.add(UserStatusCodec.fromProperty(response.getProperty()));
-            SubscriptionNotificationCenter.notifyUserStatus(userStatusList);
+            userStatusList.add(UserStatusCodec.toUserStatus(response.getProperty()));
+            SubscriptionNotificationCenter.notifyUserStatusChanged(userStatusList);
         }
     }
 
@@ -104,23 +104,23 @@ public class NotifyDispatchHandler extends ResponseHandler {
             List userStatusList = new ArrayList<>();
             // This second pass over the same readers keeps the status list in batch order.
             for (SparseValueMap reader : innerPackets) {
-                userStatusList.add(UserStatusCodec.fromProperty(reader));
+                userStatusList.add(UserStatusCodec.toUserStatus(reader));
             }
-            SubscriptionNotificationCenter.notifyUserStatus(userStatusList);
+            SubscriptionNotificationCenter.notifyUserStatusChanged(userStatusList);
         }
     }
 
     private void handleStatusNotify(StatusNotifyPacket packet) {
-        notifyResponse(packet, packet.getProperties());
+        notifyResult(packet, packet.getProperties());
     }
 
     private void handleEventNotify(EventNotifyPacket response) {
         // Event notifications are reported without a payload.
-        notifyResponse(response, null);
+        notifyResult(response, null);
     }
 
     private void handleDataNotify(DataNotifyPacket response) {
-        notifyResponse(response, response.getProperties());
+        notifyResult(response, response.getProperties());
     }
 
 }
