@@ -25,7 +25,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * members come first as a member list, command 113, then the reply with the time tag), and add
  * (5) and remove (6) members, of which every member online hears by a member list of the changes,
  * and rename it (8: the team's fields, 1 its id, 14 its name); it takes a member's read position (25) and
- * an invited account's answer (23 joins it, with the team's fields in the reply; 24 declines).
+ * an invited account's answer (23 joins it, with the team's fields in the reply; 24 declines), and
+ * the server ids of the messages a client took (19, unanswered).
  * A team made (or made again) reaches each member online that it is new to (101, its fields).
  * syncTeams pushes an account its teams and its own member records, as at a sync.
  *
@@ -58,6 +59,8 @@ public class SuperTeamServer implements ImServer.Service {
     private final Map<String, Team> teams = new ConcurrentHashMap<>();
 
     private final AtomicLong messageIds = new AtomicLong(9000);
+
+    private final Set<Long> acked = ConcurrentHashMap.newKeySet();
 
     public SuperTeamServer(ImServer server) {
         this.server = server;
@@ -113,6 +116,12 @@ public class SuperTeamServer implements ImServer.Service {
 
     @Override
     public synchronized void handle(ImServer.Link link, PacketHeader header, PackReader body) {
+        if (header.getCommandId() == 19) {
+            for (int count = body.readVarIntLength(); count > 0; count--) {
+                acked.add(body.popLong());
+            }
+            return;
+        }
         SparseValueMap fields = null;
         if (header.getCommandId() == 2 || header.getCommandId() == 8) {
             fields = (SparseValueMap) body.readInto(new SparseValueMap());
@@ -176,14 +185,31 @@ public class SuperTeamServer implements ImServer.Service {
 
     /** The server API: a message a member sends to the team (0 text), as its client would. */
     public synchronized void sendMessage(String from, String teamId, int msgType, String body) {
+        SparseValueMap message = message(from, teamId, msgType);
+        message.put(9, body);
+        deliver(teams.get(teamId), message);
+    }
+
+    /** The server API: a team notification (message type 5) a member's action made, its attachment the event's JSON. */
+    public synchronized void sendNotification(String from, String teamId, String attach) {
+        SparseValueMap message = message(from, teamId, 5);
+        message.put(10, attach);
+        deliver(teams.get(teamId), message);
+    }
+
+    /** The server ids of the messages the clients said they took (19). */
+    public Set<Long> getAcked() {
+        return acked;
+    }
+
+    private static SparseValueMap message(String from, String teamId, int msgType) {
         SparseValueMap message = new SparseValueMap();
         message.put(0, 5);
         message.put(1, teamId);
         message.put(2, from);
         message.put(8, msgType);
-        message.put(9, body);
         message.put(11, UUID.randomUUID().toString().replace("-", ""));
-        deliver(teams.get(teamId), message);
+        return message;
     }
 
     /** A message sent to the team takes its server id and time and reaches the other members online (3). */

@@ -190,6 +190,16 @@ public class SuperTeamTest {
         assertEquals(SessionTypeEnum.SUPER_TEAM, received.get(0).getSessionType());
         assertEquals("st1", received.get(0).getSessionId());
         assertEquals("bob", received.get(0).getFromAccount());
+        waitFor(() -> superTeams.getAcked().contains(received.get(0).getServerId()));
+    }
+
+    @Test
+    public void aMemberANotificationTellsOfIsStored() {
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        superTeams.sendNotification("bob", "st1", "{\"id\":401,\"data\":{\"ids\":[\"erin\"]}}");
+        waitFor(() -> service.queryTeamMemberBlock("st1", "erin") != null);
+
+        assertEquals(TeamMemberType.Normal, service.queryTeamMemberBlock("st1", "erin").getType());
     }
 
     @Test

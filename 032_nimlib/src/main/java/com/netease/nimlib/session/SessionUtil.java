@@ -1,5 +1,18 @@
 package com.netease.nimlib.session;
 
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.request.notify.BatchMarkReadRequest;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
+import com.netease.nimlib.sdk.msg.constant.NotificationType;
+import com.netease.nimlib.sdk.team.model.LeaveTeamAttachment;
+import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
+import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -48,6 +61,62 @@ public final class SessionUtil {
             (existing.contains(message.getUuid()) ? result.existing : result.added).add(message);
         }
         return result;
+    }
+
+    /**
+     * Tells the server that the super team messages of these properties were taken, by their
+     * server ids, on the super team's batch ack (21/19), so it gives them no more.
+     */
+    public static void markReceived(List<SparseValueMap> packets) {
+        List<Long> ids = new ArrayList<>(packets.size());
+        for (SparseValueMap packet : packets) {
+            ids.add(packet.getLong(IMMessageImpl.TAG_SERVER_ID));
+        }
+        BatchMarkReadRequest request = new BatchMarkReadRequest();
+        request.setSid((byte) 21);
+        request.setCid((byte) 19);
+        request.setIdList(ids);
+        RequestDispatcher.getInstance().send(request);
+    }
+
+    /**
+     * Reads a super team notification's attachment from its JSON text (its event under "id", the
+     * event's fields under "data"), so that the team handlers find it: a member change (invite,
+     * kick, managers, owner, an application passed, an invitation accepted), a leave or dismiss, or
+     * the team's fields changed. Another event keeps no attachment.
+     */
+    public static void processNotification(IMMessageImpl message) {
+        try {
+            JSONObject json = new JSONObject(message.getAttachStr());
+            NotificationType type = NotificationType.typeOfValue(json.optInt("id"));
+            NotificationAttachment attachment;
+            switch (type) {
+                case SUPER_TEAM_LEAVE:
+                case SUPER_TEAM_DISMISS:
+                    attachment = new LeaveTeamAttachment();
+                    break;
+                case SUPER_TEAM_UPDATE_T_INFO:
+                    attachment = new UpdateTeamAttachment();
+                    break;
+                case SUPER_TEAM_INVITE:
+                case SUPER_TEAM_KICK:
+                case SUPER_TEAM_APPLY_PASS:
+                case SUPER_TEAM_CHANGE_OWNER:
+                case SUPER_TEAM_ADD_MANAGER:
+                case SUPER_TEAM_REMOVE_MANAGER:
+                case SUPER_TEAM_INVITE_ACCEPT:
+                    attachment = new MemberChangeAttachment();
+                    break;
+                default:
+                    return;
+            }
+            attachment.setType(type);
+            JSONObject data = json.optJSONObject("data");
+            attachment.parse(data == null ? new JSONObject() : data);
+            message.setAttachment(attachment);
+        } catch (JSONException | RuntimeException e) {
+            NimLog.w("SessionUtil", "notification attachment unread: " + e.getMessage());
+        }
     }
 
     /**

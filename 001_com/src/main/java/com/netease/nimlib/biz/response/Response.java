@@ -60,6 +60,13 @@ public class Response {
         this.header = header;
     }
 
+    /**
+     * The packet's size on the link, as its header gives it; 0 without a header.
+     */
+    public int getPacketSize() {
+        return header == null ? 0 : header.getPacketLength();
+    }
+
     public byte getServiceId() {
         return header.getServiceId();
     }

@@ -1,5 +1,6 @@
 package com.netease.nimlib.superteam.handler;
 
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
@@ -13,6 +14,7 @@ import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.superteam.SuperTeamService;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.LeaveTeamAttachment;
@@ -28,6 +30,7 @@ import com.netease.nimlib.superteam.SuperTeamImpl;
 import com.netease.nimlib.superteam.SuperTeamMemberImpl;
 import com.netease.nimlib.superteam.request.TeamOperationRequest;
 import com.netease.nimlib.superteam.response.TeamResponse3;
+import com.netease.nimlib.trace.MessageTracker;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,9 +50,14 @@ public class SuperTeamNotifyHandler extends ResponseHandler {
             return;
         }
 
+        // The packet time falls back to 0 when there is no header. These three values only feed
+        // MessageTracker, and only when exactly one new message is added.
+        long packetTime = response.getHeader() != null ? response.getHeader().getTime() : 0L;
+        int packetSize = response.getPacketSize();
+        long receiveTime = SystemClock.elapsedRealtime();
         TeamResponse3 notify = (TeamResponse3) response;
-        // The response carries one packet. It is kept in a list because getNotifyText takes a
-        // list.
+        // The response carries one packet. It is kept in a list because markReceived and
+        // getNotifyText both take a list.
         List packets = new ArrayList();
         packets.add(notify.getFields());
         ArrayList messages = new ArrayList();
@@ -65,7 +73,8 @@ public class SuperTeamNotifyHandler extends ResponseHandler {
             }
         }
 
-        // If conversion failed, nothing is stored or notified.
+        // If conversion failed, nothing is stored or notified, and markReceived is skipped as
+        // well.
         if (messages.isEmpty()) {
             return;
         }
@@ -77,6 +86,7 @@ public class SuperTeamNotifyHandler extends ResponseHandler {
         for (IMMessageImpl added : result.added) {
             MsgDBHelper.saveMessage(added);
         }
+        SessionUtil.markReceived(packets);
         // This flag is OR-ed across messages. Any self-kick or dismiss raises one team-removed
         // event, and only after the receive event has fired.
         boolean teamRemoved = false;
@@ -86,12 +96,18 @@ public class SuperTeamNotifyHandler extends ResponseHandler {
             IMMessageImpl message = (IMMessageImpl) messageIterator.next();
             // Member records are updated before team-level handling runs for the same message.
             if (message.getMsgType() == MsgTypeEnum.notification) {
+                SessionUtil.processNotification(message);
                 this.updateSessionState(message);
                 teamRemoved |= this.dispatchNotification(message);
             }
         }
 
         if (result.hasAdded()) {
+            // Tracking is recorded only when exactly one message was newly added.
+            if (result.added.size() == 1) {
+                MessageTracker.getInstance().onReceive((IMMessage) result.added.get(0), packetTime, packetSize, receiveTime);
+            }
+
             TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeReceiveMessage", new ArrayList<>(result.added));
             MsgServiceImpl.notifyRecentContact(result.added.get(0).getSessionId(), result.added.get(0).getSessionType());
         }
