@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * side (createTeam); the clients send the team messages (command 2: the message, 1 its team; the
  * reply gives it 12 a server id and 7 a time; the other members online get it, command 3), ask for a team's info (9), fetch its members (13: the
  * members come first as a member list, command 113, then the reply with the time tag), and add
- * (5) and remove (6) members, of which every member online hears by a member list of the changes,
+ * (5: the reply names the accounts that were members already) and remove (6) members, of which every member online hears by a member list of the changes,
  * and rename it (8: the team's fields, 1 its id, 14 its name); it takes a member's read position (25) and
  * an invited account's answer (23 joins it, with the team's fields in the reply; 24 declines), and
  * the server ids of the messages a client took (19, unanswered).
@@ -159,9 +159,17 @@ public class SuperTeamServer implements ImServer.Service {
                 link.reply(header, 200, new PackWriter().putLong(team.timeTag));
                 return;
             case 5:
-                changeMembers(team, VarIntCodec.readStringList(body), true);
+                List<String> accounts = VarIntCodec.readStringList(body);
+                List<String> members = new ArrayList<>();
+                for (String account : accounts) {
+                    if (team.members.containsKey(account)) {
+                        members.add(account);
+                    }
+                }
+                accounts.removeAll(members);
+                changeMembers(team, accounts, true);
                 PackWriter added = new PackWriter();
-                VarIntCodec.writeCollection(added, new ArrayList<String>());
+                VarIntCodec.writeCollection(added, members);
                 link.reply(header, 200, added.putLong(team.timeTag));
                 return;
             case 8:

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -82,16 +83,17 @@ public class SuperTeamTest {
     }
 
     @Test
-    public void membersAddedReachTheMemberObserver() {
+    public void membersAddedReachTheMemberObserverAndThoseInAlreadyAreAnswered() {
         List<SuperTeamMember> updated = new ArrayList<>();
         Observer<List<SuperTeamMember>> observer = updated::addAll;
         NIMClient.getService(SuperTeamServiceObserver.class).observeMemberUpdate(observer, true);
         Outcome<List<String>> added = await(NIMClient.getService(SuperTeamService.class)
-                .addMembers("st1", Collections.singletonList("dave"), null));
+                .addMembers("st1", Arrays.asList("bob", "dave"), null));
         waitFor(() -> !updated.isEmpty());
         NIMClient.getService(SuperTeamServiceObserver.class).observeMemberUpdate(observer, false);
 
         assertEquals(Integer.valueOf(200), added.code);
+        assertEquals(Collections.singletonList("bob"), added.result);
         assertEquals("dave", updated.get(0).getAccount());
         assertEquals("st1", updated.get(0).getTid());
     }

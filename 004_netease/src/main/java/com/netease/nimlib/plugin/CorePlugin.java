@@ -80,6 +80,7 @@ import com.netease.nimlib.superteam.handler.SuperTeamFlagHandler;
 import com.netease.nimlib.superteam.handler.SuperTeamMemberSyncHandler;
 import com.netease.nimlib.superteam.handler.SuperTeamMemberUpdateHandler2;
 import com.netease.nimlib.superteam.handler.SuperTeamNotifyHandler;
+import com.netease.nimlib.superteam.handler.SuperTeamResultHandler;
 import com.netease.nimlib.superteam.handler.SuperTeamTeamSyncHandler;
 import com.netease.nimlib.superteam.handler.SyncMySuperTeamMemberHandler;
 import com.netease.nimlib.superteam.handler.SyncSuperTeamInfoHandler;
@@ -173,7 +174,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(TeamResponse111.class, new SyncMySuperTeamMemberHandler());
         handlers.put(TeamResponse2.class, new YsfTalkResponseHandler());
         handlers.put(TeamResponse3.class, new SuperTeamNotifyHandler());
-        handlers.put(SequenceNamesResponse.class, null);
+        handlers.put(SequenceNamesResponse.class, new SuperTeamResultHandler());
         handlers.put(SequenceResponse.class, new SuperTeamMemberUpdateHandler2());
         handlers.put(TimestampResponse.class, new SuperTeamMemberSyncHandler());
         handlers.put(ProtocolRequest101.class, new SuperTeamTeamSyncHandler());

@@ -1,19 +1,19 @@
 package com.netease.nimlib.superteam.handler;
 
-import com.netease.nimlib.biz.handler.BaseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.superteam.SuperTeamStore;
-import com.netease.nimlib.superteam.SuperTeamSyncer;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.superteam.SuperTeamDBHelper;
+import com.netease.nimlib.superteam.SuperTeamHelper;
 import com.netease.nimlib.superteam.request.TeamMuteRequest;
 import com.netease.nimlib.superteam.request.TeamUpdateRequest;
 import com.netease.nimlib.superteam.response.SequenceNamesResponse;
-import com.netease.nimlib.superteam.service.SuperTeamService;
 
 /**
- * Handles the results of commands 5 and 6. On success, command 6 applies the requested fields
- * locally, and the team's time is set from the response time tag.
+ * Handles the results of commands 5 and 6. On success, command 6 takes the removed accounts out of
+ * the stored members, and the team's time is set from the response time tag.
  */
-public class SuperTeamResultHandler extends BaseHandler {
+public class SuperTeamResultHandler extends ResponseHandler {
+    @Override
     public void handle(Response response) {
         if (response.isSuccess()) {
             String teamId = null;
@@ -21,12 +21,12 @@ public class SuperTeamResultHandler extends BaseHandler {
             if (response.getCommandId() == 6) {
                 muteRequest = (TeamMuteRequest) this.getRequest(response);
                 teamId = muteRequest.getTeamId();
-                SuperTeamSyncer.updateTeam(muteRequest.getTeamId(), muteRequest.getFields(), SuperTeamService.SERVICE_TAG);
+                SuperTeamDBHelper.deleteTeamMembers(muteRequest.getTeamId(), muteRequest.getAccounts(), true);
             } else if (response.getCommandId() == 5) {
                 teamId = ((TeamUpdateRequest) this.getRequest(response)).getTeamId();
             }
 
-            SuperTeamStore.updateTeamTime(teamId, ((SequenceNamesResponse) response).getTimeTag());
+            SuperTeamHelper.updateTeamTime(teamId, ((SequenceNamesResponse) response).getSequence());
         }
 
         // The code rewrite happens before notifyResult, so callers of command 5 receive 200. It is
@@ -37,7 +37,7 @@ public class SuperTeamResultHandler extends BaseHandler {
                 response.getHeader().setResCode((short) 200);
             }
 
-            this.notifyResult(response, ((SequenceNamesResponse) response).getResult());
+            this.notifyResult(response, ((SequenceNamesResponse) response).getNames());
         } else if (response.getCommandId() == 6) {
             this.notifyResult(response, null);
         }
