@@ -26,7 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * (5: the reply names the accounts that were members already) and remove (6) members, of which every member online hears by a member list of the changes,
  * and rename it (8: the team's fields, 1 its id, 14 its name); it takes a member's read position (25) and
  * an invited account's answer (23 joins it, with the team's fields in the reply; 24 declines), and
- * the server ids of the messages a client took (19, unanswered).
+ * the server ids of the messages a client took (19, unanswered); muting members (29) is answered
+ * with the team's time tag, and taking a message back (17: 1 the team) with the message's fields.
  * A team made (or made again) reaches each member online that it is new to (101, its fields).
  * syncTeams pushes an account its teams and its own member records, as at a sync.
  *
@@ -123,7 +124,7 @@ public class SuperTeamServer implements ImServer.Service {
             return;
         }
         SparseValueMap fields = null;
-        if (header.getCommandId() == 2 || header.getCommandId() == 8) {
+        if (header.getCommandId() == 2 || header.getCommandId() == 8 || header.getCommandId() == 17) {
             fields = (SparseValueMap) body.readInto(new SparseValueMap());
         }
         Team team = teams.get(fields != null ? fields.getString(1) : body.popString());
@@ -181,6 +182,13 @@ public class SuperTeamServer implements ImServer.Service {
                 return;
             case 25:
                 link.reply(header, 200, null);
+                return;
+            case 17:
+                link.reply(header, 200, new PackWriter().putProperty(fields));
+                return;
+            case 29:
+                team.timeTag = System.currentTimeMillis();
+                link.reply(header, 200, new PackWriter().putLong(team.timeTag));
                 return;
             case 6:
                 changeMembers(team, VarIntCodec.readStringList(body), false);

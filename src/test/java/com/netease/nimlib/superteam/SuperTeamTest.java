@@ -213,6 +213,25 @@ public class SuperTeamTest {
     }
 
     @Test
+    public void aMutedMemberIsStoredAsMuted() {
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        assertEquals(Integer.valueOf(200), await(service.queryTeam("st1")).code);
+        assertEquals(3, await(service.queryMemberList("st1")).result.size());
+        assertEquals(Integer.valueOf(200), await(service.muteTeamMembers("st1", new ArrayList<>(Collections.singletonList("bob")), true)).code);
+
+        assertEquals("bob", service.queryMutedTeamMembers("st1").get(0).getAccount());
+    }
+
+    @Test
+    public void aMessageTakenBackIsAnswered() {
+        IMMessage message = MessageBuilder.createTextMessage("st1", SessionTypeEnum.SUPER_TEAM, "oops");
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        assertEquals(Integer.valueOf(200), await(service.sendMessage(message, false)).code);
+
+        assertEquals(Integer.valueOf(200), await(service.revokeMessage(message)).code);
+    }
+
+    @Test
     public void aTeamTheServerDoesNotKnowIsNotFound() {
         Outcome<SuperTeam> team = await(NIMClient.getService(SuperTeamService.class).queryTeam("none"));
         assertEquals(Integer.valueOf(404), team.code);

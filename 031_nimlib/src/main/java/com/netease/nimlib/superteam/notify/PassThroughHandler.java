@@ -3,7 +3,7 @@
  */
 package com.netease.nimlib.superteam.notify;
 
-import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 
 public class PassThroughHandler extends ResponseHandler {

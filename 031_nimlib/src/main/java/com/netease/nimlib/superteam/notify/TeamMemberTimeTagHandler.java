@@ -5,23 +5,22 @@
  */
 package com.netease.nimlib.superteam.notify;
 
-import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.request.team.MemberOperationRequest;
 import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.superteam.SuperTeamDBHelper;
-import com.netease.nimlib.superteam.SuperTeamCacheManager;
-import com.netease.nimlib.superteam.event.SuperTeamEventNotifier;
-import com.netease.nimlib.superteam.response.MemberOperationResponse;
+import com.netease.nimlib.superteam.request.TeamMembersRequest;
+import com.netease.nimlib.superteam.response.TeamResponse29;
 
 public class TeamMemberTimeTagHandler extends ResponseHandler {
     @Override
     public void handle(Response packet) {
         if (packet.isSuccess()) {
-            MemberOperationRequest request = (MemberOperationRequest) getRequest(packet);
-            MemberOperationResponse response = (MemberOperationResponse) packet;
-            SuperTeamDBHelper.updateTeamMemberTimeTag(request.getTeamId(), response.getTimeTag());
+            TeamMembersRequest request = (TeamMembersRequest) getRequest(packet);
+            TeamResponse29 response = (TeamResponse29) packet;
+            // The request's first value is the team id.
+            SuperTeamDBHelper.updateTeamMemberTimeTag(request.getAccountId(), response.getTimeTag());
             // Team id, targets and option all come from the original request, not from the reply.
-            SuperTeamCacheManager.updateMembers(request.getTeamId(), request.getTargets(), request.getOption(), SuperTeamEventNotifier.SOURCE);
+            SuperTeamDBHelper.muteTeamMembers(request.getAccountId(), request.getAccountIds(), request.isEnabled());
         }
         notifyResult(packet, null);
     }
