@@ -26,7 +26,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * (5: the reply names the accounts that were members already) and remove (6) members, of which every member online hears by a member list of the changes,
  * and rename it (8: the team's fields, 1 its id, 14 its name); it takes a member's read position (25) and
  * an invited account's answer (23 joins it, with the team's fields in the reply; 24 declines), and
- * the server ids of the messages a client took (19, unanswered); muting members (29) is answered
+ * the server ids of the messages a client took (19, unanswered), read positions of several teams (32: each a
+ * property, 2 the team, 3 the time; the reply gives those it took, 1 the session type 5); muting members (29) is answered
  * with the team's time tag, and taking a message back (17: 1 the team) with the message's fields.
  * A team made (or made again) reaches each member online that it is new to (101, its fields).
  * syncTeams pushes an account its teams and its own member records, as at a sync.
@@ -121,6 +122,19 @@ public class SuperTeamServer implements ImServer.Service {
             for (int count = body.readVarIntLength(); count > 0; count--) {
                 acked.add(body.popLong());
             }
+            return;
+        }
+        if (header.getCommandId() == 32) {
+            List<SparseValueMap> positions = VarIntCodec.readPropertyList(body);
+            PackWriter taken = new PackWriter().putInt(positions.size());
+            for (SparseValueMap position : positions) {
+                SparseValueMap kept = new SparseValueMap();
+                kept.put(1, 5);
+                kept.put(2, position.getString(2));
+                kept.put(3, position.getLong(3));
+                taken.putProperty(kept);
+            }
+            link.reply(header, 200, taken);
             return;
         }
         SparseValueMap fields = null;

@@ -146,6 +146,22 @@ public class SuperTeamTest {
     }
 
     @Test
+    public void readPositionsTheServerTookInABatchAreNotSentAgain() {
+        NimConfig.getOptions().sessionReadAck = true;
+        List<IMMessage> received = new ArrayList<>();
+        Observer<List<IMMessage>> observer = received::addAll;
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, true);
+        superTeams.sendMessage("bob", "st1", MsgTypeEnum.text.getValue(), "read me");
+        waitFor(() -> !received.isEmpty());
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, false);
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        assertEquals(Integer.valueOf(200), await(service.clearUnreadCount(new ArrayList<>(Collections.singletonList("st1")))).code);
+        server.stop();
+
+        assertEquals(Integer.valueOf(200), await(service.sendAckSession("st1", received.get(0).getTime())).code);
+    }
+
+    @Test
     public void aReadPositionFromAnotherDeviceIsNotSentAgain() {
         NimConfig.getOptions().sessionReadAck = true;
         SuperTeamService service = NIMClient.getService(SuperTeamService.class);

@@ -80,6 +80,7 @@ import com.netease.nimlib.superteam.handler.SuperTeamFlagHandler;
 import com.netease.nimlib.superteam.handler.SuperTeamMemberSyncHandler;
 import com.netease.nimlib.superteam.handler.SuperTeamMemberUpdateHandler2;
 import com.netease.nimlib.superteam.handler.SuperTeamNotifyHandler;
+import com.netease.nimlib.superteam.handler.SuperTeamReadAckHandler;
 import com.netease.nimlib.superteam.handler.SuperTeamResultHandler;
 import com.netease.nimlib.superteam.handler.SuperTeamTeamSyncHandler;
 import com.netease.nimlib.superteam.handler.SyncMySuperTeamMemberHandler;
@@ -189,7 +190,7 @@ public class CorePlugin implements NimPlugin {
         ResponseHandler sessionAcks = new SessionAckSyncHandler();
         handlers.put(IdTimeResponse.class, sessionAcks);
         handlers.put(PropertiesResponse.class, sessionAcks);
-        handlers.put(MemberListResponse32.class, null);
+        handlers.put(MemberListResponse32.class, new SuperTeamReadAckHandler());
         handlers.put(TransferSuperTeamOwnerResponse.class, null);
         handlers.put(RoomTokenResponse.class, null);
         handlers.put(NegotiateTransportResponse.class, null);

@@ -37,6 +37,17 @@ public abstract class ResponseHandler {
     }
 
     /**
+     * As notifyResult, with the code given instead of the response's.
+     */
+    protected void notifyResult(Response response, Object result, int code) {
+        BaseRequest request = getRequest(response);
+        Transaction transaction = request == null ? null : request.getTransaction();
+        if (transaction != null) {
+            transaction.setResultCode(code).setResult(result).submit();
+        }
+    }
+
+    /**
      * Answers the V2 API call that sent the request, if any: the result on success, else the
      * response's code.
      */
