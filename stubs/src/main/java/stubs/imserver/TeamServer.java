@@ -18,7 +18,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * answers an application to join a team (13: a team anyone may join takes the applicant in, the
  * reply carries the team's fields; one that needs the owner's consent answers 808 with the team's
  * fields) and an invited account's acceptance (21: it joins, the reply carries the team's fields).
- * Requests carry one field map, 1 the team id.
+ * Requests carry one field map, 1 the team id. A change of a team message (37: the changed fields
+ * under the message's keys) is answered with them, 62 the change's time and 63 its author.
  *
  * A team: 1 id, 4 type, 6 member count, 7 owner, 8 valid, 10 time tag, 13 member flag (the asking
  * account is in it), 14 name, 16 verify type. Codes: 404 no such team, 802 not invited.
@@ -60,6 +61,12 @@ public class TeamServer implements ImServer.Service {
     @Override
     public synchronized void handle(ImServer.Link link, PacketHeader header, PackReader body) {
         SparseValueMap fields = (SparseValueMap) body.readInto(new SparseValueMap());
+        if (header.getCommandId() == 37) {
+            fields.put(62, System.currentTimeMillis());
+            fields.put(63, link.getAccount());
+            link.reply(header, 200, new PackWriter().putProperty(fields));
+            return;
+        }
         Team team = teams.get(fields.getString(1));
         if (team == null) {
             link.reply(header, 404, null);

@@ -48,6 +48,7 @@ import com.netease.nimlib.biz.sync.StickTopSessionSyncHandler;
 import com.netease.nimlib.coexist.biz.team.response.InviteAcceptResponse;
 import com.netease.nimlib.coexist.biz.team.response.JoinApplyResponse;
 import com.netease.nimlib.coexist.v2.conversation.packet.AiAgentChatResponse;
+import com.netease.nimlib.coexist.biz.team.response.ModifyTeamMsgResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.PublishEventResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.QuerySubscribeResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.SubscribeEventResponse;
@@ -214,6 +215,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(ShortUrlResponse.class, null);
         handlers.put(MessageHistoryResponse.class, null);
         handlers.put(ModifyMsgResponsePacket.class, new ModifyMsgResponseHandler());
+        handlers.put(ModifyTeamMsgResponse.class, new ModifyMsgResponseHandler());
         handlers.put(ModifyMsgNotifyPacket.class, new ModifyMsgNotifyHandler());
         handlers.put(MessageListNotifyPacket.class, new MessageListNotifyHandler());
         handlers.put(MessageListResponsePacket.class, new MessageListResponseHandler());

@@ -59,6 +59,10 @@ public class RequestContext extends BaseRequest {
         this.serviceId = (byte) serviceId;
     }
 
+    protected void setCommandId(int commandId) {
+        this.commandId = (byte) commandId;
+    }
+
     @Override
     public PackWriter packRequest() {
         return new PackWriter().writeMarshallable(requestReader == null ? new SparseValueMap() : requestReader);

@@ -1,13 +1,12 @@
 package com.netease.nimlib.coexist.biz.team.response;
 
-import com.netease.nimlib.coexist.biz.response.CmdInfo;
-import com.netease.nimlib.coexist.biz.response.msg.ModifyMsgResponse;
+import com.netease.nimlib.biz.response.ResponseId;
+import com.netease.nimlib.biz.response.message.ModifyMsgResponsePacket;
 
-@CmdInfo(ids = {8, 31}, key = "37")
-public class ModifyTeamMsgResponse extends ModifyMsgResponse {
+@ResponseId(services = {8, 31}, command = "37")
+public class ModifyTeamMsgResponse extends ModifyMsgResponsePacket {
 
-    // Parsing is inherited from ModifyMsgResponse; only the reported name differs.
-    @Override
+    // Parsing is inherited from ModifyMsgResponsePacket; only the reported name differs.
     public String getResponseName() {
         return "ModifyTeamMsgResponse";
     }

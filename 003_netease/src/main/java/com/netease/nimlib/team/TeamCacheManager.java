@@ -11,6 +11,9 @@ public final class TeamCacheManager {
     }
 
     public static void saveTeam(TeamImpl team) {
+        if (team == null) {
+            return;
+        }
         TeamDBHelperV2.saveTeam(team);
     }
 
