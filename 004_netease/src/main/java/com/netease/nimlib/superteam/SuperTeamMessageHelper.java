@@ -41,7 +41,7 @@ public class SuperTeamMessageHelper {
                 return;
             }
             teamMessageSendTask.bindTransaction(transaction);
-            RequestDispatcher.getInstance().submit(teamMessageSendTask);
+            RequestDispatcher.getInstance().send(teamMessageSendTask);
             return;
         }
         StringBuilder sb2 = new StringBuilder();

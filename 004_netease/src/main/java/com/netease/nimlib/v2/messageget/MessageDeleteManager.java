@@ -6,6 +6,8 @@ import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.callback.RequestCallback2;
 import com.netease.nimlib.biz.request.RequestContext;
 import com.netease.nimlib.biz.request.message.RevokeMessageRequest;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.superteam.SuperTeamMessageHelper;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.invoke.TransactionImpl;
@@ -39,6 +41,12 @@ public class MessageDeleteManager {
 
     public void revokeMessage(final TransactionImpl transaction, V2NIMMessage message, V2NIMMessageRevokeParams params) {
         if (!MessageArgChecker.checkMessage(transaction, message, true)) {
+            return;
+        }
+        if (message.getConversationType() == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM) {
+            V2NIMMessageRevokeParams p = params != null ? params : V2NIMMessageRevokeParams.V2NIMMessageRevokeParamsBuilder.builder().build();
+            SuperTeamMessageHelper.sendSuperTeamMessage(transaction, (MessageImpl) message, p.getPostscript(), p.getPushContent(),
+                    true, p.getEnv(), p.getPushPayload(), p.getServerExtension(), true);
             return;
         }
         final IMMessageImpl msg = MessageSender.toIMMessage((MessageImpl) message);

@@ -163,7 +163,7 @@ public class MessageSender {
     }
 
     /** The V1 form of a V2 message, under its client id. */
-    static IMMessageImpl toIMMessage(MessageImpl v2) {
+    public static IMMessageImpl toIMMessage(MessageImpl v2) {
         SessionTypeEnum sessionType = V2NIMConversationIdUtil.sessionTypeV1(v2.getConversationType());
         MsgTypeEnum type = v2.getMessageType() == null ? MsgTypeEnum.text : MsgTypeEnum.typeOfValue(v2.getMessageType().getValue());
         IMMessageImpl msg = IMMessageImpl.create(V2NIMConversationIdUtil.conversationTargetId(v2.getConversationId()), sessionType, type, v2.getSenderId());

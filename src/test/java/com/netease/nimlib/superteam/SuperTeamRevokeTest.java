@@ -1,0 +1,76 @@
+package com.netease.nimlib.superteam;
+
+import static com.netease.nimlib.sdk.ImTestSupport.loginV2;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutV2;
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
+import static org.junit.Assert.assertNull;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageRevokeParams;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.session.MsgDBHelper;
+import com.netease.nimlib.v2.impl.message.MessageConverter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.imserver.ImServer;
+import stubs.imserver.SuperTeamServer;
+
+/**
+ * The owner of a super team takes back another member's message through the V2 message service:
+ * SuperTeamMessageHelper sends it as the super team's revoke (21/17), and the message leaves the
+ * local history.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SuperTeamRevokeTest {
+
+    private ImServer server;
+    private final List<StatusCode> statuses = new ArrayList<>();
+    private final Observer<StatusCode> statusObserver = statuses::add;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new ImServer().start(0);
+        server.addAccount("alice", "token-a", "Alice", null, null);
+        SuperTeamServer superTeams = new SuperTeamServer(server);
+        superTeams.createTeam("st1", "Big room", "alice", "bob");
+        server.addService(21, superTeams);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
+        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
+        superTeams.syncTeams("alice");
+        superTeams.sendMessage("bob", "st1", 0, "spam");
+        waitFor(() -> SuperTeamDBHelper.getMemberType("st1", "alice") == TeamMemberType.Owner
+                && MsgDBHelper.queryLatestSessionUpdateMessage("st1", SessionTypeEnum.SUPER_TEAM.getValue()) != null);
+    }
+
+    @After
+    public void tearDown() {
+        logoutV2(statusObserver);
+        server.stop();
+    }
+
+    @Test
+    public void theOwnerTakesBackAMembersMessage() {
+        IMMessageImpl message = MsgDBHelper.queryLatestSessionUpdateMessage("st1", SessionTypeEnum.SUPER_TEAM.getValue());
+        List<Void> revoked = new ArrayList<>();
+        NIMClient.getService(V2NIMMessageService.class).revokeMessage(MessageConverter.toV2Message(message),
+                V2NIMMessageRevokeParams.V2NIMMessageRevokeParamsBuilder.builder().build(), revoked::add, e -> { });
+        waitFor(() -> !revoked.isEmpty());
+
+        assertNull(MsgDBHelper.queryMessageByUuid(message.getUuid()));
+    }
+}
