@@ -61,6 +61,22 @@ public final class NimConfig {
     }
 
     /**
+     * Whether team join actions are kept in their own table (the server's version 2 of them, as
+     * the options ask) rather than read from the team-join system messages.
+     */
+    public static boolean useTeamJoinActionTable() {
+        return options != null && options.enableServerV2TeamJoinActionInfo;
+    }
+
+    /**
+     * Whether a team-join system message becomes a join action whose type tells its outcome
+     * (accepted, rejected), as the server's version 2 of them does.
+     */
+    public static boolean shouldConvertJoinActionByStatus() {
+        return useTeamJoinActionTable();
+    }
+
+    /**
      * Whether the options turn on the file-storage service (FCS), as the chat room's gray config
      * asks.
      */

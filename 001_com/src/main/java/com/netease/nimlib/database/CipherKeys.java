@@ -6,7 +6,8 @@ import com.netease.nimlib.g.dbapi.TableSchema;
  * The tables of the message database (msg.db): the messages, the tags of the messages deleted
  * from the server, the recent contacts (one row per
  * conversation), the sessions stuck on top, the user profiles, the user tags (mute and black list), and
- * the teams and super teams with their members, the friends and friend add applications, the
+ * the teams and super teams with their members, the friends and friend add applications, the team
+ * join actions, the
  * system messages, and the call records. Each table has one
  * version, 20, built whole.
  */
@@ -69,6 +70,11 @@ final class CipherKeys {
                         "CREATE TABLE IF NOT EXISTS friend_add_application (id INTEGER PRIMARY KEY AUTOINCREMENT,"
                                 + " applicant TEXT, recipient TEXT, operator TEXT, postscript TEXT, status INTEGER,"
                                 + " timestamp INTEGER, is_read INTEGER, server_id TEXT, update_timestamp INTEGER)")),
+                new TableSchema("team_join_action").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS team_join_action (id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                                + " from_account TEXT, target_account TEXT, operator TEXT, action_type INTEGER,"
+                                + " action_status INTEGER, team_id TEXT, team_type INTEGER, postscript TEXT, timestamp INTEGER,"
+                                + " update_timestamp INTEGER, server_id TEXT, server_ext TEXT, is_read INTEGER)")),
                 new TableSchema("system_msg").addColumn(new TableSql(20,
                         "CREATE TABLE IF NOT EXISTS system_msg (messageid INTEGER PRIMARY KEY AUTOINCREMENT,"
                                 + " serverid TEXT, type INTEGER, targetid TEXT, fromid TEXT, time INTEGER,"

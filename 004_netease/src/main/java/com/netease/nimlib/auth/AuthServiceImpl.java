@@ -37,6 +37,7 @@ import com.netease.nimlib.search.SearchIndexManager;
 import com.netease.nimlib.session.MsgServiceImpl;
 import com.netease.nimlib.session.StickTopSessionManager;
 import com.netease.nimlib.user.UserInfoFetcher;
+import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 
 import java.util.Collections;
 import java.util.UUID;
@@ -228,6 +229,10 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
         StickTopSessionManager.loadFromDatabase();
         if (NimConfig.isV2Enabled()) {
             V2DatabaseManager.getInstance().open(NimConfig.getContext(), loginInfo.getAccount());
+            if (NimConfig.useTeamJoinActionTable()) {
+                V2TeamHelper.importTeamJoinActions(DatabaseManager.getInstance().getMessageDatabase());
+                V2TeamHelper.setSyncing(true);
+            }
             if (NimConfig.isConversationEnabled()) {
                 ConversationCacheHelper.getInstance().load();
             }

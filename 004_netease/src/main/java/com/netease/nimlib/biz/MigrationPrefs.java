@@ -19,6 +19,8 @@ public final class MigrationPrefs {
 
     private static final String KEY_FRIEND_APPLICATIONS_IMPORTED = "friend_applications_imported";
 
+    private static final String KEY_TEAM_JOIN_ACTIONS_IMPORTED = "team_join_actions_imported";
+
     private static final String KEY_TEAM_MODIFY_TIME = "team_modify_time";
 
     private static final String KEY_SUPER_TEAM_MODIFY_TIME = "super_team_modify_time";
@@ -56,6 +58,15 @@ public final class MigrationPrefs {
 
     public static void setImportCompleted(boolean completed) {
         preferences().edit().putBoolean(KEY_FRIEND_APPLICATIONS_IMPORTED, completed).apply();
+    }
+
+    /** Whether the team-join system messages were imported as team join actions. */
+    public static boolean isTeamJoinActionImported() {
+        return preferences().getBoolean(KEY_TEAM_JOIN_ACTIONS_IMPORTED, false);
+    }
+
+    public static void setTeamJoinActionImported(boolean imported) {
+        preferences().edit().putBoolean(KEY_TEAM_JOIN_ACTIONS_IMPORTED, imported).apply();
     }
 
     /** The server time of the last change of a team message this account was told of. */

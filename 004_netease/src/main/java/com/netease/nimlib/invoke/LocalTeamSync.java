@@ -7,6 +7,8 @@ import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.model.MessageWrapper;
 import com.netease.nimlib.sdk.friend.model.Friend;
 import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
+import com.netease.nimlib.sdk.team.model.Team;
+import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendListener;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendDeletionType;
@@ -15,9 +17,15 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgServiceImpl;
 import com.netease.nimlib.session.RecentContactImpl;
+import com.netease.nimlib.superteam.SuperTeamHelper;
+import com.netease.nimlib.superteam.SuperTeamImpl;
+import com.netease.nimlib.superteam.SuperTeamMemberImpl;
+import com.netease.nimlib.team.TeamImpl;
+import com.netease.nimlib.team.TeamMemberImpl;
 import com.netease.nimlib.v2.impl.message.MessageConverter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -26,9 +34,13 @@ import java.util.concurrent.CopyOnWriteArraySet;
  * Hands what the SDK learns locally to both API layers: a change of the friend list to the
  * friends' alias cache, and the friend events to the V2 friend listeners; a session's change to
  * the V1 recent contact observers, received messages to the V2 message listeners (listeners on
- * the callback thread).
+ * the callback thread); teams and their members stored or changed to the V1 team and super team
+ * observers.
  */
 public final class LocalTeamSync {
+
+    /** The V1 team observers' names (the observer interface itself is in no part). */
+    private static final String TEAM_OBSERVE = "TeamServiceObserver/";
 
     private static final CopyOnWriteArraySet<V2NIMFriendListener> friendListeners = new CopyOnWriteArraySet<>();
 
@@ -111,6 +123,52 @@ public final class LocalTeamSync {
         if (session != null) {
             MsgServiceImpl.notifyRecentContact(session.getContactId(), session.getSessionType());
         }
+    }
+
+    /** A normal team stored or changed, to the V1 team observers. */
+    public static void syncTeam(TeamImpl team) {
+        if (team != null) {
+            syncTeams(Collections.singletonList(team));
+        }
+    }
+
+    public static void syncTeams(List<TeamImpl> teams) {
+        TransactionManager.notifyObservers(TEAM_OBSERVE + "observeTeamUpdate", new ArrayList<Team>(teams));
+    }
+
+    public static void syncTeamMember(TeamMemberImpl member) {
+        syncTeamMembers(Collections.singletonList(member));
+    }
+
+    public static void syncTeamMembers(List<TeamMemberImpl> members) {
+        TransactionManager.notifyObservers(TEAM_OBSERVE + "observeMemberUpdate", new ArrayList<TeamMember>(members));
+    }
+
+    public static void syncRemovedTeamMembers(List<TeamMemberImpl> members) {
+        TransactionManager.notifyObservers(TEAM_OBSERVE + "observeMemberRemove", new ArrayList<TeamMember>(members));
+    }
+
+    /** The same for super teams, to the super team observers. */
+    public static void syncSuperTeam(SuperTeamImpl team, String accountId) {
+        if (team != null) {
+            SuperTeamHelper.notifyTeamUpdate(Collections.singletonList(team));
+        }
+    }
+
+    public static void syncSuperTeams(List<SuperTeamImpl> teams, String accountId) {
+        SuperTeamHelper.notifyTeamUpdate(teams);
+    }
+
+    public static void syncSuperTeamMember(SuperTeamMemberImpl member, String accountId) {
+        SuperTeamHelper.notifyMemberUpdate(Collections.singletonList(member));
+    }
+
+    public static void syncSuperTeamMembers(List<SuperTeamMemberImpl> members, String accountId) {
+        SuperTeamHelper.notifyMemberUpdate(members);
+    }
+
+    public static void syncRemovedSuperTeamMembers(List<SuperTeamMemberImpl> members, String accountId) {
+        SuperTeamHelper.notifyMemberRemove(members);
     }
 
     /** Received messages, in the V2 form, to every V2 message listener. */

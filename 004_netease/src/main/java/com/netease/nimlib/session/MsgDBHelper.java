@@ -527,6 +527,24 @@ public final class MsgDBHelper {
         return messages;
     }
 
+    /**
+     * All the system messages of the types, newest first.
+     */
+    public static List<SystemMessage> querySystemMessagesByTypes(List<SystemMessageType> types) {
+        return querySystemMessage(types, null, 0, -1);
+    }
+
+    /**
+     * Moves the system messages of the type that the account sent about the target from one
+     * status to another.
+     */
+    public static void updateSystemMessageStatus(String targetId, SystemMessageType type, String fromAccount, SystemMessageStatus from, SystemMessageStatus to) {
+        if (type != null) {
+            execSystemMessageSql("UPDATE system_msg SET status = ? WHERE targetid = ? AND type = ? AND fromid = ? AND status = ?",
+                    to.getValue(), targetId, type.getValue(), fromAccount, from.getValue());
+        }
+    }
+
     private static String typeList(List<SystemMessageType> types) {
         StringBuilder list = new StringBuilder("(");
         for (int i = 0; i < types.size(); i++) {

@@ -36,6 +36,46 @@ public final class SuperTeamHelper {
     }
 
     /**
+     * The same for the account's team (its own database holds it).
+     */
+    public static void saveTeam(SuperTeamImpl team, String accountId) {
+        saveTeam(team);
+    }
+
+    /**
+     * updateTeam, for the account's team; the team as stored now (null for a team not stored).
+     */
+    public static SuperTeamImpl updateTeamFromPacket(String teamId, SparseValueMap fields, String accountId, boolean notify) {
+        updateTeam(teamId, fields);
+        return SuperTeamDBHelper.querySuperTeam(teamId);
+    }
+
+    /**
+     * The account is no longer in the team (left, or the team dismissed: no longer valid); the
+     * team as stored now.
+     */
+    public static SuperTeamImpl removeTeam(String teamId, String accountId, boolean dismissed) {
+        removeTeam(teamId, false, false);
+        if (dismissed) {
+            SuperTeamDBHelper.deleteSuperTeam(teamId);
+        }
+        return SuperTeamDBHelper.querySuperTeam(teamId);
+    }
+
+    /**
+     * The stored members of the accounts are in the team, or no longer; the members changed.
+     */
+    public static List<SuperTeamMemberImpl> updateMembersJoinState(String teamId, List<String> accounts, boolean joined, String accountId) {
+        List<SuperTeamMemberImpl> members = SuperTeamDBHelper.queryMemberByIds(teamId, accounts);
+        for (SuperTeamMemberImpl member : members) {
+            member.setValid(joined ? 1 : 0);
+        }
+        SuperTeamDBHelper.saveTeamMembers(members);
+        notifyMemberUpdate(members);
+        return members;
+    }
+
+    /**
      * A team's fields changed (under TeamFieldEnum's tags: 14 name, 15 introduction, 16 verify
      * type, 19 icon, 20 announcement, 21-24 the modes): the stored team takes them.
      */

@@ -3,21 +3,21 @@
  * Clear records become a map of the latest clear time per type (ALL, NORMAL, SUPER).
  * ClearTimeTrimmer removes entries that overlap with ALL, and each surviving entry deletes stored
  * actions up to its time, passing the type's int value. Actions that no clear time covers are
- * collected as whole objects and deleted through TeamJoinActionDbHelper. The sync timestamp is
+ * collected as whole objects and deleted through V2TeamHelper. The sync timestamp is
  * stored only after both deletes finish.
  */
 package com.netease.nimlib.biz.sync;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.biz.SyncTimestampStore;
-import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.TeamJoinActionSyncEvent;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamJoinActionTeamType;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
-import com.netease.nimlib.v2.team.TeamJoinActionDbHelper;
-import com.netease.nimlib.v2.team.model.TeamJoinAction;
+import com.netease.nimlib.v2.team.join.TeamJoinActionInfo;
+import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,8 +28,8 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
 
 
     @Override
-    public void handlePacket(BizEvent event) {
-        if (!event.isValid()) {
+    public void handle(Response event) {
+        if (!event.isSuccess()) {
             return;
         }
 
@@ -48,7 +48,7 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
         // 2. 裁剪清除时间映射表
         applyClearTime(clearTimeMap);
         // 收集需要删除的申请记录
-        List<TeamJoinAction> recordsToDelete = collectRecordsToDelete(records, clearTimeMap);
+        List<TeamJoinActionInfo> recordsToDelete = collectRecordsToDelete(records, clearTimeMap);
         // 3. 执行数据库删除
         executeDatabaseOperations(clearTimeMap, recordsToDelete);
         // 4. 存储同步时间戳
@@ -94,16 +94,16 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
      * @param clearTimeMap 清除时间映射表，键为V2NIMTeamJoinActionTeamType枚举值，值为清除时间戳
      * @return 需要删除的团队申请记录列表
      */
-    private List<TeamJoinAction> collectRecordsToDelete(List<SparseValueMap> records, Map<V2NIMTeamJoinActionTeamType, Long> clearTimeMap) {
+    private List<TeamJoinActionInfo> collectRecordsToDelete(List<SparseValueMap> records, Map<V2NIMTeamJoinActionTeamType, Long> clearTimeMap) {
         if (isNullOrEmpty(records)) {
             return new ArrayList<>();
         }
 
         // Actions covered by a surviving clear time are left to the per-type clear-time delete;
         // only the rest are kept for the object-based delete.
-        List<TeamJoinAction> teamJoins = new ArrayList<>();
+        List<TeamJoinActionInfo> teamJoins = new ArrayList<>();
         for (SparseValueMap record : records) {
-            TeamJoinAction teamJoinAction = TeamJoinAction.fromRecord(record);
+            TeamJoinActionInfo teamJoinAction = TeamJoinActionInfo.fromPacket(record);
             if (!isCleared(teamJoinAction, clearTimeMap)) {
                 teamJoins.add(teamJoinAction);
             }
@@ -112,7 +112,7 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
         return teamJoins;
     }
 
-    private boolean isCleared(TeamJoinAction action, Map<V2NIMTeamJoinActionTeamType, Long> clearTimeMap) {
+    private boolean isCleared(TeamJoinActionInfo action, Map<V2NIMTeamJoinActionTeamType, Long> clearTimeMap) {
         // An ALL time at or after the action's update time clears it outright; otherwise the entry
         // for its team type decides. Example: with update 400, ALL 300 and SUPER 450, a super-team
         // action is cleared but a normal-team action is not.
@@ -149,15 +149,15 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
         }
     }
 
-    private void executeDatabaseOperations(Map<V2NIMTeamJoinActionTeamType, Long> clearTimeMap, List<TeamJoinAction> recordsToDelete) {
+    private void executeDatabaseOperations(Map<V2NIMTeamJoinActionTeamType, Long> clearTimeMap, List<TeamJoinActionInfo> recordsToDelete) {
         NimLog.d("SyncDeleteAndClearTeamJoinActionListResponseHandler", "executeDatabaseOperations clearTimeMap: " + clearTimeMap + ", recordsToDelete: " + recordsToDelete);
         // The key's int value is passed rather than the enum itself; an empty map sends no
         // clear-time deletes.
         for (Map.Entry<V2NIMTeamJoinActionTeamType, Long> entry : clearTimeMap.entrySet()) {
-            TeamJoinActionDbHelper.deleteByClearTime(entry.getValue(), entry.getKey().getValue());
+            V2TeamHelper.clearJoinActions(entry.getValue(), entry.getKey().getValue());
         }
         if (!recordsToDelete.isEmpty()) {
-            TeamJoinActionDbHelper.deleteTeamJoinActions(recordsToDelete);
+            V2TeamHelper.deleteJoinActionsByServerIds(recordsToDelete);
         }
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stores a synced batch of team join actions and advances the sync timestamp. While
- * TeamJoinActionDbHelper reports a sync in progress, the batch's update-time range is recorded and
+ * V2TeamHelper reports a sync in progress, the batch's update-time range is recorded and
  * the earliest and latest non-INIT actions get timestamp offsets. The syncing flag is then
  * cleared, so only that one batch does this. An empty batch only saves the timestamp.
  */
@@ -8,13 +8,13 @@ package com.netease.nimlib.biz.sync;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.biz.SyncTimestampStore;
-import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.TeamJoinActionEvent;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamJoinActionStatus;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.v2.team.TeamJoinActionDbHelper;
-import com.netease.nimlib.v2.team.model.TeamJoinAction;
+import com.netease.nimlib.v2.team.join.TeamJoinActionInfo;
+import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,8 +22,8 @@ import java.util.List;
 public class TeamJoinActionSyncHandler extends ResponseHandler {
 
     @Override
-    public void handlePacket(BizEvent event) {
-        if (!event.isValid()) {
+    public void handle(Response event) {
+        if (!event.isSuccess()) {
             return;
         }
 
@@ -36,14 +36,14 @@ public class TeamJoinActionSyncHandler extends ResponseHandler {
         }
 
         // 待保存的团队加入行为记录
-        List<TeamJoinAction> teamJoins = new ArrayList<>(records.size());
+        List<TeamJoinActionInfo> teamJoins = new ArrayList<>(records.size());
         // Zero marks an unset range: update times 500, 300 and 800 give a min of 300 and a max of
         // 800. A first record with update time 0 leaves the range unset, so the next record starts
         // it again.
         long maxTimestampOfTeamJoinActions = 0, minTimestampOfTeamJoinActions = 0;
-        TeamJoinAction earliestTeamJoinAction = null, latestTeamJoinAction = null;
+        TeamJoinActionInfo earliestTeamJoinAction = null, latestTeamJoinAction = null;
         for (SparseValueMap record : records) {
-            TeamJoinAction teamJoinAction = TeamJoinAction.fromRecord(record);
+            TeamJoinActionInfo teamJoinAction = TeamJoinActionInfo.fromPacket(record);
             if (minTimestampOfTeamJoinActions == 0) {
                 minTimestampOfTeamJoinActions = teamJoinAction.getUpdateTimestamp();
                 maxTimestampOfTeamJoinActions = teamJoinAction.getUpdateTimestamp();
@@ -72,23 +72,23 @@ public class TeamJoinActionSyncHandler extends ResponseHandler {
             // offset.
             teamJoins.add(teamJoinAction);
         }
-        if (TeamJoinActionDbHelper.isSyncing()) {
+        if (V2TeamHelper.isSyncing()) {
             // The recorded range spans all actions, INIT ones included, while the offsets touch
             // only non-INIT ones.
-            TeamJoinActionDbHelper.updateSyncTimeRange(minTimestampOfTeamJoinActions, maxTimestampOfTeamJoinActions);
+            V2TeamHelper.deleteFinishedJoinActions(minTimestampOfTeamJoinActions, maxTimestampOfTeamJoinActions);
             // 最早和最晚的非INIT记录分别向前、向后偏移1000
             if (earliestTeamJoinAction != null) {
-                TeamJoinActionDbHelper.applyTimestampOffset(earliestTeamJoinAction, -1000L);
+                V2TeamHelper.cleanupJoinActions(earliestTeamJoinAction, -1000L);
             }
             if (latestTeamJoinAction != null) {
-                TeamJoinActionDbHelper.applyTimestampOffset(latestTeamJoinAction, 1000L);
+                V2TeamHelper.cleanupJoinActions(latestTeamJoinAction, 1000L);
             }
             // Clearing the flag here ties the range update and the offsets to the first non-empty
             // batch after syncing began.
-            TeamJoinActionDbHelper.setSyncing(false);
+            V2TeamHelper.setSyncing(false);
         }
         // 保存到本地
-        TeamJoinActionDbHelper.saveTeamJoinActions(teamJoins);
+        V2TeamHelper.mergeServerJoinActions(teamJoins);
         // 保存同步时间戳
         SyncTimestampStore.saveTeamJoinActionTimestamp(eventTimestamp);
     }

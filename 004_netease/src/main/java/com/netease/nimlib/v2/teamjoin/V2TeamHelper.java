@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.MigrationPrefs;
 import com.netease.nimlib.database.DatabaseManager;
-import com.netease.nimlib.database.core.DatabaseHandle;
+import com.netease.nimlib.database.wrapper.DatabaseHandle;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.search.SearchIndexManager;
@@ -36,11 +36,11 @@ import com.netease.nimlib.session.MsgDBHelper;
 import com.netease.nimlib.superteam.SuperTeamImpl;
 import com.netease.nimlib.superteam.SuperTeamDBHelper;
 import com.netease.nimlib.superteam.SuperTeamHelper;
-import com.netease.nimlib.superteam.SuperTeamMember;
+import com.netease.nimlib.superteam.SuperTeamMemberImpl;
 import com.netease.nimlib.team.TeamCacheManager;
 import com.netease.nimlib.team.TeamDBHelper;
 import com.netease.nimlib.team.TeamImpl;
-import com.netease.nimlib.team.TeamMember;
+import com.netease.nimlib.team.TeamMemberImpl;
 import com.netease.nimlib.team.TeamMemberBits;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
@@ -72,6 +72,20 @@ public class V2TeamHelper {
 
 
     private static boolean importCompleted = false;
+
+    /**
+     * Set at login while the join actions' sync from the server has not yet brought its first
+     * batch: that batch replaces the actions made locally in its time range.
+     */
+    private static volatile boolean syncing = false;
+
+    public static boolean isSyncing() {
+        return syncing;
+    }
+
+    public static void setSyncing(boolean value) {
+        syncing = value;
+    }
    /**
      * 设置导入完成状态
      */
@@ -500,11 +514,11 @@ public class V2TeamHelper {
         return SuperTeamDBHelper.queryTeamCount();
     }
 
-    public static List<TeamImpl> updateTeamMembers(List<TeamMember> memberList, long bits) {
+    public static List<TeamImpl> updateTeamMembers(List<TeamMemberImpl> memberList, long bits) {
         return updateTeamMembers(memberList, true, bits, true);
     }
 
-    public static List<TeamImpl> updateTeamMembers(List<TeamMember> memberList, boolean isReset, boolean isUpdate) {
+    public static List<TeamImpl> updateTeamMembers(List<TeamMemberImpl> memberList, boolean isReset, boolean isUpdate) {
         return updateTeamMembers(memberList, isReset, 0, isUpdate);
     }
 
@@ -513,20 +527,20 @@ public class V2TeamHelper {
      * member bits. All entries are then saved and synced, and notifications are sent when isUpdate
      * is set.
      */
-    public static List<TeamImpl> updateTeamMembers(List<TeamMember> memberList, boolean isReset, long oldLocalMemberBits, boolean isUpdate) {
+    public static List<TeamImpl> updateTeamMembers(List<TeamMemberImpl> memberList, boolean isReset, long oldLocalMemberBits, boolean isUpdate) {
         // Stored rows for the incoming members, used to detect which of my own member bits
         // actually changed.
-        List<TeamMember> dbTeamMemberList = TeamDBHelper.queryMemberListByServerTeamMembers(memberList);
-        Map<String, TeamMember> updateLocalTeamMap = new HashMap<>();
-        for (TeamMember serverMember : memberList) {
+        List<TeamMemberImpl> dbTeamMemberList = TeamDBHelper.queryMemberListByServerTeamMembers(memberList);
+        Map<String, TeamMemberImpl> updateLocalTeamMap = new HashMap<>();
+        for (TeamMemberImpl serverMember : memberList) {
             if (!serverMember.getAccount().equals(NimConfig.getAccount())) {
                 //非自己，不继续往下走
                 continue;
             }
-            TeamMember dbTeamMember = null;
+            TeamMemberImpl dbTeamMember = null;
             // Linear match on team id and account. The cost is members × stored rows for each
             // call.
-            for (TeamMember member : dbTeamMemberList) {
+            for (TeamMemberImpl member : dbTeamMemberList) {
                 if (Objects.equals(serverMember.getTid(), member.getTid()) &&
                         Objects.equals(serverMember.getAccount(), member.getAccount())) {
                     dbTeamMember = member;
@@ -557,7 +571,7 @@ public class V2TeamHelper {
         for (Team t : updatedTeams) {
             if (t == null) continue;
             TeamImpl team = (TeamImpl) t;
-            TeamMember updateMember = updateLocalTeamMap.get(team.getId());
+            TeamMemberImpl updateMember = updateLocalTeamMap.get(team.getId());
             if (updateMember == null) continue;
             TeamImpl.setMemberBits(team, updateMember.getBits());
             updatedTeamList.add(team);
@@ -587,18 +601,18 @@ public class V2TeamHelper {
         LocalTeamSync.syncTeamMembers(memberList);
         if (isUpdate) {
             //我的群成员更新通知
-            List<TeamMemberInfo> teamMembers = new ArrayList<>();
+            List<V2NIMTeamMember> teamMembers = new ArrayList<>();
             // On a reset, the member list is reported as joined members, excluding the current
             // account. Otherwise every entry, including self, is reported as updated.
             if (isReset) {
-                for (TeamMember member : memberList) {
+                for (TeamMemberImpl member : memberList) {
                     if (!member.getAccount().equals(NimConfig.getAccount())) {
                         teamMembers.add(TeamMemberInfo.fromTeamMember(member));
                     }
                 }
                 TeamNotificationCenter.notifyTeamMemberJoined(teamMembers);
             } else {
-                for (TeamMember member : memberList) {
+                for (TeamMemberImpl member : memberList) {
                     teamMembers.add(TeamMemberInfo.fromTeamMember(member));
                 }
                 TeamNotificationCenter.notifyTeamMemberInfoUpdated(teamMembers);
@@ -612,7 +626,7 @@ public class V2TeamHelper {
      * Saves one member. When the member is the current account and its stored bits differ, the
      * team's bits and conversation mute state are updated first.
      */
-    public static void updateTeamMember(TeamMember member, boolean isUpdate) {
+    public static void updateTeamMember(TeamMemberImpl member, boolean isUpdate) {
         TeamImpl team = null;
         V2NIMTeamMessageMuteMode muteMode = null;
         if (member.getAccount().equals(NimConfig.getAccount())) {
@@ -652,7 +666,7 @@ public class V2TeamHelper {
                         V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL,
                         muteMode);
             } else {
-                TeamNotificationCenter.notifyTeamMemberInfoUpdated(CollectionUtils.asList(memberInfo));
+                TeamNotificationCenter.notifyTeamMemberInfoUpdated(CollectionUtils.arrayListOf(memberInfo));
             }
             SearchIndexManager.getInstance().indexTeamMember(memberInfo);
         }
@@ -698,16 +712,16 @@ public class V2TeamHelper {
         if (packetReader == null || packetReader.size() == 0) {
             return;
         }
-        TeamMember member = TeamDBHelper.queryTeamMember(packetReader.getString(1), packetReader.getString(3));
+        TeamMemberImpl member = TeamDBHelper.queryTeamMember(packetReader.getString(1), packetReader.getString(3));
         if (member != null) {
             if (packetReader.has(5)) {
-                member.setNick(packetReader.getString(5));
+                member.setTeamNick(packetReader.getString(5));
             }
             if (packetReader.has(7)) {
                 member.setBits(packetReader.getLong(7));
             }
             if (packetReader.has(12)) {
-                member.setExtension(packetReader.getString(12));
+                member.setCustom(packetReader.getString(12));
             }
             if (packetReader.has(13)) {
                 member.setMute(packetReader.getInteger(13));
@@ -724,11 +738,11 @@ public class V2TeamHelper {
         }
     }
 
-    public static List<SuperTeamImpl> updateSuperTeamMembers(List<SuperTeamMember> memberList, String accountId, long bits) {
+    public static List<SuperTeamImpl> updateSuperTeamMembers(List<SuperTeamMemberImpl> memberList, String accountId, long bits) {
         return updateSuperTeamMembers(memberList, accountId, true, bits, true);
     }
 
-    public static List<SuperTeamImpl> updateSuperTeamMembers(List<SuperTeamMember> memberList, String accountId, boolean isReset, boolean isUpdate) {
+    public static List<SuperTeamImpl> updateSuperTeamMembers(List<SuperTeamMemberImpl> memberList, String accountId, boolean isReset, boolean isUpdate) {
         return updateSuperTeamMembers(memberList, accountId, isReset, 0, isUpdate);
     }
 
@@ -736,16 +750,16 @@ public class V2TeamHelper {
      * Super-team version of updateTeamMembers. Conversation ids use the super-team conversation
      * type.
      */
-    public static List<SuperTeamImpl> updateSuperTeamMembers(List<SuperTeamMember> memberList, String accountId, boolean isReset, long oldLocalMemberBits, boolean isUpdate) {
-        List<SuperTeamMember> dbTeamMemberList = SuperTeamDBHelper.queryMemberListByServerTeamMembers(memberList);
-        Map<String, SuperTeamMember> updateLocalTeamMap = new HashMap<>();
-        for (SuperTeamMember serverMember : memberList) {
+    public static List<SuperTeamImpl> updateSuperTeamMembers(List<SuperTeamMemberImpl> memberList, String accountId, boolean isReset, long oldLocalMemberBits, boolean isUpdate) {
+        List<SuperTeamMemberImpl> dbTeamMemberList = SuperTeamDBHelper.queryMemberListByServerTeamMembers(memberList);
+        Map<String, SuperTeamMemberImpl> updateLocalTeamMap = new HashMap<>();
+        for (SuperTeamMemberImpl serverMember : memberList) {
             if (!serverMember.getAccount().equals(NimConfig.getAccount())) {
                 //非自己，不继续往下走
                 continue;
             }
-            SuperTeamMember dbTeamMember = null;
-            for (SuperTeamMember member : dbTeamMemberList) {
+            SuperTeamMemberImpl dbTeamMember = null;
+            for (SuperTeamMemberImpl member : dbTeamMemberList) {
                 if (Objects.equals(serverMember.getTid(), member.getTid()) &&
                         Objects.equals(serverMember.getAccount(), member.getAccount())) {
                     dbTeamMember = member;
@@ -772,7 +786,7 @@ public class V2TeamHelper {
         for (SuperTeam t : updatedTeams) {
             if (t == null) continue;
             SuperTeamImpl team = (SuperTeamImpl) t;
-            SuperTeamMember updateMember = updateLocalTeamMap.get(t.getId());
+            SuperTeamMemberImpl updateMember = updateLocalTeamMap.get(t.getId());
             if (updateMember == null) continue;
             SuperTeamImpl.setMemberBits(team, updateMember.getBits());
             updatedTeamList.add(team);
@@ -800,16 +814,16 @@ public class V2TeamHelper {
         LocalTeamSync.syncSuperTeamMembers(memberList, accountId);
         if (isUpdate) {
             //我的群成员更新通知
-            List<TeamMemberInfo> teamMembers = new ArrayList<>();
+            List<V2NIMTeamMember> teamMembers = new ArrayList<>();
             if (isReset) {
-                for (SuperTeamMember member : memberList) {
+                for (SuperTeamMemberImpl member : memberList) {
                     if (!member.getAccount().equals(NimConfig.getAccount())) {
                         teamMembers.add(TeamMemberInfo.fromSuperTeamMember(member));
                     }
                 }
                 TeamNotificationCenter.notifyTeamMemberJoined(teamMembers);
             } else {
-                for (SuperTeamMember member : memberList) {
+                for (SuperTeamMemberImpl member : memberList) {
                     teamMembers.add(TeamMemberInfo.fromSuperTeamMember(member));
                 }
                 TeamNotificationCenter.notifyTeamMemberInfoUpdated(teamMembers);
@@ -823,7 +837,7 @@ public class V2TeamHelper {
      * Super-team version of updateTeamMember. It follows the same rule: muteMode is non-null only
      * when my bits changed and the team row was found.
      */
-    public static void updateSuperTeamMember(SuperTeamMember member, String accountId, boolean isUpdate) {
+    public static void updateSuperTeamMember(SuperTeamMemberImpl member, String accountId, boolean isUpdate) {
         SuperTeamImpl team = null;
         V2NIMTeamMessageMuteMode muteMode = null;
         if (member.getAccount().equals(NimConfig.getAccount())) {
@@ -858,7 +872,7 @@ public class V2TeamHelper {
                         V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER,
                         muteMode);
             } else {
-                TeamNotificationCenter.notifyTeamMemberInfoUpdated(CollectionUtils.asList(memberInfo));
+                TeamNotificationCenter.notifyTeamMemberInfoUpdated(CollectionUtils.arrayListOf(memberInfo));
             }
             SearchIndexManager.getInstance().indexTeamMember(memberInfo);
         }
@@ -873,16 +887,16 @@ public class V2TeamHelper {
         if (packetReader == null || packetReader.size() == 0) {
             return;
         }
-        SuperTeamMember member = SuperTeamDBHelper.queryTeamMember(packetReader.getString(1), packetReader.getString(3));
+        SuperTeamMemberImpl member = SuperTeamDBHelper.queryTeamMember(packetReader.getString(1), packetReader.getString(3));
         if (member != null) {
             if (packetReader.has(5)) {
-                member.setNick(packetReader.getString(5));
+                member.setTeamNick(packetReader.getString(5));
             }
             if (packetReader.has(7)) {
                 member.setBits(packetReader.getLong(7));
             }
             if (packetReader.has(12)) {
-                member.setExtension(packetReader.getString(12));
+                member.setCustom(packetReader.getString(12));
             }
             if (packetReader.has(13)) {
                 member.setMute(packetReader.getInteger(13));
@@ -906,9 +920,9 @@ public class V2TeamHelper {
      * @param isUpdate  是否需要抛出更新通知
      */
     public static void syncTeamMember(String teamId, String accountId, boolean joined, boolean isUpdate) {
-        TeamMember member = TeamCacheManager.updateMemberJoinState(teamId, accountId, joined);
+        TeamMemberImpl member = TeamCacheManager.updateMemberJoinState(teamId, accountId, joined);
         if (isUpdate && NimConfig.isV2Enabled()) {
-            TeamNotificationCenter.notifyTeamMemberInfoUpdated(CollectionUtils.asList(TeamMemberInfo.fromTeamMember(member)));
+            TeamNotificationCenter.notifyTeamMemberInfoUpdated(CollectionUtils.arrayListOf(TeamMemberInfo.fromTeamMember(member)));
         }
     }
 
@@ -921,10 +935,10 @@ public class V2TeamHelper {
      * @param isUpdate  是否需要抛出更新通知
      */
     public static void syncSuperTeamMembers(String teamId, List<String> accountId, boolean joined, String accountUId, boolean isUpdate) {
-        List<SuperTeamMember> members = SuperTeamHelper.updateMembersJoinState(teamId, accountId, joined, accountUId);
+        List<SuperTeamMemberImpl> members = SuperTeamHelper.updateMembersJoinState(teamId, accountId, joined, accountUId);
         if (isUpdate && NimConfig.isV2Enabled()) {
-            List<TeamMemberInfo> memberInfoList = new ArrayList<>();
-            for (SuperTeamMember member : members) {
+            List<V2NIMTeamMember> memberInfoList = new ArrayList<>();
+            for (SuperTeamMemberImpl member : members) {
                 memberInfoList.add(TeamMemberInfo.fromSuperTeamMember(member));
             }
             TeamNotificationCenter.notifyTeamMemberInfoUpdated(memberInfoList);
@@ -945,13 +959,13 @@ public class V2TeamHelper {
             return memberList;
         }
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            List<SuperTeamMember> superTeamMemberList = SuperTeamDBHelper.queryMemberByIds(teamId, accountIds);
-            for (SuperTeamMember member : superTeamMemberList) {
+            List<SuperTeamMemberImpl> superTeamMemberList = SuperTeamDBHelper.queryMemberByIds(teamId, accountIds);
+            for (SuperTeamMemberImpl member : superTeamMemberList) {
                 memberList.add(TeamMemberInfo.fromSuperTeamMember(member));
             }
         } else {
-            List<TeamMember> teamMemberList = TeamDBHelper.queryMemberByIds(teamId, accountIds);
-            for (TeamMember member : teamMemberList) {
+            List<TeamMemberImpl> teamMemberList = TeamDBHelper.queryMemberByIds(teamId, accountIds);
+            for (TeamMemberImpl member : teamMemberList) {
                 memberList.add(TeamMemberInfo.fromTeamMember(member));
             }
         }
@@ -968,18 +982,18 @@ public class V2TeamHelper {
         }
         TeamDBHelper.deleteTeamMember(teamId, accountId, true);
 
-        TeamMember model = TeamDBHelper.queryTeamMember(teamId, accountId);
+        TeamMemberImpl model = TeamDBHelper.queryTeamMember(teamId, accountId);
         if (model == null) {
             return;
         }
 
-        List<TeamMember> deleteMembers = new ArrayList<>(1);
+        List<TeamMemberImpl> deleteMembers = new ArrayList<>(1);
         deleteMembers.add(model);
         LocalTeamSync.syncRemovedTeamMembers(deleteMembers);
 
         // The current account's own removal is never announced as a member leaving.
         if (isKickRemove && !accountId.equals(NimConfig.getAccount())) {
-            List<TeamMemberInfo> members = new ArrayList<>(1);
+            List<V2NIMTeamMember> members = new ArrayList<>(1);
             members.add(TeamMemberInfo.fromTeamMember(model));
             TeamNotificationCenter.notifyTeamMemberLeft(members);
         }
@@ -997,12 +1011,12 @@ public class V2TeamHelper {
             return;
         }
 
-        List<TeamMember> teamMembers = TeamDBHelper.queryMemberListByAccids(teamId, accountIds);
+        List<TeamMemberImpl> teamMembers = TeamDBHelper.queryMemberListByAccids(teamId, accountIds);
         if (CollectionUtils.isEmpty(teamMembers)) {
             return;
         }
         TeamDBHelper.deleteTeamMembers(teamId, accountIds, true);
-        for (TeamMember t : teamMembers) {
+        for (TeamMemberImpl t : teamMembers) {
             // Marks the loaded copies as invalid so the synced objects reflect the removal without
             // reading them again.
             t.setValid(0);
@@ -1010,8 +1024,8 @@ public class V2TeamHelper {
         LocalTeamSync.syncRemovedTeamMembers(teamMembers);
         if (isKickRemove) {
             String accountId = NimConfig.getAccount();
-            List<TeamMemberInfo> members = new ArrayList<>();
-            for (TeamMember model : teamMembers) {
+            List<V2NIMTeamMember> members = new ArrayList<>();
+            for (TeamMemberImpl model : teamMembers) {
                 // The current account is left out of the kicked list. The notification is still
                 // sent when no other member remains.
                 if (!model.getAccount().equals(accountId)) {
@@ -1027,17 +1041,17 @@ public class V2TeamHelper {
             return;
         }
         SuperTeamDBHelper.deleteTeamMember(teamId, accountId, true);
-        SuperTeamMember model = SuperTeamDBHelper.queryTeamMember(teamId, accountId);
+        SuperTeamMemberImpl model = SuperTeamDBHelper.queryTeamMember(teamId, accountId);
         if (model == null) {
             return;
         }
 
-        List<SuperTeamMember> deleteMembers = new ArrayList<>(1);
+        List<SuperTeamMemberImpl> deleteMembers = new ArrayList<>(1);
         deleteMembers.add(model);
         LocalTeamSync.syncRemovedSuperTeamMembers(deleteMembers, accountUId);
 
         if (isKickRemove && !accountId.equals(NimConfig.getAccount())) {
-            List<TeamMemberInfo> members = new ArrayList<>(1);
+            List<V2NIMTeamMember> members = new ArrayList<>(1);
             members.add(TeamMemberInfo.fromSuperTeamMember(model));
             TeamNotificationCenter.notifyTeamMemberLeft(members);
         }
@@ -1054,19 +1068,19 @@ public class V2TeamHelper {
         if (CollectionUtils.isEmpty(accountIds)) {
             return;
         }
-        List<SuperTeamMember> teamMembers = SuperTeamDBHelper.queryTeamMembers(teamId, accountIds);
+        List<SuperTeamMemberImpl> teamMembers = SuperTeamDBHelper.queryTeamMembers(teamId, accountIds);
         if (CollectionUtils.isEmpty(teamMembers)) {
             return;
         }
         SuperTeamDBHelper.deleteTeamMembers(teamId, accountIds, true);
-        for (SuperTeamMember t : teamMembers) {
+        for (SuperTeamMemberImpl t : teamMembers) {
             t.setValid(0);
         }
         LocalTeamSync.syncRemovedSuperTeamMembers(teamMembers, accountUId);
         if (isKickRemove) {
             String accountId = NimConfig.getAccount();
-            List<TeamMemberInfo> members = new ArrayList<>();
-            for (SuperTeamMember model : teamMembers) {
+            List<V2NIMTeamMember> members = new ArrayList<>();
+            for (SuperTeamMemberImpl model : teamMembers) {
                 if (!model.getAccount().equals(accountId)) {
                     members.add(TeamMemberInfo.fromSuperTeamMember(model));
                 }
@@ -1159,7 +1173,7 @@ public class V2TeamHelper {
         }
 
         List<SystemMessage> systemMessageList = MsgDBHelper.querySystemMessage(
-                systemTypes, systemStatuses, timestamp, limit);
+                systemTypes, systemStatuses, (int) timestamp, limit);
 
         List<V2NIMTeamJoinActionInfo> actionList = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(systemMessageList)) {
@@ -1339,7 +1353,7 @@ public class V2TeamHelper {
             targetRoleSet.add(TeamMemberType.Normal);
         }
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            List<SuperTeamMember> superMemberList = SuperTeamDBHelper.queryMemberListByPage(
+            List<SuperTeamMemberImpl> superMemberList = SuperTeamDBHelper.queryMemberListByPage(
                     teamId,
                     targetRoleSet,
                     ascOrder,
@@ -1347,11 +1361,11 @@ public class V2TeamHelper {
                     limit,
                     isForce
             );
-            for (SuperTeamMember member : superMemberList) {
+            for (SuperTeamMemberImpl member : superMemberList) {
                 members.add(TeamMemberInfo.fromSuperTeamMember(member));
             }
         } else {
-            List<TeamMember> teamMemberList = TeamDBHelper.queryMemberListByPage(
+            List<TeamMemberImpl> teamMemberList = TeamDBHelper.queryMemberListByPage(
                     teamId,
                     targetRoleSet,
                     ascOrder,
@@ -1359,7 +1373,7 @@ public class V2TeamHelper {
                     limit,
                     isForce
             );
-            for (TeamMember member : teamMemberList) {
+            for (TeamMemberImpl member : teamMemberList) {
                 members.add(TeamMemberInfo.fromTeamMember(member));
             }
         }
@@ -1372,13 +1386,13 @@ public class V2TeamHelper {
     public static List<V2NIMTeamMember> queryAllMyTeamMembers(V2NIMTeamType teamType) {
         List<V2NIMTeamMember> members = new ArrayList<>();
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            List<SuperTeamMember> superMemberList = SuperTeamDBHelper.queryAllMyTeamMember();
-            for (SuperTeamMember member : superMemberList) {
+            List<SuperTeamMemberImpl> superMemberList = SuperTeamDBHelper.queryAllMyTeamMember();
+            for (SuperTeamMemberImpl member : superMemberList) {
                 members.add(TeamMemberInfo.fromSuperTeamMember(member));
             }
         } else {
-            List<TeamMember> teamMemberList = TeamDBHelper.queryAllMyTeamMember();
-            for (TeamMember member : teamMemberList) {
+            List<TeamMemberImpl> teamMemberList = TeamDBHelper.queryAllMyTeamMember();
+            for (TeamMemberImpl member : teamMemberList) {
                 members.add(TeamMemberInfo.fromTeamMember(member));
             }
         }
@@ -1457,7 +1471,7 @@ public class V2TeamHelper {
 
         NimLog.info(TAG, "mergeServerTeamJoinActionRecord: processing " + serverRecords.size() + " server records");
 
-        DatabaseHandle dbHandle = DatabaseManager.getInstance().getDatabase();
+        DatabaseHandle dbHandle = DatabaseManager.getInstance().getMessageDatabase();
         List<TeamJoinActionInfo> recordsToDelete = new ArrayList<>();
         List<TeamJoinActionInfo> recordsToUpdate = new ArrayList<>();
         List<TeamJoinActionInfo> serverRecordsToSave = new ArrayList<>();
@@ -1900,7 +1914,7 @@ public class V2TeamHelper {
         if (actions == null || actions.isEmpty()) {
             return;
         }
-        DatabaseHandle dbHandle = DatabaseManager.getInstance().getDatabase();
+        DatabaseHandle dbHandle = DatabaseManager.getInstance().getMessageDatabase();
         boolean needTransaction = !dbHandle.inTransaction();
         try {
             if (needTransaction) {

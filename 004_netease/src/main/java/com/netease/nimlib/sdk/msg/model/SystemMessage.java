@@ -23,6 +23,7 @@ public class SystemMessage implements Serializable {
     private String attach;
     private Object attachObject;
     private boolean unread = true;
+    private String customInfo;
 
     public long getMessageId() {
         return messageId;
@@ -110,5 +111,10 @@ public class SystemMessage implements Serializable {
 
     public void setUnread(boolean unread) {
         this.unread = unread;
+    }
+
+    /** The server extension the sender gave the notification. */
+    public String getCustomInfo() {
+        return customInfo;
     }
 }

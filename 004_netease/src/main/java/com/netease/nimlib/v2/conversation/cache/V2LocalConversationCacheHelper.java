@@ -10,6 +10,8 @@ import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.RecentContactImpl;
 import com.netease.nimlib.session.StickTopSessionManager;
+import com.netease.nimlib.superteam.SuperTeamImpl;
+import com.netease.nimlib.team.TeamImpl;
 import com.netease.nimlib.user.NimUserInfoImpl;
 import com.netease.nimlib.user.UserInfoDBHelper;
 import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
@@ -128,6 +130,46 @@ public final class V2LocalConversationCacheHelper {
             }
         }
         LocalConversationNotificationCenter.notifyConversationChanged(changed);
+    }
+
+    public void completeDataByTeam(String oldName, TeamImpl team, boolean postUpdateNotify) {
+        if (team != null) {
+            completeData(V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM),
+                    oldName, team.getId(), team.getName(), team.getIcon(), postUpdateNotify);
+        }
+    }
+
+    public void completeDataBySuperTeam(String oldName, SuperTeamImpl team, boolean postUpdateNotify) {
+        if (team != null) {
+            completeData(V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM),
+                    oldName, team.getId(), team.getName(), team.getIcon(), postUpdateNotify);
+        }
+    }
+
+    /**
+     * A team's new name and icon for its cached conversation: the name replaces the one shown
+     * while that was the team's old name or its id (an emptied name shows the id); the listeners
+     * hear of a change when postUpdateNotify is set.
+     */
+    private void completeData(String conversationId, String oldName, String teamId, String name, String icon, boolean postUpdateNotify) {
+        LocalConversationImpl conversation = getCachedConversation(conversationId);
+        if (conversation == null) {
+            return;
+        }
+        boolean changed = false;
+        String shown = TextUtils.isEmpty(name) ? teamId : name;
+        if ((TextUtils.equals(oldName, conversation.getName()) || TextUtils.equals(teamId, conversation.getName()))
+                && !TextUtils.equals(shown, conversation.getName())) {
+            conversation.setName(shown);
+            changed = true;
+        }
+        if (!TextUtils.equals(icon, conversation.getAvatar())) {
+            conversation.setAvatar(icon);
+            changed = true;
+        }
+        if (changed && postUpdateNotify) {
+            LocalConversationNotificationCenter.notifyConversationChanged(java.util.Collections.<V2NIMLocalConversation>singletonList(conversation));
+        }
     }
 
     /**

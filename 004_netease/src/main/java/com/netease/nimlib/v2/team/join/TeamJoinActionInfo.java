@@ -55,6 +55,11 @@ public class TeamJoinActionInfo implements V2NIMTeamJoinActionInfo {
     private String serverId;
 
     /**
+     * The row id in the join-action table, 0 for an action not stored.
+     */
+    private long localId;
+
+    /**
      * 发起者accountId
      */
     private String fromAccountId;
@@ -290,12 +295,20 @@ public class TeamJoinActionInfo implements V2NIMTeamJoinActionInfo {
         this.updateTimestamp = updateTimestamp;
     }
 
+    public long getLocalId() {
+        return localId;
+    }
+
+    public void setLocalId(long localId) {
+        this.localId = localId;
+    }
+
     @Override
     public String toString() {
 
         // In debug mode the postscript and server extension are printed raw, and serverId is
         // included. Otherwise both texts go through TextMasker and serverId is left out.
-        if (NimLog.isDebugMode()) {
+        if (NimLog.isDebugEnabled()) {
 
             final StringBuilder sb = new StringBuilder("V2NIMTeamJoinActionInfo{");
             sb.append("notificationId='").append(notificationId).append('\'');
