@@ -5,24 +5,28 @@ import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the IM server's team service (service 8), joined to ImServer with
- * {@code server.addService(8, new TeamServer())}. Teams are made on the server side (createTeam,
+ * {@code server.addService(8, new TeamServer(server))}. Teams are made on the server side (createTeam,
  * with the verify type that says who may join: 0 anyone, else the owner lets applicants in). It
  * answers an application to join a team (13: a team anyone may join takes the applicant in, the
  * reply carries the team's fields; one that needs the owner's consent answers 808 with the team's
  * fields) and an invited account's acceptance (21: it joins, the reply carries the team's fields).
  * Requests carry one field map, 1 the team id. A change of a team message (37: the changed fields
  * under the message's keys) is answered with them, 62 the change's time and 63 its author.
+ * syncTeams pushes an account its teams and its own member records, as at a sync.
  *
  * A team: 1 id, 4 type, 6 member count, 7 owner, 8 valid, 10 time tag, 13 member flag (the asking
- * account is in it), 14 name, 16 verify type. Codes: 404 no such team, 802 not invited.
+ * account is in it), 14 name, 16 verify type. A member: 1 team id, 3 account, 4 type (1 owner), 8
+ * valid, 9 join time. Codes: 404 no such team, 802 not invited.
  */
 public class TeamServer implements ImServer.Service {
 
@@ -44,7 +48,13 @@ public class TeamServer implements ImServer.Service {
         }
     }
 
+    private final ImServer server;
+
     private final Map<String, Team> teams = new ConcurrentHashMap<>();
+
+    public TeamServer(ImServer server) {
+        this.server = server;
+    }
 
     /** The server API: a team of the owner's; verifyType 0 lets anyone join. */
     public synchronized void createTeam(String teamId, String name, String owner, int verifyType) {
@@ -56,6 +66,36 @@ public class TeamServer implements ImServer.Service {
     /** The server API: a member of the team invites an account, which may accept it (21). */
     public synchronized void invite(String teamId, String account) {
         teams.get(teamId).invited.add(account);
+    }
+
+    /**
+     * The server API: what an account gets when its teams are synced, every team with whether it
+     * is in it (command 109: the time tag, then the teams) and its own member record in each team
+     * it is in (111: the records, then the time tag).
+     */
+    public synchronized void syncTeams(String account) {
+        long timeTag = System.currentTimeMillis();
+        PackWriter teamList = new PackWriter().putLong(timeTag).putInt(teams.size());
+        List<SparseValueMap> members = new ArrayList<>();
+        for (Team team : teams.values()) {
+            teamList.putProperty(teamProperty(team, account));
+            if (team.members.contains(account)) {
+                SparseValueMap member = new SparseValueMap();
+                member.put(1, team.id);
+                member.put(3, account);
+                member.put(4, account.equals(team.owner) ? 1 : 0);
+                member.put(8, 1);
+                member.put(9, team.timeTag);
+                members.add(member);
+            }
+        }
+        PackWriter myMembers = new PackWriter();
+        myMembers.writeVarInt(members.size());
+        for (SparseValueMap member : members) {
+            myMembers.putProperty(member);
+        }
+        server.push(account, 8, 109, teamList, false);
+        server.push(account, 8, 111, myMembers.putLong(timeTag), false);
     }
 
     @Override

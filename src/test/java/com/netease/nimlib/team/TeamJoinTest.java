@@ -34,12 +34,13 @@ public class TeamJoinTest {
 
     private ImServer server;
 
-    private final TeamServer teams = new TeamServer();
+    private TeamServer teams;
 
     @Before
     public void setUp() throws Exception {
         server = new ImServer().start(0);
         server.addAccount("alice", "token-a", "Alice", null, "{}");
+        teams = new TeamServer(server);
         teams.createTeam("t1", "Open team", "bob", 0);
         teams.createTeam("t2", "Closed team", "bob", 1);
         server.addService(8, teams);

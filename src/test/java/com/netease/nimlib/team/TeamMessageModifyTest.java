@@ -47,7 +47,7 @@ public class TeamMessageModifyTest {
     public void setUp() throws Exception {
         server = new ImServer().start(0);
         server.addAccount("alice", "token-a", "Alice", null, null);
-        server.addService(8, new TeamServer());
+        server.addService(8, new TeamServer(server));
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
         loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
     }

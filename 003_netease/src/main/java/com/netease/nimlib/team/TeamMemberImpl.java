@@ -1,5 +1,6 @@
 package com.netease.nimlib.team;
 
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 
@@ -28,6 +29,27 @@ public class TeamMemberImpl implements TeamMember {
     private String invitorAccid;
     private long updateTime;
     private List<String> followAccountIds;
+
+    /**
+     * The member as the team service sends it, under the same tags as a super team's member: 1
+     * team id, 3 account, 4 type, 5 nick in the team, 7 bits, 8 valid flag, 9 join time, 10 mute,
+     * 11 update time, 12 extension, 13 inviter.
+     */
+    public static TeamMemberImpl fromProperty(SparseValueMap p) {
+        TeamMemberImpl member = new TeamMemberImpl();
+        member.setTid(p.getString(1));
+        member.setAccount(p.getString(3));
+        member.setType(p.getInt(4));
+        member.setTeamNick(p.getString(5));
+        member.setBits(p.getLong(7));
+        member.setValid(p.getInt(8));
+        member.setJoinTime(p.getLong(9));
+        member.setMute(p.getInt(10));
+        member.setUpdateTime(p.getLong(11));
+        member.setCustom(p.getString(12));
+        member.setInvitorAccid(p.getString(13));
+        return member;
+    }
 
     @Override
     public String getTid() { return tid; }

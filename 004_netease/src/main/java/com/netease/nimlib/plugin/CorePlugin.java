@@ -53,6 +53,8 @@ import com.netease.nimlib.coexist.biz.team.response.InviteAcceptResponse;
 import com.netease.nimlib.coexist.biz.team.response.JoinApplyResponse;
 import com.netease.nimlib.coexist.v2.conversation.packet.AiAgentChatResponse;
 import com.netease.nimlib.coexist.biz.team.response.ModifyTeamMsgResponse;
+import com.netease.nimlib.coexist.biz.team.response.SyncTInfoResponse;
+import com.netease.nimlib.coexist.biz.team.response.TeamMsgSyncResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.PublishEventResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.QuerySubscribeResponse;
 import com.netease.nimlib.coexist.v2.subscribe.event.response.SubscribeEventResponse;
@@ -231,6 +233,8 @@ public class CorePlugin implements NimPlugin {
         handlers.put(AIModelStreamStopResponse.class, null);
         handlers.put(AIUserListResponse.class, new AIUserListHandler());
         handlers.put(AIAgentChatPacket.class, new AIAgentChatNotifyHandler());
+        handlers.put(SyncTInfoResponse.class, new com.netease.nimlib.biz.c.l.p());
+        handlers.put(TeamMsgSyncResponse.class, new com.netease.nimlib.biz.c.l.o());
         return handlers;
     }
 

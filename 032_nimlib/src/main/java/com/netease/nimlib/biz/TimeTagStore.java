@@ -6,9 +6,9 @@ import android.content.SharedPreferences;
 import com.netease.nimlib.NimConfig;
 
 /**
- * The time tags of the last sync of this account's super teams, of its own member records in them
- * and of the read positions of their sessions, as the server gave them; kept per account between
- * sessions.
+ * The time tags of the last sync of this account's teams and super teams, of its own member
+ * records in them and of the read positions of the super teams' sessions, as the server gave them;
+ * kept per account between sessions.
  */
 public final class TimeTagStore {
 
@@ -17,6 +17,14 @@ public final class TimeTagStore {
 
     private static SharedPreferences preferences() {
         return NimConfig.getContext().getSharedPreferences("nim_time_tags_" + NimConfig.getAccount(), Context.MODE_PRIVATE);
+    }
+
+    public static void saveTeamTimeTag(long timeTag) {
+        preferences().edit().putLong("team", timeTag).apply();
+    }
+
+    public static void saveMyTeamMemberTimeTag(long timeTag) {
+        preferences().edit().putLong("my_team_member", timeTag).apply();
     }
 
     public static void saveSuperTeamTimeTag(long timeTag) {

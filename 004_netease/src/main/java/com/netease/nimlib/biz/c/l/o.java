@@ -1,42 +1,48 @@
 package com.netease.nimlib.biz.c.l;
 
-import com.netease.nimlib.biz.c.i_2;
-import com.netease.nimlib.biz.e.a_2;
+import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.coexist.biz.team.response.TeamMsgSyncResponse;
 import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.team.TeamImpl;
+import com.netease.nimlib.team.TeamMemberImpl;
+import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
+import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
  * 同步我的群成员信息
  */
 
-public class o extends i_2
+public class o extends ResponseHandler
 {
     @Override
-    public void a(a_2 aVar)
+    public void handle(Response aVar)
     {
-        if (!aVar.o())
+        if (!aVar.isSuccess())
         {
             // On failure no callback runs and the time tag stays unchanged.
             return;
         }
-        com.netease.nimlib.biz.e.m.x myTeamsResponse = (com.netease.nimlib.biz.e.m.x) aVar;
-        long timeTag = myTeamsResponse.b();
-        ArrayList<com.netease.nimlib.team.i> myTeamMembers = new ArrayList<>();
-        for(com.netease.nimlib.push.packet.b.c bodyItem : myTeamsResponse.a())
+        TeamMsgSyncResponse myTeamsResponse = (TeamMsgSyncResponse) aVar;
+        long timeTag = myTeamsResponse.getTimeTag();
+        ArrayList<TeamMemberImpl> myTeamMembers = new ArrayList<>();
+        for(SparseValueMap bodyItem : myTeamsResponse.getMemberFields())
         {
-            myTeamMembers.add(com.netease.nimlib.team.i.a(bodyItem));
+            myTeamMembers.add(TeamMemberImpl.fromProperty(bodyItem));
         }
         NimLog.info("ui", "sync my team member size=" + myTeamMembers.size()
                 + ", response timetag=" + timeTag);
         // An empty list skips the cache update, but the time tag below is still stored.
         if(myTeamMembers.size() > 0)
         {
-            List v2TeamMembers = com.netease.nimlib.v2.u.a_2.a(myTeamMembers, false, false);
-            com.netease.nimlib.v2.conversation.cache.a.a().b((Collection) v2TeamMembers);
+            List<TeamImpl> v2TeamMembers = V2TeamHelper.updateTeamMembers(myTeamMembers, false, false);
+            V2ConversationDBHelper.getInstance().completeDataByTeams(v2TeamMembers, true);
         }
-        com.netease.nimlib.biz.n.z(timeTag);
+        TimeTagStore.saveMyTeamMemberTimeTag(timeTag);
     }
 }
