@@ -2,11 +2,14 @@ package com.netease.nimlib.v2.network;
 
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.push.PushManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
@@ -33,7 +36,7 @@ import stubs.imserver.ImServer;
 
 /**
  * The network keeper of a V2 login: when the IM server drops the link, it logs in again after its
- * backoff delay.
+ * backoff delay; the delay's rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackoffNetworkKeeperTest {
@@ -43,7 +46,26 @@ public class BackoffNetworkKeeperTest {
     @After
     public void tearDown() {
         NimConfig.setV2Enabled(false);
-        server.stop();
+        RequestDispatcher.getInstance().reconnectDelayProvider = null;
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void inTheBackgroundTheDelayDoublesUpTo64sAndAProvidersShortDelayIsPadded() {
+        NimConfig.init(RuntimeEnvironment.getApplication(), new SDKOptions(), null);
+        BackoffNetworkKeeper keeper = new BackoffNetworkKeeper(PushManager.getInstance());
+
+        keeper.reconnectCounter.set(3);
+        assertEquals(8000, keeper.computeReconnectDelay());
+        assertEquals(16000, keeper.computeReconnectDelay());
+        keeper.reconnectCounter.set(7);
+        assertEquals(64000, keeper.computeReconnectDelay());
+
+        RequestDispatcher.getInstance().reconnectDelayProvider = delay -> 300;
+        long delay = keeper.computeReconnectDelay();
+        assertTrue(delay >= 500 && delay <= 800);
     }
 
     @Test
