@@ -4,7 +4,6 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.net.http.client.HttpManager;
 import com.netease.nimlib.net.upload.model.NosToken;
-import com.netease.nimlib.push.DeviceInfoHelper;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.util.TimeUtils;
@@ -73,7 +72,7 @@ public class NimEventHttpHelper {
             json.put("sdkver", "10.9.71");
             json.put("md5", fileMd5);
             json.put("platform", "AOS");
-            json.put("deviceInfo", DeviceInfoHelper.getDeviceInfo());
+            json.put("deviceInfo", NimConfig.getDeviceInfo());
             json.put("userkey", userKey);
             json.put("ext", "zip");
         } catch (Throwable e) {
