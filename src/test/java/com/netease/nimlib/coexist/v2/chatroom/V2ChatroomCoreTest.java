@@ -3,6 +3,7 @@ package com.netease.nimlib.coexist.v2.chatroom;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.v2.chatroom.link.ChatroomLoginInfo;
@@ -21,6 +22,8 @@ import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
 import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
+import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMSendChatroomMessageResult;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +42,7 @@ import stubs.imserver.ImServer;
 /**
  * A chat-room client core enters a room over the chat-room server stand-in on its own link, and a
  * room the server does not know is refused; a message one member sends through the room service
- * reaches another member's room listener.
+ * reaches another member's room listener, and its sender gets the message as the server took it.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -136,6 +139,19 @@ public class V2ChatroomCoreTest {
         assertEquals("hello", received.get(0).getText());
         assertEquals("alice", received.get(0).getSenderId());
         assertEquals("1001", received.get(0).getRoomId());
+    }
+
+    @Test
+    public void theSenderGetsTheMessageAsTheServerTookIt() {
+        V2ChatroomCore alice = enter("1001", "alice");
+        waitFor(() -> alice.getRoomSession() != null);
+        V2NIMSendChatroomMessageResult[] sent = new V2NIMSendChatroomMessageResult[1];
+        service(alice).sendMessage(V2NIMChatroomMessageCreator.createTextMessage("hi"), null, r -> sent[0] = r, e -> error = e, null);
+        waitFor(() -> sent[0] != null || error != null);
+        assertNull(error);
+        assertEquals("hi", sent[0].getMessage().getText());
+        assertEquals(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED, sent[0].getMessage().getSendingState());
+        assertTrue(sent[0].getMessage().getCreateTime() > 0);
     }
 
     /** The room service as the chat-room client hands it out: a proxy on the core's service. */

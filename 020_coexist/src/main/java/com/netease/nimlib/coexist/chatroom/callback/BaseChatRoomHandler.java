@@ -2,6 +2,7 @@ package com.netease.nimlib.coexist.chatroom.callback;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.biz.request.Request;
+import com.netease.nimlib.coexist.chatroom.request.PropertyRequest;
 import com.netease.nimlib.coexist.chatroom.d.LoginResponse;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
 import com.netease.nimlib.invoke.Transaction;
@@ -16,6 +17,22 @@ public abstract class BaseChatRoomHandler {
 
     protected V2ChatroomCore getV2Core(Response response) {
         return response.getCore() instanceof V2ChatroomCore ? (V2ChatroomCore) response.getCore() : null;
+    }
+
+    /**
+     * The request of the client's that this response answers, or null.
+     */
+    protected Request getRequest(Response response) {
+        V2ChatroomCore core = getV2Core(response);
+        return core == null ? null : core.findRequest(response);
+    }
+
+    /**
+     * The client id (key 1) of the message the answered request sent, or null.
+     */
+    protected String getMessageClientId(Response response) {
+        Request request = getRequest(response);
+        return request instanceof PropertyRequest ? ((PropertyRequest) request).getProperty().getString(1) : null;
     }
 
     /**

@@ -36,7 +36,7 @@ public class ChatRoomResponseRegistry {
     public ChatRoomResponseRegistry() {
         register(LoginResponse.class, new EnterHandler());
         register(KickOutRoomNotify.class, null);
-        register(RoomTalkResponse.class, null);
+        register(RoomTalkResponse.class, new MessageSendResultHandler());
         register(RoomTalkNotify.class, new RoomTalkNotifyHandler());
         register(InitQueueResponse.class, null);
         register(KickMemberResponse.class, null);

@@ -2,8 +2,8 @@ package com.netease.nimlib.coexist.chatroom.callback;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.biz.request.ProtocolEvent;
-import com.netease.nimlib.coexist.biz.response.ProtocolResponse;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.coexist.biz.request.Request;
 import com.netease.nimlib.coexist.chatroom.ChatRoomManager;
 import com.netease.nimlib.coexist.chatroom.ChatRoomMemberConverter;
 import com.netease.nimlib.coexist.chatroom.ChatRoomMessageCache;
@@ -11,8 +11,7 @@ import com.netease.nimlib.coexist.chatroom.ChatRoomMessageDispatcher;
 import com.netease.nimlib.coexist.chatroom.ChatRoomMessageFactory;
 import com.netease.nimlib.coexist.chatroom.model.ChatRoomMessageImpl;
 import com.netease.nimlib.coexist.chatroom.d.RoomTalkResponse;
-import com.netease.nimlib.coexist.invocation.ChatRoomEventParams;
-import com.netease.nimlib.coexist.invocation.EventParams;
+import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.coexist.report.MessageReporter;
 import com.netease.nimlib.coexist.session.SessionManager;
@@ -20,9 +19,9 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAttachment;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
-import com.netease.nimlib.coexist.v2.antispam.client.model.ClientAntispamResult;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMClientAntispamResult;
 import com.netease.nimlib.coexist.v2.chatroom.V2ChatroomCore;
-import com.netease.nimlib.coexist.v2.chatroom.attachment2.HistoryHelper;
+import com.netease.nimlib.coexist.v2.chatroom.helper.ChatroomHistoryHelper;
 import com.netease.nimlib.coexist.v2.chatroom.converter.MessageConverter;
 import com.netease.nimlib.coexist.v2.chatroom.message.ChatroomMessageImpl;
 import com.netease.nimlib.coexist.v2.chatroom.message.SendChatroomMessageResultImpl;
@@ -43,8 +42,8 @@ public class MessageSendResultHandler extends BaseChatRoomHandler {
      * for the response, the response is dropped.
      */
     @Override
-    public void handle(ProtocolResponse output) {
-        ProtocolEvent req = getRequest(output);
+    public void handle(Response output) {
+        Request req = getRequest(output);
         if (req == null) {
             return;
         }
@@ -56,22 +55,22 @@ public class MessageSendResultHandler extends BaseChatRoomHandler {
     }
 
     // 只走老流程
-    private void updateLocalMessage(ProtocolEvent req, ProtocolResponse output) {
+    private void updateLocalMessage(Request req, Response output) {
         RoomTalkResponse response = (RoomTalkResponse) output;
 
         // item stays null unless the request carries ChatRoomEventParams. In that case status,
         // caching, dispatch and tracking are all skipped.
         ChatRoomMessageImpl item = null;
         int tid = output.getResCode();
-        if (req != null && req.getParams() != null && req.getParams() instanceof ChatRoomEventParams) {
-            ChatRoomEventParams params = (ChatRoomEventParams) req.getParams();
+        if (req != null && req.getTransaction() != null && req.getTransaction() instanceof Transaction) {
+            Transaction params = req.getTransaction();
             item = (ChatRoomMessageImpl) params.getArgs()[0];
 
             ChatRoomMemberConverter.applyResCode(item, tid);
 
             // The request is finished here, before the status and the server fields below are
             // written to item.
-            params.setResCode(tid).finish();
+            params.setResultCode(tid).submit();
         }
 
         if (item != null) {
@@ -104,17 +103,17 @@ public class MessageSendResultHandler extends BaseChatRoomHandler {
             MessageReporter.getInstance().updateTrackData(item);
             ChatRoomMessageDispatcher.dispatchMessageStatus(item);
 
-            SessionManager.getInstance().removeSendingMessage(item.getUuid());
+            SessionManager.getInstance().removeSendingMessage(item.getMessageClientId());
 
             MessageReporter.getInstance().stopTrackEvent(item, tid);
         }
     }
 
     // 只走新流程
-    private void updateV2Message(ProtocolEvent req, ProtocolResponse output) {
+    private void updateV2Message(Request req, Response output) {
         RoomTalkResponse response = (RoomTalkResponse) output;
 
-        V2ChatroomCore core = getCore(output);
+        V2ChatroomCore core = getV2Core(output);
         // Local values are captured here so they can be restored onto the message rebuilt from the
         // server's response.
         ChatroomMessageImpl message3 = null;
@@ -125,10 +124,10 @@ public class MessageSendResultHandler extends BaseChatRoomHandler {
 
         int tid = output.getResCode();
 
-        EventParams params = null;
+        com.netease.nimlib.invoke.Transaction params = null;
         // 不成功直接回调
-        if (req.getParams() instanceof EventParams) {
-            params = (EventParams) req.getParams();
+        if (req.getV2Transaction() != null) {
+            params = req.getV2Transaction();
             message3 = (ChatroomMessageImpl) params.getArgs()[0];
             initAttachStatus = message3.getAttachStatus();
             initAttachment = message3.getAttachment();
@@ -139,9 +138,9 @@ public class MessageSendResultHandler extends BaseChatRoomHandler {
                 message3.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
                 // 发失败的回调
                 if (core != null) {
-                    ChatroomNotificationCenter.notifySendMessage(core.getInstanceId(), message3, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, null);
+                    ChatroomNotificationCenter.notifySendMessage(core.getRoomClientId(), message3, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, null);
                 }
-                params.setCode(tid).finish();
+                params.withCode(tid).dispatch();
 
                 MessageSendEventManager.getInstance().stopTrackEvent(message3, tid);
                 return;
@@ -152,7 +151,7 @@ public class MessageSendResultHandler extends BaseChatRoomHandler {
         ChatRoomMessageImpl m = ChatRoomMessageFactory.createFromProperty(response.getProperty(), messageClientId, false);
 
         // message2 may be null. Then no notification, caller result or tracking happens at all.
-        ChatroomMessageImpl message2 = MessageConverter.toV2MessageImpl(getCore(output), m);
+        ChatroomMessageImpl message2 = MessageConverter.toV2MessageImpl(getV2Core(output), m);
 
         if (message2 != null) {
             message2.setStatus(MsgStatusEnum.statusOfValue(output.isSuccess() ? MsgStatusEnum.success.getValue() : MsgStatusEnum.fail.getValue()));
@@ -174,7 +173,7 @@ public class MessageSendResultHandler extends BaseChatRoomHandler {
                 messages.add(message2.getMessageClientId());
 
                 // The client id is recorded only when the instance has a history helper.
-                HistoryHelper manager = core != null ? core.getHistoryHelper() : null;
+                ChatroomHistoryHelper manager = core != null ? core.getHistoryHelper() : null;
                 if (manager != null) {
                     manager.addMessageClientIds(messages);
                 }
@@ -185,23 +184,23 @@ public class MessageSendResultHandler extends BaseChatRoomHandler {
                 // notified as failed, while the caller's result below still carries it.
                 if (TextUtils.isEmpty(yidunAntiSpamRes)) {
                     if (core != null) {
-                        ChatroomNotificationCenter.notifySendMessage(core.getInstanceId(), message2, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED, null);
+                        ChatroomNotificationCenter.notifySendMessage(core.getRoomClientId(), message2, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED, null);
                     }
                 } else {
                     // 换成对外定义的state
                     message2.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
                     if (core != null) {
-                        ChatroomNotificationCenter.notifySendMessage(core.getInstanceId(), message2, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, null);
+                        ChatroomNotificationCenter.notifySendMessage(core.getRoomClientId(), message2, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, null);
                     }
                 }
 
                 // The caller's result is finished with the response code even when anti-spam
                 // marked the send failed. Without EventParams the caller gets no result.
                 if (params != null) {
-                    HistoryHelper helper = core != null ? core.getHistoryHelper() : null;
-                    ClientAntispamResult antispamResult = helper != null ? helper.getClientAntispamResult(message2) : null;
+                    ChatroomHistoryHelper helper = core != null ? core.getHistoryHelper() : null;
+                    V2NIMClientAntispamResult antispamResult = helper != null ? helper.getClientAntispamResult(message2) : null;
                     // 老接口的回调
-                    params.setCode(tid).setResult(new SendChatroomMessageResultImpl(message2, yidunAntiSpamRes, antispamResult)).finish();
+                    params.withCode(tid).withReply(new SendChatroomMessageResultImpl(message2, yidunAntiSpamRes, antispamResult)).dispatch();
                 }
             }
             // Tracking stops here on success and on failure without EventParams. The EventParams

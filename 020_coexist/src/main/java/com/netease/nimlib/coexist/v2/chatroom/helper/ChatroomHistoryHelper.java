@@ -4,6 +4,7 @@ import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.chatroom.model.V2NIMChatroomMessage;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMClientAntispamResult;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,6 +31,13 @@ public class ChatroomHistoryHelper {
 
     public void record(V2NIMChatroomMessage message) {
         sentIds.add(message.getMessageClientId());
+    }
+
+    /**
+     * Messages the server took: a send of one of them again is a resend.
+     */
+    public void addMessageClientIds(List<String> messageClientIds) {
+        sentIds.addAll(messageClientIds);
     }
 
     public void setAntispamResult(V2NIMChatroomMessage message, V2NIMClientAntispamResult result) {

@@ -284,6 +284,18 @@ public class MessageSendEventManager {
     }
 
     /**
+     * Takes the fields the server gave the sent message (its time and sender) into its tracked
+     * model.
+     */
+    public void updateTrackData(@NonNull ChatroomMessageImpl message) {
+        TrackEventModel model = trackedModels.get(message.getMessageClientId());
+        if (model != null) {
+            model.setCreateTime(message.getCreateTime());
+            model.setSenderId(message.getSenderId());
+        }
+    }
+
+    /**
      * 结束事件跟踪。
      */
     public void stopTrackEvent(@NonNull ChatroomMessageImpl message, int resultCode) {
