@@ -11,22 +11,11 @@ import com.netease.nimlib.team.TeamMemberImpl;
 public class SuperTeamMemberImpl extends TeamMemberImpl implements SuperTeamMember {
 
     /**
-     * The member as the team service sends it: 1 team id, 3 account, 4 type, 5 nick in the team, 7
-     * bits, 8 valid flag, 9 join time, 10 mute, 11 update time, 12 extension, 13 inviter.
+     * The member as the team service sends it, under the tags TeamMemberImpl reads.
      */
     public static SuperTeamMemberImpl fromProperty(SparseValueMap p) {
         SuperTeamMemberImpl member = new SuperTeamMemberImpl();
-        member.setTid(p.getString(1));
-        member.setAccount(p.getString(3));
-        member.setType(p.getInt(4));
-        member.setTeamNick(p.getString(5));
-        member.setBits(p.getLong(7));
-        member.setValid(p.getInt(8));
-        member.setJoinTime(p.getLong(9));
-        member.setMute(p.getInt(10));
-        member.setUpdateTime(p.getLong(11));
-        member.setCustom(p.getString(12));
-        member.setInvitorAccid(p.getString(13));
+        member.readProperty(p);
         return member;
     }
 }

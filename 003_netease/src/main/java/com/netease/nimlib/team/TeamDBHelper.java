@@ -103,14 +103,8 @@ public class TeamDBHelper {
             return bits;
         }
         StringBuilder sql = new StringBuilder("SELECT tid,bits FROM ").append(table).append(" WHERE account='")
-                .append(SqlUtils.escapeQuotes(NimConfig.getAccount())).append("' AND tid IN (");
-        String[] args = new String[ids.size()];
-        for (int i = 0; i < ids.size(); i++) {
-            sql.append(i == 0 ? "?" : ",?");
-            args[i] = ids.get(i);
-        }
-        sql.append(")");
-        Cursor cursor = db.query(sql.toString(), args);
+                .append(SqlUtils.escapeQuotes(NimConfig.getAccount())).append("' AND tid IN (").append(placeholders(ids.size())).append(")");
+        Cursor cursor = db.query(sql.toString(), ids.toArray(new String[0]));
         if (cursor != null) {
             try {
                 while (cursor.moveToNext()) {

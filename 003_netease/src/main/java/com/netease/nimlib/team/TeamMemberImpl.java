@@ -37,18 +37,22 @@ public class TeamMemberImpl implements TeamMember {
      */
     public static TeamMemberImpl fromProperty(SparseValueMap p) {
         TeamMemberImpl member = new TeamMemberImpl();
-        member.setTid(p.getString(1));
-        member.setAccount(p.getString(3));
-        member.setType(p.getInt(4));
-        member.setTeamNick(p.getString(5));
-        member.setBits(p.getLong(7));
-        member.setValid(p.getInt(8));
-        member.setJoinTime(p.getLong(9));
-        member.setMute(p.getInt(10));
-        member.setUpdateTime(p.getLong(11));
-        member.setCustom(p.getString(12));
-        member.setInvitorAccid(p.getString(13));
+        member.readProperty(p);
         return member;
+    }
+
+    protected void readProperty(SparseValueMap p) {
+        setTid(p.getString(1));
+        setAccount(p.getString(3));
+        setType(p.getInt(4));
+        setTeamNick(p.getString(5));
+        setBits(p.getLong(7));
+        setValid(p.getInt(8));
+        setJoinTime(p.getLong(9));
+        setMute(p.getInt(10));
+        setUpdateTime(p.getLong(11));
+        setCustom(p.getString(12));
+        setInvitorAccid(p.getString(13));
     }
 
     @Override
