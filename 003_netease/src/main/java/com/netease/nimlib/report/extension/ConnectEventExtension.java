@@ -10,7 +10,7 @@ import com.netease.nimlib.report.constant.ConnectEventType;
 /**
  * 连接事件的扩展信息
  */
-public class ConnectEventExtension extends CodedEventExtension {
+public class ConnectEventExtension extends NetworkEventExtension {
     public static ConnectEventExtension create(ConnectEventType type, String operationType, int code, String target, String description) {
         ConnectEventExtension extension = new ConnectEventExtension(type, operationType, code, target, description);
         extension.attachCurrentNetworkInfo();

@@ -12,7 +12,7 @@ import com.netease.nimlib.push.PushManager;
 import com.netease.nimlib.push.net.lbs.LbsLink;
 import com.netease.nimlib.report.constant.LbsEventType;
 
-public class LbsEventExtension extends CodedEventExtension {
+public class LbsEventExtension extends NetworkEventExtension {
     /**
      * This overload turns the LbsLink into a string through the constructor, then does the same
      * steps as the String overload.
@@ -21,7 +21,7 @@ public class LbsEventExtension extends CodedEventExtension {
         LbsEventExtension extension = new LbsEventExtension(lbsType, type, code, description);
         extension.attachCurrentNetworkInfo();
         if (SdkFlags.isFlagTwoSet()) {
-            boolean foreground = AppForegroundWatcherCompat.isAppForeground();
+            boolean foreground = AppForegroundWatcherCompat.isForeground();
             extension.setForeground(foreground);
         } else {
             boolean foreground = PushManager.getInstance().isAppForeground();
@@ -34,7 +34,7 @@ public class LbsEventExtension extends CodedEventExtension {
         LbsEventExtension extension = new LbsEventExtension(lbsType, type, code, description);
         extension.attachCurrentNetworkInfo();
         if (SdkFlags.isFlagTwoSet()) {
-            boolean foreground = AppForegroundWatcherCompat.isAppForeground();
+            boolean foreground = AppForegroundWatcherCompat.isForeground();
             extension.setForeground(foreground);
         } else {
             boolean foreground = PushManager.getInstance().isAppForeground();

@@ -3,7 +3,7 @@ package com.netease.nimlib.report.extension;
 import com.netease.nimlib.app.AppForegroundWatcherCompat;
 import com.netease.nimlib.SdkRuntimeUtils;
 import com.netease.nimlib.push.PushManager;
-import com.netease.nimlib.push.net.lbs.LbsAddress;
+import com.netease.nimlib.push.net.lbs.LbsLink;
 import com.netease.nimlib.report.event.LbsEvent;
 
 /**
@@ -14,7 +14,7 @@ public class LbsReportExtension extends NetworkEventExtension {
     /**
      * 工厂方法
      */
-    public static LbsReportExtension create(LbsEvent lbsEvent, LbsAddress addr, int code, String target) {
+    public static LbsReportExtension create(LbsEvent lbsEvent, LbsLink addr, int code, String target) {
         LbsReportExtension extension = new LbsReportExtension(lbsEvent, addr, code, target);
         extension.attachCurrentNetworkInfo();
         // Foreground is set after construction, so the plain constructor leaves it unset.
@@ -29,7 +29,7 @@ public class LbsReportExtension extends NetworkEventExtension {
     /**
      * addr must not be null, since its toString becomes the operation type; no description is set.
      */
-    public LbsReportExtension(LbsEvent lbsEvent, LbsAddress addr, int code, String target) {
+    public LbsReportExtension(LbsEvent lbsEvent, LbsLink addr, int code, String target) {
         // 设置事件类型
         setEventType(Integer.valueOf(lbsEvent.getValue()));
         // 操作类型

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.apm.model.BaseEventModel;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.net.lbs.LbsAddress;
+import com.netease.nimlib.push.net.lbs.LbsLink;
 import com.netease.nimlib.report.extension.DualStackEventExtension;
 import com.netease.nimlib.util.CollectionUtils;
 
@@ -51,8 +51,8 @@ public class DualStackEventModel extends BaseEventModel<DualStackEventExtension>
      * These three fields are written by neither writeToParcel nor toMap, so they are lost after a
      * parcel round trip.
      */
-    private transient LbsAddress succeedLinkAddress;
-    private transient LbsAddress failedLinkAddress;
+    private transient LbsLink succeedLinkAddress;
+    private transient LbsLink failedLinkAddress;
     private transient Throwable failedCause;
 
     public String getHost() {
@@ -198,22 +198,22 @@ public class DualStackEventModel extends BaseEventModel<DualStackEventExtension>
     public DualStackEventModel() {
     }
 
-    public LbsAddress getSucceedLinkAddress() {
+    public LbsLink getSucceedLinkAddress() {
         return succeedLinkAddress;
     }
 
     /**
      * The first address wins: once set, later calls are only logged and ignored.
      */
-    public void setSucceedLinkAddress(LbsAddress succeedLinkAddress) {
+    public void setSucceedLinkAddress(LbsLink succeedLinkAddress) {
         if (this.succeedLinkAddress != null) {
-            NimLog.d(TAG, String.format("setSucceedLinkAddress skip: %s -> %s", this.succeedLinkAddress.toDisplayString(), succeedLinkAddress.toDisplayString()));
+            NimLog.d(TAG, String.format("setSucceedLinkAddress skip: %s -> %s", this.succeedLinkAddress.describe(), succeedLinkAddress.describe()));
             return;
         }
         this.succeedLinkAddress = succeedLinkAddress;
     }
 
-    public LbsAddress getFailedLinkAddress() {
+    public LbsLink getFailedLinkAddress() {
         return failedLinkAddress;
     }
 
@@ -225,7 +225,7 @@ public class DualStackEventModel extends BaseEventModel<DualStackEventExtension>
      * Unlike the success address, this overwrites every time, so the last failure and its cause
      * are kept.
      */
-    public void setFailedLinkAddress(LbsAddress failedLinkAddress, Throwable cause) {
+    public void setFailedLinkAddress(LbsLink failedLinkAddress, Throwable cause) {
         this.failedLinkAddress = failedLinkAddress;
         this.failedCause = cause;
     }
