@@ -235,6 +235,13 @@ public class CorePlugin implements NimPlugin {
         handlers.put(AIAgentChatPacket.class, new AIAgentChatNotifyHandler());
         handlers.put(SyncTInfoResponse.class, new com.netease.nimlib.biz.c.l.p());
         handlers.put(TeamMsgSyncResponse.class, new com.netease.nimlib.biz.c.l.o());
+        ResponseHandler deleteSelf = new com.netease.nimlib.d.b.h.c();
+        handlers.put(com.netease.nimlib.d.d.h.c.class, deleteSelf);
+        handlers.put(com.netease.nimlib.d.d.h.d.class, deleteSelf);
+        handlers.put(com.netease.nimlib.d.d.e.b.class, deleteSelf);
+        ResponseHandler broadcast = new com.netease.nimlib.d.b.h.a();
+        handlers.put(com.netease.nimlib.d.d.h.b.class, broadcast);
+        handlers.put(com.netease.nimlib.d.d.e.a.class, broadcast);
         return handlers;
     }
 

@@ -7,8 +7,9 @@ import com.netease.nimlib.NimConfig;
 
 /**
  * The time tags of the last sync of this account's teams and super teams, of its own member
- * records in them and of the read positions of the super teams' sessions, as the server gave them;
- * kept per account between sessions.
+ * records in them and of the read positions of the super teams' sessions, of its deletes of
+ * messages for itself and of the server's broadcasts (with the ids of the broadcasts taken, as a
+ * JSON list), as the server gave them; kept per account between sessions.
  */
 public final class TimeTagStore {
 
@@ -37,5 +38,25 @@ public final class TimeTagStore {
 
     public static void saveSuperTeamSessionTimeTag(long timeTag) {
         preferences().edit().putLong("super_team_session", timeTag).apply();
+    }
+
+    public static void saveDeleteSelfTimeTag(long timeTag) {
+        preferences().edit().putLong("delete_self", timeTag).apply();
+    }
+
+    public static long getBroadcastTimeTag() {
+        return preferences().getLong("broadcast", 0);
+    }
+
+    public static void saveBroadcastTimeTag(long timeTag) {
+        preferences().edit().putLong("broadcast", timeTag).apply();
+    }
+
+    public static String getBroadcastIds() {
+        return preferences().getString("broadcast_ids", null);
+    }
+
+    public static void saveBroadcastIds(String ids) {
+        preferences().edit().putString("broadcast_ids", ids).apply();
     }
 }

@@ -2,6 +2,7 @@ package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.invocation.ObserveEvent;
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
@@ -11,7 +12,7 @@ import java.util.List;
 
 /**
  * Message events: messages received, custom notifications, revoked messages, changes of the
- * recent contacts and of a message's state. register false takes the observer off.
+ * recent contacts and of a message's state, messages deleted for oneself, broadcasts. register false takes the observer off.
  */
 @ObserveEvent
 public interface MsgServiceObserve {
@@ -25,4 +26,10 @@ public interface MsgServiceObserve {
     void observeRecentContact(Observer<List<RecentContact>> observer, boolean register);
 
     void observeMsgStatus(Observer<IMMessage> observer, boolean register);
+
+    /** A message this account deleted for itself on another device, taken out here too. */
+    void observeDeleteMsgSelf(Observer<IMMessage> observer, boolean register);
+
+    /** A broadcast the server sent to every account. */
+    void observeBroadcastMessage(Observer<BroadcastMessage> observer, boolean register);
 }

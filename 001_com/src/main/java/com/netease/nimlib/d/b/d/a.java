@@ -1,7 +1,7 @@
 package com.netease.nimlib.d.b.d;
 
-import com.netease.nimlib.protocol.handler.i_2;
-import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.e.e;
 import com.netease.nimlib.p.j;
 import com.netease.nimlib.sdk.msg.model.RoamMsgHasMoreOption;
@@ -12,10 +12,10 @@ import java.util.List;
 /**
  * 同步是否还有更多漫游消息响应报文处理器
  */
-public class a extends i_2 {
+public class a extends ResponseHandler {
 
     @Override
-    public void a(a_2 attachment) {
+    public void handle(Response attachment) {
         if (attachment instanceof e) {
             a((e) attachment);
         }
@@ -26,9 +26,9 @@ public class a extends i_2 {
      * remaining entries are still collected.
      */
     private void a(e packet) {
-        List<com.netease.nimlib.push.packet.b.c> datas = packet.a();
+        List<SparseValueMap> datas = packet.a();
         ArrayList<RoamMsgHasMoreOption> options = new ArrayList<>(datas.size());
-        for (com.netease.nimlib.push.packet.b.c data : datas) {
+        for (SparseValueMap data : datas) {
             try {
                 options.add(new RoamMsgHasMoreOption(data));
             } catch (Exception e) {

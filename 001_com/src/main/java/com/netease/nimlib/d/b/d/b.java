@@ -1,16 +1,16 @@
 package com.netease.nimlib.d.b.d;
 
-import com.netease.nimlib.protocol.handler.i_2;
-import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.e.h;
 import com.netease.nimlib.p.j;
 
 import java.util.ArrayList;
 
-public class b extends i_2 {
+public class b extends ResponseHandler {
 
     @Override
-    public void a(a_2 attachment) {
+    public void handle(Response attachment) {
         if (attachment instanceof h) {
             a((h) attachment);
         }

@@ -1,8 +1,8 @@
 package com.netease.nimlib.d.b.d;
 
 import com.netease.nimlib.c_2;
-import com.netease.nimlib.protocol.handler.i_2;
-import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.e.j;
 import com.netease.nimlib.d.f_2;
 import com.netease.nimlib.p.g;
@@ -20,37 +20,37 @@ import java.util.Set;
 /**
  * 离线消息、漫游消息响应报文处理器
  */
-public class c extends i_2 {
+public class c extends ResponseHandler {
     /**
      * Handles an offline or roaming batch. It drops duplicates, converts the entries and groups
      * them by session, then builds read receipts. Sync acks are sent only for offline batches.
      */
     @Override
-    public void a(a_2 attachment) {
+    public void handle(Response attachment) {
         // A failed response is dropped with no further handling.
-        if (!attachment.n()) {
+        if (!attachment.isSuccess()) {
             return;
         }
 
         // Offline means q() is 4. Subclasses can change this through d().
         boolean offline = d(attachment);
-        List<com.netease.nimlib.push.packet.b.c> datas = ((j) attachment).a();
+        List<SparseValueMap> datas = ((j) attachment).a();
         Map<String, ArrayList<com.netease.nimlib.p.c>> messageCache = new HashMap<>();
         Map<String, String> sessionReadCache = new HashMap<>();
         List<com.netease.nimlib.p.c> localMessages = new ArrayList<>();
-        List<com.netease.nimlib.push.packet.b.c> foMessages = new ArrayList<>();
+        List<SparseValueMap> foMessages = new ArrayList<>();
         Set<String> uuidCache = new HashSet<>(datas.size());
 
         // The duplicate check uses field 11 of the raw entry. The cache is filled with the
         // converted message uuid, so an entry that failed conversion does not block a later copy.
-        for (com.netease.nimlib.push.packet.b.c data : datas) {
+        for (SparseValueMap data : datas) {
             // 处理消息时，忽略重复的消息
-            if (uuidCache.contains(data.c(11))) {
+            if (uuidCache.contains(data.getString(11))) {
                 continue;
             }
 
             // Field 13 is set to 1 before the hook and the conversion run, so both see it.
-            data.a(13, 1);
+            data.putInt(13, 1);
 
             // Subclass hook. It runs on every non-duplicate entry, including ones that later fail
             // conversion.
@@ -74,7 +74,7 @@ public class c extends i_2 {
             // Only incoming messages move the session's read marker. The last incoming message in
             // the batch wins.
             if (localMsg.getDirect() != MsgDirectionEnum.Out) {
-                sessionReadCache.put(sessionId, data.c(6));
+                sessionReadCache.put(sessionId, data.getString(6));
             }
 
             uuidCache.add(localMsg.getUuid());
@@ -144,7 +144,7 @@ public class c extends i_2 {
         com.netease.nimlib.k.b.b.a.B("received " + (offline ? "offline" : "roaming") + " messages, count=" + localMessages.size());
     }
 
-    protected void a(com.netease.nimlib.push.packet.b.c data) {
+    protected void a(SparseValueMap data) {
         // 子类可重写以预处理消息数据
     }
 
@@ -153,17 +153,17 @@ public class c extends i_2 {
      * largest field 12 value per session (field 1). For example, session values 5 and 9 send only
      * 9. Other types are ignored.
      */
-    protected void a(List<com.netease.nimlib.push.packet.b.c> datas, int totalCount) {
+    protected void a(List<SparseValueMap> datas, int totalCount) {
         List<Long> msgAcks = new ArrayList<>(datas.size());
         Map<String, Long> roamAcks = new HashMap<>();
 
-        for (com.netease.nimlib.push.packet.b.c data : datas) {
-            long serverMsgId = data.e(12);
-            int type = data.d(0);
+        for (SparseValueMap data : datas) {
+            long serverMsgId = data.getLong(12);
+            int type = data.getInteger(0);
             if (type == 0) {
                 msgAcks.add(serverMsgId);
             } else if (type == 1) {
-                String sessionId = data.c(1);
+                String sessionId = data.getString(1);
                 Long seqTime = roamAcks.get(sessionId);
                 if (seqTime == null || seqTime < serverMsgId) {
                     roamAcks.put(sessionId, serverMsgId);
@@ -176,7 +176,7 @@ public class c extends i_2 {
             packet.a((byte) 0x07);
             packet.b((byte) 0x02);
             packet.a(msgAcks);
-            f_2.a().a(packet, com.netease.nimlib.d.f.b.d);
+            RequestDispatcher.getInstance().send(packet);
         }
 
         if (!roamAcks.isEmpty()) {
@@ -189,12 +189,12 @@ public class c extends i_2 {
             if (totalCount > 0) {
                 packet.a(totalCount);
             }
-            f_2.a().a(packet, com.netease.nimlib.d.f.b.d);
+            RequestDispatcher.getInstance().send(packet);
         }
 
     }
 
-    protected boolean d(a_2 attachment) {
+    protected boolean d(Response attachment) {
         return attachment.q() == 4;
     }
 }

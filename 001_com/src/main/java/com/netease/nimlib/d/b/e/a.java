@@ -1,7 +1,7 @@
 package com.netease.nimlib.d.b.e;
 
-import com.netease.nimlib.protocol.handler.i_2;
-import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.f.b;
 import com.netease.nimlib.sdk.passthrough.model.PassthroughNotifyData;
 import com.netease.nimlib.sdk.passthrough.model.PassthroughProxyData;
@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.passthrough.model.PassthroughProxyData;
 /**
  * 透传消息报文处理器
  */
-public class a extends i_2 {
+public class a extends ResponseHandler {
 
 
     /**
@@ -17,10 +17,10 @@ public class a extends i_2 {
      * packet goes straight to the notifier. Other types are ignored.
      */
     @Override
-    public void a(a_2 attachment) {
+    public void handle(Response attachment) {
         if (attachment instanceof com.netease.nimlib.d.d.f.a) {
             PassthroughProxyData data = null;
-            if (attachment.n()) {
+            if (attachment.isSuccess()) {
                 data = PassthroughProxyData.fromProperty(((com.netease.nimlib.d.d.f.a) attachment).a());
             }
             a(attachment, data);

@@ -2,8 +2,8 @@ package com.netease.nimlib.d.b.f;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.protocol.handler.i_2;
-import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.e.f;
 import com.netease.nimlib.d.h;
 import com.netease.nimlib.o.b;
@@ -16,9 +16,9 @@ import java.util.List;
 /**
  * 机器人列表更新通知报文处理器
  */
-public class a extends i_2 {
+public class a extends ResponseHandler {
     @Override
-    public void a(a_2 attachment) {
+    public void handle(Response attachment) {
         f packet = (f) attachment;
         List<c> childrens = packet.a();
         List<com.netease.nimlib.o.a> robots = new ArrayList<>(childrens.size());

@@ -1,8 +1,8 @@
 package com.netease.nimlib.d.b.g;
 
-import com.netease.nimlib.protocol.handler.i_2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.d.b_2;
-import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.g.b;
 import com.netease.nimlib.push.h;
 
@@ -12,14 +12,14 @@ import java.util.List;
 /**
  * 账号列表响应报文处理器
  */
-public class a extends i_2 {
+public class a extends ResponseHandler {
 
     @Override
-    public void a(a_2 attachment) {
+    public void handle(Response attachment) {
         b response = (b) attachment;
         // Accounts are stored only on success with a non-empty list. The request callback below
         // always runs, with null.
-        if (response.n() && response.a().size() > 0) {
+        if (response.isSuccess() && response.a().size() > 0) {
 
             ArrayList<b_2> contacts = new ArrayList<>(response.a().size());
             for (String account : response.a()) {

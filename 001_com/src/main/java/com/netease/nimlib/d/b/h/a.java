@@ -2,10 +2,16 @@ package com.netease.nimlib.d.b.h;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.protocol.handler.i_2;
-import com.netease.nimlib.d.d.a_2;
-import com.netease.nimlib.d.f_2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.request.sync.SyncUnreadRequest;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
+import com.netease.nimlib.util.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -16,10 +22,10 @@ import org.json.JSONArray;
 /**
  * 服务器广播消息报文处理器
  */
-public class a extends i_2 {
+public class a extends ResponseHandler {
 
     @Override
-    public void a(a_2 attachment) {
+    public void handle(Response attachment) {
         // A single pushed broadcast is notified, recorded by id and then acked. The batch branch
         // below delivers only ids not already recorded.
         if (attachment instanceof com.netease.nimlib.d.d.h.b) {
@@ -29,17 +35,17 @@ public class a extends i_2 {
             }
 
             long timetag = broadcastMessage.getId();
-            com.netease.nimlib.j.b.a(broadcastMessage);
+            TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeBroadcastMessage", broadcastMessage);
 
             a(timetag);
 
             // ack
             a(attachment, broadcastMessage);
         } else if (attachment instanceof com.netease.nimlib.d.d.e.a) {
-            List<com.netease.nimlib.push.packet.b.c> datas = ((com.netease.nimlib.d.d.e.a) attachment).a();
+            List<SparseValueMap> datas = ((com.netease.nimlib.d.d.e.a) attachment).a();
 
             // Starts from the stored timetag, so the saved value never moves backward.
-            long lastTimetag = com.netease.nimlib.d.h.d();
+            long lastTimetag = TimeTagStore.getBroadcastTimeTag();
 
             if (datas == null || datas.isEmpty()) {
                 return;
@@ -47,7 +53,7 @@ public class a extends i_2 {
 
             HashSet<Long> readIds = a();
             List<Long> ids = new ArrayList<>();
-            for (com.netease.nimlib.push.packet.b.c data : datas) {
+            for (SparseValueMap data : datas) {
                 BroadcastMessage broadcastMessage = a(data);
                 if (broadcastMessage == null) {
                     continue;
@@ -60,7 +66,7 @@ public class a extends i_2 {
                 // An id already in the recorded list is not delivered again. It is removed so the
                 // pruning below does not keep it.
                 if (!readIds.contains(broadcastMessage.getId())) {
-                    com.netease.nimlib.j.b.a(broadcastMessage);
+                    TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeBroadcastMessage", broadcastMessage);
                     ids.add(broadcastMessage.getId());
                 } else {
                     readIds.remove(broadcastMessage.getId());
@@ -69,7 +75,7 @@ public class a extends i_2 {
 
             // The newest timetag is saved first, then the pruned id list, then the ack for newly
             // delivered ids.
-            com.netease.nimlib.d.h.b(lastTimetag);
+            TimeTagStore.saveBroadcastTimeTag(lastTimetag);
             a(readIds, lastTimetag);
             // The ack is sent even when no new ids were delivered.
             a(ids);
@@ -77,7 +83,7 @@ public class a extends i_2 {
         }
     }
 
-    private BroadcastMessage a(com.netease.nimlib.push.packet.b.c data) {
+    private BroadcastMessage a(SparseValueMap data) {
         if (data == null) {
             return null;
         }
@@ -85,10 +91,10 @@ public class a extends i_2 {
         BroadcastMessage message = new BroadcastMessage();
         // Fields 1 and 4 must be numeric. Long.parseLong throws NumberFormatException otherwise,
         // and nothing here catches it.
-        message.setId(Long.parseLong(data.c(1)));
-        message.setFromAccount(data.c(2));
-        message.setTime(Long.parseLong(data.c(4)));
-        message.setContent(data.c(5));
+        message.setId(Long.parseLong(data.getString(1)));
+        message.setFromAccount(data.getString(2));
+        message.setTime(Long.parseLong(data.getString(4)));
+        message.setContent(data.getString(5));
 
         return message;
     }
@@ -96,12 +102,12 @@ public class a extends i_2 {
     private HashSet<Long> a() {
         HashSet<Long> ids = new HashSet<>();
 
-        String value = com.netease.nimlib.d.h.e();
+        String value = TimeTagStore.getBroadcastIds();
         if (!TextUtils.isEmpty(value)) {
-            JSONArray jsonArray = com.netease.nimlib.s.h.b(value);
+            JSONArray jsonArray = JsonUtils.parseJsonArray(value);
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    long id = com.netease.nimlib.s.h.c(jsonArray, i);
+                    long id = JsonUtils.getLong(jsonArray, i);
                     ids.add(id);
                 }
             }
@@ -115,14 +121,14 @@ public class a extends i_2 {
      * null parse result, starts a one-element list.
      */
     private void a(long id) {
-        String value = com.netease.nimlib.d.h.e();
+        String value = TimeTagStore.getBroadcastIds();
         JSONArray jsonArray = null;
         if (!TextUtils.isEmpty(value)) {
-            jsonArray = com.netease.nimlib.s.h.b(value);
+            jsonArray = JsonUtils.parseJsonArray(value);
             if (jsonArray != null) {
                 boolean exist = false;
                 for (int i = 0; i < jsonArray.length(); ++i) {
-                    if (id == com.netease.nimlib.s.h.c(jsonArray, i)) {
+                    if (id == JsonUtils.getLong(jsonArray, i)) {
                         exist = true;
                         break;
                     }
@@ -138,18 +144,18 @@ public class a extends i_2 {
             jsonArray.put(id);
         }
 
-        com.netease.nimlib.d.h.b(jsonArray.toString());
+        TimeTagStore.saveBroadcastIds(jsonArray.toString());
     }
 
     /**
-     * The ack carries the request's j() value and the broadcast id.
+     * The ack carries the pushed packet's serial id and the broadcast id.
      */
-    private void a(a_2 attachment, BroadcastMessage message) {
+    private void a(Response attachment, BroadcastMessage message) {
         com.netease.nimlib.d.c.d.b packet = new com.netease.nimlib.d.c.d.b();
-        packet.a(attachment.j());
+        packet.a(attachment.getHeader().getSerialId());
         packet.a(message.getId());
 
-        f_2.a().a(packet, com.netease.nimlib.d.f.b.d);
+        RequestDispatcher.getInstance().send(packet);
     }
 
     /**
@@ -165,15 +171,15 @@ public class a extends i_2 {
                 }
             }
 
-            com.netease.nimlib.d.h.b(jsonArray.toString());
+            TimeTagStore.saveBroadcastIds(jsonArray.toString());
         }
     }
 
     private void a(List<Long> ids) {
-        com.netease.nimlib.d.c.d.a packet = new com.netease.nimlib.d.c.d.a();
-        packet.a((byte) 0x07);
-        packet.b((byte) 0x11);
-        packet.a(ids);
-        f_2.a().a(packet, com.netease.nimlib.d.f.b.d);
+        SyncUnreadRequest packet = new SyncUnreadRequest();
+        packet.setServiceId((byte) 0x07);
+        packet.setCommandId((byte) 0x11);
+        packet.setPayload(ids);
+        RequestDispatcher.getInstance().send(packet);
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.nimlib.d.b.h;
 
-import com.netease.nimlib.protocol.handler.i_2;
-import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.p.g;
 import com.netease.nimlib.p.j;
 import com.netease.nimlib.p.k;
@@ -18,24 +18,24 @@ import java.util.Set;
 /**
  * 消息列表响应报文处理器
  */
-public class b extends i_2 {
+public class b extends ResponseHandler {
     @Override
-    public void a(a_2 attachment) {
+    public void handle(Response attachment) {
         // On failure, the request callback gets null.
-        if (!attachment.n()) {
+        if (!attachment.isSuccess()) {
             a(attachment, null);
             return;
         }
         com.netease.nimlib.d.c.g.i option = (com.netease.nimlib.d.c.g.i) b(attachment);
 
-        List<com.netease.nimlib.push.packet.b.c> datas = ((com.netease.nimlib.d.d.h.i) attachment).a();
+        List<SparseValueMap> datas = ((com.netease.nimlib.d.d.h.i) attachment).a();
         ArrayList<com.netease.nimlib.p.c> messages = new ArrayList<>(datas.size());
         ArrayList<com.netease.nimlib.p.c> needSendAcks = new ArrayList<>();
 
         // 处理消息时，忽略重复的消息
         Set<String> uuidCache = new HashSet<>(datas.size());
-        for (com.netease.nimlib.push.packet.b.c data : datas) {
-            if (uuidCache.contains(data.c(11))) {
+        for (SparseValueMap data : datas) {
+            if (uuidCache.contains(data.getString(11))) {
                 continue;
             }
 

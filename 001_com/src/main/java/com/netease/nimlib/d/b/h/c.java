@@ -1,24 +1,31 @@
 package com.netease.nimlib.d.b.h;
 
-import com.netease.nimlib.protocol.handler.i_2;
-import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MsgDeleteSelfOption;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.session.MsgDBHelper;
+import com.netease.nimlib.session.MsgServiceImpl;
 
 import java.util.List;
 
 /**
  * 删除消息通知报文处理器
  */
-public class c extends i_2 {
+public class c extends ResponseHandler {
     /**
      * Handles three kinds of packet: a batch of delete options, a single delete option, and a bare
      * time-only notice.
      */
     @Override
-    public void a(a_2 attachment) {
+    public void handle(Response attachment) {
         if (attachment instanceof com.netease.nimlib.d.d.h.d) {
             a((com.netease.nimlib.d.d.h.d) attachment);
         } else if (attachment instanceof com.netease.nimlib.d.d.h.c) {
@@ -29,11 +36,11 @@ public class c extends i_2 {
     }
 
     /**
-     * The batch path does not update the time stored through h.t.
+     * The batch path does not update the stored delete time.
      */
     private void a(com.netease.nimlib.d.d.e.b packet) {
-        List<com.netease.nimlib.push.packet.b.c> datas = packet.a();
-        for (com.netease.nimlib.push.packet.b.c data : datas) {
+        List<SparseValueMap> datas = packet.a();
+        for (SparseValueMap data : datas) {
             MsgDeleteSelfOption option = new MsgDeleteSelfOption(data);
             a(option);
         }
@@ -47,7 +54,7 @@ public class c extends i_2 {
 
         a(option);
 
-        com.netease.nimlib.d.h.t(option.getTime());
+        TimeTagStore.saveDeleteSelfTimeTag(option.getTime());
     }
 
     /**
@@ -55,9 +62,9 @@ public class c extends i_2 {
      */
     private void a(com.netease.nimlib.d.d.h.d packet) {
         long time = packet.a();
-        com.netease.nimlib.d.h.t(time);
+        TimeTagStore.saveDeleteSelfTimeTag(time);
 
-        a(packet, time);
+        notifyResult(packet, time);
     }
 
     private void a(MsgDeleteSelfOption option) {
@@ -78,12 +85,12 @@ public class c extends i_2 {
         }
 
         // The empty message carries the deleted message's session, create time and client id, so
-        // j.e, k.b and the notifier all get that identity.
-        com.netease.nimlib.p.c notify = (com.netease.nimlib.p.c) MessageBuilder.createEmptyMessage(sessionId, sessionType,
+        // the delete, the recent contact and the observers all get that identity.
+        IMMessageImpl notify = (IMMessageImpl) MessageBuilder.createEmptyMessage(sessionId, sessionType,
                 option.getDeleteMsgCreateTime());
-        notify.a(option.getDeleteMsgClientId());
-        com.netease.nimlib.p.j.e(notify);
-        com.netease.nimlib.p.k.b((IMMessage) notify);
-        com.netease.nimlib.j.b.b(notify);
+        notify.setUuid(option.getDeleteMsgClientId());
+        MsgDBHelper.deleteMessage(notify);
+        MsgServiceImpl.notifyRecentContact(notify.getSessionId(), notify.getSessionType());
+        TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeDeleteMsgSelf", (IMMessage) notify);
     }
 }

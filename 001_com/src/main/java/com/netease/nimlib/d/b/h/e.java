@@ -1,7 +1,7 @@
 package com.netease.nimlib.d.b.h;
 
-import com.netease.nimlib.protocol.handler.i_2;
-import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.h.o;
 import com.netease.nimlib.d.d.h.p;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
@@ -13,12 +13,12 @@ import java.util.Map;
 /**
  * 消息已读回执响应报文处理器
  */
-public class e extends i_2 {
+public class e extends ResponseHandler {
 
     @Override
-    public void a(a_2 attachment) {
+    public void handle(Response attachment) {
         // On failure, the request callback gets null.
-        if (!attachment.n()) {
+        if (!attachment.isSuccess()) {
             a(attachment, null);
             return;
         }

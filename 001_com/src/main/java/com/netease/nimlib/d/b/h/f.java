@@ -1,7 +1,7 @@
 package com.netease.nimlib.d.b.h;
 
-import com.netease.nimlib.protocol.handler.i_2;
-import com.netease.nimlib.d.d.a_2;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.h.n;
 import com.netease.nimlib.p.g;
 
@@ -11,10 +11,10 @@ import java.util.List;
 /**
  * 查询消息响应报文处理器
  */
-public class f extends i_2 {
+public class f extends ResponseHandler {
 
     @Override
-    public void a(a_2 attachment) {
+    public void handle(Response attachment) {
         if (attachment instanceof n) {
             a((n) attachment);
         }
@@ -22,7 +22,7 @@ public class f extends i_2 {
 
     private void a(n response) {
 
-        List<com.netease.nimlib.push.packet.b.c> childrens = response.a();
+        List<SparseValueMap> childrens = response.a();
         // A null list gives the callback null. Otherwise every entry gets a slot, even when
         // conversion yields null.
         if (childrens == null) {
@@ -31,7 +31,7 @@ public class f extends i_2 {
         }
 
         ArrayList<com.netease.nimlib.p.c> result = new ArrayList<>(childrens.size());
-        for (com.netease.nimlib.push.packet.b.c value : childrens) {
+        for (SparseValueMap value : childrens) {
             result.add(g.a(value, false, false));
         }
         a(response, result);
