@@ -242,6 +242,11 @@ public class CorePlugin implements NimPlugin {
         ResponseHandler broadcast = new com.netease.nimlib.d.b.h.a();
         handlers.put(com.netease.nimlib.d.d.h.b.class, broadcast);
         handlers.put(com.netease.nimlib.d.d.e.a.class, broadcast);
+        ResponseHandler passthrough = new com.netease.nimlib.d.b.e.a();
+        handlers.put(com.netease.nimlib.d.d.f.a.class, passthrough);
+        handlers.put(com.netease.nimlib.d.d.f.b.class, passthrough);
+        handlers.put(com.netease.nimlib.d.d.e.f.class, new com.netease.nimlib.d.b.f.a());
+        handlers.put(com.netease.nimlib.d.d.h.n.class, new com.netease.nimlib.d.b.h.f());
         return handlers;
     }
 

@@ -8,7 +8,7 @@ import com.netease.nimlib.NimConfig;
 /**
  * The time tags of the last sync of this account's teams and super teams, of its own member
  * records in them and of the read positions of the super teams' sessions, of its deletes of
- * messages for itself and of the server's broadcasts (with the ids of the broadcasts taken, as a
+ * messages for itself, of its robots and of the server's broadcasts (with the ids of the broadcasts taken, as a
  * JSON list), as the server gave them; kept per account between sessions.
  */
 public final class TimeTagStore {
@@ -58,5 +58,9 @@ public final class TimeTagStore {
 
     public static void saveBroadcastIds(String ids) {
         preferences().edit().putString("broadcast_ids", ids).apply();
+    }
+
+    public static void saveRobotTimeTag(long timeTag) {
+        preferences().edit().putLong("robot", timeTag).apply();
     }
 }

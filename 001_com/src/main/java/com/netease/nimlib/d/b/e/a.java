@@ -3,6 +3,8 @@ package com.netease.nimlib.d.b.e;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.f.b;
+import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.sdk.passthrough.PassthroughServiceObserve;
 import com.netease.nimlib.sdk.passthrough.model.PassthroughNotifyData;
 import com.netease.nimlib.sdk.passthrough.model.PassthroughProxyData;
 
@@ -23,10 +25,10 @@ public class a extends ResponseHandler {
             if (attachment.isSuccess()) {
                 data = PassthroughProxyData.fromProperty(((com.netease.nimlib.d.d.f.a) attachment).a());
             }
-            a(attachment, data);
+            notifyResult(attachment, data);
         } else if (attachment instanceof b) {
             PassthroughNotifyData data = PassthroughNotifyData.fromProperty(((b) attachment).a());
-            com.netease.nimlib.j.b.a(data);
+            TransactionManager.notifyObservers(PassthroughServiceObserve.class.getSimpleName() + "/observePassthroughNotify", data);
         }
     }
     

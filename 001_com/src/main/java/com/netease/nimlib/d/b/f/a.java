@@ -5,9 +5,12 @@ import android.text.TextUtils;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.e.f;
-import com.netease.nimlib.d.h;
+import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.o.b;
-import com.netease.nimlib.push.packet.field.c;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.robot.RobotInfoImpl;
+import com.netease.nimlib.sdk.robot.RobotServiceObserve;
 import com.netease.nimlib.sdk.robot.model.RobotChangedNotify;
 
 import java.util.ArrayList;
@@ -20,21 +23,21 @@ public class a extends ResponseHandler {
     @Override
     public void handle(Response attachment) {
         f packet = (f) attachment;
-        List<c> childrens = packet.a();
-        List<com.netease.nimlib.o.a> robots = new ArrayList<>(childrens.size());
-        List<com.netease.nimlib.o.a> robotsList = new ArrayList<>(childrens.size());
+        List<SparseValueMap> childrens = packet.a();
+        List<RobotInfoImpl> robots = new ArrayList<>(childrens.size());
+        List<RobotInfoImpl> robotsList = new ArrayList<>(childrens.size());
         List<String> accounts = new ArrayList<>(childrens.size());
-        // Starts at 0, so an empty list still stores 0 through h.a.
+        // Starts at 0, so an empty list still stores 0.
         long timetag = 0; // 最大的时间戳
-        for (c child : childrens) {
-            com.netease.nimlib.o.a robot = com.netease.nimlib.o.a.a(child);
-            // Keeps the largest b() in the batch. For example, 10, 40 and 25 give 40.
-            if (robot.b() > timetag) {
-                timetag = robot.b();
+        for (SparseValueMap child : childrens) {
+            RobotInfoImpl robot = RobotInfoImpl.fromPacket(child);
+            // Keeps the largest update time in the batch. For example, 10, 40 and 25 give 40.
+            if (robot.getUpdateTime() > timetag) {
+                timetag = robot.getUpdateTime();
             }
             robots.add(robot);
             // Robots with a bot id are reported as objects. The rest are reported by account only.
-            // Every robot still goes to b.a.
+            // Every robot is still stored.
             if (!TextUtils.isEmpty(robot.getBotId())) {
                 robotsList.add(robot);
             } else {
@@ -48,8 +51,8 @@ public class a extends ResponseHandler {
             b.a(robots);
         }
 
-        h.a(timetag);
+        TimeTagStore.saveRobotTimeTag(timetag);
         RobotChangedNotify robotChangedNotify = new RobotChangedNotify(robotsList, accounts);
-        com.netease.nimlib.j.b.a(robotChangedNotify);
+        TransactionManager.notifyObservers(RobotServiceObserve.class.getSimpleName() + "/observeRobotChangedNotify", robotChangedNotify);
     }
 }

@@ -3,7 +3,9 @@ package com.netease.nimlib.d.b.h;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.h.n;
-import com.netease.nimlib.p.g;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.session.IMMessageImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,14 +28,14 @@ public class f extends ResponseHandler {
         // A null list gives the callback null. Otherwise every entry gets a slot, even when
         // conversion yields null.
         if (childrens == null) {
-            a(response, null);
+            notifyResult(response, null);
             return;
         }
 
-        ArrayList<com.netease.nimlib.p.c> result = new ArrayList<>(childrens.size());
+        ArrayList<IMMessageImpl> result = new ArrayList<>(childrens.size());
         for (SparseValueMap value : childrens) {
-            result.add(g.a(value, false, false));
+            result.add(IMMessageImpl.fromProperty(value, NimConfig.getAccount()));
         }
-        a(response, result);
+        notifyResult(response, result);
     }
 }

@@ -1,0 +1,24 @@
+package com.netease.nimlib.o;
+
+import com.netease.nimlib.robot.RobotInfoImpl;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The robots this account knows, by account, as the robot syncs gave them; kept in memory.
+ */
+public final class b {
+
+    private static final Map<String, RobotInfoImpl> robots = new ConcurrentHashMap<>();
+
+    private b() {
+    }
+
+    public static void a(List<RobotInfoImpl> list) {
+        for (RobotInfoImpl robot : list) {
+            robots.put(robot.getAccount(), robot);
+        }
+    }
+}
