@@ -4,6 +4,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -20,6 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * answers an application to join a team (13: a team anyone may join takes the applicant in, the
  * reply carries the team's fields; one that needs the owner's consent answers 808 with the team's
  * fields) and an invited account's acceptance (21: it joins, the reply carries the team's fields).
+ * A client's create (1: the team's fields, then the accounts invited, who join it) makes a team of
+ * its own, numbered, and the reply carries the team's fields and the accounts that could not be
+ * invited (none); a team's fields are fetched with 14.
  * Requests carry one field map, 1 the team id. A change of a team message (37: the changed fields
  * under the message's keys) is answered with them, 62 the change's time and 63 its author.
  * syncTeams pushes an account its teams and its own member records, as at a sync.
@@ -51,6 +55,8 @@ public class TeamServer implements ImServer.Service {
     private final ImServer server;
 
     private final Map<String, Team> teams = new ConcurrentHashMap<>();
+
+    private long nextTeamId = 1000;
 
     public TeamServer(ImServer server) {
         this.server = server;
@@ -107,6 +113,16 @@ public class TeamServer implements ImServer.Service {
             link.reply(header, 200, new PackWriter().putProperty(fields));
             return;
         }
+        if (header.getCommandId() == 1) {
+            Team created = new Team(String.valueOf(nextTeamId++), fields.getString(14), link.getAccount(), fields.getInt(16));
+            created.members.add(created.owner);
+            created.members.addAll(VarIntCodec.readStringList(body));
+            teams.put(created.id, created);
+            PackWriter reply = new PackWriter().putProperty(teamProperty(created, link.getAccount()));
+            VarIntCodec.writeCollection(reply, new ArrayList<String>());
+            link.reply(header, 200, reply);
+            return;
+        }
         Team team = teams.get(fields.getString(1));
         if (team == null) {
             link.reply(header, 404, null);
@@ -129,6 +145,9 @@ public class TeamServer implements ImServer.Service {
                     return;
                 }
                 join(team, account);
+                link.reply(header, 200, new PackWriter().putProperty(teamProperty(team, account)));
+                return;
+            case 14:
                 link.reply(header, 200, new PackWriter().putProperty(teamProperty(team, account)));
                 return;
             default:

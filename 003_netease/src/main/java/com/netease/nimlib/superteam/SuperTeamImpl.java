@@ -52,6 +52,14 @@ public class SuperTeamImpl implements SuperTeam {
      * introduction, 16 verify type, 18 create time, 19 icon, 20 announcement, 21-24 the modes, 101
      * the all-mute mode.
      */
+    public static java.util.List<SuperTeamImpl> fromPropertyList(java.util.List<SparseValueMap> properties) {
+        java.util.List<SuperTeamImpl> teams = new java.util.ArrayList<>();
+        for (SparseValueMap p : properties) {
+            teams.add(fromProperty(p));
+        }
+        return teams;
+    }
+
     public static SuperTeamImpl fromProperty(SparseValueMap p) {
         SuperTeamImpl team = new SuperTeamImpl();
         team.setId(p.getString(1));

@@ -50,6 +50,14 @@ public class TeamImpl implements Team {
      * member time tag, 12 extension, 13 member flag, 14 name, 15 introduction, 16 verify type, 18
      * create time, 19 icon, 20 announcement, 21-24 the modes, 101 the all-mute mode.
      */
+    public static java.util.List<TeamImpl> fromPropertyList(java.util.List<SparseValueMap> properties) {
+        java.util.List<TeamImpl> teams = new java.util.ArrayList<>();
+        for (SparseValueMap p : properties) {
+            teams.add(fromProperty(p));
+        }
+        return teams;
+    }
+
     public static TeamImpl fromProperty(SparseValueMap p) {
         TeamImpl team = new TeamImpl();
         team.setId(p.getString(1));

@@ -25,6 +25,10 @@ public final class MigrationPrefs {
 
     private static final String KEY_SUPER_TEAM_MODIFY_TIME = "super_team_modify_time";
 
+    private static final String KEY_TEAM_MEMBER_TIME_TAG = "team_member_time_tag_";
+
+    private static final String KEY_SUPER_TEAM_MEMBER_TIME_TAG = "super_team_member_time_tag_";
+
     private MigrationPrefs() {
     }
 
@@ -77,5 +81,23 @@ public final class MigrationPrefs {
     /** The same for a super team message. */
     public static void setSuperTeamModifyTime(long time) {
         preferences().edit().putLong(KEY_SUPER_TEAM_MODIFY_TIME, time).apply();
+    }
+
+    /** The time tag of the last fetch of the team's members changed (0 before any). */
+    public static long getTeamMemberTimetag(String teamId) {
+        return preferences().getLong(KEY_TEAM_MEMBER_TIME_TAG + teamId, 0);
+    }
+
+    public static void saveTeamMemberTimetag(String teamId, long timeTag) {
+        preferences().edit().putLong(KEY_TEAM_MEMBER_TIME_TAG + teamId, timeTag).apply();
+    }
+
+    /** The same for a super team's members. */
+    public static long getSuperTeamMemberTimetag(String teamId) {
+        return preferences().getLong(KEY_SUPER_TEAM_MEMBER_TIME_TAG + teamId, 0);
+    }
+
+    public static void saveSuperTeamMemberTimetag(String teamId, long timeTag) {
+        preferences().edit().putLong(KEY_SUPER_TEAM_MEMBER_TIME_TAG + teamId, timeTag).apply();
     }
 }

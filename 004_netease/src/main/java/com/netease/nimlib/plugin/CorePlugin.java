@@ -15,6 +15,10 @@ import com.netease.nimlib.biz.response.aiagent.AIUserListResponse;
 import com.netease.nimlib.biz.response.notify.BatchNotifyPacket;
 import com.netease.nimlib.biz.response.notify.MessageNotifyPacket;
 import com.netease.nimlib.biz.response.storage.ShortUrlResponse;
+import com.netease.nimlib.biz.response.team.CreateTeamResponse;
+import com.netease.nimlib.biz.response.team.GetTeamInfoResponse;
+import com.netease.nimlib.biz.response.team.TeamListResponse;
+import com.netease.nimlib.biz.response.team.TeamMemberInvitorResponse;
 import com.netease.nimlib.biz.event.system.NtpResponseEvent;
 import com.netease.nimlib.biz.friend.FriendResponseHandler;
 import com.netease.nimlib.biz.friend.SyncFriendResponseHandler;
@@ -77,6 +81,7 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.setting.V2NIMSettingService;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
+import com.netease.nimlib.sdk.v2.team.V2NIMTeamService;
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageService;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.session.MsgServiceImpl;
@@ -128,6 +133,7 @@ import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationGroup
 import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationResponse;
 import com.netease.nimlib.coexist.v2.conversation.packet.UpdateConversationResponse;
 import com.netease.nimlib.v2.conversation.SubscriptionServiceImpl;
+import com.netease.nimlib.v2.conversation.TeamServiceImpl;
 import com.netease.nimlib.v2.conversation.V2NIMMessageServiceImpl;
 import com.netease.nimlib.v2.conversation.V2NIMSettingServiceImpl;
 import com.netease.nimlib.v2.friend.FriendServiceImpl;
@@ -247,6 +253,10 @@ public class CorePlugin implements NimPlugin {
         handlers.put(com.netease.nimlib.d.d.f.b.class, passthrough);
         handlers.put(com.netease.nimlib.d.d.e.f.class, new com.netease.nimlib.d.b.f.a());
         handlers.put(com.netease.nimlib.d.d.h.n.class, new com.netease.nimlib.d.b.h.f());
+        handlers.put(CreateTeamResponse.class, new com.netease.nimlib.biz.c.l.CreateTeamHandler());
+        handlers.put(GetTeamInfoResponse.class, new com.netease.nimlib.biz.c.l.h());
+        handlers.put(TeamListResponse.class, null);
+        handlers.put(TeamMemberInvitorResponse.class, null);
         return handlers;
     }
 
@@ -267,5 +277,6 @@ public class CorePlugin implements NimPlugin {
         TransactionDispatcher.register(V2NIMStorageService.class, new StorageServiceImpl());
         TransactionDispatcher.register(V2NIMMessageService.class, new V2NIMMessageServiceImpl());
         TransactionDispatcher.register(V2NIMAIService.class, new AIServiceImpl());
+        TransactionDispatcher.register(V2NIMTeamService.class, new TeamServiceImpl());
     }
 }

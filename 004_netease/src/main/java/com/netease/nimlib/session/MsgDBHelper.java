@@ -598,6 +598,11 @@ public final class MsgDBHelper {
         execSystemMessageSql("DELETE FROM system_msg WHERE type IN " + typeList(types));
     }
 
+    /** As clearSystemMessages, for the messages up to the time. */
+    public static void clearSystemMessages(Long timestamp, List<SystemMessageType> types) {
+        execSystemMessageSql("DELETE FROM system_msg WHERE time <= ? AND type IN " + typeList(types), timestamp);
+    }
+
     /**
      * Removes the friend-addition system messages up to the time: of applications to this account
      * (added directly or asked), of answers to its own (accepted or refused), or both.
@@ -619,6 +624,11 @@ public final class MsgDBHelper {
 
     public static void deleteSystemMessage(SystemMessageType type, String fromAccount, long time) {
         execSystemMessageSql("DELETE FROM system_msg WHERE type = ? AND fromid = ? AND time = ?", type.getValue(), fromAccount, time);
+    }
+
+    /** As deleteSystemMessage, for the message about one target (a team). */
+    public static void deleteSystemMessage(SystemMessageType type, String fromAccount, String targetId, long time) {
+        execSystemMessageSql("DELETE FROM system_msg WHERE type = ? AND fromid = ? AND targetid = ? AND time = ?", type.getValue(), fromAccount, targetId, time);
     }
 
     /**

@@ -78,6 +78,17 @@ public final class UserInfoDBHelper {
     }
 
     /**
+     * Each account asked for that has a stored profile, mapped to the profile's update time.
+     */
+    public static Map<String, Long> getUpdateTimeTags(Collection<String> accounts) {
+        Map<String, Long> timeTags = new HashMap<>();
+        for (NimUserInfoImpl user : queryUserInfo(new ArrayList<>(accounts))) {
+            timeTags.put(user.getAccount(), user.getUpdateTime());
+        }
+        return timeTags;
+    }
+
+    /**
      * The stored profiles whose name or account holds the keyword, as asked; no mobile number is
      * stored, so a search by mobile finds nothing.
      */

@@ -16,6 +16,10 @@ public class RequestCallback2 extends RequestTask {
         super(request);
     }
 
+    public RequestCallback2(BaseRequest request, CallbackMode mode) {
+        this(request);
+    }
+
     @Override
     public void onResponse(Response response) {
         Transaction transaction = getRequest().getV2Transaction();

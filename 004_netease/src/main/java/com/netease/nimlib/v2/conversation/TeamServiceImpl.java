@@ -4,7 +4,7 @@ import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.netease.nimlib.CurrentSession;
+import com.netease.nimlib.SdkState;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.MigrationPrefs;
 import com.netease.nimlib.biz.RequestDispatcher;
@@ -57,7 +57,7 @@ import com.netease.nimlib.biz.response.team.TeamListResponse;
 import com.netease.nimlib.biz.response.team.TeamMemberInvitorResponse;
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.marshal.PackedMap;
+import com.netease.nimlib.push.packet.field.StringMap;
 import com.netease.nimlib.report.time.ServerTimeHelper;
 import com.netease.nimlib.search.SearchIndexManager;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
@@ -112,11 +112,11 @@ import com.netease.nimlib.superteam.SuperTeamDBHelperV2;
 import com.netease.nimlib.team.TeamDBHelper;
 import com.netease.nimlib.team.TeamDBHelperV2;
 import com.netease.nimlib.team.TeamImpl;
-import com.netease.nimlib.user.UserInfo;
+import com.netease.nimlib.user.NimUserInfoImpl;
 import com.netease.nimlib.user.UserInfoDBHelper;
-import com.netease.nimlib.user.UserInfoRequester;
+import com.netease.nimlib.user.UserInfoFetcher;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.v2.V2ModeHelper;
+import com.netease.nimlib.v2.LoginStateHolder;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.dispatch.TeamNotificationCenter;
@@ -326,7 +326,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         // By operator precedence this reads as !isNotEmpty(result) || (sizes differ && online). An
         // empty local result always goes to the cloud, even offline. A partial result goes to the
         // cloud only while online; offline it is returned as is.
-        if (!CollectionUtils.isNotEmpty(result) || result.size() != teamIds.size() && CurrentSession.isOnline()) {
+        if (!CollectionUtils.isNotEmpty(result) || result.size() != teamIds.size() && SdkState.isConnected()) {
             // Ids found locally are removed, so only the rest are requested. Local hits come first
             // in the reply, and cloud results are appended after them.
             List<String> cloudQueryTeamIds = new LinkedList<>(teamIds);
@@ -408,7 +408,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
                         boolean mute = notifyTypeEnum != null && notifyTypeEnum != TeamMessageNotifyTypeEnum.All;
                         muteInfo.put(V2NIMConversationIdUtil.conversationId(info.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM), mute);
                     }
-                    TeamDBHelper.saveTeams(teams);
+                    TeamDBHelperV2.saveTeams(teams);
                     V2ConversationDBHelper.getInstance().completeDataByTeams(teams, true);
                     V2LocalConversationCacheHelper.getInstance().completeDataByTeams(teams, true);
                     V2LocalConversationCacheHelper.getInstance().updateMuteStatuses(muteInfo);
@@ -447,13 +447,13 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
                 TeamListResponse result = (TeamListResponse) bizResponse;
                 if (result.isSuccess()) {
                     List<SuperTeamImpl> teams = SuperTeamImpl.fromPropertyList(result.getTeamPropertyList());
-                    SuperTeamDBHelper.saveTeams(teams);
+                    SuperTeamDBHelperV2.saveTeams(teams);
                     for (SuperTeamImpl info : teams) {
                         if (teamIds.contains(info.getId())) {
                             resultList.add(V2TeamImpl.fromSuperTeam(info));
                         }
                     }
-                    if (NimConfig.isSuperTeamConversationEnabled()) {
+                    if (NimConfig.isV2Enabled()) {
                         Map<String, Boolean> muteInfo = new HashMap<>();
                         for (SuperTeamImpl info2 : teams) {
                             TeamMessageNotifyTypeEnum notifyTypeEnum = info2.getMessageNotifyType();
@@ -603,11 +603,11 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
                 // AGREED on success, EXPIRED when isRetryableError is true for the code. With
                 // cloud join actions, only such a failure changes local data, and it removes the
                 // entry. Success changes nothing local here.
-                if (!NimConfig.isCloudJoinActionEnabled()) {
+                if (!NimConfig.useTeamJoinActionTable()) {
                     if (bizResponse.isSuccess()) {
-                        V2TeamHelper.updateInvitationStatus(invitationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_AGREED);
+                        V2TeamHelper.updateJoinActionStatus(invitationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_AGREED);
                     } else if (TeamServiceImpl.this.isRetryableError(bizResponse.getResCode())) {
-                        V2TeamHelper.updateInvitationStatus(invitationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_EXPIRED);
+                        V2TeamHelper.updateJoinActionStatus(invitationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_EXPIRED);
                     }
                 } else if (!bizResponse.isSuccess() && TeamServiceImpl.this.isRetryableError(bizResponse.getResCode())) {
                     V2TeamHelper.removeJoinActionInfo(invitationInfo);
@@ -647,11 +647,11 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             public void onResponse(Response bizResponse) {
                 super.onResponse(bizResponse);
                 // Same rules as acceptInvitation, except that success stores REJECTED.
-                if (!NimConfig.isCloudJoinActionEnabled()) {
+                if (!NimConfig.useTeamJoinActionTable()) {
                     if (bizResponse.isSuccess()) {
-                        V2TeamHelper.updateInvitationStatus(invitationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_REJECTED);
+                        V2TeamHelper.updateJoinActionStatus(invitationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_REJECTED);
                     } else if (TeamServiceImpl.this.isRetryableError(bizResponse.getResCode())) {
-                        V2TeamHelper.updateInvitationStatus(invitationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_EXPIRED);
+                        V2TeamHelper.updateJoinActionStatus(invitationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_EXPIRED);
                     }
                 } else if (!bizResponse.isSuccess() && TeamServiceImpl.this.isRetryableError(bizResponse.getResCode())) {
                     V2TeamHelper.removeJoinActionInfo(invitationInfo);
@@ -732,8 +732,8 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             public void onResponse(Response bizResponse) {
                 super.onResponse(bizResponse);
                 if (bizResponse.isSuccess()) {
-                    if (!NimConfig.isCloudJoinActionEnabled()) {
-                        V2TeamHelper.updateApplicationStatus(applicationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_AGREED);
+                    if (!NimConfig.useTeamJoinActionTable()) {
+                        V2TeamHelper.updateJoinActionStatus(applicationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_AGREED);
                     }
                     TeamServiceImpl.this.succeedOn(transaction, null);
                     return;
@@ -741,10 +741,10 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
                 // The local entry is expired or removed only when isRetryableError is true for the
                 // code. The failure is reported either way.
                 if (TeamServiceImpl.this.isRetryableError(bizResponse.getResCode())) {
-                    if (NimConfig.isCloudJoinActionEnabled()) {
+                    if (NimConfig.useTeamJoinActionTable()) {
                         V2TeamHelper.removeJoinActionInfo(applicationInfo);
                     } else {
-                        V2TeamHelper.updateApplicationStatus(applicationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_EXPIRED);
+                        V2TeamHelper.updateJoinActionStatus(applicationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_EXPIRED);
                     }
                 }
                 TeamServiceImpl.this.failWithCodeOn(transaction, bizResponse.getResCode(), "acceptJoinApplication failed");
@@ -785,17 +785,17 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             public void onResponse(Response bizResponse) {
                 super.onResponse(bizResponse);
                 if (bizResponse.isSuccess()) {
-                    if (!NimConfig.isCloudJoinActionEnabled()) {
-                        V2TeamHelper.updateApplicationStatus(applicationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_REJECTED);
+                    if (!NimConfig.useTeamJoinActionTable()) {
+                        V2TeamHelper.updateJoinActionStatus(applicationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_REJECTED);
                     }
                     TeamServiceImpl.this.succeedOn(transaction, null);
                     return;
                 }
                 if (TeamServiceImpl.this.isRetryableError(bizResponse.getResCode())) {
-                    if (NimConfig.isCloudJoinActionEnabled()) {
+                    if (NimConfig.useTeamJoinActionTable()) {
                         V2TeamHelper.removeJoinActionInfo(applicationInfo);
                     } else {
-                        V2TeamHelper.updateApplicationStatus(applicationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_EXPIRED);
+                        V2TeamHelper.updateJoinActionStatus(applicationInfo, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_EXPIRED);
                     }
                 }
                 TeamServiceImpl.this.failWithCodeOn(transaction, bizResponse.getResCode(), "rejectJoinApplication failed");
@@ -1319,7 +1319,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         final V2NIMTeamType teamType = requestData.getTeamType();
         SyncTeamMembersRequest request = null;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            newestTimeTag = SuperTeamDBHelper.queryMemberTimetag(teamId);
+            newestTimeTag = SuperTeamDBHelperV2.queryMemberTimetag(teamId);
             currentTimeTag = MigrationPrefs.getSuperTeamMemberTimetag(teamId);
             boolean isExpire = currentTimeTag == 0 || currentTimeTag < newestTimeTag;
             NimLog.debug("V2NIMTeamService", "getTeamMemberListByIds, isSuperTeamMemberListExpire = " + isExpire + " teamId = " + teamId + " currentTimeTag = " + currentTimeTag + " newestTimeTag = " + newestTimeTag);
@@ -1338,7 +1338,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
                 request.setTimetag(isCountMismatch ? 0L : MigrationPrefs.getSuperTeamMemberTimetag(teamId));
             }
         } else {
-            newestTimeTag = TeamDBHelper.queryMemberTimetag(teamId);
+            newestTimeTag = TeamDBHelperV2.queryMemberTimetag(teamId);
             currentTimeTag = MigrationPrefs.getTeamMemberTimetag(teamId);
             boolean isExpire2 = currentTimeTag == 0 || currentTimeTag < newestTimeTag;
             NimLog.debug("V2NIMTeamService", "getTeamMemberListByIds, isTeamMemberListExpire = " + isExpire2 + " teamId = " + teamId + " currentTimeTag = " + currentTimeTag + " newestTimeTag = " + newestTimeTag);
@@ -1412,8 +1412,8 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         boolean localQueryable = isAll && Boolean.FALSE.equals(onlyChatBanned);
         boolean isCountMismatch = false;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            isMyTeam = SuperTeamDBHelper.isMyTeam(teamId);
-            newestTimeTag = SuperTeamDBHelper.queryMemberTimetag(teamId);
+            isMyTeam = SuperTeamDBHelperV2.isMyTeam(teamId);
+            newestTimeTag = SuperTeamDBHelperV2.queryMemberTimetag(teamId);
             currentTimeTag = MigrationPrefs.getSuperTeamMemberTimetag(teamId);
             // A stored timetag of 0 counts as never synced, so the list is stale even if the team
             // record also reports 0. Otherwise the list is current once the stored member timetag
@@ -1438,8 +1438,8 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
                 request.setTimetag(isCountMismatch ? 0L : MigrationPrefs.getSuperTeamMemberTimetag(teamId));
             }
         } else {
-            isMyTeam = TeamDBHelper.isMyTeam(teamId);
-            newestTimeTag = TeamDBHelper.queryMemberTimetag(teamId);
+            isMyTeam = TeamDBHelperV2.isMyTeam(teamId);
+            newestTimeTag = TeamDBHelperV2.queryMemberTimetag(teamId);
             currentTimeTag = MigrationPrefs.getTeamMemberTimetag(teamId);
             isUpToDate = currentTimeTag != 0 && currentTimeTag >= newestTimeTag;
             NimLog.debug("V2NIMTeamService", "getTeamMemberListFirst, isTeamMemberListExpire = " + (!isUpToDate) + " teamId = " + teamId + " currentTimeTag = " + currentTimeTag + " newestTimeTag = " + newestTimeTag);
@@ -1468,7 +1468,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             RequestDispatcher.getInstance().send(request2);
         } else if (limit == null) {
             failWithCodeOn(transaction, V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "limit can not be null");
-        } else if (request == null || V2ModeHelper.getInstance().getLoginStatus() != V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED) {
+        } else if (request == null || LoginStateHolder.getInstance().getLoginStatus() != V2NIMLoginStatus.V2NIM_LOGIN_STATUS_LOGINED) {
             NimLog.debug("V2NIMTeamService", "getTeamMemberListFirst, get local team member directly");
             queryLocalTeamMembers(teamId, teamType, roleQueryType, onlyChatBanned, 0, limit.intValue(), desc, transaction);
         } else {
@@ -1519,7 +1519,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         if (superTeam == null) {
             return false;
         }
-        long localMemberCount = SuperTeamDBHelper.queryMemberCount(teamId);
+        long localMemberCount = SuperTeamDBHelperV2.queryMemberCount(teamId);
         long cloudMemberCount = superTeam.getMemberCount();
         return localMemberCount != cloudMemberCount;
     }
@@ -1532,7 +1532,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         if (normalTeam == null) {
             return false;
         }
-        long localMemberCount = TeamDBHelper.queryMemberCount(teamId);
+        long localMemberCount = TeamDBHelperV2.queryMemberCount(teamId);
         long cloudMemberCount = normalTeam.getMemberCount();
         return localMemberCount != cloudMemberCount;
     }
@@ -1554,13 +1554,13 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             }
         }
         if (!requestList.isEmpty()) {
-            UserInfoRequester.fetchUserInfos(requestList, new RequestCallbackWrapper<ArrayList<UserInfo>>() {
-                public void onUsersSynced(int code, ArrayList<UserInfo> users, Throwable exception) {
+            UserInfoFetcher.fetch(requestList, new RequestCallbackWrapper<List<NimUserInfoImpl>>() {
+                public void onUsersSynced(int code, List<NimUserInfoImpl> users, Throwable exception) {
                     TeamServiceImpl.this.dispatchLocalTeamMembers(requestData);
                 }
 
                 @Override
-                public void onResult(int code, ArrayList<UserInfo> result, Throwable exception) {
+                public void onResult(int code, List<NimUserInfoImpl> result, Throwable exception) {
                     onUsersSynced(code, result, exception);
                 }
             });
@@ -1595,9 +1595,9 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
     private void ensureUsersAndQueryTeamMembers(final String teamId, final V2NIMTeamType teamType, final V2NIMTeamMemberRoleQueryType roleQueryType, final Boolean onlyChatBanned, final int offset, final int limit, final boolean desc, final TransactionImpl transaction) {
         Set<String> accountIds = null;
         if (teamType == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER) {
-            accountIds = SuperTeamDBHelper.queryMemberAccountList(teamId);
+            accountIds = SuperTeamDBHelperV2.queryMemberAccountList(teamId);
         } else {
-            accountIds = TeamDBHelper.queryMemberAccountList(teamId);
+            accountIds = TeamDBHelperV2.queryMemberAccountList(teamId);
         }
         List<String> requestList = new ArrayList<>();
         Map<String, Long> updateTimetags = UserInfoDBHelper.getUpdateTimeTags(accountIds);
@@ -1608,13 +1608,13 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             }
         }
         if (!requestList.isEmpty()) {
-            UserInfoRequester.fetchUserInfos(requestList, new RequestCallbackWrapper<ArrayList<UserInfo>>() {
-                public void onUsersSynced(int code, ArrayList<UserInfo> users, Throwable exception) {
+            UserInfoFetcher.fetch(requestList, new RequestCallbackWrapper<List<NimUserInfoImpl>>() {
+                public void onUsersSynced(int code, List<NimUserInfoImpl> users, Throwable exception) {
                     TeamServiceImpl.this.queryLocalTeamMembers(teamId, teamType, roleQueryType, onlyChatBanned, offset, limit, desc, transaction);
                 }
 
                 @Override
-                public void onResult(int code, ArrayList<UserInfo> result, Throwable exception) {
+                public void onResult(int code, List<NimUserInfoImpl> result, Throwable exception) {
                     onUsersSynced(code, result, exception);
                 }
             });
@@ -1676,7 +1676,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         }
         // The local answer is used when it is non-empty and either covers every requested account
         // or the client is offline. An empty local result goes to the cloud even offline.
-        if (!invitorMap.isEmpty() && (invitorMap.size() == accountIds.size() || !CurrentSession.isOnline())) {
+        if (!invitorMap.isEmpty() && (invitorMap.size() == accountIds.size() || !SdkState.isConnected())) {
             NimLog.debug("V2NIMTeamService", "getTeamMemberInvitor query db success,size = " + teamMembers.size());
             succeedOn(transaction, invitorMap);
             return;
@@ -1698,7 +1698,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             public void onResponse(Response bizResponse) {
                 super.onResponse(bizResponse);
                 if (bizResponse.isSuccess()) {
-                    PackedMap item2 = ((TeamMemberInvitorResponse) bizResponse).getInvitorMap();
+                    StringMap item2 = ((TeamMemberInvitorResponse) bizResponse).getInvitorMap();
                     Map<String, String> cloudInvitorMap = new HashMap<>();
                     if (item2 != null && item2.getMap() != null) {
                         cloudInvitorMap.putAll(item2.getMap());
@@ -1706,11 +1706,11 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
                     // GetSuperTeamMemberInvitorRequest is assignable to
                     // GetTeamMemberInvitorRequest, as the assignment above shows. The cast
                     // therefore serves both types, and instanceof picks which table to update.
-                    GetTeamMemberInvitorRequest requestCast = (GetTeamMemberInvitorRequest) this.request;
-                    if (this.request instanceof GetSuperTeamMemberInvitorRequest) {
-                        SuperTeamDBHelper.updateTeamMemberInvitor(requestCast.getTeamId(), cloudInvitorMap);
+                    GetTeamMemberInvitorRequest requestCast = (GetTeamMemberInvitorRequest) getRequest();
+                    if (getRequest() instanceof GetSuperTeamMemberInvitorRequest) {
+                        SuperTeamDBHelperV2.updateTeamMemberInvitor(requestCast.getTeamId(), cloudInvitorMap);
                     } else {
-                        TeamDBHelper.updateTeamMemberInvitor(requestCast.getTeamId(), cloudInvitorMap);
+                        TeamDBHelperV2.updateTeamMemberInvitor(requestCast.getTeamId(), cloudInvitorMap);
                     }
                     // For the same account, cloud entries overwrite local ones. The merged map is
                     // the reply.
@@ -1954,7 +1954,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         // server time. The local system messages are then cleared whether or not the server call
         // succeeded. Without cloud join actions, only local messages are cleared and success is
         // reported at once.
-        if (NimConfig.isCloudJoinActionEnabled()) {
+        if (NimConfig.useTeamJoinActionTable()) {
             ClearJoinActionsRequest request = new ClearJoinActionsRequest(ServerTimeHelper.getServerTime(), V2NIMTeamJoinActionTeamType.V2NIM_TEAM_JOIN_ACTION_TEAM_TYPE_ALL.getValue());
             request.setV2(true);
             request.setTransaction(currentTransaction());
@@ -2000,7 +2000,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         // the local clear.
         final long timestamp = option.getTimestamp();
         final V2NIMTeamJoinActionTeamType teamType = option.getType();
-        if (NimConfig.isCloudJoinActionEnabled()) {
+        if (NimConfig.useTeamJoinActionTable()) {
             ClearJoinActionsRequest request = new ClearJoinActionsRequest(timestamp, teamType.getValue());
             request.setV2(true);
             request.setTransaction(currentTransaction());
@@ -2095,7 +2095,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         if (timestamp <= 0) {
             NimLog.warn("V2NIMTeamService", "deleteTeamJoinActionInfo application.timestamp is invalid");
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "application.timestamp is invalid");
-        } else if (NimConfig.isCloudJoinActionEnabled()) {
+        } else if (NimConfig.useTeamJoinActionTable()) {
             // With no server id the server is not called. Only the local system message is
             // removed, and success is reported.
             String serverId = application.getServerId();
@@ -2133,9 +2133,9 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         }
         // A null application marks every join action read. With cloud join actions the read flags
         // go through V2TeamHelper. Otherwise they are set on the eight team system-message types.
-        if (NimConfig.isCloudJoinActionEnabled()) {
+        if (NimConfig.useTeamJoinActionTable()) {
             if (application == null) {
-                V2TeamHelper.setAllJoinActionInfoRead(true);
+                V2TeamHelper.setAllJoinActionsRead(true);
             } else if (application.getActionType() == null) {
                 NimLog.warn("V2NIMTeamService", "setTeamJoinActionInfoRead actionType is null");
                 failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
@@ -2149,7 +2149,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
                 failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
                 return;
             } else {
-                V2TeamHelper.setJoinActionInfoRead(application, true);
+                V2TeamHelper.setJoinActionRead(application, true);
             }
             TransactionImpl transaction = currentTransaction();
             transaction.setSuccessReply(null).dispatch();
@@ -2179,7 +2179,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
             failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getDescription());
             return;
         } else {
-            V2TeamHelper.setJoinActionSystemMessageRead(application);
+            V2TeamHelper.markJoinActionRead(application);
         }
         TransactionImpl transaction2 = currentTransaction();
         transaction2.setSuccessReply(null).dispatch();
@@ -2190,7 +2190,7 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         if (!checkV2ModeAndLogin("getTeamJoinActionInfoUnreadCount")) {
             return;
         }
-        if (NimConfig.isCloudJoinActionEnabled()) {
+        if (NimConfig.useTeamJoinActionTable()) {
             int unreadCount = V2TeamHelper.getUnreadJoinActionCount();
             TransactionImpl transaction = currentTransaction();
             transaction.setSuccessReply(Integer.valueOf(unreadCount)).dispatch();

@@ -1944,6 +1944,11 @@ public class V2TeamHelper {
         TeamDBHelper.clearTeamJoinActions(timestamp, limit);
     }
 
+    /** Deletes the stored join action, matched by its server id, team and team type. */
+    public static void removeJoinActionInfo(V2NIMTeamJoinActionInfo record) {
+        deleteJoinActionByServerId(record.getServerId(), record.getTeamId(), record.getTeamType().getValue());
+    }
+
     public static void expireJoinAction(V2NIMTeamJoinActionInfo record) {
         TeamDBHelper.updateTeamJoinActionStatus(record, V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_EXPIRED);
     }

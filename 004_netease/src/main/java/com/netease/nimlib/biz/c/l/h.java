@@ -1,82 +1,90 @@
 package com.netease.nimlib.biz.c.l;
 
-import com.netease.nimlib.biz.c.i_2;
-import com.netease.nimlib.biz.e.a_2;
-import com.netease.nimlib.c_2;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.request.team.GetTeamInfoRequest;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.team.GetTeamInfoResponse;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.sdk.team.constant.TeamMessageNotifyTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.team.TeamCacheManager;
 import com.netease.nimlib.team.TeamDBHelper;
+import com.netease.nimlib.team.TeamImpl;
+import com.netease.nimlib.v2.dispatch.TeamNotificationCenter;
+import com.netease.nimlib.v2.team.model.V2TeamImpl;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
+import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 
-public class h extends i_2
+public class h extends ResponseHandler
 {
     @Override
-    public void a(a_2 aVar)
+    public void handle(Response aVar)
     {
         // Responses of any other type are ignored and get no callback.
-        if (aVar instanceof com.netease.nimlib.biz.e.m.l)
+        if (aVar instanceof GetTeamInfoResponse)
         {
-            a((com.netease.nimlib.biz.e.m.l) aVar);
+            a((GetTeamInfoResponse) aVar);
         }
     }
 
-    private void a(com.netease.nimlib.biz.e.m.l lVar)
+    private void a(GetTeamInfoResponse lVar)
     {
         // 处理成功消息
-        if (lVar.o())
+        if (lVar.isSuccess())
         {
-            com.netease.nimlib.team.d team = com.netease.nimlib.team.d.b(lVar.a());
+            TeamImpl team = TeamImpl.fromProperty(lVar.getTeamInfo());
             // Read before the new team is handled below, so it still holds the earlier local
             // record that the operator check compares against.
-            com.netease.nimlib.team.d oldTeam = TeamDBHelper.queryTeam(team.getId());
+            TeamImpl oldTeam = TeamDBHelper.queryTeam(team.getId());
 
             // 本地已是我的群时，预先设置 teamMemberStatus
             if (oldTeam != null && oldTeam.isMyTeam())
             {
                 // A team that is already mine locally keeps member status 1, whatever the response
                 // produced.
-                team.f(1);
+                team.setMemberFlag(1);
             }
 
-            com.netease.nimlib.team.c.a(team);
-            if (c_2.r())
+            TeamCacheManager.saveTeam(team);
+            if (NimConfig.isV2Enabled())
             {
-                com.netease.nimlib.v2.conversation.cache.b.a().a(team, true);
+                V2LocalConversationCacheHelper.getInstance().completeDataByTeam(oldTeam == null ? null : oldTeam.getName(), team, true);
                 V2ConversationDBHelper.getInstance().completeDataByTeam(team, true);
                 // 同步会话免打扰状态
                 TeamMessageNotifyTypeEnum messageNotifyType = team.getMessageNotifyType();
                 // A null notify type counts as unmuted; any type other than All mutes the
                 // conversation.
                 boolean isMute = messageNotifyType != null && messageNotifyType != TeamMessageNotifyTypeEnum.All;
-                com.netease.nimlib.v2.conversation.cache.b.a().a(V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM), isMute);
+                V2LocalConversationCacheHelper.getInstance().updateMuteStatus(V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_TEAM), isMute);
             }
 
             // With no matching request, nothing is called back.
-            com.netease.nimlib.biz.d.a_2 request = b(lVar);
+            BaseRequest request = getRequest(lVar);
             if (request != null)
             {
-                if (request.m())
+                if (request.isV2())
                 {
-                    com.netease.nimlib.v2.u.a.b v2Team = com.netease.nimlib.v2.u.a.b.a(team);
-                    boolean isNeedAddOperator = request instanceof com.netease.nimlib.biz.d.m.m && ((com.netease.nimlib.biz.d.m.m) request).d();
-                    // Only when the request asks for it and the team is either new locally or its
-                    // c() value changed.
-                    if (isNeedAddOperator && (oldTeam == null || oldTeam.c() != team.c()))
+                    V2TeamImpl v2Team = V2TeamImpl.fromTeam(team);
+                    boolean isRefresh = request instanceof GetTeamInfoRequest && ((GetTeamInfoRequest) request).isRefresh();
+                    // Only for a refresh from the cloud, when the team is new locally or its member
+                    // time tag moved.
+                    if (isRefresh && (oldTeam == null || oldTeam.getMemberTimeTag() != team.getMemberTimeTag()))
                     {
-                        com.netease.nimlib.v2.n.i.d(v2Team);
+                        TeamNotificationCenter.notifyTeamInfoUpdated(v2Team);
                     }
-                    a(lVar, v2Team);
+                    replyResult(lVar, v2Team);
                 }
                 else
                 {
-                    a(lVar, team);
+                    notifyResult(lVar, team);
                 }
             }
         }
         else
         {
-            a(lVar, null);
+            handleFailure(lVar, null);
         }
     }
 }

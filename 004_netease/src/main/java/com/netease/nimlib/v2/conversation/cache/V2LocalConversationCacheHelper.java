@@ -139,6 +139,19 @@ public final class V2LocalConversationCacheHelper {
         }
     }
 
+    /** As completeDataByTeam for teams fetched, whose earlier names are not at hand. */
+    public void completeDataByTeams(List<TeamImpl> teams, boolean postUpdateNotify) {
+        for (TeamImpl team : teams) {
+            completeDataByTeam(null, team, postUpdateNotify);
+        }
+    }
+
+    public void completeDataBySuperTeams(List<SuperTeamImpl> teams, boolean postUpdateNotify) {
+        for (SuperTeamImpl team : teams) {
+            completeDataBySuperTeam(null, team, postUpdateNotify);
+        }
+    }
+
     public void completeDataBySuperTeam(String oldName, SuperTeamImpl team, boolean postUpdateNotify) {
         if (team != null) {
             completeData(V2NIMConversationIdUtil.conversationId(team.getId(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM),
