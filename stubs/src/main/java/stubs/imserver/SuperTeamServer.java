@@ -24,7 +24,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * reply gives it 12 a server id and 7 a time; the other members online get it, command 3), ask for a team's info (9), fetch its members (13: the
  * members come first as a member list, command 113, then the reply with the time tag), and add
  * (5: the reply names the accounts that were members already) and remove (6) members, of which every member online hears by a member list of the changes,
- * and rename it (8: the team's fields, 1 its id, 14 its name); it takes a member's read position (25) and
+ * and rename it (8: the team's fields, 1 its id, 14 its name), take a member's own fields (10: the reply gives
+ * them back with 3 the account) or another member's (30: the reply gives the time tag), hand the team to
+ * another member (31: the account, then whether the owner leaves) and join an open team (20: the reply gives
+ * its fields); it takes a member's read position (25) and
  * an invited account's answer (23 joins it, with the team's fields in the reply; 24 declines), and
  * the server ids of the messages a client took (19, unanswered), read positions of several teams (32: each a
  * property, 2 the team, 3 the time; the reply gives those it took, 1 the session type 5); muting members (29) is answered
@@ -41,7 +44,7 @@ public class SuperTeamServer implements ImServer.Service {
     private static final class Team {
         final String id;
         String name;
-        final String owner;
+        String owner;
         final long createTime = System.currentTimeMillis();
         /** Account to its join time. */
         final Map<String, Long> members = new LinkedHashMap<>();
@@ -138,7 +141,8 @@ public class SuperTeamServer implements ImServer.Service {
             return;
         }
         SparseValueMap fields = null;
-        if (header.getCommandId() == 2 || header.getCommandId() == 8 || header.getCommandId() == 17) {
+        if (header.getCommandId() == 2 || header.getCommandId() == 8 || header.getCommandId() == 17
+                || header.getCommandId() == 10 || header.getCommandId() == 30) {
             fields = (SparseValueMap) body.readInto(new SparseValueMap());
         }
         Team team = teams.get(fields != null ? fields.getString(1) : body.popString());
@@ -151,6 +155,11 @@ public class SuperTeamServer implements ImServer.Service {
                 changeMembers(team, Collections.singletonList(link.getAccount()), true);
             }
             link.reply(header, 200, header.getCommandId() == 23 ? new PackWriter().putProperty(teamProperty(team, link.getAccount())) : null);
+            return;
+        }
+        if (header.getCommandId() == 20) {
+            changeMembers(team, Collections.singletonList(link.getAccount()), true);
+            link.reply(header, 200, new PackWriter().putProperty(teamProperty(team, link.getAccount())));
             return;
         }
         if (!team.members.containsKey(link.getAccount())) {
@@ -195,6 +204,22 @@ public class SuperTeamServer implements ImServer.Service {
                 link.reply(header, 200, new PackWriter().putLong(team.timeTag));
                 return;
             case 25:
+                link.reply(header, 200, null);
+                return;
+            case 10:
+                fields.put(3, link.getAccount());
+                link.reply(header, 200, new PackWriter().putProperty(fields));
+                return;
+            case 30:
+                team.timeTag = System.currentTimeMillis();
+                link.reply(header, 200, new PackWriter().putLong(team.timeTag));
+                return;
+            case 31:
+                team.owner = body.popString();
+                if (body.popBoolean()) {
+                    team.members.remove(link.getAccount());
+                }
+                team.timeTag = System.currentTimeMillis();
                 link.reply(header, 200, null);
                 return;
             case 17:

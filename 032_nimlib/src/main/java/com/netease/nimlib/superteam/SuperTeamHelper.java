@@ -181,6 +181,8 @@ public final class SuperTeamHelper {
         if (fields.has(12)) {
             member.setCustom(fields.getString(12));
         }
+        // Members are written with insert, which keeps a stored row: the old row goes first.
+        SuperTeamDBHelperV2.deleteTeamMemberDirect(member.getTid(), Collections.singletonList(member));
         SuperTeamDBHelper.saveTeamMember(member);
         notifyMemberUpdate(Collections.singletonList(member));
     }

@@ -26,14 +26,11 @@ public abstract class ResponseHandler {
     }
 
     /**
-     * Gives the response's code and the result to the API call that sent the request, if any.
+     * Gives the response's code and the result to the API call that sent the request, if any (a V2
+     * call gets the result on success, else the code).
      */
     protected void notifyResult(Response response, Object result) {
-        BaseRequest request = getRequest(response);
-        Transaction transaction = request == null ? null : request.getTransaction();
-        if (transaction != null) {
-            transaction.setResultCode(response.getResCode()).setResult(result).submit();
-        }
+        notifyResult(response, result, response.getResCode());
     }
 
     /**
@@ -44,6 +41,8 @@ public abstract class ResponseHandler {
         Transaction transaction = request == null ? null : request.getTransaction();
         if (transaction != null) {
             transaction.setResultCode(code).setResult(result).submit();
+        } else if (request != null && request.getV2Transaction() != null) {
+            (code == 200 ? request.getV2Transaction().withSuccessReply(result) : request.getV2Transaction().withCode(code)).dispatch();
         }
     }
 

@@ -6,38 +6,38 @@
  */
 package com.netease.nimlib.superteam.notify;
 
-import com.netease.nimlib.AccountCache;
-import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.request.superteam.TransferSuperTeamRequest;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.request.RequestContext;
 import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.superteam.SuperTeamDBHelper;
-import com.netease.nimlib.superteam.SuperTeamMember2;
+import com.netease.nimlib.superteam.SuperTeamMemberImpl;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SuperTeamMemberInitHandler extends ResponseHandler {
 	@Override
-	public void handleResponse(Response response) {
+	public void handle(Response response) {
 		if (response.isSuccess()) {
-			TransferSuperTeamRequest request = (TransferSuperTeamRequest) getRequest(response);
-			String teamId = request.getTeamId();
-			String captainAccid = request.getNewOwner();
-			boolean old = request.isLeave();
+			RequestContext request = (RequestContext) getRequest(response);
+			String teamId = request.getRequestReader().getString(1);
+			String captainAccid = request.getRequestReader().getString(2);
+			boolean old = request.getRequestReader().getInt(3) == 1;
 
 			if (response.isSuccess()) {
-				List<SuperTeamMember2> members = new ArrayList<>();
-				SuperTeamMember2 captain = SuperTeamDBHelper.queryTeamMember(teamId, captainAccid);
-				captain.setType(TeamMemberType.Owner);
+				List<SuperTeamMemberImpl> members = new ArrayList<>();
+				SuperTeamMemberImpl captain = SuperTeamDBHelper.queryTeamMember(teamId, captainAccid);
+				captain.setType(TeamMemberType.Owner.getValue());
 				members.add(captain);
-				SuperTeamMember2 member = SuperTeamDBHelper.queryTeamMember(teamId, AccountCache.getAccount());
-				member.setType(TeamMemberType.Normal);
+				SuperTeamMemberImpl member = SuperTeamDBHelper.queryTeamMember(teamId, NimConfig.getAccount());
+				member.setType(TeamMemberType.Normal.getValue());
 				members.add(member);
 				// The request's leave flag decides the payload: leaving yields null even though
 				// both records were already loaded and retyped.
 				if (!old) {
-					if (request.isV2Request()) {
+					if (request.isV2()) {
 						notifyResult(response, null);
 					} else {
 						notifyResult(response, members);

@@ -5,28 +5,27 @@
  */
 package com.netease.nimlib.superteam.notify;
 
-import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.request.Request;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.superteam.SuperTeamCacheManager;
-import com.netease.nimlib.superteam.SuperTeam;
-import com.netease.nimlib.superteam.event.SuperTeamEventNotifier;
-import com.netease.nimlib.superteam.response.TeamOptionResponse;
-import com.netease.nimlib.v2.team.convert.TeamConverter;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.superteam.SuperTeamHelper;
+import com.netease.nimlib.superteam.SuperTeamImpl;
+import com.netease.nimlib.superteam.response.TeamResponse20;
+import com.netease.nimlib.v2.team.model.V2TeamImpl;
 
 public class TeamOptionHandler extends ResponseHandler {
     @Override
     public void handle(Response packet) {
-        Request request = getRequest(packet);
+        BaseRequest request = getRequest(packet);
         // Code 808 also carries team info, so it is saved like a success, with the valid flag
         // taken from the reply. Any other failure only reports a null result.
         if (packet.isSuccess() || packet.getResCode() == 808) {
-            TeamOptionResponse response = (TeamOptionResponse) packet;
-            SuperTeam team = SuperTeam.fromProperty(response.getTeamInfo());
-            team.setValidFlag(response.isValid() ? 1 : 0);
-            SuperTeamCacheManager.saveTeam(team, SuperTeamEventNotifier.SOURCE);
-            if (request.isV2Api()) {
-                notifyResult(packet, TeamConverter.toV2Team(team), 200);
+            TeamResponse20 response = (TeamResponse20) packet;
+            SuperTeamImpl team = SuperTeamImpl.fromProperty(response.getTeamPacket());
+            team.setValidFlag(response.isSuccess() ? 1 : 0);
+            SuperTeamHelper.saveTeam(team);
+            if (request.isV2()) {
+                notifyResult(packet, V2TeamImpl.fromSuperTeam(team), 200);
             } else {
                 notifyResult(packet, team, packet.getResCode());
             }

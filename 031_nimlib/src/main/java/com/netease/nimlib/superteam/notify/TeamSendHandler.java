@@ -6,29 +6,28 @@
  */
 package com.netease.nimlib.superteam.notify;
 
-import com.netease.nimlib.AccountState;
-import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.request.team.SuperUpdateMemberInfoRequest;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.request.RequestContext;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.push.packet.pack.Property;
-import com.netease.nimlib.superteam.event.SuperTeamEventNotifier;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.superteam.SuperTeamHelper;
 import com.netease.nimlib.superteam.response.SuperUpdateMemberInfoResponse;
-import com.netease.nimlib.v2.team.TeamSyncManager;
 
 public class TeamSendHandler extends ResponseHandler {
     @Override
     public void handle(Response packet) {
         if (packet.isSuccess()) {
-            SuperUpdateMemberInfoRequest request = (SuperUpdateMemberInfoRequest) getRequest(packet);
+            RequestContext request = (RequestContext) getRequest(packet);
             SuperUpdateMemberInfoResponse response = (SuperUpdateMemberInfoResponse) packet;
             if (response.getMemberInfo() == null) {
-                Property property = request.getMemberInfo();
+                SparseValueMap property = request.getRequestReader();
                 // The request's property gets key 3 set to the logged-in account before it is
                 // passed on for storage.
-                property.put(3, AccountState.getAccount());
-                TeamSyncManager.updateMember(property, SuperTeamEventNotifier.SOURCE, true);
+                property.put(3, NimConfig.getAccount());
+                SuperTeamHelper.updateMember(property);
             } else {
-                TeamSyncManager.updateMember(response.getMemberInfo(), SuperTeamEventNotifier.SOURCE, true);
+                SuperTeamHelper.updateMember(response.getMemberInfo());
             }
         }
         notifyResult(packet, null);

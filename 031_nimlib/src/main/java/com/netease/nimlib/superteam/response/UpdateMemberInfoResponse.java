@@ -4,7 +4,7 @@
  */
 package com.netease.nimlib.superteam.response;
 
-@com.netease.nimlib.biz.response.ResponseId(sid = {21, 32}, cid = "30")
+@com.netease.nimlib.biz.response.ResponseId(services = {21, 32}, cid = "30")
 public class UpdateMemberInfoResponse extends com.netease.nimlib.biz.response.team.MemberInfoChangeResponse {
 
     @Override

@@ -1,21 +1,19 @@
 package com.netease.nimlib.superteam.handler;
 
-import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.biz.request.RequestContext;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.superteam.SuperTeamStore;
-import com.netease.nimlib.superteam.SuperTeamSyncer;
-import com.netease.nimlib.superteam.request.UpdateSuperTeamMemberRequest;
-import com.netease.nimlib.superteam.response.UpdateSuperTeamMemberResponse;
-import com.netease.nimlib.superteam.sync.SyncMode;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.superteam.SuperTeamHelper;
+import com.netease.nimlib.superteam.response.UpdateMemberInfoResponse;
 
 public class SuperTeamMemberUpdateHandler extends ResponseHandler {
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         if (response.isSuccess()) {
-            UpdateSuperTeamMemberRequest request = (UpdateSuperTeamMemberRequest) getRequest(response);
+            RequestContext request = (RequestContext) getRequest(response);
             // On success, the team timetag is stored before the member fields are applied locally.
-            SuperTeamStore.updateTimetag(request.getTeamId(), ((UpdateSuperTeamMemberResponse) response).getTimetag());
-            SuperTeamSyncer.syncMember(request.getTeamId(), request.getAccount(), request.getFields(), SyncMode.DEFAULT);
+            SuperTeamHelper.updateTeamTime(request.getRequestReader().getString(1), ((UpdateMemberInfoResponse) response).getTimetag());
+            SuperTeamHelper.updateMember(request.getRequestReader());
         }
 
         // The result is notified on success and failure alike, always with null data.

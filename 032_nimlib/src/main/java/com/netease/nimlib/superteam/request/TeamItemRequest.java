@@ -1,10 +1,11 @@
 package com.netease.nimlib.superteam.request;
 
-public class TeamItemRequest extends com.netease.nimlib.biz.request.BaseRequest {
+public class TeamItemRequest extends com.netease.nimlib.biz.request.RequestContext {
     private com.netease.nimlib.push.packet.field.SparseValueMap item;
     private boolean enabled;
 
     public TeamItemRequest(boolean enabled) {
+        super(0x15, enabled ? 10 : 30, null);
         this.enabled = enabled;
     }
 
@@ -30,5 +31,6 @@ public class TeamItemRequest extends com.netease.nimlib.biz.request.BaseRequest 
 
     public void setItem(com.netease.nimlib.push.packet.field.SparseValueMap item) {
         this.item = item;
+        setRequestReader(item);
     }
 }

@@ -604,12 +604,8 @@ public class SuperTeamServiceImpl extends InvocationContext implements SuperTeam
         RequestDispatcher.getInstance().execute(new RequestTask(request) {
             @Override
             public void onResponse(Response response) {
-                if (response.isSuccess()) {
-                    if (updatingMyself) {
-                        fields.put(3, NimConfig.getAccount());
-                    }
-                    SuperTeamHelper.updateMember(fields);
-                }
+                // The stored member takes the fields in the reply's handler (TeamSendHandler for
+                // this account's own, SuperTeamMemberUpdateHandler for another's).
                 request.getTransaction().setResultCode(response.getResCode()).submit();
             }
         });
