@@ -26,12 +26,14 @@ import java.util.concurrent.atomic.AtomicLong;
  * (5: the reply names the accounts that were members already) and remove (6) members, of which every member online hears by a member list of the changes,
  * and rename it (8: the team's fields, 1 its id, 14 its name), take a member's own fields (10: the reply gives
  * them back with 3 the account) or another member's (30: the reply gives the time tag), hand the team to
- * another member (31: the account, then whether the owner leaves) and join an open team (20: the reply gives
- * its fields); it takes a member's read position (25) and
+ * another member (31: the account, then whether the owner leaves), join an open team (20: the reply gives
+ * its fields), leave one (7) and set its mute mode (28: the mode after the id); it takes a member's read position (25) and
  * an invited account's answer (23 joins it, with the team's fields in the reply; 24 declines), and
  * the server ids of the messages a client took (19, unanswered), read positions of several teams (32: each a
  * property, 2 the team, 3 the time; the reply gives those it took, 1 the session type 5); muting members (29) is answered
  * with the team's time tag, and taking a message back (17: 1 the team) with the message's fields.
+ * A client's create (1: the team's fields, 14 its name, then the accounts invited, who join it) makes a
+ * team of its own, numbered; the reply gives its fields and the accounts that could not be invited (none).
  * A team made (or made again) reaches each member online that it is new to (101, its fields).
  * syncTeams pushes an account its teams and its own member records, as at a sync.
  *
@@ -64,6 +66,8 @@ public class SuperTeamServer implements ImServer.Service {
     private final Map<String, Team> teams = new ConcurrentHashMap<>();
 
     private final AtomicLong messageIds = new AtomicLong(9000);
+
+    private final AtomicLong teamIds = new AtomicLong(5000);
 
     private final Set<Long> acked = ConcurrentHashMap.newKeySet();
 
@@ -142,8 +146,21 @@ public class SuperTeamServer implements ImServer.Service {
         }
         SparseValueMap fields = null;
         if (header.getCommandId() == 2 || header.getCommandId() == 8 || header.getCommandId() == 17
-                || header.getCommandId() == 10 || header.getCommandId() == 30) {
+                || header.getCommandId() == 10 || header.getCommandId() == 30 || header.getCommandId() == 1) {
             fields = (SparseValueMap) body.readInto(new SparseValueMap());
+        }
+        if (header.getCommandId() == 1) {
+            Team created = new Team(String.valueOf(teamIds.incrementAndGet()), fields.getString(14), link.getAccount());
+            created.members.put(created.owner, created.createTime);
+            for (String account : VarIntCodec.readStringList(body)) {
+                created.members.put(account, created.createTime);
+                server.push(account, 21, 101, new PackWriter().putProperty(teamProperty(created, account)), false);
+            }
+            teams.put(created.id, created);
+            PackWriter reply = new PackWriter().putProperty(teamProperty(created, link.getAccount()));
+            VarIntCodec.writeCollection(reply, new ArrayList<String>());
+            link.reply(header, 200, reply);
+            return;
         }
         Team team = teams.get(fields != null ? fields.getString(1) : body.popString());
         if (team == null) {
@@ -213,6 +230,15 @@ public class SuperTeamServer implements ImServer.Service {
             case 30:
                 team.timeTag = System.currentTimeMillis();
                 link.reply(header, 200, new PackWriter().putLong(team.timeTag));
+                return;
+            case 7:
+                changeMembers(team, Collections.singletonList(link.getAccount()), false);
+                link.reply(header, 200, null);
+                return;
+            case 28:
+                body.popInt();
+                team.timeTag = System.currentTimeMillis();
+                link.reply(header, 200, null);
                 return;
             case 31:
                 team.owner = body.popString();

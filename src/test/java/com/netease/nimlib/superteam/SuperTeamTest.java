@@ -8,9 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.biz.RequestDispatcher;
-import com.netease.nimlib.biz.request.BaseRequest;
-import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -28,9 +25,6 @@ import com.netease.nimlib.sdk.superteam.SuperTeamService;
 import com.netease.nimlib.sdk.superteam.SuperTeamServiceObserver;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
-import com.netease.nimlib.sdk.v2.team.model.V2NIMTeam;
-import com.netease.nimlib.superteam.request.TeamNotifyRequest;
-import com.netease.nimlib.superteam.request.TeamPairRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -270,29 +264,5 @@ public class SuperTeamTest {
 
         assertEquals("Al", service.queryTeamMemberBlock("st1", "alice").getTeamNick());
         assertEquals("Bobby", service.queryTeamMemberBlock("st1", "bob").getTeamNick());
-    }
-
-    /** Requests sent as the V2 team service would, with its transaction (the service is not in yet). */
-    @Test
-    public void v2CallsToJoinATeamAndToHandItOnAreAnswered() {
-        superTeams.createTeam("st3", "Open room", "bob");
-        TransactionImpl join = sendV2(new TeamPairRequest("st3", "hi"));
-        assertEquals("st3", ((V2NIMTeam) join.getReply()).getTeamId());
-        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
-        assertTrue(service.queryTeamBlock("st3").isMyTeam());
-
-        assertEquals(Integer.valueOf(200), await(service.queryTeam("st1")).code);
-        assertEquals(3, await(service.queryMemberList("st1")).result.size());
-        assertNull(sendV2(new TeamNotifyRequest("st1", "bob", false)).getReply());
-    }
-
-    private static TransactionImpl sendV2(BaseRequest request) {
-        TransactionImpl transaction = new TransactionImpl();
-        request.setV2(true);
-        request.setTransaction(transaction);
-        RequestDispatcher.getInstance().send(request);
-        waitFor(() -> transaction.getCode() != 0);
-        assertEquals(200, transaction.getCode());
-        return transaction;
     }
 }

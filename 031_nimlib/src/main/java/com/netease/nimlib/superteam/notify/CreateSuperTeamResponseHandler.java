@@ -7,37 +7,37 @@
  */
 package com.netease.nimlib.superteam.notify;
 
-import com.netease.nimlib.biz.RequestManager;
-import com.netease.nimlib.biz.SyncTimeTagManager;
-import com.netease.nimlib.biz.handler.ResponseHandler;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.SuperTeamCache;
 import com.netease.nimlib.biz.request.superteam.CreateSuperTeamRequest;
-import com.netease.nimlib.biz.request.superteam.GetSuperMemberListRequest;
+import com.netease.nimlib.biz.request.superteam.SyncSuperTeamMembersRequest;
 import com.netease.nimlib.biz.request.team.CreateTeamRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
-import com.netease.nimlib.superteam.SuperTeam;
 import com.netease.nimlib.superteam.SuperTeamDBHelper;
-import com.netease.nimlib.superteam.SuperTeamMember2;
-import com.netease.nimlib.superteam.constant.UpdateSource;
+import com.netease.nimlib.superteam.SuperTeamImpl;
+import com.netease.nimlib.superteam.SuperTeamMemberImpl;
 import com.netease.nimlib.superteam.response.SuperTeamNotifyResponse;
-import com.netease.nimlib.v2.team.TeamSyncManager;
-import com.netease.nimlib.v2.team.model.V2CreateTeamResult;
-import com.netease.nimlib.v2.team.model.V2SuperTeam;
+import com.netease.nimlib.v2.team.join.CreateTeamResultImpl;
+import com.netease.nimlib.v2.team.model.V2TeamImpl;
+import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class CreateSuperTeamResponseHandler extends ResponseHandler {
 	@Override
-	public void handleResponse(Response response) {
+	public void handle(Response response) {
 		if ((response.isSuccess()) || (response.getResCode() == 810)) {
 			// The header code is set to 200 for both accepted cases before anything is stored or
 			// notified.
-			response.getHeader().setResCode(200);
+			response.getHeader().setResCode((short) 200);
 			SuperTeamNotifyResponse csr = (SuperTeamNotifyResponse) response;
-			SuperTeam superTeam = SuperTeam.fromProperty(csr.getTeamInfo());
-			superTeam.setCreator(getAccount());
+			SuperTeamImpl superTeam = SuperTeamImpl.fromProperty(csr.getTeamInfo());
+			superTeam.setCreator(NimConfig.getAccount());
 			superTeam.setValidFlag(1);
 			superTeam.setMemberFlag(1);
 
@@ -46,21 +46,21 @@ public class CreateSuperTeamResponseHandler extends ResponseHandler {
 			CreateSuperTeamRequest request = (CreateSuperTeamRequest) getRequest(response);
 			if (request != null) {
 				saveCreatedTeamMembers(superTeam, request, ids, response.isSuccess());
-				SyncTimeTagManager.saveSuperTeamMemberTimeTag(superTeam.getId(), superTeam.getMemberTimeTag());
+				SuperTeamCache.setMemberSyncTime(superTeam.getId(), superTeam.getMemberTimeTag());
 			} else {
 				// Without the request there is no account list to write, so the member list is
 				// requested with time tag 0 and the same flagged state as this response.
 				NimLog.d("CreateSuperTeamResponseHandler", "request is null,start GetSuperMemberListRequest");
-				GetSuperMemberListRequest holderRequest = new GetSuperMemberListRequest();
+				SyncSuperTeamMembersRequest holderRequest = new SyncSuperTeamMembersRequest();
 				holderRequest.setTeamId(superTeam.getId());
-				holderRequest.setTimeTag(0L);
-				holderRequest.setFlagged(csr.getHeader().isFlagged());
-				RequestManager.getInstance().send(holderRequest);
+				holderRequest.setTimetag(0L);
+				holderRequest.setV2(csr.getHeader().isV2());
+				RequestDispatcher.getInstance().send(holderRequest);
 			}
-			V2SuperTeam teamSync = TeamSyncManager.saveTeam(superTeam, UpdateSource.DEFAULT, true);
+			V2TeamImpl teamSync = V2TeamHelper.cacheSuperTeam(superTeam, NimConfig.getAccount(), true);
 			// On success a non-V2 request gets no notifyResult from this handler.
-			if ((request != null) && (request.isV2Request())) {
-				notifyResult(response, new V2CreateTeamResult(teamSync, ids));
+			if ((request != null) && (request.isV2())) {
+				notifyResult(response, new CreateTeamResultImpl(teamSync, ids));
 			}
 		} else {
 			notifyResult(response, null);
@@ -72,13 +72,13 @@ public class CreateSuperTeamResponseHandler extends ResponseHandler {
 	 * every other requested account not listed in ids. Example: accounts [me, a, b], ids [b] and
 	 * created true give rows a (Normal) and me (Owner); with created false only me is written.
 	 */
-	private void saveCreatedTeamMembers(SuperTeam team, CreateTeamRequest request, List<String> ids, boolean created) {
+	private void saveCreatedTeamMembers(SuperTeamImpl team, CreateTeamRequest request, List<String> ids, boolean created) {
 		// With no requested accounts nothing is written, not even the owner row.
-		if (request.getAccounts() == null) {
+		if (request.getAccountIds() == null) {
 			return;
 		}
 
-		List<SuperTeamMember2> members = new ArrayList<>();
+		List<SuperTeamMemberImpl> members = new ArrayList<>();
 
 		long timetag = team.getMemberTimeTag();
 		// A zero member time tag falls back to the creation time, e.g. tag 0 and create time 1000
@@ -88,32 +88,32 @@ public class CreateSuperTeamResponseHandler extends ResponseHandler {
 		}
 
 		if (created) {
-			for (String account : request.getAccounts()) {
-				if (account.equals(getAccount())) {
+			for (String account : request.getAccountIds()) {
+				if (account.equals(NimConfig.getAccount())) {
 					continue;
 				}
 				if ((ids != null) && (ids.contains(account))) {
 					continue;
 				}
-				SuperTeamMember2 teamMember = new SuperTeamMember2();
-				teamMember.setTeamId(team.getId());
-				teamMember.setValidFlag(1);
+				SuperTeamMemberImpl teamMember = new SuperTeamMemberImpl();
+				teamMember.setTid(team.getId());
+				teamMember.setValid(1);
 				teamMember.setAccount(account);
-				teamMember.setType(TeamMemberType.Normal);
-				String captain = getAccount();
-				teamMember.setInvitor(captain);
+				teamMember.setType(TeamMemberType.Normal.getValue());
+				String captain = NimConfig.getAccount();
+				teamMember.setInvitorAccid(captain);
 				teamMember.setJoinTime(timetag);
 				teamMember.setUpdateTime(timetag);
 				members.add(teamMember);
 			}
 		}
-		SuperTeamMember2 myself = new SuperTeamMember2();
-		myself.setTeamId(team.getId());
-		myself.setValidFlag(1);
-		myself.setAccount(getAccount());
-		myself.setType(TeamMemberType.Owner);
-		String captain = getAccount();
-		myself.setInvitor(captain);
+		SuperTeamMemberImpl myself = new SuperTeamMemberImpl();
+		myself.setTid(team.getId());
+		myself.setValid(1);
+		myself.setAccount(NimConfig.getAccount());
+		myself.setType(TeamMemberType.Owner.getValue());
+		String captain = NimConfig.getAccount();
+		myself.setInvitorAccid(captain);
 		myself.setJoinTime(timetag);
 		myself.setUpdateTime(timetag);
 		members.add(myself);

@@ -5,26 +5,25 @@
  */
 package com.netease.nimlib.superteam.notify;
 
-import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.superteam.SuperTeamCacheManager;
-import com.netease.nimlib.superteam.SuperTeam;
-import com.netease.nimlib.superteam.event.SuperTeamEventNotifier;
-import com.netease.nimlib.superteam.response.TeamInfoResponse;
-import com.netease.nimlib.v2.team.convert.TeamConverter;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.superteam.SuperTeamHelper;
+import com.netease.nimlib.superteam.SuperTeamImpl;
+import com.netease.nimlib.superteam.response.TeamResponse23;
+import com.netease.nimlib.v2.team.model.V2TeamImpl;
 
 public class TeamInfoSyncHandler extends ResponseHandler {
     @Override
     public void handle(Response packet) {
         if (packet.isSuccess()) {
-            TeamInfoResponse response = (TeamInfoResponse) packet;
-            SuperTeam team = SuperTeam.fromProperty(response.getTeamInfo());
+            TeamResponse23 response = (TeamResponse23) packet;
+            SuperTeamImpl team = SuperTeamImpl.fromProperty(response.getTeamPacket());
             // Valid flag 1 is set unconditionally here, whereas TeamOptionHandler takes the flag
             // from the reply.
             team.setValidFlag(1);
-            SuperTeamCacheManager.saveTeam(team, SuperTeamEventNotifier.SOURCE);
-            if (getRequest(packet).isV2Api()) {
-                notifyResult(packet, TeamConverter.toV2Team(team));
+            SuperTeamHelper.saveTeam(team);
+            if (getRequest(packet).isV2()) {
+                notifyResult(packet, V2TeamImpl.fromSuperTeam(team));
             } else {
                 notifyResult(packet, null);
             }

@@ -4,26 +4,25 @@
  */
 package com.netease.nimlib.superteam.notify;
 
-import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.request.team.MuteTeamRequest;
+import com.netease.nimlib.biz.request.RequestContext;
 import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.superteam.SuperTeamDBHelper;
-import com.netease.nimlib.superteam.SuperTeam;
-import com.netease.nimlib.superteam.event.SuperTeamEventNotifier;
-import com.netease.nimlib.v2.team.TeamSyncManager;
+import com.netease.nimlib.superteam.SuperTeamHelper;
+import com.netease.nimlib.superteam.SuperTeamImpl;
 
 public class TeamMuteModeHandler extends ResponseHandler {
     @Override
     public void handle(Response packet) {
         if (packet.isSuccess()) {
-            MuteTeamRequest request = (MuteTeamRequest) getRequest(packet);
-            if (request.isV2Api()) {
-                SuperTeam team = SuperTeamDBHelper.querySuperTeam(request.getTeamId());
+            RequestContext request = (RequestContext) getRequest(packet);
+            if (request.isV2()) {
+                SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(request.getRequestReader().getString(1));
                 // Skips the write and the sync event when the team is not stored locally or its
                 // mute mode already equals the requested value.
-                if (team != null && team.getMuteMode().getValue() != request.getMuteModeValue()) {
-                    team.setMuteMode(request.getMuteModeValue());
-                    TeamSyncManager.updateTeam(team, SuperTeamEventNotifier.SOURCE, true);
+                if (team != null && team.getMuteMode().getValue() != request.getRequestReader().getInt(2)) {
+                    team.setAllMute(request.getRequestReader().getInt(2));
+                    SuperTeamHelper.saveTeam(team);
                 }
             }
         }

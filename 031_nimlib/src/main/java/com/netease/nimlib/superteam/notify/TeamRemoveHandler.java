@@ -5,22 +5,22 @@
  */
 package com.netease.nimlib.superteam.notify;
 
-import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.request.superteam.RemoveSuperTeamRequest;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.request.RequestContext;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.superteam.SuperTeamCacheManager;
-import com.netease.nimlib.superteam.constant.UpdateSource;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.superteam.SuperTeamHelper;
 
 public class TeamRemoveHandler extends ResponseHandler {
 	@Override
-	public void handleResponse(Response response) {
+	public void handle(Response response) {
 		if (response.getResCode() == 804) {
-			response.getHeader().setResCode(200);
+			response.getHeader().setResCode((short) 200);
 		}
 		if (response.isSuccess()) {
-			RemoveSuperTeamRequest teamRemove = (RemoveSuperTeamRequest) getRequest(response);
+			RequestContext teamRemove = (RequestContext) getRequest(response);
 
-			SuperTeamCacheManager.removeTeam(teamRemove.getTeamId(), UpdateSource.DEFAULT, false);
+			SuperTeamHelper.removeTeam(teamRemove.getRequestReader().getString(1), NimConfig.getAccount(), false);
 		}
 		notifyResult(response, null);
 	}

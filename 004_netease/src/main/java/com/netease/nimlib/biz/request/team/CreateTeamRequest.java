@@ -31,6 +31,10 @@ public class CreateTeamRequest extends RequestContext {
         this.accountIds = accountIds;
     }
 
+    public List<String> getAccountIds() {
+        return accountIds;
+    }
+
     public void setPostscript(String postscript) {
         this.postscript = postscript;
     }

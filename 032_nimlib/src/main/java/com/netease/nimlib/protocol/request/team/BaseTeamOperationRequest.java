@@ -1,35 +1,38 @@
 package com.netease.nimlib.protocol.request.team;
 
-import com.netease.nimlib.biz.request.BaseRequest;
+import com.netease.nimlib.biz.request.RequestContext;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
- * Asks for a team's members changed after a time tag: the team id, then the tag.
+ * Asks for a team's members changed after a time tag: the team id, then the tag. The two are kept
+ * as the V2 team service's member fetch keeps them (1 the team id, 2 the tag), so that the reply's
+ * handler reads either request.
  */
-public abstract class BaseTeamOperationRequest extends BaseRequest {
+public abstract class BaseTeamOperationRequest extends RequestContext {
 
-    private String teamId;
-
-    private long timetag;
+    public BaseTeamOperationRequest() {
+        super(0, 0, new SparseValueMap());
+    }
 
     @Override
     public PackWriter packRequest() {
-        return new PackWriter().putString(teamId).putLong(timetag);
+        return new PackWriter().putString(getTeamId()).putLong(getTimetag());
     }
 
     public String getTeamId() {
-        return teamId;
+        return getRequestReader().getString(1);
     }
 
     public void setTeamId(String teamId) {
-        this.teamId = teamId;
+        getRequestReader().putString(1, teamId);
     }
 
     public long getTimetag() {
-        return timetag;
+        return getRequestReader().getLong(2);
     }
 
     public void setTimetag(long timetag) {
-        this.timetag = timetag;
+        getRequestReader().putLong(2, timetag);
     }
 }
