@@ -7,15 +7,15 @@
  */
 package com.netease.nimlib.biz.sync;
 
-import com.netease.nimlib.AccountContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.SyncTimestampStore;
-import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.FriendApplicationEvent;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.friend.FriendApplicationDbHelper;
+import com.netease.nimlib.friend.FriendHelper;
+import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationStatus;
-import com.netease.nimlib.transaction.EventDispatcher;
-import com.netease.nimlib.v2.friend.model.FriendAddApplication;
+import com.netease.nimlib.v2.friend.application.FriendAddApplicationImpl;
 
 import java.util.Objects;
 
@@ -25,25 +25,25 @@ import java.util.Objects;
 public class FriendAddApplicationSyncHandler extends ResponseHandler {
 
     @Override
-    public void handlePacket(BizEvent event) {
-        if (!event.isValid()) {
+    public void handle(Response event) {
+        if (!event.isSuccess()) {
             return;
         }
-        // The cast assumes only a FriendApplicationEvent reaches this handler; the isValid check
+        // The cast assumes only a FriendApplicationEvent reaches this handler; the isSuccess check
         // above runs first.
         FriendApplicationEvent applicationEvent = (FriendApplicationEvent) event;
         // 解析好友申请数据
-        FriendAddApplication application = FriendAddApplication.fromRecord(applicationEvent.getRecord());
+        FriendAddApplicationImpl application = FriendAddApplicationImpl.fromPacket(applicationEvent.getRecord());
         if (application == null) {
             // 数据无效, 直接返回
             return;
         }
         // 保存到数据库
-        FriendApplicationDbHelper.saveFriendApplication(application);
+        FriendHelper.mergeServerFriendAddApplication(application);
         // 保存同步时间戳
         SyncTimestampStore.saveFriendApplicationTimestamp(application.getUpdateTimestamp());
         // 操作人是自己时不回调通知
-        if (Objects.equals(application.getOperatorAccountId(), AccountContext.getCurrentAccountId())) {
+        if (Objects.equals(application.getOperatorAccountId(), NimConfig.getAccount())) {
             return;
         }
 
@@ -52,10 +52,10 @@ public class FriendAddApplicationSyncHandler extends ResponseHandler {
         V2NIMFriendAddApplicationStatus status = application.getStatus();
         if (status == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_INIT) {
             // 回调通知
-            EventDispatcher.onFriendApplicationReceived(application);
+            LocalTeamSync.notifyFriendAddApplication(application);
         } else if (status == V2NIMFriendAddApplicationStatus.V2NIM_FRIEND_ADD_APPLICATION_STATUS_REJECTED) {
             // 回调通知
-            EventDispatcher.onFriendApplicationRejected(application);
+            LocalTeamSync.notifyFriendAddRejected(application);
         }
     }
 }

@@ -10,13 +10,13 @@ package com.netease.nimlib.biz.sync;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.biz.SyncTimestampStore;
-import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.FriendApplicationSyncEvent;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.friend.FriendApplicationDbHelper;
+import com.netease.nimlib.friend.FriendHelper;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendAddApplicationType;
-import com.netease.nimlib.v2.friend.model.FriendAddApplication;
+import com.netease.nimlib.v2.friend.application.FriendAddApplicationImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,8 +26,8 @@ import java.util.Map;
 public class FriendApplicationClearHandler extends ResponseHandler {
 
     @Override
-    public void handlePacket(BizEvent event) {
-        if (!event.isValid()) {
+    public void handle(Response event) {
+        if (!event.isSuccess()) {
             return;
         }
 
@@ -98,7 +98,7 @@ public class FriendApplicationClearHandler extends ResponseHandler {
         }
         List<String> serverIdsToDelete = new ArrayList<>();
         for (SparseValueMap record : records) {
-            FriendAddApplication application = FriendAddApplication.fromRecord(record);
+            FriendAddApplicationImpl application = FriendAddApplicationImpl.fromPacket(record);
             // Records covered by a remaining clear time are left to the per-type clear-time
             // delete, so only records that no clear time reaches are listed by server id.
             if (!isCleared(application, clearTimeMap)) {
@@ -111,7 +111,7 @@ public class FriendApplicationClearHandler extends ResponseHandler {
     /**
      * 判断当前的好友申请是否已被清除时间覆盖
      */
-    private boolean isCleared(FriendAddApplication application, Map<V2NIMFriendAddApplicationType, Long> clearTimeMap) {
+    private boolean isCleared(FriendAddApplicationImpl application, Map<V2NIMFriendAddApplicationType, Long> clearTimeMap) {
         // The ALL entry is checked first, then the entry for the record's own direction, and a
         // clear time equal to the update time counts as covering it. Example: a from-self record
         // updated at 150, with ALL at 100 and FROM_SELF at 200, passes the first check and is
@@ -123,7 +123,7 @@ public class FriendApplicationClearHandler extends ResponseHandler {
             return true;
         }
         // 检查具体类型清除
-        V2NIMFriendAddApplicationType applicationType = application.isFromSelf() ? V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_FROM_SELF : V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_TO_SELF;
+        V2NIMFriendAddApplicationType applicationType = application.isApplicantSelf() ? V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_FROM_SELF : V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_TO_SELF;
         Long typeClearTime = clearTimeMap.get(applicationType);
         return typeClearTime != null && typeClearTime >= updateTimestamp;
     }
@@ -134,10 +134,10 @@ public class FriendApplicationClearHandler extends ResponseHandler {
         // Each remaining type is cleared by time before the id-based delete. An empty map issues
         // no clear-time deletes, and an empty id list skips the second call.
         for (Map.Entry<V2NIMFriendAddApplicationType, Long> entry : clearTimeMap.entrySet()) {
-            FriendApplicationDbHelper.deleteByClearTime(entry.getValue(), entry.getKey());
+            FriendHelper.clearFriendAddApplications(entry.getValue(), entry.getKey());
         }
         if (!serverIdsToDelete.isEmpty()) {
-            FriendApplicationDbHelper.deleteByServerIds(serverIdsToDelete);
+            FriendHelper.deleteFriendAddApplicationsByServerIds(serverIdsToDelete);
         }
     }
 
