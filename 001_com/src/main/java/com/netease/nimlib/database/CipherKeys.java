@@ -5,7 +5,8 @@ import com.netease.nimlib.g.dbapi.TableSchema;
 /**
  * The tables of the message database (msg.db): the messages, the tags of the messages deleted
  * from the server, the recent contacts (one row per
- * conversation), the sessions stuck on top, the user profiles, the user tags (mute and black list), and
+ * conversation), the sessions stuck on top, the oldest roaming message of the sessions whose roaming
+ * messages the server has more of, the user profiles, the user tags (mute and black list), and
  * the teams and super teams with their members, the friends and friend add applications, the team
  * join actions, the
  * system messages, and the call records. Each table has one
@@ -62,6 +63,9 @@ final class CipherKeys {
                 new TableSchema("stick_top_session").addColumn(new TableSql(20,
                         "CREATE TABLE IF NOT EXISTS stick_top_session (session_id TEXT, session_type INTEGER, ext TEXT,"
                                 + " create_time INTEGER, update_time INTEGER, PRIMARY KEY (session_id, session_type))")),
+                new TableSchema("roam_msg_has_more").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS roam_msg_has_more (session_id TEXT, session_type INTEGER, time INTEGER,"
+                                + " server_id INTEGER, PRIMARY KEY (session_id, session_type))")),
                 new TableSchema("friend").addColumn(new TableSql(20,
                         "CREATE TABLE IF NOT EXISTS friend (account TEXT PRIMARY KEY, relationship INTEGER, flags INTEGER,"
                                 + " source INTEGER, alias TEXT, createtime INTEGER, ext TEXT, updatetime INTEGER,"

@@ -32,4 +32,12 @@ public class EventDispatcher {
     public static void onStickTopSessionChanged(List<?> sessions) {
         TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeSyncStickTopSession", sessions);
     }
+
+    /**
+     * The sessions whose roaming messages the server has more of, after a sync, to the message
+     * observers.
+     */
+    public static void onRoamMsgHasMore(List<?> options) {
+        TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeRoamMsgHasMore", options);
+    }
 }

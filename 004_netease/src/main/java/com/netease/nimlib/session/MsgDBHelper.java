@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.msg.constant.SystemMessageStatus;
 import com.netease.nimlib.sdk.msg.constant.SystemMessageType;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.sdk.msg.model.RoamMsgHasMoreOption;
 import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.sdk.friend.model.AddFriendNotify;
@@ -466,6 +467,27 @@ public final class MsgDBHelper {
             for (StickTopSessionInfo session : sessions) {
                 db.execSql("INSERT INTO stick_top_session (session_id, session_type, ext, create_time, update_time) VALUES (?, ?, ?, ?, ?)",
                         new Object[]{session.getSessionId(), session.getSessionType().getValue(), session.getExt(), session.getCreateTime(), session.getUpdateTime()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
+     * The sessions whose roaming messages the server has more of, each with its oldest roaming
+     * message's time and server id; a session's later record replaces its earlier one.
+     */
+    public static void saveRoamMsgHasMore(List<RoamMsgHasMoreOption> options) {
+        MessageDatabase db = db();
+        if (db == null) {
+            return;
+        }
+        db.beginTransaction();
+        try {
+            for (RoamMsgHasMoreOption option : options) {
+                db.execSql("INSERT OR REPLACE INTO roam_msg_has_more (session_id, session_type, time, server_id) VALUES (?, ?, ?, ?)",
+                        new Object[]{option.getSessionId(), option.getSessionType().getValue(), option.getTime(), option.getServerId()});
             }
             db.setTransactionSuccessful();
         } finally {

@@ -5,8 +5,8 @@
 package com.netease.nimlib.biz.sync;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.biz.event.BizEvent;
 import com.netease.nimlib.biz.event.sync.RoamMsgHasMoreEvent;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.msg.model.RoamMsgHasMoreOption;
@@ -22,7 +22,7 @@ import java.util.List;
 public class RoamMsgHasMoreSyncHandler extends ResponseHandler {
 
     @Override
-    public void handlePacket(BizEvent event) {
+    public void handle(Response event) {
         // Events of any other type are ignored without error.
         if (event instanceof RoamMsgHasMoreEvent) {
             handleRoamMsgHasMore((RoamMsgHasMoreEvent) event);

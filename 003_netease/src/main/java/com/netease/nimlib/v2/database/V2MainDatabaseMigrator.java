@@ -38,7 +38,7 @@ public class V2MainDatabaseMigrator {
     }
 
     public static void migrateDatabase(LoginInfo info) {
-        if (!NimConfig.isReady()) {
+        if (!NimConfig.isInitialized()) {
             return;
         }
         if (!NimConfig.isV2Enabled()) {
