@@ -90,6 +90,7 @@ import com.netease.nimlib.sdk.v2.subscription.V2NIMSubscriptionService;
 import com.netease.nimlib.sdk.v2.team.V2NIMTeamService;
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageService;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
+import com.netease.nimlib.sdk.v2.utility.V2NIMUtilityService;
 import com.netease.nimlib.session.MsgServiceImpl;
 import com.netease.nimlib.superteam.handler.SessionAckSyncHandler;
 import com.netease.nimlib.superteam.handler.SuperTeamAckResponseHandler;
@@ -157,6 +158,7 @@ import com.netease.nimlib.v2.conversation.V2NIMMessageServiceImpl;
 import com.netease.nimlib.v2.conversation.V2NIMSettingServiceImpl;
 import com.netease.nimlib.v2.friend.FriendServiceImpl;
 import com.netease.nimlib.v2.remote.NotificationServiceImpl;
+import com.netease.nimlib.v2.service.MessageMigrationService;
 import com.netease.nimlib.v2.subscription.SubscriptionResponseHandler;
 import com.netease.nimlib.ysf.handler.YsfTalkResponseHandler;
 
@@ -304,5 +306,6 @@ public class CorePlugin implements NimPlugin {
         TransactionDispatcher.register(V2NIMMessageService.class, new V2NIMMessageServiceImpl());
         TransactionDispatcher.register(V2NIMAIService.class, new AIServiceImpl());
         TransactionDispatcher.register(V2NIMTeamService.class, new TeamServiceImpl());
+        TransactionDispatcher.register(V2NIMUtilityService.class, new MessageMigrationService());
     }
 }

@@ -25,6 +25,7 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMSearchKeywordMathType;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageSearchExParams;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.search.SearchIndexManager;
+import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 
 import java.util.ArrayList;
@@ -488,6 +489,63 @@ public final class MsgDBHelper {
             for (RoamMsgHasMoreOption option : options) {
                 db.execSql("INSERT OR REPLACE INTO roam_msg_has_more (session_id, session_type, time, server_id) VALUES (?, ?, ?, ?)",
                         new Object[]{option.getSessionId(), option.getSessionType().getValue(), option.getTime(), option.getServerId()});
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
+     * How many messages of the types are stored with the status.
+     */
+    public static int countMessageByTypesAndStatus(int[] types, int status) {
+        MessageDatabase db = db();
+        if (db == null || types.length == 0) {
+            return 0;
+        }
+        StringBuilder in = new StringBuilder();
+        String[] args = new String[types.length + 1];
+        for (int i = 0; i < types.length; i++) {
+            in.append(i == 0 ? "?" : ", ?");
+            args[i] = String.valueOf(types[i]);
+        }
+        args[types.length] = String.valueOf(status);
+        Cursor cursor = db.query("SELECT COUNT(*) FROM msghistory WHERE msgtype IN (" + in + ") AND status = ?", args);
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * A page of the stored messages, oldest first when ascending, from offset on.
+     */
+    public static ArrayList<IMMessage> queryMessageByPage(int limit, int offset, boolean ascending) {
+        return new ArrayList<IMMessage>(queryMessages("1 ORDER BY time " + (ascending ? "ASC" : "DESC") + ", messageid LIMIT ? OFFSET ?",
+                String.valueOf(limit), String.valueOf(offset)));
+    }
+
+    /**
+     * The uuids of the messages that are stored already.
+     */
+    public static Set<String> queryExistUuidsByMsgList(List<IMMessageImpl> msgList) {
+        return queryExistClientIdsByClientIds(CollectionUtils.mapToList(msgList, IMMessageImpl::getUuid));
+    }
+
+    public static void saveMessages(List<IMMessageImpl> msgList) {
+        MessageDatabase db = db();
+        if (db == null) {
+            return;
+        }
+        db.beginTransaction();
+        try {
+            for (IMMessageImpl msg : msgList) {
+                saveMessage(msg);
             }
             db.setTransactionSuccessful();
         } finally {

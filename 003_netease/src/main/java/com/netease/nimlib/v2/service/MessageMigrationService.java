@@ -14,7 +14,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.core.thread.HandlerProvider;
+import com.netease.nimlib.callback.CallbackPoster;
+import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.migration.MessageSerializer;
 import com.netease.nimlib.migration.model.MigrationIndex;
@@ -29,12 +30,10 @@ import com.netease.nimlib.sdk.v2.utility.option.V2NIMExportMessageOption;
 import com.netease.nimlib.sdk.v2.utility.option.V2NIMImportMessageOption;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.transaction.CallbackExecutor;
-import com.netease.nimlib.transaction.Transaction;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.util.ListUtils;
-import com.netease.nimlib.util.storage.LogPathProvider;
-import com.netease.nimlib.util.storage.PathType;
+import com.netease.nimlib.threading.HandlerProvider;
+import com.netease.nimlib.util.storage.StorageType;
+import com.netease.nimlib.util.storage.StorageUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -52,7 +51,7 @@ import java.util.Set;
  * 消息迁移服务
  *
  */
-public class MessageMigrationService extends com.netease.nimlib.v2.service.RemoteServiceBase implements V2NIMUtilityService {
+public class MessageMigrationService extends com.netease.nimlib.v2.conversation.BaseV2Service implements V2NIMUtilityService {
 
     private static final String TAG = "V2NIMUtilityService";
 
@@ -83,18 +82,18 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
             return;
         }
         if (option == null) {
-            fail(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option is null");
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option is null");
             return;
         }
         // Only one export or import may run at a time; migrating stays true from here until a
         // notify method or cancelMigrateMessages clears it.
         if (migrating) {
-            fail(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "another migrate task is running");
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "another migrate task is running");
             return;
         }
         // The transaction is taken on the caller's thread and passed into the posted task, so the
         // later success, failure and progress dispatches all use this one object.
-        Transaction transaction = getTransaction();
+        TransactionImpl transaction = currentTransaction();
         this.migrating = true;
         this.cancelRequested = false;
         initHandler();
@@ -108,7 +107,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
      */
     private static final int[] MESSAGE_TYPES = new int[] {0, 1, 2, 3, 6, 100};
 
-    private void doExport(V2NIMExportMessageOption option, Transaction transaction,
+    private void doExport(V2NIMExportMessageOption option, TransactionImpl transaction,
                           V2NIMSuccessCallback<String> success, V2NIMFailureCallback failure, V2NIMProgressCallback progress) {
         try {
             // The total counts only successfully sent messages of the listed types, and it becomes
@@ -126,7 +125,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
             // With no path given, the file goes to a fixed name, historyMessage, inside the SDK's
             // file storage directory, which is created if it is missing.
             if (TextUtils.isEmpty(path)) {
-                String exportPath = LogPathProvider.getPath("nim_sdk", PathType.TYPE_FILE);
+                String exportPath = StorageUtil.getDirectory(StorageType.TYPE_FILE);
                 File exportDir = new File(exportPath);
                 if (!exportDir.exists()) {
                     exportDir.mkdirs();
@@ -160,7 +159,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
      * Streams the database page by page into a UTF-8 file and reports progress; any exception
      * deletes the partial file before the failure is reported.
      */
-    private void writeExportFile(int msgCount, File exportFile, Transaction transaction, V2NIMProgressCallback progress) {
+    private void writeExportFile(int msgCount, File exportFile, TransactionImpl transaction, V2NIMProgressCallback progress) {
         try (FileOutputStream fos = new FileOutputStream(exportFile);
              OutputStreamWriter osw = new OutputStreamWriter(fos, StandardCharsets.UTF_8);
              BufferedWriter writer = new BufferedWriter(osw)) {
@@ -193,7 +192,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
                 // Pages are read from the whole table by offset; type and status filtering happens
                 // afterwards in memory.
                 ArrayList<IMMessage> msgList = MsgDBHelper.queryMessageByPage(queryLimit, offset, true);
-                ArrayList msgImplList = ListUtils.map(msgList, msgImpl -> msgImpl);
+                ArrayList msgImplList = CollectionUtils.mapToList(msgList, msgImpl -> msgImpl);
                 offset += queryLimit;
                 // A page shorter than the limit means the table is exhausted. For example, 250
                 // rows give pages of 100, 100 and 50, and the third page ends the loop.
@@ -285,21 +284,21 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
             return;
         }
         if (option == null || TextUtils.isEmpty(option.getPath())) {
-            fail(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option or path is null");
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "option or path is null");
             return;
         }
         if (migrating) {
-            fail(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "another migrate task is running");
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_MISUSE.getCode(), "another migrate task is running");
             return;
         }
         // The file's existence is checked on the caller's thread, so a missing file is reported at
         // once and no task is started.
         File importFile = new File(option.getPath());
         if (!importFile.exists()) {
-            fail(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(), "import file not exists");
+            failWithCode(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_NOT_EXIST.getCode(), "import file not exists");
             return;
         }
-        Transaction transaction = getTransaction();
+        TransactionImpl transaction = currentTransaction();
         this.migrating = true;
         this.cancelRequested = false;
         initHandler();
@@ -310,7 +309,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
      * Runs the import on the handler thread and reports any exception that escapes processImport
      * as a database write failure.
      */
-    private void runImport(File file, Transaction transaction, V2NIMSuccessCallback<Void> success,
+    private void runImport(File file, TransactionImpl transaction, V2NIMSuccessCallback<Void> success,
                            V2NIMFailureCallback failure, V2NIMProgressCallback progress) {
         try {
             processImport(file, transaction, success, failure, progress);
@@ -324,7 +323,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
      * Reads the file line by line, saves the messages in batches and reports progress against the
      * total given in the index.
      */
-    private void processImport(File file, Transaction transaction, V2NIMSuccessCallback<Void> success,
+    private void processImport(File file, TransactionImpl transaction, V2NIMSuccessCallback<Void> success,
                                V2NIMFailureCallback failure, V2NIMProgressCallback progress) {
         try (FileInputStream fis = new FileInputStream(file);
              InputStreamReader isr = new InputStreamReader(fis, StandardCharsets.UTF_8);
@@ -458,23 +457,23 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
     /**
      * 通知进度回调
      */
-    private void notifyProgress(Transaction transaction, V2NIMProgressCallback progress, int percent) {
+    private void notifyProgress(TransactionImpl transaction, V2NIMProgressCallback progress, int percent) {
         // Progress is optional; a null callback just skips reporting.
         if (progress == null) {
             return;
         }
-        CallbackExecutor.execute(new Runnable() {
+        CallbackPoster.post(new Runnable() {
             @Override
             public void run() {
                 progress.onProgress(percent);
             }
-        }, transaction);
+        });
     }
 
     /**
      * 导出成功回调
      */
-    private void notifyExportSuccess(Transaction transaction, String filePath) {
+    private void notifyExportSuccess(TransactionImpl transaction, String filePath) {
         // The flag is cleared before dispatch so a callback can start a new migration at once.
         this.migrating = false;
         transaction.setCode(200).setReply(filePath).dispatch();
@@ -483,7 +482,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
     /**
      * 导入成功回调
      */
-    private void notifyImportSuccess(Transaction transaction) {
+    private void notifyImportSuccess(TransactionImpl transaction) {
         this.migrating = false;
         transaction.setCode(200).dispatch();
     }
@@ -491,7 +490,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.service.Remot
     /**
      * 失败回调
      */
-    private void notifyFailure(Transaction transaction, int code, String error) {
+    private void notifyFailure(TransactionImpl transaction, int code, String error) {
         // Every failure path clears the running flag, so a failed task never blocks later ones.
         this.migrating = false;
         transaction.setCodeAndMessage(code, error).dispatch();

@@ -1,0 +1,82 @@
+package com.netease.nimlib.v2.service;
+
+import static com.netease.nimlib.sdk.ImTestSupport.loginV2;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutV2;
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.netease.nimlib.database.DatabaseManager;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
+import com.netease.nimlib.sdk.v2.utility.V2NIMUtilityService;
+import com.netease.nimlib.sdk.v2.utility.option.V2NIMExportMessageOption;
+import com.netease.nimlib.sdk.v2.utility.option.V2NIMImportMessageOption;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.session.MsgDBHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.imserver.ImServer;
+
+/**
+ * The V2 utility service's message migration: a sent message exported to a file comes back into
+ * the local history when the file is imported after the history was emptied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V2UtilityServiceTest {
+
+    private final ImServer server = new ImServer();
+    private final List<StatusCode> statuses = new ArrayList<>();
+    private final Observer<StatusCode> statusObserver = statuses::add;
+
+    @After
+    public void tearDown() {
+        logoutV2(statusObserver);
+        server.stop();
+    }
+
+    @Test
+    public void exportedMessagesComeBackWhenImported() throws Exception {
+        server.start(0).addAccount("alice", "token-a", "Alice", null, null);
+        server.addAccount("bob", "token-b", "Bob", null, null);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
+        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
+        List<V2NIMSendMessageResult> sent = new ArrayList<>();
+        NIMClient.getService(V2NIMMessageService.class).sendMessage(V2NIMMessageCreator.createTextMessage("hello bob"),
+                V2NIMConversationIdUtil.p2pConversationId("bob"), V2NIMSendMessageParams.V2NIMSendMessageParamsBuilder.builder().build(),
+                sent::add, e -> { }, p -> { });
+        waitFor(() -> !sent.isEmpty());
+        String clientId = sent.get(0).getMessage().getMessageClientId();
+
+        V2NIMUtilityService utility = NIMClient.getService(V2NIMUtilityService.class);
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "export/history").getPath();
+        List<Object> results = new ArrayList<>();
+        utility.exportMessagesToPath(new V2NIMExportMessageOption(path), results::add, results::add, p -> { });
+        waitFor(() -> !results.isEmpty());
+        assertEquals(path, results.get(0));
+
+        DatabaseManager.getInstance().getMessageDatabase().execSql("DELETE FROM msghistory", new Object[0]);
+        assertNull(MsgDBHelper.queryMessageByUuid(clientId));
+        results.clear();
+        utility.importMessagesFromPath(new V2NIMImportMessageOption(path), v -> results.add("imported"), results::add, p -> { });
+        waitFor(() -> !results.isEmpty());
+        assertEquals("imported", results.get(0));
+        assertEquals("hello bob", MsgDBHelper.queryMessageByUuid(clientId).getContent());
+    }
+}
