@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.sync.SyncTagType;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.util.JsonHelper;
+import com.netease.nimlib.util.JsonUtils;
 
 import java.util.Collection;
 import java.util.Map;
@@ -360,7 +360,7 @@ public final class RemoteClearTaskManager {
             return;
         }
 
-        JSONArray tags = JsonHelper.parseArray(syncTimeTagsJson);
+        JSONArray tags = JsonUtils.parseJsonArray(syncTimeTagsJson);
         if (tags == null) {
             NimLog.e(TAG, "resetSyncTimeTags with invalid json: " + syncTimeTagsJson);
             return;
@@ -394,7 +394,7 @@ public final class RemoteClearTaskManager {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
-        return ClearTask.fromJson(JsonHelper.parseObject(json));
+        return ClearTask.fromJson(JsonUtils.parseJsonObject(json));
     }
 
     private void saveTask(ClearTask task, TaskScope scope, AccountIdentity identity) {
@@ -495,7 +495,7 @@ public final class RemoteClearTaskManager {
                 NimLog.d(TAG, "resetSyncTimeTag no-op for tag=" + tag);
                 break;
             case TINFO:
-                SyncTimestampStore.saveTeamInfoTimeTag(0);
+                TimeTagStore.saveTeamTimeTag(0);
                 break;
             case DND_PUSH:
                 SyncTimestampStore.saveDndPushTimeTag(0);
@@ -508,10 +508,10 @@ public final class RemoteClearTaskManager {
                 SyncTimestampStore.resetBlackAndMuteTimeTag();
                 break;
             case FREIND_LIST:
-                SyncTimestampStore.resetFriendListTimeTag();
+                MigrationPrefs.saveLastSyncTime(0);
                 break;
             case FRIEND_INFO:
-                SyncTimestampStore.saveFriendInfoTimeTag(0);
+                MsgTimeUpdater.saveUserInfoTime(0);
                 break;
             case MSG_READ:
             case P2P_MSG_READED_V2:
@@ -521,7 +521,7 @@ public final class RemoteClearTaskManager {
                 SyncTimestampStore.resetP2pMsgReadV2TimeTag();
                 break;
             case MY_TLIST:
-                SyncTimestampStore.resetMyTeamListTimeTag();
+                TimeTagStore.saveMyTeamMemberTimeTag(0);
                 break;
             case DONNOP_PUSH:
                 SyncTimestampStore.saveDonnopPushTimeTag(0);
@@ -541,47 +541,47 @@ public final class RemoteClearTaskManager {
                 SyncTimestampStore.saveTeamSessionAckV2TimeTag(0);
                 break;
             case SUPERTEAM_SESSION_ACK_LIST:
-                SyncTimestampStore.saveSuperTeamSessionAckListTimeTag(0);
+                TimeTagStore.saveSuperTeamSessionTimeTag(0);
                 break;
             case SUPER_TEAM_SESSION_ACK_V2:
                 SyncTimestampStore.saveSuperTeamSessionAckV2TimeTag(0);
                 break;
             case ROBOT_LIST:
-                SyncTimestampStore.resetRobotListTimeTag();
+                TimeTagStore.saveRobotTimeTag(0);
                 break;
             case BROADCAST_MSG:
-                SyncTimestampStore.saveBroadcastMsgTimeTag(0);
+                TimeTagStore.saveBroadcastTimeTag(0);
                 break;
             case SUPER_TINFO:
-                SyncTimestampStore.saveSuperTeamInfoTimeTag(0);
+                TimeTagStore.saveSuperTeamTimeTag(0);
                 break;
             case MY_SUPER_TLIST:
-                SyncTimestampStore.resetMySuperTeamListTimeTag();
+                TimeTagStore.saveMySuperTeamMemberTimeTag(0);
                 break;
             case ROAM_SUPERTEAM_DELETE_MSG:
                 SyncTimestampStore.saveRoamSuperTeamDeleteMsgTimeTag(0);
                 break;
             case MSG_DELETE_SELF:
-                SyncTimestampStore.saveMsgDeleteSelfTimeTag(0);
+                TimeTagStore.saveDeleteSelfTimeTag(0);
                 break;
             case STICK_TOP_SESSION:
-                SyncTimestampStore.saveStickTopSessionTimeTag(0);
+                SyncTimestampStore.saveStickTopSessionTimestamp(0);
                 break;
             case SESSION_HISTORY_MSGS_DELETE:
                 SyncTimestampStore.saveSessionHistoryMsgsDeleteTimeTag(0);
                 break;
             case P2P_TEAM_MODIFY_MMESSAGE:
-                SyncTimestampStore.saveP2pTeamModifyMessageTimeTag(0);
+                MigrationPrefs.setTeamModifyTime(0);
                 break;
             case SUPERTEAM_MODIFY_MMESSAGE:
-                SyncTimestampStore.saveSuperTeamModifyMessageTimeTag(0);
+                MigrationPrefs.setSuperTeamModifyTime(0);
                 break;
             case FRIEND_OPERATOR_LIST:
             case FRIEND_APPLY_DELETE_OR_CLEAR:
                 SyncTimestampStore.resetFriendOperatorListTimeTag();
                 break;
             case TEAM_APPLY_LIST:
-                SyncTimestampStore.resetTeamApplyListTimeTag();
+                SyncTimestampStore.saveTeamJoinActionTimestamp(0);
                 break;
             // Tags not listed above are ignored without a log line.
             default:

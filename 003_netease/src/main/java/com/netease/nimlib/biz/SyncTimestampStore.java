@@ -38,6 +38,84 @@ public final class SyncTimestampStore {
         save("friend_application", timestamp);
     }
 
+    private static void reset(String key) {
+        preferences().edit().remove(key).apply();
+    }
+
+    /*
+     * The time tags of the other kinds of data the login sync brings (TimeTagStore holds the teams',
+     * robots', broadcasts' and a few more), as the server's remote clear tasks set them back
+     * (RemoteClearTaskManager.resetSyncTimeTags).
+     */
+
+    public static void saveMyInfoTimeTag(long timeTag) {
+        save("my_info", timeTag);
+    }
+
+    public static void saveDndPushTimeTag(long timeTag) {
+        save("dnd_push", timeTag);
+    }
+
+    public static void saveDonnopPushTimeTag(long timeTag) {
+        save("donnop_push", timeTag);
+    }
+
+    public static void saveRoamDeleteMsgTimeTag(long timeTag) {
+        save("roam_delete_msg", timeTag);
+    }
+
+    public static void saveSessionAckListTimeTag(long timeTag) {
+        save("session_ack_list", timeTag);
+    }
+
+    public static void saveP2pSessionAckTimeTag(long timeTag) {
+        save("p2p_session_ack", timeTag);
+    }
+
+    public static void saveP2pSessionAckV2TimeTag(long timeTag) {
+        save("p2p_session_ack_v2", timeTag);
+    }
+
+    public static void saveTeamSessionAckTimeTag(long timeTag) {
+        save("team_session_ack", timeTag);
+    }
+
+    public static void saveTeamSessionAckV2TimeTag(long timeTag) {
+        save("team_session_ack_v2", timeTag);
+    }
+
+    public static void saveSuperTeamSessionAckV2TimeTag(long timeTag) {
+        save("super_team_session_ack_v2", timeTag);
+    }
+
+    public static void saveRoamSuperTeamDeleteMsgTimeTag(long timeTag) {
+        save("roam_super_team_delete_msg", timeTag);
+    }
+
+    public static void saveSessionHistoryMsgsDeleteTimeTag(long timeTag) {
+        save("session_history_msgs_delete", timeTag);
+    }
+
+    public static void resetRoamingMsgTimeTag() {
+        reset("roaming_msg");
+    }
+
+    public static void resetBlackAndMuteTimeTag() {
+        reset("black_and_mute");
+    }
+
+    public static void resetMsgReadTimeTag() {
+        reset("msg_read");
+    }
+
+    public static void resetP2pMsgReadV2TimeTag() {
+        reset("p2p_msg_read_v2");
+    }
+
+    public static void resetFriendOperatorListTimeTag() {
+        reset("friend_operator_list");
+    }
+
     /**
      * A database found corrupt: the account's data in it is to be synced again.
      */
