@@ -11,7 +11,7 @@ package com.netease.nimlib.v2.topic;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
-import com.netease.nimlib.util.JsonUtils;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;
 import com.netease.nimlib.sdk.v2.topic.V2NIMTopic;
@@ -180,7 +180,7 @@ public class TopicUtils {
         if (separatorIndex <= 0) {
             return 0L;
         }
-        return JsonUtils.parseLong(key.substring(0, separatorIndex), 0L);
+        return StringUtils.parseLong(key.substring(0, separatorIndex), 0L);
     }
 
     public static V2NIMTopicRefer parseTopicRefer(String conversationId, String topicRefer) {
@@ -193,8 +193,8 @@ public class TopicUtils {
         if (segments.length != 2) {
             return null;
         }
-        long topicId = JsonUtils.parseLong(segments[0], 0L);
-        long createTime = JsonUtils.parseLong(segments[1], 0L);
+        long topicId = StringUtils.parseLong(segments[0], 0L);
+        long createTime = StringUtils.parseLong(segments[1], 0L);
         // E.g. "42|1000" gives topic 42 created at 1000, while "42|0" or "x|1000" returns null.
         if (topicId <= 0 || createTime <= 0) {
             return null;
@@ -260,8 +260,8 @@ public class TopicUtils {
             JSONObject server = root.optJSONObject("server");
             if (server != null) {
                 extensionFields.clientId = server.optString("clientId");
-                extensionFields.serverId = JsonUtils.parseLong(server.optString("serverId"), 0L);
-                extensionFields.time = JsonUtils.parseLong(server.optString("time"), 0L);
+                extensionFields.serverId = StringUtils.parseLong(server.optString("serverId"), 0L);
+                extensionFields.time = StringUtils.parseLong(server.optString("time"), 0L);
             }
             JSONObject client = root.optJSONObject("client");
             if (client != null) {
