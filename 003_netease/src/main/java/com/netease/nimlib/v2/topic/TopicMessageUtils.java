@@ -17,7 +17,7 @@ import com.netease.nimlib.sdk.v2.message.enums.V2NIMSortOrder;
 import com.netease.nimlib.sdk.v2.topic.V2NIMTopic;
 import com.netease.nimlib.sdk.v2.topic.option.V2NIMTopicMessageListOption;
 import com.netease.nimlib.sdk.v2.topic.result.V2NIMTopicMessageListResult;
-import com.netease.nimlib.util.JsonUtils;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.v2.topic.impl.TopicMessageListResultImpl;
 import com.netease.nimlib.v2.topic.impl.TrustedIntervalImpl;
 import com.netease.nimlib.v2.topic.model.TrustedInterval;
@@ -490,8 +490,8 @@ public final class TopicMessageUtils {
         anchorTime = anchor.getCreateTime();
         endTime = anchorTime;
         anchorClientId = anchor.getMessageClientId();
-        // The server id is passed to JsonUtils.parseLong with 0L as its default argument.
-        anchorServerId = JsonUtils.parseLong(anchor.getMessageServerId(), 0L);
+        // The server id is passed to StringUtils.parseLong with 0L as its default argument.
+        anchorServerId = StringUtils.parseLong(anchor.getMessageServerId(), 0L);
       }
     } else {
       // ASC: anchor = 起点
@@ -499,7 +499,7 @@ public final class TopicMessageUtils {
         anchorTime = anchor.getCreateTime();
         beginTime = anchorTime;
         anchorClientId = anchor.getMessageClientId();
-        anchorServerId = JsonUtils.parseLong(anchor.getMessageServerId(), 0L);
+        anchorServerId = StringUtils.parseLong(anchor.getMessageServerId(), 0L);
         // 记录 anchor 是否为话题根消息（MessageClientId == Topic.MessageClientId）
         V2NIMTopic topic = request.getTopic();
         // Only anchors of non-DESC queries are checked against the topic's root message. For DESC,
