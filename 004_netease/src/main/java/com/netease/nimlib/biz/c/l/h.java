@@ -12,10 +12,10 @@ import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.team.TeamCacheManager;
 import com.netease.nimlib.team.TeamDBHelper;
 import com.netease.nimlib.team.TeamImpl;
-import com.netease.nimlib.v2.dispatch.TeamNotificationCenter;
 import com.netease.nimlib.v2.team.model.V2TeamImpl;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
+import com.netease.nimlib.v2.event.TeamMemberNotifier;
 
 public class h extends ResponseHandler
 {
@@ -72,7 +72,7 @@ public class h extends ResponseHandler
                     // time tag moved.
                     if (isRefresh && (oldTeam == null || oldTeam.getMemberTimeTag() != team.getMemberTimeTag()))
                     {
-                        TeamNotificationCenter.notifyTeamInfoUpdated(v2Team);
+                        TeamMemberNotifier.notifyMembersChanged(v2Team);
                     }
                     replyResult(lVar, v2Team);
                 }
