@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * and rename it (8: the team's fields, 1 its id, 14 its name), take a member's own fields (10: the reply gives
  * them back with 3 the account) or another member's (30: the reply gives the time tag), hand the team to
  * another member (31: the account, then whether the owner leaves), join an open team (20: the reply gives
- * its fields), leave one (7) and set its mute mode (28: the mode after the id); it takes a member's read position (25) and
+ * its fields), leave one (7), dismiss it (4: the team's fields, 1 its id) and set its mute mode (28: the mode after the id); it takes a member's read position (25) and
  * an invited account's answer (23 joins it, with the team's fields in the reply; 24 declines), and
  * the server ids of the messages a client took (19, unanswered), read positions of several teams (32: each a
  * property, 2 the team, 3 the time; the reply gives those it took, 1 the session type 5); muting members (29) is answered
@@ -146,7 +146,8 @@ public class SuperTeamServer implements ImServer.Service {
         }
         SparseValueMap fields = null;
         if (header.getCommandId() == 2 || header.getCommandId() == 8 || header.getCommandId() == 17
-                || header.getCommandId() == 10 || header.getCommandId() == 30 || header.getCommandId() == 1) {
+                || header.getCommandId() == 10 || header.getCommandId() == 30 || header.getCommandId() == 1
+                || header.getCommandId() == 4) {
             fields = (SparseValueMap) body.readInto(new SparseValueMap());
         }
         if (header.getCommandId() == 1) {
@@ -230,6 +231,10 @@ public class SuperTeamServer implements ImServer.Service {
             case 30:
                 team.timeTag = System.currentTimeMillis();
                 link.reply(header, 200, new PackWriter().putLong(team.timeTag));
+                return;
+            case 4:
+                teams.remove(team.id);
+                link.reply(header, 200, null);
                 return;
             case 7:
                 changeMembers(team, Collections.singletonList(link.getAccount()), false);

@@ -148,4 +148,13 @@ public class V2SuperTeamServiceTest {
         awaitAnswer();
         assertFalse(SuperTeamDBHelper.querySuperTeam("4004").isMyTeam());
     }
+
+    @Test
+    public void aSuperTeamDismissedIsDropped() {
+        superTeams.createTeam("4005", "Last room", "alice", "bob");
+        waitFor(() -> SuperTeamDBHelper.querySuperTeam("4005") != null);
+        service().dismissTeam("4005", V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER, this::answer, e -> error = e);
+        awaitAnswer();
+        assertEquals(0, SuperTeamDBHelper.querySuperTeam("4005").getValidFlag());
+    }
 }

@@ -5,20 +5,21 @@
  */
 package com.netease.nimlib.superteam.notify;
 
-import com.netease.nimlib.biz.handler.ResponseHandler;
-import com.netease.nimlib.biz.request.superteam.SyncSuperTeamRequest;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.request.RequestContext;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.superteam.SuperTeamCacheManager;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.superteam.SuperTeamHelper;
 
 public class TeamSyncResponseHandler extends ResponseHandler {
 	@Override
-	public void handleResponse(Response response) {
+	public void handle(Response response) {
 		if (response.getResCode() == 804) {
-			response.getHeader().setResCode(200);
+			response.getHeader().setResCode((short) 200);
 		}
 		if (response.isSuccess()) {
-			SyncSuperTeamRequest msg = (SyncSuperTeamRequest) getRequest(response);
-			SuperTeamCacheManager.syncTeam(msg.getTeamId(), true);
+			RequestContext msg = (RequestContext) getRequest(response);
+			SuperTeamHelper.removeTeam(msg.getRequestReader().getString(1), NimConfig.getAccount(), true);
 		}
 		notifyResult(response, null);
 	}
