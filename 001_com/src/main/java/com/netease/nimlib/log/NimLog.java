@@ -31,6 +31,10 @@ public final class NimLog {
         write(Log.INFO, args);
     }
 
+    public static void mainLog(Object... args) {
+        write(Log.INFO, args);
+    }
+
     public static void i(Object... args) {
         write(Log.INFO, args);
     }

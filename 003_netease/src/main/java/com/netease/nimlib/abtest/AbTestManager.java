@@ -7,7 +7,31 @@ package com.netease.nimlib.abtest;
 
 public final class AbTestManager {
 
+    private static final AbTestManager instance = new AbTestManager();
+
     private AbTestManager() {
+    }
+
+    public static AbTestManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * The A/B test bucket this device is in; with no configuration fetched it is in none.
+     */
+    public String getBucketId() {
+        return null;
+    }
+
+    /**
+     * A test's value for a key in a bucket: false, or 0, when no test sets it.
+     */
+    public boolean getBoolean(String test, String bucketId, String key) {
+        return false;
+    }
+
+    public int getInt(String test, String bucketId, String key) {
+        return 0;
     }
 
     /**
