@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Build;
 
 import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.NimStrings;
 import com.netease.nimlib.sdk.NosTokenSceneConfig;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 
 /**
  * What the SDK was started with and who is logged in: the app context, the SDKOptions of
@@ -216,5 +218,19 @@ public final class NimConfig {
             return options.sdkStorageRootPath;
         }
         return context.getFilesDir().getAbsolutePath() + "/nim";
+    }
+
+    /**
+     * The SDK's wording of status-bar notifications.
+     */
+    public static NimStrings getNimStrings() {
+        return NimStrings.DEFAULT;
+    }
+
+    /**
+     * The user-info provider of customer-service (YSF) sessions: the options hold one, the app's.
+     */
+    public static UserInfoProvider getYsfUserInfoProvider() {
+        return options == null ? null : options.userInfoProvider;
     }
 }

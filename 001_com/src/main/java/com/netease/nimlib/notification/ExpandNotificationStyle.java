@@ -7,7 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import com.netease.nimlib.message.ChatMessage;
+import com.netease.nimlib.session.IMMessageImpl;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -27,7 +27,7 @@ public class ExpandNotificationStyle extends NotificationStyle {
     /**
      * 通知 id 取自服务器消息 id，消息为空时为 0
      */
-    private int getNotificationId(ChatMessage msg) {
+    private int getNotificationId(IMMessageImpl msg) {
         int id = 0;
 
         if (msg != null) {
@@ -40,7 +40,7 @@ public class ExpandNotificationStyle extends NotificationStyle {
     }
 
     @Override
-    public int getNotifyId(ChatMessage msg) {
+    public int getNotifyId(IMMessageImpl msg) {
         int id = getNotificationId(msg);
 
         // 记录 id，供 cancelNotifications 统一取消
@@ -54,16 +54,16 @@ public class ExpandNotificationStyle extends NotificationStyle {
      * 点击通知栏进入指定页面
      */
     @Override
-    public PendingIntent getPendingIntent(Map<String, ChatMessage> messageMap) {
+    public PendingIntent getPendingIntent(Map<String, IMMessageImpl> messageMap) {
         Intent intent = new Intent();
         ComponentName componentName = NotificationComponents.getEntranceComponent();//指定组件类路径
         intent.setComponent(componentName);
-        ChatMessage last2NotifyMessage = null;
+        IMMessageImpl last2NotifyMessage = null;
 
         if (messageMap != null && messageMap.size() > 0) {// 只取第一条消息
             // Only the first entry in the map's iteration order is passed to the activity.
-            last2NotifyMessage = (ChatMessage) messageMap.values().toArray()[0];
-            ArrayList<ChatMessage> serviceToActivityMessages = new ArrayList<ChatMessage>();
+            last2NotifyMessage = (IMMessageImpl) messageMap.values().toArray()[0];
+            ArrayList<IMMessageImpl> serviceToActivityMessages = new ArrayList<IMMessageImpl>();
             serviceToActivityMessages.add(last2NotifyMessage);
             intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", serviceToActivityMessages);
         }
@@ -82,7 +82,7 @@ public class ExpandNotificationStyle extends NotificationStyle {
      * 通知栏消息内容：隐藏详情时显示提示文字，否则显示默认内容
      */
     @Override
-    public CharSequence getContentText(ChatMessage lastNewMessage, String senderName, Map<String, ChatMessage> messageMap, boolean isHideNoticeDetail) {
+    public CharSequence getContentText(IMMessageImpl lastNewMessage, String senderName, Map<String, IMMessageImpl> messageMap, boolean isHideNoticeDetail) {
         if (isHideNoticeDetail) {
             return getStrings().status_bar_hidden_message_content;
         }
@@ -96,7 +96,7 @@ public class ExpandNotificationStyle extends NotificationStyle {
      * 通知栏标题：仅显示应用名时返回应用名
      */
     @Override
-    public String getTitle(ChatMessage lastNewMessage, int messageCount, Map<String, ChatMessage> messageMap, String defaultSenderNameOrTeamName, boolean isOnlyShowAppName) {
+    public String getTitle(IMMessageImpl lastNewMessage, int messageCount, Map<String, IMMessageImpl> messageMap, String defaultSenderNameOrTeamName, boolean isOnlyShowAppName) {
         String title = defaultSenderNameOrTeamName;
 
         if (isOnlyShowAppName) {
@@ -119,7 +119,7 @@ public class ExpandNotificationStyle extends NotificationStyle {
         Iterator<Integer> iterator = notificationIds.iterator();
 
         while (iterator.hasNext()) {
-            notificationManager.cancel(NotificationType2.MESSAGE.getTag(), iterator.next());
+            notificationManager.cancel(NotificationType.MESSAGE.getTag(), iterator.next());
 
             // Removing through the iterator empties the set while iterating without a
             // ConcurrentModificationException.

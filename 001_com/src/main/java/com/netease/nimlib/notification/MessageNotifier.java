@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.netease.nimlib.session.ChatMessage;
+import com.netease.nimlib.session.IMMessageImpl;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -28,13 +28,13 @@ public class MessageNotifier extends NotificationStyle {
     }
 
     @Override
-    public int getNotifyId(ChatMessage oldMessage) {
+    public int getNotifyId(IMMessageImpl oldMessage) {
         // 多对一时使用固定 Id
         return 0;
     }
 
     @Override
-    public PendingIntent getPendingIntent(final Map<String, ChatMessage> messages) {
+    public PendingIntent getPendingIntent(final Map<String, IMMessageImpl> messages) {
         Intent intent = new Intent();
         intent.setComponent(NotificationComponents.getEntranceComponent());
         // All pending messages go into the intent, so messages must not be null here.
@@ -48,7 +48,7 @@ public class MessageNotifier extends NotificationStyle {
     }
 
     @Override
-    public CharSequence getContentText(final ChatMessage newMessage, final String sandbox, final Map<String, ChatMessage> messages, final boolean locked) {
+    public CharSequence getContentText(final IMMessageImpl newMessage, final String sandbox, final Map<String, IMMessageImpl> messages, final boolean locked) {
         if (messages == null) {
             return "";
         }
@@ -65,7 +65,7 @@ public class MessageNotifier extends NotificationStyle {
     }
 
     @Override
-    public String getTitle(ChatMessage newMessage, int size, final Map<String, ChatMessage> messages, final String sandbox, boolean locked) {
+    public String getTitle(IMMessageImpl newMessage, int size, final Map<String, IMMessageImpl> messages, final String sandbox, boolean locked) {
         // The title shows the sender only for exactly one message while unlocked.
         if (messages == null || messages.size() != 1 || locked) {
             return getAppName();

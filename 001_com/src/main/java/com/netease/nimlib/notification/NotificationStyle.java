@@ -8,13 +8,13 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.NimStrings;
 import com.netease.nimlib.sdk.msg.MessageNotifierCustomization;
 import com.netease.nimlib.sdk.msg.MessageNotifierCustomizationCompat;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.netease.nimlib.message.ChatMessage;
+import com.netease.nimlib.session.IMMessageImpl;
 
 import java.util.Map;
 
@@ -33,21 +33,21 @@ public abstract class NotificationStyle {
     /**
      * 获取notification.id
      */
-    public abstract int getNotifyId(ChatMessage lastChatMessage);
+    public abstract int getNotifyId(IMMessageImpl lastChatMessage);
 
     /**
      * 定制的通知栏PendingIntent
      */
-    public abstract PendingIntent getPendingIntent(Map<String, ChatMessage> messageMap);
+    public abstract PendingIntent getPendingIntent(Map<String, IMMessageImpl> messageMap);
 
     protected NimStrings getStrings() {
-        return SdkContext.getNimStrings();
+        return NimConfig.getNimStrings();
     }
 
     /**
      * 通知栏显示的消息 默认展示规则
      */
-    protected CharSequence buildDefaultContent(ChatMessage cMessage, String displayContent) {
+    protected CharSequence buildDefaultContent(IMMessageImpl cMessage, String displayContent) {
         // 优先使用消息中自带的推送文案
         if (!TextUtils.isEmpty(cMessage.getPushContent())) {
             if (cMessage.getSessionType() == SessionTypeEnum.Team || cMessage.getSessionType() == SessionTypeEnum.SUPER_TEAM) {
@@ -136,18 +136,18 @@ public abstract class NotificationStyle {
     /**
      * 获取通知栏标题
      */
-    public abstract String getTitle(ChatMessage lastChatMessage,
+    public abstract String getTitle(IMMessageImpl lastChatMessage,
                                     int messageCount,
-                                    Map<String, ChatMessage> messageMap,
+                                    Map<String, IMMessageImpl> messageMap,
                                     String defaultSenderNameOrTeamName,
                                     boolean isOnlyShowAppName);
 
     /**
      * 获取通知栏消息内容
      */
-    public abstract CharSequence getContentText(ChatMessage lastNewMessage,
+    public abstract CharSequence getContentText(IMMessageImpl lastNewMessage,
                                                 String senderName,
-                                                Map<String, ChatMessage> messageMap,
+                                                Map<String, IMMessageImpl> messageMap,
                                                 boolean isHideNoticeDetail);
 
     /**

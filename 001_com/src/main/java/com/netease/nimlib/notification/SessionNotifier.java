@@ -6,7 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.netease.nimlib.session.ChatMessage;
+import com.netease.nimlib.session.IMMessageImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class SessionNotifier extends NotificationStyle {
         super(context);
     }
 
-    private int toNotificationId(final ChatMessage msg) {
+    private int toNotificationId(final IMMessageImpl msg) {
         if (msg != null) {
             // A null message gives request code 0.
             return Math.abs((int) msg.getServerId());
@@ -37,12 +37,12 @@ public class SessionNotifier extends NotificationStyle {
         return 0;
     }
 
-    private String sessionKey(final ChatMessage message) {
+    private String sessionKey(final IMMessageImpl message) {
         return String.format("%s|%s", message.getSessionType(), message.getSessionId());
     }
 
     @Override
-    public int getNotifyId(final ChatMessage oldMessage) {
+    public int getNotifyId(final IMMessageImpl oldMessage) {
         String key = sessionKey(oldMessage);
         int[] data = sessionCounts.get(key);
         if (data != null) {
@@ -58,15 +58,15 @@ public class SessionNotifier extends NotificationStyle {
     }
 
     @Override
-    public PendingIntent getPendingIntent(final Map<String, ChatMessage> messages) {
+    public PendingIntent getPendingIntent(final Map<String, IMMessageImpl> messages) {
         Intent intent = new Intent();
         intent.setComponent(NotificationComponents.getEntranceComponent());
-        ChatMessage message = null;
+        IMMessageImpl message = null;
         if (messages != null && messages.size() > 0) {
             // Only the first message in the map goes into the intent, wrapped in a one-element
             // list.
-            message = (ChatMessage) messages.values().toArray()[0];
-            ArrayList<ChatMessage> datas = new ArrayList<>();
+            message = (IMMessageImpl) messages.values().toArray()[0];
+            ArrayList<IMMessageImpl> datas = new ArrayList<>();
             datas.add(message);
             intent.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", datas);
         }
@@ -79,7 +79,7 @@ public class SessionNotifier extends NotificationStyle {
     }
 
     @Override
-    public CharSequence getContentText(final ChatMessage newMessage, final String sandbox, final Map<String, ChatMessage> messages, final boolean locked) {
+    public CharSequence getContentText(final IMMessageImpl newMessage, final String sandbox, final Map<String, IMMessageImpl> messages, final boolean locked) {
         if (locked) {
             return getStrings().status_bar_hidden_message_content;
         }
@@ -87,7 +87,7 @@ public class SessionNotifier extends NotificationStyle {
     }
 
     @Override
-    public String getTitle(ChatMessage newMessage, final int size, final Map<String, ChatMessage> messages, final String sandbox, boolean locked) {
+    public String getTitle(IMMessageImpl newMessage, final int size, final Map<String, IMMessageImpl> messages, final String sandbox, boolean locked) {
         if (newMessage == null || locked) {
             return getAppName();
         }

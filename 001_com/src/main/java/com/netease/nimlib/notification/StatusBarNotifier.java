@@ -12,11 +12,12 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.netease.nimlib.SdkContext;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.notification.compat.builder.NotificationBuilder;
-import com.netease.nimlib.message.ChatMessage;
-import com.netease.nimlib.team.TeamUtil;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.team.TeamDBHelper;
+import com.netease.nimlib.team.TeamDBHelperV2;
 import com.netease.nimlib.sdk.NimStrings;
 import com.netease.nimlib.sdk.NotificationFoldStyle;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
@@ -27,7 +28,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.superteam.SuperTeamMember;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
-import com.netease.nimlib.superteam.SuperTeamUtil;
+import com.netease.nimlib.superteam.SuperTeamDBHelper;
 
 import java.util.Map;
 
@@ -89,8 +90,8 @@ class StatusBarNotifier {
     /**
      * 构建并显示通知栏通知
      */
-    void showNotification(ChatMessage newMessage,
-                          Map<String, ChatMessage> notifyContent,
+    void showNotification(IMMessageImpl newMessage,
+                          Map<String, IMMessageImpl> notifyContent,
                           String defaultSenderName,
                           int notifyCount,
                           boolean isSavePowerMode) {
@@ -181,11 +182,11 @@ class StatusBarNotifier {
         notificationStyle.onNotificationBuilt(notification, notifyCount);
         // The tag and id pair identifies the notification; posting the same id again replaces the
         // one already shown.
-        notificationManager.notify(NotificationType2.MESSAGE.getTag(), noticeId, notification);
+        notificationManager.notify(NotificationType.MESSAGE.getTag(), noticeId, notification);
     }
 
     //构建 ticker 文字
-    private CharSequence buildTicker(ChatMessage msg, String senderName, String sessionTitle) {
+    private CharSequence buildTicker(IMMessageImpl msg, String senderName, String sessionTitle) {
         CharSequence ticker = null;
         MessageNotifierCustomization customization = NimConfig.getOptions().messageNotifierCustomization;
 
@@ -206,14 +207,14 @@ class StatusBarNotifier {
         return String.format(getStrings().status_bar_ticker_text, sessionTitle);
     }
 
-    private String resolveSessionTitle(ChatMessage newMessage, String defaultSenderName) {
+    private String resolveSessionTitle(IMMessageImpl newMessage, String defaultSenderName) {
         SessionTypeEnum sessionType = newMessage.getSessionType();
 
         if (sessionType == SessionTypeEnum.P2P) {
             return defaultSenderName;
         } else if (sessionType == SessionTypeEnum.Team || sessionType == SessionTypeEnum.SUPER_TEAM) {
             String sessionId = newMessage.getSessionId();
-            String teamName = sessionType == SessionTypeEnum.Team ? TeamUtil.getTeamName(sessionId) : SuperTeamUtil.getTeamName(sessionId);
+            String teamName = sessionType == SessionTypeEnum.Team ? TeamDBHelperV2.queryTeamName(sessionId) : SuperTeamDBHelper.queryTeamName(sessionId);
 
             if (TextUtils.isEmpty(teamName)) {
                 // An empty name is replaced only when a custom title is configured; otherwise it
@@ -251,7 +252,7 @@ class StatusBarNotifier {
         String teamNick; // 群成员名字
 
         if (msg.getSessionType() == SessionTypeEnum.Team) {
-            TeamMember teamMember = TeamUtil.getTeamMember(msg.getSessionId(), msg.getFromAccount());
+            TeamMember teamMember = TeamDBHelper.queryTeamMember(msg.getSessionId(), msg.getFromAccount());
 
             if (teamMember != null && !TextUtils.isEmpty(teamMember.getTeamNick())) {
                 teamNick = teamMember.getTeamNick();
@@ -261,7 +262,7 @@ class StatusBarNotifier {
 
         //  超级群从群成员资料中查找群昵称
         if (msg.getSessionType() == SessionTypeEnum.SUPER_TEAM) {
-            SuperTeamMember member = SuperTeamUtil.getTeamMember(msg.getSessionId(), msg.getFromAccount());
+            SuperTeamMember member = SuperTeamDBHelper.queryTeamMember(msg.getSessionId(), msg.getFromAccount());
 
             if (member != null && !TextUtils.isEmpty(member.getTeamNick())) {
                 teamNick = member.getTeamNick();
@@ -290,14 +291,14 @@ class StatusBarNotifier {
     /**
      * 构建跳转页面
      */
-    private PendingIntent buildContentIntent(Map<String, ChatMessage> notifyContent) {
+    private PendingIntent buildContentIntent(Map<String, IMMessageImpl> notifyContent) {
         return notificationStyle.getPendingIntent(notifyContent);
     }
 
     /**
      * 设置大图标
      */
-    private Bitmap loadLargeIcon(StatusBarNotificationConfig config, ChatMessage message, Map<String, ChatMessage> notifyContent) {
+    private Bitmap loadLargeIcon(StatusBarNotificationConfig config, IMMessageImpl message, Map<String, IMMessageImpl> notifyContent) {
         Bitmap largeIcon = null;
 
         // Hidden content never shows a sender avatar; the application icon is used instead.
@@ -330,7 +331,7 @@ class StatusBarNotifier {
         return null;
     }
 
-    private Bitmap loadSenderAvatar(IMMessage message, Map<String, ChatMessage> notifyContent) {
+    private Bitmap loadSenderAvatar(IMMessage message, Map<String, IMMessageImpl> notifyContent) {
         Bitmap avatar = null;
         UserInfoProvider userInfoProvider = NimConfig.getOptions().userInfoProvider;
 
@@ -352,7 +353,7 @@ class StatusBarNotifier {
         } else if (message.getSessionType() == SessionTypeEnum.Ysf) {
             // Ysf avatars come from their own provider, but this branch is only reached when
             // userInfoProvider is non-null.
-            avatar = SdkContext.getYsfUserInfoProvider().getAvatarForMessageNotifier(SessionTypeEnum.Ysf, message.getFromAccount());
+            avatar = NimConfig.getYsfUserInfoProvider().getAvatarForMessageNotifier(SessionTypeEnum.Ysf, message.getFromAccount());
         }
 
         return avatar;
@@ -404,7 +405,7 @@ class StatusBarNotifier {
     }
 
     private NimStrings getStrings() {
-        return SdkContext.getNimStrings();
+        return NimConfig.getNimStrings();
     }
 
     /// 距上次提醒不足 1.5 秒时返回 true，此时不响铃、不振动

@@ -5,6 +5,7 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.message.MessageNotify;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.invoke.LocalTeamSync;
+import com.netease.nimlib.notification.NotificationHelper;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.session.IMMessageImpl;
@@ -21,7 +22,8 @@ import java.util.Collections;
 
 /**
  * What the server pushes on the message service: a message (command 2) is filtered, stored and
- * reported to observeReceiveMessage and the V2 message listeners, its attached picture or video fetched, with its sender's
+ * reported to observeReceiveMessage and the V2 message listeners and shown in the status bar (NotificationHelper), its
+ * attached picture or video fetched, with its sender's
  * profile fetched when missing; a custom
  * notification (4) goes to observeCustomNotification; a revoke (16) takes the message out of the
  * history and goes to observeRevokeMessage.
@@ -61,6 +63,7 @@ public class MessageNotifyHandler extends ResponseHandler {
         LocalTeamSync.dispatchMessages(Collections.singletonList(message));
         MsgServiceImpl.notifyRecentContact(message.getSessionId(), message.getSessionType());
         MsgServiceImpl.preloadAttachment(message);
+        NotificationHelper.notifyMessage(message);
         if (UserInfoFetcher.isMissing(message.getFromAccount())) {
             UserInfoFetcher.fetch(Collections.singletonList(message.getFromAccount()));
         }
