@@ -6,7 +6,7 @@ import com.netease.nimlib.v2.dispatch.AINotificationCenter;
 
 /**
  * Hands the reply of an AI model call to the app: the V2 AI listeners get it as a
- * V2NIMAIModelCallResult.
+ * V2NIMAIModelCallResult, the V1 ones (AIListeners) as it is.
  */
 public final class CallbackDispatcher {
 
@@ -15,5 +15,6 @@ public final class CallbackDispatcher {
 
     public static void dispatch(NIMAIModelCallResult result) {
         AINotificationCenter.notifyAIModelCall(new AiModelCallResult(result));
+        AIListeners.notifyAIModelCall(result);
     }
 }

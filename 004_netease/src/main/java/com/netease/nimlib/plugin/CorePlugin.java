@@ -184,6 +184,7 @@ public class CorePlugin implements NimPlugin {
         services.put(MsgService.class, MsgServiceImpl.class);
         services.put(UserService.class, UserServiceImpl.class);
         services.put(SuperTeamService.class, SuperTeamServiceImpl.class);
+        services.put(com.netease.nimlib.sdk.ai.NIMAIService.class, com.netease.nimlib.coexist.biz.ai.AIServiceImpl.class);
         return services;
     }
 

@@ -7,7 +7,8 @@ import com.netease.nimlib.invoke.Transaction;
 
 /**
  * A request of a V2 service with its reply callback: by default the reply's code answers the V2
- * call that sent the request, unless the response's handler answered it already. Subclasses add
+ * call that sent the request, unless the response's handler answered it already (or the V1 call,
+ * for a V1 service's request). Subclasses add
  * what the reply changes and call super.
  */
 public class RequestCallback2 extends RequestTask {
@@ -25,6 +26,8 @@ public class RequestCallback2 extends RequestTask {
         Transaction transaction = getRequest().getV2Transaction();
         if (transaction != null && transaction.canDispatch()) {
             transaction.withCode(response.getResCode()).dispatch();
+        } else if (transaction == null && getRequest().getTransaction() != null) {
+            getRequest().getTransaction().setResultCode(response.getResCode()).submit();
         }
     }
 }

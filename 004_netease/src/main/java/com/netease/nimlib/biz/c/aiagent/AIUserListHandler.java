@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Answers the AI service's getAIUserList with the AI accounts the server listed.
+ * Answers the AI service's getAIUserList (V2 or V1) with the AI accounts the server listed.
  */
 public class AIUserListHandler extends ResponseHandler {
 
@@ -24,5 +24,6 @@ public class AIUserListHandler extends ResponseHandler {
             }
         }
         replyResult(response, users);
+        notifyResult(response, users);
     }
 }

@@ -1,25 +1,25 @@
 package com.netease.nimlib.coexist.biz.ai;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.coexist.ai.AIListeners;
-import com.netease.nimlib.coexist.ai.AIRagParser;
-import com.netease.nimlib.coexist.ai.RequestIdCache;
-import com.netease.nimlib.coexist.ai.model.AIStreamChunkType;
-import com.netease.nimlib.coexist.biz.RequestExecutor;
-import com.netease.nimlib.coexist.biz.request.ai.AIUserListRequest;
-import com.netease.nimlib.coexist.biz.request.ai.ProxyAIModelRequest;
-import com.netease.nimlib.coexist.biz.request.ai.StopStreamRequest;
-import com.netease.nimlib.coexist.biz.response.AIResponse;
-import com.netease.nimlib.coexist.biz.task.RequestCallback2;
+import com.netease.nimlib.ai.AIAgentCallCache;
+import com.netease.nimlib.ai.AIListeners;
+import com.netease.nimlib.ai.constant.AIStreamChunkType;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.callback.RequestCallback2;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.InvocationFuture;
-import com.netease.nimlib.coexist.sdk.ai.NIMAIListener;
-import com.netease.nimlib.coexist.sdk.ai.NIMAIService;
-import com.netease.nimlib.coexist.sdk.ai.model.NIMAIUser;
-import com.netease.nimlib.coexist.sdk.ai.params.NIMAIModelStreamCallStopParams;
-import com.netease.nimlib.coexist.sdk.ai.params.NIMProxyAIModelCallParams;
+import com.netease.nimlib.sdk.ai.NIMAIListener;
+import com.netease.nimlib.sdk.ai.NIMAIService;
+import com.netease.nimlib.sdk.v2.ai.model.V2NIMAIUser;
+import com.netease.nimlib.sdk.v2.ai.params.V2NIMAIModelStreamCallStopParams;
+import com.netease.nimlib.sdk.v2.ai.params.V2NIMProxyAIModelCallParams;
 import com.netease.nimlib.invocation.InvocationContext;
+import com.netease.nimlib.v2.ai.AiProtocolTransfer;
+import com.netease.nimlib.v2.protocol.request.AIModelCallRequest;
+import com.netease.nimlib.v2.protocol.request.AIModelStreamStopRequest;
+import com.netease.nimlib.v2.protocol.request.AIUserListRequest;
 
 import java.util.List;
 
@@ -28,42 +28,42 @@ import java.util.List;
  */
 public class AIServiceImpl extends InvocationContext implements NIMAIService {
     @Override
-    public InvocationFuture<List<NIMAIUser>> getAIUserList() {
+    public InvocationFuture<List<V2NIMAIUser>> getAIUserList() {
         SparseValueMap reader = new SparseValueMap();
         AIUserListRequest request = new AIUserListRequest(reader);
         request.setTransaction(getTransaction());
-        RequestExecutor.getInstance().sendRequest(request);
+        RequestDispatcher.getInstance().send(request);
         return null;
     }
 
     @Override
-    public InvocationFuture<Void> proxyAIModelCall(NIMProxyAIModelCallParams params) {
+    public InvocationFuture<Void> proxyAIModelCall(V2NIMProxyAIModelCallParams params) {
         String methodName = "proxyAIModelCall";
         // A null or invalid params object fails with 414 before any request is built.
         if (params == null || !params.isValid()) {
             NimLog.error("NIMAIService", methodName + " params is invalid");
-            getTransaction().setResult(414).dispatch();
+            getTransaction().setResultCode(414).submit();
             return null;
         }
         String requestId = params.getRequestId();
         // A request id already marked used is rejected with 414 and never sent again.
-        if (RequestIdCache.getInstance().isRequestIdUsed(requestId)) {
+        if (AIAgentCallCache.getInstance().isRequestIdUsed(requestId)) {
             NimLog.error("NIMAIService", methodName + " requestId has used," + "requestId = " + requestId);
-            getTransaction().setResultWithMessage(414, methodName + " requestId has used," + "requestId = " + requestId).dispatch();
+            getTransaction().setResultCode(414).submit();
             return null;
         }
-        ProxyAIModelRequest request = new ProxyAIModelRequest(AIRagParser.convert(params));
+        AIModelCallRequest request = new AIModelCallRequest(AiProtocolTransfer.buildRequest(params));
         request.setTransaction(getTransaction());
-        RequestExecutor.getInstance().sendTask(new RequestCallback2(request) {
+        RequestDispatcher.getInstance().send(new RequestCallback2(request) {
             @Override
-            public void onResponse(AIResponse response) {
+            public void onResponse(Response response) {
                 // super.onResponse runs first, so the transaction completes before the cache is
                 // touched.
                 super.onResponse(response);
                 // The id is marked used only after a successful response, so a failed call can
                 // retry with the same id.
                 if (response.isSuccess()) {
-                    RequestIdCache.getInstance().markRequestIdUsed(requestId);
+                    AIAgentCallCache.getInstance().markRequestIdUsed(requestId);
                 }
             }
         });
@@ -71,17 +71,17 @@ public class AIServiceImpl extends InvocationContext implements NIMAIService {
     }
 
     @Override
-    public InvocationFuture<Void> stopAIModelStreamCall(NIMAIModelStreamCallStopParams params) {
+    public InvocationFuture<Void> stopAIModelStreamCall(V2NIMAIModelStreamCallStopParams params) {
         String methodName = "stopAIModelStreamCall";
         // The null check comes before isValid so that isValid is never called on null, and the two
         // cases get different messages.
         if (params == null) {
             NimLog.error("NIMAIService", methodName + " params is null");
-            getTransaction().setResultWithMessage(414, methodName + " params is null").dispatch();
+            getTransaction().setResultCode(414).submit();
             return null;
         } else if (!params.isValid()) {
             NimLog.error("NIMAIService", methodName + " params is invalid");
-            getTransaction().setResultWithMessage(414, methodName + " params is invalid").dispatch();
+            getTransaction().setResultCode(414).submit();
             return null;
         }
         String requestId = params.getRequestId();
@@ -92,21 +92,21 @@ public class AIServiceImpl extends InvocationContext implements NIMAIService {
         reader.put(3, AIStreamChunkType.AI_STREAM_CHUNK_TYPE_AGENT.getValue());
         reader.put(6, params.getAccountId());
 
-        StopStreamRequest request = new StopStreamRequest(reader);
+        AIModelStreamStopRequest request = new AIModelStreamStopRequest(reader);
         request.setTransaction(getTransaction());
-        RequestExecutor.getInstance().sendTask(new RequestCallback2(request) {
+        RequestDispatcher.getInstance().send(new RequestCallback2(request) {
             @Override
-            public void onResponse(AIResponse response) {
+            public void onResponse(Response response) {
                 super.onResponse(response);
                 // Cached state is cleared only when the stop succeeds; a failed stop keeps the
                 // chunk, content, request and timeout entries.
                 if (response.isSuccess()) {
                     // resetStreamState takes no request id, unlike the removals below.
-                    RequestIdCache.getInstance().resetStreamState();
-                    RequestIdCache.getInstance().removeChunkCache(requestId);
-                    RequestIdCache.getInstance().removeContentCache(requestId);
-                    RequestIdCache.getInstance().removeRequest(requestId);
-                    RequestIdCache.getInstance().removeTimeout(requestId);
+                    AIAgentCallCache.getInstance().clearCurrentStream();
+                    AIAgentCallCache.getInstance().removeStreamChunks(requestId);
+                    AIAgentCallCache.getInstance().removeStreamMessage(requestId);
+                    AIAgentCallCache.getInstance().removeRequest(requestId);
+                    AIAgentCallCache.getInstance().release(requestId);
                 }
             }
         });
