@@ -1,11 +1,11 @@
 package com.netease.nimlib.coexist.v2.conversation.packet;
 
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.coexist.biz.response.notify.NotifyResponse;
+import com.netease.nimlib.biz.response.Response;
 
 /**
- * Notify for service 27, command "2#-1"; it adds nothing to NotifyResponse.
+ * Notify for service 27, command "2#-1"; it adds nothing to Response.
  */
 @ResponseId(service = 27, command = "2#-1")
-public class ConversationSyncNotify extends NotifyResponse {
+public class ConversationSyncNotify extends Response {
 }
