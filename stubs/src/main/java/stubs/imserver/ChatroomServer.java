@@ -28,7 +28,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * message (6: the message gets its time, sender, room and client type and goes as command 7 to
  * everyone else in the room), queue offer (20: a key and value put at the room queue's end, or in
  * its place) and poll (21: the element of a key, or the first for an empty key, taken out; 404 for
- * none), member list (37: everyone in the room, one page); gray config (6/27: a JSON text, see GrayConfigResponse). Its LBS, on
+ * none), member list (37: everyone in the room, one page), a member's tags (34: answered, and the new tags,
+ * key 1 of its property, go back to the member as command 35); gray config (6/27: a JSON text, see GrayConfigResponse). Its LBS, on
  * loopback HTTP (startLbs), names the IM server stand-in as every room's link.
  */
 public class ChatroomServer implements ImServer.Service {
@@ -114,6 +115,9 @@ public class ChatroomServer implements ImServer.Service {
             case 37:
                 listMembers(link, header);
                 break;
+            case 34:
+                updateTags(link, header, (SparseValueMap) body.readInto(new SparseValueMap()));
+                break;
             default:
                 link.reply(header, 404, null);
                 break;
@@ -168,6 +172,17 @@ public class ChatroomServer implements ImServer.Service {
             page.writeMarshallable(fieldsOf(member));
         }
         link.reply(header, 200, page);
+    }
+
+    private void updateTags(ImServer.Link link, PacketHeader header, SparseValueMap request) {
+        if (!members.containsKey(link)) {
+            link.reply(header, 403, null);
+            return;
+        }
+        link.reply(header, 200, null);
+        SparseValueMap tags = new SparseValueMap();
+        tags.putString(1, request.getString(1));
+        link.reply(new PacketHeader(header.getServiceId(), (byte) 35), 200, new PackWriter().writeMarshallable(tags));
     }
 
     /** Keys the server adds: 20 time, 21 sender, 22 room, 23 sender's client type. */

@@ -2,6 +2,7 @@ package com.netease.nimlib.coexist.chatroom;
 
 import com.netease.nimlib.coexist.chatroom.model.ChatRoomMessageImpl;
 import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomTagsUpdateEvent;
 
 /**
  * Tells the observers of the V1 chat-room service (ChatRoomServiceObserver) of a room event.
@@ -18,5 +19,12 @@ public final class ChatRoomMessageDispatcher {
      */
     public static void dispatchMessageStatus(ChatRoomMessageImpl message) {
         TransactionManager.notifyObservers(OBSERVE + "observeMsgStatus", message);
+    }
+
+    /**
+     * A member's tags in a room changed.
+     */
+    public static void dispatchTagsUpdate(ChatRoomTagsUpdateEvent event) {
+        TransactionManager.notifyObservers(OBSERVE + "observeTagsUpdate", event);
     }
 }

@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomLoginOption;
 import com.netease.nimlib.sdk.v2.chatroom.option.V2NIMChatroomMemberQueryOption;
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomEnterParams;
 import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomQueueOfferParams;
+import com.netease.nimlib.sdk.v2.chatroom.params.V2NIMChatroomTagsUpdateParams;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomEnterResult;
 import com.netease.nimlib.sdk.v2.chatroom.result.V2NIMChatroomMemberListResult;
 
@@ -122,6 +123,25 @@ public class V2NIMChatroomClientTest {
         assertNull(error);
         assertEquals("seat-1", polled.get(0).getKey());
         assertEquals("alice", polled.get(0).getValue());
+    }
+
+    @Test
+    public void aMembersNewTagsReachItsRoomListener() {
+        V2NIMChatroomClient alice = enter("alice");
+        List<String> tags = new ArrayList<>();
+        alice.getChatroomService().addChatroomListener((V2NIMChatroomListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{V2NIMChatroomListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onChatroomTagsUpdated")) {
+                        tags.addAll((List<String>) args[0]);
+                    }
+                    return null;
+                }));
+        V2NIMChatroomTagsUpdateParams params = new V2NIMChatroomTagsUpdateParams();
+        params.setTags(Arrays.asList("vip", "north"));
+        alice.getChatroomService().updateChatroomTags(params, r -> { }, e -> error = e);
+        waitFor(() -> !tags.isEmpty() || error != null);
+        assertNull(error);
+        assertEquals(Arrays.asList("vip", "north"), tags);
     }
 
     @Test

@@ -20,6 +20,14 @@ public abstract class BaseChatRoomHandler {
     }
 
     /**
+     * The id of the room client the response came to, or 0 without one.
+     */
+    protected int getInstanceId(Response response) {
+        V2ChatroomCore core = getV2Core(response);
+        return core == null ? 0 : core.getRoomClientId();
+    }
+
+    /**
      * The request of the client's that this response answers, or null.
      */
     protected Request getRequest(Response response) {

@@ -15,6 +15,7 @@ import com.netease.nimlib.coexist.chatroom.d.PollQueueResponse;
 import com.netease.nimlib.coexist.chatroom.d.QueryTagMembersCountResponse;
 import com.netease.nimlib.coexist.chatroom.d.RoomTalkNotify;
 import com.netease.nimlib.coexist.chatroom.d.RoomTalkResponse;
+import com.netease.nimlib.coexist.chatroom.response.ChatRoomTagsUpdateEvent;
 import com.netease.nimlib.coexist.v2.chatroom.handler.EnterHandler;
 import com.netease.nimlib.coexist.v2.chatroom.memberresponse.GetMemberByTagResponse;
 import com.netease.nimlib.coexist.v2.chatroom.memberresponse.QueryMemberByRoleResponse;
@@ -50,6 +51,7 @@ public class ChatRoomResponseRegistry {
         register(SetMemberBlockedResponse.class, null);
         register(SetMemberRoleResponse.class, null);
         register(GrayConfigResponse.class, null);
+        register(ChatRoomTagsUpdateEvent.class, new ChatRoomTagsUpdateHandler());
     }
 
     private static int keyOf(byte serviceId, byte commandId) {

@@ -2,7 +2,7 @@ package com.netease.nimlib.coexist.chatroom.callback;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.coexist.biz.response.ProtocolResponse;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.chatroom.ChatRoomMessageDispatcher;
 import com.netease.nimlib.coexist.chatroom.response.ChatRoomTagsUpdateEvent;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
@@ -19,7 +19,7 @@ public class ChatRoomTagsUpdateHandler extends BaseChatRoomHandler {
      * tags for this instance. Legacy listeners receive the whole event.
      */
     @Override
-    public void handle(ProtocolResponse output) {
+    public void handle(Response output) {
         if (!(output instanceof ChatRoomTagsUpdateEvent)) {
             return;
         }
