@@ -29,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * everyone else in the room), queue offer (20: a key and value put at the room queue's end, or in
  * its place) and poll (21: the element of a key, or the first for an empty key, taken out; 404 for
  * none), member list (37: everyone in the room, one page), a member's tags (34: answered, and the new tags,
- * key 1 of its property, go back to the member as command 35); gray config (6/27: a JSON text, see GrayConfigResponse). Its LBS, on
+ * key 1 of its property, go back to the member as command 35), the count of a room's members with a tag
+ * (32: the tag; the reply an int); gray config (6/27: a JSON text, see GrayConfigResponse). Its LBS, on
  * loopback HTTP (startLbs), names the IM server stand-in as every room's link.
  */
 public class ChatroomServer implements ImServer.Service {
@@ -54,6 +55,9 @@ public class ChatroomServer implements ImServer.Service {
     private final Map<ImServer.Link, Member> members = new ConcurrentHashMap<>();
 
     private final Map<String, Map<String, String>> queues = new ConcurrentHashMap<>();
+
+    /** Each member's tags, a JSON array as the tags update sends them. */
+    private final Map<ImServer.Link, String> tags = new ConcurrentHashMap<>();
 
     private HttpServer lbs;
 
@@ -101,6 +105,7 @@ public class ChatroomServer implements ImServer.Service {
                 break;
             case 4:
                 members.remove(link);
+                tags.remove(link);
                 link.reply(header, 200, null);
                 break;
             case 6:
@@ -117,6 +122,9 @@ public class ChatroomServer implements ImServer.Service {
                 break;
             case 34:
                 updateTags(link, header, (SparseValueMap) body.readInto(new SparseValueMap()));
+                break;
+            case 32:
+                countTagged(link, header, body.readUtf8String());
                 break;
             default:
                 link.reply(header, 404, null);
@@ -179,10 +187,41 @@ public class ChatroomServer implements ImServer.Service {
             link.reply(header, 403, null);
             return;
         }
+        String json = request.getString(1);
+        if (json != null) {
+            tags.put(link, json);
+        }
         link.reply(header, 200, null);
-        SparseValueMap tags = new SparseValueMap();
-        tags.putString(1, request.getString(1));
-        link.reply(new PacketHeader(header.getServiceId(), (byte) 35), 200, new PackWriter().writeMarshallable(tags));
+        SparseValueMap event = new SparseValueMap();
+        event.putString(1, json);
+        link.reply(new PacketHeader(header.getServiceId(), (byte) 35), 200, new PackWriter().writeMarshallable(event));
+    }
+
+    private void countTagged(ImServer.Link link, PacketHeader header, String tag) {
+        Member caller = members.get(link);
+        if (caller == null) {
+            link.reply(header, 403, null);
+            return;
+        }
+        int count = 0;
+        for (Member member : members.values()) {
+            String json = tags.get(member.link);
+            if (json == null || !member.roomId.equals(caller.roomId)) {
+                continue;
+            }
+            try {
+                JSONArray array = new JSONArray(json);
+                for (int i = 0; i < array.length(); i++) {
+                    if (tag.equals(array.getString(i))) {
+                        count++;
+                        break;
+                    }
+                }
+            } catch (JSONException e) {
+                // a member whose tags are not a JSON array has none
+            }
+        }
+        link.reply(header, 200, new PackWriter().writeInt(count));
     }
 
     /** Keys the server adds: 20 time, 21 sender, 22 room, 23 sender's client type. */

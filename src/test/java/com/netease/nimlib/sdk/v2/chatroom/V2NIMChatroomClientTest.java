@@ -126,7 +126,7 @@ public class V2NIMChatroomClientTest {
     }
 
     @Test
-    public void aMembersNewTagsReachItsRoomListener() {
+    public void aMembersNewTagsReachItsRoomListenerAndCountInTheRoom() {
         V2NIMChatroomClient alice = enter("alice");
         List<String> tags = new ArrayList<>();
         alice.getChatroomService().addChatroomListener((V2NIMChatroomListener) Proxy.newProxyInstance(getClass().getClassLoader(),
@@ -142,6 +142,13 @@ public class V2NIMChatroomClientTest {
         waitFor(() -> !tags.isEmpty() || error != null);
         assertNull(error);
         assertEquals(Arrays.asList("vip", "north"), tags);
+
+        V2NIMChatroomClient bob = enter("bob");
+        List<Long> counts = new ArrayList<>();
+        bob.getChatroomService().getMemberCountByTag("vip", counts::add, e -> error = e);
+        waitFor(() -> !counts.isEmpty() || error != null);
+        assertNull(error);
+        assertEquals(Long.valueOf(1), counts.get(0));
     }
 
     @Test

@@ -33,16 +33,16 @@ import java.util.List;
 
 /**
  * Routes each successful chat room response to a handler chosen by command id, converting its
- * payload into either the V1 or the V2 model before calling dispatchResult.
+ * payload into either the V1 or the V2 model before calling notifyResult.
  */
 public class ChatRoomPacketHandler extends BaseChatRoomHandler {
 
     @Override
-    public void dispatch(Response packet) {
+    public void handle(Response packet) {
         // Failed packets never reach the handlers below and are reported with a null result, so
         // every handler runs only for successful packets.
         if (!packet.isSuccess()) {
-            dispatchResult(packet, null);
+            notifyResult(packet, null);
             return;
         }
 
@@ -129,15 +129,15 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
             }
         }
         // Runs after the room info has been applied, so listeners see the updated state.
-        dispatchResult(packet, null);
+        notifyResult(packet, null);
     }
 
 
     private void handleMemberUpdate(ChatRoomMemberUpdateNotice packet) {
         List<SparseValueMap> memberPropertyList = packet.getMemberProperties();
-        // The model is chosen by the context's isV2Api flag, not by packet.isV2(), so V1 and V2
-        // results never mix in one list.
-        if (getContext(packet).isV2Api()) {
+        // The model is chosen by whether a V2 room client took the packet, not by packet.isV2(), so
+        // V1 and V2 results never mix in one list.
+        if (getV2Core(packet) != null) {
             // V2
             List<ChatroomMember> memberList = new ArrayList<>(memberPropertyList.size());
             for (SparseValueMap property : memberPropertyList) {
@@ -149,7 +149,7 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
                 }
                 memberList.add(member);
             }
-            dispatchResult(packet, memberList);
+            notifyResult(packet, memberList);
         } else {
             // V1
             List<ChatRoomMember> memberList = new ArrayList<>(memberPropertyList.size());
@@ -162,13 +162,13 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
                 memberList.add(member);
             }
 
-            dispatchResult(packet, memberList);
+            notifyResult(packet, memberList);
         }
     }
 
     private void handleMessage(ChatRoomMessageNotice packet) {
         // The V2 flag is read once, so all messages in one packet use the same model.
-        boolean isGlobalV2Data = getContext(packet).isV2Api();
+        boolean isGlobalV2Data = getV2Core(packet) != null;
         List<SparseValueMap> messageFields = packet.getMessageProperties();
 
         List<ChatRoomMessageImpl> messages = new ArrayList<>(messageFields.size());
@@ -176,7 +176,7 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
 
         List<Object> messagesV2 = new ArrayList<>(messageFields.size());
 
-        String roomId = getRoomId(packet);
+        String roomId = packet.getHeader().getRoomId();
         // Properties that fail to parse are skipped. With 5 properties and 1 failure, 4 messages
         // are dispatched. The list sizes are only capacity hints.
         for (SparseValueMap header : messageFields) {
@@ -191,41 +191,41 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
 
             if (isGlobalV2Data) {
                 // The V2 core is looked up again for every message.
-                Object messageV2 = MessageConverter.convert(getV2Core(packet), message);
+                Object messageV2 = MessageConverter.toV2MessageImpl(getV2Core(packet), message);
                 messagesV2.add(messageV2);
             }
         }
 
         if (isGlobalV2Data) {
-            dispatchResult(packet, messagesV2);
+            notifyResult(packet, messagesV2);
         } else {
             // Post-processing runs only on the V1 path and must finish before dispatch, so
             // listeners receive processed messages.
             ChatRoomMessageHelper.processMessages(customMessages);
-            dispatchResult(packet, messages);
+            notifyResult(packet, messages);
         }
     }
 
     private void handleMemberList(ChatRoomMemberListNotice packet) {
-        if (getContext(packet).isV2Api()) {
+        if (getV2Core(packet) != null) {
             // On the V2 path, only completion is signalled. No member list is built.
-            dispatchResult(packet, null);
+            notifyResult(packet, null);
         } else {
             List<ChatRoomMember> result = ChatRoomMemberConverter.toMemberList(packet.getMemberProperties());
-            dispatchResult(packet, result);
+            notifyResult(packet, result);
         }
     }
 
     private void handleOnline(ChatRoomOnlineNotice packet) {
         List<ChatRoomMember> result = ChatRoomMemberConverter.toOnlineMemberList(packet.getMemberProperties());
-        dispatchResult(packet, result);
+        notifyResult(packet, result);
     }
 
     private void handleMemberChange(ChatRoomMemberChangeNotice packet) {
         List<SparseValueMap> memberPropertyList = packet.getMemberProperties();
 
         // Uses the same conversion and room id fallback as handleMemberUpdate.
-        if (getContext(packet).isV2Api()) {
+        if (getV2Core(packet) != null) {
             List<ChatroomMember> memberList = new ArrayList<>(memberPropertyList.size());
             for (SparseValueMap property : memberPropertyList) {
                 ChatroomMember member = ChatroomMember.fromProperty(property);
@@ -235,7 +235,7 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
                 }
                 memberList.add(member);
             }
-            dispatchResult(packet, memberList);
+            notifyResult(packet, memberList);
         } else {
             List<ChatRoomMember> memberList = new ArrayList<>(memberPropertyList.size());
             for (SparseValueMap property : memberPropertyList) {
@@ -246,41 +246,41 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
                 }
                 memberList.add(member);
             }
-            dispatchResult(packet, memberList);
+            notifyResult(packet, memberList);
         }
     }
 
     private void handleReady(KickMemberResponse packet) {
-        dispatchResult(packet, null);
+        notifyResult(packet, null);
     }
 
     private void handleQueue(ChatRoomQueueNotice packet) {
-        dispatchResult(packet, null);
+        notifyResult(packet, null);
     }
 
     private void handleBlacklist(ChatRoomBlacklistNotice packet) {
-        dispatchResult(packet, null);
+        notifyResult(packet, null);
     }
 
     private void handleKick(ChatRoomKickNotice packet) {
-        dispatchResult(packet, null);
+        notifyResult(packet, null);
     }
 
     private void handleStatus(ChatRoomStatusNotice packet) {
-        dispatchResult(packet, null);
+        notifyResult(packet, null);
     }
 
     private void handleMute(ChatRoomMuteNotice packet) {
-        dispatchResult(packet, null);
+        notifyResult(packet, null);
     }
 
     private void handleTimestamp(QueryTagMembersCountResponse packet) {
         if (packet.isSuccess()) {
             long count = packet.getCount();
             // The long count is boxed to Long as the result.
-            dispatchResult(packet, count);
+            notifyResult(packet, count);
         } else {
-            dispatchResult(packet, null);
+            notifyResult(packet, null);
         }
     }
 
@@ -289,7 +289,7 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
      * parses and running V1-only post-processing.
      */
     private void handleHistory(ChatRoomHistoryNotice packet) {
-        boolean isGlobalV2Data = getContext(packet).isV2Api();
+        boolean isGlobalV2Data = getV2Core(packet) != null;
         List<SparseValueMap> messageFields = packet.getMessageProperties();
 
         List<ChatRoomMessageImpl> messages = new ArrayList<>(messageFields.size());
@@ -297,7 +297,7 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
 
         List<Object> messagesV2 = new ArrayList<>(messageFields.size());
 
-        String roomId = getRoomId(packet);
+        String roomId = packet.getHeader().getRoomId();
         for (SparseValueMap header : messageFields) {
             ChatRoomMessageImpl message = ChatRoomMessageHelper.parseMessage(header, roomId, false);
             if (message == null) {
@@ -307,16 +307,16 @@ public class ChatRoomPacketHandler extends BaseChatRoomHandler {
             customMessages.add(message);
 
             if (isGlobalV2Data) {
-                Object messageV2 = MessageConverter.convert(getV2Core(packet), message);
+                Object messageV2 = MessageConverter.toV2MessageImpl(getV2Core(packet), message);
                 messagesV2.add(messageV2);
             }
         }
 
         if (isGlobalV2Data) {
-            dispatchResult(packet, messagesV2);
+            notifyResult(packet, messagesV2);
         } else {
             ChatRoomMessageHelper.processMessages(customMessages);
-            dispatchResult(packet, messages);
+            notifyResult(packet, messages);
         }
     }
 }

@@ -5,6 +5,18 @@ import android.util.SparseArray;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.coexist.biz.response.app.GrayConfigResponse;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomBlacklistNotice;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomHistoryNotice;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomInfoNotice;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomKickNotice;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomMemberChangeNotice;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomMemberListNotice;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomMemberUpdateNotice;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomMessageNotice;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomMuteNotice;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomOnlineNotice;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomQueueNotice;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomStatusNotice;
 import com.netease.nimlib.coexist.chatroom.d.InitQueueResponse;
 import com.netease.nimlib.coexist.chatroom.d.KickMemberResponse;
 import com.netease.nimlib.coexist.chatroom.d.KickOutRoomNotify;
@@ -35,16 +47,19 @@ public class ChatRoomResponseRegistry {
     private final SparseArray<BaseChatRoomHandler> handlers = new SparseArray<>();
 
     public ChatRoomResponseRegistry() {
+        // The room's answers the packet handler makes results of; the kick-out notice (3) it also
+        // reads is taken by the room's login machine.
+        BaseChatRoomHandler packets = new ChatRoomPacketHandler();
         register(LoginResponse.class, new EnterHandler());
         register(KickOutRoomNotify.class, null);
         register(RoomTalkResponse.class, new MessageSendResultHandler());
         register(RoomTalkNotify.class, new RoomTalkNotifyHandler());
         register(InitQueueResponse.class, null);
-        register(KickMemberResponse.class, null);
+        register(KickMemberResponse.class, packets);
         register(ListQueueResponse.class, null);
         register(PeekQueueResponse.class, null);
         register(PollQueueResponse.class, null);
-        register(QueryTagMembersCountResponse.class, null);
+        register(QueryTagMembersCountResponse.class, packets);
         register(GetMemberByTagResponse.class, new RoomMessagesPageResultHandler());
         register(QueryMemberByRoleResponse.class, new RoomMessagesResultHandler());
         register(SetMemberBannedResponse.class, null);
@@ -52,6 +67,18 @@ public class ChatRoomResponseRegistry {
         register(SetMemberRoleResponse.class, null);
         register(GrayConfigResponse.class, null);
         register(ChatRoomTagsUpdateEvent.class, new ChatRoomTagsUpdateHandler());
+        register(ChatRoomMemberUpdateNotice.class, packets);
+        register(ChatRoomMessageNotice.class, packets);
+        register(ChatRoomMemberListNotice.class, packets);
+        register(ChatRoomInfoNotice.class, packets);
+        register(ChatRoomOnlineNotice.class, packets);
+        register(ChatRoomBlacklistNotice.class, packets);
+        register(ChatRoomMuteNotice.class, packets);
+        register(ChatRoomMemberChangeNotice.class, packets);
+        register(ChatRoomQueueNotice.class, packets);
+        register(ChatRoomKickNotice.class, packets);
+        register(ChatRoomStatusNotice.class, packets);
+        register(ChatRoomHistoryNotice.class, packets);
     }
 
     private static int keyOf(byte serviceId, byte commandId) {

@@ -21,6 +21,7 @@ import com.netease.nimlib.coexist.biz.room.RoomConnection;
 import com.netease.nimlib.coexist.biz.task.PendingTaskManager;
 import com.netease.nimlib.coexist.biz.task.SendTask;
 import com.netease.nimlib.coexist.chatroom.ChatroomRequestMarker;
+import com.netease.nimlib.coexist.chatroom.d.ChatRoomInfoNotice;
 import com.netease.nimlib.coexist.chatroom.d.KickOutRoomNotify;
 import com.netease.nimlib.coexist.chatroom.d.LoginResponse;
 import com.netease.nimlib.callback.CallbackPoster;
@@ -554,6 +555,13 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         if (loginStateMachine != null) {
             loginStateMachine.onKickOut(notify);
         }
+    }
+
+    /**
+     * The room's new fields (a room-info notice) are merged into the room info.
+     */
+    public void onChatRoomInfo(ChatRoomInfoNotice notice) {
+        setRoomInfo(ChatroomInfo.fromProperty(notice.getProperty()));
     }
 
     public synchronized void onCloseChatRoom(Response event) {
