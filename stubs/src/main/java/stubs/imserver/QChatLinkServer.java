@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -19,7 +20,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * the same port, it logs accounts in (command 2: 2 account, 4 token; 302 for a wrong token; the
  * reply is the client as the SDK reads it, then no other clients) and out (4), creates servers
  * (31: the server's property, then the anti-spam one) and answers server queries (34: a count of
- * server ids, each a long; the reply an int count, then the servers); on service 25 it gives an
+ * server ids, each a long; the reply an int count, then the servers), keeps the messages sent
+ * (10: the message's property, answered with itself, its tag 11 the attachment's JSON); on service 25 it gives an
  * RTC room token (command 1: 1 token, 2 its time to live in seconds). A server in replies: 1 id,
  * 3 name, 4 icon, 5 custom, 6 owner, 7 members, 10 valid, 11 create time, 12 update time. Other
  * commands get 404, and 403 before a login on the QChat link.
@@ -37,8 +39,15 @@ public class QChatLinkServer implements ImServer.Service {
 
     private final AtomicLong serverIds = new AtomicLong(7000);
 
+    private final List<SparseValueMap> messages = new CopyOnWriteArrayList<>();
+
     public QChatLinkServer(String linkAddress) {
         this.linkAddress = linkAddress;
+    }
+
+    /** The messages sent to this server, oldest first. */
+    public List<SparseValueMap> getMessages() {
+        return messages;
     }
 
     /** An account that may log in to QChat with this token. */
@@ -70,6 +79,11 @@ public class QChatLinkServer implements ImServer.Service {
             case 4:
                 logins.remove(link);
                 link.reply(header, 200, null);
+                break;
+            case 10:
+                SparseValueMap message = (SparseValueMap) body.readInto(new SparseValueMap());
+                messages.add(message);
+                link.reply(header, 200, new PackWriter().writeMarshallable(message));
                 break;
             case 31:
                 createServer(link, header, account, (SparseValueMap) body.readInto(new SparseValueMap()));

@@ -5,19 +5,20 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.biz.upload.HighAvailableManager;
+import com.netease.nimlib.invocation.Transaction;
+import com.netease.nimlib.net.download.cache.DownloadTask;
+import com.netease.nimlib.net.download.cache.DownloadTaskListener;
+import com.netease.nimlib.net.download.cache.DownloadTaskManager;
 import com.netease.nimlib.transport.request.token.UrlTokenRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.transport.response.token.UrlTokenResponse;
 import com.netease.nimlib.transport.request.token.TokenRequest;
-import com.netease.nimlib.dispatch.RequestCallback;
-import com.netease.nimlib.net.transfer.download.HttpCallback;
-import com.netease.nimlib.net.transfer.download.HttpDispatcher;
-import com.netease.nimlib.net.transfer.download.HttpRequest;
-import com.netease.nimlib.store.MessageStore;
-import com.netease.nimlib.qchat.core.QChatRouteRequest;
+import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.session.ExtensionSerializer;
-import com.netease.nimlib.session.SessionCache;
+import com.netease.nimlib.session.SessionStateCache;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
@@ -47,15 +48,14 @@ public class AttachmentDownloader {
             }
         }));
 
-        // The converter returns Object, so the list is raw; it keeps the order of messages and its
-        // size is passed to saveAll.
+        // The list is raw; it keeps the order of messages.
         List list = new ArrayList<>(messages.size());
         for (QChatMessageImpl msg : messages) {
-            Object qcm = QChatMessageConverter.convert(msg);
+            Object qcm = QChatMessageConverter.toPacket(msg);
             list.add(qcm);
             QChatCache.getInstance().addMessage(msg);
         }
-        MessageStore.saveAll(list, userVoipupus, messages.size());
+        QChatMessageCacheManager.getInstance().onMessagesCome(list);
     }
 
 
@@ -74,7 +74,7 @@ public class AttachmentDownloader {
         }
     }
 
-    public static HttpRequest downloadAttachment(QChatMessage message, boolean thumb, RequestCallback callback) {
+    public static DownloadTask downloadAttachment(QChatMessage message, boolean thumb, Transaction callback) {
         return downloadAttachment(message, thumb, callback, new AttachmentCallback());
     }
 
@@ -99,7 +99,7 @@ public class AttachmentDownloader {
      * @param message 待下载消息
      * @param thumb   是否下载缩略图
      */
-    protected static HttpRequest downloadAttachment(final QChatMessage message, final boolean thumb, final RequestCallback callback,
+    protected static DownloadTask downloadAttachment(final QChatMessage message, final boolean thumb, final Transaction callback,
                                                     final AttachmentCallback listener) {
         FileAttachment attachment = (FileAttachment) message.getAttachment();
         String url = attachment.getUrl();
@@ -136,30 +136,30 @@ public class AttachmentDownloader {
         return sendDownloadRequest(message, thumb, callback, listener, attachment, url, downloadPath);
     }
 
-    private static HttpRequest sendDownloadRequest(final QChatMessage message, final boolean thumb, final RequestCallback callback,
+    private static DownloadTask sendDownloadRequest(final QChatMessage message, final boolean thumb, final Transaction callback,
                                                    final AttachmentCallback listener, final FileAttachment attachment, String url, final String path) {
-        HttpCallback httpCallback = new HttpCallback() {
+        DownloadTaskListener httpCallback = new DownloadTaskListener() {
 
             // Starts at the attachment size and is replaced once the server reports a length.
             private long totalLength = attachment.getSize();
 
             @Override
-            public void onStart(HttpRequest request) {
+            public void onStart(DownloadTask request) {
 
             }
 
             @Override
-            public void onProgress(HttpRequest request, long current) {
+            public void onProgress(DownloadTask request, long current) {
                 listener.onAttachProgress(message, current, totalLength);
             }
 
             @Override
-            public void onGetLength(HttpRequest request, long length) {
+            public void onGetLength(DownloadTask request, long length) {
                 totalLength = length;
             }
 
             @Override
-            public void onOK(HttpRequest request) {
+            public void onOK(DownloadTask request) {
                 // Forces a final event where transferred equals total.
                 listener.onAttachProgress(message, totalLength, totalLength); // 100%
                 updateAttachStatus(listener, message, AttachStatusEnum.transferred);
@@ -170,20 +170,20 @@ public class AttachmentDownloader {
             }
 
             @Override
-            public void onCancel(HttpRequest request) {
+            public void onCancel(DownloadTask request) {
                 updateAttachStatus(listener, message, AttachStatusEnum.fail);
                 applyUrlToken(request);
             }
 
             @Override
-            public void onFail(HttpRequest request, String err) {
+            public void onFail(DownloadTask request, String err) {
                 updateAttachStatus(listener, message, AttachStatusEnum.fail);
                 replyStatus(callback, 500);
                 applyUrlToken(request);
             }
 
             @Override
-            public void onExpire(HttpRequest request, String errorCode) {
+            public void onExpire(DownloadTask request, String errorCode) {
                 updateAttachStatus(listener, message, AttachStatusEnum.fail);
                 // Expiry replies 4, the same code as a failed token fetch.
                 replyStatus(callback, 4);
@@ -191,9 +191,9 @@ public class AttachmentDownloader {
             }
         };
 
-        HttpRequest req;
+        DownloadTask req;
 
-        if (com.netease.nimlib.transport.nos.NosTransferManager.getInstance().isEnabled()) {
+        if (HighAvailableManager.getInstance().isEnabled()) {
             int w = NimConfig.getOptions().thumbnailSize;
             // A thumbnail size of zero or less falls back to half the shorter screen side, for
             // example 1080x2340 gives 540, and the thumbnail is requested as a w by w square.
@@ -204,25 +204,24 @@ public class AttachmentDownloader {
             // Only image and video thumbnails use the thumbnail calls; every other case downloads
             // the full file.
             if (thumb && attachment instanceof ImageAttachment) {
-                req = com.netease.nimlib.transport.nos.NosTransferManager.getInstance().downloadThumbnail(url, path, w, w, httpCallback);
+                req = HighAvailableManager.getInstance().downloadThumbnail(url, path, w, w, httpCallback);
             } else if (thumb && attachment instanceof VideoAttachment) {
-                req = com.netease.nimlib.transport.nos.NosTransferManager.getInstance().downloadVideoThumbnail(url, path, w, w, httpCallback);
+                req = HighAvailableManager.getInstance().downloadVideoCover(url, path, w, w, httpCallback);
             } else {
-                req = com.netease.nimlib.transport.nos.NosTransferManager.getInstance().download(url, path, httpCallback);
+                req = HighAvailableManager.getInstance().download(url, path, httpCallback);
             }
         } else {
             // This request object is returned at once even when dispatch waits for a URL token, so
             // the caller holds the same request whose URL is later rewritten.
-            final HttpRequest request = new HttpRequest(url, path, httpCallback);
+            final DownloadTask request = new DownloadTask(url, path, httpCallback);
             req = request;
             // A token is fetched first when the serializer asks for one or when the scene key
             // starts with "nim_security"; otherwise the request is dispatched directly.
             if (ExtensionSerializer.needsUrlToken(url) ||
                     (attachment.getNosTokenSceneKey() != null && attachment.getNosTokenSceneKey().startsWith("nim_security"))) {
-                QChatRouteRequest urlTokenRequest = new QChatRouteRequest(new UrlTokenRequest(url)) {
+                RequestTask urlTokenRequest = new RequestTask(new UrlTokenRequest(url)) {
                     @Override
                     public void onResponse(Response response) {
-                        super.onResponse(response);
                         // On a failed or unexpected response the callback gets 4 and the download
                         // request is never dispatched.
                         if (!response.isSuccess() || !(response instanceof UrlTokenResponse)) {
@@ -243,12 +242,12 @@ public class AttachmentDownloader {
                             }
                         }
                         request.setUrl(urlWithToken);
-                        HttpDispatcher.getInstance().dispatch(request);
+                        DownloadTaskManager.getInstance().download(request);
                     }
                 };
-                QChatManager.getInstance().sendRequest(urlTokenRequest);
+                QChatManager.getInstance().sendPacket(urlTokenRequest.getRequest(), urlTokenRequest);
             } else {
-                HttpDispatcher.getInstance().dispatch(req);
+                DownloadTaskManager.getInstance().download(req);
             }
         }
         return req;
@@ -259,7 +258,7 @@ public class AttachmentDownloader {
      * Reads the token query parameter from the final URL; no URL or no token sends nothing, and
      * parse errors are swallowed.
      */
-    private static void applyUrlToken(HttpRequest request) {
+    private static void applyUrlToken(DownloadTask request) {
         String url = request.getUrl();
         if (TextUtils.isEmpty(url)) {
             return;
@@ -280,9 +279,9 @@ public class AttachmentDownloader {
     /**
      * A null callback makes every reply a no-op.
      */
-    private static void replyStatus(RequestCallback callback, int status) {
+    private static void replyStatus(Transaction callback, int status) {
         if (callback != null) {
-            callback.setResultCode(status).sendResult();
+            callback.setResultCode(status).submit();
         }
     }
 
@@ -293,9 +292,9 @@ public class AttachmentDownloader {
     private static void updateAttachStatus(AttachmentCallback listener, QChatMessage msg, AttachStatusEnum newStatus) {
         msg.setAttachStatus(newStatus);
         if (newStatus == AttachStatusEnum.transferring) {
-            SessionCache.getInstance().addTransferring(msg.getUuid());
+            SessionStateCache.getInstance().addPendingId(msg.getUuid());
         } else {
-            SessionCache.getInstance().removeTransferring(msg.getUuid());
+            SessionStateCache.getInstance().removePendingId(msg.getUuid());
         }
         listener.onAttachStatus(msg, newStatus);
     }

@@ -2,11 +2,11 @@ package com.netease.nimlib.qchat;
 
 import android.text.TextUtils;
 
-import com.netease.nimlib.dispatch.RequestCallback;
+import com.netease.nim.highavailable.enums.HAvailableFCSErrorCode;
+import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.net.transfer.file.FileHelper;
-import com.netease.nimlib.net.transfer.upload.UploadCallback;
-import com.netease.nimlib.net.transfer.upload.UploadManager;
-import com.netease.nimlib.qchat.core.QChatRouteRequest;
+import com.netease.nimlib.net.upload.UploadKeyBuilder;
+import com.netease.nimlib.net.upload.UploadListener;
 import com.netease.nimlib.qchat.request.QChatSendMessageRequest;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
@@ -17,12 +17,11 @@ import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.param.QChatSendMessageParam;
-import com.netease.nimlib.session.SessionCache;
-import com.netease.nimlib.transport.mode.RequestMode;
+import com.netease.nimlib.session.SessionStateCache;
 import com.netease.nimlib.biz.request.BaseRequest;
-import com.netease.nimlib.util.Md5Util;
-import com.netease.nimlib.util.storage.FileNameBuilder;
-import com.netease.nimlib.util.storage.MediaType;
+import com.netease.nimlib.util.FileUtils;
+import com.netease.nimlib.util.storage.StoragePathBuilder;
+import com.netease.nimlib.util.storage.StorageType;
 
 import java.io.File;
 
@@ -37,7 +36,7 @@ public class AttachmentUploader {
      * @param param    对象
      * @param callback 回调
      */
-    public static void sendMessage(final QChatSendMessageParam param, final RequestCallback callback) {
+    public static void sendMessage(final QChatSendMessageParam param, final Transaction callback) {
         final QChatMessage message = param.toQChatMessage();
         message.setStatus(MsgStatusEnum.sending);
         // True means the file upload took over, and the send request is then issued from its
@@ -48,7 +47,7 @@ public class AttachmentUploader {
     }
 
 
-    public static void sendMessage(QChatMessage msg, final RequestCallback callback) {
+    public static void sendMessage(QChatMessage msg, final Transaction callback) {
         // 更新消息状态
         msg.setStatus(MsgStatusEnum.sending);
 
@@ -64,9 +63,9 @@ public class AttachmentUploader {
      * @param msg      消息
      * @param callback 回调
      */
-    private static void startUpload(final QChatMessage msg, final RequestCallback callback) {
+    private static void startUpload(final QChatMessage msg, final Transaction callback) {
         QChatSendMessageRequest request = new QChatSendMessageRequest(msg);
-        request.setCallback(callback);
+        request.setTransaction(callback);
         sendRequest(request);
     }
 
@@ -77,7 +76,7 @@ public class AttachmentUploader {
      * @param callback 回调
      * @return true or false
      */
-    private static boolean uploadPendingFile(final QChatMessage msg, final RequestCallback callback) {
+    private static boolean uploadPendingFile(final QChatMessage msg, final Transaction callback) {
         MsgAttachment attachment = msg.getAttachment();
         if (!(attachment instanceof FileAttachment)) {
             return false;
@@ -107,18 +106,18 @@ public class AttachmentUploader {
      * @param msg      消息
      * @param callback 回调
      */
-    private static void uploadAttachment(final QChatMessage msg, final RequestCallback callback) {
+    private static void uploadAttachment(final QChatMessage msg, final Transaction callback) {
         final FileAttachment attachment = (FileAttachment) msg.getAttachment();
-        UploadManager uploadManager = UploadManager.getInstance();
         final String uuid = msg.getUuid();
-        UploadManager.UploadTask task = uploadManager.upload(attachment, callback, new UploadCallback<RequestCallback>() {
+        UploadKeyBuilder.PendingRequest task = UploadKeyBuilder.getInstance().upload(attachment.getPath(), null, callback,
+                attachment.getNosTokenSceneKey(), false, new UploadListener<Transaction>() {
 
             // Records whether a progress event already reached current == total, so success sends
             // a 100% event only when none was sent.
             private boolean completed = false;
 
             @Override
-            public void onProgress(RequestCallback taskCallback, long current, long total) {
+            public void onProgress(Transaction taskCallback, long current, long total) {
                 if (current == total) {
                     completed = true;
                 }
@@ -126,7 +125,7 @@ public class AttachmentUploader {
             }
 
             @Override
-            public void onSuccess(RequestCallback taskCallback, String url) {
+            public void onSuccess(Transaction taskCallback, String url) {
                 if (!completed) {
                     QChatObserverNotifier.notifyAttachmentProgress(uuid, attachment.getSize(), attachment.getSize());
                 }
@@ -139,34 +138,34 @@ public class AttachmentUploader {
             }
 
             @Override
-            public void onFailure(RequestCallback taskCallback, int code, String message) {
+            public void onError(Transaction taskCallback, int code, HAvailableFCSErrorCode fcsErrorCode, String message, Throwable e) {
                 // Failure and cancel both drop the sending and upload-task entries and mark the
                 // message failed; failure replies 7, cancel replies 400 and sets the attach status
                 // to cancel.
-                SessionCache.getInstance().removeSending(uuid);
-                SessionCache.getInstance().removeUploadTask(uuid);
+                SessionStateCache.getInstance().removeActiveId(uuid);
+                SessionStateCache.getInstance().removeRequest(uuid);
                 msg.setStatus(MsgStatusEnum.fail);
                 msg.setAttachStatus(AttachStatusEnum.fail);
                 QChatObserverNotifier.notifyMessageStatusChange(msg);
                 if (taskCallback != null) {
-                    taskCallback.setResultCode(7).sendResult();
+                    taskCallback.setResultCode(7).submit();
                 }
             }
 
             @Override
-            public void onCancel(RequestCallback taskCallback) {
-                SessionCache.getInstance().removeSending(uuid);
-                SessionCache.getInstance().removeUploadTask(uuid);
+            public void onCancel(Transaction taskCallback) {
+                SessionStateCache.getInstance().removeActiveId(uuid);
+                SessionStateCache.getInstance().removeRequest(uuid);
                 msg.setStatus(MsgStatusEnum.fail);
                 msg.setAttachStatus(AttachStatusEnum.cancel);
                 QChatObserverNotifier.notifyMessageStatusChange(msg);
                 if (taskCallback != null) {
-                    taskCallback.setResultCode(400).sendResult();
+                    taskCallback.setResultCode(400).submit();
                 }
             }
         });
         // The task is registered under the message uuid only after upload returns.
-        SessionCache.getInstance().putUploadTask(uuid, task);
+        SessionStateCache.getInstance().putRequest(uuid, task);
     }
 
     /**
@@ -175,9 +174,7 @@ public class AttachmentUploader {
      * @param request 请求对象
      */
     private static void sendRequest(BaseRequest request) {
-        // Every request goes out under the fixed route id "Default_QChat_Id" in normal mode.
-        QChatRouteRequest qChatRouteRequest = new QChatRouteRequest("Default_QChat_Id", request, RequestMode.NORMAL);
-        QChatManager.getInstance().sendRequest(qChatRouteRequest);
+        QChatManager.getInstance().sendRequest(request);
     }
 
     /**
@@ -187,21 +184,21 @@ public class AttachmentUploader {
      */
     protected static void prepareAttachmentFile(QChatMessage msg) {
         FileAttachment attachment = (FileAttachment) msg.getAttachment();
-        String md5 = Md5Util.getFileMd5(attachment.getPath());
+        String md5 = FileUtils.getFileMd5(attachment.getPath());
         attachment.setMd5(md5);
 
-        MediaType mediaType = MediaType.OTHER;
+        StorageType mediaType = StorageType.TYPE_FILE;
         if (attachment instanceof AudioAttachment) {
-            mediaType = MediaType.AUDIO;
+            mediaType = StorageType.TYPE_AUDIO;
         } else if (attachment instanceof ImageAttachment) {
-            mediaType = MediaType.IMAGE;
+            mediaType = StorageType.TYPE_IMAGE;
         } else if (attachment instanceof VideoAttachment) {
-            mediaType = MediaType.VIDEO;
+            mediaType = StorageType.TYPE_VIDEO;
         }
 
         // Files are stored by content hash plus extension, so the same content reuses one file;
         // the size is updated only when a copy is made.
-        String copiedFilePath = FileNameBuilder.buildPath(md5, mediaType) + "." + attachment.getExtension();
+        String copiedFilePath = StoragePathBuilder.buildPath(md5, mediaType) + "." + attachment.getExtension();
 
         if (!FileHelper.exists(copiedFilePath)) {
             FileHelper.copy(attachment.getPath(), copiedFilePath);

@@ -140,7 +140,7 @@ public class QChatMessageConverter {
         p.put(3, message.getFromAccount());
         p.put(9, message.getMsgType() == null ? 0 : message.getMsgType().getValue());
         p.put(10, message.getContent());
-        p.put(11, message.getAttachStr());
+        p.put(11, message.getAttach(true));
         if (message.getRemoteExtension() != null) {
             p.put(12, new JSONObject(message.getRemoteExtension()).toString());
         }

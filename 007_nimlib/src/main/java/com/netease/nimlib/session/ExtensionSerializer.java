@@ -2,6 +2,13 @@ package com.netease.nimlib.session;
 
 import android.text.TextUtils;
 
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.net.download.cache.DownloadTaskManager;
+import com.netease.nimlib.net.nos.url.PathResolver;
+import com.netease.nimlib.net.nos.url.ResolveMode;
+import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -66,5 +73,24 @@ public final class ExtensionSerializer {
             return list;
         }
         return value == JSONObject.NULL ? null : value;
+    }
+
+    /**
+     * The URL of a file's thumbnail: a video's cover frame, or the picture cut to the options'
+     * thumbnail size.
+     */
+    public static String getThumbUrl(FileAttachment attachment, String url) {
+        int size = NimConfig.getOptions().thumbnailSize;
+        if (attachment instanceof VideoAttachment) {
+            return PathResolver.resolveVideoCoverUrl(url, size, size);
+        }
+        return PathResolver.resolveThumbUrl(url, ResolveMode.Internal, size, size);
+    }
+
+    /**
+     * A URL past the expiry time it carries is fetched only with a new token.
+     */
+    public static boolean needsUrlToken(String url) {
+        return DownloadTaskManager.isExpired(url);
     }
 }

@@ -326,6 +326,19 @@ public final class QChatCache {
         }
     }
 
+    /**
+     * A message another account sent after the account last read the channel counts as unread.
+     */
+    public synchronized void addMessage(QChatMessage message) {
+        if (message == null || getAccount() == null || getAccount().equals(message.getFromAccount())) {
+            return;
+        }
+        QChatUnreadInfo info = unreadInfos.get(new QChatChannelIdInfo(message.getQChatServerId(), message.getQChatChannelId()));
+        if (info instanceof QChatUnreadInfoImpl && message.getTime() > info.getAckTimeTag()) {
+            ((QChatUnreadInfoImpl) info).setUnreadCount(info.getUnreadCount() + 1);
+        }
+    }
+
     //------------------------ roles ------------------------
 
     /**

@@ -29,16 +29,26 @@ public class HighAvailableManager {
         return NimConfig.isEnableFcs() && com.netease.nimlib.highavailable.HighAvailableManager.getInstance().isInitialized();
     }
 
-    public void download(String url, String filePath, DownloadTaskListener listener) {
-        DownloadTaskManager.getInstance().download(new DownloadTask(url, filePath, listener));
+    public DownloadTask download(String url, String filePath, DownloadTaskListener listener) {
+        DownloadTask task = new DownloadTask(url, filePath, listener);
+        DownloadTaskManager.getInstance().download(task);
+        return task;
     }
 
-    public void downloadThumbnail(String url, String filePath, int width, int height, DownloadTaskListener listener) {
-        DownloadTaskManager.getInstance().download(new DownloadTask(url, filePath, listener), width, height);
+    public DownloadTask downloadThumbnail(String url, String filePath, int width, int height, DownloadTaskListener listener) {
+        DownloadTask task = new DownloadTask(url, filePath, listener);
+        DownloadTaskManager.getInstance().download(task, width, height);
+        return task;
     }
 
-    public void downloadVideoCover(String url, String filePath, int width, int height, DownloadTaskListener listener) {
-        DownloadTaskManager.getInstance().downloadCover(new DownloadTask(url, filePath, listener), width, height);
+    public DownloadTask downloadVideoCover(String url, String filePath, int width, int height, DownloadTaskListener listener) {
+        DownloadTask task = new DownloadTask(url, filePath, listener);
+        DownloadTaskManager.getInstance().downloadCover(task, width, height);
+        return task;
+    }
+
+    public void abort(DownloadTask task) {
+        DownloadTaskManager.getInstance().abort(task);
     }
 
     public void getThumbUrl(Transaction transaction, String url, int width, int height) {

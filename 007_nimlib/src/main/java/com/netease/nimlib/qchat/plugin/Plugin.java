@@ -20,6 +20,8 @@ import com.netease.nimlib.qchat.inner.sdk.services.QChatRTCChannelService;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.qchat.QChatChannelService;
 import com.netease.nimlib.sdk.qchat.QChatMessageService;
+import com.netease.nimlib.qchat.message.QChatMessageServiceRemote;
+import com.netease.nimlib.transport.response.token.UrlTokenResponse;
 import com.netease.nimlib.sdk.qchat.QChatRoleService;
 import com.netease.nimlib.sdk.qchat.QChatServerService;
 import com.netease.nimlib.sdk.qchat.QChatService;
@@ -248,12 +250,7 @@ public class Plugin implements NimPlugin {
         services.put(QChatService.class, QChatServiceImpl.class);
         services.put(QChatChannelService.class, ChannelServiceImpl.class);
         services.put(QChatServerService.class, ServerServiceImpl.class);
-        // The message service sends and fetches attachments through the SDK's file transfer; it
-        // is in the build only together with it, so it is looked up by name.
-        Class<? extends InvocationContext> messageService = optionalService("com.netease.nimlib.qchat.message.QChatMessageServiceRemote");
-        if (messageService != null) {
-            services.put(QChatMessageService.class, messageService);
-        }
+        services.put(QChatMessageService.class, QChatMessageServiceRemote.class);
         services.put(QChatRoleService.class, RoleServiceImpl.class);
         services.put(QChatRTCChannelService.class, RTCChannelServiceImpl.class);
         return services;
@@ -405,17 +402,8 @@ public class Plugin implements NimPlugin {
         handlers.put(QChatGetMuteMemberByPageResponse.class, null); // 25/16
         handlers.put(QChatGetMuteHistoryByPageResponse.class, new GetMuteHistoryResponseHandler()); // 25/17
         handlers.put(GetUncategorizedChannelsByPageResponse.class, null); // 25/18
+        handlers.put(UrlTokenResponse.class, null); // 5/3, a download URL's token
         return handlers;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends InvocationContext> optionalService(String className) {
-        try {
-            return (Class<? extends InvocationContext>) Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            NimLog.info("Plugin", "qchat service not in build: " + className);
-            return null;
-        }
     }
 
     @Override

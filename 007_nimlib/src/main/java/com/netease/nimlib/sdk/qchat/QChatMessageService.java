@@ -7,9 +7,12 @@ import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.qchat.model.QChatMessageCache;
 import com.netease.nimlib.sdk.qchat.param.QChatAddQuickCommentParam;
+import com.netease.nimlib.sdk.qchat.param.QChatAreMentionedMeMessagesParam;
 import com.netease.nimlib.sdk.qchat.param.QChatDeleteMessageParam;
 import com.netease.nimlib.sdk.qchat.param.QChatDownloadAttachmentParam;
+import com.netease.nimlib.sdk.qchat.param.QChatGetCommentatorsParam;
 import com.netease.nimlib.sdk.qchat.param.QChatGetLastMessageOfChannelsParam;
+import com.netease.nimlib.sdk.qchat.param.QChatGetMentionedMeMessagesParam;
 import com.netease.nimlib.sdk.qchat.param.QChatGetMessageHistoryByIdsParam;
 import com.netease.nimlib.sdk.qchat.param.QChatGetMessageHistoryParam;
 import com.netease.nimlib.sdk.qchat.param.QChatGetMessageThreadInfosParam;
@@ -29,8 +32,11 @@ import com.netease.nimlib.sdk.qchat.param.QChatSendSystemNotificationParam;
 import com.netease.nimlib.sdk.qchat.param.QChatSendTypingEventParam;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateMessageParam;
 import com.netease.nimlib.sdk.qchat.param.QChatUpdateSystemNotificationParam;
+import com.netease.nimlib.sdk.qchat.result.QChatAreMentionedMeMessagesResult;
 import com.netease.nimlib.sdk.qchat.result.QChatDeleteMessageResult;
+import com.netease.nimlib.sdk.qchat.result.QChatGetCommentatorsResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGetLastMessageOfChannelsResult;
+import com.netease.nimlib.sdk.qchat.result.QChatGetMentionedMeMessagesResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageHistoryResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGetMessageThreadInfosResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGetQuickCommentsResult;
@@ -358,4 +364,33 @@ public interface QChatMessageService {
      * @return 消息列表分页数据
      */
     InvocationFuture<QChatSearchMsgByPageResult> searchMsgByPage(@NonNull QChatSearchMsgByPageParam param);
+    /**
+     * 分页查询快捷评论的评论者
+     */
+    InvocationFuture<QChatGetCommentatorsResult> getCommentators(@NonNull QChatGetCommentatorsParam param);
+
+    /**
+     * 分页查询 @ 当前账号的消息
+     */
+    InvocationFuture<QChatGetMentionedMeMessagesResult> getMentionedMeMessages(@NonNull QChatGetMentionedMeMessagesParam param);
+
+    /**
+     * 批量查询消息是否 @ 了当前账号
+     */
+    InvocationFuture<QChatAreMentionedMeMessagesResult> areMentionedMeMessages(@NonNull QChatAreMentionedMeMessagesParam param);
+
+    /**
+     * 保存频道的输入框文本缓存
+     */
+    boolean insertOrReplaceTextCache(long serverId, long channelId, @NonNull String value);
+
+    /**
+     * 删除频道的输入框文本缓存
+     */
+    boolean deleteTextCache(long serverId, long channelId);
+
+    /**
+     * 读取频道的输入框文本缓存
+     */
+    String getTextCache(long serverId, long channelId);
 }

@@ -13,13 +13,13 @@ package com.netease.nimlib.qchat.message;
 import androidx.annotation.NonNull;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.biz.download.DownloadDelegateManager;
+import com.netease.nimlib.biz.upload.HighAvailableManager;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.invocation.TaskAbortableFuture;
+import com.netease.nimlib.invocation.AbortableFutureBase;
 import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.net.transfer.download.DownloadManager;
-import com.netease.nimlib.net.transfer.download.DownloadTask;
+import com.netease.nimlib.net.download.cache.DownloadTask;
+import com.netease.nimlib.net.download.cache.DownloadTaskManager;
 import com.netease.nimlib.notification.NotificationHelper;
 import com.netease.nimlib.notification.NotificationType;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
@@ -27,7 +27,7 @@ import com.netease.nimlib.qchat.QChatLoginState;
 import com.netease.nimlib.qchat.AttachmentDownloader;
 import com.netease.nimlib.qchat.QChatCache;
 import com.netease.nimlib.qchat.QChatFrequencyController;
-import com.netease.nimlib.qchat.QChatMessageSender;
+import com.netease.nimlib.qchat.AttachmentUploader;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.qchat.cache.QChatMessageCacheManager;
 import com.netease.nimlib.qchat.cache.QChatMessageDBHelper;
@@ -141,7 +141,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
 
     /**
      * A non-null serverStatus below 10000 is rejected with 414 before anything is sent. A null
-     * status skips this check and passes through to QChatMessageSender.
+     * status skips this check and passes through to AttachmentUploader.
      */
     @Override
     public InvocationFuture<QChatSendMessageResult> sendMessage(@NonNull QChatSendMessageParam param) {
@@ -150,7 +150,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
             reply(getTransaction(), 414);
             return null;
         }
-        QChatMessageSender.send(param, getTransaction());
+        AttachmentUploader.sendMessage(param, getTransaction());
         return null;
     }
 
@@ -175,7 +175,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
             qChatMessage.setResend(param.isResend());
             qChatMessage.setMessageThread(originMessage);
 
-            QChatMessageSender.send(destMessage, getTransaction());
+            AttachmentUploader.sendMessage(destMessage, getTransaction());
         } else {
             reply(getTransaction(), 414);
         }
@@ -194,7 +194,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
         }
         QChatMessageImpl qChatMessage = (QChatMessageImpl) param.getMessage();
         qChatMessage.setResend(true);
-        QChatMessageSender.send(qChatMessage, getTransaction());
+        AttachmentUploader.sendMessage(qChatMessage, getTransaction());
         return null;
     }
 
@@ -205,17 +205,17 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
      */
     @Override
     public AbortableFuture<Void> downloadAttachment(QChatDownloadAttachmentParam param) {
-        DownloadTask task = AttachmentDownloader.download(param.getMessage(), param.isThumb(), getTransaction());
+        DownloadTask task = AttachmentDownloader.downloadAttachment(param.getMessage(), param.isThumb(), getTransaction());
         if (task == null) {
             return null;
         } else {
-            return new TaskAbortableFuture<DownloadTask>(task) {
+            return new AbortableFutureBase<DownloadTask>(task) {
                 @Override
                 public boolean abort() {
-                    if (DownloadDelegateManager.getInstance().isEnabled()) {
-                        DownloadDelegateManager.getInstance().abort(task);
+                    if (HighAvailableManager.getInstance().isEnabled()) {
+                        HighAvailableManager.getInstance().abort(task);
                     } else {
-                        DownloadManager.getInstance().abort(task);
+                        DownloadTaskManager.getInstance().abort(task);
                     }
                     // abort always reports false, whichever manager handled the abort.
                     return false;
@@ -456,8 +456,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
                     }
 
                     // The success reply passes the response's own result code together with the
-                    // result, and a failure passes only that code. Unlike areMentionedMeMessages,
-                    // this callback does not call super.onResponse.
+                    // result, and a failure passes only that code.
                     QChatGetReferMessagesResult result = new QChatGetReferMessagesResult(reply, root);
                     QChatMessageServiceRemote.this.reply(callback, response.getResultCode(), result);
                 } else {
@@ -602,7 +601,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
      */
     @Override
     public InvocationFuture<QChatAreMentionedMeMessagesResult> areMentionedMeMessages(@NonNull QChatAreMentionedMeMessagesParam param) {
-        List<QChatMessage> messages = param.getMessages();
+        List<? extends QChatMessage> messages = param.getMessages();
         // A null or empty message list gets 414. The first message's server id then becomes the
         // server for the whole batch.
         if (CollectionUtils.isEmpty(messages)) {
@@ -679,9 +678,9 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
             RequestDispatcher.getInstance().send(new RequestTask(request) {
                 @Override
                 public void onResponse(Response response) {
-                    // Role info is re-read from QChatCache only after super.onResponse has run. If
-                    // it is still null, every deferred message is set to false.
-                    super.onResponse(response);
+                    // Role info is re-read from QChatCache after the reply's handler, which the
+                    // dispatcher runs first, has stored it. If it is still null, every deferred
+                    // message is set to false.
                     if (response.isSuccess()) {
                         QChatMemberRoleInfo roleList = QChatCache.getInstance().getMemberRoleInfo(serverId);
                         for (QChatMessage msg : noCacheInfoMsgList) {

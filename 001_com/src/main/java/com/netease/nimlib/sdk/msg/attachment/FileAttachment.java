@@ -2,6 +2,10 @@ package com.netease.nimlib.sdk.msg.attachment;
 
 import android.text.TextUtils;
 
+import com.netease.nimlib.util.Md5Utils;
+import com.netease.nimlib.util.storage.StoragePathBuilder;
+import com.netease.nimlib.util.storage.StorageType;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -24,6 +28,9 @@ public class FileAttachment implements MsgAttachment {
     protected String displayName;
 
     protected String extension;
+
+    /** The upload scene, whose token the file is stored under. */
+    protected String nosTokenSceneKey = "nim_default_im";
 
     public FileAttachment() {
     }
@@ -92,10 +99,26 @@ public class FileAttachment implements MsgAttachment {
     }
 
     /**
-     * Where a thumbnail made from the local file is kept: beside it, with ".thumb" added.
+     * Where a thumbnail is kept: beside the file's save path, with ".thumb" added.
      */
     public String getThumbPathForSave() {
-        return path == null ? null : path + ".thumb";
+        return getPathForSave() + ".thumb";
+    }
+
+    /**
+     * Where the file is kept once fetched: its local path when it has one, else its md5 (or its
+     * URL's) with its extension in the SDK's file folder.
+     */
+    public String getPathForSave() {
+        if (path != null) {
+            return path;
+        }
+        String name = TextUtils.isEmpty(md5) ? Md5Utils.md5(String.valueOf(url)) : md5;
+        return StoragePathBuilder.buildPath(TextUtils.isEmpty(extension) ? name : name + "." + extension, StorageType.TYPE_FILE);
+    }
+
+    public String getNosTokenSceneKey() {
+        return nosTokenSceneKey;
     }
 
     public long getSize() {

@@ -105,6 +105,13 @@ public class DownloadTaskManager {
         return progress.get(key);
     }
 
+    /**
+     * The task leaves its download, which stops once no task is left on it.
+     */
+    public void abort(DownloadTask task) {
+        task.cancel();
+    }
+
     /** Stops every download and forgets its tasks (at logout). */
     public synchronized void clear() {
         for (HttpDownloader downloader : downloaders.values()) {
