@@ -1,9 +1,11 @@
 /*
  * The values that the SDK's A/B tests set. This build fetches no A/B test configuration (its address
  * is in the hidden endpoint table, which is not decoded), so each value is the one that holds with no
- * test running: no socket timeout of its own, no dual-stack lookup.
+ * test running: no socket timeout of its own, no dual-stack lookup, no TLS link probe.
  */
 package com.netease.nimlib.abtest;
+
+import com.netease.nimlib.push.tls.ProbeConfig;
 
 public final class AbTestManager {
 
@@ -70,5 +72,12 @@ public final class AbTestManager {
 
     public static int quicTestMode() {
         return 0;
+    }
+
+    /**
+     * The TLS link probe's settings, as its test sets them; with no test running, null: no probe.
+     */
+    public static ProbeConfig getTlsProbeConfig() {
+        return null;
     }
 }

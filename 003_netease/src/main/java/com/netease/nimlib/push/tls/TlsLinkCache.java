@@ -133,7 +133,7 @@ public class TlsLinkCache {
             // is refreshed each time it is returned.
             TlsLinkAddress link = links.get(0);
             link.setUsed(false);
-            link.setConfig(NimConfig.getSdkOptions().getLinkConfig());
+            link.setConfig(NimConfig.getSdkOptions().serverConfig);
             NimLog.d("TlsLinkCache", TlsProbeLog.format("getCurrentLink: " + link.describe() + ", version=" + configVersion));
             return link;
         }

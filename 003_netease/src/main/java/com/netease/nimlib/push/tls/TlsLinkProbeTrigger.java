@@ -7,7 +7,7 @@
  */
 package com.netease.nimlib.push.tls;
 
-import com.netease.nimlib.abtest.AbTestManager2;
+import com.netease.nimlib.abtest.AbTestManager;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.push.PushManager;
@@ -25,7 +25,7 @@ public class TlsLinkProbeTrigger {
                 NimLog.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as context is null"));
                 return;
             }
-            ProbeConfig config = AbTestManager2.getInstance().getTlsProbeConfig();
+            ProbeConfig config = AbTestManager.getTlsProbeConfig();
             if (config == null || !config.isEnabled()) {
                 NimLog.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as AB disabled, context=" + context + ", config=" + config));
                 return;
@@ -39,7 +39,7 @@ public class TlsLinkProbeTrigger {
                 return;
             }
             PushManager push = PushManager.getInstance();
-            if (push != null && !push.isForeground()) {
+            if (push != null && !push.isAppForeground()) {
                 NimLog.d("TlsLinkProbeTrigger", TlsProbeLog.format("skip TLS probe as app is background, context=" + context));
                 return;
             }

@@ -128,7 +128,7 @@ public class TlsScheduledTask {
      * type, together with this probe's login task id.
      */
     private LbsLink createLinkAddress(TlsLinkAddress address) {
-        LbsLink link = new LbsLink(address.host, address.port, address.linkType);
+        LbsLink link = new LbsLink(address.ip, address.port, address.getLinkType());
         link.setLoginTaskId(probeContext.getLoginTaskId());
         return link;
     }

@@ -2,6 +2,8 @@ package com.netease.nimlib.push.net.lbs;
 
 import android.text.TextUtils;
 
+import com.netease.nimlib.sdk.ServerAddresses;
+
 /**
  * One address of the IM link, "host:port" (an IPv6 host in brackets), with the kind of link it is
  * for, and whether a login has used it.
@@ -27,6 +29,16 @@ public class LbsLink {
     private boolean used;
 
     private long connectTimeout;
+
+    /**
+     * The login whose link this is, for the reports about it.
+     */
+    private String loginTaskId;
+
+    /**
+     * The server settings (SDKOptions.serverConfig) the link is made with.
+     */
+    private ServerAddresses config;
 
     public LbsLink(String address) {
         String text = address == null ? "" : address.trim();
@@ -54,6 +66,11 @@ public class LbsLink {
         this.port = port;
     }
 
+    public LbsLink(String ip, int port, LbsLinkType linkType) {
+        this(ip, port);
+        this.linkType = linkType;
+    }
+
     public LbsLink(LbsLink other) {
         if (other != null) {
             ip = other.ip;
@@ -61,6 +78,8 @@ public class LbsLink {
             linkType = other.linkType;
             used = other.used;
             connectTimeout = other.connectTimeout;
+            loginTaskId = other.loginTaskId;
+            config = other.config;
         } else {
             ip = "";
         }
@@ -91,6 +110,18 @@ public class LbsLink {
 
     public void setConnectTimeout(long connectTimeout) {
         this.connectTimeout = connectTimeout;
+    }
+
+    public String getLoginTaskId() {
+        return loginTaskId;
+    }
+
+    public void setLoginTaskId(String loginTaskId) {
+        this.loginTaskId = loginTaskId;
+    }
+
+    public void setConfig(ServerAddresses config) {
+        this.config = config;
     }
 
     public boolean isUsed() {
