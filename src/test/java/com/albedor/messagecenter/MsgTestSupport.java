@@ -69,6 +69,7 @@ public class MsgTestSupport {
 
     public void stop() {
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         api.stop();
         im.stop();
         System.clearProperty("app.base_url");

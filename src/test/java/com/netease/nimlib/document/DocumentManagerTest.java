@@ -1,5 +1,7 @@
 package com.netease.nimlib.document;
 
+import com.netease.nimlib.sdk.StatusCode;
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static com.netease.nimlib.sdk.ImTestSupport.await;
 import static com.netease.nimlib.sdk.ImTestSupport.call;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +52,7 @@ public class DocumentManagerTest {
     @After
     public void tearDown() {
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         server.stop();
         System.clearProperty("app.im_link");
     }

@@ -1,5 +1,6 @@
 package com.netease.nimlib.lucene;
 
+import com.netease.nimlib.sdk.StatusCode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -66,6 +67,7 @@ public class LuceneSearchTest {
     @After
     public void tearDown() {
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty("app.im_link");

@@ -1,5 +1,6 @@
 package com.netease.nimlib.mixpush;
 
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,7 @@ public class MixPushTest {
     @After
     public void tearDown() {
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         server.stop();
         System.clearProperty("app.im_link");
     }

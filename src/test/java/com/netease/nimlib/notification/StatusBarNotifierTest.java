@@ -1,5 +1,6 @@
 package com.netease.nimlib.notification;
 
+import com.netease.nimlib.sdk.StatusCode;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +48,7 @@ public class StatusBarNotifierTest {
         NotificationHelper.clear(NotificationType.MESSAGE);
         assertEquals(0, notifications.size());
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         server.stop();
     }
 }

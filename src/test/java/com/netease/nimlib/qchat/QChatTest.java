@@ -1,5 +1,6 @@
 package com.netease.nimlib.qchat;
 
+import com.netease.nimlib.sdk.StatusCode;
 import static com.netease.nimlib.sdk.ImTestSupport.await;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -77,6 +78,7 @@ public class QChatTest {
     @After
     public void tearDown() {
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         server.stop();
         files.stop();
         System.clearProperty("app.im_link");

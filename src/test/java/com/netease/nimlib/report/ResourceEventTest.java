@@ -1,5 +1,6 @@
 package com.netease.nimlib.report;
 
+import com.netease.nimlib.sdk.StatusCode;
 import static com.netease.nimlib.sdk.ImTestSupport.await;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,6 +40,7 @@ public class ResourceEventTest {
     @After
     public void tearDown() {
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         server.stop();
         files.stop(0);
         System.clearProperty("app.im_link");

@@ -51,6 +51,7 @@ public final class ImTestSupport {
     public static void logoutV2(Observer<StatusCode> statusObserver) {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         NimConfig.setV2Enabled(false);
     }
 

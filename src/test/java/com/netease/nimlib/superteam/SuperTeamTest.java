@@ -1,5 +1,6 @@
 package com.netease.nimlib.superteam;
 
+import com.netease.nimlib.sdk.StatusCode;
 import static com.netease.nimlib.sdk.ImTestSupport.await;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -63,6 +64,7 @@ public class SuperTeamTest {
     @After
     public void tearDown() {
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         server.stop();
         System.clearProperty("app.im_link");
     }

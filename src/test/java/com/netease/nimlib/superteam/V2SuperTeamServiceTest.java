@@ -71,6 +71,7 @@ public class V2SuperTeamServiceTest {
     public void tearDown() {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         NimConfig.setV2Enabled(false);
         server.stop();
     }

@@ -1,5 +1,6 @@
 package com.netease.nimlib.ysf;
 
+import com.netease.nimlib.sdk.StatusCode;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,7 @@ public class YsfServiceTest {
     @After
     public void tearDown() {
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         server.stop();
         System.clearProperty("app.im_link");
     }

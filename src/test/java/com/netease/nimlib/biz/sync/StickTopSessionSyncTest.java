@@ -1,5 +1,6 @@
 package com.netease.nimlib.biz.sync;
 
+import com.netease.nimlib.sdk.StatusCode;
 import static com.netease.nimlib.sdk.ImTestSupport.await;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -31,6 +32,7 @@ public class StickTopSessionSyncTest {
     @After
     public void tearDown() {
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         server.stop();
         System.clearProperty("app.im_link");
     }

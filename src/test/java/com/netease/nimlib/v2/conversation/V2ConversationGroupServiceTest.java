@@ -60,6 +60,7 @@ public class V2ConversationGroupServiceTest {
     public void tearDown() {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         NimConfig.setV2Enabled(false);
         server.stop();
     }

@@ -83,6 +83,7 @@ public class V2MessageServiceTest {
         V2NIMMessageListener listener = listener(received);
         service.addMessageListener(listener);
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("bob", "token-b"))).code);
         waitFor(() -> !received.isEmpty());
         service.removeMessageListener(listener);

@@ -98,6 +98,7 @@ public class V2FriendServiceTest {
         assertEquals("bob", friends.get(0).getAccountId());
 
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("bob", "token-b"))).code);
         waitFor(() -> added.contains("bob:alice"));
     }

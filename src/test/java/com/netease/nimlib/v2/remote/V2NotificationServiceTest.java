@@ -77,6 +77,7 @@ public class V2NotificationServiceTest {
         Observer<CustomNotification> observer = received::add;
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(observer, true);
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         statuses.clear();
         assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("bob", "token-b"))).code);
         waitFor(() -> !received.isEmpty());

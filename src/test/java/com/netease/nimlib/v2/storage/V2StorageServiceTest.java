@@ -67,6 +67,7 @@ public class V2StorageServiceTest {
     public void tearDown() {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         NimConfig.setV2Enabled(false);
         server.stop();
         files.stop();

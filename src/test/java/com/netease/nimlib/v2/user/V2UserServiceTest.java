@@ -56,6 +56,7 @@ public class V2UserServiceTest {
     public void tearDown() {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         NimConfig.setV2Enabled(false);
         server.stop();
     }

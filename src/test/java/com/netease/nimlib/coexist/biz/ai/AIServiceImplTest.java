@@ -66,6 +66,7 @@ public class AIServiceImplTest {
 
         service.removeAIListener(listener);
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         server.stop();
     }
 }

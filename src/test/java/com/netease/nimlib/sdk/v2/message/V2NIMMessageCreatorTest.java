@@ -65,6 +65,7 @@ public class V2NIMMessageCreatorTest {
     @After
     public void tearDown() {
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         server.stop();
     }
 
