@@ -71,6 +71,7 @@ public class V2SuperTeamServiceTest {
     public void tearDown() {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
         NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         NimConfig.setV2Enabled(false);
         server.stop();
     }
@@ -147,5 +148,14 @@ public class V2SuperTeamServiceTest {
         service().leaveTeam("4004", V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER, this::answer, e -> error = e);
         awaitAnswer();
         assertFalse(SuperTeamDBHelper.querySuperTeam("4004").isMyTeam());
+    }
+
+    @Test
+    public void aSuperTeamDismissedIsDropped() {
+        superTeams.createTeam("4005", "Last room", "alice", "bob");
+        waitFor(() -> SuperTeamDBHelper.querySuperTeam("4005") != null);
+        service().dismissTeam("4005", V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER, this::answer, e -> error = e);
+        awaitAnswer();
+        assertEquals(0, SuperTeamDBHelper.querySuperTeam("4005").getValidFlag());
     }
 }

@@ -126,6 +126,7 @@ import com.netease.nimlib.superteam.response.SuperTeamNotifyResponse;
 import com.netease.nimlib.superteam.response.SuperUpdateMemberInfoResponse;
 import com.netease.nimlib.superteam.response.TeamResponse28;
 import com.netease.nimlib.superteam.response.TeamResponse3;
+import com.netease.nimlib.superteam.response.TeamResponse4;
 import com.netease.nimlib.superteam.response.TeamResponse7;
 import com.netease.nimlib.superteam.response.TimestampResponse;
 import com.netease.nimlib.superteam.response.TransferSuperTeamOwnerResponse;
@@ -139,6 +140,7 @@ import com.netease.nimlib.superteam.notify.TeamMemberTimeTagHandler;
 import com.netease.nimlib.superteam.notify.TeamMuteModeHandler;
 import com.netease.nimlib.superteam.notify.TeamOptionHandler;
 import com.netease.nimlib.superteam.notify.TeamRemoveHandler;
+import com.netease.nimlib.superteam.notify.TeamSyncResponseHandler;
 import com.netease.nimlib.superteam.notify.TeamSendHandler;
 import com.netease.nimlib.superteam.service.SuperTeamServiceImpl;
 import com.netease.nimlib.user.UserServiceImpl;
@@ -182,6 +184,7 @@ public class CorePlugin implements NimPlugin {
         services.put(MsgService.class, MsgServiceImpl.class);
         services.put(UserService.class, UserServiceImpl.class);
         services.put(SuperTeamService.class, SuperTeamServiceImpl.class);
+        services.put(com.netease.nimlib.sdk.ai.NIMAIService.class, com.netease.nimlib.coexist.biz.ai.AIServiceImpl.class);
         return services;
     }
 
@@ -220,6 +223,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(EmptyResponse25.class, new SuperTeamAckResponseHandler());
         handlers.put(TeamResponse23.class, new TeamInfoSyncHandler());
         handlers.put(TeamResponse7.class, new TeamRemoveHandler());
+        handlers.put(TeamResponse4.class, new TeamSyncResponseHandler());
         handlers.put(TeamResponse28.class, new TeamMuteModeHandler());
         handlers.put(TeamResponse29.class, new TeamMemberTimeTagHandler());
         ResponseHandler sessionAcks = new SessionAckSyncHandler();
