@@ -4,6 +4,7 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,14 +16,11 @@ import java.util.List;
 @ResponseId(service = 7, command = "125")
 public class a extends Response {
 
-    private final List<SparseValueMap> datas = new ArrayList<>();
+    private List<SparseValueMap> datas = new ArrayList<>();
 
     @Override
     public PackReader unpackBody(PackReader reader) {
-        int count = reader.readVarIntLength();
-        for (int i = 0; i < count; i++) {
-            datas.add((SparseValueMap) reader.readInto(new SparseValueMap()));
-        }
+        datas = VarIntCodec.readPropertyList(reader);
         return null;
     }
 
