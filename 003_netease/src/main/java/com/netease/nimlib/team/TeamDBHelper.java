@@ -103,7 +103,7 @@ public class TeamDBHelper {
             return bits;
         }
         StringBuilder sql = new StringBuilder("SELECT tid,bits FROM ").append(table).append(" WHERE account='")
-                .append(SqlUtils.escapeQuotes(NimConfig.getAccount())).append("' AND tid IN (").append(placeholders(ids.size())).append(")");
+                .append(SqlUtils.escapeQuotes(NimConfig.getAccount())).append("' AND tid IN (").append(TeamDBHelperV2.generatePlaceholders(ids.size())).append(")");
         Cursor cursor = db.query(sql.toString(), ids.toArray(new String[0]));
         if (cursor != null) {
             try {
@@ -256,14 +256,6 @@ public class TeamDBHelper {
         return actions;
     }
 
-    private static String placeholders(int count) {
-        StringBuilder marks = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            marks.append(i == 0 ? "?" : ",?");
-        }
-        return marks.toString();
-    }
-
     /**
      * The stored join actions of the types and statuses (any, for none given), newest first, from
      * offset on, at most limit.
@@ -272,13 +264,13 @@ public class TeamDBHelper {
         List<String> args = new ArrayList<>();
         StringBuilder where = new StringBuilder("1 = 1");
         if (types != null && !types.isEmpty()) {
-            where.append(" AND action_type IN (").append(placeholders(types.size())).append(")");
+            where.append(" AND action_type IN (").append(TeamDBHelperV2.generatePlaceholders(types.size())).append(")");
             for (V2NIMTeamJoinActionType type : types) {
                 args.add(String.valueOf(type.getValue()));
             }
         }
         if (statuses != null && !statuses.isEmpty()) {
-            where.append(" AND action_status IN (").append(placeholders(statuses.size())).append(")");
+            where.append(" AND action_status IN (").append(TeamDBHelperV2.generatePlaceholders(statuses.size())).append(")");
             for (V2NIMTeamJoinActionStatus status : statuses) {
                 args.add(String.valueOf(status.getValue()));
             }
@@ -305,7 +297,7 @@ public class TeamDBHelper {
         }
         List<String> args = new ArrayList<>(teamIds);
         args.add(0, String.valueOf(V2NIMTeamJoinActionStatus.V2NIM_TEAM_JOIN_ACTION_STATUS_INIT.getValue()));
-        for (TeamJoinActionInfo local : queryJoinActions(db, "action_status = ? AND team_id IN (" + placeholders(teamIds.size()) + ")", args.toArray(new String[0]))) {
+        for (TeamJoinActionInfo local : queryJoinActions(db, "action_status = ? AND team_id IN (" + TeamDBHelperV2.generatePlaceholders(teamIds.size()) + ")", args.toArray(new String[0]))) {
             String key = joinActionKey(local);
             List<TeamJoinActionInfo> list = byKey.get(key);
             if (list == null) {

@@ -1397,7 +1397,7 @@ public class TeamDBHelperV2 {
     }
 
     // 辅助函数，用于生成SQL中的占位符
-    private static String generatePlaceholders(int size) {
+    static String generatePlaceholders(int size) {
         // Produces n comma-separated "?" markers. For 3 this gives "?,?,?", and 0 gives an empty
         // string, which is why callers return early on empty input.
         StringBuilder placeholders = new StringBuilder();
