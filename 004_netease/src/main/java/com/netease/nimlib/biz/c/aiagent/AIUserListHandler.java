@@ -23,7 +23,6 @@ public class AIUserListHandler extends ResponseHandler {
                 users.add(AiProtocolTransfer.toAiUser(user));
             }
         }
-        replyResult(response, users);
         notifyResult(response, users);
     }
 }
