@@ -18,6 +18,11 @@ public class SdkState {
     private static boolean kickedOut = false;
     private static boolean dataSynced = false;
 
+    /**
+     * Set once the app adds a listener to the V2 statistics service.
+     */
+    private static boolean statisticsEnabled = false;
+
     private static String token = "";
 
     /**
@@ -98,6 +103,14 @@ public class SdkState {
 
     public static boolean isDataSynced() {
         return dataSynced;
+    }
+
+    public static void setStatisticsEnabled(boolean statisticsEnabled) {
+        SdkState.statisticsEnabled = statisticsEnabled;
+    }
+
+    public static boolean isStatisticsEnabled() {
+        return statisticsEnabled;
     }
 
     public static String getToken() {

@@ -21,6 +21,8 @@ import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.net.lbs.LinkAddress;
+import com.netease.nimlib.v2.dispatch.StatisticsNotificationCenter;
 import com.netease.nimlib.plugin.PluginRegistry;
 import com.netease.nimlib.push.PushManager;
 import com.netease.nimlib.push.net.PushConnection;
@@ -106,7 +108,7 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
                     return;
                 }
                 setStatus(StatusCode.CONNECTING);
-                link = new PushConnection(new LinkCallback(loginInfo));
+                link = new PushConnection(new LinkCallback(loginInfo, address));
                 link.connect(address.substring(0, colon), Integer.parseInt(address.substring(colon + 1)),
                         TimeoutConfig.getInstance().getConnectTimeoutMs());
             }
@@ -164,8 +166,14 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
 
         private final LoginInfo loginInfo;
 
-        LinkCallback(LoginInfo loginInfo) {
+        /**
+         * The "host:port" the link connects to, told to the statistics listeners once connected.
+         */
+        private final String address;
+
+        LinkCallback(LoginInfo loginInfo, String address) {
             this.loginInfo = loginInfo;
+            this.address = address;
         }
 
         @Override
@@ -177,6 +185,7 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
                         return;
                     }
                     RequestDispatcher.getInstance().setConnection(connection);
+                    StatisticsNotificationCenter.notifyConnectRecord(new LinkAddress(address));
                     setStatus(StatusCode.LOGINING);
                     LoginRequest request = new LoginRequest(loginInfo, NimConfig.getAppKey(), getDeviceId(),
                             NimConfig.getOptions().loginCustomTag);

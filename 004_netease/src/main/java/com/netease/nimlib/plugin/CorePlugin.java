@@ -311,5 +311,6 @@ public class CorePlugin implements NimPlugin {
         TransactionDispatcher.register(V2NIMAIService.class, new AIServiceImpl());
         TransactionDispatcher.register(V2NIMTeamService.class, new TeamServiceImpl());
         TransactionDispatcher.register(V2NIMUtilityService.class, new MessageMigrationService());
+        TransactionDispatcher.register(com.netease.nimlib.sdk.v2.statistics.V2NIMStatisticsService.class, new com.netease.nimlib.v2.conversation.StatisticsServiceImpl());
     }
 }

@@ -17,7 +17,14 @@ public class LbsLink {
         TCP,
         TLS,
         QUIC,
-        WEBSOCKET
+        WEBSOCKET;
+
+        /**
+         * The kind's name, as the statistics listeners are told it.
+         */
+        public String getOperationType() {
+            return name();
+        }
     }
 
     public String ip;

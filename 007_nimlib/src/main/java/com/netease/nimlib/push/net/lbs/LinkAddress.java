@@ -5,9 +5,9 @@ package com.netease.nimlib.push.net.lbs;
  */
 public class LinkAddress {
 
-    private final String host;
+    public final String host;
 
-    private final int port;
+    public final int port;
 
     public LinkAddress(String address) {
         String h = null;
@@ -33,6 +33,34 @@ public class LinkAddress {
 
     public int getPort() {
         return port;
+    }
+
+    /**
+     * Whether the host is an IPv6 address.
+     */
+    public boolean getIpVersion() {
+        return host != null && host.indexOf(':') >= 0;
+    }
+
+    /**
+     * Whether the address is one of a multi-link set: the IM link here is one address.
+     */
+    public boolean getTransportType() {
+        return false;
+    }
+
+    /**
+     * Whether the address came from a quick connect: the IM link here connects to its settings' address.
+     */
+    public boolean getProxy() {
+        return false;
+    }
+
+    /**
+     * The kind of link the address is for: the IM link here is TCP.
+     */
+    public LbsLink.LbsLinkType getLinkMode() {
+        return LbsLink.LbsLinkType.TCP;
     }
 
     public boolean isValid() {
