@@ -96,6 +96,11 @@ public final class SyncTimestampStore {
         save("session_history_msgs_delete", timeTag);
     }
 
+    /** The time of the newest message this device sent, the roaming messages' time tag. */
+    public static void saveMessageTimestamp(long timestamp) {
+        save("roaming_msg", timestamp);
+    }
+
     public static void resetRoamingMsgTimeTag() {
         reset("roaming_msg");
     }

@@ -1,6 +1,12 @@
 package com.netease.nimlib.transaction;
 
 import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.invoke.LocalTeamSync;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.sdk.msg.model.TeamMessageReceipt;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
+import com.netease.nimlib.v2.sending.SendingStateStore;
 import com.netease.nimlib.observer.V2ListenerManager;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.v2.V2NIMError;
@@ -37,6 +43,25 @@ public class EventDispatcher {
      * The sessions whose roaming messages the server has more of, after a sync, to the message
      * observers.
      */
+    /**
+     * Team messages' read receipts, to the message observers.
+     */
+    public static void notifyTeamMessageReceipts(List<TeamMessageReceipt> receipts) {
+        TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeTeamMessageReceipt", receipts);
+    }
+
+    /**
+     * A sent message's sending state (kept by SendingStateStore), then the message, to the V2
+     * message listeners; the error, if any, goes to the log.
+     */
+    public static void notifySendingState(MessageImpl message, V2NIMMessageSendingState state, V2NIMError error) {
+        SendingStateStore.onFinished(message.getMessageClientId(), state);
+        if (error != null) {
+            NimLog.e("EventDispatcher", "send " + message.getMessageClientId() + " failed: " + error.getCode());
+        }
+        LocalTeamSync.notifySendMessage(message);
+    }
+
     public static void onRoamMsgHasMore(List<?> options) {
         TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeRoamMsgHasMore", options);
     }

@@ -119,6 +119,15 @@ public final class LocalTeamSync {
         messageListeners.remove(listener);
     }
 
+    /** A message this account sent, to the V2 message listeners. */
+    public static void notifySendMessage(final V2NIMMessage message) {
+        CallbackPoster.post(() -> {
+            for (V2NIMMessageListener listener : messageListeners) {
+                listener.onSendMessage(message);
+            }
+        });
+    }
+
     public static void syncTeamSession(RecentContactImpl session) {
         if (session != null) {
             MsgServiceImpl.notifyRecentContact(session.getContactId(), session.getSessionType());

@@ -248,6 +248,15 @@ public class CorePlugin implements NimPlugin {
         handlers.put(FriendAddTypeNotify.class, friendSync);
         handlers.put(FriendApplicationEvent.class, new FriendAddApplicationSyncHandler());
         handlers.put(FriendApplicationSyncEvent.class, new FriendApplicationClearHandler());
+        ResponseHandler topic = new com.netease.nimlib.biz.topic.TopicResponseHandler();
+        handlers.put(com.netease.nimlib.biz.response.module.topic.AddTopicNotify.class, topic);
+        handlers.put(com.netease.nimlib.biz.response.module.topic.UpdateTopicNotify.class, topic);
+        handlers.put(com.netease.nimlib.biz.response.module.topic.RemoveTopicNotify.class, topic);
+        handlers.put(com.netease.nimlib.biz.response.module.topic.UpdateTopicResponse.class, topic);
+        handlers.put(com.netease.nimlib.biz.response.module.topic.RemoveTopicResponse.class, topic);
+        handlers.put(com.netease.nimlib.biz.response.module.topic.QueryTopicResponse.class, topic);
+        handlers.put(com.netease.nimlib.biz.response.module.topic.QueryTopicListResponse.class, topic);
+        handlers.put(com.netease.nimlib.biz.response.module.topic.CreateTopicAndSendResponse.class, topic);
         ResponseHandler conversation = new ConversationResponseHandler();
         handlers.put(CreateConversationGroupResponse.class, conversation);
         handlers.put(CreateConversationResponse.class, conversation);

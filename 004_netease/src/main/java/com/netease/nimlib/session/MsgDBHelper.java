@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.database.MessageDatabase;
+import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -29,6 +30,7 @@ import com.netease.nimlib.util.CollectionUtils;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -762,6 +764,51 @@ public final class MsgDBHelper {
     public static List<IMMessageImpl> queryReplyMsgList(String uuid, String sessionId, SessionTypeEnum sessionType) {
         return queryMessages("replyuuid = ? AND sessionid = ? AND sessiontype = ? ORDER BY time",
                 uuid, sessionId, String.valueOf(sessionType.getValue()));
+    }
+
+    /**
+     * A page of the conversation's stored replies to the message with this client id: within the
+     * times (0 leaves a bound open), past the anchor (time 0 for none) and without it, newest first
+     * when reverse, at most limit (0 or less for all).
+     */
+    public static List<IMMessageImpl> queryReplyMsgList(String uuid, String sessionId, SessionTypeEnum sessionType, long beginTime,
+                                                        long endTime, long anchorTime, String anchorId, boolean reverse, int limit) {
+        List<String> args = new ArrayList<>(Arrays.asList(uuid, sessionId, String.valueOf(sessionType.getValue())));
+        StringBuilder where = new StringBuilder("replyuuid = ? AND sessionid = ? AND sessiontype = ?");
+        long low = anchorTime > 0 && !reverse ? Math.max(beginTime, anchorTime) : beginTime;
+        long high = anchorTime > 0 && reverse ? (endTime > 0 ? Math.min(endTime, anchorTime) : anchorTime) : endTime;
+        if (low > 0) {
+            where.append(" AND time >= ?");
+            args.add(String.valueOf(low));
+        }
+        if (high > 0) {
+            where.append(" AND time <= ?");
+            args.add(String.valueOf(high));
+        }
+        if (anchorId != null) {
+            where.append(" AND uuid != ?");
+            args.add(anchorId);
+        }
+        where.append(reverse ? " ORDER BY time DESC" : " ORDER BY time");
+        if (limit > 0) {
+            where.append(" LIMIT ?");
+            args.add(String.valueOf(limit));
+        }
+        return queryMessages(where.toString(), args.toArray(new String[0]));
+    }
+
+    /** The status, server time (when above 0) and server id of the stored message with this row id. */
+    public static void setMessageStatus(long messageId, int status, long time, long serverId) {
+        MessageDatabase db = db();
+        if (db != null) {
+            db.execSql("UPDATE msghistory SET status = ?, time = CASE WHEN ? > 0 THEN ? ELSE time END, serverid = ? WHERE messageid = ?",
+                    new Object[]{status, time, time, serverId, messageId});
+        }
+    }
+
+    /** The table keeps no status code: the message holds it (setErrorCodeOfMessageStatus); it goes to the log. */
+    public static void setMessageStatusCode(String uuid, int code) {
+        NimLog.d("MsgDBHelper", "status code of " + uuid + ": " + code);
     }
 
     /** Of these client ids, those of stored messages. */

@@ -20,6 +20,11 @@ import com.netease.nimlib.log.NimLog;
  */
 
 public class JsonUtils {
+    /** Whether the text is a JSON object. */
+    public static boolean isJson(CharSequence text) {
+        return text != null && parseJsonObject(text.toString()) != null;
+    }
+
     public static final JSONObject parseJsonObject(String jsonString) {
         // Null, empty or unparsable text all give null.
         if (TextUtils.isEmpty(jsonString)) {

@@ -61,6 +61,14 @@ public abstract class BaseRequest {
         return v2;
     }
 
+    /**
+     * Whether the request asks the server to tell this account's other devices; a request that
+     * does overrides it.
+     */
+    public boolean isSyncMultiClient() {
+        return false;
+    }
+
     @Override
     public String toString() {
         return getClass().getSimpleName() + " " + getHeader();

@@ -14,9 +14,9 @@ import android.text.TextUtils;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.biz.request.BizRequest;
+import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.request.module.topic.RemoveTopicRequest;
-import com.netease.nimlib.biz.response.BizEvent;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.module.topic.AddTopicNotify;
 import com.netease.nimlib.biz.response.module.topic.CreateTopicAndSendResponse;
 import com.netease.nimlib.biz.response.module.topic.QueryTopicListResponse;
@@ -26,7 +26,7 @@ import com.netease.nimlib.biz.response.module.topic.RemoveTopicResponse;
 import com.netease.nimlib.biz.response.module.topic.UpdateTopicNotify;
 import com.netease.nimlib.biz.response.module.topic.UpdateTopicResponse;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.push.packet.model.SyncRecord;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.report.SendMessageReporter;
 import com.netease.nimlib.sdk.SecondTimeoutConfig;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
@@ -41,27 +41,27 @@ import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MessageSendHelper;
 import com.netease.nimlib.session.MsgDBHelper;
-import com.netease.nimlib.session.PendingMessageManager;
-import com.netease.nimlib.session.RecentSession;
+import com.netease.nimlib.session.RecentContactImpl;
 import com.netease.nimlib.session.RecentSessionHelper;
-import com.netease.nimlib.session.cache.SentMessageCache;
+import com.netease.nimlib.session.SessionStateCache;
 import com.netease.nimlib.team.TeamReceiptManager;
 import com.netease.nimlib.transaction.EventDispatcher;
-import com.netease.nimlib.transaction.Transaction;
+import com.netease.nimlib.invoke.TransactionImpl;
+import com.netease.nimlib.invocation.NotificationCenter;
 import com.netease.nimlib.util.JsonUtils;
-import com.netease.nimlib.v2.conversation.cache.ConversationCache;
-import com.netease.nimlib.v2.conversation.cache.LocalConversationCache;
-import com.netease.nimlib.v2.conversation.model.ConversationModel;
+import com.netease.nimlib.v2.conversation.cache.ConversationCacheHelper;
+import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
+import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
 import com.netease.nimlib.v2.message.ClientAntispamCache;
-import com.netease.nimlib.v2.message.base.BaseMessage;
-import com.netease.nimlib.v2.message.base.MessageConverter;
-import com.netease.nimlib.v2.message.model.V2MessageImpl;
-import com.netease.nimlib.v2.message.model.result.ClientAntispamResult;
-import com.netease.nimlib.v2.message.model.result.SendMessageResultImpl;
-import com.netease.nimlib.v2.notify.ConversationNotifier;
+import com.netease.nimlib.v2.impl.message.MessageInfo;
+import com.netease.nimlib.v2.impl.message.MessageConverter;
+import com.netease.nimlib.v2.messageget.MessageSender;
+import com.netease.nimlib.v2.message.impl.MessageImpl;
+import com.netease.nimlib.v2.message.impl2.ClientAntispamResultImpl;
+import com.netease.nimlib.v2.message.impl2.SendMessageResultImpl;
+import com.netease.nimlib.v2.dispatch.LocalConversationNotificationCenter;
 import com.netease.nimlib.v2.notify.TopicNotifier;
 import com.netease.nimlib.v2.sending.SendingStateStore;
-import com.netease.nimlib.v2.sending.SentMessageUpdater;
 import com.netease.nimlib.v2.topic.TopicDatabaseHelper;
 import com.netease.nimlib.v2.topic.TopicUtils;
 import com.netease.nimlib.v2.topic.model.RemovedTopic;
@@ -88,7 +88,7 @@ public class TopicResponseHandler extends ResponseHandler {
      * concurrent because the scheduler thread removes entries while response handling reads and
      * writes them.
      */
-    private final Map<Short, BizRequest> requestsBySerialId = new ConcurrentHashMap<>();
+    private final Map<Short, BaseRequest> requestsBySerialId = new ConcurrentHashMap<>();
 
     /**
      * Single named thread whose only tasks remove one cached request each after the timeout.
@@ -100,7 +100,7 @@ public class TopicResponseHandler extends ResponseHandler {
     });
 
     @Override
-    public void processResponse(BizEvent event) {
+    public void handle(Response event) {
         NimLog.d("TopicResponseHandler", "processResponse, type: " + event.getClass().getSimpleName() + ", resCode: " + event.getResCode());
         // Checked before isSuccess so that a failed create-and-send still reaches the message
         // status update and the transaction reply.
@@ -112,7 +112,7 @@ public class TopicResponseHandler extends ResponseHandler {
         // handleDefault with a null result.
         if (!event.isSuccess()) {
             NimLog.e("TopicResponseHandler", "processResponse failed, type: " + event.getClass().getSimpleName() + ", resCode: " + event.getResCode());
-            handleDefault(event, null);
+            notifyResult(event, null);
             return;
         }
 
@@ -132,17 +132,17 @@ public class TopicResponseHandler extends ResponseHandler {
             handleUpdateTopicNotify((UpdateTopicNotify) event);
         } else {
             // Event types with no handler here still go to handleDefault with a null result.
-            handleDefault(event, null);
+            notifyResult(event, null);
         }
     }
 
     private void handleRemoveTopicResponse(RemoveTopicResponse event) {
         // The topics to remove come from the original request, not from the response. A missing or
         // mismatched request ends in handleDefault with no local change.
-        BizRequest request = getRequest(event);
+        BaseRequest request = getRequest(event);
         if (!(request instanceof RemoveTopicRequest)) {
             NimLog.e("TopicResponseHandler", "onRemoveTopicResponse, request is not RemoveTopicRequest: " + request);
-            handleDefault(event, null);
+            notifyResult(event, null);
             return;
         }
 
@@ -165,7 +165,7 @@ public class TopicResponseHandler extends ResponseHandler {
             TopicDatabaseHelper.getInstance().deleteTopics(conversationId, topicIds);
         }
         TopicNotifier.notifyTopicsRemoved(topics);
-        handleDefault(event, null);
+        notifyResult(event, null);
     }
 
     private void handleUpdateTopicResponse(UpdateTopicResponse event) {
@@ -175,7 +175,7 @@ public class TopicResponseHandler extends ResponseHandler {
         NimLog.d("TopicResponseHandler", "onUpdateTopicResponse, topic: " + topic);
         TopicDatabaseHelper.getInstance().upsertTopic(topic);
         TopicNotifier.notifyTopicUpdated(topic);
-        handleDefault(event, topic);
+        notifyResult(event, topic);
     }
 
     private void handleQueryTopicListResponse(QueryTopicListResponse event) {
@@ -183,13 +183,13 @@ public class TopicResponseHandler extends ResponseHandler {
         // A null topic list gives an empty result instead of failing. The next token and hasMore
         // flag are passed through unchanged for paging.
         if (event.getTopics() != null) {
-            for (SyncRecord record : event.getTopics()) {
+            for (SparseValueMap record : event.getTopics()) {
                 topics.add(TopicUtils.parseTopic(record));
             }
         }
         NimLog.d("TopicResponseHandler", "onQueryTopicListResponse, totalCount: " + event.getTotalCount() + ", topics.size: " + topics.size() + ", hasMore: " + event.hasMore() + ", hasNextToken: " + (event.getNextToken() != null));
         TopicDatabaseHelper.getInstance().upsertTopics(topics);
-        handleDefault(event, new TopicListResult(topics, event.getNextToken(), event.hasMore()));
+        notifyResult(event, new TopicListResult(topics, event.getNextToken(), event.hasMore()));
     }
 
     private void handleQueryTopicResponse(QueryTopicResponse event) {
@@ -198,29 +198,29 @@ public class TopicResponseHandler extends ResponseHandler {
         V2NIMTopic topic = TopicUtils.parseTopic(event.getTopic());
         NimLog.d("TopicResponseHandler", "onQueryTopicResponse, topic: " + topic);
         TopicDatabaseHelper.getInstance().upsertTopic(topic);
-        handleDefault(event, topic);
+        notifyResult(event, topic);
     }
 
     private void handleCreateTopicAndSendMessageResponse(CreateTopicAndSendResponse event) {
         // Uses the cached lookup so that a response arriving after the first timeout can still
         // find its request and transaction.
-        BizRequest request = resolveCachedRequest(event);
-        Transaction transaction = null;
+        BaseRequest request = resolveCachedRequest(event);
+        TransactionImpl transaction = null;
 
-        BaseMessage rawMessage = null;
+        MessageInfo rawMessage = null;
         boolean syncMultiClient = false;
         // The message being sent is expected as the transaction's first argument. Without it the
         // message update is skipped, but the transaction is still answered.
-        if (request != null && request.getTransaction() instanceof Transaction) {
-            transaction = (Transaction) request.getTransaction();
+        if (request != null && request.getV2Transaction() instanceof TransactionImpl) {
+            transaction = (TransactionImpl) request.getV2Transaction();
             Object[] args = transaction.getArgs();
-            if (args != null && args.length > 0 && args[0] instanceof BaseMessage) {
-                rawMessage = (BaseMessage) args[0];
+            if (args != null && args.length > 0 && args[0] instanceof MessageInfo) {
+                rawMessage = (MessageInfo) args[0];
             }
             syncMultiClient = request.isSyncMultiClient();
         }
 
-        SyncRecord syncMessageRecord = event.getMessage();
+        SparseValueMap syncMessageRecord = event.getMessage();
         long time = 0;
         long messageServerId = 0;
         String antiSpam = null;
@@ -268,8 +268,8 @@ public class TopicResponseHandler extends ResponseHandler {
             // The reply carries the V2 form of the message, the anti-spam string, and any cached
             // client anti-spam result for its client id. The transaction code is the raw response
             // code, even when updateMessageAfterSend stored a different final status code.
-            V2MessageImpl v2Message = rawMessage == null ? null : toV2Message(rawMessage);
-            ClientAntispamResult sessionState = v2Message == null ? null : ClientAntispamCache.getInstance().get(v2Message.getMessageClientId());
+            MessageImpl v2Message = rawMessage == null ? null : toV2Message(rawMessage);
+            ClientAntispamResultImpl sessionState = v2Message == null ? null : ClientAntispamCache.getInstance().get(v2Message.getMessageClientId());
             transaction.setReply(new SendMessageResultImpl(v2Message, antiSpam, sessionState));
             transaction.setCode(event.getResCode()).dispatch();
         }
@@ -290,7 +290,7 @@ public class TopicResponseHandler extends ResponseHandler {
         Map<String, List<Long>> topicIdsByConversation = new LinkedHashMap<>();
         List<RemovedTopic> topics = new ArrayList<>();
         if (event.getTopics() != null) {
-            for (SyncRecord record : event.getTopics()) {
+            for (SparseValueMap record : event.getTopics()) {
                 if (record == null) {
                     continue;
                 }
@@ -337,9 +337,9 @@ public class TopicResponseHandler extends ResponseHandler {
         TopicNotifier.notifyTopicUpdated(topic);
     }
 
-    private void updateMessageAfterSend(BaseMessage rawMessage,
+    private void updateMessageAfterSend(MessageInfo rawMessage,
                                         CreateTopicAndSendResponse event,
-                                        SyncRecord syncMessageRecord,
+                                        SparseValueMap syncMessageRecord,
                                         V2NIMTopic topic,
                                         long time,
                                         long messageServerId,
@@ -351,13 +351,13 @@ public class TopicResponseHandler extends ResponseHandler {
         MsgStatusEnum status = event.isSuccess() ? MsgStatusEnum.success : MsgStatusEnum.fail;
         int statusValue = status.getValue();
 
-        if (rawMessage instanceof V2MessageImpl) {
+        if (rawMessage instanceof MessageImpl) {
             // The topic tag is applied only to V2 messages, and only when it is non-empty, so a
             // missing tag leaves any existing tag in place.
             String tag = resolveMessageTopicTag(syncMessageRecord, topic);
             NimLog.d("TopicResponseHandler", "handleCreateTopicSendMessage, messageTopicTag: " + tag);
             if (!TextUtils.isEmpty(tag)) {
-                ((V2MessageImpl) rawMessage).setMessageTopicTag(tag);
+                ((MessageImpl) rawMessage).setTopicTag(tag);
             }
         }
 
@@ -404,17 +404,17 @@ public class TopicResponseHandler extends ResponseHandler {
         MsgDBHelper.setMessageStatusCode(rawMessage.getMessageClientId(), finalStatusCode);
         rawMessage.setErrorCodeOfMessageStatus(finalStatusCode);
 
-        if (rawMessage instanceof V2MessageImpl) {
-            SentMessageUpdater.update((V2MessageImpl) rawMessage, true);
+        if (rawMessage instanceof MessageImpl) {
+            SessionStateCache.getInstance().updateCachedMessage(MessageSender.toIMMessage((MessageImpl) rawMessage));
         }
 
         SendMessageReporter.getInstance().onSendResponse(rawMessage);
         // The message is removed from the pending set whatever the outcome, so this response ends
         // its tracking there.
-        PendingMessageManager.getInstance().remove(rawMessage.getMessageClientId());
+        SessionStateCache.getInstance().removePendingId(rawMessage.getMessageClientId());
 
         if (event.isSuccess()) {
-            SentMessageCache.getInstance().add(rawMessage);
+            SessionStateCache.getInstance().addRecent(rawMessage.getMessageClientId());
             // A team receipt is raised only when the record contains the ack-count field and the
             // value is non-negative. The receipt is built with 0 as its fourth argument and
             // ackCount from the record. It goes into the receipt manager and then out to
@@ -423,11 +423,12 @@ public class TopicResponseHandler extends ResponseHandler {
                 int ackCount = syncMessageRecord.getInteger(112);
                 if (ackCount >= 0) {
                     TeamMessageReceipt receipt = new TeamMessageReceipt(new TeamMsgAckInfo(
-                            rawMessage.getSessionId(),
                             rawMessage.getMessageClientId(),
+                            rawMessage.getSessionId(),
                             rawMessage.getServerIdString(),
                             0,
-                            ackCount
+                            ackCount,
+                            null
                     ));
                     List<TeamMessageReceipt> receipts = new ArrayList<>(1);
                     receipts.add(receipt);
@@ -447,14 +448,14 @@ public class TopicResponseHandler extends ResponseHandler {
         // does not overwrite a newer last message.
         IMMessageImpl latest = MsgDBHelper.queryLatestSessionUpdateMessage(sessionId, rawMessage.getConversationTypeV1().getValue());
         if (latest != null && !TextUtils.isEmpty(uuid) && uuid.equals(latest.getUuid())) {
-            RecentSession sessionMessage = RecentSessionHelper.updateRecentSession(rawMessage, MsgStatusEnum.statusOfValue(statusValue), time);
-            EventDispatcher.notifyRecentSession(sessionMessage);
+            RecentContactImpl sessionMessage = RecentSessionHelper.updateRecentSession(rawMessage, MsgStatusEnum.statusOfValue(statusValue), time);
+            NotificationCenter.notifyRecentContact(sessionMessage);
             // The V2 conversation cache is updated only when V2 is enabled and the recent-session
             // update returned a session.
             if (sessionMessage != null && NimConfig.isV2Enabled()) {
-                ConversationModel conversation = LocalConversationCache.getInstance().update(sessionMessage, latest);
+                LocalConversationImpl conversation = V2LocalConversationCacheHelper.getInstance().buildConversation(sessionMessage, latest);
                 if (conversation != null) {
-                    ConversationNotifier.notifyConversationChanged(Collections.singletonList(conversation));
+                    LocalConversationNotificationCenter.notifyConversationChanged(Collections.singletonList(conversation));
                 }
             }
         }
@@ -465,20 +466,20 @@ public class TopicResponseHandler extends ResponseHandler {
             // with enableHistory turned off is written as success. In all other cases the last
             // message is left as it is here.
             if (finalStatusCode != 200) {
-                ConversationCache.getInstance().updateLastMessage(localV1Message, MsgStatusEnum.fail, V2NIMLastMessageState.V2NIM_LAST_MESSAGE_STATE_CLIENT_FILL, true);
+                ConversationCacheHelper.getInstance().updateConversationByV2Message(MessageConverter.toV2Message(localV1Message), V2NIMLastMessageState.V2NIM_LAST_MESSAGE_STATE_CLIENT_FILL, true);
             } else if (localV1Message.getConfig() != null && !localV1Message.getConfig().enableHistory) {
-                ConversationCache.getInstance().updateLastMessage(localV1Message, MsgStatusEnum.success, V2NIMLastMessageState.V2NIM_LAST_MESSAGE_STATE_CLIENT_FILL, true);
+                ConversationCacheHelper.getInstance().updateConversationByV2Message(MessageConverter.toV2Message(localV1Message), V2NIMLastMessageState.V2NIM_LAST_MESSAGE_STATE_CLIENT_FILL, true);
             }
             localV1Message.setAIErrorCode(aiErrorCode);
-            EventDispatcher.notifyMessageStatus(localV1Message);
+            NotificationCenter.notifyMsgStatus(localV1Message);
         }
 
         // The V2 sending-state event goes out only when the request asked for multi-client sync,
         // and it carries the sending state chosen above.
         if (syncMultiClient) {
-            V2MessageImpl v2Message = toV2Message(rawMessage);
+            MessageImpl v2Message = toV2Message(rawMessage);
             if (v2Message != null) {
-                v2Message.setAIErrorCode(aiErrorCode);
+                v2Message.setAiErrorCode(aiErrorCode);
                 EventDispatcher.notifySendingState(v2Message, sendingState, null);
             }
         }
@@ -491,7 +492,7 @@ public class TopicResponseHandler extends ResponseHandler {
     /**
      * 解析 Topic 消息标签，优先使用 sync 消息中的 topicKey，否则回退到本地 topic 构造的 key
      */
-    static String resolveMessageTopicTag(SyncRecord syncRecord, V2NIMTopic topic) {
+    static String resolveMessageTopicTag(SparseValueMap syncRecord, V2NIMTopic topic) {
         // The record's tag takes priority. For example, an empty record tag with a topic present
         // gives the built key. A null record and a null topic give null, and the caller then
         // leaves the message tag unchanged.
@@ -503,8 +504,8 @@ public class TopicResponseHandler extends ResponseHandler {
     }
 
     // 开启二次超时时缓存请求，使超时后到达的响应仍能找到原请求
-    private BizRequest resolveCachedRequest(BizEvent event) {
-        BizRequest request = getRequest(event);
+    private BaseRequest resolveCachedRequest(Response event) {
+        BaseRequest request = getRequest(event);
         long timeout = getSendMessageTimeout();
         final short serialId = event.getHeader().getSerialId();
         // On a matched response with a positive timeout, the request is cached and a removal is
@@ -532,11 +533,11 @@ public class TopicResponseHandler extends ResponseHandler {
         return secondTimeoutForSendMessage == null ? 0 : secondTimeoutForSendMessage.sendMessageSecondTimeout;
     }
 
-    private V2MessageImpl toV2Message(BaseMessage message) {
+    private MessageImpl toV2Message(MessageInfo message) {
         // A V2 message is returned as the same object, and a V1 message is converted. Any other
         // type is logged and gives null, which callers treat as having no V2 form.
-        if (message instanceof V2MessageImpl) {
-            return (V2MessageImpl) message;
+        if (message instanceof MessageImpl) {
+            return (MessageImpl) message;
         } else if (message instanceof IMMessageImpl) {
             return MessageConverter.toV2Message((IMMessageImpl) message);
         }
@@ -544,13 +545,13 @@ public class TopicResponseHandler extends ResponseHandler {
         return null;
     }
 
-    private IMMessageImpl toV1Message(BaseMessage message) {
+    private IMMessageImpl toV1Message(MessageInfo message) {
         // Mirrors toV2Message: a V1 message is returned as is, a V2 message is converted, and any
         // other type gives null, which skips the V1 status event.
         if (message instanceof IMMessageImpl) {
             return (IMMessageImpl) message;
-        } else if (message instanceof V2MessageImpl) {
-            return MessageConverter.toV1Message((V2MessageImpl) message);
+        } else if (message instanceof MessageImpl) {
+            return MessageSender.toIMMessage((MessageImpl) message);
         }
         NimLog.e("TopicResponseHandler", "getV1Message instanceof mismatch: " + message);
         return null;

@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.util.JsonUtils;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
@@ -28,15 +28,15 @@ import com.netease.nimlib.sdk.v2.topic.option.V2NIMTopicMessageListOption;
 import com.netease.nimlib.sdk.v2.topic.result.V2NIMTopicMessageListResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.IMMessageImpl;
-import com.netease.nimlib.session.MessageCompleter;
 import com.netease.nimlib.session.MsgDBHelper;
+import com.netease.nimlib.session.SessionStateCache;
 import com.netease.nimlib.v2.database.V2DatabaseManager;
 import com.netease.nimlib.v2.database.V2MainDatabase;
-import com.netease.nimlib.v2.message.util.V2MessageConverter;
-import com.netease.nimlib.v2.topic.base.TopicTrustedInterval;
+import com.netease.nimlib.v2.impl.message.MessageConverter;
 import com.netease.nimlib.v2.topic.impl.TopicImpl;
 import com.netease.nimlib.v2.topic.impl.TopicMessageListResultImpl;
-import com.netease.nimlib.v2.topic.impl.TopicTrustedIntervalImpl;
+import com.netease.nimlib.v2.topic.impl.TrustedIntervalImpl;
+import com.netease.nimlib.v2.topic.model.TrustedInterval;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class TopicDatabaseHelper {
             // SQLite replace deletes any row that conflicts on a unique constraint and then
             // inserts the new one, so this acts as insert-or-update on whatever unique key the
             // topic table defines.
-            getDatabase().replace("topic", null, buildTopicValues(topic));
+            getDatabase().insertOrReplace("topic", null, buildTopicValues(topic));
         } catch (Throwable e) {
             NimLog.e("V2TopicDatabaseHelper", "upsertTopic error", e);
         }
@@ -126,11 +126,11 @@ public class TopicDatabaseHelper {
         // The same where clause and arguments are reused for both tables so a deleted topic's
         // trusted interval is removed with it; unlike the other writes here, errors are not caught
         // and reach the caller.
-        getDatabase().delete(
+        getDatabase().deleteWithArgs(
                 "topic",
                 "conversation_type=? AND target_id=? AND topic_id IN (" + placeholders + ")",
                 args);
-        getDatabase().delete(
+        getDatabase().deleteWithArgs(
                 "topic_trusted_interval",
                 "conversation_type=? AND target_id=? AND topic_id IN (" + placeholders + ")",
                 args);
@@ -151,7 +151,7 @@ public class TopicDatabaseHelper {
         };
         // The cursor is closed by try-with-resources; only the first matching row is read, and an
         // error or no row yields null.
-        try (Cursor cursor = getDatabase().rawQuery(sql, args)) {
+        try (Cursor cursor = getDatabase().rawQueryWithArgs(sql, args)) {
             if (cursor != null && cursor.moveToFirst()) {
                 return readTopic(cursor);
             }
@@ -164,7 +164,7 @@ public class TopicDatabaseHelper {
     /**
      * 查询 topic 对应的可信区间
      */
-    public TopicTrustedInterval queryTrustedInterval(String conversationId, long topicId) {
+    public TrustedInterval queryTrustedInterval(String conversationId, long topicId) {
         // Intervals are keyed by topic id within a conversation, and only the first row is used.
         String sql = "SELECT * FROM topic_trusted_interval WHERE conversation_type=? AND target_id=? AND topic_id=?";
         String[] args = new String[]{
@@ -172,13 +172,13 @@ public class TopicDatabaseHelper {
                 V2NIMConversationIdUtil.conversationTargetId(conversationId),
                 String.valueOf(topicId)
         };
-        try (Cursor cursor = getDatabase().rawQuery(sql, args)) {
+        try (Cursor cursor = getDatabase().rawQueryWithArgs(sql, args)) {
             if (cursor != null && cursor.moveToFirst()) {
                 // The conversation id is rebuilt from the stored type value and target id, the
                 // reverse of how upsertTrustedInterval split it.
                 int type = cursor.getInt(cursor.getColumnIndex("conversation_type"));
                 String targetId = cursor.getString(cursor.getColumnIndex("target_id"));
-                return new TopicTrustedIntervalImpl(
+                return new TrustedIntervalImpl(
                         cursor.getLong(cursor.getColumnIndex("topic_id")),
                         V2NIMConversationIdUtil.conversationId(targetId, V2NIMConversationType.typeOfValue(type)),
                         cursor.getLong(cursor.getColumnIndex("begin_time")),
@@ -197,7 +197,7 @@ public class TopicDatabaseHelper {
      * 根据查询结果更新 topic 的可信区间
      */
     public void saveTopicMessages(V2NIMTopic topic,
-                                  TopicTrustedInterval mergedInterval,
+                                  TrustedInterval mergedInterval,
                                   List<V2NIMMessage> messages,
                                   V2NIMTopicMessageListOption option,
                                   boolean isSyncRequest) {
@@ -261,9 +261,9 @@ public class TopicDatabaseHelper {
                     if (impl == null) {
                         continue;
                     }
-                    // Each row is completed by MessageCompleter before conversion; null rows are
+                    // Each row is completed from the session state cache before conversion; null rows are
                     // skipped.
-                    replyList.add(V2MessageConverter.toV2Message(MessageCompleter.getInstance().complete(impl)));
+                    replyList.add(MessageConverter.toV2Message(SessionStateCache.getInstance().getCachedMessageCopy(impl)));
                 }
             }
             NimLog.d("V2TopicDatabaseHelper", "queryLocalTopicMessages reply query done"
@@ -353,7 +353,7 @@ public class TopicDatabaseHelper {
         }
         IMMessageImpl impl = queryMessageByUuid(topic.getMessageClientId());
         if (impl != null) {
-            return V2MessageConverter.toV2Message(impl);
+            return MessageConverter.toV2Message(impl);
         }
         NimLog.d("V2TopicDatabaseHelper", "resolveTopicRootMessage local root not found"
                 + ", topicId=" + topic.getTopicId()
@@ -379,10 +379,10 @@ public class TopicDatabaseHelper {
     }
 
     /**
-     * Fetches the message by client id and runs it through MessageCompleter before returning it.
+     * Fetches the message by client id and completes it from the session state cache before returning it.
      */
     IMMessageImpl queryMessageByUuid(String clientId) {
-        return MessageCompleter.getInstance().complete(MsgDBHelper.queryMessageByUuid(clientId));
+        return SessionStateCache.getInstance().getCachedMessageCopy(MsgDBHelper.queryMessageByUuid(clientId));
     }
 
     /**
@@ -489,7 +489,7 @@ public class TopicDatabaseHelper {
         if (topic instanceof TopicImpl) {
             return ((TopicImpl) topic).getMessageServerIdLong();
         }
-        return JsonUtils.parseLong(topic.getMessageServerId(), 0L);
+        return StringUtils.parseLong(topic.getMessageServerId(), 0L);
     }
 
     /**
@@ -564,7 +564,7 @@ public class TopicDatabaseHelper {
      * Written through replace, so a row conflicting on the table's unique key is overwritten; null
      * intervals are ignored and errors are not caught here.
      */
-    private void upsertTrustedInterval(TopicTrustedInterval interval) {
+    private void upsertTrustedInterval(TrustedInterval interval) {
         if (interval == null) {
             return;
         }
@@ -573,10 +573,10 @@ public class TopicDatabaseHelper {
         values.put("topic_id", interval.getTopicId());
         values.put("conversation_type", conversationType.getValue());
         values.put("target_id", V2NIMConversationIdUtil.conversationTargetId(interval.getConversationId()));
-        values.put("begin_time", interval.getBeginTime());
-        values.put("begin_message_client_id", interval.getBeginMessageClientId());
+        values.put("begin_time", interval.getStartTime());
+        values.put("begin_message_client_id", interval.getStartClientId());
         values.put("end_time", interval.getEndTime());
-        values.put("end_message_client_id", interval.getEndMessageClientId());
-        getDatabase().replace("topic_trusted_interval", null, values);
+        values.put("end_message_client_id", interval.getEndClientId());
+        getDatabase().insertOrReplace("topic_trusted_interval", null, values);
     }
 }

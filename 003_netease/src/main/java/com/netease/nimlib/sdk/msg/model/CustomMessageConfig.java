@@ -10,4 +10,6 @@ public class CustomMessageConfig implements Serializable {
     public boolean enablePush = true;
 
     public boolean enablePushNick = true;
+
+    public boolean enableHistory = true;
 }

@@ -34,6 +34,10 @@ public class TeamMsgAckInfo implements Serializable {
         this.newReaderAccount = newReaderAccount;
     }
 
+    public String getMsgId() {
+        return msgId;
+    }
+
     public TeamMsgAckInfo(String msgId, String sessionId, String sender, List<String> ackAccountList, List<String> unAckAccountList) {
         this.msgId = msgId;
         this.sessionId = sessionId;

@@ -53,6 +53,10 @@ public class TopicImpl extends TopicReferImpl implements V2NIMTopic {
         return String.valueOf(messageServerId);
     }
 
+    public long getMessageServerIdLong() {
+        return messageServerId;
+    }
+
     @Override
     public long getMessageTime() {
         return messageTime;
@@ -66,6 +70,10 @@ public class TopicImpl extends TopicReferImpl implements V2NIMTopic {
     @Override
     public long getUpdateTime() {
         return updateTime;
+    }
+
+    public String getData() {
+        return data;
     }
 
     @Override

@@ -30,6 +30,16 @@ public class TrustedIntervalImpl implements TrustedInterval {
     }
 
     @Override
+    public long getTopicId() {
+        return topicId;
+    }
+
+    @Override
+    public String getConversationId() {
+        return conversationId;
+    }
+
+    @Override
     public long getStartTime() {
         return startTime;
     }

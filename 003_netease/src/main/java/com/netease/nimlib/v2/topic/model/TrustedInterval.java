@@ -6,6 +6,10 @@ package com.netease.nimlib.v2.topic.model;
  */
 public interface TrustedInterval {
 
+    long getTopicId();
+
+    String getConversationId();
+
     long getStartTime();
 
     String getStartClientId();
