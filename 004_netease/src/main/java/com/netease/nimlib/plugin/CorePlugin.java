@@ -248,6 +248,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(FriendAddTypeNotify.class, friendSync);
         handlers.put(FriendApplicationEvent.class, new FriendAddApplicationSyncHandler());
         handlers.put(FriendApplicationSyncEvent.class, new FriendApplicationClearHandler());
+        handlers.put(com.netease.nimlib.v2.protocol.notify.OnlineSyncNotify.class, new com.netease.nimlib.v2.protocol.handler.OnlineSyncNotifyHandler());
         ResponseHandler topic = new com.netease.nimlib.biz.topic.TopicResponseHandler();
         handlers.put(com.netease.nimlib.biz.response.module.topic.AddTopicNotify.class, topic);
         handlers.put(com.netease.nimlib.biz.response.module.topic.UpdateTopicNotify.class, topic);

@@ -17,6 +17,7 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 import com.netease.nimlib.user.UserInfoFetcher;
+import com.netease.nimlib.v2.conversation.util.V2ConversationUtils;
 
 import java.util.Collections;
 
@@ -24,7 +25,8 @@ import java.util.Collections;
  * What the server pushes on the message service: a message (command 2) is filtered, stored and
  * reported to observeReceiveMessage and the V2 message listeners and shown in the status bar (NotificationHelper), its
  * attached picture or video fetched, with its sender's
- * profile fetched when missing; a custom
+ * profile fetched when missing, and the conversation changes it brings (tags 51, 52) go on as an
+ * online-sync notify (V2ConversationUtils); a custom
  * notification (4) goes to observeCustomNotification; a revoke (16) takes the message out of the
  * history and goes to observeRevokeMessage.
  */
@@ -38,6 +40,7 @@ public class MessageNotifyHandler extends ResponseHandler {
         switch (response.getHeader().getCommandId()) {
             case 2:
                 onMessage(IMMessageImpl.fromProperty(property, NimConfig.getAccount()));
+                V2ConversationUtils.dispatchOnlineSyncNotify(response.getHeader(), property);
                 break;
             case 4:
                 onCustomNotification(property);

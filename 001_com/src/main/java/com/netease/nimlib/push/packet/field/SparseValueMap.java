@@ -32,6 +32,22 @@ public class SparseValueMap implements Marshallable2 {
         return copy;
     }
 
+    /**
+     * The text entries as a JSON object keyed by decimal tag, e.g. {"1":"ab"}: the form the
+     * conversation online-sync data a message carries takes.
+     */
+    public String getValue() {
+        org.json.JSONObject json = new org.json.JSONObject();
+        try {
+            for (int i = 0; i < stringValues.size(); i++) {
+                json.put(String.valueOf(stringValues.keyAt(i)), stringValues.valueAt(i));
+            }
+        } catch (org.json.JSONException ignore) {
+            // keys are never null
+        }
+        return json.toString();
+    }
+
     public int keyAt(int i) {
         return stringValues.keyAt(i);
     }

@@ -3,7 +3,7 @@
  * notify, then delivers it in one of two ways. Both public entry points call buildOnlineSyncPack.
  * That method filters on SDK state, on the header's service and command ids, and on the presence
  * of tag 51. It then packs a notify record parsed from tag 51, followed by a list holding at most
- * one record parsed from tag 52. dispatchOnlineSyncNotify hands the bytes to BizManager as a new
+ * one record parsed from tag 52. dispatchOnlineSyncNotify hands the bytes to RequestDispatcher as a new
  * packet, while processOnlineSyncNotify decodes them itself and calls the handler directly.
  */
 package com.netease.nimlib.v2.conversation.util;
@@ -12,13 +12,12 @@ import com.netease.nimlib.push.packet.field.SparseValueMap;
 import android.text.TextUtils;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.biz.BizManager;
-import com.netease.nimlib.biz.process.PacketDispatcher;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.PacketHeader;
-import com.netease.nimlib.push.packet.marshal.Pack;
-import com.netease.nimlib.push.packet.marshal.PackHelper;
-import com.netease.nimlib.push.packet.marshal.Unpack;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.v2.protocol.handler.OnlineSyncNotifyHandler;
 import com.netease.nimlib.v2.protocol.notify.OnlineSyncNotify;
 
@@ -37,7 +36,7 @@ public class V2ConversationUtils {
      * @param msgProperty 消息属性
      */
     public static void dispatchOnlineSyncNotify(PacketHeader header, SparseValueMap msgProperty) {
-        Pack pack = buildOnlineSyncPack(header, msgProperty);
+        PackWriter pack = buildOnlineSyncPack(header, msgProperty);
         // A null pack means one of the build guards failed; this path then returns without
         // logging, unlike processOnlineSyncNotify.
         if (pack == null) return;
@@ -46,12 +45,11 @@ public class V2ConversationUtils {
         } else {
             NimLog.info("V2ConversationUtils", "dispatchOnlineSyncNotify header = " + header);
         }
-        PacketDispatcher.Task task = new PacketDispatcher.Task();
-        // The task gets a fresh header with the fixed ids 0x1C and 0x15 instead of the incoming
-        // header, and its body is the packed bytes read back through Unpack.
-        task.header = new PacketHeader((byte) 0x1C, (byte) 0x15, true);
-        task.body = new Unpack(pack.getBuffer());
-        BizManager.getInstance().dispatch(task, false);
+        // The packet gets a fresh header with the fixed ids 0x1C and 0x15 instead of the incoming
+        // header, and its body is the packed bytes read back through a PackReader.
+        PacketHeader taskHeader = new PacketHeader((byte) 0x1C, (byte) 0x15);
+        taskHeader.setV2(true);
+        RequestDispatcher.getInstance().onPacket(taskHeader, new PackReader(pack.toByteBuffer()));
     }
 
 
@@ -67,7 +65,7 @@ public class V2ConversationUtils {
         } else {
             NimLog.info("V2ConversationUtils", "processOnlineSyncNotify header = " + header);
         }
-        Pack pack = buildOnlineSyncPack(header, msgProperty);
+        PackWriter pack = buildOnlineSyncPack(header, msgProperty);
         if (pack == null) {
             NimLog.info("V2ConversationUtils", "processOnlineSyncNotify pack == null");
             return;
@@ -76,7 +74,7 @@ public class V2ConversationUtils {
         // Any Throwable while unpacking is logged and the notify is dropped.
         OnlineSyncNotify notify = new OnlineSyncNotify();
         try {
-            notify.unpackBody(new Unpack(pack.getBuffer()));
+            notify.unpackBody(new PackReader(pack.toByteBuffer()));
         } catch (Throwable e) {
             NimLog.error("V2ConversationUtils", "processOnlineSyncNotify unpackBody error", e);
             return;
@@ -84,10 +82,10 @@ public class V2ConversationUtils {
         OnlineSyncNotifyHandler.handle(notify);
     }
 
-    private static Pack buildOnlineSyncPack(PacketHeader header, SparseValueMap msgProperty) {
+    private static PackWriter buildOnlineSyncPack(PacketHeader header, SparseValueMap msgProperty) {
         // Guards run in this order and any failure returns null: SDK ready, V2 enabled,
         // msgProperty non-null, header accepted, and a non-empty string at tag 51.
-        if (!NimConfig.isReady()) return null;
+        if (!NimConfig.isInitialized()) return null;
         if (!NimConfig.isV2Enabled()) return null;
         if (msgProperty == null) return null;
         if (!isOnlineSyncHeader(header)) return null;
@@ -135,9 +133,9 @@ public class V2ConversationUtils {
         }
         // The packing order is fixed: the notify record first, then the list of zero or one
         // conversation records.
-        Pack pack = new Pack();
+        PackWriter pack = new PackWriter();
         pack.put(notifySyncRecord);
-        PackHelper.putRecords(pack, syncRecordArray);
+        VarIntCodec.writeCollection(pack, syncRecordArray);
         return pack;
     }
 
