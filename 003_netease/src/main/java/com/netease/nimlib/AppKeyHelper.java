@@ -16,4 +16,9 @@ public final class AppKeyHelper {
     public static String getRoomAccount() {
         return NimConfig.getAccount();
     }
+
+    /** Whether the login's data sync is over: this build's login syncs before it reports LOGINED. */
+    public static boolean isSyncCompleted() {
+        return com.netease.nimlib.sdk.NIMClient.getStatus() == com.netease.nimlib.sdk.StatusCode.LOGINED;
+    }
 }

@@ -101,6 +101,11 @@ public final class SyncTimestampStore {
         save("roaming_msg", timestamp);
     }
 
+    /** Whether others may send this account friend applications, as the server's setting says. */
+    public static void saveApplySetting(boolean allowed) {
+        save("apply_setting", allowed ? 1 : 0);
+    }
+
     public static void resetRoamingMsgTimeTag() {
         reset("roaming_msg");
     }

@@ -4,6 +4,10 @@ import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.msg.model.TeamMessageReceipt;
+import com.netease.nimlib.sdk.friend.model.BlackListChangedNotify;
+import com.netease.nimlib.sdk.friend.model.MuteListChangedNotify;
+import com.netease.nimlib.sdk.uinfo.UserServiceObserve;
+import com.netease.nimlib.user.NimUserInfoImpl;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageSendingState;
 import com.netease.nimlib.v2.message.impl.MessageImpl;
 import com.netease.nimlib.v2.sending.SendingStateStore;
@@ -60,6 +64,27 @@ public class EventDispatcher {
             NimLog.e("EventDispatcher", "send " + message.getMessageClientId() + " failed: " + error.getCode());
         }
         LocalTeamSync.notifySendMessage(message);
+    }
+
+    /**
+     * The black list, mute list, profile and friend application setting changes, to the V1
+     * observers (FriendServiceObserve's black and mute list observers and the application setting
+     * are in no part's API, so none registers yet; profiles go to UserServiceObserve).
+     */
+    public static void notifyBlackListChanged(BlackListChangedNotify notify) {
+        TransactionManager.notifyObservers("FriendServiceObserve/observeBlackListChangedNotify", notify);
+    }
+
+    public static void notifyMuteListChanged(MuteListChangedNotify notify) {
+        TransactionManager.notifyObservers("FriendServiceObserve/observeMuteListChangedNotify", notify);
+    }
+
+    public static void notifyUserInfoUpdated(List<NimUserInfoImpl> users, boolean refreshConversation) {
+        TransactionManager.notifyObservers(UserServiceObserve.class.getSimpleName() + "/observeUserInfoUpdate", users);
+    }
+
+    public static void notifyApplySettingChanged(boolean allowed) {
+        TransactionManager.notifyObservers("FriendServiceObserve/observeApplySettingChanged", allowed);
     }
 
     public static void onRoamMsgHasMore(List<?> options) {

@@ -15,10 +15,11 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.netease.nimlib.AppKeyHelper;
-import com.netease.nimlib.biz.RequestSender;
+import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.request.user.GetUserInfoRequest;
-import com.netease.nimlib.biz.response.BizEvent;
+import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.user.GetUserInfoResponse;
 import com.netease.nimlib.biz.task.RequestTask;
 import com.netease.nimlib.friend.FriendHelper;
@@ -35,15 +36,15 @@ import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.SelfUserCache;
 import com.netease.nimlib.session.SenderNickCache;
 import com.netease.nimlib.transaction.EventDispatcher;
-import com.netease.nimlib.transaction.Transaction;
+import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.util.CollectionUtils;
-import com.netease.nimlib.v2.conversation.cache.ConversationCache;
-import com.netease.nimlib.v2.conversation.cache.ConversationCache2;
+import com.netease.nimlib.v2.conversation.cache.ConversationCacheHelper;
+import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
-import com.netease.nimlib.v2.conversation.model.ConversationImpl;
-import com.netease.nimlib.v2.conversation.model.LocalConversationImpl;
-import com.netease.nimlib.v2.notifier.ConversationNotifier;
-import com.netease.nimlib.v2.notifier.LocalConversationNotifier;
+import com.netease.nimlib.v2.conversation.impl.ConversationImpl;
+import com.netease.nimlib.v2.conversation.impl.LocalConversationImpl;
+import com.netease.nimlib.v2.dispatch.ConversationNotificationCenter;
+import com.netease.nimlib.v2.dispatch.LocalConversationNotificationCenter;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -82,22 +83,22 @@ public class UserHelper {
      * Uses non-sync mode, an empty realUsers list and no realAccountIds, so the request carries
      * only the accounts to fetch.
      */
-    public static void fetchUsersWithMode(List<String> accounts, Transaction trans) {
-        requestUsers(accounts, trans, false, new ArrayList<UserInfo>(), null);
+    public static void fetchUsersWithMode(List<String> accounts, TransactionImpl trans) {
+        requestUsers(accounts, trans, false, new ArrayList<NimUserInfoImpl>(), null);
     }
 
     /**
      * 当同步回调为true时，realUsers和realAccountIds二选一传入，为保证顺序，优先使用realAccountIds
      */
-    public static void requestUsers(final List<String> accounts, final Transaction transaction, final boolean syncUser, final List<UserInfo> realUsers, final List<String> realAccountIds) {
+    public static void requestUsers(final List<String> accounts, final TransactionImpl transaction, final boolean syncUser, final List<NimUserInfoImpl> realUsers, final List<String> realAccountIds) {
         // When there is nothing to fetch, the reply is built from realUsers alone. The result is
         // ordered by realAccountIds, and ids with no matching user are skipped. If two users share
         // an id, the later one wins. When realAccountIds is null the reply is an empty list, and
         // with no transaction nothing is dispatched.
         if (accounts == null || accounts.isEmpty()) {
-            List<V2NIMUser> users = CollectionUtils.transformList(realUsers, true, new CollectionUtils.Transformer<UserInfo, V2NIMUser>() {
+            List<V2NIMUser> users = CollectionUtils.map(realUsers, true, new CollectionUtils.Transformer<NimUserInfoImpl, V2NIMUser>() {
                 @Override
-                public V2NIMUser transform(UserInfo data) {
+                public V2NIMUser transform(NimUserInfoImpl data) {
                     return data.toV2NIMUser();
                 }
             });
@@ -122,32 +123,33 @@ public class UserHelper {
         // for the response side. Larger lists are split into batches, so 1200 accounts become
         // batches of 500, 500 and 200.
         if (accounts.size() <= 500) {
-            final GetUserInfoRequest request = new GetUserInfoRequest(accounts, realUsers, realAccountIds);
-            request.setSyncUser(syncUser);
-            request.setTransaction(transaction);
-            RequestSender.getInstance().sendRequest(request);
+            if (transaction == null) {
+                UserInfoFetcher.fetch(accounts);
+            } else {
+                UserInfoFetcher.fetch(accounts, transaction, syncUser, realUsers, realAccountIds);
+            }
         } else {
-            queryUserBatches(accounts, new ArrayList<UserInfo>(accounts.size()), new RequestCallback<ArrayList<UserInfo>>() {
+            queryUserBatches(accounts, new ArrayList<NimUserInfoImpl>(accounts.size()), new RequestCallback<ArrayList<NimUserInfoImpl>>() {
 
                 @Override
-                public void onSuccess(ArrayList<UserInfo> userList) {
+                public void onSuccess(ArrayList<NimUserInfoImpl> userList) {
                     handleUsers(userList);
                 }
 
-                private void handleUsers(ArrayList<UserInfo> userList) {
+                private void handleUsers(ArrayList<NimUserInfoImpl> userList) {
                     // Fetched users come first and realUsers are appended after them. Because the
                     // map is keyed by account id, a realUser overrides a fetched user with the
                     // same id. With realAccountIds the reply follows that order and drops ids with
                     // no user; without it the list is returned as built.
                     if (syncUser) {
-                        List<V2NIMUser> users = new ArrayList<>(CollectionUtils.transform(userList, new CollectionUtils.Transformer<UserInfo, V2NIMUser>() {
+                        List<V2NIMUser> users = new ArrayList<>(CollectionUtils.map(userList, new CollectionUtils.Transformer<NimUserInfoImpl, V2NIMUser>() {
                             @Override
-                            public V2NIMUser transform(UserInfo data) {
+                            public V2NIMUser transform(NimUserInfoImpl data) {
                                 return data.toV2NIMUser();
                             }
                         }));
                         if (realUsers != null) {
-                            for (UserInfo realUser : realUsers) {
+                            for (NimUserInfoImpl realUser : realUsers) {
                                 users.add(realUser.toV2NIMUser());
                             }
                         }
@@ -172,7 +174,7 @@ public class UserHelper {
                         }
 
                     } else {
-                        // Outside sync mode the reply is the raw UserInfo list, not V2NIMUser
+                        // Outside sync mode the reply is the raw NimUserInfoImpl list, not V2NIMUser
                         // objects.
                         if (transaction != null) {
                             transaction.setSuccessReply(userList).dispatch();
@@ -209,8 +211,8 @@ public class UserHelper {
      * accounts must not be null, because its size is read here. An empty list returns without ever
      * calling the callback.
      */
-    public static void fetchUsersWithCallback(List<String> accounts, RequestCallback<ArrayList<UserInfo>> callback) {
-        ArrayList<UserInfo> userList = new ArrayList<UserInfo>(accounts.size());
+    public static void fetchUsersWithCallback(List<String> accounts, RequestCallback<ArrayList<NimUserInfoImpl>> callback) {
+        ArrayList<NimUserInfoImpl> userList = new ArrayList<NimUserInfoImpl>(accounts.size());
 
         queryUserBatches(accounts, userList, callback);
     }
@@ -222,7 +224,7 @@ public class UserHelper {
      * later batches never sent. The subLists are views of the caller's list, so that list must not
      * change while the chain runs.
      */
-    private static void queryUserBatches(final List<String> accounts, final ArrayList<UserInfo> results, final RequestCallback<ArrayList<UserInfo>> callback) {
+    private static void queryUserBatches(final List<String> accounts, final ArrayList<NimUserInfoImpl> results, final RequestCallback<ArrayList<NimUserInfoImpl>> callback) {
         // Also ends the recursion; an empty starting list produces no callback at all.
         if (accounts == null || accounts.isEmpty()) {
             return;
@@ -233,13 +235,13 @@ public class UserHelper {
 
         GetUserInfoRequest request = new GetUserInfoRequest(fetchList);
 
-        RequestSender.getInstance().sendTask(new RequestTask(request) {
+        RequestDispatcher.getInstance().send(new RequestTask(request) {
             @Override
-            public void onResponse(BizEvent event) {
+            public void onResponse(Response event) {
                 if (event.isSuccess()) {
                     // A successful batch that returns no records adds nothing but still moves on
                     // to the next batch.
-                    ArrayList<UserInfo> userList = parseUserList((GetUserInfoResponse) event);
+                    ArrayList<NimUserInfoImpl> userList = parseUserList((GetUserInfoResponse) event);
                     if (userList != null && !userList.isEmpty()) {
                         results.addAll(userList);
                     }
@@ -261,17 +263,17 @@ public class UserHelper {
     }
 
     /**
-     * Returns null for a failed response; otherwise one UserInfo per user record, in record order.
+     * Returns null for a failed response; otherwise one NimUserInfoImpl per user record, in record order.
      */
-    private static ArrayList<UserInfo> parseUserList(GetUserInfoResponse response) {
+    private static ArrayList<NimUserInfoImpl> parseUserList(GetUserInfoResponse response) {
         if (!response.isSuccess()) {
             return null;
         }
 
-        ArrayList<UserInfo> users = new ArrayList<UserInfo>();
+        ArrayList<NimUserInfoImpl> users = new ArrayList<NimUserInfoImpl>();
 
-        for (SparseValueMap record : response.getUserRecords()) {
-            users.add(UserInfo.fromPacket(record));
+        for (SparseValueMap record : response.getUsers()) {
+            users.add(NimUserInfoImpl.fromProperty(record));
         }
 
         return users;
@@ -372,7 +374,7 @@ public class UserHelper {
 
         //只有mute状态发生改变时才更新本地会话
         if (isMuteChange) {
-            updateLocalConversationMute((LocalConversationImpl) ConversationCache2.getInstance().queryConversation(conversationId), mute);
+            updateLocalConversationMute(V2LocalConversationCacheHelper.getInstance().getCachedConversation(conversationId), mute);
         }
 
         //更新会话mute
@@ -389,7 +391,7 @@ public class UserHelper {
             conversationIds.add(V2NIMConversationIdUtil.conversationId(account, V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P));
         }
 
-        final List<V2NIMLocalConversation> conversationData = ConversationCache2.getInstance().getConversations((Collection<String>) conversationIds);
+        final List<V2NIMLocalConversation> conversationData = V2LocalConversationCacheHelper.getInstance().getConversations((Collection<String>) conversationIds);
         final Map<String, LocalConversationImpl> conversationMap = new HashMap<>(conversationData.size());
         for (V2NIMLocalConversation localConversation : conversationData) {
             conversationMap.put(localConversation.getConversationId(), (LocalConversationImpl) localConversation);
@@ -404,7 +406,7 @@ public class UserHelper {
     private static void updateLocalConversationMute(LocalConversationImpl conversation, boolean mute) {
         if (conversation != null && conversation.isMute() != mute) {
             conversation.setMute(mute);
-            LocalConversationNotifier.notifyChanged(CollectionUtils.toList(conversation));
+            LocalConversationNotificationCenter.notifyConversationChanged(CollectionUtils.toList(conversation));
         }
     }
 
@@ -412,10 +414,10 @@ public class UserHelper {
      * Same rule as the local variant, but applied to ConversationCache and ConversationNotifier.
      */
     private static void updateConversationMute(String conversationId, boolean mute) {
-        final ConversationImpl conversation = (ConversationImpl) ConversationCache.getInstance().getConversation(conversationId);
+        final ConversationImpl conversation = (ConversationImpl) ConversationCacheHelper.getInstance().getConversation(conversationId);
         if (conversation != null && conversation.isMute() != mute) {
             conversation.setMute(mute);
-            ConversationNotifier.notifyChanged(CollectionUtils.toList(conversation));
+            ConversationNotificationCenter.notifyConversationChanged(CollectionUtils.toList(conversation));
         }
     }
 
@@ -445,11 +447,11 @@ public class UserHelper {
      * @param updateTime   updateTime
      * @return 更新后的用户信息
      */
-    public static UserInfo updateUserInfo(SparseValueMap record, Long updateTime) {
+    public static NimUserInfoImpl updateUserInfo(SparseValueMap record, Long updateTime) {
         // Always edits the stored profile of the logged-in account, whatever the record holds. It
         // returns null when that profile is not in the database.
-        String currUserAccount = AppKeyHelper.getAccount();
-        UserInfo user = UserInfoDBHelper.queryUserInfo(currUserAccount);
+        String currUserAccount = NimConfig.getAccount();
+        NimUserInfoImpl user = UserInfoDBHelper.queryUserInfo(currUserAccount);
         if (user == null) {
             return null;
         }
@@ -462,32 +464,32 @@ public class UserHelper {
             int key = record.keyAt(i);
             switch (key) {
                 case 3:
-                    user.setName(record.valueAt(i));
+                    user.setName(record.getStringAt(i));
                     SenderNickCache.getInstance().updateSenderNick(user.getAccount(), user.getName());
                     break;
                 case 4:
-                    user.setAvatar(record.valueAt(i));
+                    user.setAvatar(record.getStringAt(i));
                     break;
                 case 5:
-                    user.setSignature(record.valueAt(i));
+                    user.setSignature(record.getStringAt(i));
                     break;
                 case 6:
-                    user.setGender(Integer.valueOf(record.valueAt(i)));
+                    user.setGender(Integer.valueOf(record.getStringAt(i)));
                     break;
                 case 7:
-                    user.setBirthday(record.valueAt(i));
+                    user.setBirthday(record.getStringAt(i));
                     break;
                 case 8:
-                    user.setMobile(record.valueAt(i));
+                    user.setMobile(record.getStringAt(i));
                     break;
                 case 9:
-                    user.setEmail(record.valueAt(i));
+                    user.setEmail(record.getStringAt(i));
                     break;
                 case 10:
-                    user.setExtension(record.valueAt(i));
+                    user.setExtension(record.getStringAt(i));
                     break;
                 case 13:
-                    user.setUpdateTime(Long.parseLong(record.valueAt(i)));
+                    user.setUpdateTime(Long.parseLong(record.getStringAt(i)));
                     break;
                 default:
                     break;
@@ -508,20 +510,20 @@ public class UserHelper {
      *
      * @param user User
      */
-    public static void saveUser(UserInfo user) {
-        List<UserInfo> users = new ArrayList<>(1);
+    public static void saveUser(NimUserInfoImpl user) {
+        List<NimUserInfoImpl> users = new ArrayList<>(1);
         users.add(user);
         saveUsers(users);
     }
 
-    public static void saveUsers(List<UserInfo> users) {
+    public static void saveUsers(List<NimUserInfoImpl> users) {
         saveUsersAndNotify(users, true);
     }
 
     /**
      * 保存入库及更新内存中的用户信息
      */
-    public static void saveUsersAndNotify(List<UserInfo> users, boolean refreshConversation) {
+    public static void saveUsersAndNotify(List<NimUserInfoImpl> users, boolean refreshConversation) {
         // A failure while refreshing nicknames or conversations is only logged, so the database
         // save and the notification below still happen.
         try {
@@ -542,22 +544,22 @@ public class UserHelper {
      * account has no friend alias, and whether the initial sync has finished is passed along to
      * both completion calls.
      */
-    private static void refreshConversations(List<UserInfo> updateUsers) {
+    private static void refreshConversations(List<NimUserInfoImpl> updateUsers) {
         NimLog.d("UserHelper", "refreshConversations, users size=" + updateUsers.size());
-        ConversationCache2 v2Conversation2Cache = ConversationCache2.getInstance();
-        for (UserInfo user : updateUsers) {
+        V2LocalConversationCacheHelper v2Conversation2Cache = V2LocalConversationCacheHelper.getInstance();
+        for (NimUserInfoImpl user : updateUsers) {
             if (user == null) {
                 continue;
             }
             String conversationId = V2NIMConversationIdUtil.conversationId(user.getAccount(), V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P);
-            V2NIMLocalConversation v2Conversation2 = v2Conversation2Cache.getConversation(conversationId);
+            V2NIMLocalConversation v2Conversation2 = v2Conversation2Cache.getCachedConversation(conversationId);
             if (v2Conversation2 != null) {
                 if (TextUtils.isEmpty(FriendHelper.getAlias(user.getAccount()))) {
                     v2Conversation2Cache.completeDataByUser(v2Conversation2.getName(), user, !AppKeyHelper.isSyncCompleted());
                 }
             }
 
-            V2NIMConversation v2Conversation = ConversationCache.getInstance().getConversation(conversationId);
+            V2NIMConversation v2Conversation = ConversationCacheHelper.getInstance().getConversation(conversationId);
             if (v2Conversation != null) {
                 if (TextUtils.isEmpty(FriendHelper.getAlias(user.getAccount()))) {
                     V2ConversationDBHelper.getInstance().completeDataByUser(false, v2Conversation.getName(), user, !AppKeyHelper.isSyncCompleted());
@@ -575,7 +577,7 @@ public class UserHelper {
             return false;
         }
 
-        if (account.equals(AppKeyHelper.getAccount())) {
+        if (account.equals(NimConfig.getAccount())) {
             return false;
         }
 
@@ -593,7 +595,7 @@ public class UserHelper {
             int key = record.keyAt(i);
             switch (key) {
                 case 1:
-                    String str = record.valueAt(i);
+                    String str = record.getStringAt(i);
                     flag = Integer.parseInt(str) == 1;
                     SyncTimestampStore.saveApplySetting(flag);
                     break;

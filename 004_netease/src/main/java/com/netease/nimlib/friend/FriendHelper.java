@@ -67,6 +67,12 @@ public class FriendHelper {
      */
     private static final Set<String> pendingFriendAccounts = new HashSet<>();
 
+    /** The friend's alias, or null when the account is no friend. */
+    public static String getAlias(String account) {
+        FriendInfo friend = FriendDBHelper.queryMyFriend(account);
+        return friend == null ? null : friend.getAlias();
+    }
+
     public static void addPendingAccounts(Collection<String> accounts) {
         pendingFriendAccounts.addAll(accounts);
     }

@@ -31,6 +31,14 @@ public class NimUserInfoImpl implements NimUserInfo {
 
     private long updateTime;
 
+    private int gender;
+
+    private String birthday;
+
+    private String mobile;
+
+    private String email;
+
     public NimUserInfoImpl(String account, String name, String avatar, String signature, String extension, long updateTime) {
         this.account = account;
         this.name = name;
@@ -96,10 +104,48 @@ public class NimUserInfoImpl implements NimUserInfo {
         return updateTime;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setExtension(String extension) {
+        this.extension = extension;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
     /**
-     * The profile as the V2 API shows it; the fields this profile does not hold are empty.
+     * The profile as the V2 API shows it; the fields this profile does not hold (the stored one holds
+     * no email, birthday, mobile or gender) are empty.
      */
     public UserInfoImpl toV2NIMUser() {
-        return new UserInfoImpl(account, name, avatar, signature, "", "", "", 0, extension, 0, updateTime);
+        return new UserInfoImpl(account, name, avatar, signature, email == null ? "" : email, birthday == null ? "" : birthday,
+                mobile == null ? "" : mobile, gender, extension, 0, updateTime);
     }
 }

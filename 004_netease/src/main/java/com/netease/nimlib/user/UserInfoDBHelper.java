@@ -77,6 +77,12 @@ public final class UserInfoDBHelper {
         return users;
     }
 
+    /** The stored profile's update time, 0 when none is stored. */
+    public static long getUpdateTimeTag(String account) {
+        NimUserInfoImpl user = queryUserInfo(account);
+        return user == null ? 0 : user.getUpdateTime();
+    }
+
     /**
      * Each account asked for that has a stored profile, mapped to the profile's update time.
      */

@@ -27,7 +27,7 @@ import com.netease.nimlib.superteam.SuperTeamDBHelper;
 import com.netease.nimlib.team.TeamDBHelper;
 import com.netease.nimlib.team.TeamMemberBits;
 import com.netease.nimlib.user.UserDBHelper;
-import com.netease.nimlib.user.UserMuteHelper;
+import com.netease.nimlib.user.UserHelper;
 import com.netease.nimlib.v2.conversation.cache.ConversationCacheHelper;
 import com.netease.nimlib.v2.dispatch.SettingNotificationCenter;
 
@@ -175,7 +175,7 @@ public class V2NIMSettingServiceImpl extends BaseV2Service implements V2NIMSetti
   public V2NIMP2PMessageMuteMode getP2PMessageMuteMode(String accountId) {
     // This is a local lookup with no login check. Any account that is not marked muted reads as
     // OFF.
-    boolean isNotMuted = UserMuteHelper.isNotMuted(accountId);
+    boolean isNotMuted = UserHelper.isMessageAllowed(accountId);
     if (isNotMuted) {
       return V2NIMP2PMessageMuteMode.V2NIM_P2P_MESSAGE_MUTE_MODE_OFF;
     } else {

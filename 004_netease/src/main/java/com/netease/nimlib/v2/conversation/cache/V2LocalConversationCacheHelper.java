@@ -243,6 +243,23 @@ public final class V2LocalConversationCacheHelper {
         }
     }
 
+    /** The cached conversations of these ids; an id with none is left out. */
+    public List<V2NIMLocalConversation> getConversations(java.util.Collection<String> conversationIds) {
+        List<V2NIMLocalConversation> found = new ArrayList<>();
+        for (String conversationId : conversationIds) {
+            LocalConversationImpl conversation = getCachedConversation(conversationId);
+            if (conversation != null) {
+                found.add(conversation);
+            }
+        }
+        return found;
+    }
+
+    /** A profile changed: the cached P2P conversation that showed oldName shows the profile's name. */
+    public void completeDataByUser(String oldName, NimUserInfoImpl user, boolean postUpdateNotify) {
+        completeDataByFriendNick(user.getAccount(), oldName, user.getName(), postUpdateNotify);
+    }
+
     public void completeDataByFriend(String oldAlias, FriendInfo friend, boolean postUpdateNotify) {
         if (friend != null) {
             completeDataByFriendNick(friend.getAccount(), oldAlias, friend.getAlias(), postUpdateNotify);
