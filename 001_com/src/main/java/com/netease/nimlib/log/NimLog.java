@@ -325,6 +325,21 @@ public final class NimLog {
         return line;
     }
 
+    /**
+     * Whether lines go to the Android log: until init names the log folder.
+     */
+    public static boolean printToLogcat() {
+        return fileLogger == null;
+    }
+
+    /**
+     * A line at a priority, as android.util.Log.println takes it; 0 when it is dropped.
+     */
+    public static int log(int priority, String tag, String msg, Throwable tr) {
+        write(priority, tr == null ? new Object[]{tag, msg} : new Object[]{tag, msg, tr});
+        return priority < level ? 0 : 1;
+    }
+
     public static boolean isDebugEnabled() {
         return level <= Log.DEBUG;
     }

@@ -5,7 +5,9 @@
  */
 package com.netease.nimlib.abtest;
 
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.push.tls.ProbeConfig;
+import com.netease.nimlib.sdk.SDKOptions;
 
 public final class AbTestManager {
 
@@ -72,6 +74,22 @@ public final class AbTestManager {
 
     public static int quicTestMode() {
         return 0;
+    }
+
+    /**
+     * Whether IPv6 may win a link race; off with no test running.
+     */
+    public static boolean isIpv6Enabled() {
+        return false;
+    }
+
+    /**
+     * From what size, in megabytes, the file storage uploads a file in parts; with no test
+     * running, the options' (5 by default).
+     */
+    public static int getFcsMultipartThresholdMb() {
+        SDKOptions options = NimConfig.getSdkOptions();
+        return options == null ? SDKOptions.DEFAULT.fcsMultipartUploadThresholdInMB : options.fcsMultipartUploadThresholdInMB;
     }
 
     /**

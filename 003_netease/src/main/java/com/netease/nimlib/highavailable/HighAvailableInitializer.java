@@ -25,13 +25,13 @@ import com.netease.nimlib.biz.AccountIdentity;
 import com.netease.nimlib.biz.ClearTask;
 import com.netease.nimlib.biz.RemoteClearTaskManager;
 import com.netease.nimlib.biz.TaskType;
-import com.netease.nimlib.thread.handler.HandlerProvider;
+import com.netease.nimlib.threading.HandlerProvider;
 import com.netease.nimlib.ipc.IpcClient;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.storage.path.LogPathProvider;
-import com.netease.nimlib.storage.path.PathType;
 import com.netease.nimlib.report.ExceptionReporter;
 import com.netease.nimlib.sdk.SDKOptions;
+import com.netease.nimlib.util.storage.StorageType;
+import com.netease.nimlib.util.storage.StorageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +203,7 @@ public class HighAvailableInitializer {
             NimLog.d("HighAvailableObjectInitor", "RemoteClearTaskManager queryTask in HighAvailableObjectInitor: " + clearTask);
 
             boolean needClearData = clearTask != null;
-            String base = LogPathProvider.getPath(PathType.TYPE_LOG);
+            String base = StorageUtil.getDirectory(StorageType.TYPE_LOG);
             // An empty log directory fails the attempt, because both high_available directories
             // are built from this base path.
             if (TextUtils.isEmpty(base)) {

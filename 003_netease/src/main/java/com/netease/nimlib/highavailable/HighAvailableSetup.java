@@ -16,11 +16,10 @@ import com.netease.nimlib.biz.AccountIdentity;
 import com.netease.nimlib.biz.TaskType;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.log.NimLog;
-import com.netease.nimlib.log.config.LogConfig;
 import com.netease.nimlib.network.IpSupportChecker;
 import com.netease.nimlib.util.NetworkUtils;
 import com.netease.nimlib.util.LibraryLoader;
-import com.netease.nimlib.push.net.Ipv6Utils;
+import com.netease.nimlib.push.net.MultiLinkResults;
 import com.netease.nimlib.push.net.lbs.LbsLink.LbsLinkType;
 
 final class HighAvailableSetup {
@@ -47,7 +46,7 @@ final class HighAvailableSetup {
 
         @Override
         public boolean printToLogcat() {
-            return LogConfig.printToLogcat();
+            return NimLog.printToLogcat();
         }
 
         @Override
@@ -67,7 +66,7 @@ final class HighAvailableSetup {
             if (!AbTestManager.isIpv6Enabled()) {
                 return false;
             }
-            return Ipv6Utils.isSupported(parseLbsProtocol(lbsProtocol));
+            return MultiLinkResults.isIpv6Win(parseLbsProtocol(lbsProtocol));
         }
 
         /**
@@ -83,14 +82,14 @@ final class HighAvailableSetup {
         @Override
         public HighAvailableRuntime.ForceRefreshTask queryFcsForceRefreshTask() {
             // The lookup is scoped to the current app key and account.
-            AccountIdentity identity = AccountIdentity.of(NimConfig.getAppKey(), NimConfig.getAccount());
+            AccountIdentity identity = AccountIdentity.of(NimConfig.getAccount(), NimConfig.getAppKey());
             ClearTask task = RemoteClearTaskManager.getInstance().queryTask(identity, TaskType.FCS);
             if (task == null) {
                 return null;
             }
             // The raw ClearTask travels inside the wrapper so that
             // markFcsForceRefreshTaskCompleted can recover it later.
-            return new HighAvailableRuntime.ForceRefreshTask(task, task.getTaskKey());
+            return new HighAvailableRuntime.ForceRefreshTask(task, task.getTimestamp());
         }
 
         @Override
@@ -100,7 +99,7 @@ final class HighAvailableSetup {
             if (task == null || !(task.getRawTask() instanceof ClearTask)) {
                 return;
             }
-            AccountIdentity identity = AccountIdentity.of(NimConfig.getAppKey(), NimConfig.getAccount());
+            AccountIdentity identity = AccountIdentity.of(NimConfig.getAccount(), NimConfig.getAppKey());
             RemoteClearTaskManager.getInstance().markTaskCompleted(identity, (ClearTask) task.getRawTask());
         }
 

@@ -267,6 +267,11 @@ public class SDKOptions {
     public int fcsMultipartUploadThresholdInMB = 5;
 
     /**
+     * The region the app's servers are in; unset, none is named.
+     */
+    public NIMAppServiceRegion appServiceRegion;
+
+    /**
      * FCS 下载鉴权策略
      */
     public FcsDownloadAuthStrategy fcsDownloadAuthStrategy;

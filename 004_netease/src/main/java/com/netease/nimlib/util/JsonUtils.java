@@ -25,6 +25,10 @@ public class JsonUtils {
         return text != null && parseJsonObject(text.toString()) != null;
     }
 
+    public static boolean isEmpty(CharSequence json) {
+        return TextUtils.isEmpty(json);
+    }
+
     public static final JSONObject parseJsonObject(String jsonString) {
         // Null, empty or unparsable text all give null.
         if (TextUtils.isEmpty(jsonString)) {

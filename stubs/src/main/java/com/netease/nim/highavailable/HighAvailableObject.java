@@ -5,6 +5,8 @@
  */
 package com.netease.nim.highavailable;
 
+import android.content.Context;
+
 import com.netease.nimlib.log.NimLog;
 
 public class HighAvailableObject {
@@ -17,12 +19,26 @@ public class HighAvailableObject {
         if (loaded) {
             return;
         }
-        try {
-            System.loadLibrary("high_available_android");
-            loaded = true;
-        } catch (Throwable e) {
-            NimLog.w("HighAvailableObject", "high-availability library not loaded: " + e);
+        // The host's runtime adapter loads it (HighAvailableSetup's: the SDK's LibraryLoader).
+        loaded = HighAvailableRuntime.loadLibrary();
+        if (!loaded) {
+            NimLog.w("HighAvailableObject", "high-availability library not loaded");
         }
+    }
+
+    private static volatile Context context;
+
+    public static void setContext(Context appContext) {
+        context = appContext;
+    }
+
+    /**
+     * The library's start: its native side is what would run it, so without the library this
+     * fails as a native call does.
+     */
+    public static void startHighAvailableEnvironment(HighAvailableEnvironmentSettings settings, HighAvailableLogCallback logCallback,
+                                                     HighAvailableVoidCallback callback, HighAvailableExceptionCallback exceptionCallback) {
+        throw new UnsatisfiedLinkError("high_available_android not loaded");
     }
 
     public static boolean isLoadLibSuccess() {
@@ -44,5 +60,18 @@ public class HighAvailableObject {
 
     public HighAvailableTool getHighAvailableTool() {
         return tool;
+    }
+
+    /**
+     * With no native object behind it, its tracker drops what it is given.
+     */
+    public HighAvailableTracker getHighAvailableTracker() {
+        return new HighAvailableTracker(0, 0);
+    }
+
+    private final HighAvailableNetworkCommunicator communicator = new HighAvailableNetworkCommunicator();
+
+    public HighAvailableNetworkCommunicator getHighAvailableNetworkCommunicator() {
+        return communicator;
     }
 }

@@ -13,6 +13,7 @@ import com.netease.nim.highavailable.HighAvailableLBSService;
 import com.netease.nim.highavailable.HighAvailableNetworkCallback;
 import com.netease.nim.highavailable.HighAvailableNetworkCommunicator;
 import com.netease.nim.highavailable.HighAvailableObject;
+import com.netease.nim.highavailable.HighAvailableTool;
 import com.netease.nim.highavailable.HighAvailableTrackerCallback;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.highavailable.HighAvailableInitializer;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 /**
  * V2 高可用对象管理的公共抽象
  */
-abstract class HighAvailableObjectManager {
+public abstract class HighAvailableObjectManager {
 
     private volatile HighAvailableObject highAvailableObject;
     private HighAvailableNetworkCommunicator communicator;
@@ -119,6 +120,14 @@ abstract class HighAvailableObjectManager {
 
     protected abstract HighAvailableObject createHighAvailableObject();
 
+    /**
+     * The object's tool; null until an init has made the object.
+     */
+    public HighAvailableTool getTool() {
+        HighAvailableObject object = highAvailableObject;
+        return object == null ? null : object.getHighAvailableTool();
+    }
+
     private void registerHavHttpTracker() {
         try {
             if (highAvailableObject == null) {
@@ -166,7 +175,7 @@ abstract class HighAvailableObjectManager {
                         connectionType = HighAvailableNetworkCommunicator.ConnectionType.CONNECTION_WIFI;
                     } else if (NetworkUtils.isMobile(NimConfig.getContext())) {
                         connectionType = HighAvailableNetworkCommunicator.ConnectionType.CONNECTION_XG;
-                    } else if (!NetworkUtils.isConnected(NimConfig.getContext())){
+                    } else if (!NetworkUtils.isNetworkConnected(NimConfig.getContext())){
                         connectionType = HighAvailableNetworkCommunicator.ConnectionType.CONNECTION_NONE;
                     }
                     return connectionType.ordinal();
