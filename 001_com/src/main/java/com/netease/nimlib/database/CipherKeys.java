@@ -9,7 +9,7 @@ import com.netease.nimlib.g.dbapi.TableSchema;
  * messages the server has more of, the user profiles, the user tags (mute and black list), and
  * the teams and super teams with their members, the friends and friend add applications, the team
  * join actions, the
- * system messages, and the call records. Each table has one
+ * system messages, the call records, and the P2P read receipts (the peers' and this account's). Each table has one
  * version, 20, built whole.
  */
 final class CipherKeys {
@@ -85,7 +85,11 @@ final class CipherKeys {
                                 + " status INTEGER, content TEXT, attach TEXT, unread INTEGER)")),
                 new TableSchema("avchat").addColumn(new TableSql(20,
                         "CREATE TABLE IF NOT EXISTS avchat (record_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                                + " channel_id INTEGER, status INTEGER, direction INTEGER, record TEXT)"))
+                                + " channel_id INTEGER, status INTEGER, direction INTEGER, record TEXT)")),
+                new TableSchema("msg_receipt").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS msg_receipt (session_id TEXT PRIMARY KEY, time INTEGER, max_time INTEGER)")),
+                new TableSchema("send_receipt").addColumn(new TableSql(20,
+                        "CREATE TABLE IF NOT EXISTS send_receipt (session_id TEXT PRIMARY KEY, time INTEGER)"))
         };
     }
 

@@ -295,6 +295,11 @@ public class CorePlugin implements NimPlugin {
         handlers.put(com.netease.nimlib.d.d.f.b.class, passthrough);
         handlers.put(com.netease.nimlib.d.d.e.f.class, new com.netease.nimlib.d.b.f.a());
         handlers.put(com.netease.nimlib.d.d.h.n.class, new com.netease.nimlib.d.b.h.f());
+        handlers.put(com.netease.nimlib.d.d.e.h.class, new com.netease.nimlib.d.b.d.b());
+        ResponseHandler receipts = new com.netease.nimlib.d.b.h.e();
+        handlers.put(com.netease.nimlib.d.d.h.o.class, receipts);
+        handlers.put(com.netease.nimlib.d.d.h.j.class, receipts);
+        handlers.put(com.netease.nimlib.d.d.h.p.class, receipts);
         handlers.put(CreateTeamResponse.class, new com.netease.nimlib.biz.c.l.CreateTeamHandler());
         handlers.put(GetTeamInfoResponse.class, new com.netease.nimlib.biz.c.l.h());
         handlers.put(TeamListResponse.class, null);

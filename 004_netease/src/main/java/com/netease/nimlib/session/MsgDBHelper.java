@@ -365,6 +365,81 @@ public final class MsgDBHelper {
         }
     }
 
+    /** Every session's unread count goes to 0; an unread-count sync then gives the counts anew. */
+    public static void clearAllUnread() {
+        MessageDatabase db = db();
+        if (db != null) {
+            db.execSql("UPDATE lstmsg SET unreadnum = 0", new Object[0]);
+        }
+    }
+
+    /**
+     * The synced unread counts go to the stored recent contacts of their sessions; each entry takes
+     * the rest of its stored contact. A session with no stored contact is left.
+     */
+    public static void saveUnreadCounts(List<RecentContactImpl> counts) {
+        for (RecentContactImpl count : counts) {
+            RecentContactImpl stored = queryRecentContact(count.getContactId(), count.getSessionType());
+            if (stored != null) {
+                count.setFields(stored.getFromAccount(), stored.getRecentMessageId(), stored.getMsgType(), stored.getMsgStatus(),
+                        stored.getContent(), stored.getAttachStr(), stored.getTime(), count.getUnreadCount());
+                saveRecentContact(count);
+            }
+        }
+    }
+
+    /** The time of the latest message this account sent to the account in P2P, or 0. */
+    public static long queryLastSentTime(String account) {
+        MessageDatabase db = db();
+        Cursor cursor = db == null ? null : db.query("SELECT MAX(time) FROM msghistory WHERE sessionid = ? AND sessiontype = ? AND direct = ?",
+                new String[]{account, String.valueOf(SessionTypeEnum.P2P.getValue()), String.valueOf(MsgDirectionEnum.Out.getValue())});
+        if (cursor == null) {
+            return 0;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** The time this account told the P2P session's peer it read up to. */
+    public static void saveSendReceipt(com.netease.nimlib.sdk.msg.model.MessageReceipt receipt) {
+        ContentValues values = new ContentValues();
+        values.put("session_id", receipt.getSessionId());
+        values.put("time", receipt.getTime());
+        db().replace("send_receipt", null, values);
+    }
+
+    /** The peers' read receipts stored for the sessions, by session. */
+    public static Map<String, MessageReceipt> queryReceipts(List<String> sessionIds) {
+        Map<String, MessageReceipt> receipts = new HashMap<>();
+        MessageDatabase db = db();
+        for (String sessionId : sessionIds) {
+            Cursor cursor = db == null ? null : db.query("SELECT time, max_time FROM msg_receipt WHERE session_id = ?", new String[]{sessionId});
+            if (cursor != null) {
+                try {
+                    if (cursor.moveToFirst()) {
+                        receipts.put(sessionId, new MessageReceipt(sessionId, cursor.getLong(0), cursor.getLong(1)));
+                    }
+                } finally {
+                    cursor.close();
+                }
+            }
+        }
+        return receipts;
+    }
+
+    public static void saveReceipts(List<MessageReceipt> receipts) {
+        for (MessageReceipt receipt : receipts) {
+            ContentValues values = new ContentValues();
+            values.put("session_id", receipt.sessionId);
+            values.put("time", receipt.time);
+            values.put("max_time", receipt.maxTime);
+            db().replace("msg_receipt", null, values);
+        }
+    }
+
     public static void updateRecent(RecentContactImpl recent) {
         saveRecentContact(recent);
     }

@@ -8,7 +8,7 @@ import com.netease.nimlib.NimConfig;
 /**
  * The time tags of the last sync of this account's teams and super teams, of its own member
  * records in them and of the read positions of the super teams' sessions, of its deletes of
- * messages for itself, of its robots and of the server's broadcasts (with the ids of the broadcasts taken, as a
+ * messages for itself, of its robots, of its unread counts and read receipts and of the server's broadcasts (with the ids of the broadcasts taken, as a
  * JSON list), as the server gave them; kept per account between sessions.
  */
 public final class TimeTagStore {
@@ -62,5 +62,13 @@ public final class TimeTagStore {
 
     public static void saveRobotTimeTag(long timeTag) {
         preferences().edit().putLong("robot", timeTag).apply();
+    }
+
+    public static void saveUnreadCountTimeTag(long timeTag) {
+        preferences().edit().putLong("unread_count", timeTag).apply();
+    }
+
+    public static void saveReceiptTimeTag(long timeTag) {
+        preferences().edit().putLong("receipt", timeTag).apply();
     }
 }

@@ -5,6 +5,7 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.model.BroadcastMessage;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 
@@ -12,7 +13,7 @@ import java.util.List;
 
 /**
  * Message events: messages received, custom notifications, revoked messages, changes of the
- * recent contacts and of a message's state, messages deleted for oneself, broadcasts. register false takes the observer off.
+ * recent contacts and of a message's state, messages deleted for oneself, broadcasts, the read receipts of the peers. register false takes the observer off.
  */
 @ObserveEvent
 public interface MsgServiceObserve {
@@ -32,4 +33,7 @@ public interface MsgServiceObserve {
 
     /** A broadcast the server sent to every account. */
     void observeBroadcastMessage(Observer<BroadcastMessage> observer, boolean register);
+
+    /** The peers of P2P sessions read this account's messages up to the receipts' times. */
+    void observeMessageReceipt(Observer<List<MessageReceipt>> observer, boolean register);
 }

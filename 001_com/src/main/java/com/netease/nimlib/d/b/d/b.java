@@ -2,8 +2,13 @@ package com.netease.nimlib.d.b.d;
 
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.TimeTagStore;
 import com.netease.nimlib.d.d.e.h;
-import com.netease.nimlib.p.j;
+import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.session.MsgDBHelper;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
+import com.netease.nimlib.session.RecentContactImpl;
 
 import java.util.ArrayList;
 
@@ -18,15 +23,15 @@ public class b extends ResponseHandler {
 
     private void a(h packet) {
         // packet.a() is passed on whether or not b() holds.
-        com.netease.nimlib.d.h.v(packet.a());
+        TimeTagStore.saveUnreadCountTimeTag(packet.a());
 
-        // Counts are handled only when b() is true. j.g() runs before the counts reach j.f and
-        // then the notifier.
+        // Counts are handled only when b() is true. All counts are cleared before the synced ones
+        // are saved and reach the recent contact observers.
         if (packet.b()) {
-            ArrayList unreadCounts = packet.c();
-            j.g();
-            j.f(unreadCounts);
-            com.netease.nimlib.j.b.g(unreadCounts);
+            ArrayList<RecentContactImpl> unreadCounts = packet.c();
+            MsgDBHelper.clearAllUnread();
+            MsgDBHelper.saveUnreadCounts(unreadCounts);
+            TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeRecentContact", new ArrayList<RecentContact>(unreadCounts));
         }
     }
 }

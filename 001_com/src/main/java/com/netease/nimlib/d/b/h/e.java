@@ -1,10 +1,14 @@
 package com.netease.nimlib.d.b.h;
 
 import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.TimeTagStore;
 import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.d.d.h.o;
 import com.netease.nimlib.d.d.h.p;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
+import com.netease.nimlib.session.MsgDBHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,20 +23,20 @@ public class e extends ResponseHandler {
     public void handle(Response attachment) {
         // On failure, the request callback gets null.
         if (!attachment.isSuccess()) {
-            a(attachment, null);
+            notifyResult(attachment, null);
             return;
         }
 
         if (attachment instanceof o) {
-            com.netease.nimlib.d.c.g.l template = (com.netease.nimlib.d.c.g.l) b(attachment);
+            com.netease.nimlib.d.c.g.l template = (com.netease.nimlib.d.c.g.l) getRequest(attachment);
             o ack = (o) attachment;
             // The receipt time is capped at the smaller of the requested time and the server's
             // value. For example, 500 and 480 give 480.
             MessageReceipt lastReceipt = new MessageReceipt(template.d(), Math.min(template.e(), ack.a()));
 
-            com.netease.nimlib.p.j.a(lastReceipt);
+            MsgDBHelper.saveSendReceipt(lastReceipt);
             com.netease.nimlib.p.e.b().b(lastReceipt);
-            a(attachment, null);
+            notifyResult(attachment, null);
         } else if (attachment instanceof com.netease.nimlib.d.d.h.j) {
             a((com.netease.nimlib.d.d.h.j) attachment);
         } else if (attachment instanceof p) {
@@ -45,36 +49,36 @@ public class e extends ResponseHandler {
         String accid = packet.b();
         long receiptTime = packet.c();
 
-        long maxNom = com.netease.nimlib.p.j.a(accid);
-        // Falls back to the receipt time when j.a gives 0 or less.
+        long maxNom = MsgDBHelper.queryLastSentTime(accid);
+        // Falls back to the receipt time when queryLastSentTime gives 0 or less.
         if (maxNom <= 0) {
             maxNom = receiptTime;
         }
 
-        com.netease.nimlib.p.f lastReceipt = new com.netease.nimlib.p.f(sessionId, maxNom, receiptTime);
-        List<com.netease.nimlib.p.f> lastReceipts = new ArrayList<>(1);
+        com.netease.nimlib.session.MessageReceipt lastReceipt = new com.netease.nimlib.session.MessageReceipt(sessionId, maxNom, receiptTime);
+        List<com.netease.nimlib.session.MessageReceipt> lastReceipts = new ArrayList<>(1);
         lastReceipts.add(lastReceipt);
 
         a(lastReceipts);
     }
 
     private void a(p packet) {
-        List<com.netease.nimlib.p.f> receipts = packet.a();
+        List<com.netease.nimlib.session.MessageReceipt> receipts = packet.a();
 
-        List<com.netease.nimlib.p.f> toNotifyReceipts = new ArrayList<>(receipts.size());
+        List<com.netease.nimlib.session.MessageReceipt> toNotifyReceipts = new ArrayList<>(receipts.size());
         List<String> sessionIds = new ArrayList<>(receipts.size());
-        for (com.netease.nimlib.p.f receipt : receipts) {
-            sessionIds.add(receipt.a);
+        for (com.netease.nimlib.session.MessageReceipt receipt : receipts) {
+            sessionIds.add(receipt.sessionId);
         }
-        Map<String, com.netease.nimlib.p.f> cache = com.netease.nimlib.p.j.n(sessionIds);
+        Map<String, com.netease.nimlib.session.MessageReceipt> cache = MsgDBHelper.queryReceipts(sessionIds);
 
-        for (com.netease.nimlib.p.f receipt : receipts) {
+        for (com.netease.nimlib.session.MessageReceipt receipt : receipts) {
             // 跳过不比本地记录新的回执
-            if (!cache.containsKey(receipt.a)
-                    || receipt.c > cache.get(receipt.a).c) {
-                // For receipts kept as newer, b is set to c so the notification carries the server
+            if (!cache.containsKey(receipt.sessionId)
+                    || receipt.maxTime > cache.get(receipt.sessionId).maxTime) {
+                // For receipts kept as newer, time is set to maxTime so the notification carries the server
                 // time.
-                receipt.b = receipt.c;
+                receipt.time = receipt.maxTime;
                 toNotifyReceipts.add(receipt);
             }
         }
@@ -82,31 +86,31 @@ public class e extends ResponseHandler {
         a(toNotifyReceipts);
 
         // packet.b() is stored even when no receipt was newer.
-        com.netease.nimlib.d.h.p(packet.b());
+        TimeTagStore.saveReceiptTimeTag(packet.b());
     }
 
-    private void a(List<com.netease.nimlib.p.f> receipts) {
+    private void a(List<com.netease.nimlib.session.MessageReceipt> receipts) {
         // An empty list stops here, so b() never returns null to the notifier below.
         if (receipts == null || receipts.isEmpty()) {
             return;
         }
 
-        com.netease.nimlib.p.j.m(receipts);
+        MsgDBHelper.saveReceipts(receipts);
         com.netease.nimlib.p.e.b().a(receipts);
 
         // 转化为MessageReceipt
         List<MessageReceipt> messageReceipts = b(receipts);
-        com.netease.nimlib.j.b.c(messageReceipts);
+        TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeMessageReceipt", messageReceipts);
     }
 
-    private List<MessageReceipt> b(List<com.netease.nimlib.p.f> receipts) {
+    private List<MessageReceipt> b(List<com.netease.nimlib.session.MessageReceipt> receipts) {
         if (receipts == null || receipts.isEmpty()) {
             return null;
         }
 
         List<MessageReceipt> messageReceipts = new ArrayList<>(receipts.size());
-        for (com.netease.nimlib.p.f receipt : receipts) {
-            messageReceipts.add(new MessageReceipt(receipt.a, receipt.b));
+        for (com.netease.nimlib.session.MessageReceipt receipt : receipts) {
+            messageReceipts.add(new MessageReceipt(receipt.sessionId, receipt.time));
         }
 
         return messageReceipts;
