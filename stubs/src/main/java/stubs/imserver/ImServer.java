@@ -32,9 +32,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * One client per account: a second login logs the first out.
  *
  * Commands (service, command): login (2,2), logout (2,3), kick other client (2,5), kicked out
- * (2,6); send message (7,1), message (7,2), send custom notification (7,3), custom notification
- * (7,4), revoke (7,15), revoked (7,16), sensitive words (7,30); profiles (3,7); the server's time
- * (6,23).
+ * (2,6); send message (7,1), message (7,2; from a client, the ack of offline messages taken, not
+ * answered), send custom notification (7,3), custom notification (7,4), revoke (7,15), revoked
+ * (7,16), sensitive words (7,30); profiles (3,7); the server's time (6,23).
  */
 public class ImServer {
 
@@ -373,6 +373,9 @@ public class ImServer {
                     break;
                 case 7 << 8 | 30:
                     sensitiveWords(header);
+                    break;
+                case 7 << 8 | 2:
+                    // the ack of offline messages taken: nothing is answered
                     break;
                 case 3 << 8 | 7:
                     profiles(header, VarIntCodec.readStringList(reader));

@@ -296,6 +296,8 @@ public class CorePlugin implements NimPlugin {
         handlers.put(com.netease.nimlib.d.d.e.f.class, new com.netease.nimlib.d.b.f.a());
         handlers.put(com.netease.nimlib.d.d.h.n.class, new com.netease.nimlib.d.b.h.f());
         handlers.put(com.netease.nimlib.d.d.e.h.class, new com.netease.nimlib.d.b.d.b());
+        handlers.put(com.netease.nimlib.d.d.e.j.class, new com.netease.nimlib.d.b.d.c());
+        handlers.put(com.netease.nimlib.d.d.g.b.class, new com.netease.nimlib.d.b.g.a());
         ResponseHandler receipts = new com.netease.nimlib.d.b.h.e();
         handlers.put(com.netease.nimlib.d.d.h.o.class, receipts);
         handlers.put(com.netease.nimlib.d.d.h.j.class, receipts);

@@ -63,4 +63,13 @@ public final class SessionAckTimes {
             NotificationCenter.notifyRecentContact(recent);
         }
     }
+
+    /** Read positions the server gave: each later one is kept and its session's unread count goes. */
+    public static void notifySessionAcks(java.util.List<com.netease.nimlib.sdk.msg.model.SessionAckInfo> acks) {
+        for (com.netease.nimlib.sdk.msg.model.SessionAckInfo ack : acks) {
+            if (updateIfNewer(ack.getSessionId(), ack.getSessionType(), ack.getTime())) {
+                notifyAckUpdated(ack.getSessionId(), ack.getSessionType());
+            }
+        }
+    }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubs.imserver.ImServer;
 
-/** What the server syncs of the V1 message service: unread counts, read receipts. */
+/** What the server syncs of the V1 message service: offline messages, unread counts, read receipts. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSyncHandlerTest {
 
@@ -96,5 +96,23 @@ public class MessageSyncHandlerTest {
         waitFor(() -> receipts.size() == 2);
         assertEquals("carol", receipts.get(1).getSessionId());
         assertEquals(700, receipts.get(1).getTime());
+    }
+
+    @Test
+    public void offlineMessagesAreStoredAndToldOnceEach() {
+        List<IMMessage> received = new ArrayList<>();
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(received::addAll, true);
+        SparseValueMap first = map(1, "alice", 2, "bob", 7, 100, 9, "first", 11, "u1", 12, 1);
+        SparseValueMap second = map(1, "alice", 2, "bob", 7, 200, 9, "second", 11, "u2", 12, 2);
+        // the batch holds the first message twice: it is told once
+        server.push("alice", 5, 4, new PackWriter().writeVarInt(3).writeMarshallable(first).writeMarshallable(second)
+                .writeMarshallable(first).writeInt(2), false);
+        waitFor(() -> received.size() == 2);
+
+        assertEquals("first", received.get(0).getContent());
+        assertEquals("second", received.get(1).getContent());
+        RecentContact recent = NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0);
+        assertEquals("second", recent.getContent());
+        assertEquals(2, recent.getUnreadCount());
     }
 }

@@ -1,14 +1,20 @@
 package com.netease.nimlib.d.b.d;
 
-import com.netease.nimlib.c_2;
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.request.sync.SyncUnreadRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.e.j;
-import com.netease.nimlib.d.f_2;
-import com.netease.nimlib.p.g;
-import com.netease.nimlib.p.k;
-import com.netease.nimlib.p.q;
+import com.netease.nimlib.invoke.LocalTeamSync;
+import com.netease.nimlib.log.NimLog;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.model.SessionAckInfo;
+import com.netease.nimlib.session.IMMessageImpl;
+import com.netease.nimlib.session.MsgDBHelper;
+import com.netease.nimlib.session.MsgHelper;
+import com.netease.nimlib.session.SessionAckTimes;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,12 +38,12 @@ public class c extends ResponseHandler {
             return;
         }
 
-        // Offline means q() is 4. Subclasses can change this through d().
+        // Offline means command 4. Subclasses can change this through d().
         boolean offline = d(attachment);
         List<SparseValueMap> datas = ((j) attachment).a();
-        Map<String, ArrayList<com.netease.nimlib.p.c>> messageCache = new HashMap<>();
+        Map<String, ArrayList<IMMessageImpl>> messageCache = new HashMap<>();
         Map<String, String> sessionReadCache = new HashMap<>();
-        List<com.netease.nimlib.p.c> localMessages = new ArrayList<>();
+        List<IMMessageImpl> localMessages = new ArrayList<>();
         List<SparseValueMap> foMessages = new ArrayList<>();
         Set<String> uuidCache = new HashSet<>(datas.size());
 
@@ -56,15 +62,15 @@ public class c extends ResponseHandler {
             // conversion.
             a(data);
 
-            com.netease.nimlib.p.c localMsg = g.b(data, false);
+            IMMessageImpl localMsg = IMMessageImpl.fromProperty(data, NimConfig.getAccount());
             // Skipped entries get no local message or receipt. They are still acked, because the
             // ack step walks the full datas list.
             if (localMsg == null) {
                 continue;
             }
 
-            String sessionId = g.b(data);
-            ArrayList<com.netease.nimlib.p.c> sessionMsgs = messageCache.get(sessionId);
+            String sessionId = localMsg.getSessionId();
+            ArrayList<IMMessageImpl> sessionMsgs = messageCache.get(sessionId);
             if (sessionMsgs == null) {
                 sessionMsgs = new ArrayList<>();
                 messageCache.put(sessionId, sessionMsgs);
@@ -82,39 +88,38 @@ public class c extends ResponseHandler {
             foMessages.add(data);
         }
 
-        // If k.f returns null or an empty set, all local messages go to j.a unfiltered.
-        Set<String> needTouchFlagMsgs = k.f(localMessages);
+        // Messages already stored need only be touched. With none, all local messages are stored.
+        Set<String> needTouchFlagMsgs = MsgDBHelper.queryExistUuidsByMsgList(localMessages);
         boolean needTouchFlag = needTouchFlagMsgs != null && !needTouchFlagMsgs.isEmpty();
         if (needTouchFlag) {
-            com.netease.nimlib.p.j.a(k.a(localMessages, needTouchFlagMsgs));
+            MsgDBHelper.saveMessages(MsgHelper.exclude(localMessages, needTouchFlagMsgs));
         } else {
-            com.netease.nimlib.p.j.a(localMessages);
+            MsgDBHelper.saveMessages(localMessages);
         }
 
-        k.a(foMessages);
-        k.b(localMessages);
-        k.c(localMessages);
+        MsgHelper.fetchSenders(foMessages);
+        LocalTeamSync.dispatchMessages(localMessages);
+        MsgHelper.preloadAttachments(localMessages);
 
-        ArrayList<q> msgReceipts = new ArrayList<>();
+        ArrayList<SessionAckInfo> msgReceipts = new ArrayList<>();
         for (String sessionId : messageCache.keySet()) {
-            k.a result =
-                    k.b(messageCache.get(sessionId), needTouchFlagMsgs);
+            MsgHelper.Split result =
+                    MsgHelper.split(messageCache.get(sessionId), needTouchFlagMsgs);
             if (result.a()) {
-                ArrayList<com.netease.nimlib.p.c> msgs = (ArrayList<com.netease.nimlib.p.c>) result.b;
+                ArrayList<IMMessageImpl> msgs = (ArrayList<IMMessageImpl>) result.b;
 
-                q msgReceipt;
+                SessionAckInfo msgReceipt;
                 // With sessionReadAck on, or for offline batches, the receipt comes from the
                 // session's read marker. Otherwise the messages are processed and notified here,
                 // and the receipt comes from the last message only.
-                if (c_2.g().sessionReadAck) {
-                    msgReceipt = g.a(msgs, sessionReadCache.get(sessionId));
+                if (NimConfig.getOptions().sessionReadAck) {
+                    msgReceipt = MsgHelper.notifyReceived(msgs, sessionReadCache.get(sessionId));
                 } else {
                     if (offline) {
-                        msgReceipt = g.a(msgs, sessionReadCache.get(sessionId));
+                        msgReceipt = MsgHelper.notifyReceived(msgs, sessionReadCache.get(sessionId));
                     } else {
-                        g.b(msgs);
-                        com.netease.nimlib.j.b.b(msgs);
-                        msgReceipt = k.a(msgs.get(msgs.size() - 1));
+                        MsgHelper.notifyReceived(msgs);
+                        msgReceipt = MsgHelper.readPosition(msgs.get(msgs.size() - 1));
                     }
                 }
 
@@ -126,22 +131,22 @@ public class c extends ResponseHandler {
 
             // Checked independently of result.a(), so it can run even when no receipt was built.
             if (result.b()) {
-                k.e(result.a);
+                MsgHelper.touch(result.a);
             }
         }
 
         // 批量通知消息回执
         if (!msgReceipts.isEmpty()) {
-            com.netease.nimlib.j.b.e(msgReceipts);
+            SessionAckTimes.notifySessionAcks(msgReceipts);
         }
 
         // 发送消息同步ACK
         if (offline) {
             // Roaming batches are never acked here.
-            a(datas, attachment.l());
+            a(datas, ((j) attachment).l());
         }
 
-        com.netease.nimlib.k.b.b.a.B("received " + (offline ? "offline" : "roaming") + " messages, count=" + localMessages.size());
+        NimLog.i("received " + (offline ? "offline" : "roaming") + " messages, count=" + localMessages.size());
     }
 
     protected void a(SparseValueMap data) {
@@ -172,22 +177,22 @@ public class c extends ResponseHandler {
         }
 
         if (!msgAcks.isEmpty()) {
-            com.netease.nimlib.d.c.d.a packet = new com.netease.nimlib.d.c.d.a();
-            packet.a((byte) 0x07);
-            packet.b((byte) 0x02);
-            packet.a(msgAcks);
+            SyncUnreadRequest packet = new SyncUnreadRequest();
+            packet.setServiceId((byte) 0x07);
+            packet.setCommandId((byte) 0x02);
+            packet.setPayload(msgAcks);
             RequestDispatcher.getInstance().send(packet);
         }
 
         if (!roamAcks.isEmpty()) {
             ArrayList<Long> roamAcksValue = new ArrayList<>(roamAcks.values());
-            com.netease.nimlib.d.c.d.a packet = new com.netease.nimlib.d.c.d.a();
-            packet.a((byte) 0x08);
-            packet.b((byte) 0x03);
-            packet.a(roamAcksValue);
+            SyncUnreadRequest packet = new SyncUnreadRequest();
+            packet.setServiceId((byte) 0x08);
+            packet.setCommandId((byte) 0x03);
+            packet.setPayload(roamAcksValue);
             // The total count is attached only when positive.
             if (totalCount > 0) {
-                packet.a(totalCount);
+                packet.setTotalCount(totalCount);
             }
             RequestDispatcher.getInstance().send(packet);
         }
@@ -195,6 +200,6 @@ public class c extends ResponseHandler {
     }
 
     protected boolean d(Response attachment) {
-        return attachment.q() == 4;
+        return attachment.getCommandId() == 4;
     }
 }

@@ -31,6 +31,6 @@ public class a extends ResponseHandler {
             h.a((List) contacts);
         }
 
-        a(response, null);
+        notifyResult(response, null);
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Tells the server which synced items the client has taken: a list of their ids, on the service
- * and command the caller sets.
+ * and command the caller sets, and, when positive, the count of items the sync held.
  */
 public class SyncUnreadRequest extends BaseRequest {
 
@@ -17,6 +17,8 @@ public class SyncUnreadRequest extends BaseRequest {
     private byte commandId;
 
     private List<Long> payload;
+
+    private int totalCount;
 
     public void setServiceId(byte serviceId) {
         this.serviceId = serviceId;
@@ -28,6 +30,10 @@ public class SyncUnreadRequest extends BaseRequest {
 
     public void setPayload(List<Long> payload) {
         this.payload = payload;
+    }
+
+    public void setTotalCount(int totalCount) {
+        this.totalCount = totalCount;
     }
 
     @Override
@@ -44,6 +50,9 @@ public class SyncUnreadRequest extends BaseRequest {
     public PackWriter packRequest() {
         PackWriter writer = new PackWriter();
         VarIntCodec.writeCollection(writer, payload);
+        if (totalCount > 0) {
+            writer.writeInt(totalCount);
+        }
         return writer;
     }
 }

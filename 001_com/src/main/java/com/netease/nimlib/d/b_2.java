@@ -1,0 +1,13 @@
+package com.netease.nimlib.d;
+
+/**
+ * A contact the server listed: its account.
+ */
+public class b_2 {
+
+    private String account;
+
+    public void e(String account) {
+        this.account = account;
+    }
+}
