@@ -1,7 +1,9 @@
 package com.netease.nimlib.p;
 
 import com.netease.nimlib.session.MessageReceipt;
+import com.netease.nimlib.session.MsgDBHelper;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,5 +32,21 @@ public class e {
 
     public void b(com.netease.nimlib.sdk.msg.model.MessageReceipt receipt) {
         sent.put(receipt.getSessionId(), receipt.getTime());
+    }
+
+    /**
+     * The time of the last read receipt the session's peer sent (MessageReceiptHelper's
+     * MessageReceiptManager), from the stored receipts once none came in this run; 0 when there is none.
+     */
+    public long getReceivedReceiptTime(String sessionId) {
+        MessageReceipt receipt = received.get(sessionId);
+        if (receipt == null) {
+            receipt = MsgDBHelper.queryReceipts(Collections.singletonList(sessionId)).get(sessionId);
+            if (receipt == null) {
+                return 0;
+            }
+            received.putIfAbsent(sessionId, receipt);
+        }
+        return receipt.time;
     }
 }
