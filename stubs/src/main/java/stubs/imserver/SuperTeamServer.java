@@ -32,6 +32,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * the server ids of the messages a client took (19, unanswered), read positions of several teams (32: each a
  * property, 2 the team, 3 the time; the reply gives those it took, 1 the session type 5); muting members (29) is answered
  * with the team's time tag, and taking a message back (17: 1 the team) with the message's fields.
+ * The member lists 33 and 34 (1 the team) are answered with the team's members, a count and then each member.
  * A client's create (1: the team's fields, 14 its name, then the accounts invited, who join it) makes a
  * team of its own, numbered; the reply gives its fields and the accounts that could not be invited (none).
  * A team made (or made again) reaches each member online that it is new to (101, its fields).
@@ -147,7 +148,7 @@ public class SuperTeamServer implements ImServer.Service {
         SparseValueMap fields = null;
         if (header.getCommandId() == 2 || header.getCommandId() == 8 || header.getCommandId() == 17
                 || header.getCommandId() == 10 || header.getCommandId() == 30 || header.getCommandId() == 1
-                || header.getCommandId() == 4) {
+                || header.getCommandId() == 4 || header.getCommandId() == 33 || header.getCommandId() == 34) {
             fields = (SparseValueMap) body.readInto(new SparseValueMap());
         }
         if (header.getCommandId() == 1) {
@@ -195,6 +196,14 @@ public class SuperTeamServer implements ImServer.Service {
                 return;
             case 9:
                 link.reply(header, 200, new PackWriter().putProperty(teamProperty(team, link.getAccount())));
+                return;
+            case 33:
+            case 34:
+                PackWriter list = new PackWriter().putInt(team.members.size());
+                for (String account : team.members.keySet()) {
+                    list.putProperty(member(team, account, true));
+                }
+                link.reply(header, 200, list);
                 return;
             case 13:
                 server.push(link.getAccount(), 21, 113, memberList(team, new ArrayList<>(team.members.keySet()), true, true), false);

@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.RequestDispatcher;
+import com.netease.nimlib.biz.request.RequestContext;
+import com.netease.nimlib.invocation.Transaction;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -266,5 +270,26 @@ public class SuperTeamTest {
 
         assertEquals("Al", service.queryTeamMemberBlock("st1", "alice").getTeamNick());
         assertEquals("Bobby", service.queryTeamMemberBlock("st1", "bob").getTeamNick());
+    }
+
+    @Test
+    public void theMemberListsRepliesAreGivenToTheirRequests() {
+        List<Transaction> calls = new ArrayList<>();
+        for (int command : new int[] {33, 34}) {
+            SparseValueMap fields = new SparseValueMap();
+            fields.put(1, "st1");
+            RequestContext request = new RequestContext(21, command, fields);
+            Transaction call = new Transaction();
+            request.setTransaction(call);
+            RequestDispatcher.getInstance().send(request);
+            calls.add(call);
+        }
+        waitFor(() -> calls.get(0).getResultCode() != 0 && calls.get(1).getResultCode() != 0);
+
+        for (Transaction call : calls) {
+            List<SuperTeamMember> members = (List<SuperTeamMember>) call.getResult();
+            assertEquals(Arrays.asList("alice", "bob", "carol"), Arrays.asList(members.get(0).getAccount(), members.get(1).getAccount(), members.get(2).getAccount()));
+            assertEquals(TeamMemberType.Owner, members.get(0).getType());
+        }
     }
 }

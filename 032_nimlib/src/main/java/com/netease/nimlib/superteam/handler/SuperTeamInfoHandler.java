@@ -1,10 +1,10 @@
 package com.netease.nimlib.superteam.handler;
 
-import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.push.packet.property.TeamFieldsPacket;
-import com.netease.nimlib.superteam.SuperTeamMemberInfo;
-import com.netease.nimlib.superteam.response.SuperTeamMemberListResponse;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.superteam.SuperTeamMemberImpl;
+import com.netease.nimlib.superteam.response.MemberListResponse33;
 import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public class SuperTeamInfoHandler extends ResponseHandler {
 
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         // A null or failed response still notifies, with null data, so the caller always gets a
         // result.
         if (response == null || !response.isSuccess()) {
@@ -20,15 +20,15 @@ public class SuperTeamInfoHandler extends ResponseHandler {
             return;
         }
 
-        if (response instanceof SuperTeamMemberListResponse) {
-            querySuperTeamInfo((SuperTeamMemberListResponse) response);
+        if (response instanceof MemberListResponse33) {
+            querySuperTeamInfo((MemberListResponse33) response);
         }
     }
 
-    private void querySuperTeamInfo(SuperTeamMemberListResponse response) {
-        // Builds one SuperTeamMemberInfo per packet. Each item is read as a TeamFieldsPacket, and
+    private void querySuperTeamInfo(MemberListResponse33 response) {
+        // Builds one SuperTeamMemberImpl per packet. Each item is read as a SparseValueMap, and
         // true is passed through to CollectionUtils.map.
-        List<SuperTeamMemberInfo> memberInfos = CollectionUtils.map(response.getMembers(), true, item -> SuperTeamMemberInfo.fromProperty((TeamFieldsPacket) item));
+        List<SuperTeamMemberImpl> memberInfos = CollectionUtils.map(response.getMembers(), true, item -> SuperTeamMemberImpl.fromProperty((SparseValueMap) item));
         notifyResult(response, memberInfos);
     }
 }

@@ -1,10 +1,10 @@
 package com.netease.nimlib.superteam.handler;
 
-import com.netease.nimlib.biz.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.push.packet.property.TeamFieldsPacket;
-import com.netease.nimlib.superteam.SuperTeamMemberInfo;
-import com.netease.nimlib.superteam.response.SuperTeamMemberInfoResponse;
+import com.netease.nimlib.protocol.handler.ResponseHandler;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.superteam.SuperTeamMemberImpl;
+import com.netease.nimlib.superteam.response.MemberListResponse34;
 import com.netease.nimlib.util.CollectionUtils;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 
 public class SuperTeamMemberInfoHandler extends ResponseHandler {
     @Override
-    public void processResponse(Response response) {
+    public void handle(Response response) {
         // A null or failed response still notifies with null data, so the waiting caller is not
         // left without a result.
         if (response == null || !response.isSuccess()) {
@@ -23,15 +23,15 @@ public class SuperTeamMemberInfoHandler extends ResponseHandler {
             return;
         }
 
-        if (response instanceof SuperTeamMemberInfoResponse) {
-            queryTeamMembers((SuperTeamMemberInfoResponse) response);
+        if (response instanceof MemberListResponse34) {
+            queryTeamMembers((MemberListResponse34) response);
         }
     }
 
-    private void queryTeamMembers(SuperTeamMemberInfoResponse response) {
-        // Builds one SuperTeamMemberInfo per member packet in the response. Every item must be a
-        // TeamFieldsPacket, or the cast fails.
-        List<SuperTeamMemberInfo> members = CollectionUtils.map(response.getMembers(), true, item -> SuperTeamMemberInfo.fromProperty((TeamFieldsPacket) item));
+    private void queryTeamMembers(MemberListResponse34 response) {
+        // Builds one SuperTeamMemberImpl per member packet in the response. Every item must be a
+        // SparseValueMap, or the cast fails.
+        List<SuperTeamMemberImpl> members = CollectionUtils.map(response.getMembers(), true, item -> SuperTeamMemberImpl.fromProperty((SparseValueMap) item));
         notifyResult(response, members);
     }
 }
