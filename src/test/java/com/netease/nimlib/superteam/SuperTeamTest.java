@@ -7,12 +7,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.RequestContext;
 import com.netease.nimlib.invocation.Transaction;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -291,5 +295,15 @@ public class SuperTeamTest {
             assertEquals(Arrays.asList("alice", "bob", "carol"), Arrays.asList(members.get(0).getAccount(), members.get(1).getAccount(), members.get(2).getAccount()));
             assertEquals(TeamMemberType.Owner, members.get(0).getType());
         }
+    }
+
+    @Test
+    public void theSuperTeamsSyncTimeTagAndTheSessionsRemovalTimeAreKept() {
+        server.push("alice", 21, 115, new PackWriter().putLong(1234L), false);
+        server.push("alice", 21, 116, new PackWriter().putLong(5678L), false);
+        SharedPreferences timeTags = RuntimeEnvironment.getApplication().getSharedPreferences("nim_time_tags_alice", Context.MODE_PRIVATE);
+        SharedPreferences timestamps = RuntimeEnvironment.getApplication().getSharedPreferences("nim_sync_timestamps_alice", Context.MODE_PRIVATE);
+
+        waitFor(() -> timeTags.getLong("super_team", 0) == 1234L && timestamps.getLong("roam_super_team_delete_msg", 0) == 5678L);
     }
 }

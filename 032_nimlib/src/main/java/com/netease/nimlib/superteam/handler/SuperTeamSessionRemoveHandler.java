@@ -1,6 +1,6 @@
 package com.netease.nimlib.superteam.handler;
 
-import com.netease.nimlib.biz.SuperTeamCache;
+import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.handler.session.BaseSessionRemoveHandler;
 import com.netease.nimlib.biz.response.session.SessionRemoveResponse;
 
@@ -12,7 +12,7 @@ import java.util.List;
 public class SuperTeamSessionRemoveHandler extends BaseSessionRemoveHandler {
     @Override
     protected void handleResponse(SessionRemoveResponse packet) {
-        SuperTeamCache.saveSuperTeamSessionDeleteTimetag(packet.getTime());
+        SyncTimestampStore.saveRoamSuperTeamDeleteMsgTimeTag(packet.getTime());
     }
 
     @Override
