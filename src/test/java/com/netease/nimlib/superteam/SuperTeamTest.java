@@ -301,9 +301,8 @@ public class SuperTeamTest {
     public void theSuperTeamsSyncTimeTagAndTheSessionsRemovalTimeAreKept() {
         server.push("alice", 21, 115, new PackWriter().putLong(1234L), false);
         server.push("alice", 21, 116, new PackWriter().putLong(5678L), false);
-        SharedPreferences timeTags = RuntimeEnvironment.getApplication().getSharedPreferences("nim_time_tags_alice", Context.MODE_PRIVATE);
         SharedPreferences timestamps = RuntimeEnvironment.getApplication().getSharedPreferences("nim_sync_timestamps_alice", Context.MODE_PRIVATE);
 
-        waitFor(() -> timeTags.getLong("super_team", 0) == 1234L && timestamps.getLong("roam_super_team_delete_msg", 0) == 5678L);
+        waitFor(() -> timestamps.getLong("super_team", 0) == 1234L && timestamps.getLong("roam_super_team_delete_msg", 0) == 5678L);
     }
 }

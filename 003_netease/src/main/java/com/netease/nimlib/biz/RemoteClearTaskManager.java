@@ -495,7 +495,7 @@ public final class RemoteClearTaskManager {
                 NimLog.d(TAG, "resetSyncTimeTag no-op for tag=" + tag);
                 break;
             case TINFO:
-                TimeTagStore.saveTeamTimeTag(0);
+                SyncTimestampStore.saveTeamTimeTag(0);
                 break;
             case DND_PUSH:
                 SyncTimestampStore.saveDndPushTimeTag(0);
@@ -521,7 +521,7 @@ public final class RemoteClearTaskManager {
                 SyncTimestampStore.resetP2pMsgReadV2TimeTag();
                 break;
             case MY_TLIST:
-                TimeTagStore.saveMyTeamMemberTimeTag(0);
+                SyncTimestampStore.saveMyTeamMemberTimeTag(0);
                 break;
             case DONNOP_PUSH:
                 SyncTimestampStore.saveDonnopPushTimeTag(0);
@@ -541,28 +541,28 @@ public final class RemoteClearTaskManager {
                 SyncTimestampStore.saveTeamSessionAckV2TimeTag(0);
                 break;
             case SUPERTEAM_SESSION_ACK_LIST:
-                TimeTagStore.saveSuperTeamSessionTimeTag(0);
+                SyncTimestampStore.saveSuperTeamSessionTimeTag(0);
                 break;
             case SUPER_TEAM_SESSION_ACK_V2:
                 SyncTimestampStore.saveSuperTeamSessionAckV2TimeTag(0);
                 break;
             case ROBOT_LIST:
-                TimeTagStore.saveRobotTimeTag(0);
+                SyncTimestampStore.saveRobotTimeTag(0);
                 break;
             case BROADCAST_MSG:
-                TimeTagStore.saveBroadcastTimeTag(0);
+                SyncTimestampStore.saveBroadcastTimeTag(0);
                 break;
             case SUPER_TINFO:
-                TimeTagStore.saveSuperTeamTimeTag(0);
+                SyncTimestampStore.saveSuperTeamTimeTag(0);
                 break;
             case MY_SUPER_TLIST:
-                TimeTagStore.saveMySuperTeamMemberTimeTag(0);
+                SyncTimestampStore.saveMySuperTeamMemberTimeTag(0);
                 break;
             case ROAM_SUPERTEAM_DELETE_MSG:
                 SyncTimestampStore.saveRoamSuperTeamDeleteMsgTimeTag(0);
                 break;
             case MSG_DELETE_SELF:
-                TimeTagStore.saveDeleteSelfTimeTag(0);
+                SyncTimestampStore.saveDeleteSelfTimeTag(0);
                 break;
             case STICK_TOP_SESSION:
                 SyncTimestampStore.saveStickTopSessionTimestamp(0);

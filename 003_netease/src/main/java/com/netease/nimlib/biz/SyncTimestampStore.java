@@ -43,9 +43,67 @@ public final class SyncTimestampStore {
     }
 
     /*
-     * The time tags of the other kinds of data the login sync brings (TimeTagStore holds the teams',
-     * robots', broadcasts' and a few more), as the server's remote clear tasks set them back
-     * (RemoteClearTaskManager.resetSyncTimeTags).
+     * The time tags of the teams' and super teams' syncs, of this account's own member records in
+     * them and of the read positions of the super teams' sessions, of its deletes of messages for
+     * itself, of its robots, unread counts and receipts and of the server's broadcasts (with the ids
+     * of the broadcasts taken, as a JSON list).
+     */
+
+    public static void saveTeamTimeTag(long timeTag) {
+        save("team", timeTag);
+    }
+
+    public static void saveMyTeamMemberTimeTag(long timeTag) {
+        save("my_team_member", timeTag);
+    }
+
+    public static void saveSuperTeamTimeTag(long timeTag) {
+        save("super_team", timeTag);
+    }
+
+    public static void saveMySuperTeamMemberTimeTag(long timeTag) {
+        save("my_super_team_member", timeTag);
+    }
+
+    public static void saveSuperTeamSessionTimeTag(long timeTag) {
+        save("super_team_session", timeTag);
+    }
+
+    public static void saveDeleteSelfTimeTag(long timeTag) {
+        save("delete_self", timeTag);
+    }
+
+    public static long getBroadcastTimeTag() {
+        return preferences().getLong("broadcast", 0);
+    }
+
+    public static void saveBroadcastTimeTag(long timeTag) {
+        save("broadcast", timeTag);
+    }
+
+    public static String getBroadcastIds() {
+        return preferences().getString("broadcast_ids", null);
+    }
+
+    public static void saveBroadcastIds(String ids) {
+        preferences().edit().putString("broadcast_ids", ids).apply();
+    }
+
+    public static void saveRobotTimeTag(long timeTag) {
+        save("robot", timeTag);
+    }
+
+    public static void saveUnreadCountTimeTag(long timeTag) {
+        save("unread_count", timeTag);
+    }
+
+    public static void saveReceiptTimeTag(long timeTag) {
+        save("receipt", timeTag);
+    }
+
+    /*
+     * The time tags of the other kinds of data the login sync brings, as the server's remote clear
+     * tasks set them back (RemoteClearTaskManager.resetSyncTimeTags).
      */
 
     public static void saveMyInfoTimeTag(long timeTag) {

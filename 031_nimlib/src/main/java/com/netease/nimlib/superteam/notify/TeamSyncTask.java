@@ -4,7 +4,7 @@
  */
 package com.netease.nimlib.superteam.notify;
 
-import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.handler.sync.SyncNotifyHandler;
 import com.netease.nimlib.biz.response.sync.SyncTimeTagResponse;
 
@@ -17,6 +17,6 @@ public class TeamSyncTask extends SyncNotifyHandler {
 
     @Override
     protected void notifyTeamChanged(SyncTimeTagResponse msg) {
-        TimeTagStore.saveSuperTeamTimeTag(msg.getTimeTag());
+        SyncTimestampStore.saveSuperTeamTimeTag(msg.getTimeTag());
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.nimlib.superteam.handler;
 
-import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
@@ -90,7 +90,7 @@ public class SessionAckSyncHandler extends ResponseHandler {
 
         // The timetag is saved only after every ack has been applied. If applying throws, the
         // previous timetag stays in place.
-        TimeTagStore.saveSuperTeamSessionTimeTag(timetag);
+        SyncTimestampStore.saveSuperTeamSessionTimeTag(timetag);
     }
 
     private void notifySessionAcks(List<SessionAckEntry> ackList) {

@@ -1,6 +1,6 @@
 package com.netease.nimlib.superteam.handler;
 
-import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
@@ -39,7 +39,7 @@ public class SyncMySuperTeamMemberHandler extends ResponseHandler {
 
             // The tag is stored only after the members are saved. If saving throws, the previous
             // tag is kept.
-            TimeTagStore.saveMySuperTeamMemberTimeTag(timeTag);
+            SyncTimestampStore.saveMySuperTeamMemberTimeTag(timeTag);
         }
     }
 }

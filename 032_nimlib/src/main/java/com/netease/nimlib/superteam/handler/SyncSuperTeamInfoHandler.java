@@ -1,6 +1,6 @@
 package com.netease.nimlib.superteam.handler;
 
-import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
@@ -84,7 +84,7 @@ public class SyncSuperTeamInfoHandler extends ResponseHandler {
             }
 
             // The time tag is stored on every successful response, including one with no teams.
-            TimeTagStore.saveSuperTeamTimeTag(teamResponse.getTimestamp());
+            SyncTimestampStore.saveSuperTeamTimeTag(teamResponse.getTimestamp());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.netease.nimlib.d.b.d;
 
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.d.d.e.h;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
@@ -23,7 +23,7 @@ public class b extends ResponseHandler {
 
     private void a(h packet) {
         // packet.a() is passed on whether or not b() holds.
-        TimeTagStore.saveUnreadCountTimeTag(packet.a());
+        SyncTimestampStore.saveUnreadCountTimeTag(packet.a());
 
         // Counts are handled only when b() is true. All counts are cleared before the synced ones
         // are saved and reach the recent contact observers.

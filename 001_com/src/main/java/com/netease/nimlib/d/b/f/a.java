@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.e.f;
-import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.o.b;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
@@ -51,7 +51,7 @@ public class a extends ResponseHandler {
             b.a(robots);
         }
 
-        TimeTagStore.saveRobotTimeTag(timetag);
+        SyncTimestampStore.saveRobotTimeTag(timetag);
         RobotChangedNotify robotChangedNotify = new RobotChangedNotify(robotsList, accounts);
         TransactionManager.notifyObservers(RobotServiceObserve.class.getSimpleName() + "/observeRobotChangedNotify", robotChangedNotify);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.RequestDispatcher;
-import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.request.sync.SyncUnreadRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invocation.TransactionManager;
@@ -45,7 +45,7 @@ public class a extends ResponseHandler {
             List<SparseValueMap> datas = ((com.netease.nimlib.d.d.e.a) attachment).a();
 
             // Starts from the stored timetag, so the saved value never moves backward.
-            long lastTimetag = TimeTagStore.getBroadcastTimeTag();
+            long lastTimetag = SyncTimestampStore.getBroadcastTimeTag();
 
             if (datas == null || datas.isEmpty()) {
                 return;
@@ -75,7 +75,7 @@ public class a extends ResponseHandler {
 
             // The newest timetag is saved first, then the pruned id list, then the ack for newly
             // delivered ids.
-            TimeTagStore.saveBroadcastTimeTag(lastTimetag);
+            SyncTimestampStore.saveBroadcastTimeTag(lastTimetag);
             a(readIds, lastTimetag);
             // The ack is sent even when no new ids were delivered.
             a(ids);
@@ -102,7 +102,7 @@ public class a extends ResponseHandler {
     private HashSet<Long> a() {
         HashSet<Long> ids = new HashSet<>();
 
-        String value = TimeTagStore.getBroadcastIds();
+        String value = SyncTimestampStore.getBroadcastIds();
         if (!TextUtils.isEmpty(value)) {
             JSONArray jsonArray = JsonUtils.parseJsonArray(value);
             if (jsonArray != null) {
@@ -121,7 +121,7 @@ public class a extends ResponseHandler {
      * null parse result, starts a one-element list.
      */
     private void a(long id) {
-        String value = TimeTagStore.getBroadcastIds();
+        String value = SyncTimestampStore.getBroadcastIds();
         JSONArray jsonArray = null;
         if (!TextUtils.isEmpty(value)) {
             jsonArray = JsonUtils.parseJsonArray(value);
@@ -144,7 +144,7 @@ public class a extends ResponseHandler {
             jsonArray.put(id);
         }
 
-        TimeTagStore.saveBroadcastIds(jsonArray.toString());
+        SyncTimestampStore.saveBroadcastIds(jsonArray.toString());
     }
 
     /**
@@ -171,7 +171,7 @@ public class a extends ResponseHandler {
                 }
             }
 
-            TimeTagStore.saveBroadcastIds(jsonArray.toString());
+            SyncTimestampStore.saveBroadcastIds(jsonArray.toString());
         }
     }
 

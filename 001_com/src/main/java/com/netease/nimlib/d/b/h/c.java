@@ -1,7 +1,7 @@
 package com.netease.nimlib.d.b.h;
 
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
@@ -54,7 +54,7 @@ public class c extends ResponseHandler {
 
         a(option);
 
-        TimeTagStore.saveDeleteSelfTimeTag(option.getTime());
+        SyncTimestampStore.saveDeleteSelfTimeTag(option.getTime());
     }
 
     /**
@@ -62,7 +62,7 @@ public class c extends ResponseHandler {
      */
     private void a(com.netease.nimlib.d.d.h.d packet) {
         long time = packet.a();
-        TimeTagStore.saveDeleteSelfTimeTag(time);
+        SyncTimestampStore.saveDeleteSelfTimeTag(time);
 
         notifyResult(packet, time);
     }

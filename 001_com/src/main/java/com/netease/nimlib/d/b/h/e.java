@@ -1,7 +1,7 @@
 package com.netease.nimlib.d.b.h;
 
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.d.d.h.o;
@@ -86,7 +86,7 @@ public class e extends ResponseHandler {
         a(toNotifyReceipts);
 
         // packet.b() is stored even when no receipt was newer.
-        TimeTagStore.saveReceiptTimeTag(packet.b());
+        SyncTimestampStore.saveReceiptTimeTag(packet.b());
     }
 
     private void a(List<com.netease.nimlib.session.MessageReceipt> receipts) {

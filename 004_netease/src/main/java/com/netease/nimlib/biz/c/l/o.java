@@ -1,6 +1,6 @@
 package com.netease.nimlib.biz.c.l;
 
-import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.biz.team.response.TeamMsgSyncResponse;
 import com.netease.nimlib.log.NimLog;
@@ -43,6 +43,6 @@ public class o extends ResponseHandler
             List<TeamImpl> v2TeamMembers = V2TeamHelper.updateTeamMembers(myTeamMembers, false, false);
             V2ConversationDBHelper.getInstance().completeDataByTeams(v2TeamMembers, true);
         }
-        TimeTagStore.saveMyTeamMemberTimeTag(timeTag);
+        SyncTimestampStore.saveMyTeamMemberTimeTag(timeTag);
     }
 }

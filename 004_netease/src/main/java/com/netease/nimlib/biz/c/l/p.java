@@ -1,7 +1,7 @@
 package com.netease.nimlib.biz.c.l;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.biz.TimeTagStore;
+import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.biz.team.response.SyncTInfoResponse;
 import com.netease.nimlib.log.NimLog;
@@ -132,7 +132,7 @@ public class p extends ResponseHandler
             NimLog.info("save team info and size is " + updatedTeams.size());
         }
         // The time tag is stored even when no team was updated.
-        TimeTagStore.saveTeamTimeTag(myTeamsResponse.getTimetag());
+        SyncTimestampStore.saveTeamTimeTag(myTeamsResponse.getTimetag());
     }
 
 }
