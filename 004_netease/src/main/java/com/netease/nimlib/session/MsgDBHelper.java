@@ -38,6 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BiConsumer;
 
 /**
  * The local history in the logged-in account's message database: messages (msghistory) and the
@@ -60,6 +61,23 @@ public final class MsgDBHelper {
 
     private static MessageDatabase db() {
         return DatabaseManager.getInstance().getMessageDatabase();
+    }
+
+    /** Writes each item with the write step, all in one transaction. */
+    private static <T> void writeEachInTransaction(List<T> items, BiConsumer<MessageDatabase, T> write) {
+        MessageDatabase db = db();
+        if (db == null) {
+            return;
+        }
+        db.beginTransaction();
+        try {
+            for (T item : items) {
+                write.accept(db, item);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private static ContentValues toValues(IMMessageImpl msg) {
@@ -536,20 +554,9 @@ public final class MsgDBHelper {
     }
 
     public static void saveStickTopSession(List<StickTopSessionInfo> sessions) {
-        MessageDatabase db = db();
-        if (db == null) {
-            return;
-        }
-        db.beginTransaction();
-        try {
-            for (StickTopSessionInfo session : sessions) {
+        writeEachInTransaction(sessions, (db, session) ->
                 db.execSql("INSERT INTO stick_top_session (session_id, session_type, ext, create_time, update_time) VALUES (?, ?, ?, ?, ?)",
-                        new Object[]{session.getSessionId(), session.getSessionType().getValue(), session.getExt(), session.getCreateTime(), session.getUpdateTime()});
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+                        new Object[]{session.getSessionId(), session.getSessionType().getValue(), session.getExt(), session.getCreateTime(), session.getUpdateTime()}));
     }
 
     /**
@@ -557,20 +564,9 @@ public final class MsgDBHelper {
      * message's time and server id; a session's later record replaces its earlier one.
      */
     public static void saveRoamMsgHasMore(List<RoamMsgHasMoreOption> options) {
-        MessageDatabase db = db();
-        if (db == null) {
-            return;
-        }
-        db.beginTransaction();
-        try {
-            for (RoamMsgHasMoreOption option : options) {
+        writeEachInTransaction(options, (db, option) ->
                 db.execSql("INSERT OR REPLACE INTO roam_msg_has_more (session_id, session_type, time, server_id) VALUES (?, ?, ?, ?)",
-                        new Object[]{option.getSessionId(), option.getSessionType().getValue(), option.getTime(), option.getServerId()});
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+                        new Object[]{option.getSessionId(), option.getSessionType().getValue(), option.getTime(), option.getServerId()}));
     }
 
     /**
@@ -615,19 +611,7 @@ public final class MsgDBHelper {
     }
 
     public static void saveMessages(List<IMMessageImpl> msgList) {
-        MessageDatabase db = db();
-        if (db == null) {
-            return;
-        }
-        db.beginTransaction();
-        try {
-            for (IMMessageImpl msg : msgList) {
-                saveMessage(msg);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        writeEachInTransaction(msgList, (db, msg) -> saveMessage(msg));
     }
 
     /**
@@ -797,19 +781,7 @@ public final class MsgDBHelper {
     }
 
     public static void setSystemMessageStatusBatchWithTransaction(List<String> fromAccounts, int type, SystemMessageStatus status, boolean notify) {
-        MessageDatabase db = db();
-        if (db == null) {
-            return;
-        }
-        db.beginTransaction();
-        try {
-            for (String account : fromAccounts) {
-                setSystemMessageStatus(type, account, status, notify);
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        writeEachInTransaction(fromAccounts, (db, account) -> setSystemMessageStatus(type, account, status, notify));
     }
 
     /** Writes the V2 message's local extension over the stored row with its client id. */
