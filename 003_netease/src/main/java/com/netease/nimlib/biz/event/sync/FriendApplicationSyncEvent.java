@@ -1,12 +1,6 @@
 package com.netease.nimlib.biz.event.sync;
 
-import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
-import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.push.packet.stream.PackReader;
-import com.netease.nimlib.push.packet.stream.VarIntCodec;
-
-import java.util.List;
 
 /**
  * The sync of the friend add applications deleted and cleared (service and command numbers of this
@@ -15,31 +9,5 @@ import java.util.List;
  * (V2NIMFriendAddApplicationType's value).
  */
 @ResponseId(service = 5, command = "19")
-public class FriendApplicationSyncEvent extends Response {
-
-    private long timestamp;
-
-    private List<SparseValueMap> records;
-
-    private List<SparseValueMap> clearRecords;
-
-    @Override
-    public PackReader unpackBody(PackReader reader) throws Exception {
-        timestamp = reader.readLong();
-        records = VarIntCodec.readPropertyList(reader);
-        clearRecords = VarIntCodec.readPropertyList(reader);
-        return null;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public List<SparseValueMap> getRecords() {
-        return records;
-    }
-
-    public List<SparseValueMap> getClearRecords() {
-        return clearRecords;
-    }
+public class FriendApplicationSyncEvent extends DeleteAndClearSyncEvent {
 }

@@ -1,29 +1,15 @@
 package com.netease.nimlib.coexist.chatroom.d;
 
-import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.push.packet.stream.PackReader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The room's online members (13): an int count, then each member's fields.
  */
 @ResponseId(services = {36, 13}, command = "13")
-public class ChatRoomOnlineNotice extends Response {
-
-    private final List<SparseValueMap> properties = new ArrayList<>();
-
-    @Override
-    public PackReader unpackBody(PackReader reader) {
-        int count = reader.readInt();
-        for (int i = 0; i < count; i++) {
-            properties.add((SparseValueMap) reader.readInto(new SparseValueMap()));
-        }
-        return null;
-    }
+public class ChatRoomOnlineNotice extends ChatRoomFieldsListNotice {
 
     public List<SparseValueMap> getMemberProperties() {
         return properties;
