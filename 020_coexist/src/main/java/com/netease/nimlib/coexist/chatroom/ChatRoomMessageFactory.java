@@ -20,8 +20,8 @@ import java.util.Set;
  * Reads a room message from its fields (the tags the room's messages travel in: 1 client id, 2
  * type, 3 body, 4 server extension, 6-9 the sender's room profile, 11/14/16 antispam, 12 skip
  * history, 13 a robot's text, 20 time, 21 sender, 22 room, 23 sender's client type, 25 high
- * priority, 27 callback extension, 28 sub type, 29 anti-cheating). Each room remembers the last
- * 500 client ids it read, so a message given twice is read once when asked.
+ * priority, 27 callback extension, 28 sub type, 29 anti-cheating). Each room client remembers the
+ * last 500 client ids it read in each room, so a message given to it twice is read once when asked.
  */
 public final class ChatRoomMessageFactory {
 
@@ -33,13 +33,13 @@ public final class ChatRoomMessageFactory {
     }
 
     /**
-     * Null when checkDuplicate is set and the room has read this client id already. A null
-     * messageClientId takes the one in the fields.
+     * Null when checkDuplicate is set and the room client (its instance id, 0 for none) has read this
+     * client id in the room already. A null messageClientId takes the one in the fields.
      */
-    public static ChatRoomMessageImpl createFromProperty(SparseValueMap property, String messageClientId, boolean checkDuplicate) {
+    public static ChatRoomMessageImpl createFromProperty(SparseValueMap property, String messageClientId, int instanceId, boolean checkDuplicate) {
         String clientId = messageClientId != null ? messageClientId : property.getString(1);
         String roomId = property.getString(22);
-        if (checkDuplicate && !firstSeen(roomId, clientId)) {
+        if (checkDuplicate && !firstSeen(instanceId + "/" + roomId, clientId)) {
             return null;
         }
         ChatRoomMessageImpl message = new ChatRoomMessageImpl();
@@ -82,14 +82,14 @@ public final class ChatRoomMessageFactory {
         return message;
     }
 
-    private static synchronized boolean firstSeen(String roomId, String clientId) {
+    private static synchronized boolean firstSeen(String clientRoom, String clientId) {
         if (TextUtils.isEmpty(clientId)) {
             return true;
         }
-        Deque<String> ids = seen.get(roomId);
+        Deque<String> ids = seen.get(clientRoom);
         if (ids == null) {
             ids = new ArrayDeque<>();
-            seen.put(roomId, ids);
+            seen.put(clientRoom, ids);
         }
         if (ids.contains(clientId)) {
             return false;

@@ -21,7 +21,7 @@ public final class ChatRoomMessageHelper {
      * when checkDuplicate is set.
      */
     public static ChatRoomMessageImpl parseMessage(SparseValueMap property, String roomId, boolean checkDuplicate) {
-        ChatRoomMessageImpl message = ChatRoomMessageFactory.createFromProperty(property, null, checkDuplicate);
+        ChatRoomMessageImpl message = ChatRoomMessageFactory.createFromProperty(property, null, 0, checkDuplicate);
         if (message != null && TextUtils.isEmpty(message.getSessionId())) {
             message.setSessionId(roomId);
         }

@@ -42,8 +42,8 @@ import stubs.imserver.ImServer;
 
 /**
  * Chat-room clients made by the app's entry point enter a room over the chat-room server stand-in:
- * a message one sends through its room service reaches the other's room listener, an element one
- * offers to the room's queue is what the other polls, and the room's members are listed.
+ * a message one sends through its room service reaches each other client's room listener, an
+ * element one offers to the room's queue is what the other polls, and the room's members are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -107,6 +107,27 @@ public class V2NIMChatroomClientTest {
         assertNull(error);
         assertEquals("hello", received.get(0).getText());
         assertEquals("alice", received.get(0).getSenderId());
+    }
+
+    @Test
+    public void aMessageReachesEachOtherClientInTheProcess() {
+        V2NIMChatroomClient alice = enter("alice");
+        List<V2NIMChatroomClient> others = Arrays.asList(enter("bob"), enter("carol"));
+        List<String> received = new ArrayList<>();
+        for (V2NIMChatroomClient client : others) {
+            client.getChatroomService().addChatroomListener((V2NIMChatroomListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{V2NIMChatroomListener.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("onReceiveMessages")) {
+                            received.add(others.indexOf(client) + ":" + ((List<V2NIMChatroomMessage>) args[0]).get(0).getText());
+                        }
+                        return null;
+                    }));
+        }
+        alice.getChatroomService().sendMessage(V2NIMChatroomMessageCreator.createTextMessage("morning"), null, r -> { }, e -> error = e, null);
+        waitFor(() -> received.size() == 2 || error != null);
+        assertNull(error);
+        Collections.sort(received);
+        assertEquals(Arrays.asList("0:morning", "1:morning"), received);
     }
 
     @Test

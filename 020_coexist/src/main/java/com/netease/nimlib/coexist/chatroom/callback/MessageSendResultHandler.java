@@ -148,7 +148,7 @@ public class MessageSendResultHandler extends BaseChatRoomHandler {
         }
         String messageClientId = getMessageClientId(output);
         // 走到这，要么成功，要么不进params判断
-        ChatRoomMessageImpl m = ChatRoomMessageFactory.createFromProperty(response.getProperty(), messageClientId, false);
+        ChatRoomMessageImpl m = ChatRoomMessageFactory.createFromProperty(response.getProperty(), messageClientId, getInstanceId(response), false);
 
         // message2 may be null. Then no notification, caller result or tracking happens at all.
         ChatroomMessageImpl message2 = MessageConverter.toV2MessageImpl(getV2Core(output), m);

@@ -13,7 +13,7 @@ import java.util.Collections;
 
 /**
  * A message someone sent to the room (command 7): read from its fields, made a V2 message and
- * given to the client's room listeners. A message the room already gave is dropped.
+ * given to the client's room listeners. A message this client already read is dropped.
  */
 public class RoomTalkNotifyHandler extends BaseChatRoomHandler {
 
@@ -23,7 +23,7 @@ public class RoomTalkNotifyHandler extends BaseChatRoomHandler {
         if (core == null || !response.isSuccess()) {
             return;
         }
-        ChatRoomMessageImpl message = ChatRoomMessageFactory.createFromProperty(((RoomTalkNotify) response).getProperty(), null, true);
+        ChatRoomMessageImpl message = ChatRoomMessageFactory.createFromProperty(((RoomTalkNotify) response).getProperty(), null, core.getRoomClientId(), true);
         if (message == null) {
             return;
         }
