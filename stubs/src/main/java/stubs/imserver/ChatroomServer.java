@@ -4,6 +4,7 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,8 +28,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * given and who is in each. Commands: enter (2; 404 for a room it does not know), exit (4), send a
  * message (6: the message gets its time, sender, room and client type and goes as command 7 to
  * everyone else in the room), queue offer (20: a key and value put at the room queue's end, or in
- * its place) and poll (21: the element of a key, or the first for an empty key, taken out; 404 for
- * none), member list (37: everyone in the room, one page), a member's tags (34: answered, and the new tags,
+ * its place), poll (21: the element of a key, or the first for an empty key, taken out; 404 for
+ * none), list (22: every element, in order) and peek (23: the first element, left in; 404 for an
+ * empty queue), member list (37: everyone in the room, one page), the members of the given
+ * accounts (16: those in the caller's room), a member's tags (34: answered, and the new tags,
  * key 1 of its property, go back to the member as command 35), the count of a room's members with a tag
  * (32: the tag; the reply an int); gray config (6/27: a JSON text, see GrayConfigResponse). Its LBS, on
  * loopback HTTP (startLbs), names the IM server stand-in as every room's link.
@@ -117,8 +120,17 @@ public class ChatroomServer implements ImServer.Service {
             case 21:
                 poll(link, header, body.readUtf8String());
                 break;
+            case 22:
+                listQueue(link, header);
+                break;
+            case 23:
+                peek(link, header);
+                break;
             case 37:
                 listMembers(link, header);
+                break;
+            case 16:
+                membersByIds(link, header, VarIntCodec.readStringList(body));
                 break;
             case 34:
                 updateTags(link, header, (SparseValueMap) body.readInto(new SparseValueMap()));
@@ -180,6 +192,26 @@ public class ChatroomServer implements ImServer.Service {
             page.writeMarshallable(fieldsOf(member));
         }
         link.reply(header, 200, page);
+    }
+
+    /** The members of the given accounts in the caller's room: the count, then each one's fields. */
+    private void membersByIds(ImServer.Link link, PacketHeader header, java.util.List<String> accounts) {
+        Member caller = members.get(link);
+        if (caller == null) {
+            link.reply(header, 403, null);
+            return;
+        }
+        java.util.List<Member> found = new java.util.ArrayList<>();
+        for (Member member : members.values()) {
+            if (member.roomId.equals(caller.roomId) && accounts.contains(member.account)) {
+                found.add(member);
+            }
+        }
+        PackWriter list = new PackWriter().writeInt(found.size());
+        for (Member member : found) {
+            list.writeMarshallable(fieldsOf(member));
+        }
+        link.reply(header, 200, list);
     }
 
     private void updateTags(ImServer.Link link, PacketHeader header, SparseValueMap request) {
@@ -276,6 +308,38 @@ public class ChatroomServer implements ImServer.Service {
                 return;
             }
             link.reply(header, 200, new PackWriter().writeString(found).writeString(queue.remove(found)));
+        }
+    }
+
+    /** The queue's elements in order: a count of key-value maps, each an int count (1) and its pair. */
+    private void listQueue(ImServer.Link link, PacketHeader header) {
+        Map<String, String> queue = queueOf(link);
+        if (queue == null) {
+            link.reply(header, 403, null);
+            return;
+        }
+        synchronized (queue) {
+            PackWriter list = new PackWriter().writeInt(queue.size());
+            for (Map.Entry<String, String> element : queue.entrySet()) {
+                list.writeInt(1).writeString(element.getKey()).writeString(element.getValue());
+            }
+            link.reply(header, 200, list);
+        }
+    }
+
+    private void peek(ImServer.Link link, PacketHeader header) {
+        Map<String, String> queue = queueOf(link);
+        if (queue == null) {
+            link.reply(header, 403, null);
+            return;
+        }
+        synchronized (queue) {
+            if (queue.isEmpty()) {
+                link.reply(header, 404, null);
+                return;
+            }
+            Map.Entry<String, String> first = queue.entrySet().iterator().next();
+            link.reply(header, 200, new PackWriter().writeString(first.getKey()).writeString(first.getValue()));
         }
     }
 

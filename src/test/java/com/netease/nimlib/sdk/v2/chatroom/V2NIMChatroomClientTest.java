@@ -43,7 +43,8 @@ import stubs.imserver.ImServer;
 /**
  * Chat-room clients made by the app's entry point enter a room over the chat-room server stand-in:
  * a message one sends through its room service reaches each other client's room listener, an
- * element one offers to the room's queue is what the other polls, and the room's members are listed.
+ * element one offers to the room's queue is what another polls, peeks or lists, and the room's
+ * members are listed, or found by their ids.
  */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
@@ -144,6 +145,50 @@ public class V2NIMChatroomClientTest {
         assertNull(error);
         assertEquals("seat-1", polled.get(0).getKey());
         assertEquals("alice", polled.get(0).getValue());
+    }
+
+    @Test
+    public void theRoomQueueIsPeekedAndListedInOrder() {
+        V2NIMChatroomClient alice = enter("alice");
+        V2NIMChatroomClient bob = enter("bob");
+        List<V2NIMChatroomQueueElement> peeked = new ArrayList<>();
+        bob.getChatroomQueueService().queuePeek(peeked::add, e -> error = e);
+        waitFor(() -> error != null);
+        assertEquals(404, error.getCode());
+        error = null;
+        int[] offered = {0};
+        alice.getChatroomQueueService().queueOffer(new V2NIMChatroomQueueOfferParams("mic-2", "dan"), r -> offered[0]++, e -> error = e);
+        alice.getChatroomQueueService().queueOffer(new V2NIMChatroomQueueOfferParams("mic-1", "eve"), r -> offered[0]++, e -> error = e);
+        waitFor(() -> offered[0] == 2 || error != null);
+        bob.getChatroomQueueService().queuePeek(peeked::add, e -> error = e);
+        List<List<V2NIMChatroomQueueElement>> lists = new ArrayList<>();
+        bob.getChatroomQueueService().queueList(lists::add, e -> error = e);
+        waitFor(() -> !lists.isEmpty() || error != null);
+        assertNull(error);
+        assertEquals("mic-2", peeked.get(0).getKey());
+        assertEquals("dan", peeked.get(0).getValue());
+        List<String> elements = new ArrayList<>();
+        for (V2NIMChatroomQueueElement element : lists.get(0)) {
+            elements.add(element.getKey() + "=" + element.getValue());
+        }
+        assertEquals(Arrays.asList("mic-2=dan", "mic-1=eve"), elements);
+    }
+
+    @Test
+    public void membersAreFoundByTheirIds() {
+        enter("alice");
+        enter("carol");
+        V2NIMChatroomClient bob = enter("bob");
+        List<List<V2NIMChatroomMember>> found = new ArrayList<>();
+        bob.getChatroomService().getMemberByIds(Arrays.asList("carol", "bob", "zed"), found::add, e -> error = e);
+        waitFor(() -> !found.isEmpty() || error != null);
+        assertNull(error);
+        List<String> accounts = new ArrayList<>();
+        for (V2NIMChatroomMember member : found.get(0)) {
+            accounts.add(member.getAccountId() + "@" + member.getRoomId());
+        }
+        Collections.sort(accounts);
+        assertEquals(Arrays.asList("bob@1001", "carol@1001"), accounts);
     }
 
     @Test

@@ -6,7 +6,7 @@ import com.netease.nimlib.push.packet.field.SparseValueMap;
 import java.util.List;
 
 /**
- * The members a change touched (16): an int count, then each member's fields.
+ * The members of the accounts a request named (16): an int count, then each member's fields.
  */
 @ResponseId(services = {36, 13}, command = "16")
 public class ChatRoomMemberChangeNotice extends ChatRoomFieldsListNotice {

@@ -6,6 +6,7 @@ import com.netease.nimlib.coexist.biz.response.error.ErrorResponse;
 import com.netease.nimlib.coexist.biz.task.RequestTask;
 import com.netease.nimlib.coexist.biz.task.RetryPolicy;
 import com.netease.nimlib.coexist.biz.task.SendTask;
+import com.netease.nimlib.coexist.chatroom.d.ListQueueResponse;
 import com.netease.nimlib.coexist.chatroom.d.PeekQueueResponse;
 import com.netease.nimlib.coexist.chatroom.d.PollQueueResponse;
 import com.netease.nimlib.invoke.Transaction;
@@ -47,7 +48,8 @@ public class RoomTask extends RequestTask {
 
     /**
      * A request a service call made (its tag) answers that call: the response's code, with the
-     * queue element a poll or a peek gives, or the result a handler gave it.
+     * queue element a poll or a peek gives, the queue's elements a list gives, or the result a
+     * handler gave it.
      */
     @Override
     public void onResponse(Response response) {
@@ -60,6 +62,8 @@ public class RoomTask extends RequestTask {
             reply = new V2NIMChatroomQueueElement(((PollQueueResponse) response).getKey(), ((PollQueueResponse) response).getValue());
         } else if (response instanceof PeekQueueResponse) {
             reply = new V2NIMChatroomQueueElement(((PeekQueueResponse) response).getKey(), ((PeekQueueResponse) response).getValue());
+        } else if (response instanceof ListQueueResponse && response.isSuccess()) {
+            reply = ((ListQueueResponse) response).toQueueElements();
         }
         Transaction answer = ((Transaction) call).withCode(response.getResCode());
         if (reply != null) {
