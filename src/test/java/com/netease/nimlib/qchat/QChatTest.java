@@ -15,23 +15,38 @@ import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.qchat.QChatChannelService;
 import com.netease.nimlib.sdk.qchat.QChatMessageService;
 import com.netease.nimlib.sdk.qchat.QChatServerService;
 import com.netease.nimlib.sdk.qchat.QChatService;
+import com.netease.nimlib.sdk.qchat.QChatServiceObserver;
+import com.netease.nimlib.sdk.qchat.enums.QChatChannelType;
+import com.netease.nimlib.sdk.qchat.model.QChatChannel;
 import com.netease.nimlib.sdk.qchat.model.QChatMessage;
 import com.netease.nimlib.sdk.qchat.model.QChatServer;
+import com.netease.nimlib.sdk.qchat.param.QChatCreateChannelParam;
 import com.netease.nimlib.sdk.qchat.param.QChatCreateServerParam;
+import com.netease.nimlib.sdk.qchat.param.QChatDeleteChannelParam;
 import com.netease.nimlib.sdk.qchat.param.QChatDownloadAttachmentParam;
+import com.netease.nimlib.sdk.qchat.param.QChatGetChannelsByPageParam;
+import com.netease.nimlib.sdk.qchat.param.QChatGetChannelsParam;
 import com.netease.nimlib.sdk.qchat.param.QChatGetServersParam;
 import com.netease.nimlib.sdk.qchat.param.QChatLoginParam;
 import com.netease.nimlib.sdk.qchat.param.QChatSendMessageParam;
+import com.netease.nimlib.sdk.qchat.param.QChatUpdateChannelParam;
+import com.netease.nimlib.sdk.qchat.result.QChatCreateChannelResult;
 import com.netease.nimlib.sdk.qchat.result.QChatCreateServerResult;
+import com.netease.nimlib.sdk.qchat.result.QChatGetChannelsByPageResult;
 import com.netease.nimlib.sdk.qchat.result.QChatGetServersResult;
+import com.netease.nimlib.sdk.qchat.result.QChatSendMessageResult;
 import com.netease.nimlib.sdk.qcmedia.QCMCallback;
 import com.netease.nimlib.sdk.qcmedia.QChatMediaKit;
 import com.netease.nimlib.sdk.qcmedia.enums.QChatMediaErrorType;
@@ -48,7 +63,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import stubs.fileserver.FileServer;
 import stubs.imserver.ImServer;
@@ -113,6 +130,81 @@ public class QChatTest {
         assertEquals("alice", room.getOwner());
     }
 
+    /** Alice, logged in to QChat, creates a server and a text channel in it. */
+    private QChatChannel createChannel(String server, String channel) {
+        assertEquals(Integer.valueOf(200), loginToQChat("token-a"));
+        long serverId = await(NIMClient.getService(QChatServerService.class).createServer(new QChatCreateServerParam(server))).result.getServer().getServerId();
+        Outcome<QChatCreateChannelResult> created = await(NIMClient.getService(QChatChannelService.class)
+                .createChannel(new QChatCreateChannelParam(serverId, channel, QChatChannelType.MessageChannel)));
+        assertEquals(Integer.valueOf(200), created.code);
+        return created.result.getChannel();
+    }
+
+    /**
+     * Channels created in a server are listed in the order they were made, an update comes back
+     * from a query by id, and a channel deleted takes no message.
+     */
+    @Test
+    public void aServersChannelsAreListedUpdatedAndDeleted() {
+        QChatChannel created = createChannel("guild", "lobby");
+        long serverId = created.getServerId();
+        long lobby = created.getChannelId();
+        QChatChannelService service = NIMClient.getService(QChatChannelService.class);
+        await(service.createChannel(new QChatCreateChannelParam(serverId, "trade", QChatChannelType.MessageChannel)));
+
+        Outcome<QChatGetChannelsByPageResult> page = await(service.getChannelsByPage(new QChatGetChannelsByPageParam(serverId, 0, 1)));
+        assertEquals(Arrays.asList("lobby", true), Arrays.asList(page.result.getChannels().get(0).getName(), page.result.isHasMore()));
+        page = await(service.getChannelsByPage(new QChatGetChannelsByPageParam(serverId, page.result.getNextTimeTag(), 5)));
+        assertEquals(Arrays.asList("trade", false), Arrays.asList(page.result.getChannels().get(0).getName(), page.result.isHasMore()));
+
+        QChatUpdateChannelParam update = new QChatUpdateChannelParam(lobby);
+        update.setTopic("welcome");
+        assertEquals("welcome", await(service.updateChannel(update)).result.getChannel().getTopic());
+        QChatChannel found = await(service.getChannels(new QChatGetChannelsParam(Collections.singletonList(lobby)))).result.getChannels().get(0);
+        assertEquals(Arrays.asList("lobby", "welcome", "alice"), Arrays.asList(found.getName(), found.getTopic(), found.getOwner()));
+
+        assertEquals(Integer.valueOf(200), await(service.deleteChannel(new QChatDeleteChannelParam(lobby))).code);
+        assertTrue(await(service.getChannels(new QChatGetChannelsParam(Collections.singletonList(lobby)))).result.getChannels().isEmpty());
+        QChatSendMessageParam message = new QChatSendMessageParam(serverId, lobby, MsgTypeEnum.text);
+        message.setBody("anyone?");
+        assertEquals(Integer.valueOf(404), await(NIMClient.getService(QChatMessageService.class).sendMessage(message)).code);
+    }
+
+    /** A text sent answers with the message as the server kept it: its server id, time and sender. */
+    @Test
+    public void aMessageSentAnswersWithTheMessageTheServerKept() {
+        QChatChannel channel = createChannel("book club", "chapter one");
+        QChatSendMessageParam param = new QChatSendMessageParam(channel.getServerId(), channel.getChannelId(), MsgTypeEnum.text);
+        param.setBody("who read it?");
+        Outcome<QChatSendMessageResult> sent = await(NIMClient.getService(QChatMessageService.class).sendMessage(param));
+
+        assertEquals(Integer.valueOf(200), sent.code);
+        QChatMessage message = sent.result.getSentMessage();
+        SparseValueMap kept = qchat.getMessages().get(0);
+        assertEquals(kept.getLong(14), message.getMsgIdServer());
+        assertEquals(kept.getLong(7), message.getTime());
+        assertEquals(Arrays.asList("who read it?", "alice", MsgStatusEnum.success), Arrays.asList(message.getContent(), message.getFromAccount(), message.getStatus()));
+    }
+
+    /** A message another member of the server sends to a channel reaches the receive observer. */
+    @Test
+    public void aMessageFromAnotherMemberIsReceived() {
+        QChatChannel channel = createChannel("band", "rehearsals");
+        List<QChatMessage> received = new ArrayList<>();
+        Observer<List<QChatMessage>> observer = received::addAll;
+        NIMClient.getService(QChatServiceObserver.class).observeReceiveMessage(observer, true);
+        qchat.addMember(channel.getServerId(), "bob");
+
+        qchat.sendMessage("bob", channel.getChannelId(), MsgTypeEnum.text.getValue(), "friday at eight");
+        waitFor(() -> !received.isEmpty());
+        NIMClient.getService(QChatServiceObserver.class).observeReceiveMessage(observer, false);
+
+        QChatMessage message = received.get(0);
+        assertEquals(Arrays.asList("friday at eight", "bob", channel.getChannelId(), MsgDirectionEnum.In),
+                Arrays.asList(message.getContent(), message.getFromAccount(), message.getQChatChannelId(), message.getDirect()));
+        assertEquals(qchat.getMessages().get(0).getLong(14), message.getMsgIdServer());
+    }
+
     @Test
     public void aQueryWithoutServersIsRefusedAtOnce() {
         assertEquals(Integer.valueOf(200), loginToQChat("token-a"));
@@ -144,7 +236,7 @@ public class QChatTest {
      */
     @Test
     public void aPictureSentIsUploadedAndFetchedBackFromItsUrl() throws Exception {
-        assertEquals(Integer.valueOf(200), loginToQChat("token-a"));
+        QChatChannel channel = createChannel("gallery", "photos");
         byte[] bytes = new byte[20_000];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) (i * 13);
@@ -153,7 +245,7 @@ public class QChatTest {
         Files.write(picture.toPath(), bytes);
         ImageAttachment attachment = new ImageAttachment();
         attachment.setPath(picture.getPath());
-        QChatSendMessageParam param = new QChatSendMessageParam(7001, 9001, MsgTypeEnum.image);
+        QChatSendMessageParam param = new QChatSendMessageParam(channel.getServerId(), channel.getChannelId(), MsgTypeEnum.image);
         param.setAttachment(attachment);
         QChatMessageService messages = NIMClient.getService(QChatMessageService.class);
         assertEquals(Integer.valueOf(200), await(messages.sendMessage(param)).code);

@@ -53,6 +53,8 @@ import com.netease.nimlib.qchat.response.GetMessageHistoryResponseHandler;
 import com.netease.nimlib.qchat.response.GetMessageHistoryWithLocalCacheResponseHandler;
 import com.netease.nimlib.qchat.response.GetMessageThreadInfosResponseHandler;
 import com.netease.nimlib.qchat.response.QChatMessageOperationHandler;
+import com.netease.nimlib.qchat.response.QChatNewMessageHandler;
+import com.netease.nimlib.qchat.response.QChatSendMessageHandler;
 import com.netease.nimlib.qchat.response.GetMuteHistoryResponseHandler;
 import com.netease.nimlib.qchat.response.GetMyServerIdentifyResponseHandler;
 import com.netease.nimlib.qchat.response.GetQuickCommentsHandler;
@@ -89,6 +91,7 @@ import com.netease.nimlib.qchat.response.QChatGetExistingChannelBlackWhiteMember
 import com.netease.nimlib.qchat.response.QChatGetExistingChannelBlackWhiteRolesHandler;
 import com.netease.nimlib.qchat.response.QChatServerEventHandler;
 import com.netease.nimlib.qchat.response.QChatServerSyncHandler;
+import com.netease.nimlib.qchat.response.QChatUpdateChannelHandler;
 import com.netease.nimlib.qchat.response.QChatUpdateMemberRoleHandler;
 import com.netease.nimlib.qchat.response.QChatUpdateMyMemberInfoHandler;
 import com.netease.nimlib.qchat.response.QChatUpdateServerHandler;
@@ -202,7 +205,6 @@ import com.netease.nimlib.qchat.response2.QChatUpdateChannelCategoryBlackWhiteRo
 import com.netease.nimlib.qchat.response2.QChatUpdateChannelCategoryHandler;
 import com.netease.nimlib.qchat.response2.QChatUpdateChannelCategoryMemberRoleHandler;
 import com.netease.nimlib.qchat.response2.QChatUpdateChannelCategoryRoleHandler;
-import com.netease.nimlib.qchat.response2.QChatUpdateChannelHandler;
 import com.netease.nimlib.qchat.response2.QChatUpdateChannelRoleHandler;
 import com.netease.nimlib.qchat.response2.QChatUpdateDndPushConfigHandler;
 import com.netease.nimlib.qchat.response2.QChatUpdateMessageHandler;
@@ -270,8 +272,8 @@ public class Plugin implements NimPlugin {
         handlers.put(BeKickedNotify.class, new QChatServerEventHandler()); // 24/5
         handlers.put(QChatMultiSpotLoginNotify.class, null); // 24/8
         handlers.put(QChatKickOtherClientsResponse.class, null); // 24/9
-        handlers.put(SendMessageResponse.class, null); // 24/10
-        handlers.put(QChatNewMessageNotify.class, null); // 24/11
+        handlers.put(SendMessageResponse.class, new QChatSendMessageHandler()); // 24/10
+        handlers.put(QChatNewMessageNotify.class, new QChatNewMessageHandler()); // 24/11
         handlers.put(QChatNewUnreadInfoNotify.class, null); // 24/12
         handlers.put(SendSystemNotificationResponse.class, null); // 24/13
         handlers.put(QChatNewSystemNotificationNotify.class, null); // 24/14
@@ -310,7 +312,7 @@ public class Plugin implements NimPlugin {
         handlers.put(GetServerMembersByPageResponse.class, new GetServerMembersByPageHandler()); // 24/47
         handlers.put(CreateChannelResponse.class, new QChatCreateChannelHandler()); // 24/48
         handlers.put(DeleteChannelResponse.class, null); // 24/49
-        handlers.put(QChatUpdateChannelHandler.class, null); // 24/50
+        handlers.put(com.netease.nimlib.qchat.response2.QChatUpdateChannelHandler.class, new QChatUpdateChannelHandler()); // 24/50
         handlers.put(QChatGetChannelsResponse.class, new GetChannelsResponseHandler()); // 24/51
         handlers.put(QChatGetChannelsByPageResponse.class, new GetChannelsByPageResponseHandler()); // 24/52
         handlers.put(QChatGetChannelMembersByPageResponse.class, new GetChannelMembersByPageResponseHandler()); // 24/53
