@@ -1,19 +1,25 @@
 package com.brasatro.pay.welfare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.AppImageInfoBean;
+import com.albenix.usermanager.model.UserInfo;
 import com.basebizguotang.base.AppConfigManager;
 import com.brasatro.pay.PayTestSupport;
 import com.brasatro.pay.R;
+import com.brasatro.pay.bemizuvip.MiZuVipActivity;
 import com.brasatro.pay.recharge.RechargeActivity;
 import com.brasatro.pay.welfare.sign.ShowGetGiftsActivity;
 import com.networkguotang.network.ApiClient;
@@ -26,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -99,6 +106,39 @@ public class WelfareActivityTest {
         sign.performClick();
         PayTestSupport.waitFor(() -> "今日已签到".equals(PayTestSupport.toast()));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMissedDayIsMadeUpByTheClanAndOthersAreSentToJoinIt() throws Exception {
+        View missed = row(tab(0), R.id.rv_sign_gift, 1, R.id.tv_sign_in);
+        missed.performClick();
+        Dialog makeUp = ShadowDialog.getLatestDialog();
+        makeUp.findViewById(R.id.iv_close).performClick();
+        assertFalse(makeUp.isShowing());
+
+        missed.performClick();
+        makeUp.findViewById(R.id.btn_retroactive).performClick();
+        Intent clan = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MiZuVipActivity.class.getName(), clan.getComponent().getClassName());
+        assertEquals(0, support.calls("/v1/task/sign"));
+
+        UserInfo member = new UserInfo();
+        member.setMiZuVip(true);
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(member);
+        missed.performClick();
+        makeUp.findViewById(R.id.btn_retroactive).performClick();
+        PayTestSupport.waitFor(() -> support.calls("/v1/task/sign") == 1);
+        assertEquals("2", support.lastCall("/v1/task/sign").param("scene"));
+        assertEquals("2", support.lastCall("/v1/task/sign").param("sign_id"));
+    }
+
+    @Test
+    public void aLevelRewardShowsItsDetails() throws Exception {
+        RecyclerView rewards = tab(4).findViewById(R.id.rl_level_card_info);
+        PayTestSupport.waitFor(() -> rewards.getChildCount() > 0);
+        rewards.getChildAt(0).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("专属座驾", ((TextView) details.findViewById(R.id.tv_gift_remark)).getText().toString());
     }
 
     @Test
