@@ -8,10 +8,7 @@ import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,7 +21,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * reply gives it 12 a server id and 7 a time; the other members online get it, command 3), ask for a team's info (9), fetch its members (13: the
  * members come first as a member list, command 113, then the reply with the time tag), and add
  * (5: the reply names the accounts that were members already) and remove (6) members, of which every member online hears by a member list of the changes,
- * and rename it (8: the team's fields, 1 its id, 14 its name), take a member's own fields (10: the reply gives
+ * and change its fields (8: the team's fields, 1 its id, 14 its name ...), take a member's own fields (10: the reply gives
  * them back with 3 the account) or another member's (30: the reply gives the time tag), hand the team to
  * another member (31: the account, then whether the owner leaves), join an open team (20: the reply gives
  * its fields), leave one (7), dismiss it (4: the team's fields, 1 its id) and set its mute mode (28: the mode after the id); it takes a member's read position (25) and
@@ -33,38 +30,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * property, 2 the team, 3 the time; the reply gives those it took, 1 the session type 5); muting members (29) is answered
  * with the team's time tag, and taking a message back (17: 1 the team) with the message's fields.
  * The member lists 33 and 34 (1 the team) are answered with the team's members, a count and then each member.
- * A client's create (1: the team's fields, 14 its name, then the accounts invited, who join it) makes a
- * team of its own, numbered; the reply gives its fields and the accounts that could not be invited (none).
+ * A client's create (1, as BaseTeamServer's) makes a team of its own, numbered.
  * A team made (or made again) reaches each member online that it is new to (101, its fields).
  * syncTeams pushes an account its teams and its own member records, as at a sync.
- *
- * A team: 1 id, 4 type, 6 member count, 7 owner, 8 valid, 10 time tag, 11 member time tag, 13
- * member flag, 14 name, 18 create time. A member: 1 team id, 3 account, 4 type (1 owner, 0 normal),
- * 8 valid, 9 join time. Codes: 404 no such team, 802 not a member of it.
+ * The team's and a member's fields are BaseTeamServer's. Codes: 404 no such team, 802 not a member of it.
  */
-public class SuperTeamServer implements ImServer.Service {
-
-    private static final class Team {
-        final String id;
-        String name;
-        String owner;
-        final long createTime = System.currentTimeMillis();
-        /** Account to its join time. */
-        final Map<String, Long> members = new LinkedHashMap<>();
-        /** Accounts invited, not yet answered. */
-        final Set<String> invited = new HashSet<>();
-        long timeTag = createTime;
-
-        Team(String id, String name, String owner) {
-            this.id = id;
-            this.name = name;
-            this.owner = owner;
-        }
-    }
-
-    private final ImServer server;
-
-    private final Map<String, Team> teams = new ConcurrentHashMap<>();
+public class SuperTeamServer extends BaseTeamServer {
 
     private final AtomicLong messageIds = new AtomicLong(9000);
 
@@ -73,7 +44,7 @@ public class SuperTeamServer implements ImServer.Service {
     private final Set<Long> acked = ConcurrentHashMap.newKeySet();
 
     public SuperTeamServer(ImServer server) {
-        this.server = server;
+        super(server);
     }
 
     /** The server API: a team the owner is in, with the other members; it replaces one of that id. */
@@ -152,16 +123,12 @@ public class SuperTeamServer implements ImServer.Service {
             fields = (SparseValueMap) body.readInto(new SparseValueMap());
         }
         if (header.getCommandId() == 1) {
-            Team created = new Team(String.valueOf(teamIds.incrementAndGet()), fields.getString(14), link.getAccount());
-            created.members.put(created.owner, created.createTime);
-            for (String account : VarIntCodec.readStringList(body)) {
-                created.members.put(account, created.createTime);
-                server.push(account, 21, 101, new PackWriter().putProperty(teamProperty(created, account)), false);
+            Team created = create(link, header, fields, body, String.valueOf(teamIds.incrementAndGet()));
+            for (String account : created.members.keySet()) {
+                if (!account.equals(created.owner)) {
+                    server.push(account, 21, 101, new PackWriter().putProperty(teamProperty(created, account)), false);
+                }
             }
-            teams.put(created.id, created);
-            PackWriter reply = new PackWriter().putProperty(teamProperty(created, link.getAccount()));
-            VarIntCodec.writeCollection(reply, new ArrayList<String>());
-            link.reply(header, 200, reply);
             return;
         }
         Team team = teams.get(fields != null ? fields.getString(1) : body.popString());
@@ -224,9 +191,7 @@ public class SuperTeamServer implements ImServer.Service {
                 link.reply(header, 200, added.putLong(team.timeTag));
                 return;
             case 8:
-                if (fields.has(14)) {
-                    team.name = fields.getString(14);
-                }
+                setFields(team, fields);
                 team.timeTag = System.currentTimeMillis();
                 link.reply(header, 200, new PackWriter().putLong(team.timeTag));
                 return;
@@ -338,31 +303,5 @@ public class SuperTeamServer implements ImServer.Service {
             writer.putProperty(member(team, account, valid));
         }
         return writer.putBoolean(refresh).putLong(team.timeTag);
-    }
-
-    private static SparseValueMap member(Team team, String account, boolean valid) {
-        SparseValueMap member = new SparseValueMap();
-        member.put(1, team.id);
-        member.put(3, account);
-        member.put(4, account.equals(team.owner) ? 1 : 0);
-        member.put(8, valid ? 1 : 0);
-        Long joined = team.members.get(account);
-        member.put(9, joined == null ? 0 : joined);
-        return member;
-    }
-
-    private static SparseValueMap teamProperty(Team team, String account) {
-        SparseValueMap property = new SparseValueMap();
-        property.put(1, team.id);
-        property.put(4, 0);
-        property.put(6, team.members.size());
-        property.put(7, team.owner);
-        property.put(8, 1);
-        property.put(10, team.timeTag);
-        property.put(11, team.timeTag);
-        property.put(13, team.members.containsKey(account) ? 1 : 0);
-        property.put(14, team.name);
-        property.put(18, team.createTime);
-        return property;
     }
 }

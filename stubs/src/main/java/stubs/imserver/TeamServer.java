@@ -7,12 +7,13 @@ import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the IM server's team service (service 8), joined to ImServer with
@@ -21,57 +22,61 @@ import java.util.concurrent.ConcurrentHashMap;
  * answers an application to join a team (13: a team anyone may join takes the applicant in, the
  * reply carries the team's fields; one that needs the owner's consent answers 808 with the team's
  * fields) and an invited account's acceptance (21: it joins, the reply carries the team's fields).
- * A client's create (1: the team's fields, then the accounts invited, who join it) makes a team of
- * its own, numbered, and the reply carries the team's fields and the accounts that could not be
- * invited (none); a team's fields are fetched with 14.
+ * A client's create (1, as BaseTeamServer's) makes a team of its own, numbered; a team's fields are
+ * fetched with 14.
  * Requests carry one field map, 1 the team id. A change of a team message (37: the changed fields
  * under the message's keys) is answered with them, 62 the change's time and 63 its author.
- * syncTeams pushes an account its teams and its own member records, as at a sync.
+ * A member's requests: invite (5: the accounts after the fields; they join it, the reply names those
+ * that were members already, then the time tag), remove members (6: the accounts after the fields),
+ * change the team's fields (7), leave (8), dismiss (9), a member's chat ban (25: 2 the account, 3 1
+ * to ban) and the members' role (34: 2 1 for managers, the accounts after the fields), each answered
+ * with the time tag (leave and dismiss with none), and the member records changed since a time tag
+ * (19: 2 the time tag; the reply gives them, those that left no longer valid, then the team's member
+ * time tag). Every account the change concerns that is online hears of the team as it is now (109,
+ * as at a sync: dismissed, it is no longer valid; one that left is not in it), and a member whose
+ * role or chat ban changed of its own record (111).
+ * syncTeams pushes an account its teams and its own member records, as at a sync; send makes a
+ * request as an account no client speaks for here.
  *
- * A team: 1 id, 4 type, 6 member count, 7 owner, 8 valid, 10 time tag, 13 member flag (the asking
- * account is in it), 14 name, 16 verify type. A member: 1 team id, 3 account, 4 type (1 owner), 8
- * valid, 9 join time. Codes: 404 no such team, 802 not invited.
+ * The team's and a member's fields are BaseTeamServer's. Codes: 404 no such team, 802 not a
+ * member of it (or, accepting, not invited).
  */
-public class TeamServer implements ImServer.Service {
+public class TeamServer extends BaseTeamServer {
 
-    private static final class Team {
-        final String id;
-        final String name;
-        final String owner;
-        final int verifyType;
-        final Set<String> members = new LinkedHashSet<>();
-        final Set<String> invited = new HashSet<>();
-        final Set<String> applicants = new HashSet<>();
-        long timeTag = System.currentTimeMillis();
-
-        Team(String id, String name, String owner, int verifyType) {
-            this.id = id;
-            this.name = name;
-            this.owner = owner;
-            this.verifyType = verifyType;
-        }
-    }
-
-    private final ImServer server;
-
-    private final Map<String, Team> teams = new ConcurrentHashMap<>();
+    /** The commands only a member of the team may send. */
+    private static final Set<Integer> MEMBER_COMMANDS = new HashSet<>(Arrays.asList(5, 6, 7, 8, 9, 19, 25, 34));
 
     private long nextTeamId = 1000;
 
     public TeamServer(ImServer server) {
-        this.server = server;
+        super(server);
     }
 
     /** The server API: a team of the owner's; verifyType 0 lets anyone join. */
     public synchronized void createTeam(String teamId, String name, String owner, int verifyType) {
-        Team team = new Team(teamId, name, owner, verifyType);
-        team.members.add(owner);
+        Team team = new Team(teamId, name, owner);
+        team.fields.put(16, verifyType);
+        team.members.put(owner, team.createTime);
         teams.put(teamId, team);
     }
 
     /** The server API: a member of the team invites an account, which may accept it (21). */
     public synchronized void invite(String teamId, String account) {
         teams.get(teamId).invited.add(account);
+    }
+
+    /**
+     * The server API, for an account no client speaks for here: the request (its fields, then the
+     * accounts it names) as if that account had sent it; gives the reply's code.
+     */
+    public synchronized int send(String account, int commandId, SparseValueMap fields, String... accounts) {
+        PackWriter request = new PackWriter().putProperty(fields);
+        if (accounts.length > 0) {
+            VarIntCodec.writeCollection(request, Arrays.asList(accounts));
+        }
+        ImServer.AccountLink link = new ImServer.AccountLink(account);
+        handle(link, new PacketHeader((byte) 8, (byte) commandId), new PackReader(request.toByteBuffer()));
+        return link.code;
     }
 
     /**
@@ -85,23 +90,12 @@ public class TeamServer implements ImServer.Service {
         List<SparseValueMap> members = new ArrayList<>();
         for (Team team : teams.values()) {
             teamList.putProperty(teamProperty(team, account));
-            if (team.members.contains(account)) {
-                SparseValueMap member = new SparseValueMap();
-                member.put(1, team.id);
-                member.put(3, account);
-                member.put(4, account.equals(team.owner) ? 1 : 0);
-                member.put(8, 1);
-                member.put(9, team.timeTag);
-                members.add(member);
+            if (team.members.containsKey(account)) {
+                members.add(member(team, account, true));
             }
         }
-        PackWriter myMembers = new PackWriter();
-        myMembers.writeVarInt(members.size());
-        for (SparseValueMap member : members) {
-            myMembers.putProperty(member);
-        }
         server.push(account, 8, 109, teamList, false);
-        server.push(account, 8, 111, myMembers.putLong(timeTag), false);
+        server.push(account, 8, 111, memberRecords(members).putLong(timeTag), false);
     }
 
     @Override
@@ -114,13 +108,7 @@ public class TeamServer implements ImServer.Service {
             return;
         }
         if (header.getCommandId() == 1) {
-            Team created = new Team(String.valueOf(nextTeamId++), fields.getString(14), link.getAccount(), fields.getInt(16));
-            created.members.add(created.owner);
-            created.members.addAll(VarIntCodec.readStringList(body));
-            teams.put(created.id, created);
-            PackWriter reply = new PackWriter().putProperty(teamProperty(created, link.getAccount()));
-            VarIntCodec.writeCollection(reply, new ArrayList<String>());
-            link.reply(header, 200, reply);
+            create(link, header, fields, body, String.valueOf(nextTeamId++));
             return;
         }
         Team team = teams.get(fields.getString(1));
@@ -128,10 +116,14 @@ public class TeamServer implements ImServer.Service {
             link.reply(header, 404, null);
             return;
         }
+        if (MEMBER_COMMANDS.contains((int) header.getCommandId())) {
+            memberRequest(link, header, fields, body, team);
+            return;
+        }
         String account = link.getAccount();
         switch (header.getCommandId()) {
             case 13:
-                if (team.verifyType != 0 && !team.members.contains(account)) {
+                if (team.fields.getInt(16) != 0 && !team.members.containsKey(account)) {
                     team.applicants.add(account);
                     link.reply(header, 808, new PackWriter().putProperty(teamProperty(team, account)));
                     return;
@@ -155,22 +147,135 @@ public class TeamServer implements ImServer.Service {
         }
     }
 
-    private void join(Team team, String account) {
-        team.members.add(account);
-        team.timeTag = System.currentTimeMillis();
+    /** A member's request about the team or its members; an account not in it is refused. */
+    private void memberRequest(ImServer.Link link, PacketHeader header, SparseValueMap fields, PackReader body, Team team) {
+        String account = link.getAccount();
+        if (!team.members.containsKey(account)) {
+            link.reply(header, 802, null);
+            return;
+        }
+        Set<String> told = new LinkedHashSet<>(team.members.keySet());
+        switch (header.getCommandId()) {
+            case 5:
+                List<String> members = new ArrayList<>();
+                for (String invited : VarIntCodec.readStringList(body)) {
+                    if (team.members.containsKey(invited)) {
+                        members.add(invited);
+                    } else {
+                        join(team, invited);
+                    }
+                }
+                tell(team, team.members.keySet(), true);
+                PackWriter names = new PackWriter();
+                VarIntCodec.writeCollection(names, members);
+                link.reply(header, 200, names.putLong(team.timeTag));
+                return;
+            case 6:
+                for (String removed : VarIntCodec.readStringList(body)) {
+                    leave(team, removed);
+                }
+                tell(team, told, true);
+                link.reply(header, 200, new PackWriter().putLong(team.timeTag));
+                return;
+            case 7:
+                setFields(team, fields);
+                moveOn(team);
+                tell(team, told, true);
+                link.reply(header, 200, new PackWriter().putLong(team.timeTag));
+                return;
+            case 8:
+                leave(team, account);
+                tell(team, told, true);
+                link.reply(header, 200, null);
+                return;
+            case 9:
+                teams.remove(team.id);
+                moveOn(team);
+                tell(team, told, false);
+                link.reply(header, 200, null);
+                return;
+            case 19:
+                List<SparseValueMap> records = new ArrayList<>();
+                for (Map.Entry<String, Long> changed : team.changed.entrySet()) {
+                    if (changed.getValue() > fields.getLong(2)) {
+                        records.add(member(team, changed.getKey(), team.members.containsKey(changed.getKey())));
+                    }
+                }
+                for (Map.Entry<String, Long> joined : team.members.entrySet()) {
+                    if (!team.changed.containsKey(joined.getKey()) && joined.getValue() > fields.getLong(2)) {
+                        records.add(member(team, joined.getKey(), true));
+                    }
+                }
+                link.reply(header, 200, memberRecords(records).putLong(team.timeTag));
+                return;
+            case 25:
+                String member = fields.getString(2);
+                if (fields.getInt(3) == 1) {
+                    team.chatBanned.add(member);
+                } else {
+                    team.chatBanned.remove(member);
+                }
+                changeRecords(team, told, member);
+                link.reply(header, 200, new PackWriter().putLong(team.timeTag));
+                return;
+            case 34:
+                List<String> accounts = VarIntCodec.readStringList(body);
+                for (String managed : accounts) {
+                    if (fields.getInt(2) == 1) {
+                        team.managers.add(managed);
+                    } else {
+                        team.managers.remove(managed);
+                    }
+                }
+                changeRecords(team, told, accounts.toArray(new String[0]));
+                link.reply(header, 200, new PackWriter().putLong(team.timeTag));
+                return;
+        }
     }
 
-    private SparseValueMap teamProperty(Team team, String account) {
-        SparseValueMap property = new SparseValueMap();
-        property.put(1, team.id);
-        property.put(4, 0);
-        property.put(6, team.members.size());
-        property.put(7, team.owner);
-        property.put(8, 1);
-        property.put(10, team.timeTag);
-        property.put(13, team.members.contains(account) ? 1 : 0);
-        property.put(14, team.name);
-        property.put(16, team.verifyType);
-        return property;
+    private static long moveOn(Team team) {
+        team.timeTag = Math.max(System.currentTimeMillis(), team.timeTag + 1);
+        return team.timeTag;
+    }
+
+    private static void join(Team team, String account) {
+        team.members.put(account, moveOn(team));
+        team.changed.put(account, team.timeTag);
+    }
+
+    private static void leave(Team team, String account) {
+        team.members.remove(account);
+        team.managers.remove(account);
+        team.chatBanned.remove(account);
+        team.changed.put(account, moveOn(team));
+    }
+
+    /** The members' records changed: each of them online hears of its own (111), every member of the team (109). */
+    private void changeRecords(Team team, Set<String> told, String... accounts) {
+        for (String account : accounts) {
+            team.changed.put(account, moveOn(team));
+            List<SparseValueMap> own = new ArrayList<>();
+            own.add(member(team, account, team.members.containsKey(account)));
+            server.push(account, 8, 111, memberRecords(own).putLong(team.timeTag), false);
+        }
+        tell(team, told, true);
+    }
+
+    /** Each account online hears of the team as it is now (109, one team), with whether it is in it. */
+    private void tell(Team team, Collection<String> accounts, boolean valid) {
+        for (String account : accounts) {
+            SparseValueMap property = teamProperty(team, account);
+            property.put(8, valid ? 1 : 0);
+            server.push(account, 8, 109, new PackWriter().putLong(team.timeTag).putInt(1).putProperty(property), false);
+        }
+    }
+
+    private static PackWriter memberRecords(List<SparseValueMap> records) {
+        PackWriter writer = new PackWriter();
+        writer.writeVarInt(records.size());
+        for (SparseValueMap record : records) {
+            writer.putProperty(record);
+        }
+        return writer;
     }
 }

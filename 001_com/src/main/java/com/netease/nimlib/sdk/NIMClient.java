@@ -12,7 +12,9 @@ import com.netease.nimlib.invoke.TransactionDispatcher;
 import com.netease.nimlib.invocation.ProxyRegistry;
 import com.netease.nimlib.plugin.CorePlugin;
 import com.netease.nimlib.plugin.PluginRegistry;
+import com.netease.nimlib.push.PushManager;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.v2.LoginStateHolder;
 
 /**
  * The SDK's entry: init once, in the Application, then reach every service through getService.
@@ -63,11 +65,13 @@ public class NIMClient {
 
     /**
      * Starts the SDK for its V2 API: as init, and the V2 services take calls, those of the
-     * multi-instance clients (a chat room's) too.
+     * multi-instance clients (a chat room's) too; the V2 login status is the link's, however it
+     * logged in.
      */
     public static void initV2(Context context, LoginInfo loginInfo, SDKOptions options) {
         NimConfig.setV2Enabled(true);
         MultiInvocationManager.markInited();
+        LoginStateHolder.getInstance().setProvider(PushManager.getInstance());
         init(context, loginInfo, options);
     }
 

@@ -22,8 +22,10 @@ import com.netease.nimlib.biz.response.storage.ShortUrlResponse;
 import com.netease.nimlib.biz.response.sync.SyncTimeTagResponse;
 import com.netease.nimlib.biz.response.team.CreateTeamResponse;
 import com.netease.nimlib.biz.response.team.GetTeamInfoResponse;
+import com.netease.nimlib.biz.response.team.InviteTeamMemberResponse;
 import com.netease.nimlib.biz.response.team.TeamListResponse;
 import com.netease.nimlib.biz.response.team.TeamMemberInvitorResponse;
+import com.netease.nimlib.biz.response.team.TeamMemberSyncResponse;
 import com.netease.nimlib.biz.event.system.NtpResponseEvent;
 import com.netease.nimlib.biz.friend.FriendResponseHandler;
 import com.netease.nimlib.biz.friend.SyncFriendResponseHandler;
@@ -318,6 +320,9 @@ public class CorePlugin implements NimPlugin {
         handlers.put(GetTeamInfoResponse.class, new com.netease.nimlib.biz.c.l.h());
         handlers.put(TeamListResponse.class, null);
         handlers.put(TeamMemberInvitorResponse.class, null);
+        ResponseHandler teamMembers = new com.netease.nimlib.biz.c.l.TeamMembersHandler();
+        handlers.put(InviteTeamMemberResponse.class, teamMembers);
+        handlers.put(TeamMemberSyncResponse.class, teamMembers);
         return handlers;
     }
 

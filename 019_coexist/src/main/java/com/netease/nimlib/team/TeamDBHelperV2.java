@@ -1271,7 +1271,7 @@ public class TeamDBHelperV2 {
                 values.put("invitor_accid", member.getInvitorAccid());
                 values.put("update_time", member.getUpdateTime());
                 values.put("follow_account_ids", member.getFollowAccountIds() == null ? null : new JSONArray(member.getFollowAccountIds()).toString());
-                database().insert("tuser", null, values);
+                database().replace("tuser", null, values);
             }
 
             database().setTransactionSuccessful();

@@ -2,6 +2,7 @@ package com.netease.nimlib.v2.conversation;
 
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +15,20 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;
 import com.netease.nimlib.sdk.v2.team.V2NIMTeamService;
+import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRole;
+import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRoleQueryType;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeam;
+import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
+import com.netease.nimlib.sdk.v2.team.option.V2NIMTeamMemberQueryOption;
 import com.netease.nimlib.sdk.v2.team.params.V2NIMCreateTeamParams;
+import com.netease.nimlib.sdk.v2.team.params.V2NIMUpdateTeamInfoParams;
 import com.netease.nimlib.sdk.v2.team.result.V2NIMCreateTeamResult;
+import com.netease.nimlib.sdk.v2.team.result.V2NIMTeamMemberListResult;
 import com.netease.nimlib.team.TeamDBHelper;
 
 import org.junit.After;
@@ -30,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -39,13 +49,16 @@ import stubs.imserver.TeamServer;
 /**
  * The V2 team service, as NIMClient.getService hands it after initV2, over the IM server
  * stand-in's team service: a team created is stored as this account's, and a team fetched from
- * the cloud is stored (by the team-info handler) and then answered locally.
+ * the cloud is stored (by the team-info handler) and then answered locally; a team's members,
+ * their roles and chat bans, its fields and its end are kept by the server, which tells the
+ * members of each change (another member's too), and refuses an account not in the team.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2TeamServiceTest {
 
     private ImServer server;
     private TeamServer teams;
+    private boolean answered;
     private Object result;
     private V2NIMError error;
     private final List<StatusCode> statuses = new ArrayList<>();
@@ -80,9 +93,39 @@ public class V2TeamServiceTest {
         return NIMClient.getService(V2NIMTeamService.class);
     }
 
+    private void answer(Object reply) {
+        result = reply;
+        answered = true;
+    }
+
     private void awaitAnswer() {
-        waitFor(() -> result != null || error != null);
+        waitFor(() -> answered || error != null);
         assertNull(error);
+        answered = false;
+    }
+
+    private String createTeam(String name, String... accounts) {
+        V2NIMCreateTeamParams params = new V2NIMCreateTeamParams();
+        params.setTeamType(V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL);
+        params.setName(name);
+        service().createTeam(params, Arrays.asList(accounts), "join us", null, this::answer, e -> error = e);
+        awaitAnswer();
+        return ((V2NIMCreateTeamResult) result).getTeam().getTeamId();
+    }
+
+    /** The team's members, first joined first, each as "account role", " banned" after a chat-banned one. */
+    private List<String> members(String teamId) {
+        V2NIMTeamMemberQueryOption option = new V2NIMTeamMemberQueryOption();
+        option.setRoleQueryType(V2NIMTeamMemberRoleQueryType.V2NIM_TEAM_MEMBER_ROLE_QUERY_TYPE_ALL);
+        option.setDirection(V2NIMQueryDirection.V2NIM_QUERY_DIRECTION_ASC);
+        option.setLimit(10);
+        service().getTeamMemberList(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, option, this::answer, e -> error = e);
+        awaitAnswer();
+        List<String> members = new ArrayList<>();
+        for (V2NIMTeamMember member : ((V2NIMTeamMemberListResult) result).getMemberList()) {
+            members.add(member.getAccountId() + " " + member.getMemberRole() + (member.isChatBanned() ? " banned" : ""));
+        }
+        return members;
     }
 
     @Test
@@ -90,7 +133,7 @@ public class V2TeamServiceTest {
         V2NIMCreateTeamParams params = new V2NIMCreateTeamParams();
         params.setTeamType(V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL);
         params.setName("Hiking");
-        service().createTeam(params, Collections.singletonList("bob"), "join us", null, r -> result = r, e -> error = e);
+        service().createTeam(params, Collections.singletonList("bob"), "join us", null, this::answer, e -> error = e);
         awaitAnswer();
 
         V2NIMTeam team = ((V2NIMCreateTeamResult) result).getTeam();
@@ -102,14 +145,63 @@ public class V2TeamServiceTest {
 
     @Test
     public void aTeamFetchedFromTheCloudIsStoredAndThenAnsweredLocally() {
-        service().getTeamInfoFromCloud("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, r -> result = r, e -> error = e);
+        service().getTeamInfoFromCloud("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, this::answer, e -> error = e);
         awaitAnswer();
         assertEquals("Bob's team", ((V2NIMTeam) result).getName());
 
         server.stop();
-        result = null;
-        service().getTeamInfo("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, r -> result = r, e -> error = e);
+        service().getTeamInfo("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, this::answer, e -> error = e);
         awaitAnswer();
         assertEquals("Bob's team", ((V2NIMTeam) result).getName());
+    }
+
+    @Test
+    public void aTeamsMembersRolesChatBansAndFieldsAreKeptTillItIsDismissed() {
+        String teamId = createTeam("Choir", "bob");
+        service().inviteMember(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, Arrays.asList("bob", "carol", "dave"), "sing with us", this::answer, e -> error = e);
+        awaitAnswer();
+        assertEquals(Collections.singletonList("bob"), result);
+        service().updateTeamMemberRole(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, Collections.singletonList("carol"), V2NIMTeamMemberRole.V2NIM_TEAM_MEMBER_ROLE_MANAGER, this::answer, e -> error = e);
+        awaitAnswer();
+        service().setTeamMemberChatBannedStatus(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, "dave", true, this::answer, e -> error = e);
+        awaitAnswer();
+        assertEquals(Arrays.asList("alice V2NIM_TEAM_MEMBER_ROLE_OWNER", "bob V2NIM_TEAM_MEMBER_ROLE_NORMAL",
+                "carol V2NIM_TEAM_MEMBER_ROLE_MANAGER", "dave V2NIM_TEAM_MEMBER_ROLE_NORMAL banned"), members(teamId));
+
+        service().kickMember(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, Collections.singletonList("bob"), this::answer, e -> error = e);
+        awaitAnswer();
+        assertEquals(Arrays.asList("alice V2NIM_TEAM_MEMBER_ROLE_OWNER", "carol V2NIM_TEAM_MEMBER_ROLE_MANAGER",
+                "dave V2NIM_TEAM_MEMBER_ROLE_NORMAL banned"), members(teamId));
+
+        V2NIMUpdateTeamInfoParams params = new V2NIMUpdateTeamInfoParams();
+        params.setName("Trio");
+        params.setIntro("Three voices");
+        service().updateTeamInfo(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, params, null, this::answer, e -> error = e);
+        awaitAnswer();
+        assertEquals("Trio", TeamDBHelper.queryTeam(teamId).getName());
+        assertEquals("Three voices", TeamDBHelper.queryTeam(teamId).getIntroduce());
+
+        service().dismissTeam(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, this::answer, e -> error = e);
+        awaitAnswer();
+        assertEquals(0, TeamDBHelper.queryTeam(teamId).getValidFlag());
+    }
+
+    @Test
+    public void anotherMembersChangesReachThisMemberWhoCanLeaveAndIsThenRefused() {
+        service().applyJoinTeam("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, "hello", this::answer, e -> error = e);
+        awaitAnswer();
+        SparseValueMap renamed = new SparseValueMap();
+        renamed.put(1, "501");
+        renamed.put(14, "Bob's band");
+        assertEquals(200, teams.send("bob", 7, renamed));
+        waitFor(() -> "Bob's band".equals(TeamDBHelper.queryTeam("501").getName()));
+
+        service().leaveTeam("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, this::answer, e -> error = e);
+        awaitAnswer();
+        assertFalse(TeamDBHelper.queryTeam("501").isMyTeam());
+
+        service().kickMember("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, Collections.singletonList("bob"), this::answer, e -> error = e);
+        waitFor(() -> error != null);
+        assertEquals(802, error.getCode());
     }
 }

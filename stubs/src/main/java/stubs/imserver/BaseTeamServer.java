@@ -1,0 +1,113 @@
+package stubs.imserver;
+
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.PackWriter;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * What the IM server's team stand-ins share, TeamServer (normal teams, service 8) and
+ * SuperTeamServer (service 21): the teams they keep, with the fields their clients set and their
+ * members, a client's create, and a team's and a member's fields in the layout both services use.
+ * A client's create (1: the team's fields, then the accounts invited, who join it) makes a team of
+ * its own; the reply gives its fields and the accounts that could not be invited (none).
+ *
+ * A team: 1 id, 4 type, 6 member count, 7 owner, 8 valid, 10 time tag, 11 member time tag, 13
+ * member flag (the asking account is in it), 18 create time, and the fields set (14 name, 16 who
+ * may join ...). A member: 1 team id, 3 account, 4 type (1 owner, 2 manager, 0 normal), 8 valid, 9
+ * join time, 10 chat-banned.
+ */
+abstract class BaseTeamServer implements ImServer.Service {
+
+    static final class Team {
+        final String id;
+        String owner;
+        final long createTime = System.currentTimeMillis();
+        /** The fields its clients set, by the team's keys (14 the name). */
+        final SparseValueMap fields = new SparseValueMap();
+        /** Account to its join time. */
+        final Map<String, Long> members = new LinkedHashMap<>();
+        /** Account to when its member record last changed, those that left included. */
+        final Map<String, Long> changed = new HashMap<>();
+        final Set<String> managers = new HashSet<>();
+        final Set<String> chatBanned = new HashSet<>();
+        /** Accounts invited, not yet answered. */
+        final Set<String> invited = new HashSet<>();
+        /** Accounts that asked to join, waiting for the owner. */
+        final Set<String> applicants = new HashSet<>();
+        long timeTag = createTime;
+
+        Team(String id, String name, String owner) {
+            this.id = id;
+            this.owner = owner;
+            fields.put(14, name);
+        }
+    }
+
+    protected final ImServer server;
+
+    protected final Map<String, Team> teams = new ConcurrentHashMap<>();
+
+    BaseTeamServer(ImServer server) {
+        this.server = server;
+    }
+
+    /** A client's create (1), the team numbered with the id given; the owner and the accounts invited are in it. */
+    protected Team create(ImServer.Link link, PacketHeader header, SparseValueMap fields, PackReader body, String id) {
+        Team created = new Team(id, fields.getString(14), link.getAccount());
+        setFields(created, fields);
+        created.members.put(created.owner, created.createTime);
+        for (String account : VarIntCodec.readStringList(body)) {
+            created.members.put(account, created.createTime);
+        }
+        teams.put(created.id, created);
+        PackWriter reply = new PackWriter().putProperty(teamProperty(created, link.getAccount()));
+        VarIntCodec.writeCollection(reply, new ArrayList<String>());
+        link.reply(header, 200, reply);
+        return created;
+    }
+
+    /** The fields a client sent take their place in the team's, all but the team's id. */
+    protected static void setFields(Team team, SparseValueMap fields) {
+        for (int i = 0; i < fields.size(); i++) {
+            if (fields.keyAt(i) != 1) {
+                team.fields.put(fields.keyAt(i), fields.getStringAt(i));
+            }
+        }
+    }
+
+    protected static SparseValueMap member(Team team, String account, boolean valid) {
+        SparseValueMap member = new SparseValueMap();
+        member.put(1, team.id);
+        member.put(3, account);
+        member.put(4, account.equals(team.owner) ? 1 : team.managers.contains(account) ? 2 : 0);
+        member.put(8, valid ? 1 : 0);
+        Long joined = team.members.get(account);
+        member.put(9, joined == null ? 0 : joined);
+        member.put(10, team.chatBanned.contains(account) ? 1 : 0);
+        return member;
+    }
+
+    protected static SparseValueMap teamProperty(Team team, String account) {
+        SparseValueMap property = team.fields.copy();
+        property.put(1, team.id);
+        property.put(4, 0);
+        property.put(6, team.members.size());
+        property.put(7, team.owner);
+        property.put(8, 1);
+        property.put(10, team.timeTag);
+        property.put(11, team.timeTag);
+        property.put(13, team.members.containsKey(account) ? 1 : 0);
+        property.put(18, team.createTime);
+        return property;
+    }
+}
