@@ -278,6 +278,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(CreateConversationAckResponse.class, conversation);
         handlers.put(UpdateConversationResponse.class, conversation);
         handlers.put(ClearConversationUnreadByIdsResponse.class, conversation);
+        handlers.put(com.netease.nimlib.biz.response.conversation.ConversationGroupListResponse.class, conversation);
         handlers.put(StickTopSessionEvent.class, new StickTopSessionSyncHandler());
         handlers.put(RoamMsgHasMoreEvent.class, new RoamMsgHasMoreSyncHandler());
         handlers.put(TeamJoinActionEvent.class, new TeamJoinActionSyncHandler());

@@ -2,6 +2,8 @@ package com.netease.nimlib.v2.conversation;
 
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.NIMClient;
@@ -17,6 +19,8 @@ import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupResult;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
+import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversationGroup;
+import com.netease.nimlib.sdk.v2.conversation.result.V2NIMConversationOperationResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.v2.conversation.cache.ConversationCacheHelper;
 import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -38,7 +43,8 @@ import stubs.imserver.ImServer;
 /**
  * The V2 conversation-group service the core plugin registers: its calls need cloud conversations
  * on, else they are a misuse and nothing is sent; with them on, a group created with a
- * conversation comes back from the server, and the conversation is cached and stored.
+ * conversation comes back from the server, and the conversation is cached and stored; the server
+ * keeps the groups, which are listed, updated, given and rid of conversations, and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2ConversationGroupServiceTest {
@@ -46,6 +52,8 @@ public class V2ConversationGroupServiceTest {
     private ImServer server;
     private V2NIMError error;
     private V2NIMConversationGroupResult result;
+    private boolean answered;
+    private Object reply;
     private final List<StatusCode> statuses = new ArrayList<>();
     private final Observer<StatusCode> statusObserver = statuses::add;
 
@@ -90,7 +98,7 @@ public class V2ConversationGroupServiceTest {
 
     @Test
     public void aGroupCreatedWithAConversationStoresTheConversation() {
-        server.addService(28, new ConversationServer());
+        server.addService(28, new ConversationServer(server));
         start(true);
         String conversationId = V2NIMConversationIdUtil.p2pConversationId("bob");
 
@@ -104,5 +112,60 @@ public class V2ConversationGroupServiceTest {
         V2NIMConversation stored = V2ConversationDBHelper.getInstance().queryAllConversations().get(0);
         assertEquals(conversationId, stored.getConversationId());
         assertEquals(cached.getGroupIds(), stored.getGroupIds());
+    }
+
+    private void answer(Object value) {
+        reply = value;
+        answered = true;
+    }
+
+    private void awaitAnswer() {
+        waitFor(() -> answered || error != null);
+        assertNull(error);
+        answered = false;
+    }
+
+    private List<String> groupIds(String conversationId) {
+        return ConversationCacheHelper.getInstance().getConversation(conversationId).getGroupIds();
+    }
+
+    @Test
+    public void aGroupKeptByTheServerIsUpdatedListedGivenAndRidOfConversationsAndDeleted() {
+        server.addService(28, new ConversationServer(server));
+        start(true);
+        V2NIMConversationGroupService service = NIMClient.getService(V2NIMConversationGroupService.class);
+        String bob = V2NIMConversationIdUtil.p2pConversationId("bob");
+        String carol = V2NIMConversationIdUtil.p2pConversationId("carol");
+        service.createConversationGroup("hikers", null, Collections.singletonList(bob), r -> result = r, e -> error = e);
+        waitFor(() -> result != null || error != null);
+        String groupId = result.getGroup().getGroupId();
+
+        service.addConversationsToGroup(groupId, Arrays.asList(carol, "mallory|1|eve"), this::answer, e -> error = e);
+        awaitAnswer();
+        V2NIMConversationOperationResult refused = ((List<V2NIMConversationOperationResult>) reply).get(0);
+        assertEquals("mallory|1|eve", refused.getConversationId());
+        assertEquals(414, refused.getError().getCode());
+        assertEquals(Collections.singletonList(groupId), groupIds(carol));
+        service.removeConversationsFromGroup(groupId, Collections.singletonList(bob), this::answer, e -> error = e);
+        awaitAnswer();
+        assertTrue(((List<?>) reply).isEmpty());
+        assertTrue(groupIds(bob).isEmpty());
+
+        service.updateConversationGroup(groupId, "climbers", "{\"level\":2}", this::answer, e -> error = e);
+        awaitAnswer();
+        service.getConversationGroupList(this::answer, e -> error = e);
+        awaitAnswer();
+        V2NIMConversationGroup listed = ((List<V2NIMConversationGroup>) reply).get(0);
+        assertEquals(Arrays.asList(groupId, "climbers", "{\"level\":2}"), Arrays.asList(listed.getGroupId(), listed.getName(), listed.getServerExtension()));
+
+        service.deleteConversationGroup(groupId, this::answer, e -> error = e);
+        awaitAnswer();
+        assertTrue(groupIds(carol).isEmpty());
+        service.getConversationGroupList(this::answer, e -> error = e);
+        awaitAnswer();
+        assertTrue(((List<?>) reply).isEmpty());
+        service.deleteConversationGroup(groupId, this::answer, e -> error = e);
+        waitFor(() -> error != null);
+        assertEquals(404, error.getCode());
     }
 }

@@ -2,6 +2,7 @@ package com.netease.nimlib.v2.conversation;
 
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.response.conversation.ConversationGroupListResponse;
 import com.netease.nimlib.coexist.v2.conversation.packet.ClearConversationUnreadByIdsResponse;
 import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationAckResponse;
 import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationGroupResponse;
@@ -19,7 +20,9 @@ import java.util.List;
  * The cloud conversations the server sends (service 28): a created group's conversations, a
  * created, updated or read conversation, whether this client asked or another of the account's
  * clients did; they go into the conversation cache and the V2 main database. A created group
- * answers the group service's call with the group and the conversations that failed.
+ * answers the group service's call with the group and the conversations that failed, conversations
+ * added to a group or taken out of it with those that failed; the account's groups answer the call
+ * that lists them.
  */
 public class ConversationResponseHandler extends ResponseHandler {
 
@@ -30,6 +33,12 @@ public class ConversationResponseHandler extends ResponseHandler {
         if (!response.isSuccess()) {
             if (transaction != null) {
                 transaction.withCode(response.getResCode()).dispatch();
+            }
+            return;
+        }
+        if (response instanceof ConversationGroupListResponse) {
+            if (transaction != null) {
+                transaction.withSuccessReply(((ConversationGroupListResponse) response).getGroups()).dispatch();
             }
             return;
         }
@@ -49,7 +58,11 @@ public class ConversationResponseHandler extends ResponseHandler {
             ConversationCacheHelper.getInstance().onConversationsReceived(conversations);
         }
         if (transaction != null) {
-            Object reply = response instanceof CreateConversationGroupResponse ? ((CreateConversationGroupResponse) response).getGroupResult() : null;
+            Object reply = null;
+            if (response instanceof CreateConversationGroupResponse) {
+                reply = response.getCommandId() == 9 ? ((CreateConversationGroupResponse) response).getGroupResult()
+                        : ((CreateConversationGroupResponse) response).getGroupResult().getFailedList();
+            }
             transaction.withSuccessReply(reply).dispatch();
         }
     }

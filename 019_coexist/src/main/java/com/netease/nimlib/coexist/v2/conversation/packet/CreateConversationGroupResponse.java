@@ -21,9 +21,10 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * V2:创建会话群组
+ * V2:创建会话群组; in the same layout, conversations added to a group (12) or taken out of it (13),
+ * numbers of this project's own.
  */
-@ResponseId(service = 28, command = "9")
+@ResponseId(service = 28, command = {"9", "12", "13"})
 public class CreateConversationGroupResponse extends Response {
 
     private List<SparseValueMap> conversations;
