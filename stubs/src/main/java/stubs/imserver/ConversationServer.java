@@ -130,7 +130,7 @@ public class ConversationServer implements ImServer.Service {
                 }
                 changed.add(conversation);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             link.reply(header, 414, null);
             return;
         }
