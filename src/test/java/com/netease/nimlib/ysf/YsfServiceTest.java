@@ -14,6 +14,7 @@ import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -44,6 +45,7 @@ public class YsfServiceTest {
     public void setUp() throws Exception {
         server = new ImServer().start(0);
         server.addAccount("bob", "token-b", "Bob", null, "{}");
+        server.addAccount("carol", "token-c", "Carol", null, "{}");
         ysf = new YsfServer(server);
         server.addService(100, ysf);
         System.setProperty("app.im_link", server.getAddress());
@@ -102,6 +104,27 @@ public class YsfServiceTest {
         assertEquals(SessionTypeEnum.Ysf, received.get(0).getSessionType());
         assertEquals("service", received.get(0).getSessionId());
         assertEquals("how can we help?", received.get(0).getContent());
+    }
+
+    @Test
+    public void aYsfMessageAnotherAccountSentIsInTheSendersSession() {
+        assertEquals(200, await(NIMClient.getService(AuthService.class).login(new LoginInfo("carol", "token-c"))));
+        // sent as a client sends one: on the YSF channel, and through the message service
+        IMMessage onChannel = MessageBuilder.createTextMessage("bob", SessionTypeEnum.Ysf, "my order is late");
+        assertEquals(200, await(NIMClient.getService(YsfService.class).sendMessage(onChannel, false)));
+        IMMessage throughMsgService = MessageBuilder.createTextMessage("bob", SessionTypeEnum.Ysf, "order 42");
+        assertEquals(200, await(NIMClient.getService(MsgService.class).sendMessage(throughMsgService, false)));
+        NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+
+        List<IMMessage> received = new ArrayList<>();
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(received::addAll, true);
+        login();
+        waitFor(() -> received.size() == 2);
+        for (IMMessage message : received) {
+            assertEquals(SessionTypeEnum.Ysf, message.getSessionType());
+            assertEquals("carol", message.getSessionId());
+        }
     }
 
     @Test

@@ -168,7 +168,7 @@ public class IMMessageImpl implements IMMessage, Cloneable {
     }
 
     /**
-     * A message received from the link, seen from this account: a P2P message from another
+     * A message received from the link, seen from this account: a P2P or YSF message from another
      * account belongs to the session of that account.
      */
     public static IMMessageImpl fromProperty(SparseValueMap property, String selfAccount) {
@@ -177,7 +177,8 @@ public class IMMessageImpl implements IMMessage, Cloneable {
         msg.fromAccount = property.getString(TAG_FROM);
         String to = property.getString(TAG_TO);
         boolean out = TextUtils.equals(msg.fromAccount, selfAccount);
-        msg.sessionId = msg.sessionType == SessionTypeEnum.P2P && !out ? msg.fromAccount : to;
+        boolean peer = msg.sessionType == SessionTypeEnum.P2P || msg.sessionType == SessionTypeEnum.Ysf;
+        msg.sessionId = peer && !out ? msg.fromAccount : to;
         msg.direct = out ? MsgDirectionEnum.Out : MsgDirectionEnum.In;
         msg.time = property.getLong(TAG_TIME);
         msg.msgType = MsgTypeEnum.typeOfValue(property.getInt(TAG_MSG_TYPE));
