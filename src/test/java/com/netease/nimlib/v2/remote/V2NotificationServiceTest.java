@@ -17,6 +17,11 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.auth.V2NIMLoginService;
+import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
+import com.netease.nimlib.sdk.v2.notification.V2NIMBroadcastNotification;
+import com.netease.nimlib.sdk.v2.notification.V2NIMCustomNotification;
+import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationListener;
 import com.netease.nimlib.sdk.v2.notification.V2NIMNotificationService;
 import com.netease.nimlib.sdk.v2.notification.params.V2NIMSendCustomNotificationParams;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
@@ -35,7 +40,8 @@ import stubs.imserver.NotificationServer;
 
 /**
  * The V2 notification service over the IM server stand-in: a custom notification sent through it
- * reaches the receiver when it logs in; a conversation id that is not one is refused unsent.
+ * reaches the receiver when it logs in, its V1 observers and its V2 listeners; a conversation id
+ * that is not one is refused unsent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2NotificationServiceTest {
@@ -85,6 +91,44 @@ public class V2NotificationServiceTest {
 
         assertEquals("alice", received.get(0).getFromAccount());
         assertEquals("{\"type\":5}", received.get(0).getContent());
+    }
+
+    @Test
+    public void aCustomNotificationReachesTheV2ListenersAtTheReceiversLogin() {
+        V2NIMNotificationService service = NIMClient.getService(V2NIMNotificationService.class);
+        service.sendCustomNotification(V2NIMConversationIdUtil.p2pConversationId("bob"), "{\"ring\":3}", params,
+                r -> sent = true, e -> error = e);
+        waitFor(() -> sent);
+        List<V2NIMCustomNotification> heard = new ArrayList<>();
+        List<V2NIMCustomNotification> heardByRemoved = new ArrayList<>();
+        service.addNotificationListener(listener(heard));
+        V2NIMNotificationListener removed = listener(heardByRemoved);
+        service.addNotificationListener(removed);
+        service.removeNotificationListener(removed);
+        NIMClient.getService(V2NIMLoginService.class).logout(r -> { }, e -> { });
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+
+        NIMClient.getService(V2NIMLoginService.class).login("bob", "token-b", null, r -> { }, e -> { });
+        waitFor(() -> !heard.isEmpty());
+
+        assertEquals("alice", heard.get(0).getSenderId());
+        assertEquals("bob", heard.get(0).getReceiverId());
+        assertEquals(V2NIMConversationType.V2NIM_CONVERSATION_TYPE_P2P, heard.get(0).getConversationType());
+        assertEquals("{\"ring\":3}", heard.get(0).getContent());
+        assertTrue(heardByRemoved.isEmpty());
+    }
+
+    private static V2NIMNotificationListener listener(List<V2NIMCustomNotification> heard) {
+        return new V2NIMNotificationListener() {
+            @Override
+            public void onReceiveCustomNotifications(List<V2NIMCustomNotification> customNotifications) {
+                heard.addAll(customNotifications);
+            }
+
+            @Override
+            public void onReceiveBroadcastNotifications(List<V2NIMBroadcastNotification> broadcastNotifications) {
+            }
+        };
     }
 
     @Test

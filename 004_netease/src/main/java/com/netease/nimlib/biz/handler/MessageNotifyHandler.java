@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 import com.netease.nimlib.user.UserInfoFetcher;
 import com.netease.nimlib.v2.conversation.util.V2ConversationUtils;
+import com.netease.nimlib.v2.dispatch.NotificationNotificationCenter;
 
 import java.util.Collections;
 
@@ -27,8 +28,8 @@ import java.util.Collections;
  * attached picture or video fetched, with its sender's
  * profile fetched when missing, and the conversation changes it brings (tags 51, 52) go on as an
  * online-sync notify (V2ConversationUtils); a custom
- * notification (4) goes to observeCustomNotification; a revoke (16) takes the message out of the
- * history and goes to observeRevokeMessage.
+ * notification (4) goes to observeCustomNotification and the V2 notification listeners; a
+ * revoke (16) takes the message out of the history and goes to observeRevokeMessage.
  */
 public class MessageNotifyHandler extends ResponseHandler {
 
@@ -85,6 +86,7 @@ public class MessageNotifyHandler extends ResponseHandler {
         notification.setTime(property.getLong(5));
         notification.setSendToOnlineUserOnly(property.getInt(6) == 1);
         TransactionManager.notifyObservers(OBSERVE + "observeCustomNotification", notification);
+        NotificationNotificationCenter.notifyReceiveCustomNotification(notification, property.getString(1));
     }
 
     /**

@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.v2.notification.params.V2NIMSendCustomNotification
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.SessionConverter;
 import com.netease.nimlib.v2.conversation.BaseV2Service;
+import com.netease.nimlib.v2.dispatch.NotificationNotificationCenter;
 
 import java.util.List;
 
@@ -28,12 +29,12 @@ public class NotificationServiceImpl extends BaseV2Service implements V2NIMNotif
 
     @Override
     public void addNotificationListener(V2NIMNotificationListener listener) {
-
+        NotificationNotificationCenter.addListener(listener);
     }
 
     @Override
     public void removeNotificationListener(V2NIMNotificationListener listener) {
-
+        NotificationNotificationCenter.removeListener(listener);
     }
 
     /**
