@@ -3,6 +3,8 @@ package com.netease.nrtc.engine.rawapi;
 import android.content.Context;
 import android.opengl.EGLContext;
 
+import com.netease.nimlib.util.storage.StorageType;
+import com.netease.nimlib.util.storage.StorageUtil;
 import com.netease.nrtc.config.CompatFacade;
 import com.netease.nrtc.engine.impl.EngineConfig2;
 import com.netease.nrtc.engine.impl.RtcEngineImpl;
@@ -25,9 +27,15 @@ public abstract class IRtcEngine {
 
     private static final String VERSION_NAME = "5.1.0";
 
-    public static IRtcEngine create(Context context, String appKey, String logDir, boolean debug, int logLevel,
+    /**
+     * The engine as AVChat's enableRtc asks for it. It runs under the app key (the RTC app key AVChat
+     * resolves is the same one) and logs into the SDK's log folder, with its own defaults: debug off,
+     * log level 1. Its constructor reads neither the low-energy flag nor the OS type. (An RTS session
+     * passes its log folder, false and 1 in their places, and gets the same engine.)
+     */
+    public static IRtcEngine create(Context context, String appKey, String rtcAppKey, boolean lowEnergy, int osType,
                                     RtcServerAddresses addresses, IRtcEventHandler handler) throws Exception {
-        return new RtcEngineImpl(context, appKey, logDir, debug, logLevel, addresses, handler);
+        return new RtcEngineImpl(context, appKey, StorageUtil.getDirectory(StorageType.TYPE_LOG), false, 1, addresses, handler);
     }
 
     public static String versionName() {
