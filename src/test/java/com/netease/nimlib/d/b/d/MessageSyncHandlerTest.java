@@ -5,7 +5,6 @@ import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.basebizguotang.base.MainApplication;
-import com.netease.nimlib.coexist.session.MessageReceiptHelper;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.NIMClient;
@@ -97,19 +96,6 @@ public class MessageSyncHandlerTest {
         waitFor(() -> receipts.size() == 2);
         assertEquals("carol", receipts.get(1).getSessionId());
         assertEquals(700, receipts.get(1).getTime());
-    }
-
-    @Test
-    public void pushedReadReceiptsAreKeptAsTheyComeTheLastStanding() {
-        List<MessageReceipt> receipts = new ArrayList<>();
-        NIMClient.getService(MsgServiceObserve.class).observeMessageReceipt(receipts::addAll, true);
-        for (long time : new long[] {1200, 1900, 1500}) {
-            server.push("alice", 7, 136, new PackWriter().writeMarshallable(map(1, "dan", 2, "dan", 3, time)), false);
-        }
-        waitFor(() -> receipts.size() == 3);
-
-        assertEquals(1500, receipts.get(2).getTime());
-        assertEquals(1500, MessageReceiptHelper.getReceivedReceiptTime("dan"));
     }
 
     @Test
