@@ -16,11 +16,14 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -28,19 +31,29 @@ import java.util.concurrent.atomic.AtomicLong;
  * SDK's codec). It knows the accounts it is given, with their tokens and profiles; it logs them in
  * (302 for a wrong token), passes messages, custom notifications and revokes between them, keeps
  * what an offline account is to get until it logs in, and answers profile and sensitive-word
- * requests. Other services join it through addService. A request it does not know gets code 404.
+ * requests. It keeps the P2P messages it passed and answers a page of a conversation's history
+ * from them, passes a P2P read receipt to the peer, keeps each account's own profile as it changes
+ * it and the accounts it muted. Other services join it through addService. A request it does not
+ * know gets code 404; an account it does not know, named as a peer, 404 too.
  * One client per account: a second login logs the first out.
  *
  * Commands (service, command): login (2,2), logout (2,3), kick other client (2,5), kicked out
  * (2,6); send message (7,1), message (7,2; from a client, the ack of offline messages taken, not
  * answered), send custom notification (7,3), custom notification (7,4), revoke (7,15), revoked
- * (7,16), sensitive words (7,30); profiles (3,7); the server's time (6,23).
+ * (7,16), sensitive words (7,30); a P2P read receipt sent (7,109: 1 the peer, 2 the message's
+ * server id, 3 its time), told to the peer (7,136: 1 the session, 2 the account that read, 3 the
+ * time); history (7,126: 1 the peer, 3 begin, 4 end, 0 none, 5 and 10 the anchor's server and
+ * client ids, left out, 6 limit, 7 oldest first, 8 the message types, 9 those left out instead;
+ * answered with a count and the messages; 414 for a session not P2P); profiles (3,7), the own
+ * profile changed (3,10: the profile's fields), a peer muted or not (3,4: the account, then a
+ * boolean); the server's time (6,23).
  */
 public class ImServer {
 
     private static final class Account {
         final String token;
         final SparseValueMap profile;
+        final Set<String> muted = ConcurrentHashMap.newKeySet();
 
         Account(String token, SparseValueMap profile) {
             this.token = token;
@@ -112,6 +125,9 @@ public class ImServer {
 
     private final Map<String, Sent> sent = new ConcurrentHashMap<>();
 
+    /** Every message passed, in the order it was, each as it was delivered. */
+    private final List<SparseValueMap> passed = new CopyOnWriteArrayList<>();
+
     private final Map<String, Integer> sensitiveWords = new LinkedHashMap<>();
 
     private final AtomicLong serverIds = new AtomicLong(1000);
@@ -177,6 +193,22 @@ public class ImServer {
         return online.containsKey(account);
     }
 
+    /** Whether the account muted the peer's messages (3,4). */
+    public boolean isMuted(String account, String peer) {
+        Account known = accounts.get(account);
+        return known != null && known.muted.contains(peer);
+    }
+
+    /** A message the server passed, by its server id, as it was delivered; null when none. */
+    public SparseValueMap getMessage(long serverId) {
+        for (SparseValueMap message : passed) {
+            if (message.getLong(12) == serverId) {
+                return message;
+            }
+        }
+        return null;
+    }
+
     /** Ends the account's link from the server's side, as a network that fails would. */
     public void dropLink(String account) {
         Session session = online.get(account);
@@ -220,6 +252,7 @@ public class ImServer {
         long serverId = serverIds.incrementAndGet();
         message.putLong(12, serverId);
         sent.put(message.getString(11), new Sent(from, to, serverId));
+        passed.add(message);
         deliver(to, packet(7, 2, (short) 0, 200, body(message)), true);
     }
 
@@ -374,11 +407,23 @@ public class ImServer {
                 case 7 << 8 | 30:
                     sensitiveWords(header);
                     break;
+                case 7 << 8 | 109:
+                    receipt(header, (SparseValueMap) reader.readInto(new SparseValueMap()));
+                    break;
+                case 7 << 8 | 126:
+                    history(header, (SparseValueMap) reader.readInto(new SparseValueMap()));
+                    break;
                 case 7 << 8 | 2:
                     // the ack of offline messages taken: nothing is answered
                     break;
                 case 3 << 8 | 7:
                     profiles(header, VarIntCodec.readStringList(reader));
+                    break;
+                case 3 << 8 | 10:
+                    updateProfile(header, (SparseValueMap) reader.readInto(new SparseValueMap()));
+                    break;
+                case 3 << 8 | 4:
+                    mute(header, reader.readUtf8String(), reader.readBoolean());
                     break;
                 case 6 << 8 | 23:
                     reply(header, 200, new PackWriter().writeLong(System.currentTimeMillis()));
@@ -428,6 +473,7 @@ public class ImServer {
             message.putLong(12, serverId);
             String to = message.getString(1);
             sent.put(message.getString(11), new Sent(account, to, serverId));
+            passed.add(message);
             SparseValueMap answer = new SparseValueMap();
             answer.putLong(12, serverId);
             answer.putLong(7, time);
@@ -452,6 +498,7 @@ public class ImServer {
                 return;
             }
             sent.remove(request.getString(3));
+            passed.removeIf(passedMessage -> request.getString(3).equals(passedMessage.getString(11)));
             reply(header, 200, null);
             request.putString(1, message.to);
             request.putString(2, message.from);
@@ -479,13 +526,96 @@ public class ImServer {
             for (String name : names) {
                 Account known = accounts.get(name);
                 if (known != null) {
-                    found.add(known.profile);
+                    synchronized (known.profile) {
+                        found.add(known.profile.copy());
+                    }
                 }
             }
             PackWriter writer = new PackWriter();
             writer.writeVarInt(found.size());
             for (SparseValueMap profile : found) {
                 writer.writeMarshallable(profile);
+            }
+            reply(header, 200, writer);
+        }
+
+        /** The own profile's fields as given (1, the account, stays the link's); 12 the change's time. */
+        private void updateProfile(PacketHeader header, SparseValueMap fields) {
+            SparseValueMap profile = accounts.get(account).profile;
+            synchronized (profile) {
+                for (int i = 0; i < fields.size(); i++) {
+                    if (fields.keyAt(i) != 1) {
+                        profile.putString(fields.keyAt(i), fields.getStringAt(i));
+                    }
+                }
+                profile.putLong(12, System.currentTimeMillis());
+            }
+            reply(header, 200, null);
+        }
+
+        private void mute(PacketHeader header, String peer, boolean mute) {
+            if (!accounts.containsKey(peer)) {
+                reply(header, 404, null);
+                return;
+            }
+            Set<String> muted = accounts.get(account).muted;
+            if (mute) {
+                muted.add(peer);
+            } else {
+                muted.remove(peer);
+            }
+            reply(header, 200, null);
+        }
+
+        /** The peer hears that this account read its messages up to the time, now or at its next login. */
+        private void receipt(PacketHeader header, SparseValueMap request) {
+            String peer = request.getString(1);
+            if (peer == null || !accounts.containsKey(peer)) {
+                reply(header, 404, null);
+                return;
+            }
+            reply(header, 200, null);
+            SparseValueMap told = new SparseValueMap();
+            told.putString(1, account);
+            told.putString(2, account);
+            told.putLong(3, request.getLong(3));
+            deliver(peer, packet(7, 136, (short) 0, 200, body(told)), true);
+        }
+
+        /** A page of the P2P messages between this account and the peer, by time and direction. */
+        private void history(PacketHeader header, SparseValueMap request) {
+            String peer = request.getString(1);
+            if (request.getInt(2) != 0 || peer == null || !accounts.containsKey(peer)) {
+                reply(header, request.getInt(2) != 0 ? 414 : 404, null);
+                return;
+            }
+            long begin = request.getLong(3);
+            long end = request.getLong(4) <= 0 ? Long.MAX_VALUE : request.getLong(4);
+            boolean ascending = request.getInt(7) == 1;
+            List<String> types = request.getString(8) == null || request.getString(8).isEmpty()
+                    ? null : Arrays.asList(request.getString(8).split(","));
+            List<SparseValueMap> page = new ArrayList<>();
+            for (SparseValueMap message : passed) {
+                long time = message.getLong(7);
+                boolean between = message.getInt(0) == 0
+                        && (account.equals(message.getString(2)) && peer.equals(message.getString(1))
+                        || peer.equals(message.getString(2)) && account.equals(message.getString(1)));
+                boolean anchor = message.getLong(12) == request.getLong(5)
+                        || message.getString(11).equals(request.getString(10));
+                boolean typed = types == null
+                        || types.contains(String.valueOf(message.getInt(8))) != (request.getInt(9) == 1);
+                if (between && !anchor && typed && time >= begin && time <= end) {
+                    page.add(message);
+                }
+            }
+            if (!ascending) {
+                Collections.reverse(page);
+            }
+            page = page.subList(0, Math.min(page.size(), Math.max(request.getInt(6), 0)));
+            PackWriter writer = new PackWriter();
+            writer.writeVarInt(page.size());
+            for (SparseValueMap message : page) {
+                writer.writeMarshallable(message);
             }
             reply(header, 200, writer);
         }

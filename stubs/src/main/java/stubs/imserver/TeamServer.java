@@ -150,9 +150,102 @@ public class TeamServer implements ImServer.Service {
             case 14:
                 link.reply(header, 200, new PackWriter().putProperty(teamProperty(team, account)));
                 return;
+            case 26:
+            case 29:
+            case 30:
+                receipts(team, link, header, fields);
+                return;
             default:
                 link.reply(header, 404, null);
         }
+    }
+
+    /** Who read each team message, by its server id, in the order they read it. */
+    private final Map<Long, Set<String>> readers = new java.util.HashMap<>();
+
+    /**
+     * A team message's read receipts, for its members (802 for an account not in the team, 404 for
+     * a message the IM server did not pass to it); 2 the messages' server ids, comma separated.
+     * 26: the messages read, and each sender told of its message's counts (31, kept while it is
+     * offline); 29: the messages' counts (an int count, then a field map each: 0 the team, 102 the
+     * message's client id, 1 its server id, 100 read, 101 unread, 103 the newest reader); 30: one
+     * message's readers and members yet to read it (the field map with 104 the team, then the two
+     * account lists), only the members of 3 (comma separated) when given.
+     */
+    private void receipts(Team team, ImServer.Link link, PacketHeader header, SparseValueMap fields) {
+        String account = link.getAccount();
+        if (!team.members.contains(account)) {
+            link.reply(header, 802, null);
+            return;
+        }
+        List<SparseValueMap> messages = new ArrayList<>();
+        for (String serverId : String.valueOf(fields.getString(2)).split(",")) {
+            SparseValueMap message = serverId.matches("\\d+") ? server.getMessage(Long.parseLong(serverId)) : null;
+            if (message == null || message.getInt(0) != 1 || !team.id.equals(message.getString(1))) {
+                link.reply(header, 404, null);
+                return;
+            }
+            messages.add(message);
+        }
+        if (header.getCommandId() == 30) {
+            SparseValueMap message = messages.get(0);
+            List<String> asked = fields.getString(3) == null || fields.getString(3).isEmpty()
+                    ? null : java.util.Arrays.asList(fields.getString(3).split(","));
+            List<String> read = new ArrayList<>();
+            List<String> unread = new ArrayList<>();
+            for (String member : team.members) {
+                if (!member.equals(message.getString(2)) && (asked == null || asked.contains(member))) {
+                    (readersOf(message).contains(member) ? read : unread).add(member);
+                }
+            }
+            SparseValueMap receipt = receipt(team, message);
+            receipt.put(104, team.id);
+            PackWriter reply = new PackWriter().putProperty(receipt);
+            VarIntCodec.writeCollection(reply, read);
+            VarIntCodec.writeCollection(reply, unread);
+            link.reply(header, 200, reply);
+            return;
+        }
+        if (header.getCommandId() == 29) {
+            PackWriter reply = new PackWriter().putInt(messages.size());
+            for (SparseValueMap message : messages) {
+                reply.putProperty(receipt(team, message));
+            }
+            link.reply(header, 200, reply);
+            return;
+        }
+        link.reply(header, 200, null);
+        for (SparseValueMap message : messages) {
+            if (!account.equals(message.getString(2))
+                    && readers.computeIfAbsent(message.getLong(12), id -> new LinkedHashSet<>()).add(account)) {
+                PackWriter told = new PackWriter().putInt(1).putProperty(receipt(team, message));
+                server.push(message.getString(2), 8, 31, told, true);
+            }
+        }
+    }
+
+    private Set<String> readersOf(SparseValueMap message) {
+        return readers.getOrDefault(message.getLong(12), new HashSet<String>());
+    }
+
+    private SparseValueMap receipt(Team team, SparseValueMap message) {
+        Set<String> read = readersOf(message);
+        String newest = null;
+        for (String reader : read) {
+            newest = reader;
+        }
+        int unread = 0;
+        for (String member : team.members) {
+            unread += member.equals(message.getString(2)) || read.contains(member) ? 0 : 1;
+        }
+        SparseValueMap receipt = new SparseValueMap();
+        receipt.put(0, team.id);
+        receipt.put(102, message.getString(11));
+        receipt.put(1, message.getString(12));
+        receipt.put(100, read.size());
+        receipt.put(101, unread);
+        receipt.put(103, newest);
+        return receipt;
     }
 
     private void join(Team team, String account) {

@@ -1,5 +1,6 @@
 package com.netease.nimlib.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +10,13 @@ import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -53,6 +57,22 @@ public final class ImTestSupport {
         NIMClient.getService(AuthService.class).logout();
         waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         NimConfig.setV2Enabled(false);
+    }
+
+    /** Logs the account out and another one in on the same device; waits for its login. */
+    public static void switchAccount(LoginInfo loginInfo) {
+        NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(loginInfo)).code);
+    }
+
+    /** Waits for a V2 call's answer: its result ("done" when it has none), or its error's code. */
+    @SuppressWarnings("rawtypes")
+    public static Object answer(BiConsumer<V2NIMSuccessCallback, V2NIMFailureCallback> call) {
+        Object[] answer = new Object[1];
+        call.accept(result -> answer[0] = result == null ? "done" : result, error -> answer[0] = error.getCode());
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** A call's outcome: code 200 with the result, the code it failed with, or 1000 with the exception. */

@@ -7,6 +7,7 @@ import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.model.MessageWrapper;
 import com.netease.nimlib.sdk.friend.model.Friend;
 import com.netease.nimlib.sdk.friend.model.FriendChangedNotify;
+import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication;
@@ -14,6 +15,9 @@ import com.netease.nimlib.sdk.v2.friend.V2NIMFriendListener;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendDeletionType;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
+import com.netease.nimlib.sdk.v2.message.V2NIMP2PMessageReadReceipt;
+import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceipt;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.IMMessageImpl;
 import com.netease.nimlib.session.MsgServiceImpl;
 import com.netease.nimlib.session.RecentContactImpl;
@@ -23,6 +27,7 @@ import com.netease.nimlib.superteam.SuperTeamMemberImpl;
 import com.netease.nimlib.team.TeamImpl;
 import com.netease.nimlib.team.TeamMemberImpl;
 import com.netease.nimlib.v2.impl.message.MessageConverter;
+import com.netease.nimlib.v2.message.impl.P2PReadReceiptImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,9 +38,9 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * Hands what the SDK learns locally to both API layers: a change of the friend list to the
  * friends' alias cache, and the friend events to the V2 friend listeners; a session's change to
- * the V1 recent contact observers, received messages to the V2 message listeners (listeners on
- * the callback thread); teams and their members stored or changed to the V1 team and super team
- * observers.
+ * the V1 recent contact observers, received messages and read receipts to the V2 message
+ * listeners (listeners on the callback thread); teams and their members stored or changed to the
+ * V1 team and super team observers.
  */
 public final class LocalTeamSync {
 
@@ -192,6 +197,29 @@ public final class LocalTeamSync {
         CallbackPoster.post(() -> {
             for (V2NIMMessageListener listener : messageListeners) {
                 listener.onReceiveMessages(v2Messages);
+            }
+        });
+    }
+
+    /** P2P read receipts the peers sent (the time each read up to), to every V2 message listener. */
+    public static void dispatchP2PReceipts(List<MessageReceipt> receipts) {
+        final List<V2NIMP2PMessageReadReceipt> v2Receipts = new ArrayList<>();
+        for (MessageReceipt receipt : receipts) {
+            v2Receipts.add(new P2PReadReceiptImpl(V2NIMConversationIdUtil.p2pConversationId(receipt.getSessionId()),
+                    receipt.getTime()));
+        }
+        CallbackPoster.post(() -> {
+            for (V2NIMMessageListener listener : messageListeners) {
+                listener.onReceiveP2PMessageReadReceipts(v2Receipts);
+            }
+        });
+    }
+
+    /** Team messages' read receipts, to every V2 message listener. */
+    public static void dispatchTeamReceipts(final List<V2NIMTeamMessageReadReceipt> receipts) {
+        CallbackPoster.post(() -> {
+            for (V2NIMMessageListener listener : messageListeners) {
+                listener.onReceiveTeamMessageReadReceipts(receipts);
             }
         });
     }

@@ -318,6 +318,10 @@ public class CorePlugin implements NimPlugin {
         handlers.put(GetTeamInfoResponse.class, new com.netease.nimlib.biz.c.l.h());
         handlers.put(TeamListResponse.class, null);
         handlers.put(TeamMemberInvitorResponse.class, null);
+        ResponseHandler teamReceipts = new com.netease.nimlib.v2.messageget.TeamReadReceiptHandler();
+        handlers.put(com.netease.nimlib.coexist.biz.team.response.TeamMsgAckCountResponse.class, teamReceipts);
+        handlers.put(com.netease.nimlib.coexist.biz.team.response.TeamMsgAckDetailResponse.class, teamReceipts);
+        handlers.put(com.netease.nimlib.coexist.biz.team.response.TeamMsgAckNotify.class, teamReceipts);
         return handlers;
     }
 

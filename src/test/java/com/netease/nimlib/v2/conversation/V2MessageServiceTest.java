@@ -1,11 +1,15 @@
 package com.netease.nimlib.v2.conversation;
 
+import static com.netease.nimlib.sdk.ImTestSupport.answer;
 import static com.netease.nimlib.sdk.ImTestSupport.await;
 import static com.netease.nimlib.sdk.ImTestSupport.loginV2;
 import static com.netease.nimlib.sdk.ImTestSupport.logoutV2;
+import static com.netease.nimlib.sdk.ImTestSupport.switchAccount;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -13,12 +17,23 @@ import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
+import com.netease.nimlib.sdk.v2.message.V2NIMP2PMessageReadReceipt;
+import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceipt;
+import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceiptDetail;
+import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageQueryDirection;
+import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
+import com.netease.nimlib.sdk.v2.team.V2NIMTeamService;
+import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
+import com.netease.nimlib.sdk.v2.team.params.V2NIMCreateTeamParams;
+import com.netease.nimlib.sdk.v2.team.result.V2NIMCreateTeamResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 
 import org.junit.After;
@@ -29,14 +44,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import stubs.imserver.ImServer;
+import stubs.imserver.TeamServer;
 
 /**
  * The V2 message service over the IM server stand-in: a message one account sends reaches the
- * other account's V2 message listener and its local history.
+ * other account's V2 message listener and its local history; a conversation's history comes from
+ * the server; read receipts reach the sender.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2MessageServiceTest {
@@ -50,6 +68,8 @@ public class V2MessageServiceTest {
         server = new ImServer().start(0);
         server.addAccount("alice", "token-a", "Alice", null, null);
         server.addAccount("bob", "token-b", "Bob", null, null);
+        server.addAccount("carol", "token-c", "Carol", null, null);
+        server.addService(8, new TeamServer(server));
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
         loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
     }
@@ -61,13 +81,128 @@ public class V2MessageServiceTest {
     }
 
     public static V2NIMMessageListener listener(List<V2NIMMessage> received) {
+        return listener("onReceiveMessages", (List) received);
+    }
+
+    /** A listener that keeps what the listener method of this name is given (a list's elements). */
+    static V2NIMMessageListener listener(String event, List<Object> heard) {
         return (V2NIMMessageListener) Proxy.newProxyInstance(V2NIMMessageListener.class.getClassLoader(),
                 new Class<?>[]{V2NIMMessageListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onReceiveMessages")) {
-                        received.addAll((List<V2NIMMessage>) args[0]);
+                    if (method.getName().equals("equals") || method.getName().equals("hashCode")) {
+                        return method.getName().equals("equals") ? proxy == args[0] : System.identityHashCode(proxy);
+                    }
+                    if (method.getName().equals(event)) {
+                        heard.addAll((List<?>) args[0]);
                     }
                     return null;
                 });
+    }
+
+    private static V2NIMMessageService service() {
+        return NIMClient.getService(V2NIMMessageService.class);
+    }
+
+    private static V2NIMMessage send(String text, String conversationId) {
+        List<V2NIMSendMessageResult> sent = new ArrayList<>();
+        service().sendMessage(V2NIMMessageCreator.createTextMessage(text), conversationId,
+                V2NIMSendMessageParams.V2NIMSendMessageParamsBuilder.builder().build(), sent::add, e -> { }, p -> { });
+        waitFor(() -> !sent.isEmpty());
+        return sent.get(0).getMessage();
+    }
+
+    private static List<String> texts(Object messages) {
+        List<String> texts = new ArrayList<>();
+        for (V2NIMMessage message : (List<V2NIMMessage>) messages) {
+            texts.add(message.getText());
+        }
+        return texts;
+    }
+
+    @Test
+    public void aConversationWithNoLocalMessagesIsPagedFromTheServerByDirection() {
+        // sent as alice by the server API: this device never had them
+        server.sendMessage("alice", "bob", 0, "first", null);
+        server.sendMessage("alice", "bob", 0, "second", null);
+        server.sendMessage("alice", "bob", 0, "third", null);
+        String withBob = V2NIMConversationIdUtil.p2pConversationId("bob");
+
+        Object newest = answer((ok, failed) -> service().getMessageList(
+                V2NIMMessageListOption.V2NIMMessageListOptionBuilder.builder(withBob).withLimit(2).build(), ok, failed));
+        assertEquals(Arrays.asList("third", "second"), texts(newest));
+        Object oldest = answer((ok, failed) -> service().getMessageList(V2NIMMessageListOption.V2NIMMessageListOptionBuilder.builder(withBob)
+                .withLimit(2).withDirection(V2NIMMessageQueryDirection.V2NIM_QUERY_DIRECTION_ASC).build(), ok, failed));
+        assertEquals(Arrays.asList("first", "second"), texts(oldest));
+
+        // an account the server does not know
+        assertEquals(404, answer((ok, failed) -> service().getMessageList(V2NIMMessageListOption.V2NIMMessageListOptionBuilder
+                .builder(V2NIMConversationIdUtil.p2pConversationId("nobody")).build(), ok, failed)));
+    }
+
+    @Test
+    public void aP2PReceiptReachesTheSendersListenerAndObserverAndMarksTheMessageRead() {
+        V2NIMMessage sent = send("see you at six", V2NIMConversationIdUtil.p2pConversationId("bob"));
+        assertFalse(service().isPeerRead(sent));
+        List<V2NIMMessage> received = new ArrayList<>();
+        V2NIMMessageListener bobsListener = listener(received);
+        service().addMessageListener(bobsListener);
+        switchAccount(new LoginInfo("bob", "token-b"));
+        waitFor(() -> !received.isEmpty());
+        service().removeMessageListener(bobsListener);
+        assertEquals("done", answer((ok, failed) -> service().sendP2PMessageReceipt(received.get(0), ok, failed)));
+
+        List<Object> heard = new ArrayList<>();
+        V2NIMMessageListener alicesListener = listener("onReceiveP2PMessageReadReceipts", heard);
+        service().addMessageListener(alicesListener);
+        List<MessageReceipt> observed = new ArrayList<>();
+        NIMClient.getService(MsgServiceObserve.class).observeMessageReceipt(observed::addAll, true);
+        switchAccount(new LoginInfo("alice", "token-a"));
+        waitFor(() -> !heard.isEmpty() && !observed.isEmpty());
+        service().removeMessageListener(alicesListener);
+        NIMClient.getService(MsgServiceObserve.class).observeMessageReceipt(observed::addAll, false);
+
+        V2NIMP2PMessageReadReceipt receipt = (V2NIMP2PMessageReadReceipt) heard.get(0);
+        assertEquals(V2NIMConversationIdUtil.p2pConversationId("bob"), receipt.getConversationId());
+        assertEquals(sent.getCreateTime(), receipt.getTimestamp());
+        assertEquals("bob", observed.get(0).getSessionId());
+        assertTrue(service().isPeerRead(sent));
+    }
+
+    @Test
+    public void aTeamMessagesReadersAreCountedAndItsSenderIsTold() {
+        V2NIMCreateTeamParams params = new V2NIMCreateTeamParams();
+        params.setTeamType(V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL);
+        params.setName("Book club");
+        Object created = answer((ok, failed) -> NIMClient.getService(V2NIMTeamService.class).createTeam(params,
+                Arrays.asList("bob", "carol"), null, null, ok, failed));
+        String teamId = ((V2NIMCreateTeamResult) created).getTeam().getTeamId();
+        V2NIMMessage sent = send("chapter three by friday", V2NIMConversationIdUtil.teamConversationId(teamId));
+
+        switchAccount(new LoginInfo("bob", "token-b"));
+        List<V2NIMMessage> read = Collections.singletonList(sent);
+        assertEquals("done", answer((ok, failed) -> service().sendTeamMessageReceipts(read, ok, failed)));
+        V2NIMTeamMessageReadReceiptDetail detail = (V2NIMTeamMessageReadReceiptDetail) answer((ok, failed) ->
+                service().getTeamMessageReceiptDetail(sent, null, ok, failed));
+        assertEquals(Collections.singletonList("bob"), detail.getReadAccountList());
+        assertEquals(Collections.singletonList("carol"), detail.getUnreadAccountList());
+
+        List<Object> heard = new ArrayList<>();
+        V2NIMMessageListener alicesListener = listener("onReceiveTeamMessageReadReceipts", heard);
+        service().addMessageListener(alicesListener);
+        switchAccount(new LoginInfo("alice", "token-a"));
+        waitFor(() -> !heard.isEmpty());
+        service().removeMessageListener(alicesListener);
+        V2NIMTeamMessageReadReceipt told = (V2NIMTeamMessageReadReceipt) heard.get(0);
+        assertEquals(sent.getMessageClientId(), told.getMessageClientId());
+        assertEquals("bob", told.getLatestReadAccount());
+        List<V2NIMTeamMessageReadReceipt> counts = (List<V2NIMTeamMessageReadReceipt>) answer((ok, failed) ->
+                service().getTeamMessageReceipts(read, ok, failed));
+        assertEquals(1, counts.get(0).getReadCount());
+        assertEquals(1, counts.get(0).getUnreadCount());
+
+        // dave, in no team, is refused
+        server.addAccount("dave", "token-d", "Dave", null, null);
+        switchAccount(new LoginInfo("dave", "token-d"));
+        assertEquals(802, answer((ok, failed) -> service().getTeamMessageReceipts(read, ok, failed)));
     }
 
     @Test

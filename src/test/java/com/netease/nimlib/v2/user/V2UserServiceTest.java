@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 
 import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.sdk.ImTestSupport;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.SDKOptions;
@@ -17,6 +18,7 @@ import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.user.V2NIMUser;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
+import com.netease.nimlib.sdk.v2.user.params.V2NIMUserUpdateParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +35,8 @@ import stubs.imserver.ImServer;
 
 /**
  * The V2 user service over the IM server stand-in: a V2 call goes through the service proxy, the
- * transaction dispatcher and the profile request, and comes back on the caller's callbacks.
+ * transaction dispatcher and the profile request, and comes back on the caller's callbacks; the
+ * own profile changed is what the server gives back to anyone who fetches it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2UserServiceTest {
@@ -96,6 +99,28 @@ public class V2UserServiceTest {
         assertEquals(1, users.size());
         assertEquals("bob", users.get(0).getAccountId());
         assertEquals("Bob", users.get(0).getName());
+    }
+
+    @Test
+    public void theOwnProfileChangedIsGivenBackToItsOwnerAndToOthers() {
+        start(true);
+        boolean[] updated = new boolean[1];
+        V2NIMUserUpdateParams params = V2NIMUserUpdateParams.V2NIMUserUpdateParamsBuilder.builder()
+                .withName("Alice Moss").withSign("back on monday").build();
+        NIMClient.getService(V2NIMUserService.class).updateSelfUserProfile(params, v -> updated[0] = true, e -> error = e);
+        waitFor(() -> updated[0] || error != null);
+        assertEquals(null, error);
+
+        NIMClient.getService(V2NIMUserService.class).getUserListFromCloud(Collections.singletonList("alice"),
+                result -> users = result, e -> error = e);
+        waitFor(() -> users != null || error != null);
+        assertEquals("Alice Moss", users.get(0).getName());
+        assertEquals("back on monday", users.get(0).getSign());
+
+        ImTestSupport.switchAccount(new LoginInfo("bob", "token-b"));
+        users = null;
+        getUserList(Collections.singletonList("alice"));
+        assertEquals("Alice Moss", users.get(0).getName());
     }
 
     @Test

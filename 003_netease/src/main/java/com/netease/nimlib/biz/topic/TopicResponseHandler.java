@@ -423,8 +423,8 @@ public class TopicResponseHandler extends ResponseHandler {
                 int ackCount = syncMessageRecord.getInteger(112);
                 if (ackCount >= 0) {
                     TeamMessageReceipt receipt = new TeamMessageReceipt(new TeamMsgAckInfo(
-                            rawMessage.getMessageClientId(),
                             rawMessage.getSessionId(),
+                            rawMessage.getMessageClientId(),
                             rawMessage.getServerIdString(),
                             0,
                             ackCount,

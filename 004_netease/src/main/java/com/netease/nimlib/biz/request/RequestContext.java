@@ -28,7 +28,12 @@ public class RequestContext extends BaseRequest {
 
     /** Sends a request of the message service (7) with this body, answered on the transaction. */
     public static void send(TransactionImpl transaction, int commandId, SparseValueMap property) {
-        RequestContext request = new RequestContext(7, commandId, property);
+        send(transaction, 7, commandId, property);
+    }
+
+    /** The same on another service. */
+    public static void send(TransactionImpl transaction, int serviceId, int commandId, SparseValueMap property) {
+        RequestContext request = new RequestContext(serviceId, commandId, property);
         request.setV2(true);
         request.attachTransaction(transaction);
         RequestDispatcher.getInstance().send(request);

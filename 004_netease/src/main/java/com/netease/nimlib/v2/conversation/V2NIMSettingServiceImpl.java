@@ -12,6 +12,9 @@ import com.netease.nimlib.biz.request.team.TeamMemberBitsRequest;
 import com.netease.nimlib.biz.request.settings.SetNoDisturbRequest;
 import com.netease.nimlib.biz.request.setting.P2PMuteRequest;
 import com.netease.nimlib.biz.request.setting.PushMobileOnDesktopRequest;
+import com.netease.nimlib.biz.response.Response;
+import com.netease.nimlib.biz.task.RequestTask;
+import com.netease.nimlib.invoke.TransactionImpl;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
@@ -164,11 +167,20 @@ public class V2NIMSettingServiceImpl extends BaseV2Service implements V2NIMSetti
       currentTransaction().withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), "set mute mode on self:" + accountId).dispatch();
       return;
     }
-    // Only the ON mode asks to mute. Every other mode value sends an unmute request.
-    P2PMuteRequest request = new P2PMuteRequest(muteMode == V2NIMP2PMessageMuteMode.V2NIM_P2P_MESSAGE_MUTE_MODE_ON, accountId);
-    request.setV2(true);
-    request.setTransaction(currentTransaction());
-    RequestDispatcher.getInstance().send(request);
+    // Only the ON mode asks to mute. Every other mode value sends an unmute request. Once the
+    // server took it, the account's tag and conversations follow and the listeners are told.
+    final boolean mute = muteMode == V2NIMP2PMessageMuteMode.V2NIM_P2P_MESSAGE_MUTE_MODE_ON;
+    final TransactionImpl transaction = currentTransaction();
+    RequestDispatcher.getInstance().send(new RequestTask(new P2PMuteRequest(mute, accountId)) {
+      @Override
+      public void onResponse(Response response) {
+        if (response.isSuccess()) {
+          UserHelper.setMute(accountId, mute);
+          SettingNotificationCenter.notifyP2PMessageMuteModeChanged(accountId, muteMode);
+        }
+        transaction.withCode(response.getResCode()).dispatch();
+      }
+    });
   }
 
   @Override

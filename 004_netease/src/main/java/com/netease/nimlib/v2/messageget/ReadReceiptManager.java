@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.biz.request.RequestContext;
 import com.netease.nimlib.invoke.TransactionImpl;
+import com.netease.nimlib.p.e;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
@@ -14,8 +15,11 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Read receipts on the server (service 7): a P2P receipt sent (command 109) or asked for (110),
- * team receipts sent (111), asked for (112) and their detail (113).
+ * Read receipts on the server: a P2P receipt sent (service 7, command 109) or asked for (7/110);
+ * a team's (service 8) messages read (26, a number of this project's own), their read and unread
+ * counts (29) and one message's readers and members yet to read it (30), the commands of the
+ * replies TeamMsgAckCountResponse and TeamMsgAckDetailResponse, which TeamReadReceiptHandler
+ * answers.
  */
 public final class ReadReceiptManager {
 
@@ -44,20 +48,22 @@ public final class ReadReceiptManager {
     }
 
     /**
-     * Whether the peer has read the message, as its P2P receipts tell; no receipt reaches this
-     * device (their notify is not in the build), so none is known read.
+     * Whether the peer has read the message, as the last P2P receipt it sent (the receipt cache)
+     * tells.
      */
     public static boolean isPeerRead(TransactionImpl transaction, V2NIMMessage message) {
-        return false;
+        long readTime = message == null ? 0
+                : e.b().getReceivedReceiptTime(V2NIMConversationIdUtil.conversationTargetId(message.getConversationId()));
+        return readTime > 0 && message.getCreateTime() <= readTime;
     }
 
     /** Property: 1 the team, 2 the messages' server ids, comma separated. */
     public static void sendTeamMessageReceipts(TransactionImpl transaction, List<V2NIMMessage> messages) {
-        teamRequest(transaction, messages, 111);
+        teamRequest(transaction, messages, 26);
     }
 
     public static void getTeamMessageReceipts(TransactionImpl transaction, List<V2NIMMessage> messages) {
-        teamRequest(transaction, messages, 112);
+        teamRequest(transaction, messages, 29);
     }
 
     /** Property: 1 the team, 2 the message's server id, 3 the members asked about. */
@@ -69,7 +75,7 @@ public final class ReadReceiptManager {
         property.putString(1, V2NIMConversationIdUtil.conversationTargetId(message.getConversationId()));
         property.putString(2, message.getMessageServerId());
         property.putString(3, memberAccountIds == null ? null : TextUtils.join(",", memberAccountIds));
-        RequestContext.send(transaction, 113, property);
+        RequestContext.send(transaction, 8, 30, property);
     }
 
     private static void teamRequest(TransactionImpl transaction, List<V2NIMMessage> messages, int command) {
@@ -83,6 +89,6 @@ public final class ReadReceiptManager {
         SparseValueMap property = new SparseValueMap();
         property.putString(1, V2NIMConversationIdUtil.conversationTargetId(messages.get(0).getConversationId()));
         property.putString(2, TextUtils.join(",", serverIds));
-        RequestContext.send(transaction, command, property);
+        RequestContext.send(transaction, 8, command, property);
     }
 }

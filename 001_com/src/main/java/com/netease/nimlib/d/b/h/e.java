@@ -4,6 +4,7 @@ import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.d.d.h.o;
 import com.netease.nimlib.d.d.h.p;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
@@ -101,6 +102,7 @@ public class e extends ResponseHandler {
         // 转化为MessageReceipt
         List<MessageReceipt> messageReceipts = b(receipts);
         TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeMessageReceipt", messageReceipts);
+        LocalTeamSync.dispatchP2PReceipts(messageReceipts);
     }
 
     private List<MessageReceipt> b(List<com.netease.nimlib.session.MessageReceipt> receipts) {

@@ -4,16 +4,17 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The read receipts of a team message: the message, its session and sender, then either how many
- * members have read it and how many have not (with the newest reader), or who has and who has not.
+ * The read receipts of a team message: its session (the team), its client id and its server id,
+ * then either how many members have read it and how many have not (with the newest reader), or
+ * who has and who has not.
  */
 public class TeamMsgAckInfo implements Serializable {
 
-    private final String msgId;
-
     private final String sessionId;
 
-    private final String sender;
+    private final String msgId;
+
+    private final String serverId;
 
     private int ackCount;
 
@@ -25,10 +26,10 @@ public class TeamMsgAckInfo implements Serializable {
 
     private List<String> unAckAccountList;
 
-    public TeamMsgAckInfo(String msgId, String sessionId, String sender, int ackCount, int unAckCount, String newReaderAccount) {
-        this.msgId = msgId;
+    public TeamMsgAckInfo(String sessionId, String msgId, String serverId, int ackCount, int unAckCount, String newReaderAccount) {
         this.sessionId = sessionId;
-        this.sender = sender;
+        this.msgId = msgId;
+        this.serverId = serverId;
         this.ackCount = ackCount;
         this.unAckCount = unAckCount;
         this.newReaderAccount = newReaderAccount;
@@ -38,13 +39,41 @@ public class TeamMsgAckInfo implements Serializable {
         return msgId;
     }
 
-    public TeamMsgAckInfo(String msgId, String sessionId, String sender, List<String> ackAccountList, List<String> unAckAccountList) {
-        this.msgId = msgId;
+    public TeamMsgAckInfo(String sessionId, String msgId, String serverId, List<String> ackAccountList, List<String> unAckAccountList) {
         this.sessionId = sessionId;
-        this.sender = sender;
+        this.msgId = msgId;
+        this.serverId = serverId;
         this.ackAccountList = ackAccountList;
         this.unAckAccountList = unAckAccountList;
         this.ackCount = ackAccountList == null ? 0 : ackAccountList.size();
         this.unAckCount = unAckAccountList == null ? 0 : unAckAccountList.size();
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public int getAckCount() {
+        return ackCount;
+    }
+
+    public int getUnAckCount() {
+        return unAckCount;
+    }
+
+    public String getNewReaderAccount() {
+        return newReaderAccount;
+    }
+
+    public List<String> getAckAccountList() {
+        return ackAccountList;
+    }
+
+    public List<String> getUnAckAccountList() {
+        return unAckAccountList;
     }
 }
