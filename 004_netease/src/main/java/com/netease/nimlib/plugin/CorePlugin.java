@@ -324,6 +324,10 @@ public class CorePlugin implements NimPlugin {
         ResponseHandler teamMembers = new com.netease.nimlib.biz.c.l.TeamMembersHandler();
         handlers.put(InviteTeamMemberResponse.class, teamMembers);
         handlers.put(TeamMemberSyncResponse.class, teamMembers);
+        ResponseHandler teamReceipts = new com.netease.nimlib.v2.messageget.TeamReadReceiptHandler();
+        handlers.put(com.netease.nimlib.coexist.biz.team.response.TeamMsgAckCountResponse.class, teamReceipts);
+        handlers.put(com.netease.nimlib.coexist.biz.team.response.TeamMsgAckDetailResponse.class, teamReceipts);
+        handlers.put(com.netease.nimlib.coexist.biz.team.response.TeamMsgAckNotify.class, teamReceipts);
         return handlers;
     }
 
