@@ -1,6 +1,7 @@
 package com.mellenex.makefriend.business.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +25,7 @@ import com.mellenex.makefriend.R;
 import com.mellenex.makefriend.business.heart.view.HeartSelectActivity;
 import com.mellenex.makefriend.business.quickmatch.QuickMatchActivity;
 import com.opensource.svgaplayer.SVGAImageView;
+import com.ralrivel.player.player.SuperPlayerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -96,6 +100,46 @@ public class MakeFriendIndexFragmentTest {
         assertEquals(1, list(0).getAdapter().getItemViewType(6));
         assertTrue(server.received().stream().anyMatch(c -> c.path.equals("/v1/friend/recommend-users") && "goddess".equals(c.param("pid"))));
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.iv_floating_window).getVisibility());
+    }
+
+    /** Whether the tab's preview, once one of its rows plays it, goes on over half a second. */
+    private boolean playing(int tab) {
+        float before = played(tab);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return played(tab) > before;
+    }
+
+    private float played(int tab) {
+        View player = find(list(tab));
+        return player == null ? -1 : ((SuperPlayerView) player).getVodPlayer().getCurrentPlaybackTime();
+    }
+
+    private static View find(View view) {
+        if (view instanceof SuperPlayerView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTabsPreviewPlaysOnlyWhileItsTabIsShown() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100000, 0));
+        await(() -> count(0) >= 7 && count(1) >= 6);
+        // the new-user tab is shown; its first rows have no video, the third has
+        list(1).scrollBy(0, list(1).getChildAt(0).getHeight() * 2);
+        await(() -> playing(1));
+        ((ViewPager) fragment.getView().findViewById(R.id.view_pager)).setCurrentItem(0);
+        await(() -> playing(0));
+        assertFalse(playing(1));
+        // the main page shows another of its tabs
+        activity.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
+        assertFalse(playing(0));
     }
 
     @Test

@@ -179,4 +179,16 @@ public class NewUserFragment extends BaseChildFragment<NewUserPresenter> impleme
         }
 
     }
+
+    @Override
+    public void pausePlayer() {
+        pauseAudio();
+    }
+
+    @Override
+    public void resumePlayer() {
+        if (adapter != null) {
+            adapter.startAutoPlay();
+        }
+    }
 }

@@ -149,6 +149,18 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
     }
 
     @Override
+    public void pausePlayer() {
+        pauseVideo();
+    }
+
+    @Override
+    public void resumePlayer() {
+        if (adapter != null) {
+            adapter.resume();
+        }
+    }
+
+    @Override
     public void setBannerList(List<GetRecommendBannerListRespBean.BannerListsBean> bannerList) {
         // This only stores the list. showList adds a banner row only if this is non-null, so it
         // must be set before the list arrives. initBanner and its click handler also read it.
