@@ -151,7 +151,7 @@ public class PayRoutes implements ApiServer.Routes {
             }
         }
         List<Object> pay = new ArrayList<>();
-        for (int type : new int[]{1, 3}) {
+        for (int type : new int[]{2, 3}) {
             pay.add(map("name", CHANNELS[type], "icon", "", "pay_url", ORDER_PATH, "payment_type", String.valueOf(type)));
         }
         return map("charge", charge, "pay", pay);

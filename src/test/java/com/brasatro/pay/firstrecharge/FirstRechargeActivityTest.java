@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brasatro.pay.PayTestSupport;
 import com.brasatro.pay.R;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * First recharge (route pay/first_recharge), the luck-user package and the discount package: a
@@ -49,6 +51,44 @@ public class FirstRechargeActivityTest {
         PayTestSupport.cashierStartedBy(page);
         assertEquals("4", support.lastCall("/v1/pay/order").param("scene"));
         assertEquals(product, support.lastCall("/v1/pay/order").param("product_id"));
+    }
+
+    /** Picks Alipay, the first pay type, in the dialog the page shows: its unpaid answer is told. */
+    private void payByAlipay(String product) throws Exception {
+        PayTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayTypeDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_buy1).performClick();
+        PayTestSupport.waitFor(() -> "支付失败".equals(PayTestSupport.toast()));
+        assertEquals("2", support.lastCall("/v1/pay/order").param("payment_type"));
+        assertEquals(product, support.lastCall("/v1/pay/order").param("product_id"));
+        ShadowDialog.reset();
+        ShadowToast.reset();
+    }
+
+    @Test
+    public void eachPackPageTellsTheUnpaidAlipayAnswer() throws Exception {
+        FirstRechargeActivity first = PayTestSupport.open("guotangapp://com.guotang.nblive/pay/first_recharge", FirstRechargeActivity.class);
+        PayTestSupport.waitFor(() -> ((ViewPager) first.findViewById(R.id.vp_viewpager)).getAdapter() != null);
+        first.findViewById(R.id.iv_request).performClick();
+        payByAlipay("41");
+
+        LuckUserChargeActivity luck = Robolectric.buildActivity(LuckUserChargeActivity.class).setup().get();
+        PayTestSupport.waitFor(() -> ((RecyclerView) luck.findViewById(R.id.rv_luck_package)).getAdapter() != null);
+        luck.findViewById(R.id.iv_request).performClick();
+        payByAlipay("42");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DiscountPackageFragment discount = new DiscountPackageFragment();
+        FirstRechargeFragment welfareTab = new FirstRechargeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, discount).commitNow();
+        RecyclerView rows = discount.getView().findViewById(R.id.rv_task_list);
+        PayTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.getChildCount() == 1);
+        rows.getChildAt(0).findViewById(R.id.ll_record_status).performClick();
+        payByAlipay("43");
+
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, welfareTab).commitNow();
+        PayTestSupport.waitFor(() -> ((ViewPager) welfareTab.getView().findViewById(R.id.vp_viewpager)).getAdapter() != null);
+        welfareTab.getView().findViewById(R.id.iv_request).performClick();
+        payByAlipay("41");
     }
 
     @Test

@@ -37,7 +37,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ToastUtil;
 import com.uikitguotang.uikit.loading.LoadingView;
-import com.uikitguotang.uikit.handler.WeakHandler;
+import com.uikitguotang.uikit.handler.PayResultHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -86,6 +86,7 @@ public class DiscountPackageFragment extends BaseMvpFragment implements CallPoli
     }
 
     protected void initEventAndData(Bundle savedInstanceState) {
+        handler = new PayResultHandler(mActivity);
         LoadingView loadingView = (LoadingView) mContentView.findViewById(R.id.loading_init);
 
         taskList = (RecyclerView) mContentView.findViewById(R.id.rv_task_list);
@@ -136,7 +137,7 @@ public class DiscountPackageFragment extends BaseMvpFragment implements CallPoli
     }
 
 
-    public WeakHandler handler;
+    public PayResultHandler handler;
 
     @SuppressLint("CheckResult")
     public void loadData() {

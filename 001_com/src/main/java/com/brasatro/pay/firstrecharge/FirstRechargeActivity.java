@@ -44,7 +44,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
 import com.prirelia.tool.ToastUtil;
-import com.uikitguotang.uikit.handler.WeakHandler;
+import com.uikitguotang.uikit.handler.PayResultHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -73,7 +73,7 @@ public class FirstRechargeActivity extends YRBaseActivity implements View.OnClic
      */
     int origin = 0;
     int originId = 0;
-    public WeakHandler payHandler;
+    public PayResultHandler payHandler = new PayResultHandler(this);
     public static void launchMiniProgram(Context context, OrderInfo info) {
         String appid = info.getWxAppId();
         IWXAPI api = WXAPIFactory.createWXAPI(context, appid);

@@ -45,7 +45,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
 import com.prirelia.tool.ToastUtil;
-import com.uikitguotang.uikit.handler.WeakHandler;
+import com.uikitguotang.uikit.handler.PayResultHandler;
 
 import java.util.List;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class FirstRechargeFragment extends BaseMvpFragment implements View.OnCli
      */
     int origin = 0;
     int originId = 0;
-    public WeakHandler payHandler;
+    public PayResultHandler payHandler;
     /**
      * Always holds the visible page's product: the first package after loading, then whatever
      * onPageSelected sets.
@@ -97,6 +97,7 @@ public class FirstRechargeFragment extends BaseMvpFragment implements View.OnCli
 
     @Override
     protected void initEventAndData(Bundle bundle) {
+        payHandler = new PayResultHandler(mActivity);
         if (getActivity().getIntent() != null) {
             origin = getActivity().getIntent().getIntExtra("origin", 0);
             originId = getActivity().getIntent().getIntExtra("origin_id", 0);

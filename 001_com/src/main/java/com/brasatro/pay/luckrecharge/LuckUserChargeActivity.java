@@ -43,7 +43,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
 import com.prirelia.tool.ToastUtil;
-import com.uikitguotang.uikit.handler.WeakHandler;
+import com.uikitguotang.uikit.handler.PayResultHandler;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +71,7 @@ public class LuckUserChargeActivity extends YRBaseActivity
     private List<PayTypeInfo> payTypes;
     private WebViewHelper webPayHelper;
     private boolean payInProgress;
-    public WeakHandler payHandler;
+    public PayResultHandler payHandler = new PayResultHandler(this);
 
     @Override
     protected int getLayoutId() {
