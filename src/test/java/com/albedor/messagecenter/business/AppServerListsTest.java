@@ -153,5 +153,9 @@ public class AppServerListsTest {
         ((ViewGroup) page.findViewById(R.id.title_layout)).getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_clear).performClick();
         MsgTestSupport.waitFor(() -> support.api.received().stream().anyMatch(c -> c.path.equals("/v1/interaction/clean")));
+        // the server cleared them: the empty view stands over the list
+        ViewGroup empty = page.findViewById(R.id.loading_init);
+        MsgTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("暂无数据", ((TextView) empty.getChildAt(1)).getText().toString());
     }
 }

@@ -84,6 +84,7 @@ public class LoadingView extends RelativeLayout {
 
     public void showEmpty() {
         resetView();
+        setVisibility(VISIBLE);
         note.setText("暂无数据");
         note.setVisibility(VISIBLE);
     }
@@ -91,6 +92,7 @@ public class LoadingView extends RelativeLayout {
     /** Shows the error; a tap on it runs retry. */
     public void showError(String message, View.OnClickListener retry) {
         resetView();
+        setVisibility(VISIBLE);
         note.setText(message == null ? "加载失败，点击重试" : message);
         note.setVisibility(VISIBLE);
         note.setOnClickListener(retry);
