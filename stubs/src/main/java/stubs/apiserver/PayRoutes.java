@@ -114,7 +114,7 @@ public class PayRoutes implements ApiServer.Routes {
                     methods.add(map("name", CHANNELS[type], "icon", "", "pay_url", ORDER_PATH,
                             "payment_type", String.valueOf(type), "vip_lists", vips));
                 }
-                return ApiServer.ok(map("avatar", "", "nickname", "用户", "vip_level", 0, "expire_time_text", "",
+                return ApiServer.ok(map("avatar", "", "nickname", "用户", "vip_level", 1, "expire_time_text", "",
                         "default_pay_type", "3", "payment_lists", methods));
             }
             case 3: {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -47,6 +48,9 @@ public class VipActivityTest {
         VipActivity page = PayTestSupport.open("guotangapp://com.guotang.nblive/pay/be_vip", VipActivity.class);
         RecyclerView packages = page.findViewById(R.id.recycler);
         PayTestSupport.waitFor(() -> packages.getAdapter() != null && packages.getAdapter().getItemCount() == 3);
+        // a user who is no member yet is offered to become one
+        assertEquals("开通会员，畅享超多权益", ((TextView) page.findViewById(R.id.tv_vip_info)).getText().toString());
+        assertEquals("立即开通", ((TextView) page.findViewById(R.id.tv_submit)).getText().toString());
         page.findViewById(R.id.tv_submit).performClick();
 
         ShadowActivity.IntentForResult cashier = PayTestSupport.cashierStartedBy(page);
