@@ -41,6 +41,7 @@ public class MsgTestSupport {
         api = new ApiServer().start(0);
         System.setProperty("app.base_url", api.getBaseUrl());
         im = new ImServer().start(0);
+        api.joinIm(im);
         im.addAccount(ME, "token-me", "我", null, "{\"user_id\":1000}");
         im.addAccount(GODDESS, "token-2001", "小美", null, "{\"user_id\":2001,\"mz_level\":1}");
         im.addAccount(USER, "token-2004", "阿强", null, "{\"user_id\":2004}");

@@ -175,6 +175,12 @@ public class LoginRoutes implements ApiServer.Routes {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The IM account of the account the call came from (its access token), or null. */
+    String imAccount(ApiServer.Call call) {
+        Account account = current(call);
+        return account == null ? null : "im" + account.uid;
+    }
+
     private boolean checkCode(String mobile, String code) {
         return mobile != null && code != null && code.equals(smsCodes.get(mobile));
     }

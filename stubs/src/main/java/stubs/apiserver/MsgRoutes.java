@@ -1,5 +1,7 @@
 package stubs.apiserver;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -13,7 +15,8 @@ import java.util.Map;
  * users, remarks, the auto-call switch and call invites, quick greetings, the message tab's
  * banner; the interaction messages (list, read, clean) with the post or video they are about;
  * anchors' live status; gifts (the panel's tabs, a user's bag and balance, sending, asking for
- * one); private pictures' prices and paying to view them. Balances, bags, remarks, the auto-call
+ * one, each told to the receiver's chat through the IM server the API server is joined to);
+ * private pictures' prices and paying to view them. Balances, bags, remarks, the auto-call
  * state and the interaction messages are kept per device (the device-id header); each device
  * starts with BALANCE coins. Each start of a server begins again from its own data.
  */
@@ -74,9 +77,11 @@ public class MsgRoutes implements ApiServer.Routes {
     private final Map<String, Integer> autoCall = new HashMap<>();
     private final Map<String, List<Map<String, Object>>> interactions = new HashMap<>();
     private final List<Map<String, String>> invites = new ArrayList<>();
+    private ApiServer server;
 
     @Override
     public synchronized void register(ApiServer server) {
+        this.server = server;
         users.clear();
         gifts.clear();
         balances.clear();
@@ -144,7 +149,7 @@ public class MsgRoutes implements ApiServer.Routes {
         server.get("/v1/gift/list", this::giftList);
         server.get("/v1/gift/info", this::giftInfo);
         server.post("/v1/gift/send", this::sendGift);
-        server.post("/v1/gift/request", call -> new ApiServer.Envelope(200, "求赏已发送", null));
+        server.post("/v1/gift/request", this::requestGift);
         server.get("/v1/private/photo-price", call -> {
             Map<String, Object> data = new LinkedHashMap<>();
             List<Map<String, Object>> prices = new ArrayList<>();
@@ -445,8 +450,41 @@ public class MsgRoutes implements ApiServer.Routes {
             }
             balances.put(device, balance(device) - cost);
         }
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("gift_name", gift.name);
+        message.put("gift_num", count);
+        message.put("gift_price_text", gift.price * count + "米币");
+        tell(call, 13, message);
         data.put("balance", balance(device) + "米币");
         return new ApiServer.Envelope(200, "赠送成功", level(device, data));
+    }
+
+    /** Asking the receiver for a gift: told to the receiver's chat. */
+    private synchronized Object requestGift(ApiServer.Call call) {
+        Gift gift = gifts.get(Integer.parseInt(call.param("gift_id")));
+        if (gift == null) {
+            return ApiServer.fail(404, "礼物不存在");
+        }
+        Map<String, Object> message = new LinkedHashMap<>();
+        message.put("gift_id", gift.id);
+        message.put("gift_name", gift.name);
+        message.put("gift_num", Integer.parseInt(call.param("gift_num")));
+        tell(call, 12, message);
+        return new ApiServer.Envelope(200, "求赏已发送", null);
+    }
+
+    /**
+     * A gift message, as the IM server's custom message the app's attachment parser reads ({type,
+     * data}), from the caller's IM account to the receiver's (to_accid), when joined to an IM server.
+     */
+    private void tell(ApiServer.Call call, int type, Map<String, Object> data) {
+        String from = server.area(LoginRoutes.class).imAccount(call);
+        if (server.imServer != null && from != null) {
+            Map<String, Object> attach = new LinkedHashMap<>();
+            attach.put("type", type);
+            attach.put("data", data);
+            server.imServer.sendMessage(from, call.param("to_accid"), 100, "", new Gson().toJson(attach));
+        }
     }
 
     private synchronized Object payPrivate(ApiServer.Call call) {

@@ -20,7 +20,9 @@ import com.albedor.messagecenter.MsgTestSupport;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.common.gift.send.SendRequestGiftDialog;
 import com.brasatro.pay.recharge.RechargeActivity;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
@@ -110,19 +116,57 @@ public class GiftTest {
         assertTrue(support.api.received().stream().anyMatch(c -> c.path.equals("/v1/gift/request") && "3".equals(c.param("gift_id"))));
     }
 
+    /** The chat with the account as the user opens it, once its messages are in, laid out. */
+    private static P2PMessageActivity openChat(String account, int messages) {
+        MsgTestSupport.waitForProfile(account);
+        com.netease.nim.uikit.api.NimUIKit.startP2PSession(org.robolectric.RuntimeEnvironment.getApplication(), account, null);
+        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, MsgTestSupport.nextStarted()).setup().get();
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        MsgTestSupport.waitFor(() -> list.getAdapter().getItemCount() == messages);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        return chat;
+    }
+
+    /** A call another phone's app makes to the API server, with its access token if given: the answer. */
+    private JSONObject otherPhone(String path, String accessToken, String form) throws Exception {
+        HttpURLConnection call = (HttpURLConnection) new URL(support.api.getBaseUrl() + path).openConnection();
+        call.setRequestMethod("POST");
+        call.setDoOutput(true);
+        call.setRequestProperty("device-id", "other-phone");
+        call.setRequestProperty("access-token", accessToken);
+        call.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        call.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(call.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aGiftSentOrAskedForReachesTheReceiversChat() throws Exception {
+        support = new MsgTestSupport(false);
+        JSONObject guest = otherPhone("/v1/login/device", null, "").getJSONObject("data");
+        String token = guest.getString("access_token");
+        String to = "&to_accid=" + MsgTestSupport.ME;
+        assertEquals("赠送成功", otherPhone("/v1/gift/send", token, "send_type=0&gift_id=1&gift_num=10&is_live=0" + to).getString("message"));
+        assertEquals("求赏已发送", otherPhone("/v1/gift/request", token, "gift_id=3&gift_num=1" + to).getString("message"));
+
+        RecyclerView list = openChat(guest.getString("yunxin_accid"), 2).findViewById(R.id.messageListView);
+        View sent = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("收到他：", text(sent, R.id.tip_text));
+        assertEquals("[玫瑰] x10", text(sent, R.id.tip_text2));
+        assertEquals("女神向您求赏 \n [爱心] x1", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tip_text));
+    }
+
     @Test
     public void aRequestedGiftTheBalanceCannotPayOffersRecharge() throws Exception {
         support = new MsgTestSupport(false);
         support.im.sendMessage(MsgTestSupport.GODDESS, MsgTestSupport.ME, 100, "",
                 "{\"type\":12,\"data\":{\"gift_id\":2,\"gift_num\":1,\"gift_name\":\"跑车\"}}");
-        MsgTestSupport.waitForProfile(MsgTestSupport.GODDESS);
-        com.netease.nim.uikit.api.NimUIKit.startP2PSession(org.robolectric.RuntimeEnvironment.getApplication(), MsgTestSupport.GODDESS, null);
-        com.netease.nim.uikit.business.session.activity.P2PMessageActivity chat = Robolectric.buildActivity(
-                com.netease.nim.uikit.business.session.activity.P2PMessageActivity.class, MsgTestSupport.nextStarted()).setup().get();
+        P2PMessageActivity chat = openChat(MsgTestSupport.GODDESS, 1);
         RecyclerView list = chat.findViewById(R.id.messageListView);
-        MsgTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 2000);
         ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.message_item_content)).getChildAt(0).performClick();
         MsgTestSupport.waitFor(() -> chat.getSupportFragmentManager().findFragmentByTag("ReceiveQuestGiftInfoDialog") != null);
         View info = chat.getSupportFragmentManager().findFragmentByTag("ReceiveQuestGiftInfoDialog").getView();
