@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
@@ -42,17 +43,33 @@ public final class ImTestSupport {
         }
     }
 
+    /** The SDK's status changes since the last V2 login began, as its observer hears them. */
+    private static final List<StatusCode> statuses = new ArrayList<>();
+    private static final Observer<StatusCode> statusObserver = statuses::add;
+
     /** Starts the SDK for the V2 API on the IM server's link, logged in as the account; waits for LOGINED. */
-    public static void loginV2(String link, LoginInfo loginInfo, List<StatusCode> statuses) {
+    public static void loginV2(String link, LoginInfo loginInfo) {
+        loginV2(linkOptions(link), loginInfo);
+    }
+
+    /** SDK options whose IM link is the server's. */
+    public static SDKOptions linkOptions(String link) {
         SDKOptions options = new SDKOptions();
         options.serverConfig = new ServerAddresses();
         options.serverConfig.defaultLink = link;
+        return options;
+    }
+
+    /** Starts the SDK for the V2 API with the options, logged in as the account; waits for LOGINED. */
+    public static void loginV2(SDKOptions options, LoginInfo loginInfo) {
+        statuses.clear();
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
         NIMClient.initV2(RuntimeEnvironment.getApplication(), loginInfo, options);
         waitFor(() -> statuses.contains(StatusCode.LOGINED));
     }
 
     /** Stops observing the status, logs out and leaves the V2 API. */
-    public static void logoutV2(Observer<StatusCode> statusObserver) {
+    public static void logoutV2() {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
         NIMClient.getService(AuthService.class).logout();
         waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);

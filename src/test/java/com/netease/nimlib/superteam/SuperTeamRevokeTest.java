@@ -6,9 +6,6 @@ import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertNull;
 
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.StatusCode;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
@@ -39,8 +36,6 @@ import stubs.imserver.SuperTeamServer;
 public class SuperTeamRevokeTest {
 
     private ImServer server;
-    private final List<StatusCode> statuses = new ArrayList<>();
-    private final Observer<StatusCode> statusObserver = statuses::add;
 
     @Before
     public void setUp() throws Exception {
@@ -49,8 +44,7 @@ public class SuperTeamRevokeTest {
         SuperTeamServer superTeams = new SuperTeamServer(server);
         superTeams.createTeam("st1", "Big room", "alice", "bob");
         server.addService(21, superTeams);
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
-        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
+        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"));
         superTeams.syncTeams("alice");
         superTeams.sendMessage("bob", "st1", 0, "spam");
         waitFor(() -> SuperTeamDBHelper.getMemberType("st1", "alice") == TeamMemberType.Owner
@@ -59,7 +53,7 @@ public class SuperTeamRevokeTest {
 
     @After
     public void tearDown() {
-        logoutV2(statusObserver);
+        logoutV2();
         server.stop();
     }
 

@@ -1,5 +1,7 @@
 package com.netease.nimlib.biz.sync;
 
+import static com.netease.nimlib.sdk.ImTestSupport.linkOptions;
+import static com.netease.nimlib.sdk.ImTestSupport.loginV2;
 import static com.netease.nimlib.sdk.ImTestSupport.logoutV2;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -8,11 +10,7 @@ import com.netease.nimlib.friend.FriendHelper;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.SDKOptions;
-import com.netease.nimlib.sdk.ServerAddresses;
-import com.netease.nimlib.sdk.StatusCode;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriend;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication;
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +38,6 @@ import stubs.imserver.ImServer;
 public class FriendApplicationSyncTest {
 
     private final ImServer server = new ImServer();
-    private final List<StatusCode> statuses = new ArrayList<>();
-    private final Observer<StatusCode> statusObserver = statuses::add;
     private final List<String> heard = new ArrayList<>();
     private final V2NIMFriendListener listener = new V2NIMFriendListener() {
         @Override
@@ -70,7 +65,7 @@ public class FriendApplicationSyncTest {
     @After
     public void tearDown() {
         NIMClient.getService(V2NIMFriendService.class).removeFriendListener(listener);
-        logoutV2(statusObserver);
+        logoutV2();
         server.stop();
     }
 
@@ -92,13 +87,9 @@ public class FriendApplicationSyncTest {
     @Test
     public void pushedApplicationsAreStoredAndHeardAndAClearRemovesTheEarlierOnes() throws Exception {
         server.start(0).addAccount("alice", "token-a", "Alice", null, "{}");
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
-        SDKOptions options = new SDKOptions();
-        options.serverConfig = new ServerAddresses();
-        options.serverConfig.defaultLink = server.getAddress();
+        SDKOptions options = linkOptions(server.getAddress());
         options.enableServerV2FriendAddApplication = true;
-        NIMClient.initV2(RuntimeEnvironment.getApplication(), new LoginInfo("alice", "token-a"), options);
-        waitFor(() -> statuses.contains(StatusCode.LOGINED));
+        loginV2(options, new LoginInfo("alice", "token-a"));
         NIMClient.getService(V2NIMFriendService.class).addFriendListener(listener);
 
         server.push("alice", 12, 110, application("bob", 1000L, "s1"), false);

@@ -1,17 +1,14 @@
 package com.netease.nimlib.biz.sync;
 
+import static com.netease.nimlib.sdk.ImTestSupport.linkOptions;
+import static com.netease.nimlib.sdk.ImTestSupport.loginV2;
 import static com.netease.nimlib.sdk.ImTestSupport.logoutV2;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackWriter;
-import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.SDKOptions;
-import com.netease.nimlib.sdk.ServerAddresses;
-import com.netease.nimlib.sdk.StatusCode;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamJoinActionType;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamJoinActionInfo;
@@ -21,10 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.imserver.ImServer;
 
@@ -36,12 +29,10 @@ import stubs.imserver.ImServer;
 public class TeamJoinActionSyncTest {
 
     private final ImServer server = new ImServer();
-    private final List<StatusCode> statuses = new ArrayList<>();
-    private final Observer<StatusCode> statusObserver = statuses::add;
 
     @After
     public void tearDown() {
-        logoutV2(statusObserver);
+        logoutV2();
         server.stop();
     }
 
@@ -68,13 +59,9 @@ public class TeamJoinActionSyncTest {
         clear.put(2, 1);
         server.push("alice", 5, 18, new PackWriter().writeLong(4000L).writeVarInt(0).writeVarInt(1).writeMarshallable(clear), true);
 
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
-        SDKOptions options = new SDKOptions();
-        options.serverConfig = new ServerAddresses();
-        options.serverConfig.defaultLink = server.getAddress();
+        SDKOptions options = linkOptions(server.getAddress());
         options.enableServerV2TeamJoinActionInfo = true;
-        NIMClient.initV2(RuntimeEnvironment.getApplication(), new LoginInfo("alice", "token-a"), options);
-        waitFor(() -> statuses.contains(StatusCode.LOGINED));
+        loginV2(options, new LoginInfo("alice", "token-a"));
 
         waitFor(() -> V2TeamHelper.queryTeamJoinActions(null, 0, 10, null).size() == 1);
         V2NIMTeamJoinActionInfo action = V2TeamHelper.queryTeamJoinActions(null, 0, 10, null).get(0);

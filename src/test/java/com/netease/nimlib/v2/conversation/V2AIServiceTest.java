@@ -6,9 +6,6 @@ import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.StatusCode;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.ai.V2NIMAIListener;
@@ -40,8 +37,6 @@ import stubs.imserver.ImServer;
 public class V2AIServiceTest {
 
     private ImServer server;
-    private final List<StatusCode> statuses = new ArrayList<>();
-    private final Observer<StatusCode> statusObserver = statuses::add;
     private final List<V2NIMAIModelCallResult> replies = new ArrayList<>();
     private final V2NIMAIListener listener = new V2NIMAIListener() {
         @Override
@@ -63,14 +58,13 @@ public class V2AIServiceTest {
         AIServer ai = new AIServer(server);
         ai.addAIUser("helper-bot", "Helper");
         server.addService(29, ai);
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
-        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
+        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"));
     }
 
     @After
     public void tearDown() {
         NIMClient.getService(V2NIMAIService.class).removeAIListener(listener);
-        logoutV2(statusObserver);
+        logoutV2();
         server.stop();
     }
 

@@ -1,18 +1,15 @@
 package com.netease.nimlib.v2.conversation;
 
+import static com.netease.nimlib.sdk.ImTestSupport.linkOptions;
+import static com.netease.nimlib.sdk.ImTestSupport.loginV2;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutV2;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.SDKOptions;
-import com.netease.nimlib.sdk.ServerAddresses;
-import com.netease.nimlib.sdk.StatusCode;
-import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -30,9 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -54,32 +49,23 @@ public class V2ConversationGroupServiceTest {
     private V2NIMConversationGroupResult result;
     private boolean answered;
     private Object reply;
-    private final List<StatusCode> statuses = new ArrayList<>();
-    private final Observer<StatusCode> statusObserver = statuses::add;
 
     @Before
     public void setUp() throws Exception {
         server = new ImServer().start(0);
         server.addAccount("alice", "token-a", "Alice", null, null);
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
     }
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
-        NimConfig.setV2Enabled(false);
+        logoutV2();
         server.stop();
     }
 
     private void start(boolean cloudConversations) {
-        SDKOptions options = new SDKOptions();
-        options.serverConfig = new ServerAddresses();
-        options.serverConfig.defaultLink = server.getAddress();
+        SDKOptions options = linkOptions(server.getAddress());
         options.enableV2CloudConversation = cloudConversations;
-        NIMClient.initV2(RuntimeEnvironment.getApplication(), new LoginInfo("alice", "token-a"), options);
-        waitFor(() -> statuses.contains(StatusCode.LOGINED));
+        loginV2(options, new LoginInfo("alice", "token-a"));
     }
 
     private void getGroupList() {

@@ -12,10 +12,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
@@ -60,8 +58,6 @@ import stubs.imserver.TeamServer;
 public class V2MessageServiceTest {
 
     private ImServer server;
-    private final List<StatusCode> statuses = new ArrayList<>();
-    private final Observer<StatusCode> statusObserver = statuses::add;
 
     @Before
     public void setUp() throws Exception {
@@ -70,13 +66,12 @@ public class V2MessageServiceTest {
         server.addAccount("bob", "token-b", "Bob", null, null);
         server.addAccount("carol", "token-c", "Carol", null, null);
         server.addService(8, new TeamServer(server));
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
-        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
+        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"));
     }
 
     @After
     public void tearDown() {
-        logoutV2(statusObserver);
+        logoutV2();
         server.stop();
     }
 

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertEquals;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriend;
 import com.netease.nimlib.sdk.v2.friend.V2NIMFriendAddApplication;
@@ -41,8 +39,6 @@ import stubs.imserver.ImServer;
 public class V2FriendServiceTest {
 
     private ImServer server;
-    private final List<StatusCode> statuses = new ArrayList<>();
-    private final Observer<StatusCode> statusObserver = statuses::add;
     private final List<String> added = new ArrayList<>();
     private final V2NIMFriendListener listener = new V2NIMFriendListener() {
         @Override
@@ -73,15 +69,14 @@ public class V2FriendServiceTest {
         server.addAccount("alice", "token-a", "Alice", null, null);
         server.addAccount("bob", "token-b", "Bob", null, null);
         server.addService(12, new FriendServer(server));
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
-        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
+        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"));
         NIMClient.getService(V2NIMFriendService.class).addFriendListener(listener);
     }
 
     @After
     public void tearDown() {
         NIMClient.getService(V2NIMFriendService.class).removeFriendListener(listener);
-        logoutV2(statusObserver);
+        logoutV2();
         server.stop();
     }
 

@@ -11,7 +11,6 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
@@ -49,8 +48,6 @@ public class V2NotificationServiceTest {
     private ImServer server;
     private boolean sent;
     private V2NIMError error;
-    private final List<StatusCode> statuses = new ArrayList<>();
-    private final Observer<StatusCode> statusObserver = statuses::add;
     private final V2NIMSendCustomNotificationParams params = V2NIMSendCustomNotificationParams.V2NIMSendCustomNotificationParamsBuilder.builder().build();
 
     @Before
@@ -59,13 +56,12 @@ public class V2NotificationServiceTest {
         server.addAccount("alice", "token-a", "Alice", null, null);
         server.addAccount("bob", "token-b", "Bob", null, null);
         server.addService(30, new NotificationServer(server));
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
-        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
+        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"));
     }
 
     @After
     public void tearDown() {
-        logoutV2(statusObserver);
+        logoutV2();
         server.stop();
     }
 
@@ -84,7 +80,6 @@ public class V2NotificationServiceTest {
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(observer, true);
         NIMClient.getService(AuthService.class).logout();
         waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
-        statuses.clear();
         assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("bob", "token-b"))).code);
         waitFor(() -> !received.isEmpty());
         NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(observer, false);

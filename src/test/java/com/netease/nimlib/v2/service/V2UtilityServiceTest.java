@@ -8,9 +8,6 @@ import static org.junit.Assert.assertNull;
 
 import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.StatusCode;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
@@ -42,12 +39,10 @@ import stubs.imserver.ImServer;
 public class V2UtilityServiceTest {
 
     private final ImServer server = new ImServer();
-    private final List<StatusCode> statuses = new ArrayList<>();
-    private final Observer<StatusCode> statusObserver = statuses::add;
 
     @After
     public void tearDown() {
-        logoutV2(statusObserver);
+        logoutV2();
         server.stop();
     }
 
@@ -55,8 +50,7 @@ public class V2UtilityServiceTest {
     public void exportedMessagesComeBackWhenImported() throws Exception {
         server.start(0).addAccount("alice", "token-a", "Alice", null, null);
         server.addAccount("bob", "token-b", "Bob", null, null);
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
-        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
+        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"));
         List<V2NIMSendMessageResult> sent = new ArrayList<>();
         NIMClient.getService(V2NIMMessageService.class).sendMessage(V2NIMMessageCreator.createTextMessage("hello bob"),
                 V2NIMConversationIdUtil.p2pConversationId("bob"), V2NIMSendMessageParams.V2NIMSendMessageParamsBuilder.builder().build(),

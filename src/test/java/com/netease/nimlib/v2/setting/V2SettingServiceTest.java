@@ -9,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.StatusCode;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
@@ -46,8 +43,6 @@ public class V2SettingServiceTest {
     private final PushSettingsServer settings = new PushSettingsServer();
     private boolean done;
     private V2NIMError error;
-    private final List<StatusCode> statuses = new ArrayList<>();
-    private final Observer<StatusCode> statusObserver = statuses::add;
 
     @Before
     public void setUp() throws Exception {
@@ -55,13 +50,12 @@ public class V2SettingServiceTest {
         server.addAccount("alice", "token-a", "Alice", null, null);
         server.addAccount("bob", "token-b", "Bob", null, null);
         server.addService(3, settings);
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
-        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"), statuses);
+        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"));
     }
 
     @After
     public void tearDown() {
-        logoutV2(statusObserver);
+        logoutV2();
         server.stop();
     }
 

@@ -1,18 +1,15 @@
 package com.netease.nimlib.v2.storage;
 
+import static com.netease.nimlib.sdk.ImTestSupport.linkOptions;
+import static com.netease.nimlib.sdk.ImTestSupport.loginV2;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutV2;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.NIMClient;
-import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.SDKOptions;
-import com.netease.nimlib.sdk.ServerAddresses;
-import com.netease.nimlib.sdk.StatusCode;
-import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.storage.V2NIMStorageService;
@@ -28,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubs.fileserver.FileServer;
 import stubs.imserver.ImServer;
@@ -43,8 +38,6 @@ public class V2StorageServiceTest {
 
     private ImServer server;
     private FileServer files;
-    private final List<StatusCode> statuses = new ArrayList<>();
-    private final Observer<StatusCode> statusObserver = statuses::add;
     private String result;
     private V2NIMError error;
 
@@ -54,21 +47,14 @@ public class V2StorageServiceTest {
         files = new FileServer().start(0);
         server.addService(5, files);
         server.addAccount("alice", "token-a", "Alice", null, null);
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
-        SDKOptions options = new SDKOptions();
-        options.serverConfig = new ServerAddresses();
-        options.serverConfig.defaultLink = server.getAddress();
+        SDKOptions options = linkOptions(server.getAddress());
         options.serverConfig.nosUploadLbs = files.getLbsUrl();
-        NIMClient.initV2(RuntimeEnvironment.getApplication(), new LoginInfo("alice", "token-a"), options);
-        waitFor(() -> statuses.contains(StatusCode.LOGINED));
+        loginV2(options, new LoginInfo("alice", "token-a"));
     }
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
-        NimConfig.setV2Enabled(false);
+        logoutV2();
         server.stop();
         files.stop();
     }
