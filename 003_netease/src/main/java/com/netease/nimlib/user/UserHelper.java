@@ -477,13 +477,13 @@ public class UserHelper {
                     user.setGender(Integer.valueOf(record.getStringAt(i)));
                     break;
                 case 7:
-                    user.setBirthday(record.getStringAt(i));
+                    user.setEmail(record.getStringAt(i));
                     break;
                 case 8:
-                    user.setMobile(record.getStringAt(i));
+                    user.setBirthday(record.getStringAt(i));
                     break;
                 case 9:
-                    user.setEmail(record.getStringAt(i));
+                    user.setMobile(record.getStringAt(i));
                     break;
                 case 10:
                     user.setExtension(record.getStringAt(i));

@@ -7,6 +7,7 @@ import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginClientChange;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginStatus;
 import com.netease.nimlib.sdk.v2.auth.model.V2NIMKickedOfflineDetail;
 import com.netease.nimlib.sdk.v2.auth.model.V2NIMLoginClient;
+import com.netease.nimlib.sdk.v2.user.V2NIMUser;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserListener;
 
 import java.util.ArrayList;
@@ -40,6 +41,14 @@ public final class V2ListenerManager {
 
     public static void remove(V2NIMLoginListener listener) {
         loginListeners.remove(listener);
+    }
+
+    public static void notifyUserProfileChanged(final List<V2NIMUser> users) {
+        CallbackPoster.post(() -> {
+            for (V2NIMUserListener listener : listeners) {
+                listener.onUserProfileChanged(users);
+            }
+        });
     }
 
     public static void notifyLoginStatus(final V2NIMLoginStatus status) {

@@ -48,6 +48,8 @@ public class IMMessageImpl implements IMMessage, Cloneable {
     public static final int TAG_REMOTE_EXT = 15;
     public static final int TAG_SUBTYPE = 41;
     public static final int TAG_ANTISPAM = 16;
+    /** 1 when the sender wants a read receipt. */
+    public static final int TAG_MSG_ACK = 26;
     /** The message this one replies to: its sender, session, time, server id and uuid. */
     public static final int TAG_REPLY_FROM = 28;
     public static final int TAG_REPLY_TO = 29;
@@ -101,6 +103,8 @@ public class IMMessageImpl implements IMMessage, Cloneable {
 
     private boolean clientAntiSpam;
 
+    private boolean msgAck;
+
     private NIMMessageAIConfig aiConfig;
 
     private NIMMessageStreamConfig streamConfig;
@@ -148,6 +152,7 @@ public class IMMessageImpl implements IMMessage, Cloneable {
         property.putString(TAG_UUID, uuid);
         property.putString(TAG_REMOTE_EXT, remoteExtension);
         property.putInt(TAG_ANTISPAM, clientAntiSpam ? 1 : 0);
+        property.putInt(TAG_MSG_ACK, msgAck ? 1 : 0);
         property.putInt(TAG_SUBTYPE, subtype);
         if (replied != null) {
             property.putString(TAG_REPLY_FROM, replied.getFromAccount());
@@ -157,6 +162,15 @@ public class IMMessageImpl implements IMMessage, Cloneable {
             property.putString(TAG_REPLY_UUID, replied.getUuid());
         }
         return property;
+    }
+
+    /** Whether the sender wants a read receipt (TAG_MSG_ACK). */
+    public boolean needMsgAck() {
+        return msgAck;
+    }
+
+    public void setMsgAck(boolean msgAck) {
+        this.msgAck = msgAck;
     }
 
     /**
@@ -188,6 +202,7 @@ public class IMMessageImpl implements IMMessage, Cloneable {
         msg.serverId = property.getLong(TAG_SERVER_ID);
         msg.remoteExtension = property.getString(TAG_REMOTE_EXT);
         msg.clientAntiSpam = property.getInt(TAG_ANTISPAM) == 1;
+        msg.msgAck = property.getInt(TAG_MSG_ACK) == 1;
         msg.subtype = property.getInt(TAG_SUBTYPE);
         msg.replyUuid = property.getString(TAG_REPLY_UUID);
         msg.status = out ? MsgStatusEnum.success : MsgStatusEnum.unread;

@@ -14,8 +14,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * A user profile. On the link it is a map of 1 account, 3 name, 4 avatar, 5 signature, 10 the
- * extension JSON and 12 the update time.
+ * A user profile. On the link it is a map of 1 account, 3 name, 4 avatar, 5 signature, 6 gender,
+ * 7 email, 8 birthday, 9 mobile, 10 the extension JSON and 12 the update time.
  */
 public class NimUserInfoImpl implements NimUserInfo {
 
@@ -49,8 +49,13 @@ public class NimUserInfoImpl implements NimUserInfo {
     }
 
     public static NimUserInfoImpl fromProperty(SparseValueMap property) {
-        return new NimUserInfoImpl(property.getString(1), property.getString(3), property.getString(4),
+        NimUserInfoImpl user = new NimUserInfoImpl(property.getString(1), property.getString(3), property.getString(4),
                 property.getString(5), property.getString(10), property.getLong(12));
+        user.gender = property.getInt(6);
+        user.email = property.getString(7);
+        user.birthday = property.getString(8);
+        user.mobile = property.getString(9);
+        return user;
     }
 
     @Override

@@ -24,6 +24,7 @@ import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.message.V2NIMP2PMessageReadReceipt;
 import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceipt;
 import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceiptDetail;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageConfig;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageQueryDirection;
 import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
@@ -198,6 +199,24 @@ public class V2MessageServiceTest {
         server.addAccount("dave", "token-d", "Dave", null, null);
         switchAccount(new LoginInfo("dave", "token-d"));
         assertEquals(802, answer((ok, failed) -> service().getTeamMessageReceipts(read, ok, failed)));
+    }
+
+    @Test
+    public void aMessageSentWithReceiptsWantedIsAnsweredAndReceivedWantingThem() {
+        List<V2NIMSendMessageResult> sent = new ArrayList<>();
+        V2NIMMessageConfig receipts = V2NIMMessageConfig.V2NIMMessageConfigBuilder.builder().withReadReceiptEnabled(true).build();
+        service().sendMessage(V2NIMMessageCreator.createTextMessage("read this before noon"), V2NIMConversationIdUtil.p2pConversationId("carol"),
+                V2NIMSendMessageParams.V2NIMSendMessageParamsBuilder.builder().withMessageConfig(receipts).build(), sent::add, e -> { }, p -> { });
+        waitFor(() -> !sent.isEmpty());
+        assertTrue(sent.get(0).getMessage().getMessageConfig().isReadReceiptEnabled());
+
+        List<V2NIMMessage> received = new ArrayList<>();
+        V2NIMMessageListener carolsListener = listener(received);
+        service().addMessageListener(carolsListener);
+        switchAccount(new LoginInfo("carol", "token-c"));
+        waitFor(() -> !received.isEmpty());
+        service().removeMessageListener(carolsListener);
+        assertTrue(received.get(0).getMessageConfig().isReadReceiptEnabled());
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.user.V2NIMUser;
+import com.netease.nimlib.sdk.v2.user.V2NIMUserListener;
 import com.netease.nimlib.sdk.v2.user.V2NIMUserService;
 import com.netease.nimlib.sdk.v2.user.params.V2NIMUserUpdateParams;
 
@@ -106,7 +107,8 @@ public class V2UserServiceTest {
         start(true);
         boolean[] updated = new boolean[1];
         V2NIMUserUpdateParams params = V2NIMUserUpdateParams.V2NIMUserUpdateParamsBuilder.builder()
-                .withName("Alice Moss").withSign("back on monday").build();
+                .withName("Alice Moss").withSign("back on monday").withEmail("alice@moss.example")
+                .withBirthday("1990-04-12").withMobile("13800000042").withGender(2).build();
         NIMClient.getService(V2NIMUserService.class).updateSelfUserProfile(params, v -> updated[0] = true, e -> error = e);
         waitFor(() -> updated[0] || error != null);
         assertEquals(null, error);
@@ -116,11 +118,52 @@ public class V2UserServiceTest {
         waitFor(() -> users != null || error != null);
         assertEquals("Alice Moss", users.get(0).getName());
         assertEquals("back on monday", users.get(0).getSign());
+        assertEquals("alice@moss.example", users.get(0).getEmail());
+        assertEquals("1990-04-12", users.get(0).getBirthday());
+        assertEquals("13800000042", users.get(0).getMobile());
+        assertEquals(2, users.get(0).getGender());
 
         ImTestSupport.switchAccount(new LoginInfo("bob", "token-b"));
         users = null;
         getUserList(Collections.singletonList("alice"));
         assertEquals("Alice Moss", users.get(0).getName());
+    }
+
+    @Test
+    public void theOwnProfileChangedIsKeptOnThisDeviceAndToldToTheUserListeners() {
+        start(true);
+        NIMClient.getService(V2NIMUserService.class).getUserListFromCloud(Collections.singletonList("alice"),
+                result -> users = result, e -> error = e);
+        waitFor(() -> users != null || error != null);
+        List<V2NIMUser> changed = new ArrayList<>();
+        V2NIMUserListener listener = new V2NIMUserListener() {
+            @Override
+            public void onUserProfileChanged(List<V2NIMUser> userList) {
+                changed.addAll(userList);
+            }
+
+            @Override
+            public void onBlockListAdded(V2NIMUser user) {
+            }
+
+            @Override
+            public void onBlockListRemoved(String accountId) {
+            }
+        };
+        NIMClient.getService(V2NIMUserService.class).addUserListener(listener);
+
+        NIMClient.getService(V2NIMUserService.class).updateSelfUserProfile(V2NIMUserUpdateParams.V2NIMUserUpdateParamsBuilder.builder()
+                .withName("Alice Reed").withAvatar("https://img.example/alice-reed.png").withEmail("alice@reed.example").build(),
+                v -> { }, e -> error = e);
+        waitFor(() -> !changed.isEmpty() || error != null);
+        NIMClient.getService(V2NIMUserService.class).removeUserListener(listener);
+
+        assertEquals(null, error);
+        assertEquals("Alice Reed", changed.get(0).getName());
+        assertEquals("alice@reed.example", changed.get(0).getEmail());
+        V2NIMUser kept = NIMClient.getService(V2NIMUserService.class).getUserInfo("alice").getData();
+        assertEquals("Alice Reed", kept.getName());
+        assertEquals("https://img.example/alice-reed.png", kept.getAvatar());
     }
 
     @Test

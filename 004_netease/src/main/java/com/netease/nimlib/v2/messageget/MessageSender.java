@@ -77,8 +77,8 @@ public class MessageSender {
         v2.setSessionId(sessionId);
         v2.setDirect(MsgDirectionEnum.Out);
         v2.setStatus(MsgStatusEnum.sending);
-        if (params != null && params.getTargetConfig() != null) {
-            v2.setTargetConfig(params.getTargetConfig());
+        if (params != null) {
+            copyConfigs(v2, params);
         }
 
         IMMessageImpl msg = toIMMessage(v2);
@@ -95,6 +95,31 @@ public class MessageSender {
             }
         }
         send(transaction, v2, msg);
+    }
+
+    /** The configs the params carry, each given one in place of the message's own. */
+    private static void copyConfigs(MessageImpl v2, V2NIMSendMessageParams params) {
+        if (params.getMessageConfig() != null) {
+            v2.setMessageConfig(params.getMessageConfig());
+        }
+        if (params.getPushConfig() != null) {
+            v2.setPushConfig(params.getPushConfig());
+        }
+        if (params.getRouteConfig() != null) {
+            v2.setRouteConfig(params.getRouteConfig());
+        }
+        if (params.getAntispamConfig() != null) {
+            v2.setAntispamConfig(params.getAntispamConfig());
+        }
+        if (params.getRobotConfig() != null) {
+            v2.setRobotConfig(params.getRobotConfig());
+        }
+        if (params.getAIConfig() != null) {
+            v2.setAiConfigParams(params.getAIConfig());
+        }
+        if (params.getTargetConfig() != null) {
+            v2.setTargetConfig(params.getTargetConfig());
+        }
     }
 
     private void upload(final TransactionImpl transaction, final MessageImpl v2, final IMMessageImpl msg, final FileAttachmentImpl file) {
@@ -183,6 +208,7 @@ public class MessageSender {
         msg.setDirect(v2.getDirect() == null ? MsgDirectionEnum.Out : v2.getDirect());
         msg.setStatus(v2.getStatus() == null ? MsgStatusEnum.sending : v2.getStatus());
         msg.setServerId(v2.getServerIdLong());
+        msg.setMsgAck(v2.needMsgAck());
         return msg;
     }
 

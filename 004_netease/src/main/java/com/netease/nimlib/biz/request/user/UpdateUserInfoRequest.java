@@ -16,6 +16,10 @@ public class UpdateUserInfoRequest extends BaseRequest {
         this.fields = fields;
     }
 
+    public SparseValueMap getFields() {
+        return fields;
+    }
+
     @Override
     public PackWriter packRequest() {
         PackWriter writer = new PackWriter();

@@ -8,6 +8,7 @@ import com.netease.nimlib.sdk.v2.conversation.enums.V2NIMConversationType;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageAudioAttachment;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageImageAttachment;
 import com.netease.nimlib.sdk.v2.message.attachment.V2NIMMessageVideoAttachment;
+import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageConfig;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageType;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.IMMessageImpl;
@@ -33,7 +34,8 @@ public final class MessageConverter {
 
     /**
      * The V2 form of a stored message: its ids, conversation, sender and receiver (this account for
-     * a message received in a P2P conversation), type, text, attachment, extensions and direction.
+     * a message received in a P2P conversation), type, text, attachment, extensions, direction and
+     * whether its sender wants a read receipt.
      */
     public static MessageImpl toV2Message(IMMessageImpl message) {
         if (message == null) {
@@ -57,6 +59,9 @@ public final class MessageConverter {
         v2.setLocalExtension(message.getLocalExtensionStr());
         v2.setDirect(message.getDirect());
         v2.setStatus(message.getStatus());
+        if (message.needMsgAck()) {
+            v2.setMessageConfig(V2NIMMessageConfig.V2NIMMessageConfigBuilder.builder().withReadReceiptEnabled(true).build());
+        }
         return v2;
     }
 
