@@ -213,6 +213,16 @@ public class QChatTest {
         assertEquals(Integer.valueOf(414), found.code);
     }
 
+    /** A QChat logout is answered when the server confirms it, and later calls find no link. */
+    @Test
+    public void aQChatLogoutIsAnswered() {
+        assertEquals(Integer.valueOf(200), loginToQChat("token-a"));
+        assertEquals(Integer.valueOf(200), await(NIMClient.getService(QChatService.class).logout()).code);
+        Outcome<QChatGetServersResult> found = await(NIMClient.getService(QChatServerService.class)
+                .getServers(new QChatGetServersParam(Collections.singletonList(7L))));
+        assertEquals(Integer.valueOf(415), found.code);
+    }
+
     @Test
     public void aWrongQChatTokenIsRefused() {
         qchat.addAccount("alice", "another");

@@ -163,6 +163,8 @@ import com.netease.nimlib.coexist.v2.conversation.packet.ClearConversationUnread
 import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationAckResponse;
 import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationGroupResponse;
 import com.netease.nimlib.coexist.v2.conversation.packet.CreateConversationResponse;
+import com.netease.nimlib.coexist.v2.conversation.packet.DeleteConversationGroupResponse;
+import com.netease.nimlib.coexist.v2.conversation.packet.UpdateConversationGroupResponse;
 import com.netease.nimlib.coexist.v2.conversation.packet.UpdateConversationResponse;
 import com.netease.nimlib.v2.conversation.SubscriptionServiceImpl;
 import com.netease.nimlib.v2.conversation.TeamServiceImpl;
@@ -274,6 +276,8 @@ public class CorePlugin implements NimPlugin {
         handlers.put(com.netease.nimlib.biz.response.module.topic.CreateTopicAndSendResponse.class, topic);
         ResponseHandler conversation = new ConversationResponseHandler();
         handlers.put(CreateConversationGroupResponse.class, conversation);
+        handlers.put(UpdateConversationGroupResponse.class, conversation);
+        handlers.put(DeleteConversationGroupResponse.class, conversation);
         handlers.put(CreateConversationResponse.class, conversation);
         handlers.put(CreateConversationAckResponse.class, conversation);
         handlers.put(UpdateConversationResponse.class, conversation);

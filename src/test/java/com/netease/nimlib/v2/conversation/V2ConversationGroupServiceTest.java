@@ -13,6 +13,7 @@ import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
+import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupListener;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupResult;
 import com.netease.nimlib.sdk.v2.conversation.V2NIMConversationGroupService;
 import com.netease.nimlib.sdk.v2.conversation.model.V2NIMConversation;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +41,8 @@ import stubs.imserver.ImServer;
  * The V2 conversation-group service the core plugin registers: its calls need cloud conversations
  * on, else they are a misuse and nothing is sent; with them on, a group created with a
  * conversation comes back from the server, and the conversation is cached and stored; the server
- * keeps the groups, which are listed, updated, given and rid of conversations, and deleted.
+ * keeps the groups, which are listed, updated, given and rid of conversations, and deleted; a
+ * group listener hears each change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2ConversationGroupServiceTest {
@@ -153,5 +156,42 @@ public class V2ConversationGroupServiceTest {
         service.deleteConversationGroup(groupId, this::answer, e -> error = e);
         waitFor(() -> error != null);
         assertEquals(404, error.getCode());
+    }
+
+    /** The group listener hears a group created, given and rid of conversations, updated and deleted. */
+    @Test
+    public void aGroupListenerHearsEachChangeToTheAccountsGroups() {
+        server.addService(28, new ConversationServer(server));
+        start(true);
+        V2NIMConversationGroupService service = NIMClient.getService(V2NIMConversationGroupService.class);
+        List<String> heard = new ArrayList<>();
+        V2NIMConversationGroupListener listener = new V2NIMConversationGroupListener() {
+            public void onConversationGroupCreated(V2NIMConversationGroup group) { heard.add("created " + group.getName()); }
+            public void onConversationGroupDeleted(String groupId) { heard.add("deleted " + groupId); }
+            public void onConversationGroupChanged(V2NIMConversationGroup group) { heard.add("changed " + group.getName()); }
+            public void onConversationsAddedToGroup(String groupId, List<V2NIMConversation> conversations) {
+                heard.add("added " + conversations.get(0).getConversationId());
+            }
+            public void onConversationsRemovedFromGroup(String groupId, List<String> conversationIds) { heard.add("removed " + conversationIds); }
+        };
+        service.addConversationGroupListener(listener);
+        String dave = V2NIMConversationIdUtil.p2pConversationId("dave");
+        String erin = V2NIMConversationIdUtil.p2pConversationId("erin");
+
+        service.createConversationGroup("cyclists", null, Collections.singletonList(dave), r -> result = r, e -> error = e);
+        waitFor(() -> result != null || error != null);
+        String groupId = result.getGroup().getGroupId();
+        service.addConversationsToGroup(groupId, Collections.singletonList(erin), this::answer, e -> error = e);
+        awaitAnswer();
+        service.removeConversationsFromGroup(groupId, Collections.singletonList(dave), this::answer, e -> error = e);
+        awaitAnswer();
+        service.updateConversationGroup(groupId, "riders", null, this::answer, e -> error = e);
+        awaitAnswer();
+        service.deleteConversationGroup(groupId, this::answer, e -> error = e);
+        awaitAnswer();
+        waitFor(() -> heard.size() == 5);
+        service.removeConversationGroupListener(listener);
+
+        assertEquals(Arrays.asList("created cyclists", "added " + erin, "removed [" + dave + "]", "changed riders", "deleted " + groupId), heard);
     }
 }

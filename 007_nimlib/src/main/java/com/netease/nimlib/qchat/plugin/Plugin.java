@@ -89,6 +89,7 @@ import com.netease.nimlib.qchat.response.QChatGetChannelCategoriesHandler;
 import com.netease.nimlib.qchat.response.QChatGetChannelCategoryBlackWhiteMembersHandler;
 import com.netease.nimlib.qchat.response.QChatGetExistingChannelBlackWhiteMembersHandler;
 import com.netease.nimlib.qchat.response.QChatGetExistingChannelBlackWhiteRolesHandler;
+import com.netease.nimlib.qchat.response.QChatLogoutHandler;
 import com.netease.nimlib.qchat.response.QChatServerEventHandler;
 import com.netease.nimlib.qchat.response.QChatServerSyncHandler;
 import com.netease.nimlib.qchat.response.QChatUpdateChannelHandler;
@@ -268,7 +269,7 @@ public class Plugin implements NimPlugin {
         Map<Class<? extends Response>, ResponseHandler> handlers = new HashMap<>();
         handlers.put(QChatTokenResponse.class, null); // 24/1, on the IM link
         handlers.put(QChatLoginResponse.class, null); // 24/2
-        handlers.put(QChatLogoutResponse.class, null); // 24/4
+        handlers.put(QChatLogoutResponse.class, new QChatLogoutHandler()); // 24/4
         handlers.put(BeKickedNotify.class, new QChatServerEventHandler()); // 24/5
         handlers.put(QChatMultiSpotLoginNotify.class, null); // 24/8
         handlers.put(QChatKickOtherClientsResponse.class, null); // 24/9

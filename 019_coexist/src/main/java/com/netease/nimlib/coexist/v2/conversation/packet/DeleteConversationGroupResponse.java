@@ -68,4 +68,11 @@ public class DeleteConversationGroupResponse extends Response {
         return timestamp;
     }
 
+    /**
+     * The deleted groups' ids from tag 3; null when it is absent or empty.
+     */
+    public List<String> getGroupIds() {
+        return groupIds;
+    }
+
 }
