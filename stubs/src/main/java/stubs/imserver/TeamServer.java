@@ -6,14 +6,20 @@ import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Stand-in for the IM server's team service (service 8), joined to ImServer with
@@ -32,9 +38,10 @@ import java.util.Set;
  * to ban) and the members' role (34: 2 1 for managers, the accounts after the fields), each answered
  * with the time tag (leave and dismiss with none), and the member records changed since a time tag
  * (19: 2 the time tag; the reply gives them, those that left no longer valid, then the team's member
- * time tag). Every account the change concerns that is online hears of the team as it is now (109,
- * as at a sync: dismissed, it is no longer valid; one that left is not in it), and a member whose
- * role or chat ban changed of its own record (111).
+ * time tag). Every account the change concerns gets a team notification message of it, from the
+ * account that made it (notifyMembers, kept while it is offline), and, online, hears of the team as
+ * it is now (109, as at a sync: dismissed, it is no longer valid; one that left is not in it), and a
+ * member whose role or chat ban changed of its own record (111).
  * syncTeams pushes an account its teams and its own member records, as at a sync; send makes a
  * request as an account no client speaks for here.
  *
@@ -47,6 +54,9 @@ public class TeamServer extends BaseTeamServer {
     private static final Set<Integer> MEMBER_COMMANDS = new HashSet<>(Arrays.asList(5, 6, 7, 8, 9, 19, 25, 34));
 
     private long nextTeamId = 1000;
+
+    /** The server ids of the team notifications, apart from the IM server's messages. */
+    private long notificationIds = 1L << 40;
 
     public TeamServer(ImServer server) {
         super(server);
@@ -163,12 +173,17 @@ public class TeamServer extends BaseTeamServer {
         switch (header.getCommandId()) {
             case 5:
                 List<String> members = new ArrayList<>();
+                List<String> added = new ArrayList<>();
                 for (String invited : VarIntCodec.readStringList(body)) {
                     if (team.members.containsKey(invited)) {
                         members.add(invited);
                     } else {
                         join(team, invited);
+                        added.add(invited);
                     }
+                }
+                if (!added.isEmpty()) {
+                    notifyMembers(team, team.members.keySet(), account, 0, ids(added));
                 }
                 tell(team, team.members.keySet(), true);
                 PackWriter names = new PackWriter();
@@ -176,26 +191,37 @@ public class TeamServer extends BaseTeamServer {
                 link.reply(header, 200, names.putLong(team.timeTag));
                 return;
             case 6:
-                for (String removed : VarIntCodec.readStringList(body)) {
-                    leave(team, removed);
+                List<String> removed = VarIntCodec.readStringList(body);
+                for (String kicked : removed) {
+                    leave(team, kicked);
                 }
+                notifyMembers(team, told, account, 1, ids(removed));
                 tell(team, told, true);
                 link.reply(header, 200, new PackWriter().putLong(team.timeTag));
                 return;
             case 7:
                 setFields(team, fields);
                 moveOn(team);
+                Map<String, Object> info = new HashMap<>();
+                for (int i = 0; i < fields.size(); i++) {
+                    if (fields.keyAt(i) != 1) {
+                        info.put(String.valueOf(fields.keyAt(i)), fields.getStringAt(i));
+                    }
+                }
+                notifyMembers(team, told, account, 3, Collections.singletonMap("tinfo", info));
                 tell(team, told, true);
                 link.reply(header, 200, new PackWriter().putLong(team.timeTag));
                 return;
             case 8:
                 leave(team, account);
+                notifyMembers(team, told, account, 2, new HashMap<>());
                 tell(team, told, true);
                 link.reply(header, 200, null);
                 return;
             case 9:
                 teams.remove(team.id);
                 moveOn(team);
+                notifyMembers(team, told, account, 4, new HashMap<>());
                 tell(team, told, false);
                 link.reply(header, 200, null);
                 return;
@@ -220,6 +246,9 @@ public class TeamServer extends BaseTeamServer {
                 } else {
                     team.chatBanned.remove(member);
                 }
+                Map<String, Object> banned = ids(Collections.singletonList(member));
+                banned.put("mute", fields.getInt(3));
+                notifyMembers(team, told, account, 10, banned);
                 changeRecords(team, told, member);
                 link.reply(header, 200, new PackWriter().putLong(team.timeTag));
                 return;
@@ -232,6 +261,7 @@ public class TeamServer extends BaseTeamServer {
                         team.managers.remove(managed);
                     }
                 }
+                notifyMembers(team, told, account, fields.getInt(2) == 1 ? 7 : 8, ids(accounts));
                 changeRecords(team, told, accounts.toArray(new String[0]));
                 link.reply(header, 200, new PackWriter().putLong(team.timeTag));
                 return;
@@ -361,6 +391,36 @@ public class TeamServer extends BaseTeamServer {
             property.put(8, valid ? 1 : 0);
             server.push(account, 8, 109, new PackWriter().putLong(team.timeTag).putInt(1).putProperty(property), false);
         }
+    }
+
+    /**
+     * The change as a team notification (message type 5, on 7/2) from the account that made it to
+     * each account given, now or at its next login: the attachment's "id" the event (0 invite, 1
+     * remove, 2 leave, 3 the team's fields, 4 dismiss, 7 and 8 managers set and unset, 10 a chat
+     * ban), its "data" the accounts ("ids"), the fields ("tinfo") and the ban ("mute", 1 banned).
+     */
+    private void notifyMembers(Team team, Collection<String> accounts, String from, int event, Map<String, ?> data) {
+        Map<String, Object> attach = new LinkedHashMap<>();
+        attach.put("id", event);
+        attach.put("data", data);
+        SparseValueMap message = new SparseValueMap();
+        message.put(0, 1);
+        message.put(1, team.id);
+        message.put(2, from);
+        message.put(7, System.currentTimeMillis());
+        message.put(8, 5);
+        message.put(10, new Gson().toJson(attach));
+        message.put(11, UUID.randomUUID().toString().replace("-", ""));
+        message.put(12, ++notificationIds);
+        for (String account : accounts) {
+            server.push(account, 7, 2, new PackWriter().putProperty(message), true);
+        }
+    }
+
+    private static Map<String, Object> ids(List<String> accounts) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("ids", accounts);
+        return data;
     }
 
     private static PackWriter memberRecords(List<SparseValueMap> records) {

@@ -8,6 +8,7 @@ import com.netease.nimlib.sdk.msg.attachment.NotificationAttachment;
 import com.netease.nimlib.sdk.msg.constant.NotificationType;
 import com.netease.nimlib.sdk.team.model.LeaveTeamAttachment;
 import com.netease.nimlib.sdk.team.model.MemberChangeAttachment;
+import com.netease.nimlib.sdk.team.model.MuteMemberAttachment;
 import com.netease.nimlib.sdk.team.model.UpdateTeamAttachment;
 
 import org.json.JSONException;
@@ -80,10 +81,10 @@ public final class SessionUtil {
     }
 
     /**
-     * Reads a super team notification's attachment from its JSON text (its event under "id", the
-     * event's fields under "data"), so that the team handlers find it: a member change (invite,
-     * kick, managers, owner, an application passed, an invitation accepted), a leave or dismiss, or
-     * the team's fields changed. Another event keeps no attachment.
+     * Reads a team or super team notification's attachment from its JSON text (its event under
+     * "id", the event's fields under "data"), so that the team handlers find it: a member change
+     * (invite, kick, managers, owner, an application passed, an invitation accepted), a member's
+     * chat ban, a leave or dismiss, or the team's fields changed. Another event keeps no attachment.
      */
     public static void processNotification(IMMessageImpl message) {
         try {
@@ -91,13 +92,23 @@ public final class SessionUtil {
             NotificationType type = NotificationType.typeOfValue(json.optInt("id"));
             NotificationAttachment attachment;
             switch (type) {
+                case TEAM_LEAVE:
+                case TEAM_DISMISS:
                 case SUPER_TEAM_LEAVE:
                 case SUPER_TEAM_DISMISS:
                     attachment = new LeaveTeamAttachment();
                     break;
+                case TEAM_UPDATE_T_INFO:
                 case SUPER_TEAM_UPDATE_T_INFO:
                     attachment = new UpdateTeamAttachment();
                     break;
+                case TEAM_MUTE_MEMBER:
+                    attachment = new MuteMemberAttachment();
+                    break;
+                case TEAM_INVITE:
+                case TEAM_KICK:
+                case TEAM_ADD_MANAGER:
+                case TEAM_REMOVE_MANAGER:
                 case SUPER_TEAM_INVITE:
                 case SUPER_TEAM_KICK:
                 case SUPER_TEAM_APPLY_PASS:

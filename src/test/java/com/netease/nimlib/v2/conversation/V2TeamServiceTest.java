@@ -13,6 +13,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;
+import com.netease.nimlib.sdk.v2.team.V2NIMTeamListener;
 import com.netease.nimlib.sdk.v2.team.V2NIMTeamService;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRole;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRoleQueryType;
@@ -32,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.imserver.ImServer;
 import stubs.imserver.TeamServer;
@@ -55,6 +58,7 @@ public class V2TeamServiceTest {
     private boolean answered;
     private Object result;
     private V2NIMError error;
+    private final List<String> events = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -95,6 +99,39 @@ public class V2TeamServiceTest {
         service().createTeam(params, Arrays.asList(accounts), "join us", null, this::answer, e -> error = e);
         awaitAnswer();
         return ((V2NIMCreateTeamResult) result).getTeam().getTeamId();
+    }
+
+    /**
+     * The team listener's events from now on, each its name less "onTeam" and its arguments: a
+     * team by its name, members by account, " manager" and " banned" after such a member.
+     */
+    private void listen() {
+        service().addTeamListener((V2NIMTeamListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{V2NIMTeamListener.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) {
+                        return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "listener";
+                    }
+                    StringBuilder event = new StringBuilder(method.getName().replace("onTeam", ""));
+                    for (Object arg : args) {
+                        for (Object item : arg instanceof List ? (List<?>) arg : Collections.singletonList(arg)) {
+                            event.append(' ').append(describe(item));
+                        }
+                    }
+                    events.add(event.toString());
+                    return null;
+                }));
+    }
+
+    private static String describe(Object item) {
+        if (item instanceof V2NIMTeam) {
+            return ((V2NIMTeam) item).getName();
+        }
+        if (!(item instanceof V2NIMTeamMember)) {
+            return String.valueOf(item);
+        }
+        V2NIMTeamMember member = (V2NIMTeamMember) item;
+        return member.getAccountId() + (member.getMemberRole() == V2NIMTeamMemberRole.V2NIM_TEAM_MEMBER_ROLE_MANAGER ? " manager" : "")
+                + (member.isChatBanned() ? " banned" : "");
     }
 
     /** The team's members, first joined first, each as "account role", " banned" after a chat-banned one. */
@@ -187,5 +224,52 @@ public class V2TeamServiceTest {
         service().kickMember("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, Collections.singletonList("bob"), this::answer, e -> error = e);
         waitFor(() -> error != null);
         assertEquals(802, error.getCode());
+    }
+
+    @Test
+    public void theOwnCallsAreToldToTheTeamListeners() {
+        String teamId = createTeam("Band", "bob");
+        listen();
+        service().inviteMember(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, Arrays.asList("erin", "frank"), "play", this::answer, e -> error = e);
+        awaitAnswer();
+        service().updateTeamMemberRole(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, Collections.singletonList("erin"), V2NIMTeamMemberRole.V2NIM_TEAM_MEMBER_ROLE_MANAGER, this::answer, e -> error = e);
+        awaitAnswer();
+        service().setTeamMemberChatBannedStatus(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, "frank", true, this::answer, e -> error = e);
+        awaitAnswer();
+        V2NIMUpdateTeamInfoParams params = new V2NIMUpdateTeamInfoParams();
+        params.setName("Duo");
+        service().updateTeamInfo(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, params, null, this::answer, e -> error = e);
+        awaitAnswer();
+        service().kickMember(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, Collections.singletonList("frank"), this::answer, e -> error = e);
+        awaitAnswer();
+        service().dismissTeam(teamId, V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, this::answer, e -> error = e);
+        awaitAnswer();
+        service().applyJoinTeam("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, "hi", this::answer, e -> error = e);
+        awaitAnswer();
+        service().leaveTeam("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, this::answer, e -> error = e);
+        awaitAnswer();
+
+        waitFor(() -> events.size() >= 7);
+        assertEquals(Arrays.asList("MemberJoined erin frank", "MemberInfoUpdated erin manager", "MemberInfoUpdated frank banned",
+                "InfoUpdated Duo", "MemberKicked alice frank banned", "Dismissed Duo", "Left Bob's team false"), events);
+    }
+
+    @Test
+    public void anotherMembersChangesAreToldToThisMembersTeamListeners() {
+        service().applyJoinTeam("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, "hello", this::answer, e -> error = e);
+        awaitAnswer();
+        listen();
+        SparseValueMap team = new SparseValueMap();
+        team.put(1, "501");
+        assertEquals(200, teams.send("bob", 5, team, "gina", "hank"));
+        assertEquals(200, teams.send("bob", 6, team, "hank"));
+        assertEquals(200, teams.send("gina", 8, team));
+        team.put(14, "Bob's trio");
+        assertEquals(200, teams.send("bob", 7, team));
+        assertEquals(200, teams.send("bob", 6, team, "alice"));
+
+        waitFor(() -> events.size() >= 5);
+        assertEquals(Arrays.asList("MemberJoined gina hank", "MemberKicked bob hank", "MemberLeft gina",
+                "InfoUpdated Bob's trio", "Left Bob's trio true"), events);
     }
 }

@@ -3,11 +3,27 @@ package com.netease.nimlib.sdk.msg.constant;
 /**
  * The event id an SDK notification message carries in its attachment's "id". The call-record
  * events: a missed call (101), a bill for a finished call (102), a rejected call (103); the super
- * team events (401-410).
+ * team events (401-410) and a normal team's (the super team's less 401; 10 a member's chat ban).
  */
 public enum NotificationType {
 
     undefined(-1),
+
+    TEAM_INVITE(0),
+
+    TEAM_KICK(1),
+
+    TEAM_LEAVE(2),
+
+    TEAM_UPDATE_T_INFO(3),
+
+    TEAM_DISMISS(4),
+
+    TEAM_ADD_MANAGER(7),
+
+    TEAM_REMOVE_MANAGER(8),
+
+    TEAM_MUTE_MEMBER(10),
 
     NetCallMiss(101),
 
