@@ -36,7 +36,12 @@ public class LoginTestSupport {
     private final List<ActivityController<?>> pages = new ArrayList<>();
 
     public LoginTestSupport() throws Exception {
-        server = new ApiServer().start(0);
+        this(new ApiServer().start(0));
+    }
+
+    /** On a server already started, as another screen's tests start it. */
+    public LoginTestSupport(ApiServer server) {
+        this.server = server;
         login = server.area(LoginRoutes.class);
         System.setProperty("app.base_url", server.getBaseUrl());
         NetworkManager.getInstance().setDeviceId(UUID.randomUUID().toString());

@@ -17,9 +17,12 @@ import java.util.function.Predicate;
  * later calls (profile, avatar, account change) find their account. Codes sent by SMS are kept
  * for whoever started the server to read (smsCode), as the phone would show them. The IM account
  * each login hands out is registered with the IM server the API server is joined to, with the
- * account's name, avatar and user id.
+ * account's name, avatar and user id. Each account keeps its role (user_roles, 3 a goddess) and
+ * grade; one goddess account is there from the start, logged in to by SMS on GODDESS_MOBILE.
  */
 public class LoginRoutes implements ApiServer.Routes {
+    public static final String GODDESS_MOBILE = "13700000001";
+
     /** One account, as the server keeps it. */
     static class Account {
         final String uid;
@@ -30,6 +33,8 @@ public class LoginRoutes implements ApiServer.Routes {
         String avatar;
         int gender;
         int perfectInfoStatus;
+        int roles = 1;
+        int grade = 1;
         String accessToken;
 
         Account(String uid, String deviceId, String nickname) {
@@ -54,6 +59,16 @@ public class LoginRoutes implements ApiServer.Routes {
     @Override
     public void register(ApiServer server) {
         this.server = server;
+        linked.computeIfAbsent(GODDESS_MOBILE, mobile -> {
+            Account goddess = create("goddess-phone", "");
+            goddess.mobile = mobile;
+            goddess.nickname = "小雅";
+            goddess.gender = 2;
+            goddess.perfectInfoStatus = 1;
+            goddess.roles = 3;
+            goddess.grade = 15;
+            return goddess;
+        });
         server.post("/v1/login/token", call -> {
             String serverToken = UUID.randomUUID().toString();
             serverTokens.put(serverToken, device(call));
@@ -169,7 +184,7 @@ public class LoginRoutes implements ApiServer.Routes {
         return deviceId == null ? "" : deviceId;
     }
 
-    private Account current(ApiServer.Call call) {
+    Account current(ApiServer.Call call) {
         String accessToken = call.header("access-token");
         List<Account> found = find(a -> a.accessToken != null && a.accessToken.equals(accessToken));
         return found.isEmpty() ? null : found.get(0);
@@ -234,6 +249,7 @@ public class LoginRoutes implements ApiServer.Routes {
         data.put("avatar", account.avatar);
         data.put("gender", account.gender);
         data.put("perfect_info_status", account.perfectInfoStatus);
+        data.put("user_roles", account.roles);
         data.put("yunxin_accid", registerIm(account));
         data.put("yunxin_token", account.token);
         return ApiServer.ok(data);

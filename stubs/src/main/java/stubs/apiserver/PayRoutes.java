@@ -16,7 +16,8 @@ import java.util.Map;
  * /v1/task/recharge-info, POST /v1/task/recharge-reward) and levels (GET /v1/user-level/info, POST
  * /v1/user-level/reward). Payment itself is billing and is not run here: every order stays unpaid,
  * so the balance never grows. Each payment type names the channel the order is paid through:
- * 1 WeChat pay, 2 Alipay, 3 the SandPay cashier, 4 the WeChat mini program, 5 an H5 page.
+ * 1 WeChat pay, 2 Alipay, 3 the SandPay cashier, 4 the WeChat mini program, 5 an H5 page. The VIP,
+ * clan and level pages name the calling account (LoginRoutes, by its access token).
  */
 public class PayRoutes implements ApiServer.Routes {
     static final String ORDER_PATH = "/v1/pay/order";
@@ -36,9 +37,11 @@ public class PayRoutes implements ApiServer.Routes {
     private Map<String, Integer> rechargeTasks;
     private Map<String, Integer> levelCards;
     private int orderCount;
+    private ApiServer server;
 
     @Override
     public void register(ApiServer server) {
+        this.server = server;
         reset();
         server.get("/v1/pay/index", this::payIndex);
         server.get("/v1/pay/recharge-package", call -> ApiServer.ok(packs(Integer.parseInt(call.param("pack")))));
@@ -50,7 +53,7 @@ public class PayRoutes implements ApiServer.Routes {
         server.post("/v1/task/reward", this::taskReward);
         server.get("/v1/task/recharge-info", call -> ApiServer.ok(rechargeTasks()));
         server.post("/v1/task/recharge-reward", this::rechargeReward);
-        server.get("/v1/user-level/info", call -> ApiServer.ok(levelInfo()));
+        server.get("/v1/user-level/info", call -> ApiServer.ok(levelInfo(call)));
         server.post("/v1/user-level/reward", this::levelReward);
     }
 
@@ -86,6 +89,7 @@ public class PayRoutes implements ApiServer.Routes {
 
     private synchronized Object payIndex(ApiServer.Call call) {
         int scene = Integer.parseInt(call.param("scene"));
+        LoginRoutes.Account me = caller(call);
         switch (scene) {
             case 1: {
                 List<Object> methods = new ArrayList<>();
@@ -114,7 +118,7 @@ public class PayRoutes implements ApiServer.Routes {
                     methods.add(map("name", CHANNELS[type], "icon", "", "pay_url", ORDER_PATH,
                             "payment_type", String.valueOf(type), "vip_lists", vips));
                 }
-                return ApiServer.ok(map("avatar", "", "nickname", "用户", "vip_level", 1, "expire_time_text", "",
+                return ApiServer.ok(map("avatar", me.avatar, "nickname", me.nickname, "vip_level", 1, "expire_time_text", "",
                         "default_pay_type", "3", "payment_lists", methods));
             }
             case 3: {
@@ -128,7 +132,7 @@ public class PayRoutes implements ApiServer.Routes {
                     }
                     methods.add(map("name", CHANNELS[type], "payment_type", type, "pay_url", ORDER_PATH, "payment_list", packages));
                 }
-                return ApiServer.ok(map("avatar", "", "nickname", "用户", "level", 0, "rice_end_time_text", "",
+                return ApiServer.ok(map("avatar", me.avatar, "nickname", me.nickname, "level", 0, "rice_end_time_text", "",
                         "default_pay_type", 4, "pay_list", methods));
             }
             case 4:
@@ -268,9 +272,12 @@ public class PayRoutes implements ApiServer.Routes {
         List<Object> daily = new ArrayList<>();
         for (Map.Entry<Integer, Integer> t : tasks.entrySet()) {
             boolean login = t.getKey() == 101;
-            daily.add(map("task_id", t.getKey(), "title", login ? "每日登录" : "充值一次", "val", login ? 1 : 0, "condition_num", 1,
-                    "btn_type", login ? 0 : 1, "btn_title", "去完成", "complete_text", "已完成", "icon_url", "",
-                    "jump_page", "guotangapp://com.guotang.nblive/pay/recharge", "record_status", t.getValue(),
+            int state = t.getValue();
+            int val = state == 2 ? 0 : 1;
+            daily.add(map("task_id", t.getKey(), "title", login ? "每日登录" : "充值一次", "val", val, "condition_num", 1,
+                    "btn_type", login ? 0 : 1, "btn_title", state == 1 ? "领取" : state == 3 ? "已领取" : login ? "未完成" : "去完成",
+                    "complete_text", state == 2 ? val + "/1" : "已完成", "icon_url", "",
+                    "jump_page", "guotangapp://com.guotang.nblive/pay/recharge", "record_status", state,
                     "reward_list", List.of(map("num", 10, "icon", "", "title", "米币"))));
         }
         return map("daily", daily, "newcomer", new ArrayList<>());
@@ -315,8 +322,15 @@ public class PayRoutes implements ApiServer.Routes {
         return cards;
     }
 
-    private synchronized Map<String, Object> levelInfo() {
-        return map("avatar", "", "nickname", "用户", "user_grade", 6, "user_current_exp", 600, "user_level_exp", 1000,
+    /** The account calling, found by its access token; a blank one for a caller not logged in. */
+    private LoginRoutes.Account caller(ApiServer.Call call) {
+        LoginRoutes.Account account = server.area(LoginRoutes.class).current(call);
+        return account == null ? new LoginRoutes.Account("", "", "") : account;
+    }
+
+    private synchronized Map<String, Object> levelInfo(ApiServer.Call call) {
+        LoginRoutes.Account me = caller(call);
+        return map("avatar", me.avatar, "nickname", me.nickname, "user_grade", me.grade, "user_current_exp", 600, "user_level_exp", 1000,
                 "first_key", 0, "card_list", cards());
     }
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,10 +22,13 @@ import com.basebizguotang.base.AppConfigManager;
 import com.brasatro.pay.PayTestSupport;
 import com.brasatro.pay.R;
 import com.brasatro.pay.bemizuvip.MiZuVipActivity;
+import com.brasatro.pay.bevip.VipActivity;
 import com.brasatro.pay.recharge.RechargeActivity;
 import com.brasatro.pay.welfare.sign.ShowGetGiftsActivity;
 import com.networkguotang.network.ApiClient;
+import com.solnerex.loginmodule.LoginTestSupport;
 import com.solnerex.loginmodule.api.LoginService;
+import com.solnerex.loginmodule.business.sexchoose.SexChooseActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,12 +146,40 @@ public class WelfareActivityTest {
         assertEquals("专属座驾", ((TextView) details.findViewById(R.id.tv_gift_remark)).getText().toString());
     }
 
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     @Test
-    public void aDoneTaskIsRewardedAndTheListComesBack() throws Exception {
-        row(tab(1), R.id.rv_daily, 0, R.id.tv_item_task_receive).performClick();
-        PayTestSupport.waitFor(() -> support.calls("/v1/task/reward") == 1);
+    public void eachTaskSaysItsStateAndADoneOneIsRewarded() throws Exception {
+        View tasks = tab(1);
+        assertEquals("已完成", text(row(tasks, R.id.rv_daily, 0, R.id.tv_item_task_number)));
+        assertEquals("0/1", text(row(tasks, R.id.rv_daily, 1, R.id.tv_item_task_number)));
+        assertEquals("去完成", text(row(tasks, R.id.rv_daily, 1, R.id.tv_item_task_receive)));
+        View claim = row(tasks, R.id.rv_daily, 0, R.id.tv_item_task_receive);
+        assertEquals("领取", text(claim));
+        claim.performClick();
+        PayTestSupport.waitFor(() -> "已领取".equals(text(((RecyclerView) tasks.findViewById(R.id.rv_daily))
+                .getChildAt(0).findViewById(R.id.tv_item_task_receive))));
         assertEquals("101", support.lastCall("/v1/task/reward").param("task_id"));
-        PayTestSupport.waitFor(() -> support.calls("/v1/task/info") >= 1);
+    }
+
+    @Test
+    public void theLevelAndVipPagesNameTheUserLoggedIn() throws Exception {
+        LoginTestSupport login = new LoginTestSupport(support.server);
+        SexChooseActivity naming = login.page(SexChooseActivity.class, login.guestLogin());
+        ((EditText) naming.findViewById(com.solnerex.loginmodule.R.id.et_nickname)).setText("青青");
+        naming.findViewById(com.solnerex.loginmodule.R.id.rb_sex_girl).performClick();
+        naming.findViewById(com.solnerex.loginmodule.R.id.submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        login.nextPage();
+
+        pager = Robolectric.buildActivity(WelfareActivity.class).setup().get().findViewById(R.id.view_pager);
+        View level = tab(4);
+        PayTestSupport.waitFor(() -> "青青".equals(text(level.findViewById(R.id.tv_name))));
+        assertEquals("1", text(level.findViewById(R.id.tv_user_grade)));
+        VipActivity vip = PayTestSupport.open("guotangapp://com.guotang.nblive/pay/be_vip", VipActivity.class);
+        PayTestSupport.waitFor(() -> "青青".equals(text(vip.findViewById(R.id.tv_nickname))));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,8 +21,10 @@ import androidx.viewpager.widget.ViewPager;
 import com.albedor.messagecenter.MsgTestSupport;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.common.gift.send.SendRequestGiftDialog;
+import com.albenix.usermanager.UserManager;
 import com.brasatro.pay.recharge.RechargeActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.solnerex.loginmodule.business.mobilelogin.MobileLoginActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +40,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import stubs.apiserver.LoginRoutes;
+
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
     private MsgTestSupport support;
@@ -45,9 +51,9 @@ public class GiftTest {
         support.stop();
     }
 
-    /** The gift panel for the goddess's chat, once its gifts are in. */
-    private static SendRequestGiftDialog openPanel(FragmentActivity host) {
-        SendRequestGiftDialog dialog = SendRequestGiftDialog.getInstance(MsgTestSupport.GODDESS);
+    /** The gift panel for the chat with the peer, once its gifts are in. */
+    private static SendRequestGiftDialog openPanel(FragmentActivity host, String peer) {
+        SendRequestGiftDialog dialog = SendRequestGiftDialog.getInstance(peer);
         dialog.show(host.getSupportFragmentManager(), "gift");
         MsgTestSupport.waitFor(() -> dialog.getView() != null && ((ViewPager) dialog.getView().findViewById(R.id.viewPager)).getAdapter() != null);
         return dialog;
@@ -69,7 +75,7 @@ public class GiftTest {
     public void aGiftIsSentFromTheBalanceAndAShortBalanceLeadsToRecharge() throws Exception {
         support = new MsgTestSupport(false);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SendRequestGiftDialog dialog = openPanel(host);
+        SendRequestGiftDialog dialog = openPanel(host, MsgTestSupport.GODDESS);
         assertEquals("100米币", text(dialog, R.id.tv_balance));
         assertEquals(2, ((RecyclerView) dialog.getView().findViewById(R.id.rv_tab)).getAdapter().getItemCount());
 
@@ -93,11 +99,25 @@ public class GiftTest {
         assertEquals(RechargeActivity.class.getName(), MsgTestSupport.nextStarted().getComponent().getClassName());
     }
 
+    /** The goddess account logs in by an SMS code on the mobile-login page, as its owner does. */
+    private void loginAsTheGoddess() {
+        MobileLoginActivity page = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
+        ((CheckBox) ((ViewGroup) page.findViewById(com.solnerex.loginmodule.R.id.agreement_view)).getChildAt(0)).setChecked(true);
+        ((EditText) page.findViewById(com.solnerex.loginmodule.R.id.phoneNumber)).setText(LoginRoutes.GODDESS_MOBILE);
+        page.findViewById(com.solnerex.loginmodule.R.id.get_code_bt).performClick();
+        MsgTestSupport.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        String code = support.api.area(LoginRoutes.class).smsCode(LoginRoutes.GODDESS_MOBILE);
+        ((EditText) page.findViewById(com.solnerex.loginmodule.R.id.input_resist_code)).setText(code);
+        page.findViewById(com.solnerex.loginmodule.R.id.login_bt).performClick();
+        MsgTestSupport.waitFor(() -> UserManager.getInstance(page).isGoddess());
+    }
+
     @Test
     public void aGiftWithoutCountsKeepsItsCountAndAGoddessAsksForIt() throws Exception {
-        support = new MsgTestSupport(true);
+        support = new MsgTestSupport(false);
+        loginAsTheGoddess();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SendRequestGiftDialog dialog = openPanel(host);
+        SendRequestGiftDialog dialog = openPanel(host, MsgTestSupport.USER);
         // a long press tells of the gift
         GridView grid = (GridView) ((ViewPager) dialog.getView().findViewById(R.id.viewPager)).getChildAt(0);
         grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(2), 2, 2);
@@ -113,7 +133,8 @@ public class GiftTest {
         dialog.getView().findViewById(R.id.iv_submit).performClick();
         MsgTestSupport.waitFor(() -> "求赏已发送".equals(ShadowToast.getTextOfLatestToast()));
         MsgTestSupport.waitFor(() -> dialog.getDialog() == null || !dialog.getDialog().isShowing());
-        assertTrue(support.api.received().stream().anyMatch(c -> c.path.equals("/v1/gift/request") && "3".equals(c.param("gift_id"))));
+        assertTrue(support.api.received().stream().anyMatch(c -> c.path.equals("/v1/gift/request") && "3".equals(c.param("gift_id"))
+                && MsgTestSupport.USER.equals(c.param("to_accid"))));
     }
 
     /** The chat with the account as the user opens it, once its messages are in, laid out. */
