@@ -76,6 +76,26 @@ abstract class BaseTeamServer implements ImServer.Service {
         return created;
     }
 
+    /**
+     * Whether the account may send the team a message: 200, or 404 for no such team, 802 for an
+     * account not in it, 610 (the SDK's account chat banned) for a member chat-banned in it.
+     */
+    synchronized int messageCode(Team team, String account) {
+        return team == null ? 404 : !team.members.containsKey(account) ? 802 : team.chatBanned.contains(account) ? 610 : 200;
+    }
+
+    /**
+     * Hands a message of the team's (1 the team id, 2 its sender) to each other member of it: on its
+     * link now, as the packet (service, command) given, or at its next login.
+     */
+    synchronized void passToMembers(Team team, SparseValueMap message, int serviceId, int commandId) {
+        for (String member : team.members.keySet()) {
+            if (!member.equals(message.getString(2))) {
+                server.push(member, serviceId, commandId, new PackWriter().putProperty(message), true);
+            }
+        }
+    }
+
     /** The fields a client sent take their place in the team's, all but the team's id. */
     protected static void setFields(Team team, SparseValueMap fields) {
         for (int i = 0; i < fields.size(); i++) {

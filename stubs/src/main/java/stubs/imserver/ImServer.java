@@ -464,21 +464,38 @@ public class ImServer {
             }
         }
 
-        /** Keys: 1 to, 2 from, 7 time, 11 uuid, 12 server id (see the SDK's IMMessageImpl). */
+        /**
+         * Keys: 0 session type (1 team, 5 super team), 1 to, 2 from, 7 time, 11 uuid, 12 server id
+         * (see the SDK's IMMessageImpl). A team message goes to the other members of the team its
+         * service (8, 21) keeps, refused with that service's code for a sender who may not send it.
+         */
         private void sendMessage(PacketHeader header, SparseValueMap message) {
+            String to = message.getString(1);
+            boolean toTeam = message.getInt(0) == 1 || message.getInt(0) == 5;
+            Service service = services.get(message.getInt(0) == 1 ? 8 : 21);
+            BaseTeamServer teams = toTeam && service instanceof BaseTeamServer ? (BaseTeamServer) service : null;
+            BaseTeamServer.Team team = teams == null ? null : teams.teams.get(to);
+            int code = !toTeam ? 200 : teams == null ? 404 : teams.messageCode(team, account);
+            if (code != 200) {
+                reply(header, code, null);
+                return;
+            }
             long serverId = serverIds.incrementAndGet();
             long time = System.currentTimeMillis();
             message.putString(2, account);
             message.putLong(7, time);
             message.putLong(12, serverId);
-            String to = message.getString(1);
             sent.put(message.getString(11), new Sent(account, to, serverId));
             passed.add(message);
             SparseValueMap answer = new SparseValueMap();
             answer.putLong(12, serverId);
             answer.putLong(7, time);
             reply(header, 200, body(answer));
-            deliver(to, packet(7, 2, (short) 0, 200, body(message)), true);
+            if (team != null) {
+                teams.passToMembers(team, message, 7, 2);
+            } else {
+                deliver(to, packet(7, 2, (short) 0, 200, body(message)), true);
+            }
         }
 
         /** Keys: 1 to, 2 from, 3 session type, 4 content, 5 time, 6 online only. */

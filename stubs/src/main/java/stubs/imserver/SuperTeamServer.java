@@ -272,15 +272,11 @@ public class SuperTeamServer extends BaseTeamServer {
         return message;
     }
 
-    /** A message sent to the team takes its server id and time and reaches the other members online (3). */
+    /** A message sent to the team takes its server id and time and reaches the other members (3), now or at their next login. */
     private void deliver(Team team, SparseValueMap message) {
         message.put(12, messageIds.incrementAndGet());
         message.put(7, System.currentTimeMillis());
-        for (String member : team.members.keySet()) {
-            if (!member.equals(message.getString(2))) {
-                server.push(member, 21, 3, new PackWriter().putProperty(message), false);
-            }
-        }
+        passToMembers(team, message, 21, 3);
     }
 
     private void changeMembers(Team team, List<String> accounts, boolean add) {

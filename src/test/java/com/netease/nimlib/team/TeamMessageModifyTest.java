@@ -42,7 +42,9 @@ public class TeamMessageModifyTest {
     public void setUp() throws Exception {
         server = new ImServer().start(0);
         server.addAccount("alice", "token-a", "Alice", null, null);
-        server.addService(8, new TeamServer(server));
+        TeamServer teams = new TeamServer(server);
+        teams.createTeam("t1", "Drafts", "alice", 0);
+        server.addService(8, teams);
         loginV2(server.getAddress(), new LoginInfo("alice", "token-a"));
     }
 

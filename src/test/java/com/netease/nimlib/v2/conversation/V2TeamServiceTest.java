@@ -2,16 +2,26 @@ package com.netease.nimlib.v2.conversation;
 
 import static com.netease.nimlib.sdk.ImTestSupport.loginV2;
 import static com.netease.nimlib.sdk.ImTestSupport.logoutV2;
+import static com.netease.nimlib.sdk.ImTestSupport.switchAccount;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.nimlib.push.net.PacketEncoder;
+import com.netease.nimlib.push.packet.PacketHeader;
+import com.netease.nimlib.sdk.ImTestSupport;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;
 import com.netease.nimlib.sdk.v2.team.V2NIMTeamService;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRole;
@@ -24,6 +34,7 @@ import com.netease.nimlib.sdk.v2.team.params.V2NIMCreateTeamParams;
 import com.netease.nimlib.sdk.v2.team.params.V2NIMUpdateTeamInfoParams;
 import com.netease.nimlib.sdk.v2.team.result.V2NIMCreateTeamResult;
 import com.netease.nimlib.sdk.v2.team.result.V2NIMTeamMemberListResult;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.team.TeamDBHelper;
 
 import org.junit.After;
@@ -32,6 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -110,6 +127,76 @@ public class V2TeamServiceTest {
             members.add(member.getAccountId() + " " + member.getMemberRole() + (member.isChatBanned() ? " banned" : ""));
         }
         return members;
+    }
+
+    /** Sends a text to the team as this account: "sent", or the error's code. */
+    private static Object sendText(String teamId, String text) {
+        Object sent = ImTestSupport.answer((ok, failed) -> NIMClient.getService(V2NIMMessageService.class).sendMessage(
+                V2NIMMessageCreator.createTextMessage(text), V2NIMConversationIdUtil.teamConversationId(teamId),
+                V2NIMSendMessageParams.V2NIMSendMessageParamsBuilder.builder().build(), ok, failed, p -> { }));
+        return sent instanceof Integer ? sent : "sent";
+    }
+
+    /** An account's own link to the IM server, logged in, as a client other than this one keeps it. */
+    private Socket link(String account, String token) throws IOException {
+        Socket link = new Socket(InetAddress.getLoopbackAddress(), server.getPort());
+        link.setSoTimeout(10000);
+        SparseValueMap login = new SparseValueMap();
+        login.putString(2, account);
+        login.putString(3, token);
+        ByteBuffer packet = PacketEncoder.encode(new PacketHeader((byte) 2, (byte) 2), new PackWriter().writeMarshallable(login), false);
+        link.getOutputStream().write(packet.array(), packet.position(), packet.remaining());
+        return link;
+    }
+
+    /** The body of the next packet of this service and command that comes on the link. */
+    private static SparseValueMap next(Socket link, int serviceId, int commandId) throws IOException {
+        DataInputStream in = new DataInputStream(link.getInputStream());
+        while (true) {
+            int length = 0;
+            int b = 0x80;
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            for (int shift = 0; (b & 0x80) != 0; shift += 7) {
+                b = in.readUnsignedByte();
+                frame.write(b);
+                length |= (b & 0x7F) << shift;
+            }
+            byte[] rest = new byte[length];
+            in.readFully(rest);
+            frame.write(rest);
+            PackReader reader = new PackReader(frame.toByteArray());
+            PacketHeader header = new PacketHeader();
+            header.read(reader);
+            if (header.getServiceId() == serviceId && header.getCommandId() == commandId) {
+                return (SparseValueMap) reader.readInto(new SparseValueMap());
+            }
+        }
+    }
+
+    @Test
+    public void aTeamMessageReachesEachOtherMemberNowOrAtItsNextLoginAndAnOutsidersIsRefused() throws Exception {
+        server.addAccount("carol", "token-c", "Carol", null, null);
+        server.addAccount("dave", "token-d", "Dave", null, null);
+        String teamId = createTeam("Orchestra", "bob", "carol");
+        Socket bobsLink = link("bob", "token-b");
+        next(bobsLink, 2, 2);
+
+        assertEquals("sent", sendText(teamId, "rehearsal at six"));
+        SparseValueMap bobGot = next(bobsLink, 7, 2);
+        assertEquals("rehearsal at six", bobGot.getString(9));
+        assertEquals(teamId, bobGot.getString(1));
+        assertEquals("alice", bobGot.getString(2));
+        bobsLink.close();
+
+        List<V2NIMMessage> carolGot = new ArrayList<>();
+        NIMClient.getService(V2NIMMessageService.class).addMessageListener(V2MessageServiceTest.listener(carolGot));
+        switchAccount(new LoginInfo("carol", "token-c"));
+        waitFor(() -> !carolGot.isEmpty());
+        assertEquals("rehearsal at six", carolGot.get(0).getText());
+        assertEquals(V2NIMConversationIdUtil.teamConversationId(teamId), carolGot.get(0).getConversationId());
+
+        switchAccount(new LoginInfo("dave", "token-d"));
+        assertEquals(802, sendText(teamId, "let me in"));
     }
 
     @Test
