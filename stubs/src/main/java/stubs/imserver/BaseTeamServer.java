@@ -19,7 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * SuperTeamServer (service 21): the teams they keep, with the fields their clients set and their
  * members, a client's create, and a team's and a member's fields in the layout both services use.
  * A client's create (1: the team's fields, then the accounts invited, who join it) makes a team of
- * its own; the reply gives its fields and the accounts that could not be invited (none).
+ * its own; the reply gives its fields and the accounts that could not be invited (none). A team's
+ * message reaches each other member, now or at its next login (passToMembers); a non-member's or
+ * a chat-banned member's is refused (messageCode).
  *
  * A team: 1 id, 4 type, 6 member count, 7 owner, 8 valid, 10 time tag, 11 member time tag, 13
  * member flag (the asking account is in it), 18 create time, and the fields set (14 name, 16 who

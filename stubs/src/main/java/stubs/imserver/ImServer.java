@@ -29,7 +29,8 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Stand-in for the IM server, on loopback, speaking the SDK's packet format (PacketHeader and the
  * SDK's codec). It knows the accounts it is given, with their tokens and profiles; it logs them in
- * (302 for a wrong token), passes messages, custom notifications and revokes between them, keeps
+ * (302 for a wrong token), passes messages, custom notifications and revokes between them (a team's
+ * message to each other member of the team its team service keeps, as BaseTeamServer says), keeps
  * what an offline account is to get until it logs in, and answers profile and sensitive-word
  * requests. It keeps the P2P messages it passed and answers a page of a conversation's history
  * from them, passes a P2P read receipt to the peer, keeps each account's own profile as it changes

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the IM server's super team service (service 21), joined to ImServer with
  * {@code server.addService(21, new SuperTeamServer(server))}. Super teams are made on the server
  * side (createTeam); the clients send the team messages (command 2: the message, 1 its team; the
- * reply gives it 12 a server id and 7 a time; the other members online get it, command 3), ask for a team's info (9), fetch its members (13: the
+ * reply gives it 12 a server id and 7 a time; the other members get it, command 3, now or at their next login), ask for a team's info (9), fetch its members (13: the
  * members come first as a member list, command 113, then the reply with the time tag), and add
  * (5: the reply names the accounts that were members already) and remove (6) members, of which every member online hears by a member list of the changes,
  * and change its fields (8: the team's fields, 1 its id, 14 its name ...), take a member's own fields (10: the reply gives

@@ -38,13 +38,18 @@ import java.util.Set;
  * syncTeams pushes an account its teams and its own member records, as at a sync; send makes a
  * request as an account no client speaks for here.
  *
+ * Removing members and a chat ban are the owner's or a manager's, dismissing and the role the owner's.
  * The team's and a member's fields are BaseTeamServer's. Codes: 404 no such team, 802 not a
- * member of it (or, accepting, not invited).
+ * member of it (or, accepting, not invited), 601 (the SDK's forbidden) a member whose role may not.
  */
 public class TeamServer extends BaseTeamServer {
 
     /** The commands only a member of the team may send. */
     private static final Set<Integer> MEMBER_COMMANDS = new HashSet<>(Arrays.asList(5, 6, 7, 8, 9, 19, 25, 34));
+
+    /** Of those, the ones only the owner may send (dismiss, the members' role), and the owner or a manager (remove, chat ban). */
+    private static final Set<Integer> OWNER_COMMANDS = new HashSet<>(Arrays.asList(9, 34));
+    private static final Set<Integer> MANAGER_COMMANDS = new HashSet<>(Arrays.asList(6, 25));
 
     private long nextTeamId = 1000;
 
@@ -157,6 +162,12 @@ public class TeamServer extends BaseTeamServer {
         String account = link.getAccount();
         if (!team.members.containsKey(account)) {
             link.reply(header, 802, null);
+            return;
+        }
+        boolean owner = account.equals(team.owner);
+        if (OWNER_COMMANDS.contains((int) header.getCommandId()) && !owner
+                || MANAGER_COMMANDS.contains((int) header.getCommandId()) && !owner && !team.managers.contains(account)) {
+            link.reply(header, 601, null);
             return;
         }
         Set<String> told = new LinkedHashSet<>(team.members.keySet());

@@ -62,7 +62,9 @@ import stubs.imserver.TeamServer;
  * stand-in's team service: a team created is stored as this account's, and a team fetched from
  * the cloud is stored (by the team-info handler) and then answered locally; a team's members,
  * their roles and chat bans, its fields and its end are kept by the server, which tells the
- * members of each change (another member's too), and refuses an account not in the team.
+ * members of each change (another member's too), and refuses an account not in the team, and a
+ * plain member what is the owner's or a manager's; a team message reaches each other member, now
+ * or at its next login, but for a non-member's or a chat-banned member's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2TeamServiceTest {
@@ -197,6 +199,37 @@ public class V2TeamServiceTest {
 
         switchAccount(new LoginInfo("dave", "token-d"));
         assertEquals(802, sendText(teamId, "let me in"));
+    }
+
+    @Test
+    public void aPlainMembersKickDismissRoleChangeAndChatBanAndABannedMembersMessageAreRefused() {
+        server.addAccount("erin", "token-e", "Erin", null, null);
+        teams.invite("501", "erin");
+        SparseValueMap accepted = new SparseValueMap();
+        accepted.put(1, "501");
+        assertEquals(200, teams.send("erin", 21, accepted));
+        service().applyJoinTeam("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, "hi", this::answer, e -> error = e);
+        awaitAnswer();
+
+        List<Object> refusals = new ArrayList<>();
+        List<String> erin = Collections.singletonList("erin");
+        service().kickMember("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, erin, this::answer, e -> refusals.add(e.getCode()));
+        service().dismissTeam("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, this::answer, e -> refusals.add(e.getCode()));
+        service().updateTeamMemberRole("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, erin,
+                V2NIMTeamMemberRole.V2NIM_TEAM_MEMBER_ROLE_MANAGER, this::answer, e -> refusals.add(e.getCode()));
+        service().setTeamMemberChatBannedStatus("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, "erin", true, this::answer, e -> refusals.add(e.getCode()));
+        waitFor(() -> refusals.size() == 4);
+        assertEquals(Arrays.asList(601, 601, 601, 601), refusals);
+        assertFalse(answered);
+        assertEquals(Arrays.asList("bob V2NIM_TEAM_MEMBER_ROLE_OWNER", "erin V2NIM_TEAM_MEMBER_ROLE_NORMAL",
+                "alice V2NIM_TEAM_MEMBER_ROLE_NORMAL"), members("501"));
+
+        SparseValueMap banned = new SparseValueMap();
+        banned.put(1, "501");
+        banned.put(2, "alice");
+        banned.put(3, 1);
+        assertEquals(200, teams.send("bob", 25, banned));
+        assertEquals(610, sendText("501", "can you hear me"));
     }
 
     @Test
