@@ -19,7 +19,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * SuperTeamServer (service 21): the teams they keep, with the fields their clients set and their
  * members, a client's create, and a team's and a member's fields in the layout both services use.
  * A client's create (1: the team's fields, then the accounts invited, who join it) makes a team of
- * its own; the reply gives its fields and the accounts that could not be invited (none).
+ * its own; the reply gives its fields and the accounts that could not be invited (none). A team's
+ * message reaches each other member, now or at its next login (passToMembers); a non-member's or
+ * a chat-banned member's is refused (messageCode).
  *
  * A team: 1 id, 4 type, 6 member count, 7 owner, 8 valid, 10 time tag, 11 member time tag, 13
  * member flag (the asking account is in it), 18 create time, and the fields set (14 name, 16 who
@@ -74,6 +76,26 @@ abstract class BaseTeamServer implements ImServer.Service {
         VarIntCodec.writeCollection(reply, new ArrayList<String>());
         link.reply(header, 200, reply);
         return created;
+    }
+
+    /**
+     * Whether the account may send the team a message: 200, or 404 for no such team, 802 for an
+     * account not in it, 610 (the SDK's account chat banned) for a member chat-banned in it.
+     */
+    synchronized int messageCode(Team team, String account) {
+        return team == null ? 404 : !team.members.containsKey(account) ? 802 : team.chatBanned.contains(account) ? 610 : 200;
+    }
+
+    /**
+     * Hands a message of the team's (1 the team id, 2 its sender) to each other member of it: on its
+     * link now, as the packet (service, command) given, or at its next login.
+     */
+    synchronized void passToMembers(Team team, SparseValueMap message, int serviceId, int commandId) {
+        for (String member : team.members.keySet()) {
+            if (!member.equals(message.getString(2))) {
+                server.push(member, serviceId, commandId, new PackWriter().putProperty(message), true);
+            }
+        }
     }
 
     /** The fields a client sent take their place in the team's, all but the team's id. */
