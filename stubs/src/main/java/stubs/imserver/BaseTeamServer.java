@@ -12,6 +12,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -96,6 +97,20 @@ abstract class BaseTeamServer implements ImServer.Service {
                 server.push(member, serviceId, commandId, new PackWriter().putProperty(message), true);
             }
         }
+    }
+
+    /**
+     * A message of the team's (session type 1 a team's, 5 a super team's) from the account, with a
+     * client id of its own; the sender sets its time and server id.
+     */
+    protected static SparseValueMap message(int sessionType, String teamId, String from, int msgType) {
+        SparseValueMap message = new SparseValueMap();
+        message.put(0, sessionType);
+        message.put(1, teamId);
+        message.put(2, from);
+        message.put(8, msgType);
+        message.put(11, UUID.randomUUID().toString().replace("-", ""));
+        return message;
     }
 
     /** The fields a client sent take their place in the team's, all but the team's id. */

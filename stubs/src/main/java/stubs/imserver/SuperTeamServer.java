@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -245,14 +244,14 @@ public class SuperTeamServer extends BaseTeamServer {
 
     /** The server API: a message a member sends to the team (0 text), as its client would. */
     public synchronized void sendMessage(String from, String teamId, int msgType, String body) {
-        SparseValueMap message = message(from, teamId, msgType);
+        SparseValueMap message = message(5, teamId, from, msgType);
         message.put(9, body);
         deliver(teams.get(teamId), message);
     }
 
     /** The server API: a team notification (message type 5) a member's action made, its attachment the event's JSON. */
     public synchronized void sendNotification(String from, String teamId, String attach) {
-        SparseValueMap message = message(from, teamId, 5);
+        SparseValueMap message = message(5, teamId, from, 5);
         message.put(10, attach);
         deliver(teams.get(teamId), message);
     }
@@ -260,16 +259,6 @@ public class SuperTeamServer extends BaseTeamServer {
     /** The server ids of the messages the clients said they took (19). */
     public Set<Long> getAcked() {
         return acked;
-    }
-
-    private static SparseValueMap message(String from, String teamId, int msgType) {
-        SparseValueMap message = new SparseValueMap();
-        message.put(0, 5);
-        message.put(1, teamId);
-        message.put(2, from);
-        message.put(8, msgType);
-        message.put(11, UUID.randomUUID().toString().replace("-", ""));
-        return message;
     }
 
     /** A message sent to the team takes its server id and time and reaches the other members (3), now or at their next login. */

@@ -19,7 +19,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 /**
  * Stand-in for the IM server's team service (service 8), joined to ImServer with
@@ -414,14 +413,9 @@ public class TeamServer extends BaseTeamServer {
         Map<String, Object> attach = new LinkedHashMap<>();
         attach.put("id", event);
         attach.put("data", data);
-        SparseValueMap message = new SparseValueMap();
-        message.put(0, 1);
-        message.put(1, team.id);
-        message.put(2, from);
+        SparseValueMap message = message(1, team.id, from, 5);
         message.put(7, System.currentTimeMillis());
-        message.put(8, 5);
         message.put(10, new Gson().toJson(attach));
-        message.put(11, UUID.randomUUID().toString().replace("-", ""));
         message.put(12, ++notificationIds);
         for (String account : accounts) {
             server.push(account, 7, 2, new PackWriter().putProperty(message), true);
