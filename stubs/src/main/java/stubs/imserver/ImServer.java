@@ -210,6 +210,27 @@ public class ImServer {
         return null;
     }
 
+    /**
+     * The next packet on a link (its length as a varint, then the packet), its header read into the
+     * one given, the body left in the reader; EOFException at the link's end.
+     */
+    public static PackReader readPacket(DataInputStream in, PacketHeader header) throws IOException {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        int length = 0;
+        int b = 0x80;
+        for (int shift = 0; (b & 0x80) != 0; shift += 7) {
+            b = in.readUnsignedByte();
+            frame.write(b);
+            length |= (b & 0x7F) << shift;
+        }
+        byte[] rest = new byte[length];
+        in.readFully(rest);
+        frame.write(rest);
+        PackReader reader = new PackReader(frame.toByteArray());
+        header.read(reader);
+        return reader;
+    }
+
     /** Ends the account's link from the server's side, as a network that fails would. */
     public void dropLink(String account) {
         Session session = online.get(account);
@@ -338,25 +359,8 @@ public class ImServer {
             try {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 while (true) {
-                    ByteArrayOutputStream frame = new ByteArrayOutputStream();
-                    int length = 0;
-                    int shift = 0;
-                    int b;
-                    do {
-                        b = in.read();
-                        if (b < 0) {
-                            return;
-                        }
-                        frame.write(b);
-                        length |= (b & 0x7F) << shift;
-                        shift += 7;
-                    } while ((b & 0x80) != 0);
-                    byte[] rest = new byte[length];
-                    in.readFully(rest);
-                    frame.write(rest);
-                    PackReader reader = new PackReader(frame.toByteArray());
                     PacketHeader header = new PacketHeader();
-                    header.read(reader);
+                    PackReader reader = readPacket(in, header);
                     handle(header, reader);
                 }
             } catch (IOException e) {

@@ -45,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -192,20 +191,8 @@ public class V2TeamServiceTest {
     private static SparseValueMap next(Socket link, int serviceId, int commandId) throws IOException {
         DataInputStream in = new DataInputStream(link.getInputStream());
         while (true) {
-            int length = 0;
-            int b = 0x80;
-            ByteArrayOutputStream frame = new ByteArrayOutputStream();
-            for (int shift = 0; (b & 0x80) != 0; shift += 7) {
-                b = in.readUnsignedByte();
-                frame.write(b);
-                length |= (b & 0x7F) << shift;
-            }
-            byte[] rest = new byte[length];
-            in.readFully(rest);
-            frame.write(rest);
-            PackReader reader = new PackReader(frame.toByteArray());
             PacketHeader header = new PacketHeader();
-            header.read(reader);
+            PackReader reader = ImServer.readPacket(in, header);
             if (header.getServiceId() == serviceId && header.getCommandId() == commandId) {
                 return (SparseValueMap) reader.readInto(new SparseValueMap());
             }
