@@ -8,13 +8,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.networkguotang.network.NetworkManager;
+import com.solnerex.loginmodule.business.mobilelogin.MobileLoginActivity;
 import com.solnerex.loginmodule.business.selectlogintype.view.SelectLoginTypeActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,6 +97,18 @@ public class LoginTestSupport {
     /** A guest login from the login-type page; the page it leads to (the sex choice). */
     public Intent guestLogin() throws InterruptedException {
         loginTypePage().findViewById(R.id.ll_login_guest).performClick();
+        return nextPage();
+    }
+
+    /** The goddess account's login by an SMS code on the mobile-login page, as its owner logs in; the page it leads to. */
+    public Intent goddessLogin() throws InterruptedException {
+        MobileLoginActivity page = page(MobileLoginActivity.class, null);
+        ((CheckBox) ((android.view.ViewGroup) page.findViewById(R.id.agreement_view)).getChildAt(0)).setChecked(true);
+        ((EditText) page.findViewById(R.id.phoneNumber)).setText(LoginRoutes.GODDESS_MOBILE);
+        page.findViewById(R.id.get_code_bt).performClick();
+        waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) page.findViewById(R.id.input_resist_code)).setText(login.smsCode(LoginRoutes.GODDESS_MOBILE));
+        page.findViewById(R.id.login_bt).performClick();
         return nextPage();
     }
 }

@@ -16,9 +16,10 @@ import java.util.Map;
  * banner; the interaction messages (list, read, clean) with the post or video they are about;
  * anchors' live status; gifts (the panel's tabs, a user's bag and balance, sending, asking for
  * one, each told to the receiver's chat through the IM server the API server is joined to);
- * private pictures' prices and paying to view them. Balances, bags, remarks, the auto-call
- * state and the interaction messages are kept per device (the device-id header); each device
- * starts with BALANCE coins. Each start of a server begins again from its own data.
+ * private pictures' prices and paying to view them. Bags, remarks, the auto-call state and the
+ * interaction messages are kept per device (the device-id header); the balance, from BALANCE
+ * coins, and the coins spent, which give the level, are the calling account's (PayRoutes.PayState).
+ * Each start of a server begins again from its own data.
  */
 public class MsgRoutes implements ApiServer.Routes {
     static final int PAGE_SIZE = 10;
@@ -71,7 +72,6 @@ public class MsgRoutes implements ApiServer.Routes {
 
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<Integer, Gift> gifts = new LinkedHashMap<>();
-    private final Map<String, Integer> balances = new HashMap<>();
     private final Map<String, Map<Integer, Integer>> bags = new HashMap<>();
     private final Map<String, Map<String, String>> remarks = new HashMap<>();
     private final Map<String, Integer> autoCall = new HashMap<>();
@@ -84,7 +84,6 @@ public class MsgRoutes implements ApiServer.Routes {
         this.server = server;
         users.clear();
         gifts.clear();
-        balances.clear();
         bags.clear();
         remarks.clear();
         autoCall.clear();
@@ -199,10 +198,6 @@ public class MsgRoutes implements ApiServer.Routes {
     /** A gift put into the device's bag, as rewards are. */
     public synchronized void addToBag(String device, int giftId, int count) {
         bags.computeIfAbsent(device, d -> new LinkedHashMap<>()).merge(giftId, count, Integer::sum);
-    }
-
-    public synchronized int balance(String device) {
-        return balances.getOrDefault(device, BALANCE);
     }
 
     public synchronized String remark(String device, String uid) {
@@ -363,16 +358,17 @@ public class MsgRoutes implements ApiServer.Routes {
         return item;
     }
 
-    private Map<String, Object> level(String device, Map<String, Object> into) {
-        int spent = BALANCE - balance(device);
-        into.put("user_current_exp", Math.max(spent, 0) % 100);
+    /** The account's level: a grade more than its own for each 100 coins spent, the rest toward the next. */
+    static Map<String, Object> level(PayRoutes.PayState payer, Map<String, Object> into) {
+        into.put("user_current_exp", payer.spent % 100);
         into.put("user_level_exp", 100);
-        into.put("user_grade", 1 + Math.max(spent, 0) / 100);
+        into.put("user_grade", payer.account.grade + payer.spent / 100);
         return into;
     }
 
     private synchronized Object giftList(ApiServer.Call call) {
         String device = device(call);
+        PayRoutes.PayState payer = server.area(PayRoutes.class).state(call);
         List<Map<String, Object>> normal = new ArrayList<>();
         for (Gift gift : gifts.values()) {
             normal.add(giftItem(gift, null));
@@ -385,10 +381,10 @@ public class MsgRoutes implements ApiServer.Routes {
         tabs.add(tab("礼物", 0, normal));
         tabs.add(tab("背包", 1, bag));
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("balance_text", balance(device) + "米币");
+        data.put("balance_text", payer.balance + "米币");
         data.put("gift_lists", tabs);
         data.put("banner", Collections.emptyList());
-        return ApiServer.ok(level(device, data));
+        return ApiServer.ok(level(payer, data));
     }
 
     private static Map<String, Object> tab(String name, int isPack, List<Map<String, Object>> gifts) {
@@ -410,7 +406,7 @@ public class MsgRoutes implements ApiServer.Routes {
         data.put("gift_num", call.param("gift_num"));
         data.put("gift_price", gift.price * Integer.parseInt(call.param("gift_num")));
         data.put("gold_name", "米币");
-        data.put("balance_text", balance(device(call)) + "米币");
+        data.put("balance_text", server.area(PayRoutes.class).state(call).balance + "米币");
         return ApiServer.ok(data);
     }
 
@@ -420,6 +416,7 @@ public class MsgRoutes implements ApiServer.Routes {
      */
     private synchronized Object sendGift(ApiServer.Call call) {
         String device = device(call);
+        PayRoutes.PayState payer = server.area(PayRoutes.class).state(call);
         Gift gift = gifts.get(Integer.parseInt(call.param("gift_id")));
         String number = call.param("gift_num");
         if (gift == null) {
@@ -445,18 +442,19 @@ public class MsgRoutes implements ApiServer.Routes {
             data.put("gift_num", left);
         } else {
             int cost = gift.price * count;
-            if (cost > balance(device)) {
+            if (cost > payer.balance) {
                 return ApiServer.fail(BALANCE_NOT_ENOUGH, "余额不足");
             }
-            balances.put(device, balance(device) - cost);
+            payer.balance -= cost;
+            payer.spent += cost;
         }
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("gift_name", gift.name);
         message.put("gift_num", count);
         message.put("gift_price_text", gift.price * count + "米币");
         tell(call, 13, message);
-        data.put("balance", balance(device) + "米币");
-        return new ApiServer.Envelope(200, "赠送成功", level(device, data));
+        data.put("balance", payer.balance + "米币");
+        return new ApiServer.Envelope(200, "赠送成功", level(payer, data));
     }
 
     /** Asking the receiver for a gift: told to the receiver's chat. */
@@ -488,12 +486,13 @@ public class MsgRoutes implements ApiServer.Routes {
     }
 
     private synchronized Object payPrivate(ApiServer.Call call) {
-        String device = device(call);
+        PayRoutes.PayState payer = server.area(PayRoutes.class).state(call);
         int price = Integer.parseInt(call.param("price"));
-        if (price > balance(device)) {
+        if (price > payer.balance) {
             return ApiServer.fail(PAY_NOT_ENOUGH, "余额不足，请先充值");
         }
-        balances.put(device, balance(device) - price);
+        payer.balance -= price;
+        payer.spent += price;
         return ApiServer.ok(Collections.emptyMap());
     }
 }

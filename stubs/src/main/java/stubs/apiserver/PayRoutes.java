@@ -4,6 +4,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,9 +16,11 @@ import java.util.Map;
  * /v1/task/sign), tasks (POST /v1/task/info, /v1/task/reward), recharge tasks (GET
  * /v1/task/recharge-info, POST /v1/task/recharge-reward) and levels (GET /v1/user-level/info, POST
  * /v1/user-level/reward). Payment itself is billing and is not run here: every order stays unpaid,
- * so the balance never grows. Each payment type names the channel the order is paid through:
- * 1 WeChat pay, 2 Alipay, 3 the SandPay cashier, 4 the WeChat mini program, 5 an H5 page. The VIP,
- * clan and level pages name the calling account (LoginRoutes, by its access token).
+ * so only a task's reward adds to the balance. Each payment type names the channel the order is paid
+ * through: 1 WeChat pay, 2 Alipay, 3 the SandPay cashier, 4 the WeChat mini program, 5 an H5 page.
+ * The VIP, clan and level pages name the calling account (LoginRoutes, by its access token), and
+ * each account keeps its own PayState (callers not logged in share one), which MsgRoutes' gifts and
+ * private pictures spend from too.
  */
 public class PayRoutes implements ApiServer.Routes {
     static final String ORDER_PATH = "/v1/pay/order";
@@ -27,17 +30,35 @@ public class PayRoutes implements ApiServer.Routes {
     private final Map<Integer, Map<Integer, String[]>> products = new LinkedHashMap<>();
     /** Orders by number: scene, product, payment type, amount and state, always "unpaid". */
     final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
-    private int balance;
-    /** Sign-in: each day's state (0 to come, 1 today, 2 missed, 3 signed), continuous rewards' states. */
-    private int[] days;
-    private int[] continuous;
     private int[] continuousLimits;
-    /** Daily tasks by id: state (1 done, reward waiting; 2 under way; 3 rewarded). */
-    private Map<Integer, Integer> tasks;
-    private Map<String, Integer> rechargeTasks;
-    private Map<String, Integer> levelCards;
+    /** Each account's pay state, begun again at each start of the server. */
+    private final Map<LoginRoutes.Account, PayState> states = new HashMap<>();
+    private final LoginRoutes.Account nobody = new LoginRoutes.Account("", "", "");
     private int orderCount;
     private ApiServer server;
+
+    /** One account's balance, the coins it spent (its experience, MsgRoutes.level) and its welfare. */
+    static class PayState {
+        final LoginRoutes.Account account;
+        int balance = MsgRoutes.BALANCE;
+        int spent;
+        /** Sign-in: each day's state (0 to come, 1 today, 2 missed, 3 signed), continuous rewards' states. */
+        final int[] days = {3, 2, 1, 0, 0, 0, 0};
+        final int[] continuous = {0, 0};
+        /** Daily tasks by id: state (1 done, reward waiting; 2 under way; 3 rewarded). */
+        final Map<Integer, Integer> tasks = new LinkedHashMap<>();
+        final Map<String, Integer> rechargeTasks = new LinkedHashMap<>();
+        final Map<String, Integer> levelCards = new LinkedHashMap<>();
+
+        PayState(LoginRoutes.Account account) {
+            this.account = account;
+            tasks.put(101, 1);
+            tasks.put(102, 2);
+            rechargeTasks.put("r1", 2);
+            levelCards.put("c1", 1);
+            levelCards.put("c2", 2);
+        }
+    }
 
     @Override
     public void register(ApiServer server) {
@@ -47,11 +68,11 @@ public class PayRoutes implements ApiServer.Routes {
         server.get("/v1/pay/recharge-package", call -> ApiServer.ok(packs(Integer.parseInt(call.param("pack")))));
         server.get("/v1/pay/official-account", call -> ApiServer.ok(map("code_img", "http://" + call.header("host") + "/static/official-account.png")));
         server.post(ORDER_PATH, this::order);
-        server.get("/v1/task/sign-info", call -> ApiServer.ok(signInfo()));
+        server.get("/v1/task/sign-info", call -> ApiServer.ok(signInfo(state(call))));
         server.post("/v1/task/sign", this::sign);
-        server.post("/v1/task/info", call -> ApiServer.ok(taskInfo()));
+        server.post("/v1/task/info", call -> ApiServer.ok(taskInfo(state(call))));
         server.post("/v1/task/reward", this::taskReward);
-        server.get("/v1/task/recharge-info", call -> ApiServer.ok(rechargeTasks()));
+        server.get("/v1/task/recharge-info", call -> ApiServer.ok(rechargeTasks(state(call))));
         server.post("/v1/task/recharge-reward", this::rechargeReward);
         server.get("/v1/user-level/info", call -> ApiServer.ok(levelInfo(call)));
         server.post("/v1/user-level/reward", this::levelReward);
@@ -65,18 +86,8 @@ public class PayRoutes implements ApiServer.Routes {
         products.put(4, products(41, "首充礼包", "6", "幸运礼包", "18", "特惠礼包", "30"));
         orders.clear();
         orderCount = 0;
-        balance = 120;
-        days = new int[]{3, 2, 1, 0, 0, 0, 0};
         continuousLimits = new int[]{3, 7};
-        continuous = new int[]{0, 0};
-        tasks = new LinkedHashMap<>();
-        tasks.put(101, 1);
-        tasks.put(102, 2);
-        rechargeTasks = new LinkedHashMap<>();
-        rechargeTasks.put("r1", 2);
-        levelCards = new LinkedHashMap<>();
-        levelCards.put("c1", 1);
-        levelCards.put("c2", 2);
+        states.clear();
     }
 
     private static Map<Integer, String[]> products(int firstId, String... nameAndPrice) {
@@ -103,7 +114,7 @@ public class PayRoutes implements ApiServer.Routes {
                     methods.add(map("name", CHANNELS[type], "icon", "", "icon_gray", "", "pay_url", ORDER_PATH,
                             "payment_type", String.valueOf(type), "recharge_amount_lists", amounts));
                 }
-                return ApiServer.ok(map("balance", String.valueOf(balance), "default_pay_type", "1",
+                return ApiServer.ok(map("balance", String.valueOf(state(call).balance), "default_pay_type", "1",
                         "recharge_offer_pay_type", "2", "recharge_offer_flag_text", "多送10%", "isFistCalls", 0,
                         "wechat_quota_solve", "http://" + call.header("host") + "/static/quota.html", "payment_lists", methods));
             }
@@ -211,7 +222,9 @@ public class PayRoutes implements ApiServer.Routes {
         return ApiServer.ok(map("mode", type == 5 ? 2 : 1, "ident", ident, "h5OpenType", 3, "referrer", host, "info", info));
     }
 
-    private synchronized Map<String, Object> signInfo() {
+    private synchronized Map<String, Object> signInfo(PayState me) {
+        int[] days = me.days;
+        int[] continuous = me.continuous;
         List<Object> daily = new ArrayList<>();
         for (int i = 0; i < days.length; i++) {
             daily.add(map("status", days[i], "sign_id", i + 1, "day_limit", 1, "title", "第" + (i + 1) + "天",
@@ -222,7 +235,7 @@ public class PayRoutes implements ApiServer.Routes {
             conti.add(map("sign_id", 100 + i, "day_limit", continuousLimits[i], "title", "连续签到" + continuousLimits[i] + "天",
                     "reward_list", rewards(continuousLimits[i] * 2)));
         }
-        int signed = signedDays();
+        int signed = signedDays(days);
         return map("big_title", "已连续签到" + signed + "天", "sub_title", "明日签到可得10米币", "sign_list", list(days),
                 "continuous_check_list", list(continuous), "default_datalist", daily, "continuous_datalist", conti);
     }
@@ -232,7 +245,7 @@ public class PayRoutes implements ApiServer.Routes {
                 "2", List.of(map("num", coins * 20, "icon", "", "title", "米币")));
     }
 
-    private int signedDays() {
+    private static int signedDays(int[] days) {
         int signed = 0;
         for (int d : days) {
             signed += d == 3 ? 1 : 0;
@@ -242,6 +255,9 @@ public class PayRoutes implements ApiServer.Routes {
 
     /** type 1 signs (scene 1 today, 2 a missed day, 3 claims a continuous reward); type 2 claims a reward. */
     private synchronized Object sign(ApiServer.Call call) {
+        PayState me = state(call);
+        int[] days = me.days;
+        int[] continuous = me.continuous;
         int scene = parseInt(call.param("scene"));
         int signId = parseInt(call.param("sign_id"));
         if (scene == 3 || "2".equals(call.param("type"))) {
@@ -258,19 +274,19 @@ public class PayRoutes implements ApiServer.Routes {
             }
             days[i] = 3;
             for (int c = 0; c < continuous.length; c++) {
-                if (continuous[c] == 0 && signedDays() >= continuousLimits[c]) {
+                if (continuous[c] == 0 && signedDays(days) >= continuousLimits[c]) {
                     continuous[c] = 1;
                 }
             }
         }
-        Map<String, Object> info = signInfo();
+        Map<String, Object> info = signInfo(me);
         info.put("recommend_info", null);
         return ApiServer.ok(info);
     }
 
-    private synchronized Map<String, Object> taskInfo() {
+    private synchronized Map<String, Object> taskInfo(PayState me) {
         List<Object> daily = new ArrayList<>();
-        for (Map.Entry<Integer, Integer> t : tasks.entrySet()) {
+        for (Map.Entry<Integer, Integer> t : me.tasks.entrySet()) {
             boolean login = t.getKey() == 101;
             int state = t.getValue();
             int val = state == 2 ? 0 : 1;
@@ -284,18 +300,19 @@ public class PayRoutes implements ApiServer.Routes {
     }
 
     private synchronized Object taskReward(ApiServer.Call call) {
-        Integer state = tasks.get(parseInt(call.param("task_id")));
+        PayState me = state(call);
+        Integer state = me.tasks.get(parseInt(call.param("task_id")));
         if (state == null || state != 1) {
             return ApiServer.fail(400, state != null && state == 3 ? "奖励已领取" : "任务未完成");
         }
-        tasks.put(parseInt(call.param("task_id")), 3);
-        balance += 10;
-        return ApiServer.ok(taskInfo());
+        me.tasks.put(parseInt(call.param("task_id")), 3);
+        me.balance += 10;
+        return ApiServer.ok(taskInfo(me));
     }
 
-    private synchronized Map<String, Object> rechargeTasks() {
+    private synchronized Map<String, Object> rechargeTasks(PayState me) {
         List<Object> list = new ArrayList<>();
-        for (Map.Entry<String, Integer> t : rechargeTasks.entrySet()) {
+        for (Map.Entry<String, Integer> t : me.rechargeTasks.entrySet()) {
             list.add(map("id", t.getKey(), "name", "累计充值30元", "money", "30", "get_status", t.getValue(),
                     "reward_list", List.of(map("icon", "", "title", "米币", "num", "x100", "type_tag", "金币"))));
         }
@@ -303,18 +320,19 @@ public class PayRoutes implements ApiServer.Routes {
     }
 
     private synchronized Object rechargeReward(ApiServer.Call call) {
-        Integer state = rechargeTasks.get(call.param("a_id"));
+        PayState me = state(call);
+        Integer state = me.rechargeTasks.get(call.param("a_id"));
         if (state == null || state != 1) {
             return ApiServer.fail(400, "充值金额未达到");
         }
-        rechargeTasks.put(call.param("a_id"), 3);
-        return ApiServer.ok(rechargeTasks());
+        me.rechargeTasks.put(call.param("a_id"), 3);
+        return ApiServer.ok(rechargeTasks(me));
     }
 
-    private synchronized List<Object> cards() {
+    private synchronized List<Object> cards(PayState me) {
         List<Object> cards = new ArrayList<>();
         int level = 5;
-        for (Map.Entry<String, Integer> c : levelCards.entrySet()) {
+        for (Map.Entry<String, Integer> c : me.levelCards.entrySet()) {
             cards.add(map("id", c.getKey(), "name", "Lv." + level + "礼包", "level", level, "get_status", c.getValue(),
                     "reward_list", List.of(map("type", "1", "title", "座驾", "icon", "", "remark", "专属座驾", "animation", ""))));
             level += 5;
@@ -322,25 +340,31 @@ public class PayRoutes implements ApiServer.Routes {
         return cards;
     }
 
-    /** The account calling, found by its access token; a blank one for a caller not logged in. */
+    /** The account calling, found by its access token; one blank one for callers not logged in. */
     private LoginRoutes.Account caller(ApiServer.Call call) {
         LoginRoutes.Account account = server.area(LoginRoutes.class).current(call);
-        return account == null ? new LoginRoutes.Account("", "", "") : account;
+        return account == null ? nobody : account;
+    }
+
+    /** The calling account's pay state. */
+    synchronized PayState state(ApiServer.Call call) {
+        return states.computeIfAbsent(caller(call), PayState::new);
     }
 
     private synchronized Map<String, Object> levelInfo(ApiServer.Call call) {
-        LoginRoutes.Account me = caller(call);
-        return map("avatar", me.avatar, "nickname", me.nickname, "user_grade", me.grade, "user_current_exp", 600, "user_level_exp", 1000,
-                "first_key", 0, "card_list", cards());
+        PayState me = state(call);
+        return MsgRoutes.level(me, map("avatar", me.account.avatar, "nickname", me.account.nickname,
+                "first_key", 0, "card_list", cards(me)));
     }
 
     private synchronized Object levelReward(ApiServer.Call call) {
-        Integer state = levelCards.get(call.param("a_id"));
+        PayState me = state(call);
+        Integer state = me.levelCards.get(call.param("a_id"));
         if (state == null || state != 1) {
             return ApiServer.fail(400, "等级未达到");
         }
-        levelCards.put(call.param("a_id"), 3);
-        return ApiServer.ok(cards());
+        me.levelCards.put(call.param("a_id"), 3);
+        return ApiServer.ok(cards(me));
     }
 
     private static List<Integer> list(int[] values) {

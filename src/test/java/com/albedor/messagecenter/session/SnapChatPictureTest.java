@@ -70,7 +70,7 @@ public class SnapChatPictureTest {
 
         Intent watch = MsgTestSupport.nextStarted();
         assertEquals(WatchSnapChatPictureActivity2.class.getName(), watch.getComponent().getClassName());
-        assertEquals(50, support.routes().balance(""));
+        assertEquals("50", support.api.received().stream().filter(c -> c.path.equals("/v1/private/pay-photo")).findFirst().get().param("price"));
         MsgTestSupport.waitFor(() -> ((BaseMultiItemFetchLoadAdapter) list.getAdapter()).getData().stream()
                 .anyMatch(m -> m.getMsgType() == MsgTypeEnum.tip && "已阅对方私密照".equals(m.getContent())));
 

@@ -41,7 +41,7 @@ public class RechargeActivityTest {
         RechargeActivity page = PayTestSupport.open(ROUTE, RechargeActivity.class);
         RecyclerView amounts = page.findViewById(R.id.recharge_recycle);
         PayTestSupport.waitFor(() -> amounts.getAdapter() != null);
-        assertEquals("120", ((TextView) page.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("100", ((TextView) page.findViewById(R.id.tv_balance)).getText().toString());
         assertEquals(3, amounts.getAdapter().getItemCount());
 
         page.findViewById(R.id.fl_second_layout).performClick();
@@ -51,7 +51,7 @@ public class RechargeActivityTest {
         assertEquals("2", support.lastCall("/v1/pay/order").param("product_id"));
         assertEquals("2", support.lastCall("/v1/pay/order").param("payment_type"));
         assertEquals("1", support.lastCall("/v1/pay/order").param("scene"));
-        assertEquals("120", ((TextView) page.findViewById(R.id.tv_balance)).getText().toString());
+        assertEquals("100", ((TextView) page.findViewById(R.id.tv_balance)).getText().toString());
     }
 
     @Test

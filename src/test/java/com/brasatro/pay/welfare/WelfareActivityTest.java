@@ -12,9 +12,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.albedor.messagecenter.common.gift.GiftTest;
+import com.albedor.messagecenter.common.gift.send.SendRequestGiftDialog;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.AppImageInfoBean;
 import com.albenix.usermanager.model.UserInfo;
@@ -46,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Welfare: the tabs the start configuration's flags give, sign-in, tasks, recharge tasks and level
- * cards against the API server.
+ * cards against the API server; each account's own tasks, balance (spent on gifts) and level.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WelfareActivityTest {
@@ -195,5 +198,63 @@ public class WelfareActivityTest {
         assertEquals(0, support.calls("/v1/task/recharge-reward"));
         Intent recharge = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
+    }
+
+    /** The daily tasks' first row (每日登录) on the tasks tab of a welfare page opened now. */
+    private TextView dailyLogin() throws Exception {
+        pager = Robolectric.buildActivity(WelfareActivity.class).setup().get().findViewById(R.id.view_pager);
+        return (TextView) row(tab(1), R.id.rv_daily, 0, R.id.tv_item_task_receive);
+    }
+
+    @Test
+    public void eachAccountOnTheDeviceClaimsItsOwnDailyLogin() throws Exception {
+        LoginTestSupport login = new LoginTestSupport(support.server);
+        login.goddessLogin();
+        TextView goddess = dailyLogin();
+        goddess.performClick();
+        PayTestSupport.waitFor(() -> "已领取".equals(text(goddess)));
+
+        login.guestLogin();
+        TextView guest = dailyLogin();
+        assertEquals("领取", text(guest));
+        guest.performClick();
+        PayTestSupport.waitFor(() -> "已领取".equals(text(guest)));
+    }
+
+    /** The gift panel of a chat with the peer, as the chat opens it. */
+    private static SendRequestGiftDialog giftPanel(String peer) {
+        return GiftTest.openPanel(Robolectric.buildActivity(FragmentActivity.class).setup().get(), peer);
+    }
+
+    @Test
+    public void aTaskRewardIsSpentOnAGiftFromTheOneBalanceTheRechargePageShows() throws Exception {
+        new LoginTestSupport(support.server).guestLogin();
+        TextView claim = dailyLogin();
+        claim.performClick();
+        PayTestSupport.waitFor(() -> "已领取".equals(text(claim)));
+        SendRequestGiftDialog panel = giftPanel("yx2001");
+        assertEquals("110米币", GiftTest.text(panel, com.albedor.messagecenter.R.id.tv_balance));
+        GiftTest.pickGift(panel, 2);
+        panel.getView().findViewById(com.albedor.messagecenter.R.id.iv_submit).performClick();
+        PayTestSupport.waitFor(() -> "赠送成功".equals(PayTestSupport.toast()));
+        RechargeActivity recharge = PayTestSupport.open("guotangapp://com.guotang.nblive/pay/recharge", RechargeActivity.class);
+        PayTestSupport.waitFor(() -> "90".equals(text(recharge.findViewById(R.id.tv_balance))));
+    }
+
+    @Test
+    public void theLevelPageShowsTheGradeAndExperienceTheGiftPanelDoes() throws Exception {
+        LoginTestSupport login = new LoginTestSupport(support.server);
+        login.goddessLogin();
+        assertEquals("15", GiftTest.text(giftPanel("yx2004"), com.albedor.messagecenter.R.id.tv_level));
+
+        login.guestLogin();
+        SendRequestGiftDialog panel = giftPanel("yx2001");
+        panel.getView().findViewById(com.albedor.messagecenter.R.id.iv_submit).performClick();
+        PayTestSupport.waitFor(() -> "赠送成功".equals(PayTestSupport.toast()));
+        assertEquals("90", GiftTest.text(panel, com.albedor.messagecenter.R.id.tv_update_level_info));
+        pager = Robolectric.buildActivity(WelfareActivity.class).setup().get().findViewById(R.id.view_pager);
+        View level = tab(4);
+        PayTestSupport.waitFor(() -> "Lv.2(升级还需90财富值)".equals(text(level.findViewById(R.id.tv_next_level))));
+        assertEquals(GiftTest.text(panel, com.albedor.messagecenter.R.id.tv_level), text(level.findViewById(R.id.tv_user_grade)));
     }
 }

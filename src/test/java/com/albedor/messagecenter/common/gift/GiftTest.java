@@ -8,8 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,10 +19,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.albedor.messagecenter.MsgTestSupport;
 import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.common.gift.send.SendRequestGiftDialog;
-import com.albenix.usermanager.UserManager;
 import com.brasatro.pay.recharge.RechargeActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
-import com.solnerex.loginmodule.business.mobilelogin.MobileLoginActivity;
+import com.solnerex.loginmodule.LoginTestSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,8 +37,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import stubs.apiserver.LoginRoutes;
-
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
     private MsgTestSupport support;
@@ -52,14 +47,14 @@ public class GiftTest {
     }
 
     /** The gift panel for the chat with the peer, once its gifts are in. */
-    private static SendRequestGiftDialog openPanel(FragmentActivity host, String peer) {
+    public static SendRequestGiftDialog openPanel(FragmentActivity host, String peer) {
         SendRequestGiftDialog dialog = SendRequestGiftDialog.getInstance(peer);
         dialog.show(host.getSupportFragmentManager(), "gift");
         MsgTestSupport.waitFor(() -> dialog.getView() != null && ((ViewPager) dialog.getView().findViewById(R.id.viewPager)).getAdapter() != null);
         return dialog;
     }
 
-    private static void pickGift(SendRequestGiftDialog dialog, int index) {
+    public static void pickGift(SendRequestGiftDialog dialog, int index) {
         ViewPager pager = dialog.getView().findViewById(R.id.viewPager);
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         pager.layout(0, 0, 1080, 600);
@@ -67,7 +62,7 @@ public class GiftTest {
         grid.performItemClick(grid.getChildAt(index), index, index);
     }
 
-    private static String text(SendRequestGiftDialog dialog, int id) {
+    public static String text(SendRequestGiftDialog dialog, int id) {
         return ((TextView) dialog.getView().findViewById(id)).getText().toString();
     }
 
@@ -88,7 +83,7 @@ public class GiftTest {
         assertEquals("10", text(dialog, R.id.tv_gift_number));
         dialog.getView().findViewById(R.id.iv_submit).performClick();
         MsgTestSupport.waitFor(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, support.routes().balance(""));
+        assertEquals("0米币", text(dialog, R.id.tv_balance));
 
         pickGift(dialog, 1);
         dialog.getView().findViewById(R.id.iv_submit).performClick();
@@ -99,23 +94,10 @@ public class GiftTest {
         assertEquals(RechargeActivity.class.getName(), MsgTestSupport.nextStarted().getComponent().getClassName());
     }
 
-    /** The goddess account logs in by an SMS code on the mobile-login page, as its owner does. */
-    private void loginAsTheGoddess() {
-        MobileLoginActivity page = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
-        ((CheckBox) ((ViewGroup) page.findViewById(com.solnerex.loginmodule.R.id.agreement_view)).getChildAt(0)).setChecked(true);
-        ((EditText) page.findViewById(com.solnerex.loginmodule.R.id.phoneNumber)).setText(LoginRoutes.GODDESS_MOBILE);
-        page.findViewById(com.solnerex.loginmodule.R.id.get_code_bt).performClick();
-        MsgTestSupport.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-        String code = support.api.area(LoginRoutes.class).smsCode(LoginRoutes.GODDESS_MOBILE);
-        ((EditText) page.findViewById(com.solnerex.loginmodule.R.id.input_resist_code)).setText(code);
-        page.findViewById(com.solnerex.loginmodule.R.id.login_bt).performClick();
-        MsgTestSupport.waitFor(() -> UserManager.getInstance(page).isGoddess());
-    }
-
     @Test
     public void aGiftWithoutCountsKeepsItsCountAndAGoddessAsksForIt() throws Exception {
         support = new MsgTestSupport(false);
-        loginAsTheGoddess();
+        new LoginTestSupport(support.api).goddessLogin();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SendRequestGiftDialog dialog = openPanel(host, MsgTestSupport.USER);
         // a long press tells of the gift
