@@ -24,8 +24,8 @@ import stubs.imserver.ImServer;
 /**
  * Stand-in for the app's HTTP API server, on loopback. Each area of the API is a Routes class that
  * registers its paths and keeps its own data; add an area with one line in AREAS. Every answer is
- * the app's envelope {code, message, data}. The calls received are kept, in order, for whoever
- * started the server.
+ * the app's envelope {code, message, data}, or the bytes a handler gives back (a file kept). The
+ * calls received are kept, in order, for whoever started the server.
  */
 public class ApiServer {
     private static final Routes[] AREAS = {
@@ -174,8 +174,9 @@ public class ApiServer {
                 answer = fail(500, String.valueOf(e));
             }
         }
-        byte[] out = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean file = answer instanceof byte[];
+        byte[] out = file ? (byte[]) answer : gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);

@@ -2,6 +2,7 @@ package stubs.apiserver;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -171,10 +172,18 @@ public class LoginRoutes implements ApiServer.Routes {
             if (account == null) {
                 return ApiServer.fail(401, "not logged in");
             }
-            if (!new String(call.body, StandardCharsets.ISO_8859_1).contains("name=\"images\"")) {
+            String body = new String(call.body, StandardCharsets.ISO_8859_1);
+            int part = body.indexOf("name=\"images\"");
+            if (part < 0) {
                 return ApiServer.fail(400, "no image sent");
             }
-            account.avatar = "/avatar/" + account.uid + "/" + call.body.length;
+            // the picture (from the part's blank line to the next boundary, the body's first line) is
+            // kept and given back at an address of this server's own, the account's avatar from now on
+            int start = body.indexOf("\r\n\r\n", part) + 4;
+            byte[] picture = Arrays.copyOfRange(call.body, start, body.indexOf("\r\n" + body.substring(0, body.indexOf("\r\n")), start));
+            String path = "/avatar/" + account.uid + "/" + UUID.randomUUID();
+            server.get(path, get -> picture);
+            account.avatar = server.getBaseUrl() + path;
             return new ApiServer.Envelope(200, "头像上传成功", null);
         });
     }

@@ -9,8 +9,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.UserInfo;
@@ -18,6 +23,7 @@ import com.albenix.usermanager.type.LoginGender;
 import com.albenix.usermanager.type.PerfectInfoStatus;
 import com.solnerex.loginmodule.LoginTestSupport;
 import com.solnerex.loginmodule.R;
+import com.solnerex.loginmodule.business.changeaccount.ChangeAccountActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,17 +64,22 @@ public class SexChooseActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void avatarNicknameAndSexGoToTheServerThenTheMainPageOpens() throws Exception {
+    /** The picture picked from the gallery, then uploaded. */
+    private void uploadAvatar(Bitmap bitmap) throws Exception {
         page.findViewById(R.id.iv_avatar).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         File picture = new File(page.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         LoginTestSupport.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void avatarNicknameAndSexGoToTheServerThenTheMainPageOpens() throws Exception {
+        uploadAvatar(Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888));
 
         submit("Xiaomei");
         assertEquals("com.basebizguotang.base.MainActivity", support.nextPage().getComponent().getClassName());
@@ -76,6 +87,20 @@ public class SexChooseActivityTest {
         UserInfo user = UserManager.getInstance(support.app).getUserInfo();
         assertEquals(PerfectInfoStatus.HaveSelectSex, user.getPerfectInfoStatus());
         assertEquals(LoginGender.WuMan, user.getLoginGender());
+    }
+
+    @Test
+    public void theUploadedAvatarShowsOnTheAccountChangePage() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(12, 12, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(200, 40, 90));
+        uploadAvatar(bitmap);
+        ChangeAccountActivity accounts = support.page(ChangeAccountActivity.class, null);
+        RecyclerView list = accounts.findViewById(R.id.rv_list);
+        LoginTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        ImageView avatar = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_avatar);
+        // the picture itself, not the error placeholder (grey)
+        LoginTestSupport.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && Color.red(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(6, 6)) > 150);
     }
 
     @Test
