@@ -25,6 +25,7 @@ import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;
 import com.netease.nimlib.sdk.v2.team.V2NIMTeamListener;
 import com.netease.nimlib.sdk.v2.team.V2NIMTeamService;
+import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamJoinActionType;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRole;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamMemberRoleQueryType;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
@@ -37,6 +38,7 @@ import com.netease.nimlib.sdk.v2.team.result.V2NIMCreateTeamResult;
 import com.netease.nimlib.sdk.v2.team.result.V2NIMTeamMemberListResult;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.team.TeamDBHelper;
+import com.netease.nimlib.v2.builder.V2NIMTeamJoinActionInfoBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +59,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.imserver.ImServer;
+import stubs.imserver.SuperTeamServer;
 import stubs.imserver.TeamServer;
 
 /**
@@ -66,7 +69,8 @@ import stubs.imserver.TeamServer;
  * their roles and chat bans, its fields and its end are kept by the server, which tells the
  * members of each change (another member's too), and refuses an account not in the team, and a
  * plain member what is the owner's or a manager's; a team message reaches each other member, now
- * or at its next login, but for a non-member's or a chat-banned member's.
+ * or at its next login, but for a non-member's or a chat-banned member's; a team joined at once or by an
+ * invitation, normal or super, is answered with the team and told to the joiner's team listeners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2TeamServiceTest {
@@ -356,9 +360,39 @@ public class V2TeamServiceTest {
         service().leaveTeam("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, this::answer, e -> error = e);
         awaitAnswer();
 
-        waitFor(() -> events.size() >= 7);
+        waitFor(() -> events.size() >= 8);
         assertEquals(Arrays.asList("MemberJoined erin frank", "MemberInfoUpdated erin manager", "MemberInfoUpdated frank banned",
-                "InfoUpdated Duo", "MemberKicked alice frank banned", "Dismissed Duo", "Left Bob's team false"), events);
+                "InfoUpdated Duo", "MemberKicked alice frank banned", "Dismissed Duo", "Joined Bob's team", "Left Bob's team false"), events);
+    }
+
+    @Test
+    public void aTeamJoinedAtOnceOrByAnInvitationIsAnsweredAndToldToTheJoinersListeners() {
+        SuperTeamServer superTeams = new SuperTeamServer(server);
+        server.addService(21, superTeams);
+        teams.createTeam("611", "Open court", "bob", 0);
+        teams.createTeam("612", "Closed court", "bob", 1);
+        teams.invite("612", "alice");
+        superTeams.createTeam("4611", "Open hall", "bob");
+        superTeams.createTeam("4612", "Closed hall", "bob");
+        superTeams.invite("4612", "alice");
+        listen();
+        service().applyJoinTeam("612", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, "let me in", this::answer, e -> error = e);
+        awaitAnswer();
+
+        List<String> answers = new ArrayList<>();
+        for (V2NIMTeamType type : Arrays.asList(V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER)) {
+            String prefix = type == V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER ? "4" : "";
+            service().applyJoinTeam(prefix + "611", type, "hi", this::answer, e -> error = e);
+            awaitAnswer();
+            answers.add(((V2NIMTeam) result).getName());
+            service().acceptInvitation(V2NIMTeamJoinActionInfoBuilder.builder().setActionType(V2NIMTeamJoinActionType.V2NIM_TEAM_JOIN_ACTION_TYPE_INVITATION)
+                    .setTeamId(prefix + "612").setTeamType(type).setOperatorAccountId("bob").build(), this::answer, e -> error = e);
+            awaitAnswer();
+            answers.add(((V2NIMTeam) result).getName());
+        }
+        assertEquals(Arrays.asList("Open court", "Closed court", "Open hall", "Closed hall"), answers);
+        waitFor(() -> events.size() >= 4);
+        assertEquals(Arrays.asList("Joined Open court", "Joined Closed court", "Joined Open hall", "Joined Closed hall"), events);
     }
 
     @Test

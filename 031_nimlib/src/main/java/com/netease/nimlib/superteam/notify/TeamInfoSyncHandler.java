@@ -5,12 +5,13 @@
  */
 package com.netease.nimlib.superteam.notify;
 
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.superteam.SuperTeamHelper;
 import com.netease.nimlib.superteam.SuperTeamImpl;
 import com.netease.nimlib.superteam.response.TeamResponse23;
 import com.netease.nimlib.v2.team.model.V2TeamImpl;
+import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 
 public class TeamInfoSyncHandler extends ResponseHandler {
     @Override
@@ -21,7 +22,7 @@ public class TeamInfoSyncHandler extends ResponseHandler {
             // Valid flag 1 is set unconditionally here, whereas TeamOptionHandler takes the flag
             // from the reply.
             team.setValidFlag(1);
-            SuperTeamHelper.saveTeam(team);
+            V2TeamHelper.refreshSuperTeam(team, NimConfig.getAccount(), true);
             if (getRequest(packet).isV2()) {
                 notifyResult(packet, V2TeamImpl.fromSuperTeam(team));
             } else {

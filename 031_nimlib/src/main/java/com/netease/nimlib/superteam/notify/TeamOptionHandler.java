@@ -5,13 +5,14 @@
  */
 package com.netease.nimlib.superteam.notify;
 
+import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.superteam.SuperTeamHelper;
 import com.netease.nimlib.superteam.SuperTeamImpl;
 import com.netease.nimlib.superteam.response.TeamResponse20;
 import com.netease.nimlib.v2.team.model.V2TeamImpl;
+import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 
 public class TeamOptionHandler extends ResponseHandler {
     @Override
@@ -23,7 +24,7 @@ public class TeamOptionHandler extends ResponseHandler {
             TeamResponse20 response = (TeamResponse20) packet;
             SuperTeamImpl team = SuperTeamImpl.fromProperty(response.getTeamPacket());
             team.setValidFlag(response.isSuccess() ? 1 : 0);
-            SuperTeamHelper.saveTeam(team);
+            V2TeamHelper.refreshSuperTeam(team, NimConfig.getAccount(), response.isSuccess());
             if (request.isV2()) {
                 notifyResult(packet, V2TeamImpl.fromSuperTeam(team), 200);
             } else {

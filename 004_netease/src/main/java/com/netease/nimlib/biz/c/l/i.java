@@ -4,9 +4,9 @@ import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.biz.team.response.InviteAcceptResponse;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.team.TeamCacheManager;
 import com.netease.nimlib.team.TeamImpl;
 import com.netease.nimlib.v2.team.model.V2TeamImpl;
+import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 
 public class i extends ResponseHandler
 {
@@ -19,7 +19,7 @@ public class i extends ResponseHandler
             TeamImpl team = TeamImpl.fromProperty(dismissTeamResponse.getTinfo());
             // Member status is set to 1 for every successful response.
             team.setMemberFlag(1);
-            TeamCacheManager.saveTeam(team);
+            V2TeamHelper.refreshTeam(team, true);
 
             BaseRequest request = getRequest(aVar);
             if (request.isV2())

@@ -5,9 +5,9 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.coexist.biz.team.response.JoinApplyResponse;
 import com.netease.nimlib.invoke.Transaction;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.team.TeamCacheManager;
 import com.netease.nimlib.team.TeamImpl;
 import com.netease.nimlib.v2.team.model.V2TeamImpl;
+import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 
 public class k extends ResponseHandler
 {
@@ -21,7 +21,7 @@ public class k extends ResponseHandler
             JoinApplyResponse acceptInviteResponse = (JoinApplyResponse) aVar;
             TeamImpl team = TeamImpl.fromProperty(acceptInviteResponse.getTinfo());
             team.setMemberFlag(acceptInviteResponse.isTeamMember() ? 1 : 0);
-            TeamCacheManager.saveTeam(team);
+            V2TeamHelper.refreshTeam(team, acceptInviteResponse.isTeamMember());
             BaseRequest request = getRequest(aVar);
             if (request.isV2())
             {
