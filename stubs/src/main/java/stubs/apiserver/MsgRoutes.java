@@ -475,7 +475,8 @@ public class MsgRoutes implements ApiServer.Routes {
 
     /**
      * A gift message, as the IM server's custom message the app's attachment parser reads ({type,
-     * data}), from the caller's IM account to the receiver's (to_accid), when joined to an IM server.
+     * data}), from the caller's IM account to the receiver's (to_accid), when joined to an IM server,
+     * which shows it in the caller's own chat too.
      */
     private void tell(ApiServer.Call call, int type, Map<String, Object> data) {
         String from = server.area(LoginRoutes.class).imAccount(call);

@@ -251,7 +251,8 @@ public class ImServer {
 
     /**
      * The server API the app's own server uses: a message from one account to another, as if
-     * that account had sent it. msgType as the SDK's MsgTypeEnum (0 text, 100 custom).
+     * that account had sent it, so that the sender's own client gets it too, now or at its next
+     * login. msgType as the SDK's MsgTypeEnum (0 text, 100 custom).
      */
     public void sendMessage(String from, String to, int msgType, String body, String attach) {
         sendMessage(from, to, msgType, body, attach, null);
@@ -276,6 +277,7 @@ public class ImServer {
         sent.put(message.getString(11), new Sent(from, to, serverId));
         passed.add(message);
         deliver(to, packet(7, 2, (short) 0, 200, body(message)), true);
+        deliver(from, packet(7, 2, (short) 0, 200, body(message)), true);
     }
 
     /** The server API: a custom notification from one account to another, kept while it is offline. */

@@ -182,6 +182,27 @@ public class GiftTest {
     }
 
     @Test
+    public void aGiftAskedForShowsOnceInTheAskersChat() throws Exception {
+        support = new MsgTestSupport(false);
+        loginAsTheGoddess();
+        com.netease.nim.uikit.api.NimUIKit.startP2PSession(org.robolectric.RuntimeEnvironment.getApplication(), MsgTestSupport.USER, null);
+        P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, MsgTestSupport.nextStarted()).setup().get();
+        SendRequestGiftDialog dialog = openPanel(chat, MsgTestSupport.USER);
+        pickGift(dialog, 1);
+        dialog.getView().findViewById(R.id.iv_submit).performClick();
+        MsgTestSupport.waitFor(() -> "求赏已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        MsgTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        View asked = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("向对方求赏 \n [跑车] x1", text(asked, R.id.tip_text));
+        assertEquals(" 等待对方，满足自己的小心愿", text(asked, R.id.tip_text2));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aRequestedGiftTheBalanceCannotPayOffersRecharge() throws Exception {
         support = new MsgTestSupport(false);
         support.im.sendMessage(MsgTestSupport.GODDESS, MsgTestSupport.ME, 100, "",
