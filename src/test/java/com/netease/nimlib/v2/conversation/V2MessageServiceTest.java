@@ -15,7 +15,9 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator;
@@ -116,10 +118,16 @@ public class V2MessageServiceTest {
 
     @Test
     public void aConversationWithNoLocalMessagesIsPagedFromTheServerByDirection() {
-        // sent as alice by the server API: this device never had them
+        // sent as alice by the server API: they reach this device too, which clears its own copies
+        List<V2NIMMessage> own = new ArrayList<>();
+        V2NIMMessageListener ownListener = listener(own);
+        service().addMessageListener(ownListener);
         server.sendMessage("alice", "bob", 0, "first", null);
         server.sendMessage("alice", "bob", 0, "second", null);
         server.sendMessage("alice", "bob", 0, "third", null);
+        waitFor(() -> own.size() == 3);
+        service().removeMessageListener(ownListener);
+        NIMClient.getService(MsgService.class).clearChattingHistory("bob", SessionTypeEnum.P2P);
         String withBob = V2NIMConversationIdUtil.p2pConversationId("bob");
 
         Object newest = answer((ok, failed) -> service().getMessageList(
