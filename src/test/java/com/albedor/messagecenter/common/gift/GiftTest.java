@@ -166,7 +166,7 @@ public class GiftTest {
     @Test
     public void aGiftAskedForShowsOnceInTheAskersChat() throws Exception {
         support = new MsgTestSupport(false);
-        loginAsTheGoddess();
+        new LoginTestSupport(support.api).goddessLogin();
         com.netease.nim.uikit.api.NimUIKit.startP2PSession(org.robolectric.RuntimeEnvironment.getApplication(), MsgTestSupport.USER, null);
         P2PMessageActivity chat = Robolectric.buildActivity(P2PMessageActivity.class, MsgTestSupport.nextStarted()).setup().get();
         SendRequestGiftDialog dialog = openPanel(chat, MsgTestSupport.USER);
