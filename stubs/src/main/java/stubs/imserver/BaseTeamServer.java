@@ -21,8 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * members, a client's create, and a team's and a member's fields in the layout both services use.
  * A client's create (1: the team's fields, then the accounts invited, who join it) makes a team of
  * its own; the reply gives its fields and the accounts that could not be invited (none). A team's
- * message reaches each other member, now or at its next login (passToMembers); a non-member's or
- * a chat-banned member's is refused (messageCode).
+ * message reaches each other member, now or at its next login (passToMembers), and so does its
+ * revoke (passRevoke); a non-member's or a chat-banned member's is refused (messageCode).
  *
  * A team: 1 id, 4 type, 6 member count, 7 owner, 8 valid, 10 time tag, 11 member time tag, 13
  * member flag (the asking account is in it), 18 create time, and the fields set (14 name, 16 who
@@ -95,6 +95,20 @@ abstract class BaseTeamServer implements ImServer.Service {
         for (String member : team.members.keySet()) {
             if (!member.equals(message.getString(2))) {
                 server.push(member, serviceId, commandId, new PackWriter().putProperty(message), true);
+            }
+        }
+    }
+
+    /**
+     * A message of the team's taken back: its revoke (ImServer's 7/16, 7 the revoker) reaches each
+     * other member than the revoker, now or at its next login; a member offline no longer gets the
+     * message itself.
+     */
+    synchronized void passRevoke(Team team, SparseValueMap revoke) {
+        server.dropKept(revoke.getString(3));
+        for (String member : team.members.keySet()) {
+            if (!member.equals(revoke.getString(7))) {
+                server.push(member, 7, 16, new PackWriter().putProperty(revoke), true);
             }
         }
     }

@@ -7,6 +7,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -30,8 +31,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * Stand-in for the IM server, on loopback, speaking the SDK's packet format (PacketHeader and the
  * SDK's codec). It knows the accounts it is given, with their tokens and profiles; it logs them in
  * (302 for a wrong token), passes messages, custom notifications and revokes between them (a team's
- * message to each other member of the team its team service keeps, as BaseTeamServer says), keeps
- * what an offline account is to get until it logs in, and answers profile and sensitive-word
+ * message and its revoke to each other member of the team its team service keeps, as BaseTeamServer
+ * says), keeps what an offline account is to get until it logs in (a team message taken back no longer),
+ * and answers profile and sensitive-word
  * requests. It keeps the P2P messages it passed and answers a page of a conversation's history
  * from them, passes a P2P read receipt to the peer, keeps each account's own profile as it changes
  * it and the accounts it muted. Other services join it through addService. A request it does not
@@ -317,6 +319,22 @@ public class ImServer {
         return new PackWriter().writeMarshallable(property);
     }
 
+    /** A team message taken back (by its client id, 11) no longer reaches an account offline: 7/2, or a super team's 21/3. */
+    void dropKept(String uuid) {
+        for (List<ByteBuffer> kept : offline.values()) {
+            kept.removeIf(packet -> {
+                try {
+                    PacketHeader header = new PacketHeader();
+                    PackReader body = readPacket(new DataInputStream(new ByteArrayInputStream(packet.array(), packet.position(), packet.remaining())), header);
+                    int key = header.getServiceId() << 8 | header.getCommandId();
+                    return (key == (7 << 8 | 2) || key == (21 << 8 | 3)) && uuid.equals(((SparseValueMap) body.readInto(new SparseValueMap())).getString(11));
+                } catch (IOException e) {
+                    return false;
+                }
+            });
+        }
+    }
+
     /** Sends to the account now, or keeps it for its next login. */
     private void deliver(String account, ByteBuffer packet, boolean keepWhenOffline) {
         Session session = online.get(account);
@@ -512,13 +530,21 @@ public class ImServer {
                     notification.getInt(6) != 1);
         }
 
-        /** Only the sender takes a message back. Keys: 1 session, 2 sender, 3 uuid, 7 revoker. */
+        /**
+         * Only the sender takes a message back. Keys: 1 session, 2 sender, 3 uuid, 7 revoker. A team
+         * message's revoke reaches each other member of the team (BaseTeamServer.passRevoke), a P2P
+         * message's the peer, now or at the next login; a member offline no longer gets a team message.
+         */
         private void revoke(PacketHeader header, SparseValueMap request) {
             Sent message = sent.get(request.getString(3));
             if (message == null || !message.from.equals(account)) {
                 reply(header, 414, null);
                 return;
             }
+            int sessionType = getMessage(message.serverId).getInt(0);
+            Service service = services.get(sessionType == 1 ? 8 : 21);
+            BaseTeamServer teams = (sessionType == 1 || sessionType == 5) && service instanceof BaseTeamServer ? (BaseTeamServer) service : null;
+            BaseTeamServer.Team team = teams == null ? null : teams.teams.get(message.to);
             sent.remove(request.getString(3));
             passed.removeIf(passedMessage -> request.getString(3).equals(passedMessage.getString(11)));
             reply(header, 200, null);
@@ -526,7 +552,11 @@ public class ImServer {
             request.putString(2, message.from);
             request.putLong(4, message.serverId);
             request.putString(7, account);
-            deliver(message.to, packet(7, 16, (short) 0, 200, body(request)), true);
+            if (team != null) {
+                teams.passRevoke(team, request);
+            } else {
+                deliver(message.to, packet(7, 16, (short) 0, 200, body(request)), true);
+            }
         }
 
         private void sensitiveWords(PacketHeader header) {

@@ -27,7 +27,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * an invited account's answer (23 joins it, with the team's fields in the reply; 24 declines), and
  * the server ids of the messages a client took (19, unanswered), read positions of several teams (32: each a
  * property, 2 the team, 3 the time; the reply gives those it took, 1 the session type 5); muting members (29) is answered
- * with the team's time tag, and taking a message back (17: 1 the team) with the message's fields.
+ * with the team's time tag, and taking a message back (17: 1 the team) with the message's fields;
+ * the other members than the revoker hear of it as ImServer's revoke (7/16: 6 the postscript, 7 the
+ * revoker), now or at their next login, and one offline no longer gets the message itself.
  * The member lists 33 and 34 (1 the team) are answered with the team's members, a count and then each member.
  * A client's create (1, as BaseTeamServer's) makes a team of its own, numbered.
  * A team made (or made again) reaches each member online that it is new to (101, its fields).
@@ -228,6 +230,13 @@ public class SuperTeamServer extends BaseTeamServer {
                 return;
             case 17:
                 link.reply(header, 200, new PackWriter().putProperty(fields));
+                SparseValueMap revoke = new SparseValueMap();
+                for (int key = 1; key <= 5; key++) {
+                    revoke.put(key, fields.getString(key));
+                }
+                revoke.put(6, fields.getString(link.getAccount().equals(fields.getString(2)) ? 6 : 7));
+                revoke.put(7, link.getAccount());
+                passRevoke(team, revoke);
                 return;
             case 29:
                 team.timeTag = System.currentTimeMillis();

@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.v2.friend.V2NIMFriendListener;
 import com.netease.nimlib.sdk.v2.friend.enums.V2NIMFriendDeletionType;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageRevokeNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMP2PMessageReadReceipt;
 import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceipt;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
@@ -27,6 +28,7 @@ import com.netease.nimlib.superteam.SuperTeamMemberImpl;
 import com.netease.nimlib.team.TeamImpl;
 import com.netease.nimlib.team.TeamMemberImpl;
 import com.netease.nimlib.v2.impl.message.MessageConverter;
+import com.netease.nimlib.v2.message.impl.MessageRevokeNotificationImpl;
 import com.netease.nimlib.v2.message.impl.P2PReadReceiptImpl;
 
 import java.util.ArrayList;
@@ -38,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /**
  * Hands what the SDK learns locally to both API layers: a change of the friend list to the
  * friends' alias cache, and the friend events to the V2 friend listeners; a session's change to
- * the V1 recent contact observers, received messages and read receipts to the V2 message
+ * the V1 recent contact observers, received messages, read receipts and revokes to the V2 message
  * listeners (listeners on the callback thread); teams and their members stored or changed to the
  * V1 team and super team observers.
  */
@@ -197,6 +199,17 @@ public final class LocalTeamSync {
         CallbackPoster.post(() -> {
             for (V2NIMMessageListener listener : messageListeners) {
                 listener.onReceiveMessages(v2Messages);
+            }
+        });
+    }
+
+    /** A message taken back (by the account, with its postscript), to every V2 message listener. */
+    public static void dispatchRevoke(IMMessageImpl message, String revoker, String postscript) {
+        final List<V2NIMMessageRevokeNotification> notifications = Collections.singletonList(
+                new MessageRevokeNotificationImpl(MessageConverter.toV2Message(message), null, revoker, postscript, null, null));
+        CallbackPoster.post(() -> {
+            for (V2NIMMessageListener listener : messageListeners) {
+                listener.onMessageRevokeNotifications(notifications);
             }
         });
     }

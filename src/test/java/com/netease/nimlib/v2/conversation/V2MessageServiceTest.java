@@ -81,7 +81,7 @@ public class V2MessageServiceTest {
     }
 
     /** A listener that keeps what the listener method of this name is given (a list's elements). */
-    static V2NIMMessageListener listener(String event, List<Object> heard) {
+    public static V2NIMMessageListener listener(String event, List<Object> heard) {
         return (V2NIMMessageListener) Proxy.newProxyInstance(V2NIMMessageListener.class.getClassLoader(),
                 new Class<?>[]{V2NIMMessageListener.class}, (proxy, method, args) -> {
                     if (method.getName().equals("equals") || method.getName().equals("hashCode")) {

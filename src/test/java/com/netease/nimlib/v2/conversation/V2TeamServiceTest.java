@@ -14,14 +14,19 @@ import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.sdk.ImTestSupport;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageRevokeNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageRevokeParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
+import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMQueryDirection;
 import com.netease.nimlib.sdk.v2.team.V2NIMTeamListener;
 import com.netease.nimlib.sdk.v2.team.V2NIMTeamService;
@@ -66,7 +71,7 @@ import stubs.imserver.TeamServer;
  * their roles and chat bans, its fields and its end are kept by the server, which tells the
  * members of each change (another member's too), and refuses an account not in the team, and a
  * plain member what is the owner's or a manager's; a team message reaches each other member, now
- * or at its next login, but for a non-member's or a chat-banned member's.
+ * or at its next login, but for a non-member's or a chat-banned member's, and so does its revoke.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2TeamServiceTest {
@@ -223,6 +228,36 @@ public class V2TeamServiceTest {
 
         switchAccount(new LoginInfo("dave", "token-d"));
         assertEquals(802, sendText(teamId, "let me in"));
+    }
+
+    @Test
+    public void aTeamMessagesRevokeReachesEachOtherMemberAndOneOfflineNoLongerGetsTheMessage() throws Exception {
+        server.addAccount("carol", "token-c", "Carol", null, null);
+        String teamId = createTeam("Quartet", "bob", "carol");
+        Socket bobsLink = link("bob", "token-b");
+        next(bobsLink, 2, 2);
+        V2NIMMessageService messages = NIMClient.getService(V2NIMMessageService.class);
+        V2NIMMessage message = ((V2NIMSendMessageResult) ImTestSupport.answer((ok, failed) -> messages.sendMessage(
+                V2NIMMessageCreator.createTextMessage("wrong key"), V2NIMConversationIdUtil.teamConversationId(teamId),
+                V2NIMSendMessageParams.V2NIMSendMessageParamsBuilder.builder().build(), ok, failed, p -> { }))).getMessage();
+        assertEquals("done", ImTestSupport.answer((ok, failed) -> messages.revokeMessage(message,
+                V2NIMMessageRevokeParams.V2NIMMessageRevokeParamsBuilder.builder().build(), ok, failed)));
+        SparseValueMap bobHeard = next(bobsLink, 7, 16);
+        assertEquals(teamId, bobHeard.getString(1));
+        assertEquals(message.getMessageClientId(), bobHeard.getString(3));
+        bobsLink.close();
+
+        List<Object> revoked = new ArrayList<>();
+        List<V2NIMMessage> carolGot = new ArrayList<>();
+        List<RevokeMsgNotification> observed = new ArrayList<>();
+        messages.addMessageListener(V2MessageServiceTest.listener("onMessageRevokeNotifications", revoked));
+        messages.addMessageListener(V2MessageServiceTest.listener(carolGot));
+        NIMClient.getService(MsgServiceObserve.class).observeRevokeMessage(observed::add, true);
+        switchAccount(new LoginInfo("carol", "token-c"));
+        waitFor(() -> !revoked.isEmpty() && !observed.isEmpty());
+        assertEquals(message.getMessageClientId(), ((V2NIMMessageRevokeNotification) revoked.get(0)).getMessageRefer().getMessageClientId());
+        assertEquals("alice", observed.get(0).getRevokeAccount());
+        assertTrue(carolGot.stream().noneMatch(got -> "wrong key".equals(got.getText())));
     }
 
     @Test

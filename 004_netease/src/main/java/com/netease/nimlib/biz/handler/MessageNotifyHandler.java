@@ -50,7 +50,8 @@ import java.util.List;
  * profile fetched when missing, and the conversation changes it brings (tags 51, 52) go on as an
  * online-sync notify (V2ConversationUtils); a custom
  * notification (4) goes to observeCustomNotification and the V2 notification listeners; a
- * revoke (16) takes the message out of the history and goes to observeRevokeMessage.
+ * revoke (16) takes the message out of the history and goes to observeRevokeMessage and the V2
+ * message listeners.
  */
 public class MessageNotifyHandler extends ResponseHandler {
 
@@ -207,5 +208,6 @@ public class MessageNotifyHandler extends ResponseHandler {
         }
         TransactionManager.notifyObservers(OBSERVE + "observeRevokeMessage",
                 new RevokeMsgNotification(message, property.getString(7), property.getString(6)));
+        LocalTeamSync.dispatchRevoke(message, property.getString(7), property.getString(6));
     }
 }
