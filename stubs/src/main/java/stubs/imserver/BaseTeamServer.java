@@ -92,11 +92,7 @@ abstract class BaseTeamServer implements ImServer.Service {
      * link now, as the packet (service, command) given, or at its next login.
      */
     synchronized void passToMembers(Team team, SparseValueMap message, int serviceId, int commandId) {
-        for (String member : team.members.keySet()) {
-            if (!member.equals(message.getString(2))) {
-                server.push(member, serviceId, commandId, new PackWriter().putProperty(message), true);
-            }
-        }
+        passToOthers(team, message.getString(2), message, serviceId, commandId);
     }
 
     /**
@@ -106,9 +102,14 @@ abstract class BaseTeamServer implements ImServer.Service {
      */
     synchronized void passRevoke(Team team, SparseValueMap revoke) {
         server.dropKept(revoke.getString(3));
+        passToOthers(team, revoke.getString(7), revoke, 7, 16);
+    }
+
+    /** The packet (service, command) of the property to each member of the team but one, now or at its next login. */
+    private void passToOthers(Team team, String but, SparseValueMap property, int serviceId, int commandId) {
         for (String member : team.members.keySet()) {
-            if (!member.equals(revoke.getString(7))) {
-                server.push(member, 7, 16, new PackWriter().putProperty(revoke), true);
+            if (!member.equals(but)) {
+                server.push(member, serviceId, commandId, new PackWriter().putProperty(property), true);
             }
         }
     }

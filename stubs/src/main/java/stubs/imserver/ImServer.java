@@ -337,6 +337,12 @@ public class ImServer {
         }
     }
 
+    /** The team service (8) or super team service (21) joined for a message's session type (1 or 5); null for another. */
+    private BaseTeamServer teamService(int sessionType) {
+        Service service = services.get(sessionType == 1 ? 8 : 21);
+        return (sessionType == 1 || sessionType == 5) && service instanceof BaseTeamServer ? (BaseTeamServer) service : null;
+    }
+
     /** Sends to the account now, or keeps it for its next login. */
     private void deliver(String account, ByteBuffer packet, boolean keepWhenOffline) {
         Session session = online.get(account);
@@ -497,8 +503,7 @@ public class ImServer {
         private void sendMessage(PacketHeader header, SparseValueMap message) {
             String to = message.getString(1);
             boolean toTeam = message.getInt(0) == 1 || message.getInt(0) == 5;
-            Service service = services.get(message.getInt(0) == 1 ? 8 : 21);
-            BaseTeamServer teams = toTeam && service instanceof BaseTeamServer ? (BaseTeamServer) service : null;
+            BaseTeamServer teams = teamService(message.getInt(0));
             BaseTeamServer.Team team = teams == null ? null : teams.teams.get(to);
             int code = !toTeam ? 200 : teams == null ? 404 : teams.messageCode(team, account);
             if (code != 200) {
@@ -543,9 +548,7 @@ public class ImServer {
                 reply(header, 414, null);
                 return;
             }
-            int sessionType = getMessage(message.serverId).getInt(0);
-            Service service = services.get(sessionType == 1 ? 8 : 21);
-            BaseTeamServer teams = (sessionType == 1 || sessionType == 5) && service instanceof BaseTeamServer ? (BaseTeamServer) service : null;
+            BaseTeamServer teams = teamService(getMessage(message.serverId).getInt(0));
             BaseTeamServer.Team team = teams == null ? null : teams.teams.get(message.to);
             sent.remove(request.getString(3));
             passed.removeIf(passedMessage -> request.getString(3).equals(passedMessage.getString(11)));
