@@ -96,6 +96,17 @@ public class V2MessageServiceTest {
                 });
     }
 
+    /** What the listener method of this name hears, at least once, as this device logs in with the login given. */
+    private static <T> List<T> heardAs(String event, LoginInfo login) {
+        List<T> heard = new ArrayList<>();
+        V2NIMMessageListener listener = listener(event, (List) heard);
+        service().addMessageListener(listener);
+        switchAccount(login);
+        waitFor(() -> !heard.isEmpty());
+        service().removeMessageListener(listener);
+        return heard;
+    }
+
     private static V2NIMMessageService service() {
         return NIMClient.getService(V2NIMMessageService.class);
     }
@@ -146,12 +157,7 @@ public class V2MessageServiceTest {
     public void aP2PReceiptReachesTheSendersListenerAndObserverAndMarksTheMessageRead() {
         V2NIMMessage sent = send("see you at six", V2NIMConversationIdUtil.p2pConversationId("bob"));
         assertFalse(service().isPeerRead(sent));
-        List<V2NIMMessage> received = new ArrayList<>();
-        V2NIMMessageListener bobsListener = listener(received);
-        service().addMessageListener(bobsListener);
-        switchAccount(new LoginInfo("bob", "token-b"));
-        waitFor(() -> !received.isEmpty());
-        service().removeMessageListener(bobsListener);
+        List<V2NIMMessage> received = heardAs("onReceiveMessages", new LoginInfo("bob", "token-b"));
         assertEquals("done", answer((ok, failed) -> service().sendP2PMessageReceipt(received.get(0), ok, failed)));
 
         List<Object> heard = new ArrayList<>();
@@ -189,13 +195,8 @@ public class V2MessageServiceTest {
         assertEquals(Collections.singletonList("bob"), detail.getReadAccountList());
         assertEquals(Collections.singletonList("carol"), detail.getUnreadAccountList());
 
-        List<Object> heard = new ArrayList<>();
-        V2NIMMessageListener alicesListener = listener("onReceiveTeamMessageReadReceipts", heard);
-        service().addMessageListener(alicesListener);
-        switchAccount(new LoginInfo("alice", "token-a"));
-        waitFor(() -> !heard.isEmpty());
-        service().removeMessageListener(alicesListener);
-        V2NIMTeamMessageReadReceipt told = (V2NIMTeamMessageReadReceipt) heard.get(0);
+        V2NIMTeamMessageReadReceipt told = (V2NIMTeamMessageReadReceipt) heardAs("onReceiveTeamMessageReadReceipts",
+                new LoginInfo("alice", "token-a")).get(0);
         assertEquals(sent.getMessageClientId(), told.getMessageClientId());
         assertEquals("bob", told.getLatestReadAccount());
         List<V2NIMTeamMessageReadReceipt> counts = (List<V2NIMTeamMessageReadReceipt>) answer((ok, failed) ->
@@ -218,12 +219,7 @@ public class V2MessageServiceTest {
         waitFor(() -> !sent.isEmpty());
         assertTrue(sent.get(0).getMessage().getMessageConfig().isReadReceiptEnabled());
 
-        List<V2NIMMessage> received = new ArrayList<>();
-        V2NIMMessageListener carolsListener = listener(received);
-        service().addMessageListener(carolsListener);
-        switchAccount(new LoginInfo("carol", "token-c"));
-        waitFor(() -> !received.isEmpty());
-        service().removeMessageListener(carolsListener);
+        List<V2NIMMessage> received = heardAs("onReceiveMessages", new LoginInfo("carol", "token-c"));
         assertTrue(received.get(0).getMessageConfig().isReadReceiptEnabled());
     }
 
