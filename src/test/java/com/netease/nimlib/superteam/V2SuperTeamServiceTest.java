@@ -11,13 +11,18 @@ import static org.junit.Assert.assertTrue;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.team.V2NIMTeamService;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamChatBannedMode;
 import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeam;
 import com.netease.nimlib.sdk.v2.team.params.V2NIMCreateTeamParams;
 import com.netease.nimlib.sdk.v2.team.result.V2NIMCreateTeamResult;
+import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
+import com.netease.nimlib.v2.conversation.V2MessageServiceTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,14 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import stubs.imserver.ImServer;
 import stubs.imserver.SuperTeamServer;
 
 /**
  * The V2 team service's super team calls (team type SUPER, service 21), answered by the super team
- * reply handlers the core plugin registers.
+ * reply handlers the core plugin registers; a member's message to a super team (21/3) reaches the
+ * V2 message listeners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2SuperTeamServiceTest {
@@ -139,5 +147,18 @@ public class V2SuperTeamServiceTest {
         service().dismissTeam("4005", V2NIMTeamType.V2NIM_TEAM_TYPE_SUPER, this::answer, e -> error = e);
         awaitAnswer();
         assertEquals(0, SuperTeamDBHelper.querySuperTeam("4005").getValidFlag());
+    }
+
+    @Test
+    public void aSuperTeamMessageFromAnotherMemberReachesTheMessageListeners() {
+        superTeams.createTeam("4006", "Loud room", "dora", "alice");
+        waitFor(() -> SuperTeamDBHelper.querySuperTeam("4006") != null);
+        List<V2NIMMessage> received = new ArrayList<>();
+        NIMClient.getService(V2NIMMessageService.class).addMessageListener(V2MessageServiceTest.listener(received));
+        superTeams.sendMessage("dora", "4006", MsgTypeEnum.text.getValue(), "anyone here?");
+        waitFor(() -> !received.isEmpty());
+
+        assertEquals("anyone here?", received.get(0).getText());
+        assertEquals(V2NIMConversationIdUtil.superTeamConversationId("4006"), received.get(0).getConversationId());
     }
 }

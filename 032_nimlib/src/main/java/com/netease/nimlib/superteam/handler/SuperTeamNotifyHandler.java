@@ -8,6 +8,7 @@ import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.SuperTeamCache;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invocation.TransactionManager;
+import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
@@ -109,6 +110,7 @@ public class SuperTeamNotifyHandler extends ResponseHandler {
             }
 
             TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeReceiveMessage", new ArrayList<>(result.added));
+            LocalTeamSync.dispatchMessages(result.added);
             MsgServiceImpl.notifyRecentContact(result.added.get(0).getSessionId(), result.added.get(0).getSessionType());
         }
 
