@@ -28,6 +28,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.uinfo.UserService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,10 +53,10 @@ public class ChatTest {
         support.stop();
     }
 
-    /** The chat with the goddess, opened by its route as the app's pages open it. */
-    private static P2PMessageActivity openChat() {
+    /** The chat with this account, opened by its route as the app's pages open it. */
+    private static P2PMessageActivity openChat(String account) {
         Router.getInstance().build("guotangapp://com.guotang.nblive/message_center/p2p_session_chat")
-                .withString("user_im_id", MsgTestSupport.GODDESS).navigate(RuntimeEnvironment.getApplication());
+                .withString("user_im_id", account).navigate(RuntimeEnvironment.getApplication());
         Intent preview = MsgTestSupport.nextStarted();
         assertEquals(P2PSessionPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(P2PSessionPreviewActivity.class, preview).setup().get().isFinishing());
@@ -84,7 +85,7 @@ public class ChatTest {
         support.im.sendMessage(MsgTestSupport.GODDESS, MsgTestSupport.ME, 100, "",
                 "{\"type\":12,\"data\":{\"gift_id\":1,\"gift_num\":10,\"gift_name\":\"玫瑰\"}}");
         MsgTestSupport.waitForProfile(MsgTestSupport.GODDESS);
-        P2PMessageActivity chat = openChat();
+        P2PMessageActivity chat = openChat(MsgTestSupport.GODDESS);
         assertEquals("小美", ((TextView) chat.findViewById(R.id.message_title)).getText().toString());
         RecyclerView list = chat.findViewById(R.id.messageListView);
         MsgTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
@@ -103,6 +104,15 @@ public class ChatTest {
     }
 
     @Test
+    public void aChatWithSomeoneWhoseProfileIsNotHereYetIsTitledByTheirNicknameOnceItComes() throws Exception {
+        support = new MsgTestSupport(false);
+        support.im.addAccount("yx2009", "token-2009", "晓晴", null, "{\"user_id\":2009}");
+        assertEquals(null, NIMClient.getService(UserService.class).getUserInfo("yx2009"));
+        TextView title = openChat("yx2009").findViewById(R.id.message_title);
+        MsgTestSupport.waitFor(() -> "晓晴".equals(title.getText().toString()));
+    }
+
+    @Test
     public void aMessageTakenBackLeavesATipAndAWordTheServerRefusesIsKeptBack() throws Exception {
         support = new MsgTestSupport(false);
         support.im.addSensitiveWord("违禁词", 2);
@@ -116,7 +126,7 @@ public class ChatTest {
         MsgTestSupport.login(MsgTestSupport.ME, "token-me", false);
         MsgTestSupport.waitForProfile(MsgTestSupport.GODDESS);
 
-        P2PMessageActivity chat = openChat();
+        P2PMessageActivity chat = openChat(MsgTestSupport.GODDESS);
         RecyclerView list = chat.findViewById(R.id.messageListView);
         MsgTestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 1);
         assertEquals("对方撤回了一条消息", ((TextView) content(list, 0).findViewById(R.id.message_item_notification_label)).getText().toString());
@@ -132,7 +142,7 @@ public class ChatTest {
         support = new MsgTestSupport(false);
         support.im.sendMessage(MsgTestSupport.GODDESS, MsgTestSupport.ME, 0, "hi", null);
         MsgTestSupport.waitForProfile(MsgTestSupport.GODDESS);
-        P2PMessageActivity chat = openChat();
+        P2PMessageActivity chat = openChat(MsgTestSupport.GODDESS);
         ViewGroup actions = chat.findViewById(R.id.actionsLayout);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < actions.getChildCount(); i++) {

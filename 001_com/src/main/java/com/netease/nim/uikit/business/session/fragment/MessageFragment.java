@@ -126,7 +126,15 @@ public class MessageFragment extends Fragment implements BaseMultiItemFetchLoadA
         customization = (SessionCustomization) getArguments().getSerializable(EXTRA_CUSTOMIZATION);
         sessionId = account;
         View root = inflater.inflate(R.layout.nim_message_fragment, container, false);
-        ((TextView) root.findViewById(R.id.message_title)).setText(UserInfoHelper.getUserTitleName(account, sessionType));
+        TextView title = root.findViewById(R.id.message_title);
+        title.setText(UserInfoHelper.getUserTitleName(account, sessionType));
+        if (sessionType == SessionTypeEnum.P2P) {
+            NimUIKit.getUserInfoProvider().getUserInfoAsync(account, (success, info, code) -> {
+                if (success && !TextUtils.isEmpty(info.getName())) {
+                    title.setText(info.getName());
+                }
+            });
+        }
         messageListView = root.findViewById(R.id.messageListView);
         messageListView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new BaseMultiItemFetchLoadAdapter(this);
