@@ -234,13 +234,15 @@ public class LoginRoutes implements ApiServer.Routes {
         return found;
     }
 
-    private static Map<String, Object> list(List<Account> found) {
+    private Map<String, Object> list(List<Account> found) {
         List<Map<String, Object>> users = new ArrayList<>();
         for (Account account : found) {
             Map<String, Object> user = map("uid", account.uid);
             user.put("token", account.token);
             user.put("nickname", account.nickname);
             user.put("avatar", account.avatar);
+            // its grade (user_grade), as its level page and gift panel give it
+            MsgRoutes.level(server.area(PayRoutes.class).state(account), user);
             users.add(user);
         }
         Map<String, Object> data = map("total", users.size());

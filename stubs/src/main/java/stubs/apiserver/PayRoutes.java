@@ -348,7 +348,12 @@ public class PayRoutes implements ApiServer.Routes {
 
     /** The calling account's pay state. */
     synchronized PayState state(ApiServer.Call call) {
-        return states.computeIfAbsent(caller(call), PayState::new);
+        return state(caller(call));
+    }
+
+    /** An account's pay state, as its own calls find it. */
+    synchronized PayState state(LoginRoutes.Account account) {
+        return states.computeIfAbsent(account, PayState::new);
     }
 
     private synchronized Map<String, Object> levelInfo(ApiServer.Call call) {

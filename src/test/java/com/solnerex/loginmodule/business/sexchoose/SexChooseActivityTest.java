@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -101,6 +102,15 @@ public class SexChooseActivityTest {
         // the picture itself, not the error placeholder (grey)
         LoginTestSupport.waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable
                 && Color.red(((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(6, 6)) > 150);
+    }
+
+    @Test
+    public void theGoddessAccountsRowShowsItsGrade() throws Exception {
+        support.goddessLogin();
+        RecyclerView list = support.page(ChangeAccountActivity.class, null).findViewById(R.id.rv_list);
+        LoginTestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView badge = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_user_lv);
+        assertEquals("15", badge.getText().toString());
     }
 
     @Test
