@@ -23,6 +23,7 @@ import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -203,6 +204,13 @@ public class SuperTeamTest {
         assertEquals(Integer.valueOf(200), await(NIMClient.getService(SuperTeamService.class).sendMessage(message, false)).code);
         assertEquals(MsgStatusEnum.success, message.getStatus());
         assertTrue(message.getServerId() > 0);
+    }
+
+    @Test
+    public void aMessageSentToTheTeamIsTakenBackThroughTheMessageService() {
+        IMMessage message = MessageBuilder.createTextMessage("st1", SessionTypeEnum.SUPER_TEAM, "lunch moved");
+        await(NIMClient.getService(SuperTeamService.class).sendMessage(message, false));
+        assertEquals(Integer.valueOf(200), await(NIMClient.getService(MsgService.class).revokeMessage(message)).code);
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.netease.nimlib.sdk.msg.model.LocalAntiSpamResult;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.team.model.IMMessageFilter;
+import com.netease.nimlib.superteam.request.TeamMessageRequest;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -267,8 +268,8 @@ public class MsgServiceImpl extends InvocationContext implements MsgService {
     }
 
     /**
-     * Only a message the server took (it has a server id) can be taken back; once the server
-     * agrees, it leaves the local history too.
+     * Only a message the server took (it has a server id) can be taken back, a super team's as the
+     * super team's revoke (21/17); once the server agrees, it leaves the local history too.
      */
     @Override
     public InvocationFuture<Void> revokeMessage(final IMMessage msg) {
@@ -277,7 +278,9 @@ public class MsgServiceImpl extends InvocationContext implements MsgService {
             transaction.setResultCode(414).submit();
             return null;
         }
-        RequestDispatcher.getInstance().send(new RequestTask(new RevokeMessageRequest(msg)) {
+        RequestDispatcher.getInstance().send(new RequestTask(msg.getSessionType() == SessionTypeEnum.SUPER_TEAM
+                ? new TeamMessageRequest((IMMessageImpl) msg, null, null, null, true, null)
+                : new RevokeMessageRequest((IMMessageImpl) msg, null)) {
             @Override
             public void onResponse(Response response) {
                 if (response.isSuccess()) {

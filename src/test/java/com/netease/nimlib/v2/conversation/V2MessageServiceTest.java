@@ -22,6 +22,7 @@ import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageListener;
+import com.netease.nimlib.sdk.v2.message.V2NIMMessageRevokeNotification;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.message.V2NIMP2PMessageReadReceipt;
 import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceipt;
@@ -29,6 +30,7 @@ import com.netease.nimlib.sdk.v2.message.V2NIMTeamMessageReadReceiptDetail;
 import com.netease.nimlib.sdk.v2.message.config.V2NIMMessageConfig;
 import com.netease.nimlib.sdk.v2.message.enums.V2NIMMessageQueryDirection;
 import com.netease.nimlib.sdk.v2.message.option.V2NIMMessageListOption;
+import com.netease.nimlib.sdk.v2.message.params.V2NIMMessageRevokeParams;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
 import com.netease.nimlib.sdk.v2.message.result.V2NIMSendMessageResult;
 import com.netease.nimlib.sdk.v2.team.V2NIMTeamService;
@@ -247,5 +249,15 @@ public class V2MessageServiceTest {
                 V2NIMConversationIdUtil.p2pConversationId("alice")).getData();
         assertNotNull(stored);
         assertEquals("hello bob", stored.get(0).getText());
+    }
+
+    @Test
+    public void aRevokesPostscriptReachesThePeer() {
+        V2NIMMessage message = send("see you monday", V2NIMConversationIdUtil.p2pConversationId("bob"));
+        assertEquals("done", answer((ok, failed) -> service().revokeMessage(message,
+                V2NIMMessageRevokeParams.V2NIMMessageRevokeParamsBuilder.builder().withPostscript("wrong day").build(), ok, failed)));
+
+        List<V2NIMMessageRevokeNotification> heard = heardAs("onMessageRevokeNotifications", new LoginInfo("bob", "token-b"));
+        assertEquals("wrong day", heard.get(0).getPostscript());
     }
 }

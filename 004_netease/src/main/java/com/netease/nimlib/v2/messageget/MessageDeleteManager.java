@@ -43,14 +43,14 @@ public class MessageDeleteManager {
         if (!MessageArgChecker.checkMessage(transaction, message, true)) {
             return;
         }
+        V2NIMMessageRevokeParams p = params != null ? params : V2NIMMessageRevokeParams.V2NIMMessageRevokeParamsBuilder.builder().build();
         if (message.getConversationType() == V2NIMConversationType.V2NIM_CONVERSATION_TYPE_SUPER_TEAM) {
-            V2NIMMessageRevokeParams p = params != null ? params : V2NIMMessageRevokeParams.V2NIMMessageRevokeParamsBuilder.builder().build();
             SuperTeamMessageHelper.sendSuperTeamMessage(transaction, (MessageImpl) message, p.getPostscript(), p.getPushContent(),
                     true, p.getEnv(), p.getPushPayload(), p.getServerExtension(), true);
             return;
         }
         final IMMessageImpl msg = MessageSender.toIMMessage((MessageImpl) message);
-        RequestDispatcher.getInstance().send(new RequestTask(new RevokeMessageRequest(msg)) {
+        RequestDispatcher.getInstance().send(new RequestTask(new RevokeMessageRequest(msg, p.getPostscript())) {
             @Override
             public void onResponse(Response response) {
                 if (response.isSuccess()) {

@@ -1,30 +1,16 @@
 package com.netease.nimlib.biz.request.message;
 
-import com.netease.nimlib.biz.request.BaseRequest;
-import com.netease.nimlib.push.packet.field.SparseValueMap;
-import com.netease.nimlib.push.packet.stream.PackWriter;
-import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.protocol.request.message.BaseTeamMessageRequest;
+import com.netease.nimlib.session.IMMessageImpl;
 
 /**
- * Takes back a sent message (service 7, command 15): its session, sender, uuid and server id.
+ * Takes back a sent message (service 7, command 15): its session, sender, uuid, server id and
+ * session type, and the postscript (6) the other side is told with the revoke.
  */
-public class RevokeMessageRequest extends BaseRequest {
+public class RevokeMessageRequest extends BaseTeamMessageRequest {
 
-    private final IMMessage message;
-
-    public RevokeMessageRequest(IMMessage message) {
-        this.message = message;
-    }
-
-    @Override
-    public PackWriter packRequest() {
-        SparseValueMap property = new SparseValueMap();
-        property.putString(1, message.getSessionId());
-        property.putString(2, message.getFromAccount());
-        property.putString(3, message.getUuid());
-        property.putLong(4, message.getServerId());
-        property.putInt(5, message.getSessionType().getValue());
-        return new PackWriter().writeMarshallable(property);
+    public RevokeMessageRequest(IMMessageImpl message, String postscript) {
+        super(message, postscript, null, null, true, null, null);
     }
 
     @Override
