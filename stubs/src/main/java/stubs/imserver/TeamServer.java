@@ -193,7 +193,14 @@ public class TeamServer extends BaseTeamServer {
                     }
                 }
                 if (!added.isEmpty()) {
-                    notifyMembers(team, team.members.keySet(), account, 0, ids(added));
+                    Map<String, Object> invitedInto = ids(added);
+                    Map<String, Object> info = new HashMap<>();
+                    SparseValueMap property = teamProperty(team, account);
+                    for (int i = 0; i < property.size(); i++) {
+                        info.put(String.valueOf(property.keyAt(i)), property.getStringAt(i));
+                    }
+                    invitedInto.put("tinfo", info);
+                    notifyMembers(team, team.members.keySet(), account, 0, invitedInto);
                 }
                 tell(team, team.members.keySet(), true);
                 PackWriter names = new PackWriter();
@@ -407,7 +414,8 @@ public class TeamServer extends BaseTeamServer {
      * The change as a team notification (message type 5, on 7/2) from the account that made it to
      * each account given, now or at its next login: the attachment's "id" the event (0 invite, 1
      * remove, 2 leave, 3 the team's fields, 4 dismiss, 7 and 8 managers set and unset, 10 a chat
-     * ban), its "data" the accounts ("ids"), the fields ("tinfo") and the ban ("mute", 1 banned).
+     * ban), its "data" the accounts ("ids"), the fields ("tinfo": those changed, or an invite's team's
+ * as a member has them) and the ban ("mute", 1 banned).
      */
     private void notifyMembers(Team team, Collection<String> accounts, String from, int event, Map<String, ?> data) {
         Map<String, Object> attach = new LinkedHashMap<>();

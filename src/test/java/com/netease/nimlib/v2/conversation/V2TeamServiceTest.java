@@ -431,6 +431,18 @@ public class V2TeamServiceTest {
     }
 
     @Test
+    public void beingInvitedStraightIntoATeamIsToldToTheInviteesListeners() {
+        teams.createTeam("733", "Kite club", "bob", 1);
+        listen();
+        SparseValueMap team = new SparseValueMap();
+        team.put(1, "733");
+        assertEquals(200, teams.send("bob", 5, team, "alice", "ivan"));
+
+        waitFor(() -> events.contains("Joined Kite club"));
+        assertTrue(TeamDBHelper.queryTeam("733").isMyTeam());
+    }
+
+    @Test
     public void anotherMembersChangesAreToldToThisMembersTeamListeners() {
         service().applyJoinTeam("501", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, "hello", this::answer, e -> error = e);
         awaitAnswer();

@@ -27,6 +27,7 @@ import com.netease.nimlib.sdk.team.model.MuteMemberAttachment;
 import com.netease.nimlib.superteam.SuperTeamHelper;
 import com.netease.nimlib.team.TeamCacheManager;
 import com.netease.nimlib.team.TeamDBHelper;
+import com.netease.nimlib.team.TeamImpl;
 import com.netease.nimlib.team.TeamMemberImpl;
 import com.netease.nimlib.user.UserInfoFetcher;
 import com.netease.nimlib.v2.conversation.util.V2ConversationUtils;
@@ -101,7 +102,8 @@ public class MessageNotifyHandler extends ResponseHandler {
 
     /**
      * A normal team's notification changes the stored team and members through V2TeamHelper, whose
-     * V2 team listeners hear of it: members invited joined; members kicked (this account among
+     * V2 team listeners hear of it: members invited joined (this account among them: it joined the
+     * team, the attachment's "tinfo"); members kicked (this account among
      * them: it left the team, kicked); the sender left (this account: it left the team); managers
      * set or unset; a member chat-banned or not; the team's fields changed (the attachment's
      * "tinfo"); the team dismissed.
@@ -128,6 +130,10 @@ public class MessageNotifyHandler extends ResponseHandler {
                     members.add(member);
                 }
                 V2TeamHelper.updateTeamMembers(members, true, true);
+                if (targets.contains(self)) {
+                    SparseValueMap info = teamInfo(message);
+                    V2TeamHelper.refreshTeam(info == null ? null : TeamImpl.fromProperty(info), true);
+                }
                 break;
             case TEAM_KICK:
                 V2TeamHelper.deleteTeamMembers(teamId, message.getFromAccount(), targets, true);
@@ -146,12 +152,7 @@ public class MessageNotifyHandler extends ResponseHandler {
                 V2TeamHelper.invalidateTeam(TeamDBHelper.queryTeam(teamId), true);
                 break;
             case TEAM_UPDATE_T_INFO:
-                try {
-                    JSONObject info = new JSONObject(message.getAttachStr()).getJSONObject("data").getJSONObject("tinfo");
-                    V2TeamHelper.fetchTeamFromPacket(teamId, SuperTeamHelper.toFields(info), true);
-                } catch (JSONException e) {
-                    NimLog.w("MessageNotifyHandler", "team info unread: " + e.getMessage());
-                }
+                V2TeamHelper.fetchTeamFromPacket(teamId, teamInfo(message), true);
                 break;
             case TEAM_ADD_MANAGER:
             case TEAM_REMOVE_MANAGER:
@@ -169,6 +170,16 @@ public class MessageNotifyHandler extends ResponseHandler {
                 break;
             default:
                 break;
+        }
+    }
+
+    /** The team's fields a notification carries (the attachment's "tinfo"), or null. */
+    private static SparseValueMap teamInfo(IMMessageImpl message) {
+        try {
+            return SuperTeamHelper.toFields(new JSONObject(message.getAttachStr()).getJSONObject("data").getJSONObject("tinfo"));
+        } catch (JSONException e) {
+            NimLog.w("MessageNotifyHandler", "team info unread: " + e.getMessage());
+            return null;
         }
     }
 
