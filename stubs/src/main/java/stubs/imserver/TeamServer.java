@@ -194,12 +194,7 @@ public class TeamServer extends BaseTeamServer {
                 }
                 if (!added.isEmpty()) {
                     Map<String, Object> invitedInto = ids(added);
-                    Map<String, Object> info = new HashMap<>();
-                    SparseValueMap property = teamProperty(team, account);
-                    for (int i = 0; i < property.size(); i++) {
-                        info.put(String.valueOf(property.keyAt(i)), property.getStringAt(i));
-                    }
-                    invitedInto.put("tinfo", info);
+                    invitedInto.put("tinfo", tinfo(teamProperty(team, account)));
                     notifyMembers(team, team.members.keySet(), account, 0, invitedInto);
                 }
                 tell(team, team.members.keySet(), true);
@@ -219,13 +214,7 @@ public class TeamServer extends BaseTeamServer {
             case 7:
                 setFields(team, fields);
                 moveOn(team);
-                Map<String, Object> info = new HashMap<>();
-                for (int i = 0; i < fields.size(); i++) {
-                    if (fields.keyAt(i) != 1) {
-                        info.put(String.valueOf(fields.keyAt(i)), fields.getStringAt(i));
-                    }
-                }
-                notifyMembers(team, told, account, 3, Collections.singletonMap("tinfo", info));
+                notifyMembers(team, told, account, 3, Collections.singletonMap("tinfo", tinfo(fields)));
                 tell(team, told, true);
                 link.reply(header, 200, new PackWriter().putLong(team.timeTag));
                 return;
@@ -410,12 +399,21 @@ public class TeamServer extends BaseTeamServer {
         }
     }
 
+    /** A team's fields as a notification's "tinfo": each field under its key's number. */
+    private static Map<String, Object> tinfo(SparseValueMap fields) {
+        Map<String, Object> info = new HashMap<>();
+        for (int i = 0; i < fields.size(); i++) {
+            info.put(String.valueOf(fields.keyAt(i)), fields.getStringAt(i));
+        }
+        return info;
+    }
+
     /**
      * The change as a team notification (message type 5, on 7/2) from the account that made it to
      * each account given, now or at its next login: the attachment's "id" the event (0 invite, 1
      * remove, 2 leave, 3 the team's fields, 4 dismiss, 7 and 8 managers set and unset, 10 a chat
      * ban), its "data" the accounts ("ids"), the fields ("tinfo": those changed, or an invite's team's
- * as a member has them) and the ban ("mute", 1 banned).
+     * as a member has them) and the ban ("mute", 1 banned).
      */
     private void notifyMembers(Team team, Collection<String> accounts, String from, int event, Map<String, ?> data) {
         Map<String, Object> attach = new LinkedHashMap<>();
