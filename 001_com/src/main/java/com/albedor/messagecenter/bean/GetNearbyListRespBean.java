@@ -54,7 +54,7 @@ public class GetNearbyListRespBean {
 
         @Override
         public int getDynamicId() {
-            return dynamic.dynamic_id;
+            return dynamic != null ? dynamic.dynamic_id : 0;
         }
 
         /**
