@@ -129,7 +129,7 @@ public class SessionListFragment extends BaseMvpFragment {
         if (currentIndex == 0) {
             EventReporter.report(EventType.Page, PageEvent.xx_xx);
         } else {
-            if (2 == currentIndex) {
+            if (mFragmentList.indexOf(mGentryListFragment) == currentIndex) {
                 EventReporter.report(EventType.Page, PageEvent.xx_ssq);
             }
         }
