@@ -37,8 +37,7 @@ public class GameListFragment extends BaseMvpFragment<GameListContract.Presenter
     private YRRefreshLayout mRefreshView;
     private RecyclerView mRvVideoList;
     /**
-     * Starts false whatever the stored auto-call value is, so the first click always requests
-     * turning auto-calling on.
+     * Set from the stored auto-call value when the page opens, where 2 means auto-calling is on.
      */
     private boolean mIsOpen=false;
     private Button mBtnAutoCall;
@@ -57,6 +56,10 @@ public class GameListFragment extends BaseMvpFragment<GameListContract.Presenter
         mRvVideoList = (RecyclerView) mContentView.findViewById(R.id.rv_video_list);
         mBtnAutoCall = (Button) mContentView.findViewById(R.id.btn_auto_call);
         int autoCall = AppConfigManager.getInstance().getAppInitData().getAutoCall();
+        mIsOpen = autoCall == 2;
+        if (mIsOpen) {
+            mBtnAutoCall.setText("停止自动拨打");
+        }
         // The button only shows for stored values 1 or 2. The presenter writes 2 after switching
         // on and 1 after switching off.
         if(autoCall \u003d\u003d 1||autoCall \u003d\u003d 2){
