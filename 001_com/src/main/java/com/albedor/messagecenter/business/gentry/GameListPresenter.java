@@ -76,6 +76,7 @@ public class GameListPresenter extends BasePresenterImpl<GameListContract.View> 
                         if (dataList != null && !dataList.isEmpty()) {
                             mView.showList((ArrayList<GetGentryListRespBean.GentryData>) dataList);
                         } else {
+                            mView.showList(new ArrayList<GetGentryListRespBean.GentryData>());
                             mView.showDataEmpty();
                         }
                     }
