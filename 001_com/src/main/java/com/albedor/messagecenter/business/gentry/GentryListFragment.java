@@ -37,7 +37,8 @@ public class GentryListFragment extends BaseMvpFragment<GentryListContract.Prese
     private Button mBtnAutoCall;
 
     /**
-     * Starts false whatever autoCall holds. Every click flips it and sends the new value.
+     * Starts false whatever autoCall holds. Every click sends the inverted value; the stored value
+     * is read back once the server call succeeds.
      */
     private boolean mIsOpen = false;
 
@@ -70,10 +71,8 @@ public class GentryListFragment extends BaseMvpFragment<GentryListContract.Prese
         mBtnAutoCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag flips before the request is sent. The button text only changes once the
-                // server call succeeds.
-                mIsOpen = !mIsOpen;
-                mPresenter.changeAutoCallStatus(mIsOpen);
+                // The flag and the button text only change once the server call succeeds.
+                mPresenter.changeAutoCallStatus(!mIsOpen);
             }
         });
 
@@ -206,6 +205,7 @@ public class GentryListFragment extends BaseMvpFragment<GentryListContract.Prese
 
     @Override
     public void updateBtnAutoCallText(String msg) {
+        mIsOpen = AppConfigManager.getInstance().getAppInitData().getAutoCall() == 2;
         mBtnAutoCall.setText(msg);
     }
 
