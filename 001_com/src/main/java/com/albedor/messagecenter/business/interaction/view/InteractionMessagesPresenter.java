@@ -46,7 +46,7 @@ public class InteractionMessagesPresenter extends BasePresenterImpl<InteractionM
         MsgApi.clenInteractionList().subscribe(new Observer<BaseRespBean>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
-
+                mCompositeDisposable.add(d);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class InteractionMessagesPresenter extends BasePresenterImpl<InteractionM
         MsgApi.getMyDynamicList(page).subscribe(new Observer<GetUserDynamicDataRespBean>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
-
+                mCompositeDisposable.add(d);
             }
 
             @Override
