@@ -83,8 +83,8 @@ public class HeaderViewHelper {
 
     int jumpType = bean.getJump_type();
 
-    // A null url makes Uri.parse throw before any branch runs.
-    Uri uri = Uri.parse(bean.getUrl()).buildUpon().build();
+    // The url is only parsed when present, since some jump types need only a jump id.
+    Uri uri = bean.getUrl() == null ? null : Uri.parse(bean.getUrl()).buildUpon().build();
     //是否是节日
     if(bean.getIs_festival() == 1){
       uaugouan_2 postcard = Router.getInstance()
