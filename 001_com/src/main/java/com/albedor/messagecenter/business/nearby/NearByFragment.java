@@ -216,20 +216,19 @@ public class NearByFragment extends BaseMvpFragment<NearbyContract.Presenter> im
 
                 @Override
                 public void onPosClick() {
-                    // The permission is requested again only while the system reports that a
-                    // rationale may be shown. Otherwise a toast points the user to system
-                    // settings. The request result is ignored.
-                    if (rxPermissions.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        rxPermissions
-                                .request(Manifest.permission.ACCESS_FINE_LOCATION)
-                                .subscribe(new Consumer<Boolean>() {
-                                    @Override
-                                    public void accept(Boolean aBoolean) throws Exception {
+                    // The permission is requested on each tap. If it is denied and the system no
+                    // longer reports that a rationale may be shown, a toast points the user to
+                    // system settings.
+                    rxPermissions
+                            .request(Manifest.permission.ACCESS_FINE_LOCATION)
+                            .subscribe(new Consumer<Boolean>() {
+                                @Override
+                                public void accept(Boolean aBoolean) throws Exception {
+                                    if (!aBoolean && !rxPermissions.shouldShowRequestPermissionRationale(mActivity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                                        toastMessage("请去系统设置中开启位置权限");
                                     }
-                                });
-                    } else {
-                        toastMessage("请去系统设置中开启位置权限");
-                    }
+                                }
+                            });
                 }
             });
             // Not cancelable, so the dialog closes only through one of its two buttons.
