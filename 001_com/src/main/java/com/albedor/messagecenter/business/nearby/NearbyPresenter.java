@@ -28,12 +28,12 @@ public class NearbyPresenter extends BasePresenterImpl<NearbyContract.View> impl
 
     @Override
     public void refreshData() {
-        mCurrentPageIndex = 1;
-        MsgApi.getNearbyList(mCurrentPageIndex)
+        MsgApi.getNearbyList(1L)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new BaseObserver<GetNearbyListRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(GetNearbyListRespBean result) {
+                        mCurrentPageIndex = 1;
                         mView.finishRefresh();
                         mView.hideInitLoadingView();
                         List<? extends NearbyUserItem> list = result.getNearby_lists();
@@ -48,8 +48,8 @@ public class NearbyPresenter extends BasePresenterImpl<NearbyContract.View> impl
 
                     @Override
                     public void handleException(Throwable e, String errorCode, String errormessage) {
-                        // A failed refresh only stops the spinner. The shown list stays, although
-                        // the page index is already back to 1.
+                        // A failed refresh only stops the spinner. The shown list and its page
+                        // index stay.
                         mView.finishRefresh();
                     }
                 });
