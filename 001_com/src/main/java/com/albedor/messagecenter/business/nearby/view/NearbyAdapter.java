@@ -46,12 +46,13 @@ public class NearbyAdapter extends BaseQuickAdapter<NearbyUserItem, BaseViewHold
             helper.setBackgroundRes(R.id.ll_sex_and_age_bg, R.drawable.msgcenter_item_godness_sex_and_age_boy_bg);
             helper.setTextColor(R.id.tv_age, Color.parseColor("#54BCFF"));
         }
-        // Statuses "1" and "4" each set their own tag image. Any other value leaves the view as it
-        // is.
+        // Statuses "1" and "4" each set their own tag image. Any other value clears the tag image.
         if ("1".equals(item.getLiveStatus())) {
             helper.setImageResource(R.id.iv_live_status, R.mipmap.msgcenter_fj_tag_keliao);
         } else if ("4".equals(item.getLiveStatus())) {
             helper.setImageResource(R.id.iv_live_status, R.mipmap.msgcenter_fj_tag_living);
+        } else {
+            helper.setImageResource(R.id.iv_live_status, 0);
         }
         RecyclerView recyclerView = helper.getView(R.id.rv_dynamic_image_list);
         // A null list hides the image area. An empty but non-null list still shows it.
