@@ -64,9 +64,10 @@ public class EditRemarkActivity extends YRBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // On failure the loading view is hidden, and the screen stays open with no
-                        // message.
+                        // On failure the loading view is hidden, and the screen stays open with an
+                        // error message.
                         hideLoadingView();
+                        toastMessage("保存失败");
                         e.printStackTrace();
                     }
 
