@@ -199,6 +199,7 @@ public class SecretListFragment extends BaseMvpFragment {
                     // The adapter is told this page failed, and the server message is shown.
                     if (secretResultBaseNewRespBean.getCode() != 200 || data == null) {
                         mSecretListAdapter.loadMoreFail();
+                        mCurrentPageIndex--;
                         toastMessage(secretResultBaseNewRespBean.getMessage());
                         return;
                     }
