@@ -122,7 +122,7 @@ public class WatchSnapChatPictureActivity2 extends YRBaseActivity {
         photo_destroy = (LinearLayout) findViewById(R.id.photo_destroy);
         show_mh_photo_layout = (FrameLayout) findViewById(R.id.show_mh_photo_layout);
         // Returning true claims the whole gesture, so ACTION_UP is delivered. Pressing hides the
-        // cover and releasing puts it back.
+        // cover and releasing puts it back, unless the picture has already been destroyed.
         show_mh_photo_layout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -132,7 +132,9 @@ public class WatchSnapChatPictureActivity2 extends YRBaseActivity {
                         time_free_tostop();
                         break;
                     case MotionEvent.ACTION_UP:
-                        show_mh_photo_layout.setVisibility(View.VISIBLE);
+                        if (photo_destroy.getVisibility() != View.VISIBLE) {
+                            show_mh_photo_layout.setVisibility(View.VISIBLE);
+                        }
                         break;
                 }
                 return true;
