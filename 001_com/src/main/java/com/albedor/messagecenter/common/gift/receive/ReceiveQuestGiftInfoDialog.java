@@ -157,6 +157,12 @@ public class ReceiveQuestGiftInfoDialog extends BaseMvpDialogFragment implements
                         }else if(ErrorCode.NETWORK_ERROR_FIRST_RECHARGE.getType().equals(errorCode)) {
                             Router.getInstance().build("demoapp://app.example/pay/first_recharge").go(mActivity);
                             return;
+                        }else if(throwable instanceof RxSchedulers.ApiException
+                                && !ErrorCode.NETWORK_ERROR_REFUSED.getType().equals(errorCode)
+                                && !TextUtils.isEmpty(errorMessage)) {
+                            // Other refusals show the server's message; a failed call is toasted
+                            // already, and a refused gift is meant to pass in silence.
+                            toastMessage(errorMessage);
                         }
                     }
 
