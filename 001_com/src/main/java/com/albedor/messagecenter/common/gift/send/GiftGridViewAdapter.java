@@ -135,7 +135,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
      */
     public boolean setSelectedPosition(int position, int currentGridViewPagerPosition) {
         //点击不可用礼物
-        if (position > 0 && "3".equals(mListData.get(position).getGift_type()) && !mIsSendLiveGift) {
+        if (position >= 0 && "3".equals(mListData.get(position).getGift_type()) && !mIsSendLiveGift) {
             ToastUtil.showToast(context, "该礼物暂不可用");
             return false;
         }
