@@ -157,7 +157,11 @@ private final int ITEM_COUNT_PER_GRID_VIEW=8;
             }
         });
         container.addView(gridView);
-        list_GridViews.add(gridView);
+        if (position < list_GridViews.size()) {
+            list_GridViews.set(position, gridView);
+        } else {
+            list_GridViews.add(gridView);
+        }
         return gridView;
     }
 
