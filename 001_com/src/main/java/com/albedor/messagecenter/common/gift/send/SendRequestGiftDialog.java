@@ -788,12 +788,17 @@ public class SendRequestGiftDialog
         mIvBagGuide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendType=1;
-                // The guide treats tab 2 as the bag tab and loads its data directly, the same way
-                // a bag tab click does.
-                mTopTabAdapter.setCurrentPosition(2);
-                mGiftListResp.setUser_bag_gift_lists(mGiftListResp.getGift_lists().get(2).getData());
-                showBagGiftList(0, 0, true);
+                // The guide looks for the tab flagged is_pack and loads its data directly, the
+                // same way a bag tab click does.
+                for (int i = 0; i < mGiftListResp.getGift_lists().size(); i++) {
+                    if (mGiftListResp.getGift_lists().get(i).getIs_pack() == 1) {
+                        sendType=1;
+                        mTopTabAdapter.setCurrentPosition(i);
+                        mGiftListResp.setUser_bag_gift_lists(mGiftListResp.getGift_lists().get(i).getData());
+                        showBagGiftList(0, 0, true);
+                        break;
+                    }
+                }
                 //进入二导图
                 mRlGuide1.setVisibility(View.GONE);
                 showGuide2();
