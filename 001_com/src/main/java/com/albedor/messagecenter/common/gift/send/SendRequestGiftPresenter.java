@@ -134,16 +134,16 @@ public class SendRequestGiftPresenter extends BasePresenterImpl<SendRequestGiftC
         MsgApi.postRequestGift(giftId, roomId, scene)
                 .subscribe(new Observer<BaseNewRespBean>() {
                     public void onSubscribe(@NotNull Disposable disposable) {
-
+                        mCompositeDisposable.add(disposable);
                     }
 
                     @Override
                     public void onNext(@NotNull BaseNewRespBean baseNewRespBean) {
-                        // The server message is toasted whatever the code. Only code 200 hides the
-                        // loader and closes the page.
+                        // The server message is toasted whatever the code. The loader is hidden
+                        // for every code; only code 200 closes the page.
                         mView.toastMessage(baseNewRespBean.getMessage());
+                        mView.hideLoadingView();
                         if (baseNewRespBean.getCode() == 200) {
-                            mView.hideLoadingView();
                             mView.closeCurrPage();
                         }
                     }
