@@ -81,15 +81,15 @@ public class RoomMessageReceiveObserver implements Observer<List<ChatRoomMessage
               // A flag equal to 1 blocks the banner for the matching group; the three checks split
               // users into live goddess, other goddess and non-goddess.
               if (currentUser.isLiveGoddess() && roomMsgBean.getNo_live_anchor() == 1) {
-                return;
+                continue;
               }
               if (!currentUser.isLiveGoddess()
                   && currentUser.isGoddess()
                   && roomMsgBean.getNo_private_anchor() == 1) {
-                return;
+                continue;
               }
               if (!currentUser.isGoddess() && roomMsgBean.getNo_user() == 1) {
-                return;
+                continue;
               }
               // The current activity decides from msg_type and no_chatroom (sent as a string)
               // whether the banner may appear over it.
