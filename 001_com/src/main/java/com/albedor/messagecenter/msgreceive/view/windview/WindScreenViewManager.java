@@ -104,7 +104,9 @@ public class WindScreenViewManager {
             @Override
             public void onDismiss(FloatToast toast) {
                 AppLogger.log("WindScreenViewManager=====onDismiss");
-                mWindScreenView.onDestroy();
+                if (mWindScreenView != null) {
+                    mWindScreenView.onDestroy();
+                }
                 mWindScreenView = null;
                 checkAndShowWindScreenView();
             }
