@@ -330,7 +330,10 @@ public class SessionHelper {
                     return;
                 }
                 NimUserInfo info = NIMClient.getService(UserService.class).getUserInfo(userId);
-                Map<String, Object> extension = info.getExtensionMap();
+                Map<String, Object> extension = info == null ? null : info.getExtensionMap();
+                if (extension == null || extension.get("user_id") == null) {
+                    return;
+                }
                 // Expects user_id to be stored as an Integer in the user's extension map. It
                 // reaches the profile route as a decimal string, so 1024 is passed as "1024".
                 int uid = (Integer) extension.get("user_id");
