@@ -36,9 +36,14 @@ public class AVChatAction extends BaseAction {
 
         // A type whose getValue() is 1 is sent as 2, and any other value as 1.
         int mType = avChatType.getValue() == 1 ? 2 : 1;
+        NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(getAccount());
+        // If the peer's info is not cached locally, the click does nothing.
+        if (userInfo == null) {
+            return;
+        }
         // The peer's user_id must be stored as an Integer in the extension map, and it is sent as
         // a decimal string, e.g. 1024 becomes "1024".
-        MsgApi.sendInviteAVChatMsg(mType, String.valueOf(((Integer) NIMClient.getService(UserService.class).getUserInfo(getAccount()).getExtensionMap().get("user_id")).intValue()))//
+        MsgApi.sendInviteAVChatMsg(mType, String.valueOf(((Integer) userInfo.getExtensionMap().get("user_id")).intValue()))//
                 .compose(RxSchedulers.applySchedulers())//
                 .subscribe(new BaseObserver<Void>(null) {//
                     // On failure the server message is passed to utantnogagau.ggnggaagonun with
