@@ -32,8 +32,8 @@ import java.util.Map;
 public class ImageAction extends PickImageAction {
 
     /**
-     * Stays null until the price request succeeds. onPicked checks it to decide whether to attach
-     * price fields.
+     * Null until the price request succeeds, and again once the free option is taken. onPicked
+     * checks it to decide whether to attach price fields.
      */
     private PrivatePhotoPriceData mPrivatePhotoPriceData;
 
@@ -58,6 +58,7 @@ public class ImageAction extends PickImageAction {
     public void onClick(boolean isSendFree) {
         // With false, nothing happens.
         if (isSendFree) {
+            mPrivatePhotoPriceData = null;
             showSelectorAfterPrice();
         }
     }
