@@ -114,6 +114,12 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
     protected void bindContentView() {
 
 
+        message_item_snap_chat_image_destroy.setVisibility(View.GONE);
+        message_item_snap_chat_image.setVisibility(View.GONE);
+        price_tip_layout.setVisibility(View.GONE);
+        thumbnail.setVisibility(View.GONE);
+        pic_price = 0;
+        price_unit = "";
         Map<String, Object> extensionMap = (Map<String, Object>) message.getRemoteExtension();
         if (extensionMap != null && extensionMap.containsKey("pic_price")) {
             pic_price = (int) extensionMap.get("pic_price");
