@@ -2,6 +2,7 @@ package com.albedor.messagecenter.session.viewholder;
 
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -104,6 +105,7 @@ public class MsgViewHolderReceiveGift extends MsgViewHolderBase {
                     }
 
                     public void handleException(Throwable ex, String code, String msg) {
+                        Toast.makeText(context, msg != null ? msg : "获取礼物信息失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
