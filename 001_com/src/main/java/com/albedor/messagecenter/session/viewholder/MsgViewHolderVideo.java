@@ -112,6 +112,10 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
     @Override
     protected void bindContentView() {
         Map<String, Object> map = message.getRemoteExtension();
+        video_price = 0;
+        price_unit = "";
+        message_item_snap_chat_image_destroy.setVisibility(View.GONE);
+        message_item_snap_chat_image.setVisibility(View.GONE);
         if (map != null && map.containsKey("video_price")) {
             video_price = (int) map.get("video_price");
             price_unit = (String) map.get("price_unit");
@@ -242,7 +246,7 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
                     public void handleException(Throwable throwable, String errorType, String message) {
                         if (ErrorCode.NETWORK_ERROR_PAY_NOT_ENOUGH.getType().equals(errorType)) {
                             showRechargeDialog(message, RechargeOrigin.ORIGIN_BY_PERSONAL, 0);
-                        } else if (ErrorCode.NETWORK_ERROR_PAY_WRONG.getType().equals(errorType)) {
+                        } else {
                             ToastUtil.showToast(context, message);
                         }
                     }
