@@ -80,6 +80,9 @@ public abstract class BaseObserver<T> implements Observer<T>, FlowableSubscriber
         if (disposed) {
             return;
         }
+        if (pageDisposables != null) {
+            pageDisposables.delete(this);
+        }
         String code;
         String reason;
         boolean toast;
@@ -89,7 +92,7 @@ public abstract class BaseObserver<T> implements Observer<T>, FlowableSubscriber
             toast = isToastBusinessError();
         } else {
             code = "-1";
-            reason = String.valueOf(e.getMessage());
+            reason = e.getMessage();
             toast = isToastCommError();
         }
         if (pageView != null) {
