@@ -54,7 +54,7 @@ public class PermissionUtils {
             return;
         }
         pending.remove(requestCode);
-        boolean all = true;
+        boolean all = grantResults.length > 0;
         for (int grant : grantResults) {
             all &= grant == PackageManager.PERMISSION_GRANTED;
         }
