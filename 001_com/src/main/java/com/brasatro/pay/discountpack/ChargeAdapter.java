@@ -32,7 +32,7 @@ public class ChargeAdapter extends BaseQuickAdapter<GetFirstChargeListRespBean.C
         helper.setText(R.id.tv_record_status, item.getPrice() + "购买");
         TextView tvGoldPrice = (TextView) helper.getView(R.id.tv_gold_price);
         // Strike-through marks the original price as crossed out next to the sale price.
-        tvGoldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tvGoldPrice.getPaint().setFlags(tvGoldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tvGoldPrice.setVisibility(View.VISIBLE);
         tvGoldPrice.setText("原价: " + item.getOld_price() + "");
         // This registration is what lets the fragment's OnItemChildClickListener receive buy
