@@ -146,13 +146,13 @@ public class FirstRechargeActivity extends YRBaseActivity implements View.OnClic
             closeCurrPage();
             return;
         }
-        // From here on, the next onStart or onResume finishes the activity, so coming back from
-        // any payment app or browser closes this page.
-        payLaunched = true;
         if (TextUtils.isEmpty(item.getPay_url())) {
             ToastUtil.show(super.mContext, "支付配置错误，请联系客服");
             return;
         }
+        // From here on, the next onStart or onResume finishes the activity, so coming back from
+        // any payment app or browser closes this page.
+        payLaunched = true;
 
         showLoadingView();
         // Every order created from this screen is sent with type 4. origin, originId and the
