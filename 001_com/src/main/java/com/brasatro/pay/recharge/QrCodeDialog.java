@@ -47,7 +47,10 @@ public class QrCodeDialog extends Dialog {
         findViewById(R.id.tv_save_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Saves whatever bitmap the image view is showing at that moment, then closes.
+                // If the image view is showing a bitmap at that moment, saves it and then closes.
+                if (!(qrImage.getDrawable() instanceof BitmapDrawable)) {
+                    return;
+                }
                 BitmapDrawable qrDrawable = (BitmapDrawable) qrImage.getDrawable();
                 Bitmap bitmap = qrDrawable.getBitmap();
                 // The constructor's context is cast to Activity here, so callers must pass an
