@@ -250,7 +250,8 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
      * before submitting.
      */
     public void selectAmount(int position){
-        selectedRechargeId = adapter.getItem(position).getRecharge_id();
+        GetRechargeInfoRespBean.RechargeAmountData item = adapter.getItem(position);
+        selectedRechargeId = item == null ? 0 : item.getRecharge_id();
         adapter.setSelectedPosition(position);
     }
 
@@ -417,7 +418,7 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
     public void showRechargeInfo(GetRechargeInfoRespBean rechargeInfo) {
         this.rechargeInfo = rechargeInfo;
         List<GetRechargeInfoRespBean.PaymentData> payments = this.rechargeInfo.getPayment_lists();
-        if (payments != null) {
+        if (payments != null && !payments.isEmpty()) {
             if (payments.size() >= 1) {
                 firstPayment = payments.get(0);
                 adapter = new RechargeAmountAdapter(mContext, firstPayment.getRecharge_amount_lists());
@@ -502,7 +503,7 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.fl_first_layout) {
-            if (rechargeInfo == null || rechargeInfo.getPayment_lists().size() < 1) {
+            if (rechargeInfo == null || rechargeInfo.getPayment_lists() == null || rechargeInfo.getPayment_lists().size() < 1) {
                 toastMessage("支付配置错误，请联系客服");
                 return;
             }
@@ -531,7 +532,7 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
                 }
             }
         } else if (id == R.id.fl_second_layout) {
-            if (rechargeInfo == null || rechargeInfo.getPayment_lists().size() < 1) {
+            if (rechargeInfo == null || rechargeInfo.getPayment_lists() == null || rechargeInfo.getPayment_lists().size() < 1) {
                 toastMessage("支付配置错误，请联系客服");
                 return;
             }
