@@ -103,7 +103,7 @@ public class WebViewHelper {
                 extraHeaders.put("Referer", referer);
                 view.loadUrl(url, extraHeaders);
                 referer = uri.getScheme() + "://" + uri.getHost();
-                return false;
+                return true;
             }
         });
     }
