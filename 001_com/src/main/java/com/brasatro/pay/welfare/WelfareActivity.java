@@ -56,12 +56,13 @@ public class WelfareActivity extends YRBaseActivity {
 
 
         AppImageInfoBean appInitData = AppConfigManager.getInstance().getAppInitData();
-        // Closes only when all four flags are off and the user has already recharged. A user who
-        // has not recharged still gets the first-recharge tab.
+        // Closes only when all four flags are off, the anchor task tab does not apply and the user
+        // has already recharged. A user who has not recharged still gets the first-recharge tab.
         if (appInitData.getOpenSign() != 1
                 && appInitData.getOpenTask() != 1
                 && appInitData.getOpen_recharge() != 1
                 && appInitData.getOpen_level() != 1
+                && !(UserManager.getInstance(mContext).getUserInfo().isLiveGoddess() && appInitData.getOpen_anchor_task() == 1)
                 && UserManager.getInstance(mContext).getUserInfo().getIsRecharge()
         ) {
             toastMessage("暂无福利活动");
