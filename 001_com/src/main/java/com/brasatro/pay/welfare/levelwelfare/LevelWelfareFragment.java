@@ -211,6 +211,8 @@ public class LevelWelfareFragment extends BaseMvpFragment {
 
                     @Override
                     public void handleException(Throwable e, String code, String msg) {
+                        hideLoadingView();
+                        toastMessage(msg);
                     }
                 });
     }
