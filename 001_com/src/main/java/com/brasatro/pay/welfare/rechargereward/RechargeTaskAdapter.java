@@ -18,7 +18,7 @@ public class RechargeTaskAdapter extends BaseQuickAdapter<RechargeTask, BaseView
      */
     private float rechargedAmount = 0;
     /**
-     * True until a status-2 row has been drawn in the current pass. Only that first row shows the
+     * True while binding the first status-2 row in the data. Only that first row shows the
      * remaining amount; later ones show a plain waiting label.
      */
     private boolean firstUnclaimed = true;
@@ -30,10 +30,14 @@ public class RechargeTaskAdapter extends BaseQuickAdapter<RechargeTask, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, RechargeTask item) {
-        // The flag is reset at position 0, so each pass that starts from the top picks the first
-        // status-2 row again.
-        if (helper.getAdapterPosition() == 0) {
-            firstUnclaimed = true;
+        // The flag is worked out from the data, so the first status-2 row is picked whatever the
+        // bind order.
+        firstUnclaimed = true;
+        for (RechargeTask task : getData()) {
+            if (task.getGet_status() == 2) {
+                firstUnclaimed = task == item;
+                break;
+            }
         }
         // A new nested adapter and layout manager are built on every bind.
         RechargeGiftAdapter giftAdapter = new RechargeGiftAdapter(item.getReward_list());
