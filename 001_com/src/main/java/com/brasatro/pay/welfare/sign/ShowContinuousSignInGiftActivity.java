@@ -98,8 +98,9 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
         contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
         contentLayout.setOnClickListener(this);
 
-        // receivedGifts is filled once, here, from the user's own VIP tier rather than the
-        // selected tab. It is the list the result screen shows after a successful claim.
+        // receivedGifts is filled here, and again for the current entry before each claim, from
+        // the user's own VIP tier rather than the selected tab. It is the list the result screen
+        // shows after a successful claim.
         if (!UserManager.getInstance(mContext).getUserInfo().isMiZuVip()) {
             //普通用户连签礼列表
             if (continuousDataList.get(currentPos).getReward_list().getLevel1Rewards() != null) {
@@ -266,6 +267,7 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
      */
     @SuppressLint("CheckResult")
     private void requestSign(int sign_type, int sign_id) {
+        loadReceivedGifts();
         showLoadingView();
         PayApi
                 .signReward(sign_type, sign_id)
@@ -293,13 +295,33 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
                 });
     }
 
+    private void loadReceivedGifts() {
+        receivedGifts.clear();
+        if (!UserManager.getInstance(mContext).getUserInfo().isMiZuVip()) {
+            if (continuousDataList.get(currentPos).getReward_list().getLevel1Rewards() != null) {
+                for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().size(); i++) {
+                    receivedGifts.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getIcon(),
+                            continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getTitle(),
+                            continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getNum()));
+                }
+            }
+        } else {
+            if (continuousDataList.get(currentPos).getReward_list().getLevel2Rewards() != null) {
+                for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().size(); i++) {
+                    receivedGifts.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getIcon(),
+                            continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getTitle(),
+                            continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getNum()));
+                }
+            }
+        }
+    }
+
     /**
-     * Old views are cleared only when there is at least one gift. An empty list leaves the
-     * previous gifts on screen.
+     * Old views are always cleared. An empty list leaves the container empty.
      */
     private void addGiftViews() {
+        giftContainer.removeAllViews();
         if (giftList != null && giftList.size() > 0) {
-            giftContainer.removeAllViews();
             for (SignGiftInfo giftInfo : giftList) {
                 // Inflated with a null parent; each view is added to the container below.
                 View view = LayoutInflater.from(mContext).inflate(R.layout.pay_item_dialog_sign_gift, null);
@@ -314,6 +336,14 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
             }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("default_datalist", (Serializable) continuousDataList);
+        outState.putSerializable("current_pos", currentPos);
+        outState.putSerializable("weekday_status_list", (Serializable) weekdayStatusList);
     }
 
     @Override
