@@ -41,7 +41,7 @@ public class ShowGetGiftsActivity extends YRBaseActivity implements View.OnClick
     protected void initEventAndData(@Nullable Bundle savedInstanceState) {
         Bundle bundle = getIntent().getExtras();
         giftList = (List<SignGiftInfo>) bundle.getSerializable("gift_datalist");
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("gift_datalist")) {
             giftList = (List<SignGiftInfo>) savedInstanceState.getSerializable("gift_datalist");
         }
         RecyclerView rvGiftList = findViewById(R.id.rv_get_gift);
