@@ -243,6 +243,14 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("default_datalist", (Serializable) dataList);
+        outState.putSerializable("current_pos", currentPos);
+        outState.putSerializable("weekday_status_list", (Serializable) weekdayStatus);
+    }
+
+    @Override
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.iv_subtract) {
@@ -354,13 +362,13 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
                         // currently shown.
                         signGifts.clear();
                         if (!UserManager.getInstance(mContext).getUserInfo().isMiZuVip()){
-                            for (int i=0;i<dataList.get(currentPos).getReward_list().getLevel1Rewards().size();i++){
+                            for (int i=0;dataList.get(currentPos).getReward_list().getLevel1Rewards() != null && i<dataList.get(currentPos).getReward_list().getLevel1Rewards().size();i++){
                                 signGifts.add(new SignGiftInfo(dataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getIcon(),
                                         dataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getTitle(),
                                         dataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getNum()));
                             }
                         } else {
-                            for (int i=0;i<dataList.get(currentPos).getReward_list().getLevel2Rewards().size();i++){
+                            for (int i=0;dataList.get(currentPos).getReward_list().getLevel2Rewards() != null && i<dataList.get(currentPos).getReward_list().getLevel2Rewards().size();i++){
                                 signGifts.add(new SignGiftInfo(dataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getIcon(),
                                         dataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getTitle(),
                                         dataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getNum()));
@@ -387,12 +395,11 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
     }
 
     private void showGiftViews(){
-        // With no gifts, this returns before clearing, so the views already in the layout stay as
-        // they are.
+        // The layout is cleared first, so with no gifts it is left empty.
+        giftLayout.removeAllViews();
         if (currentGifts == null || currentGifts.size() <= 0) {
             return;
         }
-        giftLayout.removeAllViews();
         for (SignGiftInfo info : currentGifts){
             View rootView = LayoutInflater.from(mContext).inflate(R.layout.pay_item_dialog_sign_gift, null);
             TextView giftNameText = rootView.findViewById(R.id.tv_gift_name);
