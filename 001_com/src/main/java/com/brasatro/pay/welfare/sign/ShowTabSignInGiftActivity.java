@@ -32,6 +32,7 @@ import com.albenix.usermanager.UserManager;
 import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.WarpLinearLayout;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,6 +77,14 @@ public class ShowTabSignInGiftActivity extends YRBaseActivity implements View.On
     @Override
     protected BasePresenter initPresenter() {
         return null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("default_datalist", (Serializable) signDataList);
+        outState.putSerializable("current_pos", currentPos);
+        outState.putSerializable("weekday_status_list", (Serializable) weekStatusList);
     }
 
     protected void initEventAndData(Bundle savedInstanceState) {
@@ -383,9 +392,9 @@ public class ShowTabSignInGiftActivity extends YRBaseActivity implements View.On
     }
 
     private void showGifts() {
-        // An empty list leaves the container as it was, so earlier gift views are not removed.
+        // Earlier gift views are always removed, so an empty list leaves the container empty.
+        giftContainer.removeAllViews();
         if (giftList != null && giftList.size() > 0) {
-            giftContainer.removeAllViews();
             for (SignGiftInfo gift : giftList) {
                 View itemView = LayoutInflater.from(mContext).inflate(R.layout.pay_item_dialog_sign_gift, null);
                 TextView tvName = itemView.findViewById(R.id.tv_gift_name);
