@@ -294,6 +294,7 @@ public class SignInFragment extends BaseMvpFragment<SignPresenter> implements Si
         }else{
             bundle.putSerializable("gift_datalist",(Serializable) rewardInfoList);
             defaultGifts.get(pos).setStatus(3);
+            signStatusList.set(pos, 3);
             defaultGiftAdapter.notifyDataSetChanged();
         }
         intent.putExtras(bundle);
