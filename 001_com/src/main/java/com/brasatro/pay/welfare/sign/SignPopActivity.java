@@ -248,6 +248,7 @@ public class SignPopActivity extends YRBaseActivity {
                 .subscribe(new Observer<BaseNewRespBean<SignInfoBean>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
+                        mCompositeDisposable.add(disposable);
                     }
 
                     @Override
