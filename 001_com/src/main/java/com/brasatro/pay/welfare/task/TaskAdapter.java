@@ -45,6 +45,8 @@ public class TaskAdapter extends BaseQuickAdapter<TaskBean, BaseViewHolder> {
                 stringBuilder.append(" ");
             }
             helper.setText(R.id.tv_item_task_reward, stringBuilder);
+        } else {
+            helper.setText(R.id.tv_item_task_reward, "");
         }
         // Active style for status 1, and for status 2 with btn_type 1; grey otherwise. This must
         // match the click rules in TaskInfoFragment.onTaskClick.
