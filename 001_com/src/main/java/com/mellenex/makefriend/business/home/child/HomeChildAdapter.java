@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.basebizguotang.base.resource.ResourceManager;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mellenex.makefriend.R;
@@ -190,6 +191,8 @@ public class HomeChildAdapter
                     helper.setImageResource(R.id.iv_star, R.drawable.base_six_star);
                     break;
             }
+        } else {
+            helper.setGone(R.id.iv_star, false);
         }
         ((LiveStatusTagView) helper.getView(R.id.live_status)).setLiveStatus(item.getLiveStatus());
         ImageView backgroundImage = helper.getView(R.id.iv_background);
@@ -199,6 +202,9 @@ public class HomeChildAdapter
             int width = DeviceUtils.getScreenWidth(mContext);
             int px = DeviceUtils.dp2px(mContext, 60.0F);
             ImageLoader.load(fragment, iBackgroundImage, backgroundImage, width - px);
+        } else {
+            Glide.with(backgroundImage).clear(backgroundImage);
+            backgroundImage.setImageDrawable(null);
         }
 
         ImageView avatar = helper.getView(R.id.iv_avatar);
