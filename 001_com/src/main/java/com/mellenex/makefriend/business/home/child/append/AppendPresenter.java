@@ -17,10 +17,13 @@ import java.util.List;
 public class AppendPresenter extends BasePresenterImpl<AppendView> implements AppendPresenterApi {
 
     /**
-     * 1-based page. loadData and refresh reset it to 1. loadMore increments it before requesting
-     * and decrements it on failure, so a retry asks for the same page, e.g. 3 fails then 3 again.
+     * 1-based page. loadData and a refresh's answer reset it to 1. loadMore increments it before
+     * requesting and decrements it on failure, so a retry asks for the same page, e.g. 3 fails then
+     * 3 again.
      */
     private long page;
+    // Bumped by loadData and a refresh's answer so a load-more answer from an older list is ignored.
+    private long listGeneration;
 
     public AppendPresenter(Context context, AppendView view) {
         super(context, view);
@@ -29,6 +32,7 @@ public class AppendPresenter extends BasePresenterImpl<AppendView> implements Ap
     @Override
     public void loadData(String pid) {
         page = 1;
+        listGeneration++;
         mView.showInitLoadingView();
 
         Observable getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(page, pid)
@@ -68,11 +72,15 @@ public class AppendPresenter extends BasePresenterImpl<AppendView> implements Ap
     @Override
     public void loadMore(String pid) {
         page++;
+        final long generation = listGeneration;
         Observable getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(page, pid)
                 .compose(RxSchedulers.applySchedulers());
         BaseObserver observer = new BaseObserver<GetRecommendUserListRespBean>(mView, mCompositeDisposable) {
             @Override
             public void handleResult(GetRecommendUserListRespBean data) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 // The refresh indicator is also stopped on load-more results.
                 mView.finishRefresh();
                 List<RecommendUserBean> list = data.getLists();
@@ -87,6 +95,9 @@ public class AppendPresenter extends BasePresenterImpl<AppendView> implements Ap
 
             @Override
             public void handleException(Throwable throwable, String errorCode, String msg) {
+                if (generation != listGeneration) {
+                    return;
+                }
                 mView.showLoadMoreFailed();
                 page--;
             }
@@ -106,12 +117,13 @@ public class AppendPresenter extends BasePresenterImpl<AppendView> implements Ap
 
     @Override
     public void refresh(String pid) {
-        page = 1;
-        Observable getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(page, pid)
+        Observable getRecommendUserListRespBeanObservable = MakeFriendApi.getRecommendUserList(1, pid)
                 .compose(RxSchedulers.applySchedulers());
         BaseObserver observer = new BaseObserver<GetRecommendUserListRespBean>(mView, mCompositeDisposable) {
             @Override
             public void handleResult(GetRecommendUserListRespBean data) {
+                page = 1;
+                listGeneration++;
                 mView.finishRefresh();
                 List<RecommendUserBean> list = data.getLists();
                 if (list != null && !list.isEmpty()) {
@@ -124,7 +136,7 @@ public class AppendPresenter extends BasePresenterImpl<AppendView> implements Ap
             @Override
             public void handleException(Throwable throwable, String errorCode, String msg) {
                 // A failed refresh only stops the indicator; the current list stays and page
-                // remains 1. Toast flags keep BaseObserver's defaults here.
+                // keeps its value. Toast flags keep BaseObserver's defaults here.
                 mView.finishRefresh();
             }
         };
