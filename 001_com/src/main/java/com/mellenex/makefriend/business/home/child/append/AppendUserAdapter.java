@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.basebizguotang.base.resource.ResourceManager;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mellenex.makefriend.R;
@@ -34,7 +35,7 @@ public class AppendUserAdapter extends BaseQuickAdapter<RecommendUserBean,
         viewHolder.setText(R.id.tv_every_min2,
                 ResourceManager.getInstance().getString(R.string.basebiz_unit_every_min));
 
-        // The star row is touched only when goddess status is 1. Ratings outside 1–6 hit the
+        // The star row is shown only when goddess status is 1. Ratings outside 1–6 hit the
         // default case and set no image.
         if (item.getGoddessStatus() == 1) {
             viewHolder.setGone(R.id.iv_star, true);
@@ -59,6 +60,8 @@ public class AppendUserAdapter extends BaseQuickAdapter<RecommendUserBean,
                     break;
                 default:
             }
+        } else {
+            viewHolder.setGone(R.id.iv_star, false);
         }
         LiveStatusTagView liveStatusTagView = viewHolder.getView(R.id.live_status);
         liveStatusTagView.setLiveStatus(item.getLiveStatus());
@@ -68,6 +71,9 @@ public class AppendUserAdapter extends BaseQuickAdapter<RecommendUserBean,
         // The background loads only when a URL is present. The avatar below loads unconditionally.
         if (iBackgroundImage != null) {
             ImageLoader.load(fragment, iBackgroundImage, iv_background);
+        } else {
+            Glide.with(iv_background).clear(iv_background);
+            iv_background.setImageDrawable(null);
         }
         //头像
         ImageView iv_avatar = viewHolder.getView(R.id.iv_avatar);
