@@ -64,8 +64,11 @@ public class FocusAttentionAdapter extends BaseQuickAdapter<LiveInfoBean, BaseVi
     protected void convert(BaseViewHolder helper, LiveInfoBean item) {
 
 
-        // The "more" item returns early and leaves the status icons and live views untouched.
+        // The "more" item hides the status icons and live views, then returns early.
         if (item.isMore()) {
+            helper.setGone(R.id.iv_state, false);
+            helper.setGone(R.id.iv_live_state, false);
+            helper.setGone(R.id.iv_live, false);
             helper.setImageResource(R.id.avatar, R.drawable.makefriend_follow_latestvisit_more);
             helper.setText(R.id.tv_name, "更多");
             helper.setOnClickListener(R.id.rl_header, new View.OnClickListener() {
@@ -88,6 +91,9 @@ public class FocusAttentionAdapter extends BaseQuickAdapter<LiveInfoBean, BaseVi
         //显示信息
         int onlineStatus = item.getOnline_status(); //1=free,3=busy,4=live
         ImageView tag = helper.getView(R.id.iv_state);
+        tag.setVisibility(View.GONE);
+        helper.setGone(R.id.iv_live_state, false);
+        helper.setGone(R.id.iv_live, false);
         switch (onlineStatus) {
             case 1:
                 tag.setVisibility(View.VISIBLE);
