@@ -37,7 +37,10 @@ public class FocusHistoryAdapter extends BaseQuickAdapter<LiveInfoBean, BaseView
         //显示信息
         int onlineStatus = item.getOnline_status(); //1=free,3=busy,4=live
         ImageView tag = helper.getView(R.id.iv_state);
-        // Only statuses 1, 3 and 4 touch the views; any other value changes nothing here.
+        // All state views are hidden first; statuses 1, 3 and 4 then show their own icons.
+        tag.setVisibility(View.GONE);
+        helper.setGone(R.id.iv_live_state, false);
+        helper.setGone(R.id.iv_live, false);
         switch (onlineStatus) {
             case 1:
                 tag.setVisibility(View.VISIBLE);
