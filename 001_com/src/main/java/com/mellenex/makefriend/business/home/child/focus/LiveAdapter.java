@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mellenex.makefriend.R;
@@ -62,6 +63,9 @@ public class LiveAdapter extends BaseQuickAdapter<LiveInfoBean, BaseViewHolder> 
         // A null cover skips the image load for this card.
         if (cover_url != null){
             ImageLoader.load(fragment,cover_url,iv_background);
+        } else {
+            Glide.with(iv_background).clear(iv_background);
+            iv_background.setImageDrawable(null);
         }
 
         // Only online status 4 gets the live icon; every other value shows the free icon.
