@@ -23,11 +23,13 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Presenter for the focus list. pageNum is the page last requested. init and refresh reset it to
- * 1, and getMoreData moves it forward.
+ * Presenter for the focus list. pageNum is the page last requested. init and a refresh's answer
+ * reset it to 1, and getMoreData moves it forward.
  */
 public class FocusPresenterImpl extends BasePresenterImpl<FocusView> implements FocusPresenter {
     private long pageNum;
+    // Bumped by init and a refresh's answer so a load-more answer from an older list is ignored.
+    private long listGeneration;
     
     public FocusPresenterImpl(Context context, FocusView view) {
         super(context, view);
@@ -39,12 +41,16 @@ public class FocusPresenterImpl extends BasePresenterImpl<FocusView> implements 
         
         // The page is advanced before the request, so the call below asks for the next page.
         pageNum++;
+        final long generation = listGeneration;
         MakeFriendApi.getRecommendUserList(pageNum, null)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseObserver<GetRecommendUserListRespBean>(super.mView, super.mCompositeDisposable) {
                     @Override
                     public void handleResult(GetRecommendUserListRespBean getRecommendUserListRespBean) {
                         
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         mView.finishRefresh();
                         List<RecommendUserBean> lists = getRecommendUserListRespBean.getLists();
                         // A null or empty page marks load-more as ended. Nothing is appended.
@@ -59,6 +65,9 @@ public class FocusPresenterImpl extends BasePresenterImpl<FocusView> implements 
                     }
                     
                     public void handleException(Throwable throwable, String responseCode, String responseMsg) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         mView.showLoadMoreFailed();
                         // Roll the page back so the next load-more asks for the same page again.
                         pageNum -= 1;
@@ -120,6 +129,7 @@ public class FocusPresenterImpl extends BasePresenterImpl<FocusView> implements 
         // Reset before the chain starts, because apply below reads pageNum when it requests the
         // user list.
         pageNum = 1;
+        listGeneration++;
         mView.showInitLoadingView();
         // load the banners first, then the first page of users
         MakeFriendApi.getRecommendBannerList()
@@ -173,9 +183,6 @@ public class FocusPresenterImpl extends BasePresenterImpl<FocusView> implements 
     @Override
     public void refreshData() {
         
-        // Refresh restarts paging so later load-more calls continue from page 2.
-        pageNum = 1;
-        
         // Same banner-then-users chain as init, without the init loading or failed views.
         MakeFriendApi.getRecommendBannerList()
                 .compose(RxSchedulers.applySchedulers())
@@ -186,13 +193,17 @@ public class FocusPresenterImpl extends BasePresenterImpl<FocusView> implements 
                         if (lists != null && !lists.isEmpty()) {
                             mView.showFocusBanners(lists);
                         }
-                        return MakeFriendApi.getRecommendUserList(pageNum, null);
+                        return MakeFriendApi.getRecommendUserList(1, null);
                     }
                 })
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseObserver<GetRecommendUserListRespBean>(super.mView, super.mCompositeDisposable) {
                     @Override
                     public void handleResult(GetRecommendUserListRespBean getRecommendUserListRespBean) {
+                        // The new first page restarts paging, so later load-more calls continue
+                        // from page 2 and answers to load-more calls made before are ignored.
+                        pageNum = 1;
+                        listGeneration++;
                         mView.finishRefresh();
                         List<RecommendUserBean> lists = getRecommendUserListRespBean.getLists();
                         if (lists == null || lists.isEmpty()) {
@@ -207,7 +218,7 @@ public class FocusPresenterImpl extends BasePresenterImpl<FocusView> implements 
                     public void handleException(Throwable throwable, String responseCode, String responseMsg) {
                         
                         // A failed refresh only stops the refresh indicator. The current list
-                        // stays.
+                        // and its page stay.
                         mView.finishRefresh();
                     }
                 });
