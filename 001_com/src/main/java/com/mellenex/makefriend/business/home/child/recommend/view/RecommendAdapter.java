@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.basebizguotang.base.resource.ResourceManager;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mellenex.makefriend.R;
@@ -172,6 +173,8 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUserIte
                     helper.setImageResource(R.id.iv_star, R.drawable.base_six_star);
                     break;
             }
+        } else {
+            helper.setGone(R.id.iv_star, false);
         }
 
         //状态标志
@@ -187,6 +190,9 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<RecommendUserIte
             int margin = DeviceUtils.dp2px(mContext, 60);
 
             ImageLoader.load(fragment, iBackgroundImage, ivBg, screenWidth - margin);
+        } else {
+            Glide.with(ivBg).clear(ivBg);
+            ivBg.setImageDrawable(null);
         }
 
         ImageView ivAvatar = helper.getView(R.id.iv_avatar);
