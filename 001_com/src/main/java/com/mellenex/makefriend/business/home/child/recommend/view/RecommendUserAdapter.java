@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.basebizguotang.base.resource.ResourceManager;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mellenex.makefriend.R;
@@ -164,6 +165,8 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
                     helper.setImageResource(R.id.iv_star, R.drawable.base_six_star);
                     break;
             }
+        } else {
+            helper.setGone(R.id.iv_star, false);
         }
         //直播状态
         LiveStatusTagView liveStatusTagView = helper.getView(R.id.live_status);
@@ -178,6 +181,9 @@ public class RecommendUserAdapter extends BaseQuickAdapter<RecommendUserBean, Ba
             int screenWidth = DeviceUtils.getScreenWidth(mContext);
             int margin60 = DeviceUtils.dp2px(mContext, 60.0F);
             ImageLoader.load(fragment, iBackgroundImage, ivBackground, screenWidth - margin60);
+        } else {
+            Glide.with(ivBackground).clear(ivBackground);
+            ivBackground.setImageDrawable(null);
         }
 
         //头像
