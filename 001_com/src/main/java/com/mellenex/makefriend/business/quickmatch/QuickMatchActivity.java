@@ -295,6 +295,10 @@ public class QuickMatchActivity extends YRBaseActivity implements View.OnClickLi
             } else {
                 tag3Text.setVisibility(View.GONE);
             }
+        } else {
+            tag1Text.setVisibility(View.GONE);
+            tag2Text.setVisibility(View.GONE);
+            tag3Text.setVisibility(View.GONE);
         }
         // The success layout appears 1.5 seconds after the avatars start animating in.
         handler.sendEmptyMessageDelayed(2,1500);
@@ -357,6 +361,7 @@ public class QuickMatchActivity extends YRBaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
