@@ -267,7 +267,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                     .subscribe(new Observer<BaseNewRespBean<SearchResult>>() {
                         @Override
                         public void onSubscribe(@NotNull Disposable d) {
-
+                            mCompositeDisposable.add(d);
                         }
 
                         @Override
@@ -508,7 +508,9 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                         if (isNewSearch) {
                             searchResults.clear();
                         }
-                        searchResults.addAll(baseData.getSearch_lists());
+                        if (baseData.getSearch_lists() != null) {
+                            searchResults.addAll(baseData.getSearch_lists());
+                        }
                         // The empty state depends on the whole accumulated list, not just this
                         // page. An empty later page still shows the earlier results.
                         if (searchResults.isEmpty()) {
