@@ -128,7 +128,7 @@ public class Love extends RelativeLayout {
                 animatorSet
                         .play(propertyAnimator(imageView, "scaleX", 2.0f, 0.9f, 100, 0))
                         .with(propertyAnimator(imageView, "scaleY", 2.0f, 0.9f, 100, 0))
-                        .with(rotationAnimator(imageView, 0, 0, swingAngles[new Random().nextInt(4)])) //摇摆
+                        .with(rotationAnimator(imageView, 0, 0, swingAngles[new Random().nextInt(swingAngles.length)])) //摇摆
                         .with(alphaAnimator(imageView, 0.0f, 1.0f, 100, 0))
                         .with(propertyAnimator(imageView, "scaleX", 0.9f, 1.0f, 50, 150))
                         .with(propertyAnimator(imageView, "scaleY", 0.9f, 1.0f, 50, 150))
