@@ -137,28 +137,38 @@ public final class DynamicLibLoader {
                 String destPath = StorageDirs.getRootPath();
                 URL url = new URL(NEPlayerConfig.DOWNLOAD_LIBS_URL + dirName);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                try {
 
-                conn.setConnectTimeout(3000);    //设置超时间为3秒
-                InputStream inputStream = conn.getInputStream();
+                    conn.setConnectTimeout(3000);    //设置超时间为3秒
+                    InputStream inputStream = conn.getInputStream();
+                    try {
 
-                byte[] getData = FileUtil.readBytes(inputStream);
+                        byte[] getData = FileUtil.readBytes(inputStream);
 
-                //文件保存位置
-                File saveDir = new File(destPath);
-                if (!saveDir.exists()) {
-                    saveDir.mkdir();
-                }
+                        //文件保存位置
+                        File saveDir = new File(destPath);
+                        if (!saveDir.exists()) {
+                            saveDir.mkdir();
+                        }
 
-                File file = new File(saveDir + File.separator + dirName);
-                if (file.exists()) {
-                    file.delete();
-                }
+                        File file = new File(saveDir + File.separator + dirName);
+                        if (file.exists()) {
+                            file.delete();
+                        }
 
-                FileOutputStream fos = new FileOutputStream(file);
-                fos.write(getData);
-                fos.close();
-                if (inputStream != null) {
-                    inputStream.close();
+                        FileOutputStream fos = new FileOutputStream(file);
+                        try {
+                            fos.write(getData);
+                        } finally {
+                            fos.close();
+                        }
+                    } finally {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    }
+                } finally {
+                    conn.disconnect();
                 }
                 Logger2.debug("ZipUtil", "info:" + url + " download success");
                 //针对下载成功进行解压操作
