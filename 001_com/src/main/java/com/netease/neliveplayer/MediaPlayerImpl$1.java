@@ -6,6 +6,7 @@ import com.netease.neliveplayer.util.storage.StorageDirs;
 import com.netease.neliveplayer.util.storage.StorageManager;
 import com.netease.neliveplayer.util.storage.StorageType;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -30,8 +31,11 @@ final class MediaPlayerImpl$1 implements Runnable {
 
     @Override
     public final void run() {
+        HttpURLConnection connection = null;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) (new URL(url)).openConnection();
+            connection = (HttpURLConnection) (new URL(url)).openConnection();
             connection.setRequestProperty("Charset", "UTF-8");
             connection.setRequestMethod("GET");
             // The 5000 ms limit bounds connecting only; reads use the connection's default
@@ -39,7 +43,7 @@ final class MediaPlayerImpl$1 implements Runnable {
             connection.setConnectTimeout(5000);
             int responseCode = connection.getResponseCode();
             if (responseCode == 200) {
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 if (null == inputStream) {
                     // Returning here still runs the finally block, so the waiter is woken.
                     return;
@@ -49,7 +53,7 @@ final class MediaPlayerImpl$1 implements Runnable {
                 // The name comes from hashing the url, so downloading the same url again
                 // overwrites the same .idx file.
                 File file = new File(StorageDirs.getDirectory(StorageType.TYPE_FILE) + UrlHasher.toFileKey(url) + ".idx");
-                FileOutputStream outputStream = new FileOutputStream(file);
+                outputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
 
                 int read;
@@ -75,6 +79,11 @@ final class MediaPlayerImpl$1 implements Runnable {
             ignored.printStackTrace();
 
         } finally {
+            closeQuietly(outputStream);
+            closeQuietly(inputStream);
+            if (connection != null) {
+                connection.disconnect();
+            }
             // wake up the thread waiting for the play info list
             synchronized (this$0.lock) {
                 // notify wakes one waiting thread, and this runs on success, error and early
@@ -83,5 +92,14 @@ final class MediaPlayerImpl$1 implements Runnable {
             }
         }
 
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
