@@ -683,7 +683,7 @@ public class NEMediaPlayerEngine {
      * @return 是否设置成功
      */
     public int setAudioRawDataCallbackParams(int maxBufferSize,int bufferCount){
-        return _setAudioRawDataCallbackParams(maxBufferSize,bufferCount);
+        return _setAudioRawDataCallbackParams(bufferCount,maxBufferSize);
     }
 
     /**
