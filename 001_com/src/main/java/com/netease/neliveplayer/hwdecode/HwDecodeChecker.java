@@ -64,15 +64,18 @@ public class HwDecodeChecker {
     public static void sendHwWhiteList(String info) {
         String data = info;
         Logger2.info("NEMediaWhiteList", "send HW White ");
+        HttpURLConnection url_con = null;
         try {
             URL urlObject = new URL(NEPlayerConfig.HW_WHITELIST_URL);
-            HttpURLConnection url_con = (HttpURLConnection) urlObject.openConnection();
+            url_con = (HttpURLConnection) urlObject.openConnection();
             url_con.setDoOutput(true);
             url_con.setDoInput(true);
             url_con.setRequestMethod("POST");
             url_con.setRequestProperty("Content-Type", "application/json;charset=utf-8");
             //发送数据
-            url_con.getOutputStream().write(data.getBytes());
+            OutputStream out = url_con.getOutputStream();
+            out.write(data.getBytes());
+            out.close();
             //获取返回码
             int code = url_con.getResponseCode();
             if (code == 200)
@@ -82,6 +85,10 @@ public class HwDecodeChecker {
             Logger2.error("NEMediaWhiteList", "send HW White , recv code is error: " + e.getMessage());
         } catch (Exception e) {
             Logger2.error("NEMediaWhiteList", "send HW White , recv code is error2: " + e.getMessage());
+        } finally {
+            if (url_con != null) {
+                url_con.disconnect();
+            }
         }
 
     }
@@ -192,10 +199,13 @@ public class HwDecodeChecker {
                         hwDec265Name =  objData.getString("HwDec265");
                     } else {
                         status = REQUEST_FAILED;
+                        DynamicLibLoader.notifyDecodeSupport(h265Supported);
                         return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    status = REQUEST_FAILED;
+                    DynamicLibLoader.notifyDecodeSupport(h265Supported);
                     return;
                 }
 
