@@ -19,10 +19,6 @@ public final class KeyPadding {
             for(int i=originalKey.length; i<paddedKey.length; ++i) {
                 paddedKey[i] = (byte)((i-originalKey.length) % 10 + '0');
             }
-            for(byte b : paddedKey) {
-                System.out.print((char)b);
-            }
-            System.out.println();
         }
 
         return paddedKey;
