@@ -375,7 +375,7 @@ public final class MediaDecryptor {
 
             flvheader = swapStream.toByteArray();
 
-            if (flvheader[0] == 'F' && flvheader[1] == 'L' && flvheader[2] == 'V') {
+            if (flvheader.length >= 3 && flvheader[0] == 'F' && flvheader[1] == 'L' && flvheader[2] == 'V') {
                 ret = checkFlvKey(flvheader, key);
             } else if (isHlsPlaylist(flvheader)) {
                 HLSInfo hlsInfo = engine.hlsParseKey(url);
@@ -487,6 +487,8 @@ public final class MediaDecryptor {
             ret = ENCRYPTION_CHECK_STATUS_ERROR;
         } finally {
             try {
+                if (out != null)
+                    out.close();
                 if (swapStream != null)
                     swapStream.close();
                 if (in != null)
@@ -527,9 +529,11 @@ public final class MediaDecryptor {
     public final byte[] fetchDecryptKey(String userId, String sessionToken, String appKey) {
         final String key_server = "https://vcloud.provider.example//app/vod/encrypt/getKey";
 
+        HttpURLConnection connection = null;
+        InputStream is = null;
         try {
             URL url = new URL(key_server);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(2000);
             connection.setDoOutput(true);
             connection.setDoInput(true);
@@ -549,7 +553,7 @@ public final class MediaDecryptor {
             String requestContent = jsonObject.toString().replace("\\/", "/");
             connection.getOutputStream().write(requestContent.getBytes());
 
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             //将输入流转换为字符串类型
             Scanner scanner = new Scanner(is).useDelimiter("\\A");
             String result = scanner.hasNext() ? scanner.next() : "";
@@ -588,7 +592,7 @@ public final class MediaDecryptor {
 
             if (responseCode == 711) {
                 Logger2.error(TAG, "请求参数非法");
-                transferKey = null;
+                decryptKey = null;
                 return decryptKey;
             }
 
@@ -687,6 +691,16 @@ public final class MediaDecryptor {
             decryptKey = null;
         } catch (Exception e) {
             decryptKey = null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return decryptKey;
     }
