@@ -90,8 +90,9 @@ public final class GslbClient
         String content = jsonObject.toString();
         Logger2.debug("NEGslbManager", "Connecting to gslb: " + url2 + "  source url: " + url + " content: " + content);
         outParam.statistics.httpStartTime = System.currentTimeMillis();
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url2).openConnection();
+            connection = (HttpURLConnection) new URL(url2).openConnection();
             byte[] postData = new byte[0];
             if (content != null) {
                 postData = content.getBytes("UTF-8");
@@ -182,6 +183,10 @@ public final class GslbClient
         } catch (java.lang.IllegalArgumentException e) {
             outParam.statistics.errorCode = 2;
             onHttpError("HTTP " + "POST" + " to " + url + " error: " + e.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         Logger2.debug("NEGslbManager", "makeRequest end,  pullurl: " + url);
         return outParam;
@@ -290,7 +295,7 @@ public final class GslbClient
     {
         Logger2.info("NEGslbManager", "gslb request onHttpError: " + reason);
         outParam.statistics.httpEndTime = System.currentTimeMillis();
-        outParam.success = true;
+        outParam.success = false;
     }
 
     private StreamRules parseServerInfo(JSONObject sdkParasRet) throws JSONException
