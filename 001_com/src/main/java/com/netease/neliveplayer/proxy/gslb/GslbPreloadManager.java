@@ -52,7 +52,7 @@ public final class GslbPreloadManager {
                 if (pair.key.equals(response.cdnName)) {
                     notify = true;
                     if (NetworkUtil.isWifi(DynamicLibLoader.getContext())) {
-                        GslbCandidate backup = pair.backup;
+                        GslbCandidate backup = pair.backup != null ? pair.backup : new GslbCandidate();
                         // On failure, priority keeps its value and only valid drops, so the
                         // runPendingGslbTasks call below requests this slot again.
                         if (!response.success) {
@@ -67,7 +67,7 @@ public final class GslbPreloadManager {
                         pair.backup = backup;
                         Logger2.info("NEPreloadUtils", "onResponse,url:" + pair.key + ",duration:" + (System.currentTimeMillis() - pair.backup.timestamp) + ",GslbResultStatus WIFI:" + backup.priority);
                     } else {
-                        GslbCandidate primary = pair.primary;
+                        GslbCandidate primary = pair.primary != null ? pair.primary : new GslbCandidate();
                         if (!response.success) {
                             primary.valid = false;
                         } else {
@@ -106,7 +106,7 @@ public final class GslbPreloadManager {
     private static NEConnectivityWatcher connectivityWatcher;
 
     /**
-     * Maps each key to the priority of the current network's slot, in list order because of
+     * Maps each key whose current network's slot exists to that slot's priority, in list order because of
      * LinkedHashMap.
      */
     public static Map<String, Integer> queryPreloadStatus() {
@@ -115,11 +115,15 @@ public final class GslbPreloadManager {
             Map<String, Integer> preloadStatus = new LinkedHashMap<String, Integer>();
             if (NetworkUtil.isWifi(DynamicLibLoader.getContext())) {
                 for (GslbPair pair : preloadEntries) {
-                    preloadStatus.put(pair.key, pair.backup.priority);
+                    if (pair.backup != null) {
+                        preloadStatus.put(pair.key, pair.backup.priority);
+                    }
                 }
             } else {
                 for (GslbPair pair : preloadEntries) {
-                    preloadStatus.put(pair.key, pair.primary.priority);
+                    if (pair.primary != null) {
+                        preloadStatus.put(pair.key, pair.primary.priority);
+                    }
                 }
             }
             return preloadStatus;
@@ -140,14 +144,14 @@ public final class GslbPreloadManager {
             if (pair.key.equals(url)) {
                 if (NetworkUtil.isWifi(DynamicLibLoader.getContext())) {
                     GslbCandidate candidate = pair.backup;
-                    if (candidate.valid && candidate.priority == 2) {
+                    if (candidate != null && candidate.valid && candidate.priority == 2) {
                         callback.onResult(candidate.result);
                     } else {
                         executeSingleGslbTask(url, callback);
                     }
                 } else {
                     GslbCandidate candidate = pair.primary;
-                    if (candidate.valid && candidate.priority == 2) {
+                    if (candidate != null && candidate.valid && candidate.priority == 2) {
                         callback.onResult(candidate.result);
                     } else {
                         executeSingleGslbTask(url, callback);
@@ -309,7 +313,11 @@ public final class GslbPreloadManager {
                     handler = null;
                 }
                 if (connectivityWatcher != null) {
-                    connectivityWatcher.context.unregisterReceiver(connectivityWatcher.networkReceiver);
+                    try {
+                        connectivityWatcher.context.unregisterReceiver(connectivityWatcher.networkReceiver);
+                    } catch (IllegalArgumentException e) {
+                        Logger2.info("NEConnectivityWatcher", "receiver was not registered");
+                    }
                     connectivityWatcher = null;
                 }
             }
@@ -403,7 +411,10 @@ public final class GslbPreloadManager {
             }
             // Rescheduled even when no network is available, so the checks continue until
             // removePreloadUrls cancels them.
-            handler.postDelayed(periodicCheckTask, 60 * 1000);
+            Handler currentHandler = handler;
+            if (currentHandler != null) {
+                currentHandler.postDelayed(periodicCheckTask, 60 * 1000);
+            }
         }
     };
 
