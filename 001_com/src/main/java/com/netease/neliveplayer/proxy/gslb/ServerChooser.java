@@ -81,6 +81,7 @@ public final class ServerChooser {
     final List<Candidate> chooseServer(final List<Candidate> candidates) {
         Logger2.log(TAG, "startChoose");
         availableList = new ArrayList<>();
+        connectedCount = 0;
         startTime = System.currentTimeMillis();
 
         final int candidatesSize = candidates.size();
@@ -94,7 +95,9 @@ public final class ServerChooser {
         synchronized (firstWaitLock) {
             try {
                 Logger2.log(TAG, "wait first in: " + timeoutMs + " ms");
-                firstWaitLock.wait(timeoutMs);
+                if (connectedCount == 0) {
+                    firstWaitLock.wait(timeoutMs);
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -123,7 +126,7 @@ public final class ServerChooser {
                     Candidate copy = iterator.next();
                     // Integer division favours high priority and fast connects: priority 2 with
                     // useTime 40 gives 2 * 5000 / 40 = 250.
-                    copy.sn = copy.priority * 5000 / copy.useTime;
+                    copy.sn = copy.priority * 5000 / Math.max(1, copy.useTime);
                     if (maxScoreCandidate == null) {
                         maxScoreCandidate = copy;
                     }
