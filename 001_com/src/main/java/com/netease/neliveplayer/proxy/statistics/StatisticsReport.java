@@ -200,7 +200,7 @@ public final class StatisticsReport {
                 // First and last entries are written outside the loop so there is no trailing
                 // separator, and the loop covers indices 1..count-2. With count 3 and printTime
                 // {100, 200, 300}, the result is "100, 200, 300".
-                String jsonPrintTime = Long.toString(tmpPrintTime[0]) + ", ";
+                String jsonPrintTime = count > 1 ? Long.toString(tmpPrintTime[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonPrintTime += (tmpPrintTime[i] + ", ");
                 }
@@ -210,7 +210,7 @@ public final class StatisticsReport {
             // 上报值
             int[] tmpRealVFps = buffer.realVFps;
             {
-                String jsonRealVFps = Integer.toString(tmpRealVFps[0]) + ", ";
+                String jsonRealVFps = count > 1 ? Integer.toString(tmpRealVFps[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonRealVFps += (tmpRealVFps[i] + ", ");
                 }
@@ -219,7 +219,7 @@ public final class StatisticsReport {
             }
             int[] tmpRealPVFps = buffer.realPVFps;
             {
-                String jsonRealPVFps = Integer.toString(tmpRealPVFps[0]) + ", ";
+                String jsonRealPVFps = count > 1 ? Integer.toString(tmpRealPVFps[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonRealPVFps += (tmpRealPVFps[i] + ", ");
                 }
@@ -228,7 +228,7 @@ public final class StatisticsReport {
             }
             int[] tmpRealVKbps = buffer.realVKbps;
             {
-                String jsonRealVKbps = Integer.toString(tmpRealVKbps[0]) + ", ";
+                String jsonRealVKbps = count > 1 ? Integer.toString(tmpRealVKbps[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonRealVKbps += (tmpRealVKbps[i] + ", ");
                 }
@@ -237,7 +237,7 @@ public final class StatisticsReport {
             }
             int[] tmpRealAKbps = buffer.realAKbps;
             {
-                String jsonRealAKbps = Integer.toString(tmpRealAKbps[0]) + ", ";
+                String jsonRealAKbps = count > 1 ? Integer.toString(tmpRealAKbps[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonRealAKbps += (tmpRealAKbps[i] + ", ");
                 }
@@ -246,7 +246,7 @@ public final class StatisticsReport {
             }
             int[] tmpRealBlockNum = buffer.realBlockNum;
             {
-                String jsonRealBlockNum = Integer.toString(tmpRealBlockNum[0]) + ", ";
+                String jsonRealBlockNum = count > 1 ? Integer.toString(tmpRealBlockNum[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonRealBlockNum += (tmpRealBlockNum[i] + ", ");
                 }
@@ -255,7 +255,7 @@ public final class StatisticsReport {
             }
             int[] tmpRealFlushBufNum = buffer.realFlushBufNum;
             {
-                String jsonRealFlushBufNum = Integer.toString(tmpRealFlushBufNum[0]) + ", ";
+                String jsonRealFlushBufNum = count > 1 ? Integer.toString(tmpRealFlushBufNum[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonRealFlushBufNum += (tmpRealFlushBufNum[i] + ", ");
                 }
@@ -265,7 +265,7 @@ public final class StatisticsReport {
             // String concatenation turns a null entry into the text "null".
             String[] tmpResolution = buffer.resolutions;
             {
-                String jsonRealResolution = tmpResolution[0] + ", ";
+                String jsonRealResolution = count > 1 ? tmpResolution[0] + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonRealResolution += (tmpResolution[i] + ", ");
                 }
@@ -274,7 +274,7 @@ public final class StatisticsReport {
             }
             int[] tmpbsContent = buffer.bsContent;
             {
-                String jsonBsContent = Integer.toString(tmpbsContent[0]) + ", ";
+                String jsonBsContent = count > 1 ? Integer.toString(tmpbsContent[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonBsContent += (tmpbsContent[i] + ", ");
                 }
@@ -283,7 +283,7 @@ public final class StatisticsReport {
             }
             long[] tmpdecodeTime = buffer.decodeTime;
             {
-                String jsonDecodeTime = Long.toString(tmpdecodeTime[0]) + ", ";
+                String jsonDecodeTime = count > 1 ? Long.toString(tmpdecodeTime[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonDecodeTime += (tmpdecodeTime[i] + ", ");
                 }
@@ -292,7 +292,7 @@ public final class StatisticsReport {
             }
             long[] tmpptsDiff = buffer.ptsDiff;
             {
-                String jsonPtsDiff = Long.toString(tmpptsDiff[0]) + ", ";
+                String jsonPtsDiff = count > 1 ? Long.toString(tmpptsDiff[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonPtsDiff += (tmpptsDiff[i] + ", ");
                 }
@@ -301,7 +301,7 @@ public final class StatisticsReport {
             }
             long[] tmpdisplayTimeDiff = buffer.displayTimeDiff;
             {
-                String jsonDisplayTimeDiff = Long.toString(tmpdisplayTimeDiff[0]) + ", ";
+                String jsonDisplayTimeDiff = count > 1 ? Long.toString(tmpdisplayTimeDiff[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonDisplayTimeDiff += (tmpdisplayTimeDiff[i] + ", ");
                 }
@@ -310,7 +310,7 @@ public final class StatisticsReport {
             }
             long[] tmpTimeDelay = buffer.timeDelay;
             {
-                String jsonTimeDelay = Long.toString(tmpTimeDelay[0]) + ", ";
+                String jsonTimeDelay = count > 1 ? Long.toString(tmpTimeDelay[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonTimeDelay += (tmpTimeDelay[i] + ", ");
                 }
@@ -319,7 +319,7 @@ public final class StatisticsReport {
             }
             long[] tmpVCacheDuration = buffer.vCacheDuration;
             {
-                String jsonVCacheDuration = Long.toString(tmpVCacheDuration[0]) + ", ";
+                String jsonVCacheDuration = count > 1 ? Long.toString(tmpVCacheDuration[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonVCacheDuration += (tmpVCacheDuration[i] + ", ");
                 }
@@ -328,7 +328,7 @@ public final class StatisticsReport {
             }
             long[] tmpVCacheBytes = buffer.vCacheBytes;
             {
-                String jsonVCacheBytes = Long.toString(tmpVCacheBytes[0]) + ", ";
+                String jsonVCacheBytes = count > 1 ? Long.toString(tmpVCacheBytes[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonVCacheBytes += (tmpVCacheBytes[i] + ", ");
                 }
@@ -337,7 +337,7 @@ public final class StatisticsReport {
             }
             long[] tmpVCachePackets = buffer.vCachePackets;
             {
-                String jsonVCachePackets = Long.toString(tmpVCachePackets[0]) + ", ";
+                String jsonVCachePackets = count > 1 ? Long.toString(tmpVCachePackets[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonVCachePackets += (tmpVCachePackets[i] + ", ");
                 }
@@ -346,7 +346,7 @@ public final class StatisticsReport {
             }
             long[] tmpACacheDuration = buffer.aCacheDuration;
             {
-                String jsonACacheDuration = Long.toString(tmpACacheDuration[0]) + ", ";
+                String jsonACacheDuration = count > 1 ? Long.toString(tmpACacheDuration[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonACacheDuration += (tmpACacheDuration[i] + ", ");
                 }
@@ -355,7 +355,7 @@ public final class StatisticsReport {
             }
             long[] tmpACacheBytes = buffer.aCacheBytes;
             {
-                String jsonACacheBytes = Long.toString(tmpACacheBytes[0]) + ", ";
+                String jsonACacheBytes = count > 1 ? Long.toString(tmpACacheBytes[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonACacheBytes += (tmpACacheBytes[i] + ", ");
                 }
@@ -364,7 +364,7 @@ public final class StatisticsReport {
             }
             long[] tmpACachePackets = buffer.aCachePackets;
             {
-                String jsonACachePackets = Long.toString(tmpACachePackets[0]) + ", ";
+                String jsonACachePackets = count > 1 ? Long.toString(tmpACachePackets[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonACachePackets += (tmpACachePackets[i] + ", ");
                 }
@@ -373,7 +373,7 @@ public final class StatisticsReport {
             }
             long[] tmpAVPTSDiff = buffer.ptsDiff;
             {
-                String jsonAVPTSDiff = Long.toString(tmpAVPTSDiff[0]) + ", ";
+                String jsonAVPTSDiff = count > 1 ? Long.toString(tmpAVPTSDiff[0]) + ", " : "";
                 for (int i = 1; i < count - 1; i++) {
                     jsonAVPTSDiff += (tmpAVPTSDiff[i] + ", ");
                 }
