@@ -79,13 +79,16 @@ public final class MultipartUploader {
                     output.write(sb.toString().getBytes());
 
                     FileInputStream input = new FileInputStream(new File(files.get(key)));
-                    byte[] buffer = new byte[10000];
-                    int len = 0;
-                    while ((len = input.read(buffer)) != -1) {
-                        output.write(buffer, 0, len);
+                    try {
+                        byte[] buffer = new byte[10000];
+                        int len = 0;
+                        while ((len = input.read(buffer)) != -1) {
+                            output.write(buffer, 0, len);
+                        }
+                    } finally {
+                        input.close();
                     }
                     output.write("\r\n".getBytes());
-                    input.close();
                 }
             }
             output.write("-----------------------------7df2ad12508cc--\r\n".getBytes());
