@@ -3,6 +3,7 @@ package com.netease.nim.uikit.business.session.actions;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +62,8 @@ public abstract class PickImageAction extends BaseAction {
                 out.write(buffer, 0, n);
             }
         } catch (IOException e) {
+            Log.e("PickImageAction", "Copying the picked file failed", e);
+            file.delete();
             return;
         }
         onPicked(file);
