@@ -272,7 +272,7 @@ public class AVChatData2 implements AVChatAttachment {
         JSONObject json = new JSONObject();
         NotificationType notificationType;
         // Canceled is sent as NetCallMiss. Without state_local, fromJson reads it back as Missed.
-        switch (state) {
+        switch (state == null ? AVChatRecordState.Success : state) {
             case Missed:
             case Canceled:
                 notificationType = NotificationType.NetCallMiss;
