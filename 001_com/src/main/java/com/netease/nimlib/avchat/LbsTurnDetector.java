@@ -66,9 +66,9 @@ public class LbsTurnDetector {
             NimLog.info(TAG, "detect lbs turns");
             results.clear();
             String[] turns = LbsManager.getInstance().getTurnServers();
-            // With zero or one TURN server, nothing is measured and results stay empty. Duplicate
+            // With no TURN server, nothing is measured and results stay empty. Duplicate
             // addresses collapse in the set.
-            if (turns == null || turns.length <= 1) {
+            if (turns == null || turns.length == 0) {
                 return;
             }
             Set<String> dest = new HashSet<>(Arrays.asList(turns));
