@@ -75,6 +75,9 @@ public class ServerConfigLoader {
             return null;
         }
         String json = sharedPreferences.getString("private_config_json", null);
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
         return parsePrivateConfig(json);
     }
 
