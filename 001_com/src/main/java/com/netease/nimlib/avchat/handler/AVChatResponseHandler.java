@@ -69,7 +69,7 @@ public class AVChatResponseHandler extends ResponseHandler {
         incomingCallInfo.setPushEnabled(true);
         incomingCallInfo.setOnline(false);
 
-        if (!event.isOnline()) {
+        if (event.isOnline()) {
             reportIncomingCall(incomingCallInfo);
             NimLog.info("AVChatResponseHandler",
                     "receive an online incoming call");
