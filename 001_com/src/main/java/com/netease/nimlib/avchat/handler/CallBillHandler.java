@@ -17,6 +17,9 @@ public class CallBillHandler extends ResponseHandler {
         // Key 10 carries the record JSON in the format written by AVChatData2.toJson. A billed
         // record is marked archiving.
         AVChatData2 avChatData = AVChatData2.fromJsonString(datam.getRecord().getString(10));
+        if(avChatData == null){
+            return;
+        }
         avChatData.setArchiving(true);
         // Passed as true only for missed calls.
         boolean flag = avChatData.getState() == AVChatRecordState.Missed;
