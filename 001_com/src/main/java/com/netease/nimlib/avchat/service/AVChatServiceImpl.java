@@ -62,7 +62,7 @@ public class AVChatServiceImpl
         // With null data nothing is sent and no record changes; the method returns null either
         // way.
         if (data!=null){
-            BaseRequest baseRequest = null;
+            AVChatJoinRequest baseRequest = null;
             baseRequest = new AVChatJoinRequest(data.getAccount(),(byte)data.getChatType().getValue(),data.getChatId(),true,config);
             baseRequest.setInvocation(getInvocation());
             RequestDispatcher.getInstance().send(baseRequest);
@@ -84,7 +84,7 @@ public class AVChatServiceImpl
     @Override
     public InvocationFuture<Void> reject(AVChatDataImpl data,String config) {
         if (data!=null){
-            BaseRequest baseRequest = null;
+            AVChatJoinRequest baseRequest = null;
             baseRequest = new AVChatJoinRequest(data.getAccount(),(byte)data.getChatType().getValue(),data.getChatId(),false,config);
             baseRequest.setInvocation(getInvocation());
             RequestDispatcher.getInstance().send(baseRequest);
@@ -104,7 +104,7 @@ public class AVChatServiceImpl
     public InvocationFuture<Void> sendControlCommand(long id, byte cmd) {
         // The command byte is logged as a number, not by name.
         NimLog.info("AVChatService","send control command: "+cmd);
-        BaseRequest baseRequest = null;
+        com.netease.nimlib.avchat.packet.AVChatLeaveRequest baseRequest = null;
         baseRequest = new com.netease.nimlib.avchat.packet.AVChatLeaveRequest(id,cmd);
         baseRequest.setInvocation(getInvocation());
         RequestDispatcher.getInstance().send(baseRequest);
@@ -113,7 +113,7 @@ public class AVChatServiceImpl
 
     @Override
     public InvocationFuture<Void> hangUp(long id) {
-        BaseRequest baseRequest = null;
+        AVChatCancelRequest baseRequest = null;
         // The cancel request is sent even when no local record exists for this id.
         baseRequest = new AVChatCancelRequest(id);
         baseRequest.setInvocation(getInvocation());
@@ -142,7 +142,7 @@ public class AVChatServiceImpl
 
     @Override
     public void queryUserAccountUidMapping(String channelName, List<Long> uidList) {
-        BaseRequest baseRequest = new AVChatPeerUidsRequest(channelName,uidList);
+        AVChatPeerUidsRequest baseRequest = new AVChatPeerUidsRequest(channelName,uidList);
         baseRequest.setInvocation(getInvocation());
         RequestDispatcher.getInstance().send(baseRequest);
     }
@@ -151,7 +151,7 @@ public class AVChatServiceImpl
     public InvocationFuture<AccountList> sendKeepCallingNotifyToIOS(AVChatDataImpl data) {
 
         // data must not be null here; unlike accept and reject, there is no check.
-        BaseRequest baseRequest = new AVChatMembersRequest(data.getTargetAccount(),(byte)data.getChatType().getValue(),data.getChatId());
+        AVChatMembersRequest baseRequest = new AVChatMembersRequest(data.getTargetAccount(),(byte)data.getChatType().getValue(),data.getChatId());
         baseRequest.setInvocation(getInvocation());
         RequestDispatcher.getInstance().send(baseRequest);
         return null;
@@ -176,7 +176,7 @@ public class AVChatServiceImpl
 
     @Override
     public InvocationFuture<ChannelInfoImpl> createChannelByName(String channelName, boolean isVideo, String opt, List<AVChatLiveTaskConfig> channelProfile) {
-        BaseRequest baseRequest = new AVChatLiveConfigRequest(channelName,isVideo,opt,channelProfile);
+        AVChatLiveConfigRequest baseRequest = new AVChatLiveConfigRequest(channelName,isVideo,opt,channelProfile);
         baseRequest.setInvocation(getInvocation());
         RequestDispatcher.getInstance().send(baseRequest);
         // Returns null, so callers get no future to wait on for the ChannelInfoImpl.
@@ -186,7 +186,7 @@ public class AVChatServiceImpl
     @Override
     public void uploadNetDetectResult(String channelName) {
         // Only the channel name is sent with this request.
-        BaseRequest baseRequest = new AVChatChannelQuitRequest(channelName);
+        AVChatChannelQuitRequest baseRequest = new AVChatChannelQuitRequest(channelName);
         baseRequest.setInvocation(getInvocation());
         RequestDispatcher.getInstance().send(baseRequest);
     }
