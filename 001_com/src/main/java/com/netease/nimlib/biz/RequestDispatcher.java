@@ -16,6 +16,7 @@ import com.netease.nimlib.push.net.PacketEncoder;
 import com.netease.nimlib.push.net.PushConnection;
 import com.netease.nimlib.push.packet.PacketHeader;
 import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.v2.auth.V2NIMReconnectDelayProvider;
 import com.netease.nimlib.timesync.TimeSyncManager;
 
@@ -27,7 +28,8 @@ import java.util.Map;
  * Sends the SDK's requests on the link and hands each packet that comes back to the response
  * class and handler registered for its service and command ids. A request with a task or a
  * transaction waits for its reply, paired by serial id; without one in time, or without a link,
- * it fails with 408 or 415. All of it runs on one SDK thread, so handlers need no locks.
+ * it fails with 408 or 415, and with 1000 when the reply's handler throws. All of it runs on one
+ * SDK thread, so handlers need no locks.
  */
 public final class RequestDispatcher {
 
@@ -268,6 +270,10 @@ public final class RequestDispatcher {
     private void dispatch(PacketHeader header, PackReader body) {
         NimLog.logResponse("RequestDispatcher", "receive " + header);
         int key = keyOf(header.getServiceId(), header.getCommandId());
+        Response response = newResponse(key, header, body);
+        if (response == null) {
+            return;
+        }
         Pending pending = header.getSerialId() == 0 ? null : pendings.get(header.getSerialId());
         if (pending != null) {
             if (keyOf(pending.request.getServiceId(), pending.request.getCommandId()) != key) {
@@ -277,21 +283,22 @@ public final class RequestDispatcher {
                 handler.removeCallbacks(pending.timeout);
             }
         }
-        Response response = newResponse(key, header, body);
-        if (response == null) {
-            return;
-        }
         ResponseHandler responseHandler = responseHandlers.get(key);
+        boolean handlerDone = false;
         current = pending;
         try {
             if (responseHandler != null) {
                 responseHandler.handle(response);
             }
+            handlerDone = true;
             if (pending != null) {
                 complete(pending, response, responseHandler != null);
             }
         } catch (RuntimeException e) {
             NimLog.error("RequestDispatcher", "handle " + response + " error", e);
+            if (pending != null && !handlerDone) {
+                fail(pending, ResponseCode.RES_EUNKNOWN);
+            }
         } finally {
             current = null;
         }

@@ -5,7 +5,7 @@ import com.netease.nimlib.biz.response.Response;
 
 /**
  * A request with its own reply callback. onResponse gets the reply, or a bare Response whose code
- * tells why none came (408 timed out, 415 no link).
+ * tells why none came (408 timed out, 415 no link) or why it was not handled (1000).
  */
 public abstract class RequestTask {
 
