@@ -99,6 +99,7 @@ public class g extends com.netease.nimlib.p.g {
         CustomChatRoomMessageConfig config = new CustomChatRoomMessageConfig();
         if (map.f(12)) {
             config.skipHistory = map.d(12) == 1;
+            message.setChatRoomConfig(config);
         }
         if (map.f(25)) {
             message.a();
