@@ -57,9 +57,11 @@ public class j extends e {
         if (map == null) {
             return false;
         }
-        for (e v : map.values()) {
-            if (v.a(type)) {
-                return true;
+        synchronized (this) {
+            for (e v : map.values()) {
+                if (v.a(type)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -99,9 +101,11 @@ public class j extends e {
         if (map == null) {
             return false;
         }
-        for (e v : map.values()) {
-            if (v.b(type)) {
-                return true;
+        synchronized (this) {
+            for (e v : map.values()) {
+                if (v.b(type)) {
+                    return true;
+                }
             }
         }
         return false;
@@ -114,10 +118,12 @@ public class j extends e {
         if (map == null) {
             return null;
         }
-        for (e v : map.values()) {
-            result = v.c(type);
-            if (result != null) {
-                return result;
+        synchronized (this) {
+            for (e v : map.values()) {
+                result = v.c(type);
+                if (result != null) {
+                    return result;
+                }
             }
         }
         return null;
