@@ -54,8 +54,13 @@ public class PublishEvent extends Event {
                 if (value == null) {
                     continue;
                 }
-                // Keys must be decimal platform numbers, e.g. "1" maps to platform 1.
-                int platform = Integer.valueOf(key);
+                // Keys must be decimal platform numbers, e.g. "1" maps to platform 1; other keys are skipped.
+                int platform;
+                try {
+                    platform = Integer.valueOf(key);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
 
                 multiClientConfigMap.put(platform, value);
             }
