@@ -21,8 +21,13 @@ public final class ObserverManager {
     private void addObserver(String key, Observer observer) {
         List<Observer> observers = this.observers.get(key);
         if (observers == null) {
-            observers = new ArrayList<Observer>();
-            this.observers.put(key, observers);
+            synchronized (this.observers) {
+                observers = this.observers.get(key);
+                if (observers == null) {
+                    observers = new ArrayList<Observer>();
+                    this.observers.put(key, observers);
+                }
+            }
         }
 
         // Duplicate registrations are ignored and logged nowhere; the lock guards the list, not
