@@ -261,9 +261,12 @@ public class LogReporter {
             }
             file.setWritable(true);
             OutputStreamWriter writer = new OutputStreamWriter(new FileOutputStream(file));
-            writer.write(jsonArray.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(jsonArray.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -435,10 +438,14 @@ public class LogReporter {
         try {
             bos.write(headerBuilder.toString().getBytes());
             FileInputStream fis = new FileInputStream(zipFile);
-            byte[] byteStore = new byte[4096];
-            int length;
-            while ((length = fis.read(byteStore)) != -1) {
-                bos.write(byteStore, 0, length);
+            try {
+                byte[] byteStore = new byte[4096];
+                int length;
+                while ((length = fis.read(byteStore)) != -1) {
+                    bos.write(byteStore, 0, length);
+                }
+            } finally {
+                fis.close();
             }
             // The CRLF before the closing delimiter belongs to the delimiter, so the zip bytes
             // stay unchanged.
@@ -446,7 +453,6 @@ public class LogReporter {
             requestBody = bos.toByteArray();
             bos.flush();
             bos.close();
-            fis.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -501,8 +507,12 @@ public class LogReporter {
             BufferedReader br = new BufferedReader(new FileReader(getLogFile()));
             String line = null;
             StringBuilder json = new StringBuilder();
-            while ((line = br.readLine()) != null) {
-                json.append(line);
+            try {
+                while ((line = br.readLine()) != null) {
+                    json.append(line);
+                }
+            } finally {
+                br.close();
             }
             String jsonText = json.toString();
             JSONArray jsonArray;
