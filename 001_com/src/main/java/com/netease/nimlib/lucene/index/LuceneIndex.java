@@ -306,6 +306,9 @@ public final class LuceneIndex {
 
         synchronized (this) {
             IndexSearcher searcher = getSearcher();
+            if (searcher == null) {
+                return totalCount;
+            }
 
             try {
                 BooleanQuery query = buildQuery(type, sql, sessionId);
@@ -355,6 +358,9 @@ public final class LuceneIndex {
 
             List<NIMIndexRecord> records = new ArrayList<>();
             IndexSearcher searcher = getSearcher();
+            if (searcher == null) {
+                return records;
+            }
             try {
                 Logger2.info(TAG, "queryAll keyword=" + keyword);
                 TopGroups groups = groupingSearch.search(searcher, buildQuery(type, keyword, null), 0, limit);
@@ -394,6 +400,9 @@ public final class LuceneIndex {
             // result.
             List<NIMIndexRecord> records = null;
             IndexSearcher searcher = getSearcher();
+            if (searcher == null) {
+                return records;
+            }
             try {
                 Logger2.info(TAG, "querySession keyword=" + keyword);
                 TopDocs topDocs = searcher.search(buildQuery(type, keyword, sessionId), limit, buildSort(), false, false);
@@ -428,6 +437,9 @@ public final class LuceneIndex {
             List<NIMIndexRecord> records = null;
             Sort sort = buildSort();
             IndexSearcher searcher = getSearcher();
+            if (searcher == null) {
+                return records;
+            }
             try {
                 Logger2.info(TAG, "querySessionPage keyword=" + keyword + ", pageIndex=" + page + ", pageSize=" + size);
                 BooleanQuery query = buildQuery(type, keyword, sessionId);
@@ -462,6 +474,9 @@ public final class LuceneIndex {
             // sort; any other type fails the cast. A null anchor returns the first page.
             ScoreDoc preScoreDoc = anchorRecord != null && anchorRecord.doc != null ? (ScoreDoc) anchorRecord.doc : null;
             IndexSearcher searcher = getSearcher();
+            if (searcher == null) {
+                return records;
+            }
             try {
                 Logger2.info(TAG, "querySessionNextPage keyword=" + keyword);
                 // With a null anchor, searchAfter starts from the top.
@@ -577,12 +592,14 @@ public final class LuceneIndex {
         boolean success = false;
         try {
             // Invalid records are skipped silently and do not make the call fail.
+            List<Document> docs = new ArrayList<>(records.size());
             for (NIMIndexRecord record : records) {
                 if (isValidRecord(record)) {
                     Document doc = IndexRecordConverter.toDocument(record);
-                    trackingWriter.addDocument(doc);
+                    docs.add(doc);
                 }
             }
+            trackingWriter.addDocuments(docs);
             success = true;
         } catch (Throwable e) {
             Logger2.error(TAG, "insert index error, e=" + e.getMessage(), e);
@@ -612,9 +629,15 @@ public final class LuceneIndex {
     }
 
     public void close() {
-        // Steps run in order, and the first exception skips the rest.
+        // A failed commit is logged and closing continues. The remaining steps run in order, and
+        // the first exception skips the rest.
         try {
             indexWriter.commit();
+        } catch (Throwable t) {
+            t.printStackTrace();
+            Logger2.error(TAG, "commit lucene index on close error, e=" + t.getMessage(), t);
+        }
+        try {
             indexWriter.close();
             directory.close();
             searcherManager.close();
