@@ -161,8 +161,17 @@ public final class IndexMsgManager {
 			if (handler != null) {
 				// Pending syncs and deletes are discarded before the looper quits.
 				handler.removeCallbacksAndMessages(null);
+				Thread thread = handler.getLooper().getThread();
 				handler.getLooper().quit();
 				handler = null;
+				// A task that is already running is allowed to finish before the index is closed.
+				if (thread != Thread.currentThread()) {
+					try {
+						thread.join();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
 			}
 		}
 	}
