@@ -109,7 +109,7 @@ public class OppoAppPushService extends AppPushService {
                     if (ri.serviceInfo != null &&  ri.serviceInfo.packageName.equals(context.getPackageName()) ){
                         String className = ri.serviceInfo.name;
                         Class<?> rltCls = Class.forName(className);
-                        boolean isAssignable = OppoPushMessageService.class.isAssignableFrom(rltCls);
+                        boolean isAssignable = OppoAppPushMessageService.class.isAssignableFrom(rltCls);
                         if (isAssignable) {
                             service = (OppoAppPushMessageService) Class.forName(className).newInstance();
                             break;
@@ -120,6 +120,7 @@ public class OppoAppPushService extends AppPushService {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        delegate = service;
         return service;
     }
 }
