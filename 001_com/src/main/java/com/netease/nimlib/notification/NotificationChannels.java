@@ -36,7 +36,7 @@ final class NotificationChannels {
 
     private static NotificationChannel channel(String id, String name, boolean ring, boolean vibrate) {
         NotificationChannel channel = new NotificationChannel(id, name,
-                ring ? NotificationManager.IMPORTANCE_DEFAULT : NotificationManager.IMPORTANCE_LOW);
+                ring || vibrate ? NotificationManager.IMPORTANCE_DEFAULT : NotificationManager.IMPORTANCE_LOW);
         if (!ring) {
             channel.setSound(null, null);
         }
