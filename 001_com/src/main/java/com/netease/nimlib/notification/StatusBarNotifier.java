@@ -441,7 +441,10 @@ class StatusBarNotifier {
         if (style == foldStyle) {
             return;
         }
-        NimConfig.getOptions().statusBarNotificationConfig.notificationFoldStyle = style;
+        StatusBarNotificationConfig config = NimConfig.getOptions().statusBarNotificationConfig;
+        if (config != null) {
+            config.notificationFoldStyle = style;
+        }
 
         foldStyle = style;
 
