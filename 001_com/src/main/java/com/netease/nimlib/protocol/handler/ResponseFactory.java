@@ -26,7 +26,7 @@ public abstract class ResponseFactory {
      * Type goes above subtype: type 4, subtype 1 gives 4 << 16 | 1 = 262145 (0x40001).
      */
     protected static int makeKey(byte type, byte subtype) {
-        return type << 16 | subtype;
+        return type << 16 | (subtype & 0xFF);
     }
 
     /**
