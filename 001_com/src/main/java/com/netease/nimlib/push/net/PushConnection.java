@@ -57,7 +57,14 @@ public class PushConnection {
                     NimLog.info("PushConnection", "link closed: " + e);
                 } finally {
                     boolean wasOpen = socket == s;
-                    close();
+                    if (wasOpen) {
+                        close();
+                    } else {
+                        try {
+                            s.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                     if (wasOpen) {
                         callback.onDisconnected(PushConnection.this);
                     }
@@ -119,7 +126,8 @@ public class PushConnection {
     }
 
     /**
-     * Ends the link; the reader thread then reports it to the callback once.
+     * Ends the link without reporting it to the callback; only a link that ends by itself is
+     * reported.
      */
     public void close() {
         connected = false;
