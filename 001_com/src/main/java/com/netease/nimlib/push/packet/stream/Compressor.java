@@ -21,13 +21,17 @@ public class Compressor {
             ByteBuffer data = ByteBuffer.allocate(len);
 
             Inflater decompress = new Inflater();
-            // Inflates from a duplicate, so the reader's own position does not move past the
-            // compressed data.
-            ByteBuffer buf = reader.duplicateBuffer();
-            decompress.setInput(buf.array(), buf.position(),
-                    buf.limit() - buf.position());
-            int outputLength = decompress.inflate(data.array());
-            decompress.end();
+            int outputLength;
+            try {
+                // Inflates from a duplicate, so the reader's own position does not move past the
+                // compressed data.
+                ByteBuffer buf = reader.duplicateBuffer();
+                decompress.setInput(buf.array(), buf.position(),
+                        buf.limit() - buf.position());
+                outputLength = decompress.inflate(data.array());
+            } finally {
+                decompress.end();
+            }
 
             data.position(outputLength);
             data.flip();
