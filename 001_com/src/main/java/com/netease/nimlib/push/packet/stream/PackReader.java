@@ -23,7 +23,7 @@ public class PackReader {
      * source buffer's position unchanged.
      */
     public PackReader(ByteBuffer buffer) {
-        this(buffer.array(), buffer.position(), buffer.limit() - buffer.position());
+        this(buffer.array(), buffer.arrayOffset() + buffer.position(), buffer.limit() - buffer.position());
     }
 
     public PackReader(byte[] array) {
