@@ -50,7 +50,9 @@ public class NetworkStateMonitor {
                 } else {
                     // networkType still holds the last connected type, so it is reported as the
                     // lost one.
-                    listener.onNetworkLost(networkType);
+                    if (listener != null) {
+                        listener.onNetworkLost(networkType);
+                    }
                 }
 
                 connected = newConnected;
