@@ -19,9 +19,15 @@ public enum NotificationType {
 
     TEAM_DISMISS(4),
 
+    TEAM_APPLY_PASS(5),
+
+    TEAM_CHANGE_OWNER(6),
+
     TEAM_ADD_MANAGER(7),
 
     TEAM_REMOVE_MANAGER(8),
+
+    TEAM_INVITE_ACCEPT(9),
 
     TEAM_MUTE_MEMBER(10),
 
