@@ -32,7 +32,7 @@ public class AwakeController {
         // Every awake passes tryAcquire() first; snapshot() runs only after an awake has actually
         // been sent.
         rateLimiter = new RateLimiter(2000L, 0);
-        awakeHistory = new BoundedQueue<>(20);
+        awakeHistory = new BoundedQueue<>(30);
     }
 
     /**
