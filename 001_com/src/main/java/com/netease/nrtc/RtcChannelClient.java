@@ -579,6 +579,7 @@ public class RtcChannelClient extends NRtcEx implements IRtcEventHandler {
             StringBuilder builder = new StringBuilder();
             builder.append("joint channel error {").append(errorMsg).append("}");
             Trace.e("NRtcImpl", builder.toString());
+            joinState.compareAndSet(2, 1);
             if (mainHandler != null) {
                 mainHandler.post(new ForwardErrorTask(this, 1, errorCode));
             }
