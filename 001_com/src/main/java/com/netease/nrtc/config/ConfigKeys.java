@@ -492,6 +492,11 @@ public abstract class ConfigKeys {
         }
 
         @Override
+        public int hashCode() {
+            return key.hashCode();
+        }
+
+        @Override
         public String toString() {
             // Returns the raw key, so a ConfigKey logs or concatenates as its config name, such as
             // "video.encoder".
