@@ -63,8 +63,10 @@ public class FileCompat extends BaseCompat {
         // 尝试从解析好的文件加载
         if (cacheFile.exists() && cacheFile.isFile() && cacheFile.canRead()) {
             ObjectInputStream ois = null;
+            FileInputStream fis = null;
             try {
-                ois = new ObjectInputStream(new FileInputStream(cacheFile));
+                fis = new FileInputStream(cacheFile);
+                ois = new ObjectInputStream(fis);
                 final long lastModified = ois.readLong(); // 缓存配置文件的末次修改时间
                 // The cache is used only when the timestamps match exactly. Otherwise the code
                 // falls through and the file is parsed again.
@@ -90,6 +92,7 @@ public class FileCompat extends BaseCompat {
                     "prepare " + name + " config from cache error: exception " + e.getMessage());
             } finally {
                 StreamUtils.closeQuietly(ois);
+                StreamUtils.closeQuietly(fis);
             }
         }
 
