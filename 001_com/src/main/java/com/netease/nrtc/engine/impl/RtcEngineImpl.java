@@ -457,7 +457,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         if (isMultiModeDefaultRole() || !videoEnabled) {
             // unpublish
             if (autoPublish || videoPublishRequested) {
-                result = unpublishVideo();
+                result = stopMediaEngine();
             }
             // unsubscribe
             if (!videoEnabled) {
@@ -475,7 +475,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         } else {
             // try publish and subscribe
             if (autoPublish && !videoPublishRequested) {
-                result = publishVideo();
+                result = startVideoPublish();
             }
             if (autoSubscribe) {
                 Collection<PeerSession> sessions = remoteStreams.values();
@@ -632,7 +632,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
         // does not depend on the role.
         if (!isMultiModeDefaultRole() && videoEnabled) {
             if (autoPublish || videoPublishRequested) {
-                pubResult = publishVideo();
+                pubResult = startVideoPublish();
             }
         }
         int subResult = -1001;
@@ -720,7 +720,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 Trace.i(LOG_TAG, -300000L, "try re publish video  , but not publish before");
                 return;
             }
-            int result = publishVideo();
+            int result = startVideoPublish();
             Trace.i(LOG_TAG, -300000L, "try re publish video  , result = " + result);
         }
     }
@@ -2743,7 +2743,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 obj = Integer.valueOf(this.networkType);
                 break;
             case 21:
-                obj = Integer.valueOf(this.bitrateLevel);
+                obj = Integer.valueOf(this.audioTimeoutMs);
                 break;
             case 22:
                 obj = isMultiLiveMode();
@@ -2783,7 +2783,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 obj = Boolean.valueOf(this.audioHighQuality);
                 break;
             case 31:
-                obj = Boolean.valueOf(this.serverLiveRecord);
+                obj = Boolean.valueOf(this.audioEnabled);
                 break;
             case 32:
                 obj = Integer.valueOf(this.captureOrientation);
@@ -3204,10 +3204,10 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
     final static int CONNECT_STATUS_RESPONSE_RECEIVED = 3;
     final static int CONNECT_STATUS_DISCONNECT_IND = 4;
 
-    private AtomicBoolean loginSucceeded;
-    private AtomicBoolean reloginDeferred;
+    private AtomicBoolean loginSucceeded = new AtomicBoolean(false);
+    private AtomicBoolean reloginDeferred = new AtomicBoolean(false);
     private int videoEncoderType;
-    private volatile SparseArray<IntPair> statisticsMap2;
+    private volatile SparseArray<IntPair> statisticsMap2 = new SparseArray<>();
     private boolean qosEnabled;
     private int audioProfile;
     private int channelProfile;
@@ -4134,10 +4134,12 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 speakerUids[i] = (uid == 0L) ? config.userId : uid;
                 speakerVolumes[i] = volumes[i];
             }
+            final long[] reportUids = speakerUids.clone();
+            final int[] reportVolumes = speakerVolumes.clone();
             postToHandler(mainHandler, new EventTask(eventHandler) {
                 @Override
                 void dispatch(IRtcEventHandler handler) {
-                    handler.onReportSpeaker(count, speakerUids, speakerVolumes, totalVolume);
+                    handler.onReportSpeaker(count, reportUids, reportVolumes, totalVolume);
                 }
             });
         }
@@ -4753,8 +4755,9 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
                 voiceEngine.setFarNoiseGate(CompatFacade.getInt(ConfigKeys.AGC_FAR_NOISE_GATE, 0));
                 if (!voiceEngine.init(audioHighQuality)) {
                     Trace.e("RtcEngineImpl", "joinChannel error (voe init error)");
-                    // The voice engine could not start, so the join stops here and connection
-                    // status goes back to 0 before returning -2.
+                    // The voice engine could not start, so the join stops here, engine status goes
+                    // back to idle (1) and connection status goes back to 0 before returning -2.
+                    engineStatus.set(1);
                     connectStatus.set(0);
                     Trace.d("Connect-Status-Test-Log", "status : " + connectStatus.get());
                     return -2;
@@ -5697,6 +5700,7 @@ public class RtcEngineImpl extends IRtcEngine implements IRtcSessionCallback, NE
             return -500;
         }
         this.audioCodecType = profile;
+        this.channelProfile = profile;
         // Keeps EngineConfig2.channelProfile equal to the field just set.
         EngineConfig2.channelProfile = this.audioCodecType;
         return 0;
