@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Java wrapper around one native media engine handle. Every call that touches nativeHandle or the
- * state flags is made under syncLock. The exceptions are getAudioFrame, sendAudio and sendVideo,
+ * state flags is made under syncLock. The exceptions are sendAudio and sendVideo,
  * which check loggedIn only and do not take the lock.
  */
 public class NEMediaEngine {
@@ -210,15 +210,17 @@ public class NEMediaEngine {
     }
 
     /**
-     * Runs without syncLock, so it never waits behind another engine call. It returns null rather
+     * Runs under syncLock, so the handle cannot be released during the call. It returns null rather
      * than an empty frame when not logged in, so callers must handle null.
      */
     public WrappedNativeAudioFrame getAudioFrame(long uid, int maxSampleRate) {
-        if (!loggedIn.get()) {
-            Trace.e("NEMediaEngine", "get audio err , not login");
-            return null;
+        synchronized (syncLock) {
+            if (!loggedIn.get()) {
+                Trace.e("NEMediaEngine", "get audio err , not login");
+                return null;
+            }
+            return nativeGetAudio(this.nativeHandle, uid, maxSampleRate);
         }
-        return nativeGetAudio(this.nativeHandle, uid, maxSampleRate);
     }
 
     public NetStatInfo getNetStatInfo() {
