@@ -175,8 +175,8 @@ public class CpuInfoReader {
         int cpuColumn = cpu.getCpuColumn();
         int threadColumn = cpu.getThreadColumn();
 
-        // Only rows whose first field starts with this process id are kept.
-        if (line.startsWith(String.valueOf(Process.myPid()))) {
+        // Only rows whose first field equals this process id are kept.
+        if (line.split("\\s+")[0].equals(String.valueOf(Process.myPid()))) {
             String[] splits = line.split("\\s+");
             int max = Math.max(cpuColumn, threadColumn);
             // Rows too short to reach both columns are skipped.
