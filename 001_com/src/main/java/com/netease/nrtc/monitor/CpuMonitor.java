@@ -167,8 +167,10 @@ public class CpuMonitor {
                         // and is dropped here.
                         return;
                     }
-                    totalCpuUsage = totalCpuRate;
-                    appCpuUsage = appCpuRate;
+                    synchronized (CpuMonitor.this) {
+                        totalCpuUsage = totalCpuRate;
+                        appCpuUsage = appCpuRate;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -182,7 +184,9 @@ public class CpuMonitor {
         // keeps the previous frequency.
         long freq = DeviceUtils.readLongFromFile("/sys/devices/system/cpu" + "/cpu" + randomSelect + "/cpufreq/scaling_cur_freq");
         if (freq > 0) {
-            cpuFreq = freq;
+            synchronized (this) {
+                cpuFreq = freq;
+            }
         }
     }
 
