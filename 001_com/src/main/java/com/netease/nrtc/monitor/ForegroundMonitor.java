@@ -25,6 +25,7 @@ public class ForegroundMonitor {
     private List<ForegroundListener> pendingListeners;
     private ActivityManager.RunningAppProcessInfo processInfo;
     private boolean foreground;
+    private boolean monitoring;
 
     private Runnable checkRunnable = this::checkTick;
 
@@ -64,12 +65,18 @@ public class ForegroundMonitor {
      */
     public void startMonitoring() {
         foreground = false;
-        scheduleCheck(1000);
+        synchronized (this) {
+            monitoring = true;
+            scheduleCheck(1000);
+        }
     }
 
     public void stopMonitoring() {
-        cancelCheck();
-        listeners.clear();
+        synchronized (this) {
+            monitoring = false;
+            cancelCheck();
+            listeners.clear();
+        }
     }
 
     /**
@@ -90,7 +97,9 @@ public class ForegroundMonitor {
 
     private void checkTick() {
         updateForeground();
-        scheduleCheck(1000);
+        synchronized (this) {
+            if (monitoring) scheduleCheck(1000);
+        }
     }
 
     private void updateForeground() {
