@@ -9,7 +9,10 @@ public class PerStreamRateCounter {
     private final SparseArray<BitrateMeter> rates = new SparseArray<>(3);
 
     private BitrateMeter getOrCreate(int stream) {
-        BitrateMeter rate = rates.get(stream);
+        BitrateMeter rate;
+        synchronized (rates) {
+            rate = rates.get(stream);
+        }
         if (rate != null) {
             return rate;
         }
