@@ -7,12 +7,14 @@ import com.netease.nrtc.utility.CapabilityChecker;
  * reports support, otherwise a no-op one.
  */
 public class ProfileManager {
-    private static ProfileController instance = null;
+    private static volatile ProfileController instance = null;
 
     public static ProfileController getInstance() {
         if (instance == null) {
             synchronized (ProfileManager.class) {
-                instance = CapabilityChecker.isNativeProfilingSupported() ? new NativeProfileController() : new NoOpProfileController();
+                if (instance == null) {
+                    instance = CapabilityChecker.isNativeProfilingSupported() ? new NativeProfileController() : new NoOpProfileController();
+                }
             }
         }
         return instance;
