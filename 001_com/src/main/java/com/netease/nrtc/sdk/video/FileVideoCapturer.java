@@ -59,16 +59,20 @@ public class FileVideoCapturer implements IVideoCapturer, SurfaceTextureHelper.O
     @Override
     public synchronized void startCapture(int width, int height, int frameRate) {
         this.frameRate = frameRate;
-        final MediaCodec codec;
+        MediaCodec created = null;
         try {
-            codec = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
+            created = MediaCodec.createDecoderByType(format.getString(MediaFormat.KEY_MIME));
             surfaceTextureHelper.setTextureSize(format.getInteger(MediaFormat.KEY_WIDTH), format.getInteger(MediaFormat.KEY_HEIGHT));
-            codec.configure(format, new Surface(surfaceTextureHelper.getSurfaceTexture()), null, 0);
-            codec.start();
+            created.configure(format, new Surface(surfaceTextureHelper.getSurfaceTexture()), null, 0);
+            created.start();
         } catch (IOException | RuntimeException e) {
+            if (created != null) {
+                created.release();
+            }
             observer.onCapturerStarted(false);
             return;
         }
+        final MediaCodec codec = created;
         running = true;
         surfaceTextureHelper.startListening(this);
         observer.onCapturerStarted(true);
