@@ -166,16 +166,20 @@ public class RemoteVideoManager {
     }
 
     public void setDeviceOrientation(int orientation) {
-        deviceOrientation = orientation;
-        for (BaseVideoReceiver receiver : receivers.values()) {
-            receiver.setDeviceOrientation(orientation);
+        synchronized (receivers) {
+            deviceOrientation = orientation;
+            for (BaseVideoReceiver receiver : receivers.values()) {
+                receiver.setDeviceOrientation(orientation);
+            }
         }
     }
 
     public void setAutoRotate(boolean autoRotate) {
-        this.autoRotate = autoRotate;
-        for (BaseVideoReceiver receiver : receivers.values()) {
-            receiver.setVideoAutoRotate(autoRotate);
+        synchronized (receivers) {
+            this.autoRotate = autoRotate;
+            for (BaseVideoReceiver receiver : receivers.values()) {
+                receiver.setVideoAutoRotate(autoRotate);
+            }
         }
     }
 
