@@ -48,8 +48,13 @@ public class SnapshotCapturer implements ISnapshooter {
                 return;
             }
             File file = new File(dir, System.currentTimeMillis() + ".jpg");
+            boolean compressed;
             try (FileOutputStream out = new FileOutputStream(file)) {
-                new YuvImage(data, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 90, out);
+                compressed = new YuvImage(data, ImageFormat.NV21, width, height, null).compressToJpeg(new Rect(0, 0, width, height), 90, out);
+            }
+            if (!compressed) {
+                listener.onSnapshot(false, "jpeg compression failed");
+                return;
             }
             listener.onSnapshot(true, file.getAbsolutePath());
         } catch (Exception e) {
