@@ -490,16 +490,19 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
 
     /**
      * Values set on requestBuilder stay in it, so every later repeating request built from it
-     * carries the AF regions and trigger again.
+     * carries the AF regions again. The AF trigger is sent once, in a single capture.
      */
     void setFocusRegion(Rect focus) {
         MeteringRectangle focusArea = new MeteringRectangle(focus, 0);
         this.requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, 1);
         this.requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{focusArea});
         this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 1);
+        CaptureRequest triggerRequest = this.requestBuilder.build();
+        this.requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, 0);
 
         try {
             this.applyRepeatingRequest();
+            this.captureSession.capture(triggerRequest, this.captureCallback, this.captureHandler);
         } catch (CameraAccessException | IllegalArgumentException | IllegalStateException e) {
             e.printStackTrace();
         }
@@ -536,12 +539,14 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
                 }
             }
 
-            try {
-                this.rawDumpChannel.write(image.getPlanes()[0].getBuffer());
-                this.rawDumpChannel.write(image.getPlanes()[1].getBuffer());
-                this.rawDumpChannel.write(image.getPlanes()[2].getBuffer());
-            } catch (IOException e) {
-                e.printStackTrace();
+            if (this.rawDumpChannel != null) {
+                try {
+                    this.rawDumpChannel.write(image.getPlanes()[0].getBuffer());
+                    this.rawDumpChannel.write(image.getPlanes()[1].getBuffer());
+                    this.rawDumpChannel.write(image.getPlanes()[2].getBuffer());
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             image.close();
@@ -1236,10 +1241,15 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
     public void stopCapture() throws InterruptedException {
         Trace.i("Camera2Capturer", "stopCapture");
         // Waits up to 3000 ms for teardown on the capture thread. If the task cannot be posted,
-        // nothing here runs, so initialized and the foreground listener stay as they are.
+        // only the capture thread and the foreground listener are released when still initialized.
         CountDownLatch barrier = new CountDownLatch(1);
         if (!this.postToCaptureThread(() -> stopAndCountDown(barrier))) {
             Trace.e("Camera2Capturer", "Camera stop err , already stop");
+            if (this.initialized) {
+                this.releaseCaptureThread();
+                ForegroundMonitor.getInstance().removeListener(this.monitorListener);
+                this.initialized = false;
+            }
         } else {
             // On timeout the error is reported and shutdown continues anyway.
             if (!barrier.await(3000L, TimeUnit.MILLISECONDS)) {
@@ -1280,9 +1290,6 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
         if (!this.started.get()) {
             Trace.e("Camera2Capturer", "camera is not started ,switch failed");
             return -1;
-        } else if (!this.switchToNextCamera()) {
-            Trace.e("Camera2Capturer", "switchCameraId failed ");
-            return -1;
         } else {
             synchronized(this.switchLock) {
                 // A second request arriving during a switch is ignored.
@@ -1294,15 +1301,28 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
                 this.switching = true;
             }
 
+            if (!this.switchToNextCamera()) {
+                Trace.e("Camera2Capturer", "switchCameraId failed ");
+                synchronized(this.switchLock) {
+                    this.switching = false;
+                }
+
+                return -1;
+            }
+
             if (captureFormat != null) {
                 // Keeps the current size and requested fps, matched against the new camera's
                 // characteristics.
                 this.configureFormat(captureFormat.width, captureFormat.height, requestedFps);
             }
 
-            // finishRestart is the only place that clears switching.
+            // finishRestart clears switching once the restart has run.
             if (!this.postToCaptureThread(() -> finishRestart())) {
                 Trace.i("Camera2Capturer", "switchCamera err , may stopped");
+                synchronized(this.switchLock) {
+                    this.switching = false;
+                }
+
                 if (this.configListener != null) {
                     this.configListener.onCameraSwitchError("post Message to camera thread failed");
                 }
