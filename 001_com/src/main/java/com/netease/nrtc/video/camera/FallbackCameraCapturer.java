@@ -99,6 +99,7 @@ public class FallbackCameraCapturer extends VideoCapturerBase {
                     // isTexture is true.
                     if (!FallbackCameraCapturer.this.isTexture) {
                         FallbackCameraCapturer.this.isTexture = true;
+                        FallbackCameraCapturer.this.fallbackType = FallbackCameraCapturer.this.type;
                         FallbackCameraCapturer.this.handler.postDelayed(FallbackCameraCapturer.this.switchTask, 500L);
                     }
                     break;
@@ -168,6 +169,7 @@ public class FallbackCameraCapturer extends VideoCapturerBase {
             try {
                 this.config = (CameraConfig) cameraVideoCapturer.getCurrentConfig();
                 this.capturer.stopCapture();
+                this.capturer.dispose();
                 this.capturer = null;
                 this.initialized.set(false);
                 this.started.set(false);
@@ -384,9 +386,10 @@ public class FallbackCameraCapturer extends VideoCapturerBase {
 
     @Override
     public void stopCapture() throws InterruptedException {
-        // Cancelling first keeps a pending delayed start from reopening the camera after stop.
+        // Cancelling first keeps a pending delayed start or switch from reopening the camera after stop.
         this.handler.removeCallbacks(this.timeoutTask);
         this.handler.removeCallbacks(this.startTask);
+        this.handler.removeCallbacks(this.switchTask);
         IVideoCapturer iVideoCapturer = this.capturer;
         if (iVideoCapturer != null) {
             iVideoCapturer.stopCapture();
