@@ -69,8 +69,8 @@ public class FocusAreaController {
                 ny = (int) (-(y / h) * 2000 + 1000);
                 break;
             case android.view.Surface.ROTATION_180:
-                nx = (int) (x / w * 2000 - 1000);
-                ny = (int) ((y / h) * 2000 - 1000);
+                nx = (int) (-(x / w) * 2000 + 1000);
+                ny = (int) (-(y / h) * 2000 + 1000);
                 break;
             case android.view.Surface.ROTATION_270:
                 nx = (int) (-(x / w) * 2000 + 1000);
@@ -127,7 +127,7 @@ public class FocusAreaController {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
                 Trace.i(TAG, "set focus mode continuous-video");
             }
-            this.camera.setParameters(parameters);
+            camera.setParameters(parameters);
         } catch (Exception e) {
             Trace.e(TAG, "Camera AreaFocus reset FOCUS_MODE_CONTINUOUS_VIDEO failed:" + e.getMessage());
         }
