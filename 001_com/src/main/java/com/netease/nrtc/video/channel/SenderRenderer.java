@@ -251,7 +251,7 @@ public class SenderRenderer implements RendererEvents {
      */
     public boolean snapshot() {
         if (!isEnabled()) return false;
-        synchronized (enabledLock) {
+        synchronized (rendererLock) {
             if (null == renderer) {
                 return false;
             }
@@ -328,22 +328,26 @@ public class SenderRenderer implements RendererEvents {
         }
 
         /**
-         * The reply holds an unmodifiable view of the live tag set, not a copy, plus the current
-         * tag.
+         * The reply holds an unmodifiable copy of the tag set taken at request time, plus the
+         * current tag.
          */
         private void replyAvailable(SenderRendererAvailableReq req) {
-            req.resp(new SenderRendererAvailableReq.Result(
-                    Collections.unmodifiableCollection(seenTags),
-                    tag
-            ));
+            synchronized (seenTags) {
+                req.resp(new SenderRendererAvailableReq.Result(
+                        Collections.unmodifiableCollection(new LinkedHashSet<>(seenTags)),
+                        tag
+                ));
+            }
         }
 
         /**
          * Choosing a tag clears the record so it is rebuilt from the new flow.
          */
         private void confirmTag(SenderRendererTagConfirmEvent event) {
-            tag = event.getTag();
-            seenTags.clear();
+            synchronized (seenTags) {
+                tag = event.getTag();
+                seenTags.clear();
+            }
         }
 
         public static void handleAvailableReq(DebugTagFrameListener listener, SenderRendererAvailableReq req) {
@@ -358,10 +362,12 @@ public class SenderRenderer implements RendererEvents {
         public void onRotatedFrame(String tag, FrameAttributes frameInfo, VideoFrame.Buffer buffer, int rotation) {
             // While the record is empty, rotated frames start it only with a tag containing
             // "FromCapture". Tagged frames always add themselves.
-            if (seenTags.isEmpty()) {
-                if (tag.contains("FromCapture")) seenTags.add(tag);
-            } else {
-                seenTags.add(tag);
+            synchronized (seenTags) {
+                if (seenTags.isEmpty()) {
+                    if (tag.contains("FromCapture")) seenTags.add(tag);
+                } else {
+                    seenTags.add(tag);
+                }
             }
             if (TextUtils.equals(this.tag, tag)) {
                 // The wrapped frame carries timestamp 0.
@@ -371,7 +377,9 @@ public class SenderRenderer implements RendererEvents {
 
         @Override
         public void onTaggedFrame(String tag, FrameAttributes frameInfo, VideoFrame frame) {
-            seenTags.add(tag);
+            synchronized (seenTags) {
+                seenTags.add(tag);
+            }
             if (TextUtils.equals(this.tag, tag)) {
                 onFrame(tag, frameInfo, frame);
             }
