@@ -303,6 +303,7 @@ RendererEvents {
         int dataLen = frameUnpacker.unpack(data, len, frame, getProtocolVersion());
         if (dataLen <= 0) {
             Trace.i(logTag,"addInComingFrame unpack err ->" + sessionId);
+            frameQueue.returnFrame(frame);
             return;
         }
 
@@ -732,6 +733,7 @@ RendererEvents {
         // stop decode loop and release on worker
         Trace.i(logTag, getSessionId(), "try stop worker");
         CountDownLatch latch = new CountDownLatch(1);
+        final HandlerThread thread;
         synchronized (workerLock) {
             if(workerHandler == null) {
                 Trace.i(logTag, sessionId, "worker is already stopped");
@@ -747,6 +749,7 @@ RendererEvents {
             // Clearing the handler inside workerLock turns every later post, postToWorker and
             // callback forward into a no-op until startWorker creates a new thread.
             workerHandler = null;
+            thread = workerThread;
         }
         synchronized (codecLock) {
             // The next worker must register a codec again, which happens on the first key frame it
@@ -759,7 +762,7 @@ RendererEvents {
         // Quit only after the release task has run or the 200 ms wait has expired, because
         // quitting the looper drops any message still pending, and the native decoder, native
         // renderer and EGL would then never be released.
-        workerThread.quit();
+        thread.quit();
         Trace.i(logTag, getSessionId(), "stop worker done");
     }
 
@@ -918,8 +921,10 @@ RendererEvents {
                 }
 
                 // Frames with no valid size are skipped without decoding.
-                if (frame.width * frame.height <= 0)
+                if (frame.width * frame.height <= 0) {
+                    frameQueue.returnFrame(frame);
                     continue;
+                }
 
                 if (! firstFrameReadyNotified) {
                     Trace.i(logTag,"onFirstFrameReadyForDecoder ->" + sessionId);
@@ -976,10 +981,10 @@ RendererEvents {
                     }
                 } else {
                     long now = System.currentTimeMillis();
-                    if (lastDecodeTime == 0) {
-                        lastDecodeTime = now;
-                    }
                     synchronized (statisticsLock) {
+                        if (lastDecodeTime == 0) {
+                            lastDecodeTime = now;
+                        }
                         // Only gaps longer than the threshold count as stall. For example, with a
                         // threshold of 400, decodes at 1000 and 2500 add 1500 ms, while decodes
                         // 300 ms apart add nothing.
@@ -987,8 +992,8 @@ RendererEvents {
                             stallDurationMs += now - lastDecodeTime;
                         }
                         ++decodedFrameCount;
+                        lastDecodeTime = now;
                     }
-                    lastDecodeTime = now;
                 }
 
                 // 返回队列frameQueue
