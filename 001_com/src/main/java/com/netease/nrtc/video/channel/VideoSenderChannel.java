@@ -154,13 +154,11 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 				codecDirty = true;
 			}
 			codecChanged = codecDirty;
+			codecDirty = false;
 			qosChanged = encodeParams.isQosChanged();
 		}
 		if (codecChanged) {
 			int ret = registerCodecSafe(false, surfaceHW);
-			synchronized (stateLock) {
-				codecDirty = false;
-			}
 			return ret;
 		}
 		if (qosChanged) {
@@ -443,6 +441,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 			}
 		} else {
 			VideoUtils.setAlignment(VideoUtils.getAlignmentDefault());
+			encodeParams.getSendRes().refreshAligned(VideoUtils.getAlignmentDefault());
 		}
 	}
 
@@ -819,7 +818,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 					encodeParams.getTargetRes().getHeightForRotation(),
 					streamType, EngineConfig2.advancedCodecEnabled);
 			// Re-registration happens on the worker at the next converted frame.
-			if (codec != current) {
+			if (codec.getType() != current.getType()) {
 				codecDirty = true;
 				logInfo("reset video codec");
 			}
