@@ -457,9 +457,12 @@ public class VideoSenderManager {
             boolean notifyMediaProfileChanged = false;
             if (sender == null) {
                 lock.writeLock().lock();
+                sender = activeSenders.get(t);
                 // With create set, Unknown still takes the MockSender branch, and that mock is
                 // then stored as the active sender for Unknown.
-                if (create && t != VideoProfileType.Unknown) {
+                if (sender != null) {
+                    // Added by another thread after the read lock was released.
+                } else if (create && t != VideoProfileType.Unknown) {
                     sender = this.createSender(t, this.config);
                 } else {
                     sender = idleSenders.get(t);
@@ -524,6 +527,9 @@ public class VideoSenderManager {
             boolean res = false;
             try {
                 res = lock.readLock().tryLock(timeoutInMs, TimeUnit.MILLISECONDS);
+                if (!res) {
+                    return false;
+                }
                 runnable.run();
                 return true;
             } catch (Exception e) {
