@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import com.netease.yunxin.base.utils.Size;
 
 public class AspectRatioUtil {
-    private static SparseArray<Size> presetSizes;
+    private static volatile SparseArray<Size> presetSizes;
 
     /**
      * Returns the key 1..7 of the preset whose width/height is nearest, or 0 when none is closer
@@ -35,14 +35,15 @@ public class AspectRatioUtil {
         // The inner null check stops a second build when two threads race past the outer one.
         synchronized (AspectRatioUtil.class) {
             if (presetSizes == null) {
-                presetSizes = new SparseArray<>();
-                presetSizes.put(1, new Size(1, 1));
-                presetSizes.put(2, new Size(3, 2));
-                presetSizes.put(3, new Size(2, 3));
-                presetSizes.put(4, new Size(4, 3));
-                presetSizes.put(5, new Size(3, 4));
-                presetSizes.put(6, new Size(16, 9));
-                presetSizes.put(7, new Size(9, 16));
+                SparseArray<Size> sizes = new SparseArray<>();
+                sizes.put(1, new Size(1, 1));
+                sizes.put(2, new Size(3, 2));
+                sizes.put(3, new Size(2, 3));
+                sizes.put(4, new Size(4, 3));
+                sizes.put(5, new Size(3, 4));
+                sizes.put(6, new Size(16, 9));
+                sizes.put(7, new Size(9, 16));
+                presetSizes = sizes;
             }
         }
     }
