@@ -344,12 +344,12 @@ public class CodecPolicy {
                 }
             }
 
-            if (CodecPolicy.isHwEncoderSupported() &&
+            if (CodecPolicy.isHwDecoderSupported() &&
                     CompatFacade.isEnabled(ConfigKeys.H264_HW_DECODER_NAME)) {
                 return new CodecConfig(4);
             }
 
-            HwH264Type type = selectDecType(height, frameRate);
+            HwH264Type type = selectDecType(width, height);
             if (type == HwH264Type.HW_H264_DISABLE) {
                 return new CodecConfig(2);
             }
@@ -497,7 +497,7 @@ public class CodecPolicy {
                 return new CodecConfig(4);
             }
 
-            HwH264Type type = selectEncType(context, height, frameType, profile);
+            HwH264Type type = selectEncType(context, width, height, profile);
             if (type == HwH264Type.HW_H264_DISABLE) {
                 return new CodecConfig(necessary ? 5 : 1);
             }
