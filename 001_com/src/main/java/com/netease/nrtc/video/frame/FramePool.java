@@ -52,7 +52,7 @@ public class FramePool<T extends VideoFrame> implements Pools.PoolWithCondition 
     }
 
     private boolean addIfAllowed(T frame) {
-        if (frame != null && (frame.data.length <= this.maxTotalSize || !this.isPooled(frame))) {
+        if (frame != null && frame.data.length <= this.maxTotalSize && !this.isPooled(frame)) {
             int i = Collections.binarySearch(frames, frame, SIZE_COMPARATOR);
             int location = i;
             // A negative result encodes the insertion point as -(point + 1). For example, -3
