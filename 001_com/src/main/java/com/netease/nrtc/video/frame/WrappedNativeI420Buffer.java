@@ -141,12 +141,19 @@ class WrappedNativeI420Buffer implements VideoFrame.I420Buffer {
         // A null or too-small array is ignored silently and nothing is copied.
         if ((bytes == null)
                 || (bytes.length < minSize)) return;
-        getDataY().get(bytes, startY, width * height);
+        copyPlane(getDataY(), strideY, width, height, bytes, startY);
         getDataY().rewind();
-        getDataU().get(bytes, startU, chromaHeight * chromaWidth);
+        copyPlane(getDataU(), strideU, chromaWidth, chromaHeight, bytes, startU);
         getDataU().rewind();
-        getDataV().get(bytes, startV, chromaHeight * chromaWidth);
+        copyPlane(getDataV(), strideV, chromaWidth, chromaHeight, bytes, startV);
         getDataV().rewind();
+    }
+
+    private static void copyPlane(ByteBuffer src, int stride, int w, int h, byte[] dst, int offset) {
+        for (int row = 0; row < h; row++) {
+            src.position(row * stride);
+            src.get(dst, offset + row * w, w);
+        }
     }
 
     @Override
