@@ -112,6 +112,7 @@ public class AudioFileDecoder {
         mOutputBuffer.position(0);
         mOutputBuffer.limit(len);
         inputBuffer.limit(len);
+        inputBuffer.position(0);
         mOutputBuffer.put(inputBuffer);
     }
 
@@ -258,8 +259,8 @@ public class AudioFileDecoder {
         mOutputEOF = false;
         mOutputReady = false;
         // Clears the pending flag and returns to sStatusNop so a new init is accepted.
-        setCallRelease(false);
         mStatus = sStatusNop;
+        setCallRelease(false);
     }
 
     private void setCallRelease(boolean isCallRelease) {
@@ -290,6 +291,8 @@ public class AudioFileDecoder {
             // Resets the position estimate so the remaining-time checks stay in step after the
             // seek.
             decodedPresentationTimeUs = seekTime;
+            mInputEOF = false;
+            mOutputEOF = false;
             mExtractor.seekTo(seekTime, MediaExtractor.SEEK_TO_NEXT_SYNC);
             // Discards buffers queued before the seek so no audio from the old position is output.
             mMediaCodec.flush();
