@@ -29,7 +29,7 @@ class G711Codec extends AudioCodec {
     public static G711Codec createFixedSize(int frameDuration) {
         Trace.i("CodecG711Inst", "create codec with fixed size " + frameDuration + "ms");
         if (frameDuration % 10 == 0 && frameDuration > 0 && frameDuration <= 120) {
-            return new G711Codec(16000, frameDuration);
+            return new G711Codec(8000, frameDuration);
         } else if (frameDuration <= 40) {
             return create30ms();
         } else {
