@@ -174,15 +174,15 @@ public class AudioEffectsPolicy {
      * The version check comes first, so the effect list is never queried on older releases.
      */
     public static boolean isAecSupported() {
-        return Compatibility.runningOnJellyBeanOrHigher() && hasAecType();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && hasAecType();
     }
 
     public static boolean isNsSupported() {
-        return Compatibility.runningOnJellyBeanOrHigher() && hasNsType();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && hasNsType();
     }
 
     public static boolean isAgcSupported() {
-        return Compatibility.runningOnJellyBeanOrHigher() && hasAgcType();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && hasAgcType();
     }
 
     /**
@@ -428,7 +428,9 @@ public class AudioEffectsPolicy {
     }
 
     public static int getFarAgcMode() {
-        return farAgcMode;
+        synchronized (AudioEffectsPolicy.class) {
+            return farAgcMode;
+        }
     }
 
     public static void setAgcMode(int mAgcMode) {
@@ -439,7 +441,9 @@ public class AudioEffectsPolicy {
     }
 
     public static int getAgcMode() {
-        return agcMode;
+        synchronized (AudioEffectsPolicy.class) {
+            return agcMode;
+        }
     }
 
     public static boolean isOverrideFlagSet() {
