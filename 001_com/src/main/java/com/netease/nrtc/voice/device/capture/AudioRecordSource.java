@@ -285,6 +285,10 @@ public class AudioRecordSource extends AudioRecorder {
         } catch (IllegalStateException e) {
             String msg = "AudioRecord.startRecording failed: " + e.getMessage();
             Trace.e(tag, -99998L, msg);
+            if (hardwareEffects != null) {
+                hardwareEffects.release();
+            }
+            releaseAudioRecord();
             reportStartError("start audio recorder error");
             return false;
         }
@@ -292,6 +296,10 @@ public class AudioRecordSource extends AudioRecorder {
         // checked explicitly.
         if (audioRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
             Trace.e(tag, "audio recoding state error");
+            if (hardwareEffects != null) {
+                hardwareEffects.release();
+            }
+            releaseAudioRecord();
             reportStartError("audio recoding state error");
             return false;
         }
@@ -413,11 +421,11 @@ public class AudioRecordSource extends AudioRecorder {
 
         private int count = 0;
 
-        void increment() {
+        synchronized void increment() {
             count++;
         }
 
-        int drainCount() {
+        synchronized int drainCount() {
             int current = count;
             count = 0;
             return current;
