@@ -127,6 +127,13 @@ public class Camera1Capturer implements CameraVideoCapturer {
             camera.setPreviewTexture(surfaceTexture);
         } catch (IOException e) {
             AbstractLog.e(TAG, "setPreviewTexture failed", e);
+            stopOnCameraThread();
+            isCameraRunning.set(false);
+            if (eventsHandler != null) {
+                eventsHandler.onCameraError("setPreviewTexture failed: " + e.getMessage());
+            }
+            frameObserver.onCapturerStarted(false);
+            return;
         }
         startPreview(width, height, framerate);
         areaFocus.setCamera(camera);
