@@ -54,15 +54,17 @@ public final class IoUtils {
             ZipEntry anEntry = new ZipEntry(file.getName());
             FileInputStream fi = new FileInputStream(file);
             BufferedInputStream origin = new BufferedInputStream(fi);
-
-            zipOutputStream.putNextEntry(anEntry);
-            int c;
-            byte[] buf = new byte[4096];
-            while ((c = origin.read(buf)) != -1) {
-                zipOutputStream.write(buf, 0, c);
+            try {
+                zipOutputStream.putNextEntry(anEntry);
+                int c;
+                byte[] buf = new byte[4096];
+                while ((c = origin.read(buf)) != -1) {
+                    zipOutputStream.write(buf, 0, c);
+                }
+                zipOutputStream.closeEntry();
+            } finally {
+                closeQuietly(origin);
             }
-            zipOutputStream.closeEntry();
-            origin.close();
         } else {
             String[] filec = file.list();
             if (filec == null || filec.length <= 0) {
@@ -80,10 +82,16 @@ public final class IoUtils {
      */
     public static void zipFiles(Collection<String> filePaths, String destZipPath) throws Exception {
         ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(destZipPath)));
-        for (String filePath : filePaths) {
-            addToZip(filePath, zipOutputStream);
+        try {
+            for (String filePath : filePaths) {
+                addToZip(filePath, zipOutputStream);
+            }
+            zipOutputStream.finish();
+            zipOutputStream.close();
+        } catch (Exception e) {
+            closeQuietly(zipOutputStream);
+            new File(destZipPath).delete();
+            throw e;
         }
-        zipOutputStream.finish();
-        zipOutputStream.close();
     }
 }
