@@ -246,6 +246,10 @@ public class OrderInfo implements Serializable {
         this.tokenId = tokenId;
     }
 
+    public String getTradeNo() {
+        return tradeNo;
+    }
+
     public void setTradeNo(String tradeNo) {
         this.tradeNo = tradeNo;
     }
@@ -256,6 +260,10 @@ public class OrderInfo implements Serializable {
 
     public void setTradeUrl(String tradeUrl) {
         this.tradeUrl = tradeUrl;
+    }
+
+    public String getSandTn() {
+        return sandTn;
     }
 
     public void setSandTn(String sandTn) {
