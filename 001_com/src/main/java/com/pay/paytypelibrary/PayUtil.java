@@ -26,9 +26,8 @@ public class PayUtil {
      * 支付方法
      */
     public static void CashierPay(final Activity activity, String responseOrder) {
-        // Every field read with getString is required: a missing key throws, the catch only
-        // swallows it, and all fields after it stay null. Those nulls then reach URLEncoder.encode
-        // when the URL is built below.
+        // Every field read with getString is required: a missing key throws, the catch logs it
+        // and returns without opening the cashier page.
         OrderInfo orderInfo = new OrderInfo();
         try {
             JSONObject jsonObject = new JSONObject(responseOrder);
@@ -72,7 +71,8 @@ public class PayUtil {
                 }
             }
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            return;
         }
 
         //拼接MetaOPtio参数
