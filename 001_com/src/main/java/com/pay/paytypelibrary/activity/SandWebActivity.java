@@ -78,6 +78,9 @@ public class SandWebActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String urlStr) {
                 String aString = "访问的url地址：" + urlStr;
+                if (urlStr.startsWith("http://") || urlStr.startsWith("https://")) {
+                    return false;
+                }
                 try {
                     if (urlStr.startsWith("wxpays://")) {
                         String aString1 = tag;
