@@ -206,6 +206,7 @@ public class ControllerSuperPlayerView extends RelativeLayout implements
 
         switch (event) {
             case TXLiveConstants.PLAY_EVT_PLAY_BEGIN:
+                loadingView.setVisibility(View.GONE);
                 // Precondition: setOnSimplePlayerCallback must have been called before playback
                 // begins or ends.
                 simplePlayerCallback.onPlayStart();
@@ -223,6 +224,7 @@ public class ControllerSuperPlayerView extends RelativeLayout implements
                 break;
             case TXLiveConstants.PLAY_EVT_VOD_LOADING_END:
                 setPlayState(1);
+                loadingView.setVisibility(View.GONE);
                 break;
             case TXLiveConstants.PLAY_EVT_PLAY_END:
                 setPlayState(4);
@@ -450,17 +452,21 @@ public class ControllerSuperPlayerView extends RelativeLayout implements
 
     @Override
     public boolean onDown(MotionEvent e) {
+        // Reset, locked or not, so the next scroll picks a new mode and a release ends no earlier
+        // gesture.
+        scrollMode = -1;
         if (isLocked()) {
             return false;
         }
-        // Reset so the next scroll picks a new mode, and record volume and brightness as the base
-        // for it.
-        scrollMode = -1;
+        // Record volume and brightness as the base for the next scroll.
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         try {
-            // A window with no brightness override reports -1, which gives -255 here. onScroll
-            // clamps the result at 0.
-            savedBrightness = (int) (activity.getWindow().getAttributes().screenBrightness * maxBrightness);
+            // A window with no brightness override reports -1, so the system brightness is used
+            // instead. onScroll clamps the result to 0..255.
+            float windowBrightness = activity.getWindow().getAttributes().screenBrightness;
+            savedBrightness = windowBrightness < 0
+                    ? Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS)
+                    : (int) (windowBrightness * maxBrightness);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -512,12 +518,16 @@ public class ControllerSuperPlayerView extends RelativeLayout implements
                     // × 255 = 125.5, truncated to 125.
                     final float percent = distanceY / height;
                     // Writing this setting needs permission to modify system settings. Without it
-                    // the exception is caught below and this event changes nothing.
+                    // the setting is left as is and only the window brightness changes.
                     if (Settings.System.getInt(getContext().getContentResolver(),
                             Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                         // 手动调整亮度值之前先设置成手动调整屏幕模式。
-                        Settings.System.putInt(getContext().getContentResolver(),
-                                Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                        try {
+                            Settings.System.putInt(getContext().getContentResolver(),
+                                    Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                        } catch (SecurityException se) {
+                            se.printStackTrace();
+                        }
                     }
                     int brightness = (int) (savedBrightness + percent * maxBrightness);
                     if (brightness > maxBrightness)
