@@ -31,6 +31,7 @@ import third.login.config.ThirdLoginConfig;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 启动页面Presenter
@@ -46,7 +47,7 @@ public class LaunchPresenterImpl extends BasePresenterImpl<LaunchView> implement
         // The launch-started flag is stored before any async work, so it stays set even if init
         // later fails.
         AppPrefs.setLaunchStarted(super.mContext, true);
-        Flowable.just(1).subscribeOn(Schedulers.io())
+        Flowable.just(1).delay(duration, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
             @Override
             public void accept(Integer initFlag) throws Exception {
