@@ -308,6 +308,7 @@ public class SelectLoginTypeActivity extends BaseLoginActivity<LoginPresenter>
                     AssetUtil.getRawFileDescriptor(mContext, R.raw.base_login_bg, "base_login_bg.mp4");
             mediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(),
                     assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             // Fills the surface while keeping the aspect ratio, cropping whatever overflows.
             mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
             mediaPlayer.setLooping(true);
