@@ -106,7 +106,7 @@ public class SexChooseActivity extends BaseLoginActivity<SexChoosePresenter> imp
                 // keeps each label tied to its branch.
                 if ("拍摄".equals(content)) {
                     PictureSelectionModel selectionModel = PictureSelector.create(SexChooseActivity.this)
-                            .openCamera(PictureMimeType.ofAll());
+                            .openCamera(PictureMimeType.ofImage());
                     selectionModel.compress(true);
                     selectionModel.withAspectRatio(1, 1);
                     selectionModel.enableCrop(true);
@@ -114,7 +114,7 @@ public class SexChooseActivity extends BaseLoginActivity<SexChoosePresenter> imp
                     selectionModel.forResult(1);
                 } else if ("从相机中选择".equals(content)) {
                     PictureSelectionModel selectionModel = PictureSelector.create(SexChooseActivity.this)
-                            .openGallery(PictureMimeType.ofAll());
+                            .openGallery(PictureMimeType.ofImage());
                     selectionModel.compress(true);
                     selectionModel.withAspectRatio(1, 1);
                     selectionModel.enableCrop(true);
