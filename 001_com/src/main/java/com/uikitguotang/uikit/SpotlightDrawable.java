@@ -16,6 +16,7 @@ public class SpotlightDrawable extends Drawable {
     private final ColorDrawable backdrop;
     private final Path hole = new Path();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int alpha = 255;
 
     public SpotlightDrawable(ColorDrawable backdrop, float centerX, float centerY, float radius) {
         this.backdrop = backdrop;
@@ -33,12 +34,13 @@ public class SpotlightDrawable extends Drawable {
         shade.addRect(new RectF(getBounds()), Path.Direction.CW);
         shade.op(hole, Path.Op.DIFFERENCE);
         paint.setColor(backdrop.getColor());
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
         canvas.drawPath(shade, paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
+        this.alpha = alpha;
     }
 
     @Override
