@@ -60,8 +60,9 @@ public class GalleryRecyclerView extends RecyclerView {
     public void onChildAttachedToWindow(View child) {
         super.onChildAttachedToWindow(child);
         LayoutParams lp = (LayoutParams) child.getLayoutParams();
-        lp.leftMargin = pageMargin + leftPageVisibleWidth;
-        lp.rightMargin = pageMargin + leftPageVisibleWidth;
+        lp.width = getWidth() - 2 * (pageMargin + leftPageVisibleWidth);
+        lp.leftMargin = pageMargin / 2;
+        lp.rightMargin = pageMargin - pageMargin / 2;
     }
 
     @Override
