@@ -83,6 +83,7 @@ public class FloatToast {
         if (!showing) {
             return;
         }
+        handler.removeCallbacksAndMessages(null);
         showing = false;
         try {
             activity.getWindowManager().removeView(view);
