@@ -90,7 +90,7 @@ public class LogUtils {
 		}
 		// Fallback path, reached only when the delegate is null.
 		if (HighAvailableRuntime.printToLogcat()) {
-			return Log.d(tag, msg);
+			return Log.v(tag, msg);
 		}
 		return 0;
 	}
