@@ -60,6 +60,9 @@ public class FriendApplicationClearHandler extends ResponseHandler {
         // type keeps the largest time: FROM_SELF at 100 then 80 keeps 100, and a later 120
         // replaces it.
         Map<V2NIMFriendAddApplicationType, Long> clearTimeMap = new HashMap<>();
+        if (clearRecords == null) {
+            return clearTimeMap;
+        }
         for (SparseValueMap record : clearRecords) {
             long clearTime = record.getLong(1);
             V2NIMFriendAddApplicationType type = V2NIMFriendAddApplicationType.typeOfValue(record.getInt(2));
@@ -101,7 +104,7 @@ public class FriendApplicationClearHandler extends ResponseHandler {
             FriendAddApplicationImpl application = FriendAddApplicationImpl.fromPacket(record);
             // Records covered by a remaining clear time are left to the per-type clear-time
             // delete, so only records that no clear time reaches are listed by server id.
-            if (!isCleared(application, clearTimeMap)) {
+            if (application != null && !isCleared(application, clearTimeMap)) {
                 serverIdsToDelete.add(application.getServerId());
             }
         }
@@ -183,8 +186,8 @@ public class FriendApplicationClearHandler extends ResponseHandler {
 
         /**
          * A FROM_SELF time at or before ALL is dropped, since the ALL time reaches those records
-         * too. Example: ALL 100, FROM_SELF 200 and no TO_SELF drop ALL instead, leaving FROM_SELF
-         * 200.
+         * too. Example: ALL 100, FROM_SELF 200 and no TO_SELF turn ALL into TO_SELF 100, leaving
+         * FROM_SELF 200 and TO_SELF 100.
          */
         private void trimFromSelf() {
             if (fromSelfClearTime == null) {
@@ -194,7 +197,9 @@ public class FriendApplicationClearHandler extends ResponseHandler {
             if (allClearTime >= fromSelfClearTime) {
                 removeFromSelf();
             } else if (toSelfClearTime == null) {
-                // from_self的清除时间更晚且没有to_self时，移除ALL
+                // from_self的清除时间更晚且没有to_self时，将ALL转为to_self
+                toSelfClearTime = allClearTime;
+                clearTimeMap.put(V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_TO_SELF, allClearTime);
                 removeAll();
             }
         }
@@ -208,6 +213,8 @@ public class FriendApplicationClearHandler extends ResponseHandler {
             if (allClearTime >= toSelfClearTime) {
                 removeToSelf();
             } else if (fromSelfClearTime == null) {
+                fromSelfClearTime = allClearTime;
+                clearTimeMap.put(V2NIMFriendAddApplicationType.V2NIM_FRIEND_ADD_APPLICATION_TYPE_FROM_SELF, allClearTime);
                 removeAll();
             }
         }
