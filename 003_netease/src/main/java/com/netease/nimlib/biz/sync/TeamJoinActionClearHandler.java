@@ -60,6 +60,9 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
      */
     private Map<V2NIMTeamJoinActionTeamType, Long> toClearTimeMap(List<SparseValueMap> clearRecords) {
         Map<V2NIMTeamJoinActionTeamType, Long> clearTimeMap = new HashMap<>();
+        if (isNullOrEmpty(clearRecords)) {
+            return clearTimeMap;
+        }
         // Field 1 is the clear time and field 2 the type value. For a repeated type the later
         // entry wins only if its time is strictly greater, so NORMAL 50 followed by NORMAL 50
         // keeps the first.
