@@ -72,7 +72,19 @@ public class DefaultChannelContext implements ChannelContext, EventLoop {
     @Override
     public void init(SparseArray<Object> attrs, long timeout) throws Exception {
         selector = Selector.open();
-        selectionKey = openChannel(selector, attrs, timeout);
+        try {
+            selectionKey = openChannel(selector, attrs, timeout);
+        } catch (Exception e) {
+            try {
+                closeTransport();
+            } catch (IOException ignore) {
+            }
+            try {
+                selector.close();
+            } catch (IOException ignore) {
+            }
+            throw e;
+        }
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
