@@ -49,6 +49,11 @@ public class IpAddressUtil {
 
         for (String val : octets) {
             if (val.isEmpty()) {
+                if (elided && octets[0].isEmpty() && i == 16 - ((octets.length - 1) * 2)) {
+                    // Second empty part of a leading "::"; it stands for no group of its own.
+                    i += 2;
+                    continue;
+                }
                 if (elided) {
                     throw new IllegalArgumentException("Invalid IPv6 address: multiple '::'");
                 }
@@ -58,11 +63,18 @@ public class IpAddressUtil {
                 i = 16 - ((octets.length - Arrays.asList(octets).indexOf(val) - 1) * 2);
             } else {
                 int num = Integer.parseInt(val, 16);
+                if (val.length() > 4 || Character.digit(val.charAt(0), 16) < 0) {
+                    throw new IllegalArgumentException("Invalid group in IPv6 address");
+                }
                 // Each group yields two bytes, high byte first; bytes skipped by the elision keep
                 // their default zero.
                 bytes[i++] = (byte) (num >> 8);
                 bytes[i++] = (byte) num;
             }
+        }
+        // A trailing "::" leaves no empty part after split, so its zero groups are not counted.
+        if (i != 16 && !stripBrackets(ip).endsWith("::")) {
+            throw new IllegalArgumentException("Invalid IPv6 address");
         }
 
         return bytes;
