@@ -54,7 +54,7 @@ public class HttpDownloader {
      * resets it, so once it is set, any later download on the same instance stops after its first
      * chunk.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private HttpDownloader() {
     }
