@@ -290,12 +290,15 @@ public class NosLbsManager {
             // With maxWaitMillis 0 this returns at once, and the check below then skips the
             // reorder.
             awaitRefreshWithTimeout(key, refreshState, maxWaitMillis);
+            // A finished refresh removes its state, so the state currently mapped to the key is
+            // taken again before locking.
+            refreshState = getRefreshState(key);
         }
 
         // tryStart also locks this state, so no new refresh can start and write the map between
         // the running check and the write below.
         synchronized (refreshState) {
-            if (refreshState.isRunning()) {
+            if (refreshState.isRunning() || refreshStates.get(key) != refreshState) {
                 NimLog.e(LOG_TAG, "skip lower IM NOS upload address priority, refresh still running, key=" + key +
                         ", failedAddress=" + failedAddress);
                 return;
