@@ -110,6 +110,7 @@ public class QuicConnection implements Transport {
     public void write(ByteBuffer msg, ChannelFuture future) {
         if (connId <= 0) {
             NimLog.e("NimQuic", "writeAndFlush when quicConnId: " + connId);
+            future.setFailure(new IOException("writeAndFlush when quicConnId: " + connId));
         } else {
             int length = msg.remaining();
             if (length > 0) {
