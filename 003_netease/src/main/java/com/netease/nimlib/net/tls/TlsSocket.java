@@ -125,7 +125,7 @@ public class TlsSocket implements Transport {
             ExecutorHelper.execute(connection.getExecutor(), new Runnable() {
                 @Override
                 public void run() {
-                    connection.close();
+                    onTcpConnected();
                 }
             });
         }
