@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 /**
  * 按分片读取待上传文件
@@ -65,7 +66,10 @@ public class ChunkFile {
         // Every call seeks first, so reads can come in any order and each one starts exactly at
         // the offset it asks for.
         file.seek(offset);
-        file.read(byteBuffer);
+        int read = file.read(byteBuffer);
+        if (read >= 0 && read < len) {
+            byteBuffer = Arrays.copyOf(byteBuffer, read);
+        }
         offset += len;
         return byteBuffer;
     }
