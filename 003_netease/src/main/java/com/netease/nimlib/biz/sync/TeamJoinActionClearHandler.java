@@ -169,8 +169,8 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
     }
 
     /**
-     * Trims the map in place and mirrors its three entries in fields, so the remove methods keep
-     * map and fields in step and trimSuper sees whatever trimNormal removed.
+     * Trims the map in place and mirrors its three entries in fields, which the remove methods keep
+     * in step with the map.
      */
     private static class ClearTimeTrimmer {
         private final Map<V2NIMTeamJoinActionTeamType, Long> clearTimeMap;
@@ -198,8 +198,8 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
         }
 
         /**
-         * A NORMAL time at or before ALL is redundant and is removed; if NORMAL is later and there
-         * is no SUPER entry, ALL is removed instead.
+         * A NORMAL time at or before ALL is redundant and is removed; a later one stays beside ALL,
+         * which still clears the other teams' actions.
          */
         private void trimNormal() {
             if (normalClearTime == null) {
@@ -207,20 +207,15 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
             }
             if (allClearTime >= normalClearTime) {
                 removeNormal();
-            } else if (superClearTime == null) {
-                removeAll();
             }
         }
 
         private void trimSuper() {
-            // allClearTime is tested again because trimNormal may already have removed it.
-            if (superClearTime == null || allClearTime == null) {
+            if (superClearTime == null) {
                 return;
             }
             if (allClearTime >= superClearTime) {
                 removeSuper();
-            } else if (normalClearTime == null) {
-                removeAll();
             }
         }
 
@@ -232,11 +227,6 @@ public class TeamJoinActionClearHandler extends ResponseHandler {
         private void removeSuper() {
             clearTimeMap.remove(V2NIMTeamJoinActionTeamType.V2NIM_TEAM_JOIN_ACTION_TEAM_TYPE_SUPER);
             superClearTime = null;
-        }
-
-        private void removeAll() {
-            clearTimeMap.remove(V2NIMTeamJoinActionTeamType.V2NIM_TEAM_JOIN_ACTION_TEAM_TYPE_ALL);
-            allClearTime = null;
         }
     }
 }
