@@ -55,7 +55,7 @@ public class HttpDownloader {
      * resets it, so once set, every later download on this instance stops after its first written
      * chunk.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * When nonzero, performDownload reports under the account that the chat room plugin maps to

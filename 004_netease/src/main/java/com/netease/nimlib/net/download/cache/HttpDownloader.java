@@ -37,7 +37,7 @@ public class HttpDownloader {
     /**
      * Set by cancel() and never reset, so one cancel ends every later attempt on this instance.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     private HttpDownloader() {
     }
