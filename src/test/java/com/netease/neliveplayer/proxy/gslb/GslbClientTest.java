@@ -1,6 +1,7 @@
 package com.netease.neliveplayer.proxy.gslb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,13 +34,17 @@ public class GslbClientTest {
     }
 
     private void serve(String answer, AtomicReference<String> request) throws Exception {
+        serve(200, answer, request);
+    }
+
+    private void serve(int status, String answer, AtomicReference<String> request) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/getpullurl", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(body);
             request.set(body.toString("UTF-8"));
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
             exchange.close();
         });
@@ -72,5 +77,13 @@ public class GslbClientTest {
         NEGslbOutParam out = new GslbClient().makeRequest("rtmp://pull.example/live/x");
         assertEquals("r2", out.url);
         assertNull(out.serverInfo);
+    }
+
+    @Test
+    public void aLookupTheServerRefusesIsNoSuccess() throws Exception {
+        serve(500, "{}", new AtomicReference<>());
+        NEGslbOutParam out = new GslbClient().makeRequest("rtmp://pull.example/live/x");
+        assertFalse(out.success);
+        assertEquals(500, out.statistics.httpStatusCode);
     }
 }
