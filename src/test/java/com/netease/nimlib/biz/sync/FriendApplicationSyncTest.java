@@ -32,7 +32,8 @@ import stubs.imserver.ImServer;
 /**
  * A friend add application pushed as it changes (12/110) is stored and heard by the friend
  * listener; a sync of the cleared applications (5/19) removes those made to the account by the
- * clear time, a later one staying.
+ * clear time, a later one staying, also when the clear is of all of them and a later one clears
+ * only the sent ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendApplicationSyncTest {
@@ -101,6 +102,28 @@ public class FriendApplicationSyncTest {
         clear.putLong(1, 2000L);
         clear.put(2, 2);
         server.push("alice", 5, 19, new PackWriter().writeLong(4000L).writeVarInt(0).writeVarInt(1).writeMarshallable(clear), false);
+        waitFor(() -> stored().size() == 1);
+        assertEquals("s2", ((com.netease.nimlib.v2.friend.application.FriendAddApplicationImpl) stored().get(0)).getServerId());
+    }
+
+    @Test
+    public void aClearOfAllAndALaterOneOfTheSentStillRemovesTheReceivedByTheFirst() throws Exception {
+        server.start(0).addAccount("alice", "token-a", "Alice", null, "{}");
+        SDKOptions options = linkOptions(server.getAddress());
+        options.enableServerV2FriendAddApplication = true;
+        loginV2(options, new LoginInfo("alice", "token-a"));
+        server.push("alice", 12, 110, application("bob", 1000L, "s1"), false);
+        server.push("alice", 12, 110, application("carol", 3000L, "s2"), false);
+        waitFor(() -> stored().size() == 2);
+
+        SparseValueMap all = new SparseValueMap();
+        all.putLong(1, 2000L);
+        all.put(2, 3);
+        SparseValueMap sent = new SparseValueMap();
+        sent.putLong(1, 2500L);
+        sent.put(2, 1);
+        server.push("alice", 5, 19, new PackWriter().writeLong(4000L).writeVarInt(0).writeVarInt(2)
+                .writeMarshallable(all).writeMarshallable(sent), false);
         waitFor(() -> stored().size() == 1);
         assertEquals("s2", ((com.netease.nimlib.v2.friend.application.FriendAddApplicationImpl) stored().get(0)).getServerId());
     }
