@@ -23,7 +23,8 @@ import stubs.imserver.ImServer;
 
 /**
  * The team join actions' sync (5/17) stores the actions in their table, and a clear (5/18) of the
- * normal teams' actions up to a time removes those, the super team's staying.
+ * normal teams' actions up to a time removes those, the super team's staying; a clear of all
+ * teams' actions removes those of the super team too when a later one clears the normal teams'.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJoinActionSyncTest {
@@ -68,5 +69,26 @@ public class TeamJoinActionSyncTest {
         assertEquals("t2", action.getTeamId());
         assertEquals(V2NIMTeamJoinActionType.V2NIM_TEAM_JOIN_ACTION_TYPE_APPLICATION, action.getActionType());
         assertEquals("s2", action.getServerId());
+    }
+
+    @Test
+    public void aClearOfAllTeamsAndALaterOneOfNormalTeamsRemovesTheSuperTeamsActionsToo() throws Exception {
+        server.start(0).addAccount("alice", "token-a", "Alice", null, "{}");
+        SDKOptions options = linkOptions(server.getAddress());
+        options.enableServerV2TeamJoinActionInfo = true;
+        loginV2(options, new LoginInfo("alice", "token-a"));
+        server.push("alice", 5, 17, new PackWriter().writeLong(3000L).writeVarInt(2)
+                .writeMarshallable(application("s1", "t1", 1)).writeMarshallable(application("s2", "t2", 2)), false);
+        waitFor(() -> V2TeamHelper.queryTeamJoinActions(null, 0, 10, null).size() == 2);
+
+        SparseValueMap all = new SparseValueMap();
+        all.putLong(1, 2500L);
+        all.put(2, 0);
+        SparseValueMap normal = new SparseValueMap();
+        normal.putLong(1, 2600L);
+        normal.put(2, 1);
+        server.push("alice", 5, 18, new PackWriter().writeLong(4000L).writeVarInt(0).writeVarInt(2)
+                .writeMarshallable(all).writeMarshallable(normal), false);
+        waitFor(() -> V2TeamHelper.queryTeamJoinActions(null, 0, 10, null).isEmpty());
     }
 }
