@@ -88,6 +88,7 @@ public class WebSocketConnection implements Transport {
         final WebSocket ws = webSocket;
         if (ws == null) {
             NimLog.e("NimWebSocket", String.format("writeAndFlush when webSocket: %s", ws));
+            callback.setFailure(new IOException("writeAndFlush when webSocket: null"));
         } else {
             // Copies only the remaining bytes and moves the buffer's position to its limit. An
             // empty buffer sends nothing but still reports success.

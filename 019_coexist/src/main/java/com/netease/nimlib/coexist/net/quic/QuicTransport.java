@@ -81,6 +81,7 @@ public class QuicTransport implements Transport {
     public void write(ByteBuffer byteBuffer, ChannelFuture channelFuture) {
         if (quicConnId <= 0) {
             NimLog.e("NimQuic", String.format("writeAndFlush when quicConnId: %s", Integer.valueOf(quicConnId)));
+            channelFuture.setFailure(new IOException("writeAndFlush when quicConnId: " + quicConnId));
             return;
         }
 
