@@ -65,6 +65,9 @@ public class AVChatInnerConfigUtil {
         boolean enable = sp.getBoolean(KEY_CONFIG_ENABLE, false);
         if (enable) {
             String configStr = sp.getString(KEY_CONFIG_JSON, null);
+            if (TextUtils.isEmpty(configStr)) {
+                return null;
+            }
             return parseConfig(configStr);
         }
 
