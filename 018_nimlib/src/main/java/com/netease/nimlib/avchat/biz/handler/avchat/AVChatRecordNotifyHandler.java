@@ -29,6 +29,9 @@ public class AVChatRecordNotifyHandler extends ResponseHandler {
         // SparseValueMap 10 holds the record JSON. The record is marked archiving, a flag that
         // onHangUpNotify checks before it computes a duration.
         AVChatRecordImpl record = AVChatRecordImpl.fromJson(msg.get(10));
+        if (record == null) {
+            return;
+        }
 
         // Set record archiving
         record.setArchiving(true);
