@@ -109,6 +109,9 @@ public final class SessionUtil {
                 case TEAM_KICK:
                 case TEAM_ADD_MANAGER:
                 case TEAM_REMOVE_MANAGER:
+                case TEAM_APPLY_PASS:
+                case TEAM_CHANGE_OWNER:
+                case TEAM_INVITE_ACCEPT:
                 case SUPER_TEAM_INVITE:
                 case SUPER_TEAM_KICK:
                 case SUPER_TEAM_APPLY_PASS:
