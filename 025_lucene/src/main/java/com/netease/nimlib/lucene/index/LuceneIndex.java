@@ -531,6 +531,9 @@ public final class LuceneIndex {
 
         List<NIMIndexRecord> result = new ArrayList<>();
         IndexSearcher indexSearcher = acquireSearcher();
+        if (indexSearcher == null) {
+            return result;
+        }
         try {
             NimLog.info(TAG, "queryAll keyword=" + keyword);
 
@@ -946,6 +949,9 @@ public final class LuceneIndex {
         Sort sort = createTimeSort();
 
         IndexSearcher indexSearcher = acquireSearcher();
+        if (indexSearcher == null) {
+            return result;
+        }
         try {
             NimLog.info(TAG, "querySessionPage keyword=" + keyword + ", pageIndex=" + pageIndex + ", pageSize=" + pageSize);
 
@@ -994,6 +1000,9 @@ public final class LuceneIndex {
         ScoreDoc after = (lastRecord != null && lastRecord.doc != null) ? (ScoreDoc) lastRecord.doc : null;
 
         IndexSearcher indexSearcher = acquireSearcher();
+        if (indexSearcher == null) {
+            return result;
+        }
         try {
             NimLog.info(TAG, "querySessionNextPage keyword=" + keyword);
 
@@ -1030,6 +1039,9 @@ public final class LuceneIndex {
         int total = 0;
 
         IndexSearcher indexSearcher = acquireSearcher();
+        if (indexSearcher == null) {
+            return total;
+        }
         try {
             BooleanQuery query = buildSessionQuery(type, keyword, recordId);
 
