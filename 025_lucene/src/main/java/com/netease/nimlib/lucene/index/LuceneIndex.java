@@ -262,18 +262,20 @@ public final class LuceneIndex {
         boolean ret = false;
         // Records with null or empty content are skipped without failing the batch.
         try {
+            List<Document> docs = new ArrayList<>(records.size());
             for (NIMIndexRecord record : records) {
                 if (isValidRecord(record)) {
                     Document doc = IndexRecordConverter.toDocument(record);
-                    trackingWriter.addDocument(doc);
+                    docs.add(doc);
                 }
             }
+            trackingWriter.addDocuments(docs);
             ret = true;
         } catch (Throwable e) {
             NimLog.error(TAG, "insert index error, e=" + e.getMessage(), e);
         } finally {
-            // Commit runs even after an exception, so documents added before the failure are kept
-            // while the method returns false.
+            // The batch is added as a whole or not at all, so a failed batch leaves nothing to
+            // add twice when it is synced again.
             commit();
         }
         return ret;
