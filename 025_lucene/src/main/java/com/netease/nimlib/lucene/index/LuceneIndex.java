@@ -137,8 +137,13 @@ public final class LuceneIndex {
      * 关闭索引
      */
     public void close() {
+        // A failed commit is logged and closing continues.
         try {
             writer.commit();
+        } catch (Throwable e) {
+            NimLog.error(TAG, "commit lucene index on close error, e=" + e.getMessage(), e);
+        }
+        try {
             writer.close();
             directory.close();
             searcherManager.close();
