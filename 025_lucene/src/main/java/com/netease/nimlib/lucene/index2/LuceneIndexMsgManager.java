@@ -51,10 +51,18 @@ public final class LuceneIndexMsgManager {
 
     /**
      * Release the handler before closing the index. Queued work is dropped, and a task already
-     * running sees isReleased() at its next check and stops.
+     * running sees isReleased() at its next check and stops; the index is closed once it has.
      */
     private void shutdown() {
+        IndexHandler current = handler;
         releaseHandler();
+        if (current != null && current.getLooper().getThread() != Thread.currentThread()) {
+            try {
+                current.getLooper().getThread().join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         index.close();
     }
 
