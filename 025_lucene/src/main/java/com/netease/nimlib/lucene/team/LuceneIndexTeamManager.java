@@ -41,7 +41,16 @@ public final class LuceneIndexTeamManager {
      * Pending work is dropped and the looper stopped before the index is closed.
      */
     private void shutdown() {
+        TeamIndexHandler current = handler;
         stopHandlerThread();
+        // A task that is already running finishes before the index is closed.
+        if (current != null && current.getLooper().getThread() != Thread.currentThread()) {
+            try {
+                current.getLooper().getThread().join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         index.closeIndex();
     }
 
