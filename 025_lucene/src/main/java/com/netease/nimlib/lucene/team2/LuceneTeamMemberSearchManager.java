@@ -92,9 +92,17 @@ public final class LuceneTeamMemberSearchManager {
      * 关闭写入线程和索引
      */
     private void destroy() {
-        // The write thread is stopped before the index is closed. From here on writeHandler is
-        // null, so new updates are ignored.
+        // The write thread is stopped before the index is closed, and the writes it still runs
+        // finish first. From here on writeHandler is null, so new updates are ignored.
+        WriteHandler current = writeHandler;
         closeWriteHandler();
+        if (current != null && current.getLooper().getThread() != Thread.currentThread()) {
+            try {
+                current.getLooper().getThread().join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         closeLuceneIndex();
     }
 
