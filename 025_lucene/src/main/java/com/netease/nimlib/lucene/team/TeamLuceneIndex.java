@@ -107,9 +107,14 @@ public final class TeamLuceneIndex {
      * 关闭索引
      */
     public void closeIndex() {
+        // Commits pending changes before the writer is closed; a failed commit is logged and
+        // closing continues.
         try {
-            // Commits pending changes before the writer is closed.
             indexWriter.commit();
+        } catch (Throwable e) {
+            NimLog.error(TAG, "commit lucene index on close error, e=" + e, e);
+        }
+        try {
             indexWriter.close();
             directory.close();
             searcherManager.close();
