@@ -167,8 +167,13 @@ public final class LuceneTeamMemberSearchManager {
     private void closeLuceneIndex() {
         try {
             if (indexWriter != null) {
-                // Pending changes are committed before the writer closes.
-                indexWriter.commit();
+                // Pending changes are committed before the writer closes; a failed commit is
+                // logged and closing continues.
+                try {
+                    indexWriter.commit();
+                } catch (Exception e) {
+                    NimLog.error("LuceneTeamMemberSearchManager", "commit lucene index on close error", e);
+                }
                 indexWriter.close();
             }
             if (directory != null) {
