@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -50,5 +51,16 @@ public class StatusBarNotifierTest {
         NIMClient.getService(AuthService.class).logout();
         waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         server.stop();
+    }
+
+    @Test
+    public void theVibrateOnlyChannelMayVibrate() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        NotificationChannels.initChannels(app);
+
+        NotificationChannel vibrate = manager.getNotificationChannel(NotificationChannels.getVibrateChannelId(app));
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, vibrate.getImportance());
     }
 }
