@@ -47,7 +47,7 @@ public class PaymentAdapter extends BaseQuickAdapter<RiceInfoBean.Payment, BaseV
             tvOriginalPrice.setVisibility(View.GONE);
             tvDiscount.setVisibility(View.GONE);
         } else {
-            tvOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriginalPrice.getPaint().setFlags(tvOriginalPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             helper.setText(R.id.tv_pay_original, "原价" + (int) Double.parseDouble(item.getOriginal_price()) + "元");
             // The saving is truncated after subtracting, so 398 minus 298.5 shows 99.
             helper.setText(R.id.tv_pay_discount, "省" + (int) (Double.parseDouble(item.getOriginal_price()) - Double.parseDouble(item.getPrice())) + "元");
