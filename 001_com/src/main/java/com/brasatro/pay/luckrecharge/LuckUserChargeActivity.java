@@ -197,14 +197,12 @@ public class LuckUserChargeActivity extends YRBaseActivity
             closeCurrPage();
             return;
         }
-        // This is set before the URL check. So once pay() receives a non-null pay type, the next
-        // onStart or onResume closes the page, even if no order was created.
-        payInProgress = true;
-
         if (TextUtils.isEmpty(payInfo.getPay_url())) {
             ToastUtil.show(mContext, "支付配置错误，请联系客服");
             return;
         }
+        // From here on, the next onStart or onResume closes the page.
+        payInProgress = true;
         showLoadingView();
 
         PayApi.pay(
