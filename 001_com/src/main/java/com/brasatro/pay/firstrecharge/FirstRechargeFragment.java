@@ -247,13 +247,12 @@ public class FirstRechargeFragment extends BaseMvpFragment implements View.OnCli
             closeCurrPage();
             return;
         }
-        // This is set before the pay_url check, so any non-null selection makes the next onStart
-        // or onResume finish the Activity.
-        finishPending = true;
         if (TextUtils.isEmpty(item.getPay_url())) {
             ToastUtil.show(mActivity, "支付配置错误，请联系客服");
             return;
         }
+        // From here on, the next onStart or onResume finishes the Activity.
+        finishPending = true;
         showLoadingView();
         // Sends the selected productId, the origin values, the user token and the payment type to
         // the pay type's own URL.
