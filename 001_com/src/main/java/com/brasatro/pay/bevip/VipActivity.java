@@ -220,12 +220,13 @@ public class VipActivity extends YRBaseActivity<VipPresenter> implements VipView
     private VipPackageAdapter adapter;
 
     /**
-     * The position must be a valid index into the adapter's current data. The price is shown
-     * exactly as the item's string.
+     * The price is shown exactly as the item's string. A position with no item (an empty list)
+     * selects nothing.
      */
     public void selectVip(int presition) {
-        selectedVipId = adapter.getItem(presition).getVip_id();
-        price.setText(adapter.getItem(presition).getPrice());
+        GetVipDataRespBean.VipItem item = adapter.getItem(presition);
+        selectedVipId = item == null ? 0 : item.getVip_id();
+        price.setText(item == null ? null : item.getPrice());
         adapter.setSelectedPosition(presition);
     }
 
@@ -267,7 +268,7 @@ public class VipActivity extends YRBaseActivity<VipPresenter> implements VipView
 
         List<GetVipDataRespBean.VipItem> list = null;
         List<GetVipDataRespBean.PaymentItem> payments = vipData.getPayment_lists();
-        if (payments != null) {
+        if (payments != null && !payments.isEmpty()) {
             if (payments.size() > 0) {
                 firstPayment = payments.get(0);
                 firstName.setText(firstPayment.getName());
@@ -520,7 +521,7 @@ public class VipActivity extends YRBaseActivity<VipPresenter> implements VipView
         if (v.getId() == R.id.ll_first_layout) {
             // Only the size is checked here. The second layout is shown only when the list had
             // more than one entry, which is what makes index 1 in the next branch reachable.
-            if (vipData == null || vipData.getPayment_lists().size() < 1) {
+            if (vipData == null || vipData.getPayment_lists() == null || vipData.getPayment_lists().size() < 1) {
                 toastMessage("支付配置错误，请联系客服");
                 return;
             }
@@ -538,7 +539,7 @@ public class VipActivity extends YRBaseActivity<VipPresenter> implements VipView
             }
             firstSelected = true;
         } else if (v.getId() == R.id.ll_second_layout) {
-            if (vipData == null || vipData.getPayment_lists().size() < 1) {
+            if (vipData == null || vipData.getPayment_lists() == null || vipData.getPayment_lists().size() < 1) {
                 toastMessage("支付配置错误，请联系客服");
                 return;
             }
