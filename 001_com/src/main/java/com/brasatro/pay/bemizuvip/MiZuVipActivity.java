@@ -158,9 +158,8 @@ public class MiZuVipActivity extends YRBaseActivity<PowerPayContract> implements
             originId = getIntent().getIntExtra("origin_id", 0);
             anchorId = getIntent().getStringExtra("anchor_id");
         }
-        // When a saved bundle exists, its values replace the intent extras. Absent keys there give
-        // 0 or null.
-        if (savedInstanceState != null) {
+        // When a saved bundle holds them, its values replace the intent extras.
+        if (savedInstanceState != null && savedInstanceState.containsKey("origin")) {
             origin = savedInstanceState.getInt("origin");
             originId = savedInstanceState.getInt("origin_id");
             anchorId = savedInstanceState.getString("anchor_id");
