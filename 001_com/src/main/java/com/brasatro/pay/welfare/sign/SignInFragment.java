@@ -110,7 +110,7 @@ public class SignInFragment extends BaseMvpFragment<SignPresenter> implements Si
                     rewardItems = defaultDataList.get(position).getReward_list().getLevel1Rewards();
                 }
 
-                for (int i = 0; i < rewardItems.size(); i++) {
+                for (int i = 0; rewardItems != null && i < rewardItems.size(); i++) {
                     rewardInfoList.add(new SignGiftInfo(rewardItems.get(i).getIcon(),rewardItems.get(i).getTitle(),rewardItems.get(i).getNum()));
                 }
 
