@@ -200,7 +200,7 @@ public class SignPopActivity extends YRBaseActivity {
                 }else {
                     reward_list = dayList.get(position).getReward_list().getLevel1Rewards();
                 }
-                for (int i = 0; i < reward_list.size(); i++) {
+                for (int i = 0; reward_list != null && i < reward_list.size(); i++) {
                     giftInfos.add(new SignGiftInfo(reward_list.get(i).getIcon(), reward_list.get(i).getTitle(), reward_list.get(i).getNum()));
                 }
 
