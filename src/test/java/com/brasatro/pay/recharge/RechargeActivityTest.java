@@ -17,6 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+import java.util.Map;
+
+import stubs.apiserver.ApiServer;
+
 /**
  * Recharge (route pay/recharge): amounts from /v1/pay/index, one picked, an order through the
  * channel the server names, which answers unpaid; the official account's QR code.
@@ -74,5 +79,14 @@ public class RechargeActivityTest {
         PayTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof QrCodeDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, support.calls("/v1/pay/official-account"));
+    }
+
+    @Test
+    public void withNoPaymentMethodOfferedThePageStaysAndSaysSo() throws Exception {
+        support.server.get("/v1/pay/index", call -> ApiServer.ok(Map.of("balance", "100", "payment_lists", List.of())));
+        RechargeActivity page = PayTestSupport.open(ROUTE, RechargeActivity.class);
+        PayTestSupport.waitFor(() -> "100".equals(((TextView) page.findViewById(R.id.tv_balance)).getText().toString()));
+        page.findViewById(R.id.fl_first_layout).performClick();
+        assertEquals("支付配置错误，请联系客服", PayTestSupport.toast());
     }
 }
