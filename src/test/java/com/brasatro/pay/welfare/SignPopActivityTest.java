@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ProgressBar;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brasatro.pay.PayTestSupport;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -52,5 +55,18 @@ public class SignPopActivityTest {
         assertEquals("3", support.lastCall("/v1/task/sign").param("sign_id"));
         assertEquals(1, shadowOf(page).getResultCode());
         assertTrue(PayTestSupport.toast().startsWith("签到成功"));
+    }
+
+    @Test
+    public void aDayPageRecreatedKeepsTheDayShown() throws Exception {
+        SignPopActivity pop = Robolectric.buildActivity(SignPopActivity.class).setup().get();
+        RecyclerView week = pop.findViewById(R.id.rv_sign_gift);
+        PayTestSupport.waitFor(() -> week.getChildCount() > 2);
+        week.getChildAt(2).performClick();
+        ActivityController<ShowTabSignInGiftActivity> page = Robolectric.buildActivity(ShowTabSignInGiftActivity.class,
+                shadowOf(pop).getNextStartedActivityForResult().intent).setup();
+        page.get().findViewById(R.id.iv_subtract).performClick();
+        page.recreate();
+        assertEquals(190, ((ProgressBar) page.get().findViewById(R.id.progress_bar_week)).getProgress());
     }
 }
