@@ -28,6 +28,7 @@ import com.brasatro.pay.bemizuvip.MiZuVipActivity;
 import com.brasatro.pay.bevip.VipActivity;
 import com.brasatro.pay.recharge.RechargeActivity;
 import com.brasatro.pay.welfare.sign.ShowGetGiftsActivity;
+import com.google.gson.Gson;
 import com.networkguotang.network.ApiClient;
 import com.solnerex.loginmodule.LoginTestSupport;
 import com.solnerex.loginmodule.api.LoginService;
@@ -90,6 +91,20 @@ public class WelfareActivityTest {
             titles[i] = String.valueOf(pager.getAdapter().getPageTitle(i));
         }
         assertEquals("任务", titles[1]);
+    }
+
+    @Test
+    public void aRechargedGoddessWithOnlyTheAnchorTaskKeepsThePageOnItsTaskTab() {
+        AppConfigManager.getInstance().setAppInitData(new Gson().fromJson("{\"open_anchor_task\":1}", AppImageInfoBean.class));
+        UserInfo goddess = new UserInfo();
+        goddess.setLiveGoddess(true);
+        goddess.setIsRecharge(true);
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUserInfo(goddess);
+        WelfareActivity page = Robolectric.buildActivity(WelfareActivity.class).setup().get();
+        assertFalse(page.isFinishing());
+        pager = page.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals("任务", String.valueOf(pager.getAdapter().getPageTitle(0)));
     }
 
     @Test
