@@ -1,7 +1,9 @@
 package com.brasatro.pay.firstrecharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -14,6 +16,7 @@ import com.brasatro.pay.PayTestSupport;
 import com.brasatro.pay.R;
 import com.brasatro.pay.discountpack.DiscountPackageFragment;
 import com.brasatro.pay.luckrecharge.LuckUserChargeActivity;
+import com.pay.paytypelibrary.activity.SandWebActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,14 +47,15 @@ public class FirstRechargeActivityTest {
     }
 
     /** Picks the second pay type (the cashier) in the dialog the page shows and checks the order. */
-    private void payByCashier(android.app.Activity page, String product) throws Exception {
+    private ShadowActivity.IntentForResult payByCashier(android.app.Activity page, String product) throws Exception {
         PayTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof PayTypeDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("杉德收银台", ((android.widget.TextView) dialog.findViewById(R.id.tv_buy2)).getText().toString());
         dialog.findViewById(R.id.tv_buy2).performClick();
-        PayTestSupport.cashierStartedBy(page);
+        ShadowActivity.IntentForResult cashier = PayTestSupport.cashierStartedBy(page);
         assertEquals("4", support.lastCall("/v1/pay/order").param("scene"));
         assertEquals(product, support.lastCall("/v1/pay/order").param("product_id"));
+        return cashier;
     }
 
     /** Picks Alipay, the first pay type, in the dialog the page shows: its unpaid answer is told. */
@@ -121,5 +126,14 @@ public class FirstRechargeActivityTest {
         assertEquals("3", support.lastCall("/v1/pay/recharge-package").param("pack"));
         rows.getChildAt(0).findViewById(R.id.ll_record_status).performClick();
         payByCashier(host, "43");
+    }
+
+    @Test
+    public void theCashierPageFollowsItsOwnWebLinks() throws Exception {
+        LuckUserChargeActivity page = Robolectric.buildActivity(LuckUserChargeActivity.class).setup().get();
+        PayTestSupport.waitFor(() -> ((RecyclerView) page.findViewById(R.id.rv_luck_package)).getAdapter() != null);
+        page.findViewById(R.id.iv_request).performClick();
+        SandWebActivity cashier = Robolectric.buildActivity(SandWebActivity.class, payByCashier(page, "42").intent).setup().get();
+        assertFalse(shadowOf(cashier.webView).getWebViewClient().shouldOverrideUrlLoading(cashier.webView, "https://cashier.example/h5/bank"));
     }
 }
