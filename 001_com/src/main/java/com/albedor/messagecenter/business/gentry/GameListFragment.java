@@ -71,8 +71,8 @@ public class GameListFragment extends BaseMvpFragment<GameListContract.Presenter
             @Override
             public void onClick(View view) {
                 //开关处理
-                mIsOpen=!mIsOpen;
-                mPresenter.changeAutoCallStatus(mIsOpen);
+                // The flag and the button text only change once the server call succeeds.
+                mPresenter.changeAutoCallStatus(!mIsOpen);
             }
         });
         ((SmartRefreshLayout) mRefreshView).setOnRefreshListener(new OnRefreshListener() {
@@ -216,6 +216,7 @@ public class GameListFragment extends BaseMvpFragment<GameListContract.Presenter
 
     @Override
     public void updateBtnAutoCallText(String btnTxt) {
+        mIsOpen = AppConfigManager.getInstance().getAppInitData().getAutoCall() == 2;
         mBtnAutoCall.setText(btnTxt);
     }
 
