@@ -37,8 +37,8 @@ public class GentryListFragment extends BaseMvpFragment<GentryListContract.Prese
     private Button mBtnAutoCall;
 
     /**
-     * Starts false whatever autoCall holds. Every click sends the inverted value; the stored value
-     * is read back once the server call succeeds.
+     * Set from the stored auto-call value, where 2 means auto-calling is on. Every click sends the
+     * inverted value; the stored value is read again once the server call succeeds.
      */
     private boolean mIsOpen = false;
 
@@ -62,6 +62,10 @@ public class GentryListFragment extends BaseMvpFragment<GentryListContract.Prese
         // this fragment is created.
         AppImageInfoBean appInitDataBean = AppConfigManager.getInstance().getAppInitData();
         int autoCall = appInitDataBean.getAutoCall();
+        mIsOpen = autoCall == 2;
+        if (mIsOpen) {
+            mBtnAutoCall.setText("停止自动拨打");
+        }
         // the auto-call button is only shown for the values 1 and 2
         if (autoCall == 1 || autoCall == 2) {
             mBtnAutoCall.setVisibility(View.VISIBLE);
