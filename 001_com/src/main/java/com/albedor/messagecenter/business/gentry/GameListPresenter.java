@@ -58,20 +58,20 @@ public class GameListPresenter extends BasePresenterImpl<GameListContract.View> 
     @Override
     public void refreshData() {
         // Pull-to-refresh restarts from page 1 and replaces the whole list.
-        mCurrentPageIndex = 1;
-        MsgApi.getGameList(mCurrentPageIndex)
+        MsgApi.getGameList(1L)
                 .compose(RxSchedulers.<List<GetGentryListRespBean.GentryData>>applySchedulers())
                 .subscribeWith(new BaseObserver<List<GetGentryListRespBean.GentryData>>(mView, mCompositeDisposable) {
 
                     @Override
                     public void handleException(Throwable e, String code, String msg) {
                         // A failed refresh only stops the spinner and keeps the rows already
-                        // shown.
+                        // shown, with their page index.
                         mView.finishRefresh();
                     }
 
                     @Override
                     public void handleResult(List<GetGentryListRespBean.GentryData> dataList) {
+                        mCurrentPageIndex = 1;
                         mView.finishRefresh();
                         if (dataList != null && !dataList.isEmpty()) {
                             mView.showList((ArrayList<GetGentryListRespBean.GentryData>) dataList);
