@@ -116,10 +116,9 @@ public class GentryListPresenter extends BasePresenterImpl<GentryListContract.Vi
 
     @Override
     public void refreshData() {
-        // Resets to page 1 without the loading view. On failure only the spinner stops and the
-        // current rows stay.
-        mCurrentPageIndex = 1;
-        MsgApi.getGentryList(mCurrentPageIndex)
+        // Asks for page 1 without the loading view. On failure only the spinner stops and the
+        // current rows stay, with their page index.
+        MsgApi.getGentryList(1L)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribeWith(new BaseObserver<List<GetGentryListRespBean.GentryData>>(mView, mCompositeDisposable) {
                     @Override
@@ -129,6 +128,7 @@ public class GentryListPresenter extends BasePresenterImpl<GentryListContract.Vi
 
                     @Override
                     public void handleResult(List<GetGentryListRespBean.GentryData> list) {
+                        mCurrentPageIndex = 1;
                         mView.finishRefresh();
                         if (list != null && !list.isEmpty()) {
                             mView.showList((ArrayList<GetGentryListRespBean.GentryData>) list);
