@@ -133,6 +133,7 @@ public class GentryListPresenter extends BasePresenterImpl<GentryListContract.Vi
                         if (list != null && !list.isEmpty()) {
                             mView.showList((ArrayList<GetGentryListRespBean.GentryData>) list);
                         } else {
+                            mView.showList(new ArrayList<GetGentryListRespBean.GentryData>());
                             mView.showDataEmpty();
                         }
                     }
