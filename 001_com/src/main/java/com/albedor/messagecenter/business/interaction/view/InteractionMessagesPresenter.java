@@ -170,15 +170,15 @@ public class InteractionMessagesPresenter extends BasePresenterImpl<InteractionM
     @Override
     public void refreshData() {
         // Refresh restarts from page 1 and replaces the shown list through showList instead of
-        // appending to it.
-        mCurrentPageIndex = 1;
+        // appending to it. The page index goes back to 1 once page 1 comes.
         Observable<List<GetInteractionMessageItemResp.InteractionMessageItem>> observable = MsgApi
-                .getInteractionList(mCurrentPageIndex)
+                .getInteractionList(1)
                 .compose(RxSchedulers.applySchedulers());
         BaseObserver<List<GetInteractionMessageItemResp.InteractionMessageItem>> observer =
                 new BaseObserver<List<GetInteractionMessageItemResp.InteractionMessageItem>>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(List<GetInteractionMessageItemResp.InteractionMessageItem> result) {
+                        mCurrentPageIndex = 1;
                         mView.finishRefresh();
                         if (result == null || result.isEmpty()) {
                             mView.showDataEmpty();
