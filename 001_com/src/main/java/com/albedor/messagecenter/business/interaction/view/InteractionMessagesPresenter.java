@@ -181,6 +181,7 @@ public class InteractionMessagesPresenter extends BasePresenterImpl<InteractionM
                         mCurrentPageIndex = 1;
                         mView.finishRefresh();
                         if (result == null || result.isEmpty()) {
+                            mView.showList(new ArrayList<GetInteractionMessageItemResp.InteractionMessageItem>());
                             mView.showDataEmpty();
                         } else {
 
