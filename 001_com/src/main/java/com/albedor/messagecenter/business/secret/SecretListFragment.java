@@ -133,7 +133,7 @@ public class SecretListFragment extends BaseMvpFragment {
         MsgApi.getSecretList(mCurrentPageIndex).subscribe(new Observer<BaseNewRespBean<SecretResult>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mCompositeDisposable.add(d);
             }
 
             @Override
@@ -189,7 +189,7 @@ public class SecretListFragment extends BaseMvpFragment {
         MsgApi.getSecretList(mCurrentPageIndex).subscribe(new Observer<BaseNewRespBean<SecretResult>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                mCompositeDisposable.add(d);
             }
 
             @Override
