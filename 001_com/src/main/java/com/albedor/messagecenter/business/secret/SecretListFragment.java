@@ -38,8 +38,8 @@ public class SecretListFragment extends BaseMvpFragment {
     private SecretListAdapter mSecretListAdapter;
 
     /**
-     * Pages start at 1. Both loadData and loadMoreData request whatever page this holds when they
-     * run.
+     * Pages start at 1. loadMoreData requests whatever page this holds when it runs; loadData asks
+     * for page 1 and sets this back to 1 once page 1 comes.
      */
     private long mCurrentPageIndex = 1L;
 
@@ -66,7 +66,6 @@ public class SecretListFragment extends BaseMvpFragment {
         mRefreshView.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                mCurrentPageIndex = 1L;
                 loadData();
             }
         });
@@ -130,7 +129,7 @@ public class SecretListFragment extends BaseMvpFragment {
     }
 
     private void loadData() {
-        MsgApi.getSecretList(mCurrentPageIndex).subscribe(new Observer<BaseNewRespBean<SecretResult>>() {
+        MsgApi.getSecretList(1L).subscribe(new Observer<BaseNewRespBean<SecretResult>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mCompositeDisposable.add(d);
@@ -150,6 +149,7 @@ public class SecretListFragment extends BaseMvpFragment {
                         mLoadingInit.showEmpty();
                         return;
                     }
+                    mCurrentPageIndex = 1L;
 
                     // An empty first page is handled like a failure, so setNewData is never given
                     // an empty list.
@@ -252,7 +252,7 @@ public class SecretListFragment extends BaseMvpFragment {
 
     public void showInitFailedView(String errorMsg) {
         mLoadingInit.setVisibility(View.VISIBLE);
-        // The retry calls loadData with whatever page index is current.
+        // The retry calls loadData, which asks for page 1 again.
         mLoadingInit.showError(errorMsg, v -> loadData());
     }
 }
