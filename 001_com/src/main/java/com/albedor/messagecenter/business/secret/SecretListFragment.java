@@ -24,6 +24,7 @@ import com.uikitguotang.uikit.loading.YRRefreshLayout;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -151,10 +152,10 @@ public class SecretListFragment extends BaseMvpFragment {
                     }
                     mCurrentPageIndex = 1L;
 
-                    // An empty first page is handled like a failure, so setNewData is never given
-                    // an empty list.
+                    // An empty first page clears the rows and shows the empty note.
                     if (data.getList() == null || data.getList().size() <= 0) {
                         toastMessage(secretResultBaseNewRespBean.getMessage());
+                        mSecretListAdapter.setNewData(new ArrayList<SecretInfo>());
                         mLoadingInit.showEmpty();
                         return;
                     }
