@@ -46,7 +46,7 @@ public class EditRemarkActivity extends YRBaseActivity {
                 MsgApi.setRemark(uid, content).subscribe(new Observer<BaseNewRespBean<Void>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
