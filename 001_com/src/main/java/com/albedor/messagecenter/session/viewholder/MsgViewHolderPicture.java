@@ -220,7 +220,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
             public void handleException(Throwable ex, String code, String msg) {
                 if (ErrorCode.NETWORK_ERROR_PAY_NOT_ENOUGH.getType().equals(code)){
                     showRechargeDialog(msg, RechargeOrigin.ORIGIN_BY_PERSONAL, 0);
-                }else if (ErrorCode.NETWORK_ERROR_PAY_WRONG.getType().equals(code)){
+                }else {
                     ToastUtil.showToast(context,msg);
                 }
             }
