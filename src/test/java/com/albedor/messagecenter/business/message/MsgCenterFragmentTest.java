@@ -15,6 +15,7 @@ import com.albedor.messagecenter.MsgTestSupport;
 import com.albedor.messagecenter.R;
 import com.basebizguotang.base.MainActivity;
 import com.brasatro.pay.firstrecharge.FirstRechargeActivity;
+import com.brasatro.pay.recharge.RechargeActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 
@@ -24,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.apiserver.ApiServer;
+
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MsgCenterFragmentTest {
@@ -66,5 +71,15 @@ public class MsgCenterFragmentTest {
         shadowOf(dialog).clickOnItem(0);
         MsgTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertTrue(NIMClient.getService(MsgService.class).queryRecentContactsBlock().isEmpty());
+    }
+
+    @Test
+    public void aRechargeBannerWithNoAddressOpensTheRechargePage() {
+        support.api.get("/v1/message/banner", call -> ApiServer.ok(Map.of("title", "充值有礼", "jump_type", 3, "is_festival", 0)));
+        MainActivity main = MsgTestSupport.openMessageTab();
+        ViewGroup header = main.findViewById(R.id.ll_header);
+        MsgTestSupport.waitFor(() -> header.getChildAt(2).findViewById(R.id.iv_img).hasOnClickListeners());
+        header.getChildAt(2).findViewById(R.id.iv_img).performClick();
+        assertEquals(RechargeActivity.class.getName(), MsgTestSupport.nextStarted().getComponent().getClassName());
     }
 }
