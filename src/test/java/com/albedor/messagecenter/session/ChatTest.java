@@ -113,6 +113,18 @@ public class ChatTest {
     }
 
     @Test
+    public void theAvatarOfSomeoneWithNoUserIdOpensNoProfile() throws Exception {
+        support = new MsgTestSupport(false);
+        support.im.addAccount("yx2009", "token-2009", "晓晴", null, null);
+        support.im.sendMessage("yx2009", MsgTestSupport.ME, 0, "你好", null);
+        MsgTestSupport.waitForProfile("yx2009");
+        RecyclerView list = openChat("yx2009").findViewById(R.id.messageListView);
+        MsgTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).findViewById(R.id.message_item_portrait_left).performClick();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
     public void aMessageTakenBackLeavesATipAndAWordTheServerRefusesIsKeptBack() throws Exception {
         support = new MsgTestSupport(false);
         support.im.addSensitiveWord("违禁词", 2);
