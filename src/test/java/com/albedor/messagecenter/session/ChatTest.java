@@ -125,6 +125,18 @@ public class ChatTest {
     }
 
     @Test
+    public void aGoddessCallingSomeoneWhoseProfileIsNotHereSendsNoInvite() throws Exception {
+        support = new MsgTestSupport(true);
+        ViewGroup actions = openChat("yx9999").findViewById(R.id.actionsLayout);
+        for (int i = 0; i < actions.getChildCount(); i++) {
+            if ("语音通话".equals(((TextView) actions.getChildAt(i)).getText().toString())) {
+                actions.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(support.routes().invites().isEmpty());
+    }
+
+    @Test
     public void aMessageTakenBackLeavesATipAndAWordTheServerRefusesIsKeptBack() throws Exception {
         support = new MsgTestSupport(false);
         support.im.addSensitiveWord("违禁词", 2);
