@@ -20,6 +20,7 @@ import com.albedor.messagecenter.business.session.WatchSnapChatPictureActivity3;
 import com.brasatro.pay.recharge.RechargeActivity;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.netease.nim.uikit.business.session.activity.WatchMessagePictureActivity;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
@@ -88,6 +89,20 @@ public class SnapChatPictureTest {
         assertEquals(WatchSnapChatPictureActivity3.class.getName(), destroyed.getComponent().getClassName());
         WatchSnapChatPictureActivity3 notice = Robolectric.buildActivity(WatchSnapChatPictureActivity3.class, destroyed).setup().get();
         assertEquals("图片已销毁", ((TextView) notice.findViewById(R.id.tip_text)).getText().toString());
+    }
+
+    @Test
+    public void aFreePictureInTheRowOfAPrivateOneOpensWithoutPay() throws Exception {
+        P2PMessageActivity chat = chatWithPrivatePicture(50);
+        support.im.sendMessage(MsgTestSupport.GODDESS, MsgTestSupport.ME, 1, "",
+                "{\"url\":\"http://127.0.0.1:1/f.jpg\",\"name\":\"f.jpg\",\"size\":3}");
+        RecyclerView list = chat.findViewById(R.id.messageListView);
+        MsgTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder row = list.findContainingViewHolder(picture(list));
+        // scrolling binds the private picture's row to the free one
+        list.getAdapter().bindViewHolder(row, 1);
+        ((ViewGroup) row.itemView.findViewById(R.id.message_item_content)).getChildAt(0).performClick();
+        assertEquals(WatchMessagePictureActivity.class.getName(), MsgTestSupport.nextStarted().getComponent().getClassName());
     }
 
     @Test
