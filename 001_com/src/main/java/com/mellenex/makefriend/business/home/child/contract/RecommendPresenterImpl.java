@@ -23,10 +23,12 @@ import io.reactivex.functions.Function;
 
 /**
  * Loads the banners, then the users of the recommend tab, page by page (page is the page last
- * asked for: init and refresh go back to 1, a failed later page is asked for again).
+ * asked for: init and a refresh's answer go back to 1, a failed later page is asked for again).
  */
 public class RecommendPresenterImpl extends BasePresenterImpl<RecommendView> implements RecommendPresenter {
     private long page;
+    // Bumped by init and a refresh's answer so a load-more answer from an older list is ignored.
+    private long listGeneration;
 
     public RecommendPresenterImpl(Context context, RecommendView view) {
         super(context, view);
@@ -42,7 +44,7 @@ public class RecommendPresenterImpl extends BasePresenterImpl<RecommendView> imp
                         if (lists != null && !lists.isEmpty()) {
                             mView.setBannerList(lists);
                         }
-                        return MakeFriendApi.getRecommendUserList(page, null);
+                        return MakeFriendApi.getRecommendUserList(1, null);
                     }
                 })
                 .compose(RxSchedulers.<GetRecommendUserListRespBean>applySchedulers());
@@ -51,6 +53,7 @@ public class RecommendPresenterImpl extends BasePresenterImpl<RecommendView> imp
     @Override
     public void init() {
         page = 1;
+        listGeneration++;
         mView.showInitLoadingView();
         firstPage().subscribe(new BaseObserver<GetRecommendUserListRespBean>(mView, mCompositeDisposable) {
             @Override
@@ -82,10 +85,11 @@ public class RecommendPresenterImpl extends BasePresenterImpl<RecommendView> imp
 
     @Override
     public void refreshData() {
-        page = 1;
         firstPage().subscribe(new BaseObserver<GetRecommendUserListRespBean>(mView, mCompositeDisposable) {
             @Override
             public void handleResult(GetRecommendUserListRespBean result) {
+                page = 1;
+                listGeneration++;
                 mView.finishRefresh();
                 if (result.getLists() == null || result.getLists().isEmpty()) {
                     mView.showDataEmpty();
@@ -104,10 +108,14 @@ public class RecommendPresenterImpl extends BasePresenterImpl<RecommendView> imp
     @Override
     public void getMoreData() {
         page++;
+        final long generation = listGeneration;
         MakeFriendApi.getRecommendUserList(page, null).compose(RxSchedulers.<GetRecommendUserListRespBean>applySchedulers())
                 .subscribe(new BaseObserver<GetRecommendUserListRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(GetRecommendUserListRespBean result) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         if (result.getLists() == null || result.getLists().isEmpty()) {
                             mView.showLoadMoreEnd();
                         } else {
@@ -118,6 +126,9 @@ public class RecommendPresenterImpl extends BasePresenterImpl<RecommendView> imp
 
                     @Override
                     public void handleException(Throwable e, String errorCode, String reason) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         mView.showLoadMoreFailed();
                         page--;
                     }
