@@ -14,10 +14,12 @@ import java.util.List;
 
 public class NewUserPresenterImpl extends BasePresenterImpl<NewUserView> implements NewUserPresenter {
     /**
-     * Page of the latest request, counted from 1. Init and refresh reset it to 1, load-more adds
-     * 1, and a failed load-more takes it back.
+     * Page of the latest request, counted from 1. Init and a refresh's answer reset it to 1,
+     * load-more adds 1, and a failed load-more takes it back.
      */
     private long page;
+    // Bumped by init and a refresh's answer so a load-more answer from an older list is ignored.
+    private long listGeneration;
 
     public NewUserPresenterImpl(Context context, NewUserView view) {
         super(context, view);
@@ -26,6 +28,7 @@ public class NewUserPresenterImpl extends BasePresenterImpl<NewUserView> impleme
     @Override
     public void init() {
         page = 1;
+        listGeneration++;
         mView.showInitLoadingView();
         MakeFriendApi.getNewUserList(page).compose(RxSchedulers.<GetNewUserListRespBean>applySchedulers())
                 .subscribeWith(new BaseObserver<GetNewUserListRespBean>(mView, mCompositeDisposable) {
@@ -63,11 +66,12 @@ public class NewUserPresenterImpl extends BasePresenterImpl<NewUserView> impleme
 
     @Override
     public void refreshData() {
-        page = 1;
-        MakeFriendApi.getNewUserList(page).compose(RxSchedulers.<GetNewUserListRespBean>applySchedulers())
+        MakeFriendApi.getNewUserList(1).compose(RxSchedulers.<GetNewUserListRespBean>applySchedulers())
                 .subscribeWith(new BaseObserver<GetNewUserListRespBean>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(GetNewUserListRespBean res) {
+                        page = 1;
+                        listGeneration++;
                         mView.finishRefresh();
                         List<HomeUserBean> lists = res.getLists();
                         if (lists == null || lists.isEmpty()) {
@@ -89,6 +93,7 @@ public class NewUserPresenterImpl extends BasePresenterImpl<NewUserView> impleme
         // Incremented before the request so it asks for the next page. For example, with page 1
         // shown, it requests 2.
         page++;
+        final long generation = listGeneration;
         MakeFriendApi.getNewUserList(page).compose(RxSchedulers.<GetNewUserListRespBean>applySchedulers())
                 .subscribeWith(new BaseObserver<GetNewUserListRespBean>(mView, mCompositeDisposable) {
                     // Load-more failures show in the list footer, not as toasts.
@@ -104,6 +109,9 @@ public class NewUserPresenterImpl extends BasePresenterImpl<NewUserView> impleme
 
                     @Override
                     public void handleResult(GetNewUserListRespBean res) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         mView.finishRefresh();
                         List<HomeUserBean> lists = res.getLists();
                         if (lists == null || lists.isEmpty()) {
@@ -119,6 +127,9 @@ public class NewUserPresenterImpl extends BasePresenterImpl<NewUserView> impleme
 
                     @Override
                     public void handleException(Throwable t, String code, String msg) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         mView.showLoadMoreFailed();
                         // Rolled back so the next attempt asks for the same page. A failure at
                         // page 3 returns it to 2, and the next load-more requests 3 again.
