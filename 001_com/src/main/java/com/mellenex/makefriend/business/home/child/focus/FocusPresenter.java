@@ -19,10 +19,12 @@ import java.util.List;
 public class FocusPresenter extends BasePresenterImpl<FocusView> implements FocusPresenterApi {
 
     /**
-     * Page of follow dynamics last requested. init and refresh reset it to 1, and getMoreData
-     * advances it.
+     * Page of follow dynamics last requested. init and a refresh's answer reset it to 1, and
+     * getMoreData advances it.
      */
     private long page;
+    // Bumped by init and a refresh's answer so a load-more answer from an older list is ignored.
+    private long listGeneration;
 
     public FocusPresenter(Context context, FocusView view) {
         super(context, view);
@@ -31,6 +33,7 @@ public class FocusPresenter extends BasePresenterImpl<FocusView> implements Focu
     @Override
     public void init() {
         page = 1;
+        listGeneration++;
         // init page view
         mView.showInitLoadingView();
 
@@ -68,12 +71,13 @@ public class FocusPresenter extends BasePresenterImpl<FocusView> implements Focu
 
     @Override
     public void refreshData() {
-        page = 1;
         MakeFriendApi.getFollowPageInfo()
                 .compose(RxSchedulers.<FollowPageInfo>applySchedulers())
                 .subscribe(new BaseObserver<FollowPageInfo>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(FollowPageInfo followPageInfo) {
+                        page = 1;
+                        listGeneration++;
                         mView.finishRefresh();
                         mView.hideInitLoadingView();
 
@@ -92,7 +96,7 @@ public class FocusPresenter extends BasePresenterImpl<FocusView> implements Focu
                     }
 
                     // A failed refresh only stops the refresh indicator; whatever is on screen
-                    // stays.
+                    // and its page stay.
                     public void handleException(Throwable e, String code, String msg) {
                         mView.finishRefresh();
                     }
@@ -105,11 +109,15 @@ public class FocusPresenter extends BasePresenterImpl<FocusView> implements Focu
         // page. After init (page 1) the first load-more requests 2. If it fails, page drops back
         // to 1 and the next try requests 2 again.
         page++;
+        final long generation = listGeneration;
         MakeFriendApi.getMoreFollowDynamics(page)
                 .compose(RxSchedulers.<FollowPageInfo>applySchedulers())
                 .subscribe(new BaseObserver<FollowPageInfo>(mView, mCompositeDisposable) {
                     @Override
                     public void handleResult(FollowPageInfo followPageInfo) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         mView.finishRefresh();
                         List<GetUserDynamicDataRespBean.UserDynamicData> dynamic_list = followPageInfo.getDynamic_list();
                         // A null or empty list is reported as the end of the feed.
@@ -125,6 +133,9 @@ public class FocusPresenter extends BasePresenterImpl<FocusView> implements Focu
                     }
 
                     public void handleException(Throwable e, String code, String msg) {
+                        if (generation != listGeneration) {
+                            return;
+                        }
                         mView.showLoadMoreFailed();
                         page--;
                     }
