@@ -469,7 +469,7 @@ public class FocusFragment extends BaseChildFragment<FocusPresenterApi> implemen
 
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
-
+                        mCompositeDisposable.add(d);
                     }
                 });
 
