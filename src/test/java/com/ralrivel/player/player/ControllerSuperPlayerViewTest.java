@@ -46,4 +46,13 @@ public class ControllerSuperPlayerViewTest {
         view.onPlayEvent(view.getVodPlayer(), TXLiveConstants.PLAY_ERR_NET_DISCONNECT, event(0, 0));
         assertEquals(2, view.getPlayState());
     }
+
+    @Test
+    public void theSpinnerGoesWhenLoadingEnds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ControllerSuperPlayerView view = new ControllerSuperPlayerView(activity);
+        view.onPlayEvent(view.getVodPlayer(), TXLiveConstants.PLAY_EVT_PLAY_LOADING, event(0, 0));
+        view.onPlayEvent(view.getVodPlayer(), TXLiveConstants.PLAY_EVT_VOD_LOADING_END, event(0, 0));
+        assertEquals(View.GONE, view.findViewById(R$id.video_loading).getVisibility());
+    }
 }
