@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,5 +56,19 @@ public class ControllerSuperPlayerViewTest {
         view.onPlayEvent(view.getVodPlayer(), TXLiveConstants.PLAY_EVT_PLAY_LOADING, event(0, 0));
         view.onPlayEvent(view.getVodPlayer(), TXLiveConstants.PLAY_EVT_VOD_LOADING_END, event(0, 0));
         assertEquals(View.GONE, view.findViewById(R$id.video_loading).getVisibility());
+    }
+
+    @Test
+    public void aFirstBrightnessDragStartsFromTheScreensBrightness() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        ControllerSuperPlayerView view = new ControllerSuperPlayerView(activity);
+        view.layout(0, 0, 1000, 1000);
+        // a drag up a tenth of the height on the left half
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0);
+        view.onDown(down);
+        view.onScroll(down, MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400, 0), 0, 100);
+        assertEquals(153 / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 }
