@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import stubs.apiserver.ApiServer;
@@ -97,5 +98,14 @@ public class SearchActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         await(() -> activity.findViewById(R.id.ll_history).getVisibility() == View.GONE);
         assertTrue(server.received().stream().anyMatch(c -> c.path.equals("/v1/search/clear-foot")));
+    }
+
+    @Test
+    public void anAnswerWithoutAListShowsTheEmptyView() throws Exception {
+        server.get("/v1/search/index", call -> ApiServer.ok(new HashMap<String, Object>()));
+        search("小");
+        await(() -> server.received().stream().anyMatch(c -> c.path.equals("/v1/search/index"))
+                && activity.findViewById(R.id.ll_content).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_init).getVisibility());
     }
 }
