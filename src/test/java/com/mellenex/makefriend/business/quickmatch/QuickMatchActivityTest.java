@@ -1,6 +1,7 @@
 package com.mellenex.makefriend.business.quickmatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,11 +50,14 @@ public class QuickMatchActivityTest {
     }
 
     private QuickMatchActivity open() {
+        return openController().get();
+    }
+
+    private ActivityController<QuickMatchActivity> openController() {
         Application app = RuntimeEnvironment.getApplication();
         Router.getInstance().build("guotangapp://com.guotang.nblive/make_friend/quick_match").navigate(app);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        ActivityController<QuickMatchActivity> controller = Robolectric.buildActivity(QuickMatchActivity.class, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(QuickMatchActivity.class, intent).setup();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -88,5 +92,14 @@ public class QuickMatchActivityTest {
         await(() -> again.getVisibility() == View.VISIBLE);
         assertEquals("暂时没有空闲的女神，再试一次吧", ((TextView) activity.findViewById(R.id.tv_matching_tag)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_godness_info).getVisibility());
+    }
+
+    @Test
+    public void closingDuringTheSearchAsksForNoMatch() throws Exception {
+        openController().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(server.received().stream().anyMatch(c -> c.path.equals("/v1/friend/quick-match")));
     }
 }
