@@ -70,10 +70,10 @@ public class GiftGridViewAdapter extends BaseAdapter {
         //价格
         if (giftListResp.getIs_discount() == 1) {
             giftPrice.setText(giftListResp.getFormer_price_text());
-            giftPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            giftPrice.getPaint().setFlags(giftPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             giftPrice.setText(giftListResp.getPrice_text());
-            giftPrice.getPaint().setFlags(0);
+            giftPrice.getPaint().setFlags(giftPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
         //类型为3的礼物 直播开启 才可使用
         convertView.findViewById(R.id.tv_gift_tip).setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class GiftGridViewAdapter extends BaseAdapter {
             giftImage.startAnimation(AnimationUtils.loadAnimation(context, R.anim.msgcenter_animation_select_gift_online));
             //在选中礼物的动画下 价格处理恢复
             giftPrice.setText(giftListResp.getPrice_text());
-            giftPrice.getPaint().setFlags(0);
+            giftPrice.getPaint().setFlags(giftPrice.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
             convertView.findViewById(R.id.gift_item_layout).setSelected(false);
         }
