@@ -98,29 +98,6 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
         contentLayout = (RelativeLayout) findViewById(R.id.rl_content);
         contentLayout.setOnClickListener(this);
 
-        // receivedGifts is filled here, and again for the current entry before each claim, from
-        // the user's own VIP tier rather than the selected tab. It is the list the result screen
-        // shows after a successful claim.
-        if (!UserManager.getInstance(mContext).getUserInfo().isMiZuVip()) {
-            //普通用户连签礼列表
-            if (continuousDataList.get(currentPos).getReward_list().getLevel1Rewards() != null) {
-                for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().size(); i++) {
-                    receivedGifts.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getIcon(),
-                            continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getTitle(),
-                            continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getNum()));
-                }
-            }
-        } else {
-            //vip用户连签礼列表
-            if (continuousDataList.get(currentPos).getReward_list().getLevel2Rewards() != null) {
-                for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().size(); i++) {
-                    receivedGifts.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getIcon(),
-                            continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getTitle(),
-                            continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getNum()));
-                }
-            }
-        }
-
         giftContainer = findViewById(R.id.wll_gift);
         progressBar = findViewById(R.id.progress_bar_week);
         // The bar runs from 0 to 400. Entry n shows 90 + n*100: entry 0 shows 90, entry 1 shows
@@ -295,9 +272,15 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
                 });
     }
 
+    /**
+     * receivedGifts is filled for the current entry before each claim, from the user's own VIP
+     * tier rather than the selected tab. It is the list the result screen shows after a
+     * successful claim.
+     */
     private void loadReceivedGifts() {
         receivedGifts.clear();
         if (!UserManager.getInstance(mContext).getUserInfo().isMiZuVip()) {
+            //普通用户连签礼列表
             if (continuousDataList.get(currentPos).getReward_list().getLevel1Rewards() != null) {
                 for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().size(); i++) {
                     receivedGifts.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().getLevel1Rewards().get(i).getIcon(),
@@ -306,6 +289,7 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
                 }
             }
         } else {
+            //vip用户连签礼列表
             if (continuousDataList.get(currentPos).getReward_list().getLevel2Rewards() != null) {
                 for (int i = 0; i < continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().size(); i++) {
                     receivedGifts.add(new SignGiftInfo(continuousDataList.get(currentPos).getReward_list().getLevel2Rewards().get(i).getIcon(),
