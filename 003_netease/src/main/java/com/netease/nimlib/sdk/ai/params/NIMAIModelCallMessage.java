@@ -11,6 +11,10 @@ public class NIMAIModelCallMessage implements Serializable {
 
     private String msg;
 
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
     /**
      * A message is valid when it has text.
      */
