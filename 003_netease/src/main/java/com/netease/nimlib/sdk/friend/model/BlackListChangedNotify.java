@@ -20,4 +20,12 @@ public class BlackListChangedNotify {
             removedAccounts.add(removed);
         }
     }
+
+    public List<String> getAddedAccounts() {
+        return addedAccounts;
+    }
+
+    public List<String> getRemovedAccounts() {
+        return removedAccounts;
+    }
 }
