@@ -78,8 +78,7 @@ public class V2NIMThreadMessageListOption implements Serializable {
     }
 
     /**
-     * limit is a boxed Integer and accepts null. It must be non-null by the time isValid runs,
-     * because the limit <= 0 comparison unboxes it and would throw.
+     * limit is a boxed Integer and accepts null. A null limit makes isValid return false.
      */
     public void setLimit(Integer limit) {
         this.limit = limit;
@@ -107,8 +106,8 @@ public class V2NIMThreadMessageListOption implements Serializable {
             return false;
         }
 
-        // Zero and negative page sizes are rejected.
-        if (limit <= 0) {
+        // Null, zero and negative page sizes are rejected.
+        if (limit == null || limit <= 0) {
             return false;
         }
 
