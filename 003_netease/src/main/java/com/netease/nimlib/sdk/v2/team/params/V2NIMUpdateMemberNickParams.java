@@ -73,8 +73,8 @@ public class V2NIMUpdateMemberNickParams {
     }
 
     public boolean isValid() {
-        // Passes when either field is non-null, so an accountId with no teamNick is accepted.
+        // Passes only when both accountId and teamNick are non-null.
         // Empty strings count as set. antispamConfig is not checked.
-        return this.accountId != null || this.teamNick != null;
+        return this.accountId != null && this.teamNick != null;
     }
 }
