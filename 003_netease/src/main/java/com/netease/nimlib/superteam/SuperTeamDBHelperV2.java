@@ -1713,7 +1713,7 @@ public class SuperTeamDBHelperV2 {
         if (accountIds == null || accountIds.isEmpty()) {
             return result;
         }
-        CollectionUtils.processInChunks(accountIds, 1000, partList -> {
+        CollectionUtils.processInChunks(accountIds, 999, partList -> {
             queryTeamMemberMapByAccountIds(partList, result);
         });
         return result;
