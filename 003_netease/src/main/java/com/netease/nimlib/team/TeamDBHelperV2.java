@@ -81,7 +81,7 @@ public class TeamDBHelperV2 {
         if (TextUtils.isEmpty(tableName)) {
             tableName = "team";
         }
-        com.netease.nimlib.database.a.b database = null;
+        com.netease.nimlib.database.b database = null;
         try {
             database = TeamDBHelperV2.database();
             // A null database returns quietly: nothing is written and notifySearchPlugin is not
