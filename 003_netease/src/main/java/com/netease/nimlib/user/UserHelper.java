@@ -93,8 +93,8 @@ public class UserHelper {
     public static void requestUsers(final List<String> accounts, final TransactionImpl transaction, final boolean syncUser, final List<NimUserInfoImpl> realUsers, final List<String> realAccountIds) {
         // When there is nothing to fetch, the reply is built from realUsers alone. The result is
         // ordered by realAccountIds, and ids with no matching user are skipped. If two users share
-        // an id, the later one wins. When realAccountIds is null the reply is an empty list, and
-        // with no transaction nothing is dispatched.
+        // an id, the later one wins. When realAccountIds is null the reply holds every user in
+        // realUsers order, and with no transaction nothing is dispatched.
         if (accounts == null || accounts.isEmpty()) {
             List<V2NIMUser> users = CollectionUtils.map(realUsers, true, new CollectionUtils.Transformer<NimUserInfoImpl, V2NIMUser>() {
                 @Override
@@ -113,6 +113,8 @@ public class UserHelper {
                         result.add(userMap.get(accountId));
                     }
                 }
+            } else {
+                result.addAll(users);
             }
             if (transaction != null) {
                 transaction.setSuccessReply(result).dispatch();
