@@ -207,7 +207,7 @@ public class FCSNextManager extends FCSManager {
      * Creates the room's list on first use. A CopyOnWriteArrayList lets cancelAllDownload iterate
      * a snapshot while other tasks are added.
      */
-    private void addDownloadTask(DownloadTask task) {
+    private synchronized void addDownloadTask(DownloadTask task) {
         List<DownloadTask> list = downloadTasks.get(task.getRoomClientId());
         if (list == null) {
             list = new CopyOnWriteArrayList<>();
@@ -317,13 +317,14 @@ public class FCSNextManager extends FCSManager {
 
     @Override
     public void getImageThumbUrl(Transaction transaction, String imageUrl, int imageWidth, int imageHeight) {
-        // Without a plugin this only logs and returns, and the transaction is not replied to here.
+        // Without a plugin this logs and replies with V2NIM_ERROR_CODE_INTERNAL.
         if (fcsPlugin == null) {
             NimLog.error("V2FCSNextManager", "getImageThumbUrl without fcsPlugin: appKey=" + appKey +
                     ", chatroomClientId=" + chatroomClientId +
                     ", url=" + desensitizeUrl(imageUrl) +
                     ", width=" + imageWidth +
                     ", height=" + imageHeight);
+            transaction.setResultCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL).reply();
             return;
         }
         // An unusable plugin is answered with V2NIM_ERROR_CODE_INTERNAL.
@@ -342,6 +343,7 @@ public class FCSNextManager extends FCSManager {
                     ", url=" + desensitizeUrl(videoUrl) +
                     ", width=" + videoWidth +
                     ", height=" + videoHeight);
+            transaction.setResultCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL).reply();
             return;
         }
         if (!ensureStorageUsable("getVideoCoverUrl", chatroomClientId)) {
