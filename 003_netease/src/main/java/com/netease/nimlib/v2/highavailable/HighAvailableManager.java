@@ -79,7 +79,7 @@ public class HighAvailableManager {
      * removing 5 empties the set, removes the key, releases the manager and evicts it. The default
      * manager, if cached, is told about the removal but is never evicted here.
      */
-    public static void removeRoomClientId(int roomClientId, String appKey) {
+    public synchronized static void removeRoomClientId(int roomClientId, String appKey) {
         NimLog.debug("V2HighAvailableManager", "removeRoomClientId " + roomClientId + " " + appKey);
         FCSManager manager = fcsNextManagers.get(appKey);
         if (manager instanceof FCSNextManager) {
