@@ -595,7 +595,7 @@ public abstract class LoginStateMachine<T extends LoginConfig> extends LoginEven
     private void retryLogin(boolean byRetry) {
         NimLog.d("V2LoginStateMachine", "onEnterLoggedOutToRetry " + byRetry);
         if (byRetry) {
-            mainHandler.post(new Runnable() {
+            mainHandler.post(retryTask = new Runnable() {
                 @Override
                 public void run() {
                     loginAgain(getLoginInfo(), isApiLoggingIn());
