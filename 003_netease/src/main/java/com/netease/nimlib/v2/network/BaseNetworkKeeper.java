@@ -222,7 +222,10 @@ public abstract class BaseNetworkKeeper implements NetworkKeeper {
     }
 
     protected void onNetworkRestored() {
-        onNetworkAvailable();
+        // A tracked network that went away ends here: the available handling runs only online.
+        if (isConnected()) {
+            onNetworkAvailable();
+        }
     }
 
     /**
