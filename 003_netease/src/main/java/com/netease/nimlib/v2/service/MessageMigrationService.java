@@ -66,6 +66,11 @@ public class MessageMigrationService extends com.netease.nimlib.v2.conversation.
     private volatile boolean cancelRequested = false;
 
     /**
+     * Transaction of the most recently started task; an older task that no longer matches stops.
+     */
+    private volatile TransactionImpl activeTransaction;
+
+    /**
      * 迁移专用Handler线程
      */
     private Handler handler;
@@ -96,6 +101,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.conversation.
         TransactionImpl transaction = currentTransaction();
         this.migrating = true;
         this.cancelRequested = false;
+        this.activeTransaction = transaction;
         initHandler();
         handler.post(() -> doExport(option, transaction, success, failure, progress));
     }
@@ -182,9 +188,10 @@ public class MessageMigrationService extends com.netease.nimlib.v2.conversation.
             boolean queryOver = false;
             while (!queryOver) {
                 // 检查取消标记
-                if (cancelRequested) {
+                if (cancelRequested || transaction != activeTransaction) {
                     // Cancellation is checked once per page, so up to one more page may be written
                     // after the flag is set before the task stops.
+                    deleteFiles(exportFile);
                     notifyFailure(transaction, V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), "export cancelled");
                     return;
                 }
@@ -301,6 +308,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.conversation.
         TransactionImpl transaction = currentTransaction();
         this.migrating = true;
         this.cancelRequested = false;
+        this.activeTransaction = transaction;
         initHandler();
         handler.post(() -> runImport(importFile, transaction, success, failure, progress));
     }
@@ -354,7 +362,7 @@ public class MessageMigrationService extends com.netease.nimlib.v2.conversation.
             String line;
             while ((line = reader.readLine()) != null) {
                 // 检查取消标记
-                if (cancelRequested) {
+                if (cancelRequested || transaction != activeTransaction) {
                     notifyFailure(transaction, V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), "import cancelled");
                     return;
                 }
@@ -475,7 +483,9 @@ public class MessageMigrationService extends com.netease.nimlib.v2.conversation.
      */
     private void notifyExportSuccess(TransactionImpl transaction, String filePath) {
         // The flag is cleared before dispatch so a callback can start a new migration at once.
-        this.migrating = false;
+        if (transaction == activeTransaction) {
+            this.migrating = false;
+        }
         transaction.setCode(200).setReply(filePath).dispatch();
     }
 
@@ -483,7 +493,9 @@ public class MessageMigrationService extends com.netease.nimlib.v2.conversation.
      * 导入成功回调
      */
     private void notifyImportSuccess(TransactionImpl transaction) {
-        this.migrating = false;
+        if (transaction == activeTransaction) {
+            this.migrating = false;
+        }
         transaction.setCode(200).dispatch();
     }
 
@@ -491,8 +503,11 @@ public class MessageMigrationService extends com.netease.nimlib.v2.conversation.
      * 失败回调
      */
     private void notifyFailure(TransactionImpl transaction, int code, String error) {
-        // Every failure path clears the running flag, so a failed task never blocks later ones.
-        this.migrating = false;
+        // Every failure path of the current task clears the running flag, so a failed task never
+        // blocks later ones.
+        if (transaction == activeTransaction) {
+            this.migrating = false;
+        }
         transaction.setCodeAndMessage(code, error).dispatch();
     }
 
