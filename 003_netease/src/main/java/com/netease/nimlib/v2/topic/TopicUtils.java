@@ -41,8 +41,9 @@ public class TopicUtils {
         SparseValueMap packet = new SparseValueMap();
         packet.put(1, V2NIMConversationIdUtil.conversationType(conversationId).getValue());
         packet.put(2, V2NIMConversationIdUtil.conversationTargetId(conversationId));
-        // Topic Create 的 Client 扩展字段仅包含 topicName。
-        String clientExtension = buildClientExtension(params == null ? null : params.getTopicName());
+        // Topic Create 的扩展字段包含根消息字段（server）和 topicName（client）。
+        String clientExtension = buildTopicExtension(params == null ? null : params.getTopicName(),
+                rootClientId, rootServerId, rootTime);
         if (!TextUtils.isEmpty(clientExtension)) {
             packet.put(6, clientExtension);
         }
