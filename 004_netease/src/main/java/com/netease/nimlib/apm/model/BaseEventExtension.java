@@ -88,8 +88,8 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
     private List<LinkPropertiesBean> recentLinkProperties = LinkPropertiesRecorder.getInstance().getRecords();
 
     /**
-     * After a parcel round trip this keeps its construction-time value when the parceled string
-     * was empty, because readFromParcel only assigns non-empty JSON.
+     * After a parcel round trip this is null when the parceled string was empty, because
+     * readFromParcel assigns null for empty JSON.
      */
     @Nullable
     private JSONArray contextUiBinderDeadEvents = BinderDeathRecorder.getUiBinderDeadEvents();
@@ -298,7 +298,7 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
         dest.writeTypedList(this.contextRecentForebackgroundHistory);
         dest.writeTypedList(this.contextNetworkInfos);
         dest.writeTypedList(this.recentLinkProperties);
-        // A null array is written as an empty string, which readFromParcel skips.
+        // A null array is written as an empty string, which readFromParcel reads back as null.
         dest.writeString(this.contextUiBinderDeadEvents == null ? "" : this.contextUiBinderDeadEvents.toString());
         dest.writeString(this.contextPushBinderDeadEvents == null ? "" : this.contextPushBinderDeadEvents.toString());
         dest.writeByte(BooleanByteUtil.toByte(this.netCapabilityValidated));
@@ -323,12 +323,8 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
         try {
             // If the UI array fails to parse, the push array is not parsed either, and both fields
             // keep their earlier values.
-            if (StringUtils.isNotEmpty(contextUiBinderDeadEventsJson)) {
-                this.contextUiBinderDeadEvents = new JSONArray(contextUiBinderDeadEventsJson);
-            }
-            if (StringUtils.isNotEmpty(contextPushBinderDeadEventsJson)) {
-                this.contextPushBinderDeadEvents = new JSONArray(contextPushBinderDeadEventsJson);
-            }
+            this.contextUiBinderDeadEvents = StringUtils.isNotEmpty(contextUiBinderDeadEventsJson) ? new JSONArray(contextUiBinderDeadEventsJson) : null;
+            this.contextPushBinderDeadEvents = StringUtils.isNotEmpty(contextPushBinderDeadEventsJson) ? new JSONArray(contextPushBinderDeadEventsJson) : null;
         } catch (Exception e) {
             NimLog.error(TAG, "read binder dead events from parcel failed. ", e);
         }
