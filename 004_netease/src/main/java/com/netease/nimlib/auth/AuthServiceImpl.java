@@ -96,6 +96,7 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
             @Override
             public void run() {
                 closeLink();
+                finishLogin(415, null);
                 NimConfig.setLoginInfo(loginInfo);
                 loginTransaction = transaction;
                 v2LoginTransaction = v2Transaction;
@@ -156,6 +157,7 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
                 if (current == link) {
                     link = null;
                     setStatus(StatusCode.NET_BROKEN);
+                    finishLogin(415, null);
                 }
             }
         });
@@ -291,6 +293,7 @@ public class AuthServiceImpl extends InvocationContext implements AuthService {
             @Override
             public void run() {
                 closeLink();
+                finishLogin(415, null);
                 NimConfig.setLoginInfo(null);
                 DatabaseManager.getInstance().close();
                 ConversationCacheHelper.getInstance().unload();
