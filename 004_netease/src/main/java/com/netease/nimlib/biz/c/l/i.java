@@ -22,7 +22,7 @@ public class i extends ResponseHandler
             V2TeamHelper.refreshTeam(team, true);
 
             BaseRequest request = getRequest(aVar);
-            if (request.isV2())
+            if (request != null && request.isV2())
             {
                 replyResult(aVar, V2TeamImpl.fromTeam(team));
             }
