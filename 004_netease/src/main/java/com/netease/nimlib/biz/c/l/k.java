@@ -23,7 +23,7 @@ public class k extends ResponseHandler
             team.setMemberFlag(acceptInviteResponse.isTeamMember() ? 1 : 0);
             V2TeamHelper.refreshTeam(team, acceptInviteResponse.isTeamMember());
             BaseRequest request = getRequest(aVar);
-            if (request.isV2())
+            if (request != null && request.isV2())
             {
                 // The v2 callback always gets 200, even for 808; the other path passes on the real
                 // code.
