@@ -224,8 +224,11 @@ public final class FriendDBHelper {
     public static Map<String, List<FriendAddApplicationImpl>> queryInitFriendAddApplications(MessageDatabase db, List<FriendAddApplicationImpl> applications) {
         Map<String, List<FriendAddApplicationImpl>> found = new HashMap<>();
         for (FriendAddApplicationImpl application : applications) {
+            if (application == null) {
+                continue;
+            }
             String key = keyOf(application);
-            if (application == null || found.containsKey(key)) {
+            if (found.containsKey(key)) {
                 continue;
             }
             found.put(key, queryApplications(db, "applicant = ? AND recipient = ? AND status = ?", application.getApplicantAccountId(), application.getRecipientAccountId(),
