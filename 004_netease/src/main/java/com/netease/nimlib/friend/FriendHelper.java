@@ -144,11 +144,12 @@ public class FriendHelper {
                             if (response instanceof FriendListResponse) {
                                 FriendListResponse friendListResponse = (FriendListResponse) response;
                                 // Saved before the emptiness check, so an empty response still
-                                // advances the sync time. An empty or null list returns here with
-                                // no notifyFriendAdded call.
+                                // advances the sync time. An empty or null list reports the
+                                // locally built record and returns here.
                                 MigrationPrefs.saveLastSyncTime(friendListResponse.getSyncTimestamp());
                                 List<SparseValueMap> fields = friendListResponse.getFriends();
                                 if (fields == null || fields.isEmpty()) {
+                                    LocalTeamSync.notifyFriendAdded(originalFriend);
                                     return;
                                 }
                                 List<FriendInfo> friends = new ArrayList<>(fields.size());
