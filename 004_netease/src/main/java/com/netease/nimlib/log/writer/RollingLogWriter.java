@@ -401,8 +401,9 @@ final class RollingLogWriter {
         if (!suffix.startsWith(prefix)) {
             return null;
         }
-        // Accepted forms are "<date>.<prefix>" (index 0), "<date>.<prefix>.<n>" and
-        // "<date>.<prefix>.<n>.gz". A non-numeric part right after the prefix rejects the name.
+        // Accepted forms are "<date>.<prefix>" (index 0), "<date>.<prefix>.gz" (index 0),
+        // "<date>.<prefix>.<n>" and "<date>.<prefix>.<n>.gz". Any other non-numeric part right
+        // after the prefix rejects the name.
         suffix = suffix.substring(prefix.length());
         int index = 0;
         boolean gzipped = false;
@@ -414,6 +415,9 @@ final class RollingLogWriter {
             if (dot >= 0) {
                 indexText = suffix.substring(0, dot);
                 ext = suffix.substring(dot + 1);
+            } else if ("gz".equalsIgnoreCase(suffix)) {
+                indexText = null;
+                ext = suffix;
             }
             if (!TextUtils.isEmpty(indexText)) {
                 try {
