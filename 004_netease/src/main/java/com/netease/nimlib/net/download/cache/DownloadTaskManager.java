@@ -72,7 +72,11 @@ public class DownloadTaskManager {
                 if (downloader != null) {
                     downloader.download(request);
                 }
-                remove(key);
+                synchronized (DownloadTaskManager.this) {
+                    if (downloaders.get(key) == downloader) {
+                        remove(key);
+                    }
+                }
             }
         });
     }
