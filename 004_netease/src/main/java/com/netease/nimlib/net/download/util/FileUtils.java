@@ -52,9 +52,14 @@ public final class FileUtils {
         if (context == null) {
             return;
         }
-        SharedPreferences.Editor editor = context.getSharedPreferences("NIM_download_keys", Context.MODE_PRIVATE).edit();
+        SharedPreferences prefs = context.getSharedPreferences("NIM_download_keys", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         for (Map.Entry<String, Set<String>> entry : keys.entrySet()) {
-            editor.putStringSet(entry.getKey(), entry.getValue());
+            Set<String> stored = prefs.getStringSet(entry.getKey(), null);
+            if (stored != null) {
+                entry.getValue().addAll(stored);
+            }
+            editor.putStringSet(entry.getKey(), new HashSet<>(entry.getValue()));
         }
         editor.apply();
     }
