@@ -138,7 +138,7 @@ public final class HttpUtils {
         }
         StringBuilder sb = new StringBuilder(url).append(url.contains("?") ? '&' : '?');
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            if (sb.charAt(sb.length() - 1) != '?') {
+            if (sb.charAt(sb.length() - 1) != '?' && sb.charAt(sb.length() - 1) != '&') {
                 sb.append('&');
             }
             sb.append(android.net.Uri.encode(entry.getKey())).append('=').append(android.net.Uri.encode(entry.getValue()));
