@@ -45,6 +45,10 @@ public class TraceRoute {
 
     private TraceRouteListener listener = null;
 
+    public void setTraceRouteListener(TraceRouteListener listener) {
+        this.listener = listener;
+    }
+
     public TraceRoute() {
         handler = new Handler(Looper.getMainLooper());
     }
