@@ -44,7 +44,7 @@ public abstract class CompositeUploadListener implements UploadListener {
     }
 
     @Override
-    public void onError(Object tag, int error, HAvailableFCSErrorCode hAvailableFCSErrorCode, String msg, Throwable e) {
+    public synchronized void onError(Object tag, int error, HAvailableFCSErrorCode hAvailableFCSErrorCode, String msg, Throwable e) {
         for (UploadListener listener : listeners) {
             listener.onError(tag, error, hAvailableFCSErrorCode, msg, e);
         }
