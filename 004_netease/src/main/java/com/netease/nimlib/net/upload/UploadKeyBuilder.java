@@ -84,8 +84,12 @@ public class UploadKeyBuilder {
                 NosToken token = ((GetNosTokenResponse) response).getToken();
                 UploadParams params = new UploadParams(token.getBucket(), token.getObjectName(), token.getToken(), mimeType, resumable);
                 try {
-                    pending.task = UploadManager.upload(NimConfig.getContext(), new File(path), tag, null, null, params,
+                    UploadTask task = UploadManager.upload(NimConfig.getContext(), new File(path), tag, null, null, params,
                             NimConfig.getAccount(), listener);
+                    pending.task = task;
+                    if (pending.cancelled && task != null) {
+                        task.cancel();
+                    }
                 } catch (UploadException e) {
                     NimLog.w(TAG, "upload not started: " + e.getMessage());
                     listener.onError(tag, 414, null, e.getMessage(), e);
