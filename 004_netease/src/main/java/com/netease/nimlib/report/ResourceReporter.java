@@ -32,7 +32,9 @@ public class ResourceReporter {
         event.setOperationType(downloadWay);
         event.setLocalFile(path);
         event.setConnectIp(dnsIp);
-        records.put(statId, event);
+        if (statId != null) {
+            records.put(statId, event);
+        }
     }
 
     private NetResourceEvent get(String statId) {
