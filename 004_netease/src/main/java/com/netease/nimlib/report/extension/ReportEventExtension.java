@@ -36,6 +36,7 @@ public abstract class ReportEventExtension extends BaseEventExtension {
         this.target = target;
         this.description = description;
         this.succeed = succeed;
+        this.endTime = this.startTime + duration;
     }
 
     public Integer getCode() {
