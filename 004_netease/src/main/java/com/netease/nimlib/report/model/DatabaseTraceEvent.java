@@ -36,7 +36,7 @@ public class DatabaseTraceEvent extends BaseTraceEvent {
         this.executeTime = executeTime;
     }
 
-    private  long executeTime =0;
+    private long executeTime;
 
     public String getSql() {
         return sql;
@@ -83,16 +83,20 @@ public class DatabaseTraceEvent extends BaseTraceEvent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Base fields are written first and db last. readFromParcel reads them back in the same
+        // Base fields are written first, then db, sql and executeTime. readFromParcel reads them back in the same
         // order, so the two methods must change together.
         super.writeToParcel(dest, flags);
         dest.writeString(this.getDb());
+        dest.writeString(this.getSql());
+        dest.writeLong(this.getExecuteTime());
     }
 
     @Override
     public void readFromParcel(Parcel source) {
         super.readFromParcel(source);
         this.db = source.readString();
+        this.sql = source.readString();
+        this.executeTime = source.readLong();
     }
 
     public DatabaseTraceEvent() {
