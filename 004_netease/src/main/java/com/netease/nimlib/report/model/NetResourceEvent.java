@@ -304,9 +304,12 @@ public class NetResourceEvent extends BaseEventModel<NetResourceEventExtension> 
      */
     @Override
     public Map<String, Object> toMap(Map<String, Object> data) {
-        // The trace ID is read from the shared provider when this method runs, not taken from the
-        // value stored through setTraceId.
-        String traceId = TraceIdProvider.getInstance().getTraceId();
+        // The trace ID stored through setTraceId is used; the shared provider is read only when
+        // none was stored.
+        String traceId = getTraceId();
+        if (traceId == null) {
+            traceId = TraceIdProvider.getInstance().getTraceId();
+        }
         if (getAction() != null) {
             data.put("action", getAction());
         }
