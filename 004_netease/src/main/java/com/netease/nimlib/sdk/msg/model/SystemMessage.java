@@ -117,4 +117,8 @@ public class SystemMessage implements Serializable {
     public String getCustomInfo() {
         return customInfo;
     }
+
+    public void setCustomInfo(String customInfo) {
+        this.customInfo = customInfo;
+    }
 }
