@@ -152,8 +152,10 @@ public final class MsgDBHelper {
         if (msg.getMessageId() > 0) {
             values.put("messageid", msg.getMessageId());
         }
+        IMMessageImpl old = queryMessageByUuid(msg.getUuid());
         msg.setMessageId(db.replace("msghistory", null, values));
-        boolean unread = msg.getDirect() == MsgDirectionEnum.In && msg.getStatus() == MsgStatusEnum.unread;
+        boolean unread = msg.getDirect() == MsgDirectionEnum.In && msg.getStatus() == MsgStatusEnum.unread
+                && (old == null || old.getDirect() != MsgDirectionEnum.In || old.getStatus() != MsgStatusEnum.unread);
         RecentContactImpl recent = queryRecentContact(msg.getSessionId(), msg.getSessionType());
         int unreadCount = (recent == null ? 0 : recent.getUnreadCount()) + (unread ? 1 : 0);
         if (recent == null || recent.getTime() <= msg.getTime()) {
@@ -426,7 +428,10 @@ public final class MsgDBHelper {
         ContentValues values = new ContentValues();
         values.put("session_id", receipt.getSessionId());
         values.put("time", receipt.getTime());
-        db().replace("send_receipt", null, values);
+        MessageDatabase db = db();
+        if (db != null) {
+            db.replace("send_receipt", null, values);
+        }
     }
 
     /** The peers' read receipts stored for the sessions, by session. */
