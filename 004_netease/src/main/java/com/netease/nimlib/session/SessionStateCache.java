@@ -358,7 +358,8 @@ public class SessionStateCache {
             // 1, 2. A chunk whose index is already present is treated as a duplicate and not
             // added. Iterating the synchronized set requires holding its lock.
             set = Collections.synchronizedSortedSet(new TreeSet<>((first, second) -> first.getIndex() - second.getIndex()));
-            sortedSetMap.put(messageId, set);
+            SortedSet<V2NIMMessageAIStreamChunk> existing = sortedSetMap.putIfAbsent(messageId, set);
+            set = existing != null ? existing : set;
         }
         set.addAll(chunkList);
         return set;
@@ -388,7 +389,8 @@ public class SessionStateCache {
             // Uses the same ordering and duplicate-index rule as addToSortedSet, so both methods
             // can feed the same set.
             set = Collections.synchronizedSortedSet(new TreeSet<>((first, second) -> first.getIndex() - second.getIndex()));
-            sortedSetMap.put(clientId, set);
+            SortedSet<V2NIMMessageAIStreamChunk> existing = sortedSetMap.putIfAbsent(clientId, set);
+            set = existing != null ? existing : set;
         }
         set.add(chunk);
         return set;
