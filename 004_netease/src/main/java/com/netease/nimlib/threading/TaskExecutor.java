@@ -157,8 +157,9 @@ public class TaskExecutor implements Executor {
     }
 
     public int getQueueSize(){
-        if (executor != null && executor instanceof ThreadPoolExecutor) {
-            Queue<Runnable> queue = ((ThreadPoolExecutor)executor).getQueue();
+        ExecutorService ss = executor;
+        if (ss != null && ss instanceof ThreadPoolExecutor) {
+            Queue<Runnable> queue = ((ThreadPoolExecutor)ss).getQueue();
             int size = queue == null ? 0 : queue.size();
             NimLog.i("response queue size = " + size);
             return size;
