@@ -44,7 +44,7 @@ public class VideoThumbnailInfo {
         if(StringUtils.isEmpty(getVideoUrl())) return false;
         // 指定了尺寸时，宽或高为负数则无效
         if (size != null) {
-            int width = getWidth();
+            int width = (int) size.getWidth();
             int height = getHeight();
             if(width < 0 || height < 0) {
                 return false;
