@@ -1840,7 +1840,14 @@ public class TeamServiceImpl extends BaseV2Service implements V2NIMTeamService {
         }
         int offset = 0;
         if (!TextUtils.isEmpty(nextToken)) {
-            String nextToken2 = new String(Base64.decode(nextToken, 0));
+            String nextToken2;
+            try {
+                nextToken2 = new String(Base64.decode(nextToken, 0));
+            } catch (IllegalArgumentException ex) {
+                NimLog.error("V2NIMTeamService", "decode pageToken", ex);
+                currentTransaction().setCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), String.format("pageToken is invalid: %s", nextToken)).dispatch();
+                return;
+            }
             String[] tokens = nextToken2.split("#");
             // After splitting on '#' there must be exactly six fields; any other count is
             // rejected.
