@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class DownloadTask {
 
-    private boolean aborted;
+    private volatile boolean aborted;
 
     private int roomClientId;// 聊天室请求时为房间的clientId，否则为0
 
@@ -199,6 +199,8 @@ public class DownloadTask {
                     DownloadHostCache.getInstance().invalidate();
                 }
             }
+        } else if (fileExpire && !DownloadUrlHelper.isExpired(orginUrl)) {
+            DownloadHostCache.getInstance().invalidate();
         }
 
         return false;
