@@ -128,10 +128,13 @@ public class FcsNextManager extends AbstractV2FCSManager {
         startDownload(HAvailableFCSDownloadType.kSource, 0, 0,  downloadInfo);
         // One taskId can collect several downloads (source, thumbnail, video cover), all kept in
         // the same list.
-        List<FcsDownloadTask> downloadInfoList =  downloadTasks.get(downloadInfo.getTaskId());
-        if (downloadInfoList == null) {
-            downloadInfoList = new CopyOnWriteArrayList<>();
-            downloadTasks.put(downloadInfo.getTaskId(), downloadInfoList);
+        List<FcsDownloadTask> downloadInfoList;
+        synchronized (downloadTasks) {
+            downloadInfoList =  downloadTasks.get(downloadInfo.getTaskId());
+            if (downloadInfoList == null) {
+                downloadInfoList = new CopyOnWriteArrayList<>();
+                downloadTasks.put(downloadInfo.getTaskId(), downloadInfoList);
+            }
         }
 
         downloadInfoList.add(downloadInfo);
@@ -150,10 +153,13 @@ public class FcsNextManager extends AbstractV2FCSManager {
         NimLog.d("V2FCSNextManager", "V2_FCS_DOWNLOAD downloadThumbnail");
         startDownload(HAvailableFCSDownloadType.kThumbnail, width, height, downloadInfo);
 
-        List<FcsDownloadTask> downloadInfoList =  downloadTasks.get(downloadInfo.getTaskId());
-        if (downloadInfoList == null) {
-            downloadInfoList = new CopyOnWriteArrayList<>();
-            downloadTasks.put(downloadInfo.getTaskId(), downloadInfoList);
+        List<FcsDownloadTask> downloadInfoList;
+        synchronized (downloadTasks) {
+            downloadInfoList =  downloadTasks.get(downloadInfo.getTaskId());
+            if (downloadInfoList == null) {
+                downloadInfoList = new CopyOnWriteArrayList<>();
+                downloadTasks.put(downloadInfo.getTaskId(), downloadInfoList);
+            }
         }
 
         downloadInfoList.add(downloadInfo);
@@ -172,10 +178,13 @@ public class FcsNextManager extends AbstractV2FCSManager {
         NimLog.d("V2FCSNextManager", "V2_FCS_DOWNLOAD downloadVideoCover");
         startDownload(HAvailableFCSDownloadType.kVideoCover, width, height, downloadInfo);
 
-        List<FcsDownloadTask> downloadInfoList =  downloadTasks.get(downloadInfo.getTaskId());
-        if (downloadInfoList == null) {
-            downloadInfoList = new CopyOnWriteArrayList<>();
-            downloadTasks.put(downloadInfo.getTaskId(), downloadInfoList);
+        List<FcsDownloadTask> downloadInfoList;
+        synchronized (downloadTasks) {
+            downloadInfoList =  downloadTasks.get(downloadInfo.getTaskId());
+            if (downloadInfoList == null) {
+                downloadInfoList = new CopyOnWriteArrayList<>();
+                downloadTasks.put(downloadInfo.getTaskId(), downloadInfoList);
+            }
         }
 
         downloadInfoList.add(downloadInfo);
