@@ -66,6 +66,6 @@ public class FcsUploadTask extends UploadTask implements TaskInfo {
 
     @Override
     public boolean isUploading() {
-        return cancelled;
+        return !cancelled;
     }
 }
