@@ -51,7 +51,7 @@ public class HighAvailableManager {
         return PluginManager.getInstance().getFcsManagerFactory().createManager(appKey, clientId);
     }
 
-    public static void removeRoomClient(int clientId, String appKey) {
+    public static synchronized void removeRoomClient(int clientId, String appKey) {
 
         NimLog.d(TAG, String.format("removeRoomClientId %s %s", clientId, appKey));
         AbstractV2FCSManager fcsManager = instances.get(appKey);
