@@ -9,6 +9,9 @@ import com.netease.nimlib.highavailable.HighAvailableEnvironment;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.util.NetworkUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base class for holders of one HighAvailableObject. It starts the shared environment and creates
  * the object once the environment is running.
@@ -18,27 +21,41 @@ abstract class HighAvailableObjectManager {
     private HighAvailableNetworkCommunicator networkCommunicator;
     protected volatile boolean initialized = false;
     private volatile boolean communicatorReady = false;
+    private final List<HighAvailableVoidCallback> pendingCallbacks = new ArrayList<>();
+    private boolean starting = false;
 
     /**
-     * Once initialized, the callback runs at once on the caller's thread. Before that, initialized
-     * turns true only inside the start callback, so a call made while a start is still pending
-     * also calls start.
+     * Once initialized, the callback runs at once on the caller's thread. Before that, a call made
+     * while a start is still pending waits for that start, and its callback runs when the start
+     * callback fires.
      */
     protected synchronized void startEnvironment(final HighAvailableVoidCallback callback) {
         if (initialized) {
             callback.onCallBack();
             return;
         }
+        pendingCallbacks.add(callback);
+        if (starting) {
+            return;
+        }
+        starting = true;
         HighAvailableEnvironment.start(new HighAvailableVoidCallback() {
             @Override
             public void onCallBack() {
-                initialized = true;
-                NimLog.info("V2HighAvailableObjectManager", "startHighAvailableEnvironment onCallBack,createHAvailableObject,SDKCache.getAppKey() = " + NimConfig.getAppKey());
-                // The object is created after the environment has started and before the caller's
-                // callback runs, so callback code can use it.
-                highAvailableObject = createHighAvailableObject();
-                if (callback != null) {
-                    callback.onCallBack();
+                List<HighAvailableVoidCallback> callbacks;
+                synchronized (HighAvailableObjectManager.this) {
+                    NimLog.info("V2HighAvailableObjectManager", "startHighAvailableEnvironment onCallBack,createHAvailableObject,SDKCache.getAppKey() = " + NimConfig.getAppKey());
+                    // The object is created after the environment has started and before the caller's
+                    // callback runs, so callback code can use it.
+                    highAvailableObject = createHighAvailableObject();
+                    initialized = true;
+                    callbacks = new ArrayList<>(pendingCallbacks);
+                    pendingCallbacks.clear();
+                }
+                for (HighAvailableVoidCallback pending : callbacks) {
+                    if (pending != null) {
+                        pending.onCallBack();
+                    }
                 }
             }
         });
