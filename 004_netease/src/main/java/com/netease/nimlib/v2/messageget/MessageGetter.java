@@ -295,6 +295,9 @@ public class MessageGetter {
                             // A cache result is used only when it fills the limit. A shorter
                             // result is fetched from the server instead.
                             if (CollectionUtils.sizeOf(v2MsgList) >= limit) {
+                                if (!remote) {
+                                    return null;
+                                }
                                 if(needLast){
                                     V2NIMMessage lastMessage2 = CollectionUtils.isNullOrEmpty(v2MsgList) ? null : v2MsgList.get(v2MsgList.size() - 1);
                                     V2NIMMessageListResultImpl result = new V2NIMMessageListResultImpl(v2MsgList, lastMessage2);
@@ -322,7 +325,7 @@ public class MessageGetter {
                     // short and the range is not covered.
                     if (CollectionUtils.sizeOf(msgListTemp) < limit && !sessionCache.covers(opCache)) {
                         MessageQueryManager.getInstance().queryRemoteMessages(imOption, transaction, remote);
-                    } else {
+                    } else if (remote) {
                         List<V2NIMMessage> v2MsgList = convertMessages(msgListTemp);
                         if(needLast) {
                             V2NIMMessage lastMessage = CollectionUtils.isNullOrEmpty(v2MsgList) ? null : v2MsgList.get(v2MsgList.size() - 1);
