@@ -346,7 +346,7 @@ public class TeamJoinActionInfo implements V2NIMTeamJoinActionInfo {
             sb.append(", updateTimestamp=").append(updateTimestamp);
             sb.append(", fromAccountId='").append(fromAccountId).append('\'');
             sb.append(", targetAccountId='").append(targetAccountId).append('\'');
-            sb.append(", jsonPostscriptHistory='").append(jsonPostscriptHistory).append('\'');
+            sb.append(", jsonPostscriptHistory='").append(TextMasker.mask(jsonPostscriptHistory)).append('\'');
             sb.append('}');
             return sb.toString();
         }
