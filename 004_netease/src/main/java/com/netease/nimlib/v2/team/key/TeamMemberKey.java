@@ -13,6 +13,15 @@ public class TeamMemberKey {
     private String teamId;
     private V2NIMTeamType teamType;
 
+    public TeamMemberKey() {
+    }
+
+    public TeamMemberKey(String accountId, String teamId, V2NIMTeamType teamType) {
+        this.accountId = accountId;
+        this.teamId = teamId;
+        this.teamType = teamType;
+    }
+
     public String getAccountId() {
         return accountId;
     }
