@@ -138,6 +138,7 @@ class ServiceProxy implements InvocationHandler {
             defaults.put(float.class, 0f);
             defaults.put(double.class, 0d);
             defaults.put(char.class, '\0');
+            defaults.put(short.class, (short) 0);
         }
 
         private static Object valueOrDefault(Class type, Object value) {
