@@ -38,6 +38,9 @@ public class UploadTask implements Runnable {
 
     @Override
     public void run() {
+        if (worker == null) {
+            return;
+        }
         worker.execute();
     }
 }
