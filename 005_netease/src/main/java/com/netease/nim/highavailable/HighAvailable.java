@@ -353,10 +353,10 @@ public class HighAvailable {
 
         // Only the length is checked here, so an empty IPv6 link is accepted; the four-argument
         // constructor passes "".
-        if (settings.defaultLinkIpv6.length() > LINK_IPV6_ADDR_LENGTH) {
+        if (settings.defaultLinkIpv6 != null && settings.defaultLinkIpv6.length() > LINK_IPV6_ADDR_LENGTH) {
             throw new IllegalArgumentException(String.format("defaultLinkIpv6 %s is too long", settings.defaultLinkIpv6));
         }
-        fixSettings.defaultLinkIpv6 = settings.defaultLinkIpv6;
+        fixSettings.defaultLinkIpv6 = settings.defaultLinkIpv6 == null ? "" : settings.defaultLinkIpv6;
 
         fixSettings.linkList = new LinkedList<>();
         linkList = settings.linkList;
