@@ -27,7 +27,9 @@ class AMapLocate extends a implements AMapLocationListener {
     @Override
     b getLastKnownLocation() {
         AMapLocation location;
-        location = new AMapLocationClient(context.getApplicationContext()).getLastKnownLocation();
+        AMapLocationClient tempClient = new AMapLocationClient(context.getApplicationContext());
+        location = tempClient.getLastKnownLocation();
+        tempClient.onDestroy();
         if (location == null) {
             return null;
         }
