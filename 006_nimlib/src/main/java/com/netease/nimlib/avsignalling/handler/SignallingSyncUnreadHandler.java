@@ -83,12 +83,12 @@ public final class SignallingSyncUnreadHandler extends ResponseHandler {
 
         if (resultList.size() > 0){
             // Events are sorted by ascending timestamp before being cached and published. For
-            // example, with timestamps 300 and 100 the compare returns 200, so the 100 event comes
-            // first.
+            // example, with timestamps 300 and 100 the compare returns a positive value, so the 100
+            // event comes first.
             Collections.sort(resultList, new Comparator<ChannelCommonEvent>() {
                 @Override
                 public int compare(ChannelCommonEvent lhs, ChannelCommonEvent rhs) {
-                    return (int) (lhs.getTime() - rhs.getTime());
+                    return lhs.getTime() < rhs.getTime() ? -1 : (lhs.getTime() == rhs.getTime() ? 0 : 1);
                 }
             });
             // Events are cached first, then published to listeners.
