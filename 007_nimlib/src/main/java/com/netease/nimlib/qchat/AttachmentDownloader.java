@@ -225,6 +225,7 @@ public class AttachmentDownloader {
                         // On a failed or unexpected response the callback gets 4 and the download
                         // request is never dispatched.
                         if (!response.isSuccess() || !(response instanceof UrlTokenResponse)) {
+                            updateAttachStatus(listener, message, AttachStatusEnum.fail);
                             replyStatus(callback, 4);
                             return;
                         }
