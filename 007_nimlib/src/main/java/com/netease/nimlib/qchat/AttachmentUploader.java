@@ -214,9 +214,20 @@ public class AttachmentUploader {
      * @return 后缀名
      */
     protected static String resolveExtension(FileAttachment fileAttachment) {
-        // Only images and videos get a default, jpg and mp4; every other type gets an empty
-        // extension.
+        // The extension is taken from the file name; if it has none, images and videos get a
+        // default, jpg and mp4, and every other type gets an empty extension.
         String ext = "";
+        String path = fileAttachment.getPath();
+        if (!TextUtils.isEmpty(path)) {
+            String name = new File(path).getName();
+            int dot = name.lastIndexOf('.');
+            if (dot >= 0 && dot < name.length() - 1) {
+                ext = name.substring(dot + 1);
+            }
+        }
+        if (!TextUtils.isEmpty(ext)) {
+            return ext;
+        }
         if (fileAttachment instanceof ImageAttachment) {
             ext = "jpg";
         } else if (fileAttachment instanceof VideoAttachment) {
