@@ -201,6 +201,10 @@ public class QChatManager {
             resetSession(true);
         }
 
+        // 重新监听登录状态（先移除，避免重复注册）
+        observeLoginStatus(false);
+        observeLoginStatus(true);
+
         sessionManager.login(loginParam, connection);
     }
 
