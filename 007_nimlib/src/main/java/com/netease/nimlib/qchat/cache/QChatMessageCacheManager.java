@@ -165,11 +165,13 @@ public class QChatMessageCacheManager {
             // Null means the cache is disabled, as opposed to an empty channel.
             return null;
         }
-        return CollectionUtils.map(
-                getCacheList(serverId, channelId),
-                true,
-                v -> v
-        );
+        synchronized (messageMap) {
+            return CollectionUtils.map(
+                    getCacheList(serverId, channelId),
+                    true,
+                    v -> v
+            );
+        }
     }
 
 
@@ -543,7 +545,9 @@ public class QChatMessageCacheManager {
             if (index < 0) {
                 continue;
             }
-            messages.remove(index);
+            synchronized (messageMap) {
+                messages.remove(index);
+            }
         }
         // Once a channel is empty it stops counting toward MAX_CHANNEL in selectSessions.
         if (CollectionUtils.isEmpty(messages)) {
@@ -704,12 +708,14 @@ public class QChatMessageCacheManager {
      */
     private List<MessagePacketCache> getCacheList(long serverId, long channelId) {
         String key = buildSessionKey(serverId, channelId);
-        List<MessagePacketCache> messages = messageMap.get(key);
-        if (messages == null) {
-            messages = QChatMessageDbHelper.queryMessages(serverId, channelId);
-            messageMap.put(key, messages);
+        synchronized (messageMap) {
+            List<MessagePacketCache> messages = messageMap.get(key);
+            if (messages == null) {
+                messages = QChatMessageDbHelper.queryMessages(serverId, channelId);
+                messageMap.put(key, messages);
+            }
+            return messages;
         }
-        return messages;
     }
 
     /**
