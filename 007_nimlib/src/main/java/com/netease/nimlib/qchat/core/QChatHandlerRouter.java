@@ -14,7 +14,7 @@ import java.util.Map;
  */
 public class QChatHandlerRouter extends RequestDispatcher {
 
-    private Map<String, RequestDispatcher> handlers;
+    private volatile Map<String, RequestDispatcher> handlers;
 
     @Override
     public void init() {
@@ -59,7 +59,7 @@ public class QChatHandlerRouter extends RequestDispatcher {
     }
 
     @Override
-    public boolean handlePacket(Packet pkt) {
+    public synchronized boolean handlePacket(Packet pkt) {
         if (handlers != null) {
             for (RequestDispatcher h : handlers.values()) {
                 if (h.handlePacket(pkt)) {
@@ -132,7 +132,7 @@ public class QChatHandlerRouter extends RequestDispatcher {
      * New dispatchers are init()ed but not started here. startAll only starts those that exist
      * when it runs.
      */
-    private RequestDispatcher getOrCreateHandler(String id) {
+    private synchronized RequestDispatcher getOrCreateHandler(String id) {
         RequestDispatcher h = getHandlers().get(id);
         if (h == null && handlers != null) {
             synchronized (this) {
