@@ -301,6 +301,13 @@ public class QChatChannelImpl implements QChatChannel {
             channel.reorderWeight = Long.parseLong(reorderWeightValue);
         } catch (Exception e) {
         }
+        try {
+            String visitorModeValue = json.optString(String.valueOf(16));
+            if (!TextUtils.isEmpty(visitorModeValue)) {
+                channel.visitorMode = QChatVisitorMode.typeOfValue(Integer.parseInt(visitorModeValue));
+            }
+        } catch (Exception e) {
+        }
         return channel;
     }
 
