@@ -326,13 +326,14 @@ public class MessageServiceImpl extends BaseService implements QChatMessageServi
                     List<QChatMessage> messageList = getMessageHistoryPacket.getMessages();  // 获取到服务器返回的这条消息历史
                     QChatMessage replyMessage = null;
                     QChatMessage threadMessage = null;
-                    // Messages are matched by server message id. A message that matches the reply
-                    // refer is never checked against the thread refer. Either result stays null if
+                    // Messages are matched by server message id. A message is checked against both
+                    // refers, so it can fill both results. Either result stays null if
                     // no returned message matches.
                     for (QChatMessage msg : messageList) {
                         if (msg.getMsgIdServer() == replyRefer.getMsgIdServer()) {
                             replyMessage = msg;
-                        } else if (msg.getMsgIdServer() == threadRefer.getMsgIdServer()) {
+                        }
+                        if (threadRefer != null && msg.getMsgIdServer() == threadRefer.getMsgIdServer()) {
                             threadMessage = msg;
                         }
                     }
