@@ -3,7 +3,7 @@ package com.netease.nimlib.sdk.qchat.result;
 /**
  * 分页查询的结果
  */
-public abstract class QChatGetByPageResult {
+public abstract class QChatGetByPageResult implements java.io.Serializable {
 
     /**
      * 是否还有更多的结果
