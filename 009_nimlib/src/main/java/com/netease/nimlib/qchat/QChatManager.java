@@ -677,7 +677,7 @@ public class QChatManager {
     /**
      * Tear-down order: first stop NIM status events from calling onLogined and reconnecting, then
      * drop pending sessions and requests, cancel the logout timeout, and clear the stores. The
-     * link is reset last.
+     * link is reset last, and the NIM status events are observed again afterwards.
      */
     private void resetState(boolean reauth) {
         observeOnlineStatus2(false);
@@ -703,6 +703,7 @@ public class QChatManager {
             NimLog.info("stopConnectivityWatcher");
             stopConnectivityWatcher();
         }
+        observeOnlineStatus2(true);
     }
 
     /**
@@ -761,8 +762,8 @@ public class QChatManager {
     }
 
     /**
-     * Sends the request, with its task when it has one, only when LOGINED. A false result is
-     * answered with 415.
+     * Sends the request, with its task when it has one, only when LOGINED. Not being LOGINED is
+     * answered with 415, a failed send with 1000.
      */
     public boolean sendPacket(BaseRequest request, RequestTask task) {
         if (request == null) {
@@ -775,9 +776,10 @@ public class QChatManager {
         if (logined && task != null) {
             RequestDispatcher.getInstance().send(task);
         } else if (logined && !getInstance().enqueueRequest(request)) {
+            res = false;
             reply(request, task, (short) 1000);
         }
-        if (!res) {
+        if (!logined) {
             reply(request, task, (short) 415);
         }
         return res;
