@@ -30,6 +30,10 @@ public class GetMessageThreadInfosResponseHandler extends BaseResponseHandler {
         // The request is cast without a check, so this handler depends on the matching request
         // type being attached to the reply.
         QChatGetMessageThreadInfosRequest request = (QChatGetMessageThreadInfosRequest) getRequest(response);
+        if (request == null) {
+            sendResult(response, null);
+            return;
+        }
         QChatGetMessageThreadInfosResponse res = (QChatGetMessageThreadInfosResponse) response;
         Map result = new HashMap<>();
         Map<QChatMessageKey, String> parentMap = request.getMessageUuids();
