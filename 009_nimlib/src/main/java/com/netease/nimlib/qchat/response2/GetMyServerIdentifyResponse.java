@@ -56,7 +56,7 @@ public class GetMyServerIdentifyResponse extends Response {
         String failedList = unpack.popString();
         // Invalid JSON makes the JSONArray constructor throw, which aborts the whole decode,
         // unlike the per-element failures handled below.
-        JSONArray array = new JSONArray(failedList);
+        JSONArray array = (failedList == null || failedList.isEmpty()) ? new JSONArray() : new JSONArray(failedList);
         for (int i = 0; i < array.length(); i++) {
             // A failing element is logged with its index, the list so far and the raw value, then
             // skipped, so ["5", "x", 7] yields serverIds [5, 7].
