@@ -18,7 +18,7 @@ public class QChatSessionGroup extends UnitDispatcher {
      * Created lazily by getSessions on the first submit. Until then it is null, and the iterating
      * methods treat that as empty.
      */
-    private Map<String, UnitDispatcher> sessions;
+    private volatile Map<String, UnitDispatcher> sessions;
 
 
     @Override
@@ -86,9 +86,11 @@ public class QChatSessionGroup extends UnitDispatcher {
         // Stops at the first dispatcher that handles the request, so a request reaches at most one
         // session.
         if (sessions != null) {
-            for (UnitDispatcher session :sessions.values()) {
-                if (session.handle(cmd)) {
-                    return true;
+            synchronized (this) {
+                for (UnitDispatcher session :sessions.values()) {
+                    if (session.handle(cmd)) {
+                        return true;
+                    }
                 }
             }
         }
@@ -151,8 +153,9 @@ public class QChatSessionGroup extends UnitDispatcher {
      */
     private UnitDispatcher getOrCreateSession(String sessionId) {
         // 按会话 id 查找对应的调度器
-        UnitDispatcher session = getSessions().get(sessionId);
-        if (session == null && sessions != null) {
+        Map<String, UnitDispatcher> map = getSessions();
+        UnitDispatcher session = null;
+        if (map != null) {
             synchronized (this) {
                 session = sessions.get(sessionId);
                 if (session == null) {
