@@ -69,6 +69,7 @@ public class QChatMediaAudioQuality {
                 audioQuality.setScenario(QChatMediaAudioScenario.valueOf(jsonObject.getString("scenario")));
             } catch (Exception e) {
                 e.printStackTrace();
+                audioQuality = null;
             }
         }
         return audioQuality;
