@@ -363,8 +363,13 @@ public final class V2NIMChatroomClient {
     }
 
     private V2NIMChatroomClient() {
-        // Identity hash of this object, also used as its key in chatroomClientMap.
-        this.instanceId = System.identityHashCode(this);
+        // Identity hash of this object, moved past any id already in chatroomClientMap, and used as
+        // its key there. Only newInstance() calls this, holding the class lock.
+        int id = System.identityHashCode(this);
+        while (chatroomClientMap.containsKey(id)) {
+            id++;
+        }
+        this.instanceId = id;
         this.proxyServiceFactory = new MultiProxyFactory(getContext(), instanceId);
         // A core exists from construction, so listeners can be added before the first enter().
         this.chatroomCore = new V2ChatroomCore(getContext(), instanceId, stateMachineCallback);
