@@ -925,13 +925,16 @@ class RtsSession {
         @Override
         public void onLogin(int code, String account, String content) {
             NimLogger.info(TAG, "rts onAuthResult, code=" + code);
+            boolean establish = multiUserSession && !channelEstablished && code == 200;
+            if (establish) {
+                channelEstablished = true;
+            }
             for (RTSChannelStateObserver observer : channelStateObservers) {
                 observer.onConnectResult(sessionId, RTSTunnelType.DATA, sessionInfo == null ? 0 : sessionInfo.getChannelId(), code, content);
                 // A multi-user session counts as established on its first login with code 200. A
                 // one-to-one session instead waits for the first peer join whose account is known,
                 // in onUserJoin.
-                if (multiUserSession && !channelEstablished && code == 200) {
-                    channelEstablished = true;
+                if (establish) {
                     observer.onChannelEstablished(sessionId, RTSTunnelType.DATA);
                 }
             }
@@ -953,9 +956,12 @@ class RtsSession {
                 handler.removeCallbacks(queryAccountsTask);
                 handler.postDelayed(queryAccountsTask, 500);
             } else {
+                boolean establish = !multiUserSession && !channelEstablished;
+                if (establish) {
+                    channelEstablished = true;
+                }
                 for (RTSChannelStateObserver observer : channelStateObservers) {
-                    if (!multiUserSession && !channelEstablished) {
-                        channelEstablished = true;
+                    if (establish) {
                         observer.onChannelEstablished(sessionId, RTSTunnelType.DATA);
                     }
                     observer.onUserJoin(sessionId, RTSTunnelType.DATA, account);
