@@ -17,8 +17,8 @@ import java.util.List;
 public final class AVChatHelper {
 
     /**
-     * Set from isCallRecordEnabled whenever a new call-record message is built, and read by later
-     * updates. It is static, so its value carries over from one record to the next.
+     * Set from isCallRecordEnabled for each synced record, whether its message is new or already
+     * exists. It is static, so its value carries over from one record to the next.
      */
     private static boolean enabled = false;
 
@@ -81,8 +81,10 @@ public final class AVChatHelper {
                 MessageDao.saveMessage(msg);
             }
         } else {
-            // Updates to an existing message are skipped while enabled is false, even if an
-            // earlier record set it.
+            // Updates to an existing message are skipped when call records are disabled for it.
+            messages = new ArrayList<>(1);
+            messages.add(msg);
+            enabled = MessageHelper.isCallRecordEnabled(messages);
             if (!enabled) {
                 return;
             }
