@@ -35,7 +35,7 @@ final class AVChatManager$1 implements RequestCallback<AVChatInfo> {
         LogUtil.info("AVChatManager", "call ex " + exception.getMessage());
     }
 
-    public final void onSuccess(Object info) {
+    public final void onSuccess(AVChatInfo info) {
         AVChatInfo param = (AVChatInfo) info;
         LogUtil.info("AVChatManager", "call2 onSuccess");
         // currentChat is null once the user hung up while the request was pending. The result is
