@@ -1382,7 +1382,11 @@ public class AVChatManagerImpl extends AVChatManager {
         NimLog.info(TAG, "disable rtc " + getThreadTag());
         if (currentChatInfo != null) {
             NimLog.warn(TAG, "disable rtc , but not hangup " + getThreadTag());
-            hangUpChat(currentChatInfo.getChatId(), null);
+            if (!TextUtils.isEmpty(currentChatInfo.getChannelName())) {
+                removeSession(currentChatInfo.getChatId());
+            } else {
+                hangUpChat(currentChatInfo.getChatId(), null);
+            }
         }
         if (rtcEngine != null) {
             rtcEngine.dispose();
@@ -2162,7 +2166,7 @@ public class AVChatManagerImpl extends AVChatManager {
             NimLog.info(TAG, "onJoinedChannel, res=" + res + ", elapsed=" + elapsed);
             // Any result other than 200 ends the session, but the observers still receive the
             // result.
-            if (res != 200) {
+            if (res != 200 && currentChatInfo != null) {
                 removeSession(currentChatInfo.getChatId());
             }
             for (AVChatStateObserverLite observer : stateObservers) {
