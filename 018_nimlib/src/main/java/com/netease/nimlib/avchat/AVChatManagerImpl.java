@@ -320,8 +320,9 @@ public final class AVChatManagerImpl extends AVChatManager {
             // Any join result other than 200 ends the current session before observers hear of it.
             // When they are called, getCurrentChatId() is already 0 and the chat is gone from
             // chatInfos.
-            if (code != 200) {
-                removeSession(currentChat.getChatId());
+            AVChatData2 chat = currentChat;
+            if (code != 200 && chat != null) {
+                removeSession(chat.getChatId());
             }
 
             Iterator var5 = stateObservers.iterator();
