@@ -13,6 +13,7 @@ public final class MissedCallHandler extends ResponseHandler {
         if (rspPacket.isSuccess()) {
             ChannelExtraResponse response = (ChannelExtraResponse) rspPacket;
             CallRecordAttachment attachment = CallRecordAttachment.fromJson(response.getExtra().getString(10));
+            if (attachment == null) return;
             // Marked before saving so the stored record carries the archiving mark.
             attachment.markArchiving();
             // The second flag is set only for records in the Missed state.
