@@ -86,11 +86,11 @@ public class ModifyMsgResponseHandler extends BaseMsgHandler {
         long serverTime = reader2.getLong(62);
         String modifyAccountId = reader2.getString(63);
         String serverAntispamResult = reader2.getString(45);
-        int succContext = response.getRequestId();
+        int succContext = response.getResCode();
 
-        // An empty server antispam result completes with the server antispam error, and no local
+        // A non-empty server antispam result completes with the server antispam error, and no local
         // change is made.
-        if (AccountHelper.isEmpty(serverAntispamResult)) {
+        if (!AccountHelper.isEmpty(serverAntispamResult)) {
             int code = V2NIMErrorCode.V2NIM_ERROR_CODE_SERVER_ANTISPAM.getCode();
             if (requestContext != null) {
                 requestContext.setData(new AntispamResult(null, code, serverAntispamResult, antispamInfo));
