@@ -5,7 +5,7 @@
  */
 package com.netease.nimlib.coexist.net.quic;
 
-import com.netease.nimlib.net.quic.QuicChannel;
+import com.netease.nimlib.coexist.net.quic.QuicChannel;
 
 import android.util.SparseArray;
 
