@@ -35,10 +35,13 @@ public class TransactionInterceptor {
         if (args == null || args.length != 2 || !(args[0] instanceof Observer) || !(args[1] instanceof Boolean)) {
             return false;
         }
-        List<Observer> list = observers.get(tx.getKey());
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            observers.put(tx.getKey(), list);
+        List<Observer> list;
+        synchronized (observers) {
+            list = observers.get(tx.getKey());
+            if (list == null) {
+                list = new CopyOnWriteArrayList<>();
+                observers.put(tx.getKey(), list);
+            }
         }
         if ((Boolean) args[1]) {
             if (!list.contains(args[0])) {
