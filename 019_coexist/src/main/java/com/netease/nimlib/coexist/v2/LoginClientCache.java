@@ -212,14 +212,14 @@ public class LoginClientCache {
     /**
      * Returns a copy, so callers cannot change the map through it.
      */
-    public List<LoginClientImpl> getClients() {
+    public synchronized List<LoginClientImpl> getClients() {
         return new ArrayList<>(clientsById.values());
     }
 
     /**
      * Clears the cache without dispatching any event.
      */
-    public void reset() {
+    public synchronized void reset() {
         changeType = V2NIMLoginClientChange.V2NIM_LOGIN_CLIENT_CHANGE_LIST;
         currentClient = null;
         clientsById.clear();
