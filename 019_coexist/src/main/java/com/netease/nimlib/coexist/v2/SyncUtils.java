@@ -114,6 +114,9 @@ public class SyncUtils {
                     NimLog.info(V2TAG, "syncV2Team fail");
                     ReportHelper.reportSyncResult(false, response.getCode());
                     TeamSyncNotifier.notifyTeamSyncFailed(new V2NIMErrorImpl(response.getCode()));
+                    NimConfig.setLoginSyncing(false);
+                    NimConfig.onSyncFinished();
+                    ListenerRegistry.notifyDataSyncState(V2NIMDataSyncType.V2NIM_DATA_SYNC_MAIN, V2NIMDataSyncState.V2NIM_DATA_SYNC_STATE_COMPLETED, new V2NIMErrorImpl(response.getCode()));
                     return;
                 }
                 TeamSyncNotifier.notifyTeamSyncFinished();
