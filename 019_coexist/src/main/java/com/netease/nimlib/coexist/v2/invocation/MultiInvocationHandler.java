@@ -114,7 +114,7 @@ class MultiInvocationHandler implements InvocationHandler {
                 .setSync(isSync)
                 .setPriority(priority)
                 .captureLooper()
-                .setWantsResult(autoVoid);
+                .setWantsResult(!autoVoid);
 
         tx.setSessionId(clientId);
         Object result = manager.execute(tx);
@@ -154,6 +154,6 @@ class MultiInvocationHandler implements InvocationHandler {
         if (method == null) {
             return false;
         }
-        return method.getDeclaringClass().isAssignableFrom(V2NIMMultiService.class);
+        return V2NIMMultiService.class.isAssignableFrom(method.getDeclaringClass());
     }
 }
