@@ -206,7 +206,7 @@ public class MultiTransaction implements Transaction {
 
     @Override
     public boolean isNoReply() {
-        return wantsResult;
+        return !wantsResult;
     }
 
     @Override
