@@ -114,7 +114,6 @@ public class AIServiceImpl extends BaseService implements V2NIMAIService {
                 // Cached state for this request is dropped only on success. A failed stop leaves
                 // it in place.
                 if(response.isSuccess()){
-                    RequestIdCache.getInstance().clear();
                     RequestIdCache.getInstance().removeStreamId(requestId);
                     RequestIdCache.getInstance().removeStreamChunk(requestId);
                     RequestIdCache.getInstance().removeAgent(requestId);
