@@ -1248,8 +1248,8 @@ public class TeamDBHelperV2 {
     }
 
     /**
-     * Errors are logged and not rethrown, so a failed batch is silently not committed and later
-     * batches still run. Callers get no failure signal.
+     * Errors are logged and rethrown, so a failed batch is not committed, later batches do not
+     * run, and callers see the failure.
      */
     private static void insertBatchTeamMembers(List<TeamMemberImpl> memberList) {
         try {
@@ -1278,6 +1278,10 @@ public class TeamDBHelperV2 {
         } catch (Exception e) {
             e.printStackTrace();
             NimLog.e(TAG, "insertBatchTeamMembers " + CollectionUtils.toLogString(memberList), e);
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new RuntimeException(e);
         } finally {
             // Runs even after an error so the transaction begun above is always closed.
             database().endTransaction();
@@ -1635,8 +1639,9 @@ public class TeamDBHelperV2 {
             deleteTeamMemberDirect(teamId, deleteList);
             database().setTransactionSuccessful();
         } catch (Throwable e) {
-            // Errors are logged and not rethrown, so the caller is not told the refresh failed.
+            // Errors are logged and rethrown, so the caller is told the refresh failed.
             NimLog.e(TAG, "refreshAllTeamMembers error, tid=" + teamId, e);
+            throw e;
         } finally {
             database().endTransaction();
         }
