@@ -201,6 +201,7 @@ public class FriendServiceImpl extends BaseV2Service implements V2NIMFriendServi
         }
         SetFriendInfoTask task = new SetFriendInfoTask(writer);
         task.setTransaction(currentTransaction());
+        task.setV2(true);
         RequestDispatcher.getInstance().send(task);
     }
 
