@@ -75,7 +75,7 @@ public final class ChatRoomMessageFactory {
         CustomChatRoomMessageConfig config = new CustomChatRoomMessageConfig();
         config.skipHistory = property.getInt(12) == 1;
         message.setChatRoomConfig(config);
-        message.setHighPriorityMessage(property.has(25));
+        message.setHighPriorityMessage(property.getInt(25) == 1);
         message.setCallbackExtension(property.getString(27));
         message.setSubtype(property.getInt(28));
         message.setYidunAntiCheating(property.getString(29));
