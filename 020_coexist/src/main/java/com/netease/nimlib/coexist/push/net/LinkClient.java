@@ -79,9 +79,10 @@ public class LinkClient {
             @Override
             public void onDisconnected(PushConnection c) {
                 synchronized (LinkClient.this) {
-                    if (connection == c) {
-                        connection = null;
+                    if (connection != c) {
+                        return;
                     }
+                    connection = null;
                 }
                 callback.onClose();
                 callback.onStateChanged(0, opened[0] ? new IOException("link closed") : new ConnectException("connect to " + linkInfo + " failed"));
