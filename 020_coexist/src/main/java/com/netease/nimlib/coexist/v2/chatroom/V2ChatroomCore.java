@@ -462,6 +462,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
             if (connected) {
                 if (!sendRequest(event)) {
                     wrappedTask.fail(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL.getCode());
+                    return false;
                 }
             }
             if (!result) {
@@ -858,7 +859,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         V2NIMMessageAttachment attachment = null;
         try {
             // Custom parsers are tried in deque iteration order; the first non-null result wins.
-            if (messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM) {
+            if (messageType == V2NIMMessageType.V2NIM_MESSAGE_TYPE_CUSTOM && this.attachmentParsers != null) {
                 Iterator<V2NIMMessageCustomAttachmentParser> it = this.attachmentParsers.iterator();
                 while (it.hasNext()) {
                     V2NIMMessageCustomAttachmentParser parser = it.next();
