@@ -125,7 +125,7 @@ public class ChatroomMessageSender {
 
         // A file message whose client id still has a tracked upload is rejected, so one message
         // never has two uploads at once.
-        if (message.getAttachment() instanceof V2NIMMessageFileAttachment && (isUploading(message.getMessageClientId()))) {
+        if (message.getAttachment() instanceof V2NIMMessageFileAttachment && message.getMessageClientId() != null && (isUploading(message.getMessageClientId()))) {
             eventParams.withCodeAndMessage(V2NIMErrorCode.V2NIM_ERROR_CODE_RESOURCE_ALREADY_EXIST.getCode(), "message is uploading: " + message);
             eventParams.dispatch();
             return;
@@ -202,7 +202,11 @@ public class ChatroomMessageSender {
         // packet goes out from its onSuccess, or the attachment check already finished the
         // transaction with an error.
         if (uploadAttachmentIfNeeded(messageImpl, resend, antispamResult, eventParams)) { //是否有文件需要上传
-            ChatroomNotificationCenter.notifySendMessage(chatroom.getRoomClientId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_UPLOADING);
+            if (messageImpl.getSendingState() == V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED) {
+                ChatroomNotificationCenter.notifySendMessage(chatroom.getRoomClientId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED, null);
+            } else {
+                ChatroomNotificationCenter.notifySendMessage(chatroom.getRoomClientId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING, V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_UPLOADING);
+            }
         } else {
             ChatroomNotificationCenter.notifySendMessage(chatroom.getRoomClientId(), message, V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SENDING, null);
             sendPacket(messageImpl, resend, antispamResult, eventParams);
@@ -391,6 +395,7 @@ public class ChatroomMessageSender {
         File file = new File(fileAttachment.getPath());
         if (!file.exists()) {
             NimLog.warn("core", String.format("the file not exists: %s", fileAttachment.getPath()));
+            messageImpl.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
             eventParams.withErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_NOT_FOUND).dispatch();
             return true;
         }
@@ -398,12 +403,14 @@ public class ChatroomMessageSender {
         // likewise skips the hash comparison.
         if (fileAttachment.getSize() != 0 && fileAttachment.getSize() != file.length()) {
             NimLog.warn("core", String.format("the size of file attachment is invalid: %s -> %s", fileAttachment.getSize(), file.length()));
+            messageImpl.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
             eventParams.withErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).dispatch();
             return true;
         }
         String md5 = FileUtils.getFileMd5(fileAttachment.getPath());
         if (!TextUtils.isEmpty(fileAttachment.getMd5()) && !TextUtils.equals(fileAttachment.getMd5(), md5)) {
             NimLog.warn("core", String.format("the md5 of file attachment is invalid: %s -> %s", fileAttachment.getMd5(), md5));
+            messageImpl.setSendingState(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED);
             eventParams.withErrorCode(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER).dispatch();
             return true;
         }
