@@ -22,7 +22,7 @@ public class EnterHandler extends BaseChatRoomHandler {
                 // The room id from the response header is used only when the packet left it empty.
                 chatroomMember.setRoomId(response.getHeader().getRoomId());
             }
-            notifyResult(response, null);
+            notifyResult(response, chatroomMember);
         }
     }
 }
