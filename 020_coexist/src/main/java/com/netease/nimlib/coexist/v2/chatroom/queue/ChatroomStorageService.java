@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Storage operations for a chatroom client. Each public call checks validity first, and results
@@ -132,6 +133,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         }
         Transaction eventParams = getRequest();
         boolean isLogin = chatroomCore.isLoggedIn();
+        final AtomicBoolean finished = new AtomicBoolean(false);
         // The md5 and the login state are taken before the upload starts, and the task is stored
         // under its id only after upload returns.
         UploadKeyBuilder.PendingRequest uploadTask = chatroomCore.getUploadManager().upload(filePath, "", eventParams, v2NIMUploadFileParams.getSceneName(), true, new UploadListener<Object>() {
@@ -168,6 +170,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
                 // Removing the task on every terminal callback (success, failure, cancel) keeps
                 // the cache from holding finished uploads. A later cancelUploadFile then reports
                 // RESOURCE_NOT_EXIST.
+                finished.set(true);
                 CallbackCache.getInstance().removeRequest(fileTask.getTaskId());
                 if (eventParams != null) {
                     eventParams.withSuccessReply(urlName).dispatch();
@@ -176,6 +179,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
 
             @Override
             public void onError(Object taskTag, int errorCode, HAvailableFCSErrorCode fcsErrorCode, String resultMsg, Throwable exception) {
+                finished.set(true);
                 CallbackCache.getInstance().removeRequest(fileTask.getTaskId());
                 if (eventParams == null) {
                     return;
@@ -192,6 +196,7 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
 
             @Override
             public void onCancel(Object tag) {
+                finished.set(true);
                 CallbackCache.getInstance().removeRequest(fileTask.getTaskId());
                 if (eventParams == null) {
                     return;
@@ -201,6 +206,9 @@ public class ChatroomStorageService extends ChatroomServiceBase implements V2NIM
         });
         // keep the running upload so cancelUploadFile can find it by task id
         CallbackCache.getInstance().addRequest(fileTask.getTaskId(), uploadTask);
+        if (finished.get()) {
+            CallbackCache.getInstance().removeRequest(fileTask.getTaskId());
+        }
     }
 
     @Override
