@@ -58,9 +58,9 @@ public class RoomTask extends RequestTask {
             return;
         }
         Object reply = null;
-        if (response instanceof PollQueueResponse) {
+        if (response instanceof PollQueueResponse && response.isSuccess()) {
             reply = new V2NIMChatroomQueueElement(((PollQueueResponse) response).getKey(), ((PollQueueResponse) response).getValue());
-        } else if (response instanceof PeekQueueResponse) {
+        } else if (response instanceof PeekQueueResponse && response.isSuccess()) {
             reply = new V2NIMChatroomQueueElement(((PeekQueueResponse) response).getKey(), ((PeekQueueResponse) response).getValue());
         } else if (response instanceof ListQueueResponse && response.isSuccess()) {
             reply = ((ListQueueResponse) response).toQueueElements();
