@@ -311,13 +311,16 @@ public abstract class LoginStateMachine<T extends LoginInfo> {
                 LoggedOutState<T> newState = new LoggedOutState<>(LoginStateMachine.this);
                 servicePort.disconnect();
                 servicePort.stopReconnect();
-                handler.removeCallbacks(timeoutTask);
                 moveTo(newState, portState);
                 if (response.getResCode() == 399) {
                     onEnterLoggedOutByLoginFailedTo399(newState, portState, retryCount, retryCount >= getMaxRetryCount());
                 } else {
                     onEnterLoggedOutByLoginFailed(newState, portState, true, false);
                 }
+                if (currentState != newState) {
+                    return;
+                }
+                handler.removeCallbacks(timeoutTask);
                 loginRequested = false;
                 onLoginStatusChanged(false, false, null);
             }
