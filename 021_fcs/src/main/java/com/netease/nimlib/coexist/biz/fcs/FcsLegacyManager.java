@@ -572,9 +572,14 @@ public class FcsLegacyManager extends BaseManager {
         boolean isInit = isInit();
         if (!isInit) {
             NimLog.debug(TAG, "FCS_GET_RESOURCE getImageThumbUrl highavailable is not init ");
-            // The lookup is deferred to the init callback, and the reported init result is not
-            // consulted before running it.
-            init(value -> getResourceInfo(transaction, fileUrl, resourceType, sizeWidth, sizeHeight));
+            // The lookup is deferred to the init callback and runs only if init succeeded.
+            init(value -> {
+                if (Boolean.TRUE.equals(value) && fcsService != null) {
+                    getResourceInfo(transaction, fileUrl, resourceType, sizeWidth, sizeHeight);
+                } else {
+                    transaction.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL).reply();
+                }
+            });
         } else {
             getResourceInfo(transaction, fileUrl, resourceType, sizeWidth, sizeHeight);
         }
@@ -587,7 +592,13 @@ public class FcsLegacyManager extends BaseManager {
         boolean isInit = isInit();
         if (!isInit) {
             NimLog.debug(TAG, "FCS_GET_RESOURCE getVideoCoverUrl highavailable is not init ");
-            init(value -> getResourceInfo(transaction, fileUrl, resourceType, sizeWidth, sizeHeight));
+            init(value -> {
+                if (Boolean.TRUE.equals(value) && fcsService != null) {
+                    getResourceInfo(transaction, fileUrl, resourceType, sizeWidth, sizeHeight);
+                } else {
+                    transaction.setError(V2NIMErrorCode.V2NIM_ERROR_CODE_INTERNAL).reply();
+                }
+            });
         } else {
             getResourceInfo(transaction, fileUrl, resourceType, sizeWidth, sizeHeight);
         }
