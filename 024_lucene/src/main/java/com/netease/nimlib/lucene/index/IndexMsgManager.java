@@ -279,8 +279,18 @@ public final class IndexMsgManager {
             return;
         }
         // Queued jobs are discarded, not run, before the looper is quit.
+        // A job that is already running is allowed to finish before this returns.
+        Looper looper = handler.getLooper();
         handler.removeCallbacksAndMessages(null);
-        handler.getLooper().quit();
+        looper.quit();
         handler = null;
+        Thread thread = looper.getThread();
+        if (thread != Thread.currentThread()) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 }
