@@ -121,61 +121,69 @@ public final class LuceneIndexMsgManager {
 
     public final void scheduleSync() {
         // After release, the handler is null and the request is dropped without any signal.
-        if (handler == null) {
+        IndexHandler h = handler;
+        if (h == null) {
             return;
         }
-        handler.sendScheduleSync();
+        h.sendScheduleSync();
     }
 
     public final void modifyMessages(List<String> cClientIds) {
-        if (handler == null) {
+        IndexHandler h = handler;
+        if (h == null) {
             return;
         }
-        handler.sendModifyMessages(cClientIds);
+        h.sendModifyMessages(cClientIds);
     }
 
     public final void deleteBySeqId(long seqId) {
-        if (handler == null) {
+        IndexHandler h = handler;
+        if (h == null) {
             return;
         }
-        handler.sendDeleteBySeqId(seqId);
+        h.sendDeleteBySeqId(seqId);
     }
 
     public final void deleteSession(SessionTypeEnum sessionType, String sessionId) {
-        if (handler == null) {
+        IndexHandler h = handler;
+        if (h == null) {
             return;
         }
         String sessionKey = SearchKeyUtil.getSessionKey(sessionType, sessionId);
-        handler.sendDeleteSession(sessionKey);
+        h.sendDeleteSession(sessionKey);
     }
 
     public final void deleteSessionRange(SessionTypeEnum sessionType, String sessionId, long startTime, long endTime) {
-        if (handler == null) {
+        IndexHandler h = handler;
+        if (h == null) {
             return;
         }
         String sessionKey = SearchKeyUtil.getSessionKey(sessionType, sessionId);
-        handler.sendDeleteSessionRange(sessionKey, startTime, endTime);
+        h.sendDeleteSessionRange(sessionKey, startTime, endTime);
     }
 
     public final void deleteMsgType() {
-        if (handler == null) {
+        IndexHandler h = handler;
+        if (h == null) {
             return;
         }
-        handler.sendDeleteMsgType();
+        h.sendDeleteMsgType();
     }
 
     public final void deleteBeforeTime(long beforeTime) {
-        if (handler == null) {
+        IndexHandler h = handler;
+        if (h == null) {
             return;
         }
-        handler.sendDeleteBeforeTime(beforeTime);
+        h.sendDeleteBeforeTime(beforeTime);
     }
 
     public final void deleteAll() {
-        if (handler == null) {
+        IndexHandler h = handler;
+        if (h == null) {
             return;
         }
-        handler.sendDeleteAll();
+        h.sendDeleteAll();
     }
 
     // 数据库同步
