@@ -207,6 +207,6 @@ public class LuceneTeamDocConverter {
                 return true;
             }
         }
-        return true;
+        return false;
     }
 }
