@@ -527,10 +527,11 @@ public final class LuceneTeamMemberSearchManager {
      * is handed to the write thread.
      */
     public final void updateMember(V2NIMTeamMember member) {
-        if (writeHandler == null) {
+        WriteHandler handler = writeHandler;
+        if (handler == null) {
             return;
         }
-        writeHandler.enqueueUpdate(member);
+        handler.enqueueUpdate(member);
     }
 
     public final void updateMembers(List<V2NIMTeamMember> members) {
