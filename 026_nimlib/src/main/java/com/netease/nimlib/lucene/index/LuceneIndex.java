@@ -47,6 +47,7 @@ import org.apache.lucene.search.grouping.TopGroups;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.BytesRef;
+import org.apache.lucene.util.IOUtils;
 
 /**
  * 封装lucene相关操作
@@ -130,6 +131,7 @@ public final class LuceneIndex
         {
             e.printStackTrace();
             NimLog.e(TAG, "open lucene index error, e=" + e.getMessage(), e);
+            IOUtils.closeWhileHandlingException(writer, dir);
         }
     }
 
@@ -152,6 +154,10 @@ public final class LuceneIndex
         {
             e.printStackTrace();
             NimLog.e(TAG, "close lucene index error, e=" + e.getMessage(), e);
+        }
+        finally
+        {
+            IOUtils.closeWhileHandlingException(dir, searchManager);
         }
     }
 
@@ -200,8 +206,8 @@ public final class LuceneIndex
             NimLog.e(TAG, "getSearcher return null");
         }
 
-        // This can be null when the index failed to open or the refresh threw; callers receive it
-        // unchecked.
+        // This can be null when the index failed to open or the refresh threw; callers check for
+        // it.
         return searcher;
     }
 
@@ -550,6 +556,10 @@ public final class LuceneIndex
 
         final List<NIMIndexRecord> records = new ArrayList<NIMIndexRecord>();
         final IndexSearcher searcher = getSearcher();
+        if (searcher == null)
+        {
+            return records;
+        }
         try
         {
             NimLog.d(TAG, "queryAll keyword=" + keyword);
@@ -602,6 +612,10 @@ public final class LuceneIndex
 
         List<NIMIndexRecord> result = null;
         final IndexSearcher searcher = getSearcher();
+        if (searcher == null)
+        {
+            return result;
+        }
         try
         {
             NimLog.d(TAG, "querySession keyword=" + keyword);
@@ -661,6 +675,10 @@ public final class LuceneIndex
         List<NIMIndexRecord> result = null;
         Sort sort = buildSessionQuerySort();
         final IndexSearcher searcher = getSearcher();
+        if (searcher == null)
+        {
+            return result;
+        }
         try
         {
             NimLog.d(TAG, "querySessionPage keyword=" + keyword
@@ -721,6 +739,10 @@ public final class LuceneIndex
         }
 
         final IndexSearcher searcher = getSearcher();
+        if (searcher == null)
+        {
+            return result;
+        }
         try
         {
             NimLog.d(TAG, "querySessionNextPage keyword=" + keyword);
@@ -765,6 +787,10 @@ public final class LuceneIndex
     {
         int result = 0;
         final IndexSearcher searcher = getSearcher();
+        if (searcher == null)
+        {
+            return result;
+        }
         try
         {
             BooleanQuery booleanQuery = buildSessionQuery(type, keyword, id);
