@@ -219,9 +219,18 @@ public final class LuceneIndexMsgManager {
 
         writeHandler.removeCallbacksAndMessages(null);
         // Ends the writer thread's looper. The handler reference is cleared so a later
-        // initWriteHandler would start a fresh thread.
-        writeHandler.getLooper().quit();
+        // initWriteHandler would start a fresh thread. Waits for a running task to finish.
+        Looper looper = writeHandler.getLooper();
+        looper.quit();
         writeHandler = null;
+        Thread writerThread = looper.getThread();
+        if (writerThread != Thread.currentThread()) {
+            try {
+                writerThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**
