@@ -44,6 +44,7 @@ import org.apache.lucene.search.grouping.GroupDocs;
 import org.apache.lucene.search.grouping.GroupingSearch;
 import org.apache.lucene.search.grouping.TopGroups;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.IOUtils;
 
 /**
  * ## Lucene 索引操作封装类。
@@ -122,14 +123,12 @@ public final class LuceneIndexStore {
      */
     public void closeIndex() {
         try {
-            // Pending adds and deletes are committed before the writer is closed.
-            writer.commit();
-
-            writer.close();
-
-            directory.close();
-
-            searcherManager.close();
+            try {
+                // Pending adds and deletes are committed before the writer is closed.
+                writer.commit();
+            } finally {
+                IOUtils.close(writer, searcherManager, directory);
+            }
             NimLog.info(TAG, "close lucene index success");
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -137,9 +136,10 @@ public final class LuceneIndexStore {
         }
     }
 
-    private void commitWriter() {
+    private boolean commitWriter() {
         try {
             writer.commit();
+            return true;
         } catch (IOException ioe) {
             ioe.printStackTrace();
             NimLog.error(TAG, "IndexWriter commit IOException, e=" + ioe.getMessage(), ioe);
@@ -147,6 +147,7 @@ public final class LuceneIndexStore {
             t.printStackTrace();
             NimLog.error(TAG, "IndexWriter commit error, e=" + t.getMessage(), t);
         }
+        return false;
     }
 
     public IndexSearcher acquireSearcher() {
@@ -275,7 +276,9 @@ public final class LuceneIndexStore {
             } finally {
                 // The commit runs even after a failure, so documents added before the failing
                 // record are persisted while false is returned.
-                commitWriter();
+                if (!commitWriter()) {
+                    res = false;
+                }
             }
 
             return res;
@@ -320,7 +323,9 @@ public final class LuceneIndexStore {
             NimLog.error(TAG, "delete (type,dataid) error, e=" + t.getMessage(), t);
         } finally {
             // Each delete is committed right away, and searchers see it after their next refresh.
-            commitWriter();
+            if (!commitWriter()) {
+                res = false;
+            }
         }
 
         if (res) {
@@ -352,7 +357,9 @@ public final class LuceneIndexStore {
         } catch (Throwable t) {
             NimLog.error(TAG, "delete (type,id) error, e=" + t.getMessage(), t);
         } finally {
-            commitWriter();
+            if (!commitWriter()) {
+                res = false;
+            }
         }
 
         if (res) {
@@ -387,7 +394,9 @@ public final class LuceneIndexStore {
         } catch (Throwable t) {
             NimLog.error(TAG, "delete (type,id) error, e=" + t.getMessage(), t);
         } finally {
-            commitWriter();
+            if (!commitWriter()) {
+                res = false;
+            }
         }
 
         if (res) {
@@ -418,7 +427,9 @@ public final class LuceneIndexStore {
         } catch (Throwable t) {
             NimLog.error(TAG, "delete (type) error, e=" + t.getMessage(), t);
         } finally {
-            commitWriter();
+            if (!commitWriter()) {
+                res = false;
+            }
         }
 
         if (res) {
@@ -441,7 +452,9 @@ public final class LuceneIndexStore {
         } catch (Throwable t) {
             NimLog.error(TAG, "delete all error, e=" + t.getMessage(), t);
         } finally {
-            commitWriter();
+            if (!commitWriter()) {
+                res = false;
+            }
         }
 
         if (res) {
@@ -483,6 +496,9 @@ public final class LuceneIndexStore {
         List<NIMIndexRecord> records = new ArrayList<>();
 
         IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return records;
+        }
 
         try {
             NimLog.info(TAG, "queryAll keyword=" + query);
@@ -527,6 +543,9 @@ public final class LuceneIndexStore {
         List<NIMIndexRecord> records = null;
 
         IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return records;
+        }
 
         try {
             NimLog.info(TAG, "querySession keyword=" + query);
@@ -566,6 +585,9 @@ public final class LuceneIndexStore {
         List<NIMIndexRecord> records = null;
 
         IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return records;
+        }
 
         try {
             NimLog.info(TAG, "querySessionPage keyword=" + query + ", pageIndex=" + pageIndex + ", pageSize=" + pageSize);
@@ -607,6 +629,9 @@ public final class LuceneIndexStore {
         ScoreDoc start = current != null && current.doc != null ? (ScoreDoc) current.doc : null;
 
         IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return records;
+        }
 
         try {
             NimLog.info(TAG, "querySessionNextPage keyword=" + query);
@@ -638,6 +663,9 @@ public final class LuceneIndexStore {
         int total = 0;
 
         IndexSearcher searcher = acquireSearcher();
+        if (searcher == null) {
+            return total;
+        }
 
         try {
             BooleanQuery bq = buildQuery(type, query, id);
