@@ -400,7 +400,6 @@ final class RTSSession {
             NimLog.info(logTag, "rtc onUserJoin, id=" + accid);
 
             for (RTSChannelStateObserver observer : channelStateObservers) {
-                observer.onChannelEstablished(localSessionId, RTSTunnelType.DATA);
                 observer.onUserJoin(localSessionId, RTSTunnelType.AUDIO, findAccountId(accid));
             }
         }
