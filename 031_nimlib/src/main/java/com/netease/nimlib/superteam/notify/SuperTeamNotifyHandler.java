@@ -117,8 +117,8 @@ public class SuperTeamNotifyHandler extends ResponseHandler {
         MsgReceiveHelper.sendAck(mbcc);
 
         List<Pair<SuperTeam, NotificationType>> notifyList = new ArrayList<>();
-        // Team processing runs for every converted message, duplicates included, because the loop
-        // walks messages and not result.newMessages.
+        // Tracking runs for every converted message, duplicates included, because the loop walks
+        // messages and not result.newMessages; team processing runs only for new messages.
         for (int i = 0; i < messages.size(); i++) {
             IMMessageImpl message = messages.get(i);
             Property mbc = packets.get(i);
@@ -127,6 +127,9 @@ public class SuperTeamNotifyHandler extends ResponseHandler {
             if (message.getMsgType() == MsgTypeEnum.notification) {
                 // 广播通知(指通知消息)
                 ConversationMessageTracker.onNotificationMessage(header, mbc);
+                if (!result.hasNewMessages() || !result.newMessages.contains(message)) {
+                    continue;
+                }
                 NimLog.d("SuperTeamTalkNotifyHandler", "notification message, process team info and user info start,uuid = " + message.getUuid());
                 // Preprocessing runs before the member and team handlers read the message.
                 MsgReceiveHelper.preprocessNotification(message);
