@@ -46,7 +46,7 @@ public final class SuperTeamHelper {
      * updateTeam, for the account's team; the team as stored now (null for a team not stored).
      */
     public static SuperTeamImpl updateTeamFromPacket(String teamId, SparseValueMap fields, String accountId, boolean notify) {
-        updateTeam(teamId, fields);
+        updateTeam(teamId, fields, notify);
         return SuperTeamDBHelper.querySuperTeam(teamId);
     }
 
@@ -70,6 +70,7 @@ public final class SuperTeamHelper {
         for (SuperTeamMemberImpl member : members) {
             member.setValid(joined ? 1 : 0);
         }
+        SuperTeamDBHelperV2.deleteTeamMemberDirect(teamId, members);
         SuperTeamDBHelper.saveTeamMembers(members);
         notifyMemberUpdate(members);
         return members;
@@ -80,6 +81,10 @@ public final class SuperTeamHelper {
      * type, 19 icon, 20 announcement, 21-24 the modes): the stored team takes them.
      */
     public static void updateTeam(String teamId, SparseValueMap fields) {
+        updateTeam(teamId, fields, true);
+    }
+
+    private static void updateTeam(String teamId, SparseValueMap fields, boolean notify) {
         SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(teamId);
         if (team == null || fields == null) {
             return;
@@ -111,7 +116,11 @@ public final class SuperTeamHelper {
         if (fields.has(24)) {
             team.setUpdateCustomMode(fields.getInt(24));
         }
-        saveTeam(team);
+        if (notify) {
+            saveTeam(team);
+        } else {
+            SuperTeamDBHelper.saveSuperTeam(team);
+        }
     }
 
     /**
