@@ -12,8 +12,10 @@ public class SuperTeamMemberUpdateHandler extends ResponseHandler {
         if (response.isSuccess()) {
             RequestContext request = (RequestContext) getRequest(response);
             // On success, the team timetag is stored before the member fields are applied locally.
-            SuperTeamHelper.updateTeamTime(request.getRequestReader().getString(1), ((UpdateMemberInfoResponse) response).getTimetag());
-            SuperTeamHelper.updateMember(request.getRequestReader());
+            if (request != null) {
+                SuperTeamHelper.updateTeamTime(request.getRequestReader().getString(1), ((UpdateMemberInfoResponse) response).getTimetag());
+                SuperTeamHelper.updateMember(request.getRequestReader());
+            }
         }
 
         // The result is notified on success and failure alike, always with null data.
