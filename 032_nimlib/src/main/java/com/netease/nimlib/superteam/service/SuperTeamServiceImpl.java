@@ -240,7 +240,8 @@ public class SuperTeamServiceImpl extends InvocationContext implements SuperTeam
 
         final List<RecentContactImpl> unreads = new ArrayList<>(teamIds.size());
         long maxTime = 0;
-        Iterator<String> it = teamIds.iterator();
+        final List<String> acks = new ArrayList<>(teamIds);
+        Iterator<String> it = acks.iterator();
         while (it.hasNext()) {
             String teamId = it.next();
             long cur = SessionAckTimes.getAckTime(teamId, SessionTypeEnum.SUPER_TEAM);
@@ -263,7 +264,7 @@ public class SuperTeamServiceImpl extends InvocationContext implements SuperTeam
             }
         }
 
-        ackSessionsBatch(teamIds, maxTime, sender, 0, new ArrayList<SessionAckInfo>());
+        ackSessionsBatch(acks, maxTime, sender, 0, new ArrayList<SessionAckInfo>());
 
         if (!CollectionUtils.isEmpty(unreads)) {
             for (RecentContactImpl unread : unreads) {
@@ -828,6 +829,9 @@ public class SuperTeamServiceImpl extends InvocationContext implements SuperTeam
                         List<SuperTeamMemberImpl> sets = new ArrayList<>();
                         for (String account : accounts) {
                             SuperTeamMemberImpl tm = SuperTeamDBHelper.queryTeamMember(tid, account);
+                            if (tm == null) {
+                                continue;
+                            }
                             tm.setType(TeamMemberType.Manager.getValue());
                             sets.add(tm);
                         }
@@ -860,6 +864,9 @@ public class SuperTeamServiceImpl extends InvocationContext implements SuperTeam
                         List<SuperTeamMemberImpl> sets = new ArrayList<>();
                         for (String account : managers) {
                             SuperTeamMemberImpl tm = SuperTeamDBHelper.queryTeamMember(tid, account);
+                            if (tm == null) {
+                                continue;
+                            }
                             tm.setType(TeamMemberType.Normal.getValue());
                             sets.add(tm);
                         }
