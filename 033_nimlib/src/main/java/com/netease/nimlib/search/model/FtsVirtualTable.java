@@ -144,7 +144,7 @@ public class FtsVirtualTable {
             // its single quotes are doubled because the whole expression sits inside a
             // single-quoted SQL literal. For example, ["ab", "it's"] with ADD gives "ab"* AND
             // "it''s"*.
-            queryStringBuilder.append("\"").append(escapeSqlString(keyWordList.get(i))).append("\"*");
+            queryStringBuilder.append("\"").append(escapeSqlString(keyWordList.get(i)).replace("\"", "\"\"")).append("\"*");
         }
         String querySql = " SELECT " + "rowid"
                 + " FROM  msg_idx "
