@@ -15,7 +15,7 @@ public final class AckResponseHandler extends ResponseHandler {
     public final void onResponse(Response packet) {
         TeamTimestampRequest request = (TeamTimestampRequest) getRequest(packet);
         // If the original request cannot be found, no ack time is saved.
-        if (request != null) {
+        if (request != null && packet.isSuccess()) {
             SessionAckManager.saveAckTime(request.getTeamId(), SessionTypeEnum.SUPER_TEAM, request.getTimestamp());
             NimLog.logSuperTeam("super team ack response, sessionId=" + request.getTeamId() + ", timetag=" + request.getTimestamp());
         }
