@@ -13,8 +13,10 @@ public final class TeamMemberSyncHandler extends ResponseHandler {
         if (packet.isSuccess()) {
             // The team id, accounts and mute flag all come from the original TeamMuteRequest.
             TeamMuteRequest request = (TeamMuteRequest) getRequest(packet);
-            TeamStorage.updateTimeTag(request.getTeamId(), ((MuteMembersResponse) packet).getTimeTag());
-            TeamEventDispatcher.muteMembers(request.getTeamId(), request.getAccounts(), request.isAgree(), SuperTeamNotifier.CALLBACK);
+            if (request != null) {
+                TeamStorage.updateTimeTag(request.getTeamId(), ((MuteMembersResponse) packet).getTimeTag());
+                TeamEventDispatcher.muteMembers(request.getTeamId(), request.getAccounts(), request.isAgree(), SuperTeamNotifier.CALLBACK);
+            }
         }
         // This runs on failure too, so the caller always gets a result.
         replyResult(packet, null);
