@@ -73,9 +73,9 @@ public final class TeamNotifyHandler extends ResponseHandler {
         MessageReceiver.recordPackets(packets);
 
         boolean update = false;
-        // Member and team changes are applied for every notification, including ones the filter
-        // marked as existing.
-        for (IMMessageImpl m : msgList) {
+        // Member and team changes are applied only for notifications the filter marked as newly
+        // received.
+        for (IMMessageImpl m : filter.received) {
             if (m.getMsgType() == MsgTypeEnum.notification) {
                 MessageReceiver.saveNotification(m);
                 String sessionId = m.getSessionId();
