@@ -658,6 +658,9 @@ public class SuperTeamServiceImpl extends AbstractService implements SuperTeamSe
                     ArrayList<TeamMemberInfo> upds = new ArrayList<>();
                     for (String account : accounts) {
                         TeamMemberInfo tmi = TeamStorage.queryMember(teamId, account);
+                        if (tmi == null) {
+                            continue;
+                        }
                         tmi.setType(TeamMemberType.Manager);
                         upds.add(tmi);
                     }
