@@ -17,6 +17,6 @@ public final class TeamAccountRequest extends AccountRequest {
 	}
 
 	public final String getAccount() {
-		return this.account;
+		return super.getAccount();
 	}
 }
