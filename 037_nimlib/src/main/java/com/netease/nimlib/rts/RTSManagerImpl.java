@@ -78,7 +78,7 @@ public class RTSManagerImpl extends RTSManager implements IRTSManager {
     }
 
     @Override
-    public Session createSession(String sessionId) {
+    public synchronized Session createSession(String sessionId) {
         NimLog.i(TAG, "create session:" + sessionId);
         // The session gets the proxy that is current at creation time.
         Session session = Session.createSession(sessionId, this);
@@ -94,7 +94,7 @@ public class RTSManagerImpl extends RTSManager implements IRTSManager {
     }
 
     @Override
-    public void removeSession(String sessionId) {
+    public synchronized void removeSession(String sessionId) {
         NimLog.i(TAG, "remove session:" + sessionId);
         sessionMap.remove(sessionId);
         // The last removal stops the monitor. Removing an unknown id while the map is already
