@@ -235,6 +235,7 @@ class Session {
                     runCallbackSuccess(joinCallback, info);
                     NimLog.i(TAG, "joinSession success");
                 } else {
+                    closeSession();
                     Session.this.runCallbackFailed(joinCallback, -1);
                     NimLog.i(TAG, "joinSession failed");
                 }
@@ -678,8 +679,9 @@ class Session {
 
     private boolean startRTS() {
         NimLog.i(TAG, "startRTS");
-        // A new data engine is built on every call. If the connect below fails, the engine stays
-        // assigned until closeRTS disposes it.
+        // A new data engine is built on every call, after any earlier one is disposed. If the
+        // connect below fails, the engine stays assigned until closeRTS disposes it.
+        closeRTS();
         rtsEngine = IRTSEngine.create(NimConfig.getContext(), rtsCallback, null, StorageUtil.getDirectory(StorageType.TYPE_LOG));
         return startRtsEngine();
     }
@@ -1182,7 +1184,6 @@ class Session {
             NimLog.i(TAG, "rtc onUserJoin, id=" + uid);
 
             for (RTSChannelStateObserver o : stateObservers) {
-                o.onChannelEstablished(sessionId, RTSTunnelType.DATA);
                 o.onUserJoin(sessionId, RTSTunnelType.AUDIO, getAccountByUid(uid));
             }
         }
