@@ -106,9 +106,11 @@ public class NetEngine implements net_callback {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                isFinishLogout = true ;
-                if(isDispose == true){
-                    uninit_impl() ;
+                synchronized (NetEngine.this) {
+                    isFinishLogout = true ;
+                    if(isDispose == true){
+                        uninit_impl() ;
+                    }
                 }
             }
         });
