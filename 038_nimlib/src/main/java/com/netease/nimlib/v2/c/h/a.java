@@ -388,7 +388,7 @@ public class a extends o implements V2NIMSignallingService {
 
     @Override
     public void getRoomInfoByChannelName(String channelName, V2NIMSuccessCallback<V2NIMSignallingRoomInfo> callback, V2NIMFailureCallback failureCallback) {
-        if (!b("joinRoom")) {
+        if (!b("getRoomInfoByChannelName")) {
             return;
         }
         // A null or empty channelName fails fast with the invalid-parameter code.
