@@ -1597,7 +1597,7 @@ public class SuperTeamDBHelperV2 {
         }
 
         if (!queryByKey.isEmpty()) {
-            CollectionUtils.processInChunks(queryByKey, 1000, part -> {
+            CollectionUtils.processInChunks(queryByKey, 999, part -> {
                 queryTeamMemberMapByAccountIdsWithoutNick(part, result);
             });
         }

@@ -1630,14 +1630,14 @@ public class TeamDBHelperV2 {
 
         if (!accidNickPairListWithNick.isEmpty()) {
             // Chunks of 100 pairs, i.e. 200 bound values per statement. The account-only lookup
-            // below uses chunks of 1000 single values.
+            // below uses chunks of 999 single values.
             CollectionUtils.processInChunks(accidNickPairListWithNick, 100, subSet -> {
                 queryTeamMemberMapByNicks(subSet, teamMemberMap);
             });
         }
 
         if (!accidListWithoutNick.isEmpty()) {
-            CollectionUtils.processInChunks(accidListWithoutNick, 1000, subSet -> {
+            CollectionUtils.processInChunks(accidListWithoutNick, 999, subSet -> {
                 queryTeamMemberMapByAccountIdsWithoutNick(subSet, teamMemberMap);
             });
         }
@@ -1738,9 +1738,9 @@ public class TeamDBHelperV2 {
         if (accountIdList == null || accountIdList.isEmpty()) {
             return teamMemberMap;
         }
-        // Chunks of 1000 accounts, each bound as one value. Matching spans all teams and has no
+        // Chunks of 999 accounts, each bound as one value. Matching spans all teams and has no
         // valid filter.
-        CollectionUtils.processInChunks(accountIdList, 1000, subSet -> {
+        CollectionUtils.processInChunks(accountIdList, 999, subSet -> {
             queryTeamMemberMapByAccountIds(subSet, teamMemberMap);
         });
         return teamMemberMap;
