@@ -4,11 +4,14 @@ import static com.netease.nimlib.sdk.ImTestSupport.loginV2;
 import static com.netease.nimlib.sdk.ImTestSupport.logoutV2;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageService;
 import com.netease.nimlib.sdk.v2.message.params.V2NIMSendMessageParams;
@@ -18,6 +21,7 @@ import com.netease.nimlib.sdk.v2.utility.option.V2NIMExportMessageOption;
 import com.netease.nimlib.sdk.v2.utility.option.V2NIMImportMessageOption;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
 import com.netease.nimlib.session.MsgDBHelper;
+import com.netease.nimlib.threading.HandlerProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubs.imserver.ImServer;
 
@@ -72,5 +77,42 @@ public class V2UtilityServiceTest {
         waitFor(() -> !results.isEmpty());
         assertEquals("imported", results.get(0));
         assertEquals("hello bob", MsgDBHelper.queryMessageByUuid(clientId).getContent());
+    }
+
+    @Test
+    public void aCancelledExportLeavesNoFileAndTheNextExportRunsToTheEnd() throws Exception {
+        server.start(0).addAccount("alice", "token-a", "Alice", null, null);
+        server.addAccount("bob", "token-b", "Bob", null, null);
+        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"));
+        List<V2NIMSendMessageResult> sent = new ArrayList<>();
+        NIMClient.getService(V2NIMMessageService.class).sendMessage(V2NIMMessageCreator.createTextMessage("hello bob"),
+                V2NIMConversationIdUtil.p2pConversationId("bob"), V2NIMSendMessageParams.V2NIMSendMessageParamsBuilder.builder().build(),
+                sent::add, e -> { }, p -> { });
+        waitFor(() -> !sent.isEmpty());
+
+        // the migration thread is held, so the cancel and the next start both come before the
+        // first export's loop looks at its flag
+        CountDownLatch gate = new CountDownLatch(1);
+        HandlerProvider.getInstance().getHandler("MsgMigration").post(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        V2NIMUtilityService utility = NIMClient.getService(V2NIMUtilityService.class);
+        File cancelled = new File(RuntimeEnvironment.getApplication().getCacheDir(), "export/cancelled");
+        String next = new File(RuntimeEnvironment.getApplication().getCacheDir(), "export/next").getPath();
+        List<Object> first = new ArrayList<>();
+        List<Object> second = new ArrayList<>();
+        utility.exportMessagesToPath(new V2NIMExportMessageOption(cancelled.getPath()), first::add, first::add, p -> { });
+        utility.cancelMigrateMessages();
+        utility.exportMessagesToPath(new V2NIMExportMessageOption(next), second::add, second::add, p -> { });
+        gate.countDown();
+        waitFor(() -> !first.isEmpty() && !second.isEmpty());
+
+        Object outcome = first.get(0);
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), outcome instanceof V2NIMError ? ((V2NIMError) outcome).getCode() : outcome);
+        assertFalse(cancelled.exists());
+        assertEquals(next, second.get(0));
     }
 }
