@@ -459,7 +459,10 @@ public final class MsgDBHelper {
             values.put("session_id", receipt.sessionId);
             values.put("time", receipt.time);
             values.put("max_time", receipt.maxTime);
-            db().replace("msg_receipt", null, values);
+            MessageDatabase db = db();
+            if (db != null) {
+                db.replace("msg_receipt", null, values);
+            }
         }
     }
 
