@@ -44,9 +44,7 @@ public class ImageThumbnailInfo {
         // 指定了尺寸时，宽或高为负数则无效
         if (size != null) {
 
-            // A negative width fails here only when height is positive, because otherwise getWidth
-            // has already replaced it with 150.
-            int width = getWidth();
+            int width = (int) size.getWidth();
             int height = getHeight();
             if(width < 0 || height < 0) {
                 return false;
