@@ -24,6 +24,7 @@ class ProxyInvocationHandler implements InvocationHandler {
             defaults.put(float.class, 0.0f);
             defaults.put(double.class, 0.0d);
             defaults.put(char.class, '\u0000');
+            defaults.put(short.class, (short) 0);
         }
 
         @SuppressWarnings("unchecked")
