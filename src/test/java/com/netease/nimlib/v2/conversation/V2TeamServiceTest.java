@@ -20,6 +20,7 @@ import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackReader;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageCreator;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessageRevokeNotification;
@@ -37,6 +38,7 @@ import com.netease.nimlib.sdk.v2.team.enums.V2NIMTeamType;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeam;
 import com.netease.nimlib.sdk.v2.team.model.V2NIMTeamMember;
 import com.netease.nimlib.sdk.v2.team.option.V2NIMTeamMemberQueryOption;
+import com.netease.nimlib.sdk.v2.team.option.V2NIMTeamMemberSearchOption;
 import com.netease.nimlib.sdk.v2.team.params.V2NIMCreateTeamParams;
 import com.netease.nimlib.sdk.v2.team.params.V2NIMUpdateTeamInfoParams;
 import com.netease.nimlib.sdk.v2.team.result.V2NIMCreateTeamResult;
@@ -459,5 +461,13 @@ public class V2TeamServiceTest {
         waitFor(() -> events.size() >= 5);
         assertEquals(Arrays.asList("MemberJoined gina hank", "MemberKicked bob hank", "MemberLeft gina",
                 "InfoUpdated Bob's trio", "Left Bob's trio true"), events);
+    }
+
+    @Test
+    public void aMemberSearchWithAPageTokenItNeverGaveIsRefusedAsAnInvalidParameter() {
+        service().searchTeamMembers(V2NIMTeamMemberSearchOption.V2NIMTeamMemberSearchOptionBuilder
+                .builder("bob", V2NIMTeamType.V2NIM_TEAM_TYPE_NORMAL, "page-2!").build(), this::answer, e -> error = e);
+        waitFor(() -> error != null);
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_INVALID_PARAMETER.getCode(), error.getCode());
     }
 }
