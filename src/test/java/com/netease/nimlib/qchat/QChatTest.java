@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -268,6 +269,23 @@ public class QChatTest {
         assertEquals(Integer.valueOf(200), await(messages.downloadAttachment(new QChatDownloadAttachmentParam(copy, false))).code);
         String saved = ((FileAttachment) copy.getAttachment()).getPathForSave();
         assertArrayEquals(bytes, Files.readAllBytes(new File(saved).toPath()));
+    }
+
+    /**
+     * A picture whose URL has expired is fetched only with a new token; when the server refuses
+     * the token the download ends failed instead of staying in transfer.
+     */
+    @Test
+    public void aDownloadWhoseTokenIsRefusedEndsFailed() {
+        assertEquals(Integer.valueOf(200), loginToQChat("token-a"));
+        ImageAttachment attachment = new ImageAttachment();
+        attachment.setUrl(files.getBaseUrl() + "/nos/nim/old?expire=1");
+        QChatSendMessageParam param = new QChatSendMessageParam(1, 2, MsgTypeEnum.image);
+        param.setAttachment(attachment);
+        QChatMessage message = param.toQChatMessage();
+        assertEquals(Integer.valueOf(4), await(NIMClient.getService(QChatMessageService.class)
+                .downloadAttachment(new QChatDownloadAttachmentParam(message, false))).code);
+        assertEquals(AttachStatusEnum.fail, message.getAttachStatus());
     }
 
     /** A QChat media call's outcome: where its code comes from, and the code. */
