@@ -42,10 +42,11 @@ public class SubscribeAllChannelResponse extends Response {
         }
 
         failedList = new ArrayList<>();
-        // Unlike the mark-read handlers, no try surrounds this parse, so a malformed string throws
-        // out of handleResponse before anything is logged, leaving failedList empty.
+        // An empty string means no failed ids. Unlike the mark-read handlers, no try surrounds this
+        // parse, so a malformed string throws out of handleResponse before anything is logged,
+        // leaving failedList empty.
         String failedJson = pkt.popString();
-        JSONArray array = new JSONArray(failedJson);
+        JSONArray array = (failedJson == null || failedJson.isEmpty()) ? new JSONArray() : new JSONArray(failedJson);
         for (int i = 0; i < array.length(); ++i) {
             // optLong maps a non-numeric element to 0 rather than throwing; for example, [7,8]
             // gives [7, 8].
