@@ -546,8 +546,8 @@ public class QChatManager {
     public boolean sendPacket(QChatRouteRequest wrapped) {
         // The result starts as the logged-in flag and is replaced by the direct-route send when
         // routes exist. While logged in, the request also goes out on the default channel. A
-        // failed dispatch replies 1000 and a false result replies 415, so one request can receive
-        // both replies.
+        // failed dispatch replies 1000, and returns false when no route took the request; a false
+        // route result replies 415, so a routed request can receive both replies.
         if (wrapped == null) {
             return false;
         }
@@ -568,6 +568,9 @@ public class QChatManager {
         // 已登录时通过默认通道发送，发送失败则回复错误
         if (loggedIn && !getInstance().dispatchRequest(baseRequest)) {
             wrapped.replyError((short) 1000);
+            if (wrapped.getRouteCount() == 0) {
+                return false;
+            }
         }
 
         if (!result) {
