@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.qchat.link.QChatLoginPacketFactory;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -222,6 +223,14 @@ public class QChatTest {
         Outcome<QChatGetServersResult> found = await(NIMClient.getService(QChatServerService.class)
                 .getServers(new QChatGetServersParam(Collections.singletonList(7L))));
         assertEquals(Integer.valueOf(415), found.code);
+    }
+
+    /** Once QChat has logged in, a link lost (415) or timed out (408) is worth reconnecting. */
+    @Test
+    public void aLinkLostAfterALoginIsRetryable() {
+        assertEquals(Integer.valueOf(200), loginToQChat("token-a"));
+        assertTrue(QChatLoginPacketFactory.isRetryableCode(415));
+        assertTrue(QChatLoginPacketFactory.isRetryableCode(408));
     }
 
     @Test
