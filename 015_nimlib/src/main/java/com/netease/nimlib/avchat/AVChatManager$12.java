@@ -35,7 +35,7 @@ final class AVChatManager$12 implements RequestCallback<AVChatInfo> {
         LogUtil.error("AVChatManager", "joinRoom2 failed " + exception.getMessage());
     }
 
-    public final void onSuccess(Object info) {
+    public final void onSuccess(AVChatInfo info) {
         AVChatInfo param = (AVChatInfo) info;
         LogUtil.info("AVChatManager", "joinRoom2 onSuccess");
         // currentRoom is null once the user left the room during the request. The result is then

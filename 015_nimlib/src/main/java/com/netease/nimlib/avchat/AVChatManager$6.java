@@ -17,7 +17,7 @@ final class AVChatManager$6 implements RequestCallback<AVChatNotifyResponse> {
 
     public final void onException(Throwable exception) {}
 
-    public final void onSuccess(Object response) {
+    public final void onSuccess(AVChatNotifyResponse response) {
         AVChatNotifyResponse param = (AVChatNotifyResponse) response;
         if (AVChatManager.checkChatInfo(this.manager, "current chat info is null when send keep calling notify has response")) {
             // When a chat is current, a successful response resends the data and schedules another

@@ -34,7 +34,7 @@ final class AVChatManager$9 implements RequestCallback<Void> {
         LogUtil.info("AVChatManager", "accept exception " + exception.getMessage());
     }
 
-    public final void onSuccess(Object param) {
+    public final void onSuccess(Void param) {
         // A prepare failure reports code 9 and leaves the chat as it is.
         if (!AVChatManager.prepareChatInfo(this.manager, this.info)) {
             AVChatManager.callbackFailed(this.callback, 9);
