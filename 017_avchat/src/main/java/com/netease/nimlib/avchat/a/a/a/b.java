@@ -15,6 +15,9 @@ public final class b
     }
     // The record comes from field 10 of the reply.
     com.netease.nimlib.avchat.i record = com.netease.nimlib.avchat.i.b(((m)response).a().c(10));
+    if (record == null) {
+      return;
+    }
     record.d();
     // The flag is true only when the record is Missed.
     e.a(record, AVChatRecordState.Missed == record.getState());
