@@ -1002,8 +1002,8 @@ public class SuperTeamDBHelperV2 {
     }
 
     /**
-     * Each batch runs in its own transaction. An exception is logged and swallowed, so that batch
-     * is not committed while the remaining batches are still attempted.
+     * Each batch runs in its own transaction. An exception is logged and rethrown, so that batch
+     * is not committed, the remaining batches do not run, and callers see the failure.
      */
     private static void insertBatchTeamMembers(List<SuperTeamMemberImpl> members) {
         try {
@@ -1030,6 +1030,10 @@ public class SuperTeamDBHelperV2 {
         } catch (Exception e) {
             e.printStackTrace();
             NimLog.error(TAG, "insertBatchTeamMembers " + CollectionUtils.toLogString(members), e);
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new RuntimeException(e);
         } finally {
             database().endTransaction();
         }
@@ -1037,7 +1041,7 @@ public class SuperTeamDBHelperV2 {
 
     /**
      * Saving and deleting run inside one outer transaction so they are committed together. Errors
-     * are logged and swallowed rather than rethrown.
+     * are logged and rethrown, so the caller is told the refresh failed.
      */
     public static void refreshAllTeamMembers(String teamId, List<SuperTeamMemberImpl> memberList, List<SuperTeamMemberImpl> accountList) {
         database().beginTransaction();
@@ -1048,7 +1052,7 @@ public class SuperTeamDBHelperV2 {
             database().setTransactionSuccessful();
         } catch (Throwable throwable) {
             NimLog.error(TAG, "refreshAllTeamMembers error", throwable);
-            return;
+            throw throwable;
         } finally {
             database().endTransaction();
         }
