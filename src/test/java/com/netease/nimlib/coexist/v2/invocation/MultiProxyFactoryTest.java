@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.v2.V2NIMError;
 import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.V2NIMFailureCallback;
+import com.netease.nimlib.sdk.v2.V2NIMMultiService;
 import com.netease.nimlib.sdk.v2.V2NIMSuccessCallback;
 
 import org.junit.FixMethodOrder;
@@ -66,6 +67,29 @@ public class MultiProxyFactoryTest {
         public int size() {
             return 0;
         }
+    }
+
+    public interface RoomListenerService extends V2NIMMultiService {
+        void listen(String name);
+    }
+
+    public static class RoomListenerResponder extends MultiResponder implements RoomListenerService {
+        final AtomicReference<Thread> ranOn = new AtomicReference<>();
+
+        @Override
+        public void listen(String name) {
+            ranOn.set(Thread.currentThread());
+        }
+    }
+
+    /** A multi-instance service's method without callbacks (a listener registration) runs at once. */
+    @Test
+    public void multiServiceMethodsWithoutCallbacksRunOnTheCallersThread() {
+        MultiInvocationManager.markInited();
+        RoomListenerResponder responder = new RoomListenerResponder();
+        new MultiProxyFactory(RuntimeEnvironment.getApplication(), 3)
+                .createProxy(RoomListenerService.class, responder).listen("blue");
+        assertEquals(Thread.currentThread(), responder.ranOn.get());
     }
 
     @Test
