@@ -55,6 +55,7 @@ import com.netease.nimlib.coexist.v2.media.RoomMediaHelper;
 import java.io.File;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONArray;
 
@@ -483,6 +484,7 @@ public class ChatroomMessageSender {
         final String sourceUuid = message.getMessageClientId();
         MessageSendEventManager.getInstance().recordStartUpload(message);
         boolean isLinked = chatroom.isLinkConnected();
+        final AtomicBoolean finished = new AtomicBoolean(false);
         UploadKeyBuilder.PendingRequest task = uploadManager.upload(isLinked, chatroom.getRoomClientId(), attachment, param, new UploadListener<Object>() {
             @Override
             public void onProgress(Object param, long percentage, long total) {
@@ -498,6 +500,7 @@ public class ChatroomMessageSender {
                 String url = result + (result.contains("?") ? "&" : "?") + "createTime=" + (TimeUtils.now());
                 // The task is untracked before the URL is set and the packet is sent. From here on
                 // isUploading is false, and a cancel request reports that there is no upload.
+                finished.set(true);
                 removeUploadTask(sourceUuid);
                 attachment.setUrl(url);
                 attachment.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_SUCCEEDED);
@@ -514,6 +517,7 @@ public class ChatroomMessageSender {
                 // Any throwable from state updates, listeners or the outer callback is logged and
                 // swallowed here instead of escaping to the upload manager.
                 try {
+                    finished.set(true);
                     removeUploadTask(sourceUuid);
                     MessageSendEventManager.getInstance().recordStopUpload(message);
                     attachment.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
@@ -531,6 +535,7 @@ public class ChatroomMessageSender {
             @Override
             public void onCancel(Object param) {
                 try {
+                    finished.set(true);
                     removeUploadTask(sourceUuid);
                     MessageSendEventManager.getInstance().recordStopUpload(message);
                     attachment.setUploadState(V2NIMMessageAttachmentUploadState.V2NIM_MESSAGE_ATTACHMENT_UPLOAD_STATE_FAILED);
@@ -549,6 +554,9 @@ public class ChatroomMessageSender {
         // cannot be cancelled through this class.
         if (task != null) {
             putUploadTask(message.getMessageClientId(), task);
+        }
+        if (finished.get()) {
+            removeUploadTask(sourceUuid);
         }
     }
 
