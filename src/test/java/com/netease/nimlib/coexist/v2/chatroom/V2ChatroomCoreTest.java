@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.coexist.v2.chatroom.link.ChatroomLoginInfo;
+import com.netease.nimlib.coexist.v2.chatroom.notify.ChatroomNotificationCenter;
 import com.netease.nimlib.coexist.v2.chatroom.queue.ChatroomServiceImpl;
 import com.netease.nimlib.coexist.v2.invocation.MultiProxyFactory;
 import com.netease.nimlib.coexist.v2.login.machine.LoginStateMachine;
@@ -14,6 +15,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.v2.V2NIMError;
+import com.netease.nimlib.sdk.v2.V2NIMErrorCode;
 import com.netease.nimlib.sdk.v2.auth.enums.V2NIMLoginAuthType;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomListener;
 import com.netease.nimlib.sdk.v2.chatroom.V2NIMChatroomMessageCreator;
@@ -32,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubs.imserver.ChatroomServer;
@@ -86,6 +90,7 @@ public class V2ChatroomCoreTest {
     public void tearDown() {
         for (V2ChatroomCore core : cores) {
             core.shutdown();
+            ChatroomNotificationCenter.clearListeners(core.getRoomClientId());
         }
         NimConfig.setV2Enabled(false);
         server.stop();
@@ -152,6 +157,26 @@ public class V2ChatroomCoreTest {
         assertEquals("hi", sent[0].getMessage().getText());
         assertEquals(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_SUCCEEDED, sent[0].getMessage().getSendingState());
         assertTrue(sent[0].getMessage().getCreateTime() > 0);
+    }
+
+    @Test
+    public void aFileMessageWhoseFileIsMissingIsReportedFailed() {
+        V2ChatroomCore alice = enter("1001", "alice");
+        waitFor(() -> alice.getRoomSession() != null);
+        List<V2NIMMessageSendingState> states = new ArrayList<>();
+        V2NIMChatroomService service = service(alice);
+        service.addChatroomListener((V2NIMChatroomListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{V2NIMChatroomListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onSendMessage")) {
+                        states.add(((V2NIMChatroomMessage) args[0]).getSendingState());
+                    }
+                    return null;
+                }));
+        String missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.txt").getPath();
+        service.sendMessage(V2NIMChatroomMessageCreator.createFileMessage(missing, "gone.txt", null), null, r -> { }, e -> error = e, null);
+        waitFor(() -> error != null && !states.isEmpty());
+        assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_FILE_NOT_FOUND.getCode(), error.getCode());
+        assertEquals(Collections.singletonList(V2NIMMessageSendingState.V2NIM_MESSAGE_SENDING_STATE_FAILED), states);
     }
 
     /** The room service as the chat-room client hands it out: a proxy on the core's service. */
