@@ -535,10 +535,11 @@ public final class LuceneTeamMemberSearchManager {
     }
 
     public final void updateMembers(List<V2NIMTeamMember> members) {
-        if (writeHandler == null) {
+        WriteHandler handler = writeHandler;
+        if (handler == null) {
             return;
         }
-        writeHandler.enqueueBatch(members);
+        handler.enqueueBatch(members);
     }
 
     /**
