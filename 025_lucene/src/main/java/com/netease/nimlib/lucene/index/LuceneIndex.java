@@ -64,6 +64,7 @@ import org.apache.lucene.search.grouping.TopGroups;
 import org.apache.lucene.store.Directory;
 import org.apache.lucene.store.FSDirectory;
 import org.apache.lucene.util.BytesRef;
+import org.apache.lucene.util.IOUtils;
 
 /**
  * Lucene索引类
@@ -144,9 +145,8 @@ public final class LuceneIndex {
             NimLog.error(TAG, "commit lucene index on close error, e=" + e.getMessage(), e);
         }
         try {
-            writer.close();
-            directory.close();
-            searcherManager.close();
+            // Each is closed even when one before it throws.
+            IOUtils.close(writer, directory, searcherManager);
             NimLog.info(TAG, "close lucene index success");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -157,11 +157,12 @@ public final class LuceneIndex {
     /**
      * 提交修改的索引记录
      */
-    private void commit() {
-        // Failures are only logged, so the write methods that call this are not told when their
-        // commit failed.
+    private boolean commit() {
+        // Failures are logged and return false; insertRecords passes that on, so a sync whose
+        // commit failed does not advance the version.
         try {
             writer.commit();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
             NimLog.error(TAG, "IndexWriter commit IOException, e=" + e.getMessage(), e);
@@ -169,6 +170,7 @@ public final class LuceneIndex {
             e.printStackTrace();
             NimLog.error(TAG, "IndexWriter commit error, e=" + e.getMessage(), e);
         }
+        return false;
     }
 
     /**
@@ -281,7 +283,7 @@ public final class LuceneIndex {
         } finally {
             // The batch is added as a whole or not at all, so a failed batch leaves nothing to
             // add twice when it is synced again.
-            commit();
+            ret &= commit();
         }
         return ret;
     }
@@ -798,7 +800,7 @@ public final class LuceneIndex {
                     if (!CollectionUtils.isNullOrEmpty(params.getSenderAccountIds())
                             || !CollectionUtils.isNullOrEmpty(params.getMessageTypes())
                             || !CollectionUtils.isNullOrEmpty(params.getMessageSubtypes())) {
-                        sessionCount = sessionMap.get(conversationId).size();
+                        sessionCount = sessionMap.containsKey(conversationId) ? sessionMap.get(conversationId).size() : 0;
                         count += sessionCount;
                         NimLog.debug(TAG,"querySession false false " + conversationId + " count= " + sessionCount);
                     } else {
