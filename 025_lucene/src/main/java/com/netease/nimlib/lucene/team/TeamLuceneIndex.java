@@ -55,6 +55,7 @@ import org.apache.lucene.search.TermQuery;
 import org.apache.lucene.search.TopDocs;
 import org.apache.lucene.search.WildcardQuery;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.IOUtils;
 
 /**
  * 团队搜索索引管理类（Lucene索引和查询的功能）
@@ -115,9 +116,8 @@ public final class TeamLuceneIndex {
             NimLog.error(TAG, "commit lucene index on close error, e=" + e, e);
         }
         try {
-            indexWriter.close();
-            directory.close();
-            searcherManager.close();
+            // Each is closed even when one before it throws.
+            IOUtils.close(indexWriter, directory, searcherManager);
             NimLog.info(TAG, "close lucene index success");
         } catch (Throwable e) {
             e.printStackTrace();
@@ -364,11 +364,11 @@ public final class TeamLuceneIndex {
                 // Counts every match of the query regardless of the page window, so totalCount can
                 // exceed the page size.
                 totalCount = searcher.count(buildQuery(params));
-                // Continues after the stored ScoreDoc only when a token is given and it differs
-                // from the data id of the last hit. An empty token, or one equal to that id,
-                // restarts from the first page. The cursor is one field shared by every query,
+                // Continues after the stored ScoreDoc only when a token is given and it equals
+                // the data id of the last hit. An empty token, or any other one, restarts from
+                // the first page. The cursor is one field shared by every query,
                 // which is why this method is synchronized.
-                if (!TextUtils.isEmpty(token) && !TextUtils.equals(lastSearchCursor.first, token)) {
+                if (!TextUtils.isEmpty(token) && TextUtils.equals(lastSearchCursor.first, token)) {
                     docs = searcher.searchAfter(lastSearchCursor.second, query, limit, sort, false, false);
                 } else { // 否则从头查询
                     docs = searcher.search(query, limit, sort, false, false);
