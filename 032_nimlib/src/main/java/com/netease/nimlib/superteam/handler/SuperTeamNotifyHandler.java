@@ -81,8 +81,7 @@ public class SuperTeamNotifyHandler extends ResponseHandler {
         }
 
         // Messages already held locally go to result.existing and are neither saved nor broadcast
-        // again. The loop below still applies notification side effects for every converted
-        // message, including repeats.
+        // again, and the loop below applies notification side effects to new messages only.
         SessionUtil.FilterResult result = SessionUtil.filter(messages, SessionUtil.findExisting(messages));
         for (IMMessageImpl added : result.added) {
             MsgDBHelper.saveMessage(added);
@@ -91,7 +90,7 @@ public class SuperTeamNotifyHandler extends ResponseHandler {
         // This flag is OR-ed across messages. Any self-kick or dismiss raises one team-removed
         // event, and only after the receive event has fired.
         boolean teamRemoved = false;
-        Iterator messageIterator = messages.iterator();
+        Iterator messageIterator = result.added.iterator();
 
         while (messageIterator.hasNext()) {
             IMMessageImpl message = (IMMessageImpl) messageIterator.next();
