@@ -15,10 +15,9 @@ import com.netease.nimlib.superteam.response.AckSuperTeamResponse;
 public class SuperTeamAckResponseHandler extends ResponseHandler {
 	@Override
 	public void handleResponse(Response response) {
-		// No success check is made, so the local ack time is saved whatever result code the
-		// response has; only a missing request stops it.
+		// The local ack time is saved only for a success answer to a request still known.
 		AckSuperTeamRequest ackRequest = (AckSuperTeamRequest) getRequest(response);
-		if (ackRequest == null) {
+		if (ackRequest == null || !response.isSuccess()) {
 			return;
 		}
 		SessionAckManager.saveAckTime(ackRequest.getTeamId(), SessionTypeEnum.SUPER_TEAM, ackRequest.getTimeTag());

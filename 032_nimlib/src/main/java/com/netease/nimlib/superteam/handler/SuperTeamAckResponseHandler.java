@@ -16,9 +16,9 @@ public class SuperTeamAckResponseHandler extends ResponseHandler {
     @Override
     public void handle(Response response) {
         // The session id and timetag come from the sent request, and the response body is not
-        // read. With no matching request, nothing is saved.
+        // read. With no matching request, or an error answer, nothing is saved.
         NameTimeRequest request = (NameTimeRequest) getRequest(response);
-        if (request != null) {
+        if (request != null && response.isSuccess()) {
             SessionAckTimes.saveAckTime(request.getTeamId(), SessionTypeEnum.SUPER_TEAM, request.getTimestamp());
             NimLog.sessionAck("super team ack response, sessionId=" + request.getTeamId() + ", timetag=" + request.getTimestamp());
         }
