@@ -79,10 +79,11 @@ public final class LuceneIndexTeamManager {
     public final void scheduleSync() {
         // handler is null only after stopHandlerThread. After that, requests are dropped without
         // any notice.
-        if (handler == null) {
+        TeamIndexHandler h = handler;
+        if (h == null) {
             return;
         }
-        handler.scheduleSync();
+        h.scheduleSync();
     }
 
     /**
@@ -90,24 +91,27 @@ public final class LuceneIndexTeamManager {
      * posting.
      */
     public final void updateTeamNames(ArrayList<com.netease.nimlib.v2.team.model.V2TeamImpl> teams) {
-        if (handler == null) {
+        TeamIndexHandler h = handler;
+        if (h == null) {
             return;
         }
-        handler.postUpdateTeams(teams);
+        h.postUpdateTeams(teams);
     }
 
     public final void deleteAllNormal() {
-        if (handler == null) {
+        TeamIndexHandler h = handler;
+        if (h == null) {
             return;
         }
-        handler.postDeleteNormal();
+        h.postDeleteNormal();
     }
 
     public final void deleteAllSuper() {
-        if (handler == null) {
+        TeamIndexHandler h = handler;
+        if (h == null) {
             return;
         }
-        handler.postDeleteSuper();
+        h.postDeleteSuper();
     }
 
     /**
