@@ -42,6 +42,7 @@ import org.apache.lucene.search.grouping.GroupDocs;
 import org.apache.lucene.search.grouping.GroupingSearch;
 import org.apache.lucene.search.grouping.TopGroups;
 import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.IOUtils;
 
 public final class LuceneIndex {
 
@@ -279,9 +280,10 @@ public final class LuceneIndex {
      * Never throws. It runs in the finally blocks of the write methods, so anything added before a
      * failure in the same call is still committed.
      */
-    private void commitIndex() {
+    private boolean commitIndex() {
         try {
             indexWriter.commit();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
             Logger2.error(TAG, "IndexWriter commit IOException, e=" + e.getMessage(), e);
@@ -289,6 +291,7 @@ public final class LuceneIndex {
             throwable.printStackTrace();
             Logger2.error(TAG, "IndexWriter commit error, e=" + throwable.getMessage(), throwable);
         }
+        return false;
     }
 
     private Sort buildSort() {
@@ -604,7 +607,7 @@ public final class LuceneIndex {
         } catch (Throwable e) {
             Logger2.error(TAG, "insert index error, e=" + e.getMessage(), e);
         } finally {
-            commitIndex();
+            success &= commitIndex();
         }
 
         return success;
@@ -629,8 +632,8 @@ public final class LuceneIndex {
     }
 
     public void close() {
-        // A failed commit is logged and closing continues. The remaining steps run in order, and
-        // the first exception skips the rest.
+        // A failed commit is logged and closing continues. Each of the rest is closed even when
+        // one before it throws.
         try {
             indexWriter.commit();
         } catch (Throwable t) {
@@ -638,9 +641,7 @@ public final class LuceneIndex {
             Logger2.error(TAG, "commit lucene index on close error, e=" + t.getMessage(), t);
         }
         try {
-            indexWriter.close();
-            directory.close();
-            searcherManager.close();
+            IOUtils.close(indexWriter, directory, searcherManager);
             Logger2.info(TAG, "close lucene index success");
         } catch (Throwable t) {
             t.printStackTrace();
