@@ -35,6 +35,7 @@ import com.netease.nimlib.sdk.superteam.SuperTeamService;
 import com.netease.nimlib.sdk.superteam.SuperTeamServiceObserver;
 import com.netease.nimlib.sdk.team.constant.TeamFieldEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
+import com.netease.nimlib.session.MsgDBHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +174,24 @@ public class SuperTeamTest {
     }
 
     @Test
+    public void anUnreadTeamWhoseReadPositionWasSentIsClearedFromAFixedList() {
+        NimConfig.getOptions().sessionReadAck = true;
+        List<IMMessage> received = new ArrayList<>();
+        Observer<List<IMMessage>> observer = received::addAll;
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, true);
+        superTeams.sendMessage("bob", "st1", MsgTypeEnum.text.getValue(), "read me");
+        waitFor(() -> !received.isEmpty());
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, false);
+        waitFor(() -> MsgDBHelper.queryRecentContact("st1", SessionTypeEnum.SUPER_TEAM) != null);
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        assertEquals(Integer.valueOf(200), await(service.sendAckSession("st1", MsgDBHelper.queryRecentContact("st1", SessionTypeEnum.SUPER_TEAM).getTime())).code);
+        assertEquals(1, MsgDBHelper.queryRecentContact("st1", SessionTypeEnum.SUPER_TEAM).getUnreadCount());
+
+        assertEquals(Integer.valueOf(200), await(service.clearUnreadCount(Collections.singletonList("st1"))).code);
+        assertEquals(0, MsgDBHelper.queryRecentContact("st1", SessionTypeEnum.SUPER_TEAM).getUnreadCount());
+    }
+
+    @Test
     public void aReadPositionFromAnotherDeviceIsNotSentAgain() {
         NimConfig.getOptions().sessionReadAck = true;
         SuperTeamService service = NIMClient.getService(SuperTeamService.class);
@@ -236,6 +255,30 @@ public class SuperTeamTest {
         waitFor(() -> service.queryTeamMemberBlock("st1", "erin") != null);
 
         assertEquals(TeamMemberType.Normal, service.queryTeamMemberBlock("st1", "erin").getType());
+    }
+
+    @Test
+    public void aLeaveNotificationDeliveredAgainLowersTheMemberCountOnce() {
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        assertEquals(Integer.valueOf(200), await(service.queryTeam("st1")).code);
+        int count = service.queryTeamBlock("st1").getMemberCount();
+        SparseValueMap leave = new SparseValueMap();
+        leave.put(0, 5);
+        leave.put(1, "st1");
+        leave.put(2, "carol");
+        leave.put(7, System.currentTimeMillis());
+        leave.put(8, 5);
+        leave.put(10, "{\"id\":403}");
+        leave.put(11, "carol-leaves-once");
+        leave.put(12, 9001L);
+        server.push("alice", 21, 3, new PackWriter().putProperty(leave), false);
+        waitFor(() -> service.queryTeamBlock("st1").getMemberCount() == count - 1);
+        // the repeat's text lands on the stored message once the repeat was handled
+        leave.put(9, "again");
+        server.push("alice", 21, 3, new PackWriter().putProperty(leave), false);
+        waitFor(() -> "again".equals(MsgDBHelper.queryMessageByUuid("carol-leaves-once").getContent()));
+
+        assertEquals(count - 1, service.queryTeamBlock("st1").getMemberCount());
     }
 
     @Test
