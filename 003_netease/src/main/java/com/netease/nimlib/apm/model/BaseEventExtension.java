@@ -296,7 +296,7 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
         parcel.writeTypedList(contextNetworkInfos);
         parcel.writeTypedList(recentLinkProperties);
         // The JSON arrays travel as strings. Null becomes an empty string, which readFromParcel
-        // skips.
+        // reads back as null.
         parcel.writeString(contextUiBinderDeadEvents == null ? "" : contextUiBinderDeadEvents.toString());
         parcel.writeString(contextPushBinderDeadEvents == null ? "" : contextPushBinderDeadEvents.toString());
         parcel.writeByte(ParcelUtils.booleanToByte(netCapabilityValidated));
@@ -319,15 +319,11 @@ public abstract class BaseEventExtension implements Parcelable, Serializable {
         fgBgDuration = (Long) parcel.readValue(Long.class.getClassLoader());
 
         // Parsing happens only after every value has been read, so bad JSON cannot shift the
-        // parcel position. An empty string, or a failed parse, leaves the field with its previous
-        // value rather than null. A failure in the first array also skips the second.
+        // parcel position. An empty string reads back as null; a failed parse leaves the field with
+        // its previous value. A failure in the first array also skips the second.
         try {
-            if (StringUtils.isNotEmpty(uiBinderDeadEventsStr)) {
-                contextUiBinderDeadEvents = new JSONArray(uiBinderDeadEventsStr);
-            }
-            if (StringUtils.isNotEmpty(pushBinderDeadEventsStr)) {
-                contextPushBinderDeadEvents = new JSONArray(pushBinderDeadEventsStr);
-            }
+            contextUiBinderDeadEvents = StringUtils.isNotEmpty(uiBinderDeadEventsStr) ? new JSONArray(uiBinderDeadEventsStr) : null;
+            contextPushBinderDeadEvents = StringUtils.isNotEmpty(pushBinderDeadEventsStr) ? new JSONArray(pushBinderDeadEventsStr) : null;
         } catch (Exception e) {
             NimLog.error(TAG, "read binder dead events from parcel failed. ", e);
         }
