@@ -1035,8 +1035,8 @@ public class SuperTeamDBHelperV2 {
     }
 
     /**
-     * Unlike saveTeamsV2, an exception here is printed and logged but not rethrown, so the caller
-     * continues with the next slice. database().h() runs in finally on every path.
+     * As in saveTeamsV2, an exception here is printed, logged and rethrown, so the remaining slices
+     * do not run and the caller sees the failure. database().h() runs in finally on every path.
      */
     private static void insertBatchTeamMembers(List<d> memberList) {
         try {
@@ -1061,6 +1061,10 @@ public class SuperTeamDBHelperV2 {
         } catch (Exception e) {
             e.printStackTrace();
             NimLog.e(TAG, "insertBatchTeamMembers " + CollectionUtils.join(memberList), e);
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new RuntimeException(e);
         } finally {
             database().h();
         }
@@ -1069,7 +1073,7 @@ public class SuperTeamDBHelperV2 {
     /**
      * The save runs before the delete inside the same g()/i()/h() bracket, so an account in both
      * saveList and delList ends up removed. Any throwable, including one from a null delList, is
-     * only logged, and h() still runs.
+     * logged and rethrown, and h() still runs.
      */
     public static void refreshAllTeamMembers(final String teamId,
                                              final List<d> saveList,
@@ -1081,6 +1085,7 @@ public class SuperTeamDBHelperV2 {
             database().i();
         } catch (Throwable e) {
             NimLog.e(TAG, "refreshAllTeamMembers error", e);
+            throw e;
         } finally {
             database().h();
         }

@@ -973,6 +973,10 @@ public class TeamDBHelperV2 {
         } catch (Exception e) {
             e.printStackTrace();
             NimLog.e(TAG, "insertBatchTeamMembers " + CollectionUtils.join(members), e);
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            throw new RuntimeException(e);
         } finally {
             TeamDBHelperV2.database().h();
         }
@@ -1253,15 +1257,15 @@ public class TeamDBHelperV2 {
 
     public static void refreshAllTeamMembers(String tid, List<InternalTeamMember> members, List<InternalTeamMember> invalidMemberList) {
         database().g();
-        // saveTeamMembers catches and logs its own insert failures, so only a throwable from
-        // deleteTeamMemberDirect reaches this catch and skips i(). Errors here are logged and not
-        // rethrown, so the caller cannot tell whether the refresh succeeded.
+        // A throwable from saveTeamMembers or deleteTeamMemberDirect skips i(). Errors here are
+        // logged and rethrown, so the caller is told the refresh failed.
         try {
             TeamDBHelperV2.saveTeamMembers(members);
             TeamDBHelperV2.deleteTeamMemberDirect(tid, invalidMemberList);
             database().i();
         } catch (Throwable t) {
             NimLog.e(TAG, "refreshAllTeamMembers error, tid=" + tid, t);
+            throw t;
         } finally {
             database().h();
         }
