@@ -1537,14 +1537,14 @@ public class SuperTeamDBHelperV2 {
 
         if (!list.isEmpty()) {
             // Each pair binds two arguments, so a batch of 100 pairs binds 200 values.
-            // Account-only batches below bind one value each, so 1000 accounts bind 1000 values.
+            // Account-only batches below bind one value each, so 999 accounts bind 999 values.
             CollectionUtils.forEachBatch(list, 100, idNickTuples -> {
                 queryTeamMemberMapByNicks(idNickTuples, teamMemberMap);
             });
         }
 
         if (!accountSet.isEmpty()) {
-            CollectionUtils.forEachBatch(accountSet, 1000, accIds -> {
+            CollectionUtils.forEachBatch(accountSet, 999, accIds -> {
                 queryTeamMemberMapByAccountIdsWithoutNick(accIds, teamMemberMap);
             });
         }
@@ -1661,7 +1661,7 @@ public class SuperTeamDBHelperV2 {
      * 查询群成员（指定id）
      */
     public static Map<String, List<V2NIMTeamMember>> queryTeamMemberMapByAccountIds(List<String> accountIds) {
-        // Queries in batches of 1000 accounts. The result is keyed by team id, with one list per
+        // Queries in batches of 999 accounts. The result is keyed by team id, with one list per
         // team holding every matching member, valid or not.
         Map<String, List<V2NIMTeamMember>> teamMemberMap = new HashMap<>();
         // 参数校验
@@ -1670,7 +1670,7 @@ public class SuperTeamDBHelperV2 {
         }
 
         // 分批次查询
-        CollectionUtils.forEachBatch(accountIds, 1000, accIds -> {
+        CollectionUtils.forEachBatch(accountIds, 999, accIds -> {
             // All batches fill the same map, so members from different batches for one team end up
             // in the same list.
             queryTeamMemberMapByAccountIds(accIds, teamMemberMap);

@@ -2143,12 +2143,12 @@ public class TeamDBHelperV2 {
 
         if (!validPairs.isEmpty()) {
             // Each pair binds 2 arguments, so a batch of 100 pairs binds 200. Account-only lookups
-            // bind one argument each and run 1000 per query.
+            // bind one argument each and run 999 per query.
             CollectionUtils.forEachBatch(validPairs, 100, batch -> queryTeamMemberMapByNicks(batch, memberMap));
         }
 
         if (!pureAccids.isEmpty()) {
-            CollectionUtils.forEachBatch(pureAccids, 1000, batch -> queryTeamMemberMapByAccountIdsWithoutNick(batch, memberMap));
+            CollectionUtils.forEachBatch(pureAccids, 999, batch -> queryTeamMemberMapByAccountIdsWithoutNick(batch, memberMap));
         }
 
         return memberMap;
@@ -2249,7 +2249,7 @@ public class TeamDBHelperV2 {
     }
 
     /**
-     * Groups every stored row for the given accounts by team id, 1000 accounts per query. Unlike
+     * Groups every stored row for the given accounts by team id, 999 accounts per query. Unlike
      * the nick variant, rows with or without a nick are kept and no valid filter is applied.
      */
     public static Map<String, List<V2NIMTeamMember>> queryTeamMemberMapByAccountIds(List<String> accountIds) {
@@ -2258,7 +2258,7 @@ public class TeamDBHelperV2 {
             return memberMap;
         }
 
-        CollectionUtils.forEachBatch(accountIds, 1000, batch -> queryTeamMemberMapByAccountIds(batch, memberMap));
+        CollectionUtils.forEachBatch(accountIds, 999, batch -> queryTeamMemberMapByAccountIds(batch, memberMap));
         return memberMap;
     }
 
