@@ -1023,8 +1023,8 @@ public class SuperTeamDBHelperV2 {
                 values.put("update_time", member.getUpdateTime());
                 values.put("follow_account_ids", member.getFollowAccountIds() == null ? null : new JSONArray(member.getFollowAccountIds()).toString());
 
-                // Members are written with insert, unlike teams, which are written with replace.
-                database().insert("super_tuser", null, values);
+                // Members are written with replace, like teams, so a stored member is updated.
+                database().replace("super_tuser", null, values);
             }
             database().setTransactionSuccessful();
         } catch (Exception e) {

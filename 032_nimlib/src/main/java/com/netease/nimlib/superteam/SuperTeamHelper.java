@@ -70,7 +70,6 @@ public final class SuperTeamHelper {
         for (SuperTeamMemberImpl member : members) {
             member.setValid(joined ? 1 : 0);
         }
-        SuperTeamDBHelperV2.deleteTeamMemberDirect(teamId, members);
         SuperTeamDBHelper.saveTeamMembers(members);
         notifyMemberUpdate(members);
         return members;
