@@ -258,6 +258,16 @@ public class SuperTeamTest {
     }
 
     @Test
+    public void aStoredMemberANotificationMakesManagerIsStoredAsManager() {
+        SuperTeamService service = NIMClient.getService(SuperTeamService.class);
+        assertEquals(Integer.valueOf(200), await(service.queryTeam("st1")).code);
+        assertEquals(3, await(service.queryMemberList("st1")).result.size());
+        superTeams.sendNotification("carol", "st1", "{\"id\":408,\"data\":{\"ids\":[\"bob\"]}}");
+
+        waitFor(() -> service.queryTeamMemberBlock("st1", "bob").getType() == TeamMemberType.Manager);
+    }
+
+    @Test
     public void aLeaveNotificationDeliveredAgainLowersTheMemberCountOnce() {
         SuperTeamService service = NIMClient.getService(SuperTeamService.class);
         assertEquals(Integer.valueOf(200), await(service.queryTeam("st1")).code);
