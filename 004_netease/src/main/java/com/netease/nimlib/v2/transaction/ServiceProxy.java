@@ -118,8 +118,8 @@ class ServiceProxy implements InvocationHandler {
         if (method == null) {
             return false;
         }
-        // True when the declaring interface is V2NIMMultiService itself or one of its supertypes.
-        return method.getDeclaringClass().isAssignableFrom(V2NIMMultiService.class);
+        // True when the declaring interface is V2NIMMultiService itself or one of its subtypes.
+        return V2NIMMultiService.class.isAssignableFrom(method.getDeclaringClass());
     }
 
     private static class DefaultValues {
