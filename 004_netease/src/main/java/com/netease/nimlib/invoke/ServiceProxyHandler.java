@@ -39,6 +39,7 @@ class ServiceProxyHandler implements InvocationHandler {
             defaults.put(float.class, (float) 0);
             defaults.put(double.class, (double) 0);
             defaults.put(char.class, (char) 0);
+            defaults.put(short.class, (short) 0);
         }
 
         /**

@@ -133,6 +133,7 @@ class MultiInvocationHandler implements InvocationHandler {
             defaults.put(float.class, 0.0f);
             defaults.put(double.class, 0.0D);
             defaults.put(char.class, '\u0000');
+            defaults.put(short.class, (short) 0);
         }
 
 
