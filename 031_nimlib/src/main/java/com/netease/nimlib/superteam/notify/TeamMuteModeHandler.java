@@ -16,7 +16,7 @@ public class TeamMuteModeHandler extends ResponseHandler {
     public void handle(Response packet) {
         if (packet.isSuccess()) {
             RequestContext request = (RequestContext) getRequest(packet);
-            if (request.isV2()) {
+            if (request != null && request.isV2()) {
                 SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(request.getRequestReader().getString(1));
                 // Skips the write and the sync event when the team is not stored locally or its
                 // mute mode already equals the requested value.

@@ -25,7 +25,7 @@ public class TeamOptionHandler extends ResponseHandler {
             SuperTeamImpl team = SuperTeamImpl.fromProperty(response.getTeamPacket());
             team.setValidFlag(response.isSuccess() ? 1 : 0);
             V2TeamHelper.refreshSuperTeam(team, NimConfig.getAccount(), response.isSuccess());
-            if (request.isV2()) {
+            if (request != null && request.isV2()) {
                 notifyResult(packet, V2TeamImpl.fromSuperTeam(team), 200);
             } else {
                 notifyResult(packet, team, packet.getResCode());
