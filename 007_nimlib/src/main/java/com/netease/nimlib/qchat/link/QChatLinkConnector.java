@@ -140,6 +140,11 @@ public class QChatLinkConnector {
 
             @Override
             public void onDisconnected(PushConnection connection) {
+                synchronized (QChatLinkConnector.this) {
+                    if (connection != linkClient) {
+                        return;
+                    }
+                }
                 RequestDispatcher.getInstance().setConnection((byte) 24, null);
                 RequestDispatcher.getInstance().setConnection((byte) 25, null);
                 RequestDispatcher.getInstance().onLinkDown(connection);
