@@ -291,14 +291,17 @@ final class RTSSession {
         @Override
         public void onAuthResult(int code, String users) {
             NimLog.info(logTag, "rts onAuthResult, code=" + code);
+            boolean establish = multiUser && !channelEstablished && code == 200;
+            if (establish) {
+                channelEstablished = true;
+            }
 
             for (RTSChannelStateObserver observer : channelStateObservers) {
                 long channelId = sessionInfo == null ? 0 : sessionInfo.getChannelId();
                 observer.onConnectResult(localSessionId, RTSTunnelType.DATA, channelId, code, users);
                 // In a multi-user session a 200 auth result marks the channel established;
                 // one-to-one sessions wait for the peer in onUserJoin.
-                if (multiUser && !channelEstablished && code == 200) {
-                    channelEstablished = true;
+                if (establish) {
                     observer.onChannelEstablished(localSessionId, RTSTunnelType.DATA);
                 }
             }
@@ -322,9 +325,12 @@ final class RTSSession {
                 handler.removeCallbacks(queryUsersTask);
                 handler.postDelayed(queryUsersTask, 500);
             } else {
+                boolean establish = !multiUser && !channelEstablished;
+                if (establish) {
+                    channelEstablished = true;
+                }
                 for (RTSChannelStateObserver observer : channelStateObservers) {
-                    if (!multiUser && !channelEstablished) {
-                        channelEstablished = true;
+                    if (establish) {
                         observer.onChannelEstablished(localSessionId, RTSTunnelType.DATA);
                     }
                     observer.onUserJoin(localSessionId, RTSTunnelType.DATA, account);

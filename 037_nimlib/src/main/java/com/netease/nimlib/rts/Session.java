@@ -1074,6 +1074,10 @@ class Session {
         @Override
         public void onAuthResult(int error, String filePath, String fileName) {
             NimLog.i(TAG, "rts onAuthResult, code=" + error);
+            boolean establish = isMultiUser && !isRtsEstablished && error == 200;
+            if (establish) {
+                isRtsEstablished = true;
+            }
 
             for (RTSChannelStateObserver o : stateObservers) {
                 o.onConnectResult(sessionId, RTSTunnelType.DATA, sessionInfo == null ? 0 : sessionInfo.getChannelId(), error, fileName);
@@ -1081,8 +1085,7 @@ class Session {
                 // Status 200 means success. A multi-user data channel counts as established once
                 // authentication succeeds. A one-to-one channel waits for the first peer whose
                 // account is known; see onUserJoin.
-                if (isMultiUser && !isRtsEstablished && error == 200) {
-                    isRtsEstablished = true;
+                if (establish) {
                     o.onChannelEstablished(sessionId, RTSTunnelType.DATA);
                 }
             }
@@ -1106,9 +1109,12 @@ class Session {
                 uiHandler.removeCallbacks(checkPendingUserInfoTask);
                 uiHandler.postDelayed(checkPendingUserInfoTask, 500);
             } else {
+                boolean establish = !isMultiUser && !isRtsEstablished;
+                if (establish) {
+                    isRtsEstablished = true;
+                }
                 for (RTSChannelStateObserver o : stateObservers) {
-                    if (!isMultiUser && !isRtsEstablished) {
-                        isRtsEstablished = true;
+                    if (establish) {
                         o.onChannelEstablished(sessionId, RTSTunnelType.DATA);
                     }
                     o.onUserJoin(sessionId, RTSTunnelType.DATA, account);
