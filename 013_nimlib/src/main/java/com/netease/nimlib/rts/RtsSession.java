@@ -1031,7 +1031,6 @@ class RtsSession {
         public void onUserJoined(long accountId) {
             NimLogger.info(TAG, "rtc onUserJoin, id=" + accountId);
             for (RTSChannelStateObserver observer : channelStateObservers) {
-                observer.onChannelEstablished(sessionId, RTSTunnelType.DATA);
                 observer.onUserJoin(sessionId, RTSTunnelType.AUDIO, getAccountById(accountId));
             }
         }
