@@ -418,8 +418,14 @@ public final class V2NIMChatroomClient {
     }
 
     private V2NIMChatroomClient() {
-        // The id is the identity hash of this client, fixed for its lifetime.
-        this.instanceId = System.identityHashCode(this);
+        // The id is the identity hash of this client, moved past any id already in
+        // chatroomClientMap, and fixed for its lifetime. Only newInstance() calls this, holding the
+        // class lock.
+        int id = System.identityHashCode(this);
+        while (chatroomClientMap.containsKey(id)) {
+            id++;
+        }
+        this.instanceId = id;
         // Field initializers, including stateMachineCallback and the three remotes, have already
         // run at this point. That makes them usable in the constructor.
         proxyServiceFactory = new ProxyServiceFactory(CoexistConfig.getContext(), instanceId);
