@@ -128,16 +128,7 @@ public class FcsNextManager extends AbstractV2FCSManager {
         startDownload(HAvailableFCSDownloadType.kSource, 0, 0,  downloadInfo);
         // One taskId can collect several downloads (source, thumbnail, video cover), all kept in
         // the same list.
-        List<FcsDownloadTask> downloadInfoList;
-        synchronized (downloadTasks) {
-            downloadInfoList =  downloadTasks.get(downloadInfo.getTaskId());
-            if (downloadInfoList == null) {
-                downloadInfoList = new CopyOnWriteArrayList<>();
-                downloadTasks.put(downloadInfo.getTaskId(), downloadInfoList);
-            }
-        }
-
-        downloadInfoList.add(downloadInfo);
+        addDownloadTask(downloadInfo);
     }
 
     /**
@@ -153,16 +144,7 @@ public class FcsNextManager extends AbstractV2FCSManager {
         NimLog.d("V2FCSNextManager", "V2_FCS_DOWNLOAD downloadThumbnail");
         startDownload(HAvailableFCSDownloadType.kThumbnail, width, height, downloadInfo);
 
-        List<FcsDownloadTask> downloadInfoList;
-        synchronized (downloadTasks) {
-            downloadInfoList =  downloadTasks.get(downloadInfo.getTaskId());
-            if (downloadInfoList == null) {
-                downloadInfoList = new CopyOnWriteArrayList<>();
-                downloadTasks.put(downloadInfo.getTaskId(), downloadInfoList);
-            }
-        }
-
-        downloadInfoList.add(downloadInfo);
+        addDownloadTask(downloadInfo);
     }
 
     /**
@@ -178,6 +160,14 @@ public class FcsNextManager extends AbstractV2FCSManager {
         NimLog.d("V2FCSNextManager", "V2_FCS_DOWNLOAD downloadVideoCover");
         startDownload(HAvailableFCSDownloadType.kVideoCover, width, height, downloadInfo);
 
+        addDownloadTask(downloadInfo);
+    }
+
+    /**
+     * Records a started download under its taskId; two downloads of a new taskId on different
+     * threads end in one list.
+     */
+    private void addDownloadTask(FcsDownloadTask downloadInfo) {
         List<FcsDownloadTask> downloadInfoList;
         synchronized (downloadTasks) {
             downloadInfoList =  downloadTasks.get(downloadInfo.getTaskId());
@@ -186,7 +176,6 @@ public class FcsNextManager extends AbstractV2FCSManager {
                 downloadTasks.put(downloadInfo.getTaskId(), downloadInfoList);
             }
         }
-
         downloadInfoList.add(downloadInfo);
     }
 
