@@ -276,9 +276,7 @@ public final class LuceneIndexStore {
             } finally {
                 // The commit runs even after a failure, so documents added before the failing
                 // record are persisted while false is returned.
-                if (!commitWriter()) {
-                    res = false;
-                }
+                res &= commitWriter();
             }
 
             return res;
@@ -323,9 +321,7 @@ public final class LuceneIndexStore {
             NimLog.error(TAG, "delete (type,dataid) error, e=" + t.getMessage(), t);
         } finally {
             // Each delete is committed right away, and searchers see it after their next refresh.
-            if (!commitWriter()) {
-                res = false;
-            }
+            res &= commitWriter();
         }
 
         if (res) {
@@ -357,9 +353,7 @@ public final class LuceneIndexStore {
         } catch (Throwable t) {
             NimLog.error(TAG, "delete (type,id) error, e=" + t.getMessage(), t);
         } finally {
-            if (!commitWriter()) {
-                res = false;
-            }
+            res &= commitWriter();
         }
 
         if (res) {
@@ -394,9 +388,7 @@ public final class LuceneIndexStore {
         } catch (Throwable t) {
             NimLog.error(TAG, "delete (type,id) error, e=" + t.getMessage(), t);
         } finally {
-            if (!commitWriter()) {
-                res = false;
-            }
+            res &= commitWriter();
         }
 
         if (res) {
@@ -427,9 +419,7 @@ public final class LuceneIndexStore {
         } catch (Throwable t) {
             NimLog.error(TAG, "delete (type) error, e=" + t.getMessage(), t);
         } finally {
-            if (!commitWriter()) {
-                res = false;
-            }
+            res &= commitWriter();
         }
 
         if (res) {
@@ -452,9 +442,7 @@ public final class LuceneIndexStore {
         } catch (Throwable t) {
             NimLog.error(TAG, "delete all error, e=" + t.getMessage(), t);
         } finally {
-            if (!commitWriter()) {
-                res = false;
-            }
+            res &= commitWriter();
         }
 
         if (res) {
