@@ -83,8 +83,8 @@ public class DatabaseTraceEvent extends BaseTraceEvent {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Base fields are written first, then db, sql and executeTime. readFromParcel reads them back in the same
-        // order, so the two methods must change together.
+        // Base fields are written first, then db, sql and executeTime. readFromParcel reads them
+        // back in the same order, so the two methods must change together.
         super.writeToParcel(dest, flags);
         dest.writeString(this.getDb());
         dest.writeString(this.getSql());
