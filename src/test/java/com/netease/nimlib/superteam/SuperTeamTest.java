@@ -160,28 +160,18 @@ public class SuperTeamTest {
     @Test
     public void readPositionsTheServerTookInABatchAreNotSentAgain() {
         NimConfig.getOptions().sessionReadAck = true;
-        List<IMMessage> received = new ArrayList<>();
-        Observer<List<IMMessage>> observer = received::addAll;
-        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, true);
-        superTeams.sendMessage("bob", "st1", MsgTypeEnum.text.getValue(), "read me");
-        waitFor(() -> !received.isEmpty());
-        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, false);
+        IMMessage received = receiveFromBob("read me");
         SuperTeamService service = NIMClient.getService(SuperTeamService.class);
         assertEquals(Integer.valueOf(200), await(service.clearUnreadCount(new ArrayList<>(Collections.singletonList("st1")))).code);
         server.stop();
 
-        assertEquals(Integer.valueOf(200), await(service.sendAckSession("st1", received.get(0).getTime())).code);
+        assertEquals(Integer.valueOf(200), await(service.sendAckSession("st1", received.getTime())).code);
     }
 
     @Test
     public void anUnreadTeamWhoseReadPositionWasSentIsClearedFromAFixedList() {
         NimConfig.getOptions().sessionReadAck = true;
-        List<IMMessage> received = new ArrayList<>();
-        Observer<List<IMMessage>> observer = received::addAll;
-        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, true);
-        superTeams.sendMessage("bob", "st1", MsgTypeEnum.text.getValue(), "read me");
-        waitFor(() -> !received.isEmpty());
-        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, false);
+        receiveFromBob("read me");
         waitFor(() -> MsgDBHelper.queryRecentContact("st1", SessionTypeEnum.SUPER_TEAM) != null);
         SuperTeamService service = NIMClient.getService(SuperTeamService.class);
         assertEquals(Integer.valueOf(200), await(service.sendAckSession("st1", MsgDBHelper.queryRecentContact("st1", SessionTypeEnum.SUPER_TEAM).getTime())).code);
@@ -234,18 +224,13 @@ public class SuperTeamTest {
 
     @Test
     public void aMessageAnotherMemberSentReachesTheReceiveObserver() {
-        List<IMMessage> received = new ArrayList<>();
-        Observer<List<IMMessage>> observer = received::addAll;
-        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, true);
-        superTeams.sendMessage("bob", "st1", MsgTypeEnum.text.getValue(), "hello from bob");
-        waitFor(() -> !received.isEmpty());
-        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, false);
+        IMMessage received = receiveFromBob("hello from bob");
 
-        assertEquals("hello from bob", received.get(0).getContent());
-        assertEquals(SessionTypeEnum.SUPER_TEAM, received.get(0).getSessionType());
-        assertEquals("st1", received.get(0).getSessionId());
-        assertEquals("bob", received.get(0).getFromAccount());
-        waitFor(() -> superTeams.getAcked().contains(received.get(0).getServerId()));
+        assertEquals("hello from bob", received.getContent());
+        assertEquals(SessionTypeEnum.SUPER_TEAM, received.getSessionType());
+        assertEquals("st1", received.getSessionId());
+        assertEquals("bob", received.getFromAccount());
+        waitFor(() -> superTeams.getAcked().contains(received.getServerId()));
     }
 
     @Test
@@ -365,5 +350,16 @@ public class SuperTeamTest {
         SharedPreferences timestamps = RuntimeEnvironment.getApplication().getSharedPreferences("nim_sync_timestamps_alice", Context.MODE_PRIVATE);
 
         waitFor(() -> timestamps.getLong("super_team", 0) == 1234L && timestamps.getLong("roam_super_team_delete_msg", 0) == 5678L);
+    }
+
+    /** Bob's text in st1, as this account's receive observer hears it. */
+    private IMMessage receiveFromBob(String text) {
+        List<IMMessage> received = new ArrayList<>();
+        Observer<List<IMMessage>> observer = received::addAll;
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, true);
+        superTeams.sendMessage("bob", "st1", MsgTypeEnum.text.getValue(), text);
+        waitFor(() -> !received.isEmpty());
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, false);
+        return received.get(0);
     }
 }

@@ -53,15 +53,7 @@ public class V2UtilityServiceTest {
 
     @Test
     public void exportedMessagesComeBackWhenImported() throws Exception {
-        server.start(0).addAccount("alice", "token-a", "Alice", null, null);
-        server.addAccount("bob", "token-b", "Bob", null, null);
-        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"));
-        List<V2NIMSendMessageResult> sent = new ArrayList<>();
-        NIMClient.getService(V2NIMMessageService.class).sendMessage(V2NIMMessageCreator.createTextMessage("hello bob"),
-                V2NIMConversationIdUtil.p2pConversationId("bob"), V2NIMSendMessageParams.V2NIMSendMessageParamsBuilder.builder().build(),
-                sent::add, e -> { }, p -> { });
-        waitFor(() -> !sent.isEmpty());
-        String clientId = sent.get(0).getMessage().getMessageClientId();
+        String clientId = aliceSendsHelloToBob().getMessage().getMessageClientId();
 
         V2NIMUtilityService utility = NIMClient.getService(V2NIMUtilityService.class);
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "export/history").getPath();
@@ -81,14 +73,7 @@ public class V2UtilityServiceTest {
 
     @Test
     public void aCancelledExportLeavesNoFileAndTheNextExportRunsToTheEnd() throws Exception {
-        server.start(0).addAccount("alice", "token-a", "Alice", null, null);
-        server.addAccount("bob", "token-b", "Bob", null, null);
-        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"));
-        List<V2NIMSendMessageResult> sent = new ArrayList<>();
-        NIMClient.getService(V2NIMMessageService.class).sendMessage(V2NIMMessageCreator.createTextMessage("hello bob"),
-                V2NIMConversationIdUtil.p2pConversationId("bob"), V2NIMSendMessageParams.V2NIMSendMessageParamsBuilder.builder().build(),
-                sent::add, e -> { }, p -> { });
-        waitFor(() -> !sent.isEmpty());
+        aliceSendsHelloToBob();
 
         // the migration thread is held, so the cancel and the next start both come before the
         // first export's loop looks at its flag
@@ -114,5 +99,18 @@ public class V2UtilityServiceTest {
         assertEquals(V2NIMErrorCode.V2NIM_ERROR_CODE_CANCELLED.getCode(), outcome instanceof V2NIMError ? ((V2NIMError) outcome).getCode() : outcome);
         assertFalse(cancelled.exists());
         assertEquals(next, second.get(0));
+    }
+
+    /** Alice, logged in, sends bob a text; its send result. */
+    private V2NIMSendMessageResult aliceSendsHelloToBob() throws Exception {
+        server.start(0).addAccount("alice", "token-a", "Alice", null, null);
+        server.addAccount("bob", "token-b", "Bob", null, null);
+        loginV2(server.getAddress(), new LoginInfo("alice", "token-a"));
+        List<V2NIMSendMessageResult> sent = new ArrayList<>();
+        NIMClient.getService(V2NIMMessageService.class).sendMessage(V2NIMMessageCreator.createTextMessage("hello bob"),
+                V2NIMConversationIdUtil.p2pConversationId("bob"), V2NIMSendMessageParams.V2NIMSendMessageParamsBuilder.builder().build(),
+                sent::add, e -> { }, p -> { });
+        waitFor(() -> !sent.isEmpty());
+        return sent.get(0);
     }
 }
