@@ -1,13 +1,13 @@
 package com.netease.nimlib.avchat;
 
-import com.netease.nimlib.sdk.StatusCode;
+import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutIm;
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.netease.nimlib.sdk.ImTestSupport.await;
-import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,18 +51,15 @@ public class AVChatTest {
         server.addAccount("bob", "token-b", "Bob", null, "{}");
         avchat = new AVChatServer(server);
         server.addService(9, avchat);
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
         await(NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a", "app-key")));
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(received::addAll, true);
     }
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        logoutIm();
         server.stop();
-        System.clearProperty("app.im_link");
     }
 
     private static <T> AVChatCallback<T> callback(Outcome<T> outcome) {

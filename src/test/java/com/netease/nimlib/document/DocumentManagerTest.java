@@ -1,13 +1,11 @@
 package com.netease.nimlib.document;
 
-import com.netease.nimlib.sdk.StatusCode;
-import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static com.netease.nimlib.sdk.ImTestSupport.await;
 import static com.netease.nimlib.sdk.ImTestSupport.call;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutIm;
 import static org.junit.Assert.assertEquals;
 
-
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.sdk.NIMClient;
@@ -24,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -44,17 +41,14 @@ public class DocumentManagerTest {
         documents.addDocument(document("doc-1", "Plan.pdf"));
         documents.addDocument(document("doc-2", "Notes.pdf"));
         server.addService(6, documents);
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
         await(NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a")));
     }
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        logoutIm();
         server.stop();
-        System.clearProperty("app.im_link");
     }
 
     private static SparseValueMap document(String id, String name) {

@@ -1,6 +1,7 @@
 package com.netease.nimlib.lucene;
 
 import com.netease.nimlib.sdk.StatusCode;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -41,8 +40,7 @@ public class LuceneSearchTest {
         server = new ImServer().start(0);
         server.addAccount("alice", "token-a", "Alice", null, "{}");
         server.addAccount("bob", "token-b", "Bob", null, "{}");
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
         final Integer[] code = new Integer[1];
         NIMClient.getService(AuthService.class).login(new LoginInfo("bob", "token-b")).setCallback(new RequestCallback<LoginInfo>() {
             @Override

@@ -1,6 +1,7 @@
 package com.netease.nimlib.mixpush;
 
-import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutIm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.imserver.ImServer;
 import stubs.imserver.PushSettingsServer;
@@ -40,16 +39,13 @@ public class MixPushTest {
         server.addAccount("alice", "token-a", "Alice", null, "{}");
         pushSettings = new PushSettingsServer();
         server.addService(3, pushSettings);
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
     }
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        logoutIm();
         server.stop();
-        System.clearProperty("app.im_link");
     }
 
     private static <T> Integer await(InvocationFuture<T> future) {

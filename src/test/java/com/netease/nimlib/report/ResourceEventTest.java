@@ -2,13 +2,13 @@ package com.netease.nimlib.report;
 
 import com.netease.nimlib.sdk.StatusCode;
 import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -58,8 +58,7 @@ public class ResourceEventTest {
         String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/pic.png";
         server = new ImServer().start(0);
         server.addAccount("bob", "token-b", "Bob", null, null);
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
         assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("bob", "token-b"))).code);
 
         server.sendMessage("alice", "bob", 1, "", new JSONObject().put("url", url).put("ext", "png").put("size", 3).toString());

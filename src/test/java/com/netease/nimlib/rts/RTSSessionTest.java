@@ -1,13 +1,13 @@
 package com.netease.nimlib.rts;
 
-import com.netease.nimlib.sdk.StatusCode;
+import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutIm;
+import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.netease.nimlib.sdk.ImTestSupport.await;
-import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.sdk.NIMClient;
@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,17 +48,14 @@ public class RTSSessionTest {
         server.addAccount("bob", "token-b", "Bob", null, "{}");
         rts = new RtsServer(server);
         server.addService(11, rts);
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
         await(NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a", "app-key")));
     }
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        logoutIm();
         server.stop();
-        System.clearProperty("app.im_link");
     }
 
     /** The outcome's callback in the form the RTS calls take. */

@@ -1,6 +1,8 @@
 package com.netease.nimlib.sdk;
 
 import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutIm;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,8 +63,7 @@ public class ImClientTest {
         server = new ImServer().start(0);
         server.addAccount("alice", "token-a", "Alice", null, "{\"user_id\":1001}");
         server.addAccount("bob", "token-b", "Bob", null, "{\"user_id\":1002}");
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, true);
     }
 
@@ -70,10 +71,8 @@ public class ImClientTest {
     public void tearDown() {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(statusObserver, false);
         NIMClient.getService(MsgService.class).registerIMMessageFilter(null);
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        logoutIm();
         server.stop();
-        System.clearProperty("app.im_link");
     }
 
     private void login(String account, String token) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
@@ -41,6 +42,19 @@ public final class ImTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Points the app's IM link at the server stand-in and starts the SDK as the application does. */
+    public static void initIm(String link) {
+        System.setProperty("app.im_link", link);
+        MainApplication.initIm(RuntimeEnvironment.getApplication());
+    }
+
+    /** Logs out, waits for LOGOUT, and forgets the IM link that initIm set. */
+    public static void logoutIm() {
+        NIMClient.getService(AuthService.class).logout();
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        System.clearProperty("app.im_link");
     }
 
     /** The SDK's status changes since the last V2 login began, as its observer hears them. */

@@ -1,13 +1,13 @@
 package com.netease.nimlib.session;
 
 import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutIm;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
-import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +35,8 @@ public class RecentContactUnreadTest {
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        logoutIm();
         server.stop();
-        System.clearProperty("app.im_link");
     }
 
     @Test
@@ -47,8 +44,7 @@ public class RecentContactUnreadTest {
         server = new ImServer().start(0);
         server.addAccount("alice", "token-a", "Alice", null, null);
         server.addAccount("bob", "token-b", "Bob", null, null);
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
         List<IMMessage> received = new ArrayList<>();
         Observer<List<IMMessage>> observer = received::addAll;
         NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(observer, true);

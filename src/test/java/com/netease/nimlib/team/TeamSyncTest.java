@@ -1,13 +1,13 @@
 package com.netease.nimlib.team;
 
-import com.netease.nimlib.sdk.StatusCode;
 import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutIm;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.imserver.ImServer;
 import stubs.imserver.TeamServer;
@@ -43,17 +42,14 @@ public class TeamSyncTest {
         teams.createTeam("t1", "Mine", "alice", 0);
         teams.createTeam("t2", "Left", "bob", 0);
         server.addService(8, teams);
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
         assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a"))).code);
     }
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        logoutIm();
         server.stop();
-        System.clearProperty("app.im_link");
     }
 
     @Test

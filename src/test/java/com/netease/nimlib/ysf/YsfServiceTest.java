@@ -1,12 +1,12 @@
 package com.netease.nimlib.ysf;
 
 import com.netease.nimlib.sdk.StatusCode;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutIm;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.InvocationFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -27,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,16 +47,13 @@ public class YsfServiceTest {
         server.addAccount("carol", "token-c", "Carol", null, "{}");
         ysf = new YsfServer(server);
         server.addService(100, ysf);
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
     }
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        logoutIm();
         server.stop();
-        System.clearProperty("app.im_link");
     }
 
     private static <T> Object await(InvocationFuture<T> future) {

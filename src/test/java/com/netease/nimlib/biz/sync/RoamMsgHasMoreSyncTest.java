@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.sync;
 
-import com.netease.nimlib.sdk.StatusCode;
 import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutIm;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
 
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.database.DatabaseManager;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackWriter;
@@ -19,7 +19,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.imserver.ImServer;
 
@@ -35,10 +34,8 @@ public class RoamMsgHasMoreSyncTest {
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        logoutIm();
         server.stop();
-        System.clearProperty("app.im_link");
     }
 
     private static String storedRows() {
@@ -63,8 +60,7 @@ public class RoamMsgHasMoreSyncTest {
         SparseValueMap unreadable = new SparseValueMap();
         unreadable.putString(0, "1");
         server.push("alice", 5, 20, new PackWriter().writeVarInt(2).writeMarshallable(message).writeMarshallable(unreadable), true);
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
 
         assertEquals(Integer.valueOf(200), await(NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a"))).code);
         waitFor(() -> !storedRows().isEmpty());

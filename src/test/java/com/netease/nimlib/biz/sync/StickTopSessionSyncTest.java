@@ -1,13 +1,13 @@
 package com.netease.nimlib.biz.sync;
 
-import com.netease.nimlib.sdk.StatusCode;
 import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutIm;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.NIMClient;
@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.imserver.ImServer;
 
@@ -31,10 +30,8 @@ public class StickTopSessionSyncTest {
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        logoutIm();
         server.stop();
-        System.clearProperty("app.im_link");
     }
 
     @Test
@@ -45,8 +42,7 @@ public class StickTopSessionSyncTest {
         session.putLong(3, 1000L);
         session.putLong(4, 2000L);
         server.push("alice", 5, 16, new PackWriter().writeLong(3000L).writeBoolean(true).writeVarInt(1).writeMarshallable(session), true);
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
         AuthService auth = NIMClient.getService(AuthService.class);
 
         assertEquals(Integer.valueOf(200), await(auth.login(new LoginInfo("alice", "token-a"))).code);

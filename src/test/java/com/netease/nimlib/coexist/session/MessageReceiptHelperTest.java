@@ -1,10 +1,10 @@
 package com.netease.nimlib.coexist.session;
 
 import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.push.packet.stream.PackWriter;
 import com.netease.nimlib.sdk.NIMClient;
@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +40,7 @@ public class MessageReceiptHelperTest {
     public void aPeersReceiptGivesItsTime() throws Exception {
         server = new ImServer().start(0);
         server.addAccount("alice", "token-a", "Alice", null, "{}");
-        System.setProperty("app.im_link", server.getAddress());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
         await(NIMClient.getService(AuthService.class).login(new LoginInfo("alice", "token-a", "app-key")));
         List<MessageReceipt> receipts = new ArrayList<>();
         NIMClient.getService(MsgServiceObserve.class).observeMessageReceipt(receipts::addAll, true);
