@@ -14,7 +14,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
 
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,12 +34,12 @@ public class RouterTest {
     private final List<String> arrived = new ArrayList<>();
     private final RouteCallback callback = new RouteCallback() {
         @Override
-        public void onArrival(uaugouan_2 requestBuilder) {
+        public void onArrival(RouteRequest requestBuilder) {
             arrived.add(String.valueOf(requestBuilder.gngounut()));
         }
 
         @Override
-        public void onLost(uaugouan_2 requestBuilder) {
+        public void onLost(RouteRequest requestBuilder) {
             lost.add(String.valueOf(requestBuilder.gngounut()));
         }
     };
@@ -51,7 +51,7 @@ public class RouterTest {
 
     @Test
     public void routeResolvesThroughTheClassListForEachHostThatNamesIt() {
-        uaugouan_2 request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge?origin=1");
+        RouteRequest request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge?origin=1");
         assertEquals("com.brasatro.pay.recharge.RechargeActivity", request.gognutggatttg().uaugouan);
         assertEquals("com.brasatro.pay.firstrecharge.FirstRechargeActivity",
                 Router.getInstance().build("demoapp://app.example/pay/first_recharge").gognutggatttg().uaugouan);

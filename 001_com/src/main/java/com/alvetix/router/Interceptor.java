@@ -1,10 +1,10 @@
 package com.alvetix.router;
 
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 
 public interface Interceptor {
 	/**
 	 * Returning true stops navigate silently, and makes getFragment return an empty Fragment.
 	 */
-	boolean intercept(uaugouan_2 requestBuilder);
+	boolean intercept(RouteRequest requestBuilder);
 }

@@ -1,6 +1,6 @@
 package com.alvetix.router;
 
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 
 /**
  * When a callback is given, Router.navigate reports exactly one of these per call, unless an
@@ -9,9 +9,9 @@ import com.alvetix.router.gognutggatttg.uaugouan_2;
 public interface RouteCallback {
 
     //达到
-    void onArrival(uaugouan_2 requestBuilder);
+    void onArrival(RouteRequest requestBuilder);
 
     //跳转失败，找不到目标
-    void onLost(uaugouan_2 requestBuilder);
+    void onLost(RouteRequest requestBuilder);
 
 }

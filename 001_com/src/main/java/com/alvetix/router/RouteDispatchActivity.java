@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 
 public class RouteDispatchActivity extends Activity {
 
@@ -37,7 +37,7 @@ public class RouteDispatchActivity extends Activity {
 			}
 
 			if (allow) {
-				uaugouan_2 requestBuilder = Router.getInstance().parseRequest("bdapp://b.bdhy.com/main/index");
+				RouteRequest requestBuilder = Router.getInstance().parseRequest("bdapp://b.bdhy.com/main/index");
 				requestBuilder.ggnggaagonun("url", uri.toString());
 				requestBuilder.ggnggaagonun(RouteDispatchActivity.this);
 			} else {

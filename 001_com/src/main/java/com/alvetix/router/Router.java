@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.alvetix.router.gognutggatttg.ggnggaagonun_2;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteEntry;
+import com.alvetix.router.model.RouteRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +25,7 @@ public class Router {
 	private static Router instance;
 	private Context appContext;
 
-	private Map<String, List<ggnggaagonun_2>> routeMap;
+	private Map<String, List<RouteEntry>> routeMap;
 	private Interceptor interceptor;
 
 	public static void init(Context context) {
@@ -46,7 +46,7 @@ public class Router {
 
 	private void loadRouteMap() {
 		// A missing or unparsable asset leaves routeMap null. Every non-http url then resolves to
-		// uaugouan_2.uattaatt().
+		// RouteRequest.uattaatt().
 		this.routeMap = RouterUtils.loadAssetRouteMap(appContext, "router_class_list.json");
 	}
 
@@ -92,12 +92,12 @@ public class Router {
 	//路由解析，配置文件规则
 	//  --- http 网址直接返回
 	//  --- 以第一段 path 为 key 查找配置，再比对 host 和 path
-	// 找不到时返回 uaugouan_2.uattaatt()
-	public uaugouan_2 parseRequest(String url) {
+	// 找不到时返回 RouteRequest.uattaatt()
+	public RouteRequest parseRequest(String url) {
 		// Any url starting with "http", including "https", skips the route map and carries no
 		// matched entry.
 		if (url.startsWith("http")) {//如果是http网址直接显示
-			return new uaugouan_2(Uri.parse(url), null);
+			return new RouteRequest(Uri.parse(url), null);
 		}
 		Uri uri = Uri.parse(url);
 		List<String> segs = uri.getPathSegments();
@@ -109,36 +109,36 @@ public class Router {
 		}
 
 		if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(functionId) || routeMap == null) {
-			return uaugouan_2.uattaatt();
+			return RouteRequest.uattaatt();
 		}
 
-		List<ggnggaagonun_2> functions = routeMap.get(functionId);
+		List<RouteEntry> functions = routeMap.get(functionId);
 
 		if (functions == null || functions.isEmpty()) {
-			return uaugouan_2.uattaatt();
+			return RouteRequest.uattaatt();
 		}
 
 		// The first matching entry in list order wins.
-		for (ggnggaagonun_2 f : functions) {
+		for (RouteEntry f : functions) {
 			Uri fuc = Uri.parse(f.ggnggaagonun);
 
 			String fucGroupId = fuc.getHost();
 			String fucFunctionId = fuc.getPath();
 
 			if (groupId.equals(fucGroupId) && uri.getPath().equals(fucFunctionId)) {
-				uaugouan_2 requestBuilder = new uaugouan_2(uri, f);
+				RouteRequest requestBuilder = new RouteRequest(uri, f);
 				return requestBuilder;
 			}
 		}
 
-		return uaugouan_2.uattaatt();
+		return RouteRequest.uattaatt();
 	}
 
-	public uaugouan_2 build(String url) {
+	public RouteRequest build(String url) {
 		return parseRequest(url);
 	}
 
-	public Fragment getFragment(uaugouan_2 requestBuilder) {
+	public Fragment getFragment(RouteRequest requestBuilder) {
 		if (interceptor != null && interceptor.intercept(requestBuilder)) {
 			return new Fragment();
 		}
@@ -162,12 +162,12 @@ public class Router {
 	}
 
 	//路由跳转
-	public void navigate(Context ctx, uaugouan_2 builder) {
+	public void navigate(Context ctx, RouteRequest builder) {
 		// With requestCode 0, an Activity context always goes through startActivityForResult.
 		navigate(ctx, builder, 0, null);
 	}
 
-	public void navigate(Context ctx, uaugouan_2 builder, int requestCode, RouteCallback callback) {
+	public void navigate(Context ctx, RouteRequest builder, int requestCode, RouteCallback callback) {
 
 		if (interceptor != null && interceptor.intercept(builder)) {
 			return;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.alvetix.router.gognutggatttg.ggnggaagonun_2;
+import com.alvetix.router.model.RouteEntry;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,11 +19,11 @@ import java.util.Map;
 
 public class RouterUtils {
 
-	//解析返回的 Json 集合：Map<String, List< ggnggaagonun_2 >>
-	public static Map<String, List<ggnggaagonun_2>> parseJsonMap(InputStream is) {
+	//解析返回的 Json 集合：Map<String, List< RouteEntry >>
+	public static Map<String, List<RouteEntry>> parseJsonMap(InputStream is) {
 		// Returns null on any read or parse failure. available() is taken as the full length, and
 		// the bytes are decoded with the platform default charset.
-		Map<String, List<ggnggaagonun_2>> ooo = null;
+		Map<String, List<RouteEntry>> ooo = null;
 		try {
 			int lenth = is.available();
 			byte[] buffer = new byte[lenth];
@@ -32,7 +32,7 @@ public class RouterUtils {
 
 			String jsonString = new String(buffer);
 			Gson gson = new Gson();
-			ooo = gson.fromJson(jsonString, new TypeToken<Map<String, List<ggnggaagonun_2>>>() {
+			ooo = gson.fromJson(jsonString, new TypeToken<Map<String, List<RouteEntry>>>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -43,8 +43,8 @@ public class RouterUtils {
 	/**
 	 * Returns null when the asset cannot be opened.
 	 */
-	public static Map<String, List<ggnggaagonun_2>> loadAssetRouteMap(Context ctx, String filePath) {
-		Map<String, List<ggnggaagonun_2>> routeMap = null;
+	public static Map<String, List<RouteEntry>> loadAssetRouteMap(Context ctx, String filePath) {
+		Map<String, List<RouteEntry>> routeMap = null;
 		try {
 			routeMap = RouterUtils.parseJsonMap(ctx.getAssets().open(filePath));
 		} catch (IOException e) {

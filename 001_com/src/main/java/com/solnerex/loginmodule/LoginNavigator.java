@@ -10,14 +10,14 @@ import com.solnerex.loginmodule.business.mobilelogin.MobileLoginActivity;
 import com.solnerex.loginmodule.business.selectlogintype.view.SelectLoginTypeActivity;
 import com.solnerex.loginmodule.business.sexchoose.SexChooseActivity;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class LoginNavigator {
     public static void openMainPage(Context context) {
-        uaugouan_2 request = Router.getInstance().build("demoapp://app.example/main/index");
+        RouteRequest request = Router.getInstance().build("demoapp://app.example/main/index");
         // CLEAR_TASK with NEW_TASK drops the current task, so Back from the main page cannot
         // return to login screens. NEW_TASK also lets a non-Activity context start it.
         request.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.albedor.messagecenter.R;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.prirelia.tool.DeviceUtils;
 
 /**
@@ -80,7 +80,7 @@ public class ShowBalanceOutPop extends Dialog {
             public void onClick(View v) {
                 // Dismissed before routing, so the dialog is not left on top of the recharge page.
                 dismiss();
-                uaugouan_2 request = Router.getInstance().build(
+                RouteRequest request = Router.getInstance().build(
                         "demoapp://app.example/pay/recharge");
                 request.put("origin",1);
                 request.put("origin_id",0);

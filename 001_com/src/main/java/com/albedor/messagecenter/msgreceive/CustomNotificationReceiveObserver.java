@@ -19,7 +19,7 @@ import com.netease.nim.uikit.dict.CustomerNotificationMsgType;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.ChatFrameBean;
 import com.albenix.usermanager.model.CustomMedalListBean;
@@ -134,7 +134,7 @@ public class CustomNotificationReceiveObserver implements Observer<CustomNotific
                         return;
                     }
                     String accountId = data.getString("uid");
-                    uaugouan_2 routeRequest = Router.getInstance()
+                    RouteRequest routeRequest = Router.getInstance()
                             .build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
                     routeRequest.withInt("type", 1);
                     // A non-numeric uid throws NumberFormatException, which is caught and logged.

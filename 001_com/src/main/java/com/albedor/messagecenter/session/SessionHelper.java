@@ -65,7 +65,7 @@ import com.netease.nimlib.sdk.team.model.IMMessageFilter;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.albenix.usermanager.UserManager;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.alvetix.router.Router;
 
 import java.util.ArrayList;
@@ -337,7 +337,7 @@ public class SessionHelper {
                 // Expects user_id to be stored as an Integer in the user's extension map. It
                 // reaches the profile route as a decimal string, so 1024 is passed as "1024".
                 int uid = (Integer) extension.get("user_id");
-                uaugouan_2 routerCrousel = Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
+                RouteRequest routerCrousel = Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
                 routerCrousel.ggnggaagonun("uid", uid + "");
                 routerCrousel.ggnggaagonun(context);
             }

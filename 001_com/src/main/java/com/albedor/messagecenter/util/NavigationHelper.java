@@ -7,7 +7,7 @@ import com.albedor.messagecenter.bean.AgoraCallInfoData;
 import com.albedor.messagecenter.business.session.WatchSnapChatPictureActivity2;
 import com.netease.nim.uikit.business.session.activity.WatchMessagePictureActivity;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.alvetix.router.Router;
 import com.albenix.usermanager.model.CustomMedalListBean;
 import com.albenix.usermanager.model.GetUserDynamicDataRespBean;
@@ -29,21 +29,21 @@ public class NavigationHelper {
     public static void toHangUpCallInInfoActivity(Context context, String data) {
         // Route strings are matched exactly as written, including their spelling, so a change here
         // must match the target's registration.
-        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/hang_up_by_call_in");
+        RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/hang_up_by_call_in");
         postcard.putExtra("data", data);
         postcard.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         postcard.navigation(context);
     }
 
     public static void toHangUpCallOutInfoActivity(Context context, String data) {
-        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/hang_up_by_call_out");
+        RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/hang_up_by_call_out");
         postcard.putExtra("data", data);
         postcard.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         postcard.navigation(context);
     }
 
     public static void toP2PSessionActivity(Context context, String userId) {
-        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/message_center/p2p_session_chat");
+        RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/message_center/p2p_session_chat");
         postcard.putExtra("user_im_id", userId);
         postcard.navigation(context);
     }
@@ -55,7 +55,7 @@ public class NavigationHelper {
     public static void toVideoListShow(Context context,
                                        ArrayList<RecommendVideo> listBeans,
                                        int page, int index) {
-        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/discover/voide_list_show");
+        RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/discover/voide_list_show");
         postcard.putExtra("page", page);
         postcard.putExtra("index", index);
         postcard.putExtra("ARRAYLIST", listBeans);
@@ -67,14 +67,14 @@ public class NavigationHelper {
      * for video and 0 below for voice.
      */
     public static void toReceiveP2PVideoChatActivity(Context context, AgoraCallInfoData agoraCallInfoData) {
-        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/receive_p2p_av_chat");
+        RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/receive_p2p_av_chat");
         postcard.putExtra("type", 1);
         postcard.putExtra("receive_call_info_data", agoraCallInfoData);
         postcard.navigation(context);
     }
 
     public static void toReceiveP2PVoiceChatActivity(Context context, AgoraCallInfoData agoraCallInfoData) {
-        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/receive_p2p_av_chat");
+        RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/receive_p2p_av_chat");
         postcard.putExtra("type", 0);
         postcard.putExtra("receive_call_info_data", agoraCallInfoData);
         postcard.navigation(context);
@@ -85,7 +85,7 @@ public class NavigationHelper {
      * route.
      */
     public static void toGoddessInvitationActivityIndex(Context context, int type, String from_yunxin_accid, String extString) {
-        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/goddess_invitation");
+        RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/goddess_invitation");
         postcard.putExtra("type", type);
         postcard.putExtra("from_yunxin_accid", from_yunxin_accid);
         postcard.putExtra("call_ext", extString);
@@ -93,7 +93,7 @@ public class NavigationHelper {
     }
 
     public static void toGlobalMedalDialogActivity(Context context, CustomMedalListBean customMedalListBean) {
-        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/global_medal_dialog");
+        RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/global_medal_dialog");
         postcard.putExtra("data", customMedalListBean);
         postcard.navigation(context);
     }
@@ -106,7 +106,7 @@ public class NavigationHelper {
     }
 
     public static void toDynamicImageShow(Context context, int index, int type, int id) {
-        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/discover/dynamic_image_show");
+        RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/discover/dynamic_image_show");
         postcard.putExtra("index", index);
         postcard.putExtra("type", type);
         postcard.putExtra("id", id);
@@ -114,7 +114,7 @@ public class NavigationHelper {
     }
 
     public static void toVideoShow(Context context, GetUserDynamicDataRespBean.UserDynamicData userDynamicData,int type) {
-        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/discover/dynamic_voide_show");
+        RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/discover/dynamic_voide_show");
         postcard.putExtra("type", type);
         postcard.putExtra("data",userDynamicData);
         postcard.navigation(context);
@@ -125,7 +125,7 @@ public class NavigationHelper {
     }
 
     public static void toUserHomepageActivity(Context context,String uid) {
-        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
+        RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
         postcard.putExtra("uid", uid);
         postcard.navigation(context);
     }

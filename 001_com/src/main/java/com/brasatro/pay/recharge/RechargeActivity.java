@@ -38,7 +38,7 @@ import com.brasatro.pay.bean.GetRechargeInfoRespBean;
 import com.brasatro.pay.bean.PayInfoResp;
 import com.brasatro.pay.web.WebViewHelper;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.AppImageInfoBean;
 import com.albenix.usermanager.model.BaseNewRespBean;
@@ -236,7 +236,7 @@ public class RechargeActivity extends YRBaseActivity<IRechargePresenter> impleme
                 // Does nothing until the first recharge info has loaded, since the limit page URL
                 // comes from that response.
                 if( rechargeInfo != null){
-                    uaugouan_2 request = Router.getInstance().build("guotangapp://com.guotang.nblive/web_view/index");
+                    RouteRequest request = Router.getInstance().build("guotangapp://com.guotang.nblive/web_view/index");
                     request.withString("url",rechargeInfo.getWechat_quota_solve());
                     request.withString("title", "微信充值限额");
                     request.navigate(mContext);

@@ -16,7 +16,7 @@ import com.albedor.messagecenter.bean.GetGentryListRespBean;
 import com.albedor.messagecenter.business.gentry.adapter.GentryListAdapter;
 import com.albedor.messagecenter.session.SessionHelper;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -111,7 +111,7 @@ public class GameListFragment extends BaseMvpFragment<GameListContract.Presenter
                     return;
                 }
                 if (viewId == R.id.ig_dynamic_avatar) {
-                    uaugouan_2 routeBuilder = Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
+                    RouteRequest routeBuilder = Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
                     // The route takes the user id as a string, built by concatenating an empty
                     // string.
                     routeBuilder.withString("uid", mGentryListAdapter.getData().get(position).getUser_id()+"");

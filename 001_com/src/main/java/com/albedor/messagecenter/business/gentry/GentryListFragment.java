@@ -15,7 +15,7 @@ import com.albedor.messagecenter.bean.GetGentryListRespBean;
 import com.albedor.messagecenter.business.gentry.adapter.GentryListAdapter;
 import com.albedor.messagecenter.session.SessionHelper;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.albenix.usermanager.model.AppImageInfoBean;
@@ -111,7 +111,7 @@ public class GentryListFragment extends BaseMvpFragment<GentryListContract.Prese
                         return;
                     }
                     int userId = item.getUser_id();
-                    uaugouan_2 request = Router.getInstance()
+                    RouteRequest request = Router.getInstance()
                             .build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
                     // The route receives the call type and the remote user's numeric id as int
                     // extras.
@@ -119,7 +119,7 @@ public class GentryListFragment extends BaseMvpFragment<GentryListContract.Prese
                     request.withInt("remote_uid", userId);
                     request.navigation(mActivity);
                 } else if (id == R.id.ig_dynamic_avatar) {
-                    uaugouan_2 request = Router.getInstance()
+                    RouteRequest request = Router.getInstance()
                             .build("guotangapp://com.guotang.nblive/user_info/personal_center");
                     // uid is passed as a string, e.g. user id 42 becomes "42".
                     request.withString("uid", "" + mGentryListAdapter.getData().get(position).getUser_id());

@@ -102,7 +102,7 @@ public class LiveInvitedActivity extends YRBaseActivity {
                 EventReporter.report(EventType.Action, PageEvent.zbtj_zbtjclick);
 
                 //跳转直播间
-                com.alvetix.router.gognutggatttg.uaugouan_2 routerRequest = com.alvetix.router.Router.getInstance()
+                com.alvetix.router.model.RouteRequest routerRequest = com.alvetix.router.Router.getInstance()
                         .build("guotangapp://com.guotang.nblive/av_chat/live_room");
                 routerRequest.ggnggaagonun(LiveInvitedActivity.EXTRA_KEY_RECORD_ID, mLiveRecordId);
                 routerRequest.ggnggaagonun(mContext);

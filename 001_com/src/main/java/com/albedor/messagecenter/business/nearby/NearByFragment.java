@@ -16,7 +16,7 @@ import com.albedor.messagecenter.business.nearby.view.NearbyAdapter;
 import com.albedor.messagecenter.business.nearby.view.NearbyUserItem;
 import com.albedor.messagecenter.util.NavigationHelper;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -72,7 +72,7 @@ public class NearByFragment extends BaseMvpFragment<NearbyContract.Presenter> im
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/first_recharge");
+                    RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/first_recharge");
                     postcard.withInt("origin", 0);
                     postcard.withInt("origin_id", 0);
                     postcard.navigation(mActivity);

@@ -98,14 +98,14 @@ public class SecretListFragment extends BaseMvpFragment {
                 int uid = item.getUid();
 
 
-                com.alvetix.router.gognutggatttg.uaugouan_2 routerEntity = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
+                com.alvetix.router.model.RouteRequest routerEntity = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
                 routerEntity.ggnggaagonun("type", 1);
                 routerEntity.ggnggaagonun("remote_uid", uid);
                 routerEntity.ggnggaagonun(mActivity);
 
 
             } else if (viewId == R.id.ig_dynamic_avatar) {
-                com.alvetix.router.gognutggatttg.uaugouan_2 routerEntity = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
+                com.alvetix.router.model.RouteRequest routerEntity = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
                 // Here the uid goes to the route as a string, while the call route above gets it
                 // as an int.
                 routerEntity.ggnggaagonun("uid", "" + mSecretListAdapter.getData().get(position).getUid() + "");

@@ -94,7 +94,7 @@ public class AVChatAction extends BaseAction {
         // If the peer's info is not cached locally, the click does nothing.
         if (userInfo != null) {
             int user_id = (int) userInfo.getExtensionMap().get("user_id");
-            com.alvetix.router.gognutggatttg.uaugouan_2 RouterApi = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
+            com.alvetix.router.model.RouteRequest RouterApi = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
             RouterApi.ggnggaagonun("type", mType);//1:视频，2:语音
             // This path always sends from as 1 together with attach. NewCallAVChatAction sends
             // neither.

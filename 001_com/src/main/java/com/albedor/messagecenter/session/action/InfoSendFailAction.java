@@ -5,7 +5,7 @@ import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.session.widget.MiZuVipDialogPop;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
 import com.netease.nim.uikit.business.session.fragment.MessageFragment;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.constant.RechargeOrigin;
 import com.prirelia.tool.ToastUtil;
 
@@ -58,7 +58,7 @@ public class InfoSendFailAction extends BaseAction {
                     public void payMoney() {
                         // The recharge page receives the same origin, anchor id and origin id as
                         // the dialog.
-                        uaugouan_2 router = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
+                        RouteRequest router = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
                         router.ggnggaagonun("origin", RechargeOrigin.ORIGIN_BY_DIALOG_MIZU.getType());
                         router.ggnggaagonun("anchor_id", MessageFragment.sessionId.substring(2));//主播id
                         router.ggnggaagonun("origin_id", finalOriginId);//未获取到为0

@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.alvetix.router.Router;
 
 /**
@@ -62,7 +62,7 @@ public class NewCallAVChatAction extends BaseAction {
      */
     private void get_avchat_call_info(int type,int remote_uid){
         // Only type and remote_uid are sent, with no from or attach as in AVChatAction.
-        uaugouan_2 RouterApi = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
+        RouteRequest RouterApi = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
         RouterApi.ggnggaagonun("type", type);
         RouterApi.ggnggaagonun("remote_uid", remote_uid);
         RouterApi.ggnggaagonun(getActivity());

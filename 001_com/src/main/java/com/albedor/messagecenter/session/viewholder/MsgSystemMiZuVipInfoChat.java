@@ -8,7 +8,7 @@ import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.session.attachment.SystemMizuTipsAttachment;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.alvetix.router.Router;
 
 /**
@@ -44,7 +44,7 @@ public class MsgSystemMiZuVipInfoChat extends MsgViewHolderBase {
             message_item_mizuinfo_button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    uaugouan_2 route = Router.getInstance()
+                    RouteRequest route = Router.getInstance()
                             .build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                     // The extras "origin" 6 and "origin_id" 0 are the same for every message.
                     route.ggnggaagonun("origin", 6);

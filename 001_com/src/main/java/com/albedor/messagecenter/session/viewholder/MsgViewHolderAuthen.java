@@ -6,7 +6,7 @@ import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.session.attachment.AuthenAttachment;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.alvetix.router.Router;
 import com.albenix.usermanager.UserManager;
 
@@ -52,7 +52,7 @@ public class MsgViewHolderAuthen extends MsgViewHolderBase {
      */
     @Override
     protected void onItemClick() {
-        uaugouan_2 route = Router.getInstance()
+        RouteRequest route = Router.getInstance()
                 .build("guotangapp://com.guotang.nblive/user_info/auth_select_type");
         route.ggnggaagonun("phone_number", UserManager.getInstance(context).getPhone());
         route.ggnggaagonun(context);

@@ -10,7 +10,7 @@ import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLo
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.alvetix.router.Router;
 
 import java.util.Map;
@@ -86,7 +86,7 @@ public class MsgViewHolderGoddessInvitedAVChat extends MsgViewHolderBase {
             // info, a missing key or a value of another type throws here, because the value is
             // unboxed to int.
             int remote_uid = (Integer) map.get("user_id");
-            uaugouan_2 route = Router.getInstance()
+            RouteRequest route = Router.getInstance()
                     .build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
             // mType comes from the last bindContentView call on this holder.
             route.ggnggaagonun("type", mType);

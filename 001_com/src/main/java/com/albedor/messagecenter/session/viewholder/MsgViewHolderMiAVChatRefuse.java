@@ -20,7 +20,7 @@ import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.uinfo.UserService;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.UserManager;
 import com.prirelia.tool.ToastUtil;
 
@@ -190,7 +190,7 @@ public class MsgViewHolderMiAVChatRefuse extends MsgViewHolderBase {
                         .getExtensionMap()
                         .get("user_id");
 
-                uaugouan_2 routeRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
+                RouteRequest routeRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
                 routeRequest.putExtra("type", attachment.getType() == AVChatType.VIDEO ? 1 : 2);
                 routeRequest.putExtra("remote_uid", userId);
                 routeRequest.start(context);
@@ -206,7 +206,7 @@ public class MsgViewHolderMiAVChatRefuse extends MsgViewHolderBase {
                         .getUserInfo(message.getSessionId())
                         .getExtensionMap()
                         .get("user_id");
-                uaugouan_2 routeRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
+                RouteRequest routeRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
                 routeRequest.putExtra("type", attachment.getType() == 1 ? 1 : 2);
                 routeRequest.putExtra("remote_uid", userId);
                 routeRequest.start(context);

@@ -8,7 +8,7 @@ import com.albedor.messagecenter.R;
 import com.netease.nim.uikit.business.session.viewholder.MsgViewHolderBase;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseMultiItemFetchLoadAdapter;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 
 /**
  * A centred tip asking the user to open VIP. Its text comes from resources, not from the message.
@@ -46,7 +46,7 @@ public class MsgViewHolderMiZuTips extends MsgViewHolderBase {
         tx_button_open_mizu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                uaugouan_2 routeRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
+                RouteRequest routeRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                 // The pay page gets a fixed origin code and origin_id 0 for this entry point.
                 routeRequest.putExtra("origin", 6);
                 routeRequest.putExtra("origin_id", 0);

@@ -39,7 +39,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.constant.RechargeOrigin;
 import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
@@ -291,7 +291,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
             @Override
             public void onClick(View v) {
                 tipDialog.dismiss();
-                uaugouan_2 recharge = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
+                RouteRequest recharge = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
                 recharge.withString("origin", origin.getType());
                 recharge.withInt("origin_id", originId);
                 recharge.navigate(context);

@@ -45,7 +45,7 @@ import com.prirelia.tool.ImageLoader;
 import com.prirelia.tool.ToastUtil;
 import com.uikitguotang.uikit.dialog.ConfirmDialog;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -282,7 +282,7 @@ public class MsgViewHolderVideo extends MsgViewHolderThumbBase {
             @Override
             public void onClick(View v) {
                 tipDialog.dismiss();
-                uaugouan_2 request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
+                RouteRequest request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
                 request.withString("origin", from.getType());
                 request.withInt("origin_id", param);
                 request.navigate(context);

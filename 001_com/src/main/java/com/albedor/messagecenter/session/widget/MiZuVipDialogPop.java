@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.basebizguotang.base.AppConfigManager;
 import com.basebizguotang.base.resource.ResourceManager;
 import com.albedor.messagecenter.R;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.model.AppImageInfoBean;
 import com.albenix.usermanager.constant.RechargeOrigin;
 import com.prirelia.tool.ImageLoader;
@@ -99,7 +99,7 @@ public class MiZuVipDialogPop extends Dialog {
             @Override
             public void onClick(View v) {
                 //打开密友vip
-                uaugouan_2 builder = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
+                RouteRequest builder = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                 builder.ggnggaagonun("origin", origin);
                 builder.ggnggaagonun("origin_id", origin_id);
                 builder.ggnggaagonun("anchor_id", anchor_id);

@@ -29,7 +29,7 @@ import com.brasatro.pay.bean.SignInfoBean;
 import com.brasatro.pay.bean.SignRespBean;
 import com.brasatro.pay.bean.WeekdayBean;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.UserManager;
 import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.WarpLinearLayout;
@@ -396,7 +396,7 @@ public class ShowContinuousSignInGiftActivity extends YRBaseActivity implements 
                         break;
                 }
             } else {
-                uaugouan_2 routeRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
+                RouteRequest routeRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                 routeRequest.withInt("origin", 7);
                 routeRequest.withInt("origin_id", 0);
                 routeRequest.navigate(mContext);

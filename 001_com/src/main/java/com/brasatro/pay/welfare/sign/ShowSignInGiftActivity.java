@@ -27,7 +27,7 @@ import com.brasatro.pay.bean.SignInfoBean;
 import com.brasatro.pay.bean.SignRespBean;
 import com.brasatro.pay.bean.WeekdayBean;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.UserManager;
 import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.WarpLinearLayout;
@@ -299,7 +299,7 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
             // Same check as in updateSignButton: when the button shows the join offer, tapping it
             // opens the membership page instead of signing in.
             if (!isMizuVip && rewardType == 2){
-                uaugouan_2 routeRequest = Router.getInstance()
+                RouteRequest routeRequest = Router.getInstance()
                         .build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                 routeRequest.withInt("origin", 7);
                 routeRequest.withInt("origin_id", 0);
@@ -329,7 +329,7 @@ public class ShowSignInGiftActivity extends YRBaseActivity implements View.OnCli
                                 // the membership page, and members sign in with type 2.
                                 boolean isMizuVip = UserManager.getInstance(mContext).getUserInfo().isMiZuVip();
                                 if (!isMizuVip){
-                                    uaugouan_2 routeRequest = Router.getInstance()
+                                    RouteRequest routeRequest = Router.getInstance()
                                             .build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                                     routeRequest.withInt("origin", 7);
                                     routeRequest.withInt("origin_id", 0);

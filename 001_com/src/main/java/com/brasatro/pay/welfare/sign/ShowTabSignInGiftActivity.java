@@ -27,7 +27,7 @@ import com.brasatro.pay.bean.SignInfoBean;
 import com.brasatro.pay.bean.SignRespBean;
 import com.brasatro.pay.bean.WeekdayBean;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.UserManager;
 import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.WarpLinearLayout;
@@ -298,7 +298,7 @@ public class ShowTabSignInGiftActivity extends YRBaseActivity implements View.On
             // A non-VIP user on the clan tab is sent to the VIP purchase page instead of signing
             // in.
             if(!UserManager.getInstance(mContext).getUserInfo().isMiZuVip()&&signType == 2) {
-                uaugouan_2 request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
+                RouteRequest request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                 request.put("origin", 7);
                 request.put("origin_id", 0);
                 request.navigate(mContext);
@@ -334,7 +334,7 @@ public class ShowTabSignInGiftActivity extends YRBaseActivity implements View.On
                             public void onClick(View v) {
                                 retroactiveDialog.dismiss();
                                 if(!UserManager.getInstance(mContext).getUserInfo().isMiZuVip()) {
-                                    uaugouan_2 request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
+                                    RouteRequest request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                                     request.put("origin", 7);
                                     request.put("origin_id", 0);
                                     request.navigate(mContext);
@@ -371,7 +371,7 @@ public class ShowTabSignInGiftActivity extends YRBaseActivity implements View.On
                                 // A recommended live room, when returned, is opened before this
                                 // screen closes.
                                 if(bean != null&&bean.getRecommend_info() != null){
-                                    uaugouan_2 request = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                                    RouteRequest request = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                                     request.put("record_id", bean.getRecommend_info().getRecord_id());
                                     request.put("need_open_float_window", true);
                                     request.navigate(mContext);

@@ -18,7 +18,7 @@ import com.brasatro.pay.bean.SignGiftBean;
 import com.brasatro.pay.bean.SignGiftInfo;
 import com.brasatro.pay.bean.SignInfoBean;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.UserManager;
 import com.uikitguotang.uikit.loading.LoadingView;
 
@@ -140,7 +140,7 @@ public class SignInFragment extends BaseMvpFragment<SignPresenter> implements Si
                                     // Non-VIP users are routed to the VIP page instead of sending
                                     // a type 2 request, so no reward is requested on that path.
                                     if(!UserManager.getInstance(mActivity).getUserInfo().isMiZuVip()){
-                                        uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
+                                        RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                                         postcard.withInt("origin", 7);
                                         postcard.withInt("origin_id", 0);
                                         postcard.navigation(mActivity);

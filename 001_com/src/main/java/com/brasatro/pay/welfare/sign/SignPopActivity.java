@@ -20,7 +20,7 @@ import com.brasatro.pay.bean.SignGiftInfo;
 import com.brasatro.pay.bean.SignInfoBean;
 import com.brasatro.pay.bean.SignRespBean;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.BaseNewRespBean;
 
@@ -76,7 +76,7 @@ public class SignPopActivity extends YRBaseActivity {
                             if (data != null && data.getRecommend_info() != null) {
                                 // This uses the activity's context, so it has to run before
                                 // finish() below.
-                                uaugouan_2 request = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                                RouteRequest request = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                                 request.withValue("record_id", data.getRecommend_info().getRecord_id());
                                 request.withValue("need_open_float_window", true);
                                 request.navigate(mContext);
@@ -228,7 +228,7 @@ public class SignPopActivity extends YRBaseActivity {
                                 // Making up a day is only requested for VIP users. Others are
                                 // routed to the VIP page instead.
                                 if (!UserManager.getInstance(mContext).getUserInfo().isMiZuVip()) {
-                                    uaugouan_2 request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
+                                    RouteRequest request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                                     request.withValue("origin", 7);
                                     request.withValue("origin_id", 0);
                                     request.navigate(mContext);

@@ -19,7 +19,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.event.RefreshHintEvent;
 import com.albenix.usermanager.event.ShowMainNextDialogEvent;
@@ -99,7 +99,7 @@ public class MakeFriendIndexFragment extends BaseMvpFragment<MakeFriendIndexPres
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            uaugouan_2 routeRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/first_recharge");
+                            RouteRequest routeRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/first_recharge");
                             routeRequest.withInt("origin", 0);
                             routeRequest.withInt("origin_id", 0);
                             routeRequest.navigate(mActivity);

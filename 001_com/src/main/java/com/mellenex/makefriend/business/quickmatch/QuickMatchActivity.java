@@ -23,7 +23,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.UserManager;
 import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.handler.WeakHandler;
@@ -237,7 +237,7 @@ public class QuickMatchActivity extends YRBaseActivity implements View.OnClickLi
             public void onClick(View view) {
                 // The profile route gets the id as a string, while the video call route gets it
                 // unchanged.
-                uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
+                RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
                 postcard.withParam("uid", matchData.getId() + "");
                 postcard.navigate(mContext);
             }
@@ -347,7 +347,7 @@ public class QuickMatchActivity extends YRBaseActivity implements View.OnClickLi
             if (matchData == null) {
                 return;
             }
-            uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
+            RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
             postcard.withParam("type", 1);
             postcard.withParam("remote_uid", matchData.getId());
             postcard.navigate(mContext);

@@ -42,7 +42,7 @@ import com.mellenex.makefriend.business.home.child.focus.FocusHistoryAdapter;
 import com.mellenex.makefriend.business.home.child.focus.LiveAdapter;
 import com.mellenex.makefriend.dialog.ConfirmDialog;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.albenix.usermanager.model.BaseNewRespBean;
@@ -204,7 +204,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                 // opens the user's profile. FLAG_ACTIVITY_CLEAR_TOP reuses a live room already in
                 // the task and drops the activities above it.
                 if (resultAdapter.getItem(position).getOnline_status() == 4){
-                    uaugouan_2 router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                    RouteRequest router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                     router.withString("record_id", String.valueOf(resultAdapter.getItem(position).getLive_record_id()));
                     router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     router.navigation(mContext);
@@ -295,7 +295,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                                         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                                             LiveInfoBean liveInfoBean = recommend.get(position);
                                             if (liveInfoBean.getOnline_status() == 4) {
-                                                uaugouan_2 router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                                                RouteRequest router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                                                 router.withString("record_id", String.valueOf(liveInfoBean.getLive_record_id()));
                                                 router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 router.navigation(mContext);
@@ -350,7 +350,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                     @Override
                     public void onClick(View v) {
                         if (liveInfoBean1.getOnline_status() == 4) {
-                            uaugouan_2 router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                            RouteRequest router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                             router.withString("record_id", String.valueOf(liveInfoBean1.getRecord_id()));
                             router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             router.navigation(mContext);
@@ -369,7 +369,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                         @Override
                         public void onClick(View v) {
                             if (liveInfoBean2.getOnline_status() == 4) {
-                                uaugouan_2 router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                                RouteRequest router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                                 router.withString("record_id", String.valueOf(liveInfoBean2.getRecord_id()));
                                 router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 router.navigation(mContext);
@@ -388,7 +388,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
                             @Override
                             public void onClick(View v) {
                                 if (liveInfoBean3.getOnline_status() == 4) {
-                                    uaugouan_2 router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                                    RouteRequest router = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                                     router.withString("record_id", String.valueOf(liveInfoBean3.getRecord_id()));
                                     router.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     router.navigation(mContext);
@@ -405,7 +405,7 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
             orderLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    uaugouan_2 router = Router.getInstance().build("guotangapp://com.guotang.nblive/web_view/index");
+                    RouteRequest router = Router.getInstance().build("guotangapp://com.guotang.nblive/web_view/index");
                     router.withString("url", rank_url);
                     router.navigation(mContext);
                 }

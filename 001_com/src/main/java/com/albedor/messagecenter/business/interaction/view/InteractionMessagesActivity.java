@@ -17,7 +17,7 @@ import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.bean.resp.GetInteractionMessageItemResp;
 import com.albedor.messagecenter.business.interaction.InteractionMessageAdapter;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.albenix.usermanager.UserManager;
@@ -157,7 +157,7 @@ public class InteractionMessagesActivity extends YRBaseActivity<InteractionMesag
               UserManager.getInstance(mContext).isGoddess();
           // only open the profile when the sender's and the current user's roles differ
           if ((from_goddess_status && !goddess) || (!from_goddess_status && goddess)) {
-            uaugouan_2 request =
+            RouteRequest request =
                 Router.getInstance()
                     .build("guotangapp://com.guotang.nblive/user_info/personal_center");
             // uid is sent as a string.

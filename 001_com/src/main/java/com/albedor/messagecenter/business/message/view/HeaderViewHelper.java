@@ -11,7 +11,7 @@ import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.bean.LiveRoomBannerBean;
 import com.albedor.messagecenter.bean.MsgCenterHeaderBean;
 import com.albedor.messagecenter.business.message.MsgCenterContract;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.alvetix.router.Router;
 import com.prirelia.tool.ImageLoader;
 
@@ -87,27 +87,27 @@ public class HeaderViewHelper {
     Uri uri = bean.getUrl() == null ? null : Uri.parse(bean.getUrl()).buildUpon().build();
     //是否是节日
     if(bean.getIs_festival() == 1){
-      uaugouan_2 postcard = Router.getInstance()
+      RouteRequest postcard = Router.getInstance()
           .build("guotangapp://com.guotang.nblive/web_view/index");
       postcard.put("url",uri.toString());
       postcard.navigate(mActivity);
     }else {
       switch (jumpType){
         case 1:
-          uaugouan_2 postcard = Router.getInstance()
+          RouteRequest postcard = Router.getInstance()
               .build("guotangapp://com.guotang.nblive/web_view/index");
           postcard.put("url",uri.toString());
           postcard.navigate(mActivity);
           break;
         case 3:
-          uaugouan_2 postcard2 = Router.getInstance()
+          RouteRequest postcard2 = Router.getInstance()
               .build("guotangapp://com.guotang.nblive/pay/recharge");
           postcard2.put("origin",1);
           postcard2.put("origin_id",0);
           postcard2.navigate(mActivity);
           break;
         case 2:
-          uaugouan_2 postcard5 = Router.getInstance()
+          RouteRequest postcard5 = Router.getInstance()
               .build("guotangapp://com.guotang.nblive/pay/be_vip");
           postcard5.put("origin",1);
           postcard5.put("origin_id",0);
@@ -115,14 +115,14 @@ public class HeaderViewHelper {
           break;
 
         case 4:
-          uaugouan_2 postcard6 = Router.getInstance()
+          RouteRequest postcard6 = Router.getInstance()
               .build("guotangapp://com.guotang.nblive/private_room/picture_detail");
           postcard6.put("movie_id",bean.getJump_id());
           postcard6.navigate(mActivity);
           break;
 
         case 5:
-          uaugouan_2 postcard7 = Router.getInstance()
+          RouteRequest postcard7 = Router.getInstance()
               .build("guotangapp://com.guotang.nblive/private_room/video_detail");
           postcard7.put("movie_id",bean.getJump_id());
           postcard7.navigate(mActivity);
@@ -133,7 +133,7 @@ public class HeaderViewHelper {
         case 11:
         case 12:
         case 13:
-          uaugouan_2 postcard8 = Router.getInstance()
+          RouteRequest postcard8 = Router.getInstance()
               .build("guotangapp://com.guotang.nblive/web_view/index");
           postcard8.put("url",uri.toString());
           postcard8.navigate(mActivity);

@@ -24,7 +24,7 @@ import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.alvetix.router.Router;
 import com.albenix.usermanager.UserManager;
 import com.prirelia.tool.FloatWindowHelper;
@@ -59,7 +59,7 @@ public class MsgCenterFragment extends BaseMvpFragment<MsgCenterContract.Present
       floatingWindow.setVisibility(View.VISIBLE);
       floatingWindow.setOnClickListener(new View.OnClickListener() {
         @Override public void onClick(View v) {
-          uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/first_recharge");
+          RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/first_recharge");
           postcard.put("origin",0);
           postcard.put("origin_id",0);
           postcard.navigate(mActivity);

@@ -29,7 +29,7 @@ import com.albedor.messagecenter.bean.resp.GiftListResp;
 import com.albedor.messagecenter.bean.resp.SendGiftResp;
 import com.albedor.messagecenter.util.CacheHelper;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.UserManager;
 import com.prirelia.tool.DeviceUtils;
 import com.prirelia.tool.ImageLoader;
@@ -382,7 +382,7 @@ public class SendRequestGiftDialog
             dismiss();
             // The dialog is dismissed before routing, so the recharge page opens without this
             // dialog on top.
-            uaugouan_2 rb = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
+            RouteRequest rb = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
             rb.withValue("origin", 6);
             rb.withValue("origin_id", 0);
             rb.navigate(mActivity);
@@ -489,7 +489,7 @@ public class SendRequestGiftDialog
                         // The festival flag takes precedence over jump_type and always opens the
                         // web dialog with the banner's scale.
                         if (bean.getIs_festival() == 1) {
-                            uaugouan_2 routeBuilder = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room_webview_dialog");
+                            RouteRequest routeBuilder = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room_webview_dialog");
                             routeBuilder.withValue("live_room_web_url", uri.toString());
                             routeBuilder.withValue("live_room_scale", bean.getScale());
                             routeBuilder.navigate(getActivity());
@@ -498,25 +498,25 @@ public class SendRequestGiftDialog
                         switch (jump_type) {
                             case 2:
                                 // 跳转成为VIP界面
-                                uaugouan_2 routeBuilder = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_vip");
+                                RouteRequest routeBuilder = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_vip");
                                 routeBuilder.withValue("origin", 3);
                                 routeBuilder.withValue("origin_id", 0);
                                 routeBuilder.navigate(getActivity());
                                 break;
                             case 3:
                                 // 跳转充值界面
-                                uaugouan_2 rb = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
+                                RouteRequest rb = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
                                 rb.withValue("origin", 3);
                                 rb.withValue("origin_id", 0);
                                 rb.navigate(getActivity());
                                 break;
                             case 4://活动图片详情
-                                uaugouan_2 router4 = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/picture_detail");
+                                RouteRequest router4 = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/picture_detail");
                                 router4.withValue("movie_id", bean.getJump_id());
                                 router4.navigate(getActivity());
                                 break;
                             case 5://活动视频
-                                uaugouan_2 routerVideo = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/video_detail");
+                                RouteRequest routerVideo = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/video_detail");
                                 routerVideo.withValue("movie_id", bean.getJump_id());
                                 routerVideo.navigate(getActivity());
                                 break;
@@ -526,7 +526,7 @@ public class SendRequestGiftDialog
                             case 11:
                             case 12:
                             case 13:
-                                uaugouan_2 routeBuilder13 = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room_webview_dialog");
+                                RouteRequest routeBuilder13 = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room_webview_dialog");
                                 routeBuilder13.withValue("live_room_web_url", uri.toString());
                                 routeBuilder13.withValue("live_room_scale", bean.getScale());
                                 routeBuilder13.navigate(getActivity());

@@ -202,7 +202,7 @@ public class SendRequestGiftPresenter extends BasePresenterImpl<SendRequestGiftC
                         builder.setNegativeText("取消");
                         builder.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
                             public void onPosClick() {
-                                com.alvetix.router.gognutggatttg.uaugouan_2 postcard = Router.getInstance()
+                                com.alvetix.router.model.RouteRequest postcard = Router.getInstance()
                                         .build("guotangapp://com.guotang.nblive/pay/recharge");
                                 // The recharge origin records whether the attempt came from a live
                                 // room or from messages.

@@ -27,7 +27,7 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.ralrivel.player.video.VideoPlayerManager;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.UserManager;
 import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.loading.LoadingView;
@@ -163,7 +163,7 @@ public class HeartSelectActivity extends YRBaseActivity<HeartSelectPresenter> im
                 }
                 // Nothing happens until at least one card has been shown.
                 if (null != currentBean) {
-                    uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
+                    RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
                     postcard.withParam("type", 1);
                     postcard.withParam("from", 3);
                     postcard.withParam("attach", PageEvent.xy_ymspclick.getPageId());

@@ -12,7 +12,7 @@ import com.mellenex.makefriend.MakeFriendNavigator;
 import com.mellenex.makefriend.R;
 import com.mellenex.makefriend.bean.LiveInfoBean;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.shapeview.YRCircleImageView;
 
@@ -113,7 +113,7 @@ public class FocusAttentionAdapter extends BaseQuickAdapter<LiveInfoBean, BaseVi
             @Override
             public void onClick(View view) {
                 if (onlineStatus == 4) { //live
-                    uaugouan_2 postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                    RouteRequest postcard = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
                     postcard.withString("record_id", String.valueOf(item.getRecord_id()));
                     postcard.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     postcard.navigation(mContext);

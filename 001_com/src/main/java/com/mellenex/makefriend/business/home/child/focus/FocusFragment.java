@@ -20,7 +20,7 @@ import com.mellenex.makefriend.bean.LiveInfoBean;
 import com.mellenex.makefriend.business.home.child.BaseChildFragment;
 import com.mellenex.makefriend.constant.MakeFriendTabType;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.albenix.usermanager.UserManager;
@@ -118,7 +118,7 @@ public class FocusFragment extends BaseChildFragment<FocusPresenterApi> implemen
                     } else if (data.getDetail_type() == 2) {
                         MakeFriendNavigator.openDynamicDetailById(getActivity(), 0, 1, dynamicAdapter.getData().get(position).getDynamic_id());
                     } else {
-                        uaugouan_2 routerRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/allcomment");
+                        RouteRequest routerRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/allcomment");
                         routerRequest.withInt("type", 3);
                         routerRequest.withInt("id", data.getDynamic_id());
                         routerRequest.navigate(mActivity);
@@ -337,7 +337,7 @@ public class FocusFragment extends BaseChildFragment<FocusPresenterApi> implemen
                         // existing room activity is reused. Any other status opens the user's
                         // page.
                         if (bean.getOnline_status() == 4) {
-                            uaugouan_2 routerRequest = Router.getInstance()
+                            RouteRequest routerRequest = Router.getInstance()
                                     .build("guotangapp://com.guotang.nblive/av_chat/live_room");
                             routerRequest.withString("record_id", String.valueOf(bean.getRecord_id()));
                             routerRequest.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

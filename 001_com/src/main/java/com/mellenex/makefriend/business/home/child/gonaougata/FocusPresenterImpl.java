@@ -10,7 +10,7 @@ import com.mellenex.makefriend.api.MakeFriendApi;
 import com.mellenex.makefriend.bean.GetRecommendBannerListRespBean;
 import com.mellenex.makefriend.bean.GetRecommendUserListRespBean;
 import com.mellenex.makefriend.business.home.child.recommend.view.RecommendUserBean;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.albenix.usermanager.model.BaseNewRespBean;
 import com.albenix.usermanager.model.GetAnchorStatusRespBean;
 
@@ -95,7 +95,7 @@ public class FocusPresenterImpl extends BasePresenterImpl<FocusView> implements 
                     public void handleResult(GetAnchorStatusRespBean getAnchorStatusRespBean) {
                         // The room is opened only after a successful status lookup. record_id is
                         // passed as a string.
-                        uaugouan_2 postcard = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
+                        RouteRequest postcard = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
 
                         postcard.ggnggaagonun("record_id", String.valueOf(getAnchorStatusRespBean.getRecord_id()));
                         // CLEAR_TOP lets an existing room activity on the stack be reused rather
@@ -107,7 +107,7 @@ public class FocusPresenterImpl extends BasePresenterImpl<FocusView> implements 
                     // status lookup failed: open the user's profile instead
                     public void handleException(Throwable throwable, String responseCode, String responseMsg) {
 
-                        uaugouan_2 postcard = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
+                        RouteRequest postcard = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
 
                         postcard.ggnggaagonun("uid", uid);
                         postcard.ggnggaagonun(mContext);

@@ -21,7 +21,7 @@ import com.mellenex.makefriend.business.home.child.contract.RecommendPresenterIm
 import com.mellenex.makefriend.business.home.child.contract.RecommendView;
 import com.mellenex.makefriend.constant.MakeFriendTabType;
 import com.alvetix.router.Router;
-import com.alvetix.router.gognutggatttg.uaugouan_2;
+import com.alvetix.router.model.RouteRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.prirelia.tool.DeviceUtils;
@@ -215,7 +215,7 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
                         break;
                     case 2:
                         // 普通vip页
-                        uaugouan_2 req = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_vip");
+                        RouteRequest req = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_vip");
                         // Routes 2 and 3 both pass origin 1 with origin_id 0.
                         req.putExtra("origin", 1);
                         req.putExtra("origin_id",0);
@@ -223,23 +223,23 @@ public class RecommendFragment extends BaseChildFragment<RecommendPresenter> imp
                         break;
                     case 3:
                         // vip充值页
-                        uaugouan_2 request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
+                        RouteRequest request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
                         request.putExtra("origin", 1);
                         request.putExtra("origin_id", 0);
                         request.navigation(mActivity);
                         break;
                     case 4:
-                        uaugouan_2 picture_detail = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/picture_detail");
+                        RouteRequest picture_detail = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/picture_detail");
                         picture_detail.putExtra("movie_id", listsBean.getJump_id());
                         picture_detail.navigation(mActivity);
                         break;
                     case 5:
-                        uaugouan_2 request1 = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/video_detail");
+                        RouteRequest request1 = Router.getInstance().build("guotangapp://com.guotang.nblive/private_room/video_detail");
                         request1.putExtra("movie_id", listsBean.getJump_id());
                         request1.navigation(mActivity);
                         break;
                     case 7:
-                        uaugouan_2 request3 = Router.getInstance().build("guotangapp://com.guotang.nblive/main/index");
+                        RouteRequest request3 = Router.getInstance().build("guotangapp://com.guotang.nblive/main/index");
                         request3.putExtra("tab_type", "LIVE");
                         request3.navigation(getActivity());
                         break;

@@ -1,4 +1,4 @@
-package com.alvetix.router.gognutggatttg;
+package com.alvetix.router.model;
 
 import android.content.Context;
 import android.net.Uri;
@@ -16,16 +16,16 @@ import java.io.Serializable;
  * handed to the page and the intent flags. Router.build(url) makes one; the callers' put and
  * navigate forms all land on the same members.
  */
-public class uaugouan_2 {
+public class RouteRequest {
 
 	private final Uri uri;
-	private final ggnggaagonun_2 entry;
+	private final RouteEntry entry;
 	private final Bundle extras = new Bundle();
 	private int flags = -1;
 	private int enterAnim;
 	private int exitAnim;
 
-	public uaugouan_2(Uri uri, ggnggaagonun_2 entry) {
+	public RouteRequest(Uri uri, RouteEntry entry) {
 		this.uri = uri;
 		this.entry = entry;
 	}
@@ -33,15 +33,15 @@ public class uaugouan_2 {
 	/**
 	 * The request for a url that matches no route: navigating it opens PageNotFoundActivity.
 	 */
-	public static uaugouan_2 uattaatt() {
-		return new uaugouan_2(null, null);
+	public static RouteRequest uattaatt() {
+		return new RouteRequest(null, null);
 	}
 
 	public Uri gngounut() {
 		return uri;
 	}
 
-	public ggnggaagonun_2 gognutggatttg() {
+	public RouteEntry gognutggatttg() {
 		return entry;
 	}
 
@@ -64,7 +64,7 @@ public class uaugouan_2 {
 	/**
 	 * Puts one extra, typed by its value (every put form below lands here).
 	 */
-	public uaugouan_2 ggnggaagonun(String key, Object value) {
+	public RouteRequest ggnggaagonun(String key, Object value) {
 		if (value == null || value instanceof String) {
 			extras.putString(key, (String) value);
 		} else if (value instanceof Integer) {
@@ -85,40 +85,40 @@ public class uaugouan_2 {
 		return this;
 	}
 
-	public uaugouan_2 put(String key, Object value) {
+	public RouteRequest put(String key, Object value) {
 		return ggnggaagonun(key, value);
 	}
 
-	public uaugouan_2 putExtra(String key, Object value) {
+	public RouteRequest putExtra(String key, Object value) {
 		return ggnggaagonun(key, value);
 	}
 
-	public uaugouan_2 withValue(String key, Object value) {
+	public RouteRequest withValue(String key, Object value) {
 		return ggnggaagonun(key, value);
 	}
 
-	public uaugouan_2 withString(String key, Object value) {
+	public RouteRequest withString(String key, Object value) {
 		return ggnggaagonun(key, value);
 	}
 
-	public uaugouan_2 withInt(String key, Object value) {
+	public RouteRequest withInt(String key, Object value) {
 		return ggnggaagonun(key, value);
 	}
 
-	public uaugouan_2 withParam(String key, Object value) {
+	public RouteRequest withParam(String key, Object value) {
 		return ggnggaagonun(key, value);
 	}
 
-	public uaugouan_2 withFlags(int flags) {
+	public RouteRequest withFlags(int flags) {
 		this.flags = flags;
 		return this;
 	}
 
-	public uaugouan_2 setFlags(int flags) {
+	public RouteRequest setFlags(int flags) {
 		return withFlags(flags);
 	}
 
-	public uaugouan_2 addFlags(int flags) {
+	public RouteRequest addFlags(int flags) {
 		return withFlags(this.flags == -1 ? flags : this.flags | flags);
 	}
 

@@ -1,4 +1,4 @@
-package com.alvetix.router.gognutggatttg;
+package com.alvetix.router.model;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * One entry of the asset router_class_list.json: the route's url (scheme://host/group/page, a
  * query key starting with * names an extra the page needs) and the class of the page it opens.
  */
-public class ggnggaagonun_2 {
+public class RouteEntry {
 
 	@SerializedName("url")
 	public String ggnggaagonun;
