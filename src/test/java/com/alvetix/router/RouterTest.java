@@ -35,12 +35,12 @@ public class RouterTest {
     private final RouteCallback callback = new RouteCallback() {
         @Override
         public void onArrival(RouteRequest requestBuilder) {
-            arrived.add(String.valueOf(requestBuilder.gngounut()));
+            arrived.add(String.valueOf(requestBuilder.getUri()));
         }
 
         @Override
         public void onLost(RouteRequest requestBuilder) {
-            lost.add(String.valueOf(requestBuilder.gngounut()));
+            lost.add(String.valueOf(requestBuilder.getUri()));
         }
     };
 
@@ -52,11 +52,11 @@ public class RouterTest {
     @Test
     public void routeResolvesThroughTheClassListForEachHostThatNamesIt() {
         RouteRequest request = Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge?origin=1");
-        assertEquals("com.brasatro.pay.recharge.RechargeActivity", request.gognutggatttg().uaugouan);
+        assertEquals("com.brasatro.pay.recharge.RechargeActivity", request.getEntry().className);
         assertEquals("com.brasatro.pay.firstrecharge.FirstRechargeActivity",
-                Router.getInstance().build("demoapp://app.example/pay/first_recharge").gognutggatttg().uaugouan);
+                Router.getInstance().build("demoapp://app.example/pay/first_recharge").getEntry().className);
         // the group matches but the host does not
-        assertNull(Router.getInstance().build("otherapp://other.host/pay/recharge").gngounut());
+        assertNull(Router.getInstance().build("otherapp://other.host/pay/recharge").getUri());
     }
 
     @Test

@@ -38,8 +38,8 @@ public class RouteDispatchActivity extends Activity {
 
 			if (allow) {
 				RouteRequest requestBuilder = Router.getInstance().parseRequest("bdapp://b.bdhy.com/main/index");
-				requestBuilder.ggnggaagonun("url", uri.toString());
-				requestBuilder.ggnggaagonun(RouteDispatchActivity.this);
+				requestBuilder.putValue("url", uri.toString());
+				requestBuilder.open(RouteDispatchActivity.this);
 			} else {
 				// The launch intent is null when the package has no launcher activity, and then
 				// nothing is started.

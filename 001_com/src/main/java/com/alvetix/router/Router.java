@@ -46,7 +46,7 @@ public class Router {
 
 	private void loadRouteMap() {
 		// A missing or unparsable asset leaves routeMap null. Every non-http url then resolves to
-		// RouteRequest.uattaatt().
+		// RouteRequest.notFound().
 		this.routeMap = RouterUtils.loadAssetRouteMap(appContext, "router_class_list.json");
 	}
 
@@ -92,7 +92,7 @@ public class Router {
 	//路由解析，配置文件规则
 	//  --- http 网址直接返回
 	//  --- 以第一段 path 为 key 查找配置，再比对 host 和 path
-	// 找不到时返回 RouteRequest.uattaatt()
+	// 找不到时返回 RouteRequest.notFound()
 	public RouteRequest parseRequest(String url) {
 		// Any url starting with "http", including "https", skips the route map and carries no
 		// matched entry.
@@ -109,18 +109,18 @@ public class Router {
 		}
 
 		if (TextUtils.isEmpty(groupId) || TextUtils.isEmpty(functionId) || routeMap == null) {
-			return RouteRequest.uattaatt();
+			return RouteRequest.notFound();
 		}
 
 		List<RouteEntry> functions = routeMap.get(functionId);
 
 		if (functions == null || functions.isEmpty()) {
-			return RouteRequest.uattaatt();
+			return RouteRequest.notFound();
 		}
 
 		// The first matching entry in list order wins.
 		for (RouteEntry f : functions) {
-			Uri fuc = Uri.parse(f.ggnggaagonun);
+			Uri fuc = Uri.parse(f.url);
 
 			String fucGroupId = fuc.getHost();
 			String fucFunctionId = fuc.getPath();
@@ -131,7 +131,7 @@ public class Router {
 			}
 		}
 
-		return RouteRequest.uattaatt();
+		return RouteRequest.notFound();
 	}
 
 	public RouteRequest build(String url) {
@@ -144,17 +144,17 @@ public class Router {
 		}
 
 		Fragment instance = null;
-		if (requestBuilder != null && requestBuilder.gngounut() != null) {
+		if (requestBuilder != null && requestBuilder.getUri() != null) {
 			try {
 				// The class needs a public no-argument constructor. Any failure falls back to an
 				// empty Fragment, which still receives the arguments.
-				Class fragClazz = Class.forName(requestBuilder.gognutggatttg().uaugouan);
+				Class fragClazz = Class.forName(requestBuilder.getEntry().className);
 				instance = (Fragment) fragClazz.newInstance();
 			} catch (Exception e) {
 				e.printStackTrace();
 				instance = new Fragment();
 			}
-			instance.setArguments(requestBuilder.gonaougata());
+			instance.setArguments(requestBuilder.getExtras());
 		} else {
 			instance = new Fragment();
 		}
@@ -178,9 +178,9 @@ public class Router {
 			ctx = appContext;
 		}
 
-		if (builder != null && builder.gngounut() != null) {
+		if (builder != null && builder.getUri() != null) {
 
-			String fnUrl = builder.gngounut().toString();
+			String fnUrl = builder.getUri().toString();
 
             if (fnUrl.startsWith("http")) {
 				RouterUtils.openInBrowser(ctx, fnUrl);
@@ -192,7 +192,7 @@ public class Router {
 
 			Class clazz = null;
 			try {
-				clazz = Class.forName(builder.gognutggatttg().uaugouan);
+				clazz = Class.forName(builder.getEntry().className);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 				if (callback != null) {
@@ -206,7 +206,7 @@ public class Router {
 			Intent intent = new Intent(ctx, clazz);
 			// -1 means no flags. From a non-Activity context it becomes exactly NEW_TASK;
 			// otherwise NEW_TASK is OR-ed into the given flags.
-			int flags = builder.uagggatggonna();
+			int flags = builder.getFlags();
 
 			//非 activity 启动需要加上 NEW_TASK flag
 			boolean isActivity = ctx instanceof Activity;
@@ -219,17 +219,17 @@ public class Router {
 			}
 
 			//参数提取，校验，拼装
-			intent.putExtras(builder.gonaougata());
+			intent.putExtras(builder.getExtras());
 
-			Map<String, String> urlParams = parseQuery(builder.gngounut());
-			Map<String, String> wildcardParams = parseWildcardQuery(Uri.parse(builder.gognutggatttg().ggnggaagonun));
+			Map<String, String> urlParams = parseQuery(builder.getUri());
+			Map<String, String> wildcardParams = parseWildcardQuery(Uri.parse(builder.getEntry().url));
 
 			// A starred parameter passes if it has a non-empty value in the url query or in the
 			// extras. The first missing one shows a toast, reports onLost and returns without
 			// opening the not-found page.
 			if(wildcardParams != null && wildcardParams.size() > 0){
 				for(Map.Entry<String, String> entry : wildcardParams.entrySet()){
-					if((urlParams == null || TextUtils.isEmpty(urlParams.get(entry.getKey()))) && TextUtils.isEmpty(builder.gonaougata().getString(entry.getKey()))){
+					if((urlParams == null || TextUtils.isEmpty(urlParams.get(entry.getKey()))) && TextUtils.isEmpty(builder.getExtras().getString(entry.getKey()))){
 
 						RouterUtils.showCenterToast(ctx, ctx.getString(R.string.router_lack_params));
 
@@ -260,8 +260,8 @@ public class Router {
 
 				// Both animation ids must be positive. The transition applies only when starting
 				// from an Activity.
-				if (builder.ggnggaagonun() > 0 && builder.uaugouan() > 0) {
-					a.overridePendingTransition(builder.ggnggaagonun(), builder.uaugouan());
+				if (builder.getEnterAnim() > 0 && builder.getExitAnim() > 0) {
+					a.overridePendingTransition(builder.getEnterAnim(), builder.getExitAnim());
 				}
 			} else {
 				ctx.startActivity(intent);

@@ -338,8 +338,8 @@ public class SessionHelper {
                 // reaches the profile route as a decimal string, so 1024 is passed as "1024".
                 int uid = (Integer) extension.get("user_id");
                 RouteRequest routerCrousel = Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
-                routerCrousel.ggnggaagonun("uid", uid + "");
-                routerCrousel.ggnggaagonun(context);
+                routerCrousel.putValue("uid", uid + "");
+                routerCrousel.open(context);
             }
 
             @Override

@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName;
 public class RouteEntry {
 
 	@SerializedName("url")
-	public String ggnggaagonun;
+	public String url;
 
 	@SerializedName("class")
-	public String uaugouan;
+	public String className;
 }

@@ -33,38 +33,38 @@ public class RouteRequest {
 	/**
 	 * The request for a url that matches no route: navigating it opens PageNotFoundActivity.
 	 */
-	public static RouteRequest uattaatt() {
+	public static RouteRequest notFound() {
 		return new RouteRequest(null, null);
 	}
 
-	public Uri gngounut() {
+	public Uri getUri() {
 		return uri;
 	}
 
-	public RouteEntry gognutggatttg() {
+	public RouteEntry getEntry() {
 		return entry;
 	}
 
-	public Bundle gonaougata() {
+	public Bundle getExtras() {
 		return extras;
 	}
 
-	public int uagggatggonna() {
+	public int getFlags() {
 		return flags;
 	}
 
-	public int ggnggaagonun() {
+	public int getEnterAnim() {
 		return enterAnim;
 	}
 
-	public int uaugouan() {
+	public int getExitAnim() {
 		return exitAnim;
 	}
 
 	/**
 	 * Puts one extra, typed by its value (every put form below lands here).
 	 */
-	public RouteRequest ggnggaagonun(String key, Object value) {
+	public RouteRequest putValue(String key, Object value) {
 		if (value == null || value instanceof String) {
 			extras.putString(key, (String) value);
 		} else if (value instanceof Integer) {
@@ -86,27 +86,27 @@ public class RouteRequest {
 	}
 
 	public RouteRequest put(String key, Object value) {
-		return ggnggaagonun(key, value);
+		return putValue(key, value);
 	}
 
 	public RouteRequest putExtra(String key, Object value) {
-		return ggnggaagonun(key, value);
+		return putValue(key, value);
 	}
 
 	public RouteRequest withValue(String key, Object value) {
-		return ggnggaagonun(key, value);
+		return putValue(key, value);
 	}
 
 	public RouteRequest withString(String key, Object value) {
-		return ggnggaagonun(key, value);
+		return putValue(key, value);
 	}
 
 	public RouteRequest withInt(String key, Object value) {
-		return ggnggaagonun(key, value);
+		return putValue(key, value);
 	}
 
 	public RouteRequest withParam(String key, Object value) {
-		return ggnggaagonun(key, value);
+		return putValue(key, value);
 	}
 
 	public RouteRequest withFlags(int flags) {
@@ -122,24 +122,24 @@ public class RouteRequest {
 		return withFlags(this.flags == -1 ? flags : this.flags | flags);
 	}
 
-	public void ggnggaagonun(Context ctx) {
+	public void open(Context ctx) {
 		Router.getInstance().navigate(ctx, this);
 	}
 
 	public void navigate(Context ctx) {
-		ggnggaagonun(ctx);
+		open(ctx);
 	}
 
 	public void navigation(Context ctx) {
-		ggnggaagonun(ctx);
+		open(ctx);
 	}
 
 	public void go(Context ctx) {
-		ggnggaagonun(ctx);
+		open(ctx);
 	}
 
 	public void start(Context ctx) {
-		ggnggaagonun(ctx);
+		open(ctx);
 	}
 
 	/**

@@ -104,8 +104,8 @@ public class LiveInvitedActivity extends YRBaseActivity {
                 //跳转直播间
                 com.alvetix.router.model.RouteRequest routerRequest = com.alvetix.router.Router.getInstance()
                         .build("guotangapp://com.guotang.nblive/av_chat/live_room");
-                routerRequest.ggnggaagonun(LiveInvitedActivity.EXTRA_KEY_RECORD_ID, mLiveRecordId);
-                routerRequest.ggnggaagonun(mContext);
+                routerRequest.putValue(LiveInvitedActivity.EXTRA_KEY_RECORD_ID, mLiveRecordId);
+                routerRequest.open(mContext);
 
                 //接受直播间邀请
                 LiveInviteTaskManager.getInstance(mContext).changeAcceptInvite(true);

@@ -99,17 +99,17 @@ public class SecretListFragment extends BaseMvpFragment {
 
 
                 com.alvetix.router.model.RouteRequest routerEntity = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
-                routerEntity.ggnggaagonun("type", 1);
-                routerEntity.ggnggaagonun("remote_uid", uid);
-                routerEntity.ggnggaagonun(mActivity);
+                routerEntity.putValue("type", 1);
+                routerEntity.putValue("remote_uid", uid);
+                routerEntity.open(mActivity);
 
 
             } else if (viewId == R.id.ig_dynamic_avatar) {
                 com.alvetix.router.model.RouteRequest routerEntity = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
                 // Here the uid goes to the route as a string, while the call route above gets it
                 // as an int.
-                routerEntity.ggnggaagonun("uid", "" + mSecretListAdapter.getData().get(position).getUid() + "");
-                routerEntity.ggnggaagonun(getContext());
+                routerEntity.putValue("uid", "" + mSecretListAdapter.getData().get(position).getUid() + "");
+                routerEntity.open(getContext());
             } else if (viewId == R.id.iv_edit) {
                 Intent intent = new Intent(mActivity, EditRemarkActivity.class);
                 SecretInfo sitem = mSecretListAdapter.getItem(position);

@@ -95,13 +95,13 @@ public class AVChatAction extends BaseAction {
         if (userInfo != null) {
             int user_id = (int) userInfo.getExtensionMap().get("user_id");
             com.alvetix.router.model.RouteRequest RouterApi = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
-            RouterApi.ggnggaagonun("type", mType);//1:视频，2:语音
+            RouterApi.putValue("type", mType);//1:视频，2:语音
             // This path always sends from as 1 together with attach. NewCallAVChatAction sends
             // neither.
-            RouterApi.ggnggaagonun("from", 1);
-            RouterApi.ggnggaagonun("attach", attach);
-            RouterApi.ggnggaagonun("remote_uid", user_id);
-            RouterApi.ggnggaagonun(getActivity());
+            RouterApi.putValue("from", 1);
+            RouterApi.putValue("attach", attach);
+            RouterApi.putValue("remote_uid", user_id);
+            RouterApi.open(getActivity());
         }
     }
 }

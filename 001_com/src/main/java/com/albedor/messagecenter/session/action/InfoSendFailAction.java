@@ -59,10 +59,10 @@ public class InfoSendFailAction extends BaseAction {
                         // The recharge page receives the same origin, anchor id and origin id as
                         // the dialog.
                         RouteRequest router = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/pay/recharge");
-                        router.ggnggaagonun("origin", RechargeOrigin.ORIGIN_BY_DIALOG_MIZU.getType());
-                        router.ggnggaagonun("anchor_id", MessageFragment.sessionId.substring(2));//主播id
-                        router.ggnggaagonun("origin_id", finalOriginId);//未获取到为0
-                        router.ggnggaagonun(getActivity());// 传递Context
+                        router.putValue("origin", RechargeOrigin.ORIGIN_BY_DIALOG_MIZU.getType());
+                        router.putValue("anchor_id", MessageFragment.sessionId.substring(2));//主播id
+                        router.putValue("origin_id", finalOriginId);//未获取到为0
+                        router.open(getActivity());// 传递Context
                     }
                 }).show();
                 break;

@@ -63,8 +63,8 @@ public class NewCallAVChatAction extends BaseAction {
     private void get_avchat_call_info(int type,int remote_uid){
         // Only type and remote_uid are sent, with no from or attach as in AVChatAction.
         RouteRequest RouterApi = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
-        RouterApi.ggnggaagonun("type", type);
-        RouterApi.ggnggaagonun("remote_uid", remote_uid);
-        RouterApi.ggnggaagonun(getActivity());
+        RouterApi.putValue("type", type);
+        RouterApi.putValue("remote_uid", remote_uid);
+        RouterApi.open(getActivity());
     }
 }

@@ -47,9 +47,9 @@ public class MsgSystemMiZuVipInfoChat extends MsgViewHolderBase {
                     RouteRequest route = Router.getInstance()
                             .build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
                     // The extras "origin" 6 and "origin_id" 0 are the same for every message.
-                    route.ggnggaagonun("origin", 6);
-                    route.ggnggaagonun("origin_id", 0);
-                    route.ggnggaagonun(context);
+                    route.putValue("origin", 6);
+                    route.putValue("origin_id", 0);
+                    route.open(context);
                 }
             });
         }

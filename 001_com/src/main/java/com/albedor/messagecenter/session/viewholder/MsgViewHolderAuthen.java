@@ -54,8 +54,8 @@ public class MsgViewHolderAuthen extends MsgViewHolderBase {
     protected void onItemClick() {
         RouteRequest route = Router.getInstance()
                 .build("guotangapp://com.guotang.nblive/user_info/auth_select_type");
-        route.ggnggaagonun("phone_number", UserManager.getInstance(context).getPhone());
-        route.ggnggaagonun(context);
+        route.putValue("phone_number", UserManager.getInstance(context).getPhone());
+        route.open(context);
     }
 
     @Override

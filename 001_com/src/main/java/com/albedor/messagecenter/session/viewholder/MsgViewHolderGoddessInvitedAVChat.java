@@ -89,9 +89,9 @@ public class MsgViewHolderGoddessInvitedAVChat extends MsgViewHolderBase {
             RouteRequest route = Router.getInstance()
                     .build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
             // mType comes from the last bindContentView call on this holder.
-            route.ggnggaagonun("type", mType);
-            route.ggnggaagonun("remote_uid", remote_uid);
-            route.ggnggaagonun(context);
+            route.putValue("type", mType);
+            route.putValue("remote_uid", remote_uid);
+            route.open(context);
         }
     }
 

@@ -100,10 +100,10 @@ public class MiZuVipDialogPop extends Dialog {
             public void onClick(View v) {
                 //打开密友vip
                 RouteRequest builder = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/pay/be_mizu_vip");
-                builder.ggnggaagonun("origin", origin);
-                builder.ggnggaagonun("origin_id", origin_id);
-                builder.ggnggaagonun("anchor_id", anchor_id);
-                builder.ggnggaagonun(getContext());
+                builder.putValue("origin", origin);
+                builder.putValue("origin_id", origin_id);
+                builder.putValue("anchor_id", anchor_id);
+                builder.open(getContext());
                 // This path fires no callback and never finishes the parent activity.
                 dismiss();
 

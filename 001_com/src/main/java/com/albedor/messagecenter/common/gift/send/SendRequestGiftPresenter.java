@@ -206,11 +206,11 @@ public class SendRequestGiftPresenter extends BasePresenterImpl<SendRequestGiftC
                                         .build("guotangapp://com.guotang.nblive/pay/recharge");
                                 // The recharge origin records whether the attempt came from a live
                                 // room or from messages.
-                                postcard.ggnggaagonun("origin", isLiveGift
+                                postcard.putValue("origin", isLiveGift
                                         ? RechargeOrigin.ORIGIN_BY_LiveList.getType()
                                         : RechargeOrigin.ORIGIN_BY_MESSAGE.getType());
-                                postcard.ggnggaagonun("origin_id", 0);
-                                postcard.ggnggaagonun(mContext);
+                                postcard.putValue("origin_id", 0);
+                                postcard.open(mContext);
                             }
 
                             public void onNegClick() {
@@ -223,7 +223,7 @@ public class SendRequestGiftPresenter extends BasePresenterImpl<SendRequestGiftC
                 } else if (ErrorCode.NETWORK_ERROR_FIRST_RECHARGE
                         .getType().equals(errorType)) {
                     Router.getInstance().build("guotangapp://com.guotang.nblive/pay/first_recharge")
-                            .ggnggaagonun(mContext);
+                            .open(mContext);
                     return;
 
                 } else if (ErrorCode.NETWORK_ERROR_REFUSED

@@ -97,11 +97,11 @@ public class FocusPresenterImpl extends BasePresenterImpl<FocusView> implements 
                         // passed as a string.
                         RouteRequest postcard = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/live_room");
 
-                        postcard.ggnggaagonun("record_id", String.valueOf(getAnchorStatusRespBean.getRecord_id()));
+                        postcard.putValue("record_id", String.valueOf(getAnchorStatusRespBean.getRecord_id()));
                         // CLEAR_TOP lets an existing room activity on the stack be reused rather
                         // than stacked again.
                         postcard.withFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        postcard.ggnggaagonun(mContext);
+                        postcard.open(mContext);
                     }
     
                     // status lookup failed: open the user's profile instead
@@ -109,8 +109,8 @@ public class FocusPresenterImpl extends BasePresenterImpl<FocusView> implements 
 
                         RouteRequest postcard = com.alvetix.router.Router.getInstance().build("guotangapp://com.guotang.nblive/user_info/personal_center");
 
-                        postcard.ggnggaagonun("uid", uid);
-                        postcard.ggnggaagonun(mContext);
+                        postcard.putValue("uid", uid);
+                        postcard.open(mContext);
                     }
     
                     @Override
