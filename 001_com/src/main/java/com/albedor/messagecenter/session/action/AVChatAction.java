@@ -46,7 +46,7 @@ public class AVChatAction extends BaseAction {
         MsgApi.sendInviteAVChatMsg(mType, String.valueOf(((Integer) userInfo.getExtensionMap().get("user_id")).intValue()))//
                 .compose(RxSchedulers.applySchedulers())//
                 .subscribe(new BaseObserver<Void>(null) {//
-                    // On failure the server message is passed to utantnogagau.ggnggaagonun with
+                    // On failure the server message is passed to ToastUtil.showToast with
                     // the current activity. A success returns no data and does nothing.
                     public void handleException(Throwable e, String code, String msg) {
                         ToastUtil.showToast(getActivity(), msg);

@@ -27,7 +27,7 @@ public class InfoSendFailAction extends BaseAction {
 
     @Override
     public void onClick(int code, String msg){
-        // Code 2 opens the dialog, code 3 passes msg to utantnogagau.ggnggaagonun, and every other
+        // Code 2 opens the dialog, code 3 passes msg to ToastUtil.showToast, and every other
         // code is ignored.
         switch (code) {
             case 2:
