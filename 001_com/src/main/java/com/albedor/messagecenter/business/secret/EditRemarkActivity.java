@@ -82,7 +82,7 @@ public class EditRemarkActivity extends YRBaseActivity {
         et_content = (EditText) findViewById(R.id.et_content);
         tv_index = (TextView) findViewById(R.id.tv_index);
 
-        et_content.addTextChangedListener(new com.uikitguotang.uikit.uaugouan_2() {
+        et_content.addTextChangedListener(new com.uikitguotang.uikit.SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter shows the current length against 30, so 12 characters show "12/30".

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 /**
  * A text watcher whose callers override only what they need.
  */
-public abstract class uaugouan_2 implements TextWatcher {
+public abstract class SimpleTextWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
