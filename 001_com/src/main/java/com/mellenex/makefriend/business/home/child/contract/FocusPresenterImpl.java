@@ -1,4 +1,4 @@
-package com.mellenex.makefriend.business.home.child.gonaougata;
+package com.mellenex.makefriend.business.home.child.contract;
 
 import android.content.Context;
 import android.content.Intent;

@@ -1,4 +1,4 @@
-package com.mellenex.makefriend.business.home.child.gonaougata;
+package com.mellenex.makefriend.business.home.child.contract;
 
 import com.basebizguotang.base.mvp.BaseView;
 import com.mellenex.makefriend.bean.GetRecommendBannerListRespBean;

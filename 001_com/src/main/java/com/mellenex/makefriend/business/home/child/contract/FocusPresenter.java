@@ -1,4 +1,4 @@
-package com.mellenex.makefriend.business.home.child.gonaougata;
+package com.mellenex.makefriend.business.home.child.contract;
 
 /**
  * Focus list actions: first load, next page, refresh, open room.
