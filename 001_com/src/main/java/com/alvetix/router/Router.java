@@ -57,11 +57,11 @@ public class Router {
 		}
 
 		Map<String, String> map = null;
-		Set<String> ooo = uri.getQueryParameterNames();
-		if (ooo != null && ooo.size() > 0) {
+		Set<String> queryNames = uri.getQueryParameterNames();
+		if (queryNames != null && queryNames.size() > 0) {
 			map = new HashMap();
-			for (String o : ooo) {
-				map.put(o, uri.getQueryParameter(o));
+			for (String name : queryNames) {
+				map.put(name, uri.getQueryParameter(name));
 			}
 		}
 		return map;
@@ -75,14 +75,14 @@ public class Router {
 		}
 
 		Map<String, String> map = null;
-		Set<String> ooo = uri.getQueryParameterNames();
-		if (ooo != null && ooo.size() > 0) {
+		Set<String> queryNames = uri.getQueryParameterNames();
+		if (queryNames != null && queryNames.size() > 0) {
 			map = new HashMap();
-			for (String o : ooo) {
-				String value = uri.getQueryParameter(o);
+			for (String name : queryNames) {
+				String value = uri.getQueryParameter(name);
 
-				if (o.startsWith("*")) {
-					map.put(o.substring(1), value);
+				if (name.startsWith("*")) {
+					map.put(name.substring(1), value);
 				}
 			}
 		}

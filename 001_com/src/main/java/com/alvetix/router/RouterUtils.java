@@ -23,21 +23,21 @@ public class RouterUtils {
 	public static Map<String, List<RouteEntry>> parseJsonMap(InputStream is) {
 		// Returns null on any read or parse failure. available() is taken as the full length, and
 		// the bytes are decoded with the platform default charset.
-		Map<String, List<RouteEntry>> ooo = null;
+		Map<String, List<RouteEntry>> routeMap = null;
 		try {
-			int lenth = is.available();
-			byte[] buffer = new byte[lenth];
+			int length = is.available();
+			byte[] buffer = new byte[length];
 			is.read(buffer);
 			is.close();
 
 			String jsonString = new String(buffer);
 			Gson gson = new Gson();
-			ooo = gson.fromJson(jsonString, new TypeToken<Map<String, List<RouteEntry>>>() {
+			routeMap = gson.fromJson(jsonString, new TypeToken<Map<String, List<RouteEntry>>>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ooo;
+		return routeMap;
 	}
 
 	/**
@@ -106,16 +106,15 @@ public class RouterUtils {
 
 		try {
 			InputStream is = assets.open(fileName);
-			int lenth = is.available();
-			byte[] buffer = new byte[lenth];
+			int length = is.available();
+			byte[] buffer = new byte[length];
 			is.read(buffer);
 			is.close();
 
 			String jsonString = new String(buffer);
 			Gson gson = new Gson();
-			List<String> ooo = gson.fromJson(jsonString, new TypeToken<List<String>>() {
+			return gson.fromJson(jsonString, new TypeToken<List<String>>() {
 			}.getType());
-			return ooo;
 
 		} catch (Exception e) {
 			e.printStackTrace();
