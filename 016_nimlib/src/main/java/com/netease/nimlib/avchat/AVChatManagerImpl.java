@@ -271,12 +271,12 @@ public class AVChatManagerImpl extends AVChatManager {
     private void registerRemoteObservers(boolean flag) {
         NimLog.info(TAG, "register remote observer " + flag);
 
-        ((AVChatObserver) NIMClient.getService(AVChatObserver.class)).observeCalleeAckNotification(calleeAckObserver, flag);
-        ((AVChatObserver) NIMClient.getService(AVChatObserver.class)).observeHangUpNotification(hangUpObserver, flag);
-        ((AVChatObserver) NIMClient.getService(AVChatObserver.class)).observeControlNotification(controlObserver, flag);
-        ((AuthServiceObserver) NIMClient.getService(AuthServiceObserver.class)).observeOnlineStatus(onlineStatusObserver, flag);
-        ((AVChatObserver) NIMClient.getService(AVChatObserver.class)).observeUserAccountUidMappingNotification(accountMappingObserver, flag);
-        ((AVChatObserver) NIMClient.getService(AVChatObserver.class)).observeOnlineAckNotification(onlineAckObserver, flag);
+        NIMClient.getService(AVChatObserver.class).observeCalleeAckNotification(calleeAckObserver, flag);
+        NIMClient.getService(AVChatObserver.class).observeHangUpNotification(hangUpObserver, flag);
+        NIMClient.getService(AVChatObserver.class).observeControlNotification(controlObserver, flag);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, flag);
+        NIMClient.getService(AVChatObserver.class).observeUserAccountUidMappingNotification(accountMappingObserver, flag);
+        NIMClient.getService(AVChatObserver.class).observeOnlineAckNotification(onlineAckObserver, flag);
     }
 
     /**
@@ -318,7 +318,7 @@ public class AVChatManagerImpl extends AVChatManager {
                 return;
             }
 
-            callFuture = ((AVChatService) NIMClient.getService(AVChatService.class)).call(account, type,
+            callFuture = NIMClient.getService(AVChatService.class).call(account, type,
                     notifyOption, LbsTurnDetector.getInstance().getResultsJson());
             callFuture.setCallback(new RequestCallback<AVChatDataImpl>() {
                 @Override
@@ -431,7 +431,7 @@ public class AVChatManagerImpl extends AVChatManager {
             return;
         }
 
-        ((AVChatService) NIMClient.getService(AVChatService.class)).accept(chatInfo,
+        NIMClient.getService(AVChatService.class).accept(chatInfo,
                 LbsTurnDetector.getInstance().getResultsJson()).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -521,10 +521,10 @@ public class AVChatManagerImpl extends AVChatManager {
         // compareAndSet runs only for incoming chats and leaves the flag set when it wins. If an
         // accept is already in flight, the chat is hung up instead of rejected.
         if (chatInfo.isCallee() && operationInProgress.compareAndSet(false, true)) {
-            ((AVChatService) NIMClient.getService(AVChatService.class)).reject(chatInfo,
+            NIMClient.getService(AVChatService.class).reject(chatInfo,
                     LbsTurnDetector.getInstance().getResultsJson()).setCallback(new ActionCallback(callback, "reject"));
         } else {
-            ((AVChatService) NIMClient.getService(AVChatService.class)).hangUp(chatId).setCallback(
+            NIMClient.getService(AVChatService.class).hangUp(chatId).setCallback(
                     new ActionCallback(callback, "hang up"));
         }
         removeSession(chatId);
@@ -543,7 +543,7 @@ public class AVChatManagerImpl extends AVChatManager {
             return;
         }
         reportFeature("feature_statistics_call_control", null);
-        ((AVChatService) NIMClient.getService(AVChatService.class)).sendControlCommand(
+        NIMClient.getService(AVChatService.class).sendControlCommand(
                 chatID, controlCommand).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
@@ -590,7 +590,7 @@ public class AVChatManagerImpl extends AVChatManager {
             notifyCallbackFailed(callback, -10);
             return;
         }
-        ((AVChatService) NIMClient.getService(AVChatService.class)).createChannelByName(room, true, extra,
+        NIMClient.getService(AVChatService.class).createChannelByName(room, true, extra,
                 liveTaskConfigs).setCallback(new RequestCallback<AVChatChannelInfoImpl>() {
             @Override
             public void onSuccess(AVChatChannelInfoImpl channelCreateResult) {
@@ -628,7 +628,7 @@ public class AVChatManagerImpl extends AVChatManager {
                 notifyCallbackException(callback, exception);
                 return;
             }
-            joinRoomFuture = ((AVChatService) NIMClient.getService(AVChatService.class)).joinChannelByName(
+            joinRoomFuture = NIMClient.getService(AVChatService.class).joinChannelByName(
                     room, sessionLiveMode, LbsTurnDetector.getInstance().getResultsJson());
             joinRoomFuture.setCallback(new RequestCallback<AVChatDataImpl>() {
                 @Override
@@ -967,7 +967,7 @@ public class AVChatManagerImpl extends AVChatManager {
             return;
         }
         rtcEngine.muteLocalAudioStream(mute);
-        ((AVChatService) NIMClient.getService(AVChatService.class)).sendControlCommand(
+        NIMClient.getService(AVChatService.class).sendControlCommand(
                 currentChatInfo.getChatId(), mute ? (byte) 2 : (byte) 1).setCallback(
                 new ActionCallback(null, "mute local audio " + (mute ? "on" : "off")));
     }
@@ -982,7 +982,7 @@ public class AVChatManagerImpl extends AVChatManager {
             return;
         }
         rtcEngine.muteLocalVideoStream(mute);
-        ((AVChatService) NIMClient.getService(AVChatService.class)).sendControlCommand(
+        NIMClient.getService(AVChatService.class).sendControlCommand(
                 currentChatInfo.getChatId(), mute ? (byte) 4 : (byte) 3).setCallback(
                 new ActionCallback(null, "mute local video " + (mute ? "on" : "off")));
     }
@@ -2102,7 +2102,7 @@ public class AVChatManagerImpl extends AVChatManager {
         if (currentChatInfo == null || currentChatInfo.getKeepCallingAccounts() == null || currentChatInfo.getKeepCallingAccounts().isEmpty()) {
             return;
         }
-        ((AVChatService) NIMClient.getService(AVChatService.class)).sendKeepCallingNotifyToIOS(currentChatInfo)
+        NIMClient.getService(AVChatService.class).sendKeepCallingNotifyToIOS(currentChatInfo)
                 .setCallback(new RequestCallback<AVChatKeepCallingInfo>() {
                     @Override
                     public void onSuccess(AVChatKeepCallingInfo keepCallingResponse) {
@@ -2142,7 +2142,7 @@ public class AVChatManagerImpl extends AVChatManager {
             if (pendingUids.size() == 0) {
                 return;
             }
-            ((AVChatService) NIMClient.getService(AVChatService.class)).queryUserAccountUidMapping(
+            NIMClient.getService(AVChatService.class).queryUserAccountUidMapping(
                     currentChatInfo.getChannelName(), pendingUids);
             mainHandler.postDelayed(this, 1000);
         }

@@ -33,7 +33,7 @@ public class AVChatHelper {
         if (record == null) {
             return;
         }
-        IMMessageImpl chattingMessage = (IMMessageImpl) MsgDBHelper
+        IMMessageImpl chattingMessage = MsgDBHelper
                 .queryMessageByUuid(String.valueOf(record.getChannelId()));
         // Only missed calls that already have a chat message are counted.
         if (chattingMessage == null || !(record.getState() == AVChatRecordState.Missed)) {
@@ -63,7 +63,7 @@ public class AVChatHelper {
         if (!record.isP2PCall()) {
             return;
         }
-        IMMessageImpl result = (IMMessageImpl) MsgDBHelper
+        IMMessageImpl result = MsgDBHelper
                 .queryMessageByUuid(String.valueOf(record.getChannelId()));
         ArrayList<IMMessageImpl> imMessageList = new ArrayList<>(1);
         boolean persist;
@@ -108,7 +108,7 @@ public class AVChatHelper {
     }
 
     public static void notifyReceiveAVMessage(AVChatRecordImpl record) {
-        IMMessageImpl message = (IMMessageImpl) MsgDBHelper
+        IMMessageImpl message = MsgDBHelper
                 .queryMessageByUuid(String.valueOf(record.getChannelId()));
         // checkNotified marks the channel here too. After this method or a notifying updateRecord
         // has run for a channel, later calls for it skip.

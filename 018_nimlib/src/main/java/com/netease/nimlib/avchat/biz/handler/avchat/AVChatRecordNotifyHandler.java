@@ -40,7 +40,7 @@ public class AVChatRecordNotifyHandler extends ResponseHandler {
         AVChatHelper.updateRecord(record, record.getState() == AVChatRecordState.Missed);
 
         // Update duration
-        IMMessageImpl message = (IMMessageImpl) MsgDBHelper.queryMessageByUuid(String.valueOf(record.getChannelId()));
+        IMMessageImpl message = MsgDBHelper.queryMessageByUuid(String.valueOf(record.getChannelId()));
         // The call message uses the channel id as its uuid. When no such message is stored, no
         // duration change is reported.
         if (message != null) {

@@ -48,7 +48,7 @@ public class AVChatRecordsResponseHandler extends ResponseHandler {
             AVChatHelper.updateRecord(record, record.getState() != AVChatRecordState.Missed);
 
             // Update duration
-            IMMessageImpl message = (IMMessageImpl) MsgDBHelper
+            IMMessageImpl message = MsgDBHelper
                     .queryMessageByUuid(String.valueOf(record.getChannelId()));
             // The call message is looked up by channel id. Without one, neither a duration change
             // nor a received message is raised.
