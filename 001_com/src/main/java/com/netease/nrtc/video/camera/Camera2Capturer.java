@@ -746,7 +746,7 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
                 int index = this.cameraIds.indexOf(this.cameraId);
                 // Wraps around. Example: ids [a,b,c] with current c gives (2+1)%3 = 0, which is a.
                 // An id missing from the list gives indexOf -1, which maps to the first entry.
-                this.cameraId = (String)this.cameraIds.get((index + 1) % this.cameraIds.size());
+                this.cameraId = this.cameraIds.get((index + 1) % this.cameraIds.size());
                 this.cameraCharacteristics = this.cameraManager.getCameraCharacteristics(this.cameraId);
                 Trace.i("Camera2Capturer", "switch to Camera ID:" + this.cameraId + " mCameraDeviceIds size: " + this.cameraIds.size());
             } catch (CameraAccessException e) {
@@ -754,9 +754,9 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
                 return false;
             }
 
-            this.sensorOrientation = (Integer)this.cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
-            this.activeArraySize = (Rect)this.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
-            if (((Integer)this.cameraCharacteristics.get(CameraCharacteristics.LENS_FACING)).equals(CameraMetadata.LENS_FACING_FRONT)) {
+            this.sensorOrientation = this.cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+            this.activeArraySize = this.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+            if (this.cameraCharacteristics.get(CameraCharacteristics.LENS_FACING).equals(CameraMetadata.LENS_FACING_FRONT)) {
                 this.frontFacing = true;
             } else {
                 this.frontFacing = false;
@@ -774,7 +774,7 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
 
     // prefers optical stabilization, falls back to video stabilization
     private void configureStabilization() {
-        int[] stabilization = (int[])this.cameraCharacteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_OPTICAL_STABILIZATION);
+        int[] stabilization = this.cameraCharacteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_OPTICAL_STABILIZATION);
         if (stabilization != null) {
             for (int result : stabilization) {
                 if (result == 1) {
@@ -787,7 +787,7 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
             }
         }
 
-        stabilization = (int[])this.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES);
+        stabilization = this.cameraCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_VIDEO_STABILIZATION_MODES);
         for (int mode : stabilization) {
             if (mode == 1) {
                 this.requestBuilder.set(CaptureRequest.CONTROL_VIDEO_STABILIZATION_MODE, 1);
@@ -802,7 +802,7 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
 
     // builds 100 zoom steps, in percent, from no zoom up to the maximum digital zoom
     private void configureZoomSteps() {
-        float maxDigitalZoom = (Float) cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
+        float maxDigitalZoom = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
         if (maxDigitalZoom < 1.0F) {
             zoomRatios = null;
         } else {
@@ -962,7 +962,7 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
                         return;
                     }
 
-                    Integer facing = (Integer)this.cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
+                    Integer facing = this.cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
                     if (this.frontPreferred) {
                         if (facing.equals(CameraMetadata.LENS_FACING_FRONT)) {
                             this.frontFacing = true;
@@ -976,8 +976,8 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
 
                 // If no camera matched, the last id examined stays selected and its values are
                 // used.
-                this.sensorOrientation = (Integer)this.cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
-                this.activeArraySize = (Rect)this.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+                this.sensorOrientation = this.cameraCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
+                this.activeArraySize = this.cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
                 return;
             }
         }
@@ -1028,7 +1028,7 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
             try {
                 CameraCharacteristics characteristics = this.cameraManager.getCameraCharacteristics(cameraId);
                 String level = "Unknown";
-                switch((Integer)characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)) {
+                switch(characteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)) {
                     case 0:
                         level = "LIMITED:device represents the baseline feature set";
                         break;
@@ -1165,7 +1165,7 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
     public int setFlash(final boolean on) {
         boolean flashAvailable = false;
         if (this.cameraCharacteristics != null) {
-            flashAvailable = (Boolean) cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
+            flashAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
         }
 
         if (!flashAvailable) {

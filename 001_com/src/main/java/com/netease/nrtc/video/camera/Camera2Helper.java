@@ -30,7 +30,7 @@ public class Camera2Helper {
     if (availableFpsRanges.length == 0) {
       return 1000;
     } else {
-      return (Integer)availableFpsRanges[0].getUpper() < 1000 ? 1000 : 1;
+      return availableFpsRanges[0].getUpper() < 1000 ? 1000 : 1;
     }
   }
 
@@ -56,10 +56,10 @@ public class Camera2Helper {
         String cameraId = cameraIdList[i];
         CameraCharacteristics characteristics = manager.getCameraCharacteristics(cameraId);
 
-        Integer integer = (Integer)characteristics.get(CameraCharacteristics.LENS_FACING);
+        Integer integer = characteristics.get(CameraCharacteristics.LENS_FACING);
         // Each put overwrites the previous one, so only the last listed focal length per id is
         // kept.
-        for (float focalLength : (float[])characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)) {
+        for (float focalLength : characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)) {
           focalLengths.put(cameraId, focalLength);
         }
         switch (integer) {
@@ -98,10 +98,10 @@ public class Camera2Helper {
   }
 
   static List<Size> getSupportedSizes(CameraCharacteristics cameraCharacteristics) {
-    StreamConfigurationMap streamMap = (StreamConfigurationMap)cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
-    int supportLevel = (Integer)cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
+    StreamConfigurationMap streamMap = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
+    int supportLevel = cameraCharacteristics.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL);
     android.util.Size[] outputSizes = streamMap.getOutputSizes(SurfaceTexture.class);
-    Rect sensorArraySize = (Rect)cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
+    Rect sensorArraySize = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
     List<Size> sizes = toSizeList(outputSizes);
     // Below API 22 at hardware level 2, only sizes with the sensor's aspect ratio are kept,
     // compared by cross-multiplying to avoid fractions: a 4000x3000 sensor keeps 1280x960, since
