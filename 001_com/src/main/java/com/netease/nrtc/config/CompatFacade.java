@@ -258,23 +258,23 @@ public class CompatFacade {
 
    public static float getFloat(ConfigKeys.ConfigKey key, float defaultValue) {
       synchronized(CompatFacade.class) {
-         // The configured value must be a Float; the cast sits outside getValue's try and is not
-         // caught.
-         float value = (Float)getValue(key, Float.valueOf(defaultValue));
+         // The configured value must be a Float; the cast of getValue's result sits outside its try
+         // and is not caught.
+         float value = getValue(key, Float.valueOf(defaultValue));
          return value;
       }
    }
 
    public static int getInt(ConfigKeys.ConfigKey key, int defaultValue) {
       synchronized(CompatFacade.class) {
-         defaultValue = (Integer)getValue(key, Integer.valueOf(defaultValue));
+         defaultValue = getValue(key, Integer.valueOf(defaultValue));
          return defaultValue;
       }
    }
 
    public static boolean getBoolean(ConfigKeys.ConfigKey key, boolean defaultValue) {
       synchronized(CompatFacade.class) {
-         defaultValue = (Boolean)getValue(key, Boolean.valueOf(defaultValue));
+         defaultValue = getValue(key, Boolean.valueOf(defaultValue));
          return defaultValue;
       }
    }

@@ -616,9 +616,8 @@ public class SessionStatistics implements StatsWriter {
                 simulcastStats = new com.netease.nrtc.monitor.statistics.model.SimulcastStats();
                 this.simulcastStats.put(streamLevel, simulcastStats);
             }
-            // The cast relies on SimulcastStats holding send stats. A level's entry is created on
-            // first request.
-            return (com.netease.nrtc.monitor.statistics.define.VideoSendStats) simulcastStats.getStats();
+            // A level's entry is created on first request.
+            return simulcastStats.getStats();
         }
 
         /**

@@ -647,7 +647,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 			}
 		}
 
-		encodeFrame.spatialLayer = (byte) pictureId;
+		encodeFrame.spatialLayer = pictureId;
 
 		encodeFrame.frameSize = 0;
 		encodeFrame.keyFrame = false;
