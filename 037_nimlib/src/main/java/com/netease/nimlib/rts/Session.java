@@ -214,7 +214,7 @@ class Session {
 
         joining = true;
         joinCallbacks.add(callback);
-        callFuture = ((RTSService)NIMClient.getService(RTSService.class)).joinSession2(sessionId);
+        callFuture = NIMClient.getService(RTSService.class).joinSession2(sessionId);
         callFuture.setCallback(new RequestCallback<RTSDataImpl>() {
             @Override
             public void onSuccess(RTSDataImpl info) {
@@ -228,8 +228,8 @@ class Session {
                 // returns false when it is null. The tunnel list was just set to DATA only, so
                 // hasDataTun holds for this session.
                 saveSessionInfo(info);
-                ((RTSObserver)NIMClient.getService(RTSObserver.class)).observeEvent(eventObserver, true);
-                ((AuthServiceObserver)NIMClient.getService(AuthServiceObserver.class)).observeOnlineStatus(onlineStatusObserver, true);
+                NIMClient.getService(RTSObserver.class).observeEvent(eventObserver, true);
+                NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, true);
                 boolean startRTS = startRTS();
                 if (startRTS) {
                     runCallbackSuccess(joinCallback, info);
@@ -303,7 +303,7 @@ class Session {
         isCallee = false;
         this.options = rtsOptions;
 
-        callFuture = ((RTSService)NIMClient.getService(RTSService.class)).createSession1(tunnelTypes, account, notifyOption);
+        callFuture = NIMClient.getService(RTSService.class).createSession1(tunnelTypes, account, notifyOption);
         callFuture.setCallback(new RequestCallback<RTSDataImpl>() {
             @Override
             public void onSuccess(RTSDataImpl info) {
@@ -316,8 +316,8 @@ class Session {
                 // sessionInfo.
                 saveSessionInfo(info);
                 checkKeepCalling();
-                ((RTSObserver)NIMClient.getService(RTSObserver.class)).observeEvent(eventObserver, true);
-                ((AuthServiceObserver)NIMClient.getService(AuthServiceObserver.class)).observeOnlineStatus(onlineStatusObserver, true);
+                NIMClient.getService(RTSObserver.class).observeEvent(eventObserver, true);
+                NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, true);
                 runCallbackSuccess(rtsCallback, info);
                 // The 40 s outgoing timer starts only after the start request succeeds.
                 // onCalleeAckEvent cancels it when the callee answers.
@@ -362,7 +362,7 @@ class Session {
             return;
         }
 
-        ((RTSService)NIMClient.getService(RTSService.class)).acceptSession1(sessionInfo)
+        NIMClient.getService(RTSService.class).acceptSession1(sessionInfo)
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void param) {
@@ -413,7 +413,7 @@ class Session {
         if (isCallee && !started) {
             // 如果是被叫，且没接听时
             uiHandler.removeCallbacks(checkIncomingTimeoutTask);
-            ((RTSService)NIMClient.getService(RTSService.class)).rejectSession1(sessionInfo)
+            NIMClient.getService(RTSService.class).rejectSession1(sessionInfo)
                     .setCallback(new VoidRequestCallback(rtsCallback, "reject"));
         } else {
             // A start request is still pending: it is aborted and the method returns at once. In
@@ -424,7 +424,7 @@ class Session {
                 callFuture = null;
                 return;
             }
-            ((RTSService)NIMClient.getService(RTSService.class)).hangUpSession1(sessionInfo.getChannelId())
+            NIMClient.getService(RTSService.class).hangUpSession1(sessionInfo.getChannelId())
             .setCallback(new VoidRequestCallback(rtsCallback, "hang up"));
         }
         // The session is closed as soon as the request is sent, without waiting for the server
@@ -442,7 +442,7 @@ class Session {
             return;
         }
 
-        ((RTSService)NIMClient.getService(RTSService.class)).sendControlCommand(sessionInfo.getChannelId(), (byte)0,  controlCommand)
+        NIMClient.getService(RTSService.class).sendControlCommand(sessionInfo.getChannelId(), (byte)0,  controlCommand)
             .setCallback(new VoidRequestCallback(rtsCallback, "send control command"));
     }
 
@@ -627,8 +627,8 @@ class Session {
     void initIncomingSession(RTSDataImpl sessionInfo){
         saveSessionInfo(sessionInfo);
         isCallee = true;
-        ((RTSObserver)NIMClient.getService(RTSObserver.class)).observeEvent(eventObserver, true);
-        ((AuthServiceObserver)NIMClient.getService(AuthServiceObserver.class)).observeOnlineStatus(onlineStatusObserver, true);
+        NIMClient.getService(RTSObserver.class).observeEvent(eventObserver, true);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, true);
         checkIncomingTimeout();
 
         NimLog.i(TAG, "received incoming session, session info = " + sessionInfo.toString());
@@ -646,8 +646,8 @@ class Session {
         uiHandler.removeCallbacks(checkOutgoingTimeoutTask);
         uiHandler.removeCallbacks(keepCallingTask);
 
-        ((RTSObserver)NIMClient.getService(RTSObserver.class)).observeEvent(eventObserver, false);
-        ((AuthServiceObserver)NIMClient.getService(AuthServiceObserver.class)).observeOnlineStatus(onlineStatusObserver, false);
+        NIMClient.getService(RTSObserver.class).observeEvent(eventObserver, false);
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
         // The engines are closed before sessionInfo is cleared. Engine callbacks and sendData rely
         // on this: a live engine implies session info is present.
         closeAllChannel();
@@ -1008,7 +1008,7 @@ class Session {
             return;
         }
 
-        ((RTSService)NIMClient.getService(RTSService.class)).sendKeepCallingNotifyToIOS(sessionInfo).setCallback(new RequestCallback<RTSKeepCallingInfo>() {
+        NIMClient.getService(RTSService.class).sendKeepCallingNotifyToIOS(sessionInfo).setCallback(new RequestCallback<RTSKeepCallingInfo>() {
             @Override
             public void onSuccess(RTSKeepCallingInfo info) {
                 if (!checkCurrentSessionValid(null, "current chat info is null when send keep calling notify has response")) {
@@ -1484,7 +1484,7 @@ class Session {
             if (pendingUser.size() == 0 || sessionInfo == null) {
                 return;
             }
-            ((RTSService)NIMClient.getService(RTSService.class)).queryUserAccounts(sessionInfo.getLocalSessionId(), pendingUser);
+            NIMClient.getService(RTSService.class).queryUserAccounts(sessionInfo.getLocalSessionId(), pendingUser);
             // Polls again every 1000 ms. It stops only when pendingUser has been emptied by
             // NOTIFY_ACCOUNT_ID_MAPPING events, or when the session is gone.
             uiHandler.postDelayed(this, 1000);

@@ -115,7 +115,7 @@ public class RTSResponseHandler extends ResponseHandler {
             }
             info = new RTSDataImpl();
             // The local account's uid is taken from the account-to-uid map in the response.
-            info.setAuthUid((Long)response.getAccountToUidMap().get(NimConfig.getAccount()));
+            info.setAuthUid(response.getAccountToUidMap().get(NimConfig.getAccount()));
             info.setTimeTag(response.getTimeTagMs());
             info.setChannelId(response.getChannelId());
             // A joined session has exactly one server and only a data tunnel.
