@@ -87,15 +87,15 @@ public class DownloadRequest {
     public int getThumbWidth() {
         V2NIMSize size = getThumbSize();
         if (size == null) return 150;
-        int width = (int) size.getWidth();
-        int height = (int) size.getHeight();
+        int width = size.getWidth();
+        int height = size.getHeight();
         return height > 0 ? width : (width > 0 ? width : 150);
     }
 
     public int getThumbHeight() {
         V2NIMSize size = getThumbSize();
         if (size == null) return 0;
-        return (int) size.getHeight();
+        return size.getHeight();
     }
 
     @Nullable

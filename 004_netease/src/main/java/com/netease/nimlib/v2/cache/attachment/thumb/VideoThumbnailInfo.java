@@ -25,8 +25,8 @@ public class VideoThumbnailInfo {
      */
     public int getWidth() {
         if (size == null) return 150;
-        int width = (int) size.getWidth();
-        int height = (int) size.getHeight();
+        int width = size.getWidth();
+        int height = size.getHeight();
         return height > 0 ? width : (width > 0 ? width : 150);
 
     }
@@ -36,7 +36,7 @@ public class VideoThumbnailInfo {
      * default never affects validity.
      */
     public int getHeight() {
-        return size == null ? 150 : (int) size.getHeight();
+        return size == null ? 150 : size.getHeight();
     }
 
     public boolean isValid() {
@@ -44,7 +44,7 @@ public class VideoThumbnailInfo {
         if(StringUtils.isEmpty(getVideoUrl())) return false;
         // 指定了尺寸时，宽或高为负数则无效
         if (size != null) {
-            int width = (int) size.getWidth();
+            int width = size.getWidth();
             int height = getHeight();
             if(width < 0 || height < 0) {
                 return false;
