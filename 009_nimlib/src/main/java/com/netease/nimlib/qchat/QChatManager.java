@@ -840,7 +840,7 @@ public class QChatManager {
             };
         }
         if (onlineStatusObserver != null) {
-            ((AuthServiceObserver) NIMClient.getService(AuthServiceObserver.class)).observeOnlineStatus(onlineStatusObserver, enable);
+            NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, enable);
         }
     }
 

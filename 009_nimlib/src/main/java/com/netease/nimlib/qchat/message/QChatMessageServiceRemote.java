@@ -22,7 +22,6 @@ import com.netease.nimlib.net.download.cache.DownloadTask;
 import com.netease.nimlib.net.download.cache.DownloadTaskManager;
 import com.netease.nimlib.notification.NotificationHelper;
 import com.netease.nimlib.notification.NotificationType;
-import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.QChatLoginState;
 import com.netease.nimlib.qchat.AttachmentDownloader;
 import com.netease.nimlib.qchat.QChatCache;
@@ -420,7 +419,7 @@ public class QChatMessageServiceRemote extends AbstractQChatService implements Q
                     // on server message id.
                     List<QChatMessage> qChatMessageList = CollectionUtils.map(
                             ((QChatGetMessageHistoryByIdsResponse) response).getMessageList(),
-                            item -> QChatMessageImpl.fromProperty((SparseValueMap) item));
+                            item -> QChatMessageImpl.fromProperty(item));
                     QChatMessage reply = null;
                     QChatMessage root = null;
 

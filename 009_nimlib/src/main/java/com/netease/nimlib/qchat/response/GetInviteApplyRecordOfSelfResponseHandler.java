@@ -31,7 +31,7 @@ public class GetInviteApplyRecordOfSelfResponseHandler extends BaseResponseHandl
 
         // Each Property becomes one record through InviteApplyRecordConverter, in list order.
         CollectionUtils.forEach(propertyList, p -> {
-            records.add(QChatInviteApplyRecordImpl.fromProperty((SparseValueMap) p));
+            records.add(QChatInviteApplyRecordImpl.fromProperty(p));
             return true;
         });
 

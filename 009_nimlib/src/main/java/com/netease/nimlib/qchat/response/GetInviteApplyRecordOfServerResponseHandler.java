@@ -32,7 +32,7 @@ public class GetInviteApplyRecordOfServerResponseHandler extends BaseResponseHan
         List records = new ArrayList<>(CollectionUtils.size(propertyList));
 
         CollectionUtils.forEach(propertyList, p -> {
-            records.add(QChatInviteApplyRecordImpl.fromProperty((SparseValueMap) p));
+            records.add(QChatInviteApplyRecordImpl.fromProperty(p));
             return true;
         });
 

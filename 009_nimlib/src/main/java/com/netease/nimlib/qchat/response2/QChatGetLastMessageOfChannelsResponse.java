@@ -48,7 +48,7 @@ public class QChatGetLastMessageOfChannelsResponse extends Response {
         // The conversion is done separately from reading, so the raw properties stay available for
         // the log.
         List<QChatMessage> list =
-                CollectionUtils.map(messageList, property -> QChatMessageImpl.fromProperty((SparseValueMap) property));
+                CollectionUtils.map(messageList, property -> QChatMessageImpl.fromProperty(property));
 
         PacketHeader packetInfo = getHeader();
         if (packetInfo != null) {

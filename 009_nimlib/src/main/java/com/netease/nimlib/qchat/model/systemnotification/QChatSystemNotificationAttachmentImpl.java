@@ -659,8 +659,8 @@ public class QChatSystemNotificationAttachmentImpl implements QChatSystemNotific
                     // absent, replacing values taken from the identify-info objects above.
                     attachment.setServerId(jsonObject.optLong("1"));
                     attachment.setChannelCategoryId(jsonObject.optLong("2"));
-                    attachment.setChannelBlackWhiteType(QChatChannelBlackWhiteType.typeOfValue((int)jsonObject.optInt("3", 0)));
-                    attachment.setChannelBlackWhiteOperateType(QChatChannelBlackWhiteOperateType.typeOfValue((int)jsonObject.optInt("4", 0)));
+                    attachment.setChannelBlackWhiteType(QChatChannelBlackWhiteType.typeOfValue(jsonObject.optInt("3", 0)));
+                    attachment.setChannelBlackWhiteOperateType(QChatChannelBlackWhiteOperateType.typeOfValue(jsonObject.optInt("4", 0)));
                     attachment.setRoleId(jsonObject.optLong("5"));
                 }
             }
@@ -670,8 +670,8 @@ public class QChatSystemNotificationAttachmentImpl implements QChatSystemNotific
                 if(jsonObject != null){
                     attachment.setServerId(jsonObject.optLong("1"));
                     attachment.setChannelCategoryId(jsonObject.optLong("2"));
-                    attachment.setChannelBlackWhiteType(QChatChannelBlackWhiteType.typeOfValue((int)jsonObject.optInt("3", 0)));
-                    attachment.setChannelBlackWhiteOperateType(QChatChannelBlackWhiteOperateType.typeOfValue((int)jsonObject.optInt("4", 0)));
+                    attachment.setChannelBlackWhiteType(QChatChannelBlackWhiteType.typeOfValue(jsonObject.optInt("3", 0)));
+                    attachment.setChannelBlackWhiteOperateType(QChatChannelBlackWhiteOperateType.typeOfValue(jsonObject.optInt("4", 0)));
                     String data = jsonObject.optString("5");
                     if(!TextUtils.isEmpty(data)){
                         // This array has no single-string fallback, unlike the accid lists above.
@@ -692,8 +692,8 @@ public class QChatSystemNotificationAttachmentImpl implements QChatSystemNotific
                 if(jsonObject != null){
                     attachment.setServerId(jsonObject.optLong("1"));
                     attachment.setChannelId(jsonObject.optLong("2"));
-                    attachment.setChannelBlackWhiteType(QChatChannelBlackWhiteType.typeOfValue((int)jsonObject.optInt("3", 0)));
-                    attachment.setChannelBlackWhiteOperateType(QChatChannelBlackWhiteOperateType.typeOfValue((int)jsonObject.optInt("4", 0)));
+                    attachment.setChannelBlackWhiteType(QChatChannelBlackWhiteType.typeOfValue(jsonObject.optInt("3", 0)));
+                    attachment.setChannelBlackWhiteOperateType(QChatChannelBlackWhiteOperateType.typeOfValue(jsonObject.optInt("4", 0)));
                     attachment.setChannelBlackWhiteRoleId(jsonObject.optLong("5"));
                 }
             }
@@ -703,8 +703,8 @@ public class QChatSystemNotificationAttachmentImpl implements QChatSystemNotific
                 if(jsonObject != null){
                     attachment.setServerId(jsonObject.optLong("1"));
                     attachment.setChannelId(jsonObject.optLong("2"));
-                    attachment.setChannelBlackWhiteType(QChatChannelBlackWhiteType.typeOfValue((int)jsonObject.optInt("3", 0)));
-                    attachment.setChannelBlackWhiteOperateType(QChatChannelBlackWhiteOperateType.typeOfValue((int)jsonObject.optInt("4", 0)));
+                    attachment.setChannelBlackWhiteType(QChatChannelBlackWhiteType.typeOfValue(jsonObject.optInt("3", 0)));
+                    attachment.setChannelBlackWhiteOperateType(QChatChannelBlackWhiteOperateType.typeOfValue(jsonObject.optInt("4", 0)));
                     String data = jsonObject.optString("5");
                     if(!TextUtils.isEmpty(data)){
                         JSONArray jsonArray = new JSONArray(data);
@@ -731,7 +731,7 @@ public class QChatSystemNotificationAttachmentImpl implements QChatSystemNotific
                     quickComment.setReplyMessageId(jsonObject.optLong("5"));
                     quickComment.setEmojiCode(jsonObject.optInt("6"));
                     quickComment.setAccount(jsonObject.optString("8"));
-                    QChatQuickCommentOperateType quickCommentOperateType = QChatQuickCommentOperateType.typeOfValue((int)jsonObject.optInt("7"));
+                    QChatQuickCommentOperateType quickCommentOperateType = QChatQuickCommentOperateType.typeOfValue(jsonObject.optInt("7"));
                     quickComment.setOperateType(quickCommentOperateType);
                     attachment.setQuickComment(quickComment);
                 }
