@@ -1,7 +1,6 @@
 /*
  * Static entry point that hands out the super-team service and observer by asking NIMClient for
- * their implementations and casting them; the class cannot be instantiated, and main only prints a
- * greeting.
+ * their implementations; the class cannot be instantiated, and main only prints a greeting.
  */
 package com.netease.nimlib.sdk;
 
@@ -16,7 +15,7 @@ public final class NIMSuperTeamSDK {
 	 * 获取超级群的 Observer
 	 */
 	static public SuperTeamServiceObserver getSuperTeamServiceObserve() {
-		return (SuperTeamServiceObserver) NIMClient.getService(
+		return NIMClient.getService(
 				SuperTeamServiceObserver.class);
 	}
 
@@ -24,7 +23,7 @@ public final class NIMSuperTeamSDK {
 	 * 获取超级群的 Service
 	 */
 	static public SuperTeamService getSuperTeamService() {
-		return (SuperTeamService) NIMClient.getService(SuperTeamService.class);
+		return NIMClient.getService(SuperTeamService.class);
 	}
 
 	public static void main(String[] args) {

@@ -28,7 +28,7 @@ public class SuperTeamInfoHandler extends ResponseHandler {
     private void querySuperTeamInfo(MemberListResponse33 response) {
         // Builds one SuperTeamMemberImpl per packet. Each item is read as a SparseValueMap, and
         // true is passed through to CollectionUtils.map.
-        List<SuperTeamMemberImpl> memberInfos = CollectionUtils.map(response.getMembers(), true, item -> SuperTeamMemberImpl.fromProperty((SparseValueMap) item));
+        List<SuperTeamMemberImpl> memberInfos = CollectionUtils.map(response.getMembers(), true, item -> SuperTeamMemberImpl.fromProperty(item));
         notifyResult(response, memberInfos);
     }
 }

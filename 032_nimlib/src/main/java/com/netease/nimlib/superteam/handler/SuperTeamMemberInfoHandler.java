@@ -29,9 +29,8 @@ public class SuperTeamMemberInfoHandler extends ResponseHandler {
     }
 
     private void queryTeamMembers(MemberListResponse34 response) {
-        // Builds one SuperTeamMemberImpl per member packet in the response. Every item must be a
-        // SparseValueMap, or the cast fails.
-        List<SuperTeamMemberImpl> members = CollectionUtils.map(response.getMembers(), true, item -> SuperTeamMemberImpl.fromProperty((SparseValueMap) item));
+        // Builds one SuperTeamMemberImpl per member packet in the response.
+        List<SuperTeamMemberImpl> members = CollectionUtils.map(response.getMembers(), true, item -> SuperTeamMemberImpl.fromProperty(item));
         notifyResult(response, members);
     }
 }

@@ -193,7 +193,7 @@ public class SuperTeamNotifyHandler extends ResponseHandler {
         SuperTeamImpl team = SuperTeamDBHelper.querySuperTeam(message.getSessionId());
         if (team != null && message.getAttachment() != null) {
             MemberChangeAttachment attachment = (MemberChangeAttachment) message.getAttachment();
-            team.setCreator((String) attachment.getTargets().get(0));
+            team.setCreator(attachment.getTargets().get(0));
             team.setTimeTag(message.getTime());
             team.setMemberFlag(1);
             SuperTeamHelper.saveTeam(team);
@@ -235,7 +235,7 @@ public class SuperTeamNotifyHandler extends ResponseHandler {
                     // The sender loses owner status and the first target gains it. Each change
                     // applies only to members already stored.
                     this.setMemberType(sessionId, message.getFromAccount(), TeamMemberType.Normal);
-                    this.setMemberType(sessionId, (String) changeAttachment.getTargets().get(0), TeamMemberType.Owner);
+                    this.setMemberType(sessionId, changeAttachment.getTargets().get(0), TeamMemberType.Owner);
                     break;
                 case SUPER_TEAM_INVITE_ACCEPT:
                     // For an accepted invite, the first target is recorded as inviter. It is null
