@@ -32,7 +32,7 @@ class ServiceProxyHandler implements InvocationHandler {
         private static final Map<Class, Object> defaults = new HashMap<>(7);
 
         static {
-            defaults.put(int.class, (int) 0);
+            defaults.put(int.class, 0);
             defaults.put(long.class, (long) 0);
             defaults.put(boolean.class, false);
             defaults.put(byte.class, (byte) 0);

@@ -16,7 +16,7 @@ public final class NIMPushSDK {
      */
     public static MixPushService getMixPushService() {
         // All three accessors resolve through NIMClient.getService.
-        return (MixPushService) NIMClient.getService(MixPushService.class);
+        return NIMClient.getService(MixPushService.class);
     }
 
     /**

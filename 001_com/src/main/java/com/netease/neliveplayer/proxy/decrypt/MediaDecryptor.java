@@ -424,7 +424,7 @@ public final class MediaDecryptor {
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 //先截断前200字取一个特征,看看拿出来的是否是我们的那个flv类型
-                in = (InputStream) conn.getInputStream();
+                in = conn.getInputStream();
                 int eachRead = 0, sum = 0;
                 int headLen = 200;
                 byte[] headTmp = new byte[headLen];

@@ -106,7 +106,7 @@ public class c extends ResponseHandler {
             MsgHelper.Split result =
                     MsgHelper.split(messageCache.get(sessionId), needTouchFlagMsgs);
             if (result.a()) {
-                ArrayList<IMMessageImpl> msgs = (ArrayList<IMMessageImpl>) result.b;
+                ArrayList<IMMessageImpl> msgs = result.b;
 
                 SessionAckInfo msgReceipt;
                 // With sessionReadAck on, or for offline batches, the receipt comes from the

@@ -239,7 +239,7 @@ public final class V2NIMChatroomClient {
         // Built lazily once and reused; it routes through chatroomServiceRemote to whichever core
         // that currently points at.
         if (chatroomService == null) {
-            chatroomService = (V2NIMChatroomService) proxyServiceFactory.createProxy(V2NIMChatroomService.class, chatroomServiceRemote);
+            chatroomService = proxyServiceFactory.createProxy(V2NIMChatroomService.class, chatroomServiceRemote);
         }
         ApiReporter.getInstance().report(reportId, true);
         return chatroomService;
@@ -252,7 +252,7 @@ public final class V2NIMChatroomClient {
         int reportId = TraceIdProvider.nextTraceId();
         ApiReporter.getInstance().report(reportId, true, TAG, "getChatroomQueueService");
         if (chatroomQueueService == null) {
-            chatroomQueueService = (V2NIMChatroomQueueService) proxyServiceFactory.createProxy(V2NIMChatroomQueueService.class, chatroomQueueServiceRemote);
+            chatroomQueueService = proxyServiceFactory.createProxy(V2NIMChatroomQueueService.class, chatroomQueueServiceRemote);
         }
         ApiReporter.getInstance().report(reportId, true);
         return chatroomQueueService;
@@ -265,7 +265,7 @@ public final class V2NIMChatroomClient {
         int reportId = TraceIdProvider.nextTraceId();
         ApiReporter.getInstance().report(reportId, true, TAG, "getStorageService");
         if (chatroomStorageService == null) {
-            chatroomStorageService = (V2NIMStorageService) proxyServiceFactory.createProxy(V2NIMStorageService.class, chatroomStorageServiceRemote);
+            chatroomStorageService = proxyServiceFactory.createProxy(V2NIMStorageService.class, chatroomStorageServiceRemote);
         }
         ApiReporter.getInstance().report(reportId, true);
         return chatroomStorageService;
