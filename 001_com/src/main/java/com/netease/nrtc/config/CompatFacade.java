@@ -260,29 +260,25 @@ public class CompatFacade {
       synchronized(CompatFacade.class) {
          // The configured value must be a Float; the cast of getValue's result sits outside its try
          // and is not caught.
-         float value = getValue(key, Float.valueOf(defaultValue));
-         return value;
+         return getValue(key, Float.valueOf(defaultValue));
       }
    }
 
    public static int getInt(ConfigKeys.ConfigKey key, int defaultValue) {
       synchronized(CompatFacade.class) {
-         defaultValue = getValue(key, Integer.valueOf(defaultValue));
-         return defaultValue;
+         return getValue(key, Integer.valueOf(defaultValue));
       }
    }
 
    public static boolean getBoolean(ConfigKeys.ConfigKey key, boolean defaultValue) {
       synchronized(CompatFacade.class) {
-         defaultValue = getValue(key, Boolean.valueOf(defaultValue));
-         return defaultValue;
+         return getValue(key, Boolean.valueOf(defaultValue));
       }
    }
 
    public static String getString(ConfigKeys.ConfigKey key, String defaultValue) {
       synchronized(CompatFacade.class) {
-         defaultValue = (String)getValue(key, (Object)defaultValue);
-         return defaultValue;
+         return (String)getValue(key, (Object)defaultValue);
       }
    }
 

@@ -1187,8 +1187,7 @@ public class AVChatManagerImpl extends AVChatManager {
     @Override
     public boolean setupLocalVideoRender(IVideoRender render, boolean isMirror, int zOrder) {
         NimLog.info(TAG, "setup local video render" + getThreadTag());
-        boolean ret = rtcEngine != null && rtcEngine.setupLocalVideoRenderer(render, zOrder, isMirror) == 0;
-        return ret;
+        return rtcEngine != null && rtcEngine.setupLocalVideoRenderer(render, zOrder, isMirror) == 0;
     }
 
     /**

@@ -158,8 +158,7 @@ class VideoSenderChannel extends VideoSender implements FrameEncodedCallback {
 			qosChanged = encodeParams.isQosChanged();
 		}
 		if (codecChanged) {
-			int ret = registerCodecSafe(false, surfaceHW);
-			return ret;
+			return registerCodecSafe(false, surfaceHW);
 		}
 		if (qosChanged) {
 			return registerCodecSafe(true, surfaceHW);

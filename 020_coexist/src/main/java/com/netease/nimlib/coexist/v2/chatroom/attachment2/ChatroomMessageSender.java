@@ -159,8 +159,7 @@ public class ChatroomMessageSender {
         // transaction with both a result and an error and sends nothing. The raw local result is
         // kept for tag 15.
         if (sendParams.isClientAntispamEnabled() && MessageTypeHelper.supportsClientAntispam(messageImpl.getMessageType())) {
-            MsgService msgService = NIMClient.getService(MsgService.class);
-            antispamResult = msgService.checkLocalAntiSpam(message.getText(), sendParams.getClientAntispamReplace());
+            antispamResult = NIMClient.getService(MsgService.class).checkLocalAntiSpam(message.getText(), sendParams.getClientAntispamReplace());
             ClientAntispamResultImpl result = ClientAntispamResultImpl.fromLocalResult(antispamResult, message.getText());
             if (result != null) {
                 sendHelper.setAntispamResult(message, result);
