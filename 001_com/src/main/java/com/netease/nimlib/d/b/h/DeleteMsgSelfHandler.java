@@ -19,26 +19,26 @@ import java.util.List;
 /**
  * 删除消息通知报文处理器
  */
-public class c extends ResponseHandler {
+public class DeleteMsgSelfHandler extends ResponseHandler {
     /**
      * Handles three kinds of packet: a batch of delete options, a single delete option, and a bare
      * time-only notice.
      */
     @Override
     public void handle(Response attachment) {
-        if (attachment instanceof com.netease.nimlib.d.d.h.d) {
-            a((com.netease.nimlib.d.d.h.d) attachment);
-        } else if (attachment instanceof com.netease.nimlib.d.d.h.c) {
-            a((com.netease.nimlib.d.d.h.c) attachment);
-        } else if (attachment instanceof com.netease.nimlib.d.d.e.b) {
-            a((com.netease.nimlib.d.d.e.b) attachment);
+        if (attachment instanceof com.netease.nimlib.d.d.h.DeleteMsgSelfResponse) {
+            a((com.netease.nimlib.d.d.h.DeleteMsgSelfResponse) attachment);
+        } else if (attachment instanceof com.netease.nimlib.d.d.h.DeleteMsgSelfNotify) {
+            a((com.netease.nimlib.d.d.h.DeleteMsgSelfNotify) attachment);
+        } else if (attachment instanceof com.netease.nimlib.d.d.e.SyncDeleteMsgSelfResponse) {
+            a((com.netease.nimlib.d.d.e.SyncDeleteMsgSelfResponse) attachment);
         }
     }
 
     /**
      * The batch path does not update the stored delete time.
      */
-    private void a(com.netease.nimlib.d.d.e.b packet) {
+    private void a(com.netease.nimlib.d.d.e.SyncDeleteMsgSelfResponse packet) {
         List<SparseValueMap> datas = packet.a();
         for (SparseValueMap data : datas) {
             MsgDeleteSelfOption option = new MsgDeleteSelfOption(data);
@@ -49,7 +49,7 @@ public class c extends ResponseHandler {
     /**
      * The delete is applied before its time is stored.
      */
-    private void a(com.netease.nimlib.d.d.h.c packet) {
+    private void a(com.netease.nimlib.d.d.h.DeleteMsgSelfNotify packet) {
         MsgDeleteSelfOption option = packet.a();
 
         a(option);
@@ -60,7 +60,7 @@ public class c extends ResponseHandler {
     /**
      * Only the time is stored and the callback completed. No message is deleted here.
      */
-    private void a(com.netease.nimlib.d.d.h.d packet) {
+    private void a(com.netease.nimlib.d.d.h.DeleteMsgSelfResponse packet) {
         long time = packet.a();
         SyncTimestampStore.saveDeleteSelfTimeTag(time);
 

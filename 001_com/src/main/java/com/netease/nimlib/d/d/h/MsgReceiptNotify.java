@@ -10,7 +10,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
  * field map 1 the session, 2 the account that read, 3 the time read up to.
  */
 @ResponseId(service = 7, command = "136")
-public class j extends Response {
+public class MsgReceiptNotify extends Response {
 
     private final SparseValueMap property = new SparseValueMap();
 

@@ -7,7 +7,7 @@ import com.netease.nimlib.push.packet.stream.PackWriter;
  * The ack of one broadcast the server pushed (service 7, command 18, a number of this project's
  * own): the pushed packet's serial id and the broadcast's id.
  */
-public class b extends BaseRequest {
+public class BroadcastAckRequest extends BaseRequest {
 
     private short serialId;
 

@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.msg.model.MsgDeleteSelfOption;
  * of this project's own): the deleted message's field map.
  */
 @ResponseId(service = 7, command = "122")
-public class c extends Response {
+public class DeleteMsgSelfNotify extends Response {
 
     private MsgDeleteSelfOption option;
 

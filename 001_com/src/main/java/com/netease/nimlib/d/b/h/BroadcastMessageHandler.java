@@ -22,14 +22,14 @@ import org.json.JSONArray;
 /**
  * 服务器广播消息报文处理器
  */
-public class a extends ResponseHandler {
+public class BroadcastMessageHandler extends ResponseHandler {
 
     @Override
     public void handle(Response attachment) {
         // A single pushed broadcast is notified, recorded by id and then acked. The batch branch
         // below delivers only ids not already recorded.
-        if (attachment instanceof com.netease.nimlib.d.d.h.b) {
-            BroadcastMessage broadcastMessage = a(((com.netease.nimlib.d.d.h.b) attachment).a());
+        if (attachment instanceof com.netease.nimlib.d.d.h.BroadcastMessageNotify) {
+            BroadcastMessage broadcastMessage = a(((com.netease.nimlib.d.d.h.BroadcastMessageNotify) attachment).a());
             if (broadcastMessage == null) {
                 return;
             }
@@ -41,8 +41,8 @@ public class a extends ResponseHandler {
 
             // ack
             a(attachment, broadcastMessage);
-        } else if (attachment instanceof com.netease.nimlib.d.d.e.a) {
-            List<SparseValueMap> datas = ((com.netease.nimlib.d.d.e.a) attachment).a();
+        } else if (attachment instanceof com.netease.nimlib.d.d.e.SyncBroadcastResponse) {
+            List<SparseValueMap> datas = ((com.netease.nimlib.d.d.e.SyncBroadcastResponse) attachment).a();
 
             // Starts from the stored timetag, so the saved value never moves backward.
             long lastTimetag = SyncTimestampStore.getBroadcastTimeTag();
@@ -151,7 +151,7 @@ public class a extends ResponseHandler {
      * The ack carries the pushed packet's serial id and the broadcast id.
      */
     private void a(Response attachment, BroadcastMessage message) {
-        com.netease.nimlib.d.c.d.b packet = new com.netease.nimlib.d.c.d.b();
+        com.netease.nimlib.d.c.d.BroadcastAckRequest packet = new com.netease.nimlib.d.c.d.BroadcastAckRequest();
         packet.a(attachment.getHeader().getSerialId());
         packet.a(message.getId());
 

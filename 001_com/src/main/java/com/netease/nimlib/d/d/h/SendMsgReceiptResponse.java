@@ -5,11 +5,11 @@ import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
- * The server's answer to a delete of messages for oneself (service 7, command 123, a number of
- * this project's own): the deletion's time.
+ * The answer to a P2P read receipt sent (SendMsgReceiptRequest; service 7, command 135, a number
+ * of this project's own): the time the server took.
  */
-@ResponseId(service = 7, command = "123")
-public class d extends Response {
+@ResponseId(service = 7, command = "135")
+public class SendMsgReceiptResponse extends Response {
 
     private long time;
 

@@ -10,7 +10,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
  * on): its field map (1 id, 2 sender, 4 time, 5 content).
  */
 @ResponseId(service = 7, command = "17")
-public class b extends Response {
+public class BroadcastMessageNotify extends Response {
 
     private SparseValueMap data;
 

@@ -16,7 +16,7 @@ import java.util.List;
  * time tag.
  */
 @ResponseId(service = 7, command = "137")
-public class p extends Response {
+public class SyncMsgReceiptResponse extends Response {
 
     private final List<MessageReceipt> receipts = new ArrayList<>();
 

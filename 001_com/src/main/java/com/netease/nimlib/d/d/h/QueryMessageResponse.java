@@ -1,4 +1,4 @@
-package com.netease.nimlib.d.d.e;
+package com.netease.nimlib.d.d.h;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The broadcasts sent while the account was away, synced at login (service 7, command 125, a
- * number of this project's own): a count, then each broadcast's field map.
+ * The messages a query of the server found (service 7, command 132, a number of this project's
+ * own): a count, then each message's field map.
  */
-@ResponseId(service = 7, command = "125")
-public class a extends Response {
+@ResponseId(service = 7, command = "132")
+public class QueryMessageResponse extends Response {
 
     private List<SparseValueMap> datas = new ArrayList<>();
 

@@ -5,11 +5,11 @@ import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.stream.PackReader;
 
 /**
- * The answer to a P2P read receipt sent (d.c.g.l; service 7, command 135, a number of this
- * project's own): the time the server took.
+ * The server's answer to a delete of messages for oneself (service 7, command 123, a number of
+ * this project's own): the deletion's time.
  */
-@ResponseId(service = 7, command = "135")
-public class o extends Response {
+@ResponseId(service = 7, command = "123")
+public class DeleteMsgSelfResponse extends Response {
 
     private long time;
 

@@ -5,8 +5,8 @@ import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.invoke.LocalTeamSync;
-import com.netease.nimlib.d.d.h.o;
-import com.netease.nimlib.d.d.h.p;
+import com.netease.nimlib.d.d.h.SendMsgReceiptResponse;
+import com.netease.nimlib.d.d.h.SyncMsgReceiptResponse;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
 import com.netease.nimlib.session.MsgDBHelper;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 消息已读回执响应报文处理器
  */
-public class e extends ResponseHandler {
+public class MessageReceiptHandler extends ResponseHandler {
 
     @Override
     public void handle(Response attachment) {
@@ -28,9 +28,9 @@ public class e extends ResponseHandler {
             return;
         }
 
-        if (attachment instanceof o) {
-            com.netease.nimlib.d.c.g.l template = (com.netease.nimlib.d.c.g.l) getRequest(attachment);
-            o ack = (o) attachment;
+        if (attachment instanceof SendMsgReceiptResponse) {
+            com.netease.nimlib.d.c.g.SendMsgReceiptRequest template = (com.netease.nimlib.d.c.g.SendMsgReceiptRequest) getRequest(attachment);
+            SendMsgReceiptResponse ack = (SendMsgReceiptResponse) attachment;
             // The receipt time is capped at the smaller of the requested time and the server's
             // value. For example, 500 and 480 give 480.
             MessageReceipt lastReceipt = new MessageReceipt(template.d(), Math.min(template.e(), ack.a()));
@@ -38,14 +38,14 @@ public class e extends ResponseHandler {
             MsgDBHelper.saveSendReceipt(lastReceipt);
             com.netease.nimlib.p.e.b().b(lastReceipt);
             notifyResult(attachment, null);
-        } else if (attachment instanceof com.netease.nimlib.d.d.h.j) {
-            a((com.netease.nimlib.d.d.h.j) attachment);
-        } else if (attachment instanceof p) {
-            a((p) attachment);
+        } else if (attachment instanceof com.netease.nimlib.d.d.h.MsgReceiptNotify) {
+            a((com.netease.nimlib.d.d.h.MsgReceiptNotify) attachment);
+        } else if (attachment instanceof SyncMsgReceiptResponse) {
+            a((SyncMsgReceiptResponse) attachment);
         }
     }
 
-    private void a(com.netease.nimlib.d.d.h.j packet) {
+    private void a(com.netease.nimlib.d.d.h.MsgReceiptNotify packet) {
         String sessionId = packet.a();
         String accid = packet.b();
         long receiptTime = packet.c();
@@ -63,7 +63,7 @@ public class e extends ResponseHandler {
         a(lastReceipts);
     }
 
-    private void a(p packet) {
+    private void a(SyncMsgReceiptResponse packet) {
         List<com.netease.nimlib.session.MessageReceipt> receipts = packet.a();
 
         List<com.netease.nimlib.session.MessageReceipt> toNotifyReceipts = new ArrayList<>(receipts.size());

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The messages this account deleted for itself while it was away, synced at login (service 7,
- * command 124, a number of this project's own): a count, then each deleted message's field map.
+ * The broadcasts sent while the account was away, synced at login (service 7, command 125, a
+ * number of this project's own): a count, then each broadcast's field map.
  */
-@ResponseId(service = 7, command = "124")
-public class b extends Response {
+@ResponseId(service = 7, command = "125")
+public class SyncBroadcastResponse extends Response {
 
     private List<SparseValueMap> datas = new ArrayList<>();
 

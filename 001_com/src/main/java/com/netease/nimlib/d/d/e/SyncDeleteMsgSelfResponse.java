@@ -1,4 +1,4 @@
-package com.netease.nimlib.d.d.h;
+package com.netease.nimlib.d.d.e;
 
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.response.ResponseId;
@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The messages a query of the server found (service 7, command 132, a number of this project's
- * own): a count, then each message's field map.
+ * The messages this account deleted for itself while it was away, synced at login (service 7,
+ * command 124, a number of this project's own): a count, then each deleted message's field map.
  */
-@ResponseId(service = 7, command = "132")
-public class n extends Response {
+@ResponseId(service = 7, command = "124")
+public class SyncDeleteMsgSelfResponse extends Response {
 
     private List<SparseValueMap> datas = new ArrayList<>();
 

@@ -6,15 +6,15 @@ import com.netease.nimlib.push.packet.stream.PackWriter;
 
 /**
  * A P2P read receipt this account sends (service 7, command 135, a number of this project's own):
- * field map 1 the session, 2 the time read up to. The answer is d.d.h.o.
+ * field map 1 the session, 2 the time read up to. The answer is SendMsgReceiptResponse.
  */
-public class l extends BaseRequest {
+public class SendMsgReceiptRequest extends BaseRequest {
 
     private final String sessionId;
 
     private final long time;
 
-    public l(String sessionId, long time) {
+    public SendMsgReceiptRequest(String sessionId, long time) {
         this.sessionId = sessionId;
         this.time = time;
     }

@@ -6,7 +6,7 @@ import com.netease.nimlib.biz.response.Response;
 /**
  * 默认响应报文处理器
  */
-public class d extends ResponseHandler {
+public class DefaultResponseHandler extends ResponseHandler {
     /**
      * Completes the request callback with no result, whatever the response holds.
      */

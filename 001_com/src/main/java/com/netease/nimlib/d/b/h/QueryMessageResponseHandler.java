@@ -2,7 +2,7 @@ package com.netease.nimlib.d.b.h;
 
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.d.d.h.n;
+import com.netease.nimlib.d.d.h.QueryMessageResponse;
 import com.netease.nimlib.NimConfig;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.session.IMMessageImpl;
@@ -13,16 +13,16 @@ import java.util.List;
 /**
  * 查询消息响应报文处理器
  */
-public class f extends ResponseHandler {
+public class QueryMessageResponseHandler extends ResponseHandler {
 
     @Override
     public void handle(Response attachment) {
-        if (attachment instanceof n) {
-            a((n) attachment);
+        if (attachment instanceof QueryMessageResponse) {
+            a((QueryMessageResponse) attachment);
         }
     }
 
-    private void a(n response) {
+    private void a(QueryMessageResponse response) {
 
         List<SparseValueMap> childrens = response.a();
         // A null list gives the callback null. Otherwise every entry gets a slot, even when
