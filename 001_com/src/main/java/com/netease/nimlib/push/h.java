@@ -1,6 +1,6 @@
 package com.netease.nimlib.push;
 
-import com.netease.nimlib.d.b_2;
+import com.netease.nimlib.d.Contact;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,9 +10,9 @@ import java.util.List;
  */
 public class h {
 
-    private static final List<b_2> CONTACTS = new ArrayList<>();
+    private static final List<Contact> CONTACTS = new ArrayList<>();
 
-    public static synchronized void a(List<b_2> contacts) {
+    public static synchronized void a(List<Contact> contacts) {
         CONTACTS.clear();
         CONTACTS.addAll(contacts);
     }

@@ -13,7 +13,7 @@ import java.util.List;
  * count, then each account.
  */
 @ResponseId(service = 7, command = "138")
-public class b extends Response {
+public class AccountListResponse extends Response {
 
     private List<String> accounts = new ArrayList<>();
 

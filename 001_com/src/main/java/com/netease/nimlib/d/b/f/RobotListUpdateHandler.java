@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.d.d.e.f;
+import com.netease.nimlib.d.d.e.RobotListResponse;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.o.b;
@@ -19,10 +19,10 @@ import java.util.List;
 /**
  * 机器人列表更新通知报文处理器
  */
-public class a extends ResponseHandler {
+public class RobotListUpdateHandler extends ResponseHandler {
     @Override
     public void handle(Response attachment) {
-        f packet = (f) attachment;
+        RobotListResponse packet = (RobotListResponse) attachment;
         List<SparseValueMap> childrens = packet.a();
         List<RobotInfoImpl> robots = new ArrayList<>(childrens.size());
         List<RobotInfoImpl> robotsList = new ArrayList<>(childrens.size());

@@ -14,7 +14,7 @@ import java.util.List;
  * project's own): a count, then each robot's field map.
  */
 @ResponseId(service = 7, command = "133")
-public class f extends Response {
+public class RobotListResponse extends Response {
 
     private List<SparseValueMap> datas = new ArrayList<>();
 

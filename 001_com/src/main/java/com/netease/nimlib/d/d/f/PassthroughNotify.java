@@ -10,7 +10,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
  * numbers of this project's own): its field map.
  */
 @ResponseId(service = 22, command = "2")
-public class b extends Response {
+public class PassthroughNotify extends Response {
 
     private SparseValueMap data;
 

@@ -3,7 +3,7 @@ package com.netease.nimlib.d;
 /**
  * A contact the server listed: its account.
  */
-public class b_2 {
+public class Contact {
 
     private String account;
 

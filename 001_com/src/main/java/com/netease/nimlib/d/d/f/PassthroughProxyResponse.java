@@ -10,7 +10,7 @@ import com.netease.nimlib.push.packet.stream.PackReader;
  * this project's own): its field map.
  */
 @ResponseId(service = 22, command = "1")
-public class a extends Response {
+public class PassthroughProxyResponse extends Response {
 
     private SparseValueMap data;
 

@@ -1,9 +1,9 @@
 package com.netease.nimlib.d.b.g;
 
 import com.netease.nimlib.protocol.handler.ResponseHandler;
-import com.netease.nimlib.d.b_2;
+import com.netease.nimlib.d.Contact;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.d.d.g.b;
+import com.netease.nimlib.d.d.g.AccountListResponse;
 import com.netease.nimlib.push.h;
 
 import java.util.ArrayList;
@@ -12,18 +12,18 @@ import java.util.List;
 /**
  * 账号列表响应报文处理器
  */
-public class a extends ResponseHandler {
+public class AccountListResponseHandler extends ResponseHandler {
 
     @Override
     public void handle(Response attachment) {
-        b response = (b) attachment;
+        AccountListResponse response = (AccountListResponse) attachment;
         // Accounts are stored only on success with a non-empty list. The request callback below
         // always runs, with null.
         if (response.isSuccess() && response.a().size() > 0) {
 
-            ArrayList<b_2> contacts = new ArrayList<>(response.a().size());
+            ArrayList<Contact> contacts = new ArrayList<>(response.a().size());
             for (String account : response.a()) {
-                b_2 r = new b_2();
+                Contact r = new Contact();
                 r.e(account);
                 contacts.add(r);
             }

@@ -2,7 +2,7 @@ package com.netease.nimlib.d.b.e;
 
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.d.d.f.b;
+import com.netease.nimlib.d.d.f.PassthroughNotify;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.sdk.passthrough.PassthroughServiceObserve;
 import com.netease.nimlib.sdk.passthrough.model.PassthroughNotifyData;
@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.passthrough.model.PassthroughProxyData;
 /**
  * 透传消息报文处理器
  */
-public class a extends ResponseHandler {
+public class PassthroughResponseHandler extends ResponseHandler {
 
 
     /**
@@ -20,14 +20,14 @@ public class a extends ResponseHandler {
      */
     @Override
     public void handle(Response attachment) {
-        if (attachment instanceof com.netease.nimlib.d.d.f.a) {
+        if (attachment instanceof com.netease.nimlib.d.d.f.PassthroughProxyResponse) {
             PassthroughProxyData data = null;
             if (attachment.isSuccess()) {
-                data = PassthroughProxyData.fromProperty(((com.netease.nimlib.d.d.f.a) attachment).a());
+                data = PassthroughProxyData.fromProperty(((com.netease.nimlib.d.d.f.PassthroughProxyResponse) attachment).a());
             }
             notifyResult(attachment, data);
-        } else if (attachment instanceof b) {
-            PassthroughNotifyData data = PassthroughNotifyData.fromProperty(((b) attachment).a());
+        } else if (attachment instanceof PassthroughNotify) {
+            PassthroughNotifyData data = PassthroughNotifyData.fromProperty(((PassthroughNotify) attachment).a());
             TransactionManager.notifyObservers(PassthroughServiceObserve.class.getSimpleName() + "/observePassthroughNotify", data);
         }
     }
