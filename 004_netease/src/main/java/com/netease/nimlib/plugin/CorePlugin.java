@@ -317,8 +317,8 @@ public class CorePlugin implements NimPlugin {
         handlers.put(com.netease.nimlib.d.d.f.PassthroughNotify.class, passthrough);
         handlers.put(com.netease.nimlib.d.d.e.RobotListResponse.class, new com.netease.nimlib.d.b.f.RobotListUpdateHandler());
         handlers.put(com.netease.nimlib.d.d.h.QueryMessageResponse.class, new com.netease.nimlib.d.b.h.QueryMessageResponseHandler());
-        handlers.put(com.netease.nimlib.d.d.e.h.class, new com.netease.nimlib.d.b.d.b());
-        handlers.put(com.netease.nimlib.d.d.e.j.class, new com.netease.nimlib.d.b.d.c());
+        handlers.put(com.netease.nimlib.d.d.e.SyncUnreadCountResponse.class, new com.netease.nimlib.d.b.d.UnreadCountSyncHandler());
+        handlers.put(com.netease.nimlib.d.d.e.SyncOfflineRoamMsgResponse.class, new com.netease.nimlib.d.b.d.OfflineRoamMsgSyncHandler());
         handlers.put(com.netease.nimlib.d.d.g.AccountListResponse.class, new com.netease.nimlib.d.b.g.AccountListResponseHandler());
         ResponseHandler receipts = new com.netease.nimlib.d.b.h.MessageReceiptHandler();
         handlers.put(com.netease.nimlib.d.d.h.SendMsgReceiptResponse.class, receipts);

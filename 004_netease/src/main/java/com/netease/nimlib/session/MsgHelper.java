@@ -17,9 +17,9 @@ import java.util.Set;
 /**
  * What the message store decides for a message another service makes (a call record's message):
  * whether it is kept, whether it raises the unread count, and its conversation's recent contact;
- * and the steps of a batch of offline or roaming messages (d.b.d.c): the messages already stored
- * told apart, the senders' profiles and the attachments fetched, a session's messages told and its
- * read position.
+ * and the steps of a batch of offline or roaming messages (OfflineRoamMsgSyncHandler): the messages
+ * already stored told apart, the senders' profiles and the attachments fetched, a session's messages
+ * told and its read position.
  */
 public final class MsgHelper {
 

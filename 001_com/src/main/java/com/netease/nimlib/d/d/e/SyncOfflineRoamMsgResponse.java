@@ -17,7 +17,7 @@ import java.util.List;
  * time this account read the session up to), then the count of messages the sync holds in all.
  */
 @ResponseId(service = 5, command = {"4", "5"})
-public class j extends Response {
+public class SyncOfflineRoamMsgResponse extends Response {
 
     private List<SparseValueMap> datas = new ArrayList<>();
 

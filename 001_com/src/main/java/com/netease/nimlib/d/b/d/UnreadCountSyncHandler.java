@@ -3,7 +3,7 @@ package com.netease.nimlib.d.b.d;
 import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.biz.SyncTimestampStore;
-import com.netease.nimlib.d.d.e.h;
+import com.netease.nimlib.d.d.e.SyncUnreadCountResponse;
 import com.netease.nimlib.invocation.TransactionManager;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.session.MsgDBHelper;
@@ -12,16 +12,16 @@ import com.netease.nimlib.session.RecentContactImpl;
 
 import java.util.ArrayList;
 
-public class b extends ResponseHandler {
+public class UnreadCountSyncHandler extends ResponseHandler {
 
     @Override
     public void handle(Response attachment) {
-        if (attachment instanceof h) {
-            a((h) attachment);
+        if (attachment instanceof SyncUnreadCountResponse) {
+            a((SyncUnreadCountResponse) attachment);
         }
     }
 
-    private void a(h packet) {
+    private void a(SyncUnreadCountResponse packet) {
         // packet.a() is passed on whether or not b() holds.
         SyncTimestampStore.saveUnreadCountTimeTag(packet.a());
 

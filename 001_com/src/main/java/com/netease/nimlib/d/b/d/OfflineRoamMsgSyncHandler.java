@@ -5,7 +5,7 @@ import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.sync.SyncUnreadRequest;
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.d.d.e.j;
+import com.netease.nimlib.d.d.e.SyncOfflineRoamMsgResponse;
 import com.netease.nimlib.invoke.LocalTeamSync;
 import com.netease.nimlib.log.NimLog;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
@@ -26,7 +26,7 @@ import java.util.Set;
 /**
  * 离线消息、漫游消息响应报文处理器
  */
-public class c extends ResponseHandler {
+public class OfflineRoamMsgSyncHandler extends ResponseHandler {
     /**
      * Handles an offline or roaming batch. It drops duplicates, converts the entries and groups
      * them by session, then builds read receipts. Sync acks are sent only for offline batches.
@@ -40,7 +40,7 @@ public class c extends ResponseHandler {
 
         // Offline means command 4. Subclasses can change this through d().
         boolean offline = d(attachment);
-        List<SparseValueMap> datas = ((j) attachment).a();
+        List<SparseValueMap> datas = ((SyncOfflineRoamMsgResponse) attachment).a();
         Map<String, ArrayList<IMMessageImpl>> messageCache = new HashMap<>();
         Map<String, String> sessionReadCache = new HashMap<>();
         List<IMMessageImpl> localMessages = new ArrayList<>();
@@ -143,7 +143,7 @@ public class c extends ResponseHandler {
         // 发送消息同步ACK
         if (offline) {
             // Roaming batches are never acked here.
-            a(datas, ((j) attachment).l());
+            a(datas, ((SyncOfflineRoamMsgResponse) attachment).l());
         }
 
         NimLog.i("received " + (offline ? "offline" : "roaming") + " messages, count=" + localMessages.size());

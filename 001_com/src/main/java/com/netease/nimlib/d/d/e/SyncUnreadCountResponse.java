@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * the session, 2 its type, 3 its unread count).
  */
 @ResponseId(service = 7, command = "134")
-public class h extends Response {
+public class SyncUnreadCountResponse extends Response {
 
     private long timeTag;
 
