@@ -7,7 +7,7 @@ public class Contact {
 
     private String account;
 
-    public void e(String account) {
+    public void setAccount(String account) {
         this.account = account;
     }
 }

@@ -40,7 +40,7 @@ public class OfflineRoamMsgSyncHandler extends ResponseHandler {
 
         // Offline means command 4. Subclasses can change this through d().
         boolean offline = d(attachment);
-        List<SparseValueMap> datas = ((SyncOfflineRoamMsgResponse) attachment).a();
+        List<SparseValueMap> datas = ((SyncOfflineRoamMsgResponse) attachment).getMessages();
         Map<String, ArrayList<IMMessageImpl>> messageCache = new HashMap<>();
         Map<String, String> sessionReadCache = new HashMap<>();
         List<IMMessageImpl> localMessages = new ArrayList<>();
@@ -143,7 +143,7 @@ public class OfflineRoamMsgSyncHandler extends ResponseHandler {
         // 发送消息同步ACK
         if (offline) {
             // Roaming batches are never acked here.
-            a(datas, ((SyncOfflineRoamMsgResponse) attachment).l());
+            a(datas, ((SyncOfflineRoamMsgResponse) attachment).getTotalCount());
         }
 
         NimLog.i("received " + (offline ? "offline" : "roaming") + " messages, count=" + localMessages.size());

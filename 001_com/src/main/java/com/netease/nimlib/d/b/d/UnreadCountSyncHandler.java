@@ -22,13 +22,13 @@ public class UnreadCountSyncHandler extends ResponseHandler {
     }
 
     private void a(SyncUnreadCountResponse packet) {
-        // packet.a() is passed on whether or not b() holds.
-        SyncTimestampStore.saveUnreadCountTimeTag(packet.a());
+        // packet.getTimeTag() is passed on whether or not hasCounts() holds.
+        SyncTimestampStore.saveUnreadCountTimeTag(packet.getTimeTag());
 
-        // Counts are handled only when b() is true. All counts are cleared before the synced ones
+        // Counts are handled only when hasCounts() is true. All counts are cleared before the synced ones
         // are saved and reach the recent contact observers.
-        if (packet.b()) {
-            ArrayList<RecentContactImpl> unreadCounts = packet.c();
+        if (packet.hasCounts()) {
+            ArrayList<RecentContactImpl> unreadCounts = packet.getUnreadCounts();
             MsgDBHelper.clearAllUnread();
             MsgDBHelper.saveUnreadCounts(unreadCounts);
             TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeRecentContact", new ArrayList<RecentContact>(unreadCounts));

@@ -23,11 +23,11 @@ public class PassthroughResponseHandler extends ResponseHandler {
         if (attachment instanceof com.netease.nimlib.d.d.f.PassthroughProxyResponse) {
             PassthroughProxyData data = null;
             if (attachment.isSuccess()) {
-                data = PassthroughProxyData.fromProperty(((com.netease.nimlib.d.d.f.PassthroughProxyResponse) attachment).a());
+                data = PassthroughProxyData.fromProperty(((com.netease.nimlib.d.d.f.PassthroughProxyResponse) attachment).getData());
             }
             notifyResult(attachment, data);
         } else if (attachment instanceof PassthroughNotify) {
-            PassthroughNotifyData data = PassthroughNotifyData.fromProperty(((PassthroughNotify) attachment).a());
+            PassthroughNotifyData data = PassthroughNotifyData.fromProperty(((PassthroughNotify) attachment).getData());
             TransactionManager.notifyObservers(PassthroughServiceObserve.class.getSimpleName() + "/observePassthroughNotify", data);
         }
     }

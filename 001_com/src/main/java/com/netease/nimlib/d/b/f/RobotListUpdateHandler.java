@@ -23,7 +23,7 @@ public class RobotListUpdateHandler extends ResponseHandler {
     @Override
     public void handle(Response attachment) {
         RobotListResponse packet = (RobotListResponse) attachment;
-        List<SparseValueMap> childrens = packet.a();
+        List<SparseValueMap> childrens = packet.getRobots();
         List<RobotInfoImpl> robots = new ArrayList<>(childrens.size());
         List<RobotInfoImpl> robotsList = new ArrayList<>(childrens.size());
         List<String> accounts = new ArrayList<>(childrens.size());

@@ -19,12 +19,12 @@ public class AccountListResponseHandler extends ResponseHandler {
         AccountListResponse response = (AccountListResponse) attachment;
         // Accounts are stored only on success with a non-empty list. The request callback below
         // always runs, with null.
-        if (response.isSuccess() && response.a().size() > 0) {
+        if (response.isSuccess() && response.getAccounts().size() > 0) {
 
-            ArrayList<Contact> contacts = new ArrayList<>(response.a().size());
-            for (String account : response.a()) {
+            ArrayList<Contact> contacts = new ArrayList<>(response.getAccounts().size());
+            for (String account : response.getAccounts()) {
                 Contact r = new Contact();
-                r.e(account);
+                r.setAccount(account);
                 contacts.add(r);
             }
 

@@ -29,7 +29,7 @@ public class BroadcastMessageHandler extends ResponseHandler {
         // A single pushed broadcast is notified, recorded by id and then acked. The batch branch
         // below delivers only ids not already recorded.
         if (attachment instanceof com.netease.nimlib.d.d.h.BroadcastMessageNotify) {
-            BroadcastMessage broadcastMessage = a(((com.netease.nimlib.d.d.h.BroadcastMessageNotify) attachment).a());
+            BroadcastMessage broadcastMessage = a(((com.netease.nimlib.d.d.h.BroadcastMessageNotify) attachment).getBroadcast());
             if (broadcastMessage == null) {
                 return;
             }
@@ -42,7 +42,7 @@ public class BroadcastMessageHandler extends ResponseHandler {
             // ack
             a(attachment, broadcastMessage);
         } else if (attachment instanceof com.netease.nimlib.d.d.e.SyncBroadcastResponse) {
-            List<SparseValueMap> datas = ((com.netease.nimlib.d.d.e.SyncBroadcastResponse) attachment).a();
+            List<SparseValueMap> datas = ((com.netease.nimlib.d.d.e.SyncBroadcastResponse) attachment).getBroadcasts();
 
             // Starts from the stored timetag, so the saved value never moves backward.
             long lastTimetag = SyncTimestampStore.getBroadcastTimeTag();
@@ -152,8 +152,8 @@ public class BroadcastMessageHandler extends ResponseHandler {
      */
     private void a(Response attachment, BroadcastMessage message) {
         com.netease.nimlib.d.c.d.BroadcastAckRequest packet = new com.netease.nimlib.d.c.d.BroadcastAckRequest();
-        packet.a(attachment.getHeader().getSerialId());
-        packet.a(message.getId());
+        packet.setSerialId(attachment.getHeader().getSerialId());
+        packet.setId(message.getId());
 
         RequestDispatcher.getInstance().send(packet);
     }

@@ -39,7 +39,7 @@ public class DeleteMsgSelfHandler extends ResponseHandler {
      * The batch path does not update the stored delete time.
      */
     private void a(com.netease.nimlib.d.d.e.SyncDeleteMsgSelfResponse packet) {
-        List<SparseValueMap> datas = packet.a();
+        List<SparseValueMap> datas = packet.getOptions();
         for (SparseValueMap data : datas) {
             MsgDeleteSelfOption option = new MsgDeleteSelfOption(data);
             a(option);
@@ -50,7 +50,7 @@ public class DeleteMsgSelfHandler extends ResponseHandler {
      * The delete is applied before its time is stored.
      */
     private void a(com.netease.nimlib.d.d.h.DeleteMsgSelfNotify packet) {
-        MsgDeleteSelfOption option = packet.a();
+        MsgDeleteSelfOption option = packet.getOption();
 
         a(option);
 
@@ -61,7 +61,7 @@ public class DeleteMsgSelfHandler extends ResponseHandler {
      * Only the time is stored and the callback completed. No message is deleted here.
      */
     private void a(com.netease.nimlib.d.d.h.DeleteMsgSelfResponse packet) {
-        long time = packet.a();
+        long time = packet.getTime();
         SyncTimestampStore.saveDeleteSelfTimeTag(time);
 
         notifyResult(packet, time);

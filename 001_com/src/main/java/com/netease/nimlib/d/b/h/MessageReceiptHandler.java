@@ -33,7 +33,7 @@ public class MessageReceiptHandler extends ResponseHandler {
             SendMsgReceiptResponse ack = (SendMsgReceiptResponse) attachment;
             // The receipt time is capped at the smaller of the requested time and the server's
             // value. For example, 500 and 480 give 480.
-            MessageReceipt lastReceipt = new MessageReceipt(template.d(), Math.min(template.e(), ack.a()));
+            MessageReceipt lastReceipt = new MessageReceipt(template.getSessionId(), Math.min(template.getTime(), ack.getTime()));
 
             MsgDBHelper.saveSendReceipt(lastReceipt);
             com.netease.nimlib.p.e.b().b(lastReceipt);
@@ -46,9 +46,9 @@ public class MessageReceiptHandler extends ResponseHandler {
     }
 
     private void a(com.netease.nimlib.d.d.h.MsgReceiptNotify packet) {
-        String sessionId = packet.a();
-        String accid = packet.b();
-        long receiptTime = packet.c();
+        String sessionId = packet.getSessionId();
+        String accid = packet.getFromAccount();
+        long receiptTime = packet.getTime();
 
         long maxNom = MsgDBHelper.queryLastSentTime(accid);
         // Falls back to the receipt time when queryLastSentTime gives 0 or less.
@@ -64,7 +64,7 @@ public class MessageReceiptHandler extends ResponseHandler {
     }
 
     private void a(SyncMsgReceiptResponse packet) {
-        List<com.netease.nimlib.session.MessageReceipt> receipts = packet.a();
+        List<com.netease.nimlib.session.MessageReceipt> receipts = packet.getReceipts();
 
         List<com.netease.nimlib.session.MessageReceipt> toNotifyReceipts = new ArrayList<>(receipts.size());
         List<String> sessionIds = new ArrayList<>(receipts.size());
@@ -86,8 +86,8 @@ public class MessageReceiptHandler extends ResponseHandler {
 
         a(toNotifyReceipts);
 
-        // packet.b() is stored even when no receipt was newer.
-        SyncTimestampStore.saveReceiptTimeTag(packet.b());
+        // packet.getTimeTag() is stored even when no receipt was newer.
+        SyncTimestampStore.saveReceiptTimeTag(packet.getTimeTag());
     }
 
     private void a(List<com.netease.nimlib.session.MessageReceipt> receipts) {

@@ -24,7 +24,7 @@ public class QueryMessageResponseHandler extends ResponseHandler {
 
     private void a(QueryMessageResponse response) {
 
-        List<SparseValueMap> childrens = response.a();
+        List<SparseValueMap> childrens = response.getMessages();
         // A null list gives the callback null. Otherwise every entry gets a slot, even when
         // conversion yields null.
         if (childrens == null) {

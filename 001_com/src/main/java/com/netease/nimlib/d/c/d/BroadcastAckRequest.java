@@ -13,11 +13,11 @@ public class BroadcastAckRequest extends BaseRequest {
 
     private long id;
 
-    public void a(short serialId) {
+    public void setSerialId(short serialId) {
         this.serialId = serialId;
     }
 
-    public void a(long id) {
+    public void setId(long id) {
         this.id = id;
     }
 

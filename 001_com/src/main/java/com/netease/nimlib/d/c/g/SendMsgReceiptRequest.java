@@ -19,11 +19,11 @@ public class SendMsgReceiptRequest extends BaseRequest {
         this.time = time;
     }
 
-    public String d() {
+    public String getSessionId() {
         return sessionId;
     }
 
-    public long e() {
+    public long getTime() {
         return time;
     }
 

@@ -24,7 +24,7 @@ public class RobotListResponse extends Response {
         return null;
     }
 
-    public List<SparseValueMap> a() {
+    public List<SparseValueMap> getRobots() {
         return datas;
     }
 }

@@ -24,7 +24,7 @@ public class SyncBroadcastResponse extends Response {
         return null;
     }
 
-    public List<SparseValueMap> a() {
+    public List<SparseValueMap> getBroadcasts() {
         return datas;
     }
 }

@@ -24,7 +24,7 @@ public class SyncDeleteMsgSelfResponse extends Response {
         return null;
     }
 
-    public List<SparseValueMap> a() {
+    public List<SparseValueMap> getOptions() {
         return datas;
     }
 }

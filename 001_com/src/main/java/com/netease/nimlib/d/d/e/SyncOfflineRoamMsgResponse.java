@@ -30,11 +30,11 @@ public class SyncOfflineRoamMsgResponse extends Response {
         return null;
     }
 
-    public List<SparseValueMap> a() {
+    public List<SparseValueMap> getMessages() {
         return datas;
     }
 
-    public int l() {
+    public int getTotalCount() {
         return totalCount;
     }
 }

@@ -38,15 +38,15 @@ public class SyncUnreadCountResponse extends Response {
         return null;
     }
 
-    public long a() {
+    public long getTimeTag() {
         return timeTag;
     }
 
-    public boolean b() {
+    public boolean hasCounts() {
         return hasCounts;
     }
 
-    public ArrayList<RecentContactImpl> c() {
+    public ArrayList<RecentContactImpl> getUnreadCounts() {
         return unreadCounts;
     }
 }

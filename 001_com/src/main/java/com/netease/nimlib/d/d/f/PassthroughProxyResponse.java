@@ -20,7 +20,7 @@ public class PassthroughProxyResponse extends Response {
         return null;
     }
 
-    public SparseValueMap a() {
+    public SparseValueMap getData() {
         return data;
     }
 }

@@ -23,7 +23,7 @@ public class AccountListResponse extends Response {
         return null;
     }
 
-    public List<String> a() {
+    public List<String> getAccounts() {
         return accounts;
     }
 }

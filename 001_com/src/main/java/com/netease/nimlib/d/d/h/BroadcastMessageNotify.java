@@ -20,7 +20,7 @@ public class BroadcastMessageNotify extends Response {
         return null;
     }
 
-    public SparseValueMap a() {
+    public SparseValueMap getBroadcast() {
         return data;
     }
 }

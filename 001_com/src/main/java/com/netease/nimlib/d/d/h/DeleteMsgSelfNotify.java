@@ -21,7 +21,7 @@ public class DeleteMsgSelfNotify extends Response {
         return null;
     }
 
-    public MsgDeleteSelfOption a() {
+    public MsgDeleteSelfOption getOption() {
         return option;
     }
 }

@@ -20,15 +20,15 @@ public class MsgReceiptNotify extends Response {
         return null;
     }
 
-    public String a() {
+    public String getSessionId() {
         return property.getString(1);
     }
 
-    public String b() {
+    public String getFromAccount() {
         return property.getString(2);
     }
 
-    public long c() {
+    public long getTime() {
         return property.getLong(3);
     }
 }

@@ -24,7 +24,7 @@ public class QueryMessageResponse extends Response {
         return null;
     }
 
-    public List<SparseValueMap> a() {
+    public List<SparseValueMap> getMessages() {
         return datas;
     }
 }

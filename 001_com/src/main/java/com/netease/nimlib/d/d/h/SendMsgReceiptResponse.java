@@ -19,7 +19,7 @@ public class SendMsgReceiptResponse extends Response {
         return null;
     }
 
-    public long a() {
+    public long getTime() {
         return time;
     }
 }

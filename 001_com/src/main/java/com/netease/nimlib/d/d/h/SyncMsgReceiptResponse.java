@@ -31,11 +31,11 @@ public class SyncMsgReceiptResponse extends Response {
         return null;
     }
 
-    public List<MessageReceipt> a() {
+    public List<MessageReceipt> getReceipts() {
         return receipts;
     }
 
-    public long b() {
+    public long getTimeTag() {
         return timeTag;
     }
 }
