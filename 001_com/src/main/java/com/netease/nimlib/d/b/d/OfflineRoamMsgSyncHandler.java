@@ -38,8 +38,8 @@ public class OfflineRoamMsgSyncHandler extends ResponseHandler {
             return;
         }
 
-        // Offline means command 4. Subclasses can change this through d().
-        boolean offline = d(attachment);
+        // Offline means command 4. Subclasses can change this through isOffline().
+        boolean offline = isOffline(attachment);
         List<SparseValueMap> datas = ((SyncOfflineRoamMsgResponse) attachment).getMessages();
         Map<String, ArrayList<IMMessageImpl>> messageCache = new HashMap<>();
         Map<String, String> sessionReadCache = new HashMap<>();
@@ -60,7 +60,7 @@ public class OfflineRoamMsgSyncHandler extends ResponseHandler {
 
             // Subclass hook. It runs on every non-duplicate entry, including ones that later fail
             // conversion.
-            a(data);
+            preprocessMessage(data);
 
             IMMessageImpl localMsg = IMMessageImpl.fromProperty(data, NimConfig.getAccount());
             // Skipped entries get no local message or receipt. They are still acked, because the
@@ -143,13 +143,13 @@ public class OfflineRoamMsgSyncHandler extends ResponseHandler {
         // 发送消息同步ACK
         if (offline) {
             // Roaming batches are never acked here.
-            a(datas, ((SyncOfflineRoamMsgResponse) attachment).getTotalCount());
+            sendSyncAck(datas, ((SyncOfflineRoamMsgResponse) attachment).getTotalCount());
         }
 
         NimLog.i("received " + (offline ? "offline" : "roaming") + " messages, count=" + localMessages.size());
     }
 
-    protected void a(SparseValueMap data) {
+    protected void preprocessMessage(SparseValueMap data) {
         // 子类可重写以预处理消息数据
     }
 
@@ -158,7 +158,7 @@ public class OfflineRoamMsgSyncHandler extends ResponseHandler {
      * largest field 12 value per session (field 1). For example, session values 5 and 9 send only
      * 9. Other types are ignored.
      */
-    protected void a(List<SparseValueMap> datas, int totalCount) {
+    protected void sendSyncAck(List<SparseValueMap> datas, int totalCount) {
         List<Long> msgAcks = new ArrayList<>(datas.size());
         Map<String, Long> roamAcks = new HashMap<>();
 
@@ -199,7 +199,7 @@ public class OfflineRoamMsgSyncHandler extends ResponseHandler {
 
     }
 
-    protected boolean d(Response attachment) {
+    protected boolean isOffline(Response attachment) {
         return attachment.getCommandId() == 4;
     }
 }

@@ -17,11 +17,11 @@ public class UnreadCountSyncHandler extends ResponseHandler {
     @Override
     public void handle(Response attachment) {
         if (attachment instanceof SyncUnreadCountResponse) {
-            a((SyncUnreadCountResponse) attachment);
+            onSyncUnreadCount((SyncUnreadCountResponse) attachment);
         }
     }
 
-    private void a(SyncUnreadCountResponse packet) {
+    private void onSyncUnreadCount(SyncUnreadCountResponse packet) {
         // packet.getTimeTag() is passed on whether or not hasCounts() holds.
         SyncTimestampStore.saveUnreadCountTimeTag(packet.getTimeTag());
 

@@ -29,7 +29,7 @@ public class BroadcastMessageHandler extends ResponseHandler {
         // A single pushed broadcast is notified, recorded by id and then acked. The batch branch
         // below delivers only ids not already recorded.
         if (attachment instanceof com.netease.nimlib.d.d.h.BroadcastMessageNotify) {
-            BroadcastMessage broadcastMessage = a(((com.netease.nimlib.d.d.h.BroadcastMessageNotify) attachment).getBroadcast());
+            BroadcastMessage broadcastMessage = createBroadcastMessage(((com.netease.nimlib.d.d.h.BroadcastMessageNotify) attachment).getBroadcast());
             if (broadcastMessage == null) {
                 return;
             }
@@ -37,10 +37,10 @@ public class BroadcastMessageHandler extends ResponseHandler {
             long timetag = broadcastMessage.getId();
             TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeBroadcastMessage", broadcastMessage);
 
-            a(timetag);
+            addReadId(timetag);
 
             // ack
-            a(attachment, broadcastMessage);
+            ackBroadcast(attachment, broadcastMessage);
         } else if (attachment instanceof com.netease.nimlib.d.d.e.SyncBroadcastResponse) {
             List<SparseValueMap> datas = ((com.netease.nimlib.d.d.e.SyncBroadcastResponse) attachment).getBroadcasts();
 
@@ -51,10 +51,10 @@ public class BroadcastMessageHandler extends ResponseHandler {
                 return;
             }
 
-            HashSet<Long> readIds = a();
+            HashSet<Long> readIds = loadReadIds();
             List<Long> ids = new ArrayList<>();
             for (SparseValueMap data : datas) {
-                BroadcastMessage broadcastMessage = a(data);
+                BroadcastMessage broadcastMessage = createBroadcastMessage(data);
                 if (broadcastMessage == null) {
                     continue;
                 }
@@ -76,14 +76,14 @@ public class BroadcastMessageHandler extends ResponseHandler {
             // The newest timetag is saved first, then the pruned id list, then the ack for newly
             // delivered ids.
             SyncTimestampStore.saveBroadcastTimeTag(lastTimetag);
-            a(readIds, lastTimetag);
+            saveReadIds(readIds, lastTimetag);
             // The ack is sent even when no new ids were delivered.
-            a(ids);
+            ackBroadcastIds(ids);
 
         }
     }
 
-    private BroadcastMessage a(SparseValueMap data) {
+    private BroadcastMessage createBroadcastMessage(SparseValueMap data) {
         if (data == null) {
             return null;
         }
@@ -99,7 +99,7 @@ public class BroadcastMessageHandler extends ResponseHandler {
         return message;
     }
 
-    private HashSet<Long> a() {
+    private HashSet<Long> loadReadIds() {
         HashSet<Long> ids = new HashSet<>();
 
         String value = SyncTimestampStore.getBroadcastIds();
@@ -120,7 +120,7 @@ public class BroadcastMessageHandler extends ResponseHandler {
      * Appends the id to the stored JSON list unless it is already present. An empty value, or a
      * null parse result, starts a one-element list.
      */
-    private void a(long id) {
+    private void addReadId(long id) {
         String value = SyncTimestampStore.getBroadcastIds();
         JSONArray jsonArray = null;
         if (!TextUtils.isEmpty(value)) {
@@ -150,7 +150,7 @@ public class BroadcastMessageHandler extends ResponseHandler {
     /**
      * The ack carries the pushed packet's serial id and the broadcast id.
      */
-    private void a(Response attachment, BroadcastMessage message) {
+    private void ackBroadcast(Response attachment, BroadcastMessage message) {
         com.netease.nimlib.d.c.d.BroadcastAckRequest packet = new com.netease.nimlib.d.c.d.BroadcastAckRequest();
         packet.setSerialId(attachment.getHeader().getSerialId());
         packet.setId(message.getId());
@@ -162,7 +162,7 @@ public class BroadcastMessageHandler extends ResponseHandler {
      * Keeps only ids above the timetag. For example, timetag 100 and ids {90, 120} store [120].
      * Null input leaves the stored value untouched.
      */
-    private void a(HashSet<Long> readIds, long timetag) {
+    private void saveReadIds(HashSet<Long> readIds, long timetag) {
         if (readIds != null) {
             JSONArray jsonArray = new JSONArray();
             for (long id : readIds) {
@@ -175,7 +175,7 @@ public class BroadcastMessageHandler extends ResponseHandler {
         }
     }
 
-    private void a(List<Long> ids) {
+    private void ackBroadcastIds(List<Long> ids) {
         SyncUnreadRequest packet = new SyncUnreadRequest();
         packet.setServiceId((byte) 0x07);
         packet.setCommandId((byte) 0x11);

@@ -27,32 +27,32 @@ public class DeleteMsgSelfHandler extends ResponseHandler {
     @Override
     public void handle(Response attachment) {
         if (attachment instanceof com.netease.nimlib.d.d.h.DeleteMsgSelfResponse) {
-            a((com.netease.nimlib.d.d.h.DeleteMsgSelfResponse) attachment);
+            onDeleteMsgSelfResponse((com.netease.nimlib.d.d.h.DeleteMsgSelfResponse) attachment);
         } else if (attachment instanceof com.netease.nimlib.d.d.h.DeleteMsgSelfNotify) {
-            a((com.netease.nimlib.d.d.h.DeleteMsgSelfNotify) attachment);
+            onDeleteMsgSelfNotify((com.netease.nimlib.d.d.h.DeleteMsgSelfNotify) attachment);
         } else if (attachment instanceof com.netease.nimlib.d.d.e.SyncDeleteMsgSelfResponse) {
-            a((com.netease.nimlib.d.d.e.SyncDeleteMsgSelfResponse) attachment);
+            onSyncDeleteMsgSelf((com.netease.nimlib.d.d.e.SyncDeleteMsgSelfResponse) attachment);
         }
     }
 
     /**
      * The batch path does not update the stored delete time.
      */
-    private void a(com.netease.nimlib.d.d.e.SyncDeleteMsgSelfResponse packet) {
+    private void onSyncDeleteMsgSelf(com.netease.nimlib.d.d.e.SyncDeleteMsgSelfResponse packet) {
         List<SparseValueMap> datas = packet.getOptions();
         for (SparseValueMap data : datas) {
             MsgDeleteSelfOption option = new MsgDeleteSelfOption(data);
-            a(option);
+            deleteMsgSelf(option);
         }
     }
 
     /**
      * The delete is applied before its time is stored.
      */
-    private void a(com.netease.nimlib.d.d.h.DeleteMsgSelfNotify packet) {
+    private void onDeleteMsgSelfNotify(com.netease.nimlib.d.d.h.DeleteMsgSelfNotify packet) {
         MsgDeleteSelfOption option = packet.getOption();
 
-        a(option);
+        deleteMsgSelf(option);
 
         SyncTimestampStore.saveDeleteSelfTimeTag(option.getTime());
     }
@@ -60,14 +60,14 @@ public class DeleteMsgSelfHandler extends ResponseHandler {
     /**
      * Only the time is stored and the callback completed. No message is deleted here.
      */
-    private void a(com.netease.nimlib.d.d.h.DeleteMsgSelfResponse packet) {
+    private void onDeleteMsgSelfResponse(com.netease.nimlib.d.d.h.DeleteMsgSelfResponse packet) {
         long time = packet.getTime();
         SyncTimestampStore.saveDeleteSelfTimeTag(time);
 
         notifyResult(packet, time);
     }
 
-    private void a(MsgDeleteSelfOption option) {
+    private void deleteMsgSelf(MsgDeleteSelfOption option) {
         // A null option, session id, session type or client id is skipped silently.
         if (option == null) {
             return;

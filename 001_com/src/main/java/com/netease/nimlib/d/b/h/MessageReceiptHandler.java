@@ -39,13 +39,13 @@ public class MessageReceiptHandler extends ResponseHandler {
             com.netease.nimlib.p.e.b().b(lastReceipt);
             notifyResult(attachment, null);
         } else if (attachment instanceof com.netease.nimlib.d.d.h.MsgReceiptNotify) {
-            a((com.netease.nimlib.d.d.h.MsgReceiptNotify) attachment);
+            onMsgReceiptNotify((com.netease.nimlib.d.d.h.MsgReceiptNotify) attachment);
         } else if (attachment instanceof SyncMsgReceiptResponse) {
-            a((SyncMsgReceiptResponse) attachment);
+            onSyncMsgReceipts((SyncMsgReceiptResponse) attachment);
         }
     }
 
-    private void a(com.netease.nimlib.d.d.h.MsgReceiptNotify packet) {
+    private void onMsgReceiptNotify(com.netease.nimlib.d.d.h.MsgReceiptNotify packet) {
         String sessionId = packet.getSessionId();
         String accid = packet.getFromAccount();
         long receiptTime = packet.getTime();
@@ -60,10 +60,10 @@ public class MessageReceiptHandler extends ResponseHandler {
         List<com.netease.nimlib.session.MessageReceipt> lastReceipts = new ArrayList<>(1);
         lastReceipts.add(lastReceipt);
 
-        a(lastReceipts);
+        notifyReceipts(lastReceipts);
     }
 
-    private void a(SyncMsgReceiptResponse packet) {
+    private void onSyncMsgReceipts(SyncMsgReceiptResponse packet) {
         List<com.netease.nimlib.session.MessageReceipt> receipts = packet.getReceipts();
 
         List<com.netease.nimlib.session.MessageReceipt> toNotifyReceipts = new ArrayList<>(receipts.size());
@@ -84,14 +84,14 @@ public class MessageReceiptHandler extends ResponseHandler {
             }
         }
 
-        a(toNotifyReceipts);
+        notifyReceipts(toNotifyReceipts);
 
         // packet.getTimeTag() is stored even when no receipt was newer.
         SyncTimestampStore.saveReceiptTimeTag(packet.getTimeTag());
     }
 
-    private void a(List<com.netease.nimlib.session.MessageReceipt> receipts) {
-        // An empty list stops here, so b() never returns null to the notifier below.
+    private void notifyReceipts(List<com.netease.nimlib.session.MessageReceipt> receipts) {
+        // An empty list stops here, so toMessageReceipts() never returns null to the notifier below.
         if (receipts == null || receipts.isEmpty()) {
             return;
         }
@@ -100,12 +100,12 @@ public class MessageReceiptHandler extends ResponseHandler {
         com.netease.nimlib.p.e.b().a(receipts);
 
         // 转化为MessageReceipt
-        List<MessageReceipt> messageReceipts = b(receipts);
+        List<MessageReceipt> messageReceipts = toMessageReceipts(receipts);
         TransactionManager.notifyObservers(MsgServiceObserve.class.getSimpleName() + "/observeMessageReceipt", messageReceipts);
         LocalTeamSync.dispatchP2PReceipts(messageReceipts);
     }
 
-    private List<MessageReceipt> b(List<com.netease.nimlib.session.MessageReceipt> receipts) {
+    private List<MessageReceipt> toMessageReceipts(List<com.netease.nimlib.session.MessageReceipt> receipts) {
         if (receipts == null || receipts.isEmpty()) {
             return null;
         }

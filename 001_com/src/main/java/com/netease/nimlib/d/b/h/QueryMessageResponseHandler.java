@@ -18,11 +18,11 @@ public class QueryMessageResponseHandler extends ResponseHandler {
     @Override
     public void handle(Response attachment) {
         if (attachment instanceof QueryMessageResponse) {
-            a((QueryMessageResponse) attachment);
+            onQueryMessageResponse((QueryMessageResponse) attachment);
         }
     }
 
-    private void a(QueryMessageResponse response) {
+    private void onQueryMessageResponse(QueryMessageResponse response) {
 
         List<SparseValueMap> childrens = response.getMessages();
         // A null list gives the callback null. Otherwise every entry gets a slot, even when
