@@ -231,7 +231,7 @@ public class CustomNotificationReceiveObserver implements Observer<CustomNotific
                         }
                     });
                     dialog.setCancelable(false);
-                    final Dialog builder = (Dialog) dialog.create();
+                    final Dialog builder = dialog.create();
                     builder.show();
                 }
             }

@@ -75,7 +75,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
 
     @Override
     protected int getContentResId() {
-        Map<String, Object> extensionMap = (Map<String, Object>) message.getRemoteExtension();
+        Map<String, Object> extensionMap = message.getRemoteExtension();
         if (extensionMap == null||!extensionMap.containsKey("pic_price")) {
             return R.layout.nim_message_item_snapchat;
         } else {
@@ -120,7 +120,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
         thumbnail.setVisibility(View.GONE);
         pic_price = 0;
         price_unit = "";
-        Map<String, Object> extensionMap = (Map<String, Object>) message.getRemoteExtension();
+        Map<String, Object> extensionMap = message.getRemoteExtension();
         if (extensionMap != null && extensionMap.containsKey("pic_price")) {
             pic_price = (int) extensionMap.get("pic_price");
             price_unit= (String) extensionMap.get("price_unit");
@@ -132,7 +132,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
             return;
         }
 
-        Map<String, Object> myMap=(Map<String, Object>) message.getLocalExtension();
+        Map<String, Object> myMap=message.getLocalExtension();
 
 
         if (myMap!=null&&myMap.containsKey("is_destory")) {
@@ -244,7 +244,7 @@ public class MsgViewHolderPicture extends MsgViewHolderThumbBase {
             WatchMessagePictureActivity.start(context, message);
         return;
         }
-        Map<String, Object> myMap=(Map<String, Object>) message.getLocalExtension();
+        Map<String, Object> myMap=message.getLocalExtension();
         if (myMap!=null&&myMap.containsKey("is_destory")) {
             //self
             WatchSnapChatPictureActivity3.actionStart(context,1);

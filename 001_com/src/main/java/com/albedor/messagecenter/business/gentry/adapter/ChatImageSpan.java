@@ -32,7 +32,7 @@ public class ChatImageSpan extends ImageSpan {
         Drawable d = getDrawable();
         // This is half the badge width. It is used only as the horizontal offset for the text; the
         // name does not mean a vertical shift.
-        int transY = (int) (d.getIntrinsicWidth()/2);
+        int transY = d.getIntrinsicWidth()/2;
         Paint.FontMetricsInt fm = paint.getFontMetricsInt();
         canvas.save();
         // (2y + descent + ascent) / 2 is the vertical centre of the text around baseline y.

@@ -217,7 +217,7 @@ public class SendRequestGiftPresenter extends BasePresenterImpl<SendRequestGiftC
 
                             }
                         });
-                        Dialog dialog = (Dialog) builder.create();
+                        Dialog dialog = builder.create();
                         dialog.show();
                     }
                 } else if (ErrorCode.NETWORK_ERROR_FIRST_RECHARGE
