@@ -114,7 +114,7 @@ public class LevelWelfareFragment extends BaseMvpFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Padding is zeroed and the width set to MATCH_PARENT so the dialog spans the
                 // screen. Attributes are applied before show.
-                Dialog dialog = new GiftDetailDialog(mActivity, (LevelCardBean.RewardListEntity) rewardAdapter.getItem(position));
+                Dialog dialog = new GiftDetailDialog(mActivity, rewardAdapter.getItem(position));
                 Window window = dialog.getWindow();
                 window.getDecorView().setPadding(0, 0, 0, 0);
                 WindowManager.LayoutParams lp = window.getAttributes();
@@ -137,7 +137,7 @@ public class LevelWelfareFragment extends BaseMvpFragment {
         cardGalleryAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                LevelCardBean item = (LevelCardBean) cardGalleryAdapter.getItem(position);
+                LevelCardBean item = cardGalleryAdapter.getItem(position);
                 // Status 1 claims the card's reward by id, and status 2 opens the pay page. Any
                 // other value does nothing.
                 if (item.getGet_status() == 1) {

@@ -75,7 +75,7 @@ public class SignInFragment extends BaseMvpFragment<SignPresenter> implements Si
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Skip taps for which the adapter returns no item.
-                SignGiftBean emptyItem = (SignGiftBean) defaultGiftAdapter.getItem(position);
+                SignGiftBean emptyItem = defaultGiftAdapter.getItem(position);
                 if(emptyItem == null){
                     return;
                 }
@@ -173,7 +173,7 @@ public class SignInFragment extends BaseMvpFragment<SignPresenter> implements Si
         continuousGiftAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
-                SignGiftBean emptyItem = (SignGiftBean) continuousGiftAdapter.getItem(position);
+                SignGiftBean emptyItem = continuousGiftAdapter.getItem(position);
                 if(emptyItem == null){
                     return;
                 }
