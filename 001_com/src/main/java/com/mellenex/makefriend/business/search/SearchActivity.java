@@ -571,9 +571,9 @@ public class SearchActivity extends YRBaseActivity implements View.OnClickListen
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Tapping a saved keyword fills the input and searches from page 1. It does not
                 // change isNewSearch.
-                searchInput.setText((String) keywordAdapter.getItem(position));
+                searchInput.setText(keywordAdapter.getItem(position));
                 pageNo = 1;
-                keyword = (String) keywordAdapter.getItem(position);
+                keyword = keywordAdapter.getItem(position);
                 doSearch(pageNo);
             }
         });
