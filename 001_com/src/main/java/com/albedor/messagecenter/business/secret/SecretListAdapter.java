@@ -36,8 +36,7 @@ public class SecretListAdapter extends BaseQuickAdapter<SecretInfo, BaseViewHold
         float scaleHeight = (float) dst_h / sheight;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap dstbmp = Bitmap.createBitmap(bitmap, 0, 0, swidth, sheight, matrix, true);
-        return dstbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, swidth, sheight, matrix, true);
     }
 
     @Override

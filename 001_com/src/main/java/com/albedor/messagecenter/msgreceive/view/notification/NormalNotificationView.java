@@ -119,8 +119,7 @@ class NormalNotificationView extends FrameLayout {
     float moveX = event.getRawX() - startX;
     float moveY = event.getRawY() - startY;
 
-    float distance = (float) Math.sqrt(moveX * moveX + moveY * moveY);
-    return distance;
+    return (float) Math.sqrt(moveX * moveX + moveY * moveY);
   }
 
   private void init() {
