@@ -62,8 +62,7 @@ public class UrlSigner extends SdkBase {
             }
 
             // Returns the signer's output, not the assembled url.
-            String urlSign = CryptoHelper.getInstance().sign(urlBuffer.toString());
-            return urlSign;
+            return CryptoHelper.getInstance().sign(urlBuffer.toString());
 
         } catch (Exception ex) {
             // Any failure, including a null map, is logged and yields null.
