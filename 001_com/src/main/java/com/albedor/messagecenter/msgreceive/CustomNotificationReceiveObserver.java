@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -218,7 +219,7 @@ public class CustomNotificationReceiveObserver implements Observer<CustomNotific
                     dialog.setTitle("违规提醒");
                     dialog.setMessage(normalTipDialog.getContent());
                     dialog.setPositiveText("我知道了");
-                    dialog.setGravity(17);
+                    dialog.setGravity(Gravity.CENTER);
                     dialog.setOnDialogClickListener(new ConfirmDialog.OnDialogClickListener() {
                         @Override
                         public void onPosClick() {

@@ -72,10 +72,9 @@ public class InteractionMessagesActivity extends YRBaseActivity<InteractionMesag
     if (pop == null) {
       pop = new IssueSelectPop(mContext);
       WindowManager.LayoutParams params = pop.getWindow().getAttributes();
-      // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. x and y are pixel offsets from the top-right
-      // gravity.
-      params.width = -1;
-      params.height = -2;
+      // x and y are pixel offsets from the top-right gravity.
+      params.width = WindowManager.LayoutParams.MATCH_PARENT;
+      params.height = WindowManager.LayoutParams.WRAP_CONTENT;
       params.gravity = Gravity.RIGHT | Gravity.TOP;
       params.y = 100;
       params.x = 50;
