@@ -39,7 +39,7 @@ public class MsgViewHolderGoddessInvitedAVChat extends MsgViewHolderBase {
         mType = mAttachment.getAvchat_type();
         // Received and sent rows use the same icon rule and differ only in their label texts.
         if (isReceivedMessage()) {
-            if (mType == 1) {
+            if (mType == GoddessInvitationAttachment.INVITE_TYPE_BY_VIDEO) {
                 tip_text.setText("发来一个视频邀请");
                 avchat_icon.setImageResource(R.mipmap.msgcenter_chat_ic_msgvideo);
             } else {
@@ -48,7 +48,7 @@ public class MsgViewHolderGoddessInvitedAVChat extends MsgViewHolderBase {
             }
             tip_text2.setText("立即回拨");
         } else {
-            if (mType == 1) {
+            if (mType == GoddessInvitationAttachment.INVITE_TYPE_BY_VIDEO) {
                 tip_text.setText("发送一个视频邀请");
                 avchat_icon.setImageResource(R.mipmap.msgcenter_chat_ic_msgvideo);
             } else {

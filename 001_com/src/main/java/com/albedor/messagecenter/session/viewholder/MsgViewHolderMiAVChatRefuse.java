@@ -111,7 +111,7 @@ public class MsgViewHolderMiAVChatRefuse extends MsgViewHolderBase {
             // shows the voice icon.
             MiAvChatRefuseAttachment attachment = (MiAvChatRefuseAttachment) msgAttachment;
             if (isReceivedMessage()) {
-                if (attachment.getType() == 1) {
+                if (attachment.getType() == MiAvChatRefuseAttachment.AV_CHAT_TYPE_VIDEO) {
                     typeImage.setImageResource(R.mipmap.msgcenter_chat_ic_msgvideo);
                 } else {
                     typeImage.setImageResource(R.mipmap.msgcenter_chat_ic_msgvoice);
@@ -119,7 +119,7 @@ public class MsgViewHolderMiAVChatRefuse extends MsgViewHolderBase {
                 statusLabel.setTextColor(mTextColor);
 
             } else {
-                if (attachment.getType() == 1) {
+                if (attachment.getType() == MiAvChatRefuseAttachment.AV_CHAT_TYPE_VIDEO) {
                     typeImage.setImageResource(R.mipmap.msgcenter_chat_ic_msgvideo);
                 } else {
                     typeImage.setImageResource(R.mipmap.msgcenter_chat_ic_msgvoice);
