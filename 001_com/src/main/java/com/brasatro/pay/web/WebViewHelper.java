@@ -42,8 +42,8 @@ public class WebViewHelper {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setUseWideViewPort(true); // 设置此属性，可任意比例缩放。大视图模式
         webSettings.setBlockNetworkImage(false); // 不阻止网络图片加载
-        if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
         webSettings.setLoadWithOverviewMode(true); // 和 setUseWideViewPort(true) 一起解决网页自适应问题

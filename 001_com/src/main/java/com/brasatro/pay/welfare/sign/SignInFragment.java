@@ -167,7 +167,7 @@ public class SignInFragment extends BaseMvpFragment<SignPresenter> implements Si
         }
         continuousGiftAdapter = new ContinuousGiftAdapter();
         continuousGiftRecycler.setAdapter(continuousGiftAdapter);
-        llayoutmanager.setOrientation(0);
+        llayoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
         continuousGiftRecycler.setLayoutManager(llayoutmanager);
 
         continuousGiftAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
