@@ -13,6 +13,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.albedor.messagecenter.session.attachment.CustomAttachParser;
+import com.albedor.messagecenter.session.attachment.CustomAttachmentType;
 import com.albedor.messagecenter.session.attachment.OverTalkAttachment;
 import com.albenix.usermanager.UserManager;
 import com.alibaba.fastjson.JSONObject;
@@ -203,8 +204,8 @@ public class ImClientTest {
         msgService.registerIMMessageFilter(message -> "ignore".equals(message.getContent()));
         JSONObject overTalk = new JSONObject();
         overTalk.put("type", 1);
-        server.sendMessage("alice", "bob", 100, "ignore", CustomAttachParser.packData(108, overTalk));
-        server.sendMessage("alice", "bob", 100, "call ended", CustomAttachParser.packData(108, overTalk));
+        server.sendMessage("alice", "bob", 100, "ignore", CustomAttachParser.packData(CustomAttachmentType.overTalk, overTalk));
+        server.sendMessage("alice", "bob", 100, "call ended", CustomAttachParser.packData(CustomAttachmentType.overTalk, overTalk));
 
         List<IMMessage> received = new ArrayList<>();
         List<RecentContact> recent = new ArrayList<>();
