@@ -74,19 +74,19 @@ public final class MsgHelper {
     }
 
     /**
-     * A session's messages of a batch: those already stored (a) and the new ones (b).
+     * A session's messages of a batch: those already stored and the new ones.
      */
     public static final class Split {
-        public final ArrayList<IMMessageImpl> a = new ArrayList<>();
+        public final ArrayList<IMMessageImpl> stored = new ArrayList<>();
 
-        public final ArrayList<IMMessageImpl> b = new ArrayList<>();
+        public final ArrayList<IMMessageImpl> fresh = new ArrayList<>();
 
-        public boolean a() {
-            return !b.isEmpty();
+        public boolean hasFresh() {
+            return !fresh.isEmpty();
         }
 
-        public boolean b() {
-            return !a.isEmpty();
+        public boolean hasStored() {
+            return !stored.isEmpty();
         }
     }
 
@@ -104,7 +104,7 @@ public final class MsgHelper {
     public static Split split(List<IMMessageImpl> messages, Set<String> storedUuids) {
         Split split = new Split();
         for (IMMessageImpl message : messages) {
-            (storedUuids != null && storedUuids.contains(message.getUuid()) ? split.a : split.b).add(message);
+            (storedUuids != null && storedUuids.contains(message.getUuid()) ? split.stored : split.fresh).add(message);
         }
         return split;
     }

@@ -105,8 +105,8 @@ public class OfflineRoamMsgSyncHandler extends ResponseHandler {
         for (String sessionId : messageCache.keySet()) {
             MsgHelper.Split result =
                     MsgHelper.split(messageCache.get(sessionId), needTouchFlagMsgs);
-            if (result.a()) {
-                ArrayList<IMMessageImpl> msgs = result.b;
+            if (result.hasFresh()) {
+                ArrayList<IMMessageImpl> msgs = result.fresh;
 
                 SessionAckInfo msgReceipt;
                 // With sessionReadAck on, or for offline batches, the receipt comes from the
@@ -129,9 +129,9 @@ public class OfflineRoamMsgSyncHandler extends ResponseHandler {
                 }
             }
 
-            // Checked independently of result.a(), so it can run even when no receipt was built.
-            if (result.b()) {
-                MsgHelper.touch(result.a);
+            // Checked independently of result.hasFresh(), so it can run even when no receipt was built.
+            if (result.hasStored()) {
+                MsgHelper.touch(result.stored);
             }
         }
 
