@@ -7,7 +7,7 @@ import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.e.RobotListResponse;
 import com.netease.nimlib.biz.SyncTimestampStore;
 import com.netease.nimlib.invocation.TransactionManager;
-import com.netease.nimlib.o.b;
+import com.netease.nimlib.o.RobotCache;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.robot.RobotInfoImpl;
 import com.netease.nimlib.sdk.robot.RobotServiceObserve;
@@ -48,7 +48,7 @@ public class RobotListUpdateHandler extends ResponseHandler {
         // Storage is skipped for an empty list, but the change notification is still sent with
         // empty lists.
         if (robots.size() > 0) {
-            b.a(robots);
+            RobotCache.saveRobots(robots);
         }
 
         SyncTimestampStore.saveRobotTimeTag(timetag);

@@ -9,14 +9,14 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The robots this account knows, by account, as the robot syncs gave them; kept in memory.
  */
-public final class b {
+public final class RobotCache {
 
     private static final Map<String, RobotInfoImpl> robots = new ConcurrentHashMap<>();
 
-    private b() {
+    private RobotCache() {
     }
 
-    public static void a(List<RobotInfoImpl> list) {
+    public static void saveRobots(List<RobotInfoImpl> list) {
         for (RobotInfoImpl robot : list) {
             robots.put(robot.getAccount(), robot);
         }
