@@ -12,31 +12,31 @@ import java.util.concurrent.ConcurrentHashMap;
  * The P2P read receipts in memory, by session: the latest each peer sent, and the latest time this
  * account told a peer it read up to.
  */
-public class e {
+public class MessageReceiptManager {
 
-    private static final e INSTANCE = new e();
+    private static final MessageReceiptManager INSTANCE = new MessageReceiptManager();
 
     private final Map<String, MessageReceipt> received = new ConcurrentHashMap<>();
 
     private final Map<String, Long> sent = new ConcurrentHashMap<>();
 
-    public static e b() {
+    public static MessageReceiptManager getInstance() {
         return INSTANCE;
     }
 
-    public void a(List<MessageReceipt> receipts) {
+    public void saveReceivedReceipts(List<MessageReceipt> receipts) {
         for (MessageReceipt receipt : receipts) {
             received.put(receipt.sessionId, receipt);
         }
     }
 
-    public void b(com.netease.nimlib.sdk.msg.model.MessageReceipt receipt) {
+    public void saveSentReceipt(com.netease.nimlib.sdk.msg.model.MessageReceipt receipt) {
         sent.put(receipt.getSessionId(), receipt.getTime());
     }
 
     /**
-     * The time of the last read receipt the session's peer sent (MessageReceiptHelper's
-     * MessageReceiptManager), from the stored receipts once none came in this run; 0 when there is none.
+     * The time of the last read receipt the session's peer sent (what MessageReceiptHelper reads),
+     * from the stored receipts once none came in this run; 0 when there is none.
      */
     public long getReceivedReceiptTime(String sessionId) {
         MessageReceipt receipt = received.get(sessionId);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.biz.request.RequestContext;
 import com.netease.nimlib.invoke.TransactionImpl;
-import com.netease.nimlib.p.e;
+import com.netease.nimlib.p.MessageReceiptManager;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.v2.message.V2NIMMessage;
 import com.netease.nimlib.sdk.v2.utils.V2NIMConversationIdUtil;
@@ -53,7 +53,7 @@ public final class ReadReceiptManager {
      */
     public static boolean isPeerRead(TransactionImpl transaction, V2NIMMessage message) {
         long readTime = message == null ? 0
-                : e.b().getReceivedReceiptTime(V2NIMConversationIdUtil.conversationTargetId(message.getConversationId()));
+                : MessageReceiptManager.getInstance().getReceivedReceiptTime(V2NIMConversationIdUtil.conversationTargetId(message.getConversationId()));
         return readTime > 0 && message.getCreateTime() <= readTime;
     }
 

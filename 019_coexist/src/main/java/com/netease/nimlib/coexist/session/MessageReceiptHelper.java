@@ -7,6 +7,6 @@ public class MessageReceiptHelper {
 
     @PublicApi
     public static long getReceivedReceiptTime(String sessionId) {
-        return com.netease.nimlib.p.e.b().getReceivedReceiptTime(sessionId);
+        return com.netease.nimlib.p.MessageReceiptManager.getInstance().getReceivedReceiptTime(sessionId);
     }
 }

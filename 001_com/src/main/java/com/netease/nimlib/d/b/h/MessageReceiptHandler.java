@@ -36,7 +36,7 @@ public class MessageReceiptHandler extends ResponseHandler {
             MessageReceipt lastReceipt = new MessageReceipt(template.getSessionId(), Math.min(template.getTime(), ack.getTime()));
 
             MsgDBHelper.saveSendReceipt(lastReceipt);
-            com.netease.nimlib.p.e.b().b(lastReceipt);
+            com.netease.nimlib.p.MessageReceiptManager.getInstance().saveSentReceipt(lastReceipt);
             notifyResult(attachment, null);
         } else if (attachment instanceof com.netease.nimlib.d.d.h.MsgReceiptNotify) {
             onMsgReceiptNotify((com.netease.nimlib.d.d.h.MsgReceiptNotify) attachment);
@@ -97,7 +97,7 @@ public class MessageReceiptHandler extends ResponseHandler {
         }
 
         MsgDBHelper.saveReceipts(receipts);
-        com.netease.nimlib.p.e.b().a(receipts);
+        com.netease.nimlib.p.MessageReceiptManager.getInstance().saveReceivedReceipts(receipts);
 
         // 转化为MessageReceipt
         List<MessageReceipt> messageReceipts = toMessageReceipts(receipts);
