@@ -4,7 +4,7 @@ import com.netease.nimlib.protocol.handler.ResponseHandler;
 import com.netease.nimlib.d.Contact;
 import com.netease.nimlib.biz.response.Response;
 import com.netease.nimlib.d.d.g.AccountListResponse;
-import com.netease.nimlib.push.h;
+import com.netease.nimlib.push.AccountListCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class AccountListResponseHandler extends ResponseHandler {
                 contacts.add(r);
             }
 
-            h.a((List) contacts);
+            AccountListCache.setContacts((List) contacts);
         }
 
         notifyResult(response, null);

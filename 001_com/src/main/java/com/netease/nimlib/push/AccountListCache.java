@@ -8,11 +8,11 @@ import java.util.List;
 /**
  * The contacts of the last account list the server gave, in memory for this login.
  */
-public class h {
+public class AccountListCache {
 
     private static final List<Contact> CONTACTS = new ArrayList<>();
 
-    public static synchronized void a(List<Contact> contacts) {
+    public static synchronized void setContacts(List<Contact> contacts) {
         CONTACTS.clear();
         CONTACTS.addAll(contacts);
     }
