@@ -6,7 +6,7 @@ import com.netease.nimlib.sdk.msg.model.MsgPinOption;
  * The stored pin of a message, as MsgPinDbOption reads it from the database: operator, pin id,
  * pin time and the deleted mark.
  */
-public class n implements MsgPinOption {
+public class MsgPinOptionImpl implements MsgPinOption {
 
     private final String operator;
 
@@ -16,7 +16,7 @@ public class n implements MsgPinOption {
 
     private final long deleted;
 
-    public n(String operator, String pinId, long pinTime, long deleted) {
+    public MsgPinOptionImpl(String operator, String pinId, long pinTime, long deleted) {
         this.operator = operator;
         this.pinId = pinId;
         this.pinTime = pinTime;

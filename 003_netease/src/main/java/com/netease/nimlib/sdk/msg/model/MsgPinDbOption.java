@@ -1,6 +1,6 @@
 package com.netease.nimlib.sdk.msg.model;
 
-import com.netease.nimlib.session.n;
+import com.netease.nimlib.session.MsgPinOptionImpl;
 
 import java.io.Serializable;
 
@@ -18,7 +18,7 @@ public class MsgPinDbOption implements Serializable {
      * so both constructors assign the fields the same way.
      */
     public MsgPinDbOption(String uuid, String sessionId, String operator, String pinId, long pinTime, long deleted) {
-        this(uuid, sessionId, new n(operator, pinId, pinTime, deleted));
+        this(uuid, sessionId, new MsgPinOptionImpl(operator, pinId, pinTime, deleted));
     }
 
     public MsgPinDbOption(String uuid, String sessionId, MsgPinOption pinOption) {
