@@ -297,14 +297,14 @@ public class CorePlugin implements NimPlugin {
         handlers.put(ModifyMsgNotifyPacket.class, new ModifyMsgNotifyHandler());
         handlers.put(MessageListNotifyPacket.class, new MessageListNotifyHandler());
         handlers.put(MessageListResponsePacket.class, new MessageListResponseHandler());
-        handlers.put(JoinApplyResponse.class, new com.netease.nimlib.biz.c.l.k());
-        handlers.put(InviteAcceptResponse.class, new com.netease.nimlib.biz.c.l.i());
+        handlers.put(JoinApplyResponse.class, new com.netease.nimlib.biz.c.l.JoinApplyHandler());
+        handlers.put(InviteAcceptResponse.class, new com.netease.nimlib.biz.c.l.InviteAcceptHandler());
         handlers.put(AiAgentChatResponse.class, null);
         handlers.put(AIModelStreamStopResponse.class, null);
         handlers.put(AIUserListResponse.class, new AIUserListHandler());
         handlers.put(AIAgentChatPacket.class, new AIAgentChatNotifyHandler());
-        handlers.put(SyncTInfoResponse.class, new com.netease.nimlib.biz.c.l.p());
-        handlers.put(TeamMsgSyncResponse.class, new com.netease.nimlib.biz.c.l.o());
+        handlers.put(SyncTInfoResponse.class, new com.netease.nimlib.biz.c.l.SyncMyTeamHandler());
+        handlers.put(TeamMsgSyncResponse.class, new com.netease.nimlib.biz.c.l.SyncMyTeamMemberHandler());
         ResponseHandler deleteSelf = new com.netease.nimlib.d.b.h.DeleteMsgSelfHandler();
         handlers.put(com.netease.nimlib.d.d.h.DeleteMsgSelfNotify.class, deleteSelf);
         handlers.put(com.netease.nimlib.d.d.h.DeleteMsgSelfResponse.class, deleteSelf);
@@ -325,7 +325,7 @@ public class CorePlugin implements NimPlugin {
         handlers.put(com.netease.nimlib.d.d.h.MsgReceiptNotify.class, receipts);
         handlers.put(com.netease.nimlib.d.d.h.SyncMsgReceiptResponse.class, receipts);
         handlers.put(CreateTeamResponse.class, new com.netease.nimlib.biz.c.l.CreateTeamHandler());
-        handlers.put(GetTeamInfoResponse.class, new com.netease.nimlib.biz.c.l.h());
+        handlers.put(GetTeamInfoResponse.class, new com.netease.nimlib.biz.c.l.GetTeamInfoHandler());
         handlers.put(TeamListResponse.class, null);
         handlers.put(TeamMemberInvitorResponse.class, null);
         ResponseHandler teamMembers = new com.netease.nimlib.biz.c.l.TeamMembersHandler();

@@ -8,7 +8,7 @@ import com.netease.nimlib.team.TeamImpl;
 import com.netease.nimlib.v2.team.model.V2TeamImpl;
 import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 
-public class i extends ResponseHandler
+public class InviteAcceptHandler extends ResponseHandler
 {
     @Override
     public void handle(Response aVar)

@@ -17,7 +17,7 @@ import com.netease.nimlib.v2.conversation.cache.V2ConversationDBHelper;
 import com.netease.nimlib.v2.conversation.cache.V2LocalConversationCacheHelper;
 import com.netease.nimlib.v2.event.TeamMemberNotifier;
 
-public class h extends ResponseHandler
+public class GetTeamInfoHandler extends ResponseHandler
 {
     @Override
     public void handle(Response aVar)

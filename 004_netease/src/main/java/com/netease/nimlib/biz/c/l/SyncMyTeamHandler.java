@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 同步我的群组信息
  */
-public class p extends ResponseHandler
+public class SyncMyTeamHandler extends ResponseHandler
 {
     @Override
     public void handle(Response aVar)

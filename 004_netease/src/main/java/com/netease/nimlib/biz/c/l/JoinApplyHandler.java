@@ -9,7 +9,7 @@ import com.netease.nimlib.team.TeamImpl;
 import com.netease.nimlib.v2.team.model.V2TeamImpl;
 import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 
-public class k extends ResponseHandler
+public class JoinApplyHandler extends ResponseHandler
 {
     @Override
     public void handle(Response aVar)

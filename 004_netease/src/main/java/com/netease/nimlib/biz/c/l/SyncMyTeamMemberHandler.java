@@ -18,7 +18,7 @@ import java.util.List;
  * 同步我的群成员信息
  */
 
-public class o extends ResponseHandler
+public class SyncMyTeamMemberHandler extends ResponseHandler
 {
     @Override
     public void handle(Response aVar)
