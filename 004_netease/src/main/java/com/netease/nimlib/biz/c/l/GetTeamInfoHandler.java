@@ -20,21 +20,21 @@ import com.netease.nimlib.v2.event.TeamMemberNotifier;
 public class GetTeamInfoHandler extends ResponseHandler
 {
     @Override
-    public void handle(Response aVar)
+    public void handle(Response response)
     {
         // Responses of any other type are ignored and get no callback.
-        if (aVar instanceof GetTeamInfoResponse)
+        if (response instanceof GetTeamInfoResponse)
         {
-            a((GetTeamInfoResponse) aVar);
+            handleGetTeamInfo((GetTeamInfoResponse) response);
         }
     }
 
-    private void a(GetTeamInfoResponse lVar)
+    private void handleGetTeamInfo(GetTeamInfoResponse response)
     {
         // 处理成功消息
-        if (lVar.isSuccess())
+        if (response.isSuccess())
         {
-            TeamImpl team = TeamImpl.fromProperty(lVar.getTeamInfo());
+            TeamImpl team = TeamImpl.fromProperty(response.getTeamInfo());
             // Read before the new team is handled below, so it still holds the earlier local
             // record that the operator check compares against.
             TeamImpl oldTeam = TeamDBHelper.queryTeam(team.getId());
@@ -61,7 +61,7 @@ public class GetTeamInfoHandler extends ResponseHandler
             }
 
             // With no matching request, nothing is called back.
-            BaseRequest request = getRequest(lVar);
+            BaseRequest request = getRequest(response);
             if (request != null)
             {
                 if (request.isV2())
@@ -74,17 +74,17 @@ public class GetTeamInfoHandler extends ResponseHandler
                     {
                         TeamMemberNotifier.notifyMembersChanged(v2Team);
                     }
-                    replyResult(lVar, v2Team);
+                    replyResult(response, v2Team);
                 }
                 else
                 {
-                    notifyResult(lVar, team);
+                    notifyResult(response, team);
                 }
             }
         }
         else
         {
-            handleFailure(lVar, null);
+            handleFailure(response, null);
         }
     }
 }

@@ -11,30 +11,30 @@ import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 public class InviteAcceptHandler extends ResponseHandler
 {
     @Override
-    public void handle(Response aVar)
+    public void handle(Response response)
     {
-        if (aVar.isSuccess())
+        if (response.isSuccess())
         {
-            InviteAcceptResponse dismissTeamResponse = (InviteAcceptResponse) aVar;
-            TeamImpl team = TeamImpl.fromProperty(dismissTeamResponse.getTinfo());
+            InviteAcceptResponse inviteAcceptResponse = (InviteAcceptResponse) response;
+            TeamImpl team = TeamImpl.fromProperty(inviteAcceptResponse.getTinfo());
             // Member status is set to 1 for every successful response.
             team.setMemberFlag(1);
             V2TeamHelper.refreshTeam(team, true);
 
-            BaseRequest request = getRequest(aVar);
+            BaseRequest request = getRequest(response);
             if (request != null && request.isV2())
             {
-                replyResult(aVar, V2TeamImpl.fromTeam(team));
+                replyResult(response, V2TeamImpl.fromTeam(team));
             }
             else
             {
-                // A success whose request lacks m() still reports null.
-                notifyResult(aVar, null);
+                // A success whose request is missing or not a V2 one still reports null.
+                notifyResult(response, null);
             }
         }
         else
         {
-            handleFailure(aVar, null);
+            handleFailure(response, null);
         }
     }
 }

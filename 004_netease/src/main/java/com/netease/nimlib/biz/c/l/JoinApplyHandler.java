@@ -12,17 +12,17 @@ import com.netease.nimlib.v2.teamjoin.V2TeamHelper;
 public class JoinApplyHandler extends ResponseHandler
 {
     @Override
-    public void handle(Response aVar)
+    public void handle(Response response)
     {
         // 处理成功消息
-        if (aVar.isSuccess() || aVar.getResCode() == 808)
+        if (response.isSuccess() || response.getResCode() == 808)
         {
             // Code 808 takes the success path as well.
-            JoinApplyResponse acceptInviteResponse = (JoinApplyResponse) aVar;
-            TeamImpl team = TeamImpl.fromProperty(acceptInviteResponse.getTinfo());
-            team.setMemberFlag(acceptInviteResponse.isTeamMember() ? 1 : 0);
-            V2TeamHelper.refreshTeam(team, acceptInviteResponse.isTeamMember());
-            BaseRequest request = getRequest(aVar);
+            JoinApplyResponse joinApplyResponse = (JoinApplyResponse) response;
+            TeamImpl team = TeamImpl.fromProperty(joinApplyResponse.getTinfo());
+            team.setMemberFlag(joinApplyResponse.isTeamMember() ? 1 : 0);
+            V2TeamHelper.refreshTeam(team, joinApplyResponse.isTeamMember());
+            BaseRequest request = getRequest(response);
             if (request != null && request.isV2())
             {
                 // The v2 callback always gets 200, even for 808; the other path passes on the real
@@ -35,12 +35,12 @@ public class JoinApplyHandler extends ResponseHandler
             }
             else
             {
-                notifyResult(aVar, team);
+                notifyResult(response, team);
             }
         }
         else
         {
-            handleFailure(aVar, null);
+            handleFailure(response, null);
         }
     }
 }

@@ -29,14 +29,14 @@ import java.util.Map;
 public class SyncMyTeamHandler extends ResponseHandler
 {
     @Override
-    public void handle(Response aVar)
+    public void handle(Response response)
     {
-        if (!aVar.isSuccess())
+        if (!response.isSuccess())
         {
             // On failure nothing is stored and the time tag stays unchanged.
             return;
         }
-        SyncTInfoResponse myTeamsResponse = (SyncTInfoResponse) aVar;
+        SyncTInfoResponse myTeamsResponse = (SyncTInfoResponse) response;
 
         ArrayList<TeamImpl> updatedTeams = new ArrayList<>();
         List<String> allIds = new ArrayList<>();

@@ -21,17 +21,17 @@ import java.util.List;
 public class SyncMyTeamMemberHandler extends ResponseHandler
 {
     @Override
-    public void handle(Response aVar)
+    public void handle(Response response)
     {
-        if (!aVar.isSuccess())
+        if (!response.isSuccess())
         {
             // On failure no callback runs and the time tag stays unchanged.
             return;
         }
-        TeamMsgSyncResponse myTeamsResponse = (TeamMsgSyncResponse) aVar;
-        long timeTag = myTeamsResponse.getTimeTag();
+        TeamMsgSyncResponse myMembersResponse = (TeamMsgSyncResponse) response;
+        long timeTag = myMembersResponse.getTimeTag();
         ArrayList<TeamMemberImpl> myTeamMembers = new ArrayList<>();
-        for(SparseValueMap bodyItem : myTeamsResponse.getMemberFields())
+        for(SparseValueMap bodyItem : myMembersResponse.getMemberFields())
         {
             myTeamMembers.add(TeamMemberImpl.fromProperty(bodyItem));
         }
@@ -40,8 +40,8 @@ public class SyncMyTeamMemberHandler extends ResponseHandler
         // An empty list skips the cache update, but the time tag below is still stored.
         if(myTeamMembers.size() > 0)
         {
-            List<TeamImpl> v2TeamMembers = V2TeamHelper.updateTeamMembers(myTeamMembers, false, false);
-            V2ConversationDBHelper.getInstance().completeDataByTeams(v2TeamMembers, true);
+            List<TeamImpl> updatedTeams = V2TeamHelper.updateTeamMembers(myTeamMembers, false, false);
+            V2ConversationDBHelper.getInstance().completeDataByTeams(updatedTeams, true);
         }
         SyncTimestampStore.saveMyTeamMemberTimeTag(timeTag);
     }
