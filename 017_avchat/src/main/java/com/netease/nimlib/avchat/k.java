@@ -7,13 +7,13 @@ import com.netease.nrtc.sdk.audio.IRemoteAudioCallBack;
 public final class k
   implements IRemoteAudioCallBack
 {
-  private String b;
-  private IAVChatRemoteAudioCallBack a;
+  private String account;
+  private IAVChatRemoteAudioCallBack callback;
   
   public k(IAVChatRemoteAudioCallBack callback, String account)
   {
-    this.a = callback;
-    this.b = account;
+    this.callback = callback;
+    this.account = account;
   }
   
   /**
@@ -22,9 +22,9 @@ public final class k
    */
   public final void onAudioFrame(long uid, AudioFrame frame)
   {
-    if ((this.a == null) || (this.b == null)) {
+    if ((this.callback == null) || (this.account == null)) {
       return;
     }
-    this.a.onAudioFrame(this.b, frame);
+    this.callback.onAudioFrame(this.account, frame);
   }
 }
