@@ -5,9 +5,9 @@ import android.net.ConnectivityManager;
 /**
  * Names a ConnectivityManager network type for the engine's trace lines.
  */
-public final class i {
+public final class NetworkUtils {
 
-    public static String a(int type) {
+    public static String getNetworkTypeName(int type) {
         switch (type) {
             case -1:
                 return "NONE";

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.netease.rtc.a.i;
+import com.netease.rtc.a.NetworkUtils;
 import com.netease.rtc.trace.OrcTrace;
 
 /**
@@ -70,14 +70,14 @@ public class ConnectivityMonitor {
                     // Same type: report only after a drop, e.g. wifi lost and regained.
                     if (netType == type) {
                         if (callback != null && !isConnected) {
-                            OrcTrace.info("ConnectivityMonitor", "onNetworkChange (" + i.a(netType) + "=>" + i.a(type) + ")");
+                            OrcTrace.info("ConnectivityMonitor", "onNetworkChange (" + NetworkUtils.getNetworkTypeName(netType) + "=>" + NetworkUtils.getNetworkTypeName(type) + ")");
                             callback.onNetworkReconnect(type, netType);
                         }
                     } else {
                         // Type changed: always report, passing the new type first and the old one
                         // second.
                         if (callback != null) {
-                            OrcTrace.info("ConnectivityMonitor", "onNetworkChange (" + i.a(netType) + "=>" + i.a(type) + ")");
+                            OrcTrace.info("ConnectivityMonitor", "onNetworkChange (" + NetworkUtils.getNetworkTypeName(netType) + "=>" + NetworkUtils.getNetworkTypeName(type) + ")");
                             callback.onNetworkReconnect(type, netType);
                         }
                     }
@@ -86,7 +86,7 @@ public class ConnectivityMonitor {
                     netType = type;
                 } else {
                     // Fires on every broadcast without a connection, even when already down.
-                    OrcTrace.info("ConnectivityMonitor", "onNetworkChange (" + i.a(netType) + "=> null )");
+                    OrcTrace.info("ConnectivityMonitor", "onNetworkChange (" + NetworkUtils.getNetworkTypeName(netType) + "=> null )");
                     if (callback != null) {
                         callback.onNetworkDisconnect(netType);
                     }
