@@ -7,7 +7,6 @@ import com.netease.nimlib.d.d.g.AccountListResponse;
 import com.netease.nimlib.push.AccountListCache;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 账号列表响应报文处理器
@@ -23,12 +22,12 @@ public class AccountListResponseHandler extends ResponseHandler {
 
             ArrayList<Contact> contacts = new ArrayList<>(response.getAccounts().size());
             for (String account : response.getAccounts()) {
-                Contact r = new Contact();
-                r.setAccount(account);
-                contacts.add(r);
+                Contact contact = new Contact();
+                contact.setAccount(account);
+                contacts.add(contact);
             }
 
-            AccountListCache.setContacts((List) contacts);
+            AccountListCache.setContacts(contacts);
         }
 
         notifyResult(response, null);
