@@ -59,6 +59,7 @@ public class AuthServiceLoginTest {
 
         waitFor(() -> login.code != null);
         assertEquals(Integer.valueOf(415), login.code);
+        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
         assertEquals(StatusCode.LOGOUT, NIMClient.getStatus());
     }
 }
