@@ -5,8 +5,8 @@ import com.netease.neliveplayer.util.hash.UrlHasher;
 import com.netease.neliveplayer.util.storage.StorageDirs;
 import com.netease.neliveplayer.util.storage.StorageManager;
 import com.netease.neliveplayer.util.storage.StorageType;
+import com.netease.yunxin.base.utils.StreamUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -79,8 +79,8 @@ final class MediaPlayerImpl$1 implements Runnable {
             ignored.printStackTrace();
 
         } finally {
-            closeQuietly(outputStream);
-            closeQuietly(inputStream);
+            StreamUtils.closeQuietly(outputStream);
+            StreamUtils.closeQuietly(inputStream);
             if (connection != null) {
                 connection.disconnect();
             }
@@ -92,14 +92,5 @@ final class MediaPlayerImpl$1 implements Runnable {
             }
         }
 
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }
