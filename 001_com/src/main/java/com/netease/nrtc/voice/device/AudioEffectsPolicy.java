@@ -174,15 +174,15 @@ public class AudioEffectsPolicy {
      * The version check comes first, so the effect list is never queried on older releases.
      */
     public static boolean isAecSupported() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && hasAecType();
+        return Compatibility.runningOnJellyBeanMR2OrHigher() && hasAecType();
     }
 
     public static boolean isNsSupported() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && hasNsType();
+        return Compatibility.runningOnJellyBeanMR2OrHigher() && hasNsType();
     }
 
     public static boolean isAgcSupported() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && hasAgcType();
+        return Compatibility.runningOnJellyBeanMR2OrHigher() && hasAgcType();
     }
 
     /**
