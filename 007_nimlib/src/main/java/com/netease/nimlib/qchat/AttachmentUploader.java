@@ -20,6 +20,7 @@ import com.netease.nimlib.sdk.qchat.param.QChatSendMessageParam;
 import com.netease.nimlib.session.SessionStateCache;
 import com.netease.nimlib.biz.request.BaseRequest;
 import com.netease.nimlib.util.FileUtils;
+import com.netease.nimlib.util.StringUtils;
 import com.netease.nimlib.util.storage.StoragePathBuilder;
 import com.netease.nimlib.util.storage.StorageType;
 
@@ -216,15 +217,7 @@ public class AttachmentUploader {
     protected static String resolveExtension(FileAttachment fileAttachment) {
         // The extension is taken from the file name; if it has none, images and videos get a
         // default, jpg and mp4, and every other type gets an empty extension.
-        String ext = "";
-        String path = fileAttachment.getPath();
-        if (!TextUtils.isEmpty(path)) {
-            String name = new File(path).getName();
-            int dot = name.lastIndexOf('.');
-            if (dot >= 0 && dot < name.length() - 1) {
-                ext = name.substring(dot + 1);
-            }
-        }
+        String ext = StringUtils.getExtension(fileAttachment.getPath());
         if (!TextUtils.isEmpty(ext)) {
             return ext;
         }
