@@ -152,10 +152,13 @@ public final class MsgDBHelper {
         if (msg.getMessageId() > 0) {
             values.put("messageid", msg.getMessageId());
         }
-        IMMessageImpl old = queryMessageByUuid(msg.getUuid());
+        boolean unread = msg.getDirect() == MsgDirectionEnum.In && msg.getStatus() == MsgStatusEnum.unread;
+        if (unread) {
+            // A stored copy that was already unread has been counted once.
+            IMMessageImpl old = queryMessageByUuid(msg.getUuid());
+            unread = old == null || old.getDirect() != MsgDirectionEnum.In || old.getStatus() != MsgStatusEnum.unread;
+        }
         msg.setMessageId(db.replace("msghistory", null, values));
-        boolean unread = msg.getDirect() == MsgDirectionEnum.In && msg.getStatus() == MsgStatusEnum.unread
-                && (old == null || old.getDirect() != MsgDirectionEnum.In || old.getStatus() != MsgStatusEnum.unread);
         RecentContactImpl recent = queryRecentContact(msg.getSessionId(), msg.getSessionType());
         int unreadCount = (recent == null ? 0 : recent.getUnreadCount()) + (unread ? 1 : 0);
         if (recent == null || recent.getTime() <= msg.getTime()) {
