@@ -207,7 +207,7 @@ public class MsgViewHolderMiAVChatRefuse extends MsgViewHolderBase {
                         .getExtensionMap()
                         .get("user_id");
                 RouteRequest routeRequest = Router.getInstance().build("guotangapp://com.guotang.nblive/av_chat/p2p_av_chat");
-                routeRequest.putExtra("type", attachment.getType() == 1 ? 1 : 2);
+                routeRequest.putExtra("type", attachment.getType() == MiAvChatRefuseAttachment.AV_CHAT_TYPE_VIDEO ? 1 : 2);
                 routeRequest.putExtra("remote_uid", userId);
                 routeRequest.start(context);
 
