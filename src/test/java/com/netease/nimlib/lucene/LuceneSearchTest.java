@@ -1,7 +1,7 @@
 package com.netease.nimlib.lucene;
 
-import com.netease.nimlib.sdk.StatusCode;
 import static com.netease.nimlib.sdk.ImTestSupport.initIm;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutIm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -64,11 +64,9 @@ public class LuceneSearchTest {
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        logoutIm();
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
-        System.clearProperty("app.im_link");
     }
 
     private static void waitFor(BooleanSupplier condition) {

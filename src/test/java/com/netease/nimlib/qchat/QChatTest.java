@@ -1,7 +1,8 @@
 package com.netease.nimlib.qchat;
 
-import com.netease.nimlib.sdk.StatusCode;
 import static com.netease.nimlib.sdk.ImTestSupport.await;
+import static com.netease.nimlib.sdk.ImTestSupport.initIm;
+import static com.netease.nimlib.sdk.ImTestSupport.logoutIm;
 import static com.netease.nimlib.sdk.ImTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
-import com.basebizguotang.base.MainApplication;
 import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.qchat.link.QChatLoginPacketFactory;
@@ -89,18 +89,15 @@ public class QChatTest {
         server.addLinkService(25, qchat);
         files = new FileServer().start(0);
         server.addService(5, files);
-        System.setProperty("app.im_link", server.getAddress());
         System.setProperty("app.nos_lbs", files.getLbsUrl());
-        MainApplication.initIm(RuntimeEnvironment.getApplication());
+        initIm(server.getAddress());
     }
 
     @After
     public void tearDown() {
-        NIMClient.getService(AuthService.class).logout();
-        waitFor(() -> NIMClient.getStatus() == StatusCode.LOGOUT);
+        logoutIm();
         server.stop();
         files.stop();
-        System.clearProperty("app.im_link");
         System.clearProperty("app.nos_lbs");
     }
 
