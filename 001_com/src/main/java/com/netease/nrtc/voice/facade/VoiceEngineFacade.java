@@ -71,7 +71,7 @@ public class VoiceEngineFacade {
     }
 
     public static void setSpeakerphone(boolean on) {
-        AudioEffectsPolicy.setSoftwareAgc(on);
+        AudioEffectsPolicy.setSoftwareNs(on);
     }
 
     public static boolean isSpeakerphoneOn() {
@@ -79,7 +79,7 @@ public class VoiceEngineFacade {
     }
 
     public static void setAutoGainControl(boolean enable) {
-        AudioEffectsPolicy.setSoftwareNs(enable);
+        AudioEffectsPolicy.setSoftwareAgc(enable);
     }
 
     public static boolean isAutoGainControl() {
@@ -87,7 +87,7 @@ public class VoiceEngineFacade {
     }
 
     public static void setEchoCancellation(boolean enable) {
-        AudioEffectsPolicy.setNsEnabled(enable);
+        AudioEffectsPolicy.setAecEnabled(enable);
     }
 
     public static boolean isEchoCancellation() {
@@ -95,7 +95,7 @@ public class VoiceEngineFacade {
     }
 
     public static void setMute(boolean mute) {
-        AudioEffectsPolicy.setAecEnabled(mute);
+        AudioEffectsPolicy.setNsEnabled(mute);
     }
 
     public static boolean isMuted() {
