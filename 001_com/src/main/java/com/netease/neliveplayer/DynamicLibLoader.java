@@ -121,11 +121,11 @@ public final class DynamicLibLoader {
             if ("armeabi".equals(archName)) {
                 architectureType = NEDynamicLoadingConfig.ArchitectureType.NELP_ARCHITECTURE_ARMEABI;
             } else if ("armeabi-v7a".equals(archName)) {
-                architectureType = NEDynamicLoadingConfig.ArchitectureType.NELP_ARCHITECTURE_ARMEABI;
+                architectureType = NEDynamicLoadingConfig.ArchitectureType.NELP_ARCHITECTURE_ARMEABI_V7A;
             } else if ("arm64-v8a".equals(archName)) {
-                architectureType = NEDynamicLoadingConfig.ArchitectureType.NELP_ARCHITECTURE_ARMEABI;
+                architectureType = NEDynamicLoadingConfig.ArchitectureType.NELP_ARCHITECTURE_ARM64_V8A;
             } else if ("x86".equals(archName)) {
-                architectureType = NEDynamicLoadingConfig.ArchitectureType.NELP_ARCHITECTURE_ARMEABI;
+                architectureType = NEDynamicLoadingConfig.ArchitectureType.NELP_ARCHITECTURE_X86;
             }
 
             try {
