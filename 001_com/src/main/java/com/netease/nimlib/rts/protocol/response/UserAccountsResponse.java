@@ -1,7 +1,7 @@
 package com.netease.nimlib.rts.protocol.response;
 
 import com.netease.nimlib.biz.response.Response;
-import com.netease.nimlib.biz.response.PacketInfo;
+import com.netease.nimlib.biz.response.ResponseId;
 import com.netease.nimlib.push.packet.field.StringLongMap;
 import com.netease.nimlib.push.packet.stream.PackReader;
 
@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * 查询uid对应account响应
  */
-@PacketInfo(type = 11, version = "15")
+@ResponseId(serviceId = 11, commandIds = "15")
 public class UserAccountsResponse extends Response {
     private long timestamp;
     private Map<String, Long> userAccounts;
@@ -20,7 +20,7 @@ public class UserAccountsResponse extends Response {
     }
 
     @Override
-    public PackReader read(PackReader input) throws Exception {
+    public PackReader unpackBody(PackReader input) throws Exception {
         //ts
         timestamp = input.readLong();
         //用户信息
