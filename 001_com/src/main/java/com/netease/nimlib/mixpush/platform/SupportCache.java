@@ -4,19 +4,18 @@ import android.content.Context;
 
 public class SupportCache {
     /**
-     * Shared by all push types, so the first type checked decides the result returned for every
-     * later type.
+     * The type last checked (0 for none) and its result; another type is checked afresh.
      */
-    private static boolean initialized = false;
+    private static int checkedType = 0;
     private static boolean supported = false;
 
-    // Only the first call performs the check; later calls return the cached result
+    // A call for the type last checked returns the cached result
     public static boolean isSupported(Context context, int pushType) {
-        if (!initialized) {
+        if (checkedType != pushType) {
             PushSupportChecker supportChecker = PushCheckerFactory.create(pushType);
             // An unknown type gets no checker and caches false.
             supported = supportChecker != null && supportChecker.isLocalSupport(context);
-            initialized = true;
+            checkedType = pushType;
         }
         return supported;
     }
