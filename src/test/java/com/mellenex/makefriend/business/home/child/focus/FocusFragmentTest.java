@@ -1,6 +1,7 @@
 package com.mellenex.makefriend.business.home.child.focus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.UserInfo;
 import com.google.gson.Gson;
 import com.mellenex.makefriend.R;
+import com.mellenex.makefriend.bean.LiveInfoBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubs.apiserver.ApiServer;
@@ -88,5 +92,19 @@ public class FocusFragmentTest {
         assertEquals(1, dynamics.getData().get(0).getIs_praise());
         await(() -> server.received().stream().anyMatch(c -> c.path.equals("/v1/dynamic/praise")
                 && String.valueOf(dynamics.getData().get(0).getDynamic_id()).equals(c.param("dynamic_id"))));
+    }
+
+    @Test
+    public void eachNewListOfFollowedEndsInTheMoreTile() {
+        FocusAttentionAdapter adapter = new FocusAttentionAdapter(fragment);
+        adapter.setNewData(new ArrayList<>(Collections.singletonList(new LiveInfoBean())));
+        assertEquals(2, adapter.getItemCount());
+        // the list a refresh brings, then one more followed user added to it
+        adapter.setNewData(new ArrayList<>(Collections.singletonList(new LiveInfoBean())));
+        assertEquals(2, adapter.getItemCount());
+        adapter.addData(Collections.singletonList(new LiveInfoBean()));
+        assertEquals(3, adapter.getItemCount());
+        assertFalse(adapter.getData().get(1).isMore());
+        assertTrue(adapter.getData().get(2).isMore());
     }
 }

@@ -16,6 +16,7 @@ import com.alvetix.router.model.RouteRequest;
 import com.prirelia.tool.ImageLoader;
 import com.uikitguotang.uikit.shapeview.YRCircleImageView;
 
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -32,6 +33,24 @@ public class FocusAttentionAdapter extends BaseQuickAdapter<LiveInfoBean, BaseVi
         this.fragment = fragment;
     }
 
+    @Override
+    public void setNewData(List<? extends LiveInfoBean> data) {
+        moreAdded = false;
+        super.setNewData(data);
+    }
+
+    /**
+     * The blank "more" bean leaves the end of the list, so getItemCount appends it after the new
+     * items.
+     */
+    @Override
+    public void addData(Collection<? extends LiveInfoBean> data) {
+        if (moreAdded) {
+            moreAdded = false;
+            getData().remove(getData().size() - 1);
+        }
+        super.addData(data);
+    }
 
     /**
      * RecyclerView calls this often, and it changes the data. With 7 beans the count is 5, and the
@@ -48,7 +67,7 @@ public class FocusAttentionAdapter extends BaseQuickAdapter<LiveInfoBean, BaseVi
             return 5;
         }
 
-        // moreAdded is only ever set here, so the blank bean is appended at most once per adapter.
+        // moreAdded is cleared when data is set or added, so the blank bean is appended once per list.
         if (!moreAdded) {
             moreAdded = true;
             //添加更多的Bean
