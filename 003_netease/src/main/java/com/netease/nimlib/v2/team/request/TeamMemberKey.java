@@ -17,6 +17,12 @@ public class TeamMemberKey {
 
   private V2NIMTeamType teamType;
 
+  public TeamMemberKey(String accountId, String teamId, V2NIMTeamType teamType) {
+    this.accountId = accountId;
+    this.teamId = teamId;
+    this.teamType = teamType;
+  }
+
   public String getAccountId() {
     return accountId;
   }
