@@ -262,7 +262,7 @@ public class FcsNextManager extends AbstractV2FCSManager {
         if (plugin == null) {
             return;
         }
-        plugin.notifyUploadFinished(ossPath, true, taskId, url);
+        plugin.notifyUploadFinished(appKey, true, taskId, url);
     }
 
     @Override
