@@ -329,4 +329,22 @@ public class QChatTest {
         assertEquals(Integer.valueOf(0), left.code);
         assertFalse(kit.isConnected());
     }
+
+    /** A connect without a callback still joins the room, so the kit is connected and can leave it. */
+    @Test
+    public void aRoomJoinedWithoutACallbackIsLeft() {
+        assertEquals(Integer.valueOf(200), loginToQChat("token-a"));
+        QChatMediaKit kit = QChatMediaKit.getInstance();
+        MediaOutcome initialized = new MediaOutcome();
+        kit.initialize(RuntimeEnvironment.getApplication(), initialized);
+        waitFor(() -> initialized.code != null);
+
+        kit.connect(7001, 9001, QChatMediaType.RTC, null);
+        waitFor(kit::isConnected);
+        MediaOutcome left = new MediaOutcome();
+        kit.disConnect(left);
+        waitFor(() -> left.code != null);
+        assertEquals(Integer.valueOf(0), left.code);
+        assertFalse(kit.isConnected());
+    }
 }

@@ -439,14 +439,11 @@ public class QChatMediaKitImpl implements QChatMediaKit {
                     @Override
                     public void onResult(int code, @Nullable String message, @Nullable Unit result) {
                         NimLog.info("QChatMediaKit", "connect joinRtcChannel result:channelId = " + channelId + " code = " + code + ",message = " + message);
-                        // A null callback returns before roomController is created. isConnected
-                        // then stays false until getRTCChannelRoomController rebuilds the
-                        // controller from the room service.
-                        if (callback == null) return;
                         if (code == 0) {
                             roomController = new QChatRTCChannelControllerImpl(QChatMediaKitImpl.this.serverId, QChatMediaKitImpl.this.channelId, neRoomContext);
                             roomController.addRTCChannelListener(rtcChannelListener);
                         }
+                        if (callback == null) return;
                         callback.onResult(QChatMediaErrorType.ERROR_RTC, code, message, null);
                     }
                 });
@@ -647,9 +644,8 @@ public class QChatMediaKitImpl implements QChatMediaKit {
 
     @Override
     public QChatRTCChannelController getRTCChannelRoomController() {
-        // After a leave, or after a connect without a callback, this rebuilds the controller from
-        // a room the room service still holds under the current channelId. It returns null when
-        // there is no such room.
+        // After a leave, this rebuilds the controller from a room the room service still holds
+        // under the current channelId. It returns null when there is no such room.
         if (roomController == null) {
             NERoomContext roomContext = NERoomKit.getInstance().getRoomService().getRoomContext(String.valueOf(channelId));
             if (roomContext == null) return null;
