@@ -13,8 +13,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.netease.nimlib.sdk.ImTestSupport.Outcome;
 import com.netease.nimlib.push.packet.field.SparseValueMap;
+import com.netease.nimlib.push.packet.stream.PackReader;
+import com.netease.nimlib.push.packet.stream.VarIntCodec;
 import com.netease.nimlib.qchat.link.QChatLoginPacketFactory;
 import com.netease.nimlib.qchat.model.QChatMessageImpl;
+import com.netease.nimlib.qchat.request.QChatInviteServerMembersRequest;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -202,6 +205,18 @@ public class QChatTest {
         assertEquals(Arrays.asList("friday at eight", "bob", channel.getChannelId(), MsgDirectionEnum.In),
                 Arrays.asList(message.getContent(), message.getFromAccount(), message.getQChatChannelId(), message.getDirect()));
         assertEquals(qchat.getMessages().get(0).getLong(14), message.getMsgIdServer());
+    }
+
+    /** An invite without a postscript keeps its time to live after an empty postscript, where the server reads it. */
+    @Test
+    public void anInviteWithoutAPostscriptKeepsItsTtlInPlace() {
+        SparseValueMap ttl = new SparseValueMap();
+        ttl.putLong(1, 600);
+        PackReader body = new PackReader(new QChatInviteServerMembersRequest(7001, Collections.singletonList("bob"), null, ttl).packRequest().toByteBuffer());
+        assertEquals(7001, body.readLong());
+        assertEquals(Collections.singletonList("bob"), VarIntCodec.readStringList(body));
+        assertEquals("", body.readUtf8String());
+        assertEquals(600, ((SparseValueMap) body.readInto(new SparseValueMap())).getLong(1));
     }
 
     @Test

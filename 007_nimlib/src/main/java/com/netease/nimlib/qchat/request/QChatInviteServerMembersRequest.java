@@ -15,7 +15,7 @@ public class QChatInviteServerMembersRequest extends BaseRequest {
 
     /**
      * serverId is always written first; accids, postscript and property follow in that fixed
-     * order, each only when non-null.
+     * order, accids and property only when non-null, a null postscript as an empty string.
      */
     private final long serverId;
     private final List<String> accids;
@@ -33,13 +33,10 @@ public class QChatInviteServerMembersRequest extends BaseRequest {
     public PackWriter packRequest() {
         PackWriter packetWriter = new PackWriter();
         packetWriter.putLong(serverId);
-        // Nothing marks a skipped part, so the body simply holds fewer fields after serverId.
         if (accids != null) {
             VarIntCodec.writeCollection(packetWriter, accids);
         }
-        if (postscript != null) {
-            packetWriter.putString(postscript);
-        }
+        packetWriter.putString(postscript == null ? "" : postscript);
         if (property != null) {
             packetWriter.putProperty(property);
         }
