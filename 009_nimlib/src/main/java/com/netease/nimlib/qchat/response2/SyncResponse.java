@@ -31,4 +31,7 @@ public class SyncResponse extends Response {
         return null;
     }
 
+    public long getTimetag() {
+        return timetag;
+    }
 }
