@@ -321,14 +321,28 @@ public class QChatTest {
         }
     }
 
-    @Test
-    public void aQChatAccountJoinsAChannelsRtcRoomAndLeaves() {
+    /** Logs in to QChat and initializes the media kit. */
+    private QChatMediaKit loggedInMediaKit() {
         assertEquals(Integer.valueOf(200), loginToQChat("token-a"));
         QChatMediaKit kit = QChatMediaKit.getInstance();
         MediaOutcome initialized = new MediaOutcome();
         kit.initialize(RuntimeEnvironment.getApplication(), initialized);
         waitFor(() -> initialized.code != null);
         assertEquals(Integer.valueOf(0), initialized.code);
+        return kit;
+    }
+
+    private static void assertLeaves(QChatMediaKit kit) {
+        MediaOutcome left = new MediaOutcome();
+        kit.disConnect(left);
+        waitFor(() -> left.code != null);
+        assertEquals(Integer.valueOf(0), left.code);
+        assertFalse(kit.isConnected());
+    }
+
+    @Test
+    public void aQChatAccountJoinsAChannelsRtcRoomAndLeaves() {
+        QChatMediaKit kit = loggedInMediaKit();
 
         MediaOutcome connected = new MediaOutcome();
         kit.connect(7001, 9001, QChatMediaType.RTC, connected);
@@ -338,28 +352,16 @@ public class QChatTest {
         assertTrue(kit.isConnected());
         assertNotNull(kit.getRTCChannelRoomController());
 
-        MediaOutcome left = new MediaOutcome();
-        kit.disConnect(left);
-        waitFor(() -> left.code != null);
-        assertEquals(Integer.valueOf(0), left.code);
-        assertFalse(kit.isConnected());
+        assertLeaves(kit);
     }
 
     /** A connect without a callback still joins the room, so the kit is connected and can leave it. */
     @Test
     public void aRoomJoinedWithoutACallbackIsLeft() {
-        assertEquals(Integer.valueOf(200), loginToQChat("token-a"));
-        QChatMediaKit kit = QChatMediaKit.getInstance();
-        MediaOutcome initialized = new MediaOutcome();
-        kit.initialize(RuntimeEnvironment.getApplication(), initialized);
-        waitFor(() -> initialized.code != null);
+        QChatMediaKit kit = loggedInMediaKit();
 
         kit.connect(7001, 9001, QChatMediaType.RTC, null);
         waitFor(kit::isConnected);
-        MediaOutcome left = new MediaOutcome();
-        kit.disConnect(left);
-        waitFor(() -> left.code != null);
-        assertEquals(Integer.valueOf(0), left.code);
-        assertFalse(kit.isConnected());
+        assertLeaves(kit);
     }
 }
