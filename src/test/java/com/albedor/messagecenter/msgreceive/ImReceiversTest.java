@@ -15,6 +15,7 @@ import com.albedor.messagecenter.R;
 import com.albedor.messagecenter.business.liveinvited.LiveInviteTaskManager;
 import com.albedor.messagecenter.business.liveinvited.LiveInvitedActivity;
 import com.albedor.messagecenter.business.session.P2PSessionPreviewActivity;
+import com.albedor.messagecenter.msgreceive.view.notification.NotificationManager;
 import com.albenix.usermanager.UserManager;
 import com.albenix.usermanager.model.AppImageInfoBean;
 import com.alvetix.router.PageNotFoundActivity;
@@ -62,6 +63,19 @@ public class ImReceiversTest {
         Intent chat = MsgTestSupport.nextStarted();
         assertEquals(P2PSessionPreviewActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(MsgTestSupport.GODDESS, chat.getStringExtra("user_im_id"));
+    }
+
+    @Test
+    public void aNewBannerTakesTheEarlierOnesPlaceAndLeavesAfterItsTime() throws Exception {
+        support = new MsgTestSupport(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int before = windowViews(main).size();
+        new NotificationManager.Builder(main).setNickName("小美").setContent("在吗").create().showNotification();
+        new NotificationManager.Builder(main).setNickName("阿强").setContent("你好").create().showNotification();
+        assertEquals(before + 1, windowViews(main).size());
+        assertEquals("你好", ((TextView) windowViews(main).get(before).findViewById(R.id.tv_content)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(before, windowViews(main).size());
     }
 
     @Test

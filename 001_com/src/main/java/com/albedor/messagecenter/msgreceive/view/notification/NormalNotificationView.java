@@ -47,6 +47,10 @@ class NormalNotificationView extends FrameLayout {
   private TextView mTvTime;
   private ImageView mIvHeader;
   private WindowManager mWindowManager;
+  /**
+   * The banner now in a window, whichever activity it was added over.
+   */
+  private static NormalNotificationView sShownView;
   private int mHeight;
   private int touchSlop;
 
@@ -84,11 +88,9 @@ class NormalNotificationView extends FrameLayout {
       return;
     }
     try {
-      // A view with id ll_notification already in the window is removed first, so only one banner
-      // stays on screen.
-      View decorView = window.findViewById(R.id.ll_notification);
-      if (decorView != null) {
-        mWindowManager.removeView(decorView);
+      // The banner still in its own window is removed first, so only one banner stays on screen.
+      if (sShownView != null) {
+        sShownView.removeViewFromWindow();
       }
       // The view is still added to mActivity's window manager; the currently shown activity is
       // only checked for existence and liveness.
@@ -100,6 +102,7 @@ class NormalNotificationView extends FrameLayout {
         return;
       }
       mWindowManager.addView(NormalNotificationView.this, params);
+      sShownView = this;
       Map<String, Object> params1 = new HashMap<>();
       // The view has already been added; this check only decides whether the NOTIFICATION_TIP
       // preference is cleared.
@@ -143,10 +146,13 @@ class NormalNotificationView extends FrameLayout {
   }
 
   /**
-   * Does nothing if the activity is gone, if no view with the id is found, or if no window manager
-   * was obtained when adding.
+   * Does nothing if the activity is gone, if this banner is not in a window, or if no window
+   * manager was obtained when adding.
    */
   private void removeViewFromWindow() {
+    if (sShownView == this) {
+      sShownView = null;
+    }
     if (mActivity == null || mActivity.isFinishing()) {
       return;
     }
@@ -157,15 +163,16 @@ class NormalNotificationView extends FrameLayout {
     if (window == null) {
       return;
     }
-    View decorView = window.findViewById(R.id.ll_notification);
-    if (decorView == null) {
+    // The banner is its own window's root, so it is the view to remove; a removed one has no
+    // parent.
+    if (getParent() == null) {
       return;
     }
     if (mWindowManager == null) {
       return;
     }
     try {
-      mWindowManager.removeView(decorView);
+      mWindowManager.removeView(this);
     } catch (Exception exception) {
       exception.printStackTrace();
     }
