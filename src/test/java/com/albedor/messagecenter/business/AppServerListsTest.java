@@ -8,6 +8,8 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -160,9 +162,22 @@ public class AppServerListsTest {
         ((ViewGroup) page.findViewById(R.id.title_layout)).getChildAt(2).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_clear).performClick();
         MsgTestSupport.waitFor(() -> support.api.received().stream().anyMatch(c -> c.path.equals("/v1/interaction/clean")));
-        // the server cleared them: the empty view stands over the list
+        // the server cleared them: the empty view stands over the list, which has no row left
         ViewGroup empty = page.findViewById(R.id.loading_init);
         MsgTestSupport.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("暂无数据", ((TextView) empty.getChildAt(1)).getText().toString());
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // a new one comes: pulling the list down shows it in place of the empty view
+        support.routes().addInteraction("", 2, 2001, 31, "真好看", 3002, 1);
+        View window = page.getWindow().getDecorView();
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int[] move : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], at[0] + 10, at[1] + 10 + move[1], 0));
+        }
+        MsgTestSupport.waitFor(() -> list.getAdapter().getItemCount() >= 1);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 }

@@ -41,8 +41,8 @@ public class InteractionMessagesPresenter extends BasePresenterImpl<InteractionM
 
     @Override
     public void clenInteractionList() {
-        // A 200 code means the server cleared the list, so the view goes straight to the empty
-        // state without reloading. Any other code shows the server's own message.
+        // A 200 code means the server cleared the list, so the rows go and the view goes straight
+        // to the empty state without reloading. Any other code shows the server's own message.
         MsgApi.clenInteractionList().subscribe(new Observer<BaseRespBean>() {
             @Override
             public void onSubscribe(@NotNull Disposable d) {
@@ -52,6 +52,7 @@ public class InteractionMessagesPresenter extends BasePresenterImpl<InteractionM
             @Override
             public void onNext(@NotNull BaseRespBean baseRespBean) {
                 if (baseRespBean.getCode() == 200){
+                    mView.showList(new ArrayList<GetInteractionMessageItemResp.InteractionMessageItem>());
                     mView.showDataEmpty();
                 }else{
                     mView.showInitFailedView(baseRespBean.getMessage());
@@ -184,7 +185,7 @@ public class InteractionMessagesPresenter extends BasePresenterImpl<InteractionM
                             mView.showList(new ArrayList<GetInteractionMessageItemResp.InteractionMessageItem>());
                             mView.showDataEmpty();
                         } else {
-
+                            mView.hideInitLoadingView();
                             mView.showList((ArrayList<GetInteractionMessageItemResp.InteractionMessageItem>) result);
                         }
                     }
