@@ -155,6 +155,9 @@ import java.nio.ByteBuffer;
                 } catch (Exception e) {
                     Trace.e(TAG, "MediaMuxer stop and release failed: " + e.getMessage());
                 }
+            } else if (muxer != null) {
+                // A muxer that never started (a track still missing) holds the output file too.
+                muxer.release();
             }
             pendingKeyframe = null;
             muxer = null;
