@@ -88,6 +88,11 @@ public class WebSocketChannel implements ChannelContext {
             public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
                 super.onOpen(webSocket, response);
                 NimLog.d("WebSocketChannel", String.format("onOpen %s %s", webSocket, response));
+                // A channel closed while opening stays closed: close already queued this socket's
+                // close frame.
+                if (closeFuture.isDone()) {
+                    return;
+                }
                 // Must come before fireChannelActive so handlers already see isActive as true.
                 connection.setWebSocket(webSocket);
                 getPipeline().fireChannelActive();

@@ -71,12 +71,13 @@ public class WebSocketConnection implements Transport {
 
     public void close() throws IOException {
         NimLog.d("NimWebSocket", String.format("close webSocket: %s", webSocket));
-        // Clearing the field first makes isConnected false before the client closes. A repeated
-        // close does nothing.
+        // Clearing the field first makes isConnected false before the client closes. The client
+        // also closes a socket still opening, before onOpen set the field. A repeated close does
+        // nothing.
         if (webSocket != null) {
             setWebSocket(null);
-            client.close();
         }
+        client.close();
     }
 
     /**
