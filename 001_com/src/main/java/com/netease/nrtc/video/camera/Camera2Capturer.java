@@ -470,8 +470,8 @@ public class Camera2Capturer extends VideoCapturerBase implements VideoCapturerB
         }
 
         if (this.capturerObserver != null) {
-            // Example: a stored maxFps of 30000 with fpsScale 1000 reports 30.
-            this.capturerObserver.onFrameCaptured(transformedVideoFrame, this.captureFormat.fpsRange.maxFps / this.fpsScale, this.frontFacing);
+            // maxFps is stored in thousandths whatever fpsScale is, so 30000 reports 30.
+            this.capturerObserver.onFrameCaptured(transformedVideoFrame, this.captureFormat.fpsRange.maxFps / 1000, this.frontFacing);
         }
 
         capturedBuffer.release();
