@@ -2857,7 +2857,8 @@ public class AVChatManagerImpl extends AVChatManager {
             return false;
         }
         RtcConfigParser builder = new RtcConfigParser();
-        // The server config is parsed first and the proxy config second, into the same builder.
+        // The client config is parsed first and the server JSON second, into the same builder, so a
+        // field that both set takes the server JSON's value.
         builder.parseConfig(currentChatInfo.getClientConfig());
         builder.parseConfig(currentChatInfo.getServerJson());
         rtcConfig = builder.getRtcConfig();
