@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -121,6 +122,28 @@ public class V2ChatroomCoreTest {
         assertEquals("alice", entered.getSelfMember().getAccountId());
         waitFor(() -> !core.isNotEntered());
         assertEquals("Lounge", core.getRoomInfo().getRoomName());
+    }
+
+    @Test
+    public void aThirdPartyEnterAsksTheTokenProviderForTheRoomThenTheAccount() {
+        List<String> asked = new ArrayList<>();
+        V2ChatroomCore core = new V2ChatroomCore(RuntimeEnvironment.getApplication(), 100 + cores.size(), client);
+        cores.add(core);
+        V2NIMChatroomEnterParams params = V2NIMChatroomEnterParams.V2NIMChatroomEnterParamsBuilder
+                .builder(null)
+                .withEnableLbs(true)
+                .withAccountId("alice")
+                .withLoginOption(V2NIMChatroomLoginOption.V2NIMChatroomLoginOptionBuilder.builder()
+                        .withAuthType(V2NIMLoginAuthType.V2NIM_LOGIN_AUTH_TYPE_THIRD_PARTY)
+                        .withTokenProvider((roomId, account) -> {
+                            asked.add(roomId);
+                            asked.add(account);
+                            return "token-" + account;
+                        }).build())
+                .build();
+        core.loginRoom("1001", params, r -> entered = r, e -> error = e);
+        waitFor(() -> entered != null || error != null);
+        assertEquals(Arrays.asList("1001", "alice"), asked);
     }
 
     @Test

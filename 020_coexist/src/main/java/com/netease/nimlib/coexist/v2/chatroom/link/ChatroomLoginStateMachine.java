@@ -520,7 +520,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
             case V2NIM_LOGIN_AUTH_TYPE_THIRD_PARTY:
                 if (chatroomLoginOption.getTokenProvider() != null) {
                     try {
-                        token = chatroomLoginOption.getTokenProvider().getToken(loginInfo.getAccount(), loginInfo.getRoomId());
+                        token = chatroomLoginOption.getTokenProvider().getToken(loginInfo.getRoomId(), loginInfo.getAccount());
                     } catch (Exception e) {
                         NimLog.e(TAG, "getToken", e);
                         notifyLoginFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED.getCode(), "getToken exception: " + e);
