@@ -275,6 +275,7 @@ public class V2ChatroomCore implements V2ChatroomCoreApi {
         }
 
         AttachmentCache.getInstance().remove(getRoomClientId());
+        BizManager.getInstance().getCoreRegistry().unregister(this);
         this.linkClient.shutdown();
         this.responseThread.quit();
         if (loginStateMachine != null) {
