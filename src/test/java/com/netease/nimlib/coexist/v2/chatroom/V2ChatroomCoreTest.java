@@ -125,7 +125,7 @@ public class V2ChatroomCoreTest {
     }
 
     @Test
-    public void aThirdPartyEnterAsksTheTokenProviderForTheRoomThenTheAccount() {
+    public void aThirdPartyEnterAsksItsProvidersForTheRoomThenTheAccount() {
         List<String> asked = new ArrayList<>();
         V2ChatroomCore core = new V2ChatroomCore(RuntimeEnvironment.getApplication(), 100 + cores.size(), client);
         cores.add(core);
@@ -139,11 +139,16 @@ public class V2ChatroomCoreTest {
                             asked.add(roomId);
                             asked.add(account);
                             return "token-" + account;
+                        })
+                        .withLoginExtensionProvider((roomId, account) -> {
+                            asked.add(roomId);
+                            asked.add(account);
+                            return "ext";
                         }).build())
                 .build();
         core.loginRoom("1001", params, r -> entered = r, e -> error = e);
         waitFor(() -> entered != null || error != null);
-        assertEquals(Arrays.asList("1001", "alice"), asked);
+        assertEquals(Arrays.asList("1001", "alice", "1001", "alice"), asked);
     }
 
     @Test

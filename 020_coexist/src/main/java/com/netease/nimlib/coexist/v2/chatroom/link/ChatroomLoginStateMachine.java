@@ -492,7 +492,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
             case V2NIM_LOGIN_AUTH_TYPE_DEFAULT:
                 token = enterParams.getToken();
                 if (chatroomLoginOption.getLoginExtensionProvider() != null) {
-                    loginExtension = chatroomLoginOption.getLoginExtensionProvider().getLoginExtension(loginInfo.getAccount(), loginInfo.getRoomId());
+                    loginExtension = chatroomLoginOption.getLoginExtensionProvider().getLoginExtension(loginInfo.getRoomId(), loginInfo.getAccount());
                 }
                 break;
             case V2NIM_LOGIN_AUTH_TYPE_DYNAMIC_TOKEN:
@@ -514,7 +514,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
                 }
 
                 if (chatroomLoginOption.getLoginExtensionProvider() != null) {
-                    loginExtension = chatroomLoginOption.getLoginExtensionProvider().getLoginExtension(loginInfo.getAccount(), loginInfo.getRoomId());
+                    loginExtension = chatroomLoginOption.getLoginExtensionProvider().getLoginExtension(loginInfo.getRoomId(), loginInfo.getAccount());
                 }
                 break;
             case V2NIM_LOGIN_AUTH_TYPE_THIRD_PARTY:
@@ -533,7 +533,7 @@ public class ChatroomLoginStateMachine extends LoginStateMachine<ChatroomLoginIn
                 }
 
                 if (chatroomLoginOption.getLoginExtensionProvider() != null) {
-                    loginExtension = chatroomLoginOption.getLoginExtensionProvider().getLoginExtension(loginInfo.getAccount(), loginInfo.getRoomId());
+                    loginExtension = chatroomLoginOption.getLoginExtensionProvider().getLoginExtension(loginInfo.getRoomId(), loginInfo.getAccount());
                     if (loginExtension == null) {
                         notifyLoginFailure(V2NIMErrorCode.V2NIM_ERROR_CODE_CALLBACK_FAILED.getCode(), "getLoginExtension is null: " + loginInfo);
                         return;
