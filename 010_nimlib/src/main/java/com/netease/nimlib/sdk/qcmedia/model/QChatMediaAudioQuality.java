@@ -7,7 +7,9 @@ import com.netease.nimlib.sdk.qcmedia.enums.QChatMediaAudioScenario;
 
 import org.json.JSONObject;
 
-public class QChatMediaAudioQuality {
+import java.io.Serializable;
+
+public class QChatMediaAudioQuality implements Serializable {
 
     private QChatMediaAudioProfile profile;
 
