@@ -6,6 +6,7 @@ import com.netease.nimlib.p.g;
 import com.netease.nimlib.p.j;
 import com.netease.nimlib.p.k;
 import com.netease.nimlib.p.v;
+import com.netease.nimlib.push.packet.field.SparseValueMap;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
