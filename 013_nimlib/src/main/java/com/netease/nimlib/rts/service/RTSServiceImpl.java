@@ -111,12 +111,12 @@ public class RTSServiceImpl extends ServiceHandler implements RTSService {
         final TunnelRequest request = new TunnelRequest(token);
         request.setCallback(getCallback());
         RequestManager.getInstance().send(request);
-        // This abort behaves the same as in createSession1: it calls markHandled, then returns
-        // false.
+        // This abort behaves as in createSession1: it calls markDone, so a later successful
+        // response is discarded, then returns false.
         return new RequestFuture<TunnelRequest>(request) {
             @Override
             public boolean abort() {
-                request.markHandled();
+                request.markDone();
                 return false;
             }
         };
