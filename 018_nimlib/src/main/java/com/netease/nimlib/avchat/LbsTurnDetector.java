@@ -1,15 +1,11 @@
 package com.netease.nimlib.avchat;
 
-import com.netease.nimlib.AppContext;
 import com.netease.nimlib.log.Logger;
 import com.netease.nimlib.push.net.lbs.LbsManager;
-import com.netease.nimlib.util.server.ServerAddresses;
-import com.netease.nimlib.util.server.ServerType;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
-import com.netease.nrtc.engine.rawapi.INetDetectEngine;
 import com.netease.nrtc.engine.rawapi.IRtcNetDetectHandler;
 import com.netease.nrtc.engine.rawapi.RtcNetDetectResult;
 
@@ -77,8 +73,8 @@ public final class LbsTurnDetector {
         // buildResultJson returns null.
         if (addresses != null && addresses.length > 1) {
             Set<String> addressSet = new HashSet<>(Arrays.asList(addresses));
-            // Wrapped in UploadResultHandler below, so only code-200 results get here. Each one is
-            // also uploaded.
+            // Passed to NetDetectHelper.startNetDetectWithHandler below, so only code-200 results
+            // get here. Each one is also uploaded.
             IRtcNetDetectHandler resultHandler = new IRtcNetDetectHandler() {
                 @Override
                 public void onDetectResult(int code, RtcNetDetectResult result) {
@@ -87,7 +83,7 @@ public final class LbsTurnDetector {
                     }
                 }
             };
-            INetDetectEngine.startNetDetect(AppContext.getContext(), ServerAddresses.getInstance().getAddress(ServerType.NET_DETECT), new NetDetectHelper.UploadResultHandler(resultHandler), addressSet, 0, 0, 2000);
+            NetDetectHelper.startNetDetectWithHandler(addressSet, resultHandler);
         }
     }
 
