@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.nimlib.biz.MigrationPrefs;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -68,5 +69,12 @@ public class TeamSyncTest {
         assertEquals("Mine", TeamDBHelper.queryTeam("t1").getName());
         assertEquals(TeamMemberType.Owner, TeamDBHelperV2.queryTeamMember("t1", "alice").getType());
         assertFalse(TeamDBHelper.queryTeam("t2").isMyTeam());
+    }
+
+    @Test
+    public void aTeamWhoseMembersAreClearedHasItsMemberTimeTagSetBackToZero() {
+        MigrationPrefs.saveTeamMemberTimetag("t1", 5);
+        TeamDBHelperV2.clearTeamMembers("t1");
+        assertEquals(0, MigrationPrefs.getTeamMemberTimetag("t1"));
     }
 }

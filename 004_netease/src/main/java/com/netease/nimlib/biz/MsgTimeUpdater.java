@@ -19,8 +19,7 @@ public final class MsgTimeUpdater {
         if (context == null || teamId == null) {
             return;
         }
-        context.getSharedPreferences("team_member_time_tag_" + NimConfig.getAccount(), Context.MODE_PRIVATE)
-                .edit().putLong(teamId, timeTag).apply();
+        MigrationPrefs.saveTeamMemberTimetag(teamId, timeTag);
     }
 
     public static void saveFriendApplicationTime(long timeTag) {
