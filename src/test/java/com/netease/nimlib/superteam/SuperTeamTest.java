@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.netease.nimlib.NimConfig;
+import com.netease.nimlib.biz.MigrationPrefs;
 import com.netease.nimlib.biz.RequestDispatcher;
 import com.netease.nimlib.biz.request.RequestContext;
 import com.netease.nimlib.invocation.Transaction;
@@ -115,6 +116,13 @@ public class SuperTeamTest {
         superTeams.createTeam("st1", "Big room", "alice", "bob");
 
         assertEquals(3, await(service.queryMemberList("st1")).result.size());
+    }
+
+    @Test
+    public void aTeamWhoseMembersAreClearedHasItsMemberTimeTagSetBackToZero() {
+        MigrationPrefs.saveSuperTeamMemberTimetag("st1", 5);
+        SuperTeamDBHelper.clearTeamMembers("st1");
+        assertEquals(0, MigrationPrefs.getSuperTeamMemberTimetag("st1"));
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.netease.nimlib.NimConfig;
-import com.netease.nimlib.biz.MsgTimeUpdater;
+import com.netease.nimlib.biz.MigrationPrefs;
 import com.netease.nimlib.database.MessageDatabase;
 import com.netease.nimlib.g.dbapi.SqlUtils;
 import com.netease.nimlib.log.NimLog;
@@ -551,7 +551,7 @@ public class SuperTeamDBHelperV2 {
      */
     public static void clearTeamMembers(String teamId) {
         // 清除时间戳
-        MsgTimeUpdater.update(teamId, 0L);
+        MigrationPrefs.saveSuperTeamMemberTimetag(teamId, 0L);
         try {
             String sql = String.format("UPDATE %s SET %s=? WHERE %s=?", "super_tuser", "valid", "tid");
             Object[] params = new Object[]{0, teamId};
