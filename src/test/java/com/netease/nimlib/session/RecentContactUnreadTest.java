@@ -12,6 +12,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import org.junit.After;
@@ -57,5 +58,24 @@ public class RecentContactUnreadTest {
 
         assertEquals(Integer.valueOf(200), await(msgService.saveMessageToLocal(received.get(0), true)).code);
         assertEquals(1, msgService.queryRecentContactsBlock().get(0).getUnreadCount());
+    }
+
+    @Test
+    public void aReadPositionLeavesTheLaterMessagesUnread() throws Exception {
+        server = new ImServer().start(0);
+        server.addAccount("alice", "token-a", "Alice", null, null);
+        server.addAccount("bob", "token-b", "Bob", null, null);
+        initIm(server.getAddress());
+        List<IMMessage> received = new ArrayList<>();
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(received::addAll, true);
+        await(NIMClient.getService(AuthService.class).login(new LoginInfo("bob", "token-b")));
+        server.sendMessage("alice", "bob", 0, "first", null);
+        waitFor(() -> received.size() == 1);
+        Thread.sleep(5);
+        server.sendMessage("alice", "bob", 0, "second", null);
+        waitFor(() -> received.size() == 2);
+
+        SessionAckHelper.updateSessionReadRecord("alice", SessionTypeEnum.P2P, received.get(0).getTime());
+        assertEquals(1, NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getUnreadCount());
     }
 }

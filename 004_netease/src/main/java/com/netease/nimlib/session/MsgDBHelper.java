@@ -329,6 +329,24 @@ public final class MsgDBHelper {
         return true;
     }
 
+    /**
+     * Marks the conversation's unread messages up to the time read; its unread count is then that
+     * of the messages still unread after the time. False when there was nothing unread.
+     */
+    public static boolean clearUnread(String sessionId, SessionTypeEnum sessionType, long time) {
+        RecentContactImpl recent = queryRecentContact(sessionId, sessionType);
+        if (recent == null || recent.getUnreadCount() == 0) {
+            return false;
+        }
+        db().execSql("UPDATE msghistory SET status = ? WHERE sessionid = ? AND sessiontype = ? AND status = ? AND time <= ?",
+                new Object[]{MsgStatusEnum.read.getValue(), sessionId, sessionType.getValue(), MsgStatusEnum.unread.getValue(), time});
+        recent.setUnreadCount(queryMessages("sessionid = ? AND sessiontype = ? AND direct = ? AND status = ?", sessionId,
+                String.valueOf(sessionType.getValue()), String.valueOf(MsgDirectionEnum.In.getValue()),
+                String.valueOf(MsgStatusEnum.unread.getValue())).size());
+        saveRecentContact(recent);
+        return true;
+    }
+
     public static void deleteMessage(IMMessage msg) {
         MessageDatabase db = db();
         if (db == null) {

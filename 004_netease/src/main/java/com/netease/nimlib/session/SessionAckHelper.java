@@ -18,11 +18,11 @@ public final class SessionAckHelper {
     }
 
     /**
-     * The conversation is read up to the time: its unread messages are marked read, and its
-     * recent contact tells the observers.
+     * The conversation is read up to the time: its unread messages up to then are marked read,
+     * and its recent contact tells the observers.
      */
     public static void updateSessionReadRecord(String sessionId, SessionTypeEnum sessionType, long time) {
-        if (MsgDBHelper.clearUnread(sessionId, sessionType)) {
+        if (MsgDBHelper.clearUnread(sessionId, sessionType, time)) {
             MsgServiceImpl.notifyRecentContact(sessionId, sessionType);
         }
     }
