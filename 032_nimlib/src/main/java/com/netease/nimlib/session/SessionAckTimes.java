@@ -51,24 +51,23 @@ public final class SessionAckTimes {
     }
 
     /**
-     * The session was read on another device: its unread count goes, and the recent contact
-     * observers hear of it.
+     * The session was read on another device up to the time: its messages up to then are read,
+     * and the recent contact observers hear of it.
      */
-    public static void notifyAckUpdated(String sessionId, SessionTypeEnum type) {
+    public static void notifyAckUpdated(String sessionId, SessionTypeEnum type, long time) {
         RecentContactImpl recent = MsgDBHelper.queryRecentContact(sessionId, type);
         if (recent != null && recent.getUnreadCount() > 0) {
-            MsgDBHelper.clearUnread(sessionId, type);
-            recent.setUnreadCount(0);
-            MsgDBHelper.updateRecent(recent);
+            MsgDBHelper.clearUnread(sessionId, type, time);
+            recent = MsgDBHelper.queryRecentContact(sessionId, type);
             NotificationCenter.notifyRecentContact(recent);
         }
     }
 
-    /** Read positions the server gave: each later one is kept and its session's unread count goes. */
+    /** Read positions the server gave: each later one is kept and its session is read up to it. */
     public static void notifySessionAcks(java.util.List<com.netease.nimlib.sdk.msg.model.SessionAckInfo> acks) {
         for (com.netease.nimlib.sdk.msg.model.SessionAckInfo ack : acks) {
             if (updateIfNewer(ack.getSessionId(), ack.getSessionType(), ack.getTime())) {
-                notifyAckUpdated(ack.getSessionId(), ack.getSessionType());
+                notifyAckUpdated(ack.getSessionId(), ack.getSessionType(), ack.getTime());
             }
         }
     }

@@ -99,7 +99,7 @@ public class SessionAckSyncHandler extends ResponseHandler {
             // Listeners are notified only when updateIfNewer returns true. A session whose stored
             // time is not replaced produces no notification.
             if (SessionAckTimes.updateIfNewer(ack.sessionId, ack.sessionType, ack.time)) {
-                SessionAckTimes.notifyAckUpdated(ack.sessionId, ack.sessionType);
+                SessionAckTimes.notifyAckUpdated(ack.sessionId, ack.sessionType, ack.time);
             }
         }
     }

@@ -113,4 +113,17 @@ public class MessageSyncHandlerTest {
         assertEquals("second", recent.getContent());
         assertEquals(2, recent.getUnreadCount());
     }
+
+    @Test
+    public void anOfflineReadMarkerLeavesTheLaterMessagesUnread() {
+        List<IMMessage> received = new ArrayList<>();
+        NIMClient.getService(MsgServiceObserve.class).observeReceiveMessage(received::addAll, true);
+        SparseValueMap first = map(1, "alice", 2, "bob", 6, "150", 7, 100, 9, "first", 11, "u1", 12, 1);
+        SparseValueMap second = map(1, "alice", 2, "bob", 6, "150", 7, 200, 9, "second", 11, "u2", 12, 2);
+        server.push("alice", 5, 4, new PackWriter().writeVarInt(2).writeMarshallable(first).writeMarshallable(second)
+                .writeInt(2), false);
+        waitFor(() -> received.size() == 2);
+
+        assertEquals(1, NIMClient.getService(MsgService.class).queryRecentContactsBlock().get(0).getUnreadCount());
+    }
 }
