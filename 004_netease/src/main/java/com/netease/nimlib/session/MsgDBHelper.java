@@ -318,15 +318,7 @@ public final class MsgDBHelper {
      * there was nothing unread.
      */
     public static boolean clearUnread(String sessionId, SessionTypeEnum sessionType) {
-        RecentContactImpl recent = queryRecentContact(sessionId, sessionType);
-        if (recent == null || recent.getUnreadCount() == 0) {
-            return false;
-        }
-        db().execSql("UPDATE msghistory SET status = ? WHERE sessionid = ? AND sessiontype = ? AND status = ?",
-                new Object[]{MsgStatusEnum.read.getValue(), sessionId, sessionType.getValue(), MsgStatusEnum.unread.getValue()});
-        recent.setUnreadCount(0);
-        saveRecentContact(recent);
-        return true;
+        return clearUnread(sessionId, sessionType, Long.MAX_VALUE);
     }
 
     /**

@@ -55,11 +55,8 @@ public final class SessionAckTimes {
      * and the recent contact observers hear of it.
      */
     public static void notifyAckUpdated(String sessionId, SessionTypeEnum type, long time) {
-        RecentContactImpl recent = MsgDBHelper.queryRecentContact(sessionId, type);
-        if (recent != null && recent.getUnreadCount() > 0) {
-            MsgDBHelper.clearUnread(sessionId, type, time);
-            recent = MsgDBHelper.queryRecentContact(sessionId, type);
-            NotificationCenter.notifyRecentContact(recent);
+        if (MsgDBHelper.clearUnread(sessionId, type, time)) {
+            NotificationCenter.notifyRecentContact(MsgDBHelper.queryRecentContact(sessionId, type));
         }
     }
 
